@@ -1,0 +1,37 @@
+package app.brivolio;
+
+/**
+ * Keeps the tab layout, lists, selected index and both callbacks so they can be passed on later.
+ * The captured lists are shared, not copied.
+ */
+public final class BrivolioTabCallback implements i.f.a.g.f_2 {
+   public final com.google.android.material.tabs.TabLayout tabLayout;
+
+   public final java.util.ArrayList titles;
+
+   public final java.util.ArrayList fragments;
+
+   public final int selectedIndex;
+
+   public final k.c3.x.k1.h_2 firstCallback;
+
+   public final k.c3.x.k1.h_2 secondCallback;
+
+
+   public BrivolioTabCallback(com.google.android.material.tabs.TabLayout tabLayout, java.util.ArrayList titles, java.util.ArrayList fragments, int selectedIndex, k.c3.x.k1.h_2 firstCallback, k.c3.x.k1.h_2 secondCallback) {
+      this.tabLayout = tabLayout;
+      this.titles = titles;
+      this.fragments = fragments;
+      this.selectedIndex = selectedIndex;
+      this.firstCallback = firstCallback;
+      this.secondCallback = secondCallback;
+   }
+
+
+   @Override
+   public final void a(int arg1, int arg2, int arg3, int arg4, int arg5) {
+      // The five ints go to setupTimeTabs after the captured values, in the order they were
+      // received.
+      com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity.setupTimeTabs(tabLayout, titles, fragments, selectedIndex, firstCallback, secondCallback, arg1, arg2, arg3, arg4, arg5);
+   }
+}

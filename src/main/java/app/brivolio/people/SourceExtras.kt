@@ -1,0 +1,5 @@
+package app.brivolio.people
+
+object SourceExtras {
+    const val sourceDataKey = "sourceData"
+}

@@ -1,0 +1,40 @@
+package app.callphone.adapter;
+
+import com.dalmevio.mse.activity.BaseActivity;
+
+import app.net.request.StreamUtil;
+import app.net.request.SuccessCallback;
+
+import java.io.InputStream;
+
+import k.c3.w.a_2;
+
+import org.json.JSONException;
+
+/**
+ * Has the same shape as FlutterPageCallback but accepts any BaseActivity. It routes title, url,
+ * the a_2 callback and the response text to PhoneCallDialogs.handleResourcePhoneResponse.
+ */
+public final class ActivityOpenWithArgsCallback implements SuccessCallback {
+    public final BaseActivity activity;
+    public final a_2 callback;
+    public final String title;
+    public final String url;
+
+    public ActivityOpenWithArgsCallback(BaseActivity activity, String title, String url, a_2 callback) {
+        this.activity = activity;
+        this.title = title;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(InputStream inputStream, long l) {
+        StreamUtil.dispatchStream(this, inputStream, l);
+    }
+
+    @Override
+    public final void success(String str) throws JSONException {
+        PhoneCallDialogs.handleResourcePhoneResponse(this.activity, this.title, this.url, this.callback, str);
+    }
+}

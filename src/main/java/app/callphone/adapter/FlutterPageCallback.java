@@ -1,0 +1,40 @@
+package app.callphone.adapter;
+
+import com.dalmevio.mse.activity.qj.flutter.FlutterBaseActivity;
+
+import app.net.request.StreamUtil;
+import app.net.request.SuccessCallback;
+
+import java.io.InputStream;
+
+import k.c3.w.a_2;
+
+import org.json.JSONException;
+
+/**
+ * Keeps the title, url and a_2 callback given at construction. It passes them unchanged, with the
+ * response text, to PhoneCallHelper.handleCallPhoneResult; JSONException propagates.
+ */
+public final class FlutterPageCallback implements SuccessCallback {
+    public final FlutterBaseActivity activity;
+    public final a_2 callback;
+    public final String title;
+    public final String url;
+
+    public FlutterPageCallback(FlutterBaseActivity activity, String title, String url, a_2 callback) {
+        this.activity = activity;
+        this.title = title;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void success(InputStream inputStream, long l) {
+        StreamUtil.dispatchStream(this, inputStream, l);
+    }
+
+    @Override
+    public final void success(String str) throws JSONException {
+        PhoneCallHelper.handleCallPhoneResult(this.activity, this.title, this.url, this.callback, str);
+    }
+}

@@ -1,0 +1,112 @@
+package app.chart.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taizou.yfsaas.R;
+
+import f.b.j0;
+import f.d0.b.k_2;
+import f.d0.b.u_2;
+
+import app.dialog.ImageLoader;
+import app.file.BitmapUtils;
+import app.util.ToastUtils;
+import i.p.a.b.g.a_2;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Full-screen zoomable photo pages. A long press offers to save the image, and a tap goes back.
+ */
+public class ImagePagerAdapter extends u_2<PhotoItem, ImagePagerAdapter.ZoomViewHolder> {
+    public ImagePagerAdapter() {
+        super(new k_2.f_2<PhotoItem>() {
+            @Override
+            public boolean a(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+                return oldItem.getUrl().equals(newItem.getUrl());
+            }
+
+            @Override
+            public boolean b(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+                return oldItem.getId() == newItem.getId();
+            }
+        });
+    }
+
+    @Override
+    public void onBindViewHolder(@j0 ZoomViewHolder holder, final int position) {
+        // The same drawable serves as both placeholder and error image.
+        ImageLoader.loadImage(holder.itemView.getContext(), getItem(position).getUrl(), holder.photoView, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large);
+        //支持长按保存
+        holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(final View view) {
+                // No save dialog for an empty URL.
+                if (!"".equals(getItem(position).getUrl())) {
+                    final a_2 dialog = new a_2(view.getContext());
+                    final View contentView = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_bottom_download, null);
+                    dialog.setContentView(contentView);
+                    if (dialog.getWindow() != null){
+                        // Clears the sheet container's background so only the inflated layout's
+                        // own background shows.
+                        dialog.getWindow().findViewById(com.taizou.yfsaas.R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+                    }
+                    dialog.show();
+                    contentView.findViewById(R.id.tv_share_cancel).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    TextView textView2 = (TextView) contentView.findViewById(R.id.textView2);
+                    textView2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            dialog.dismiss();
+                            Context context = v.getContext();
+                            BitmapUtils.saveImage(context,getItem(position).getUrl());
+                            ToastUtils.showToast(v.getContext(),"保存成功",com.taizou.yfsaas.R.drawable.ic_toast_succeed);
+                        }
+                    });
+                }
+                // Returns false, so the long press is not consumed and other handling still runs.
+                return false;
+            }
+        });
+    }
+
+    @j0
+    @Override
+    public ZoomViewHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_photo_view, parent, false);
+        return new ZoomViewHolder(view);
+    }
+
+    public static class ZoomViewHolder extends RecyclerView.ViewHolder {
+
+        public PhotoView photoView;
+
+        public ZoomViewHolder(@j0 View itemView) {
+            super(itemView);
+            photoView = (PhotoView) itemView.findViewById(R.id.pagerPhoto);
+            // A tap anywhere on the photo goes back. The view's context must be an Activity, or
+            // the cast throws ClassCastException.
+            photoView.setOnViewTapListener(this::onPhotoTap);
+        }
+
+        private void onPhotoTap(View view, float x, float y) {
+            photoView.getDisplayRect();
+            ((Activity) view.getContext()).onBackPressed();
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package app.chart.widget
+
+import android.text.InputFilter
+import android.text.Spanned
+
+class RangeInputFilter(val min: Int, val max: Int) : InputFilter {
+    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        // The candidate is the old text with the new input appended, whatever the cursor or
+        // selection.
+        val result = "${dest}${source}"
+        // With max 100, more than 3 characters is rejected.
+        if (result.length > max.toString().length) {
+            return ""
+        }
+
+        if (result == "") {
+            return ""
+        }
+
+        try {
+            val value = result.toInt()
+            // Returning null keeps the input; "" drops it.
+            return if (value <= max && min <= value) {
+                null
+            } else {
+                ""
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return ""
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package app.chat.dialog
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.galveren.tim.helper.CustomMessage
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import app.dialog.ClickThrottle
+import app.dialog.PrefsStore
+import com.dalmevio.mse.entity.vo.DetailChatVO
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.house.app.ui.feature.contact.getChatName
+import app.util2.ChatCacheUtil
+import app.util2.DialogUtils
+import com.house.app.view.loading.LoadingDialog
+import com.house.app.widget.dialog.showCannotChatDialog
+import com.house.app.widget.dialog.showTitleConfirmDialog
+import app.net.request.FailureCallback
+import app.net.request.SuccessCallback
+import app.net.volley.HttpClient
+import app.file.JsonUtils
+import com.taizou.yfsaas.R
+import java.io.InputStream
+
+/**
+ * Bottom sheet of chat contacts for record fkId. Constructing it shows a loading dialog and starts
+ * the request. The sheet opens only after a successful response.
+ */
+open class ChatBottomDialog(
+    val mContext: Activity,
+    val mUrl: String,
+    val mToken: String,
+    val fkId: String,
+    private val type: String,
+    private val fkCode: String,
+    private val fkType: String
+) {
+
+    var recyclerView: RecyclerView? = null
+
+    var dialog: BottomSheetDialog? = null
+    var loadingDialog: LoadingDialog? = null
+
+    var adapter: BaseQuickAdapter<DetailChatVO.ExtInfo, BaseViewHolder>? = ChatExtInfoAdapter()
+
+    private fun showToast(msg: String?) {
+        DialogUtils.showMessage(mContext, msg)
+    }
+
+    /**
+     * init() is open, so an override runs here, before any property of the subclass is
+     * initialised.
+     */
+    init {
+        init()
+    }
+
+    private fun onCancelClick(view: View) {
+        dialog?.cancel()
+    }
+
+    private fun onChatItemClick(
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        // The sheet closes on every child click, even one that the throttle then ignores.
+        dialog?.cancel()
+        if (ClickThrottle.isFastClick()) {
+            return
+        }
+
+        if (view.id == R.id.tvChat) {
+            val info = adapter.getItem(position) as DetailChatVO.ExtInfo
+            // if_chat 0 and 1 open a chat, 2 means the other side is not registered, and 3 means
+            // no chat permission. Other values do nothing.
+            when (info.getIf_chat()) {
+                0, 1 -> {
+                    getChatName(mContext, info.getTencentId()) { title ->
+                        val m = CustomMessage()
+                        m.setVersion(2)
+                        // The card carries this record's code, type and id, plus the sender id
+                        // read from preferences.
+                        m.houseCode = this.fkCode
+                        m.setHouseType(fkType)
+                        m.setCardType(100)
+                        m.houseId = fkId
+                        m.setAgentId(PrefsStore.getString("fromId"))
+                        ChatCacheUtil.openChat(mContext, info.getTencentId(), title, m)
+                    }
+                }
+                // 未注册
+                2 -> {
+                    showTitleConfirmDialog(mContext, "对方尚未注册安家通")
+                }
+                3 -> {
+                    showCannotChatDialog(mContext)
+                }
+            }
+        }
+    }
+
+    fun loadDetail() {
+        val httpClient = HttpClient.getInstance()
+        val successCallback = object : SuccessCallback {
+            // Only the String overload is used; a stream response does nothing here.
+            override fun success(ism: InputStream, conentLength: Long) {
+            }
+
+            override fun success(result: String) {
+                // The sheet is shown only from this success path, after the list is parsed.
+                loadingDialog?.dismiss()
+                val vo = JsonUtils.fromJson(result, DetailChatVO::class.java)
+                dialog?.show()
+                adapter?.setNewInstance(vo.getData())
+            }
+        }
+
+        val errorCallback = FailureCallback { showToast(it) }
+
+        val map = hashMapOf<String, String>()
+        map["token"] = mToken
+        map["fk_id"] = fkId
+        map["type"] = type
+        try {
+            httpClient.enqueue(
+                4098,
+                mUrl,
+                map,
+                successCallback,
+                errorCallback,
+                mContext
+            )
+        } catch (e: Exception) {
+            // An exception thrown while enqueueing is shown as a message instead of propagating to
+            // the caller.
+            DialogUtils.showMessage(mContext, e.message)
+            e.printStackTrace()
+        }
+    }
+
+    open fun init() {
+        loadingDialog = LoadingDialog(mContext)
+        loadingDialog?.show()
+        dialog = BottomSheetDialog(mContext)
+        val inflater = LayoutInflater.from(mContext)
+        val root = inflater.inflate(R.layout.dialog_bottom_chat, null)
+
+        dialog?.setContentView(root)
+        if (dialog?.window != null) {
+            // design_bottom_sheet is the Material sheet container; making it transparent lets the
+            // layout's own background show.
+            dialog?.window!!.findViewById<View>(R.id.design_bottom_sheet)
+                .setBackgroundResource(android.R.color.transparent)
+        }
+        root.findViewById<View>(R.id.tvCancel).setOnClickListener {
+            onCancelClick(
+                it
+            )
+        }
+        recyclerView = root.findViewById<RecyclerView>(R.id.rvChat)
+        recyclerView?.layoutManager = LinearLayoutManager(mContext)
+        // The property initialiser runs before the init block, so the adapter is normally already
+        // set here.
+        if (adapter == null) {
+            adapter = ChatExtInfoAdapter()
+        }
+        recyclerView?.adapter = adapter
+        adapter?.addChildClickViewIds(R.id.tvChat)
+        adapter?.setOnItemChildClickListener { adapter, view, position ->
+            onChatItemClick(
+                adapter,
+                view,
+                position
+            )
+        }
+        // The request starts last, after the adapter is attached, so the success callback has a
+        // list to fill.
+        loadDetail()
+    }
+
+
+    inner class ChatExtInfoAdapter :
+        BaseQuickAdapter<DetailChatVO.ExtInfo, BaseViewHolder>(R.layout.item_bottom_chat) {
+
+        private fun onNoPermissionClick(view: View) {
+            showTitleConfirmDialog(context, "对方尚未注册安家通")
+        }
+
+        private fun onManageClick(view: View) {
+            showCannotChatDialog(context)
+        }
+
+
+        override fun convert(holder: BaseViewHolder, item: DetailChatVO.ExtInfo) {
+            // The agent suffix is added only for if_chat 1.
+            val jjr = if (item.getIf_chat() == 1) {
+                "(经纪人)"
+            } else {
+                ""
+            }
+            val title = when (item.getIf_chat()) {
+                3 -> "暂无聊天权限"
+                2 -> "尚未注册安家通"
+                else -> ""
+            }
+
+
+            holder.setText(R.id.tvChat, "指导自荐")
+            holder.setText(
+                R.id.tvTitle,
+                "电话: ${item.getTel()}${if (item.getMemo().isNullOrBlank()) "" else "(${item.getMemo()})"}$jjr"
+            )
+            // Only states 2 and 3 set a colour and a click handler on the subtitle here.
+            when (item.getIf_chat()) {
+                2 -> {
+                    holder.setTextColor(R.id.tvSubTitle, ContextCompat.getColor(context, R.color.blue))
+                    holder.getView<TextView>(R.id.tvSubTitle).setOnClickListener { onNoPermissionClick(it) }
+                }
+                3 -> {
+                    holder.setTextColor(R.id.tvSubTitle, ContextCompat.getColor(context, R.color.blue))
+                    holder.getView<TextView>(R.id.tvSubTitle).setOnClickListener { onManageClick(it) }
+                }
+            }
+
+            holder.setText(R.id.tvSubTitle, title)
+        }
+    }
+}

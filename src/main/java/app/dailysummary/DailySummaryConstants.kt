@@ -1,0 +1,6 @@
+package app.dailysummary
+
+/**
+ * File-private, so other files in this package cannot reuse this tag.
+ */
+private const val TAG = "DailySummaryActivity"

@@ -1,0 +1,23 @@
+package app.district.callback
+
+import android.widget.TextView
+import app.dialog.formatShareTime
+import app.util.getColor
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalmevio.mse.entity.model.track.ShareRecordVO
+import com.taizou.yfsaas.R
+import ui.adapter.base.QuickAdapter
+import ui.adapter.base.module.AdapterModule
+
+class ShareRecordAdapter: QuickAdapter<ShareRecordVO, BaseViewHolder>(R.layout.item_share_record_list), AdapterModule {
+
+    @Suppress("DEPRECATION")
+    override fun convert(holder: BaseViewHolder, item: ShareRecordVO) {
+        holder.setText(R.id.tvItemTitle,"${formatShareTime(item.shareTime)} 分享")
+        val tvItemSubTitle = holder.getView<TextView>(R.id.tvItemSubTitle)
+        // Only 0 counts as unviewed and is highlighted. Any other value is shown grey as viewed.
+        tvItemSubTitle.text = if (item.isViewed == 0) "客户未查看" else "客户已查看"
+        tvItemSubTitle.setTextColor(getColor(context,if (item.isViewed == 0) R.color.blueGreen else R.color.color_99))
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.house
+
+/**
+ * Shared key string; every writer and reader must use this constant.
+ */
+const val paperVipDataKey = "PaperVipData"

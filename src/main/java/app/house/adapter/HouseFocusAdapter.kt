@@ -1,0 +1,39 @@
+package app.house.adapter
+
+import android.util.TypedValue
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalmevio.mse.entity.vo.house.HouseDetailFocusVO
+import com.taizou.yfsaas.R
+import app.util.getColor
+import ui.dimension.dpToPx
+
+class HouseFocusAdapter :
+    BaseQuickAdapter<HouseDetailFocusVO, BaseViewHolder>(R.layout.item_house_detail_focus) {
+
+    override fun convert(holder: BaseViewHolder, item: HouseDetailFocusVO) {
+        holder.setText(R.id.tvTitle, item.title)
+
+        val view = holder.getView<LinearLayout>(R.id.llFocus)
+        // Each content string becomes its own 13sp black TextView appended to llFocus. A null list
+        // adds nothing.
+        item.content?.forEach {
+            val view1 = TextView(context)
+            val ll: LinearLayout.LayoutParams =
+                LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+                )
+
+            view1.text = it
+            view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+            view1.setTextColor(getColor(context, R.color.black))
+            // A 6dp left margin separates each label from the view before it.
+            ll.setMargins(context.dpToPx(6f), 0, 0, 0)
+            view1.layoutParams = ll
+            view.addView(view1)
+        }
+    }
+}

@@ -1,0 +1,349 @@
+package app.house.adapter;
+
+import android.graphics.drawable.Animatable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.e0;
+import androidx.recyclerview.widget.RecyclerView.j_2;
+
+import com.dalmevio.mse.activity.qj.web.WebViewActivity;
+import com.dalmevio.mse.entity.vo.house.HouseMediaVO;
+import com.example.lib_video.JCVideoPlayer;
+import com.example.lib_video.JCVideoPlayerStandard;
+import com.taizou.yfsaas.R;
+
+import app.chart.widget.PhotoItem;
+import app.chart.widget.PhotoPagerFragment;
+import app.dialog.ImageLoader;
+import app.file.CollectionUtils;
+import app.file.TextUtils2;
+import app.model.WebViewData;
+
+import f.b.j0;
+import f.d0.b.k_2;
+import f.d0.b.u_2;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.Objects;
+
+/**
+ * 图片,视频,轮播
+ */
+public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
+
+    private FragmentActivity activity;
+    private HouseMediaVO houseMedia;
+    private VideoViewHolder videoHolder;
+    /**
+     * Adapter position of the most recently attached holder at real index 0; it starts equal to
+     * centerPosition.
+     */
+    private int lastAlignedPosition;
+    private int centerPosition;
+    private RecyclerView recyclerView;
+
+    /**
+     * Negative so they never collide with photo view types, which are the real positions 0, 1, 2
+     * and up.
+     */
+    private static final int VIEW_TYPE_VIDEO=-1;
+    private static final int VIEW_TYPE_VR=-2;
+    private PlayerListener playerListener;
+    private j_2 dataObserver = new j_2() {
+        @Override
+        public void a() {
+            // Skipped for an empty list, where the modulo would divide by zero. The start is
+            // rounded down to a multiple of the item count so it maps to real index 0, with room
+            // to scroll either way. With 4 items, 1073741823 % 4 = 3, so centerPosition =
+            // 1073741820.
+            if (getPhotoCount() != 0) {
+                centerPosition= Integer.MAX_VALUE/2-Integer.MAX_VALUE/2 %getPhotoCount();
+                lastAlignedPosition =centerPosition;
+                recyclerView.scrollToPosition(centerPosition);
+            }
+        }
+
+        @Override
+        public void b(int positionStart, int itemCount) {
+            super.b(positionStart, itemCount);
+        }
+
+        @Override
+        public void e(int fromPosition, int toPosition, int itemCount) {
+            super.e(fromPosition, toPosition, itemCount);
+        }
+    };
+
+    public void setPlayerListener(PlayerListener playerListener) {
+        this.playerListener = playerListener;
+    }
+
+    public HouseMediaAdapter(FragmentActivity activity) {
+        // a counts two items equal only when both URL and id match; b compares id only.
+        super(new k_2.f_2<PhotoItem>() {
+            @Override
+            public boolean a(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+                return Objects.equals(oldItem.getUrl(), newItem.getUrl()) && Objects.equals(oldItem.getId(), newItem.getId());
+            }
+
+            @Override
+            public boolean b(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+                return Objects.equals(oldItem.getId(), newItem.getId());
+            }
+        });
+        this.activity = activity;
+    }
+
+    @Override
+    public int getItemCount() {
+        // With more than one item the count is Integer.MAX_VALUE, and getRealPosition folds each
+        // position back into the list. A single item stays at 1 so it does not repeat.
+        if (f().size() > 1) {
+            return Integer.MAX_VALUE;
+        } else if (f().size() == 1) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Positions go past the list size, so every lookup must go through getRealPosition first.
+        return super.getItemId(getRealPosition(position));
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Index 0 shows VR when present, otherwise video. Index 1 shows video only when VR already
+        // holds index 0. setHouseMedia must be called before layout.
+        int type = getRealPosition(position);
+        switch (type){
+            case 1:
+                if(!TextUtils2.isEmpty(houseMedia.getVideoInfo())&&!TextUtils2.isEmpty(houseMedia.getVrInfo())){
+                    return VIEW_TYPE_VIDEO;
+                }else{
+                    return type;
+                }
+            case 0:
+                if(!TextUtils2.isEmpty(houseMedia.getVrInfo())){
+                    return VIEW_TYPE_VR;
+                }else if(!TextUtils2.isEmpty(houseMedia.getVideoInfo())){
+                    return VIEW_TYPE_VIDEO;
+                }else{
+                    return type;
+                }
+            default:
+                return type;
+        }
+
+    }
+
+    /**
+     * Only valid while the list is non-empty. With 3 items, position 7 maps to 1.
+     */
+    public int getRealPosition(int position) {
+        return position % getPhotoCount();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@j0 RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+        registerAdapterDataObserver(dataObserver);
+        // Run once on attach so a list set before attachment still starts at centerPosition.
+        dataObserver.a();
+    }
+
+    @Override
+    public void onBindViewHolder(@j0 e0 holder, int position) {
+        ImageView imageView = holder.itemView.findViewById(R.id.pagerPhoto);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        // A null or empty URL falls back to the placeholder drawable.
+        if(getItem(position).getUrl()!=null&&!getItem(position).getUrl().isEmpty()){
+            ImageLoader.loadImage(imageView.getContext(), getItem(position).getUrl(), imageView,
+                    300, R.drawable.ic_is_shooting_large, 0);
+        }else{
+            ImageLoader.loadImageResource(imageView.getContext(), R.drawable.ic_is_shooting_large, imageView,
+                    300, R.drawable.ic_is_shooting_large, 0);
+        }
+        if(holder instanceof VrViewHolder){
+            ImageView vrImage = holder.itemView.findViewById(R.id.houseDetailVr);
+            vrImage.setImageResource(R.drawable.vector_home_vr_clothes);
+            ((Animatable) vrImage.getDrawable()).start();
+        }
+    }
+
+    @j0
+    @Override
+    public e0 onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+        View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_pic, parent, false);
+        View vrView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_vr, parent, false);
+        View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_video, parent, false);
+        PhotoViewHolder holder;
+        VrViewHolder vrViewHolder;
+        e0 holder2;
+        switch (viewType){
+            // Only the last created video holder is kept, so pauseVideo and releaseVideo act on
+            // that one. playerListener must be set before playback events arrive.
+            case VIEW_TYPE_VIDEO:
+                videoHolder = new VideoViewHolder(videoView);
+                JCVideoPlayerStandard playerStandard = videoHolder.itemView.findViewById(R.id.playerStandard);
+                playerStandard.G(houseMedia.getVideoInfo(),0,new JCVideoPlayer.d_2() {
+                    @Override
+                    public void a() {
+                        playerListener.onPlay();
+                    }
+
+                    @Override
+                    public void onPause() {
+                        playerListener.onPause();
+                    }
+
+                    @Override
+                    public void onStart() {
+                        playerListener.onStart();
+                    }
+
+                });
+                JCVideoPlayer.M=0;
+                JCVideoPlayer.N=7;
+                return videoHolder;
+            case VIEW_TYPE_VR:
+                vrViewHolder = new VrViewHolder(vrView);
+                vrViewHolder.itemView.setOnClickListener(v -> openVrPage(parent, v));
+                return vrViewHolder;
+            default:
+                holder = new PhotoViewHolder(photoView);
+                holder2 = holder;
+                holder.itemView.setOnClickListener(v -> openPhotoGallery((PhotoViewHolder) holder2, v));
+                return holder;
+        }
+    }
+
+    private void openVrPage(ViewGroup parent, View v) {
+        WebViewActivity.startToWebView(parent.getContext(),
+                new WebViewData(houseMedia.getVrInfo(), "VR看房", true, false), houseMedia.getHouseId());
+    }
+
+    private void openPhotoGallery(PhotoViewHolder holder, View v) {
+        int realPos = getRealPosition(holder.getAdapterPosition());
+        Fragment fragment = new PhotoPagerFragment();
+        Bundle bundle = new Bundle();
+        // Index into the real list, not the looping adapter position.
+        bundle.putInt("PHOTO_POSITION", realPos);
+        // Without an original list, the gallery gets the adapter's first item alone.
+        if (!CollectionUtils.isEmpty(houseMedia.getOrigList())){
+            bundle.putSerializable("PHOTO_LIST", houseMedia.getOrigList());
+        }else {
+            bundle.putSerializable("PHOTO_LIST", (Serializable) Collections.singletonList(f().get(0)));
+        }
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().r()
+                .N(R.anim.fragment_right_in, R.anim.fragment_right_out,
+                        R.anim.fragment_right_in, R.anim.fragment_right_out)
+                .C(R.id.houseDetailPhotoFragment, fragment)
+                .o(null)
+                .q();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@j0 RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // Cleared and unregistered so later data changes do not scroll a detached view.
+        this.recyclerView = null;
+        unregisterAdapterDataObserver(dataObserver);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@j0 e0 holder) {
+        super.onViewAttachedToWindow(holder);
+        // Only holders at real index 0 update the recorded position.
+        if (holder.getAdapterPosition() % getPhotoCount() == 0) {
+            lastAlignedPosition = holder.getAdapterPosition();
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(e0 holder) {
+        // When the video page leaves the window, y() is called on its player and the listener is
+        // told of a pause. This needs playerListener to be set.
+        if(holder instanceof VideoViewHolder){
+            ((JCVideoPlayerStandard)holder.itemView.findViewById(R.id.playerStandard)).y();
+            playerListener.onPause();
+        }
+        super.onViewDetachedFromWindow(holder);
+    }
+
+
+
+    public int getLastAlignedPosition() {
+        return lastAlignedPosition;
+    }
+
+    @Override
+    public PhotoItem getItem(int position) {
+        // Mapped through getRealPosition for the same reason as getItemId.
+        return super.getItem(getRealPosition(position));
+    }
+
+    public static class PhotoViewHolder extends e0 {
+        public PhotoViewHolder(@j0 View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class VideoViewHolder extends e0 {
+        public VideoViewHolder(@j0 View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class VrViewHolder extends e0 {
+        public VrViewHolder(@j0 View itemView) {
+            super(itemView);
+        }
+    }
+
+    public interface PlayerListener{
+        void  onPlay();
+        void  onPause();
+        void onStart();
+    }
+
+    public int getPhotoCount() {
+        return f().size();
+    }
+
+    public RecyclerView getAttachedRecyclerView() {
+        return recyclerView;
+    }
+
+    public void pauseVideo(){
+        if(videoHolder!=null&&videoHolder.itemView!=null){
+            ((JCVideoPlayerStandard)videoHolder.itemView.findViewById(R.id.playerStandard)).y();
+        }
+    }
+
+    public void releaseVideo(){
+        // Does nothing if no video holder was ever created or its player view is absent.
+        if(videoHolder!=null&&videoHolder.itemView!=null){
+            JCVideoPlayerStandard playerStandard = (JCVideoPlayerStandard) videoHolder.itemView.findViewById(R.id.playerStandard);
+            if(playerStandard!=null){
+                playerStandard.q();
+            }
+        }
+    }
+
+    public void setHouseMedia(HouseMediaVO houseMediaVO) {
+        this.houseMedia = houseMediaVO;
+    }
+}

@@ -1,0 +1,69 @@
+package app.house.detail.media
+
+import android.os.Bundle
+import app.base.BaseFragment2
+import com.dalmevio.mse.entity.vo.house.HouseMediaVO
+import com.example.lib_video.JCVideoPlayer
+import com.example.lib_video.JCVideoPlayerStandard
+import com.taizou.yfsaas.R
+import app.AppResources.ViewIds
+
+/**
+ * Plays videoInfo and relays the player's start, pause and completion events to callback when one
+ * is given.
+ */
+class HouseVideoFragment constructor(
+        private val houseMediaInfo: HouseMediaVO = HouseMediaVO(),
+        private val callback: VideoPlayerCallback? = null
+) : BaseFragment2() {
+
+    interface VideoPlayerCallback {
+        fun onCompletion()
+        fun onStart()
+        fun onPause()
+    }
+
+
+    private val playerStandard: JCVideoPlayerStandard? get() = view?.findViewById(ViewIds.playerStandard)
+
+    override fun onLazyInit() {
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        playerStandard!!.setUp(houseMediaInfo.videoInfo, 0, object : JCVideoPlayer.PlayerListener {
+            override fun onCompletion() {
+                callback?.onCompletion()
+            }
+
+            override fun onPause() {
+                callback?.onPause()
+            }
+
+            override fun onStart() {
+                callback?.onStart()
+            }
+        })
+        // Static fields, so these values apply to every player in the process, not only this one.
+        JCVideoPlayer.FULLSCREEN_ORIENTATION = 0
+        JCVideoPlayer.NORMAL_ORIENTATION = 7
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.house_detail_video
+    }
+
+    /**
+     * These controls do nothing while the fragment has no view.
+     */
+    fun pausePlayer() {
+        playerStandard?.pause()
+    }
+
+    fun startPlayer() {
+        playerStandard?.start()
+    }
+
+    fun releasePlayer() {
+        playerStandard?.release()
+    }
+}

@@ -1,0 +1,52 @@
+package app.house.detail.media
+
+import android.graphics.drawable.Animatable
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import app.base.BaseFragment2
+import app.dialog.ImageLoader
+import app.model.WebViewData
+import com.dalmevio.mse.activity.qj.web.WebViewActivity
+import com.dalmevio.mse.entity.vo.house.HouseMediaVO
+import com.taizou.yfsaas.R
+import app.AppResources.ViewIds
+
+/**
+ * Shows the VR cover; tapping the top area opens vrInfo in a web page titled "VR看房", along with
+ * houseId.
+ */
+class TalvoNoFragment constructor(
+        private val houseMediaInfo: HouseMediaVO = HouseMediaVO()
+) : BaseFragment2() {
+
+    override fun onLazyInit() {
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+
+        var rlTop = view?.findViewById<RelativeLayout>(ViewIds.rlTop)
+        /*VR 展示*/
+        rlTop!!.setOnClickListener(::onVrClick)
+        ImageLoader.loadImage(activity, houseMediaInfo.vrCover, view?.findViewById<ImageView>(ViewIds.pagerPhoto),
+                300, R.drawable.ic_is_shooting_large, 0)
+
+        // Set just before the cast below, which throws unless this drawable is Animatable; start()
+        // runs its animation.
+        view!!.findViewById<ImageView>(ViewIds.houseDetailVr).setImageResource(R.drawable.vector_home_vr_clothes)
+        (view!!.findViewById<ImageView>(ViewIds.houseDetailVr).drawable as Animatable).start()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.house_detail_vr
+    }
+
+    private fun onVrClick(view: View) {
+        //跳转VR看房界面
+        val startBundle = WebViewData(houseMediaInfo.vrInfo, "VR看房")
+        WebViewActivity.launcher.start(activity, startBundle, houseMediaInfo.houseId)
+
+    }
+
+}

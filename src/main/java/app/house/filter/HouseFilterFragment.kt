@@ -1,0 +1,955 @@
+package app.house.filter
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.house.base.BaseFragment
+import app.house.adapter.HouseListAdapter
+import app.house.adapter.HouseListAdapter2
+import app.house.view.FilterMenuListener
+import app.house.view.HouseDistrictView
+import app.house.view.HouseRegionView
+import app.house.view.HouseSortView
+import app.brivolio.SingleSelectAdapter
+import app.http.request
+import app.widget.showPointsDialog
+import app.widget.skeleton.Skeleton
+import app.widget.skeleton.SkeletonScreen
+import com.dalmevio.mse.activity.BaseActivity
+import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
+import com.dalmevio.mse.api.UrlManager
+import com.dalmevio.mse.entity.dto.house.HouseBusinessDTO
+import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
+import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
+import com.dalmevio.mse.entity.model.house_store.HouseDistrictDTO
+import com.dalmevio.mse.entity.model.house_store.MoreSearchDTO
+import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
+import com.dalmevio.mse.entity.model.house_store.SortDTO
+import com.dalmevio.mse.entity.vo.FollowName
+import com.dalmevio.mse.entity.vo.house.HouseVO
+import com.dalmevio.mse.entity.vo.house.TaoPoolVO
+import com.dalmevio.mse.entity.vo.lordatec.DistrictResponse
+import com.dalmevio.mse.view.qj.DropDownMenu
+import com.example.eallnetwork.client.base.BaseResult
+import com.google.gson.reflect.TypeToken
+import com.taizou.yfsaas.R
+import common.display.dip
+import common.display.dp2px
+import common.json.fromJson
+import common.json.parseJson
+import common.json.toJson
+import core.ext.getCompatColor
+import core.ext.gone
+import core.ext.putSp
+import core.ext.toast
+import core.ext.visible
+import core.loadmore.CustomLoadMoreView
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class HouseFilterFragment(
+    private val tabType: String = "",
+    private val isPool: Boolean = false
+) : BaseFragment(), OnHouseCheckListener, OnHouseClickListener, FilterMenuListener,
+    HouseRegionView.Listener, HouseSortView.Listener, HouseFilterView.Listener,
+    HouseFilterView2.Listener, HouseTimeView.Listener, HouseMoreSearchView.Listener,
+    HouseDistrictView.Listener {
+
+    internal lateinit var filterDto: HouseFilterDTO
+    private var selectedTags = ArrayList<String>()
+    private val repository by lazy { HouseFilterRepository() }
+
+    private var tagLayout: LinearLayout? = null
+    private var moreLayout: LinearLayout? = null
+
+    private val parentActivity: BaseActivity by lazy {
+        getHostActivity() as BaseActivity
+    }
+
+    //district
+    private val districtFilter by lazy {
+        HouseDistrictView(parentActivity, tabType).apply {
+            setListener(this@HouseFilterFragment)
+        }
+    }
+
+    //district
+    private val regionFilter by lazy {
+        HouseRegionView(parentActivity, tabType).apply {
+            setListener(this@HouseFilterFragment)
+        }
+    }
+
+    private val houseFilter by lazy {
+        HouseFilterView(parentActivity, tabType).apply {
+            setListener(this@HouseFilterFragment)
+        }
+    }
+
+    private val timeFilter by lazy {
+        HouseTimeView(parentActivity, tabType).apply {
+            setListener(this@HouseFilterFragment)
+        }
+    }
+
+    private val poolFilter by lazy {
+        HouseMoreSearchView(parentActivity, tabType).apply {
+            setListener(this@HouseFilterFragment)
+        }
+    }
+
+    private val moreFilter by lazy {
+        HouseFilterView2(parentActivity, tabType).apply {
+            setListener(this@HouseFilterFragment)
+        }
+    }
+
+    //sort
+    private val sortFilter by lazy {
+        val stringArray = parentActivity.resources.getStringArray(R.array.house_filter_sort_list)
+        HouseSortView(parentActivity, "").apply {
+            setListener(this@HouseFilterFragment)
+            setData(stringArray)
+        }
+    }
+
+    private var dropDownMenu: DropDownMenu? = null
+    private var rootLayout: LinearLayout? = null
+    private var listView: RecyclerView? = null
+    private var poolListView: RecyclerView? = null
+    private lateinit var skeletonScreen: SkeletonScreen
+
+    private val listAdapter: HouseListAdapter by lazy {
+        val isList = arguments?.getBoolean("filter_is_list", false) == true
+        if (isList) {
+            val state = if (tabType == "") 0 else 1
+            HouseListAdapter2(state, isPool = isPool)
+        } else {
+            val state = if (tabType == "") 0 else 1
+            val isHide = arguments?.getBoolean("filter_is_hide", false) ?: false
+            val isBrivolio = arguments?.getBoolean("filter_is_brivolio", false) ?: false
+            val filterList: ArrayList<HouseVO> =
+                (arguments?.getSerializable("filter_list") as ArrayList<HouseVO>?)
+                    ?: ArrayList()
+            HouseFilterListAdapter(state, isHide, isBrivolio, filterList)
+        }
+    }
+
+    private var lastTab: Int = 0
+    private var page: Int = 1
+
+    //more search
+    private var moreSearch: MoreSearchVO? = null
+
+    private var poolAdapter: SingleSelectAdapter<FollowName>? = null
+    private var listener: OnHouseCheckListener? = null
+    private var clickListener: OnHouseClickListener? = null
+
+    override fun getLayoutId(): Int = R.layout.fragment_house_filter
+
+    override fun onLazyInit() {}
+
+    override fun initData(savedInstanceState: Bundle?) {
+        filterDto = HouseFilterDTO(parentActivity)
+        requestHouseList()
+        setupViews()
+        loadMoreSearch()
+        loadCommunityData()
+        loadBusinessData()
+
+        //骨架屏
+        val padding = context?.dip(15)!!
+        listView?.setPadding(padding, padding, padding, 0)
+        skeletonScreen = Skeleton.bind(listView)
+            .adapter(listAdapter)
+            .shimmer(false)
+            .count(6)
+            .frozen(false)
+            .load(R.layout.item_empty_house)
+            .show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        reset()
+    }
+
+    fun reset() {
+        parentActivity.putSp(regionFilter.getDISTRICT_KEY(), "")
+        parentActivity.putSp(regionFilter.getREGION_KEY(), "")
+        parentActivity.putSp(regionFilter.getCOMMUNITY_KEY(), "")
+        parentActivity.putSp(districtFilter.getDISTRICT_KEY(), "")
+        parentActivity.putSp(districtFilter.getBUSINESS_KEY(), "")
+        parentActivity.putSp(poolFilter.getPOOL_MORE_KEY(), "")
+        parentActivity.putSp(timeFilter.getHOUSE_Time_KEY(), "")
+        parentActivity.putSp(moreFilter.getHOUSE_MORE_KEY(), "")
+        parentActivity.putSp(houseFilter.getHOUSE_KEY(), "")
+    }
+
+    private fun loadBusinessData() {
+        request("/data/getBusiness", null, { result ->
+            //成功操作
+            val response = parseJson(result, DistrictResponse::class.java)
+            districtFilter.setDistrictData(response.data.data)
+        })
+    }
+
+    private fun loadCommunityData() {
+        request("/data/getAllCommunityList", null, { result ->
+            //成功操作
+            val response = parseJson(result, DistrictResponse::class.java)
+            regionFilter.setDistrictData(response.data.data)
+        })
+    }
+
+    // asks how many points taking the house from the pool costs, then offers to take it
+    private fun requestTaoPoints(type: String?, houseId: String?, poolId: String?, communityId: String?) {
+        parentActivity.getLoadingDialog().show()
+        request(
+            UrlManager.getTaoPoints(),
+            mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId),
+            { result ->
+                parentActivity.getLoadingDialog().dismiss()
+                val statusCode = JSONObject(result).optString("statusCode")
+                val desc = JSONObject(result).optString("message")
+                val outData = JSONObject(result).optString("result")
+                if (statusCode == "1000") {
+                    if (parentActivity.getLoadingDialog().isShowing) {
+                        parentActivity.getLoadingDialog().dismiss()
+                    }
+                    val vo: TaoPoolVO = fromJson(outData, object : TypeToken<TaoPoolVO>() {})
+                    showPointsDialog(
+                        parentActivity, vo.needPoints,
+                        "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}",
+                        "${vo.saleRemainingNum}${vo.rentRemainingNum}"
+                    ) {
+                        requestTaoPool(type, houseId, poolId, communityId)
+                    }
+                } else {
+                    parentActivity.toast(desc)
+                }
+            },
+            {
+                parentActivity.getLoadingDialog().dismiss()
+            }
+        )
+    }
+
+    private fun requestTaoPool(type: String?, houseId: String?, poolId: String?, communityId: String?) {
+        parentActivity.getLoadingDialog().show()
+        request(
+            UrlManager.getTaoPool(),
+            mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId),
+            { result ->
+                parentActivity.getLoadingDialog().dismiss()
+                val statusCode = JSONObject(result).optString("statusCode")
+                val desc = JSONObject(result).optString("message")
+                JSONObject(result).optString("result")
+                if (statusCode == "1000") {
+                    if (parentActivity.getLoadingDialog().isShowing) {
+                        parentActivity.getLoadingDialog().dismiss()
+                    }
+                    requestHouseList()
+                    parentActivity.toast("")
+                } else {
+                    parentActivity.toast(desc)
+                }
+            },
+            {
+                parentActivity.getLoadingDialog().dismiss()
+            }
+        )
+    }
+
+    fun getHouseList(): ArrayList<HouseVO> {
+        return listAdapter.data as ArrayList<HouseVO>
+    }
+
+    fun requestHouseList(
+        isFirst: Boolean = false,
+        dto: HouseFilterDTO? = null
+    ) {
+        if (isFirst) {
+            page = 1
+        }
+        (getHostActivity() as HouseFilterActivity).loadHouseList(
+            page, tabType, dto,
+            { result ->
+                if (page == 1) {
+                    skeletonScreen.hide()
+                    listView?.setPadding(0, 0, 0, 0)
+                }
+                val pageInfo = result.pageInfo
+                if (pageInfo.page == 1) {
+                    listAdapter.setNewInstance(
+                        if (result.list.isEmpty()) {
+                            null
+                        } else {
+                            result.list
+                        }
+                    )
+                } else {
+                    listAdapter.addData(result.list)
+                }
+                if (listAdapter.itemCount < pageInfo.total) {
+                    listAdapter.loadMoreModule.loadMoreComplete()
+                } else {
+                    listAdapter.loadMoreModule.loadMoreEnd()
+                }
+                listAdapter.setEmptyView(R.layout.layout_empty_view)
+
+                showSearchTags(result.proofNum)
+            },
+            {
+                skeletonScreen.hide()
+                listView?.setPadding(0, 0, 0, 0)
+                parentActivity.toast(it)
+            }
+        )
+    }
+
+    private fun setupViews() {
+        val headers = if (isPool) {
+            arrayListOf("", "", "", "", "")
+        } else {
+            arrayListOf("", "", "", "", "")
+        }
+        val mViews = arrayListOf<View>()
+
+        mViews.add(districtFilter)
+        mViews.add(regionFilter)
+        if (isPool) {
+            mViews.add(timeFilter)
+            mViews.add(poolFilter)
+        } else {
+            mViews.add(houseFilter)
+            mViews.add(moreFilter)
+        }
+        mViews.add(sortFilter)
+
+        if (arguments?.getBoolean("filter_is_list", false) != true) {
+            (listAdapter as HouseFilterListAdapter).setOnHouseCheckListener(this)
+            (listAdapter as HouseFilterListAdapter).setOnHouseClickListener(this)
+        }
+        if (isPool) {
+            listAdapter.addChildClickViewIds(R.id.tvTaoHouse)
+            listAdapter.setOnItemChildClickListener { adapter, view, position ->
+                val vo = adapter.getItem(position) as HouseVO
+                when (view.id) {
+                    R.id.tvTaoHouse -> {
+                        requestTaoPoints(vo.type, vo.id, vo.documentId, vo.communityId)
+                    }
+                }
+            }
+        }
+
+        listAdapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        listAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
+
+        rootLayout = LinearLayout(parentActivity).apply {
+            orientation = LinearLayout.VERTICAL
+            if (isPool) {
+                RecyclerView(context).apply {
+                    layoutParams = LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT
+                    )
+                    setBackgroundColor(context.getCompatColor(R.color.white))
+                    setPadding(context.dip(15), 0, 0, context.dip(5))
+                }.also {
+                    poolListView = it
+                    addView(it)
+                }
+            } else {
+                LinearLayout(context).apply {
+                    setBackgroundColor(context.getCompatColor(R.color.white))
+                    setPadding(context.dip(15), 0, 0, context.dip(4))
+                }.also {
+                    tagLayout = it
+                    addView(it)
+                }
+                LinearLayout(context).apply {
+                    gone()
+                    setBackgroundColor(context.getCompatColor(R.color.red_10))
+                    setOnClickListener {
+                        onResetClick(this)
+                    }
+                }.also {
+                    moreLayout = it
+                    addView(it)
+                }
+            }
+            RecyclerView(context).apply {
+                layoutManager = LinearLayoutManager(context)
+                layoutParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT
+                )
+                adapter = listAdapter
+            }.also {
+                listView = it
+                addView(it)
+            }
+        }
+        dropDownMenu = view?.findViewById(R.id.ddmList)
+        dropDownMenu?.setDropDownMenu(headers, mViews, rootLayout!!, false)
+        dropDownMenu?.setListener(this)
+        dropDownMenu?.setUnderlineVisibility(View.GONE)
+    }
+
+    private fun onLoadMore() {
+        page++
+        requestHouseList()
+    }
+
+    private fun onResetClick(view: View) {
+        houseFilter.onBaseChanged("", true, "")
+        houseFilter.refreshTab(dropDownMenu?.getTabIndex(""), false)
+        moreFilter.onBaseChanged("", true, "")
+        moreFilter.refreshTab(dropDownMenu?.getTabIndex(""))
+        view.gone()
+    }
+
+    private fun createTagView(tag: CharSequence): TextView {
+        return TextView(parentActivity).apply {
+            val params = LinearLayout.LayoutParams(context.dip(76), context.dip(28))
+            text = tag
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            gravity = Gravity.CENTER
+            params.setMargins(0, 0, context.dp2px(8f), 0)
+            params.gravity = Gravity.CENTER
+            layoutParams = params
+            includeFontPadding = false
+            isClickable = true
+            if (selectedTags.contains(tag)) {
+                background = context.getDrawable(R.drawable.shape_ddf3f1_2)
+                setTextColor(context.getCompatColor(R.color.blueGreen))
+            } else {
+                background = context.getDrawable(R.drawable.bg_f5f7_2)
+                setTextColor(context.getCompatColor(R.color.color_33))
+            }
+            setOnClickListener {
+                val view = it as TextView
+                val tag1 = view.text.toString()
+                if (selectedTags.contains(tag1)) {
+                    view.background = context.getDrawable(R.drawable.bg_f5f7_2)
+                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    selectedTags.remove(view.text.toString())
+                } else {
+                    view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
+                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    selectedTags.add(view.text.toString())
+                }
+                if (selectedTags.isEmpty()) {
+                    selectedTags.add("")
+                }
+                moreFilter.setQuickSearchData(selectedTags)
+                filterDto.quickSearch = toJson(selectedTags)
+                requestHouseList(true, filterDto)
+            }
+        }
+    }
+
+    private fun loadMoreSearch() {
+        lifecycleScope.launch {
+            val dto = MoreSearchDTO(parentActivity).apply {
+                type = tabType
+            }
+            val result = repository.getMoreSearch(dto)
+            if (result is BaseResult.Success) {
+                moreSearch = result.data as MoreSearchVO
+                houseFilter.setHouseData(moreSearch)
+                moreFilter.setMoreData(moreSearch)
+                poolFilter.setMoreData(moreSearch)
+
+                if (isPool) {
+                    moreSearch?.poolStatus?.let {
+                        setupPoolAdapter(it)
+                    }
+                } else {
+                    moreSearch?.houseSearch?.forEach {
+                        tagLayout?.addView(createTagView(it))
+                    }
+                    moreSearch?.allSearch?.let {
+                        moreLayout?.visible()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setupPoolAdapter(data: ArrayList<String>) {
+        poolListView?.layoutManager = GridLayoutManager(context, 4)
+        poolAdapter = PoolSelectorAdapter(PoolSelectListener(this, data))
+        poolAdapter?.setSingleChoice(true)
+        poolListView?.adapter = poolAdapter
+        val list = arrayListOf<FollowName>()
+        data.forEach {
+            list.add(FollowName(it))
+        }
+        poolAdapter?.setNewInstance(list)
+    }
+
+    fun notifyDataChanged() {
+        listAdapter.notifyDataSetChanged()
+    }
+
+    fun resetFilter() {
+        districtFilter.reset()
+        dropDownMenu?.resetTabs()
+        regionFilter.reset()
+        sortFilter.setSelectIndex(0)
+        reset()
+        filterDto = HouseFilterDTO(parentActivity)
+    }
+
+    fun setDeptUserData3(data: Intent) {
+        moreFilter.setDeptUserData(data)
+    }
+
+    fun setClickListener(clickLinster: OnHouseClickListener) {
+        clickListener = clickLinster
+    }
+
+    fun setCheckListener(listener: OnHouseCheckListener) {
+        this.listener = listener
+    }
+
+    fun setBusinessIntent(data: Intent) {
+        districtFilter.setSearchBusinessData(data)
+    }
+
+    fun setCommunityIntent(data: Intent) {
+        regionFilter.setSearchCommunityData(data)
+    }
+
+    override fun onSelected(select: Boolean, tab: Int?) {
+        if (select) {
+            if (tabType == "") {
+                (getHostActivity() as HouseFilterActivity).setFilterOpen(true)
+            } else {
+                (getHostActivity() as HouseFilterActivity).setTabFilterOpen(true)
+            }
+
+            tab?.let {
+                lastTab = it
+            }
+
+            when (tab) {
+                0 -> {
+                    districtFilter.onShow()
+                }
+                1 -> {
+                    regionFilter.onShow()
+                }
+                2 -> if (isPool) {
+                    timeFilter.onShow()
+                } else {
+                    houseFilter.onShow()
+                }
+                3 -> if (isPool) {
+                    poolFilter.onShow()
+                } else {
+                    moreFilter.onShow()
+                }
+            }
+        } else {
+            tab?.let {
+                if (lastTab == it) {
+                    if (tabType == "") {
+                        (getHostActivity() as HouseFilterActivity).setFilterOpen(false)
+                    } else {
+                        (getHostActivity() as HouseFilterActivity).setTabFilterOpen(false)
+                    }
+                }
+            }
+            when (tab) {
+                0 -> {
+                    districtFilter.onHide()
+                }
+                1 -> {
+                    regionFilter.onHide()
+                }
+                2 -> if (isPool) {
+                    timeFilter.onHide()
+                } else {
+                    houseFilter.onHide()
+                }
+                3 -> if (isPool) {
+                    poolFilter.onHide()
+                } else {
+                    moreFilter.onHide()
+                }
+            }
+        }
+        if (arguments?.getBoolean("filter_is_hide", false) != true) {
+            (getHostActivity() as HouseFilterActivity).refreshFilterState()
+        }
+    }
+
+    override fun onSortSelected(selected: Boolean, selectVal: String, selectValName: String) {
+        dropDownMenu?.setTabTextColor(selected)
+        dropDownMenu?.closeMenu()
+
+        if (selectValName == "") {
+            val type = if (selectVal.contains("") || selectVal.contains("") || selectVal.contains("")) "" else "desc"
+            val mSortDTO = SortDTO()
+            when (selectVal) {
+                "\u4ef7\u683c\u4ece\u4f4e\u5230\u9ad8" -> {
+                    mSortDTO.price = type
+                }
+                "\u4ef7\u683c\u4ece\u9ad8\u5230\u4f4e" -> {
+                    mSortDTO.price = type
+                }
+                "\u6700\u540e\u901a\u8bdd\u4ece\u8fd1\u5230\u8fdc" -> {
+                    mSortDTO.lastHiddenTime = type
+                }
+                "\u6700\u540e\u901a\u8bdd\u4ece\u8fdc\u5230\u8fd1" -> {
+                    mSortDTO.lastHiddenTime = type
+                }
+                "\u9762\u79ef\u4ece\u5927\u5230\u5c0f" -> {
+                    mSortDTO.area = type
+                }
+                "\u9762\u79ef\u4ece\u5c0f\u5230\u5927" -> {
+                    mSortDTO.area = type
+                }
+                "\u697c\u5c42\u4ece\u4f4e\u5230\u9ad8" -> {
+                    mSortDTO.floor = type
+                }
+                "\u697c\u5c42\u4ece\u9ad8\u5230\u4f4e" -> {
+                    mSortDTO.floor = type
+                }
+            }
+            filterDto.sort = toJson(mSortDTO)
+        }
+        requestHouseList(true, filterDto)
+    }
+
+    override fun onPoolFilterChanged(dto: HouseProviderDTO?, position: Int?, isConfirm: Boolean) {
+        var count = dto?.direction?.size!! + dto.decoration.size + dto.housingNature.size +
+                dto.property.size + dto.purpose.size
+        // public, private and taoBao count as two; otherwise status and its description count one each
+        if (dto.isPublic.isNullOrBlank()) {
+            if (dto.isPrivate.isNullOrBlank()) {
+                if (dto.taoBao.isNullOrBlank()) {
+                    if (!dto.statusDesc.isNullOrEmpty() && dto.statusDesc != "") {
+                        count++
+                    }
+                    if (!dto.status.isNullOrEmpty() && dto.status != "") {
+                        count++
+                    }
+                } else {
+                    count += 2
+                }
+            } else {
+                count += 2
+            }
+        } else {
+            count += 2
+        }
+        tagLayout?.children?.forEach {
+            val view = it as TextView
+            if (dto.quickPoolSearch.contains(view.text.toString())) {
+                count--
+            }
+        }
+
+        count += notEmpty(
+            dto.floor, dto.room, dto.block, dto.unit, dto.roomCode,
+            dto.area, dto.price, dto.elevatorType
+        )
+
+        if (position != null) {
+            dropDownMenu?.setTabCountAt("", count, position)
+        } else {
+            dropDownMenu?.setTabCount("", count)
+            dropDownMenu?.closeMenu()
+        }
+
+        filterDto.run {
+            status = dto.status
+            statusDesc = dto.statusDesc
+            `public` = dto.isPublic
+            `private` = dto.isPrivate
+            taoBao = dto.taoBao
+            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            //房号
+            block = dto.block
+            blockSearchType = dto.blockSearchType
+            unit = dto.unit
+            unitSearchType = dto.unitSearchType
+            roomCode = dto.roomCode
+            codeSearchType = dto.codeSearchType
+
+            room = dto.room
+            floor = dto.floor
+            area = dto.area
+            price = dto.price
+            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+
+            elevatorType = dto.elevatorType
+        }
+        if (isConfirm) {
+            requestHouseList(true, filterDto)
+        }
+    }
+
+    override fun onCountChanged(tabCount: Int) {
+        dropDownMenu?.setTabCount("", tabCount)
+        dropDownMenu?.closeMenu()
+        val districtList = districtFilter.getSelectDistrictData()
+        val businessList = districtFilter.getSelectBusinessData()
+        val houseDistrictDTOs = ArrayList<HouseBusinessDTO>()
+        if (!businessList.isEmpty()) {
+            for (business in businessList) {
+                val mHouseBusinessDTO = HouseBusinessDTO()
+                mHouseBusinessDTO.district_id = (business.district_id)
+                mHouseBusinessDTO.business_id = (business.id)
+                mHouseBusinessDTO.business_name = (business.business_name)
+                houseDistrictDTOs.add(mHouseBusinessDTO)
+            }
+        } else if (!districtList.isEmpty()) {
+            val mHouseBusinessDTO = HouseBusinessDTO()
+            mHouseBusinessDTO.district_id = (districtList[0].id)
+
+            houseDistrictDTOs.add(mHouseBusinessDTO)
+        }
+
+        filterDto.businessInfo = if (houseDistrictDTOs.isEmpty()) null else toJson(houseDistrictDTOs)
+        requestHouseList(true, filterDto)
+    }
+
+    override fun onCommunitySelected(tab: Int) {
+        dropDownMenu?.setTabCount(count = tab)
+        dropDownMenu?.closeMenu()
+        val districtList = regionFilter.getSelectDistrictData()
+        val regionList = regionFilter.getSelectRegionData()
+        val communityList = regionFilter.getSelectCommunityData()
+        val houseDistrictDTOs = ArrayList<HouseDistrictDTO>()
+        var mHouseDistrictDTO: HouseDistrictDTO? = null
+        if (!communityList.isEmpty()) {
+            for (community in communityList) {
+                mHouseDistrictDTO = HouseDistrictDTO()
+                mHouseDistrictDTO.districtId = community.district_id
+                mHouseDistrictDTO.regionId = community.region_id
+                mHouseDistrictDTO.communityId = community.id
+
+                houseDistrictDTOs.add(mHouseDistrictDTO)
+            }
+        } else if (!regionList.isEmpty()) {
+            mHouseDistrictDTO = HouseDistrictDTO()
+            mHouseDistrictDTO.districtId = regionList[0].district_id
+            mHouseDistrictDTO.regionId = regionList[0].id
+
+            houseDistrictDTOs.add(mHouseDistrictDTO)
+        } else if (!districtList.isEmpty()) {
+            mHouseDistrictDTO = HouseDistrictDTO()
+            mHouseDistrictDTO.districtId = districtList[0].id
+
+            houseDistrictDTOs.add(mHouseDistrictDTO)
+        }
+
+        filterDto.community = toJson(houseDistrictDTOs)
+        requestHouseList(true, filterDto)
+    }
+
+    override fun onHouseChecked(selected: Boolean, houseVO: HouseVO) {
+        listener?.onHouseChecked(selected, houseVO)
+    }
+
+    override fun onHouseClick(item: HouseVO) {
+        clickListener?.onHouseClick(item)
+    }
+
+    override fun onConfirm2(dto: HouseProviderDTO?) {
+        dto!!
+        filterDto.run {
+            status = dto.status
+            statusDesc = dto.statusDesc
+            `public` = dto.isPublic
+            `private` = dto.isPrivate
+            taoBao = dto.taoBao
+            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            poolDate = dto.followDate
+            //房号
+            block = dto.block
+            blockSearchType = dto.blockSearchType
+            unit = dto.unit
+            unitSearchType = dto.unitSearchType
+            roomCode = dto.roomCode
+            codeSearchType = dto.codeSearchType
+
+            room = dto.room
+            floor = dto.floor
+            area = dto.area
+            price = dto.price
+            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+
+            elevatorType = dto.elevatorType
+        }
+        val count = notEmpty(filterDto.poolDate)
+        dropDownMenu?.setTabTextColor(count > 0)
+        dropDownMenu?.closeMenu()
+        requestHouseList(true, filterDto)
+    }
+
+    override fun onConfirm(dto: HouseProviderDTO?) {
+        dto!!
+        filterDto.run {
+            selectedTags = dto.quickPoolSearch
+            quickPoolSearch = toJson(dto.quickPoolSearch)
+
+            status = dto.status
+            statusDesc = dto.statusDesc
+            `public` = dto.isPublic
+            `private` = dto.isPrivate
+            taoBao = dto.taoBao
+            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            //房号
+            block = dto.block
+            blockSearchType = dto.blockSearchType
+            unit = dto.unit
+            unitSearchType = dto.unitSearchType
+            roomCode = dto.roomCode
+            codeSearchType = dto.codeSearchType
+
+            room = dto.room
+            floor = dto.floor
+            area = dto.area
+            price = dto.price
+            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+
+            elevatorType = dto.elevatorType
+        }
+        val count = dto.quickPoolSearch?.size!! + notEmpty(dto.block, dto.unit, dto.roomCode)
+        dropDownMenu?.setTabCount("", count)
+        dropDownMenu?.closeMenu()
+        requestHouseList(true, filterDto)
+    }
+
+    override fun onQuery(dto: HouseProviderDTO?, position: Int?) {
+        var count = dto?.wubaError?.size!! + dto.ftxError.size +
+                (if (dto.quickSearch.size == 1 && dto.quickSearch.contains("")) 0 else dto.quickSearch.size) +
+                notEmpty(
+                    dto.ifCall, dto.followDept, dto.followType,
+                    dto.propertyVerification, dto.ifLight, dto.wubaStatus, dto.ftxStatus,
+                    dto.houseRole, dto.roleDeptUserText, dto.nakedUnitPrice,
+                    dto.myDivider, dto.myPublic, dto.myHouse, dto.myView, dto.myFavorite,
+                    dto.myPrincipal, dto.houseTrue, dto.houseScore
+                )
+        tagLayout?.children?.forEach {
+            val view = it as TextView
+            if (dto.quickSearch.contains(view.text.toString())) {
+                count--
+            }
+        }
+
+        if (position != null) {
+            dropDownMenu?.setTabCountAt("", count, position)
+        } else {
+            dropDownMenu?.setTabCount("", count)
+            dropDownMenu?.closeMenu()
+        }
+
+        filterDto.run {
+            ifCall = dto.ifCall
+            selectedTags = dto.quickSearch
+            // highlight the quick search tags that are now selected
+            tagLayout?.children?.forEach {
+                val view = it as TextView
+                if (selectedTags.contains(view.text.toString())) {
+                    val context = this@HouseFilterFragment.context ?: return@forEach
+                    view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
+                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                } else {
+                    val context = this@HouseFilterFragment.context ?: return@forEach
+                    view.background = context.getDrawable(R.drawable.bg_f5f7_2)
+                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                }
+            }
+            quickSearch = if (dto.quickSearch.isEmpty()) null else toJson(dto.quickSearch)
+            followDept = dto.followDept
+            followType = dto.followType
+            poolDate = dto.followDate
+            followDate = dto.followDate
+            propertyVerification = dto.propertyVerification
+            ifLight = dto.ifLight
+            wubaStatus = dto.wubaStatus
+            wubaError = if (dto.wubaError.isEmpty()) null else toJson(dto.wubaError)
+            ftxStatus = dto.ftxStatus
+            ftxError = if (dto.ftxError.isEmpty()) null else toJson(dto.ftxError)
+            nakedUnitPrice = dto.nakedUnitPrice
+            score = dto.houseScore
+            houseRole = dto.houseRole
+            roleUserId = dto.roleUserId
+            roleDeptId = dto.roleDeptId
+            myDivider = dto.myDivider
+            myPublic = dto.myPublic
+            myHouse = dto.myHouse
+            myView = dto.myView
+            myFavorite = dto.myFavorite
+            myPrincipal = dto.myPrincipal
+            houseTrue = dto.houseTrue
+            requestHouseList(true, filterDto)
+        }
+    }
+
+    // counts the values that are neither null nor blank
+    private fun notEmpty(vararg values: String?): Int {
+        var count = 0
+        for (value in values) {
+            if (!value.isNullOrBlank()) {
+                count++
+            }
+        }
+        return count
+    }
+
+    private fun showSearchTags(mProofNum: String?) {
+        moreLayout?.removeAllViews()
+        if (mProofNum.isNullOrEmpty() || mProofNum == "0") return
+        moreLayout?.addView(TextView(parentActivity).apply {
+            val params = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            )
+            text = "$mProofNum"
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+            params.weight = 1f
+            params.setMargins(context.dp2px(10f), context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.gravity = Gravity.CENTER
+            layoutParams = params
+            setTextColor(context.getCompatColor(R.color.red_4f))
+        })
+        moreLayout?.addView(TextView(parentActivity).apply {
+            val params = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            )
+            text = ""
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+            params.setMargins(0, context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.gravity = Gravity.CENTER
+            layoutParams = params
+            setTextColor(context.getCompatColor(R.color.red_4f))
+        })
+    }
+}

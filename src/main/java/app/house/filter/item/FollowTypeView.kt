@@ -1,0 +1,24 @@
+package app.house.filter.item
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import app.AppResources.ViewIds
+import app.house.filter.FilterGroupView
+import app.util.visible
+import com.taizou.yfsaas.R
+
+class FollowTypeView(context: Context) : FilterGroupView(context) {
+
+    init {
+        init()
+    }
+
+    private fun init() {
+        LayoutInflater.from(context).inflate(R.layout.item_direction_provider,this,true)
+        findViewById<LinearLayout>(ViewIds.llFollowType).visible()
+    }
+
+    override fun refresh() {
+    }
+}

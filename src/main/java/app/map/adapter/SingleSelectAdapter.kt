@@ -1,0 +1,102 @@
+package app.map.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalmevio.mse.entity.vo.SelectedBean
+
+/**
+ * 筛选项被点击保持状态的单选列表Adapter base
+ */
+abstract class SingleSelectAdapter<T : SelectedBean>(
+    var layoutRes: Int,
+    var callBack: SelectCallback
+) : BaseQuickAdapter<T, BaseViewHolder>(layoutRes) {
+
+
+    /**
+     * -1 means nothing is selected; the next bind then selects row 0 if autoSelectFirst is set.
+     */
+    var selectedPosition = -1
+
+    var autoSelectFirst = true
+
+    private fun onItemClicked(helper: BaseViewHolder, v: View) {
+        if (selectedPosition == helper.layoutPosition) {
+            return
+        }
+        if (selectedPosition != -1) {
+            // An off-screen old row has no holder, so it is rebound through notifyItemChanged; a
+            // visible one is deselected in place.
+            val old = recyclerView.findViewHolderForLayoutPosition(selectedPosition)
+            if (old == null) {
+                notifyItemChanged(selectedPosition)
+            } else {
+                old.itemView.isSelected = false
+            }
+            data[selectedPosition].selected = false
+        }
+        selectedPosition = helper.layoutPosition
+        data[selectedPosition].selected = true
+        helper.itemView.isSelected = true
+        callBack.onItemSelected(v, helper.layoutPosition)
+
+    }
+
+
+    /**
+     * 清除状态
+     */
+    fun clearSelection() {
+
+        var i = 0
+        data.forEach {
+            // After this, the next bind with autoSelectFirst set selects row 0 again.
+            selectedPosition = -1;
+            data[i].selected = false
+
+            val root = recyclerView.findViewHolderForLayoutPosition(i)?.itemView
+            root?.isSelected = false;
+            i++
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: T) {
+        // The listener is reattached on every bind so it uses the holder that is currently bound.
+        holder.itemView.setOnClickListener({
+            onItemClicked(holder, it)
+
+        });
+        if (selectedPosition < 0) {
+            if (autoSelectFirst) {
+                // This runs only while nothing is selected; after it runs, selectedPosition is 0,
+                // so later binds skip this branch.
+                selectedPosition = 0;
+                callBack.onItemSelected(holder.itemView, holder.layoutPosition)
+                holder.itemView.isSelected = true;
+                data[selectedPosition].selected = true
+
+            }
+        } else if (selectedPosition == holder.layoutPosition) {
+            if (!holder.itemView.isSelected) {
+                holder.itemView.isSelected = true
+            }
+        }
+
+    }
+
+    fun selectPosition(position: Int) {
+        selectedPosition = position
+        data[selectedPosition].selected = true
+        recyclerView.findViewHolderForLayoutPosition(selectedPosition)?.itemView?.isSelected = true;
+        // The callback fires only if the row currently has a view holder.
+        recyclerView.findViewHolderForLayoutPosition(position)?.itemView?.let {
+            callBack.onItemSelected(it, position)
+        }
+    }
+
+    interface SelectCallback {
+        fun onItemSelected(sourceView: View, position: Int)
+    }
+
+}

@@ -1,0 +1,190 @@
+package app.sendkey
+
+import android.app.Activity
+import android.content.Intent
+import com.dalmevio.mse.activity.BaseActivity
+import com.dalmevio.mse.activity.qj.circulate_key.ValriNoActivity
+import com.dalmevio.mse.api.URLParams
+import com.dalmevio.mse.api.UrlManager
+import com.dalmevio.mse.entity.base.OldResultVO
+import com.dalmevio.mse.entity.vo.SendKeyVo
+import com.taizou.yfsaas.R
+import app.dialog.ActivityRouter
+import app.file.JsonUtils
+import app.util.showToast
+import app.util2.ToastUtils as ToastUtil2
+import app.util2.sendRequest
+import app.net.error.NetworkException
+import app.net.request.SuccessCallback
+import app.net.volley.HttpClient
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.InputStream
+
+class SendKeyRequests  {
+
+
+
+
+    /**
+     * Shows the loading dialog before sending. The error callback closes it. With a null vo, every
+     * field is sent as null.
+     */
+    fun submitSendKey(activity: BaseActivity,vo: SendKeyVo?) {
+        activity.loadingDialog.show()
+        activity.sendRequest(UrlManager.getReceiveSendKey(), mapOf(
+            "house_id" to vo?.houseId,
+            "user_id" to  vo?.user_id,
+            "lend_user_id" to  vo?.lendUserId,
+            "lend_user_name" to  vo?.lendUserName,
+            "lend_dept_id" to  vo?.lendDeptId,
+            "type"  to  vo?.type,
+            "apply_user_id" to  vo?.applyUserId,
+            "apply_username" to vo?.applyUserName,
+            "apply_dept_id" to  vo?.applyDeptId
+        ), ReceiveSendKeyCallback(activity,vo), { dismissLoading(activity, it) })
+    }
+
+    fun requestSendKey(activity: Activity?, houseId: String, userId: String) {
+
+            val urlParams = URLParams.getURLParams()
+            urlParams.put("house_id", houseId)
+            urlParams.put("user_id", userId)
+            try {
+                // Transport failures that surface as NetworkException are only logged, and error
+                // responses only printed, so the user sees nothing in those cases.
+                HttpClient.getInstance().request(4098, UrlManager.getSendKey(), urlParams,
+                    SendKeyCallback(userId),
+                    { printMessage(it) },
+                    activity)
+            } catch (e: NetworkException) {
+                e.printStackTrace()
+            }
+        }
+
+
+    private fun requestReservation(activity: Activity, houseId: String) {
+
+        val urlParams = URLParams.getURLParams()
+        urlParams.put("house_id", houseId)
+        try {
+            HttpClient.getInstance().request(4098, UrlManager.getReservationKey(), urlParams,
+                ReservationCallback(activity),
+                { printReservationMessage(it) },
+                activity)
+        } catch (e: NetworkException) {
+            e.printStackTrace()
+        }
+    }
+
+
+
+
+   class SendKeyCallback internal constructor(private val userId: String) : SuccessCallback {
+        override fun success(str: String) {
+            try {
+                val json = JSONObject(str)
+                // This endpoint reports success as code 0 and puts the error text in "desc". The
+                // reservation reply instead uses statusCode 1000 and "message".
+                if (json.optInt("code") == 0) {
+                    val result: OldResultVO<SendKeyVo> = JsonUtils.fromJson(str, SendKeyResultType())!!
+                    if (result.data != null) {
+                        // The returned record is stamped with the requesting user's id before it
+                        // is passed to ValriNoActivity under the "data" extra.
+                        result.data.user_id = userId
+                        ActivityRouter.getInstance().startActivity(ValriNoActivity::class.java, Intent().putExtra("data", result.data))
+                    }
+                } else {
+                    ToastUtil2.show(json.optString("desc"))
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+
+        /**
+         * Stream responses are ignored for this request.
+         */
+        override fun success(ism: InputStream, contentLength: Long) {
+
+        }
+
+        // Captures the generic result type for JSON parsing
+        class SendKeyResultType : TypeToken<OldResultVO<SendKeyVo>>() {
+        }
+
+
+    }
+
+
+   class ReservationCallback internal constructor(private val activity: Activity) : SuccessCallback {
+
+
+        override fun success(str: String) {
+            try {
+                val json = JSONObject(str)
+                if (json.optInt("statusCode") == 1000) {
+                    activity.showToast("预约成功",
+                        R.drawable.ic_toast_succeed)
+                } else {
+                    ToastUtil2.show(json.optString("message"))
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+
+        override fun success(ism: InputStream, contentLength: Long) {
+
+        }
+    }
+
+    companion object {
+        private fun showSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, str: String) {
+            activity.loadingDialog.dismiss()
+            // statusCode is compared as text, and optString yields "" when the key is absent, so a
+            // reply without it shows the message toast.
+            val statusCode = JSONObject(str).optString("statusCode")
+            val message = JSONObject(str).optString("message")
+            val result = JSONObject(str).optString("result")
+            if (statusCode == "1000") {
+                activity.loadingDialog.dismiss()
+                // If vo or its type is null, the string concatenation turns the prefix into the
+                // text "null".
+                activity.showToast(vo?.type+"成功",
+                    icon = R.drawable.ic_toast_succeed)
+
+            } else {
+                activity.showToast(message)
+            }
+        }
+
+        /**
+         * Error path: the response text is ignored and only the loading dialog is closed.
+         */
+        private fun dismissLoading(activity: BaseActivity, str: String) {
+            activity.loadingDialog.dismiss()
+        }
+
+        private fun printMessage(message: String) {
+            println(message)
+        }
+
+        private fun printReservationMessage(message: String) {
+            println(message)
+        }
+
+        /**
+         * Public entry point to the private result handler, which also closes the loading dialog.
+         */
+        public fun handleSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, str: String) {
+            showSendKeyResult(activity,vo, str)
+        }
+
+
+
+    }
+
+
+}

@@ -1,0 +1,619 @@
+package app.share.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import app.chart.widget.picker.ImagePickerPresenter
+import app.chart.widget.showHintDialog
+import app.dialog.ClickThrottle
+import app.dialog.NumberFormatUtil
+import app.dialog.PrefsStore
+import app.dialog.ShareClipboardUtils
+import app.file.BitmapUtils
+import app.file.CollectionUtils
+import app.file.DensityUtils
+import app.file.TextUtils2
+import house.operation.api.HouseOperationRepository
+import app.text.joinArray
+import app.util.ToastUtils
+import app.util.ViewUtils
+import app.util.loadBitmap
+import app.util2.PickerUtils
+import app.wechat.MiniProgramConfig
+import com.galveren.tim.helper.CustomMessage
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.dalmevio.mse.activity.BaseActivity
+import com.dalmevio.mse.activity.qj.contacts.ContactsActivity
+import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
+import com.dalmevio.mse.activity.qj.share.ShareImageActivity
+import com.dalmevio.mse.entity.dto.HouseShareDTO
+import com.dalmevio.mse.entity.dto.share.PosterTemplateDTO
+import com.dalmevio.mse.entity.dto.share.ShareBehaviorDTO
+import com.dalmevio.mse.entity.vo.ShareBillVO
+import com.dalmevio.mse.entity.vo.house.HouseShareVO
+import com.example.eallnetwork.client.base.BaseResult
+import com.taizou.yfsaas.R
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMMin
+import com.ypx.imagepicker.bean.ImageItem
+import i.b0.a.b
+import i.b0.a.f.c
+import i.b0.a.f.d_2
+import i.b0.a.h.h_2
+import kotlinx.coroutines.launch
+import java.io.Serializable
+
+/**
+ * Creating an instance shows the share sheet at once, so constructing it is the whole entry point
+ * and no other public call is needed to start the flow.
+ */
+class ShareHouseComponent(
+    private val mContext: BaseActivity,
+    private val imgList: ArrayList<String>,
+    private val shareBillVO: ShareBillVO,
+    private val contentType: Int
+) {
+
+    private val viewModel: HouseOperationRepository by lazy { HouseOperationRepository() }
+
+    init {
+        // Runs after every constructor property is assigned; the sheet's click handlers read
+        // imgList, shareBillVO and contentType.
+        showShareSheet()
+    }
+
+    companion object {
+        fun create(
+            activity: BaseActivity,
+            imgList: ArrayList<String>,
+            shareBillVO: ShareBillVO,
+            contentType: Int
+        ): ShareHouseComponent {
+            return ShareHouseComponent(activity, imgList, shareBillVO, contentType)
+        }
+    }
+
+    /**
+     * 选择图片
+     */
+    private fun pickImages(
+        activity: Activity,
+        listener: h_2,
+        showCameraFlag: Boolean = true
+    ) {
+        b.t(ImagePickerPresenter()).t(9).o(4).j(c.j()).z(1).F(false).x(true).A(null).s(imgList).r(null)
+            .n(showCameraFlag)
+            .l(activity, listener)
+    }
+
+
+    /**
+     * 小程序分享
+     */
+    private fun shareMiniProgram(umMin: UMMin, dialog: Dialog, houseShareVO: HouseShareVO) {
+        umMin.title = shareBillVO.house_title
+        umMin.setDescription(shareBillVO.house_describe)
+        umMin.setPath(shareBillVO.house_app_url)
+        umMin.setUserName(MiniProgramConfig.getUserName())
+
+        ShareAction(mContext).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
+            .setCallback(createHtmlShareListener(mContext, dialog))
+            .share()
+
+        // contentType 9 为新房
+        val houseId = (if (contentType == 9) shareBillVO.newHouseId else shareBillVO.house_id)!!.toInt()
+        val type = if (contentType == 9) 4 else contentType
+
+        mContext.addShareBehavior(
+            ShareBehaviorDTO(
+                mContext,
+                null,
+                type,
+                houseId,
+                action = 2,
+                actionType = 1,
+                shareBehaviorId = houseShareVO.shareBehaviorId ?: ""
+            )
+        )
+    }
+
+    /**
+     * 展示ICON弹框
+     */
+    private fun showShareSheet() {
+        val mBottomSheetDialog = com.google.android.material.bottomsheet.BottomSheetDialog(mContext)
+        val layoutView = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_qj_share, null)
+        mBottomSheetDialog.setContentView(layoutView)
+        mBottomSheetDialog.window?.apply {
+            // Clears the bottom-sheet container's background so that only the inflated layout's
+            // own background shows. This lookup only finds the container after setContentView has
+            // run.
+            findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
+        }
+        mBottomSheetDialog.show()
+
+        with(layoutView) {
+            findViewById<View>(R.id.tv_share_cancel).setOnClickListener { mBottomSheetDialog.cancel() }
+            // Visibility splits on contentType 9. Type 9 shows llIcon2, tv_share_bill and
+            // tv_internal_share. Every other type shows tv_new_share instead.
+            ViewUtils.setVisible(findViewById(R.id.llIcon2), contentType == 9)
+
+            findViewById<View>(R.id.tv_share_mini).setOnClickListener { onMiniShareClick(mBottomSheetDialog) }
+            findViewById<View>(R.id.tv_share_single).setOnClickListener { onSinglePosterClick(mBottomSheetDialog) }
+
+            with(findViewById<View>(R.id.tv_share_bill)) {
+                ViewUtils.setVisible(this, contentType == 9)
+                setOnClickListener { onMultipleImageClick(mBottomSheetDialog) }
+            }
+            findViewById<View>(R.id.tv_share_multiple).setOnClickListener { onSaveImageClick(mBottomSheetDialog) }
+            with(findViewById<View>(R.id.tv_new_share)) {
+                ViewUtils.setVisible(this, contentType != 9)
+                setOnClickListener { onNewShareClick(mBottomSheetDialog) }
+            }
+            with(findViewById<View>(R.id.tv_internal_share)) {
+                ViewUtils.setVisible(this, contentType == 9)
+                setOnClickListener { onInternalShareClick(mBottomSheetDialog) }
+            }
+        }
+    }
+
+    /**
+     * 内部分享
+     */
+    private fun onInternalShareClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
+        // A null or empty house_id stops here with a toast, and the sheet stays open.
+        if (shareBillVO.house_id == null || shareBillVO.house_id!!.isEmpty()) {
+            ToastUtils.showToast(mContext, "缺少必填参数")
+            return
+        }
+
+        var communityId = 0
+        var houseCode = ""
+        var houseTypeCode = ""
+
+        // Only the text after the first "?" is read, as "&"-separated key=value pairs. Pairs
+        // without "=" and unknown keys are ignored, and a repeated key keeps its last value. With
+        // a value like "a=b=c", only "b" is taken. Example: "...?communityId=12&houseCode=A1"
+        // gives communityId 12, houseCode "A1" and houseTypeCode "". With no query, the defaults
+        // stay.
+        shareBillVO.house_url?.split("?")
+            ?.takeIf { it.size >= 2 }?.get(1)?.split("&")?.let { params ->
+                params.forEach {
+                    val strings = it.split("=")
+                    if (strings.size >= 2) {
+                        when (strings[0]) {
+                            "communityId" -> communityId = strings[1].toInt()
+                            "houseCode" -> houseCode = strings[1]
+                            "houseTypeCode" -> houseTypeCode = strings[1]
+                        }
+                    }
+                }
+            }
+        // The floor label is built only when both floor and topFloor are non-empty. Otherwise an
+        // empty string takes its place between area and region.
+        val ext = joinArray(arrayOf(
+            shareBillVO.area,
+            if (shareBillVO.floor?.isNotEmpty() == true && shareBillVO.topFloor?.isNotEmpty() == true) PickerUtils.getFloorLabel(shareBillVO.floor?.toInt(), shareBillVO.topFloor?.toInt()) else "",
+            shareBillVO.region
+        ))
+        startActivityWithExtras(mContext, ContactsActivity::class.java, arrayListOf(
+            "isSelected" to true,
+            "shareHouseFlag" to true,
+            "customMessage" to CustomMessage(
+                5,
+                shareBillVO.house_image,
+                shareBillVO.house_type + " " + shareBillVO.community,
+                ext,
+                shareBillVO.sale_price,
+                shareBillVO.avgPrice?.takeIf { it.isNotEmpty() && shareBillVO.avgPrice != "0" }?.run {
+                    NumberFormatUtil.format(this.toDouble()).toString() + "元/㎡"
+                }.orEmpty(),
+                if (contentType == 3) "租房" else "买房",
+                shareBillVO.house_id,
+                houseCode,
+                houseTypeCode,
+                communityId,
+                shareBillVO.community,
+                contentType.toString(),
+                contentType.toString(),
+            )
+        ))
+        mContext.addShareBehavior(
+            ShareBehaviorDTO(
+                mContext,
+                null,
+                if (contentType == 9) 4 else contentType,
+                shareBillVO.house_id!!.toInt(),
+                action = 5,
+                actionType = 4,
+            )
+        )
+        // The sheet closes only after the contacts page has been started and the behavior
+        // recorded.
+        mBottomSheetDialog.cancel()
+    }
+
+    /**
+     * 小程序分享提示
+     */
+    private fun onMiniShareClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
+        val layoutView = LayoutInflater.from(mContext).inflate(R.layout.dialog_qj_share_mini_success, null)
+        // The prompt cannot be dismissed by back or an outside tap. Only the close icon or the
+        // share button ends it.
+        val dialog = Dialog(mContext, R.style.IOSDialog)
+        with(dialog) {
+            setContentView(layoutView)
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+            show()
+        }
+        with(layoutView) {
+            findViewById<TextView>(R.id.tv_content).text = shareBillVO.content
+            findViewById<ViewGroup>(R.id.layoutShare).setOnClickListener { onMiniShareSuccessClick(dialog) }
+            findViewById<ImageView>(R.id.imClose).setOnClickListener {
+                dismissDialog(dialog)
+            }
+        }
+        mBottomSheetDialog.cancel()
+        // The content is copied so the user can paste it after switching apps.
+        ShareClipboardUtils.copyToClipboard(mContext, shareBillVO.content)
+    }
+
+    /**
+     * 获取分享数据后分享小程序
+     */
+    private fun onMiniShareSuccessClick(dialog: Dialog) {
+        // Passing "newHouse" for type 9 makes fetchShareData request by newHouseId instead of
+        // house_id.
+        fetchShareData(newType = if (contentType == 9) "newHouse" else "") {
+            shareBillVO.house_app_url = it.house_app_url
+            val umMin = UMMin(shareBillVO.house_app_url)
+            var flag = true
+            mContext.loadBitmap(shareBillVO.house_app_image, object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    // The loaded bitmap itself is not used. A successful load only confirms the
+                    // image URL, which UMImage is then given.
+                    umMin.setThumb(UMImage(mContext, shareBillVO.house_app_image))
+                    shareMiniProgram(umMin, dialog, it)
+                }
+
+                // Nothing from the loaded resource is kept, so there is nothing to release here.
+                override fun onLoadCleared(placeholder: Drawable?) {}
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    // 缩略图加载失败时只用默认图分享一次
+                    if (flag) {
+                        umMin.setThumb(UMImage(mContext, R.drawable.ic_login_white))
+                        shareMiniProgram(umMin, dialog, it)
+                        flag = false
+                    }
+                }
+
+            })
+        }
+    }
+
+    private fun dismissDialog(dialog: Dialog) {
+        dialog.cancel()
+    }
+
+
+    /**
+     * 房源分享
+     */
+    private fun onSinglePosterClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
+        fetchShareData(newType = if (contentType == 9) "newHouse" else "") {
+            // The fresh house_url is written into shareBillVO before it is wrapped in the poster
+            // DTO. The sheet is closed without waiting for this request.
+            shareBillVO.house_url = it.house_url
+            val newType = if (contentType == 9) 4 else contentType
+            startActivityWithExtras(
+                mContext,
+                PosterTemplateActivity::class.java,
+                arrayListOf(
+                    "posterTemplateDTO" to PosterTemplateDTO(
+                        imgList,
+                        newType,
+                        0,
+                        shareBillVO,
+                        null,
+                        null
+                    )
+                ))
+        }
+        mBottomSheetDialog.cancel()
+    }
+
+    /**
+     * 多图分享
+     */
+    private fun onMultipleImageClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
+        // With no images, a toast is shown and the sheet stays open.
+        if (CollectionUtils.isEmpty(imgList)) {
+            ToastUtils.showToast(
+                mContext,
+                "该房源无图片，请用其他分享方式"
+            )
+            return
+        }
+        pickImages(mContext, object : h_2 {
+            override fun t(error: d_2?) {
+
+            }
+
+            override fun z(context: Context, items: ArrayList<ImageItem>) {
+                // Rapid repeat picker results are dropped, so only one share request and launch
+                // happens.
+                if (ClickThrottle.isFastClick()) {
+                    return
+                }
+                // No newType is given here, so the request always uses house_id.
+                fetchShareData {
+                    shareBillVO.house_url = it.house_url
+                    shareBillVO.shareBehaviorId = it.shareBehaviorId
+                    ShareImageActivity.LAUNCHER.launch(
+                        mContext,
+                        items.map { it.n }.toTypedArray(),
+                        shareBillVO,
+                        contentType,
+                        stage = 3
+                    )
+                }
+            }
+        }, false)
+        mBottomSheetDialog.cancel()
+    }
+
+    /**
+     * 保存图片
+     */
+    private fun onSaveImageClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
+        if (CollectionUtils.isEmpty(imgList)) {
+            ToastUtils.showToast(
+                mContext,
+                "该房源无图片，请用其他分享方式"
+            )
+            return
+        }
+
+        val pickCompleteListener = object : h_2 {
+            override fun t(error: d_2?) = Unit
+
+            override fun z(context: Context, items: ArrayList<ImageItem>) {
+                for (item in items) {
+                    // Every picked image is saved to the album before the follow-up prompt
+                    // appears.
+                    BitmapUtils.saveToAlbum(context, item.n)
+                }
+
+                val layoutView = LayoutInflater.from(context).inflate(R.layout.dialog_qj_share_save_success, null)
+                val dialog = Dialog(context, R.style.IOSDialog).apply {
+                    setContentView(layoutView)
+                    setCanceledOnTouchOutside(false)
+                    setCancelable(false)
+                    show()
+                }
+
+                // Colors the first three characters (推荐语). With INCLUSIVE_EXCLUSIVE, text inserted
+                // at the start takes the color and text appended at the end does not.
+                SpannableString("推荐语，可直接粘贴").run {
+                    setSpan(
+                        ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.blueGreen)),
+                        0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                    )
+                    layoutView.findViewById<TextView>(R.id.tv_copy).text = this
+                }
+
+                with(layoutView) {
+                    findViewById<View>(R.id.imClose).setOnClickListener { dialog.dismiss() }
+                    findViewById<View>(R.id.layoutShare).setOnClickListener { onNoticeConfirmClick(dialog) }
+                }
+                // Copies the recommendation text so it can be pasted next to the saved images.
+                ShareClipboardUtils.copyToClipboard(mContext, shareBillVO.content)
+            }
+
+            // The behavior is recorded before the dialog closes and WeChat is started. A failure
+            // to open WeChat is ignored, so the tap then only closes the dialog.
+            private fun onNoticeConfirmClick(dialog: Dialog) {
+                val houseId = (if (contentType == 9) shareBillVO.newHouseId else shareBillVO.house_id)!!.toInt()
+                val type = if (contentType == 9) 4 else contentType
+                mContext.addShareBehavior(
+                    ShareBehaviorDTO(
+                        mContext,
+                        null,
+                        type,
+                        houseId,
+                        action = 4,
+                        actionType = 3,
+                    )
+                )
+                dialog.dismiss()
+                // 打开微信
+                try {
+                    Intent().apply {
+                        component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
+                        action = Intent.ACTION_MAIN
+                        addCategory(Intent.CATEGORY_LAUNCHER)
+                        // Starts WeChat's launcher screen in its own task rather than on this
+                        // app's back stack.
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        mContext.startActivity(this)
+                    }
+                } catch (_: Exception) {
+
+                }
+            }
+        }
+
+        // The how-to image is shown only while "share_notice" has no stored value. "不再提示" stores
+        // one so later taps go straight to the picker. Both hint buttons open the picker with the
+        // camera enabled, while the direct path opens it without the camera.
+        if (TextUtils2.isEmpty(PrefsStore.getString2("share_notice"))) {
+            val imageView = ImageView(mContext)
+            if (contentType == 9) {
+                imageView.setImageResource(R.drawable.qj_share_new_notice)
+            } else {
+                imageView.setImageResource(R.drawable.qj_share_notice)
+            }
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                // Offsets the image 28dp from the left and 25dp from the top.
+                setMargins(DensityUtils.dpToPx(28f), DensityUtils.dpToPx(25f), 0, 0)
+            }
+            imageView.layoutParams = params
+            mContext.showHintDialog("不再提示", "我知道了", "操作流程", imageView, {
+                PrefsStore.putString2("share_notice", "SHARE_NOTICE")
+                pickImages(mContext, pickCompleteListener)
+            }, {
+                pickImages(mContext, pickCompleteListener)
+            })
+        } else {
+            pickImages(mContext, pickCompleteListener, false)
+        }
+        // The sheet closes right away, before the hint or the picker finishes.
+        mBottomSheetDialog.cancel()
+    }
+
+    /**
+     * 引荐新房
+     */
+    private fun onNewShareClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
+        startActivityWithExtras(
+            mContext,
+            ContactsActivity::class.java,
+            arrayListOf(
+                "isSelected" to true,
+                "shareHouseFlag" to true,
+                "customMessage" to
+                    CustomMessage(
+                        5,
+                        shareBillVO.house_image,
+                        shareBillVO.community,
+                        joinArray(arrayOf(shareBillVO.house_type)),
+                        shareBillVO.unitPrice,
+                        "",
+                        "新楼盘",
+                        shareBillVO.newHouseId,
+                        "",
+                        "",
+                        0,
+                        shareBillVO.community,
+                        "4",
+                        contentType.toString()
+                    )
+            ))
+        // This path always records type 4 with newHouseId, whatever contentType is.
+        mContext.addShareBehavior(
+            ShareBehaviorDTO(
+                mContext,
+                null,
+                4,
+                shareBillVO.newHouseId!!.toInt(),
+                action = 5,
+                actionType = 4
+            )
+        )
+        mBottomSheetDialog.cancel()
+    }
+
+    /**
+     * 按值类型写入 Intent extras 后启动页面
+     */
+    private fun startActivityWithExtras(context: Context, target: Class<*>, params: List<Pair<String, Any?>?>?) {
+        val list = ArrayList<Pair<String, Any?>?>()
+        if (params != null) {
+            list.addAll(params)
+        }
+        val intent = Intent(context, target)
+        for (pair in list) {
+            if (pair == null) {
+                continue
+            }
+            val name = pair.first
+            when (val value = pair.second) {
+                is Int -> intent.putExtra(name, value)
+                is Byte -> intent.putExtra(name, value)
+                is Char -> intent.putExtra(name, value)
+                is Short -> intent.putExtra(name, value)
+                is Boolean -> intent.putExtra(name, value)
+                is Long -> intent.putExtra(name, value)
+                is Float -> intent.putExtra(name, value)
+                is Double -> intent.putExtra(name, value)
+                is String -> intent.putExtra(name, value)
+                is CharSequence -> intent.putExtra(name, value)
+                is Parcelable -> intent.putExtra(name, value)
+                is Array<*> -> intent.putExtra(name, value as Serializable)
+                is ArrayList<*> -> intent.putExtra(name, value as Serializable)
+                is Serializable -> intent.putExtra(name, value)
+                is BooleanArray -> intent.putExtra(name, value)
+                is ByteArray -> intent.putExtra(name, value)
+                is ShortArray -> intent.putExtra(name, value)
+                is CharArray -> intent.putExtra(name, value)
+                is IntArray -> intent.putExtra(name, value)
+                is LongArray -> intent.putExtra(name, value)
+                is FloatArray -> intent.putExtra(name, value)
+                is DoubleArray -> intent.putExtra(name, value)
+                is Bundle -> intent.putExtra(name, value)
+                is Intent -> intent.putExtra(name, value as Parcelable)
+            }
+        }
+        context.startActivity(intent)
+    }
+
+    /**
+     * A null or empty newType requests by house_id; anything else requests by newHouseId. The
+     * callback runs only on success with non-null data. shareBehaviorId is stored on shareBillVO
+     * before the callback, so the callback can rely on it.
+     */
+    fun fetchShareData(newType: String? = null, doSome: (HouseShareVO) -> Unit) {
+        // An unset fromId is sent as an empty string.
+        val fromId = mContext.prefs.getString("fromId", "")
+        mContext.loadingDialog.show()
+        // The request is tied to the activity's lifecycle and is cancelled when the activity is
+        // destroyed.
+        mContext.lifecycleScope.launch {
+            val result = viewModel.houseShare(
+                HouseShareDTO(
+                    if (newType.isNullOrEmpty()) shareBillVO.house_id else shareBillVO.newHouseId,
+                    newType,
+                    fromId
+                )
+            )
+            when (result) {
+                is BaseResult.Success -> {
+                    mContext.loadingDialog.dismiss()
+                    val houseShareVO = result.data as HouseShareVO?
+                    houseShareVO?.let {
+                        shareBillVO.shareBehaviorId = it.shareBehaviorId
+                        doSome.invoke(it)
+                    }
+                }
+                is BaseResult.Error -> {
+                    mContext.loadingDialog.dismiss()
+                    // An error without a message closes the loading dialog silently.
+                    result.exception?.errMsg?.let { ToastUtils.showToast(mContext, it) }
+                }
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.task.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.common.core.util.ext.gone
+import com.common.core.util.ext.visible
+import com.dalmevio.mse.util.loadInto
+import com.example.lib_video.JCVideoPlayer
+import com.example.lib_video.JCVideoPlayerStandard
+import com.taizou.yfsaas.R
+
+class PenaltyVoucherAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.house_detail_video) {
+    private val imageExtensions = arrayListOf("jpg", "jpeg", "png", "gif", "bmp", "x-ms-bmp", "webp")
+
+    override fun convert(holder: BaseViewHolder, item: String) {
+        // Drops the query string before taking the extension, e.g. "dir/p.png?t=1" gives "png".
+        // With no dot the result is empty, matches nothing, and the item is treated as video.
+        val urlLower = item.split("?")[0].substringAfterLast(".", "")
+        // Substring match, so "x-ms-bmp" also matches "bmp".
+        val isImage = imageExtensions.filter { urlLower.contains(it) }
+
+        // Both views are hidden first so a recycled holder shows only the one chosen below.
+        val image = holder.getView<ImageView>(R.id.pagerPhoto).also { it.gone() }
+        val video = holder.getView<JCVideoPlayerStandard>(R.id.playerStandard).also { it.gone() }
+
+        if (isImage.isEmpty()) {
+            video.visible()
+            video.setUp(item, 3, MediaPlayerCallback())
+            // These are static on JCVideoPlayer, so they apply to every player, not just this one.
+            JCVideoPlayer.FULLSCREEN_ORIENTATION = 0
+            JCVideoPlayer.NORMAL_ORIENTATION = 7
+        } else {
+            image.visible()
+            image.loadInto(context, item)
+        }
+    }
+
+    private class MediaPlayerCallback : JCVideoPlayer.PlayStateListener {
+        override fun onPause() {}
+
+        override fun onComplete() {}
+
+        override fun onStart() {}
+    }
+}

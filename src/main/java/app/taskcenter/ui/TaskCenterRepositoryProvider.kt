@@ -1,0 +1,12 @@
+package app.taskcenter.ui
+
+import app.task.api.TaskCenterRepository
+
+object TaskCenterRepositoryProvider : (() -> TaskCenterRepository) {
+    /**
+     * Returns a new TaskCenterRepository on every call; nothing is cached here.
+     */
+    override fun invoke(): TaskCenterRepository {
+        return TaskCenterRepository()
+    }
+}

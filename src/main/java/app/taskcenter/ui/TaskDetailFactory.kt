@@ -1,0 +1,12 @@
+package app.taskcenter.ui
+
+import app.task.adapter.PenaltyVoucherAdapter
+
+object TaskDetailFactory : (() -> PenaltyVoucherAdapter){
+    /**
+     * Returns a new PenaltyVoucherAdapter on every call; nothing is cached here.
+     */
+    override fun invoke(): PenaltyVoucherAdapter {
+        return PenaltyVoucherAdapter()
+    }
+}

@@ -1,0 +1,10 @@
+package app.taskcenter.ui
+
+/**
+ * Calling this wrapper only forwards to the wrapped lambda, with nothing added.
+ */
+class UploadDoneCallback(private val callback: () -> Unit) : (() -> Unit) {
+    override fun invoke() {
+        callback()
+    }
+}

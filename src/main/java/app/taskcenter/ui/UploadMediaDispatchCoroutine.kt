@@ -1,0 +1,20 @@
+package app.taskcenter.ui
+
+import com.dalmevio.mse.entity.dto.task.UploadFileDTO
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun uploadMediaDispatchCoroutine(
+    dto: UploadFileDTO,
+    fragment: TaskCenterFragment,
+    index: Int,
+    callback: () -> Unit,
+) {
+    // Suspends the caller until the block finishes on the IO dispatcher.
+    withContext(Dispatchers.IO) {
+        // A null uri uploads nothing, and this code never calls callback for it.
+        dto.uri?.let { uri ->
+            fragment.uploadImage(uri, index, UploadDoneCallback(callback))
+        }
+    }
+}

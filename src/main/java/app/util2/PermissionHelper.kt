@@ -1,0 +1,177 @@
+package app.util2
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import android.widget.Toast
+import com.dalmevio.mse.activity.qj.suspend_window.WorkAccessibilityService
+
+/**
+ * 权限申请辅助类
+ */
+object PermissionHelper {
+
+    /**
+     * 申请悬浮窗权限的请求码
+     */
+    const val OVERLAY_REQUEST_CODE = 1111
+
+    /**
+     * Kept distinct from OVERLAY_REQUEST_CODE so the result handler can tell the two settings
+     * screens apart.
+     */
+    const val ACCESSIBILITY_REQUEST_CODE = 1112
+
+    private fun openAccessibilitySettings(activity: Activity){
+        try {
+            val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            activity.startActivityForResult(intent,ACCESSIBILITY_REQUEST_CODE)
+        }catch (e:Exception){
+            // Falls back to the general settings screen when the accessibility screen cannot be
+            // opened.
+            val intent = Intent(Settings.ACTION_SETTINGS)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            activity.startActivityForResult(intent,ACCESSIBILITY_REQUEST_CODE)
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 判断是否有悬浮窗权限
+     *
+     * @param context 上下文
+     * @return 有权限返回true，否则返回false
+     */
+    @JvmStatic
+    fun canDrawOverlays(context: Context): Boolean {
+        // Below M, overlay permission is granted at install time, so no check is needed.
+        val curSdkVersion = Build.VERSION.SDK_INT
+        if (curSdkVersion < Build.VERSION_CODES.M) {
+            return true
+        } else if (curSdkVersion >= Build.VERSION_CODES.O_MR1) {
+            return Settings.canDrawOverlays(context)
+        } else {
+            // From M up to O_MR1, a false answer is checked again by adding and removing a real
+            // 0x0 overlay view. If that succeeds, the permission is held.
+            if (Settings.canDrawOverlays(context)) {
+                return true
+            }
+            try {
+                val mgr = context
+                        .getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                val viewToAdd = View(context)
+                // From O, only TYPE_APPLICATION_OVERLAY is accepted for overlays. The flags keep
+                // the probe from taking focus or touches.
+                val params = WindowManager.LayoutParams(0, 0,
+                        if (curSdkVersion >= Build.VERSION_CODES.O)
+                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        else {
+                            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                        },
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                        PixelFormat.TRANSPARENT)
+                viewToAdd.layoutParams = params
+                mgr.addView(viewToAdd, params)
+                mgr.removeView(viewToAdd)
+                return true
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // Any failure to add the probe view counts as no permission.
+                return false
+            }
+        }
+    }
+
+    private fun canDrawOverlaysCompat(context: Context): Boolean {
+        // Stays true below M, or when the reflective call throws.
+        var result = true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                val cls = Settings::class.java
+                val canDrawOverlays = cls.getDeclaredMethod("canDrawOverlays", Context::class.java)
+                result = canDrawOverlays.invoke(null, context) as Boolean
+            } catch (e: Exception) {
+                Log.e("ServiceUtils", Log.getStackTraceString(e))
+            }
+
+        }
+        return result
+    }
+
+    /**
+     * 用来判断服务是否运行.
+     * @param context 上下文
+     * @param ServiceName 判断的服务名字
+     * @return true 在运行 false 不在运行
+     */
+    @JvmStatic
+    fun isServiceRunning(context: Context, ServiceName: String): Boolean {
+        var isRunning = false
+        // An empty name never matches, so it returns false before querying.
+        if(TextUtils.isEmpty(ServiceName)){
+            return false
+        }
+        val activityManager = context
+                .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // At most 1000 services are listed. Since O, only the app's own services are returned.
+        val serviceList = activityManager
+                .getRunningServices(1000) as ArrayList<ActivityManager.RunningServiceInfo>
+        if (!(serviceList.size > 0)) {
+            return false
+        }
+        for (index in 0 until serviceList.size) {
+            // The name must equal the service class name exactly, for example a canonical name.
+            if (serviceList[index].service.className == ServiceName) {
+                isRunning = true
+                break
+            }
+        }
+        return isRunning
+    }
+
+    /**
+     * 先判断是否开启无障碍服务,再执行
+     */
+    fun runIfAccessibilityEnabled(context: Activity, block: () -> Unit){
+        val accessibilityServiceName = WorkAccessibilityService::class.java.canonicalName
+        if (isServiceRunning(context, accessibilityServiceName)) {
+            block.invoke()
+        } else {
+            // The block is not run here. The caller has to retry after the result for
+            // ACCESSIBILITY_REQUEST_CODE arrives.
+            openAccessibilitySettings(context)   //引导用户开启服务
+        }
+    }
+
+    /**
+     * 先判断是否开启了悬浮窗权限,如果已经开启了则执行
+     */
+    fun runIfOverlayAllowed(context: Activity, block: ()-> Unit) {
+        if (canDrawOverlays(context)) {
+            block.invoke()
+        } else {
+            // The block is skipped. The settings result comes back with OVERLAY_REQUEST_CODE.
+            Toast.makeText(context, "请开启悬浮窗权限", Toast.LENGTH_SHORT).show()
+            val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:${context.packageName}"))
+            context.startActivityForResult(intent, OVERLAY_REQUEST_CODE)
+        }
+    }
+
+    fun Any?.isNull():Boolean{
+        return this==null
+    }
+
+
+
+}

@@ -1,0 +1,24 @@
+package com.dalmevio.mse.activity;
+
+import com.dalmevio.mse.entity.DetailDataEntity;
+
+import app.js.bridge.JsBridge;
+import app.util2.EntityJsonParser;
+
+import java.util.List;
+
+public class ResultCallback implements JsBridge.Listener {
+    public final MessageHandler handler;
+
+    public ResultCallback(MessageHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onMessage(String data) {
+        List<DetailDataEntity> detailDatas = EntityJsonParser
+                .parseDetailData(handler.owner, data);
+        handler.owner.detailEntity.setData(detailDatas);
+        handler.owner.runOnUiThread(new RefreshRunnable(this));
+    }
+}

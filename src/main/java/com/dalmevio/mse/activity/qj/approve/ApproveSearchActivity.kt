@@ -1,0 +1,418 @@
+package com.dalmevio.mse.activity.qj.approve
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.app.common.AppResources
+import app.approve.ui.ApproveRepository
+import com.app.common.ui.module.approve.createImageErrorView
+import com.app.common.ui.module.widget.addAfterTextChangedListener
+import app.detail.RoundRectDrawable
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import app.util.SpUtils
+import app.util.ViewUtils
+import com.devkit.core.ext.util.getColor
+import com.devkit.core.ext.util.toast
+import com.display.metrics.ext.dpToPx
+import com.display.metrics.ext.dpToPxInt
+import com.dalmevio.mse.activity.qj.base.BaseVMActivity
+import com.dalmevio.mse.entity.model.approve.HistoryData
+import com.dalmevio.mse.entity.model.approve.SearchRequestDTO
+import com.dalmevio.mse.entity.model.approve.SearchResponseVO
+import com.dalmevio.mse.entity.model.approve.SearchTypeVO
+import com.dalmevio.mse.view.qj.FlowLayout
+import com.example.eallnetwork.client.base.BaseResult
+import com.google.android.material.tabs.TabLayout
+import com.taizou.yfsaas.R
+import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
+import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
+import i.i.a.c.a.d0.e_2
+import kotlinx.coroutines.launch
+
+/**
+ * Search screen for approvals. searchRequest.code picks the search type (1, 2 or 3), which decides
+ * the result title format, the history key "approve_history_N" and whether the suggestion panel is
+ * shown (type 2 only).
+ */
+class ApproveSearchActivity : BaseVMActivity() {
+    private var searchTypes: List<SearchTypeVO>? = null
+    private val repository: ApproveRepository by lazy {
+        ApproveRepository()
+    }
+    private var searchRequest = SearchRequestDTO()
+    private val resultAdapter: SearchResultAdapter by lazy {
+        SearchResultAdapter()
+    }
+
+    private var searchHistory = arrayListOf<HistoryData>()
+
+    /**
+     * Inner class so that convert can read the current searchRequest.code and the text typed in
+     * etSearch.
+     */
+    inner class SearchResultAdapter : BaseQuickAdapter<SearchResponseVO, BaseViewHolder>(R.layout.item_search_approve_list),
+        e_2 {
+        override fun convert(holder: BaseViewHolder, item: SearchResponseVO) {
+            // The title is built per search type, and the typed keyword is highlighted inside it.
+            // Any other code gives a null title.
+            holder.setText(
+                R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(
+                    getColor(context, R.color.blueGreen),
+                    when (searchRequest.code) {
+                        1 -> item.resourceCode
+                        2 -> "${item.busClassify}-${item.busType}-${item.reviewType}"
+                        3 -> "${item.name}-${item.deptName}-${item.level}"
+                        else -> null
+                    }, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()
+                )
+            )
+        }
+
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_search_approve
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // A keyword passed in by the caller pre-fills the box, and the clear button is shown only
+        // when it is non-empty.
+        val keyword = intent.getStringExtra("keyword")
+        findViewById<EditText>(AppResources.ViewIds.etSearch).setText(keyword)
+        ViewUtils.setVisible(
+            findViewById(AppResources.ViewIds.ivClear),
+            !(keyword.isNullOrEmpty())
+        )
+        loadTabs()
+        loadSupposeSearch()
+    }
+
+    override fun initData() {
+        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).layoutManager = LinearLayoutManager(this)
+        // This prompt stays until a search returns; handleSearch then swaps in the "no results"
+        // view, so an empty list reads differently before and after a search.
+        resultAdapter.setEmptyView(
+            createImageErrorView(
+                this, "请输入关键字，点击“搜索”查询"
+            )
+        )
+        // The picked result is turned into a HistoryData whose code and name depend on the search
+        // type. It is stored in that type's history and returned to the caller as "result", with
+        // the search type as "type".
+        resultAdapter.setOnItemClickListener { adapter, _, position ->
+            with(adapter.data[position] as SearchResponseVO) {
+                val history = HistoryData()
+                when (searchRequest.code) {
+                    1 -> {
+                        history.code = resourceCode
+                        history.name = resourceCode
+                    }
+                    2 -> {
+                        history.code = reviewTypeCode.toString()
+                        history.name = "${busClassify}-${busType}-$reviewType"
+                    }
+                    3 -> {
+                        history.code = id.toString()
+                        history.name = "${name}-${deptName}-${level}"
+                    }
+                }
+                saveHistory(history)
+                val intent = Intent()
+                intent.putExtra("result", history)
+                intent.putExtra("type", searchRequest.code)
+                setResult(Activity.RESULT_OK, intent)
+                finish()
+            }
+        }
+
+        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).adapter = resultAdapter
+
+        // This clears only the current type's history: the empty list is persisted under that
+        // type's key, and the other types keep theirs.
+        findViewById<ImageButton>(AppResources.ViewIds.ivHistoryClear).setOnClickListener {
+            searchHistory.clear()
+            when (searchRequest.code) {
+                1 -> {
+                    SpUtils.put(this, "approve_history_1", searchHistory)
+                }
+                2 -> {
+                    SpUtils.put(this, "approve_history_2", searchHistory)
+                }
+                3 -> {
+                    SpUtils.put(this, "approve_history_3", searchHistory)
+                }
+            }
+            ViewUtils.hide(findViewById(AppResources.ViewIds.clHistory))
+            ViewUtils.setVisible(findViewById<View>(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
+            ViewUtils.setVisible(findViewById(AppResources.ViewIds.rvSearchList), searchRequest.code != 2)
+        }
+        val tabLayout = findViewById<TabLayout>(AppResources.ViewIds.tlUnit)
+        tabLayout.setSelectedTabIndicator(
+            RoundRectDrawable(
+                this.dpToPx(
+                    16F
+                ).toFloat()
+            )
+        )
+        // searchTypes and the tabs are filled in the same order in loadTabs, so tab.position
+        // indexes searchTypes directly.
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val type = searchTypes?.get(tab.position)
+                searchRequest.code = type?.code!!
+                ViewUtils.setVisible(findViewById(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
+                // A tab switch reruns the current keyword under the new type. With a blank
+                // keyword, handleSearch shows that type's history instead.
+                handleSearch()
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab) {
+
+            }
+        })
+        // Setting "" fires the text listener below, which resets the results and shows history.
+        findViewById<ImageView>(AppResources.ViewIds.ivClear).setOnClickListener {
+            findViewById<EditText>(AppResources.ViewIds.etSearch).setText("")
+        }
+        findViewById<TextView>(AppResources.ViewIds.tvCancel).setOnClickListener {
+            finish()
+        }
+        findViewById<EditText>(AppResources.ViewIds.etSearch).requestFocus()
+        findViewById<EditText>(AppResources.ViewIds.etSearch).setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                //点击搜索的时候隐藏软键盘
+                handleSearch()
+                SoftKeyBoardUtil.hideKeyBoard(findViewById(AppResources.ViewIds.etSearch))
+            }
+            // Returning false leaves the action unconsumed, so the default IME handling still
+            // runs.
+            return@setOnEditorActionListener false
+        }
+        findViewById<EditText>(AppResources.ViewIds.etSearch).addAfterTextChangedListener { its ->
+            findViewById<ImageView>(AppResources.ViewIds.ivClear).visibility = if (its.toString()
+                    .isBlank()
+            ) View.GONE else View.VISIBLE
+            // Only a blank box resets the view. Typing alone never searches; a search needs the
+            // IME search action or a tab switch.
+            if (its.toString().isBlank()) {
+                resultAdapter.setNewInstance(null)
+                resultAdapter.setEmptyView(
+                    createImageErrorView(
+                        this, "请输入关键字，点击“搜索”查询"
+                    )
+                )
+                refreshHistoryView()
+            }
+
+        }
+    }
+
+    private fun handleSearch() {
+        val searchWord = findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()
+        // A blank keyword never reaches the server; history for the current type is shown instead.
+        if (searchWord.isBlank()) {
+            refreshHistoryView()
+            return
+        }
+        loadingDialog.show()
+        ViewUtils.hide(findViewById<View>(AppResources.ViewIds.clHistory))
+        ViewUtils.hide(findViewById<View>(AppResources.ViewIds.clSuppose))
+        ViewUtils.show(findViewById<View>(AppResources.ViewIds.rvSearchList))
+        // searchRequest.code was already set by the selected tab; only the keyword changes here.
+        searchRequest.value = searchWord
+        lifecycleScope.launch {
+            val either = repository.searchData(searchRequest)
+            if (either is BaseResult.Success) {
+                loadingDialog.dismiss()
+                resultAdapter.setNewInstance(either.data as MutableList<SearchResponseVO>?)
+                resultAdapter.setEmptyView(
+                    createImageErrorView(
+                        this@ApproveSearchActivity, "没有搜到相关内容"
+                    )
+                )
+            } else if (either is BaseResult.Error) {
+                loadingDialog.dismiss()
+                either.exception?.errMsg?.let { toast(it) }
+            }
+        }
+    }
+
+    override fun onSetup() {
+    }
+
+    private fun saveHistory(item: HistoryData) {
+        // Entries are matched by name, not code. An existing name is left where it is and nothing
+        // is written.
+        val find = searchHistory.filter {
+            it.name == item.name
+        }
+        if (find.isEmpty()) {//没有的时候，就存一个新的
+            // The newest entry goes first. Only the first 20 are persisted: with 21 entries,
+            // indices 0..19 are saved and the oldest is dropped. searchHistory itself keeps all
+            // entries until it is reloaded.
+            searchHistory.add(0, item)
+            val tmp = if (searchHistory.size > 20) {
+                val historyList = arrayListOf<HistoryData>()
+                for (i in 0..19) {
+                    historyList.add(searchHistory[i])
+                }
+                historyList
+            } else searchHistory
+            when (searchRequest.code) {
+                1 -> {
+                    SpUtils.put(this, "approve_history_1", tmp)
+                }
+                2 -> {
+                    SpUtils.put(this, "approve_history_2", tmp)
+                }
+                3 -> {
+                    SpUtils.put(this, "approve_history_3", tmp)
+                }
+            }
+        }
+
+    }
+
+    private fun refreshHistoryView() {
+        // A code other than 1, 2 or 3 counts as having no history.
+        val hasHistory = when (searchRequest.code) {
+            1 -> {
+                SpUtils.get(this, "approve_history_1", "") != null
+            }
+            2 -> {
+                SpUtils.get(this, "approve_history_2", "") != null
+            }
+            3 -> {
+                SpUtils.get(this, "approve_history_3", "") != null
+            }
+            else -> false
+        }
+        if (hasHistory) {
+            when (searchRequest.code) {
+                1 -> {
+                    searchHistory = SpUtils.get(this, "approve_history_1", "") as ArrayList<HistoryData>
+                }
+                2 -> {
+                    searchHistory = SpUtils.get(this, "approve_history_2", "") as ArrayList<HistoryData>
+                }
+                3 -> {
+                    searchHistory = SpUtils.get(this, "approve_history_3", "") as ArrayList<HistoryData>
+                }
+            }
+            ViewUtils.setVisible(
+                findViewById(AppResources.ViewIds.clHistory),
+                searchHistory.isNotEmpty()
+            )
+            ViewUtils.setVisible(findViewById(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
+            // The result list is shown only when there is no history and the type has no
+            // suggestion panel, so its empty-view prompt fills the screen.
+            ViewUtils.setVisible(
+                findViewById(AppResources.ViewIds.rvSearchList),
+                searchHistory.isEmpty() && searchRequest.code != 2
+            )
+            if (searchHistory.isNotEmpty()) {
+                // The labels are rebuilt from scratch on every refresh, so repeated calls don't
+                // duplicate them.
+                findViewById<FlowLayout>(AppResources.ViewIds.flHistory).removeAllViews()
+                searchHistory.forEach {
+                    val labelView = TextView(this)
+                    labelView.setBackgroundResource(R.drawable.shape_grey_round)
+                    labelView.setTextColor(getColor(this, R.color.color_99))
+                    labelView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
+                    labelView.text = it.name
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(
+                        this.dpToPxInt(
+                            15
+                        ), this.dpToPxInt(15)
+                    )
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).addView(labelView)
+                    // Labels are added in list order, so the clicked position indexes
+                    // searchHistory. A history pick is returned as-is and is not saved again.
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setOnLineLayoutItemListener { parent, view, position ->
+                        val result = searchHistory[position]
+                        val intent = Intent()
+                        intent.putExtra("result", result)
+                        intent.putExtra("type", searchRequest.code)
+                        setResult(Activity.RESULT_OK, intent)
+                        finish()
+                    }
+                }
+            }
+        } else {
+            ViewUtils.hide(findViewById(AppResources.ViewIds.clHistory))
+            ViewUtils.setVisible(findViewById(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
+            ViewUtils.setVisible(findViewById(AppResources.ViewIds.rvSearchList), searchRequest.code != 2)
+            searchHistory.clear()
+        }
+
+    }
+
+    private fun loadSupposeSearch() {
+        lifecycleScope.launch {
+            val either = repository.supposeSearch()
+            if (either is BaseResult.Success) {
+                val data = either.data
+                if (data != null) {
+                    // Each suggestion label's position matches its index in data. It is returned
+                    // with the same code/name shape a type-2 result pick would produce.
+                    data.forEach { item ->
+                        val labelView = TextView(this@ApproveSearchActivity)
+                        labelView.setBackgroundResource(R.drawable.shape_grey_round)
+                        labelView.setTextColor(getColor(this@ApproveSearchActivity, R.color.color_99))
+                        labelView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
+                        labelView.text = item.reviewType
+                        findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).setSpacing(
+                            this@ApproveSearchActivity.dpToPxInt(
+                                15
+                            ), this@ApproveSearchActivity.dpToPxInt(15)
+                        )
+                        findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).addView(labelView)
+                        findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).setOnLineLayoutItemListener { parent, view, position ->
+                            val suppose = data[position]
+                            val result = HistoryData().apply {
+                                code = suppose.reviewTypeCode.toString()
+                                name = suppose.reviewType
+                            }
+                            val intent = Intent()
+                            intent.putExtra("result", result)
+                            intent.putExtra("type", searchRequest.code)
+                            setResult(Activity.RESULT_OK, intent)
+                            finish()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun loadTabs() {
+        lifecycleScope.launch {
+            val either = repository.getSearchType()
+            if (either is BaseResult.Success) {
+                // This is assigned before any tab is added. Adding the first tab to an empty
+                // TabLayout selects it, which fires onTabSelected, and that reads searchTypes by
+                // position.
+                searchTypes = either.data
+                either.data?.forEach { item ->
+                    findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addTab(
+                        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).newTab()
+                            .setText(item.value)
+                    )
+                }
+            }
+        }
+    }
+}

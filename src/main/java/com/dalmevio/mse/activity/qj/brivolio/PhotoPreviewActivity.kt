@@ -1,0 +1,60 @@
+package com.dalmevio.mse.activity.qj.brivolio
+
+import android.app.Activity
+import android.graphics.RectF
+import android.os.Bundle
+import app.main.core.AppResources
+import app.dialog.ImageLoader
+import app.file.ImmersiveUtils
+import com.dalmevio.mse.activity.qj.base.BaseVMActivity
+import com.taizou.yfsaas.R
+import uk.co.senab.photoview.PhotoView
+
+/**
+ * 查看图片
+ * 只进行预览功能，没有过多的功能.
+ */
+class PhotoPreviewActivity : BaseVMActivity() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.pager_photo_view
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        ImmersiveUtils.setLightMode(this, false)
+    }
+
+
+
+    override fun initData() {
+        val findViewById1 = findViewById<PhotoView>(AppResources.ViewIds.pagerPhoto)
+        findViewById1.setOnClickListener {
+            onBackPressed()
+        }
+    
+        // The "Photo" extra is the image source; one drawable serves as both placeholder and error
+        // image.
+        ImageLoader.load(this@PhotoPreviewActivity, intent.getStringExtra("Photo"), findViewById1, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large)
+        // Both the click listener and this tap listener close the preview through onBackPressed().
+        findViewById<PhotoView>(AppResources.ViewIds.pagerPhoto).setOnViewTapListener { view, _, _ ->
+            val rect: RectF = findViewById1.displayRect
+
+            (view.context as Activity).onBackPressed()
+        }
+    
+    }
+
+    override fun onSetup() {
+
+    }
+
+    /**
+     * The exit plays activity_close, with no animation for the screen being revealed.
+     */
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(0, R.anim.activity_close)
+
+    }
+    
+}

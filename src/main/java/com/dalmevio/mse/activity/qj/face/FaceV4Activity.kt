@@ -1,0 +1,790 @@
+package com.dalmevio.mse.activity.qj.face
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.util.Size
+import android.view.Surface
+import android.view.View
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.alibaba.sdk.android.push.CommonCallback
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.dalmevio.mse.EallApplication
+import com.dalmevio.mse.activity.MainTabActivity
+import com.dalmevio.mse.activity.qj.base.BaseVMActivity
+import com.dalmevio.mse.api.UrlConfig
+import com.dalmevio.mse.api.UrlManager
+import com.dalmevio.mse.entity.LoginResultEntity
+import com.dalmevio.mse.entity.dto.FaceLoginDTO
+import com.dalmevio.mse.module.Global
+import com.example.eallnetwork.client.base.BaseResult
+import com.taizou.yfsaas.R
+import com.tencent.qcloud.tim.uikit.utils.ToastUtil
+import app.dialog.DimenUtils
+import app.dialog.PermissionHelper
+import core.common.base.utils.addWatermark
+import core.common.base.utils.captureView
+import core.common.base.utils.ext.getColorCompat
+import core.common.base.utils.ext.gone
+import core.common.base.utils.ext.logTag
+import core.common.base.utils.ext.readPreference
+import core.common.base.utils.ext.savePreference
+import core.common.base.utils.ext.setGone
+import core.common.base.utils.ext.showToastMessage
+import core.common.base.utils.ext.visible
+import core.common.user.info.FaceStatusReporter
+import core.mse.app.listener.face.FaceV4Listener
+import app.approve.ui.UploadUtil
+import app.face.FaceRepository
+import core.mse.app.ui.face.login.bitmapToBytes
+import core.mse.app.ui.face.login.createImageFile
+import core.mse.app.ui.face.login.rotateBitmap
+import core.mse.app.util.AlertUtil
+import app.util2.BackstageApi
+import core.mse.app.util.DeviceUuidFactory
+import app.util2.EntityJsonParser
+import core.mse.app.util.FingerprintHelper
+import app.util2.MediaPicker
+import core.mse.app.util.OssUtils
+import app.util2.RequestHelper
+import app.util2.ResponseHandler
+import core.mse.app.util.StatusBarUtil
+import core.mse.app.util.ToastUtils2
+import app.util2.ZqVrHelper
+import core.mse.app.widget.dialog.showArrearsDialog
+import core.mse.app.widget.dialog.showFingerprintDialog
+import core.mse.app.widget.dialog.showPasswordDialog
+import core.mse.app.widget.dialog.showSimpleHintDialog
+import app.file.FileUtils
+import core.tools.util.size.DensityUtils
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.Serializable
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.HashMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okio.buffer
+import okio.sink
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 人脸认证：拍照识别登录，也可指纹或账号密码登录
+ *  外勤模式下拍照后回传带时间地点水印的照片
+ */
+
+class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callback,
+    CoroutineScope by MainScope() {
+
+    private var fingerprintDialog: Dialog? = null
+    private var cameraProvider: ProcessCameraProvider? = null
+    private var imageCapture: ImageCapture? = null
+    private var preview: Preview? = null
+    private lateinit var cameraExecutor: ExecutorService
+    private var tipFailCount = 0
+    private var faceBitmap: Bitmap? = null
+    var isBrivolio = false
+    private var isCollectFace = false
+    private var location: String? = null
+    var timeText: String? = null
+    var faceFile: File? = null
+    private var lastTapMillis: Long = 0
+    private val requiredPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        arrayOf(
+            "android.permission.CAMERA",
+            "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE"
+        )
+    } else {
+        arrayOf(
+            "android.permission.CAMERA",
+            "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_FINE_LOCATION"
+        )
+    }
+
+    override fun onSetup() {
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_face4
+    }
+
+    override fun initData() {
+        findViewById<ConstraintLayout>(R.id.clLocation).setGone(!isBrivolio)
+        findViewById<TextView>(R.id.tvCancel).setGone(!isBrivolio)
+        (findViewById<PreviewView>(R.id.viewFinder).layoutParams as ConstraintLayout.LayoutParams).apply {
+            setMargins(
+                0,
+                DimenUtils.getScreenHeight(this@FaceV4Activity) / 7 * 3 - DimenUtils.getScreenWidth(this@FaceV4Activity) / 2 + DensityUtils.dimen(
+                    this@FaceV4Activity, 40
+                ), 0, 0
+            )
+        }
+        if (isBrivolio) {
+            val currentMillis = System.currentTimeMillis()
+            val time = SimpleDateFormat("HH:mm").format(Date(currentMillis))
+            val date = SimpleDateFormat("yyyy.MM.dd").format(Date(currentMillis))
+            findViewById<TextView>(R.id.tvTime)?.text = time
+            timeText = time
+            findViewById<TextView>(R.id.tvDate)?.text = date
+            findViewById<TextView>(R.id.tvLocation)?.text = location
+        }
+        if (isCollectFace) {
+            findViewById<TextView>(R.id.tvFaceTips)?.text = "请采集人脸，保持画面清晰可见"
+        } else {
+            findViewById<TextView>(R.id.tvFaceTips)?.text = "请面对镜头, 保持画面清晰可见"
+        }
+        findViewById<Button>(R.id.btTakePic)?.run {
+            text = "拍照"
+            setOnClickListener {
+                lastTapMillis = System.currentTimeMillis()
+                this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
+                    getColorCompat(
+                        this@FaceV4Activity,
+                        R.color.black_33
+                    )
+                )
+                if (isCollectFace)
+                    this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.text = "采集中"
+                else
+                    this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.text = "识别中"
+
+                gone()
+                takePhoto()
+            }
+        }
+        findViewById<TextView>(R.id.tvCancel)?.setOnClickListener { v ->
+            finish()
+        }
+        checkPermissions()
+    }
+
+    private fun startCamera() {
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+        cameraProviderFuture.addListener({
+            cameraProvider = cameraProviderFuture.get()
+            preview = Preview.Builder().build()
+                .also { mPreview ->
+                    mPreview.setSurfaceProvider(
+                        findViewById<PreviewView>(R.id.viewFinder).surfaceProvider
+                    )
+                }
+            imageCapture = if (isBrivolio) {
+                ImageCapture.Builder()
+                    .setTargetRotation(Surface.ROTATION_90)
+                    .setTargetResolution(Size(750, 1334))
+                    .build()
+            } else {
+                ImageCapture.Builder()
+                    .setTargetRotation(Surface.ROTATION_90)
+                    .setTargetResolution(Size(480, 640))
+                    .build()
+            }
+
+            val cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
+
+            try {
+                cameraProvider?.unbindAll()
+                val camera = cameraProvider?.bindToLifecycle(
+                    this,
+                    cameraSelector, preview, imageCapture
+                )
+                camera?.cameraControl?.enableTorch(true)
+            } catch (exc: Exception) {
+                Log.e(logTag(this), "Use case binding failed", exc)
+            }
+        }, ContextCompat.getMainExecutor(this))
+    }
+
+    private fun takePhoto() {
+        imageCapture?.takePicture(
+            cameraExecutor,
+            object : ImageCapture.OnImageCapturedCallback() {
+                override fun onCaptureSuccess(imageProxy: ImageProxy) {
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        processCapturedImage(imageProxy)
+                    }
+                }
+            },
+        )
+    }
+
+    private fun checkPermissions() {
+        if (!PermissionHelper.hasPermissions(this, requiredPermissions)) {
+            ActivityCompat.requestPermissions(this, requiredPermissions, PermissionHelper.permissionRequestCode())
+        } else {
+            startCamera()
+        }
+    }
+
+    private fun saveFaceFile(file: File) {
+        val portrait = FileUtils.readFileToBytes(file) ?: return
+        OssUtils.putBytesToResource(
+            this,
+            OssUtils.buildDealImageKey(),
+            portrait,
+            object : OssUtils.UploadCallback2 {
+                override fun onProgress(currentSize: Long, totalSize: Long) {}
+                override fun fail(msg: String?) {
+                    ToastUtils2.show("采集照片失败")
+                }
+                override fun onResult(ossName: String) {
+                    val params = linkedMapOf("url" to ossName)
+                    RequestHelper.postWithParams(this@FaceV4Activity, UrlManager.getPeoplePortrait(), params, { response ->
+                        val ok = JSONObject(response).optBoolean("data")
+                        if (ok) {
+                            // 采集成功，去登陆
+                            val intent: Intent =
+                                Intent(this@FaceV4Activity, MainTabActivity::class.java)
+                            startActivity(intent)
+                            finish()
+                        }
+                    }, { response ->
+                        ToastUtils2.show(response)
+                    })
+                }
+            }
+        )
+    }
+
+    private fun compressPic(photoFile: File) {
+        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback {
+            override fun onSuccess(file: File) {
+                if (isCollectFace) {
+                    saveFaceFile(file)
+                } else {
+                    val requestForms = ArrayList<MultipartBody.Part>()
+                    // 采集照片 传递图片信息，上传
+                    val files = MultipartBody.Part.createFormData(
+                        "filename",
+                        photoFile.name,
+                        RequestBody.create("image/jpg".toMediaTypeOrNull(), file)
+                    )
+                    if (verifyId == "") {
+                        ToastUtil.toastShortMessage("验证id不能为空")
+                        return
+                    }
+                    val id = MultipartBody.Part.createFormData("id", verifyId)
+                    val deviceId = MultipartBody.Part.createFormData(
+                        "device_id",
+                        DeviceUuidFactory(this@FaceV4Activity).deviceUuid
+                    )
+                    val udid = MultipartBody.Part.createFormData("udid", urlManager.udId)
+                    requestForms.add(files)
+                    requestForms.add(id)
+                    requestForms.add(deviceId)
+                    requestForms.add(udid)
+                    lifecycleScope.launch {
+                        when (val faceResult = FaceRepository().verifyFace(requestForms)) {
+                            is BaseResult.Success -> {
+                                // 验证通过 验证登陆
+                                val requst = FaceLoginDTO(
+                                    urlManager.udId,
+                                    UrlConfig.companyCode
+                                )
+                                when (val loginResult = FaceRepository().faceLogin(requst)) {
+                                    is BaseResult.Success -> {
+                                        if (isBrivolio) {
+                                            faceFile?.let {
+                                                compressAndUploadBrivolio(it)
+                                            }
+                                        } else {
+                                            onLoginSuccess(loginResult.data)
+                                            loginSuccessTime = System.currentTimeMillis()
+                                        }
+                                    }
+
+                                    is BaseResult.Error -> {
+                                        findViewById<TextView>(R.id.tvFaceTips)?.visible()
+                                        findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
+                                            getColorCompat(
+                                                this@FaceV4Activity,
+                                                R.color.red_4f
+                                            )
+                                        )
+                                        findViewById<TextView>(R.id.tvFaceTips)?.text = "认证失败"
+                                        findViewById<Button>(R.id.btTakePic)?.text = "重拍"
+                                        findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
+                                        findViewById<Button>(R.id.btTakePic)?.visible()
+                                        ToastUtils2.show(loginResult.exception?.errMsg)
+                                    }
+                                }
+                            }
+
+                            is BaseResult.Error -> {
+                                showVerifyFailure("认证失败 - ${faceResult.exception?.errMsg}")
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun onError(throwable: Throwable) {
+                throwable.printStackTrace()
+            }
+        })
+
+    }
+
+    fun showVerifyFailure(tips: String) {
+        runOnUiThread {
+            findViewById<TextView>(R.id.tvFaceTips)?.text = tips
+            findViewById<TextView>(R.id.tvFaceTips)?.visible()
+            findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
+                getColorCompat(
+                    this,
+                    R.color.red_4f
+                )
+            )
+            findViewById<Button>(R.id.btTakePic)?.text = "重拍"
+            findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
+            findViewById<Button>(R.id.btTakePic)?.visible()
+            tipFailCount += 1
+            // 每失败三次提示核实人脸信息
+            if (tipFailCount % 3 == 0) {
+                BackstageApi.send(EallApplication.getInstance(), 8)
+                showSimpleHintDialog(this, "请联系信息部核实人脸信息！", "确定")
+            }
+        }
+    }
+
+    fun processCapturedImage(imageProxy: ImageProxy) {
+        val buffer = imageProxy.planes[0].buffer
+        val bytes = ByteArray(buffer.remaining())
+        buffer[bytes]
+        // 创建本地缓存路径
+        val imageFile = createImageFile(this)
+        var options = BitmapFactory.Options().apply {
+            inPreferredConfig = Bitmap.Config.RGB_565
+            inSampleSize = 2
+        }
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        faceBitmap =
+            rotateBitmap(bitmap, imageProxy.imageInfo.rotationDegrees)
+        if (isBrivolio) {
+            val width = faceBitmap!!.width
+            val height = faceBitmap!!.height
+            val matrix = android.graphics.Matrix()
+            matrix.postScale(480f / width, 640f / height)
+            val bitmapResized = Bitmap.createBitmap(
+                faceBitmap!!, 0, 0,
+                width, height, matrix, true
+            )
+            val bytesResized = bitmapToBytes(bitmapResized)
+            val fileResized = createImageFile(this)
+            faceFile = fileResized
+            fileResized?.sink()?.buffer()?.apply {
+                write(bytesResized)
+                close()
+            }
+        }
+
+        val compressedBytes = bitmapToBytes(faceBitmap!!)
+        imageFile.sink().buffer().apply {
+            write(compressedBytes)
+            close()
+        }
+        imageProxy.close()
+        //本地上传验证
+        compressPic(imageFile)
+    }
+
+    override fun onLoginFinished(loginResultEntity: Any?) {
+        Global.isShowFace = false
+        if (intent.getBooleanExtra("goMain", false)) {
+            val intent = Intent(this, MainTabActivity::class.java)
+            intent.putExtra("loginResultEntity", loginResultEntity as Serializable?)
+            startActivity(intent)
+            finish()
+
+        } else super.onBackPressed()
+    }
+
+    override fun onLoginError(message: String?, code: Int, data: String?) {
+    }
+
+    private var verifyId: String = ""
+
+    override fun initView(savedInstanceState: Bundle?) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        setAdd(true)
+        verifyId = if (!intent.getStringExtra("userId").isNullOrEmpty()) {
+            intent.getStringExtra("userId")!!
+        } else {
+            readPreference(this, "fromId", "", "token")
+        }
+        isBrivolio = intent.getBooleanExtra("isBrivolio", false)
+        isCollectFace = intent.getBooleanExtra("collectFace", false)
+        //签到地址
+        location = intent.getStringExtra("location")
+        cameraExecutor = Executors.newSingleThreadExecutor()
+
+        // 查询是否显示指纹/密码登录入口
+        RequestHelper.getWithParams(this, UrlManager.getPasswordAndFingerprint(), HashMap(), { s ->
+            fingerprintDialog?.dismiss()
+            try {
+                val verifyEnabled = JSONObject(s).optBoolean("data")
+                findViewById<LinearLayout>(R.id.llVerify).setGone(!verifyEnabled)
+            } catch (e: JSONException) {
+            }
+        }, { _ ->
+            fingerprintDialog?.dismiss()
+        })
+        findViewById<TextView>(R.id.tvFingerprint).setOnClickListener { v ->
+            //指纹登陆 检查是否支持
+            fingerprintState = FingerprintHelper.getInstance(this).checkFingerprint()
+            when (fingerprintState) {
+                0 -> {
+                    //开始指纹识别
+                    FingerprintHelper.getInstance(this).setCallback(this)
+                    FingerprintHelper.getInstance(this).authenticate()
+                    fingerprintDialog = showFingerprintDialog(
+                        this,
+                        { view -> verifyFingerprintCancel(this) },
+                        "请验证指纹",
+                        { dialogView: View ->
+                            fingerprintTipView = dialogView.findViewById(R.id.tvContent)
+                        })
+                }
+
+                1 -> showToastMessage(this, "请在手机设置中录入指纹")
+                2 -> showToastMessage(this, "请在手机设置页面中录入指纹")
+                4 -> showToastMessage(this, "请在手机设置系统中录入指纹")
+            }
+        }
+        val tel = getSharedPreferences("token", Activity.MODE_PRIVATE).getString("tel", "")
+        findViewById<TextView>(R.id.tvPassword).apply {
+            setGone(tel.isNullOrEmpty())
+            setOnClickListener { v ->
+                //密码登陆 条件手机号要有
+                //传递号码
+                showPasswordDialog(this@FaceV4Activity, { v1 ->
+                }) { password, dialogs ->
+                    dialog.show()
+                    val url = UrlManager.getUseAccountPassword()
+                    val params = mutableMapOf<String, String?>()
+                    params["companyCode"] = UrlConfig.companyCode
+                    params["account"] = tel
+                    params["password"] = password
+                    params["appCode"] = urlManager.udId
+                    params["appPhoneType"] = urlManager.androidVersion
+                    RequestHelper.postForm(this@FaceV4Activity, url, params, {
+                        // 账号密码登录返回
+                        if (ResponseHandler.checkResponse(this@FaceV4Activity, it)) {
+                            try {
+                                val jo = JSONObject(it)
+                                if (jo.getInt("statusCode") == 1000) {
+                                    val result = jo.optJSONObject("result")
+                                    val accountStatus = result.optString("status")
+                                    if (!TextUtils.isEmpty(accountStatus) && accountStatus == "pass") {
+                                        onLoginSuccess(EntityJsonParser.parseLoginResult(this@FaceV4Activity, it))
+                                        dialogs.dismiss()
+                                        dialog.dismiss()
+                                    }
+                                } else {
+                                    Toast.makeText(
+                                        this@FaceV4Activity,
+                                        jo.getString("message"),
+                                        Toast.LENGTH_LONG
+                                    ).show()
+
+                                }
+                            } catch (e: JSONException) {
+                                dialog.dismiss()
+                                Toast.makeText(this@FaceV4Activity, it, Toast.LENGTH_LONG)
+                                    .show()
+                                e.printStackTrace()
+                            }
+                        } else {
+                            dialog.dismiss()
+                        }
+                    }, { }, false)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        fixStatusBar()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray,
+    ) {
+        if (requestCode == PermissionHelper.permissionRequestCode()) {
+            if (!PermissionHelper.hasPermissions(this, permissions)) {
+                val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    "需要您同意 相机,位置信息和文件存储 权限才能正常使用"
+                } else {
+                    "需要您同意 相机和位置信息 权限才能正常使用"
+                }
+                PermissionHelper.showPermissionDialog(this, message) { dialog, _ ->
+                    dialog.dismiss()
+                    finish()
+                }
+            } else {
+                startCamera()
+            }
+        }
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    private fun fixStatusBar() {
+        StatusBarUtil.setStatusBarAlpha(this, 0xFF)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
+        UploadUtil.deleteDir(File(UploadUtil.getRootPath() + "/h5pic/"))
+    }
+
+    override fun success() {
+        fingerprintTipView?.text = "识别成功"
+        if (isBrivolio) {
+            setResult(Activity.RESULT_OK, Intent().putExtra("brivolioHead", "").putExtra("time",timeText))
+            finish()
+        } else {
+            launch {
+                dialog.show()
+                // 指纹登陆
+                val loginDTO = FaceLoginDTO(
+                    urlManager.udId,
+                    UrlConfig.companyCode
+                )
+                when (val loginResult = FaceRepository().faceLogin(loginDTO)) {
+                    is BaseResult.Success -> {
+                        onLoginSuccess(loginResult.data)
+                        fingerprintDialog?.dismiss()
+                        dialog.dismiss()
+                    }
+
+                    is BaseResult.Error -> {
+                        dialog.dismiss()
+                        loginResult.exception?.message?.let {
+                            showToastMessage(this@FaceV4Activity, it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    override fun fail() {
+        fingerprintTipView?.text = "指纹识别失败"
+    }
+
+    override fun onError(m: String?) {
+        fingerprintTipView?.text = m.toString()
+    }
+
+
+    override fun onHelp(m: String?) {
+        fingerprintTipView?.text = m.toString()
+    }
+
+    override fun cancel() {
+        fingerprintTipView?.text = "取消指纹识别"
+    }
+
+    /**
+     * 压缩外勤照片，加上时间地点水印后上传并回传结果
+     */
+    private fun compressAndUploadBrivolio(photoFile: File) {
+        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback {
+            override fun onSuccess(file: File) {
+                //添加时间地址
+                val clLocation = findViewById<ConstraintLayout>(R.id.clLocation)
+                val locationBitmap = captureView(clLocation)
+                val originalBitmap = BitmapFactory.decodeFile(file.path)
+                val waterBitmap = addWatermark(originalBitmap, locationBitmap)
+                val outputStream = ByteArrayOutputStream().apply {
+                    waterBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, this)
+                }
+                OssUtils.putBytesToResource(
+                    this@FaceV4Activity,
+                    OssUtils.buildDealImageKey(),
+                    outputStream.toByteArray(),
+                    object : OssUtils.UploadCallback2 {
+                        override fun onProgress(currentSize: Long, totalSize: Long) {
+                        }
+
+                        override fun onResult(ossName: String) {
+                            setResult(
+                                Activity.RESULT_OK,
+                                Intent().putExtra("brivolioHead", ossName)
+                                    .putExtra("time",timeText)
+                            )
+                            finish()
+                        }
+
+                        override fun fail(msg: String?) {
+                        }
+
+                    })
+            }
+
+            override fun onError(th: Throwable) {
+            }
+        })
+    }
+
+    /**
+     * 指纹相关
+     */
+
+    private var fingerprintState: Int = 0
+    private var fingerprintTipView: TextView? = null
+
+    override fun onBackPressed() {
+        // 仅外勤模式允许返回
+        if (isBrivolio)
+            finish()
+    }
+
+    private fun verifyFingerprintCancel(activity: FaceV4Activity) {
+        FingerprintHelper.getInstance(activity).stopListening()
+    }
+
+    var loginSuccessTime: Long = 0
+    fun onLoginSuccess(loginResultEntity: LoginResultEntity?) {
+        if (loginResultEntity == null) {
+            AlertUtil.show(this, "登录信息不存在")
+            return
+        }
+        if (loginResultEntity.arrearsTips?.isBlank() == false) {
+            //欠费
+            findViewById<TextView>(R.id.tvFaceTips)?.text = ""
+            findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
+            showArrearsDialog(this, loginResultEntity.getArrearsTips()) {
+                finish()
+            }
+            return
+        }
+        if (loginResultEntity.token == null) {
+            AlertUtil.show(this, "您有设备在其他账号上登录，请联系信息部删除设备")
+            return
+        }
+        savePreference(this, "token", loginResultEntity.token, "token")
+        savePreference(this, "tokenA", loginResultEntity.token, "token")
+        savePreference(this, "imKey", loginResultEntity.imAppKey, "token")
+        savePreference(this, "imUser", loginResultEntity.imUser, "token")
+        savePreference(this, "deptname", loginResultEntity.deptname, "token")
+        savePreference(this, "deptId", loginResultEntity.deptId, "token")
+        savePreference(this, "city", loginResultEntity.city, "token")
+        savePreference(this, "tel", loginResultEntity.tel, "token")
+        savePreference(this, "brand", loginResultEntity.brand, "token")
+        savePreference(
+            this,
+            "operatingMode",
+            loginResultEntity.operatingMode.toString(),
+            "token"
+        )
+        savePreference(
+            this,
+            "operatingModeName",
+            loginResultEntity.operatingModeName,
+            "token"
+        )
+        savePreference(this, "username", loginResultEntity.username, "token")
+        savePreference(this, "fromId", loginResultEntity.userId.toString(), "token")
+        savePreference(this, "head_image", loginResultEntity.headImage, "token")
+        savePreference(this, "baseuri", loginResultEntity.baseUrl, "token")
+        savePreference(this, "baseuriA", loginResultEntity.baseUrl, "token")
+        savePreference(this, "baseuriB", "", "token")
+        if (loginResultEntity.lockTime != 0) {
+            Global.LOCK_TIME = loginResultEntity.lockTime
+        }
+        refreshLoginState()
+        FaceStatusReporter.saveUserInfo(
+            this,
+            "${loginResultEntity.userId}",
+            loginResultEntity.username,
+            loginResultEntity.headImage
+        )
+        ZqVrHelper.bindUser(loginResultEntity.userId.toString(), this)
+        findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
+        findViewById<TextView>(R.id.tvFaceTips)?.visible()
+        findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
+            getColorCompat(
+                this,
+                R.color.black_33
+            )
+        )
+        findViewById<TextView>(R.id.tvFaceTips)?.text = "认证成功"
+        // 先解绑推送账号，成功后再绑定当前用户
+        PushServiceFactory.getCloudPushService().unbindAccount(object : CommonCallback {
+            override fun onSuccess(p0: String?) {
+                PushServiceFactory.getCloudPushService()
+                    .bindAccount(loginResultEntity.userId.toString(), object : CommonCallback {
+                        override fun onSuccess(p0: String?) {}
+                        override fun onFailed(p0: String?, p1: String?) {}
+                    })
+            }
+
+            override fun onFailed(p0: String?, p1: String?) {
+
+            }
+        })
+        onLoginFinished(loginResultEntity)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PermissionHelper.settingsRequestCode()) {
+            if (PermissionHelper.checkPermissionsAfterSettings(
+                    this,
+                    requiredPermissions,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        "需要您同意 相机,位置信息和文件存储 权限才能正常使用"
+                    } else {
+                        "需要您同意 相机和位置信息 权限才能正常使用"
+                    },
+                ) { dialog, _ ->
+                    dialog.dismiss()
+                    finish()
+                }
+            ) {
+                startCamera()
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalmevio.mse.activity.qj.house.operation
+
+import house.operation.api.HouseOperationRepository
+
+/**
+ * 创建 HouseOperationRepository 的工厂
+ */
+object ProfileAdapterFactory:()->HouseOperationRepository  {
+    /**
+     * Each call builds a new HouseOperationRepository; nothing is cached.
+     */
+    override fun invoke(): HouseOperationRepository {
+       return HouseOperationRepository()
+    }
+}

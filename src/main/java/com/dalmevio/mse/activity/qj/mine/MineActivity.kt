@@ -1,0 +1,39 @@
+package com.dalmevio.mse.activity.qj.mine
+
+import android.os.Bundle
+import android.widget.ImageView
+import app.module.main.AppResources.ViewIds
+import app.dialog.ImageLoader
+import app.file.ImmersiveUtils
+import app.util.SpUtils
+import com.dalmevio.mse.activity.qj.base.BaseVMActivity
+import com.taizou.yfsaas.R
+
+class MineActivity : BaseVMActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_mine
+
+
+    override fun onSetup() {
+
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        ImmersiveUtils.transparentStatusBar(this)
+        ImmersiveUtils.setStatusBarLightMode(this, false)
+
+    }
+
+    override fun initData() {
+        // Avatar URL is read from the "token" preferences under "head_image", defaulting to an
+        // empty string; the cast assumes only a String is stored there.
+        ImageLoader.loadImage(
+            this,
+            SpUtils.get(this, "head_image", "", "token") as String,
+            findViewById<ImageView>(ViewIds.ivHead)!!,
+            4,
+            R.drawable.ic_details_bottom_agent
+        )
+    }
+
+}

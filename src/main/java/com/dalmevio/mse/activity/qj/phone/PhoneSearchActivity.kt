@@ -1,0 +1,271 @@
+package com.dalmevio.mse.activity.qj.phone
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.basic.lib.util.ext.get
+import com.basic.lib.util.ext.getColor
+import com.basic.lib.util.ext.hide
+import com.basic.lib.util.ext.put
+import com.basic.lib.util.ext.setVisible
+import com.basic.lib.util.ext.show
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalmevio.mse.activity.qj.base.BaseVMActivity
+import com.dalmevio.mse.entity.model.phone.PhoneSearchVO
+import com.dalmevio.mse.entity.vo.lordatec.SearchKYResponse
+import com.dalmevio.mse.view.qj.FlowLayout
+import com.google.android.material.tabs.TabLayout
+import com.project.app.AppResources
+import com.project.app.ui.business.common.addAfterTextChangedListener
+import com.project.app.ui.business.views.createImageErrorView
+import com.project.app.util.postFromActivity
+import app.detail.RoundRectDrawable
+import com.taizou.yfsaas.R
+import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
+import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
+import com.toolkit.core.density.dpToPx
+import com.toolkit.core.density.dpToPxInt
+import app.file.JsonUtils
+import i.i.a.c.a.d0.e_2
+
+/**
+ * Searches house or client codes and returns the chosen PhoneSearchVO as the "result" extra with
+ * RESULT_OK. Chosen entries are kept in the "phone_history" store.
+ */
+class PhoneSearchActivity : BaseVMActivity() {
+    private val searchAdapter by lazy { SearchAdapter() }
+    private var searchHistory = arrayListOf<PhoneSearchVO>()
+    /**
+     * True while tab 0 (house codes) is selected, false for tab 1 (client codes).
+     */
+    private var searchByHouse = true
+
+    override fun onSetup() {
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_search_phone
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val keyword = intent.getStringExtra("keyword")
+        findViewById<EditText>(AppResources.ViewIds.etSearch).setText(keyword)
+        // The clear button is shown only when the passed keyword is non-empty.
+        findViewById<ImageView>(AppResources.ViewIds.ivClear).setVisible(!keyword.isNullOrEmpty())
+    }
+
+    override fun initData() {
+        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).layoutManager = LinearLayoutManager(this)
+        searchAdapter.setOnItemClickListener { adapter, _, position ->
+            val item = adapter.getItem(position) as SearchKYResponse.SearchKYListResult.ListItem
+            val tmpVO = PhoneSearchVO()
+            // The code, id and type label come from the house or client fields, depending on the
+            // tab active when the item is clicked.
+            if (searchByHouse) {
+                tmpVO.name = item.houseCode
+                tmpVO.fkId = item.houseId.toString()
+                tmpVO.type = "房源"
+            } else {
+                tmpVO.name = item.clientCode
+                tmpVO.fkId = item.clientId.toString()
+                tmpVO.type = "客源"
+            }
+            saveHistory(tmpVO)
+            val intent = Intent()
+            intent.putExtra("result", tmpVO)
+            setResult(Activity.RESULT_OK, intent)
+            finish()
+        }
+        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).adapter = searchAdapter
+
+        findViewById<ImageButton>(AppResources.ViewIds.ivHistoryClear).setOnClickListener {
+            searchHistory.clear()
+            // An empty list is stored, so a later loadHistory finds no entries and keeps the
+            // history area hidden.
+            put("phone_history", searchHistory)
+            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).hide()
+        }
+
+        // Tab order matters: position 0 must stay house codes because onTabSelected sets
+        // searchByHouse from position == 0.
+        val tabStr = arrayListOf("房源编号", "客源编号")
+        for (s in tabStr) {
+            findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addTab(
+                findViewById<TabLayout>(AppResources.ViewIds.tlUnit).newTab().apply {
+                    text = s
+                })
+        }
+        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(this, 16F)))
+        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+            }
+
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                searchByHouse = tab.position == 0
+                // Switching tabs reruns the search with the current text. doSearch returns early
+                // when the text is blank.
+                doSearch()
+            }
+        })
+        findViewById<ImageView>(AppResources.ViewIds.ivClear).setOnClickListener {
+            findViewById<EditText>(AppResources.ViewIds.etSearch).setText("")
+        }
+        findViewById<TextView>(AppResources.ViewIds.tvCancel).setOnClickListener {
+            finish()
+        }
+        findViewById<EditText>(AppResources.ViewIds.etSearch).requestFocus()
+        findViewById<EditText>(AppResources.ViewIds.etSearch).setOnEditorActionListener { _, i, _ ->
+            if (i == EditorInfo.IME_ACTION_SEARCH) {
+                doSearch()
+                SoftKeyBoardUtil.hideKeyBoard(findViewById<EditText>(AppResources.ViewIds.etSearch))
+            }
+            // Returning false leaves the editor action unconsumed, so default handling still runs.
+            false
+        }
+
+        findViewById<EditText>(AppResources.ViewIds.etSearch).addAfterTextChangedListener {
+            findViewById<ImageView>(AppResources.ViewIds.ivClear).visibility = if (!it.toString().isBlank()) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+
+            // Blank text empties the result list and shows the history again.
+            if (it.toString().isBlank()) {
+                searchAdapter.setNewInstance(null)
+                loadHistory()
+            }
+        }
+        loadHistory()
+    }
+
+    private fun saveHistory(vo: PhoneSearchVO) {
+        var hasItem = false
+        // Duplicates are matched by name only. An existing entry is neither added again nor moved
+        // to the front.
+        searchHistory.forEach {
+            if (it.name == vo.name) hasItem = true
+        }
+        if (!hasItem) {
+            searchHistory.add(0, vo)
+            // Persist at most the ten newest entries
+            if (searchHistory.size > 10) {
+                val tmpList = arrayListOf<PhoneSearchVO>()
+                var i = 0
+                // Copies indexes 0..9. With 11 entries, the oldest at index 10 stays in memory but
+                // is not persisted.
+                while (i <= 9) {
+                    tmpList.add(searchHistory[i])
+                    i++
+                }
+                put("phone_history", tmpList)
+            } else {
+                put("phone_history", searchHistory)
+            }
+        }
+    }
+
+    private fun doSearch() {
+        // Blank input skips the request and the loading dialog.
+        if (findViewById<EditText>(AppResources.ViewIds.etSearch).text.isNullOrBlank()) return
+        loadingDialog.show()
+        findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).hide()
+        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).show()
+
+        // Only the first page of 20 results is requested, with the key and path chosen by the tab.
+        val key = if (searchByHouse) "contractCode" else "clientCode"
+        val path = if (searchByHouse) "/houseDeal/changeHouseList" else "/houseDeal/changeClientList"
+        postFromActivity(
+            path,
+            mapOf(
+                key to findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString(),
+                "page" to "1",
+                "pageSize" to "20",
+                "hide" to "1"
+            ),
+            { result ->
+                loadingDialog.dismiss()
+                val searchKYResponse = JsonUtils.fromJson(result, SearchKYResponse::class.java)
+                searchAdapter.setList(searchKYResponse.result.list)
+                val noMoreView: View = createImageErrorView(
+                    "没有搜到相关内容",
+                    drawableId = R.drawable.ic_search_empty
+                )
+                // The empty view is shown when the parsed list has no items.
+                searchAdapter.setEmptyView(noMoreView)
+            },
+            {
+                loadingDialog.dismiss()
+            }
+        )
+    }
+
+    private fun loadHistory() {
+        if (get("phone_history", "") != null) {
+            // The stored value is cast as a list of PhoneSearchVO, so anything else stored under
+            // "phone_history" fails here.
+            searchHistory = get("phone_history", "") as ArrayList<PhoneSearchVO>
+            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).setVisible(searchHistory.isNotEmpty())
+            if (searchHistory.isNotEmpty()) {
+                findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).hide()
+                // Existing chips are removed first so repeated loads do not duplicate them.
+                findViewById<FlowLayout>(AppResources.ViewIds.flHistory).removeAllViews()
+                for (vo in searchHistory) {
+                    val textView = TextView(this)
+                    textView.setBackgroundResource(R.drawable.shape_grey_round)
+                    textView.setTextColor(getColor(this, R.color.color_99))
+                    textView.setPadding(
+                        dpToPxInt(this, 10),
+                        dpToPxInt(this, 6),
+                        dpToPxInt(this, 10),
+                        dpToPxInt(this, 6)
+                    )
+                    textView.text = vo.name
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(dpToPxInt(this, 10), dpToPxInt(this, 10))
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).addView(textView)
+
+                    // The listener's position indexes searchHistory, so chips must be added in
+                    // list order. A history pick returns the entry without saving it again.
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setOnLineLayoutItemListener {
+                            viewGroup: ViewGroup, view: View, position: Int ->
+                        val selectHistory = searchHistory[position]
+                        val intent = Intent()
+                        intent.putExtra("result", selectHistory)
+                        setResult(Activity.RESULT_OK, intent)
+                        finish()
+                    }
+                }
+            }
+        } else {
+            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).hide()
+            searchHistory.clear()
+        }
+    }
+
+    inner class SearchAdapter : BaseQuickAdapter<SearchKYResponse.SearchKYListResult.ListItem, BaseViewHolder>(R.layout.item_search_approve_list), e_2 {
+        override fun convert(helper: BaseViewHolder, item: SearchKYResponse.SearchKYListResult.ListItem) {
+            val keyword = if (searchByHouse) {
+                item.houseCode
+            } else {
+                item.clientCode
+            }
+            // Highlights the typed text within the house or client code, chosen by the same tab
+            // flag as the click handler.
+            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(getColor(context, R.color.blueGreen), keyword, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalmevio.mse.entity.model.approve
+
+/**
+ * sort defaults to "DESC"; sortBy has no default and must always be passed.
+ */
+data class SortInfo(
+    /* 后排序 */
+    val sort: String = "DESC",
+    /* 先排序 */
+    val sortBy: String
+)

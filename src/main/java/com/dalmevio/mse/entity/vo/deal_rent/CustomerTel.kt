@@ -1,0 +1,6 @@
+package com.dalmevio.mse.entity.vo.deal_rent
+
+/**
+ * Both fields may be null, so check tel before using it.
+ */
+data class CustomerTel(val memo: String?, val tel: String?)

@@ -1,0 +1,31 @@
+package com.dalmevio.mse.entity.vo.house
+
+import android.view.View
+import android.view.ViewGroup
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import app.dialog.DimenUtils
+import com.common.base.util.ext.gone
+import com.common.base.util.ext.visible
+import com.taizou.yfsaas.R
+
+/**
+ * Plain-text variant of SelectDicAdapter with no highlighting.
+ */
+class SelectListAdapter :
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_rv_select) {
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tvTitle, item)
+        val line = holder.getView<View>(R.id.line)
+        // The divider shows between rows and is hidden on the last.
+        if (holder.adapterPosition >= data.size - 1) line.gone()
+        else line.visible()
+        val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+        // 5 dp above the first row, 15 dp above each later one.
+        if (holder.adapterPosition == 0) {
+            params.setMargins(0, DimenUtils.dp2px(5f), 0, 0)
+        } else {
+            params.setMargins(0, DimenUtils.dp2px(15f), 0, 0)
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.galveren.tim;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.utils.BarUtils;
+
+import f.b.k0;
+
+import app.im.AppResourceIds;
+import app.im.core.login.LoginManager;
+import app.chat.util.AppLogger;
+import app.chat.util.WatermarkBuilder;
+
+public class BaseActivity extends FragmentActivity {
+    private static final String TAG = BaseActivity.class.getSimpleName();
+    private boolean isAdd;
+
+    public static void logout() {
+        TUIKit.logout(new IUIKitCallBack() {
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+
+            }
+        });
+        // The flag is cleared right away, whatever the result of the logout callback. Both
+        // callback branches are empty.
+        LoginManager.getInstance().setLoggedIn(false);
+    }
+
+    public static void water(Activity mActivity, String content) {
+        WatermarkBuilder.getInstance()
+                .setText(content)
+                .setColor(Color.parseColor("#14000000"))
+                .setTextSize(14f)
+                .setRotation(-10f)
+                .showOn(mActivity);
+
+    }
+
+    public boolean isAdd() {
+        return isAdd;
+    }
+
+    public void setAdd(boolean add) {
+        isAdd = add;
+    }
+
+    @Override
+    public void onCreate(@k0 Bundle savedInstanceState) {
+        AppLogger.i(TAG, "onCreate");
+        super.onCreate(savedInstanceState);
+        BarUtils.setStatusBarLightMode(this, true);
+        BarUtils.setOnlyStatusBarColor(this, AppResourceIds.ColorRes.white);
+    }
+
+    @Override
+    public void onStart() {
+        AppLogger.i(TAG, "onStart");
+        super.onStart();
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            logout();
+        }
+      // isAdd makes the watermark go on once per activity instance, not on every onStart. A
+      // subclass can call setAdd(true) beforehand to skip it.
+      if(!isAdd){
+          isAdd = true;
+          SharedPreferences token = getSharedPreferences("token", Context.MODE_PRIVATE);
+          String username = token.getString("username", "");
+          // Missing keys give empty strings, so with nothing stored the watermark text is a single
+          // space.
+          String deptname = token.getString("deptname", "");
+          water(this, username + " " + deptname);
+      }
+    }
+}

@@ -1,0 +1,63 @@
+package com.galveren.tim.contact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.galveren.tim.BaseActivity;
+import com.galveren.tim.chat.ChatActivity;
+import com.galveren.tim.main.MainActivity;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
+import com.tencent.qcloud.tim.uikit.modules.contact.FriendProfileLayout;
+
+import f.b.k0;
+
+import app.im.AppResourceIds;
+import app.im.TimInitializer;
+
+public class FriendProfileActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(@k0 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResourceIds.LayoutRes.contact_friend_profile_activity);
+        FriendProfileLayout commonSettingBar = findViewById(AppResourceIds.IdRes.friend_profile);
+        // The extra is the serialized ContactItemBean that callers put under "content".
+        commonSettingBar.initData(getIntent().getSerializableExtra("content"));
+        commonSettingBar.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {
+            @Override
+            public void onDeleteFriendClick(String id) {
+                // Goes back to MainActivity after a friend is deleted. This screen is not finished
+                // here.
+                Intent intent = new Intent(TimInitializer.getApplication(), MainActivity.class);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onStartConversationClick(ContactItemBean contactBean) {
+                ChatInfo chatInfo = new ChatInfo();
+                // 1: single chat
+                chatInfo.setType(1);
+                chatInfo.setId(contactBean.getId());
+                String chatName;
+                // Chat name falls back from remark to nickname to id. Empty or null values are
+                // both skipped.
+                if (!TextUtils.isEmpty(contactBean.getRemark())) {
+                    chatName = contactBean.getRemark();
+                } else if (!TextUtils.isEmpty(contactBean.getNickname())) {
+                    chatName = contactBean.getNickname();
+                } else {
+                    chatName = contactBean.getId();
+                }
+                chatInfo.setChatName(chatName);
+                Intent intent = new Intent(TimInitializer.getApplication(), ChatActivity.class);
+                intent.putExtra("chatInfo", chatInfo);
+                // NEW_TASK is required because the start goes through the application context, not
+                // an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                TimInitializer.getApplication().startActivity(intent);
+            }
+        });
+    }
+}
