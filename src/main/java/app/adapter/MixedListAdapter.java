@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 import app.detail.DetailViewBuilder;
 import app.util2.ActionHandler;
 import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class MixedListAdapter extends BaseAdapter {
                     GradientDrawable gradientDrawable = (GradientDrawable)ll.getBackground();
 
                     //设置边框颜色
-                    if(!StringUtils.isEmpty(line_color)){
+                    if(!TextUtils2.isEmpty(line_color)){
                         // Color.parseColor throws on malformed input, so only non-empty values
                         // that start with '#' are parsed. Other values keep the drawable's own
                         // stroke.
@@ -169,7 +169,7 @@ public class MixedListAdapter extends BaseAdapter {
                             }
                         }
                     }
-                    if(!StringUtils.isEmpty(back_color)){
+                    if(!TextUtils2.isEmpty(back_color)){
                         if(back_color.startsWith("#")){
                             if(back_color.length()>0){
                                 gradientDrawable.setColor(Color.parseColor(back_color));

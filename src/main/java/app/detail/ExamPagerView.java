@@ -25,7 +25,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
 import app.util2.DensityUtil;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,7 +266,7 @@ public class ExamPagerView {
 
 		List<String> selectList = new ArrayList<String>();
 		String select = question.getSelect();
-		if (!StringUtils.isEmpty(select)
+		if (!TextUtils2.isEmpty(select)
 				&& !select.equals("[]")) {
 			// select is expected to look like ["A","B"]. The outer brackets are cut here, and each
 			// item has its quotes cut later. An option whose text contains a comma is split into
@@ -404,7 +404,7 @@ public class ExamPagerView {
 								String name2 = "e"
 										+ exam.getData().get(index).getId();
 								String ss2 = map.get(name2).toString();
-								if (!StringUtils.isEmpty(ss2)) {
+								if (!TextUtils2.isEmpty(ss2)) {
 									String[] sss = ss2.split(";");
 									if (sss != null && sss.length > 0) {
 										ans_old = new ArrayList<String>();
@@ -497,13 +497,13 @@ public class ExamPagerView {
 			if (null != map && map.size() > 0) {
 				String vv = map.get("e" + exam.getData().get(index).getId())
 						.toString();
-				if (!StringUtils.isEmpty(vv)) {
+				if (!TextUtils2.isEmpty(vv)) {
 					et.setText(vv);
 				}
 
 			}
 
-			if (!StringUtils.isEmpty(question.getRule())) {
+			if (!TextUtils2.isEmpty(question.getRule())) {
 				if (question.getRule().equals("number")) {
 					et.setInputType(InputType.TYPE_CLASS_NUMBER);
 				} else if (question.getRule().equals("double")) {
@@ -570,7 +570,7 @@ public class ExamPagerView {
 
 			});
 
-			if (!StringUtils.isEmpty(question.getUnit())) {
+			if (!TextUtils2.isEmpty(question.getUnit())) {
 				int unitWidth = (int) DensityUtil.getTextWidth(activity,
 						question.getUnit(), 16);
 				int maxWidth = width - unitWidth;
@@ -606,7 +606,7 @@ public class ExamPagerView {
 			if (null != map && map.size() > 0) {
 				String vv = map.get("e" + exam.getData().get(index).getId())
 						.toString();
-				if (!StringUtils.isEmpty(vv)) {
+				if (!TextUtils2.isEmpty(vv)) {
 					et.setText(vv);
 				}
 			}
@@ -675,7 +675,7 @@ public class ExamPagerView {
 			      String key = entry.getKey();  
 			      String value = entry.getValue();  
 			      // Unanswered questions (value "") are left out of the submitted JSON.
-			      if (!StringUtils.isEmpty(value)) {
+			      if (!TextUtils2.isEmpty(value)) {
 						answer = answer + "\"" + key + "\":\"" + value + "\",";
 					}
 			}

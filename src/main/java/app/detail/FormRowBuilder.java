@@ -27,7 +27,7 @@ import app.net.volley.VolleyHelper;
 import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ViewStyler;
 
 import i.s.a.b.d_2;
@@ -135,7 +135,7 @@ public class FormRowBuilder {
 				VolleyHelper.getInstance(activity).loadBackground(verifyUrl, button);
 				// The colour is applied only when it starts with '#' and has at least 7
 				// characters, so "#fff" keeps the current colour.
-				if (!StringUtils.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 6)
+				if (!TextUtils2.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 6)
 					button.setTextColor(Color.parseColor(fontColor));
 				button.setTextSize(fontSize);
 				button.setText(millisUntilFinished / 1000 + "s");
@@ -166,10 +166,10 @@ public class FormRowBuilder {
 		mainParams.width = width;
 		mainContainer.setLayoutParams(mainParams);
 		mainContainer.removeAllViews();
-		if (!StringUtils.isEmpty(backgroundColor) && backgroundColor.startsWith("#") && backgroundColor.length() > 6)
+		if (!TextUtils2.isEmpty(backgroundColor) && backgroundColor.startsWith("#") && backgroundColor.length() > 6)
 			mainContainer.setBackgroundColor(Color.parseColor(backgroundColor));
 		// A colour and an image can both be set. The image is loaded after the colour is applied.
-		if (!StringUtils.isEmpty(backgroundUrl))
+		if (!TextUtils2.isEmpty(backgroundUrl))
 			VolleyHelper.getInstance(activity).loadBackground(backgroundUrl, mainContainer);
 		if (null != rows && rows.size() > 0) {
 			for (int i = 0; i < rows.size(); i++) {
@@ -229,7 +229,7 @@ public class FormRowBuilder {
 					if (row.getDuration() > 0) {
 						textView.setDuration(row.getDuration() * 1000);
 						String temp = row.getText();
-						if (!StringUtils.isEmpty(temp)) {
+						if (!TextUtils2.isEmpty(temp)) {
 							if (temp.contains(".")) {
 								textView.animateTo(Float.parseFloat(temp), "%1$01.2f");
 							} else {
@@ -272,11 +272,11 @@ public class FormRowBuilder {
 						textView.setMaxLines(1);
 						textView.setEllipsize(TextUtils.TruncateAt.END);
 					}
-					if (!StringUtils.isEmpty(row.getBackground_color()) && row.getBackground_color().startsWith("#") && row.getBackground_color().length() > 6)
+					if (!TextUtils2.isEmpty(row.getBackground_color()) && row.getBackground_color().startsWith("#") && row.getBackground_color().length() > 6)
 						textView.setBackgroundColor(Color.parseColor(row.getBackground_color()));
 					// A background image with a positive height replaces the layout params set
 					// above. That drops the alignment gravity and centres the text instead.
-					if (!StringUtils.isEmpty(row.getBackground_url()) && row.getBackground_height() > 0) {
+					if (!TextUtils2.isEmpty(row.getBackground_url()) && row.getBackground_height() > 0) {
 						LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
 						backgroundParams.height = DensityUtils.dip2px(activity, row.getBackground_height());
 						backgroundParams.width = DensityUtils.dip2px(activity, row.getWidth());

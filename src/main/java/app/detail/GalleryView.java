@@ -22,7 +22,7 @@ import app.net.volley.VolleyHelper;
 
 import app.util2.ActionHandler;
 import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class GalleryView {
 		int heightZoom = DensityUtils.dpToPx(activity, heightDp);
 		zoompagerParams.height = heightZoom;
 		zoomContainer.setLayoutParams(zoompagerParams);
-		if (!StringUtils.isEmpty(imageUrl)) {
+		if (!TextUtils2.isEmpty(imageUrl)) {
 			VolleyHelper.getInstance(activity).loadBackground(imageUrl,
 					zoomContainer);
 		}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.dalmevio.mse.entity.MeMenuEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class MenuIconRow {
         iconrowLayout.removeAllViews();
         iconrowLayout.setGravity(Gravity.LEFT);
         for (int i = 0; i < menus.size(); i++) {
-            if (!StringUtils.isEmpty(menus.get(i).getIcon())) {
+            if (!TextUtils2.isEmpty(menus.get(i).getIcon())) {
                 ImageView imageView = new ImageView(activity);
                 i.s.a.b.d_2.u().j(menus.get(i).getIcon(),imageView,
                         displayOptions);

@@ -15,7 +15,7 @@ import com.dalmevio.mse.view.NoScrollListView;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -107,10 +107,10 @@ public class MixedListView {
 					GradientDrawable drawable = (GradientDrawable) linearLayout.getBackground();
 					// Only values starting with "#" are applied, and a malformed one still makes
 					// parseColor throw.
-					if(!StringUtils.isEmpty(frame_line_color) && frame_line_color.startsWith("#") && frame_line_color.length()>0) {
+					if(!TextUtils2.isEmpty(frame_line_color) && frame_line_color.startsWith("#") && frame_line_color.length()>0) {
 						drawable.setStroke(1, Color.parseColor(frame_line_color));
 					}
-					if (!StringUtils.isEmpty(backGroundColor) && backGroundColor.startsWith("#") && backGroundColor.length() > 0) {
+					if (!TextUtils2.isEmpty(backGroundColor) && backGroundColor.startsWith("#") && backGroundColor.length() > 0) {
 						drawable.setColor(Color.parseColor( backGroundColor));
 					}
 				}

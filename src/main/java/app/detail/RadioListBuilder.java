@@ -13,7 +13,7 @@ import com.dalmevio.mse.entity.DetailDataEntity;
 import com.dalmevio.mse.view.NoScrollListView;
 import com.taizou.yfsaas.R;
 
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class RadioListBuilder {
 		LinearLayout layout = (LinearLayout) inflate.findViewById(R.id.ll_radiocontainer);
 		// Uses the same check as elsewhere: starts with '#' and has at least 7 characters.
 		// Anything else falls back to white.
-		if (!StringUtils.isEmpty(detailData.getBackground_color()) && detailData.getBackground_color().startsWith("#") && detailData.getBackground_color().length() > 6)
+		if (!TextUtils2.isEmpty(detailData.getBackground_color()) && detailData.getBackground_color().startsWith("#") && detailData.getBackground_color().length() > 6)
 			layout.setBackgroundColor(Color.parseColor(detailData.getBackground_color()));
 		else
 			layout.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -22,7 +22,7 @@ import com.taizou.yfsaas.R;
 import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.EntityJsonParser;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +72,10 @@ public class ReportTableBuilder {
             tv_single_title.setText(title.get(i).getText());
             // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse,
             // and the same holds for every parseColor call here. Empty strings are skipped.
-            if(!StringUtils.isEmpty(title.get(i).getBack_ground())){
+            if(!TextUtils2.isEmpty(title.get(i).getBack_ground())){
                 layout_single_title.setBackgroundColor(Color.parseColor(title.get(i).getBack_ground()));
             }
-            if(!StringUtils.isEmpty(title.get(i).getFont_color())){
+            if(!TextUtils2.isEmpty(title.get(i).getFont_color())){
                 tv_single_title.setTextColor(Color.parseColor(title.get(i).getFont_color()));
             }
             layout_single_title.addView(tv_single_title);
@@ -110,14 +110,14 @@ public class ReportTableBuilder {
             lp_single_col.width = width;
             lp_single_col.height = lp_cols.height;
             lp_single_col.setMargins(0,0,1,0);
-            if (!StringUtils.isEmpty(cols.get(i).getTitle())) {
+            if (!TextUtils2.isEmpty(cols.get(i).getTitle())) {
                 layout_single_column.setOrientation(LinearLayout.VERTICAL);
             }else{
                 layout_single_column.setOrientation(LinearLayout.HORIZONTAL);
             }
             layout_single_column.setLayoutParams(lp_single_col);
             layout_single_column.removeAllViews();
-            if(!StringUtils.isEmpty(cols.get(i).getTitle())){
+            if(!TextUtils2.isEmpty(cols.get(i).getTitle())){
                 LinearLayout layout_first_row = new LinearLayout(activity);
                 LinearLayout.LayoutParams lp_first_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 lp_first_row.width = lp_single_col.width;
@@ -131,10 +131,10 @@ public class ReportTableBuilder {
                 layout_first_row.removeAllViews();
                 TextView tv_first_row = new TextView(activity);
                 tv_first_row.setText(cols.get(i).getTitle());
-                if(!StringUtils.isEmpty(cols.get(i).getFont_color())){
+                if(!TextUtils2.isEmpty(cols.get(i).getFont_color())){
                     tv_first_row.setTextColor(Color.parseColor(cols.get(i).getFont_color()));
                 }
-                if(!StringUtils.isEmpty(cols.get(i).getBack_ground())){
+                if(!TextUtils2.isEmpty(cols.get(i).getBack_ground())){
                     layout_first_row.setBackgroundColor(Color.parseColor(cols.get(i).getBack_ground()));
                 }
                 layout_first_row.addView(tv_first_row);
@@ -164,10 +164,10 @@ public class ReportTableBuilder {
                     layout_second_row_single_col.removeAllViews();
                     TextView tv_second_row_single_col = new TextView(activity);
                     tv_second_row_single_col.setText(units.get(j).getText());
-                    if(!StringUtils.isEmpty(units.get(j).getFont_color())){
+                    if(!TextUtils2.isEmpty(units.get(j).getFont_color())){
                         tv_second_row_single_col.setTextColor(Color.parseColor(units.get(j).getFont_color()));
                     }
-                    if(!StringUtils.isEmpty(units.get(j).getBack_ground())){
+                    if(!TextUtils2.isEmpty(units.get(j).getBack_ground())){
                         layout_second_row_single_col.setBackgroundColor(Color.parseColor(units.get(j).getBack_ground()));
                     }
                     layout_second_row_single_col.addView(tv_second_row_single_col);
@@ -189,10 +189,10 @@ public class ReportTableBuilder {
                     layout_second_row_single_col.removeAllViews();
                     TextView tv_second_row_single_col = new TextView(activity);
                     tv_second_row_single_col.setText(units.get(j).getText());
-                    if(!StringUtils.isEmpty(units.get(j).getFont_color())){
+                    if(!TextUtils2.isEmpty(units.get(j).getFont_color())){
                         tv_second_row_single_col.setTextColor(Color.parseColor(units.get(j).getFont_color()));
                     }
-                    if(!StringUtils.isEmpty(units.get(j).getBack_ground())){
+                    if(!TextUtils2.isEmpty(units.get(j).getBack_ground())){
                         layout_second_row_single_col.setBackgroundColor(Color.parseColor(units.get(j).getBack_ground()));
                     }
                     layout_second_row_single_col.addView(tv_second_row_single_col);
@@ -260,7 +260,7 @@ public class ReportTableBuilder {
                         single_row_cell.setBackgroundColor(Color.parseColor("#eaf2fa"));
                     }
                     final TextView tv = new TextView(activity);
-                    if(!StringUtils.isEmpty(cell.getFont_color())) {
+                    if(!TextUtils2.isEmpty(cell.getFont_color())) {
                         tv.setTextColor(Color.parseColor(cell.getFont_color()));
                     }
                     tv.setText(cell.getText());
@@ -333,10 +333,10 @@ public class ReportTableBuilder {
             layout_first_single_row.removeAllViews();
             final TextView tv_first_single_row = new TextView(activity);
             tv_first_single_row.setText(row.getDepartment());
-            if(!StringUtils.isEmpty(row.getFont_color())) {
+            if(!TextUtils2.isEmpty(row.getFont_color())) {
                 tv_first_single_row.setTextColor(Color.parseColor(row.getFont_color()));
             }
-            if(!StringUtils.isEmpty(row.getBack_ground())) {
+            if(!TextUtils2.isEmpty(row.getBack_ground())) {
                 layout_first_single_row.setBackgroundColor(Color.parseColor(row.getBack_ground()));
             }
             layout_first_single_row.addView(tv_first_single_row);
@@ -365,10 +365,10 @@ public class ReportTableBuilder {
 
                 final TextView tv_second_single_row_single_col = new TextView(activity);
                 tv_second_single_row_single_col.setText(units.get(j).getText());
-                if(!StringUtils.isEmpty(units.get(j).getFont_color())) {
+                if(!TextUtils2.isEmpty(units.get(j).getFont_color())) {
                     tv_second_single_row_single_col.setTextColor(Color.parseColor(units.get(j).getFont_color()));
                 }
-                if(!StringUtils.isEmpty(units.get(j).getBack_ground())) {
+                if(!TextUtils2.isEmpty(units.get(j).getBack_ground())) {
                     layout_second_single_row_single_col.setBackgroundColor(Color.parseColor(units.get(j).getBack_ground()));
                 }
                 layout_second_single_row_single_col.addView(tv_second_single_row_single_col);
@@ -416,11 +416,11 @@ public class ReportTableBuilder {
                     // If the user has no data string, the cell is still added but stays blank: no
                     // text, width 0 and no action. This keeps every row the same length as
                     // first_rol_values.
-                    if(!StringUtils.isEmpty(data)){
+                    if(!TextUtils2.isEmpty(data)){
                         JSONObject data_json = new JSONObject(data);
                         // A missing or empty key gives a "-" cell with the unit's width and no
                         // action.
-                        if(!StringUtils.isEmpty(data_json.optString(first_rol_values.get(k).getText()))){
+                        if(!TextUtils2.isEmpty(data_json.optString(first_rol_values.get(k).getText()))){
                             JSONObject single_data = data_json.optJSONObject(first_rol_values.get(k).getText());
                             cell_data.setText(single_data.optString("text"));
                             cell_data.setFont_color(single_data.optString("font_color"));
@@ -430,7 +430,7 @@ public class ReportTableBuilder {
                             // A cell gets an action only if "action" is present and non-empty.
                             // Otherwise it is null, and the grid draws it as plain, non-clickable
                             // text.
-                            if(!StringUtils.isEmpty(single_data.optString("action"))) {
+                            if(!TextUtils2.isEmpty(single_data.optString("action"))) {
                                 action = EntityJsonParser.parseAction(single_data.optJSONObject("action"));
                             }else{
                                 action = null;

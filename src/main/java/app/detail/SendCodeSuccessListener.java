@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.net.request.SuccessCallback;
 import app.util2.DialogUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.net.volley.VolleyHelper;
 
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class SendCodeSuccessListener implements SuccessCallback {
 		// The dialog is dismissed before any parsing, so it also closes when the result is empty
 		// or malformed.
 		FormRowBuilder.getLoadingDialog(listener.builder).dismiss();
-		if (StringUtils.isEmpty(result))
+		if (TextUtils2.isEmpty(result))
 			return;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
@@ -39,13 +39,13 @@ public class SendCodeSuccessListener implements SuccessCallback {
 				String data = jsonObject.optString("data");
 				// data is parsed only when it looks like a non-empty JSON object. Otherwise the
 				// messages are skipped, but the countdown still starts.
-				if (!StringUtils.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")) {
+				if (!TextUtils2.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")) {
 					JSONObject json = new JSONObject(data);
 					String desc = json.optString("desc");
-					if (!StringUtils.isEmpty(desc))
+					if (!TextUtils2.isEmpty(desc))
 						Toast.makeText(FormRowBuilder.getActivity(listener.builder), desc, Toast.LENGTH_SHORT).show();
 					String alert = json.optString("alert");
-					if (!StringUtils.isEmpty(alert))
+					if (!TextUtils2.isEmpty(alert))
 						DialogUtils.showMessage(FormRowBuilder.getActivity(listener.builder), alert);
 				}
 				VolleyHelper.getInstance(FormRowBuilder.getActivity(listener.builder)).loadBackground(listener.entity.getVerify_url(), listener.button);
@@ -55,7 +55,7 @@ public class SendCodeSuccessListener implements SuccessCallback {
 				FormRowBuilder.getCountDownTimer(listener.builder).start();
 			} else if (jsonObject.optInt("code") == -1) {
 				FormRowBuilder.getActivity(listener.builder).finish();
-				if (!StringUtils.isEmpty(jsonObject.optString("desc")))
+				if (!TextUtils2.isEmpty(jsonObject.optString("desc")))
 					Toast.makeText(FormRowBuilder.getActivity(listener.builder), jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
 			} else {
 				DialogUtils.showMessage(FormRowBuilder.getActivity(listener.builder), jsonObject.optString("desc"));

@@ -32,7 +32,7 @@ import f.b.p0;
 
 import app.util2.ActionHandler;
 import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 
 import i.s.a.b.c;
@@ -203,9 +203,9 @@ public class TemplateRenderer {
         // 背景颜色
         String temp_backgroundColor = data.get("list:background_color") + "";
         // Data values become text by appending "", so a missing key becomes the text "null".
-        // Whether it counts as absent is decided by StringUtils.isEmpty. A value that passes must
+        // Whether it counts as absent is decided by TextUtils2.isEmpty. A value that passes must
         // be a colour Color.parseColor accepts.
-        if (!StringUtils.isEmpty(temp_backgroundColor)) {
+        if (!TextUtils2.isEmpty(temp_backgroundColor)) {
             root_rowLayout.setBackgroundColor(Color
                     .parseColor(temp_backgroundColor));
         }
@@ -214,7 +214,7 @@ public class TemplateRenderer {
             w += rowTemplate.get(i).getWidth();
         }
         String list_Image = data.get("list:listbackground_image") + "";
-        if (!StringUtils.isEmpty(list_Image)) {
+        if (!TextUtils2.isEmpty(list_Image)) {
             ViewTintUtils.setBackgroundFromUrl(list_Image, root_rowLayout);
         }
         int padding_width = DensityUtils.px2dip(
@@ -397,7 +397,7 @@ public class TemplateRenderer {
                         String colStr = data.get(rowTemplate.get(i).getId()
                                 + ":font_color")
                                 + "";
-                        if (!StringUtils.isEmpty(colStr)) {
+                        if (!TextUtils2.isEmpty(colStr)) {
                             ot.setCircleTextColor(Color.parseColor(colStr));
                         }
                         ot.setCircleTextSize(DensityUtils.dip2px(
@@ -410,7 +410,7 @@ public class TemplateRenderer {
                         String circle_backgroundColor = data.get(circle_id
                                 + ":background_color")
                                 + "";
-                        if (!StringUtils.isEmpty(circle_backgroundColor)) {
+                        if (!TextUtils2.isEmpty(circle_backgroundColor)) {
                             ot.setCircleColor(Color
                                     .parseColor(circle_backgroundColor));
                         }
@@ -545,7 +545,7 @@ public class TemplateRenderer {
                                         } else {
                                             temptext = data.get(unitsList.get(r).getId()) + "";
                                         }
-                                        if (!unitsList.get(r).isImg() || StringUtils.isEmpty(temptext)) {
+                                        if (!unitsList.get(r).isImg() || TextUtils2.isEmpty(temptext)) {
                                             int temfont = 0;
                                             if (unitsList.get(r).getFont_size() > 0) {
                                                 temfont = unitsList.get(r).getFont_size();
@@ -575,7 +575,7 @@ public class TemplateRenderer {
                                 String colStr = data.get(unitsList.get(k)
                                         .getId()
                                         + ":font_color") + "";
-                                if (!StringUtils.isEmpty(colStr)) {
+                                if (!TextUtils2.isEmpty(colStr)) {
                                     itemTagView
                                             .setLineColor(Color.parseColor(colStr));
                                 }
@@ -601,7 +601,7 @@ public class TemplateRenderer {
                                             + "";
                                     // With neither fixed text nor a data value, the tag is hidden
                                     // and takes no space.
-                                    if (StringUtils.isEmpty(temptext)) {
+                                    if (TextUtils2.isEmpty(temptext)) {
                                         itemTagView.setVisibility(View.GONE);
                                     } else {
                                         itemTagView.setText(temptext);
@@ -681,7 +681,7 @@ public class TemplateRenderer {
                                     imageParams.gravity = Gravity.CENTER;
                                     imageView.setLayoutParams(imageParams);
                                     imageView.setScaleType(ScaleType.FIT_XY);
-                                    if (!StringUtils.isEmpty(ToImageValue)) {
+                                    if (!TextUtils2.isEmpty(ToImageValue)) {
                                         // Only values starting with "http" are passed to
                                         // d_2.u().i. Any other non-empty value still adds the view
                                         // and its click handler. The view is added only when the
@@ -728,7 +728,7 @@ public class TemplateRenderer {
                                     String colStr = data.get(unitsList.get(k)
                                             .getId()
                                             + ":font_color") + "";
-                                    if (!StringUtils.isEmpty(colStr)) {
+                                    if (!TextUtils2.isEmpty(colStr)) {
                                         textView.setTextColor(Color.parseColor(colStr));
                                     }
                                     // 是否加粗
@@ -769,7 +769,7 @@ public class TemplateRenderer {
                                     } else {
                                         temptext = data
                                                 .get(unitsList.get(k).getId()) + "";
-                                        if (StringUtils.isEmpty(temptext)) {
+                                        if (TextUtils2.isEmpty(temptext)) {
                                             textView.setVisibility(View.GONE);
                                         } else {
                                             textView.setText(temptext);
@@ -894,8 +894,8 @@ public class TemplateRenderer {
                                 if (k < (unitsList.size() - 1)) {
                                     TextView textView1 = new TextView(context);
                                     textView1.setWidth(DensityUtils.px2dip(context, 20));
-                                    if (StringUtils.isEmpty(data.get(unitsList.get(k).getId()) + "")
-                                            && StringUtils.isEmpty(unitsList.get(k).getText())) {
+                                    if (TextUtils2.isEmpty(data.get(unitsList.get(k).getId()) + "")
+                                            && TextUtils2.isEmpty(unitsList.get(k).getText())) {
                                         textView1.setVisibility(View.GONE);
                                     }
                                     rowLinearLayout.addView(textView1);
@@ -917,7 +917,7 @@ public class TemplateRenderer {
                         progressTextView.setProgressTextColor(Color.parseColor(te
                                 .getFont_color()));
                         String progress = data.get(te.getId()) + "";
-                        if (!StringUtils.isEmpty(progress)) {
+                        if (!TextUtils2.isEmpty(progress)) {
                             progressTextView
                                     .setProgress(Double.parseDouble(progress));
                         }
@@ -942,7 +942,7 @@ public class TemplateRenderer {
                             // 更改颜色
                             String colStr = data.get(buttons.get(k).getId()
                                     + ":font_color") + "";
-                            if (!StringUtils.isEmpty(colStr)) {
+                            if (!TextUtils2.isEmpty(colStr)) {
                                 circleButton.setTextColor(Color.parseColor(colStr));
                             }
                             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(

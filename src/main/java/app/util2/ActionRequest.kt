@@ -9,6 +9,7 @@ import com.dalmevio.mse.activity.qj.flutter.FlutterBaseActivity
 import com.dalmevio.mse.api.UrlConfig
 import com.dalmevio.mse.api.UrlManager
 import com.taizou.yfsaas.R
+import app.file.TextUtils2 as StringUtils
 
 /**
  * Android Action 请求的扩展函数实现

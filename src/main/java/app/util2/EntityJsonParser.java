@@ -145,7 +145,7 @@ public class EntityJsonParser {
                     String navigation = jsonObject.optString("Navigation");
                     // A missing Navigation leaves the navigation null here. The list parsers store
                     // a blank entity instead.
-                    if (!StringUtils.isEmpty(navigation)) {
+                    if (!TextUtils2.isEmpty(navigation)) {
                         navigationEntity = parseNavigation(context, navigation);
                     } else {
                         navigationEntity = null;
@@ -156,7 +156,7 @@ public class EntityJsonParser {
                     String version = jsonObject.optString("version");
                     // A missing version also gives null here, unlike parseVersion's own blank
                     // fallback.
-                    if (!StringUtils.isEmpty(version)) {
+                    if (!TextUtils2.isEmpty(version)) {
                         versionEntity = parseVersion(context, version);
                     } else {
                         versionEntity = null;
@@ -243,7 +243,7 @@ public class EntityJsonParser {
                             selectHouseEntity.setZoom(object.optDouble("zoom"));
                             JSONObject action = object.optJSONObject("action");
                             ActionEntity actionEntity = new ActionEntity();
-                            if (StringUtils.isEmpty("" + action)) {
+                            if (TextUtils2.isEmpty("" + action)) {
                                 actionEntity = new ActionEntity();
                             } else {
                                 actionEntity = parseAction(action);
@@ -288,7 +288,7 @@ public class EntityJsonParser {
 
                     LeftTabEntity leftTabEntity = new LeftTabEntity();
                     JSONObject left_tab = data.optJSONObject("left_tab");
-                    if (!StringUtils.isEmpty(left_tab.toString())) {
+                    if (!TextUtils2.isEmpty(left_tab.toString())) {
                         leftTabEntity.setTitle(left_tab.optString("title"));
                         ActionEntity actionEntity = new ActionEntity();
                         JSONObject action = left_tab.optJSONObject("action");
@@ -347,7 +347,7 @@ public class EntityJsonParser {
             mixedListDataEntity.setUri(dataObject.optString("uri"));
             mixedListDataEntity.setUri_param(dataObject.optString("uri_param"));
             mixedListDataEntity.setFrame_background_color(dataObject.optString("frame_background_color"));
-            if (!StringUtils.isEmpty(dataObject.optString("frame_line_color"))) {
+            if (!TextUtils2.isEmpty(dataObject.optString("frame_line_color"))) {
                 mixedListDataEntity.setFrame_line_color(dataObject.optString("frame_line_color"));
             } else {
                 // The fallback stores the resource colour int as decimal text, not "#rrggbb". For
@@ -373,7 +373,7 @@ public class EntityJsonParser {
                         ActionEntity actionEntity = parseAction(jsonObject1.optJSONObject("action"));
 
                         swipeEntity.setAction(actionEntity);
-                        if (!StringUtils.isEmpty(jsonObject1.optString("background_color"))) {
+                        if (!TextUtils2.isEmpty(jsonObject1.optString("background_color"))) {
                             swipeEntity.setBackground_color(jsonObject1.optString("background_color"));
 
                         } else {
@@ -381,7 +381,7 @@ public class EntityJsonParser {
                             // the colours empty.
                             swipeEntity.setBackground_color("#ff0000");
                         }
-                        if (!StringUtils.isEmpty(jsonObject1.optString("font_color"))) {
+                        if (!TextUtils2.isEmpty(jsonObject1.optString("font_color"))) {
                             swipeEntity.setFont_color(jsonObject1.optString("font_color"));
 
                         } else {
@@ -460,7 +460,7 @@ public class EntityJsonParser {
                 if (code == 0) {
                     // data must be present and not the text "{}". The rows live in data.data as an
                     // array of arrays.
-                    if (!StringUtils.isEmpty(jsonObject.optString("data")) && !jsonObject.optString("data").equals("{}")) {
+                    if (!TextUtils2.isEmpty(jsonObject.optString("data")) && !jsonObject.optString("data").equals("{}")) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         JSONArray detailValue = data.optJSONArray("data");
                         if (detailValue != null && detailValue.length() > 0) {
@@ -556,13 +556,13 @@ public class EntityJsonParser {
                         actionEntity = parseAction(jsonObject1.optJSONObject("action"));
 
                         swipeEntity.setAction(actionEntity);
-                        if (!StringUtils.isEmpty(jsonObject1.optString("background_color"))) {
+                        if (!TextUtils2.isEmpty(jsonObject1.optString("background_color"))) {
                             swipeEntity.setBackground_color(jsonObject1.optString("background_color"));
 
                         } else {
                             swipeEntity.setBackground_color("#ff0000");
                         }
-                        if (!StringUtils.isEmpty(jsonObject1.optString("font_color"))) {
+                        if (!TextUtils2.isEmpty(jsonObject1.optString("font_color"))) {
                             swipeEntity.setFont_color(jsonObject1.optString("font_color"));
 
                         } else {
@@ -651,7 +651,7 @@ public class EntityJsonParser {
                 navigationEntity.setWidgetEntity(null);
             }
             String background_color = jsonObject.optString("background_color");
-            if (!StringUtils.isEmpty(background_color)) {
+            if (!TextUtils2.isEmpty(background_color)) {
                 navigationEntity.setBackground_color(background_color);
             } else {
                 // The bar background falls back to "#fafafa" when the server sends none.
@@ -778,14 +778,14 @@ public class EntityJsonParser {
                     // Navigation and version are null when their keys are missing, not blank
                     // entities.
                     navigationEntity1 = null;
-                    if (!StringUtils.isEmpty(navigation)) {
+                    if (!TextUtils2.isEmpty(navigation)) {
                         navigationEntity1 = parseNavigation(context, navigation);
                     } else {
                         navigationEntity1 = null;
                     }
                     String version = jsonObject.optString("version");
                     versionEntity1 = null;
-                    if (!StringUtils.isEmpty(version)) {
+                    if (!TextUtils2.isEmpty(version)) {
                         versionEntity1 = parseVersion(context, version);
                     } else {
                         versionEntity1 = null;
@@ -888,7 +888,7 @@ public class EntityJsonParser {
                 }
                 reportDataTitleEntity.setFont_color(title_object.optString("font_color"));
                 String background_color = title_object.optString("background_color");
-                if (StringUtils.isEmpty(background_color)) {
+                if (TextUtils2.isEmpty(background_color)) {
                     reportDataTitleEntity.setBack_ground("#fafafa");
                 } else {
                     reportDataTitleEntity.setBack_ground(background_color);
@@ -912,7 +912,7 @@ public class EntityJsonParser {
                 ReportDataColsEntity reportDataColsEntity = new ReportDataColsEntity();
                 reportDataColsEntity.setTitle(cols_object.optString("title"));
                 String background_color = cols_object.optString("background_color");
-                if (StringUtils.isEmpty(background_color)) {
+                if (TextUtils2.isEmpty(background_color)) {
                     reportDataColsEntity.setBack_ground("#fafafa");
                 } else {
                     reportDataColsEntity.setBack_ground(background_color);
@@ -931,7 +931,7 @@ public class EntityJsonParser {
                         // The variable is reused per unit after the column's own colour has
                         // already been stored.
                         background_color = units_object.optString("background_color");
-                        if (StringUtils.isEmpty(background_color)) {
+                        if (TextUtils2.isEmpty(background_color)) {
                             reportUnitsEntity.setBack_ground("#fafafa");
                         } else {
                             reportUnitsEntity.setBack_ground(background_color);
@@ -958,7 +958,7 @@ public class EntityJsonParser {
                 reportRowsEntity.setDepartment(rows_object.optString("department"));
                 reportRowsEntity.setFont_color(rows_object.optString("font_color"));
                 String background_color = rows_object.optString("background_color");
-                if (StringUtils.isEmpty(background_color)) {
+                if (TextUtils2.isEmpty(background_color)) {
                     reportRowsEntity.setBack_ground("#fafafa");
                 } else {
                     reportRowsEntity.setBack_ground(background_color);
@@ -973,7 +973,7 @@ public class EntityJsonParser {
                         reportRowsUserEntity.setData(users_object.optString("data"));
                         reportRowsUserEntity.setText(users_object.optString("text"));
                         background_color = users_object.optString("background_color");
-                        if (StringUtils.isEmpty(background_color)) {
+                        if (TextUtils2.isEmpty(background_color)) {
                             reportRowsUserEntity.setBack_ground("#fafafa");
                         } else {
                             reportRowsUserEntity.setBack_ground(background_color);
@@ -1284,7 +1284,7 @@ public class EntityJsonParser {
     //版本
     public static VersionEntity parseVersion(Context activity, String json) {
         VersionEntity versionEntity = new VersionEntity();
-        if (!StringUtils.isEmpty(json)) {
+        if (!TextUtils2.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 versionEntity.setCommunity(jsonObject.optString("community"));
@@ -1405,11 +1405,11 @@ public class EntityJsonParser {
 
                 int back_ground_font = templesObject.optInt("font_size");
                 // A missing or zero font_size becomes 16.
-                if (StringUtils.isEmpty("" + back_ground_font) || back_ground_font == 0) {
+                if (TextUtils2.isEmpty("" + back_ground_font) || back_ground_font == 0) {
                     back_ground_font = 16;
                 }
                 String font_color = templesObject.optString("font_color");
-                if (StringUtils.isEmpty(font_color)) {
+                if (TextUtils2.isEmpty(font_color)) {
                     // Temple text defaults to white when font_color is empty.
                     font_color = "#ffffff";
                 }
@@ -1433,7 +1433,7 @@ public class EntityJsonParser {
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject rowsObject = jsonArray.getJSONObject(j);
                         int row_font_size = rowsObject.optInt("font_size");
-                        if (StringUtils.isEmpty("" + row_font_size) || row_font_size == 0) {
+                        if (TextUtils2.isEmpty("" + row_font_size) || row_font_size == 0) {
                             row_font_size = 16;
                         }
                         boolean is_progress = rowsObject.optBoolean("is_progress");
@@ -1490,7 +1490,7 @@ public class EntityJsonParser {
                                 ActionEntity actionEntity = templeList.get(i).getRows().get(j).getUnits().get(z).getAction();
                                 // "[]" is excluded because the cut below needs the text to be at
                                 // least four characters long.
-                                if (!StringUtils.isEmpty(actionEntity.getParam()) && !actionEntity.getParam().equals("[]")) {
+                                if (!TextUtils2.isEmpty(actionEntity.getParam()) && !actionEntity.getParam().equals("[]")) {
                                     // 剪切字符串 提取 key
                                     String string = actionEntity.getParam().substring(2, actionEntity.getParam().length() - 2);
                                     String[] keys = string.split("\",\"");
@@ -1534,7 +1534,7 @@ public class EntityJsonParser {
                 String param = templeList.get(i).getAction().getParam();
                 // Here the guard is a length over 2. For example, ["x"] has 5 characters and cuts
                 // to x, giving a single key.
-                if (!StringUtils.isEmpty(param) && param.length() > 2) {
+                if (!TextUtils2.isEmpty(param) && param.length() > 2) {
                     String string = templeList.get(i).getAction().getParam().substring(2, templeList.get(i).getAction().getParam().length() - 2);
                     String[] keys = string.split("\",\"");
                     if (keys.length > 0) {
@@ -1768,7 +1768,7 @@ public class EntityJsonParser {
         // parses its own child, so the depth follows the JSON nesting.
         String actionString = actionObject.optString("action");
         ActionEntity childAction = null;
-        if (!StringUtils.isEmpty(actionString)) {
+        if (!TextUtils2.isEmpty(actionString)) {
             try {
                 JSONObject actionObject1 = new JSONObject(actionString);
                 childAction = parseAction(actionObject1);
@@ -1888,7 +1888,7 @@ public class EntityJsonParser {
                             toolBarEntity.setText(jsonObject1.optString("text"));
 
                             String background_color = jsonObject1.optString("background_color");
-                            if (StringUtils.isEmpty(background_color)) {
+                            if (TextUtils2.isEmpty(background_color)) {
                                 toolBarEntity.setBackground_color("#ffffff");
                             } else {
                                 toolBarEntity.setBackground_color(background_color);
@@ -1899,7 +1899,7 @@ public class EntityJsonParser {
 
                             // A missing or zero font_size becomes 16.
                             int font_size = jsonObject1.optInt("font_size");
-                            if (StringUtils.isEmpty("" + font_size) || font_size == 0) {
+                            if (TextUtils2.isEmpty("" + font_size) || font_size == 0) {
                                 toolBarEntity.setFont_size(16);
                             } else {
                                 toolBarEntity.setFont_size(font_size);
@@ -2013,7 +2013,7 @@ public class EntityJsonParser {
                 defineRowEntity.setText(dataObject.optString("text"));
                 String font_color = dataObject.optString("font_color");
                 defineRowEntity.setDelete_line(dataObject.optBoolean("delete_line"));
-                if (StringUtils.isEmpty(font_color)) {
+                if (TextUtils2.isEmpty(font_color)) {
                     defineRowEntity.setFont_color("#4a4a4a");
                 } else {
                     defineRowEntity.setFont_color(font_color);
@@ -2049,7 +2049,7 @@ public class EntityJsonParser {
                 String actionString = dataObject.optString("action");
                 // A non-empty action must be object text. Otherwise the JSONException leaves this
                 // method and reaches the caller.
-                if (!StringUtils.isEmpty(actionString)) {
+                if (!TextUtils2.isEmpty(actionString)) {
                     JSONObject actionObject = new JSONObject(actionString);
                     ActionEntity actionEntity = parseAction(actionObject);
                     defineRowEntity.setAction(actionEntity);
@@ -2448,7 +2448,7 @@ public class EntityJsonParser {
                     examEntity.setTime(time);
                     JSONObject action = data.optJSONObject("action");
                     ActionEntity actionEntity = new ActionEntity();
-                    if (StringUtils.isEmpty("" + action)) {
+                    if (TextUtils2.isEmpty("" + action)) {
                         actionEntity = defaultAction;
                     } else {
                         actionEntity = parseAction(action);
@@ -2528,7 +2528,7 @@ public class EntityJsonParser {
                 if (code == 0) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     String no_data_desc = data.optString("no_data_desc");
-                    if (StringUtils.isEmpty(no_data_desc)) {
+                    if (TextUtils2.isEmpty(no_data_desc)) {
                         // An empty no_data_desc falls back to the app's string resource, which
                         // needs a non-null activity.
                         listOtherEntity.setNo_data_desc(activity.getResources().getString(R.string.no_data_desc));
@@ -2543,7 +2543,7 @@ public class EntityJsonParser {
                             JSONObject object = view.optJSONObject(i);
                             String text = object.optString("text");
                             int font_size = object.optInt("font_size");
-                            if (StringUtils.isEmpty("" + font_size) || font_size == 0) {
+                            if (TextUtils2.isEmpty("" + font_size) || font_size == 0) {
                                 font_size = 16;
                             }
                             String font_color = object.optString("font_color");
@@ -2599,7 +2599,7 @@ public class EntityJsonParser {
                     loginResultEntity.setTel(result.optString("tel"));
                     loginResultEntity.setLockTime(result.optInt("lockTime"));
                     // action arrives as object text and is parsed only when non-empty.
-                    if (!StringUtils.isEmpty(result.optString("action"))) {
+                    if (!TextUtils2.isEmpty(result.optString("action"))) {
                         loginResultEntity.setAction(parseAction(new JSONObject(result.optString("action"))));
                     }
                 }
@@ -2670,13 +2670,13 @@ public class EntityJsonParser {
                 String secondaryProgress_color = detailJsonObject.optString("secondaryProgress_color");
                 String progress_color = detailJsonObject.optString("progress_color");
                 String font_color = detailJsonObject.optString("font_color");
-                if (StringUtils.isEmpty(font_color)) {
+                if (TextUtils2.isEmpty(font_color)) {
                     font_color = "#4a4a4a";
                 }
                 int font_size = detailJsonObject.optInt("font_size");
                 // A missing or zero font_size becomes 16. gap_size and line_color get similar
                 // fallbacks below.
-                if (StringUtils.isEmpty("" + font_size) || font_size == 0) {
+                if (TextUtils2.isEmpty("" + font_size) || font_size == 0) {
                     font_size = 16;
                 }
                 String font_color_on = detailJsonObject.optString("font_color_on");
@@ -2746,7 +2746,7 @@ public class EntityJsonParser {
                 int checked_num = detailJsonObject.optInt("checked_num");
                 int img_width = detailJsonObject.optInt("img_width");
                 int img_height = detailJsonObject.optInt("img_height");
-                if (StringUtils.isEmpty(line_color)) {
+                if (TextUtils2.isEmpty(line_color)) {
                     line_color = "#dadada";
                 }
 
@@ -2911,7 +2911,7 @@ public class EntityJsonParser {
                         String labelText = label1.optString("text");
                         label.setText(labelText);
                         String labelColor = label1.optString("font_color");
-                        if (StringUtils.isEmpty(labelColor)) {
+                        if (TextUtils2.isEmpty(labelColor)) {
                             labelColor = "#4a4a4a";
                         }
                         label.setFont_color(labelColor);
@@ -2929,7 +2929,7 @@ public class EntityJsonParser {
                     String textArea1 = textAreaJsonObject.optString("text");
                     textArea.setText(textArea1);
                     String textAreaColor = textAreaJsonObject.optString("font_color");
-                    if (StringUtils.isEmpty(textAreaColor)) {
+                    if (TextUtils2.isEmpty(textAreaColor)) {
                         textAreaColor = "#4a4a4a";
                     }
                     textArea.setFont_color(textAreaColor);
@@ -2960,14 +2960,14 @@ public class EntityJsonParser {
                                     blockEntity.setText(block_text);
                                     blockEntity.setAlign(block_align);
                                     String block_color = jsonObject.optString("font_color");
-                                    if (StringUtils.isEmpty(block_color)) {
+                                    if (TextUtils2.isEmpty(block_color)) {
                                         block_color = "#4a4a4a";
                                     }
                                     blockEntity.setFont_color(block_color);
                                     boolean font_bold1 = jsonObject.optBoolean("font_bold");
                                     blockEntity.setFont_bold(font_bold1);
                                     int font_size1 = jsonObject.optInt("font_size");
-                                    if (StringUtils.isEmpty("" + font_size1) || font_size1 == 0) {
+                                    if (TextUtils2.isEmpty("" + font_size1) || font_size1 == 0) {
                                         font_size1 = 16;
                                     }
                                     blockEntity.setFont_size(font_size1);
@@ -3024,7 +3024,7 @@ public class EntityJsonParser {
                             JSONObject detailObject2 = texts.optJSONObject(j);
 
                             int font_size2 = detailObject2.optInt("font_size");
-                            if (StringUtils.isEmpty("" + font_size2) || font_size2 == 0) {
+                            if (TextUtils2.isEmpty("" + font_size2) || font_size2 == 0) {
                                 font_size2 = 16;
                             }
                             detailTextEntity.setFont_size(font_size2);
@@ -3072,7 +3072,7 @@ public class EntityJsonParser {
                                     units2.setUrl(radioUnitsObject.optString("url"));
                                     int unit_font_size = radioUnitsObject.optInt("font_size");
                                     // A missing or zero font_size becomes 16.
-                                    if (StringUtils.isEmpty("" + unit_font_size) || unit_font_size == 0) {
+                                    if (TextUtils2.isEmpty("" + unit_font_size) || unit_font_size == 0) {
                                         unit_font_size = 16;
                                     }
                                     units2.setFont_size(unit_font_size);

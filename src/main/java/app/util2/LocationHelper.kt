@@ -19,6 +19,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
+import app.file.TextUtils2 as StringUtils
 
 /**
  * Singleton that registers itself as the listener of its own client. It keeps the last good fix in

@@ -49,6 +49,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.file.TextUtils2;
 
 /**
  * Binds a NavigationEntity to the header views passed in. Any of those views may be null, and the
@@ -126,7 +127,7 @@ public class NavigationBar {
                             e.printStackTrace();
                         }
                 } else {
-                    if (!StringUtils.isEmpty((String) pair.getValue()))
+                    if (!TextUtils2.isEmpty((String) pair.getValue()))
                         queryString += ("&" + pair.getKey() + "=" + pair.getValue());
                 }
             }
@@ -147,14 +148,14 @@ public class NavigationBar {
         }
         if (navigation != null) {
             //change navigation bar background
-            if (!StringUtils.isEmpty(navigation.getBackground_color()) && rootLayout != null) {
+            if (!TextUtils2.isEmpty(navigation.getBackground_color()) && rootLayout != null) {
                 // Color.parseColor throws IllegalArgumentException on a colour string it does not
                 // recognise.
                 rootLayout.setBackgroundColor(Color.parseColor(navigation.getBackground_color()));
             }
 
             //left  title
-            if (!StringUtils.isEmpty(navigation.getTitle()) && titleView != null) {
+            if (!TextUtils2.isEmpty(navigation.getTitle()) && titleView != null) {
                 titleView.setText(navigation.getTitle());
             }
             if (navigation.isLimit_back() && backButton != null)
@@ -195,10 +196,10 @@ public class NavigationBar {
             //right btn
             if (rightIcon != null && rightTextView != null) { //右边按钮
                 if (navigation.getRightBtn() != null) {
-                    if (!StringUtils.isEmpty(navigation.getRightBtn().getIcon())) {
+                    if (!TextUtils2.isEmpty(navigation.getRightBtn().getIcon())) {
                         rightIcon.setVisibility(View.VISIBLE);
                         rightTextView.setVisibility(View.GONE);
-                        if (!StringUtils.isEmpty(navigation.getRightBtn().getIcon()))
+                        if (!TextUtils2.isEmpty(navigation.getRightBtn().getIcon()))
                             ImageLoader.getInstance().displayImage(navigation.getRightBtn().getIcon(), rightIcon, imageOptions);
                         rightIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -219,7 +220,7 @@ public class NavigationBar {
                                 }
                             }
                         });
-                    } else if (!StringUtils.isEmpty(navigation.getRightBtn().getTitle())) {
+                    } else if (!TextUtils2.isEmpty(navigation.getRightBtn().getTitle())) {
                         rightTextView.setVisibility(View.VISIBLE);
                         rightIcon.setVisibility(View.GONE);
                         rightTextView.setText(navigation.getRightBtn().getTitle());

@@ -11,6 +11,7 @@ import com.dalmevio.mse.api.UrlConfig
 import com.dalmevio.mse.api.UrlManager
 import com.taizou.yfsaas.R
 import i.p.d.e0.a_2
+import app.file.TextUtils2 as StringUtils
 
 //请求数据
 //actionUri 请求地址,params 参数,successfulCallback 成功的回调,failureCallback 失败的回调,keepAlive 为true时带token,否则带device_id

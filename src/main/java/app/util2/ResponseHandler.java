@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.jetbrains.annotations.Nullable;
+import app.file.TextUtils2;
 
 public class ResponseHandler {
 
@@ -40,19 +41,19 @@ public class ResponseHandler {
     public static boolean handleResponse(final Activity activity,
                                            final String text) {
         boolean succeed = false;
-        if (!StringUtils.isEmpty(text)) {
+        if (!TextUtils2.isEmpty(text)) {
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 if (jsonObject.optInt("code") == 0) {
                     String data = jsonObject.optString("data");
                     // Only a non-empty object string is parsed for an "alert" message. Arrays and
                     // "{}" are skipped.
-                    if (!StringUtils.isEmpty(data) && !data.equals("[]")
+                    if (!TextUtils2.isEmpty(data) && !data.equals("[]")
                             && !data.equals("{}") && data.startsWith("{")
                             && data.endsWith("}")) {
                         JSONObject alertJson = new JSONObject(data);
                         String alert = alertJson.optString("alert");
-                        if (!StringUtils.isEmpty(alert)) {
+                        if (!TextUtils2.isEmpty(alert)) {
                             DialogUtils
                                     .showMessage(activity, alert);
                         }
@@ -60,7 +61,7 @@ public class ResponseHandler {
                     succeed = true;
                 } else if (jsonObject.optInt("code") == -20) {
                     String desc = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc)) {
+                    if (!TextUtils2.isEmpty(desc)) {
                         // For -20 and -21, "desc" carries a JSON action rather than display text.
                         // A malformed desc throws into the catch below, so the whole raw response
                         // is shown and true is returned.
@@ -73,7 +74,7 @@ public class ResponseHandler {
                     succeed = true;
                 } else if (jsonObject.optInt("code") == -21) {
                     String desc = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc)) {
+                    if (!TextUtils2.isEmpty(desc)) {
                         ActionEntity action = EntityJsonParser.parseAction(new JSONObject(
                                 desc));
                         if (action != null) {
@@ -87,13 +88,13 @@ public class ResponseHandler {
                 } else if (jsonObject.optInt("code") == -1) {
                     activity.finish();
                     String desc = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc)) {
+                    if (!TextUtils2.isEmpty(desc)) {
                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                     }
                 } else if (jsonObject.optInt("code") == -10) {
                     activity.finish();
                     String desc = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc)) {
+                    if (!TextUtils2.isEmpty(desc)) {
                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                     }
 
@@ -191,12 +192,12 @@ public class ResponseHandler {
                 JSONObject jsonObject = new JSONObject(text);
                 if (jsonObject.optInt("code") == 0) {
                     String data = jsonObject.optString("data");
-                    if (!StringUtils.isEmpty(data) && !data.equals("[]")
+                    if (!TextUtils2.isEmpty(data) && !data.equals("[]")
                             && !data.equals("{}")) {
                         // Any "desc" inside the data object is shown as a long toast before the
                         // action runs.
                         String desc1 = (jsonObject.optJSONObject("data")).optString("desc");
-                        if (!StringUtils.isEmpty(desc1)) {
+                        if (!TextUtils2.isEmpty(desc1)) {
                             Toast.makeText(activity, desc1, Toast.LENGTH_LONG).show();
                         }
                         try {
@@ -215,7 +216,7 @@ public class ResponseHandler {
                     }
                 } else if (jsonObject.optInt("code") == -20) {
                     String desc1 = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc1)) {
+                    if (!TextUtils2.isEmpty(desc1)) {
                         ActionEntity action = EntityJsonParser.parseAction(new JSONObject(
                                 desc1));
                         if (action != null){
@@ -224,7 +225,7 @@ public class ResponseHandler {
                     }
                 } else if (jsonObject.optInt("code") == -21) {
                     String desc1 = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc1)) {
+                    if (!TextUtils2.isEmpty(desc1)) {
                         ActionEntity action = EntityJsonParser.parseAction(new JSONObject(
                                 desc1));
                         if (action != null){
@@ -235,12 +236,12 @@ public class ResponseHandler {
                 } else if (jsonObject.optInt("code") == -1) {
                     activity.finish();
                     desc = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc)) {
+                    if (!TextUtils2.isEmpty(desc)) {
                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                     }
                 } else if (jsonObject.optInt("code") == -10) {
                     desc = jsonObject.optString("desc");
-                    if (!StringUtils.isEmpty(desc)) {
+                    if (!TextUtils2.isEmpty(desc)) {
                         Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
                     }
                     // 用备份的地址恢复 baseuri

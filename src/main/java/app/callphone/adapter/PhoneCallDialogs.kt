@@ -20,7 +20,7 @@ import app.util.ToastKit
 import app.util.ViewUtils
 import app.util2.ActionHandler
 import app.util2.RequestHelper
-import app.util2.StringUtils
+import app.file.TextUtils2 as StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity

@@ -18,7 +18,7 @@ import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.util.showMessage
 import app.util2.ActionHandler
-import app.util2.StringUtils
+import app.file.TextUtils2 as StringUtils
 import app.util2.sendAction
 import com.dalmevio.mse.activity.qj.flutter.FlutterBaseActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity

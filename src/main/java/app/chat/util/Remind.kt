@@ -34,7 +34,7 @@ fun findRemind(context: Context, id: String): RemindVo.Remind? {
                 BufferedReader(isr).use { reader ->
                     val string = reader.readLine()
                     // Only the first line is parsed, so the saved JSON must stay on one line.
-                    return JsonUtils.json(string,RemindVo::class.java).list.find { it.id==id }
+                    return JsonUtils.fromJson(string,RemindVo::class.java).list.find { it.id==id }
                 }
             }
         }
@@ -48,7 +48,7 @@ private fun readRemindVo(context: Context):RemindVo? {
             InputStreamReader(fis).use { isr ->
                 BufferedReader(isr).use { reader ->
                     val string = reader.readLine()
-                    return JsonUtils.json(string,RemindVo::class.java)
+                    return JsonUtils.fromJson(string,RemindVo::class.java)
                 }
             }
         }
@@ -126,7 +126,7 @@ fun saveRemindVo(context: Context,tim: RemindVo) {
                 }else{
                     first.time = remind.time;
                 }
-                bufferedWriter.write(JsonUtils.json(remindList));
+                bufferedWriter.write(JsonUtils.toJson(remindList));
             }
         }
     } catch (ignore:Exception) {

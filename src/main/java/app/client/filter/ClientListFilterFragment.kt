@@ -41,7 +41,7 @@ import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
-import ui.json.toJson
+import app.file.JsonUtils
 
 class ClientListFilterFragment(private val parentActivity: HouseClientFilterActivity, private val tabType: String) : BaseFragment2(), SelectListener, DistrictSelectView.SelectionCallback, SortSelectView.OnSortSelectListener, HouseMoreSearchView.SearchChangeListener, SelectDistrictView.OnSelectCountListener {
     private lateinit var skeletonScreen: SkeletonScreen
@@ -209,7 +209,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
             // An empty selection is sent as null rather than an empty JSON list, so the condition
             // is dropped.
-            houseFilter.more_search = if (selectedQuickSearch.isNotEmpty()) selectedQuickSearch.toJson() else null
+            houseFilter.more_search = if (selectedQuickSearch.isNotEmpty()) JsonUtils.toJson(selectedQuickSearch) else null
 
             loadClients(true, houseFilter)
         }
@@ -375,7 +375,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
                 null
             }else{
 
-                houseBusinessList.toJson()
+                JsonUtils.toJson(houseBusinessList)
             }
 
         loadClients(true, houseFilter)
@@ -491,7 +491,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
                 sortDto.lastHiddenTime = type
             }
 
-            houseFilter.sort = sortDto.toJson()
+            houseFilter.sort = JsonUtils.toJson(sortDto)
         }
 
         loadClients(true, houseFilter)
@@ -613,7 +613,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
 
 // 准备查询DTO
-        houseFilter.more_search = if (houseFilterDTO.clientSearch?.isNotEmpty() == true) houseFilterDTO.clientSearch?.toJson() else null
+        houseFilter.more_search = if (houseFilterDTO.clientSearch?.isNotEmpty() == true) houseFilterDTO.clientSearch?.let { JsonUtils.toJson(it) } else null
         houseFilter.followDept = houseFilterDTO.followDept
         houseFilter.followType = houseFilterDTO.followType
         houseFilter.followDate = houseFilterDTO.followDate
@@ -629,7 +629,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
             null
             }else {
 
-                houseFilterDTO.purpose?.toJson()
+                houseFilterDTO.purpose?.let { JsonUtils.toJson(it) }
         }
 
         houseFilter.room = houseFilterDTO.room

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dalmevio.mse.entity.WidgetEntity;
 
 import app.util2.ActionHandler;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -25,10 +25,10 @@ public class ActionWidget extends BaseWidget {
 		super(context, screenWidth, i, items, name, isSearch, all);
 		String value =items.get(i).getValue();
 		String omame =items.get(i).getName();
-		if (!StringUtils.isEmpty(value)) {
+		if (!TextUtils2.isEmpty(value)) {
 			setText(value);
 		} else {
-			if (!StringUtils.isEmpty(omame)) {
+			if (!TextUtils2.isEmpty(omame)) {
 				setText(omame);
 			}
 		}

@@ -14,7 +14,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtils;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -68,7 +68,7 @@ public class KeywordSearchWidget {
 		itemLayout.setLayoutParams(_layoutparam);
 
 		valueText = (TextView) convertView.findViewById(R.id.tv_keyword);
-		if (!StringUtils.isEmpty(items.get(position).getValue())) {
+		if (!TextUtils2.isEmpty(items.get(position).getValue())) {
 			// 判断是否为JSON格式的数据
 			if (items.get(position).getValue().startsWith("{") || items.get(position).getValue().endsWith("}")) {
 				if(items.get(position).getValue().startsWith("{") && items.get(position).getValue().endsWith("}")){
@@ -77,7 +77,7 @@ public class KeywordSearchWidget {
 						queryKeyWord = jsonObject.optString("keyword");
 						queryFiled = jsonObject.optString("field");
 						// Text is shown only when both keyword and field are present.
-						if(!StringUtils.isEmpty(queryKeyWord) && !StringUtils.isEmpty(queryFiled)){
+						if(!TextUtils2.isEmpty(queryKeyWord) && !TextUtils2.isEmpty(queryFiled)){
 							String currentResult = queryKeyWord + ":" + queryFiled;
 							valueText.setText(currentResult);
 						}
@@ -97,7 +97,7 @@ public class KeywordSearchWidget {
 			valueText.setTextColor(activity.getResources().getColor(R.color.main_color));
 		} else {
 			// An empty value leaves dataMap untouched and shows the name in the hint colour.
-			if (!StringUtils.isEmpty(items.get(position).getName())) {
+			if (!TextUtils2.isEmpty(items.get(position).getName())) {
 				valueText.setText(items.get(position).getName());
 				valueText.setTextColor(activity.getResources().getColor(R.color.searchHintColor));
 			}
@@ -140,7 +140,7 @@ public class KeywordSearchWidget {
 	 * in the hint colour.
 	 */
 	public void updateText(String text) {
-		if (!StringUtils.isEmpty(text)) {
+		if (!TextUtils2.isEmpty(text)) {
 			valueText.setText(text);
 			valueText.setTextColor(activity.getResources().getColor(R.color.main_color));
 		} else {

@@ -12,7 +12,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -45,11 +45,11 @@ public class TextInputWidget extends EditText {
 		// Input is masked even though this is a plain single-line field.
 		setTransformationMethod(PasswordTransformationMethod.getInstance());
 		setTextColor(getResources().getColor(R.color.main_color));
-		if (!StringUtils.isEmpty(items.get(i).getPlaceholder())) {
+		if (!TextUtils2.isEmpty(items.get(i).getPlaceholder())) {
 			setHint(items.get(i).getPlaceholder());
 		}
 
-		if (!StringUtils.isEmpty(items.get(i).getRule())) {
+		if (!TextUtils2.isEmpty(items.get(i).getRule())) {
 			if (items.get(i).getRule().equals("number")) {
 				setInputType(InputType.TYPE_CLASS_NUMBER);
 			} else if (items.get(i).getRule().startsWith("length")) {

@@ -25,7 +25,7 @@ import com.dalmevio.mse.videoplayer.SuperVideoPlayer;
 import com.taizou.yfsaas.R;
 
 import app.util2.DialogUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.detail.DetailViewBuilder;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
@@ -312,9 +312,9 @@ public class VideoPlayerController {
 					// and opened with ACTION_VIEW in another app.
 					if (code == 0) {
 						JSONObject jsData = jsonObject.optJSONObject("data");
-						if (!StringUtils.isEmpty(jsData.toString())) {
+						if (!TextUtils2.isEmpty(jsData.toString())) {
 							String url = jsData.optString("url");
-							if (!StringUtils.isEmpty(url)) {
+							if (!TextUtils2.isEmpty(url)) {
 								final String finalUrl = baseuri + url + "&" + token;
 								Log.i("final--------", finalUrl);
 								Uri videoUri = Uri.parse(finalUrl);

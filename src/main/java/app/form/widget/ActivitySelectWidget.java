@@ -14,7 +14,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ActivitySelectWidget
     String str1 = paramWidgetModel.getValue();
     String str2 = paramWidgetModel.getName();
     JSONObject localJSONObject8;
-    if (!StringUtils.isEmpty(str1))
+    if (!TextUtils2.isEmpty(str1))
     {
       if ((str1.startsWith("{")) && (str1.endsWith("}")))
       {
@@ -70,7 +70,7 @@ public class ActivitySelectWidget
         setTextColor(getResources().getColor(R.color.main_color));
       }
     }
-    else if (!StringUtils.isEmpty(paramWidgetModel.getName()))
+    else if (!TextUtils2.isEmpty(paramWidgetModel.getName()))
     {
       setText(str2);
       setTextColor(getResources().getColor(R.color.font_text));
@@ -140,7 +140,7 @@ public class ActivitySelectWidget
       {
         // Mode 0 is Context.MODE_PRIVATE. When no base config is stored, no click listener is set.
         Object localObject = paramActivity.getSharedPreferences(BaseUriUtil.getPrefsName(baseUri), 0).getString("baseconfig", null);
-        if (!StringUtils.isEmpty((String)localObject))
+        if (!TextUtils2.isEmpty((String)localObject))
         {
           this.configList.setData(JSON.parseArray((String)localObject, BaseConfigEntity.class));
           if ((this.configList.getData() != null) || (this.configList.getData().size() > 0)) {
@@ -167,7 +167,7 @@ public class ActivitySelectWidget
         }
       }
     }
-    if (!StringUtils.isEmpty(localObject1))
+    if (!TextUtils2.isEmpty(localObject1))
     {
       // Splits on every comma, so a quoted item that holds a comma is cut in two. Every item needs
       // at least two characters, or substring throws.

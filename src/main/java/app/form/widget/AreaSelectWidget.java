@@ -10,7 +10,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class AreaSelectWidget extends FormTextView {
         String vals = entity.getValue();//格式：{"district":...,"district_id":...,"region":...,"region_id":...}
         String names = entity.getName();
         
-        if (!StringUtils.isEmpty(vals)) {
+        if (!TextUtils2.isEmpty(vals)) {
 			// Only a value both starting with "{" and ending with "}" is parsed; anything else
 			// sets no text and stores nothing.
 			if(vals.startsWith("{")&&vals.endsWith("}")){//设置行政区域默认值
@@ -48,7 +48,7 @@ public class AreaSelectWidget extends FormTextView {
 				this.setTextColor(getResources().getColor(R.color.main_color));
 			}
 		} else {
-			if (!StringUtils.isEmpty(names)) {
+			if (!TextUtils2.isEmpty(names)) {
 				this.setText(names);
 				this.setTextColor(getResources().getColor(R.color.font_text));
 			}

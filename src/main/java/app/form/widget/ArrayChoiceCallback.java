@@ -5,7 +5,7 @@ import android.view.View;
 import com.taizou.yfsaas.R;
 
 import app.util2.DatePickerUtil;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 /**
  * Writes a base config picker result back. The data store and the change callback are reached
@@ -22,11 +22,11 @@ public class ArrayChoiceCallback
     @Override
     public void onCleared() {
         // The placeholder is applied after the name and wins when both are set.
-        if (!StringUtils.isEmpty(this.listener.entity.getName())) {
+        if (!TextUtils2.isEmpty(this.listener.entity.getName())) {
             this.listener.widget.setText(this.listener.entity.getName());
             this.listener.widget.setTextColor(this.listener.widget.getResources().getColor(R.color.font_text));
         }
-        if (!StringUtils.isEmpty(this.listener.entity.getPlaceholder())) {
+        if (!TextUtils2.isEmpty(this.listener.entity.getPlaceholder())) {
             this.listener.widget.setText(this.listener.entity.getPlaceholder());
             this.listener.widget.setTextColor(this.listener.widget.getResources().getColor(R.color.font_text2));
         }

@@ -21,7 +21,7 @@ import com.dalmevio.mse.entity.DetailDataEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -109,12 +109,12 @@ public class AudioPlayerView implements SeekBar.OnSeekBarChangeListener {
         }
         // Only values starting with "#" reach Color.parseColor, which throws on strings it cannot
         // read.
-        if (!StringUtils.isEmpty(item.getBackground_color()) && item.getBackground_color().startsWith("#")) {
+        if (!TextUtils2.isEmpty(item.getBackground_color()) && item.getBackground_color().startsWith("#")) {
             progressLayout.setBackgroundColor(Color.parseColor(item.getBackground_color()));
         }
         endTime = (TextView) view.findViewById(R.id.endtime);
         seekBar.setOnSeekBarChangeListener(this);
-        if (!StringUtils.isEmpty(item.getUri()))
+        if (!TextUtils2.isEmpty(item.getUri()))
             prepareAudio(item.getUri());
     }
 
@@ -122,11 +122,11 @@ public class AudioPlayerView implements SeekBar.OnSeekBarChangeListener {
     public void applyColors(SeekBar seekBar, String primaryColor, String accentColor) {
         Drawable progressDrawable;
         LayerDrawable ld = (LayerDrawable) seekBar.getProgressDrawable();
-        if (!StringUtils.isEmpty(primaryColor)) {
+        if (!TextUtils2.isEmpty(primaryColor)) {
             progressDrawable = ld.getDrawable(0);
             progressDrawable.setColorFilter(Color.parseColor(primaryColor), PorterDuff.Mode.SRC_ATOP);
         }
-        if (!StringUtils.isEmpty(accentColor)) {
+        if (!TextUtils2.isEmpty(accentColor)) {
             progressDrawable = ld.getDrawable(2);
             progressDrawable.setColorFilter(Color.parseColor(accentColor), PorterDuff.Mode.SRC_ATOP);
             Drawable thumb = seekBar.getThumb();

@@ -11,7 +11,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class CommunityWidgetView extends FormTextView {
         String value=model.getValue();
         // This is the name, used as the placeholder when there is no value.
         String placeholder=model.getName();
-        if (!StringUtils.isEmpty(value)) {
+        if (!TextUtils2.isEmpty(value)) {
             if (value.startsWith("{") && value.endsWith("}")) {
                 JSONObject valueJson = new JSONObject(value);
                 // Only the six known keys are copied. Missing ones become "" and any other keys
@@ -49,7 +49,7 @@ public class CommunityWidgetView extends FormTextView {
                 this.setTextColor(this.getResources().getColor(R.color.main_color));
             }
         } else {
-            if ( !StringUtils.isEmpty(placeholder)) {
+            if ( !TextUtils2.isEmpty(placeholder)) {
                 this.setText(placeholder);
                 this.setTextColor(this.getResources().getColor(R.color.font_text));
             }

@@ -8,7 +8,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.DatePickerUtil;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import app.listener.ChangeListener;
 
@@ -24,7 +24,7 @@ public class DateWidgetView extends FormTextView {
         }
         String value = model.getValue();
         // A preset value is posted as given, without checking its date format.
-        if (!StringUtils.isEmpty(value)) {
+        if (!TextUtils2.isEmpty(value)) {
             postMap.put(model.getId(), value);
             dataSaver.setQueryParams(postMap);
         }
@@ -36,15 +36,15 @@ public class DateWidgetView extends FormTextView {
                 DatePickerUtil.showDatePicker(context, type, "yyyy-MM-dd", new DatePickerUtil.DatePickListener() {
                     @Override
                     public void onReset() {
-                        if (!StringUtils.isEmpty(model.getName())) {
+                        if (!TextUtils2.isEmpty(model.getName())) {
                             DateWidgetView.this.setText(model.getName());
                             DateWidgetView.this.setTextColor(DateWidgetView.this.getResources().getColor(R.color.font_text));
                         }
-                        if (!StringUtils.isEmpty(model.getPlaceholder())) {
+                        if (!TextUtils2.isEmpty(model.getPlaceholder())) {
                             DateWidgetView.this.setText(model.getPlaceholder());
                             DateWidgetView.this.setTextColor(DateWidgetView.this.getResources().getColor(R.color.font_text2));
                         }
-                        if (StringUtils.isEmpty(model.getName()) && StringUtils.isEmpty(model.getPlaceholder())) {
+                        if (TextUtils2.isEmpty(model.getName()) && TextUtils2.isEmpty(model.getPlaceholder())) {
                             DateWidgetView.this.setText("");
                         }
                         postMap.put(model.getId(), "");

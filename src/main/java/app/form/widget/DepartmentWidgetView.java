@@ -10,7 +10,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class DepartmentWidgetView extends FormTextView {
         super(context, model, width, primary, textColor, gravity,postMap, dataSaver, height,hasicon);
         String value=model.getValue();
         String placeholder=model.getName();
-        if (!StringUtils.isEmpty(value)) {
+        if (!TextUtils2.isEmpty(value)) {
             if (value.startsWith("{") && value.endsWith("}")) {
                 JSONObject valueJson = new JSONObject(value);
                 this.setText(valueJson.optString("department"));
@@ -36,7 +36,7 @@ public class DepartmentWidgetView extends FormTextView {
                 this.setTextColor(this.getResources().getColor(R.color.main_color));
             }
         } else {
-            if (!StringUtils.isEmpty(placeholder)) {
+            if (!TextUtils2.isEmpty(placeholder)) {
                 this.setText(placeholder);
                 this.setTextColor(this.getResources().getColor(R.color.font_text));
             }

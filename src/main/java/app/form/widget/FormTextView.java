@@ -15,7 +15,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtil;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import app.form.FormItem;
 
@@ -63,7 +63,7 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
         }
         // Gravity strings other than left, right or center leave the view's default gravity
         // unchanged.
-        if (!StringUtils.isEmpty(gravity)) {
+        if (!TextUtils2.isEmpty(gravity)) {
             if (gravity.equals("left")) this.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             else if (gravity.equals("right"))
                 this.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
@@ -76,11 +76,11 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
 
         this.setLayoutParams(params);
         this.setPadding(0, 0, DensityUtil.dipToPx(context,5), 0);
-        if (!StringUtils.isEmpty(model.getValue())) {
+        if (!TextUtils2.isEmpty(model.getValue())) {
             // Only colours longer than 7 characters are parsed, so "#RRGGBB" falls through to the
             // default colours. Color.parseColor throws IllegalArgumentException for any string it
             // can't read.
-            if (!StringUtils.isEmpty(textColor) && textColor.startsWith("#") && textColor.length() > 7) {
+            if (!TextUtils2.isEmpty(textColor) && textColor.startsWith("#") && textColor.length() > 7) {
                 this.setTextColor(Color.parseColor(textColor));
             } else {
                     if (primary) this.setTextColor(getResources().getColor(R.color.main_color));
@@ -93,17 +93,17 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
            }
         } else {
             // The placeholder is applied after the name, so it wins when both are set.
-            if (!StringUtils.isEmpty(model.getName())) {
+            if (!TextUtils2.isEmpty(model.getName())) {
                 this.setText(model.getName());
                 this.setTextColor(getResources().getColor(R.color.font_text));
             }
-            if (!StringUtils.isEmpty(model.getPlaceholder())) {
+            if (!TextUtils2.isEmpty(model.getPlaceholder())) {
                 this.setText(model.getPlaceholder());
                 this.setTextColor(getResources().getColor(R.color.font_text2));
             }
             // With neither a name nor a placeholder, the text stays empty and only the colour is
             // set.
-            if (StringUtils.isEmpty(model.getName()) && StringUtils.isEmpty(model.getPlaceholder())) {
+            if (TextUtils2.isEmpty(model.getName()) && TextUtils2.isEmpty(model.getPlaceholder())) {
                 this.setTextColor(getResources().getColor(R.color.main_color));
             }
         }

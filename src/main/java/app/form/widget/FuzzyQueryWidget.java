@@ -10,7 +10,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class FuzzyQueryWidget extends FormTextView {
 		
 		String keyword = "";
 		String field = "";
-		if (!StringUtils.isEmpty(entity.getValue())) {//设置模糊查询默认值
+		if (!TextUtils2.isEmpty(entity.getValue())) {//设置模糊查询默认值
 			// Only a value both starting with "{" and ending with "}" is parsed; one brace alone
 			// sets no text and stores empty keyword and field.
 			if(entity.getValue().startsWith("{")||entity.getValue().endsWith("}")){
@@ -39,7 +39,7 @@ public class FuzzyQueryWidget extends FormTextView {
 					JSONObject json = new JSONObject(entity.getValue());//将"value"项的字符串转化成json对象,以便取json对象中的"keyword"的值
 					keyword = json.optString("keyword");
 					field = json.optString("field");
-					if(!StringUtils.isEmpty(keyword)&&!StringUtils.isEmpty(field)){
+					if(!TextUtils2.isEmpty(keyword)&&!TextUtils2.isEmpty(field)){
 						// Shown only when both parts exist, e.g. {"keyword":"a","field":"b"}
 						// displays "a:b".
 						this.setText(keyword+":"+field);
@@ -56,7 +56,7 @@ public class FuzzyQueryWidget extends FormTextView {
 				this.setTextColor(getResources().getColor(R.color.main_color));
 			}
 		}else {
-			if (!StringUtils.isEmpty(entity.getName())) {
+			if (!TextUtils2.isEmpty(entity.getName())) {
 				this.setText(entity.getName());
 				this.setTextColor(getResources().getColor(R.color.font_text));
 			}

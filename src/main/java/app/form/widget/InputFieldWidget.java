@@ -14,7 +14,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtil;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class InputFieldWidget extends EditText {
 		
 		// A custom color is used only when it starts with "#" and is longer than 7 characters, so
 		// "#FF336699" applies while "#336699" falls back to main_color.
-		if (!StringUtils.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 7) {//设置文本字体颜色
+		if (!TextUtils2.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 7) {//设置文本字体颜色
 			this.setTextColor(Color.parseColor(fontColor));
 		} else {
 			this.setTextColor(getResources().getColor(R.color.main_color));
@@ -53,7 +53,7 @@ public class InputFieldWidget extends EditText {
 		this.setLayoutParams(param);
 		
 		// An unrecognised fontLayout value keeps the view's default gravity.
-		if (!StringUtils.isEmpty(fontLayout)) {//设置输入框的对齐(字体对齐)方式
+		if (!TextUtils2.isEmpty(fontLayout)) {//设置输入框的对齐(字体对齐)方式
 			if (fontLayout.equals("left")) {
 				this.setGravity(Gravity.LEFT);
 			} else if (fontLayout.equals("right")) {
@@ -65,12 +65,12 @@ public class InputFieldWidget extends EditText {
 			this.setGravity(Gravity.LEFT);
 		}
 		
-		if (!StringUtils.isEmpty(entity.getPlaceholder())) {//设置空值的默认样式
+		if (!TextUtils2.isEmpty(entity.getPlaceholder())) {//设置空值的默认样式
 			this.setHint(entity.getPlaceholder());
 			this.setHintTextColor(getResources().getColor(R.color.font_text2));
 		}
 		
-		if (!StringUtils.isEmpty(entity.getRule())) {	//设置数字输入的约束
+		if (!TextUtils2.isEmpty(entity.getRule())) {	//设置数字输入的约束
 			if (entity.getRule().equals("number")) {
 				this.setInputType(InputType.TYPE_CLASS_NUMBER);//数字输入键盘
 			}else if(entity.getRule().equals("double")){//金额输入

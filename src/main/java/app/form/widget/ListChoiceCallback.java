@@ -5,7 +5,7 @@ import android.view.View;
 import com.taizou.yfsaas.R;
 
 import app.util2.DatePickerUtil;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 /**
  * Writes a picker result from a JSON-array select back to the widget, the values map and the data
@@ -23,11 +23,11 @@ public class ListChoiceCallback
     public void onCleared() {
         // The placeholder overrides the name when both are non-empty, and so does its font_text2
         // color.
-        if (!StringUtils.isEmpty(this.listener.entity.getName())) {
+        if (!TextUtils2.isEmpty(this.listener.entity.getName())) {
             this.listener.widget.setText(this.listener.entity.getName());
             this.listener.widget.setTextColor(this.listener.widget.getResources().getColor(R.color.font_text));
         }
-        if (!StringUtils.isEmpty(this.listener.entity.getPlaceholder())) {
+        if (!TextUtils2.isEmpty(this.listener.entity.getPlaceholder())) {
             this.listener.widget.setText(this.listener.entity.getPlaceholder());
             this.listener.widget.setTextColor(this.listener.widget.getResources().getColor(R.color.font_text2));
         }

@@ -11,7 +11,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,7 +35,7 @@ public class  ListParamView extends FormTextView {
             @Override
             public void onClick(View v) {
                 String uriParam = "";
-                if (!StringUtils.isEmpty(widgetModel.getUri_param())) {
+                if (!TextUtils2.isEmpty(widgetModel.getUri_param())) {
                     uriParam = ListParamView.encodeParams(ListParamView.this, widgetModel.getUri_param());
                 }
                 Intent intent = new Intent(context, MyListActivity.class);
@@ -64,7 +64,7 @@ public class  ListParamView extends FormTextView {
      */
     private String toQueryString(String paramString) {
         List<ParamEntity> params = new ArrayList<ParamEntity>();
-        if (StringUtils.isEmpty(paramString) || paramString.equals("{}")) return "";
+        if (TextUtils2.isEmpty(paramString) || paramString.equals("{}")) return "";
         try {
             JSONObject object = new JSONObject(paramString);
             Iterator it = object.keys();

@@ -10,7 +10,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class ListWidgetView extends FormTextView {
         // [{"label":"A"},{"label":"B"}] gives "A-B". postMap stores the raw array string, not the
         // joined labels.
         try {
-            if(!StringUtils.isEmpty(value))
+            if(!TextUtils2.isEmpty(value))
             {
                 if (value.startsWith("[") && value.endsWith("]")) {
                     JSONArray values = new JSONArray(value);

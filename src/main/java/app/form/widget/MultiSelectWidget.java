@@ -15,7 +15,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MultiSelectWidget extends FormTextView {
         
         String vals = entity.getValue();
         String names = entity.getName();
-        if (!StringUtils.isEmpty(vals)) {
+        if (!TextUtils2.isEmpty(vals)) {
 			// Rejoining drops trailing empty items and one ";" is appended, so "a;b" and "a;b;;"
 			// both become "a;b;".
 			if(entity.getValue().contains(";")){//按";"拆分后重新拼接
@@ -61,7 +61,7 @@ public class MultiSelectWidget extends FormTextView {
                 this.setTextColor(getResources().getColor(R.color.main_color));
             }
         } else {//为空时.取控件的name
-            if (!StringUtils.isEmpty(entity.getName())) {
+            if (!TextUtils2.isEmpty(entity.getName())) {
                 this.setText(names);
                 this.setTextColor(getResources().getColor(R.color.font_text));
             }
@@ -77,9 +77,9 @@ public class MultiSelectWidget extends FormTextView {
 					Intent in = new Intent(activity, MultiSelectActivity.class);
 					// The selection is always sent ending in ";" unless empty, so "a;b" is sent as
 					// "a;b;".
-					if(!StringUtils.isEmpty(selectStr) && selectStr.endsWith(";")){
+					if(!TextUtils2.isEmpty(selectStr) && selectStr.endsWith(";")){
 						in.putExtra(Global.KEY_MULTI_SELECTED, selectStr);
-					}else if(!StringUtils.isEmpty(selectStr) && !selectStr.endsWith(";")){
+					}else if(!TextUtils2.isEmpty(selectStr) && !selectStr.endsWith(";")){
 						in.putExtra(Global.KEY_MULTI_SELECTED, selectStr+";");
 					}else{
 						in.putExtra(Global.KEY_MULTI_SELECTED, "");
@@ -97,7 +97,7 @@ public class MultiSelectWidget extends FormTextView {
 			// baseUri; nothing is bound when it is missing or empty.
 			SharedPreferences preferences = activity.getSharedPreferences(BaseUriUtil.getPreferencesName(baseUri), Activity.MODE_PRIVATE);
 	        String baseconfigEntity = preferences.getString("baseconfig", null);
-	        if(!StringUtils.isEmpty(baseconfigEntity)){
+	        if(!TextUtils2.isEmpty(baseconfigEntity)){
 	        	List<BaseConfigEntity> listData = JSON.parseArray(baseconfigEntity,BaseConfigEntity.class);
 	        	configList.setData(listData);
 	        	if(configList.getData() != null || configList.getData().size() > 0) {
@@ -126,7 +126,7 @@ public class MultiSelectWidget extends FormTextView {
 			}
 		}
 		
-		if(!StringUtils.isEmpty(data)){//配置有数据，则将数据会去出来，赋值给"multiselect",供"多选下拉"使用
+		if(!TextUtils2.isEmpty(data)){//配置有数据，则将数据会去出来，赋值给"multiselect",供"多选下拉"使用
 			
 			String[] multiData = data.split(",");
 			if(multiData!=null&&multiData.length>0){

@@ -11,7 +11,7 @@ import com.dalmevio.mse.view.FlowRadioGroup;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RadioGroupWidget extends FlowRadioGroup {
                     checkedIndex = i;
                 }
                 rb.setButtonDrawable(android.R.color.transparent);//设置单选圆圈图标为透明
-                if (!StringUtils.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 0){//默认字体颜色
+                if (!TextUtils2.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 0){//默认字体颜色
                     rb.setTextColor(Color.parseColor(fontColor));
                 }else{
                     rb.setTextColor(getResources().getColor(R.color.main_color));

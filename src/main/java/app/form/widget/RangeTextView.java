@@ -11,7 +11,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,22 +30,22 @@ public class RangeTextView extends FormTextView {
         String unit = model.getUnit();
         // "不限" is handled like an empty value, so the name replaces any text the base class
         // already set.
-        if (!StringUtils.isEmpty(value) && !value.equals("不限")) {
+        if (!TextUtils2.isEmpty(value) && !value.equals("不限")) {
             if (value.startsWith("{") && value.endsWith("}")) {
                 JSONObject json = new JSONObject(value);
                 String min = json.optString("min");
                 String max = json.optString("max");
                 // optString returns "" for missing keys. Both bounds therefore end up as strings,
                 // never null.
-                if(StringUtils.isEmpty(min)){
+                if(TextUtils2.isEmpty(min)){
                     min ="";
                 }
-                if (StringUtils.isEmpty(max)) {
+                if (TextUtils2.isEmpty(max)) {
                     max="";
                 }
                 // Text shows only when both bounds exist. Example: min 50, max 100 and unit "m"
                 // give "50-100m". One missing bound clears the text.
-                if (!StringUtils.isEmpty(max) && !StringUtils.isEmpty(min)) {
+                if (!TextUtils2.isEmpty(max) && !TextUtils2.isEmpty(min)) {
                     this.setText(min+"-"+max + unit);
                 }
                 else {
@@ -59,7 +59,7 @@ public class RangeTextView extends FormTextView {
                     this.setTextColor(getResources().getColor(R.color.main_color));
             }
         } else {
-            if (!StringUtils.isEmpty(placeholder)) {
+            if (!TextUtils2.isEmpty(placeholder)) {
                 this.setText(placeholder);
                 this.setTextColor(getResources().getColor(R.color.font_text));
             }

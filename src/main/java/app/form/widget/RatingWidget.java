@@ -11,7 +11,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtil;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public class RatingWidget {
 		View ratingView = LayoutInflater.from(this.activity).inflate(R.layout.layout_ratingbar, null);
 		ratingBar = (RatingBar)ratingView.findViewById(R.id.ratingbar);
 		String val = entity.getValue();
-		if (!StringUtils.isEmpty(val)) {//设置评级的默认值
+		if (!TextUtils2.isEmpty(val)) {//设置评级的默认值
 			// The default must be an integer string; "3.5" makes parseInt throw.
 			ratingBar.setRating(Integer.parseInt(val));
 		}

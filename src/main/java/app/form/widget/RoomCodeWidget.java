@@ -10,7 +10,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.dalmevio.mse.module.Global;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class RoomCodeWidget extends FormTextView {
         String blockStr = "";
 		String unitStr = "";
 		String roomCodeStr = "";
-		if (!StringUtils.isEmpty(entity.getValue())) {//设置楼栋信息默认值
+		if (!TextUtils2.isEmpty(entity.getValue())) {//设置楼栋信息默认值
 			// Only a value wrapped in "{" and "}" is parsed; one brace alone sets no text.
 			if(entity.getValue().startsWith("{")||entity.getValue().endsWith("}")){
 				if(entity.getValue().startsWith("{")&&entity.getValue().endsWith("}")){

@@ -12,7 +12,7 @@ import com.taizou.yfsaas.R;
 import app.listener.ChangeListener;
 import app.util2.BaseUriUtil;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SelectFieldWidget extends FormTextView {
         configList = new BaseConfigListEntity();
         String str1 = paramWidgetModel.getValue();
         String str2 = paramWidgetModel.getName();
-        if (!StringUtils.isEmpty(str1)) {
+        if (!TextUtils2.isEmpty(str1)) {
             // Only text and value are kept, so {"text":"A","value":"1","x":2} is stored as
             // {"text":"A","value":"1"}.
             if (str1.startsWith("{") && str1.endsWith("}")) {
@@ -63,7 +63,7 @@ public class SelectFieldWidget extends FormTextView {
         } else {
             // With no value, the name is shown as a hint in font_text color and nothing is written
             // to the map.
-            if (!StringUtils.isEmpty(paramWidgetModel.getName())) {
+            if (!TextUtils2.isEmpty(paramWidgetModel.getName())) {
                 setText(str2);
                 setTextColor(getResources().getColor(R.color.font_text));
             }
@@ -106,7 +106,7 @@ public class SelectFieldWidget extends FormTextView {
         } else {
             // When no base config is stored, no click listener is set.
             Object localObject = activity.getSharedPreferences(BaseUriUtil.getPrefsName(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
-            if (!StringUtils.isEmpty((String) localObject)) {
+            if (!TextUtils2.isEmpty((String) localObject)) {
                 configList.setData(JSON.parseArray((String) localObject, BaseConfigEntity.class));
                 if ((configList.getData() != null) || (configList.getData().size() > 0)) {
                     bindSelectOptions(paramActivity, paramWidgetModel, configList.getData(), paramMap, paramBoolean);
@@ -146,7 +146,7 @@ public class SelectFieldWidget extends FormTextView {
         }
         // Items are split on every comma, so a quoted item that holds a comma is cut in two. Each
         // item must be at least two characters long, or substring throws.
-        if (!StringUtils.isEmpty(str1)) {
+        if (!TextUtils2.isEmpty(str1)) {
             String[] arrayOfString = str1.split(",");
             if ((arrayOfString != null) && (arrayOfString.length > 0)) {
                 for (int k = 0; k < arrayOfString.length; k++) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dalmevio.mse.entity.WidgetEntity;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class TimePickerWidget
     String str = paramWidgetModel.getValue();
     // An empty initial value leaves the map and data store untouched until the user picks or
     // clears.
-    if (!StringUtils.isEmpty(str))
+    if (!TextUtils2.isEmpty(str))
     {
       paramMap.put(paramWidgetModel.getId(), str);
       paramDataStore.setQueryParams(paramMap);

@@ -10,7 +10,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class UserSelectWidget extends FormTextView {
 
         String valueStr = gridEntityDataItem.getValue();
         String nameStr = gridEntityDataItem.getName();
-        if (!StringUtils.isEmpty(valueStr)) {
+        if (!TextUtils2.isEmpty(valueStr)) {
             // Only a value wrapped in braces is parsed. Any other non-empty value shows no text
             // here but still gets the highlight colour below.
             if (valueStr.startsWith("{") && valueStr.endsWith("}")) {
@@ -52,7 +52,7 @@ public class UserSelectWidget extends FormTextView {
             }
             if (!isGrid)
                 this.setTextColor(this.getResources().getColor(R.color.main_color));
-        } else if (!StringUtils.isEmpty(nameStr)) {
+        } else if (!TextUtils2.isEmpty(nameStr)) {
             this.setText(nameStr);
             this.setTextColor(this.getResources().getColor(R.color.font_text));
         }

@@ -12,7 +12,7 @@ import com.taizou.yfsaas.R;
 import app.form.base.FormItem;
 import app.util2.LocationHelper;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ViewStyler;
 
 import java.util.Map;
@@ -63,7 +63,7 @@ public class WidgetBuilder {
 		// Radio is the only type whose preset value this method copies into valueMap itself.
 		if (widget.equals("Radio")) {
 			RadioGroupWidget radioGroupWidget = new RadioGroupWidget(activity, widgetEntity, valueMap, formSaver, pageKey);
-			if (!StringUtils.isEmpty(widgetEntity.getValue())) {
+			if (!TextUtils2.isEmpty(widgetEntity.getValue())) {
 				valueMap.put(widgetEntity.getId(), widgetEntity.getValue());
 			}
 			// Flags are read at the moment each view is added, so setFlags must be called before

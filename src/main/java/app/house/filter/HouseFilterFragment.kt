@@ -44,9 +44,7 @@ import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
 import common.display.dip
 import common.display.dp2px
-import common.json.fromJson
-import common.json.parseJson
-import common.json.toJson
+import app.file.JsonUtils
 import core.ext.getCompatColor
 import core.ext.gone
 import core.ext.putSp
@@ -198,7 +196,7 @@ class HouseFilterFragment(
     private fun loadBusinessData() {
         request("/data/getBusiness", null, { result ->
             //成功操作
-            val response = parseJson(result, DistrictResponse::class.java)
+            val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             districtFilter.setDistrictData(response.data.data)
         })
     }
@@ -206,7 +204,7 @@ class HouseFilterFragment(
     private fun loadCommunityData() {
         request("/data/getAllCommunityList", null, { result ->
             //成功操作
-            val response = parseJson(result, DistrictResponse::class.java)
+            val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             regionFilter.setDistrictData(response.data.data)
         })
     }
@@ -226,7 +224,7 @@ class HouseFilterFragment(
                     if (parentActivity.getLoadingDialog().isShowing) {
                         parentActivity.getLoadingDialog().dismiss()
                     }
-                    val vo: TaoPoolVO = fromJson(outData, object : TypeToken<TaoPoolVO>() {})
+                    val vo: TaoPoolVO = JsonUtils.fromJson(outData, object : TypeToken<TaoPoolVO>() {})
                     showPointsDialog(
                         parentActivity, vo.needPoints,
                         "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}",
@@ -453,7 +451,7 @@ class HouseFilterFragment(
                     selectedTags.add("")
                 }
                 moreFilter.setQuickSearchData(selectedTags)
-                filterDto.quickSearch = toJson(selectedTags)
+                filterDto.quickSearch = JsonUtils.toJson(selectedTags)
                 requestHouseList(true, filterDto)
             }
         }
@@ -629,7 +627,7 @@ class HouseFilterFragment(
                     mSortDTO.floor = type
                 }
             }
-            filterDto.sort = toJson(mSortDTO)
+            filterDto.sort = JsonUtils.toJson(mSortDTO)
         }
         requestHouseList(true, filterDto)
     }
@@ -681,7 +679,7 @@ class HouseFilterFragment(
             `public` = dto.isPublic
             `private` = dto.isPrivate
             taoBao = dto.taoBao
-            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             //房号
             block = dto.block
             blockSearchType = dto.blockSearchType
@@ -694,10 +692,10 @@ class HouseFilterFragment(
             floor = dto.floor
             area = dto.area
             price = dto.price
-            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
-            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
-            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
-            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+            direction = if (dto.direction.isNotEmpty()) JsonUtils.toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) JsonUtils.toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) JsonUtils.toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) JsonUtils.toJson(dto.property) else null
 
             elevatorType = dto.elevatorType
         }
@@ -727,7 +725,7 @@ class HouseFilterFragment(
             houseDistrictDTOs.add(mHouseBusinessDTO)
         }
 
-        filterDto.businessInfo = if (houseDistrictDTOs.isEmpty()) null else toJson(houseDistrictDTOs)
+        filterDto.businessInfo = if (houseDistrictDTOs.isEmpty()) null else JsonUtils.toJson(houseDistrictDTOs)
         requestHouseList(true, filterDto)
     }
 
@@ -761,7 +759,7 @@ class HouseFilterFragment(
             houseDistrictDTOs.add(mHouseDistrictDTO)
         }
 
-        filterDto.community = toJson(houseDistrictDTOs)
+        filterDto.community = JsonUtils.toJson(houseDistrictDTOs)
         requestHouseList(true, filterDto)
     }
 
@@ -781,7 +779,7 @@ class HouseFilterFragment(
             `public` = dto.isPublic
             `private` = dto.isPrivate
             taoBao = dto.taoBao
-            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             poolDate = dto.followDate
             //房号
             block = dto.block
@@ -795,10 +793,10 @@ class HouseFilterFragment(
             floor = dto.floor
             area = dto.area
             price = dto.price
-            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
-            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
-            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
-            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+            direction = if (dto.direction.isNotEmpty()) JsonUtils.toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) JsonUtils.toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) JsonUtils.toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) JsonUtils.toJson(dto.property) else null
 
             elevatorType = dto.elevatorType
         }
@@ -812,14 +810,14 @@ class HouseFilterFragment(
         dto!!
         filterDto.run {
             selectedTags = dto.quickPoolSearch
-            quickPoolSearch = toJson(dto.quickPoolSearch)
+            quickPoolSearch = JsonUtils.toJson(dto.quickPoolSearch)
 
             status = dto.status
             statusDesc = dto.statusDesc
             `public` = dto.isPublic
             `private` = dto.isPrivate
             taoBao = dto.taoBao
-            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             //房号
             block = dto.block
             blockSearchType = dto.blockSearchType
@@ -832,10 +830,10 @@ class HouseFilterFragment(
             floor = dto.floor
             area = dto.area
             price = dto.price
-            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
-            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
-            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
-            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+            direction = if (dto.direction.isNotEmpty()) JsonUtils.toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) JsonUtils.toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) JsonUtils.toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) JsonUtils.toJson(dto.property) else null
 
             elevatorType = dto.elevatorType
         }
@@ -885,7 +883,7 @@ class HouseFilterFragment(
                     view.setTextColor(context.getCompatColor(R.color.color_33))
                 }
             }
-            quickSearch = if (dto.quickSearch.isEmpty()) null else toJson(dto.quickSearch)
+            quickSearch = if (dto.quickSearch.isEmpty()) null else JsonUtils.toJson(dto.quickSearch)
             followDept = dto.followDept
             followType = dto.followType
             poolDate = dto.followDate
@@ -893,9 +891,9 @@ class HouseFilterFragment(
             propertyVerification = dto.propertyVerification
             ifLight = dto.ifLight
             wubaStatus = dto.wubaStatus
-            wubaError = if (dto.wubaError.isEmpty()) null else toJson(dto.wubaError)
+            wubaError = if (dto.wubaError.isEmpty()) null else JsonUtils.toJson(dto.wubaError)
             ftxStatus = dto.ftxStatus
-            ftxError = if (dto.ftxError.isEmpty()) null else toJson(dto.ftxError)
+            ftxError = if (dto.ftxError.isEmpty()) null else JsonUtils.toJson(dto.ftxError)
             nakedUnitPrice = dto.nakedUnitPrice
             score = dto.houseScore
             houseRole = dto.houseRole

@@ -53,7 +53,7 @@ import com.toolkit.core.base.DensityUtil
 import com.toolkit.core.base.JoinUtil
 import com.toolkit.core.util.FileUtil
 import com.toolkit.core.util.SizeUtil
-import com.toolkit.core.util.StringUtil
+import app.file.TextUtils2 as StringUtil
 import com.toolkit.core.util.ThreadUtil
 import kotlinx.coroutines.launch
 
@@ -380,7 +380,7 @@ class TaskCenterFragment : BaseFragment() {
                             mTvButton.text = "去完成"
                             mTvButton.setOnClickListener { onGoCompleteClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
-                            setText(R.id.tvEndTime, StringUtil.defaultIfEmpty(item.endTime, "-"))
+                            setText(R.id.tvEndTime, StringUtil.firstNonEmpty(item.endTime, "-"))
                             // The expiring tag shows only when expiringFlag is exactly "即将到期".
                             setGone(R.id.tvEndTimeTag, item.expiringFlag != "即将到期")
                         }
@@ -390,7 +390,7 @@ class TaskCenterFragment : BaseFragment() {
                             mTvButton.text = "领取任务"
                             mTvButton.setOnClickListener { onClaimTaskClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
-                            setText(R.id.tvEndTime, StringUtil.defaultIfEmpty(item.endTime, "-"))
+                            setText(R.id.tvEndTime, StringUtil.firstNonEmpty(item.endTime, "-"))
                             setGone(R.id.tvEndTimeTag, item.expiringFlag != "即将到期")
                         }
                         //已领取的任务
@@ -462,22 +462,22 @@ class TaskCenterFragment : BaseFragment() {
                     val taskInfoMap: Map<String, Any?> = when (tabName) {
                         getString(R.string.task_doing),
                         getString(R.string.task_can_take_on) -> {
-                            val progress = StringUtil.defaultIfEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
-                            val reward = StringUtil.defaultIfEmpty(item.taskReward,"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward
                         )}
                         getString(R.string.task_redeemed) -> {
-                            val progress = StringUtil.defaultIfEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
-                            val reward = StringUtil.defaultIfEmpty(item.taskReward,"-")
-                            val status = StringUtil.defaultIfEmpty(item.taskStatus,"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
+                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
                             // becomes "3个".
-                            val punish = StringUtil.defaultIfEmpty(JoinUtil.joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
-                            val voucher = StringUtil.defaultIfEmpty(item.punishVoucher,"-")
-                            val rewardAndPunish = StringUtil.defaultIfEmpty(item.rewardPunishmentStatus,"-")
-                            val inspector = StringUtil.defaultIfEmpty(item.checkPeople,"-")
+                            val punish = StringUtil.firstNonEmpty(JoinUtil.joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
+                            val voucher = StringUtil.firstNonEmpty(item.punishVoucher,"-")
+                            val rewardAndPunish = StringUtil.firstNonEmpty(item.rewardPunishmentStatus,"-")
+                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward,
@@ -488,12 +488,12 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review) -> {
-                            val progress = StringUtil.defaultIfEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
-                            val content = StringUtil.defaultIfEmpty(item.reviewContent,"-")
-                            val reward = StringUtil.defaultIfEmpty(item.taskReward,"-")
-                            val status = StringUtil.defaultIfEmpty(item.taskStatus,"-")
-                            val reviewStatus = StringUtil.defaultIfEmpty(item.reviewStatus,"-")
-                            val inspector = StringUtil.defaultIfEmpty(item.checkPeople,"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
+                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
+                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
+                            val reviewStatus = StringUtil.firstNonEmpty(item.reviewStatus,"-")
+                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_review_content) to content,
@@ -503,11 +503,11 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review_share) -> {
-                            val dept = StringUtil.defaultIfEmpty(item.dept,"-")
-                            val name = StringUtil.defaultIfEmpty(item.name,"-")
-                            val content = StringUtil.defaultIfEmpty(item.reviewContent,"-")
-                            val status = StringUtil.defaultIfEmpty(item.taskStatus,"-")
-                            val inspector = StringUtil.defaultIfEmpty(item.checkPeople,"-")
+                            val dept = StringUtil.firstNonEmpty(item.dept,"-")
+                            val name = StringUtil.firstNonEmpty(item.name,"-")
+                            val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
+                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
+                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             "部门" to dept,
                             "姓名" to name,

@@ -48,7 +48,7 @@ import app.util2.DialogUtils;
 import app.util2.ImageUploader;
 import app.util2.OssUploader;
 import app.util2.ResponseHandler;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 
@@ -180,7 +180,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         try {
                             // An empty body counts as a failed upload: uploadStates gets 0 and the
                             // row is replaced by a deletable entry in state 2.
-                            if (StringUtils.isEmpty(tmp)) {
+                            if (TextUtils2.isEmpty(tmp)) {
                                 uploadStates[position] = 0;
                                 DialogUtils.showMessage(AliyunUploadImageActivity.this, tmp);
 
@@ -197,13 +197,13 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
 
                                 if (code == 0) {
                                     String rorcString = jObject.optString("data");
-                                    if (!StringUtils.isEmpty(rorcString)) {
+                                    if (!TextUtils2.isEmpty(rorcString)) {
                                         // Only a non-empty JSON object in data is parsed for a
                                         // desc to show; "[]", "{}" or a plain string are skipped.
                                         if (!rorcString.equals("[]") && !rorcString.equals("{}") && (rorcString.startsWith("{") && rorcString.endsWith("}"))) {
                                             JSONObject jsonObject = new JSONObject(rorcString);
                                             String desc = jsonObject.optString("desc");
-                                            if (!StringUtils.isEmpty(desc)) {
+                                            if (!TextUtils2.isEmpty(desc)) {
                                                 Toast.makeText(AliyunUploadImageActivity.this, desc, Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -296,7 +296,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
             waterText = "";
             waterPosition = actionEntity.getWater_pos() + "";
             imageWidth = actionEntity.getImage_width();
-            if (!StringUtils.isEmpty(actionEntity.getWater_tm())) {
+            if (!TextUtils2.isEmpty(actionEntity.getWater_tm())) {
                 // water_tm must be numeric, otherwise parseDouble throws NumberFormatException.
                 waterTime = Double.parseDouble(actionEntity.getWater_tm());
             }
@@ -308,7 +308,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         }
         defaultType = actionEntity.getDefaults();
         //获取水印URL
-        if (!StringUtils.isEmpty(waterUrl)) {
+        if (!TextUtils2.isEmpty(waterUrl)) {
             // The watermark is fetched off the main thread. Until it arrives waterBitmap is still
             // null, so images scaled before then get no image watermark.
             new Thread() {
@@ -325,7 +325,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         backIndex = actionEntity.getBack_index();
         // back_index carries an extra leading digit that is dropped here. For example, 23 becomes
         // 3, and 105 becomes "05", which parses to 5.
-        if (!StringUtils.isEmpty("" + backIndex) && backIndex != 0) {
+        if (!TextUtils2.isEmpty("" + backIndex) && backIndex != 0) {
             // 去掉首位数字
             String strIndex = actionEntity.getBack_index() + "";
             backIndex = Integer.parseInt(strIndex.substring(1));
@@ -347,7 +347,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         imageTypes = new ArrayList<String>();
         // Types are '#'-separated, so "a#b#c" gives [a, b, c]. Arrays.asList returns a fixed-size
         // list, so imageTypes must not be added to afterwards.
-        if (!StringUtils.isEmpty(selectTypes)) {
+        if (!TextUtils2.isEmpty(selectTypes)) {
             if (selectTypes.contains("#")) {
                 imageTypes = Arrays.asList(selectTypes.split("#"));
             } else {
@@ -408,7 +408,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
             // A missing positionId falls back to the first row; a non-numeric one makes parseInt
             // throw.
             int position = 0;
-            if (!StringUtils.isEmpty(positionId)) {
+            if (!TextUtils2.isEmpty(positionId)) {
                 position = Integer.parseInt(positionId);
             }
             images.get(position).setType(type);
@@ -483,13 +483,13 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         uploadImageEntity.setImagepath(path);
         uploadImageEntity.setImagetype(imageTypes);
         uploadImageEntity.setIfDelate(true);
-        if (!StringUtils.isEmpty(defaultType)) {
+        if (!TextUtils2.isEmpty(defaultType)) {
             uploadImageEntity.setType(defaultType);
         } else {
             uploadImageEntity.setType("");
         }
         uploadImageEntity.setState(0);
-        if (!StringUtils.isEmpty(defaultType)) {
+        if (!TextUtils2.isEmpty(defaultType)) {
             uploadImageEntity.setSelectedType(defaultType);
         } else {
             uploadImageEntity.setSelectedType("");
@@ -842,7 +842,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         SuccessCallback successHandle = new SuccessCallback() {
             @Override
             public void success(final String result) {
-                if (StringUtils.isEmpty(result)) {
+                if (TextUtils2.isEmpty(result)) {
                     return;
                 }
                 checkVersion(result);
@@ -850,7 +850,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 Map<String, String> params = new HashMap<String, String>();
                 // Expects data.uri and a data.param object of strings. Parse errors are only
                 // logged, and the upload below still runs with whatever was read.
-                if (!StringUtils.isEmpty(result) && !result.equals("{}")) {
+                if (!TextUtils2.isEmpty(result) && !result.equals("{}")) {
                     try {
                         JSONObject obj = new JSONObject(result).optJSONObject("data");
                         url = obj.optString("uri");
@@ -935,7 +935,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                     loadingDialog.dismiss();
                     // Empty responses and those failing ResponseHandler.isSuccess stop here,
                     // leaving the row and uploadStates unchanged.
-                    if (StringUtils.isEmpty(result)) {
+                    if (TextUtils2.isEmpty(result)) {
                         return;
                     }
                     // 验证是否成功

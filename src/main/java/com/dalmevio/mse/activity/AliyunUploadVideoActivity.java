@@ -40,7 +40,6 @@ import app.adapter.UploadAdapter;
 import app.util2.DialogUtils;
 import app.util2.ImageUtils;
 import app.util2.OssUploader;
-import app.main.core.util.StringUtils;
 import app.util2.ToastUtils;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
@@ -134,7 +133,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
         // A multi-digit back index drops its leading digit: 12 becomes 2 and 105 becomes 5. A
         // value of 0 or a single digit is kept as it is.
         backIndex = actionEntity.getBack_index();
-        if (StringUtils.isEmpty("" + backIndex) || backIndex == 0) {
+        if (TextUtils2.isEmpty("" + backIndex) || backIndex == 0) {
 
         } else {
             String s = ("" + actionEntity.getBack_index());
@@ -312,7 +311,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
      */
     public void submitUpload(View view, final UploadEntity entity) {
 
-        if (StringUtils.isEmpty(entity.getPath())) {
+        if (TextUtils2.isEmpty(entity.getPath())) {
             DialogUtils.show(this, "找不到视频路径");
             return;
         }

@@ -32,7 +32,7 @@ import app.net.volley.HttpClient;
 import app.main.core.util.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 
 import java.io.InputStream;
@@ -96,7 +96,7 @@ public class ApplicationActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String string = jsonObject.optString("data");
-						if (!StringUtils.isEmpty(string)) {
+						if (!TextUtils2.isEmpty(string)) {
 							applications = JSON.parseArray(string,
 									ApplicationEntity.class);
 							// Message 1 ends the pull-to-refresh animation. It is sent only when

@@ -26,7 +26,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class AreaSelectActivity extends BaseActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.getPrefsName(primaryBaseUri),
 				Context.MODE_PRIVATE);
 		String districts = sharedPreferences.getString("district", null);
-		if(!StringUtils.isEmpty(districts)){
+		if(!TextUtils2.isEmpty(districts)){
 			district2 = JSON.parseObject(districts, DistrictEntity.class);
 		}
 		if (district2 != null && district2.getData() != null && district2.getData().size() > 0) {

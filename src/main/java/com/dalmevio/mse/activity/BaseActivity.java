@@ -64,7 +64,7 @@ import app.util2.FaceLockManager;
 import app.client.core.util.FileUtils;
 import app.util2.LocationHelper;
 import app.util2.ResponseHandler;
-import app.client.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.WatermarkHelper;
@@ -597,7 +597,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // replaced only when "tokenB" is non-empty; otherwise the previous token stays in use.
             Global.isChangeApp = true;
             prefs.edit().putString("baseuri", baseUriB).commit();
-            if (!StringUtils.isEmpty(tokenB)) {
+            if (!TextUtils2.isEmpty(tokenB)) {
                 prefs.edit().putString("token", tokenB).commit();
             }
         }
@@ -883,18 +883,18 @@ public abstract class BaseActivity extends FragmentActivity {
             // action the image is uploaded directly. Any upload needs uploadUrl, which only
             // showPhotoPicker sets.
             if (Global.actionEntity != null && !Global.actionEntity.isNo_cut()) {
-                if (!StringUtils.isEmpty(path)) {
+                if (!TextUtils2.isEmpty(path)) {
                     Intent intent = new Intent(BaseActivity.this, CropImageActivity.class);
                     intent.putExtra("imagepath", path);
                     this.startActivityForResult(intent, cropRequestCode);
                 }
             } else {
-                if (!StringUtils.isEmpty(path)) {
+                if (!TextUtils2.isEmpty(path)) {
                     File file = new File(path);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    if (!StringUtils.isEmpty(uploadUrl)) {
+                    if (!TextUtils2.isEmpty(uploadUrl)) {
                         uploadImage(uploadUrl, file);
                     }
 
@@ -912,18 +912,18 @@ public abstract class BaseActivity extends FragmentActivity {
                 ArrayList<String> imgList = data.getStringArrayListExtra("selectedimages");
                 if (imgList != null && imgList.size() > 0) {
                     String path = imgList.get(0);
-                    if (!StringUtils.isEmpty(path)) {
+                    if (!TextUtils2.isEmpty(path)) {
                         if (Global.actionEntity != null && !Global.actionEntity.isNo_cut()) {
                             Intent intent = new Intent(BaseActivity.this, CropImageActivity.class);
                             intent.putExtra("imagepath", path);
                             this.startActivityForResult(intent, cropRequestCode);
                         } else {
-                            if (!StringUtils.isEmpty(path)) {
+                            if (!TextUtils2.isEmpty(path)) {
                                 File file = new File(path);
                                 if (!file.exists()) {
                                     file.mkdirs();
                                 }
-                                if (!StringUtils.isEmpty(uploadUrl)) {
+                                if (!TextUtils2.isEmpty(uploadUrl)) {
                                     uploadImage(uploadUrl, file);
                                 }
 
@@ -935,19 +935,19 @@ public abstract class BaseActivity extends FragmentActivity {
                 // CropImageActivity returns the cropped file under "croppath". It is uploaded only
                 // when uploadUrl is set.
                 String path = data.getStringExtra("croppath");
-                if (!StringUtils.isEmpty(path)) {
+                if (!TextUtils2.isEmpty(path)) {
                     File file = new File(path);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    if (!StringUtils.isEmpty(uploadUrl)) {
+                    if (!TextUtils2.isEmpty(uploadUrl)) {
                         uploadImage(uploadUrl, file);
                     }
                 }
             } else if (requestCode == Global.QRCODE && resultCode == Global.QRCODE_RESULT) { // 处理扫描结果
                 String qrResult = data.getStringExtra("qrcode_result");
                 boolean isLocation = data.getBooleanExtra("isLocation", false);
-                if (!StringUtils.isEmpty(qrResult)) {
+                if (!TextUtils2.isEmpty(qrResult)) {
                     // A result containing "sendKey" is parsed as JSON, and that value is posted on
                     // the event bus as message 32 instead of being sent to the server. Any other
                     // non-empty text goes to the QR code endpoint.
@@ -1050,7 +1050,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         loadingDialog.dismiss();
                     }
                     // An empty result only closes the loading dialog.
-                    if (StringUtils.isEmpty(result))
+                    if (TextUtils2.isEmpty(result))
                         return;
                     Log.i("返回值：-------------", result);
                     boolean response = ResponseHandler.handleResponse(BaseActivity.this, result);
@@ -1064,11 +1064,11 @@ public abstract class BaseActivity extends FragmentActivity {
                             // The action runs only for code 0 with non-empty data that is not "[]"
                             // or "{}". A non-empty desc is shown first as a short toast (0 is
                             // Toast.LENGTH_SHORT).
-                            if (!StringUtils.isEmpty(data) && !data.equals("[]") && !(data.equals("{}"))) {
+                            if (!TextUtils2.isEmpty(data) && !data.equals("[]") && !(data.equals("{}"))) {
                                 JSONObject dataObj = obj.optJSONObject("data");
 
                                 String desc = dataObj.optString("desc");
-                                if (!StringUtils.isEmpty(desc)) {
+                                if (!TextUtils2.isEmpty(desc)) {
                                     Toast.makeText(BaseActivity.this, desc, 0).show();
                                 }
                                 ActionEntity actionEntity = new ActionEntity();
@@ -1153,15 +1153,15 @@ public abstract class BaseActivity extends FragmentActivity {
                 String departmentCache = sharedPreferences.getString("department", null);
 
                 // 1、小区
-                if (StringUtils.isEmpty(communityCache) || !communityCache.equals(community)) {
+                if (TextUtils2.isEmpty(communityCache) || !communityCache.equals(community)) {
                     cacheDistrict(community);
                 }
                 // 2、配置信息
-                if (StringUtils.isEmpty(configCache) || !configCache.equals(config)) {
+                if (TextUtils2.isEmpty(configCache) || !configCache.equals(config)) {
                     cacheBaseConfig(config);
                 }
                 // 3、部门信息
-                if (StringUtils.isEmpty(departmentCache) || !departmentCache.equals(department)) {
+                if (TextUtils2.isEmpty(departmentCache) || !departmentCache.equals(department)) {
                     cacheDepartment(department);
                 }
             }

@@ -22,7 +22,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class BoundActivity extends BaseActivity {
 		String min = getIntent().getStringExtra("min");
 		String max = getIntent().getStringExtra("max");
 		// 只保留数字字符
-		if (!StringUtils.isEmpty(min)) {
+		if (!TextUtils2.isEmpty(min)) {
 			// Splitting on "" yields one-character strings for the digit test.
 			String[] split = min.split("");
 			String input = "";
@@ -101,7 +101,7 @@ public class BoundActivity extends BaseActivity {
 			}
 			etMin.setText(input);
 		}
-		if (!StringUtils.isEmpty(max)) {
+		if (!TextUtils2.isEmpty(max)) {
 			String[] split = max.split("");
 			String input = "";
 			for (int i = 0; i < split.length; i++) {
@@ -145,7 +145,7 @@ public class BoundActivity extends BaseActivity {
 				// bounds are sent, for example min 50 and max 100 give {"max":"100","min":"50"}.
 				String bound = bounds.get(position).getName();
 				String json = "";
-				if (!StringUtils.isEmpty(bound) && !bound.equals("不限")) {
+				if (!TextUtils2.isEmpty(bound) && !bound.equals("不限")) {
 					json = "{\"max\":\"" + bounds.get(position).getMax() + "\",\"min\":\""
 							+ bounds.get(position).getMin() + "\"}";
 				} else {
@@ -176,9 +176,9 @@ public class BoundActivity extends BaseActivity {
 				String min = etMin.getText().toString();
 				String max = etMax.getText().toString();
 				String json = "";
-				if (StringUtils.isEmpty(min)) {
+				if (TextUtils2.isEmpty(min)) {
 					Toast.makeText(BoundActivity.this, "最小值不能为空", Toast.LENGTH_SHORT).show();
-				} else if (StringUtils.isEmpty(max)) {
+				} else if (TextUtils2.isEmpty(max)) {
 					Toast.makeText(BoundActivity.this, "最大值不能为空", Toast.LENGTH_SHORT).show();
 				} else if (Double.parseDouble(max) < Double.parseDouble(min)) {
 					Toast.makeText(BoundActivity.this, "请输入正确的范围区间", Toast.LENGTH_SHORT).show();

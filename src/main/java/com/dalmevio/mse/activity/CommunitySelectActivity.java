@@ -34,7 +34,7 @@ import com.dalmevio.mse.entity.RegionEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.core.common.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.BaseUriUtil;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class CommunitySelectActivity extends BaseActivity {
 				BaseUriUtil.getPrefsName(primaryBaseUri),
 								MODE_PRIVATE);
 		String preDistrict = sp.getString("district", null);
-		if (!StringUtils.isEmpty(preDistrict)) {
+		if (!TextUtils2.isEmpty(preDistrict)) {
 			// The district tree is cached in preferences as JSON. It stays null when the key is
 			// absent or empty.
 			district3 = JSON.parseObject(preDistrict, DistrictEntity.class);
@@ -284,9 +284,9 @@ public class CommunitySelectActivity extends BaseActivity {
 	 */
 	private String formatLocation(CommunityPostEntity selectedPost2) {
 		String locationOf = "";
-		if (!StringUtils.isEmpty(selectedPost2.getDistrict())) {
-			if (!StringUtils.isEmpty(selectedPost2.getRegion())) {
-				if (!StringUtils.isEmpty(selectedPost2.getCommunity())) {
+		if (!TextUtils2.isEmpty(selectedPost2.getDistrict())) {
+			if (!TextUtils2.isEmpty(selectedPost2.getRegion())) {
+				if (!TextUtils2.isEmpty(selectedPost2.getCommunity())) {
 					locationOf = selectedPost2.getDistrict()
 							+ "-" + selectedPost2.getRegion() + "-"
 							+ selectedPost2.getCommunity();

@@ -22,7 +22,7 @@ import com.dalmevio.mse.view.NLPullRefreshView;
 import com.taizou.yfsaas.R;
 
 import app.adapter.CheckableMenuAdapter;
-import app.main.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
@@ -153,7 +153,7 @@ public class CustomApplicationActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						String object = jsonObject.optString("data");
-						if (!StringUtils.isEmpty(object)) {
+						if (!TextUtils2.isEmpty(object)) {
 							applications = JSON.parseArray(object,
 									ApplicationEntity.class);
 							loadingDialog.dismiss();

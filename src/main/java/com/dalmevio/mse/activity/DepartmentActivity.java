@@ -29,7 +29,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
-import app.lib.common.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +233,7 @@ public class DepartmentActivity extends BaseActivity {
         SharedPreferences sp2 = getSharedPreferences(BaseUriUtil.getPrefsName(primaryBaseUri), 0);
         userInfoJson = sp2.getString("userinfo", null);
         // With no stored user info, or JSON that parses to null, no base list is added.
-        if (!StringUtils.isEmpty(userInfoJson)) {
+        if (!TextUtils2.isEmpty(userInfoJson)) {
             userEntity = JSON.parseObject(userInfoJson, DepartmentUserEntity.class);
             if (userEntity != null) {
 

@@ -47,7 +47,6 @@ import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import com.app.main.util.ResponseChecker;
-import com.app.main.util.StringHelper;
 import com.app.main.util.ToastHelper;
 import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
@@ -441,7 +440,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         // The width is sent in dp, converted from the pixel width taken in initScreenSize.
         requestUrlParams.put("screen_width", "" + DensityUtils.px2dip(this, screenWidth4));//屏幕宽度；
         try {
-            if (StringHelper.isEmpty(token)) {
+            if (TextUtils2.isEmpty(token)) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -473,7 +472,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private List<String> splitSelectParams(String params) {
         List<String> result = new ArrayList<String>();
-        if (!StringHelper.isEmpty(params)) {
+        if (!TextUtils2.isEmpty(params)) {
             result = Arrays.asList(params.split("#"));
         }
         return result;

@@ -63,7 +63,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.net.volley.HttpClient;
@@ -348,7 +348,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         navigationHelper.setTab(false);
         if (detailEntity.getNavigation() != null) {
             String color = detailEntity.getNavigation().getMain_color();
-            if (!StringUtils.isEmpty(color)) {
+            if (!TextUtils2.isEmpty(color)) {
                 // 设置主题颜色
                 if (color.startsWith("#") && color.length() > 6) {
                     rlDetail.setBackgroundColor(Color
@@ -502,7 +502,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             linearLayout.removeAllViews();
             String json = detailEntity.getBottomListBar().getData();
             List<Map<String, Object>> mapList = new ArrayList<>();
-            if (!StringUtils.isEmpty(json) && json.startsWith("[") && json.endsWith("]")) {
+            if (!TextUtils2.isEmpty(json) && json.startsWith("[") && json.endsWith("]")) {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
                     List<List<TempleEntity>> temples = detailEntity.getBottomListBar().getTemples();
@@ -638,7 +638,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
 
-            if (!StringUtils.isEmpty(uriParam) && !"{}".equals(uriParam)) {
+            if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
                 try {
                     JSONObject uriObject = new JSONObject(uriParam);
                     Iterator<String> iterator1 = uriObject.keys();
@@ -659,7 +659,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         }
 
         String url = "";
-        if (!StringUtils.isEmpty(httpUrl)) {
+        if (!TextUtils2.isEmpty(httpUrl)) {
             if ("https://api.service.example/api/appAd".equals(httpUrl)) {
                 url = httpUrl;
             } else {
@@ -710,7 +710,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 String value = intent.getStringExtra("value");
                 String json = intent.getStringExtra("json");
                 String id = intent.getStringExtra("id");
-                if (viewsById != null && !StringUtils.isEmpty(value) && viewsById.get(id) != null) {
+                if (viewsById != null && !TextUtils2.isEmpty(value) && viewsById.get(id) != null) {
                     ((TextView) viewsById.get(id)).setText(value);
                     ((TextView) viewsById.get(id)).setTextColor(
                             getResources().getColor(
@@ -779,7 +779,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             entity.setValue(path);
             List<InputImageEntity> list = new ArrayList<InputImageEntity>();
             list.add(entity);
-            if (!StringUtils.isEmpty(Global.UpImageId)) {
+            if (!TextUtils2.isEmpty(Global.UpImageId)) {
                 ((UpImageItem) viewsById.get(Global.UpImageId))
                         .setImages(list);
             }
@@ -797,7 +797,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         entity.setValue(dataList.get(i));
                         list.add(entity);
                     }
-                    if (!StringUtils.isEmpty(Global.UpImageId)) {
+                    if (!TextUtils2.isEmpty(Global.UpImageId)) {
                         ((UpImageItem) viewsById.get(Global.UpImageId))
                                 .setImages(list);
                     }
@@ -816,15 +816,15 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 String json = data.getStringExtra("json");
                 String name = data.getStringExtra("name");
                 String placeHolder = data.getStringExtra("placeHolder");
-                if (!StringUtils.isEmpty(id) && viewsById != null) {
-                    if (!StringUtils.isEmpty(value)) {
+                if (!TextUtils2.isEmpty(id) && viewsById != null) {
+                    if (!TextUtils2.isEmpty(value)) {
                         ((TextView) viewsById.get(id)).setText(value);
                         ((TextView) viewsById.get(id)).setTextColor(
                                 getResources().getColor(
                                         R.color.main_color
                                 ));
                     } else {
-                        if (!StringUtils.isEmpty(name)) {
+                        if (!TextUtils2.isEmpty(name)) {
                             ((TextView) viewsById.get(id)).setText(name);
                             ((TextView) viewsById.get(id)).setTextColor(
                                     getResources().getColor(

@@ -20,7 +20,7 @@ import com.dalmevio.mse.entity.ExamEntity;
 import com.dalmevio.mse.entity.NavigationEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
 import app.util2.ToastUtils;
 import app.util2.DialogUtils;
@@ -222,7 +222,7 @@ public class ExamActivity extends BaseActivity {
     loadingDialog.dismiss();
     // The loading dialog is already dismissed, so an empty response simply leaves the screen
     // without content.
-    if (StringUtils.isEmpty(response)) {
+    if (TextUtils2.isEmpty(response)) {
      return;
     }
     checkVersion(response);
@@ -231,7 +231,7 @@ public class ExamActivity extends BaseActivity {
      examEntity = EntityJsonParser.parseExam(ExamActivity.this, response);
      JSONObject jsonObject = new JSONObject(response);
      String navigationInfo = jsonObject.optString("Navigation");
-     if (!StringUtils.isEmpty(navigationInfo)) {
+     if (!TextUtils2.isEmpty(navigationInfo)) {
       navigation = EntityJsonParser.parseNavigation(ExamActivity.this, navigationInfo);
      } else {
       navigation = null;
@@ -243,7 +243,7 @@ public class ExamActivity extends BaseActivity {
       String color = navigation.getMain_color();
       // The color is applied only when it starts with "#" and has at least 7 characters, e.g.
       // "#FF0000". Short forms such as "#FFF" are ignored.
-      if (!StringUtils.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
+      if (!TextUtils2.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
        llMain.setBackgroundColor(Color.parseColor(color));
       }
 

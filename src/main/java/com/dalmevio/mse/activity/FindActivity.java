@@ -32,7 +32,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import lib.core.app.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import lib.core.app.detail.SlideView;
 import app.net.error.NetworkException;
@@ -133,7 +133,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             @Override
             public void success(String response) {
                 loadingDialog.dismiss();
-                if (StringUtils.isEmpty(response)) {
+                if (TextUtils2.isEmpty(response)) {
                     return;
                 }
                 checkVersion(response);

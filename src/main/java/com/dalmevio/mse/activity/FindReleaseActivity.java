@@ -30,7 +30,7 @@ import com.taizou.yfsaas.R;
 import app.util2.CameraUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.common.core.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.common.core.detail.PickImagePopup;
@@ -128,17 +128,17 @@ public class FindReleaseActivity extends BaseActivity {
                     Log.i("结果:", "---------" + result);
                     JSONObject jb = null;
                     try {
-                        if (!StringUtils.isEmpty(result)) {
+                        if (!TextUtils2.isEmpty(result)) {
                             jb = new JSONObject(result);
                             int code = jb.optInt("code");
                             if (code == 0) {
                                 String dataStr = jb.optString("data");
                                 // A description toast is shown only when data looks like a
                                 // non-empty JSON object, e.g. "{...}". "[]" and "{}" are skipped.
-                                if (!StringUtils.isEmpty(dataStr) && !dataStr.equals("[]") && !dataStr.equals("{}") && dataStr.startsWith("{") && dataStr.endsWith("}")) {
+                                if (!TextUtils2.isEmpty(dataStr) && !dataStr.equals("[]") && !dataStr.equals("{}") && dataStr.startsWith("{") && dataStr.endsWith("}")) {
                                     JSONObject json = new JSONObject(dataStr);
                                     String desc = json.optString("desc");
-                                    if (!StringUtils.isEmpty(desc)) {
+                                    if (!TextUtils2.isEmpty(desc)) {
                                         Toast.makeText(FindReleaseActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -182,7 +182,7 @@ public class FindReleaseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Text is required to submit. Picked images alone are refused with a toast.
-                if (!StringUtils.isEmpty(etContent.getText().toString())) {
+                if (!TextUtils2.isEmpty(etContent.getText().toString())) {
                     // This must run before submitFind because it refreshes the imageJson field
                     // that is passed next.
                     buildImageJson();
@@ -366,7 +366,7 @@ public class FindReleaseActivity extends BaseActivity {
                 public void success(String content) {
                     loadingDialog.dismiss();
                     // An empty response dismisses the dialog and adds nothing to the grid.
-                    if (StringUtils.isEmpty(content)) {
+                    if (TextUtils2.isEmpty(content)) {
                         return;
                     }
                     if (ResponseHandler.handleResponse(FindReleaseActivity.this, content)) {

@@ -64,7 +64,6 @@ import app.util2.EntityJsonParser;
 import app.util2.ImageUploader;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.form.widget.ActivitySelectWidget;
@@ -181,7 +180,7 @@ public class InputActivity extends BaseActivity {
      * 绑定标题
      */
     private void addTitleView(Activity context, List<TestViewEntity> testViews, int i, LinearLayout ll) {
-        if (!StringUtils.isEmpty(testViews.get(i).getTitle())) {
+        if (!TextUtils2.isEmpty(testViews.get(i).getTitle())) {
             TextView tv = new TextView(context);
             String title = testViews.get(i).getTitle();
             if (title.length() == 3) {
@@ -250,7 +249,7 @@ public class InputActivity extends BaseActivity {
             }
         }
 
-        if (!StringUtils.isEmpty(uriParam) && !"{}".equals(uriParam)) {
+        if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
             try {
                 JSONObject object = new JSONObject(uriParam);
                 Iterator<String> keys = object.keys();
@@ -271,7 +270,7 @@ public class InputActivity extends BaseActivity {
         int width = UrlManager.getScreenWidth(this);
         params.put("b_w", width + "");
         String url;
-        if (!StringUtils.isEmpty(baseUri)) {
+        if (!TextUtils2.isEmpty(baseUri)) {
             url = baseUri + actionUri;
         } else {
             url = serverUrl + actionUri;
@@ -368,7 +367,7 @@ public class InputActivity extends BaseActivity {
 
         if (entity != null) {
             String color = entity.getMain_color();
-            if (!StringUtils.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
+            if (!TextUtils2.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
                 llInput.setBackgroundColor(Color.parseColor(color));
             }
         }
@@ -413,7 +412,7 @@ public class InputActivity extends BaseActivity {
     }
 
     private void openImagePicker(Activity activity) {
-        if (!StringUtils.isEmpty(Global.UpImageId)) {
+        if (!TextUtils2.isEmpty(Global.UpImageId)) {
             int num = 0;
             num = ((UpImageItem) widgetMap.get(Global.UpImageId)).getImageCount()
                     - ((UpImageItem) widgetMap.get(Global.UpImageId)).getAdapter().getCount() + 1;
@@ -447,7 +446,7 @@ public class InputActivity extends BaseActivity {
             image2.setValue(path);
             List<InputImageEntity> itemList = new ArrayList<InputImageEntity>();
             itemList.add(image2);
-            if (!StringUtils.isEmpty(Global.UpImageId)) {
+            if (!TextUtils2.isEmpty(Global.UpImageId)) {
                 ((UpImageItem) widgetMap.get(Global.UpImageId)).setImages(itemList);
             }
         } else {
@@ -462,7 +461,7 @@ public class InputActivity extends BaseActivity {
                             image2.setValue(selectedImages.get(i));
                             itemList.add(image2);
                         }
-                        if (!StringUtils.isEmpty(Global.UpImageId)) {
+                        if (!TextUtils2.isEmpty(Global.UpImageId)) {
                             ((UpImageItem) widgetMap.get(Global.UpImageId)).setImages(itemList);
                         }
                     }
@@ -479,18 +478,18 @@ public class InputActivity extends BaseActivity {
                     String name = data.getStringExtra("name");
                     String placeHolder = data.getStringExtra("placeHolder");
 
-                    if (StringUtils.isEmpty(id) || widgetMap == null) {
+                    if (TextUtils2.isEmpty(id) || widgetMap == null) {
                         return;
                     }
 
                     // 点击后先渲染value，
-                    if (!StringUtils.isEmpty(value)) {
+                    if (!TextUtils2.isEmpty(value)) {
                         ((TextView) widgetMap.get(id)).setText(value);
                         ((TextView) widgetMap.get(id)).setTextColor(getResources().getColor(R.color.main_color));
-                    } else if (!StringUtils.isEmpty(name)) {
+                    } else if (!TextUtils2.isEmpty(name)) {
                         ((TextView) widgetMap.get(id)).setText(name);
                         ((TextView) widgetMap.get(id)).setTextColor(getResources().getColor(R.color.font_text));
-                    } else if (!StringUtils.isEmpty(json)) {
+                    } else if (!TextUtils2.isEmpty(json)) {
                         FormItem listWidget = widgetMap.get(id);
                         if (listWidget instanceof ListWidgetView) {
                             ((ListWidgetView) listWidget).renderValue(json);
@@ -589,7 +588,7 @@ public class InputActivity extends BaseActivity {
 
                         if (navigation != null) {
                             String color = navigation.getMain_color();
-                            if (!StringUtils.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
+                            if (!TextUtils2.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
                                 llInput.setBackgroundColor(Color.parseColor(color));
                             }
                         }
@@ -663,7 +662,7 @@ public class InputActivity extends BaseActivity {
                 String json = intent.getStringExtra("json");
                 String id = intent.getStringExtra("id");
 
-                if (widgetMap != null && !StringUtils.isEmpty(value) && widgetMap.get(id) != null) {
+                if (widgetMap != null && !TextUtils2.isEmpty(value) && widgetMap.get(id) != null) {
                     ((TextView) widgetMap.get(id)).setText(value);
                     ((TextView) widgetMap.get(id)).setTextColor(getResources().getColor(R.color.main_color));
 
@@ -835,7 +834,7 @@ public class InputActivity extends BaseActivity {
                             InputWidget input = new InputWidget(activity, models.get(position), position, i, widget, fixValues, titleBar);
                             ll2.addView(input);
 
-                            if (!StringUtils.isEmpty(models.get(position).getWidget().get(i).getUnit())) {
+                            if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getUnit())) {
                                 TextView unit = new TextView(activity);
                                 unit.setText(models.get(position).getWidget().get(i).getUnit());
                                 unit.setSingleLine(true);
@@ -853,13 +852,13 @@ public class InputActivity extends BaseActivity {
                             TextInputWidget input = new TextInputWidget(activity, position, i, widget, fixValues, titleBar);
                             ll2.addView(input);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("SingleSelect")) {
-                            if (!StringUtils.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
+                            if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
                                 ActivitySelectWidget widget3 = new ActivitySelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
                                 ll2.addView(widget3);
                                 widgetMap2.put(entity.getId(), widget3);
                             }
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("MultiSelect")) {
-                            if (!StringUtils.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
+                            if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
                                 MultiSelectWidget widget3 = new MultiSelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
                                 ll2.addView(widget3);
                                 widgetMap2.put(entity.getId(), widget3);
@@ -986,7 +985,7 @@ public class InputActivity extends BaseActivity {
                             String value = models.get(position).getWidget().get(i).getValue();
                             List<InputImageEntity> itemList = new ArrayList<>();
 
-                            if (!StringUtils.isEmpty(value)
+                            if (!TextUtils2.isEmpty(value)
                                     && !value.equals("[]")
                                     && value.startsWith("[")
                                     && value.endsWith("]")) {
@@ -1023,14 +1022,14 @@ public class InputActivity extends BaseActivity {
                         }
                     } else if (models.get(position).getWidget().get(i).getWidget().equals("Radio")) {
                         RadioGroupWidget radio = new RadioGroupWidget(activity, entity, fixValues, titleBar, "");
-                        if (!StringUtils.isEmpty(entity.getValue())) {
+                        if (!TextUtils2.isEmpty(entity.getValue())) {
                             fixValues.put(entity.getId(), entity.getValue());
                             titleBar.setQueryParams(fixValues);
                         }
                         ll2.addView(radio);
                     }
 
-                    if (!StringUtils.isEmpty(models.get(position).getGap()) && i < widget.size() - 1) {
+                    if (!TextUtils2.isEmpty(models.get(position).getGap()) && i < widget.size() - 1) {
                         TextView unit = new TextView(activity);
                         unit.setText(models.get(position).getGap());
                         if (i > 0) {

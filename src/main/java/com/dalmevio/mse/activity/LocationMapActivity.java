@@ -43,7 +43,7 @@ import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.util.core.helper.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.ViewTintUtils;
 import app.net.request.BaseRequest2;
@@ -203,7 +203,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
         actionUri = getIntent().getStringExtra("actionUri");
         postMap = (Map<String, String>) getIntent().getSerializableExtra("postMap");
 
-        if (!StringUtils.isEmpty(title)) {
+        if (!TextUtils2.isEmpty(title)) {
             initTitleBar(title);
         } else {
             initTitleBar(getString(R.string.nearbyhouse));
@@ -386,7 +386,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                 try {
                     JSONObject o = new JSONObject(response);
                     String navigationStr = o.optString("Navigation");
-                    if (!StringUtils.isEmpty(navigationStr)) {
+                    if (!TextUtils2.isEmpty(navigationStr)) {
                         navigation = EntityJsonParser.parseNavigation(LocationMapActivity.this, navigationStr);
                     } else {
                         // With no Navigation in the response, the bar below is built from null.
@@ -450,7 +450,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
         params.put("udid", urlManager.getUdId());
         params.put("b_w", UrlManager.getScreenWidth(LocationMapActivity.this) + "");//超大屏标识
         String newUrl = "";
-        if (!StringUtils.isEmpty(httpurl)) {
+        if (!TextUtils2.isEmpty(httpurl)) {
             newUrl = httpurl + actionUri;
         } else {
             newUrl = baseUri + actionUri;
@@ -496,7 +496,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                     public void onClick(View v) {
                         JSONObject actionData = item.optJSONObject("action");
                         ActionEntity action = new ActionEntity();
-                        if (!StringUtils.isEmpty("" + actionData)) {
+                        if (!TextUtils2.isEmpty("" + actionData)) {
                             action = EntityJsonParser.parseAction(actionData);
                             ActionHandler handler = new ActionHandler(LocationMapActivity.this, action, null, null, null, null);
                             handler.performAction();
@@ -532,7 +532,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
         // 构建Marker图标
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mapdot);
 
-        if (!StringUtils.isEmpty(Global.Latitude) && !StringUtils.isEmpty(Global.Longitude)) {
+        if (!TextUtils2.isEmpty(Global.Latitude) && !TextUtils2.isEmpty(Global.Longitude)) {
             addMarker(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), bitmap);
             if (toCenter)
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), 14));

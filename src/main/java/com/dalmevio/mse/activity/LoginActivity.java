@@ -38,7 +38,7 @@ import com.tencent.qcloud.tuicore.util.ToastUtil;
 import app.dialog.PrefsStore;
 import app.model.WebViewData;
 import app.common.im.helper.FaceStatusReporter;
-import app.feature.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
 import app.feature.base.util.ToastUtil2;
 import app.util2.BaseUriUtil;
@@ -193,17 +193,17 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             username = "15500000000";
             password = "DEMO_PASSWORD";
         }
-        if (StringUtils.isEmpty(companyCode)) {
+        if (TextUtils2.isEmpty(companyCode)) {
             Toast.makeText(this, getString(R.string.companycodeempty),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.isEmpty(username)) {
+        if (TextUtils2.isEmpty(username)) {
             Toast.makeText(this, getString(R.string.usernameempty),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.isEmpty(password)) {
+        if (TextUtils2.isEmpty(password)) {
             Toast.makeText(this, getString(R.string.passwordempty),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         // 查询用户名
         SharedPreferences logininfo = getSharedPreferences("logininfo", MODE_PRIVATE);
         String username = logininfo.getString("username", "");
-        if (!StringUtils.isEmpty(username)) {
+        if (!TextUtils2.isEmpty(username)) {
             etUsername.setText(username);
         }
         //get version

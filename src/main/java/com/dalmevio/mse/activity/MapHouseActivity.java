@@ -52,7 +52,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.form.base.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
@@ -148,7 +148,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         url = getIntent().getStringExtra("url");
         // The configuration, and everything that depends on it, loads only when the caller passed
         // a "url" extra.
-        if (!StringUtils.isEmpty(url)) {
+        if (!TextUtils2.isEmpty(url)) {
             loadMapConfig(url);
         }
 
@@ -220,7 +220,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         SuccessCallback callback = new SuccessCallback() {
             @Override public void success(String json) {
                 loadingDialog.dismiss();
-                if (StringUtils.isEmpty(json)) {
+                if (TextUtils2.isEmpty(json)) {
                     return;
                 }
                 // checkVersion runs before handleResponse. Only a response whose "code" is 0 is
@@ -260,7 +260,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
                         MapConDataEntity dataEntity = mapConfig.getData();
                         // dataUrl is set only when both parts are non-empty. Otherwise house
                         // loading has no target.
-                        if (!StringUtils.isEmpty(dataEntity.getUri()) && !StringUtils.isEmpty(baseUri)) {
+                        if (!TextUtils2.isEmpty(dataEntity.getUri()) && !TextUtils2.isEmpty(baseUri)) {
                             dataUrl = baseUri + dataEntity.getUri();
                             MapDataMapEntity mapDataMapEntity = dataEntity.getMap();
                             double longitude = 0;
@@ -314,7 +314,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         SuccessCallback callback = new SuccessCallback() {
             @Override public void success(String json) throws JSONException {
                 loadingDialog.dismiss();
-                if (StringUtils.isEmpty(json)) {
+                if (TextUtils2.isEmpty(json)) {
                     return;
                 }
 
@@ -541,10 +541,10 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
     private MarkerOptions createMarkerOptions(SelectHouseEntity mapHouseEntity) {
         double longitude = mapHouseEntity.getLongitude();
         double latitude = mapHouseEntity.getLatitude();
-        if (StringUtils.isEmpty(latitude + "")) {
+        if (TextUtils2.isEmpty(latitude + "")) {
             latitude = 0;
         }
-        if (StringUtils.isEmpty(longitude + "")) {
+        if (TextUtils2.isEmpty(longitude + "")) {
             longitude = 0;
         }
         LatLng latLng = new LatLng(latitude, longitude);
@@ -600,7 +600,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         }
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.marker);
-        if (!StringUtils.isEmpty(Global.Latitude) && !StringUtils.isEmpty(Global.Longitude)) {
+        if (!TextUtils2.isEmpty(Global.Latitude) && !TextUtils2.isEmpty(Global.Longitude)) {
             addMarker(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), bitmap);
         }
     }
@@ -734,13 +734,13 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
             // They are handled only for the INTENT_SEND / FUZZY_QUERY_RESULT pair.
             if (isSearch) {
                 String position = data.getStringExtra("position");
-                if (!StringUtils.isEmpty(position)) {
+                if (!TextUtils2.isEmpty(position)) {
                     index = Integer.parseInt(position);
                 }
 
                 if (requestCode == Global.INTENT_SEND
                         && resultCode == Global.FUZZY_QUERY_RESULT) {
-                    if (isSearch && !StringUtils.isEmpty(condition)) {
+                    if (isSearch && !TextUtils2.isEmpty(condition)) {
                         // A condition of exactly ":" clears the keyword text instead of showing
                         // it.
                         if (!condition.equals(":")) {
@@ -757,15 +757,15 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
 
                 }
             } else {
-                if (!StringUtils.isEmpty(id) && widgetViews != null) {
+                if (!TextUtils2.isEmpty(id) && widgetViews != null) {
                     // Text priority is condition first (main color), then title, then placeholder,
                     // each with its own color. Every path then stores the json under the widget id
                     // and reloads houses.
-                    if (!StringUtils.isEmpty(condition)) {
+                    if (!TextUtils2.isEmpty(condition)) {
                         ((TextView)widgetViews.get(id)).setText(condition);
                         ((TextView)widgetViews.get(id)).setTextColor(getResources().getColor(R.color
                                 .main_color));
-                    }  else if (!StringUtils.isEmpty(title)) {
+                    }  else if (!TextUtils2.isEmpty(title)) {
                         ((TextView)widgetViews.get(id)).setText(title);
                         ((TextView)widgetViews.get(id)).setTextColor(getResources().getColor(R.color.font_text));
                     } else {

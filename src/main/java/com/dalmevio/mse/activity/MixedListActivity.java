@@ -56,7 +56,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.client.core.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
@@ -305,7 +305,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                             // Only strings that start with "#" and are longer than six characters
                             // reach Color.parseColor. So "#1E88E5" is applied, while a short form
                             // such as "#fff" is ignored.
-                            if (!StringUtils.isEmpty(color) && color.startsWith("#") &&
+                            if (!TextUtils2.isEmpty(color) && color.startsWith("#") &&
                                     color.length() > 6) {
                                 llMain.setBackgroundColor(Color.parseColor(color));
                             }
@@ -323,10 +323,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                             loadingDialog.show();
                             // This runs before every page request so that an "http" key in the
                             // data's uri_param can switch the prefix from baseUri to baseUrl.
-                            if (dataEntity != null && !StringUtils.isEmpty(dataEntity.getUri_param())) {
+                            if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                                 parseUriParams(dataEntity.getUri_param());
                             }
-                            if (StringUtils.isEmpty(baseUrl)) {
+                            if (TextUtils2.isEmpty(baseUrl)) {
                                 requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                             } else {
                                 requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
@@ -363,7 +363,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                         if (messageItems.size() == 0 || messageItems == null) {
                             llNodata.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
-                            if (!StringUtils.isEmpty(listOtherEntity.getNo_data_desc())) {
+                            if (!TextUtils2.isEmpty(listOtherEntity.getNo_data_desc())) {
                                 tvNoDataDesc.setText(listOtherEntity.getNo_data_desc());
                             } else {
                                 tvNoDataDesc.setText(getString(R.string.no_data_desc));
@@ -436,7 +436,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     // decides the highlight the next time the menu is built.
                     sortValue = sortList.get(index).getValue();
                     sortIndex = index;
-                    if (StringUtils.isEmpty(baseUrl)) {
+                    if (TextUtils2.isEmpty(baseUrl)) {
                         requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                     } else {
                         requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
@@ -571,7 +571,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                                     String sortStr = jsonObject1.optString("sort");
                                     // The sort button is shown only when the config carries a
                                     // non-empty "sort" array.
-                                    if (!StringUtils.isEmpty(sortStr)) {
+                                    if (!TextUtils2.isEmpty(sortStr)) {
                                         sortList = JSON.parseArray(sortStr, ListSort.class);
                                         if (sortList == null || sortList.size() == 0) {
                                             listSortControlTV.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                         // Each uri_param value is read with getString, so numbers and booleans are
                         // sent as their string form. A malformed string is logged, and the request
                         // still goes out without those keys.
-                        if (!StringUtils.isEmpty(uriParam) && !"{}".equals(uriParam)) {
+                        if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(uriParam);
                                 Iterator<String> iter = jsonObject.keys();
@@ -683,7 +683,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
      */
     private void parseUriParams(String gsonstr) throws UnsupportedEncodingException, JSONException {
         List<ParamEntity> entities = new ArrayList<>();
-        if (!StringUtils.isEmpty(gsonstr) && !gsonstr.equals("{}")
+        if (!TextUtils2.isEmpty(gsonstr) && !gsonstr.equals("{}")
                 && !gsonstr.equals("[]")) {
             JSONObject jsonObject = new JSONObject(gsonstr);
             Iterator<String> iter = jsonObject.keys();
@@ -783,10 +783,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     page = 1;
                     try {
                         loadingDialog.show();
-                        if (dataEntity != null && !StringUtils.isEmpty(dataEntity.getUri_param())) {
+                        if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                             parseUriParams(dataEntity.getUri_param());
                         }
-                        if (StringUtils.isEmpty(baseUrl)) {
+                        if (TextUtils2.isEmpty(baseUrl)) {
                             requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                         } else {
                             requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
@@ -1008,10 +1008,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("refreshAction")) {
                 try {
-                    if (dataEntity != null && !StringUtils.isEmpty(dataEntity.getUri_param())) {
+                    if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                         parseUriParams(dataEntity.getUri_param());
                     }
-                    if (StringUtils.isEmpty(baseUrl)) {
+                    if (TextUtils2.isEmpty(baseUrl)) {
                         requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                     } else {
                         requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
@@ -1046,10 +1046,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
      */
     public void reloadPage() {
         try {
-            if (dataEntity != null && !StringUtils.isEmpty(dataEntity.getUri_param())) {
+            if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                 parseUriParams(dataEntity.getUri_param());
             }
-            if (StringUtils.isEmpty(baseUrl)) {
+            if (TextUtils2.isEmpty(baseUrl)) {
                 requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                 ListViewCompat.reachedEnd = false;
                 ListViewCompat.moreText.setVisibility(View.VISIBLE);
@@ -1079,10 +1079,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
     public void onLoadMore() {
         page++;
         try {
-            if (dataEntity != null && !StringUtils.isEmpty(dataEntity.getUri_param())) {
+            if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                 parseUriParams(dataEntity.getUri_param());
             }
-            if (StringUtils.isEmpty(baseUrl)) {
+            if (TextUtils2.isEmpty(baseUrl)) {
                 requestPage(baseUri + dataEntity.getUri(), 1, page);
             } else {
                 requestPage(baseUrl + dataEntity.getUri(), 1, page);
@@ -1135,14 +1135,14 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
             String placeHolder = data.getStringExtra("placeHolder");
             if (isSearch) {
                 String positionStr = data.getStringExtra("position");
-                if (!StringUtils.isEmpty(positionStr)) {
+                if (!TextUtils2.isEmpty(positionStr)) {
                     position = Integer.parseInt(positionStr);
                 }
                 if (requestCode == Global.INTENT_SEND && resultCode == Global.FUZZY_QUERY_RESULT) {
                     if (isSearchFuzzy) {
                         tv_title_select.setText("" + value);
                     } else {
-                        if (!StringUtils.isEmpty(value)) {
+                        if (!TextUtils2.isEmpty(value)) {
                             // A value of ":" clears the widget's text instead of showing it.
                             if (!value.equals(":")) {
                                 selectWidgets[position].updateText(value);
@@ -1156,16 +1156,16 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     reloadPage();
                 }
             } else {
-                if (!StringUtils.isEmpty(id)) {
+                if (!TextUtils2.isEmpty(id)) {
                     if (widgetViews != null) {
                         // The label colour shows the state: main colour for a chosen value,
                         // font_text for a name, and font_text2 when falling back to the
                         // placeholder.
-                        if (!StringUtils.isEmpty(value)) {
+                        if (!TextUtils2.isEmpty(value)) {
                             ((TextView) widgetViews.get(id)).setText(value);
                             ((TextView) widgetViews.get(id)).setTextColor(getResources().getColor(R.color.main_color));
                         } else {
-                            if (!StringUtils.isEmpty(name)) {
+                            if (!TextUtils2.isEmpty(name)) {
                                 ((TextView) widgetViews.get(id)).setText(name);
                                 ((TextView) widgetViews.get(id)).setTextColor(getResources().getColor(R.color.font_text));
                             } else {
@@ -1195,10 +1195,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         // on the next resume.
         if (Global.Back_refresh && Global.Back_Index == 0) {
             try {
-                if (dataEntity != null && !StringUtils.isEmpty(dataEntity.getUri_param())) {
+                if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                     parseUriParams(dataEntity.getUri_param());
                 }
-                if (StringUtils.isEmpty(baseUrl)) {
+                if (TextUtils2.isEmpty(baseUrl)) {
                     requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                 } else {
                     requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);

@@ -63,7 +63,6 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.mobile.core.util.StringUtils;
 import app.mobile.core.util.ToastUtils;
 import app.detail.DetailViewBuilder;
 import app.mobile.core.view.keepAlive;
@@ -239,7 +238,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     // rebuilt.
                     sortValue = sortList.get(a).getValue();
                     sortIndex = a;
-                    if (StringUtils.isEmpty(baseUrl)) {//是否有http传来 有的话 为自定义URL
+                    if (TextUtils2.isEmpty(baseUrl)) {//是否有http传来 有的话 为自定义URL
                         sendRequest(baseUri + listData.getUri(), MSG_DATA_LOADED, page);
                     } else {
                         sendRequest(baseUrl + listData.getUri(), MSG_DATA_LOADED, page);
@@ -473,7 +472,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
 
                                 // sort is a JSON array string. When it is missing or parses to an
                                 // empty list, the sort control is hidden.
-                                if (!StringUtils.isEmpty(sort)) {
+                                if (!TextUtils2.isEmpty(sort)) {
                                     sortList = JSON.parseArray(sort, ListSort.class);
                                     if (sortList == null || sortList.size() == 0) {
                                         listSortControlTV.setVisibility(View.GONE);
@@ -536,7 +535,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 // common URL parameters.
                 if (pageMode || !uri.startsWith("http")) {
                     HashMap urlParams = URLParams.getURLParams();
-                    if (!StringUtils.isEmpty(uriParam)
+                    if (!TextUtils2.isEmpty(uriParam)
                             && !"{}".equals(uriParam)) {
                         try {
                             JSONObject uri_param = new JSONObject(uriParam);
@@ -604,7 +603,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                                         .getRows().get(j).getUnits().get(k)
                                         .getAction();
 
-                                if (!StringUtils.isEmpty(actionEntity
+                                if (!TextUtils2.isEmpty(actionEntity
                                         .getParam())
                                         && !actionEntity.getParam().equals("[]")) {
                                     // The guard above keeps empty params and "[]" out, since they
@@ -653,7 +652,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             if (temple.get(i).getAction() != null) {
                 String actionParam = temple.get(i).getAction().getParam();
 
-                if (StringUtils.isEmpty(actionParam)
+                if (TextUtils2.isEmpty(actionParam)
                         || actionParam.length() <= 2) {
                     continue;
                 }
@@ -681,7 +680,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
     private void applyUriParams(String uriParam2)
             throws UnsupportedEncodingException, JSONException {
         List<ParamEntity> params = new ArrayList<ParamEntity>();
-        if (!StringUtils.isEmpty(uriParam2) && !uriParam2.equals("{}")
+        if (!TextUtils2.isEmpty(uriParam2) && !uriParam2.equals("{}")
                 && !uriParam2.equals("[]")) {
             JSONObject params_json = new JSONObject(uriParam2);
             Iterator<String> keys = params_json.keys();
@@ -783,12 +782,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 try {
                     loadingDialog.show();
                     if (listData != null
-                            && !StringUtils.isEmpty(listData
+                            && !TextUtils2.isEmpty(listData
                             .getUri_param())) {
                         applyUriParams(listData.getUri_param());
                     }
 
-                    if (StringUtils.isEmpty(baseUrl)) {
+                    if (TextUtils2.isEmpty(baseUrl)) {
                         sendRequest(baseUri + listData.getUri(),
                                 MSG_DATA_LOADED, page);
                     } else {
@@ -968,12 +967,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 page = 1;
                 try {
                     if (listData != null
-                            && !StringUtils.isEmpty(listData
+                            && !TextUtils2.isEmpty(listData
                             .getUri_param())) {
                         applyUriParams(listData.getUri_param());
                     }
                     page = 1;
-                    if (StringUtils.isEmpty(baseUrl)) {
+                    if (TextUtils2.isEmpty(baseUrl)) {
                         sendRequest(baseUri + listData.getUri(),
                                 MSG_DATA_LOADED, page);
                     } else {
@@ -1130,7 +1129,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             if (isSearch) {
                 String positionStr = data.getStringExtra("position");
                 int position = 0;
-                if (!StringUtils.isEmpty(positionStr)) {
+                if (!TextUtils2.isEmpty(positionStr)) {
                     position = Integer.parseInt(positionStr);
                 }
                 // Search results count only for request Global.INTENT_SEND with result
@@ -1143,7 +1142,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         tv_title_select.setText("" + text);
 
                     } else {
-                        if (!StringUtils.isEmpty(text)) {
+                        if (!TextUtils2.isEmpty(text)) {
                             // A value of ":" clears the keyword widget's text; an empty value
                             // leaves it untouched.
                             if (!text.equals(":")) {
@@ -1162,21 +1161,21 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     reloadFirstPage();
                 }
 
-            } else if (!StringUtils.isEmpty(key)
+            } else if (!TextUtils2.isEmpty(key)
                     && widgetMap != null) {
 
                 // Text shown, in order: value in the main colour, then name, then json rendered by
                 // a ListWidgetView, else the placeholder. The casts assume the widget under key is
                 // a TextView.
-                if (!StringUtils.isEmpty(text)) {
+                if (!TextUtils2.isEmpty(text)) {
                     ((TextView) widgetMap.get(key)).setText(text);
                     ((TextView) widgetMap.get(key)).setTextColor(getResources()
                             .getColor(R.color.main_color));
-                } else if (!StringUtils.isEmpty(name)) {
+                } else if (!TextUtils2.isEmpty(name)) {
                     ((TextView) widgetMap.get(key)).setText(name);
                     ((TextView) widgetMap.get(key)).setTextColor(getResources()
                             .getColor(R.color.font_text));
-                } else if (!StringUtils.isEmpty(json)) {
+                } else if (!TextUtils2.isEmpty(json)) {
                     FormItem item = widgetMap.get(key);
                     if (item instanceof ListWidgetView) {
                         ListWidgetView widgetView = (ListWidgetView) item;
@@ -1254,7 +1253,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                             // Only strings starting with # and longer than six characters reach
                             // Color.parseColor, e.g. "#1A2B3C" with 7; shorter values leave the
                             // background unchanged.
-                            if (!StringUtils.isEmpty(main_color)
+                            if (!TextUtils2.isEmpty(main_color)
                                     && main_color.startsWith("#")
                                     && main_color.length() > 6) {
                                 llMain.setBackgroundColor(Color
@@ -1281,7 +1280,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                             try {
                                 loadingDialog.show();
                                 if (listData != null
-                                        && !StringUtils.isEmpty(listData
+                                        && !TextUtils2.isEmpty(listData
                                         .getUri_param())) {
                                     applyUriParams(listData.getUri_param());
 
@@ -1302,7 +1301,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }
 
-                                if (StringUtils.isEmpty(baseUrl)) {
+                                if (TextUtils2.isEmpty(baseUrl)) {
                                     sendRequest(baseUri + listData.getUri(),
                                             MSG_DATA_LOADED, page);
                                 } else {
@@ -1361,7 +1360,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
 
                                 llNodata.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                                if (!StringUtils.isEmpty(otherEntity.getNo_data_desc())) {
+                                if (!TextUtils2.isEmpty(otherEntity.getNo_data_desc())) {
                                     tvNoDataDesc.setText(otherEntity.getNo_data_desc());
                                 } else {
                                     tvNoDataDesc.setText(getString(R.string.no_data_desc));
@@ -1534,12 +1533,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         try {
             page = 1;
             if (listData != null
-                    && !StringUtils.isEmpty(listData
+                    && !TextUtils2.isEmpty(listData
                     .getUri_param())) {
                 applyUriParams(listData.getUri_param());
             }
 
-            if (StringUtils.isEmpty(baseUrl)) {
+            if (TextUtils2.isEmpty(baseUrl)) {
                 sendRequest(baseUri + listData.getUri(),
                         MSG_DATA_LOADED, page);
                 ListViewCompat.reachedEnd = false;
@@ -1634,13 +1633,13 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             String uri2;
             try {
                 if (listData != null
-                        && !StringUtils.isEmpty(listData
+                        && !TextUtils2.isEmpty(listData
                         .getUri_param())) {
                     applyUriParams(listData.getUri_param());
                 }
                 uri2 = listData.getUri();
-                if (!StringUtils.isEmpty(uri2)) {
-                    if (StringUtils.isEmpty(baseUrl)) {
+                if (!TextUtils2.isEmpty(uri2)) {
+                    if (TextUtils2.isEmpty(baseUrl)) {
                         sendRequest(baseUri + uri2, MSG_DATA_LOADED, page);
                     } else {
                         sendRequest(baseUrl + uri2, MSG_DATA_LOADED, page);
@@ -1668,12 +1667,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         page++;
         try {
             if (listData != null
-                    && !StringUtils.isEmpty(listData
+                    && !TextUtils2.isEmpty(listData
                     .getUri_param())) {
                 applyUriParams(listData.getUri_param());
 
             }
-            if (StringUtils.isEmpty(baseUrl)) {
+            if (TextUtils2.isEmpty(baseUrl)) {
                 sendRequest(baseUri + listData.getUri(), 1, page);
             } else {
                 sendRequest(baseUrl + listData.getUri(), 1, page);

@@ -69,7 +69,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.detail.DetailViewBuilder;
 import app.main.core.view.SlideView;
@@ -255,7 +255,7 @@ public class MyPageListActivity extends BaseActivity implements
                         // Only values that start with "#" and are longer than 6 characters reach
                         // Color.parseColor, such as "#ff0000" or "#80ff0000". A short form like
                         // "#fff" is skipped.
-                        if (!StringUtils.isEmpty(main_color) && main_color.startsWith("#") && main_color.length() > 6) {
+                        if (!TextUtils2.isEmpty(main_color) && main_color.startsWith("#") && main_color.length() > 6) {
                             llMain.setBackgroundColor(Color.parseColor(main_color));
                         }
                     }
@@ -331,7 +331,7 @@ public class MyPageListActivity extends BaseActivity implements
                     if (MyPageListActivity.this.messageItems.size() == 0) {
                         llNodata.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        if (!StringUtils.isEmpty(otherEntity.getNo_data_desc())) {
+                        if (!TextUtils2.isEmpty(otherEntity.getNo_data_desc())) {
                             tvNoDataDesc.setText(otherEntity.getNo_data_desc());
                         } else {
                             tvNoDataDesc
@@ -370,10 +370,10 @@ public class MyPageListActivity extends BaseActivity implements
      */
     public void refreshList() {
         try {
-            if (listData != null && !StringUtils.isEmpty(listData.getUri_param())) {
+            if (listData != null && !TextUtils2.isEmpty(listData.getUri_param())) {
                 parseUriParams(listData.getUri_param());
             }
-            if (StringUtils.isEmpty(httpPrefix)) {
+            if (TextUtils2.isEmpty(httpPrefix)) {
                 int what = MSG_DATA_LOADED;
                 sendRequest(baseUri + listData.getUri(), what, page);
             } else {
@@ -688,7 +688,7 @@ public class MyPageListActivity extends BaseActivity implements
                     // from the response.
                     if (isPage || !uri.startsWith("http")) {
                         Map params = URLParams.getURLParams();
-                        if (!StringUtils.isEmpty(uriParam) && !"{}".equals(uriParam)) {
+                        if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(uriParam);
                                 Iterator<String> iterator = jsonObject.keys();
@@ -751,7 +751,7 @@ public class MyPageListActivity extends BaseActivity implements
                                 ActionEntity action = temples.get(i).getRows()
                                         .get(j).getUnits().get(k).getAction();
                                 // Skips an empty param and "[]" before the two-character trim.
-                                if (!StringUtils.isEmpty(action.getParam())
+                                if (!TextUtils2.isEmpty(action.getParam())
                                         && !action.getParam().equals("[]")) {
                                     String clickParameters = action.getParam();
                                     clickParameters = clickParameters.substring(
@@ -799,7 +799,7 @@ public class MyPageListActivity extends BaseActivity implements
                 String clickParameters = temples.get(i).getAction().getParam();
                 // The length check skips values of two characters or fewer, such as "[]", before
                 // trimming.
-                if (!StringUtils.isEmpty(clickParameters)
+                if (!TextUtils2.isEmpty(clickParameters)
                         && clickParameters.length() > 2) {
                     clickParameters = temples.get(i).getAction().getParam()
                             .substring(2, temples.get(i).getAction().getParam().length() - 2);
@@ -822,7 +822,7 @@ public class MyPageListActivity extends BaseActivity implements
      */
     private void parseUriParams(String uriParams) throws JSONException {
         List<ParamEntity> paramList = new ArrayList<ParamEntity>();
-        if (!StringUtils.isEmpty(uriParams) && !uriParams.equals("{}")
+        if (!TextUtils2.isEmpty(uriParams) && !uriParams.equals("{}")
                 && !uriParams.equals("[]")) {
             JSONObject json = new JSONObject(uriParams);
             Iterator<String> iterator = json.keys();
@@ -1014,7 +1014,7 @@ public class MyPageListActivity extends BaseActivity implements
             pageSize = 20;
         }
         String sortJSONString = json.getJSONObject("data").optString("sort");
-        if (!StringUtils.isEmpty(sortJSONString)) {
+        if (!TextUtils2.isEmpty(sortJSONString)) {
             sortList = JSON.parseArray(sortJSONString, ListSort.class);
 
             if (sortList == null || sortList.size() == 0) {
@@ -1354,7 +1354,7 @@ public class MyPageListActivity extends BaseActivity implements
         sortValue = sortList.get(index).getValue();
         sortIndex = index;
 
-        if (StringUtils.isEmpty(httpPrefix)) {
+        if (TextUtils2.isEmpty(httpPrefix)) {
             sendRequest(baseUri + listData.getUri(),
                     MSG_DATA_LOADED, page);
         } else {
@@ -1391,12 +1391,12 @@ public class MyPageListActivity extends BaseActivity implements
         // JSON error returns before the flag is cleared, so the next resume tries again.
         if (Global.Back_refresh && Global.Back_Index == 0) {
             try {
-                if (listData != null && !StringUtils.isEmpty(listData.getUri_param())) {
+                if (listData != null && !TextUtils2.isEmpty(listData.getUri_param())) {
                     parseUriParams(listData.getUri_param());
                 }
                 String uri = (listData.getUri());
-                if (!StringUtils.isEmpty(uri)) {
-                    if (StringUtils.isEmpty(httpPrefix)) {
+                if (!TextUtils2.isEmpty(uri)) {
+                    if (TextUtils2.isEmpty(httpPrefix)) {
                         sendRequest(baseUri + uri, MSG_DATA_LOADED, page);
                     } else {
                         sendRequest(httpPrefix + uri, MSG_DATA_LOADED, page);
@@ -1450,7 +1450,7 @@ public class MyPageListActivity extends BaseActivity implements
             if (isSearch) {
                 String position = data.getStringExtra("position");
                 int index = 0;
-                if (!StringUtils.isEmpty(position)) {
+                if (!TextUtils2.isEmpty(position)) {
                     index = Integer.parseInt(position);
                 }
                 if (requestCode == Global.INTENT_SEND
@@ -1458,7 +1458,7 @@ public class MyPageListActivity extends BaseActivity implements
                     if (isSearchFuzzy) {
                         tv_title_select.setText(value + "");
                     } else {
-                        if (!StringUtils.isEmpty(value)) {
+                        if (!TextUtils2.isEmpty(value)) {
                             // A value of ":" clears the keyword text.
                             if (!value.equals(":")) {
                                 keywordWidgets[index].updateText(value);
@@ -1473,19 +1473,19 @@ public class MyPageListActivity extends BaseActivity implements
                     refreshList();
                 }
             } else {
-                if (!StringUtils.isEmpty(id) && widgetMap != null) {
+                if (!TextUtils2.isEmpty(id) && widgetMap != null) {
                     // Display priority is value (main colour), then title, then json for a
                     // ListWidgetView, and finally the placeholder in a secondary colour.
-                    if (!StringUtils.isEmpty(value)) {
+                    if (!TextUtils2.isEmpty(value)) {
                         ((TextView) widgetMap.get(id)).setText(value);
                         ((TextView) widgetMap.get(id)).setTextColor(getResources()
                                 .getColor(R.color.main_color));
                     } else {
-                        if (!StringUtils.isEmpty(title)) {
+                        if (!TextUtils2.isEmpty(title)) {
                             ((TextView) widgetMap.get(id)).setText(title);
                             ((TextView) widgetMap.get(id)).setTextColor(getResources()
                                     .getColor(R.color.font_text));
-                        } else if (!StringUtils.isEmpty(json)) {
+                        } else if (!TextUtils2.isEmpty(json)) {
                             FormItem item = widgetMap.get(id);
                             if (item instanceof ListWidgetView) {
                                 ListWidgetView rangeTextView = (ListWidgetView) item;

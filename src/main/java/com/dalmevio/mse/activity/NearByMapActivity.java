@@ -43,7 +43,7 @@ import app.util2.BaseUriUtil;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.lib.common.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.ViewTintUtils;
 import app.net.request.BaseRequest2;
@@ -114,7 +114,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
         // Every postMap entry is copied into the request. An "http" entry also replaces baseUri as
         // the URL prefix.
         postMap = (Map<String, String>) getIntent().getSerializableExtra("postMap");
-        if (!StringUtils.isEmpty(pageTitle)) {
+        if (!TextUtils2.isEmpty(pageTitle)) {
             initTitleBar(pageTitle);
         } else {
             initTitleBar(getString(R.string.nearbyhouse));
@@ -257,7 +257,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
                             .get(i).getLongitude())), bm);
         }
         Bitmap m = BitmapFactory.decodeResource(getResources(), R.drawable.marker);
-        if (!StringUtils.isEmpty(Global.Latitude) && !StringUtils.isEmpty(Global.Longitude)) {
+        if (!TextUtils2.isEmpty(Global.Latitude) && !TextUtils2.isEmpty(Global.Longitude)) {
             addMarker(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), m);
         }
 
@@ -277,7 +277,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
                 try {
                     JSONObject json = new JSONObject(response);
                     String navigationJson = json.optString("Navigation");
-                    if (!StringUtils.isEmpty(navigationJson)) {
+                    if (!TextUtils2.isEmpty(navigationJson)) {
                         navigation = EntityJsonParser.parseNavigation(NearByMapActivity.this, navigationJson);
                     } else {
                         navigation = null;
@@ -327,7 +327,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
         map.put("udid", urlManager.getUdId());
         map.put("b_w", UrlManager.getScreenWidth(this) + "");
         // With an "http" value H and actionUri P the URL is H+P; otherwise it is baseUri+P.
-        String url = !StringUtils.isEmpty(http) ? http + actionUri : baseUri + actionUri;
+        String url = !TextUtils2.isEmpty(http) ? http + actionUri : baseUri + actionUri;
         try {
             mRequest.enqueue(4098, url, map, successCallback, failureCallback, this);
             Log.i(tag9, pageUri);

@@ -28,7 +28,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.taizou.yfsaas.R;
 
-import app.lib.common.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
         longitudeText = getIntent().getStringExtra("longitude");
 
         //地图相关初始化
-        if (!StringUtils.isEmpty(longitudeText) && !StringUtils.isEmpty(latitudeText)) {
+        if (!TextUtils2.isEmpty(longitudeText) && !TextUtils2.isEmpty(latitudeText)) {
             init();
         } else {
             // The fallback takes the centre from the session, using getSessionKey as latitude and
@@ -331,8 +331,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements
             startSession();
             latitudeText = getSessionKey();
             longitudeText = getSessionSecret();
-            if (!StringUtils.isEmpty(longitudeText)
-                    && !StringUtils.isEmpty(latitudeText)) {
+            if (!TextUtils2.isEmpty(longitudeText)
+                    && !TextUtils2.isEmpty(latitudeText)) {
                 init();
             }
         }
@@ -376,8 +376,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements
      */
     private void init() {
         Log.i(logTag,"");
-        if ((!StringUtils.isEmpty(latitudeText))
-                && (!StringUtils.isEmpty(longitudeText))) {
+        if ((!TextUtils2.isEmpty(latitudeText))
+                && (!TextUtils2.isEmpty(longitudeText))) {
             centerPoint = new LatLonPoint(Double.parseDouble(latitudeText),
                     Double.parseDouble(longitudeText));
         }

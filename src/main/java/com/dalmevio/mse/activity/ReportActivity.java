@@ -33,7 +33,7 @@ import app.main.common.util.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
-import app.main.common.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 
 import java.io.InputStream;
@@ -208,7 +208,7 @@ public class ReportActivity extends BaseActivity {
 				"mappost");
 
 		// finish() does not return from this method, so the listeners below are still attached.
-		if (!StringUtils.isEmpty(token2) && !StringUtils.isEmpty(requestUrl)) {
+		if (!TextUtils2.isEmpty(token2) && !TextUtils2.isEmpty(requestUrl)) {
 			loadReport();
 		} else {
 			finish();

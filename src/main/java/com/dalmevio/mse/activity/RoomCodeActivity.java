@@ -27,7 +27,7 @@ import com.taizou.yfsaas.R;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
-import app.lib.common.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
@@ -297,8 +297,8 @@ public class RoomCodeActivity extends BaseActivity {
                     // block_id is also set. Block "A", unit "1", room "101", block_id "7" with no
                     // unit id gives {"block":"A","unit":"1","room_code":"101","block_id":"7"}.
                     if (roomCodeEntity.isChoose()) {
-                        if (!StringUtils.isEmpty(getBlockId(RoomCodeActivity.this))) {
-                            if (!StringUtils.isEmpty(getUnitId(RoomCodeActivity.this)))
+                        if (!TextUtils2.isEmpty(getBlockId(RoomCodeActivity.this))) {
+                            if (!TextUtils2.isEmpty(getUnitId(RoomCodeActivity.this)))
                                 mRoomCode = "{\"block\":" + JSONObject.quote(block)
                                         + ",\"unit\":" + JSONObject.quote(unit)
                                         + ",\"room_code\":" + JSONObject.quote(room_code)

@@ -22,7 +22,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.adapter.LinkageAdapter;
-import app.base.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
@@ -310,7 +310,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
                     }
                 } else {
 
-                    if (!StringUtils.isEmpty(entry.getValue())) {
+                    if (!TextUtils2.isEmpty(entry.getValue())) {
                         tempMap.put(entry.getKey(), entry.getValue());
                     }
                 }
@@ -326,7 +326,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
 
         String fullUri = "";
 
-        if (!StringUtils.isEmpty(fullUri)) {
+        if (!TextUtils2.isEmpty(fullUri)) {
             fullUri += requestUri;
         } else {
             fullUri = baseUri + requestUri;

@@ -26,7 +26,7 @@ import app.main.core.util.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
@@ -119,7 +119,7 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 						loadingDialog3.dismiss();
 					}
 					// An empty response ends with the dialog closed and nothing else done.
-					if (StringUtils.isEmpty(response)) {
+					if (TextUtils2.isEmpty(response)) {
 						return;
 					}
 					Log.i("返回值：-------------", response);
@@ -135,12 +135,12 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 							// data.action is run.
 							if (object.optInt("code") == 0) {
 								String content = object.optString("data");
-								if (!StringUtils.isEmpty(content)
+								if (!TextUtils2.isEmpty(content)
 										&& !content.equals("[]")
 										&& !content.equals("{}")) {
 									String desc = object.optJSONObject("data")
 											.optString("desc");
-									if (!StringUtils.isEmpty(desc)) {
+									if (!TextUtils2.isEmpty(desc)) {
 										Toast.makeText(SignNameActivity.this,
 												desc, Toast.LENGTH_SHORT)
 												.show();
@@ -228,14 +228,14 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 					File signnameFile = signnameview.save(imagePath, true, 10);
 
 					// Without a token the PNG is already written but nothing is uploaded.
-					if (StringUtils.isEmpty(token4)) {
+					if (TextUtils2.isEmpty(token4)) {
 						return;
 					}
 					if (actionEntity != null) {
 						params = new HashMap<String, String>();
 						List<ParamEntity> entities = new ArrayList<ParamEntity>();
 						// An empty uri_param or "{}" means no extra fields, and params stays null.
-						if (StringUtils.isEmpty(actionEntity.getUri_param())
+						if (TextUtils2.isEmpty(actionEntity.getUri_param())
 								|| actionEntity.getUri_param().equals("{}")) {
 							params = null;
 
@@ -279,15 +279,15 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 						// Location is added only when the action asks for it and both coordinates
 						// are non-empty. The address goes along whatever its value.
 						if (actionEntity.isLocation()) {
-							if (!StringUtils.isEmpty(Global.Longitude)
-									&& !StringUtils.isEmpty(Global.Latitude)) {
+							if (!TextUtils2.isEmpty(Global.Longitude)
+									&& !TextUtils2.isEmpty(Global.Latitude)) {
 								hashMap.put("longitude", Global.Longitude);
 								hashMap.put("latitude", Global.Latitude);
 								hashMap.put("address", Global.Address);
 							}
 						}
 						String urls;
-						if (!StringUtils.isEmpty(http)) {
+						if (!TextUtils2.isEmpty(http)) {
 							urls = http + actionEntity.getUri();
 
 						} else {

@@ -12,7 +12,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
 import app.adapter.ImagePagerAdapter;
-import app.lib.core.util.StringUtils;
+import app.file.TextUtils2;
 
 /**
  *单选图片
@@ -53,7 +53,7 @@ public class Single_NetImageActivity extends BaseActivity {
         selection = widget.getSelect();
 
         // "#"-separated list of image values
-        if(!StringUtils.isEmpty(selection)){
+        if(!TextUtils2.isEmpty(selection)){
             // Example: "a#b" gives {"a","b"} and "a" gives {"a"}. String.split drops trailing
             // empty parts, so "a#b#" also gives {"a","b"}.
             if(selection.contains("#")){

@@ -33,7 +33,7 @@ import app.util2.CameraUtils;
 import app.util2.DialogUtils;
 import app.util2.ImageUploader;
 import app.util2.ResponseHandler;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.net.error.NetworkException;
@@ -148,7 +148,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
             // water_tm is parsed only when it is present. Otherwise waterTime keeps its field
             // default of 0.0.
-            if (!StringUtils.isEmpty(action.getWater_tm())) {
+            if (!TextUtils2.isEmpty(action.getWater_tm())) {
                 waterTime = Double.parseDouble(action.getWater_tm());
             }
 
@@ -161,7 +161,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
         defaultType = action.getDefaults();
 
-        if (!StringUtils.isEmpty(waterUrl)) {
+        if (!TextUtils2.isEmpty(waterUrl)) {
             waterBitmap = UriUtils.loadBitmap(waterUrl);
         } else {
             waterBitmap = null;
@@ -171,7 +171,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
         // Worked example of the rule below: a back index of 23 becomes "3" and then 3.
         backIndex = action.getBack_index();
         // a non-zero back index drops its leading digit
-        if (!StringUtils.isEmpty(backIndex + "") && backIndex != 0) {
+        if (!TextUtils2.isEmpty(backIndex + "") && backIndex != 0) {
             backIndex = Integer.parseInt((action.getBack_index() + "").substring(1));
         }
 
@@ -189,7 +189,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
         // A select value of "a#b#c" gives [a, b, c], and "a" alone gives [a]. Arrays.asList
         // returns a fixed-size list, so nothing may be added to it later.
         imageTypes = new ArrayList<String>();
-        if (!StringUtils.isEmpty(select)) {
+        if (!TextUtils2.isEmpty(select)) {
             if (select.contains("#")) {
                 String[] array = select.split("#");
                 imageTypes = Arrays.asList(array);
@@ -233,17 +233,17 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                         int position = result.getPosition();
                         String imagePath = result.getImagePath();
                         try {
-                            if (!StringUtils.isEmpty(content)) {
+                            if (!TextUtils2.isEmpty(content)) {
                                 JSONObject jsonObject = new JSONObject(content);
                                 int code = jsonObject.optInt("code");
                                 if (code == 0) {
                                     String data = jsonObject.optString("data");
                                     // Only a non-empty JSON object in "data" is parsed for a
                                     // "desc" to show. "[]" and "{}" are skipped.
-                                    if (!StringUtils.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")) {
+                                    if (!TextUtils2.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")) {
                                         JSONObject jsonObjectdata = new JSONObject(data);
                                         String desc = jsonObjectdata.optString("desc");
-                                        if (!StringUtils.isEmpty(desc)) {
+                                        if (!TextUtils2.isEmpty(desc)) {
                                             Toast.makeText(UploadImageActivity.this, desc, Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -334,13 +334,13 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
         entiry.setIfDelate(true);
         // A new entry starts at state 0, deletable, with defaultType or "" as its type. An empty
         // type blocks its upload until one is chosen on the type screen.
-        if (!StringUtils.isEmpty(defaultType)) {
+        if (!TextUtils2.isEmpty(defaultType)) {
             entiry.setType(defaultType);
         } else {
             entiry.setType("");
         }
         entiry.setState(0);
-        if (!StringUtils.isEmpty(defaultType)) {
+        if (!TextUtils2.isEmpty(defaultType)) {
             entiry.setSelectedType(defaultType);
         } else {
             entiry.setSelectedType("");
@@ -378,7 +378,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                             loadingDialog.dismiss();
                             // An empty reply posts no message, so this slot stays 0 and the pass
                             // never counts as complete.
-                            if (StringUtils.isEmpty(result)) {
+                            if (TextUtils2.isEmpty(result)) {
                                 return;
                             }
 
@@ -469,7 +469,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
             // A missing positionId targets the entry at index 0.
             String positionId = data.getStringExtra("positionId");
             int id = 0;
-            if (!StringUtils.isEmpty(positionId)) {
+            if (!TextUtils2.isEmpty(positionId)) {
                 id = Integer.parseInt(positionId);
             }
             uploadEntities.get(id).setType(type);
@@ -499,7 +499,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
                             // Entries without a type are skipped with a toast, and the rest of the
                             // pass still uploads.
-                            if (!StringUtils.isEmpty(uploadEntities.get(i).getType())) {
+                            if (!TextUtils2.isEmpty(uploadEntities.get(i).getType())) {
 
                                 String uploadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ExampleCo/upload/";
                                 File file = new File(uploadDir);

@@ -39,7 +39,7 @@ import app.util2.DialogUtils;
 import app.util2.ImageUploader;
 import app.util2.ImageUtils;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
@@ -137,7 +137,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         backIndex = action.getBack_index();
 
         // backIndex + "" is never empty, so only the non-zero test matters here.
-        if (!StringUtils.isEmpty(backIndex + "") && backIndex != 0) {
+        if (!TextUtils2.isEmpty(backIndex + "") && backIndex != 0) {
 
             String index = action.getBack_index() + "";
 
@@ -185,7 +185,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 super.run();
-                if (StringUtils.isEmpty(filePath)) {
+                if (TextUtils2.isEmpty(filePath)) {
                     DialogUtils.showMessage(UploadVideoActivity.this, "找不到视频路径");
                 } else {
                     uploadVideo(uri, params, filePath, view, entity);
@@ -437,7 +437,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         SuccessCallback successCallback = new SuccessCallback() {
             @Override
             public void success(String res) {
-                if (StringUtils.isEmpty(res)) {
+                if (TextUtils2.isEmpty(res)) {
                     return;
                 }
                 checkVersion(res);
@@ -446,7 +446,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> RequestCallparams = new HashMap<>();
                 // Expected reply: {"data":{"uri":...,"param":{...}}}. Each param value is copied
                 // as a string.
-                if (!StringUtils.isEmpty(res) && !res.equals("{}")) {
+                if (!TextUtils2.isEmpty(res) && !res.equals("{}")) {
 
                     JSONObject object;
                     try {
@@ -524,7 +524,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void success(String response) throws JSONException {
 
-                            if (StringUtils.isEmpty(response)) {
+                            if (TextUtils2.isEmpty(response)) {
                                 return;
                             }
 

@@ -25,7 +25,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class UserSelectActivity extends BaseActivity {
         pendingUserInfo = sharedPreferences.getString("userinfo", null);
 
         //当用户信息数据不为空的时候开启数据遍历
-        if (!StringUtils.isEmpty(pendingUserInfo)) {
+        if (!TextUtils2.isEmpty(pendingUserInfo)) {
             this.departmentUser = JSON.parseObject(pendingUserInfo, DepartmentUserEntity.class);
             // If parsing yields null, userSelectList stays null and every search returns nothing.
             if (this.departmentUser != null) {

@@ -34,7 +34,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.HashUtils;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ToastUtils;
 import app.util2.ZqVrHelper;
 import app.chart.widget.DialogsKt;
@@ -304,7 +304,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
             @Override
             public void onClick(View view) {
                 String validCode = VerifyActivity.this.etVerify.getText().toString();
-                if (StringUtils.isEmpty(validCode)) {
+                if (TextUtils2.isEmpty(validCode)) {
                     Toast.makeText(VerifyActivity.this, VerifyActivity.this.getString(R.string.nocodeempty), Toast.LENGTH_SHORT).show();
                 } else if (validCode.length() == 4) {
                     // The timestamp is in whole seconds, so 12345678 ms becomes "12345".

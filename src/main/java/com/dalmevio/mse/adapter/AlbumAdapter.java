@@ -16,7 +16,7 @@ import com.dalmevio.mse.entity.AlbumImageEntity;
 import com.dalmevio.mse.view.MyGridViewItem;
 import com.taizou.yfsaas.R;
 
-import com.app.base.util.StringUtils;
+import app.file.TextUtils2;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class AlbumAdapter extends BaseAdapter {
         // rows still carry the last row's state.
         holder.isselected.setChecked((boolean) selectedMap.get(i));
         holder.isselected.setOnCheckedChangeListener(null);
-        if (!StringUtils.isEmpty(imageList.get(i).getImagepath())) {
+        if (!TextUtils2.isEmpty(imageList.get(i).getImagepath())) {
             String path = imageList.get(i).getImagepath();
             //拿到了路径直接显示图片
 

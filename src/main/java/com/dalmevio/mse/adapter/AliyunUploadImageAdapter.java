@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 import app.adapter.SpinnerAdapter;
 import app.detail.SpinnerPopupWindow;
 import app.util2.DensityUtils;
-import com.app.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.UriUtils;
 import com.bumptech.glide.Glide;
 
@@ -77,7 +77,7 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
             viewholder = (ViewHolder) view.getTag();
         }
         // A local path wins over the URL. The path is decoded at 100 by 100 on every bind.
-        if (!StringUtils.isEmpty(uploadImages.get(position).getImagepath())) {
+        if (!TextUtils2.isEmpty(uploadImages.get(position).getImagepath())) {
             Bitmap bitmap = UriUtils.decodeBitmap(uploadImages.get(position).getImagepath(), 100, 100);
             viewholder.ivImage.setImageBitmap(bitmap);
         } else if (uploadImages.get(position).getImageUrl() != null && !uploadImages.get(position).getImageUrl().isEmpty()) {
@@ -128,7 +128,7 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
                     // Retry needs a chosen type. The text must not be empty or the placeholder,
                     // and this string must match the placeholder set below exactly.
                     String imagetype = viewholder.tvSelected.getText().toString();
-                    if (!StringUtils.isEmpty(imagetype) && !imagetype.equals("请输入图片类型")) {
+                    if (!TextUtils2.isEmpty(imagetype) && !imagetype.equals("请输入图片类型")) {
                         // uploadStates is rebuilt at the list's length: state 1 stays 1 and any
                         // other state becomes 0. For example, states 1, 2, 0 give 1, 0, 0.
                         activity.uploadStates = new int[uploadImages.size()];
@@ -150,10 +150,10 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
 
         // Type label precedence: the row's selected type, then the adapter's defaultType, then the
         // placeholder.
-        if (!StringUtils.isEmpty(uploadImages.get(position).getSelectedType())) {
+        if (!TextUtils2.isEmpty(uploadImages.get(position).getSelectedType())) {
             viewholder.tvSelected.setText(uploadImages.get(position).getSelectedType());
         } else {
-            if (!StringUtils.isEmpty(defaultType)) {
+            if (!TextUtils2.isEmpty(defaultType)) {
                 viewholder.tvSelected.setText(defaultType);
             } else {
                 viewholder.tvSelected.setText("请输入图片类型");

@@ -20,7 +20,7 @@ import com.dalmevio.mse.entity.RadioUnitsEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtils;
-import app.common.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.image.loader.core.DisplayOptions;
 import app.image.loader.core.ImageLoader;
 
@@ -257,7 +257,7 @@ public class DetailRadioAdapter extends BaseAdapter {
                     // The colour is applied only to a "#"-prefixed string longer than six
                     // characters, such as "#RRGGBB". Otherwise the TextView's default colour
                     // stays.
-                    if (!StringUtils.isEmpty(font_color) && font_color.startsWith("#") && font_color.length() > 6) {
+                    if (!TextUtils2.isEmpty(font_color) && font_color.startsWith("#") && font_color.length() > 6) {
                         tv.setTextColor(Color.parseColor(font_color));
 
                     }

@@ -21,7 +21,7 @@ import com.dalmevio.mse.entity.RadioUnitsEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtils;
-import app.common.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 import app.image.loader.core.DisplayOptions;
 import app.image.loader.core.ImageLoader;
@@ -263,7 +263,7 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
                     String font_color = units.get(i).getFont_color();
                     // The colour is applied only to a "#"-prefixed value longer than six
                     // characters, such as "#RRGGBB". Otherwise the default colour stays.
-                    if (!StringUtils.isEmpty(font_color) && font_color.startsWith("#") && font_color.length() > 6) {
+                    if (!TextUtils2.isEmpty(font_color) && font_color.startsWith("#") && font_color.length() > 6) {
                         tv.setTextColor(Color.parseColor(font_color));
 
                     }

@@ -14,7 +14,7 @@ import com.dalmevio.mse.activity.FindReleaseActivity;
 import com.dalmevio.mse.entity.FindReleaseEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import lib.image.loader.core.DisplayOptions;
 import lib.image.loader.core.ImageLoader;
 
@@ -98,7 +98,7 @@ public class FindReleaseAdapter extends BaseAdapter {
 
             // With an empty show_url the loader is not called and the image keeps its layout
             // default.
-            if (!StringUtils.isEmpty(entities.get(position)
+            if (!TextUtils2.isEmpty(entities.get(position)
                         .getShow_url())) {
                    ImageLoader.getInstance()
                             .displayImage(entities.get(position).getShow_url(),

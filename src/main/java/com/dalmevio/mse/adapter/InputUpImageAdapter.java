@@ -20,7 +20,7 @@ import com.dalmevio.mse.entity.InputImageEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.DensityUtils;
 import app.util2.UriUtils;
 import lib.image.loader.core.DisplayOptions;
@@ -125,7 +125,7 @@ public class InputUpImageAdapter extends BaseAdapter {
 
         if (items != null && position < items.size()) {
 
-            if (!StringUtils.isEmpty(items.get(position).getValue())) {
+            if (!TextUtils2.isEmpty(items.get(position).getValue())) {
                 // Type 1 values are decoded into a bitmap and can be deleted. Type 2 values are
                 // loaded by URL and keep the layout's delete-icon visibility.
                 if (items.get(position).getType() == 1) {

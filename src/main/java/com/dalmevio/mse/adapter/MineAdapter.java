@@ -18,7 +18,7 @@ import com.dalmevio.mse.entity.UnitsEntity;
 import com.taizou.yfsaas.R;
 
 import app.core.common.util.ActionHandler;
-import app.core.common.util.StringUtils;
+import app.file.TextUtils2;
 import i.s.a.b.c;
 import i.s.a.b.d_2;
 
@@ -85,7 +85,7 @@ public class MineAdapter extends BaseAdapter {
         }
         itemHolder = holder;
         // An empty icon string hides the image instead of loading it.
-        if (!StringUtils.isEmpty(menuItems.get(position).getIcon())) {
+        if (!TextUtils2.isEmpty(menuItems.get(position).getIcon())) {
             d_2.u().j(menuItems.get(position).getIcon(), holder.ivMineitem, imageOptions);
         } else {
             holder.ivMineitem.setVisibility(View.GONE);

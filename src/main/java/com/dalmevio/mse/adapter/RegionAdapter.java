@@ -21,7 +21,7 @@ import com.dalmevio.mse.entity.RegionEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.core.common.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,9 +195,9 @@ public class RegionAdapter extends BaseAdapter {
      */
     private String getFormattedAddress(CommunityPostEntity post) {
         String result = "";
-        if (!StringUtils.isEmpty(post.getDistrict())) {
-            if (!StringUtils.isEmpty(post.getRegion())) {
-                if (!StringUtils.isEmpty(post.getCommunity())) {
+        if (!TextUtils2.isEmpty(post.getDistrict())) {
+            if (!TextUtils2.isEmpty(post.getRegion())) {
+                if (!TextUtils2.isEmpty(post.getCommunity())) {
                     result = post.getDistrict() + "-" + post.getRegion() + "-" + post.getCommunity();
                 } else {
                     result = post.getDistrict() + "-" + post.getRegion();

@@ -15,7 +15,7 @@ import butterknife.InjectView;
 
 import com.taizou.yfsaas.R;
 
-import app.lib.common.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SelectAdapter extends BaseAdapter {
 		this.items = items;
 		this.singleChoice = singleChoice;
 		checkStates = new HashMap<Integer, Boolean>();
-		if (!StringUtils.isEmpty(selectedValue)) {
+		if (!TextUtils2.isEmpty(selectedValue)) {
 			if (singleChoice) {
 				this.selectedValue = selectedValue;
 				selectedValues = new String[1];

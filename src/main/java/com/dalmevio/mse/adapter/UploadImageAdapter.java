@@ -32,7 +32,7 @@ import app.util2.DensityUtils;
 import app.base.core.util.DialogHelper;
 import app.util2.ImageUploader;
 import app.base.core.util.ResultChecker;
-import app.base.core.util.StringTool;
+import app.file.TextUtils2;
 import app.base.core.util.ToastHelper;
 import app.net.error.NetworkException;
 import app.net.http.request.UploadFailListener;
@@ -127,7 +127,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(!StringTool.isEmpty(entities.get(position).getImagepath())){
+		if(!TextUtils2.isEmpty(entities.get(position).getImagepath())){
 			// The thumbnail is only replaced when a path exists.
 			Bitmap bitmap = BitmapLoader.loadBitmap(entities.get(position).getImagepath(), 100, 100);
 			holder.ivImage.setImageBitmap(bitmap);
@@ -169,7 +169,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 					// The label text itself is the chosen type. The placeholder set during binding
 					// counts as no choice.
 					final String selectedType = selectedHolder.tvSelected.getText().toString();
-					if (StringTool.isEmpty(selectedType) || selectedType.equals(
+					if (TextUtils2.isEmpty(selectedType) || selectedType.equals(
 							"请输入图片类型")) {
 						Toast.makeText(activity,
 								activity.getString(R.string.imagetypeEmpty), Toast.LENGTH_SHORT)
@@ -221,10 +221,10 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 		}
 		// Label precedence: the entity's selected type, then defaultType, then the placeholder
 		// text.
-		if(!StringTool.isEmpty(entities.get(position).getSelectedType())){
+		if(!TextUtils2.isEmpty(entities.get(position).getSelectedType())){
 			holder.tvSelected.setText(entities.get(position).getSelectedType());
 		}else{
-			if(!StringTool.isEmpty(defaultType)){
+			if(!TextUtils2.isEmpty(defaultType)){
 				holder.tvSelected.setText(defaultType);
 			}else{
 				holder.tvSelected.setText("请输入图片类型");
@@ -306,7 +306,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 						public void success(String content) {
 							// Empty responses and responses ResultChecker rejects post nothing.
 							// The row and uploadStates stay unchanged.
-							if(StringTool.isEmpty(content)){
+							if(TextUtils2.isEmpty(content)){
 								return;
 							}
 							if(ResultChecker.isValid(activity, content)){
@@ -363,7 +363,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 				String path = entity.getImagePath();
 				final JSONObject object ;
 				try {
-					if(!StringTool.isEmpty(content)){
+					if(!TextUtils2.isEmpty(content)){
 						object = new JSONObject(content);
 						// optInt returns 0 when "code" is absent, so a response without it is
 						// treated as success.
@@ -371,10 +371,10 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 							String data = object.optString("data");
 							// data is parsed only when it looks like a non-empty JSON object. Its
 							// desc, if any, is shown.
-							if(!StringTool.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")){
+							if(!TextUtils2.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")){
 								JSONObject objectData = new JSONObject(data);
 								String desc = objectData.optString("desc");
-								if(!StringTool.isEmpty(desc)){
+								if(!TextUtils2.isEmpty(desc)){
 									Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
 								}
 							}

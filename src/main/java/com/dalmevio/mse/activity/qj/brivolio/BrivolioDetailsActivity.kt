@@ -75,8 +75,8 @@ import lib.common.core.util.toTimeString
 import lib.common.core.widget.dialog.listener.OnDialogClickListener
 import lib.tools.core.util.EventBusUtil
 import lib.tools.core.util.FileIoUtils
-import lib.tools.core.util.GsonHelper
-import lib.tools.core.util.JsonKeyUtils
+import app.file.JsonUtils as GsonHelper
+import app.file.TextUtils2 as JsonKeyUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -519,7 +519,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         // rent_unit. Other types use pay_des, and "暂无均价" becomes an empty average.
         val houseData = attendanceDetail.houses_resource?.map {
             val houseVO = GsonHelper.fromJson(
-                JsonKeyUtils.convert(GsonHelper.toJson(it)),
+                JsonKeyUtils.toCamelCase(GsonHelper.toJson(it)),
                 HouseVO::class.java
             )
             houseVO.coverImageUrl = it.imageurl
@@ -1303,7 +1303,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             houseListAdapter.setBrivolioMode(true)
             val houseData = item.house?.map {
                 val houseVO = GsonHelper.fromJson(
-                    JsonKeyUtils.convert(GsonHelper.toJson(it)),
+                    JsonKeyUtils.toCamelCase(GsonHelper.toJson(it)),
                     HouseVO::class.java
                 )
                 houseVO.coverImageUrl = it.imageurl

@@ -86,7 +86,6 @@ import app.util2.LocationHelper;
 import app.util2.PermissionHelper;
 import app.util2.ResponseHandler;
 import app.util2.StorageHelper;
-import app.util2.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.WatermarkHelper;
@@ -278,7 +277,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
-							if (StringUtils.isEmpty(result)) {
+							if (TextUtils2.isEmpty(result)) {
 								return;
 							}
 							Log.i("返回值：-------------", result);
@@ -293,11 +292,11 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 									String data = response.optString("data");
 									// An empty, "[]" or "{}" data field ends handling with no
 									// toast or action.
-									if (StringUtils.isEmpty(data) || data.equals("[]") || data.equals("{}")) {
+									if (TextUtils2.isEmpty(data) || data.equals("[]") || data.equals("{}")) {
 										return;
 									}
 									String desc = response.optJSONObject("data").optString("desc");
-									if (!StringUtils.isEmpty(desc)) {
+									if (!TextUtils2.isEmpty(desc)) {
 										Toast.makeText(FlutterBaseActivity.this, desc, Toast.LENGTH_SHORT).show();
 									}
 									// 执行动作
@@ -1010,17 +1009,17 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			// cropping. Cropping happens only when an action is set and its no_cut is false.
 			if (actionEntity != null && !actionEntity.isNo_cut()) {
 				// 需要裁剪
-				if (!StringUtils.isEmpty(path)) {
+				if (!TextUtils2.isEmpty(path)) {
 					Intent cropIntent = new Intent(this, CropImageActivity.class);
 					cropIntent.putExtra("imagepath", path);
 					startActivityForResult(cropIntent, requestCrop);
 				}
-			} else if (!StringUtils.isEmpty(path)) {
+			} else if (!TextUtils2.isEmpty(path)) {
 				File file = new File(path);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				if (!StringUtils.isEmpty(uploadUrl)) {
+				if (!TextUtils2.isEmpty(uploadUrl)) {
 					uploadImage(uploadUrl, file);
 				}
 			}
@@ -1049,18 +1048,18 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				List<String> images = data.getStringArrayListExtra("selectedimages");
 				if (images != null && images.size() > 0) {
 					String path = images.get(0);
-					if (!StringUtils.isEmpty(path)) {
+					if (!TextUtils2.isEmpty(path)) {
 						ActionEntity actionEntity = Global.actionEntity;
 						if (actionEntity != null && !actionEntity.isNo_cut()) {
 							Intent cropIntent = new Intent(this, CropImageActivity.class);
 							cropIntent.putExtra("imagepath", path);
 							startActivityForResult(cropIntent, requestCrop);
-						} else if (!StringUtils.isEmpty(path)) {
+						} else if (!TextUtils2.isEmpty(path)) {
 							File file = new File(path);
 							if (!file.exists()) {
 								file.mkdirs();
 							}
-							if (!StringUtils.isEmpty(uploadUrl)) {
+							if (!TextUtils2.isEmpty(uploadUrl)) {
 								uploadImage(uploadUrl, file);
 							}
 						}
@@ -1068,12 +1067,12 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				}
 			} else if (requestCode == requestCrop && resultCode == resultCropDone) {
 				String cropPath = data.getStringExtra("croppath");
-				if (!StringUtils.isEmpty(cropPath)) {
+				if (!TextUtils2.isEmpty(cropPath)) {
 					File file = new File(cropPath);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					if (!StringUtils.isEmpty(uploadUrl)) {
+					if (!TextUtils2.isEmpty(uploadUrl)) {
 						uploadImage(uploadUrl, file);
 					}
 				}
@@ -1083,7 +1082,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 					// is finished later by locationListener, which reads them back.
 					qrcodeResult = data.getStringExtra("qrcode_result");
 					isLocationQrcode = data.getBooleanExtra("isLocation", false);
-					if (!StringUtils.isEmpty(qrcodeResult)) {
+					if (!TextUtils2.isEmpty(qrcodeResult)) {
 						// A substring match routes the scan. Text containing "sendKey" must parse
 						// as a JSON object, and only that key's value is posted as event 32; a
 						// parse error drops the scan after logging. Everything else is submitted.
@@ -1103,7 +1102,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				}
 			} else if (requestCode == Global.COUPON_QRCODE && resultCode == Global.QRCODE_RESULT) {
 				qrcodeResult = data.getStringExtra("qrcode_result");
-				if (!StringUtils.isEmpty(qrcodeResult)) {
+				if (!TextUtils2.isEmpty(qrcodeResult)) {
 					EventBusHelper.post(new EventMessage<>(18, qrcodeResult));
 				} else {
 					Toast.makeText(this, "没有扫描出结果", Toast.LENGTH_SHORT).show();
@@ -1135,7 +1134,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		} else {
 			Global.isChangeApp = true;
 			sharedPreferences.edit().putString("baseuri", baseUriB).commit();
-			if (!StringUtils.isEmpty(tokenB)) {
+			if (!TextUtils2.isEmpty(tokenB)) {
 				sharedPreferences.edit().putString("token", tokenB).commit();
 			}
 
@@ -1191,13 +1190,13 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				// method writes its data and version together, and only on success, so a failed
 				// fetch keeps the old version and is retried on the next call. Example: stored
 				// config "a1" and incoming "b2" calls cacheBaseConfig("b2").
-				if (StringUtils.isEmpty(oldCommunity) || !oldCommunity.equals(newCommunity)) {
+				if (TextUtils2.isEmpty(oldCommunity) || !oldCommunity.equals(newCommunity)) {
 					cacheDistrict(newCommunity);
 				}
-				if (StringUtils.isEmpty(oldConfig) || !oldConfig.equals(newConfig)) {
+				if (TextUtils2.isEmpty(oldConfig) || !oldConfig.equals(newConfig)) {
 					cacheBaseConfig(newConfig);
 				}
-				if (StringUtils.isEmpty(oldHouses) || !oldHouses.equals(newUserInfo)) {
+				if (TextUtils2.isEmpty(oldHouses) || !oldHouses.equals(newUserInfo)) {
 					cacheDepartment(newUserInfo);
 				}
 			}

@@ -85,9 +85,9 @@ class NewHouseReportActivity : BaseVMActivity() {
             findViewById<HouseInputView>(ViewIds.idCard).setContent(it.id_card)
         }
         clientDetail?.let {
-            findViewById<HouseInputView>(ViewIds.intendedArea).setContent(TextUtils2.toText(it.clientArea))
-            findViewById<HouseInputView>(ViewIds.intendedHouseType).setContent(TextUtils2.toText(it.clientRoom))
-            findViewById<HouseInputView>(ViewIds.recognizedPrice).setContent(TextUtils2.toText(it.clientPrice))
+            findViewById<HouseInputView>(ViewIds.intendedArea).setContent(TextUtils2.toStringOrEmpty(it.clientArea))
+            findViewById<HouseInputView>(ViewIds.intendedHouseType).setContent(TextUtils2.toStringOrEmpty(it.clientRoom))
+            findViewById<HouseInputView>(ViewIds.recognizedPrice).setContent(TextUtils2.toStringOrEmpty(it.clientPrice))
         }
         findViewById<HouseInputView>(ViewIds.agentName).setContent(prefs.getString("username", ""))
 

@@ -73,7 +73,7 @@ import lib.tools.core.display.dpToPx
 import lib.tools.core.display.dpToPxInt
 import lib.tools.core.utils.DensityUtils
 import app.file.JsonUtils
-import lib.tools.core.utils.StringUtils
+import app.file.TextUtils2 as StringUtils
 import app.file.ImmersiveUtils
 import app.phone.callcomponent.PhoneDicItem
 import app.callphone.adapter.PhoneCallDialogs
@@ -150,7 +150,7 @@ class ClientDetailActivity : BaseVMActivity() {
             // the generic action launcher.
             if (otherAction.type == "clientReport") {
                 otherAction.uri_param?.let { uriParam ->
-                    val jsonObject = org.json.JSONObject(JsonUtils.toJsonString(uriParam))
+                    val jsonObject = org.json.JSONObject(JsonUtils.toJson(uriParam))
                     val optJSONArray = jsonObject.optJSONArray("phone_data")
                     val phoneList = ArrayList<PhoneDicItem>()
                     for (i in 0 until optJSONArray.length()) {
@@ -474,7 +474,7 @@ class ClientDetailActivity : BaseVMActivity() {
             data.hiddenActions?.let { hidden ->
                 try {
                     hidden.uri_param?.let {
-                        val jsonObject = org.json.JSONObject(JsonUtils.toJsonString(it))
+                        val jsonObject = org.json.JSONObject(JsonUtils.toJson(it))
                         // A non-empty tip blocks the call: it is shown and the click stops here.
                         // getString throws when "tip" is missing; that JSONException is swallowed
                         // and the call flow goes on.
@@ -594,11 +594,11 @@ class ClientDetailActivity : BaseVMActivity() {
 
     private fun bindClientInfo(data: ClientDetailVO) {
         findViewById<TextView>(R.id.tvName).text = data.clientName
-        findViewById<TextView>(R.id.tvClientPrice).text = StringUtils.toEmpty(data.clientPrice)
-        findViewById<TextView>(R.id.tvClientArea).text = StringUtils.toEmpty(data.clientArea)
-        findViewById<TextView>(R.id.tvHouseType).text = StringUtils.toEmpty(data.clientRoom)
-        findViewById<TextView>(R.id.tvNeedDistrict).text = StringUtils.toEmpty(data.clientPrefer)
-        findViewById<TextView>(R.id.tvNeedBusiness).text = StringUtils.toEmpty(data.businessName)
+        findViewById<TextView>(R.id.tvClientPrice).text = StringUtils.toStringOrEmpty(data.clientPrice)
+        findViewById<TextView>(R.id.tvClientArea).text = StringUtils.toStringOrEmpty(data.clientArea)
+        findViewById<TextView>(R.id.tvHouseType).text = StringUtils.toStringOrEmpty(data.clientRoom)
+        findViewById<TextView>(R.id.tvNeedDistrict).text = StringUtils.toStringOrEmpty(data.clientPrefer)
+        findViewById<TextView>(R.id.tvNeedBusiness).text = StringUtils.toStringOrEmpty(data.businessName)
         findViewById<FlexboxLayout>(R.id.houseTopLayout).removeAllViews()
         data.clientTag?.forEach {
             val appCompatTextView = TextView(this@ClientDetailActivity)
@@ -648,13 +648,13 @@ class ClientDetailActivity : BaseVMActivity() {
         // mapOf keeps insertion order, so the grid cells follow this order. Two titles with the
         // same string would collapse into one cell.
         val map = mapOf(
-            getString(R.string.house_floor) to StringUtils.toEmpty(data.clientFloor),
-            getString(R.string.house_operation_direction) to StringUtils.toEmpty(data.direction),
-            getString(R.string.house_rank) to StringUtils.toEmpty(data.clientRank),
-            getString(R.string.house_operation_decoration) to StringUtils.toEmpty(data.decoration),
-            getString(R.string.house_operation_source) to StringUtils.toEmpty(data.clientSource),
-            getString(R.string.type) to StringUtils.toEmpty(data.buildingType),
-            getString(R.string.client_intention) to StringUtils.toEmpty(data.clientIntention)
+            getString(R.string.house_floor) to StringUtils.toStringOrEmpty(data.clientFloor),
+            getString(R.string.house_operation_direction) to StringUtils.toStringOrEmpty(data.direction),
+            getString(R.string.house_rank) to StringUtils.toStringOrEmpty(data.clientRank),
+            getString(R.string.house_operation_decoration) to StringUtils.toStringOrEmpty(data.decoration),
+            getString(R.string.house_operation_source) to StringUtils.toStringOrEmpty(data.clientSource),
+            getString(R.string.type) to StringUtils.toStringOrEmpty(data.buildingType),
+            getString(R.string.client_intention) to StringUtils.toStringOrEmpty(data.clientIntention)
         )
         findViewById<GridLayout>(R.id.houseDetailTopInfo).removeAllViews()
         map.keys.forEach {
@@ -675,15 +675,15 @@ class ClientDetailActivity : BaseVMActivity() {
             view.text = buildInfoSpan(it, map[it].toString())
             findViewById<GridLayout>(R.id.houseDetailTopInfo).addView(view)
         }
-        findViewById<TextView>(R.id.tvMatching).text = buildInfoSpan("配套", StringUtils.toEmpty(data.fitment))
-        findViewById<TextView>(R.id.tvInput).text = buildInfoSpan("录入", StringUtils.toEmpty(data.createTime))
+        findViewById<TextView>(R.id.tvMatching).text = buildInfoSpan("配套", StringUtils.toStringOrEmpty(data.fitment))
+        findViewById<TextView>(R.id.tvInput).text = buildInfoSpan("录入", StringUtils.toStringOrEmpty(data.createTime))
         findViewById<TextView>(R.id.tvClientCode).text = data.clientCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             ShareClipboardUtils.copyToClipboard(this, findViewById<TextView>(R.id.tvClientCode).text.toString())
             showToast("复制成功", inCenter = false)
         }
-        findViewById<TextView>(R.id.tvRemark).text = StringUtils.toEmpty(data.remark)
-        findViewById<TextView>(R.id.tvNeedReason).text = StringUtils.toEmpty(data.reason)
+        findViewById<TextView>(R.id.tvRemark).text = StringUtils.toStringOrEmpty(data.remark)
+        findViewById<TextView>(R.id.tvNeedReason).text = StringUtils.toStringOrEmpty(data.reason)
     }
 
     private fun loadFollowList() {

@@ -39,7 +39,7 @@ import com.dalmevio.mse.entity.model.track.WeChatListData
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.general.tools.display.dpToPx
-import com.general.tools.json.toJson
+import app.file.JsonUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.social.config.MiniProgramConfig
 import com.taizou.yfsaas.R
@@ -292,7 +292,7 @@ class ShareHouseActivity : BaseVMActivity() {
                 }
                 // One entry per adapter row, in display order, holding its id and recommendType.
                 // Rows added by the header view are not in adapter.data.
-                houseInfo = toJson(houseDataList)
+                houseInfo = JsonUtils.toJson(houseDataList)
                 taskId = shareDto?.taskId
                 taskType = shareDto?.taskType
                 sharingMethod = 2

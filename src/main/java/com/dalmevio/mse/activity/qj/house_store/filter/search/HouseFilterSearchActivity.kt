@@ -426,7 +426,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
             // userName holds the typed keyword.
             val id = if (isPersonMode) item.id ?: "" else item.userName
             // The caller receives the filter type and value as SearchListDTO JSON under "keyword".
-            val json = JsonUtils.toJsonStr(SearchListDTO(type, id))
+            val json = JsonUtils.toJson(SearchListDTO(type, id))
             setResult(RESULT_OK,Intent().apply {
                 putExtra("keyword", json)
             })
@@ -474,7 +474,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 communityId = it.communityId
             })
         }
-        val array = JsonUtils.toJsonStr(selectedDistricts)
+        val array = JsonUtils.toJson(selectedDistricts)
         setResult(RESULT_OK, Intent().apply {
             putExtra("districtArray", array)
         })

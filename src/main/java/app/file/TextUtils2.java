@@ -3,9 +3,9 @@ package app.file;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import app.annotation.meta.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-public final class PeripheralSupportingAdapter {
+public final class TextUtils2 {
 
     public static String joinPaths(String... paths) {
         return joinNonEmpty(paths);
