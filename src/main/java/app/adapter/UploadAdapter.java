@@ -10,7 +10,7 @@ import com.dalmevio.mse.entity.UploadEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class UploadAdapter extends BaseAdapter {
                 // Deleting is refused with a toast while the name label still shows the progress
                 // text.
                 if (nameView.getText().toString().contains("上传进度")) {
-                    ToastUtils.showToast("此视频上传中，不能删除");
+                    ToastUtils.show("此视频上传中，不能删除");
                 } else {
                     Call call;
                     int index = (Integer) v.getTag();

@@ -43,7 +43,7 @@ import common.util.showDefaultDialog
 import common.util.ext.getColor
 import common.util.ext.gone
 import common.util.ext.setVisible
-import common.util.ext.showToast
+import app.util.showToast
 import common.util.ext.visible
 import ui.iosdialog.IosDialog
 import common.widget.loadmore.CustomLoadMoreView
@@ -406,7 +406,7 @@ class BrivolioListFragment : BaseFragment2() {
                     // A success whose data is not true shows nothing and does not reload. Only the
                     // dialog is dismissed.
                     if (result.data == true) {
-                        context?.showToast("外勤已开始", 0, longToast = false)
+                        context?.showToast("外勤已开始", 0, isLong = false)
                         loadData()
                         EventBusUtils.post(EventMessage(17, true))
                     }

@@ -115,7 +115,7 @@ class BrivolioSheetFragment : BaseFragment2() {
         // A parent alone is not enough; a child type must be picked before anything is returned.
         if (childList.size == 0) {
             getHostActivity()?.let {
-                ToastUtils.showToast(it, "请选择外勤类型")
+                ToastUtils.show(it, "请选择外勤类型")
             }
             return
         }

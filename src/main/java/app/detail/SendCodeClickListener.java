@@ -10,7 +10,7 @@ import com.taizou.yfsaas.R;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.volley.HttpClient;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class SendCodeClickListener implements View.OnClickListener {
 			baseRequest.enqueue(4098, FormRowBuilder.getBaseUri(builder) + entity.getPost_url(), requestParams, success, errorListener, FormRowBuilder.getActivity(builder));
 		} catch (NetworkException e) {
 			FormRowBuilder.getLoadingDialog(builder).dismiss();
-			ToastUtils.showToast(FormRowBuilder.getActivity(builder).getResources().getString(R.string.tip));
+			ToastUtils.show(FormRowBuilder.getActivity(builder).getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 

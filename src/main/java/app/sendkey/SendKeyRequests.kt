@@ -12,7 +12,7 @@ import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
 import app.file.JsonUtils
 import app.util.showToast
-import app.util2.ToastUtils as ToastUtil2
+import app.util.ToastUtils as ToastUtil2
 import app.util2.sendRequest
 import app.net.error.NetworkException
 import app.net.request.SuccessCallback

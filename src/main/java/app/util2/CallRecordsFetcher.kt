@@ -26,7 +26,7 @@ suspend fun loadCallRecordsAsync(
         }
         is BaseResult.Error -> {
             activity.loadingDialog.dismiss()
-            result.exception?.errMsg?.let { ToastUtils.showToast(activity, it) }
+            result.exception?.errMsg?.let { ToastUtils.show(activity, it) }
         }
         else -> {}
     }

@@ -33,7 +33,7 @@ class HouseMustUtil {
                     }
                 } else if (result is BaseResult.Error) {
                     result.exception?.errMsg?.let {
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                             context,
                             it
                         )

@@ -7,7 +7,7 @@ import com.dalmevio.mse.entity.dto.house_vr.CreateVROrderDTO
 import com.dalmevio.mse.entity.vo.house_vr.TalvoNoOrderVO
 import com.example.eallnetwork.client.base.BaseResult
 import app.talvono.api.TalvoNoRepository
-import app.util.ext.toast
+import app.util.showToast as toast
 import app.util2.ZqVrHelper.VrDialogManager
 import com.taizou.yfsaas.R
 

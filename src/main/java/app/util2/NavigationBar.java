@@ -50,6 +50,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.file.TextUtils2;
+import app.util.ToastUtils;
 
 /**
  * Binds a NavigationEntity to the header views passed in. Any of those views may be null, and the
@@ -264,7 +265,7 @@ public class NavigationBar {
                                                             briefDisable(rightTextView);
                                                             dlg.dismiss();
                                                         } else {
-                                                            ToastUtils.showToast(json.optString("desc"));
+                                                            ToastUtils.show(json.optString("desc"));
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
-import app.util.toast
+import app.util.showToast as toast
 import com.dalmevio.mse.EallApplication
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.api.UrlConfig

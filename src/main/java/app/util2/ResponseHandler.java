@@ -306,7 +306,7 @@ public class ResponseHandler {
                     if (modalList.get(1).getBlock().get(0).get(0).getAction() != null){
                         new ActionHandler(activity, modalList.get(1).getBlock().get(0).get(0).getAction()).performAction();
                     }else {
-                        ToastUtils.showToast(activity, "您还没有隐号，请先设置隐号");
+                        ToastUtils.show(activity, "您还没有隐号，请先设置隐号");
                     }
                 }
             }

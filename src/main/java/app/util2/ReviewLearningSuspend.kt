@@ -25,7 +25,7 @@ suspend fun reviewLearningSuspend(
         ctx.loadingDialog.dismiss()
         // An Error without errMsg only closes the dialog and shows no toast.
         result.exception?.errMsg?.let {
-            ToastUtils.showToast(ctx, it)
+            ToastUtils.show(ctx, it)
         }
     }
 }

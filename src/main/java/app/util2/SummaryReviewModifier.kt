@@ -16,7 +16,7 @@ suspend fun submitModifyReview(
     when (val result = repo2.modifySummaryReview(activity.token, dto)) {
         is BaseResult.Success -> {
             activity.loadingDialog.dismiss()
-            ToastUtils.showToast(activity, "上传成功", icon = R.drawable.ic_toast_succeed)
+            ToastUtils.show(activity, "上传成功", icon = R.drawable.ic_toast_succeed)
             // onSuccess runs after the dialog is dismissed and the toast shown; an Error never
             // calls it.
             onSuccess()
@@ -24,7 +24,7 @@ suspend fun submitModifyReview(
 
         is BaseResult.Error -> {
             activity.loadingDialog.dismiss()
-            result.exception?.errMsg?.let { ToastUtils.showToast(activity, it) }
+            result.exception?.errMsg?.let { ToastUtils.show(activity, it) }
         }
 
         else -> {}

@@ -23,7 +23,7 @@ suspend fun loadTaskDicts(
         }
         is BaseResult.Error -> {
             activity.loadingDialog.dismiss()
-            result.exception?.errMsg?.let { ToastUtils.showToast(activity, it) }
+            result.exception?.errMsg?.let { ToastUtils.show(activity, it) }
         }
         else -> {}
     }

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import lib.core.android.util.PermissionUtil
 import lib.core.android.util.ext.TAG
 import lib.core.android.util.ext.gone
-import lib.core.android.util.ext.toast
+import app.util.showToast as toast
 import lib.core.android.util.ext.visible
 import lib.core.android.util.formatDuration
 import lib.io.util.FileUtil

@@ -19,7 +19,7 @@ suspend fun uploadSummaryReviewSuspend(
         )
     if (result is BaseResult.Success) {
             ctx.loadingDialog.dismiss()
-        ToastUtils.showToast(ctx,"上传成功",iconRes = R.drawable.ic_toast_succeed)
+        ToastUtils.show(ctx, "上传成功", icon = R.drawable.ic_toast_succeed)
         // doSome runs only on Success, after the dialog closes and the success toast appears. An
         // Error never calls it.
         doSome()
@@ -27,7 +27,7 @@ suspend fun uploadSummaryReviewSuspend(
             ctx.loadingDialog.dismiss()
             // An Error with no errMsg only closes the dialog.
             result.exception?.errMsg?.let {
-                ToastUtils.showToast(ctx, it)
+                ToastUtils.show(ctx, it)
             }
         }
     }

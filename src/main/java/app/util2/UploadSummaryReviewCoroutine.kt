@@ -26,7 +26,7 @@ suspend fun uploadSummaryReview(
             activity.loadingDialog.dismiss()
 
             // An Error with no exception or no errMsg shows no toast.
-            result.exception?.errMsg?.let { ToastUtils.showToast(activity, it) }
+            result.exception?.errMsg?.let { ToastUtils.show(activity, it) }
 
         }
 

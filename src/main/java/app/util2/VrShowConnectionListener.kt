@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.file.TextUtils2
 import app.dialog.PrefsStore
-import app.util.ext.toast
+import app.util.showToast as toast
 import com.dalmevio.mse.activity.qj.zqvr.ServiceVRShowActivity
 import com.taizou.yfsaas.R
 import vrsdk.core.connection.VrConnectionListener

@@ -37,7 +37,7 @@ import app.dialog.PrefsStore
 import com.base.common.util.ext.gone
 import com.base.common.util.ext.isDisplayed
 import com.base.common.util.ext.isShowing
-import com.base.common.util.ext.showToast
+import app.util.showToast
 import com.base.common.util.ext.visible
 import com.base.common.util.ext.visibleOrGone
 import com.base.common.util.ext.visibleOrInvisible

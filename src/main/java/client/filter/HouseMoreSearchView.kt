@@ -28,7 +28,7 @@ import app.util.getSpValue
 import app.util.putSpValue
 import app.util.showToast
 import app.util2.BaseUriUtil
-import app.util2.ToastUtils
+import app.util.ToastUtils
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.api.URLParams
 import com.dalmevio.mse.api.UrlManager

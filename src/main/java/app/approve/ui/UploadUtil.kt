@@ -156,7 +156,7 @@ private fun onAddImageClick(
     if (imageItems.size < 3) {
         pickImages(mActivity, 3 - imageItems.size, mGridLayout, imageItems)
     } else {
-        ToastUtils.showToast(mActivity, "最多可上传3张照片")
+        ToastUtils.show(mActivity, "最多可上传3张照片")
     }
 }
 

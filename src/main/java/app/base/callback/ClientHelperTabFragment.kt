@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.galveren.tim.helper.CustomMessage
 import app.model.EventMessage
-import com.common.base.ext.context.toast
+import app.util.showToast as toast
 import com.common.base.ext.showDefaultDialog
 import ui.iosdialog.IosDialog
 import com.common.base.widget.loadmore.LoadMoreEnd
@@ -27,7 +27,7 @@ import com.dalmevio.mse.entity.model.phone.PhoneCallDTO
 import com.dalmevio.mse.entity.model.phone.PhoneHiddenDTO
 import com.dalmevio.mse.entity.model.phone.PhoneListVO
 import com.dalmevio.mse.entity.vo.client_helper.ClientHelperVO
-import com.dalmevio.mse.util.ToastUtils
+import app.util.ToastUtils
 import com.dalmevio.mse.util.sendRequest
 import com.dalmevio.mse.util.startAgentChat
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
@@ -169,7 +169,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                     }
                 }
                 is BaseResult.Error -> {
-                    ToastUtils.showMessage(result.exception?.errMsg)
+                    ToastUtils.show(result.exception?.errMsg)
                     loadingDialog.dismiss()
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.base.util.showDefaultDialog
-import app.common.base.util.toast.showToast
+import app.util.showToast
 import ui.iosdialog.IosDialog
 import app.common.base.widget.loadmore.LoadMoreFooter
 import app.clienthelper.api.ClientHelperRepository

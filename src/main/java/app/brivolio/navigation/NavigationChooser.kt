@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.isGone
 import app.util2.CommonUtils
-import app.util2.ToastUtils
+import app.util.ToastUtils
 import com.dalmevio.mse.activity.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
@@ -40,7 +40,7 @@ class NavigationChooser(
         when {
             // 未安装任何地图应用时打开网页地图
             validMap.isEmpty() -> {
-                ToastUtils.showToast(mContext.getString(R.string.open_web_map))
+                ToastUtils.show(mContext.getString(R.string.open_web_map))
                 // Only this web route also passes the current position and address. App launches
                 // receive just the destination.
                 CommonUtils.openAmapRoute(mContext, curLocation, curLongtitude, curAddress, mLatitude, mLongtitude, mAddress)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
-import app.dialog.ToastUtils
+import app.util.ToastUtils
 import app.file.DensityUtils
 import app.file.JsonUtils
 import app.file.TextUtils2
@@ -16,7 +16,7 @@ import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.phone.callcomponent.PhoneDicItem
-import app.util.ToastKit
+import app.util.ToastUtils as ToastKit
 import app.util.ViewUtils
 import app.util2.ActionHandler
 import app.util2.RequestHelper
@@ -268,7 +268,7 @@ object PhoneCallDialogs {
      * 错误信息提示
      */
     private fun showErrorToast(msg: String) {
-        ToastUtils.showCentered(msg)
+        ToastUtils.show(msg)
     }
 
     /**
@@ -328,7 +328,7 @@ object PhoneCallDialogs {
                 successCallback
             )
         } else if (!StringUtils.isEmpty(jsonObj.optString("desc"))) {
-            ToastUtils.showCentered(jsonObj.optString("desc"))
+            ToastUtils.show(jsonObj.optString("desc"))
         }
     }
 
@@ -337,7 +337,7 @@ object PhoneCallDialogs {
      */
     private fun handleResourcePhoneError(mContext: BaseActivity, error: String) {
         mContext.loadingDialog.dismiss()
-        ToastUtils.showCentered(error)
+        ToastUtils.show(error)
     }
 
     /**
@@ -446,7 +446,7 @@ object PhoneCallDialogs {
                 }
             }
         } else if (!StringUtils.isEmpty(jsonObj.optString("desc"))) {
-            ToastUtils.showCentered(jsonObj.optString("desc"))
+            ToastUtils.show(jsonObj.optString("desc"))
         }
     }
 
@@ -455,7 +455,7 @@ object PhoneCallDialogs {
      */
     private fun handleUserHiddenCallError(mContext: BaseActivity, error: String) {
         mContext.loadingDialog.dismiss()
-        ToastUtils.showCentered(error)
+        ToastUtils.show(error)
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppResources
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
-import app.dialog.ToastUtils
+import app.util.ToastUtils
 import app.file.DensityUtils
 import app.file.JsonUtils
 import app.file.TextUtils2
@@ -16,7 +16,7 @@ import app.net.error.NetworkException
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
-import app.util.showMessage
+import app.util.showToast as showMessage
 import app.util2.ActionHandler
 import app.file.TextUtils2 as StringUtils
 import app.util2.sendAction
@@ -100,7 +100,7 @@ fun checkFollow(
 
         override fun success(ism: InputStream, contentLength: Long) {}
     }
-    val failureCallback = FailureCallback { s: String -> showToast(s) }
+    val failureCallback = FailureCallback { s: String -> mContext.showMessage(s) }
     try {
         httpClient[
             4098,
@@ -116,7 +116,7 @@ fun checkFollow(
 }
 
 private fun showToast(s: String) {
-    ToastUtils.showCentered(s)
+    ToastUtils.show(s)
 }
 
 /**
@@ -153,14 +153,14 @@ private fun parseCallPhoneResult(
         showCallPhoneSheet(mContext,houseType,houseId, phoneList, foo)
     } else {
         if (!StringUtils.isBlank(jsonObject.optString("desc"))) {
-            ToastUtils.showCentered(jsonObject.optString("desc"))
+            ToastUtils.show(jsonObject.optString("desc"))
         }
     }
 }
 
 private fun showErrorToast(mContext: FlutterBaseActivity, s: String) {
         mContext.loadingDialog.dismiss()
-        ToastUtils.showCentered(s)
+        ToastUtils.show(s)
 }
 
 private fun showCallPhoneSheet(
@@ -195,11 +195,11 @@ private fun showCallPhoneSheet(
         if (item.if_call) {
             val action = item.action
             if (action == null) {
-                showMessage(callRecycler.context, "缺少action参数")
+                callRecycler.context.showMessage("缺少action参数")
                 return@setOnItemClickListener
             }
             if (action.uri_param == null) {
-                showMessage(callRecycler.context, "缺少uri_param参数")
+                callRecycler.context.showMessage("缺少uri_param参数")
                 return@setOnItemClickListener
             }
             // foo runs before the action is performed, and the sheet is dismissed only afterwards.

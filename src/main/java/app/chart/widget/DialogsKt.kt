@@ -291,7 +291,7 @@ fun showPasswordDialog(context: Context, clickListener: View.OnClickListener?, f
         // An empty password shows a toast and leaves the dialog open. Otherwise the callback gets
         // the text and the dialog and must dismiss it itself.
         if (passwordViewView.text.isNullOrEmpty()) {
-            showToast(context, "请输入密码")
+            context.showToast("请输入密码")
             return@setOnClickListener
         }
         foo.invoke(passwordViewView.text.toString(), dialog)
@@ -490,7 +490,7 @@ fun showCommentRecordDialog(context: Context, content: String, audioUrl: String?
 
     imPlay.setOnClickListener {
         if (audioUrl.isNullOrEmpty()) {
-            showToast(context, "暂无录音")
+            context.showToast("暂无录音")
             return@setOnClickListener
         }
 

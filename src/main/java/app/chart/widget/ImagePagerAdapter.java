@@ -74,7 +74,7 @@ public class ImagePagerAdapter extends u_2<PhotoItem, ImagePagerAdapter.ZoomView
                             dialog.dismiss();
                             Context context = v.getContext();
                             BitmapUtils.saveImage(context,getItem(position).getUrl());
-                            ToastUtils.showToast(v.getContext(),"保存成功",com.taizou.yfsaas.R.drawable.ic_toast_succeed);
+                            ToastUtils.show(v.getContext(),"保存成功",com.taizou.yfsaas.R.drawable.ic_toast_succeed);
                         }
                     });
                 }

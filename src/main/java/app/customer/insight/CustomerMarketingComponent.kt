@@ -37,7 +37,7 @@ class CustomerMarketingComponent(private val mContext: BaseActivity) {
                 }
             } else if (articleCitiesResult is BaseResult.Error) {
                 mContext.loadingDialog.dismiss()
-                ToastUtils.showToast(
+                ToastUtils.show(
                     mContext, articleCitiesResult.exception?.errMsg.toString()
                 )
             }
@@ -107,7 +107,7 @@ class CustomerMarketingComponent(private val mContext: BaseActivity) {
                 }
             } else if (response is BaseResult.Error) {
                 mContext.loadingDialog.dismiss()
-                ToastUtils.showToast(mContext, response.exception?.errMsg.toString())
+                ToastUtils.show(mContext, response.exception?.errMsg.toString())
             }
         }
     }

@@ -48,7 +48,7 @@ import app.file.JsonUtils
 import core.ext.getCompatColor
 import core.ext.gone
 import core.ext.putSp
-import core.ext.toast
+import app.util.showToast as toast
 import core.ext.visible
 import core.loadmore.CustomLoadMoreView
 import kotlinx.coroutines.launch

@@ -184,7 +184,7 @@ class HouseMapPresenter(val activity: BaseActivity, private val aMap: AMap?, val
                 is BaseResult.Error -> {
                     activity.loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
-                        ToastUtils.showToast(activity, it)
+                        ToastUtils.show(activity, it)
                     }
                 }
             }

@@ -36,7 +36,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 import common.util.gone
-import common.util.toast
+import app.util.showToast as toast
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -318,7 +318,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
             when (val result = phoneRepository.setDefaultPhone(paramObject)) {
                 is BaseResult.Success -> {
                     mActivity.loadingDialog.dismiss()
-                    mActivity.toast("设置成功", iconRes = R.drawable.ic_toast_succeed)
+                    mActivity.toast("设置成功", icon = R.drawable.ic_toast_succeed)
                     successBack.invoke()
                 }
                 is BaseResult.Error -> {

@@ -30,7 +30,7 @@ import app.common.core.dialog.isMobileNumber
 import app.common.core.dialog.util.getDrawable
 import app.common.core.dialog.util.hideView
 import app.common.core.dialog.util.setVisible
-import app.common.core.dialog.util.showToast
+import app.util.showToast
 import app.common.core.dialog.util.showView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -208,7 +208,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
                         val phone = this@PhoneKeyboardFragment.view!!.findViewById<EditText>(AppResources.ViewIds.etCallNumber).text.toString()
                         // A blank number stops here, before any permission prompt.
                         if (phone.isBlank()) {
-                            showToast(mActivity!!, "请输入电话号码")
+                            mActivity!!.showToast("请输入电话号码")
                             return@setOnItemChildClickListener
                         }
                         PermissionHelper.requestPermission(

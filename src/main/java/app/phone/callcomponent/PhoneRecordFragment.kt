@@ -36,7 +36,7 @@ import app.util.putSp
 import app.util.setGone
 import app.util.setInvisible
 import app.util.setVisible
-import app.util.toast
+import app.util.showToast as toast
 import app.util.visibleView
 import app.util2.CommonUtils
 import app.util2.animateScale

@@ -183,7 +183,7 @@ class ShareHouseComponent(
     private fun onInternalShareClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
         // A null or empty house_id stops here with a toast, and the sheet stays open.
         if (shareBillVO.house_id == null || shareBillVO.house_id!!.isEmpty()) {
-            ToastUtils.showToast(mContext, "缺少必填参数")
+            ToastUtils.show(mContext, "缺少必填参数")
             return
         }
 
@@ -350,7 +350,7 @@ class ShareHouseComponent(
     private fun onMultipleImageClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
         // With no images, a toast is shown and the sheet stays open.
         if (CollectionUtils.isEmpty(imgList)) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 mContext,
                 "该房源无图片，请用其他分享方式"
             )
@@ -389,7 +389,7 @@ class ShareHouseComponent(
      */
     private fun onSaveImageClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
         if (CollectionUtils.isEmpty(imgList)) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 mContext,
                 "该房源无图片，请用其他分享方式"
             )
@@ -610,7 +610,7 @@ class ShareHouseComponent(
                 is BaseResult.Error -> {
                     mContext.loadingDialog.dismiss()
                     // An error without a message closes the loading dialog silently.
-                    result.exception?.errMsg?.let { ToastUtils.showToast(mContext, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(mContext, it) }
                 }
                 else -> Unit
             }

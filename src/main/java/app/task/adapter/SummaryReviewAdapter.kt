@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.core.util.ext.toast
+import app.util.showToast as toast
 import com.common.core.util.formatMillis
 import app.follow.callback.MediaPlayerController
 import com.dalmevio.mse.entity.vo.task.SummaryReviewVO

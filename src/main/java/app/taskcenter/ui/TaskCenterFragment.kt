@@ -34,7 +34,7 @@ import com.common.library.utils.ext.gone
 import com.common.library.utils.ext.isGone
 import com.common.library.utils.ext.loadUrl
 import com.common.library.utils.ext.showIf
-import com.common.library.utils.ext.toast
+import app.util.showToast as toast
 import com.common.library.utils.ext.visible
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity

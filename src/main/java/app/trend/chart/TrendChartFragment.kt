@@ -119,7 +119,7 @@ class TrendChartFragment(private val timeType: String, private val request: Tren
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    result.exception?.errMsg?.let { activity?.let { it1 -> ToastUtils.showToast(it1, it) } }
+                    result.exception?.errMsg?.let { activity?.let { it1 -> ToastUtils.show(it1, it) } }
                 }
             }
         }

@@ -109,7 +109,7 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
                 activityDialog.dismiss()
                 // 查询失败
                 result.exception?.errMsg?.let { errMsg ->
-                    mActivity?.let { showToast(it, errMsg) }
+                    mActivity?.let { it.showToast(errMsg) }
                 }
             }
         }

@@ -49,7 +49,7 @@ import app.util2.ImageUploader;
 import app.util2.OssUploader;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -704,7 +704,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
             });
             List<CommunityImgVO> data = communityImgVOData.getData();
             if (data == null || data.isEmpty()) {
-                ToastUtils.showToast(this, "该小区暂无户型图");
+                ToastUtils.show(this, "该小区暂无户型图");
                 return;
             }
             ArrayList<String> urlList = new ArrayList<>();

@@ -40,7 +40,7 @@ import app.adapter.UploadAdapter;
 import app.util2.DialogUtils;
 import app.util2.ImageUtils;
 import app.util2.OssUploader;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;

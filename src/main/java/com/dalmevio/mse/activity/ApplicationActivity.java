@@ -33,7 +33,7 @@ import app.main.core.util.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class ApplicationActivity extends BaseActivity {
 			Log.i(tag5, urlManager.getMenu());
 		} catch (NetworkException e) {
 			loadingDialog.dismiss();
-			ToastUtils.showToast(getResources().getString(R.string.tip));
+			ToastUtils.show(getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 

@@ -65,7 +65,7 @@ import app.client.core.util.FileUtils;
 import app.util2.LocationHelper;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.WatermarkHelper;
 import app.model.EventMessage;

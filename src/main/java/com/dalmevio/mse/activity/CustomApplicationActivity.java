@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 
 import app.adapter.CheckableMenuAdapter;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.main.base.util.ActionHandler;

@@ -47,7 +47,7 @@ import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import com.app.main.util.ResponseChecker;
-import com.app.main.util.ToastHelper;
+import app.util.ToastUtils;
 import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
 import app.dialog.ActivityRouter;
@@ -450,7 +450,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
             Log.i(TAG, urlManager.getDeskTop() + "&screen_width=" + DensityUtils.px2dip(this, screenWidth4));
         } catch (NetworkException e) {
             loadingDialog.dismiss();
-            ToastHelper.show(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
 

@@ -64,7 +64,7 @@ import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.net.volley.HttpClient;
 import app.net.request.BaseRequest2;

@@ -22,7 +22,7 @@ import com.taizou.yfsaas.R;
 
 import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.util2.ViewTintUtils;
@@ -279,7 +279,7 @@ public class ExamActivity extends BaseActivity {
    request.enqueue(4098, this.uri, URLParams.getURLParams(), successCallback, failureCallback, this);
   } catch (NetworkException e) {
    loadingDialog.dismiss();
-   ToastUtils.showToast(getResources().getString(R.string.tip));
+   ToastUtils.show(getResources().getString(R.string.tip));
    e.printStackTrace();
   }
   Log.i(tag, uri);

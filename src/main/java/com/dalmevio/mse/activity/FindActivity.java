@@ -33,7 +33,7 @@ import com.taizou.yfsaas.R;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import lib.core.app.detail.SlideView;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;

@@ -31,7 +31,7 @@ import app.util2.CameraUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.common.core.detail.PickImagePopup;
 import app.net.request.BaseRequest2;

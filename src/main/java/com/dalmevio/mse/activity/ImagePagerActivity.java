@@ -27,7 +27,7 @@ import com.taizou.yfsaas.R;
 import f.b.j0;
 import f.b.k0;
 
-import app.dialog.ToastUtils;
+import app.util.ToastUtils;
 import i.h.a.v.n.f_2;
 import app.file.BitmapUtils;
 import i.s.a.b.l.b;
@@ -375,7 +375,7 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
             @Override
             public void j(@j0 @q.d.a.d_2 Bitmap resource, @k0 @q.d.a.e_2 f_2<? super Bitmap> transition) {
                 if (BitmapUtils.saveBitmap(resource) != null) {
-                    ToastUtils.showCentered("保存成功");
+                    ToastUtils.show("保存成功");
                 }
             }
 

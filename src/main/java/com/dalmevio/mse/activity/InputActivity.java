@@ -64,7 +64,7 @@ import app.util2.EntityJsonParser;
 import app.util2.ImageUploader;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;

@@ -44,7 +44,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.ViewTintUtils;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
@@ -461,7 +461,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
             Log.i(TAG, uri);
         } catch (Exception e) {
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }

@@ -40,7 +40,7 @@ import app.model.WebViewData;
 import app.common.im.helper.FaceStatusReporter;
 import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
-import app.feature.base.util.ToastUtil2;
+import app.util.ToastUtils;
 import app.util2.BaseUriUtil;
 import app.feature.base.util.AlertUtil;
 import app.util2.ResponseHandler;
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             httpManager.enqueueCached(4098, baseuri + "/" + UrlManager.getUseAccountPassword(), map, successCallback, failureCallback, this, true);
         } catch (Exception e) {
             loadingDialog.dismiss();
-            ToastUtil2.show(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }

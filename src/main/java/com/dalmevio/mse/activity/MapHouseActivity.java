@@ -53,7 +53,7 @@ import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
 import app.form.widget.CommunityWidgetView;

@@ -36,7 +36,7 @@ import com.app.core.util.ActionHandler;
 import app.util2.EntityJsonParser;
 import app.util2.PingHelper;
 import app.util2.ResponseHandler;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.ViewTintUtils;
 import app.util2.ZipUtils;
 import app.model.EventMessage;
@@ -227,7 +227,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             Log.i(logTag, urlManager8.getMeData());
         } catch (NetworkException e) {
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }
@@ -519,7 +519,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(MeActivity.this, CaptureActivity.class);
                 startActivityForResult(intent, Global.QRCODE);
             } else {
-                ToastUtils.showToast("必须允许相机权限才能正常使用此功能!");
+                ToastUtils.show("必须允许相机权限才能正常使用此功能!");
             }
             return;
         }

@@ -57,7 +57,7 @@ import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
 import app.form.widget.CommunityWidgetView;
@@ -538,7 +538,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 request.enqueue(4098, url, params, successCallback, failureCallback, MixedListActivity.this);
             } catch (NetworkException e) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getResources().getString(R.string.tip));
+                ToastUtils.show(getResources().getString(R.string.tip));
                 e.printStackTrace();
             }
         } else {
@@ -663,7 +663,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     }
                 } catch (Exception e) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(getResources().getString(R.string.tip));
+                    ToastUtils.show(getResources().getString(R.string.tip));
                     e.printStackTrace();
                 }
             } else {

@@ -63,7 +63,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.mobile.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.detail.DetailViewBuilder;
 import app.mobile.core.view.keepAlive;
 import app.form.widget.ActivitySelectWidget;
@@ -1069,7 +1069,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject json = new JSONObject(data);
                         if (json.optInt("code") == 0) {
-                            app.ui.kit.component.toast.ToastUtils.showWithIcon(MyListActivity.this, "共享成功", R.drawable.ic_toast_succeed);
+                            ToastUtils.show(MyListActivity.this, "共享成功", R.drawable.ic_toast_succeed);
                         } else if (json.optInt("code") == -999) {
                             ResponseHandler.handleLoginExpired(MyListActivity.this);
                         } else {

@@ -70,7 +70,7 @@ import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.detail.DetailViewBuilder;
 import app.main.core.view.SlideView;
 import app.chart.widget.DialogsKt;

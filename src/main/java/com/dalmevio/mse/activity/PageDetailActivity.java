@@ -38,7 +38,7 @@ import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;

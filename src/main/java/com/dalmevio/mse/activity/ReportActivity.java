@@ -34,7 +34,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ReportActivity extends BaseActivity {
 					successCallback, failureCallback, ReportActivity.this);
 		} catch (NetworkException e) {
 			progressDialog.dismiss();
-			ToastUtils.showToast(getResources().getString(R.string.tip));
+			ToastUtils.show(getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 	}

@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 
 import app.adapter.LinkageAdapter;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.util2.DensityUtils;
@@ -339,7 +339,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
         } catch (Exception e) {
 
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }

@@ -45,7 +45,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.ui.base.util.StringUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.detail.ReportTableBuilder;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;

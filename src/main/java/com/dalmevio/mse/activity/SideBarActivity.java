@@ -27,7 +27,7 @@ import app.main.core.util.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;

@@ -27,7 +27,7 @@ import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;

@@ -48,7 +48,7 @@ import app.form.upimage.VideoPlayerController;
 import app.form.upimage.UpImageItem;
 import app.ui.core.util.StringUtils;
 import app.util2.EntityJsonParser;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.ui.core.util.ActionHandler;
@@ -528,7 +528,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         }catch (Exception e) {
 
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
 

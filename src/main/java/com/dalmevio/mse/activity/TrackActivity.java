@@ -40,7 +40,7 @@ import com.taizou.yfsaas.R;
 import app.common.core.util.ActionHandler;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;

@@ -34,7 +34,7 @@ import app.util2.DialogUtils;
 import app.util2.ImageUploader;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.net.error.NetworkException;
 import app.net.request.FailureCallback;
@@ -414,7 +414,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
         } catch (NetworkException e) {
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }

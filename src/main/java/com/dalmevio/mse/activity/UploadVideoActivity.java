@@ -40,7 +40,7 @@ import app.util2.ImageUploader;
 import app.util2.ImageUtils;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;

@@ -35,7 +35,7 @@ import app.util2.EntityJsonParser;
 import app.util2.HashUtils;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.ZqVrHelper;
 import app.chart.widget.DialogsKt;
 import app.net.volley.HttpClient;

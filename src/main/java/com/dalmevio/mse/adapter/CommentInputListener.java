@@ -15,7 +15,7 @@ import com.dalmevio.mse.entity.FindDataEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DialogUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;

@@ -39,7 +39,7 @@ import com.taizou.yfsaas.R;
 import app.decoration.dialog.LoadingDialog;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;

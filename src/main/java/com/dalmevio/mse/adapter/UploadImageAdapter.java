@@ -33,7 +33,7 @@ import app.base.core.util.DialogHelper;
 import app.util2.ImageUploader;
 import app.base.core.util.ResultChecker;
 import app.file.TextUtils2;
-import app.base.core.util.ToastHelper;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.http.request.UploadFailListener;
 import app.net.http.request.UploadSuccessListener;
@@ -337,7 +337,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 					}, "image_file");
 		} catch (NetworkException e) {
 			// A request that cannot be sent only shows a toast. The row keeps its state.
-			ToastHelper.show(activity.getResources().getString(R.string.tip));
+			ToastUtils.show(activity.getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 	}

@@ -39,7 +39,7 @@ import lib.core.base.util.ext.getColorCompat
 import lib.core.base.util.ext.hide
 import lib.core.base.util.ext.setVisible
 import lib.core.base.util.ext.show
-import lib.core.base.util.ext.toast
+import app.util.showToast as toast
 import lib.core.base.util.showDefaultDialog
 import ui.iosdialog.ConfirmListener
 import lib.core.base.widget.loadmore.FooterLoadMoreView

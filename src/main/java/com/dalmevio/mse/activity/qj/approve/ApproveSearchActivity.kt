@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.SpUtils
 import app.util.ViewUtils
 import com.devkit.core.ext.util.getColor
-import com.devkit.core.ext.util.toast
+import app.util.showToast as toast
 import com.display.metrics.ext.dpToPx
 import com.display.metrics.ext.dpToPxInt
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity

@@ -58,7 +58,7 @@ import app.brivolio.api.BrivolioRepository
 import app.approve.ui.UploadUtil
 import app.util2.CameraUtils
 import app.util2.OssUploader
-import lib.app.main.util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import lib.app.main.widget.picker.presenter.PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
@@ -67,7 +67,7 @@ import app.dialog.DialogsKt
 import lib.common.core.util.ImageLoader
 import app.util.ContextResourcesKt
 import app.util.SpUtils
-import lib.common.core.util.ext.ToastUtils
+import app.util.ToastUtils
 import lib.common.core.util.ext.goneIf
 import lib.common.core.util.ext.loadImage
 import lib.common.core.util.ext.visibleIf
@@ -355,7 +355,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             "2" -> {
                 if (activity.isMainWorker) { //主外勤
                     if (activity.attendanceDetail.start == "0" || activity.attendanceDetail.plan_end == "0") {
-                        ToastUtils.showToast(activity, "外勤开始时间、耗费时长未填写，无法开始")
+                        ToastUtils.show(activity, "外勤开始时间、耗费时长未填写，无法开始")
                         return
                     }
                     DialogsKt.showTipDialog(activity, null, "确认要开始外勤吗？", "确认开始", "取消",
@@ -875,14 +875,14 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     list?.add(VideoInfo())
                     imageAdapter.setNewInstance(list)
                     if (isDelete) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "删除成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "删除成功", R.drawable.ic_toast_succeed)
                     } else {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "上传成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "上传成功", R.drawable.ic_toast_succeed)
                     }
                     loadingDialog.dismiss()
                 }
                 is BaseResult.Error -> {
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@BrivolioDetailsActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@BrivolioDetailsActivity, it) }
                     loadingDialog.dismiss()
                 }
             }
@@ -898,14 +898,14 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     list?.add(VideoInfo())
                     videoAdapter.setNewInstance(list)
                     if (isDelete) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "删除成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "删除成功", R.drawable.ic_toast_succeed)
                     } else {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "上传成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "上传成功", R.drawable.ic_toast_succeed)
                     }
                     loadingDialog.dismiss()
                 }
                 is BaseResult.Error -> {
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@BrivolioDetailsActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@BrivolioDetailsActivity, it) }
                     loadingDialog.dismiss()
                 }
             }
@@ -920,7 +920,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data == true) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "外勤已开始")
+                        ToastUtils.show(this@BrivolioDetailsActivity, "外勤已开始")
                         // Event 17 with true tells other screens that the brivolio has started,
                         // before this page reloads.
                         EventBusUtil.sendEvent(EventMessage(17,true))
@@ -929,7 +929,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     loadingDialog.dismiss()
                 }
                 is BaseResult.Error -> {
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@BrivolioDetailsActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@BrivolioDetailsActivity, it) }
                     loadingDialog.dismiss()
                 }
             }
@@ -949,7 +949,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data == true) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "外勤已结束")
+                        ToastUtils.show(this@BrivolioDetailsActivity, "外勤已结束")
                         getBrivolioDetail()
                     }
                     loadingDialog.dismiss()

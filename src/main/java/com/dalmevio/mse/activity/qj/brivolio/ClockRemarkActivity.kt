@@ -274,10 +274,10 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         // The list allows multiple selection, but a punch needs exactly one destination. None
         // selected is accepted only when the list is empty.
         if (clockRemarkAdapter!!.selectedPositions.size > 1) {
-            ToastUtils.showToast(this, "请选择一个打卡目的地")
+            ToastUtils.show(this, "请选择一个打卡目的地")
             return
         } else if (clockRemarkList.size > 0 && clockRemarkAdapter!!.selectedPositions.size == 0) {
-            ToastUtils.showToast(this, "请选择一个打卡目的地")
+            ToastUtils.show(this, "请选择一个打卡目的地")
             return
         }
         // These are the defaults for an empty list: a plain 位置 punch with status 正常.
@@ -318,7 +318,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         // An empty memo is allowed. A non-empty memo of 4 characters is rejected, and one of 5
         // passes.
         if (!punchSaveDTO?.memo.isNullOrEmpty() && punchSaveDTO?.memo!!.length < 5) {
-            ToastUtils.showToast(this, "备注内容至少大于5个字")
+            ToastUtils.show(this, "备注内容至少大于5个字")
             return
         }
 
@@ -399,7 +399,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    result.exception?.let { ToastUtils.showToast(this@ClockRemarkActivity, it.errMsg) }
+                    result.exception?.let { ToastUtils.show(this@ClockRemarkActivity, it.errMsg) }
                 }
             }
         }
@@ -421,7 +421,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 }
 
                 is BaseResult.Error -> {
-                    result.exception?.let { ToastUtils.showToast(this@ClockRemarkActivity, it.errMsg) }
+                    result.exception?.let { ToastUtils.show(this@ClockRemarkActivity, it.errMsg) }
                     loadingDialog.dismiss()
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.brivolio.api.BrivolioRepository
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.toast
+import app.util.showToast as toast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.CancelBrivolioDTO
 import com.dalmevio.mse.entity.dto.DecisionDTO
@@ -113,7 +113,7 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             val result = repository.cancelAttendance(dto)
             when (result) {
                 is BaseResult.Success -> {
-                    toast("外勤已取消", 0, isCenter = false)
+                    toast("外勤已取消", 0)
                     setResult(RESULT_OK)
                     finish()
                     dialog.dismiss()
@@ -184,7 +184,7 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     // A Success whose data is not true keeps the screen open and only hides the
                     // dialog.
                     if (result.data == true) {
-                        toast("外勤已结束", 0, isCenter = false)
+                        toast("外勤已结束", 0)
                         setResult(RESULT_OK)
                         finish()
                     }

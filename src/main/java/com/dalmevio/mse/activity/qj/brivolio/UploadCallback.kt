@@ -3,7 +3,7 @@ package com.dalmevio.mse.activity.qj.brivolio
 import android.util.Log
 import app.main.core.feature.business.common.roundToFloat
 import app.util2.OssUploader
-import app.util2.ToastUtils
+import app.util.ToastUtils
 import app.util.LogUtils
 
 class UploadCallback(private val activity: BrivolioDetailsActivity, private val path: String) : OssUploader.UploadCallback2 {
@@ -28,7 +28,7 @@ class UploadCallback(private val activity: BrivolioDetailsActivity, private val 
     override fun fail(message: String) {
         activity.imageAdapter.setUploadProgress(-1f, path)
         activity.imageAdapter.notifyDataSetChanged()
-        ToastUtils.showToast("上传失败")
+        ToastUtils.show("上传失败")
 
     }
 

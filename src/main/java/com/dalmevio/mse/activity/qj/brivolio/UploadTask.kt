@@ -1,7 +1,7 @@
 package com.dalmevio.mse.activity.qj.brivolio
 
 import app.util2.OssUploader
-import app.util2.ToastUtils
+import app.util.ToastUtils
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import java.io.IOException
@@ -17,12 +17,12 @@ internal suspend fun uploadTask(activity: BrivolioDetailsActivity, path: String)
         OssUploader.multipartUpload(activity, imgName, path, UploadCallback(activity, path))
     } catch (e: IOException) {
         e.printStackTrace()
-        ToastUtils.showToast("上传失败：${e.message}")
+        ToastUtils.show("上传失败：${e.message}")
     } catch (e: ClientException) {
         e.printStackTrace()
-        ToastUtils.showToast("上传失败${e.message}")
+        ToastUtils.show("上传失败${e.message}")
     } catch (e: ServiceException) {
         e.printStackTrace()
-        ToastUtils.showToast("上传失败${e.message}")
+        ToastUtils.show("上传失败${e.message}")
     }
 }

@@ -31,12 +31,12 @@ import app.house.upload.callback.PreviewImagesFragment
 import house.operation.api.HouseOperationRepository
 import app.imagepicker.ImagePickerDelegate
 import app.util2.OssUploader
-import app.util2.ToastUtils
+import app.util.ToastUtils
 import app.util2.postRequest
 import base.kit.ext.getCompatColor
 import base.kit.ext.loadRoundedImage
 import base.kit.ext.show
-import base.kit.ext.showToast
+import app.util.showToast
 import app.file.JsonUtils
 import common.dimension.dpToPxInt
 

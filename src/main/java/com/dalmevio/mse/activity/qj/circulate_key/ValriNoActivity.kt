@@ -25,14 +25,14 @@ import com.ypx.imagepicker.bean.ImageItem
 import i.b0.a.h.h_2
 import app.util2.OssUploader
 import app.core.util.post
-import app.core.util.showToast
+import app.util.showToast
 import app.approve.ui.UploadUtil
 import app.core.widget.image.picker.ImagePickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.util.SpUtils
 import base.util.ext.loadImageDefault
-import base.util.ext.toast
+import app.util.showToast as toast
 import common.util.EventBusUtils
 import app.file.FileUtils
 import app.file.JsonUtils

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.common.base.ext.util.addActivityToStack
 import app.common.base.ext.util.finishAllActivities
-import app.common.base.ext.util.showToast
+import app.util.showToast
 import app.chat.util.PermissionUtil
 import app.file.JsonUtils
 import app.contact.group.DepartmentSelectFragment
@@ -289,7 +289,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                                 shareRepository.shareBrokerUrl(shareToken, ContactsShareDTO(phones, url))) {
                                 is BaseResult.Success -> {
                                     dialog.dismiss()
-                                    showToast(this@ContactsActivity, "分享成功")
+                                    this@ContactsActivity.showToast("分享成功")
                                     // Pairs with addActivityToStack at the start of initView, so
                                     // this screen is closed along with the rest.
                                     finishAllActivities(this@ContactsActivity)
@@ -297,7 +297,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
 
                                 is BaseResult.Error -> {
                                     dialog.dismiss()
-                                    result.exception?.message?.let { showToast(this@ContactsActivity, it) }
+                                    result.exception?.message?.let { this@ContactsActivity.showToast(it) }
                                 }
                             }
                         }
@@ -570,14 +570,14 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 if (!PermissionUtil.isNumericId(contact.id) && (contact.fkData.isNullOrEmpty() || !contact.fkData.containsAll(sameFkList))) {
                     // Undo the checkbox toggle the user just made, since the pick is refused.
                     box.isChecked = !selected
-                    showToast(this, "不同客户(房主)不能在同一个群")
+                    showToast("不同客户(房主)不能在同一个群")
                     return
                 }
             } else if (isContainsOut) {
                 //添加的人种包括外勤
                 if (!PermissionUtil.isNumericId(contact.id)) {
                     box.isChecked = !selected
-                    showToast(this, "不同客户(房主)不能在同一个群")
+                    showToast("不同客户(房主)不能在同一个群")
                     return
                 }
             } else if (!checkFkGroup(contact, selected, box)) return
@@ -668,7 +668,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
             // An owner is already chosen, so no fk contact may join.
             if (ownerId.isNotBlank()) {
                 checkBox.isChecked = !isSelected
-                showToast(this, "不同客户(房主)不能在同一个群")
+                showToast("不同客户(房主)不能在同一个群")
                 return false
             }
 
@@ -688,7 +688,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 }
                 if (fkInfoList.isNotEmpty() && sameFkList.isEmpty()) {
                     checkBox.isChecked = !isSelected
-                    showToast(this, "不同客户(房主)不能在同一个群")
+                    showToast("不同客户(房主)不能在同一个群")
                     return false
                 }
             } else {
@@ -702,7 +702,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 }
                 if (!exist) {
                     checkBox.isChecked = !isSelected
-                    showToast(this, "不同客户(房主)不能在同一个群")
+                    showToast("不同客户(房主)不能在同一个群")
                     return false
                 }
             }
@@ -713,12 +713,12 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
         if (contact.fkData.isNullOrEmpty() && !PermissionUtil.isNumericId(contact.id) && isSelected) {
             if (fkInfoList.isNotEmpty()) {
                 checkBox.isChecked = !isSelected
-                showToast(this, "不同客户(房主)不能在同一个群")
+                showToast("不同客户(房主)不能在同一个群")
                 return false
             }
             if (ownerId.isNotBlank()) {
                 checkBox.isChecked = !isSelected
-                showToast(this, "不同客户(房主)不能在同一个群")
+                showToast("不同客户(房主)不能在同一个群")
                 return false
             }
             ownerId = contact.id
@@ -737,7 +737,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
         }
         if (selectedCount > maxCount) {
             checkBox.isChecked = !isSelected
-            showToast(this, getString(R.string.contact_max_count))
+            showToast(getString(R.string.contact_max_count))
             // Take back the amount just added, so the counter again matches the boxes still
             // checked.
             selectedCount -= if (contact.isCompany) contact.userCount else 1

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ImageLoader
 import com.common.lib.tools.util.addActivityToStack
 import com.common.lib.tools.util.finishAllActivities
-import com.common.lib.tools.util.showToast
+import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.ContactsShareDTO
 import com.example.eallnetwork.client.base.BaseResult

@@ -30,7 +30,7 @@ import com.base.core.util.ext.gone
 import com.base.core.util.ext.goneIf
 import com.base.core.util.ext.isGone
 import com.base.core.util.ext.logTag
-import com.base.core.util.ext.showToast
+import app.util.showToast
 import com.base.core.util.ext.visible
 import com.base.core.widget.loadmore.CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity

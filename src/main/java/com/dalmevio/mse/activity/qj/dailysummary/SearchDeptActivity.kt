@@ -76,7 +76,7 @@ class SearchDeptActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     // An error without a message closes the dialog and shows no toast.
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@SearchDeptActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@SearchDeptActivity, it) }
                 }
             }
         }

@@ -51,7 +51,7 @@ import core.common.base.utils.ext.logTag
 import core.common.base.utils.ext.readPreference
 import core.common.base.utils.ext.savePreference
 import core.common.base.utils.ext.setGone
-import core.common.base.utils.ext.showToastMessage
+import app.util.showToast as showToastMessage
 import core.common.base.utils.ext.visible
 import core.common.user.info.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
@@ -70,7 +70,7 @@ import core.mse.app.util.OssUtils
 import app.util2.RequestHelper
 import app.util2.ResponseHandler
 import core.mse.app.util.StatusBarUtil
-import core.mse.app.util.ToastUtils2
+import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
 import core.mse.app.widget.dialog.showArrearsDialog
 import core.mse.app.widget.dialog.showFingerprintDialog
@@ -480,9 +480,9 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                         })
                 }
 
-                1 -> showToastMessage(this, "请在手机设置中录入指纹")
-                2 -> showToastMessage(this, "请在手机设置页面中录入指纹")
-                4 -> showToastMessage(this, "请在手机设置系统中录入指纹")
+                1 -> showToastMessage("请在手机设置中录入指纹")
+                2 -> showToastMessage("请在手机设置页面中录入指纹")
+                4 -> showToastMessage("请在手机设置系统中录入指纹")
             }
         }
         val tel = getSharedPreferences("token", Activity.MODE_PRIVATE).getString("tel", "")
@@ -599,7 +599,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     is BaseResult.Error -> {
                         dialog.dismiss()
                         loginResult.exception?.message?.let {
-                            showToastMessage(this@FaceV4Activity, it)
+                            this@FaceV4Activity.showToastMessage(it)
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.common.kit.ext.toast.showToast
+import app.util.showToast
 import app.lib.main.AppResources
 import app.lib.main.features.modules.extensions.addAfterTextChangedListener
 import app.garledex.GarleDexRepository
@@ -89,7 +89,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         tvCommit.setOnClickListener {
             // Only an empty string is rejected; whitespace-only text is still sent.
             if (editText.text.toString().isEmpty()) {
-                showToast(this, "请输入内容")
+                showToast("请输入内容")
                 return@setOnClickListener
             }
             if (replyType != 1) {
@@ -123,7 +123,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     // an error without errMsg shows no toast.
                     dialog.dismiss()
 
-                    result.exception?.errMsg?.let { showToast(this@AddGarleDexActivity, it) }
+                    result.exception?.errMsg?.let { this@AddGarleDexActivity.showToast(it) }
                 }
                 else -> {}
             }
@@ -147,7 +147,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 is BaseResult.Error -> {
                     dialog.dismiss()
 
-                    result.exception?.errMsg?.let { showToast(this@AddGarleDexActivity, it) }
+                    result.exception?.errMsg?.let { this@AddGarleDexActivity.showToast(it) }
                 }
                 else -> {}
             }
@@ -171,7 +171,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 is BaseResult.Error -> {
                     dialog.dismiss()
 
-                    result.exception?.errMsg?.let { showToast(this@AddGarleDexActivity, it) }
+                    result.exception?.errMsg?.let { this@AddGarleDexActivity.showToast(it) }
                 }
                 else -> {}
             }

@@ -92,7 +92,7 @@ class GarleDexActivity : BaseVMActivity() {
                 is BaseResult.Error<*> -> {
                     loadingDialog.dismiss()
                     //错误提示
-                    ToastUtils.showToast(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)
+                    ToastUtils.show(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)
                 }
             }
         }
@@ -173,7 +173,7 @@ class GarleDexActivity : BaseVMActivity() {
                 is BaseResult.Error<*> -> {
                     loadingDialog.dismiss()
                     //错误提示
-                    ToastUtils.showToast(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)
+                    ToastUtils.show(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)
                 }
             }
         }

@@ -142,7 +142,7 @@ class ManageGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope(),
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@ManageGarleDexActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@ManageGarleDexActivity, it) }
                 }
             }
         }

@@ -86,7 +86,7 @@ import app.util2.LocationHelper;
 import app.util2.PermissionHelper;
 import app.util2.ResponseHandler;
 import app.util2.StorageHelper;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.WatermarkHelper;
 import app.detail.DetailViewBuilder;

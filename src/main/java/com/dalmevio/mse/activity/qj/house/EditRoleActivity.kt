@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.EventMessage
 import com.common.core.ext.util.loadImageWithPlaceholder
 import com.common.core.ext.util.setGone
-import com.common.core.ext.util.showToast
+import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.house.HouseRequestDTO
 import com.dalmevio.mse.entity.vo.house.ActionParams
@@ -155,7 +155,7 @@ class EditRoleActivity : BaseVMActivity() {
                     // The dialog is always dismissed, but a toast is shown only when there is an
                     // error message.
                     result.exception?.errMsg?.let {
-                        showToast(this@EditRoleActivity, it)
+                        this@EditRoleActivity.showToast(it)
                     }
                 }
             }

@@ -40,13 +40,13 @@ import lib.app.main.util.ActionHandler
 import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
 import app.util2.OssUploader
-import lib.app.main.util.ToastUtils
+import app.util.ToastUtils
 import lib.app.main.util.postRequest
 import app.imagepicker.ImagePickerDelegate
 import app.dialog.ActivityRouter
 import lib.common.base.core.ext.loadImage
 import lib.common.base.core.ext.setGone
-import lib.common.base.core.ext.showToast
+import app.util.showToast
 import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat

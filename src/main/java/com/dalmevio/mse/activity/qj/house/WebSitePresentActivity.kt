@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.WebViewData
 import com.common.base.util.copyText
-import com.common.base.util.toast.showToast
+import app.util.showToast
 import com.display.text.util.orDefault
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
@@ -84,10 +84,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             when (val result = repository.pushHouseThird(dto, headers)) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
-                    this@WebSitePresentActivity.showToast(
-                        "推送成功",
-                        drawable = R.drawable.ic_toast_succeed
-                    )
+                    this@WebSitePresentActivity.showToast("推送成功", icon = R.drawable.ic_toast_succeed)
                     // Reloads the list so the row shows its new status. The OK result tells the
                     // caller that a push succeeded.
                     loadHouseThirdList()
@@ -264,10 +261,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             // only the "暂无信息" placeholder.
             if (tvContent.text.isNullOrEmpty() || tvContent.text == "暂无信息") return
             copyText(context, tvContent.text.toString())
-            this@WebSitePresentActivity.showToast(
-                "复制成功",
-                drawable = R.drawable.ic_toast_succeed
-            )
+            this@WebSitePresentActivity.showToast("复制成功", icon = R.drawable.ic_toast_succeed)
         }
 
         private fun openApp(appName: String, pkg: String) {

@@ -37,7 +37,7 @@ import app.core.base.util.showDialog
 import app.core.base.util.ext.getColor
 import app.core.base.util.ext.gone
 import app.core.base.util.ext.invisible
-import app.core.base.util.ext.toast
+import app.util.showToast as toast
 import app.core.base.util.ext.toggleVisible
 import app.core.base.util.ext.visible
 import ui.iosdialog.IosDialog

@@ -20,7 +20,7 @@ import app.model.EventMessage
 import app.dialog.PermissionHelper
 import app.common.base.util.ext.gone
 import app.common.base.util.ext.goneIf
-import app.common.base.util.ext.showToast
+import app.util.showToast
 import app.common.base.util.ext.visible
 import app.file.JsonUtils
 import app.mobile.core.AppResources.ViewIds
@@ -346,9 +346,7 @@ class HouseVerifyActivity : BaseVMActivity(){
         when (result) {
           is BaseResult.Success -> {
             loadingDialog.dismiss()
-            this@HouseVerifyActivity.showToast(
-              "举证成功", iconRes = R.drawable.ic_toast_succeed
-            )
+            this@HouseVerifyActivity.showToast("举证成功", icon = R.drawable.ic_toast_succeed)
             finish()
           }
           is BaseResult.Error -> {
@@ -371,10 +369,7 @@ class HouseVerifyActivity : BaseVMActivity(){
           null
         )
         if (b) {
-          this@HouseVerifyActivity.showToast(
-            getString(R.string.request_permission_success),
-            iconRes = R.drawable.ic_toast_succeed
-          )
+          this@HouseVerifyActivity.showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
         }
       } else if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
         // 选择录音返回
@@ -396,10 +391,7 @@ class HouseVerifyActivity : BaseVMActivity(){
             di.dismiss()
           }
         } else {
-          this@HouseVerifyActivity.showToast(
-            getString(R.string.request_permission_success),
-            iconRes = R.drawable.ic_toast_succeed
-          )
+          this@HouseVerifyActivity.showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
         }
       }
     }

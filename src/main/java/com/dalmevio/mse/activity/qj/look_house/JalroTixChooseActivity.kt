@@ -13,7 +13,7 @@ import app.dialog.ClickThrottle
 import app.jalrotix.api.JalroTixRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.loadRoundedImage
-import app.util.toast
+import app.util.showToast as toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

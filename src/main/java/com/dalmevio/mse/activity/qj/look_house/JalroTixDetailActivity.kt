@@ -25,7 +25,7 @@ import app.common.base.util.ext.hideContent
 import app.common.base.util.ext.loadImageWithPlaceholder
 import app.common.base.util.ext.makeInvisible
 import app.common.base.util.ext.showContent
-import app.common.base.util.ext.showToast
+import app.util.showToast
 import app.file.JsonUtils
 import app.file.TextUtils2
 import app.tools.base.time.DateUtils
@@ -277,7 +277,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
                             when (val respond = repository.visitReceive(params)) {
                                 is BaseResult.Success -> {
                                     dialog.dismiss()
-                                    showToast("接单成功", isError = false)
+                                    showToast("接单成功")
                                     // After a successful accept, the detail is reloaded 200 ms
                                     // later so the status-2 layout replaces this one.
                                     Handler().postDelayed({
@@ -615,7 +615,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
             when (val respond = repository.visitRemindOver(params)) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
-                    showToast("提醒成功", isError = false)
+                    showToast("提醒成功")
                 }
                 is BaseResult.Error -> {
                     dialog.dismiss()
@@ -644,7 +644,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
             when (val respond = repository.visitRemindEvaluate(params)) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
-                    showToast("提醒成功", isError = false)
+                    showToast("提醒成功")
                 }
 
                 is BaseResult.Error -> {

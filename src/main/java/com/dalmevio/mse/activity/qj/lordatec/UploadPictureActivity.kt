@@ -150,7 +150,7 @@ class UploadPictureActivity : BaseVMActivity() {
             if ((maxPictureCount - picturesList.size) > 0) {
                 pickImages(tvName, maxPictureCount - picturesList.size, glPicture, name, picturesList)
             } else {
-                ToastUtils.showToast(this, "最多可上传20张照片")
+                ToastUtils.show(this, "最多可上传20张照片")
             }
         }
 

@@ -51,7 +51,7 @@ import app.dialog.PrefsStore
 import app.common.core.util.ext.getColor
 import app.common.core.util.ext.setShown
 import app.common.core.util.ext.setVisible
-import app.common.core.util.ext.showToast
+import app.util.showToast
 import kotlinx.android.synthetic.main.activity_map_nearby.*
 import kotlinx.coroutines.launch
 import kotlin.math.abs

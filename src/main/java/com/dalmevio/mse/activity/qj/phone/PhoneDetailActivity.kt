@@ -17,7 +17,7 @@ import app.phone.api.PhoneRepository
 import app.common.core.util.ext.getColor
 import app.common.core.util.ext.hide
 import app.common.core.util.ext.show
-import app.common.core.util.ext.showToast
+import app.util.showToast
 import app.common.core.util.ext.visibleOrHide
 import app.common.core.util.formatDuration
 import app.common.core.util.formatRelativeDateTime

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.dialog.PermissionHelper
-import com.basic.lib.util.ext.showToast
+import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -131,10 +131,7 @@ class PhoneMainActivity : BaseVMActivity() {
                     PermissionHelper.requestPermissionsCode
                 )
             ) {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    resId = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         } else if (requestCode == 2002) {
             if (PermissionHelper.requestPermission(
@@ -144,10 +141,7 @@ class PhoneMainActivity : BaseVMActivity() {
                     2002
                 )
             ) {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    resId = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
 
@@ -196,10 +190,7 @@ class PhoneMainActivity : BaseVMActivity() {
                     getString(R.string.picker_permission, if (requestCode == PermissionHelper.requestPermissionsCode) "电话" else "读取通讯录和电话"),
                     requestCode) { dialog, _ -> dialog.dismiss() }
             } else {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    resId = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
     }

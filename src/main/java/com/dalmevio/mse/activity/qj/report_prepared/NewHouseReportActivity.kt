@@ -31,13 +31,13 @@ import app.util2.CameraUtils
 import app.util2.MediaPicker
 import app.util2.OssUploader
 import app.util2.PickerUtils
-import com.app.main.utils.ToastUtils
+import app.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ActivityRouter
 import app.util.ViewUtils
 import com.common.core.utils.ext.loadImage
-import com.common.core.utils.ext.showToast
+import app.util.showToast
 import com.common.core.utils.formatDate
 import com.dalmevio.mse.activity.qj.approve.CircleWithTextProgress
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -172,7 +172,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@NewHouseReportActivity, it)
+                        this@NewHouseReportActivity.showToast(it)
                     }
                 }
             }
@@ -201,7 +201,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@NewHouseReportActivity, it)
+                        this@NewHouseReportActivity.showToast(it)
                     }
                 }
             }
@@ -232,7 +232,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@NewHouseReportActivity, it)
+                        this@NewHouseReportActivity.showToast(it)
                     }
                 }
             }
@@ -332,7 +332,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                     ViewUtils.show(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose))
                     ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround))
                     ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress))
-                    showToast(this@NewHouseReportActivity, "上传失败")
+                    this@NewHouseReportActivity.showToast("上传失败")
                 }
             })
     }
@@ -354,7 +354,7 @@ class NewHouseReportActivity : BaseVMActivity() {
             // A visit_time of 0 counts as "not chosen". The scroll target is shifted 60dp below
             // the row's top.
             if (item.visit_time == 0L) {
-                showToast(this@NewHouseReportActivity, "请选择预计到访时间")
+                this@NewHouseReportActivity.showToast("请选择预计到访时间")
                 findViewById<NestedScrollView>(ViewIds.scrollView).scrollTo(
                         findViewById<RecyclerView>(ViewIds.rvProject).getChildAt(index).left,
                         findViewById<RecyclerView>(ViewIds.rvProject).getChildAt(index).top +
@@ -399,7 +399,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                     // Only a non-null payload is treated as success. A null one leaves the page
                     // open and closes the loading dialog without a message.
                     result.data?.let {
-                        showToast(this@NewHouseReportActivity, "新增成功", iconDrawable = R.drawable.ic_toast_succeed)
+                        this@NewHouseReportActivity.showToast("新增成功", icon = R.drawable.ic_toast_succeed)
                         // RESULT_OK tells the caller that a report was added.
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -408,7 +408,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@NewHouseReportActivity, it)
+                        this@NewHouseReportActivity.showToast(it)
                     }
                 }
             }
@@ -416,7 +416,7 @@ class NewHouseReportActivity : BaseVMActivity() {
     }
 
     private fun showValidationError(view: View, message: String) {
-        showToast(this@NewHouseReportActivity, message)
+        this@NewHouseReportActivity.showToast(message)
         findViewById<NestedScrollView>(ViewIds.scrollView).scrollTo(view.left, view.top)
     }
 
@@ -473,7 +473,7 @@ class NewHouseReportActivity : BaseVMActivity() {
         }
         private fun removeItem(position: Int) {
             if (visitProjects.size <= 1) {
-                showToast(this@NewHouseReportActivity, "至少添加一个")
+                this@NewHouseReportActivity.showToast("至少添加一个")
                 visitProjects[0].setReduce(false)
             } else {
                 visitProjects.removeAt(position)
@@ -494,7 +494,7 @@ class NewHouseReportActivity : BaseVMActivity() {
      */
     private fun removeProject(position: Int) {
         if (visitProjects.size <= 1) {
-            showToast(this@NewHouseReportActivity, "至少添加一个")
+            this@NewHouseReportActivity.showToast("至少添加一个")
             visitProjects[0].setReduce(false)
         } else {
             visitProjects.removeAt(position)

@@ -91,7 +91,7 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 result.exception?.errMsg?.let {
-                    ToastUtils.showToast(this@SearchNewHouseProjectActivity, it)
+                    ToastUtils.show(this@SearchNewHouseProjectActivity, it)
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.umeng.socialize.media.UMWeb
 import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
 import app.common.lib.util.showBlackLoadingDialog
-import app.common.lib.util.ext.showToast
+import app.util.showToast
 import app.common.lib.util.ext.loadImage
 import app.file.BitmapUtils
 import app.file.TextUtils2

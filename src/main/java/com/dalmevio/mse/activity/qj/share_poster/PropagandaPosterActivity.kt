@@ -335,7 +335,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                         // A missing house_app_url stops the whole poster, even when sourceType 2
                         // draws the QR code from index_url instead.
                         if (action?.house_app_url.isNullOrEmpty()) {
-                            ToastUtils.showToastInScope(this, this@PropagandaPosterActivity, "二维码生成失败")
+                            ToastUtils.show(this@PropagandaPosterActivity, "二维码生成失败")
                             loadingDialog.dismiss()
                         } else {
                             // The server-issued behavior id is attached before any channel is
@@ -393,7 +393,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                             // will not reach 2 without this image.
                                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                                 loadingDialog.dismiss()
-                                                ToastUtils.showToast(this@PropagandaPosterActivity, "海报图片加载失败")
+                                                ToastUtils.show(this@PropagandaPosterActivity, "海报图片加载失败")
                                                 super.onLoadFailed(errorDrawable)
                                             }
 
@@ -433,7 +433,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                     // reach 2 without the QR code.
                                     override fun onLoadFailed(errorDrawable: Drawable?) {
                                         loadingDialog.dismiss()
-                                        ToastUtils.showToast(this@PropagandaPosterActivity, "二维码加载失败")
+                                        ToastUtils.show(this@PropagandaPosterActivity, "二维码加载失败")
                                         super.onLoadFailed(errorDrawable)
                                     }
 
@@ -448,7 +448,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
 
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@PropagandaPosterActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@PropagandaPosterActivity, it) }
                 }
             }
         }

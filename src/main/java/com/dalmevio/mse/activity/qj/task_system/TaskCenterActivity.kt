@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.dialog.PermissionHelper
 import com.common.base.util.ext.getColor
 import com.common.base.util.ext.show
-import com.common.base.util.ext.showToast
+import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.task.AddTaskRuleDTO
 import com.dalmevio.mse.entity.dto.task.ButtonPermissionsDTO
@@ -28,7 +28,7 @@ import app.taskcenter.ui.TaskCenterFragment
 import app.task.api.TaskCenterRepository
 import app.util2.CameraUtils
 import app.util2.MediaPicker
-import com.dalmevio.mse.util.ToastUtils2
+import app.util.ToastUtils as ToastUtils2
 import app.chart.widget.TabPagerAdapter
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
@@ -324,7 +324,7 @@ class TaskCenterActivity : BaseVMActivity() {
                     this, permissions, permissionClickSpanText, null
                 )
                 if (isGo) {
-                    showToast(getString(R.string.request_permission_success), iconRes = R.drawable.ic_toast_succeed)
+                    showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
                 }
             }
         }
@@ -341,25 +341,25 @@ class TaskCenterActivity : BaseVMActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CameraUtils.openCamera(this)
             } else {
-                ToastUtils2.showMessage("必须允许相机、存储权限才能正常使用此功能!")
+                ToastUtils2.show("必须允许相机、存储权限才能正常使用此功能!")
             }
         } else if (requestCode == 16) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaPicker.openImagePicker(this)
             } else {
-                ToastUtils2.showMessage("必须允许存储权限才能正常使用此功能!")
+                ToastUtils2.show("必须允许存储权限才能正常使用此功能!")
             }
         } else if (requestCode == 20) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaPicker.openVideoPicker(this)
             } else {
-                ToastUtils2.showMessage("必须允许存储权限才能正常使用此功能!")
+                ToastUtils2.show("必须允许存储权限才能正常使用此功能!")
             }
         } else if (requestCode == 22) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaPicker.startVideoCaptureLegacy(this)
             } else {
-                ToastUtils2.showMessage("必须允许相机、录制、存储权限才能正常使用此功能!")
+                ToastUtils2.show("必须允许相机、录制、存储权限才能正常使用此功能!")
             }
         } else if (requestCode == PermissionHelper.audioPermissionRequestCode()) {
             // All requested audio permissions must be held; otherwise the permission dialog is
@@ -371,7 +371,7 @@ class TaskCenterActivity : BaseVMActivity() {
                     cancelListener = { dialogInterface, _ -> dialogInterface.dismiss() }
                 )
             } else {
-                showToast(getString(R.string.request_permission_success), iconRes = R.drawable.ic_toast_succeed)
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

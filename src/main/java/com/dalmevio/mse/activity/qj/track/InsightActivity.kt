@@ -52,7 +52,7 @@ import lib.common.core.util.ext.loadImage
 import lib.common.core.util.ext.loadRoundedImage
 import lib.common.core.util.ext.show
 import lib.common.core.util.ext.showIf
-import lib.common.core.util.ext.showToast
+import app.util.showToast
 import lib.common.core.util.ext.visibleIf
 import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository
@@ -151,12 +151,12 @@ class InsightActivity : BaseVMActivity() {
         }
         findViewById<LinearLayout>(R.id.tvCopyTitle).setOnClickListener {
             ClipboardUtils.copy(this,weChatData?.wechat_name)
-            showToast(this,"复制昵称成功", iconRes = R.drawable.ic_toast_succeed)
+            showToast("复制昵称成功", icon = R.drawable.ic_toast_succeed)
         }
         findViewById<TextView>(R.id.tvWeChat).setOnClickListener {
             val data = weChatData
             if(data?.tencent_id == null){
-                showToast(this,"腾讯ID获取失败")
+                showToast("腾讯ID获取失败")
                 return@setOnClickListener
             }
             WeChatUtils.openChat(data.wechat_name,data.tencent_id)
@@ -200,7 +200,7 @@ class InsightActivity : BaseVMActivity() {
             // shareHouseNum is compared as the text "0". Any other value, including null, opens
             // the share record list.
             if (weChatData?.shareHouseNum == "0"){
-                showToast(this,"还未分享过看房单")
+                showToast("还未分享过看房单")
             }else{
                 val pairs = arrayListOf("customerId" to customerId!!
                     ,"source" to source)
@@ -267,16 +267,13 @@ class InsightActivity : BaseVMActivity() {
             when(val result = repository.submitOneInput(key)){
                 is BaseResult.Success->{
                     dialog.dismiss()
-                    showToast(
-                        this@InsightActivity,
-                        "录入成功",
-                        iconRes = R.drawable.ic_toast_succeed)
+                    this@InsightActivity.showToast("录入成功", icon = R.drawable.ic_toast_succeed)
                     getDataInfo(true)
                 }
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -406,7 +403,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -454,7 +451,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -535,7 +532,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -575,7 +572,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -601,7 +598,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     withContext(Dispatchers.Main){
                         result.exception?.errMsg?.let {
-                            showToast(this@InsightActivity, it)
+                            this@InsightActivity.showToast(it)
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
 import app.dialog.PermissionHelper
-import lib.basic.core.util.toast.toast
+import app.util.showToast as toast
 import app.ui.webview.picker.FaceWebChromeClient
 import app.ui.webview.picker.VideoRecorder
 import app.util2.MediaPicker
@@ -77,10 +77,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
                     null
                 )
             ) {
-                toast(
-                    getString(R.string.request_permission_success),
-                    iconRes = R.drawable.ic_toast_succeed
-                )
+                toast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
             return
         }
@@ -181,10 +178,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
                     getString(R.string.picker_str_storage_permission)
                 ) { di, which -> dismissDialog(di, which) }
             } else {
-                toast(
-                    getString(R.string.request_permission_success),
-                    iconRes = R.drawable.ic_toast_succeed
-                )
+                toast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
             return
         }

@@ -25,7 +25,7 @@ import app.dialog.PermissionHelper
 import app.update.DownloadListener
 import lib.main.core.download.downloadFile
 import app.ui.webview.picker.FaceWebChromeClient
-import lib.main.core.util.ToastUtils
+import app.util.ToastUtils
 import lib.main.core.widget.dialog.LoadingDialog
 import java.io.File
 import lib.main.core.R as MainR
@@ -178,14 +178,14 @@ class WebViewActivity : BaseWebViewActivity() {
         }
 
         override fun onFailure(e: Exception?) {
-            ToastUtils.showToast("下载失败")
+            ToastUtils.show("下载失败")
             // 处理错误
             dialog.dismiss()
         }
 
         override fun onSuccess(file: File?) {
             // 处理成功
-            ToastUtils.showToast("下载成功,请去文件管理器/file文件夹下寻找")
+            ToastUtils.show("下载成功,请去文件管理器/file文件夹下寻找")
             dialog.dismiss()
             activity.openFile(url, file)
         }

@@ -37,14 +37,14 @@ import app.approve.ui.UploadUtil
 import app.brivolio.api.BrivolioRepository
 import app.util2.CameraUtils
 import app.util2.OssUploader
-import lib.app.core.util.ToastUtils as ToastUtil2
+import app.util.ToastUtils as ToastUtil2
 import app.dialog.ActivityRouter
 import lib.common.base.util.ImageLoader
 import app.util.LogUtils
 import app.util.ViewUtils
 import lib.common.base.util.ext.loadRes
 import lib.common.base.util.ext.loadUrl
-import lib.common.base.util.ext.showToast
+import app.util.showToast
 import app.file.FileUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -392,10 +392,10 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                     imageAdapter.setNewInstance(image_info)
                     if(isDelete){
                         //删除成功
-                        this@ClockRecordActivity.showToast("删除成功", iconRes = R.drawable.ic_toast_succeed)
+                        this@ClockRecordActivity.showToast("删除成功", icon = R.drawable.ic_toast_succeed)
                     }else{
                         //上传成功
-                        this@ClockRecordActivity.showToast("上传成功", iconRes = R.drawable.ic_toast_succeed)
+                        this@ClockRecordActivity.showToast("上传成功", icon = R.drawable.ic_toast_succeed)
                     }
                     dialog.dismiss()
                 }
@@ -428,10 +428,10 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                     videoAdapter.setNewInstance(image_info)
                     if(isDelete){
                         //删除成功
-                        this@ClockRecordActivity.showToast("删除成功", iconRes = R.drawable.ic_toast_succeed)
+                        this@ClockRecordActivity.showToast("删除成功", icon = R.drawable.ic_toast_succeed)
                     }else{
                         //上传成功
-                        this@ClockRecordActivity.showToast("上传成功", iconRes = R.drawable.ic_toast_succeed)
+                        this@ClockRecordActivity.showToast("上传成功", icon = R.drawable.ic_toast_succeed)
                     }
                     dialog.dismiss()
                 }

@@ -7,7 +7,7 @@ import app.approve.ui.UploadUtil
 import app.brivolio.MultiSelectAdapter
 import app.brivolio.api.BrivolioRepository
 import app.util2.OssUploader
-import app.util2.ToastUtils
+import app.util.ToastUtils
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.taizou.yfsaas.R

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ext.addActivityToStack
 import app.dialog.ext.setHidden
-import app.dialog.ext.toast
+import app.util.showToast as toast
 import app.dialog.isPhoneNumber
 import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter

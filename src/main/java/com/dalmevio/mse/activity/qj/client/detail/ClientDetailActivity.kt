@@ -63,12 +63,12 @@ import app.dialog.PermissionHelper
 import app.dialog.DimenUtils
 import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
-import lib.common.base.utils.ToastUtils
+import app.util.ToastUtils
 import lib.common.base.utils.ext.getCompatColor
 import lib.common.base.utils.ext.hide
 import lib.common.base.utils.ext.setHidden
 import lib.common.base.utils.ext.show
-import lib.common.base.utils.ext.showToast
+import app.util.showToast
 import lib.tools.core.display.dpToPx
 import lib.tools.core.display.dpToPxInt
 import lib.tools.core.utils.DensityUtils
@@ -434,7 +434,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 if (data.followAction != null) {
                     CommonUtils.launchAction(data.followAction, activity)
                 } else {
-                    ToastUtils.showCentered("暂无相关权限，必须进行隐号拨打填写跟进")
+                    ToastUtils.show("暂无相关权限，必须进行隐号拨打填写跟进")
                 }
             }
         findViewById<TextView>(R.id.tvInsight).apply {
@@ -680,7 +680,7 @@ class ClientDetailActivity : BaseVMActivity() {
         findViewById<TextView>(R.id.tvClientCode).text = data.clientCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             ShareClipboardUtils.copyToClipboard(this, findViewById<TextView>(R.id.tvClientCode).text.toString())
-            showToast("复制成功", inCenter = false)
+            showToast("复制成功")
         }
         findViewById<TextView>(R.id.tvRemark).text = StringUtils.toStringOrEmpty(data.remark)
         findViewById<TextView>(R.id.tvNeedReason).text = StringUtils.toStringOrEmpty(data.reason)
@@ -828,10 +828,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     null
                 )
             ) {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    drawableRes = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
 
@@ -849,7 +846,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         when (val resp = houseApi.clientFollowShare(FollowShareDTO(followId, userIds))) {
                             is BaseResult.Success -> {
                                 dialog.dismiss()
-                                this@ClientDetailActivity.showToast("共享成功", drawableRes = R.drawable.ic_toast_succeed)
+                                this@ClientDetailActivity.showToast("共享成功", icon = R.drawable.ic_toast_succeed)
                             }
                             is BaseResult.Error -> {
                                 dialog.dismiss()
@@ -975,10 +972,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     dialog.dismiss()
                 }
             } else {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    drawableRes = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
     }

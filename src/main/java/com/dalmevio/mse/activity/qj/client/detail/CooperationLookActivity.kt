@@ -78,7 +78,7 @@ class CooperationLookActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     dialog.dismiss()
                     // An error without errMsg closes the dialog but shows no toast.
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@CooperationLookActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@CooperationLookActivity, it) }
                 }
             }
         }

@@ -159,7 +159,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                         }
                     }
                     is BaseResult.Error -> {
-                        result.exception?.errMsg?.let { ToastUtils.showToast(this@HouseOperationObjectActivity, it) }
+                        result.exception?.errMsg?.let { ToastUtils.show(this@HouseOperationObjectActivity, it) }
                     }
                 }
             }
@@ -535,7 +535,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                         }
                     }
                     is BaseResult.Error -> {
-                        result.exception?.errMsg?.let { ToastUtils.showToast(this@HouseOperationObjectActivity, it) }
+                        result.exception?.errMsg?.let { ToastUtils.show(this@HouseOperationObjectActivity, it) }
                     }
                 }
             }
@@ -1194,7 +1194,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             // success != true treats null as a failure. field?.let { isNotEmpty(it) } yields null
             // when the field itself is null, so a missing value fails just like an empty one.
             if (item.success != true) {
-                ToastUtils.showToast(this, item.tips)
+                ToastUtils.show(this, item.tips)
                 findViewById<NestedScrollView>(R.id.scrollView).scrollTo(item.view.left, item.view.top)
                 return
             }
@@ -1515,7 +1515,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                     is BaseResult.Error -> {
                         dialog.dismiss()
                         houseResult.exception?.errMsg?.let {
-                            ToastUtils.showToast(
+                            ToastUtils.show(
                                 this@HouseOperationObjectActivity,
                                 it
                             )

@@ -31,7 +31,7 @@ class HouseOperationResultActivity : BaseVMActivity() {
         // Without the extra, show a toast and close before the lateinit field is used.
         val get = intent.getSerializableExtra("SUBMIT_SUCCESS") as HouseInputSaveVO?
         if (get == null) {
-            ToastUtils.showToast(this, "提交异常")
+            ToastUtils.show(this, "提交异常")
             finish()
             return
         }

@@ -25,7 +25,7 @@ import com.basic.android.util.ext.hide
 import com.basic.android.util.ext.isVisible
 import com.basic.android.util.ext.removeActivityFromStack
 import com.basic.android.util.ext.show
-import com.basic.android.util.ext.showToast
+import app.util.showToast
 import com.basic.android.util.formatDate
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

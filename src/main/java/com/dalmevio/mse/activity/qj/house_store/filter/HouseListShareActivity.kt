@@ -170,7 +170,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
                 is BaseResult.Error -> {
                     // The toast shows only when an error message exists. The dialog is dismissed
                     // either way.
-                    response.exception?.errMsg?.let { ToastUtils.showToast(this@HouseListShareActivity, it) }
+                    response.exception?.errMsg?.let { ToastUtils.show(this@HouseListShareActivity, it) }
                     loadingDialog4?.dismiss()
                 }
             }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.core.kit.ext.util.getColor
 import app.core.kit.ext.util.show
-import app.core.kit.ext.util.showToast
+import app.util.showToast
 import app.main.module.AppResources
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment

@@ -210,7 +210,7 @@ class RelativeNetworkActivity : BaseVMActivity() {
                     // An error without a message shows no toast. Only the loading indicators are
                     // cleared.
                     result.exception?.errMsg?.let {
-                        showToast(this@RelativeNetworkActivity, it)
+                        this@RelativeNetworkActivity.showToast(it)
                     }
                 }
             }

@@ -23,7 +23,7 @@ import com.dalmevio.mse.entity.base.BaseRequest
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.lib.kit.ext.util.loadImageWithPlaceholder
-import com.lib.kit.ext.util.showToast
+import app.util.showToast
 import com.taizou.yfsaas.R
 import java.io.Serializable
 import kotlinx.coroutines.launch

@@ -52,7 +52,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     private fun onCopyClicked(activity: Activity, view: View) {
         ShareClipboardUtils.copyToClipboard(activity, PrefsStore.getString2("fromId"))
 
-        ToastUtils.showToast(activity, "复制成功", showIcon = false)
+        ToastUtils.show(activity, "复制成功")
 
     }
 
@@ -131,7 +131,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
             MotionEvent.ACTION_DOWN -> {
                 activity.findViewById<TextView>(AppResources.ViewIds.tvLink).alpha = 0.6f
                 ShareClipboardUtils.copyToClipboard(activity, openInstallUrl)
-                ToastUtils.showToast(activity, "复制成功", showIcon = false)
+                ToastUtils.show(activity, "复制成功")
                 true
             }
             MotionEvent.ACTION_UP ->{
@@ -206,7 +206,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     // A toast appears only when the error carries a message; otherwise the failure
                     // passes silently.
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@ShareInviteCustomerActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@ShareInviteCustomerActivity, it) }
                 }
             }
         }

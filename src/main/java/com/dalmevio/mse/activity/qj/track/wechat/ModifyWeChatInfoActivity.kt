@@ -15,7 +15,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.view.get
 import androidx.lifecycle.lifecycleScope
-import app.common.base.ext.toast.showToast
+import app.util.showToast
 import app.helper.util.string.join
 import app.module.core.ui.feature.text.addAfterTextChangedListener
 import app.district.callback.WeChatRepository

@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.customer.insight.InsightRepository
 import app.file.JsonUtils
-import app.util.toast
+import app.util.showToast as toast
 import app.util.visible
 import app.util.gone
 import app.util.getColorCompat

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.district.callback.ShareRecordAdapter
 import app.district.callback.WeChatRepository
 import app.util.getColor
-import app.util.toast
+import app.util.showToast as toast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.model.track.InsightDTO
 import com.dalmevio.mse.entity.model.track.ShareRecordVO

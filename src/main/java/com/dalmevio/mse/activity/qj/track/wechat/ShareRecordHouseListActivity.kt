@@ -14,7 +14,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 
 import app.common.android.ext.util.getCompatColor
-import app.common.android.ext.util.showToast
+import app.util.showToast
 import app.district.callback.ShareHouseStatsAdapter
 import app.district.callback.WeChatRepository
 
@@ -110,7 +110,7 @@ class ShareRecordHouseListActivity : BaseVMActivity() {
                 if (exceptionHandler != null) {
                     val errMsg = exceptionHandler.errMsg
                     if (errMsg != null) {
-                        showToast(this@ShareRecordHouseListActivity, errMsg)
+                        this@ShareRecordHouseListActivity.showToast(errMsg)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.core.kit.ext.util.getColor
-import app.core.kit.ext.util.showToast
+import app.util.showToast
 import app.main.module.AppResources
 import app.main.module.feature.house.ext.addAfterTextChangedListener
 import house.operation.api.HouseOperationRepository

@@ -1,0 +1,39 @@
+package app.util
+
+import android.content.Context
+import android.view.Gravity
+import android.widget.TextView
+import android.widget.Toast
+import basic.app.AppContext
+
+object ToastUtils {
+
+    @JvmStatic
+    fun show(msg: CharSequence?) = show(AppContext.getContext(), msg)
+
+    /** Shows msg; with an icon the text sits under it in the middle of the screen. */
+    @JvmStatic
+    @JvmOverloads
+    fun show(context: Context?, msg: CharSequence?, icon: Int = 0, isLong: Boolean = false) {
+        if (context == null || msg == null) return
+        val duration = if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
+        if (icon == 0) {
+            Toast.makeText(context, msg, duration).show()
+            return
+        }
+        val text = TextView(context).apply {
+            this.text = msg
+            gravity = Gravity.CENTER
+            setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
+        }
+        Toast(context).apply {
+            @Suppress("DEPRECATION")
+            view = text
+            setGravity(Gravity.CENTER, 0, 0)
+            this.duration = duration
+        }.show()
+    }
+}
+
+fun Context.showToast(msg: CharSequence?, icon: Int = 0, isLong: Boolean = false) =
+    ToastUtils.show(this, msg, icon, isLong)
