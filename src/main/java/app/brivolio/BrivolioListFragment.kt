@@ -40,7 +40,7 @@ import bus.util.EventBusUtils
 import app.model.EventMessage
 import common.util.getTokenSuffix
 import common.util.showDefaultDialog
-import common.util.ext.getColor
+import app.util.getColorCompat
 import common.util.ext.gone
 import common.util.ext.setVisible
 import app.util.showToast
@@ -455,7 +455,7 @@ class BrivolioListFragment : BaseFragment2() {
                 "房加工" -> {
                     holder.setGone(R.id.department, item.house_code.isEmpty())
                     if (item.house_code.isNotEmpty()) {
-                        holder.setTextColor(R.id.department, getColor(context, R.color.color_cm))
+                        holder.setTextColor(R.id.department, context.getColorCompat(R.color.color_cm))
                         holder.setText(
                             R.id.department,
                             "小区:" + item.house_code+"/"+item.community
@@ -465,7 +465,7 @@ class BrivolioListFragment : BaseFragment2() {
                 "客加工（带看）" -> {
                     holder.setGone(R.id.department, item.client_code.isEmpty())
                     if (item.client_code.isNotEmpty()) {
-                        holder.setTextColor(R.id.department, getColor(context, R.color.color_cm))
+                        holder.setTextColor(R.id.department, context.getColorCompat(R.color.color_cm))
                         holder.setText(
                             R.id.department,
                             "客户:" + item.client_code+"/"+item.customer_name
@@ -483,7 +483,7 @@ class BrivolioListFragment : BaseFragment2() {
                     if (stringBuffer.length > 1) {
                         holder.setTextColor(
                             R.id.department,
-                            getColor(context, R.color.color_66)
+                            context.getColorCompat(R.color.color_66)
                         )
                         holder.setGone(R.id.department, false)
                         holder.setText(
@@ -510,7 +510,7 @@ class BrivolioListFragment : BaseFragment2() {
                 "1" -> {
                     //已完成
                     holder.setText(R.id.tvStatus, "已完成")
-                    holder.setTextColor(R.id.tvStatus, getColor(context, R.color.color_66))
+                    holder.setTextColor(R.id.tvStatus, context.getColorCompat(R.color.color_66))
                     holder.setGone(R.id.tvAccept, true)
                     holder.setGone(R.id.tvRefuse, true)
                     holder.setGone(R.id.tvCancel, true)
@@ -529,16 +529,16 @@ class BrivolioListFragment : BaseFragment2() {
                         ) + "前开始"
                     )
 
-                    holder.setTextColor(R.id.tvStatus, getColor(context, R.color.golden))
+                    holder.setTextColor(R.id.tvStatus, context.getColorCompat(R.color.golden))
                     holder.setText(R.id.tvAccept, "开始")
 
                     // The greyed style matches onChildClick, which refuses to start with a toast
                     // when either time is "0".
                     if (item.start == "0" || item.plan_end == "0") {
-                        holder.setTextColor(R.id.tvAccept, getColor(context, R.color.color_cc))
+                        holder.setTextColor(R.id.tvAccept, context.getColorCompat(R.color.color_cc))
                         holder.setBackgroundResource(R.id.tvAccept, R.drawable.bg_border_e5_15)
                     } else {
-                        holder.setTextColor(R.id.tvAccept, getColor(context, R.color.blueGreen))
+                        holder.setTextColor(R.id.tvAccept, context.getColorCompat(R.color.blueGreen))
                         holder.setBackgroundResource(
                             R.id.tvAccept,
                             R.drawable.bg_border_blue_green_15
@@ -572,9 +572,9 @@ class BrivolioListFragment : BaseFragment2() {
                             ) + "前结束"
                         )
                     }
-                    holder.setTextColor(R.id.tvStatus, getColor(context, R.color.blueGreen))
+                    holder.setTextColor(R.id.tvStatus, context.getColorCompat(R.color.blueGreen))
                     holder.setText(R.id.tvAccept, "打卡")
-                    holder.setTextColor(R.id.tvAccept, getColor(context, R.color.blueGreen))
+                    holder.setTextColor(R.id.tvAccept, context.getColorCompat(R.color.blueGreen))
                     holder.setBackgroundResource(
                         R.id.tvAccept,
                         R.drawable.bg_border_blue_green_15
@@ -589,7 +589,7 @@ class BrivolioListFragment : BaseFragment2() {
                 "4", "6" -> {
                     // 已过期
                     holder.setText(R.id.tvStatus, "已过期")
-                    holder.setTextColor(R.id.tvStatus, getColor(context, R.color.color_66))
+                    holder.setTextColor(R.id.tvStatus, context.getColorCompat(R.color.color_66))
                     holder.setGone(R.id.tvAccept, true)
                     holder.setGone(R.id.tvRefuse, true)
                     holder.setGone(R.id.tvCancel, true)
@@ -597,7 +597,7 @@ class BrivolioListFragment : BaseFragment2() {
                 "5" -> {
                     //已取消
                     holder.setText(R.id.tvStatus, "已取消")
-                    holder.setTextColor(R.id.tvStatus, getColor(context, R.color.color_66))
+                    holder.setTextColor(R.id.tvStatus, context.getColorCompat(R.color.color_66))
                     holder.setGone(R.id.tvAccept, true)
                     holder.setGone(R.id.tvRefuse, true)
                     holder.setGone(R.id.tvCancel, true)

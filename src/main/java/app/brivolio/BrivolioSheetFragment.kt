@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
 import app.file.DensityUtils
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.brivolio.BrivolioTypeChildrenVO
@@ -216,12 +216,12 @@ class BrivolioSheetFragment : BaseFragment2() {
             // 文字颜色
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (isSelected) R.color.color_cm else R.color.color_33)
+                context.getColorCompat(if (isSelected) R.color.color_cm else R.color.color_33)
             )
             // 背景颜色
             holder.setBackgroundColor(
                 R.id.tv_content,
-                getColor(context, if (isSelected) R.color.color_f8 else R.color.color_f0)
+                context.getColorCompat(if (isSelected) R.color.color_f8 else R.color.color_f0)
             )
         }
     }
@@ -236,12 +236,12 @@ class BrivolioSheetFragment : BaseFragment2() {
             // 文字颜色
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (isSelected) R.color.color_cm else R.color.color_33)
+                context.getColorCompat(if (isSelected) R.color.color_cm else R.color.color_33)
             )
             // 背景颜色
             holder.setBackgroundColor(
                 R.id.ll_region,
-                getColor(context, if (isSelected) R.color.colorWhite else R.color.color_f8)
+                context.getColorCompat(if (isSelected) R.color.colorWhite else R.color.color_f8)
             )
         }
     }

@@ -9,7 +9,7 @@ import app.chart.widget.showCommentRecordDialog
 import app.dialog.formatMilliseconds
 import app.dialog.formatSecondsAsClock
 import app.follow.callback.MediaPlayerController
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -62,25 +62,25 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
         if (item.buttonName == "未提交") {
             // Both branches set every color and the thumb, because recycled rows keep the previous
             // item's style.
-            setTextColor(R.id.tvName, getColor(context, R.color.color_cc))
-            setTextColor(R.id.tvDept, getColor(context, R.color.color_cc))
-            setTextColor(R.id.tvCurrentTime, getColor(context, R.color.color_cc))
-            setTextColor(R.id.tvDuration, getColor(context, R.color.color_cc))
-            imPlay.setBtnColor(getColor(context, R.color.color_cc))
+            setTextColor(R.id.tvName, context.getColorCompat(R.color.color_cc))
+            setTextColor(R.id.tvDept, context.getColorCompat(R.color.color_cc))
+            setTextColor(R.id.tvCurrentTime, context.getColorCompat(R.color.color_cc))
+            setTextColor(R.id.tvDuration, context.getColorCompat(R.color.color_cc))
+            imPlay.setBtnColor(context.getColorCompat(R.color.color_cc))
             seekBar.thumb = context.getDrawable(R.drawable.ic_seekbar_thumb_cc)
         } else {
-            setTextColor(R.id.tvName, getColor(context, R.color.color_33))
-            setTextColor(R.id.tvDept, getColor(context, R.color.color_33))
-            setTextColor(R.id.tvCurrentTime, getColor(context, R.color.color_33))
-            setTextColor(R.id.tvDuration, getColor(context, R.color.color_33))
-            imPlay.setBtnColor(getColor(context, R.color.main_color))
+            setTextColor(R.id.tvName, context.getColorCompat(R.color.color_33))
+            setTextColor(R.id.tvDept, context.getColorCompat(R.color.color_33))
+            setTextColor(R.id.tvCurrentTime, context.getColorCompat(R.color.color_33))
+            setTextColor(R.id.tvDuration, context.getColorCompat(R.color.color_33))
+            imPlay.setBtnColor(context.getColorCompat(R.color.main_color))
             seekBar.thumb = context.getDrawable(R.drawable.ic_seekbar_thumb_phone)
         }
 
         // 根据状态文字设置样式
         when (item.buttonName) {
             "指导点评" -> {
-                tvStatus.setTextColor(getColor(context, R.color.main_color))
+                tvStatus.setTextColor(context.getColorCompat(R.color.main_color))
                 tvStatus.setCompoundDrawablesWithIntrinsicBounds(
                     context.getDrawable(R.drawable.ic_microphone_green),
                     null, null, null
@@ -88,7 +88,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                 tvStatus.compoundDrawablePadding = dpToPx(context, 4.0f)
             }
             "查看点评" -> {
-                tvStatus.setTextColor(getColor(context, R.color.main_color))
+                tvStatus.setTextColor(context.getColorCompat(R.color.main_color))
                 tvStatus.setCompoundDrawablesWithIntrinsicBounds(
                     context.getDrawable(R.drawable.ic_eye_green),
                     null, null, null
@@ -97,12 +97,12 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
             }
 
             "未提交" -> {
-                tvStatus.setTextColor(getColor(context, R.color.color_cc))
+                tvStatus.setTextColor(context.getColorCompat(R.color.color_cc))
                 tvStatus.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 tvStatus.compoundDrawablePadding = 0
             }
             else -> {
-                tvStatus.setTextColor(getColor(context, R.color.color_33))
+                tvStatus.setTextColor(context.getColorCompat(R.color.color_33))
                 tvStatus.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 tvStatus.compoundDrawablePadding = 0
             }

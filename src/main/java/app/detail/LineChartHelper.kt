@@ -1,7 +1,7 @@
 package app.detail
 
 import android.content.Context
-import app.util.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.entity.ChartVO
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.LineDataSet
@@ -30,7 +30,7 @@ class LineChartHelper(private var context: Context, private var lineChart: LineC
 				if (i < chartVO.lineColors.size) {
 					set.x1(chartVO.lineColors[i])
 				}
-				set.S1(getColor(context, R.color.blueGreen))
+				set.S1(context.getColorCompat(R.color.blueGreen))
 				set.f2(2f)                             // 设置曲线的粗细
 				set.Y1(false)                        // 点不显示
 				set.W(false)                          // 数字不显示
@@ -87,8 +87,8 @@ class LineChartHelper(private var context: Context, private var lineChart: LineC
 		xAxis.e0(0f)
 		xAxis.a0(1f)
 		xAxis.i(10f)
-		xAxis.h(getColor(context, R.color.gray))
-		xAxis.Y(getColor(context, R.color.gray))
+		xAxis.h(context.getColorCompat(R.color.gray))
+		xAxis.Y(context.getColorCompat(R.color.gray))
 		// 绘制X轴网格线
 		xAxis.f0(false)
 		//X轴设置显示位置在底部
@@ -106,7 +106,7 @@ class LineChartHelper(private var context: Context, private var lineChart: LineC
 		leftAxis.R0(k_2.b.OUTSIDE_CHART) // y轴标示内容的位置
 		leftAxis.j(null)
 		leftAxis.i(10f)
-		leftAxis.h(getColor(context, R.color.gray))
+		leftAxis.h(context.getColorCompat(R.color.gray))
 		// 设置Y轴竖线
 		leftAxis.h0(true)
 		// 绘制网格线

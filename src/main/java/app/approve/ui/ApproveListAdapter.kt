@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.AppResources.ViewIds
 import app.util.ApprovalUrlBuilder
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.taizou.yfsaas.R
 import i.i.a.c.a.d0.e_2
 
@@ -42,7 +42,7 @@ class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.lay
             holder.setGone(R.id.llAddress, !(item.location.isNotEmpty()))
             holder.setText(R.id.tvAddress, item.location)
             holder.setGone(R.id.tvItemCode, false).setText(R.id.tvItemCode, "(${item.attendanceType})")
-            holder.setTextColor(R.id.tvItemCode, getColor(context, R.color.color_33))
+            holder.setTextColor(R.id.tvItemCode, context.getColorCompat(R.color.color_33))
 
             if (item.attendanceContent.size > 0) {
 
@@ -114,10 +114,7 @@ class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.lay
             holder.setGone(R.id.tvItemCode, false).setGone(R.id.llAddress, true)
                 .setText(R.id.tvItemCode, item.resourceCode).setTextColor(
                     R.id.tvItemCode,
-                    if (item.skip == 1) getColor(
-                        context,
-                        R.color.blueGreen
-                    ) else getColor(context, R.color.color_33)
+                    if (item.skip == 1) context.getColorCompat(R.color.blueGreen) else context.getColorCompat(R.color.color_33)
                 )
         }
         holder.setText(R.id.tvItemTitle, item.reviewTypeName)

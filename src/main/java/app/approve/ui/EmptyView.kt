@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import app.util.getColor as getColorCompat
+import app.util.getColorCompat
 import com.taizou.yfsaas.R
 
 fun Context.createTextErrorView(

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import app.util.getColor as getColorCompat
+import app.util.getColorCompat
 import com.taizou.yfsaas.R
 
 fun Context.createImageErrorView(

@@ -2,7 +2,7 @@ package app.base.callback
 
 import android.widget.ImageView
 import app.ImageLoader
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -49,9 +49,9 @@ class ClientHelperAdapter :
                 holder.setGone(R.id.tvRob, false)
                 holder.setText(R.id.tvRob, "抢单")
                 holder.setBackgroundResource(R.id.tvRob, R.drawable.bg_blue_green_21)
-                holder.setTextColor(R.id.tvTitle, getColor(context, R.color.black))
-                holder.setTextColor(R.id.tvName, getColor(context, R.color.black))
-                holder.setTextColor(R.id.tvTime, getColor(context, R.color.color_66))
+                holder.setTextColor(R.id.tvTitle, context.getColorCompat(R.color.black))
+                holder.setTextColor(R.id.tvName, context.getColorCompat(R.color.black))
+                holder.setTextColor(R.id.tvTime, context.getColorCompat(R.color.color_66))
                 // Type 1 hides the price row and type 2 shows it. Other types leave the title and
                 // price row untouched.
                 when (item.type) {
@@ -67,9 +67,9 @@ class ClientHelperAdapter :
             }
             // tvRob is hidden here, so its text and background are not reset.
             2 -> {//已抢单
-                holder.setTextColor(R.id.tvTitle, getColor(context, R.color.black))
-                holder.setTextColor(R.id.tvName, getColor(context, R.color.black))
-                holder.setTextColor(R.id.tvTime, getColor(context, R.color.color_66))
+                holder.setTextColor(R.id.tvTitle, context.getColorCompat(R.color.black))
+                holder.setTextColor(R.id.tvName, context.getColorCompat(R.color.black))
+                holder.setTextColor(R.id.tvTime, context.getColorCompat(R.color.color_66))
                 holder.setGone(R.id.ivPhone, false)
                 holder.setGone(R.id.ivChat, false)
                 holder.setGone(R.id.tvRob, true)
@@ -85,9 +85,9 @@ class ClientHelperAdapter :
                 }
             }
             3 -> {//失效
-                holder.setTextColor(R.id.tvTitle, getColor(context, R.color.color_99))
-                holder.setTextColor(R.id.tvName, getColor(context, R.color.color_99))
-                holder.setTextColor(R.id.tvTime, getColor(context, R.color.color_99))
+                holder.setTextColor(R.id.tvTitle, context.getColorCompat(R.color.color_99))
+                holder.setTextColor(R.id.tvName, context.getColorCompat(R.color.color_99))
+                holder.setTextColor(R.id.tvTime, context.getColorCompat(R.color.color_99))
                 holder.setGone(R.id.ivPhone, true)
                 holder.setGone(R.id.ivChat, true)
                 holder.setGone(R.id.tvRob, false)
@@ -107,9 +107,9 @@ class ClientHelperAdapter :
             // Status 4 never touches tvRob. It always uses the price-drop title, whatever the
             // type.
             4 -> {//已取消
-                holder.setTextColor(R.id.tvTitle, getColor(context, R.color.color_99))
-                holder.setTextColor(R.id.tvName, getColor(context, R.color.color_99))
-                holder.setTextColor(R.id.tvTime, getColor(context, R.color.color_99))
+                holder.setTextColor(R.id.tvTitle, context.getColorCompat(R.color.color_99))
+                holder.setTextColor(R.id.tvName, context.getColorCompat(R.color.color_99))
+                holder.setTextColor(R.id.tvTime, context.getColorCompat(R.color.color_99))
                 holder.setText(R.id.tvTitle, "降价提醒(已取消)")
                 holder.setGone(R.id.ivPhone, true)
                 holder.setGone(R.id.ivChat, true)

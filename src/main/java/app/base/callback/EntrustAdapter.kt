@@ -1,6 +1,6 @@
 package app.base.callback
 
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadImageWithPlaceholder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -33,17 +33,17 @@ class EntrustAdapter :
         when (item.ordStatus) {
             1 -> {
                 holder.setText(R.id.tvRob, "抢单")
-                holder.setTextColor(R.id.tvRob, getColor(context, R.color.white))
+                holder.setTextColor(R.id.tvRob, context.getColorCompat(R.color.white))
                 holder.setBackgroundResource(R.id.tvRob, R.drawable.bg_blue_green_21)
             }
             2 -> {
                 holder.setText(R.id.tvRob, "查看")
-                holder.setTextColor(R.id.tvRob, getColor(context, R.color.color_33))
+                holder.setTextColor(R.id.tvRob, context.getColorCompat(R.color.color_33))
                 holder.setBackgroundResource(R.id.tvRob, R.drawable.bg_border_grey_21)
             }
             3 -> {
                 holder.setText(R.id.tvRob, "失效")
-                holder.setTextColor(R.id.tvRob, getColor(context, R.color.white))
+                holder.setTextColor(R.id.tvRob, context.getColorCompat(R.color.white))
                 holder.setBackgroundResource(R.id.tvRob, R.drawable.bg_green_op60_ra21)
             }
         }

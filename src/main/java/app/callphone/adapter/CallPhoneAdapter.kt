@@ -1,6 +1,6 @@
 package app.callphone.adapter
 
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.phone.UserHiddenCallVOItem
@@ -13,7 +13,7 @@ class CallPhoneAdapter : BaseQuickAdapter<UserHiddenCallVOItem, BaseViewHolder>(
         holder.setGone(R.id.v, holder.adapterPosition==0)
         holder.setGone(R.id.name, true)
         holder.setImageResource(R.id.ivPhone, R.drawable.ic_call_phone)
-        holder.setTextColor(R.id.phone, getColor(context, R.color.color_cm))
+        holder.setTextColor(R.id.phone, context.getColorCompat(R.color.color_cm))
         holder.setText(R.id.phone,item.hidden_call)
     }
 }

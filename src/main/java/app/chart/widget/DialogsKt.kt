@@ -28,7 +28,7 @@ import com.taizou.yfsaas.R
 import app.dialog.formatPlaybackTime
 import app.dialog.formatSecondsAsClock
 import app.follow.callback.MediaPlayerController
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.gone
 import app.util.show
 import app.util.showToast
@@ -161,7 +161,7 @@ fun showLinkContentDialog(context: Context, leftText: String, rightText: String,
             linkClickListener?.onClick(widget)
         }
     }, contentText.length - 11, contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-    spannableString.setSpan(ForegroundColorSpan(getColor(context, R.color.color_cm)), contentText.length - 11, contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannableString.setSpan(ForegroundColorSpan(context.getColorCompat(R.color.color_cm)), contentText.length - 11, contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     // Text that contains the substring "null" is shown plain, with no link or colour.
     if (contentText.contains("null")) {
         tvContent.text = contentText
@@ -591,7 +591,7 @@ fun showDeleteDialog(context: Context, leftText: String, rightText: String, titl
     val confirmBtn: TextView = view.findViewById(R.id.tv_confirm)
     confirmBtn.text = rightText
     // The confirm button is tinted red so the destructive action stands out from cancel.
-    confirmBtn.setTextColor(getColor(context, R.color.red_40))
+    confirmBtn.setTextColor(context.getColorCompat(R.color.red_40))
 
     val dialog = Dialog(context, R.style.IOSDialog)
     dialog.setContentView(view)

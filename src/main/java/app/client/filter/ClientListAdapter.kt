@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.client.api.ClientRepository
 import app.dialog.ActivityRouter
 import app.dialog.formatTimestamp
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.gone
 import app.util.goneIf
 import app.util.showToast
@@ -152,9 +152,7 @@ class ClientListAdapter(
                 else R.drawable.ic_client_phone_green
             ), null, null, null
         )
-        tvPhone.setTextColor(getColor(context,
-            if (!tvPhone.isEnabled) R.color.color_cc else R.color.color_cm
-        ))
+        tvPhone.setTextColor(context.getColorCompat(if (!tvPhone.isEnabled) R.color.color_cc else R.color.color_cm))
         tvPhone.setOnClickListener {
             // 记录当前点击的 item 位置
             selectedPosition = holder.adapterPosition
@@ -195,7 +193,7 @@ class ClientListAdapter(
                         layoutParams = lp
                         includeFontPadding = false
                         setBackgroundResource(R.drawable.bg_f1f3f9_2)
-                        setTextColor(getColor(context, R.color.color_8f9fb2))
+                        setTextColor(context.getColorCompat(R.color.color_8f9fb2))
                     }
                 )
             }
@@ -237,7 +235,7 @@ class ClientListAdapter(
         if (item.cooperate_pool != null) {
             for (i in item.cooperate_pool.indices) {
                 val textView = TextView(context)
-                textView.setTextColor(getColor(textView.context, R.color.main_color))
+                textView.setTextColor(textView.context.getColorCompat(R.color.main_color))
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 textView.setPadding(textView.context.dpToPxInt(5), 0, textView.context.dpToPxInt(5), textView.context.dpToPxInt(6))
                 textView.text = item.cooperate_pool[i].cooperation_status

@@ -23,7 +23,7 @@ import app.ui.district.select.SortSelectView
 import app.ui.loadmore.LoadMoreView
 import app.util.SpUtils
 import app.util.ToastUtils
-import app.util.colorOf
+import app.util.getColorCompat
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.client.list.HouseClientFilterActivity
 import com.dalmevio.mse.entity.dto.house.HiddenNumDto
@@ -177,12 +177,12 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
             tagTxt.background = parentActivity.getDrawable(R.drawable.shape_ddf3f1_2)
 
-            tagTxt.setTextColor(tagTxt.context.colorOf(R.color.blueGreen))
+            tagTxt.setTextColor(tagTxt.context.getColorCompat(R.color.blueGreen))
         } else {
 
             tagTxt.background = parentActivity.getDrawable(R.drawable.bg_f5f7_2)
 
-            tagTxt.setTextColor(tagTxt.context.colorOf(R.color.color_33))
+            tagTxt.setTextColor(tagTxt.context.getColorCompat(R.color.color_33))
         }
         //设置点击事件
         tagTxt.setOnClickListener {
@@ -192,14 +192,14 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
                 it.background = parentActivity.getDrawable(R.drawable.bg_f5f7_2)
 
-                it.setTextColor(it.context.colorOf(R.color.color_33))
+                it.setTextColor(it.context.getColorCompat(R.color.color_33))
 
                 selectedQuickSearch.remove(it.text.toString())
             } else {
 
                 it.background = parentActivity.getDrawable(R.drawable.shape_ddf3f1_2)
 
-                it.setTextColor(it.context.colorOf(R.color.blueGreen))
+                it.setTextColor(it.context.getColorCompat(R.color.blueGreen))
 
                 selectedQuickSearch.add(it.text.toString())
             }
@@ -278,7 +278,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
             // 创建快捷搜索栏
             val quickSearchView = LinearLayout(context).apply {
 
-                setBackgroundColor(context.colorOf(R.color.white))
+                setBackgroundColor(context.getColorCompat(R.color.white))
                 setPadding(
                     context.dpToPxInt(15),
                     0,
@@ -600,12 +600,12 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
                         this@ClientListFilterFragment.context?.let { background = it.getDrawable(R.drawable.shape_ddf3f1_2) }
 
-                        this@ClientListFilterFragment.context?.let { setTextColor(it.colorOf(R.color.blueGreen)) }
+                        this@ClientListFilterFragment.context?.let { setTextColor(it.getColorCompat(R.color.blueGreen)) }
                     } else {
 
                         this@ClientListFilterFragment.context?.let { background = it.getDrawable(R.drawable.bg_f5f7_2) }
 
-                        this@ClientListFilterFragment.context?.let { setTextColor(it.colorOf(R.color.color_33)) }
+                        this@ClientListFilterFragment.context?.let { setTextColor(it.getColorCompat(R.color.color_33)) }
                     }
                 }
             }

@@ -2,7 +2,7 @@ package app.district.callback
 
 import android.widget.TextView
 import app.dialog.formatShareTime
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.ShareRecordVO
 import com.taizou.yfsaas.R
@@ -17,7 +17,7 @@ class ShareRecordAdapter: QuickAdapter<ShareRecordVO, BaseViewHolder>(R.layout.i
         val tvItemSubTitle = holder.getView<TextView>(R.id.tvItemSubTitle)
         // Only 0 counts as unviewed and is highlighted. Any other value is shown grey as viewed.
         tvItemSubTitle.text = if (item.isViewed == 0) "客户未查看" else "客户已查看"
-        tvItemSubTitle.setTextColor(getColor(context,if (item.isViewed == 0) R.color.blueGreen else R.color.color_99))
+        tvItemSubTitle.setTextColor(context.getColorCompat(if (item.isViewed == 0) R.color.blueGreen else R.color.color_99))
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadImageWithPlaceholder
 import app.util2.ActiveTimeFormatter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -151,9 +151,9 @@ class WeChatListAdapter: QuickAdapter<WeChatListData, BaseViewHolder>(R.layout.i
         // Both branches set the color because reused holders would otherwise keep a grey title. A
         // name is greyed when activeStatus contains 失效.
         if (item.activeStatus?.contains("失效") == true){
-            holder.setTextColor(R.id.tvItemTitle,getColor(context,R.color.color_cc))
+            holder.setTextColor(R.id.tvItemTitle,context.getColorCompat(R.color.color_cc))
         }else{
-            holder.setTextColor(R.id.tvItemTitle,getColor(context,R.color.color_33))
+            holder.setTextColor(R.id.tvItemTitle,context.getColorCompat(R.color.color_33))
         }
         if (!item.lastActiveTime.isNullOrEmpty()){
             // toLong throws NumberFormatException if lastActiveTime is not numeric.

@@ -11,7 +11,7 @@ import com.dalmevio.mse.entity.vo.house.ExpertData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadImageWithPlaceholder
 
 class ExpertAgentAdapter :
@@ -44,7 +44,7 @@ class ExpertAgentAdapter :
                 null,
                 null
             )
-            tvVideo.setTextColor(getColor(context, R.color.color_cc))
+            tvVideo.setTextColor(context.getColorCompat(R.color.color_cc))
             if (item.video_url != null && !item.video_url.isEmpty()) {
                 // video_url holds a JSON array of strings, e.g. ["a.mp4","b.mp4"]. Only the first
                 // entry is played.
@@ -58,7 +58,7 @@ class ExpertAgentAdapter :
                     null,
                     null
                 )
-                tvVideo.setTextColor(getColor(context, if (tvVideo.isEnabled) R.color.color_cm else R.color.color_cc))
+                tvVideo.setTextColor(context.getColorCompat(if (tvVideo.isEnabled) R.color.color_cm else R.color.color_cc))
 
                 val llVideo = holder.getView<RelativeLayout>(R.id.rlVideo)
 

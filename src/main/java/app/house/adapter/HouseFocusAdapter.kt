@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseDetailFocusVO
 import com.taizou.yfsaas.R
-import app.util.getColor
+import app.util.getColorCompat
 import ui.dimension.dpToPx
 
 class HouseFocusAdapter :
@@ -29,7 +29,7 @@ class HouseFocusAdapter :
 
             view1.text = it
             view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            view1.setTextColor(getColor(context, R.color.black))
+            view1.setTextColor(context.getColorCompat(R.color.black))
             // A 6dp left margin separates each label from the view before it.
             ll.setMargins(context.dpToPx(6f), 0, 0, 0)
             view1.layoutParams = ll

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.file.DensityUtils
 import app.file.TextUtils2
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.loadRoundedImage
 import app.util.show
@@ -219,10 +219,10 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
         // recycled holders never keep an earlier item's colors.
         val versionEnded = item.imageTag == "失效" || item.imageTag == "成交"
 
-        holderLine1.setTextColor(getColor(baseContext, if (versionEnded) R.color.color_99_80 else R.color.black_20))
-        holderLine2.setTextColor(getColor(baseContext, if (versionEnded) R.color.color_99_60 else R.color.black_40))
-        holderPrice.setTextColor(getColor(baseContext, if (versionEnded) R.color.color_99 else R.color.red_4f))
-        holderAvgPrice.setTextColor(getColor(baseContext, if (versionEnded) R.color.color_99_40 else R.color.black_60))
+        holderLine1.setTextColor(baseContext.getColorCompat(if (versionEnded) R.color.color_99_80 else R.color.black_20))
+        holderLine2.setTextColor(baseContext.getColorCompat(if (versionEnded) R.color.color_99_60 else R.color.black_40))
+        holderPrice.setTextColor(baseContext.getColorCompat(if (versionEnded) R.color.color_99 else R.color.red_4f))
+        holderAvgPrice.setTextColor(baseContext.getColorCompat(if (versionEnded) R.color.color_99_40 else R.color.black_60))
 
     }
 
@@ -242,19 +242,19 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
         // Tags not listed here get the grey default style.
         when (tag) {
             "主" -> {
-                textView.setTextColor(getColor(context, R.color.white))
-                bg.setTint(getColor(context, R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.white))
+                bg.setTint(context.getColorCompat(R.color.red_4f))
             }
             "新" -> {
-                textView.setTextColor(getColor(context, R.color.blueGreen))
+                textView.setTextColor(context.getColorCompat(R.color.blueGreen))
                 bg.setTint(Color.parseColor("#FFF5E8"))
             }
             "黑", "急", "置顶", "撤" -> {
-                textView.setTextColor(getColor(context, R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.red_4f))
                 bg.setTint(Color.parseColor("#F6E4E6"))
             }
             else -> {
-                textView.setTextColor(getColor(context, R.color.color_66))
+                textView.setTextColor(context.getColorCompat(R.color.color_66))
                 bg.setTint(Color.parseColor("#E9EBEF"))
             }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.density.dpToPx
 import app.dialog.formatTimestamp
 import app.util.ViewUtils
-import app.util.colorOf
+import app.util.getColorCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
@@ -38,36 +38,36 @@ open class HouseListAdapter2(
         // grey.
         when (value) {
             "必看" -> {
-                textView.setTextColor(context.colorOf(R.color.white))
-                gradientDrawable.setTint(context.colorOf(R.color.color_f76707))
+                textView.setTextColor(context.getColorCompat(R.color.white))
+                gradientDrawable.setTint(context.getColorCompat(R.color.color_f76707))
             }
             "新" -> {
-                textView.setTextColor(context.colorOf(R.color.blueGreen))
+                textView.setTextColor(context.getColorCompat(R.color.blueGreen))
                 gradientDrawable.setTint(Color.parseColor("#FFF5E8"))
             }
             "主" -> {
-                textView.setTextColor(context.colorOf(R.color.white))
-                gradientDrawable.setTint(context.colorOf(R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.white))
+                gradientDrawable.setTint(context.getColorCompat(R.color.red_4f))
             }
             "急" -> {
-                textView.setTextColor(context.colorOf(R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.red_4f))
                 gradientDrawable.setTint(Color.parseColor("#F6E4E6"))
             }
             "撤" -> {
-                textView.setTextColor(context.colorOf(R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.red_4f))
                 gradientDrawable.setTint(Color.parseColor("#F6E4E6"))
             }
             "黑" -> {
-                textView.setTextColor(context.colorOf(R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.red_4f))
                 gradientDrawable.setTint(Color.parseColor("#F6E4E6"))
             }
             "置顶" -> {
-                textView.setTextColor(context.colorOf(R.color.red_4f))
+                textView.setTextColor(context.getColorCompat(R.color.red_4f))
                 gradientDrawable.setTint(Color.parseColor("#F6E4E6"))
             }
             else -> {
-                textView.setTextColor(context.colorOf(R.color.color_8f9fb2))
-                gradientDrawable.setTint(context.colorOf(R.color.color_f1f3f9))
+                textView.setTextColor(context.getColorCompat(R.color.color_8f9fb2))
+                gradientDrawable.setTint(context.getColorCompat(R.color.color_f1f3f9))
             }
         }
 

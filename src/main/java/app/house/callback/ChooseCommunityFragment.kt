@@ -28,7 +28,7 @@ import app.base.BaseFragment2
 import app.file.JsonUtils
 import app.jalrotix.api.JalroTixRepository
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import app.util2.requestFromFragment
@@ -261,7 +261,7 @@ class ChooseCommunityFragment : BaseFragment2() {
     inner class CommunityAdapter2 : BaseQuickAdapter<CommunityJson, BaseViewHolder>(R.layout.item_search_community) {
         override fun convert(holder: BaseViewHolder, item: CommunityJson) {
             val text = item.community
-            val color = getColor(context, R.color.blueGreen)
+            val color = context.getColorCompat(R.color.blueGreen)
             holder.setText(
                 R.id.tvCommunity, SpanStringUtils.matcherSearchTitle(
                     color,

@@ -45,7 +45,7 @@ import com.taizou.yfsaas.R
 import common.display.dip
 import common.display.dp2px
 import app.file.JsonUtils
-import core.ext.getCompatColor
+import app.util.getColorCompat
 import core.ext.gone
 import core.ext.putSp
 import app.util.showToast as toast
@@ -361,7 +361,7 @@ class HouseFilterFragment(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    setBackgroundColor(context.getCompatColor(R.color.white))
+                    setBackgroundColor(context.getColorCompat(R.color.white))
                     setPadding(context.dip(15), 0, 0, context.dip(5))
                 }.also {
                     poolListView = it
@@ -369,7 +369,7 @@ class HouseFilterFragment(
                 }
             } else {
                 LinearLayout(context).apply {
-                    setBackgroundColor(context.getCompatColor(R.color.white))
+                    setBackgroundColor(context.getColorCompat(R.color.white))
                     setPadding(context.dip(15), 0, 0, context.dip(4))
                 }.also {
                     tagLayout = it
@@ -377,7 +377,7 @@ class HouseFilterFragment(
                 }
                 LinearLayout(context).apply {
                     gone()
-                    setBackgroundColor(context.getCompatColor(R.color.red_10))
+                    setBackgroundColor(context.getColorCompat(R.color.red_10))
                     setOnClickListener {
                         onResetClick(this)
                     }
@@ -430,21 +430,21 @@ class HouseFilterFragment(
             isClickable = true
             if (selectedTags.contains(tag)) {
                 background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                setTextColor(context.getCompatColor(R.color.blueGreen))
+                setTextColor(context.getColorCompat(R.color.blueGreen))
             } else {
                 background = context.getDrawable(R.drawable.bg_f5f7_2)
-                setTextColor(context.getCompatColor(R.color.color_33))
+                setTextColor(context.getColorCompat(R.color.color_33))
             }
             setOnClickListener {
                 val view = it as TextView
                 val tag1 = view.text.toString()
                 if (selectedTags.contains(tag1)) {
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
-                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    view.setTextColor(context.getColorCompat(R.color.color_33))
                     selectedTags.remove(view.text.toString())
                 } else {
                     view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    view.setTextColor(context.getColorCompat(R.color.blueGreen))
                     selectedTags.add(view.text.toString())
                 }
                 if (selectedTags.isEmpty()) {
@@ -876,11 +876,11 @@ class HouseFilterFragment(
                 if (selectedTags.contains(view.text.toString())) {
                     val context = this@HouseFilterFragment.context ?: return@forEach
                     view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    view.setTextColor(context.getColorCompat(R.color.blueGreen))
                 } else {
                     val context = this@HouseFilterFragment.context ?: return@forEach
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
-                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    view.setTextColor(context.getColorCompat(R.color.color_33))
                 }
             }
             quickSearch = if (dto.quickSearch.isEmpty()) null else JsonUtils.toJson(dto.quickSearch)
@@ -935,7 +935,7 @@ class HouseFilterFragment(
             params.setMargins(context.dp2px(10f), context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
-            setTextColor(context.getCompatColor(R.color.red_4f))
+            setTextColor(context.getColorCompat(R.color.red_4f))
         })
         moreLayout?.addView(TextView(parentActivity).apply {
             val params = LinearLayout.LayoutParams(
@@ -947,7 +947,7 @@ class HouseFilterFragment(
             params.setMargins(0, context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
-            setTextColor(context.getCompatColor(R.color.red_4f))
+            setTextColor(context.getColorCompat(R.color.red_4f))
         })
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.file.JsonUtils
 import app.house.adapter.HouseSelectAdapter
-import app.util.getColor
+import app.util.getColorCompat
 import app.util2.sendRequest
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
@@ -56,7 +56,7 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
             val b = Button(hostActivity())
             b.text =  "去添加"
             b.textSize = 14f
-            b.setTextColor(getColor(hostActivity()!!, R.color.white))
+            b.setTextColor(hostActivity()!!.getColorCompat(R.color.white))
             b.setBackgroundResource(R.drawable.bg_qj_bluegreen)
             // Request code 2000 must match the check in onActivityResult, or returning will not
             // reload the list.

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.InsightVO
 import com.taizou.yfsaas.R
-import app.util.getColor as getColorRes
+import app.util.getColorCompat as getColorRes
 
 /**
  * Blacklist row with view type 4, which must differ from the other providers sharing item_insight.

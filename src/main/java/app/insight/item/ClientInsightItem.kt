@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.entity.model.track.InsightVO
 import com.taizou.yfsaas.R
-import app.util.getColor as getColorRes
+import app.util.getColorCompat as getColorRes
 import java.io.Serializable
 
 /**

@@ -27,7 +27,7 @@ import app.phone.api.PhoneRepository
 import app.client.core.ui.phone.select.addAfterTextChangedListener
 import app.dialog.PermissionHelper
 import app.common.core.dialog.isMobileNumber
-import app.common.core.dialog.util.getDrawable
+import app.util.getDrawableCompat
 import app.common.core.dialog.util.hideView
 import app.common.core.dialog.util.setVisible
 import app.util.showToast
@@ -312,7 +312,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
                     btNumber.showView()
                     llDelete.hideView()
                     btNumber.text = item.value
-                    btNumber.background = getDrawable(context, R.drawable.selector_phone_number)
+                    btNumber.background = context.getDrawableCompat(R.drawable.selector_phone_number)
                 }
                 2 -> {
                     btNumber.hideView()

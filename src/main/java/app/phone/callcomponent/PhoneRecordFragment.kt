@@ -30,7 +30,7 @@ import app.base.BaseFragment2
 import app.dialog.PermissionHelper
 import app.phone.api.PhoneRepository
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.getSp
 import app.util.putSp
 import app.util.setGone
@@ -127,7 +127,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
                 for (ps in history) {
                     val tv = TextView(mActivity!!)
                     tv.setBackgroundResource(R.drawable.shape_grey_round)
-                    tv.setTextColor(getColor(mActivity!!, R.color.color_99))
+                    tv.setTextColor(mActivity!!.getColorCompat(R.color.color_99))
                     tv.setPadding(dpToPxInt(mActivity!!, 10), dpToPxInt(mActivity!!, 6), dpToPxInt(mActivity!!, 10), dpToPxInt(mActivity!!, 6))
                     tv.text = ps.name
                     flHistory.apply {
@@ -337,7 +337,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
             }
         })
         ibTop?.setOnClickListener { scrollToTop() }
-        srlList.setColorSchemeColors(activity?.let { getColor(it, R.color.blueGreen) }!!)
+        srlList.setColorSchemeColors(activity?.let { it.getColorCompat(R.color.blueGreen) }!!)
         srlList.setOnRefreshListener(this::onRefresh)
 
         // Must be assigned before the first loadList. The listeners bound earlier read mRequest

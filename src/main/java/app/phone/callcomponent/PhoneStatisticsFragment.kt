@@ -25,7 +25,7 @@ import app.AppResources.ViewIds
 
 import app.base.BaseFragment2
 import app.phone.api.PhoneRepository
-import app.dialog.util.getColor
+import app.util.getColorCompat
 import app.dialog.formatSecondsToHms
 
 import kotlinx.coroutines.launch
@@ -102,7 +102,7 @@ class PhoneStatisticsFragment(
                         // The ratio is rounded first and the second slice is the remainder. For
                         // example, 7 valid of 9 gives 0.8 and 0.2.
                         val tempValidDouble = (phoneStatisticsVO.validNum / callCount).roundToOneDecimal()
-                        circularDataList.add(CircularPercent(getColor(mActivity!!, R.color.blueGreen), tempValidDouble))
+                        circularDataList.add(CircularPercent(mActivity!!.getColorCompat(R.color.blueGreen), tempValidDouble))
                         circularDataList.add(CircularPercent(Color.parseColor("#FFA337"), 1 - tempValidDouble))
                     }
                     requireView().findViewById<PercentView>(ViewIds.pvCallNumber).setData(circularDataList)
@@ -155,7 +155,7 @@ class PhoneStatisticsFragment(
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.srlList).apply {
             // The !! throws if the fragment is not attached to an activity.
-            setColorSchemeColors(activity?.let { getColor(it, R.color.blueGreen) }!!)
+            setColorSchemeColors(activity?.let { it.getColorCompat(R.color.blueGreen) }!!)
             setOnRefreshListener { loadData() }
         }
     }

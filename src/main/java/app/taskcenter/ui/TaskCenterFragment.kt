@@ -29,7 +29,7 @@ import app.view.dialog.showContentDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.library.utils.ext.getColorX
+import app.util.getColorCompat
 import com.common.library.utils.ext.gone
 import com.common.library.utils.ext.isGone
 import com.common.library.utils.ext.loadUrl
@@ -354,7 +354,7 @@ class TaskCenterFragment : BaseFragment() {
                                 layoutParams.setMargins(0, 0, DensityUtil.dp2px(context, 5f), 0)
                                 textView.layoutParams = layoutParams
 
-                                textView.setTextColor(context.getColorX(R.color.white))
+                                textView.setTextColor(context.getColorCompat(R.color.white))
 
                                 when (it) {
                                     "自", "成长", "热", "日常" -> {

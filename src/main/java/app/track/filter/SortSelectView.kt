@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.taizou.yfsaas.R
@@ -76,23 +76,16 @@ class SortSelectView(val mContext: Context) : LinearLayout(mContext) {
             val position = holder.layoutPosition
             holder.setText(R.id.tv_content, item)
             holder.setTextColor(
-                R.id.tv_content, getColor(
-                    context,
-                    if (position == selectIndex)
+                R.id.tv_content, context.getColorCompat(if (position == selectIndex)
                         R.color.blueGreen
                     else
-                        R.color.color_33
-                )
+                        R.color.color_33)
             )
             holder.setBackgroundColor(
-                R.id.tv_content, getColor(
-                    context,
-                    if (position == selectIndex)
+                R.id.tv_content, context.getColorCompat(if (position == selectIndex)
                         R.color.whiteF5
                     else
-                        R.color.colorWhite
-
-                )
+                        R.color.colorWhite)
             )
         }
     }

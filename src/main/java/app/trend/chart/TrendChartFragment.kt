@@ -20,7 +20,7 @@ import app.detail.LineChartHelper
 import app.detail.PointMarkerView
 import app.file.JsonUtils
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import kotlinx.android.synthetic.main.item_trend_chart.*
 import kotlinx.coroutines.launch
 import java.io.Serializable
@@ -89,7 +89,7 @@ class TrendChartFragment(private val timeType: String, private val request: Tren
                         }
                         chartVO.entries = arrayListOf(valsComp1)
                         chartVO.xValues = xValues
-                        chartVO.lineColors = arrayListOf(getColor(activity!!, R.color.blueGreen))
+                        chartVO.lineColors = arrayListOf(activity!!.getColorCompat(R.color.blueGreen))
 
                         lineChart.setOnChartValueSelectedListener(object :
                             OnChartValueSelectedListener {

@@ -17,7 +17,7 @@ import app.base.BaseFragment2
 import app.customer.insight.InsightRepository
 import app.detail.LineChartHelper
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import kotlinx.android.synthetic.main.item_customer_result_complate.*
 import kotlinx.coroutines.launch
 
@@ -128,8 +128,8 @@ class CustomerCompleteFragment(private val mTabType: String) : BaseFragment2() {
 
         mActivity!!.apply {
             chartVO.lineColors = mutableListOf(
-                getColor(this, R.color.blueGreen),
-                getColor(this, R.color.color_ff8024)
+                getColorCompat(R.color.blueGreen),
+                getColorCompat(R.color.color_ff8024)
             )
 
             chartVO.fillDrawable = mutableListOf(

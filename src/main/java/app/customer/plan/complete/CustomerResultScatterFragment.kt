@@ -13,7 +13,7 @@ import app.base.BaseFragment2
 import app.customer.insight.InsightRepository
 import app.decoration.GridSpacingDecoration
 import app.decoration.dialog.LoadingDialog
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import app.util.showToast
@@ -135,11 +135,11 @@ class CustomerResultScatterFragment(private val statusType:String="有效",priva
             // Rows are recycled, so the empty listener replaces any jump listener bound earlier
             // for a level with a count.
             if (item.levelCount <= 0){
-                hostActivity?.let { count.setTextColor(getColor(it,R.color.color_33)) }
+                hostActivity?.let { count.setTextColor(it.getColorCompat(R.color.color_33)) }
                 imJump.hide()
                 ccWechat.setOnClickListener {  }
             }else{
-                hostActivity?.let { count.setTextColor(getColor(it,R.color.blueGreen)) }
+                hostActivity?.let { count.setTextColor(it.getColorCompat(R.color.blueGreen)) }
                 imJump.show()
                 ccWechat.setOnClickListener {
                     // The list screen is filtered by this item's status, type and level.

@@ -13,7 +13,7 @@ import com.dalmevio.mse.entity.vo.customer_plan.WechatDataVO
 import com.taizou.yfsaas.R
 import app.base.BaseFragment2
 import app.decoration.GridSpacingWithTopDecoration
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import kotlinx.android.synthetic.main.item_customer_result_scatter_recyview.*
@@ -101,7 +101,7 @@ class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment
                     // Only a positive count makes the card open the customer list.
                     if (item.count > 0) {
                         mActivity?.let {
-                            tvCount.setTextColor(getColor(it, R.color.blueGreen))
+                            tvCount.setTextColor(it.getColorCompat(R.color.blueGreen))
                         }
                         imJump.show()
                         ccWechat.setOnClickListener {
@@ -112,7 +112,7 @@ class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment
                         }
                     } else {
                         mActivity?.let {
-                            tvCount.setTextColor(getColor(it, R.color.color_33))
+                            tvCount.setTextColor(it.getColorCompat(R.color.color_33))
                         }
                         imJump.hide()
                         // An empty listener replaces one left on a recycled holder, so zero-count
@@ -123,7 +123,7 @@ class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment
                 "share" -> {
                     // Share cards never show the jump arrow.
                     mActivity?.let {
-                        tvCount.setTextColor(getColor(it, R.color.color_33))
+                        tvCount.setTextColor(it.getColorCompat(R.color.color_33))
                     }
                     imJump.hide()
                 }

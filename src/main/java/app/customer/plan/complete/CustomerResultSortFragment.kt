@@ -16,7 +16,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.base.BaseFragment2
 import app.customer.insight.InsightRepository
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import app.util.showToast
@@ -161,17 +161,17 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
 
             // fromId 高亮
             if (fromId == item.person_id.toString()) {
-                tvIndex.setTextColor(getColor(context, R.color.color_ff8024))
-                tvName.setTextColor(getColor(context, R.color.color_ff8024))
+                tvIndex.setTextColor(context.getColorCompat(R.color.color_ff8024))
+                tvName.setTextColor(context.getColorCompat(R.color.color_ff8024))
                 tvName.text = "我"
-                tvStore.setTextColor(getColor(context, R.color.color_ff8024))
-                tvDayCount.setTextColor(getColor(context, R.color.color_ff8024))
+                tvStore.setTextColor(context.getColorCompat(R.color.color_ff8024))
+                tvDayCount.setTextColor(context.getColorCompat(R.color.color_ff8024))
             } else {
-                tvIndex.setTextColor(getColor(context, R.color.color_33))
-                tvName.setTextColor(getColor(context, R.color.color_33))
+                tvIndex.setTextColor(context.getColorCompat(R.color.color_33))
+                tvName.setTextColor(context.getColorCompat(R.color.color_33))
                 tvName.text = item.username
-                tvStore.setTextColor(getColor(context, R.color.color_33))
-                tvDayCount.setTextColor(getColor(context, R.color.color_33))
+                tvStore.setTextColor(context.getColorCompat(R.color.color_33))
+                tvDayCount.setTextColor(context.getColorCompat(R.color.color_33))
             }
 
             // Only the final row hides its divider.

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.AppResources.ViewIds
 import app.base.BaseFragment2
 import app.chart.widget.TabFragmentAdapter
-import app.util.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.view.WrapContentHeightViewPager
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
@@ -41,7 +41,7 @@ class CustomerResultTabFragment(private val statusType:String="有效",customerR
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val tabTextView: TextView? = tab?.customView?.findViewById(R.id.tabText)
                 hostActivity?.let {activity->
-                    tabTextView?.setTextColor(getColor(activity,R.color.white))
+                    tabTextView?.setTextColor(activity.getColorCompat(R.color.white))
                     tabTextView?.background = activity.getDrawable(R.drawable.bg_tab_selector_orange)
                 }
             }
@@ -50,7 +50,7 @@ class CustomerResultTabFragment(private val statusType:String="有效",customerR
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val tabTextView: TextView? = tab?.customView?.findViewById(R.id.tabText)
                 hostActivity?.let {activity->
-                    tabTextView?.setTextColor(getColor(activity,R.color.color_99))
+                    tabTextView?.setTextColor(activity.getColorCompat(R.color.color_99))
                     tabTextView?.background = activity.getDrawable(R.drawable.bg_tab_normal_white)
                 }
             }
@@ -59,7 +59,7 @@ class CustomerResultTabFragment(private val statusType:String="有效",customerR
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 val tabTextView: TextView? = tab?.customView?.findViewById(R.id.tabText)
                 hostActivity?.let {activity->
-                    tabTextView?.setTextColor(getColor(activity,R.color.white))
+                    tabTextView?.setTextColor(activity.getColorCompat(R.color.white))
                     tabTextView?.background = activity.getDrawable(R.drawable.bg_tab_selector_orange)
                 }
             }

@@ -13,7 +13,7 @@ import app.file.CollectionUtils
 import app.file.TextUtils2
 import app.ui.dimension.dpToPx
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
@@ -150,14 +150,14 @@ class HouseMediaTabs(
                 it.text = str
                 it.textSize = 12f
                 it.gravity = Gravity.CENTER
-                it.setTextColor(getColor(activity, R.color.color_33))
+                it.setTextColor(activity.getColorCompat(R.color.color_33))
                 it.width = dpToPx(activity, 42F)
                 it.height = dpToPx(activity, 20F)
 
                 // The first tab is selected before the listener below is added, so its selected
                 // style, indicator and currentTitle are set here by hand.
                 if (index == 0) {
-                    it.setTextColor(getColor(activity, R.color.white))
+                    it.setTextColor(activity.getColorCompat(R.color.white))
                     it.background = activity.getDrawable(R.drawable.bg_blue_green_13)
                     applyIndicatorText(it.text, houseMedia)
                     currentTitle = it.text
@@ -170,7 +170,7 @@ class HouseMediaTabs(
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val view = tab?.customView
                 view?.findViewById<TextView>(R.id.tab_text)?.let {
-                    it.setTextColor(getColor(activity, R.color.white))
+                    it.setTextColor(activity.getColorCompat(R.color.white))
                     it.background = activity.getDrawable(R.drawable.bg_blue_green_13)
                     applyIndicatorText(it.text, houseMedia)
                     currentTitle = it.text
@@ -191,7 +191,7 @@ class HouseMediaTabs(
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val view = tab?.customView
                 view?.findViewById<TextView>(R.id.tab_text)?.let {
-                    it.setTextColor(getColor(activity, R.color.color_33))
+                    it.setTextColor(activity.getColorCompat(R.color.color_33))
                     it.background = null
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadImageWithPlaceholder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -60,7 +60,7 @@ class DeptSearchFragment(private val type: String, private val eventListen: OnDe
                 holder.setText(
                     R.id.tvDept,
                     SpanStringUtils.matcherSearchTitle(
-                        getColor(context, R.color.color_cm),
+                        context.getColorCompat(R.color.color_cm),
                         item.department,
                         keyword
                     )
@@ -72,7 +72,7 @@ class DeptSearchFragment(private val type: String, private val eventListen: OnDe
                 holder.setText(
                     R.id.tvName,
                     SpanStringUtils.matcherSearchTitle(
-                        getColor(context, R.color.color_cm),
+                        context.getColorCompat(R.color.color_cm),
                         item.username,
                         keyword
                     )

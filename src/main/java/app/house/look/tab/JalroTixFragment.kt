@@ -13,7 +13,7 @@ import app.chart.widget.TabPagerAdapter
 import app.jalrotix.api.JalroTixRepository
 import app.model.EventMessage
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 
@@ -112,7 +112,7 @@ class JalroTixFragment() : BaseFragment2() {
                 setText(name)
                 textSize = 14f
                 gravity = Gravity.CENTER
-                setTextColor(getColor(mActivity!!, R.color.blueGreen))
+                setTextColor(mActivity!!.getColorCompat(R.color.blueGreen))
             }
             // The screen opens on tab 1, not on tab 0.
             if (i == 1) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppResources
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.getSp
 import app.util.putSp
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -347,8 +347,8 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
         override fun convert(holder: BaseViewHolder, item: District) {
             val isSelected = item.isSelected
             holder.setText(R.id.tv_content, item.district)
-            holder.setTextColor(R.id.tv_content, getColor(context, if (isSelected) R.color.blueGreen else R.color.color_33))
-            holder.setBackgroundColor(R.id.tv_content, getColor(context, if (isSelected) R.color.colorWhite else R.color.whiteF5))
+            holder.setTextColor(R.id.tv_content, context.getColorCompat(if (isSelected) R.color.blueGreen else R.color.color_33))
+            holder.setBackgroundColor(R.id.tv_content, context.getColorCompat(if (isSelected) R.color.colorWhite else R.color.whiteF5))
         }
     }
 
@@ -356,8 +356,8 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
         override fun convert(holder: BaseViewHolder, item: DistrictRegion) {
             val isSelected = item.isSelected
             holder.setText(R.id.tv_content, item.region)
-            holder.setTextColor(R.id.tv_content, getColor(context, if (isSelected) R.color.blueGreen else R.color.color_33))
-            holder.setBackgroundColor(R.id.tv_content, getColor(context, if (isSelected) R.color.colorWhite else R.color.whiteF7))
+            holder.setTextColor(R.id.tv_content, context.getColorCompat(if (isSelected) R.color.blueGreen else R.color.color_33))
+            holder.setBackgroundColor(R.id.tv_content, context.getColorCompat(if (isSelected) R.color.colorWhite else R.color.whiteF7))
         }
     }
 
@@ -374,7 +374,7 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
                 true
             }
             holder.setText(R.id.tv_content, item.community)
-            holder.setTextColor(R.id.tv_content, getColor(context, if (isSelected) R.color.blueGreen else R.color.color_33))
+            holder.setTextColor(R.id.tv_content, context.getColorCompat(if (isSelected) R.color.blueGreen else R.color.color_33))
             holder.setImageResource(R.id.iv_region, if (isSelected) R.drawable.ic_checkbox_district else R.drawable.shape_checkbox_selected_e5)
             holder.setVisible(R.id.iv_region, true)
         }

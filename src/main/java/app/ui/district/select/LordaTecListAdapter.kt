@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.lordatec.LordaTecListVO
 import com.taizou.yfsaas.R
-import app.util.getColor
+import app.util.getColorCompat
 import ui.dimension.dpToPx
 
 class LordaTecListAdapter: BaseQuickAdapter<LordaTecListVO, BaseViewHolder>(R.layout.item_rent_deal_list) {
@@ -36,7 +36,7 @@ class LordaTecListAdapter: BaseQuickAdapter<LordaTecListVO, BaseViewHolder>(R.la
                     textView.setTextColor(Color.parseColor("#FF4D4F"))
                     textView.setBackgroundResource(R.drawable.shape_label_red)
                 } else {
-                    textView.setTextColor(getColor(context, R.color.color_66))
+                    textView.setTextColor(context.getColorCompat(R.color.color_66))
                     textView.setBackgroundResource(R.drawable.shape_label_grey)
                 }
                 textView.setPadding(

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.util.getColor
+import app.util.getColorCompat
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.view_select_sort.view.*
 
@@ -66,8 +66,8 @@ class SortSelectView(val mContext: Context, private val type: String) : LinearLa
             holder.setText(R.id.tv_content,item)
             // Compares layoutPosition with selectedIndex, so the highlight follows list position,
             // not item text.
-            holder.setTextColor(R.id.tv_content, getColor(context,if (holder.layoutPosition == selectedIndex) R.color.blueGreen else R.color.color_33))
-            holder.setBackgroundColor(R.id.tv_content,getColor(context,if (holder.layoutPosition == selectedIndex) R.color.whiteF5 else R.color.colorWhite))
+            holder.setTextColor(R.id.tv_content, context.getColorCompat(if (holder.layoutPosition == selectedIndex) R.color.blueGreen else R.color.color_33))
+            holder.setBackgroundColor(R.id.tv_content,context.getColorCompat(if (holder.layoutPosition == selectedIndex) R.color.whiteF5 else R.color.colorWhite))
         }
     }
 

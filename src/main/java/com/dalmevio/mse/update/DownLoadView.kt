@@ -11,7 +11,7 @@ import android.view.View
 
 import com.taizou.yfsaas.R
 
-import app.common.base.ext.color.getColorCompat
+import app.util.getColorCompat
 import app.file.DensityUtils
 
 //自定义软件下载进度条

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.get
-import app.common.base.util.res.getColor
+import app.util.getColorCompat
 import app.display.base.dimension.dpToPx
 import app.display.base.dimension.dpToPxInt
 import app.ui.district.select.SelectionCallback
@@ -52,10 +52,10 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         // Child order is fixed: 0 is the tab bar, 1 the underline, 2 the content container.
         orientation = VERTICAL
         val ta = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu)
-        val underlineColor = ta.getColor(6, getColor(context, R.color.line_color))
+        val underlineColor = ta.getColor(6, context.getColorCompat(R.color.line_color))
         // Read as a color. The default -1 is opaque white as an ARGB int.
         val tabBackgroundResId = ta.getColor(1, -1)
-        maskColor = ta.getColor(0, getColor(context, R.color.color_00_percent_70))
+        maskColor = ta.getColor(0, context.getColorCompat(R.color.color_00_percent_70))
         textSize = ta.getDimensionPixelSize(4, textSize)
         styleResId = ta.getResourceId(3, styleResId)
         popupStyleResId = ta.getResourceId(5, popupStyleResId)
@@ -158,7 +158,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         // Requires setUp. Each tab goes back to its original name with no selection.
         tabTexts!!.forEachIndexed { index, name ->
             val selectView = tabBar?.get(index) as SelectTopView
-            selectView.setTitle(name, getColor(context, R.color.color_33))
+            selectView.setTitle(name, context.getColorCompat(R.color.color_33))
             selectView.setHaveSelected(false)
             selectView.updateIcons()
         }
@@ -237,7 +237,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         if (selectedIndex != -1) {
             val top_tab = tabBar?.getChildAt(selectedIndex) as SelectTopView
             top_tab.setTitle("$text${if (count != 0) "(" else ""}${if (count != 0) count else ""}${if (count != 0) ")" else ""}"
-                    , getColor(top_tab.context, if (count != 0) R.color.blueGreen else R.color.color_33))
+                    , top_tab.context.getColorCompat(if (count != 0) R.color.blueGreen else R.color.color_33))
             top_tab.setHaveSelected(count != 0)
         }
     }
@@ -247,7 +247,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         if (index != -1) {
             val top_tab = tabBar?.getChildAt(index) as SelectTopView
             top_tab.setTitle("$text${if (count != 0) "(" else ""}${if (count != 0) count else ""}${if (count != 0) ")" else ""}"
-                    , getColor(top_tab.context, if (count != 0) R.color.blueGreen else R.color.color_33))
+                    , top_tab.context.getColorCompat(if (count != 0) R.color.blueGreen else R.color.color_33))
             top_tab.setHaveSelected(count != 0)
         }
     }
@@ -257,7 +257,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         val tabView = tabBar?.getChildAt(position) as SelectTopView
         val title = "${text}${if (count != 0) "(" else ""}${if (count != 0) count else ""}${if (count != 0) ")" else ""}"
         tabView.setTitle(title
-                , getColor(tabView.context, if (count != 0) R.color.blueGreen else R.color.color_33))
+                , tabView.context.getColorCompat(if (count != 0) R.color.blueGreen else R.color.color_33))
     }
 
     //选中的回调

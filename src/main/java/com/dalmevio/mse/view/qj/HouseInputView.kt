@@ -17,7 +17,7 @@ import app.chart.widget.DecimalInputFilter
 import app.chart.widget.RangeInputFilter
 import app.ui.district.select.DecimalLimitInputFilter
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import com.taizou.yfsaas.R
@@ -352,7 +352,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun setTitleColors(color: Int?) {
         color?.let {
-            titleView?.setTextColor(getColor(getContext(), it))
+            titleView?.setTextColor(getContext().getColorCompat(it))
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import app.ui.district.select.SelectionCallback
-import app.util.getColor
+import app.util.getColorCompat
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.layout_select_top_view.view.*
 
@@ -60,7 +60,7 @@ class SelectTopView(context: Context,attrs: AttributeSet ? = null) : RelativeLay
             // wherever it currently points.
             ivSelectTop.animate().setDuration(300).rotationBy(180f).start()
         }
-        cbSelectTopName.setTextColor(getColor(context,if (haveSelected || isChecked) R.color.blueGreen else R.color.color_33))
+        cbSelectTopName.setTextColor(context.getColorCompat(if (haveSelected || isChecked) R.color.blueGreen else R.color.color_33))
         // index stays null unless setIndex was called.
         listener?.onSelected(isChecked,index)
     }
@@ -97,7 +97,7 @@ class SelectTopView(context: Context,attrs: AttributeSet ? = null) : RelativeLay
         ivSelectTop.setImageResource(R.drawable.ic_select_top_sel)
         ivSelectTop.animate().setDuration(300).rotationBy(180f).start()
         val titleView = getTitleView()
-        titleView.setTextColor(getColor(getContext(),R.color.blueGreen))
+        titleView.setTextColor(getContext().getColorCompat(R.color.blueGreen))
     }
 
     fun setTitle(title: String, color: Int = 0) {

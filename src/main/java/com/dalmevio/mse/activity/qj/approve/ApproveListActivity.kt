@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_approve_list.*
 import kotlinx.coroutines.launch
 import app.dialog.DimenUtils
-import lib.core.base.util.ext.getColorCompat
+import app.util.getColorCompat
 import lib.core.base.util.ext.hide
 import lib.core.base.util.ext.setVisible
 import lib.core.base.util.ext.show

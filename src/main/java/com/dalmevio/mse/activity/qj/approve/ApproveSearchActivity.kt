@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.SpUtils
 import app.util.ViewUtils
-import com.devkit.core.ext.util.getColor
+import app.util.getColorCompat
 import app.util.showToast as toast
 import com.display.metrics.ext.dpToPx
 import com.display.metrics.ext.dpToPxInt
@@ -67,7 +67,7 @@ class ApproveSearchActivity : BaseVMActivity() {
             // Any other code gives a null title.
             holder.setText(
                 R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(
-                    getColor(context, R.color.blueGreen),
+                    context.getColorCompat(R.color.blueGreen),
                     when (searchRequest.code) {
                         1 -> item.resourceCode
                         2 -> "${item.busClassify}-${item.busType}-${item.reviewType}"
@@ -330,7 +330,7 @@ class ApproveSearchActivity : BaseVMActivity() {
                 searchHistory.forEach {
                     val labelView = TextView(this)
                     labelView.setBackgroundResource(R.drawable.shape_grey_round)
-                    labelView.setTextColor(getColor(this, R.color.color_99))
+                    labelView.setTextColor(getColorCompat(R.color.color_99))
                     labelView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
                     labelView.text = it.name
                     findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(
@@ -371,7 +371,7 @@ class ApproveSearchActivity : BaseVMActivity() {
                     data.forEach { item ->
                         val labelView = TextView(this@ApproveSearchActivity)
                         labelView.setBackgroundResource(R.drawable.shape_grey_round)
-                        labelView.setTextColor(getColor(this@ApproveSearchActivity, R.color.color_99))
+                        labelView.setTextColor(this@ApproveSearchActivity.getColorCompat(R.color.color_99))
                         labelView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
                         labelView.text = item.reviewType
                         findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).setSpacing(

@@ -65,7 +65,7 @@ import app.dialog.ActivityRouter
 import app.dialog.CommonUtilsKt
 import app.dialog.DialogsKt
 import lib.common.core.util.ImageLoader
-import app.util.ContextResourcesKt
+import app.util.getColorCompat
 import app.util.SpUtils
 import app.util.ToastUtils
 import lib.common.core.util.ext.goneIf
@@ -195,7 +195,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                             dialog?.dismiss()
                             activity.punchDelete(punchInfo.document_id)
                         }
-                    }, null, ContextResourcesKt.getColor(activity, R.color.red_4f))
+                    }, null, activity.getColorCompat(R.color.red_4f))
             }
             // The detail is fetched again before an edit is allowed. If the brivolio has become
             // completed ("1") since it was shown, the page is redrawn and no face check opens.
@@ -440,51 +440,49 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         when (attendanceDetail.attendance_status) {
             "1" -> {
                 tvType.text = "已完成"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                tvType.setTextColor(this.getColorCompat(R.color.color_66))
                 tvType.setBackgroundResource(R.drawable.shape_house_grey3)
 
             }
             "2" -> {
                 tvType.text = "未开始"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.golden))
+                tvType.setTextColor(this.getColorCompat(R.color.golden))
                 tvType.setBackgroundResource(R.drawable.shape_house_orange3)
                 if (isMainWorker) {
                     // The menu is greyed when the start time or the planned end is "0" (unset).
                     // onMenuClick applies the same check and refuses with a toast.
                     if (attendanceDetail.start != "0" && attendanceDetail.plan_end != "0") {
-                        mMenu.setTextColor(ContextResourcesKt.getColor(this,
-                            R.color.blueGreen))
+                        mMenu.setTextColor(this.getColorCompat(R.color.blueGreen))
                     } else {
-                        mMenu.setTextColor(ContextResourcesKt.getColor(this,
-                            R.color.color_cc))
+                        mMenu.setTextColor(this.getColorCompat(R.color.color_cc))
                     }
                     mMenu.text = "开始外勤"
                     mMenu.goneIf(false)
                 } else {
-                    mMenu.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                    mMenu.setTextColor(this.getColorCompat(R.color.color_66))
                     mMenu.text = "取消外勤"
                     mMenu.goneIf(true)
                 }
             }
             "3" -> {
                 tvType.text = "进行中"
-                tvType.setTextColor(ContextResourcesKt.getColor(this,R.color.blueGreen))
+                tvType.setTextColor(this.getColorCompat(R.color.blueGreen))
                 tvType.setBackgroundResource(R.drawable.shape_house_green3)
                 if (attendanceDetail.punch_info?.size!! > 0) {
                     tvClockNum.text = "已打卡" + attendanceDetail.punch_info?.size + "次"
                 }
-                mMenu.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                mMenu.setTextColor(this.getColorCompat(R.color.color_66))
                 mMenu.text = "取消外勤"
                 mMenu.goneIf(true)
             }
             "5" -> {
                 tvType.text = "已取消"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                tvType.setTextColor(this.getColorCompat(R.color.color_66))
                 tvType.setBackgroundResource(R.drawable.shape_house_grey3)
             }
             "4", "6" -> {
                 tvType.text = "已过期"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                tvType.setTextColor(this.getColorCompat(R.color.color_66))
                 tvType.setBackgroundResource(R.drawable.shape_house_grey3)
             }
         }
@@ -1261,11 +1259,11 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             val time = format2.format(Date(item.update_time!!.toLong() * 1000))
             if (item.status == "异常") {
                 holder.setText(R.id.tvTime, "异常打卡$time")
-                holder.setTextColor(R.id.tvTime, ContextResourcesKt.getColor(this@BrivolioDetailsActivity,R.color.red_4f))
+                holder.setTextColor(R.id.tvTime, this@BrivolioDetailsActivity.getColorCompat(R.color.red_4f))
                 holder.setBackgroundResource(R.id.vCircle, R.drawable.shape_list_border_circle_red)
             } else {
                 holder.setText(R.id.tvTime, "外勤打卡$time")
-                holder.setTextColor(R.id.tvTime, ContextResourcesKt.getColor(this@BrivolioDetailsActivity,R.color.color_33))
+                holder.setTextColor(R.id.tvTime, this@BrivolioDetailsActivity.getColorCompat(R.color.color_33))
                 holder.setBackgroundResource(R.id.vCircle, R.drawable.shape_list_border_circle_blue_green)
             }
             holder.setText(R.id.tvAddress, item.position)

@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.EventMessage
 import app.util.ViewUtils
-import com.common.base.ext.util.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.brivolio.search.BrivolioListSearchActivity
 import com.dalmevio.mse.entity.base.BaseSection
@@ -428,7 +428,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 tab?.g()?.findViewById<TextView>(R.id.tabText)
-                    ?.setTextColor(getColor(this@BrivolioListActivity, R.color.blueGreen))
+                    ?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.blueGreen))
 
 
                 if (selectedTabPosition == 0 || selectedTabPosition == 1 || selectedTabPosition == 2) {
@@ -455,7 +455,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 tab?.g()?.findViewById<TextView>(R.id.tabText)
-                    ?.setTextColor(getColor(this@BrivolioListActivity, R.color.color_66))
+                    ?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.color_66))
                 if (tab?.k() == 0 || tab?.k() == 1 || tab?.k() == 2) {
                     val drawableUp = resources.getDrawable(R.drawable.ic_select_grly_down_sel)
                     setTabArrow(tabTextView, drawableUp)
@@ -472,7 +472,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 tab?.g()?.findViewById<TextView>(R.id.tabText)
-                    ?.setTextColor(getColor(this@BrivolioListActivity, R.color.blueGreen))
+                    ?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.blueGreen))
                 resetFilters()
 
                 when (tab?.k()) {
@@ -525,13 +525,13 @@ class BrivolioListActivity : BaseVMActivity() {
                 text = title
                 textSize = 14f
                 gravity = Gravity.CENTER
-                setTextColor(getColor(this@BrivolioListActivity, R.color.color_66))
+                setTextColor(this@BrivolioListActivity.getColorCompat(R.color.color_66))
             }
 
             // Tab 0 starts highlighted with color_cm and the grey arrow. Tabs 1 and 2 get the
             // other arrow drawable, and tab 3 gets none.
             if (index == 0) {
-                tabTextView?.setTextColor(getColor(this@BrivolioListActivity, R.color.color_cm))
+                tabTextView?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.color_cm))
                 val dropdownState = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(tabTextView, dropdownState)
             } else if (index == 1 || index == 2) {
@@ -713,7 +713,7 @@ class BrivolioListActivity : BaseVMActivity() {
         if (ViewUtils.isVisible(findViewById<View>(ViewIds.v))) {
             findViewById<DropdownLayout>(ViewIds.mDropdownView).close()
             ViewUtils.goneIf(findViewById<RelativeLayout>(ViewIds.selectBottom), true)
-            findViewById<TextView>(ViewIds.tvScreen).setTextColor(getColor(this, R.color.color_66))
+            findViewById<TextView>(ViewIds.tvScreen).setTextColor(getColorCompat(R.color.color_66))
             findViewById<ImageView>(ViewIds.ivScreen).setImageResource(R.drawable.ic_grey_screen)
         }
     }
@@ -754,7 +754,7 @@ class BrivolioListActivity : BaseVMActivity() {
         findViewById<DropdownLayout>(ViewIds.mDropdownView).open()
         ViewUtils.goneIf(findViewById<RelativeLayout>(ViewIds.selectBottom), false)
 
-        findViewById<TextView>(ViewIds.tvScreen).setTextColor(getColor(this, R.color.blueGreen))
+        findViewById<TextView>(ViewIds.tvScreen).setTextColor(getColorCompat(R.color.blueGreen))
         findViewById<ImageView>(ViewIds.ivScreen).setImageResource(R.drawable.ic_screen)
     }
 
@@ -863,10 +863,10 @@ class BrivolioListActivity : BaseVMActivity() {
             baseSection: BaseSection<BrivolioTypeChildrenVO>,
         ) {
             if (selectedName == baseSection.child?.name) {
-                baseViewHolder.setTextColor(R.id.tvContent, getColor(this@BrivolioListActivity,R.color.color_cm),)
+                baseViewHolder.setTextColor(R.id.tvContent, this@BrivolioListActivity.getColorCompat(R.color.color_cm),)
                 baseViewHolder.setBackgroundResource(R.id.tvContent, R.drawable.shape_house_green_eb2)
             } else {
-                baseViewHolder.setTextColor(R.id.tvContent, getColor(this@BrivolioListActivity,R.color.color_33),)
+                baseViewHolder.setTextColor(R.id.tvContent, this@BrivolioListActivity.getColorCompat(R.color.color_33),)
                 baseViewHolder.setBackgroundResource(R.id.tvContent,R.drawable.shape_brivolio_grey2)
             }
             baseViewHolder.setText(R.id.tvContent, baseSection.child?.name)

@@ -33,7 +33,7 @@ import app.imagepicker.ImagePickerDelegate
 import app.util2.OssUploader
 import app.util.ToastUtils
 import app.util2.postRequest
-import base.kit.ext.getCompatColor
+import app.util.getColorCompat
 import base.kit.ext.loadRoundedImage
 import base.kit.ext.show
 import app.util.showToast
@@ -74,7 +74,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
         // 选择房型
         val tvTitleMenu = titleBar.findViewById<TextView>(R.id.tvTitleMenu)
         tvTitleMenu.setText("选择房型图")
-        tvTitleMenu.setTextColor(getCompatColor(R.color.color_cm))
+        tvTitleMenu.setTextColor(getColorCompat(R.color.color_cm))
         tvTitleMenu.show()
         tvTitleMenu.setOnClickListener {
             loadCommunityImages()

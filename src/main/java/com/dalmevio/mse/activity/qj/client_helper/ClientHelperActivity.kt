@@ -14,7 +14,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.model.EventMessage
-import core.common.base.util.view.getColor
+import app.util.getColorCompat
 import app.util.ViewUtils
 import app.base.BaseFragment2
 import app.base.callback.ClientHelperEntrustFragment
@@ -91,17 +91,17 @@ class ClientHelperActivity : BaseVMActivity() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.tabText?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tab?.customView?.tabText?.setTextColor(getColor(this@ClientHelperActivity, R.color.blueGreen))
+                tab?.customView?.tabText?.setTextColor(this@ClientHelperActivity.getColorCompat(R.color.blueGreen))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.customView?.tabText?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                tab?.customView?.tabText?.setTextColor(getColor(this@ClientHelperActivity, R.color.color_33))
+                tab?.customView?.tabText?.setTextColor(this@ClientHelperActivity.getColorCompat(R.color.color_33))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 tab?.customView?.tabText?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tab?.customView?.tabText?.setTextColor(getColor(this@ClientHelperActivity, R.color.blueGreen))
+                tab?.customView?.tabText?.setTextColor(this@ClientHelperActivity.getColorCompat(R.color.blueGreen))
             }
         })
 
@@ -116,7 +116,7 @@ class ClientHelperActivity : BaseVMActivity() {
                     it.text = tabItem
                     it.textSize = 14f
                     it.gravity = Gravity.CENTER
-                    it.setTextColor(getColor(this, R.color.color_33))
+                    it.setTextColor(getColorCompat(R.color.color_33))
                 }
 
             }

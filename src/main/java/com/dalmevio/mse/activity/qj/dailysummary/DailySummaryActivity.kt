@@ -25,7 +25,7 @@ import app.util2.OssUploader
 import com.app.main.util.TextViewUtils
 import app.dialog.PermissionHelper
 import com.base.core.util.formatDuration
-import com.base.core.util.ext.colorOf
+import app.util.getColorCompat
 import com.base.core.util.ext.gone
 import com.base.core.util.ext.goneIf
 import com.base.core.util.ext.isGone
@@ -77,7 +77,7 @@ class DailySummaryActivity : BaseVMActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        refresh_layout.setColorSchemeColors(colorOf(R.color.blueGreen))
+        refresh_layout.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         refresh_layout.setOnRefreshListener {
             // Pull-to-refresh reloads from the first page.
             pageNo = 1

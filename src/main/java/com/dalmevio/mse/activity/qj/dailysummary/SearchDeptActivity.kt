@@ -17,7 +17,7 @@ import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 
-import app.common.base.ext.util.ResourceUtils
+import app.util.getColorCompat
 import app.util.ToastUtils
 import app.main.core.feature.common.extension.addAfterTextChangedListener
 import app.dailysummary.SummaryRepository
@@ -92,7 +92,7 @@ class SearchDeptActivity : BaseVMActivity() {
             // color_cm color.
             holder.setText(
                 R.id.tvDept, SpanStringUtils.matcherSearchTitle(
-                    ResourceUtils.getColor(context, R.color.color_cm),
+                    context.getColorCompat(R.color.color_cm),
                     item.name,
                     etSearch.text.toString()
                 )

@@ -45,7 +45,7 @@ import app.dialog.DimenUtils
 import app.dialog.PermissionHelper
 import core.common.base.utils.addWatermark
 import core.common.base.utils.captureView
-import core.common.base.utils.ext.getColorCompat
+import app.util.getColorCompat
 import core.common.base.utils.ext.gone
 import core.common.base.utils.ext.logTag
 import core.common.base.utils.ext.readPreference
@@ -172,10 +172,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             setOnClickListener {
                 lastTapMillis = System.currentTimeMillis()
                 this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-                    getColorCompat(
-                        this@FaceV4Activity,
-                        R.color.black_33
-                    )
+                    this@FaceV4Activity.getColorCompat(R.color.black_33)
                 )
                 if (isCollectFace)
                     this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.text = "采集中"
@@ -330,10 +327,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                                     is BaseResult.Error -> {
                                         findViewById<TextView>(R.id.tvFaceTips)?.visible()
                                         findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-                                            getColorCompat(
-                                                this@FaceV4Activity,
-                                                R.color.red_4f
-                                            )
+                                            this@FaceV4Activity.getColorCompat(R.color.red_4f)
                                         )
                                         findViewById<TextView>(R.id.tvFaceTips)?.text = "认证失败"
                                         findViewById<Button>(R.id.btTakePic)?.text = "重拍"
@@ -364,10 +358,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             findViewById<TextView>(R.id.tvFaceTips)?.text = tips
             findViewById<TextView>(R.id.tvFaceTips)?.visible()
             findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-                getColorCompat(
-                    this,
-                    R.color.red_4f
-                )
+                getColorCompat(R.color.red_4f)
             )
             findViewById<Button>(R.id.btTakePic)?.text = "重拍"
             findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
@@ -744,10 +735,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
         findViewById<TextView>(R.id.tvFaceTips)?.visible()
         findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-            getColorCompat(
-                this,
-                R.color.black_33
-            )
+            getColorCompat(R.color.black_33)
         )
         findViewById<TextView>(R.id.tvFaceTips)?.text = "认证成功"
         // 先解绑推送账号，成功后再绑定当前用户

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.base.ext.util.ColorHelper
+import app.util.getColorCompat
 import app.mobile.core.AppResources
 import app.file.DensityUtils
 import app.file.TextUtils2
@@ -54,9 +54,9 @@ class HouseMoreInfoActivity : BaseVMActivity() {
         // columns aligned row for row. mapOf keeps insertion order, so rows appear as listed; two
         // equal labels would merge into one row holding the later value.
         for (key in map.keys) {
-            findViewById<LinearLayout>(AppResources.ViewIds.llCommunityLeft).addView(createInfoRow(key, ColorHelper.getColor(this, R.color.color_99)))
+            findViewById<LinearLayout>(AppResources.ViewIds.llCommunityLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
             // The key comes from map.keys, so the lookup is never null here.
-            findViewById<LinearLayout>(AppResources.ViewIds.llCommunityRight).addView(createInfoRow(map[key].toString(), ColorHelper.getColor(this, R.color.black)))
+            findViewById<LinearLayout>(AppResources.ViewIds.llCommunityRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
         }
     }
 
@@ -79,9 +79,9 @@ class HouseMoreInfoActivity : BaseVMActivity() {
         findViewById<LinearLayout>(AppResources.ViewIds.llBuildLeft).removeAllViews()
         findViewById<LinearLayout>(AppResources.ViewIds.llBuildRight).removeAllViews()
         for (key in map.keys) {
-            findViewById<LinearLayout>(AppResources.ViewIds.llBuildLeft).addView(createInfoRow(key, ColorHelper.getColor(this, R.color.color_99)))
+            findViewById<LinearLayout>(AppResources.ViewIds.llBuildLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
             // Same pairing rule as the community section: one label and one value per entry.
-            findViewById<LinearLayout>(AppResources.ViewIds.llBuildRight).addView(createInfoRow(map[key].toString(), ColorHelper.getColor(this, R.color.black)))
+            findViewById<LinearLayout>(AppResources.ViewIds.llBuildRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
         }
     }
 
@@ -102,9 +102,9 @@ class HouseMoreInfoActivity : BaseVMActivity() {
         findViewById<LinearLayout>(AppResources.ViewIds.llOtherLeft).removeAllViews()
         findViewById<LinearLayout>(AppResources.ViewIds.llOtherRight).removeAllViews()
         for (key in map.keys) {
-            findViewById<LinearLayout>(AppResources.ViewIds.llOtherLeft).addView(createInfoRow(key, ColorHelper.getColor(this, R.color.color_99)))
+            findViewById<LinearLayout>(AppResources.ViewIds.llOtherLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
             // Same pairing rule: one label and one value per entry.
-            findViewById<LinearLayout>(AppResources.ViewIds.llOtherRight).addView(createInfoRow(map[key].toString(), ColorHelper.getColor(this, R.color.black)))
+            findViewById<LinearLayout>(AppResources.ViewIds.llOtherRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
         }
     }
 

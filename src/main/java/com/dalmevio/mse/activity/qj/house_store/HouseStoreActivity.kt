@@ -34,7 +34,7 @@ import com.zyyoona7.popup.EasyPopup
 import app.model.EventMessage
 import app.file.DensityUtils
 import app.core.base.util.showDialog
-import app.core.base.util.ext.getColor
+import app.util.getColorCompat
 import app.core.base.util.ext.gone
 import app.core.base.util.ext.invisible
 import app.util.showToast as toast
@@ -269,7 +269,7 @@ class HouseStoreActivity : BaseVMActivity() {
         title.typeface = Typeface.DEFAULT
         title.textSize = 16f
         val btnConfirm = normalDialog.findViewById<Button>(R.id.btn_confirm)
-        btnConfirm.setTextColor(getColor(activity, R.color.red_4f))
+        btnConfirm.setTextColor(activity.getColorCompat(R.color.red_4f))
         dialog.cancel()
     }
 
@@ -479,7 +479,7 @@ class HouseStoreActivity : BaseVMActivity() {
             tv?.text = tabName
             tv?.textSize = 17f
             tv?.gravity = Gravity.CENTER
-            tv?.setTextColor(getColor(this, R.color.white))
+            tv?.setTextColor(getColorCompat(R.color.white))
             if (index==0){
                 // select() fires onTabSelected, or onTabReselected if the tab is already current.
                 // Both make the first tab's text bold, so this runs after the custom views exist.
@@ -584,7 +584,7 @@ class HouseStoreActivity : BaseVMActivity() {
         title.typeface = Typeface.DEFAULT
         title.textSize = 16f
         val btnConfirm = iosDialog.findViewById<Button>(R.id.btn_confirm)
-        btnConfirm.setTextColor(getColor(activity, R.color.red_4f))
+        btnConfirm.setTextColor(activity.getColorCompat(R.color.red_4f))
     }
 
     private fun onRemoveSuccess(

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadAvatar
 import app.util.loadImage
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -80,7 +80,7 @@ class HouseStoreShareActivity : BaseVMActivity() {
         // Only the level is coloured. "我是" takes two characters, so the span runs from 2 up to 2 +
         // level.length. For example, a 6-character level covers indices 2 to 8.
         content.setSpan(
-            ForegroundColorSpan(getColor(this, R.color.green)),
+            ForegroundColorSpan(getColorCompat(R.color.green)),
             2,
             level.length + 2,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE

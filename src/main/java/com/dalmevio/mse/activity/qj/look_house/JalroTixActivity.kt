@@ -15,7 +15,7 @@ import app.dialog.DimenUtils
 import app.house.look.tab.JalroTixFragment
 import app.jalrotix.api.JalroTixRepository
 import lib.main.app.AppResources
-import lib.common.app.util.res.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.view.HackyViewPager
 import com.google.android.material.tabs.TabLayout
@@ -41,21 +41,21 @@ class JalroTixActivity : BaseVMActivity() {
                 val textView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 textView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 val textView3 = tab?.customView?.findViewById<TextView>(R.id.tabText)
-                textView3?.setTextColor(getColor(this@JalroTixActivity, R.color.white))
+                textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val textView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 textView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 val textView3 = tab?.customView?.findViewById<TextView>(R.id.tabText)
-                textView3?.setTextColor(getColor(this@JalroTixActivity, R.color.white_90))
+                textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white_90))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 val textView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 textView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 val textView3 = tab?.customView?.findViewById<TextView>(R.id.tabText)
-                textView3?.setTextColor(getColor(this@JalroTixActivity, R.color.white))
+                textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
             }
         })
         findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
@@ -101,7 +101,7 @@ class JalroTixActivity : BaseVMActivity() {
                 textView.text = s
                 textView.textSize = 17f
                 textView.gravity = Gravity.CENTER
-                textView.setTextColor(getColor(this, R.color.white))
+                textView.setTextColor(getColorCompat(R.color.white))
             }
             // Selecting here lets the listener restyle the first tab now that it has a custom
             // view. If the tab is already selected, TabLayout reports a reselect instead, which

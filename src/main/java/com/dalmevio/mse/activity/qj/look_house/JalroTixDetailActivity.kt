@@ -20,7 +20,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.dialog.ClickThrottle
-import app.common.base.util.ext.getColorCompat
+import app.util.getColorCompat
 import app.common.base.util.ext.hideContent
 import app.common.base.util.ext.loadImageWithPlaceholder
 import app.common.base.util.ext.makeInvisible

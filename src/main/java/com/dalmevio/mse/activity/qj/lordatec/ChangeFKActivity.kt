@@ -14,7 +14,7 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.file.JsonUtils
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import app.ui.district.select.addAfterTextChangedListener
 import app.util2.RequestHelper
 import kotlinx.android.synthetic.main.activity_change_fk.*
@@ -189,7 +189,7 @@ class ChangeFKActivity : BaseVMActivity() {
             holder.setText(
                 R.id.tvTitle,
                 SpanStringUtils.matcherSearchTitle(
-                    getColor(context, R.color.blueGreen),
+                    context.getColorCompat(R.color.blueGreen),
                     if (isFY == true) (item.houseCode + item.community) else "${item.clientCode}${item.preferRegion}",
                     etSearch.text.toString()
                 )

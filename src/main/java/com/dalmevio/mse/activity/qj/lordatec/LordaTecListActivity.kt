@@ -22,7 +22,7 @@ import app.ui.district.select.SelectionCallback
 import app.ui.district.select.SortSelectView
 import app.ui.district.select.StatusFilterView
 import app.util.SpUtils
-import app.util.getColor
+import app.util.getColorCompat
 import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
@@ -207,7 +207,7 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
         }
         swipeRefreshLayout = SwipeRefreshLayout(this).apply {
             addView(recyclerView)
-            setColorSchemeColors(getColor(this@LordaTecListActivity, R.color.blueGreen))
+            setColorSchemeColors(this@LordaTecListActivity.getColorCompat(R.color.blueGreen))
             setOnRefreshListener {
                 isPullRefreshing = true
                 loadDealList()

@@ -32,7 +32,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.lib.base.ext.dp
 import app.util.SpUtils
 import app.util.ViewUtils
-import com.lib.base.ext.util.getColor
+import app.util.getColorCompat
 import com.lib.base.widget.loadmore.DefaultLoadMoreView
 import app.file.JsonUtils
 import com.tool.kit.dimen.dpToPxInt
@@ -244,11 +244,11 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
     private fun onSearchTypeClick(group: ViewGroup, view: View, position: Int) {
         val tvCurrType = view as TextView
         selectedTypeView?.apply {
-            setTextColor(getColor(this@SearchListActivity, R.color.color_99))
+            setTextColor(this@SearchListActivity.getColorCompat(R.color.color_99))
             setBackgroundResource(R.drawable.shape_grey_round)
         }
         tvCurrType.apply {
-            setTextColor(getColor(this@SearchListActivity, R.color.blueGreen))
+            setTextColor(this@SearchListActivity.getColorCompat(R.color.blueGreen))
             setBackgroundResource(R.drawable.shape_label_green_round)
         }
         updateFilterVisibility()
@@ -283,7 +283,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             for (str in searchHistory) {
                 TextView(this).apply {
                     setBackgroundResource(R.drawable.shape_grey_round)
-                    setTextColor(getColor(this@SearchListActivity, R.color.color_99))
+                    setTextColor(this@SearchListActivity.getColorCompat(R.color.color_99))
                     setPadding(
                         dpToPxInt(this@SearchListActivity, 10),
                         dpToPxInt(this@SearchListActivity, 6),
@@ -358,7 +358,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.customView?.findViewById<TextView>(R.id.tab_text)?.apply {
                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    setTextColor(getColor(this@SearchListActivity, R.color.blueGreen))
+                    setTextColor(this@SearchListActivity.getColorCompat(R.color.blueGreen))
                     searchType = text.toString()
                     // These four types search the locally loaded department users and return a
                     // pick to the caller instead of opening a deal detail.
@@ -368,7 +368,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
                 val tvCurrType =
                     findViewById<FlowLayout>(R.id.flType).getChildAt(tab.position) as TextView
                 tvCurrType.apply {
-                    setTextColor(getColor(this@SearchListActivity, R.color.blueGreen))
+                    setTextColor(this@SearchListActivity.getColorCompat(R.color.blueGreen))
                     setBackgroundResource(R.drawable.shape_label_green_round)
                 }
                 selectedTypeView = tvCurrType
@@ -379,13 +379,11 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 tab.customView?.findViewById<TextView>(R.id.tab_text)?.apply {
                     typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    setTextColor(getColor(this@SearchListActivity, R.color.color_33))
+                    setTextColor(this@SearchListActivity.getColorCompat(R.color.color_33))
                 }
                 if (selectedTypeView != null) {
                     selectedTypeView?.setTextColor(
-                        getColor(
-                            this@SearchListActivity, R.color.color_99
-                        )
+                        this@SearchListActivity.getColorCompat(R.color.color_99)
                     )
                     selectedTypeView?.setBackgroundResource(R.drawable.shape_grey_round)
                 }
@@ -399,7 +397,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
         resources.getStringArray(R.array.search_type_list).forEach { str ->
             TextView(this).apply {
                 setBackgroundResource(R.drawable.shape_grey_round)
-                setTextColor(getColor(this@SearchListActivity, R.color.color_99))
+                setTextColor(this@SearchListActivity.getColorCompat(R.color.color_99))
                 setPadding(
                     dpToPxInt(this@SearchListActivity, 10),
                     dpToPxInt(this@SearchListActivity, 6),
@@ -509,7 +507,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             // The title highlights the current search text inside afterSearchKey.
             holder.setText(
                 R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(
-                    getColor(context, R.color.blueGreen), afterSearchKey, findViewById<EditText>(
+                    context.getColorCompat(R.color.blueGreen), afterSearchKey, findViewById<EditText>(
                         R.id.etSearch
                     ).text.toString()
                 )

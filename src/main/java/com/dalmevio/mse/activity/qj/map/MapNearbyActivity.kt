@@ -48,7 +48,7 @@ import house.operation.api.HouseOperationRepository
 import app.util2.CommonUtils
 import app.util2.DialogHelper
 import app.dialog.PrefsStore
-import app.common.core.util.ext.getColor
+import app.util.getColorCompat
 import app.common.core.util.ext.setShown
 import app.common.core.util.ext.setVisible
 import app.util.showToast
@@ -520,7 +520,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         val itemView = tab.customView
         val utilityImageView = itemView!!.findViewById<ImageView>(R.id.tab_iv)
         val textView = itemView.findViewById<TextView>(R.id.tab_text)
-        textView?.setTextColor(getColor(this, if (selected) R.color.color_cm else R.color.color_33))
+        textView?.setTextColor(getColorCompat(if (selected) R.color.color_cm else R.color.color_33))
         // This local shadows the field. In tabs 1 to 5 the request uses the tab's label, which is
         // built from the same strings the field is set to.
         val ambitusType = textView?.text.toString()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.module.main.AppResources.ViewIds
 import app.module.main.utils.OverlayUtils
 import app.common.base.util.PermissionHelper
-import app.common.base.util.ext.getColor
+import app.util.getColorCompat
 import app.common.base.util.ext.setVisible
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
@@ -40,7 +40,7 @@ class PermissionsActivity : BaseVMActivity() {
             // disabled, shows the "already open" text and turns color_cm.
             isEnabled = !OverlayUtils.canDrawOverlays(this@PermissionsActivity)
             text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_open)
-            setTextColor(if (isEnabled) getColor(this@PermissionsActivity,R.color.white) else getColor(this@PermissionsActivity,R.color.color_cm))
+            setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             setOnClickListener(this@PermissionsActivity::openOverlaySettings)
         }
 
@@ -51,7 +51,7 @@ class PermissionsActivity : BaseVMActivity() {
         findViewById<TextView>(ViewIds.tvIgnoreBattery)!!.run {
             isEnabled = !PermissionHelper.isIgnoringBattery(this@PermissionsActivity)
             text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_ignored)
-            setTextColor(if (isEnabled) getColor(this@PermissionsActivity,R.color.white) else getColor(this@PermissionsActivity,R.color.color_cm))
+            setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             setOnClickListener(this@PermissionsActivity::requestIgnoreBattery)
         }
 
@@ -105,13 +105,13 @@ class PermissionsActivity : BaseVMActivity() {
             findViewById<TextView>(ViewIds.tvSuspend)!!.run {
                 isEnabled = !OverlayUtils.canDrawOverlays(this@PermissionsActivity)
                 text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_open)
-                setTextColor(if (isEnabled) getColor(this@PermissionsActivity,R.color.white) else getColor(this@PermissionsActivity,R.color.color_cm))
+                setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             }
         } else if (requestCode == PermissionHelper.ignoreBatteryRequestCode()) {
             findViewById<TextView>(ViewIds.tvIgnoreBattery)!!.run {
                 isEnabled = !PermissionHelper.isIgnoringBattery(this@PermissionsActivity)
                 text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_ignored)
-                setTextColor(if (isEnabled) getColor(this@PermissionsActivity,R.color.white) else getColor(this@PermissionsActivity,R.color.color_cm))
+                setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             }
         }
     }

@@ -14,7 +14,7 @@ import app.client.main.AppResources.ViewIds
 import app.follow.callback.MediaPlayerController
 import app.phone.callcomponent.CallPhoneComponent
 import app.phone.api.PhoneRepository
-import app.common.core.util.ext.getColor
+import app.util.getColorCompat
 import app.common.core.util.ext.hide
 import app.common.core.util.ext.show
 import app.util.showToast
@@ -122,10 +122,7 @@ class PhoneDetailActivity : BaseVMActivity() {
                             0
                         )
                         findViewById<TextView>(ViewIds.tvDetailCall).setTextColor(
-                            getColor(
-                                this@PhoneDetailActivity,
-                                R.color.color_cc
-                            )
+                            this@PhoneDetailActivity.getColorCompat(R.color.color_cc)
                         )
                         findViewById<TextView>(ViewIds.tvDetailCall).isEnabled = false
 

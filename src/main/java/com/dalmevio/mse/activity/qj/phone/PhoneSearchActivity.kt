@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.basic.lib.util.ext.get
-import com.basic.lib.util.ext.getColor
+import app.util.getColorCompat
 import com.basic.lib.util.ext.hide
 import com.basic.lib.util.ext.put
 import com.basic.lib.util.ext.setVisible
@@ -227,7 +227,7 @@ class PhoneSearchActivity : BaseVMActivity() {
                 for (vo in searchHistory) {
                     val textView = TextView(this)
                     textView.setBackgroundResource(R.drawable.shape_grey_round)
-                    textView.setTextColor(getColor(this, R.color.color_99))
+                    textView.setTextColor(getColorCompat(R.color.color_99))
                     textView.setPadding(
                         dpToPxInt(this, 10),
                         dpToPxInt(this, 6),
@@ -265,7 +265,7 @@ class PhoneSearchActivity : BaseVMActivity() {
             }
             // Highlights the typed text within the house or client code, chosen by the same tab
             // flag as the click handler.
-            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(getColor(context, R.color.blueGreen), keyword, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()))
+            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(context.getColorCompat(R.color.blueGreen), keyword, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()))
         }
     }
 }

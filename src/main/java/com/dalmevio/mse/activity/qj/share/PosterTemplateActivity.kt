@@ -35,7 +35,7 @@ import app.net.store.api.HouseStoreRepository
 import com.app.core.feature.module.view.createImageErrorView
 import com.app.core.widget.DividerItemDecoration
 import com.common.base.ext.util.addActivityToStack
-import com.common.base.ext.util.getResColor
+import app.util.getColorCompat
 import com.common.base.ext.util.loadImage
 import kotlinx.android.synthetic.main.activity_poster_template.*
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class PosterTemplateActivity : BaseVMActivity() {
             onLoadMore()
         }
 
-        refresh_layout.setColorSchemeColors(getResColor(R.color.blueGreen))
+        refresh_layout.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         refresh_layout.setOnRefreshListener {
             onRefresh()
         }

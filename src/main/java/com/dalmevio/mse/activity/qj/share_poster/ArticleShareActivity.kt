@@ -27,7 +27,7 @@ import app.net.store.api.HouseStoreRepository
 import app.share.sheet.ArticleShareHelper
 import app.util.showToast
 import app.util.addActivityToStack
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadRoundedImage
 import kotlinx.android.synthetic.main.activity_article_share.*
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ class ArticleShareActivity : BaseVMActivity() {
         }
 
         refresh_layout.apply {
-            setColorSchemeColors(getColor(this@ArticleShareActivity, com.taizou.yfsaas.R.color.blueGreen))
+            setColorSchemeColors(this@ArticleShareActivity.getColorCompat(com.taizou.yfsaas.R.color.blueGreen))
             setOnRefreshListener {
                 onRefresh()
             }

@@ -51,7 +51,7 @@ import app.dialog.ShareClipboardUtils
 import app.dialog.ViewBitmapUtils
 import app.util.ToastUtils
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadBitmap
 import app.util.loadBitmapSized
 import app.util.loadImage
@@ -466,7 +466,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
             loadData(false)
         }
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-        refreshLayout.setColorSchemeColors(getColor(this, R.color.blueGreen))
+        refreshLayout.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         refreshLayout.setOnRefreshListener {
             pageIndex = 1
             loadData(false)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.dialog.PermissionHelper
-import com.common.base.util.ext.getColor
+import app.util.getColorCompat
 import com.common.base.util.ext.show
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -100,7 +100,7 @@ class TaskCenterActivity : BaseVMActivity() {
                         if (it.menuLink == "add") {
                             val tvAddFile = findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleMenu)
                             tvAddFile.text = "发布任务"
-                            tvAddFile.setTextColor(getColor(this@TaskCenterActivity, R.color.color_cm))
+                            tvAddFile.setTextColor(this@TaskCenterActivity.getColorCompat(R.color.color_cm))
                             var drawable = getDrawable(R.drawable.icon_add)
                             tvAddFile.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                             tvAddFile.compoundDrawablePadding = dpToPx(5f)
@@ -227,7 +227,7 @@ class TaskCenterActivity : BaseVMActivity() {
                     )
                 )
                 tab?.customView?.findViewById<TextView>(R.id.tabText)?.setTextColor(
-                    getColor(this@TaskCenterActivity, R.color.blueGreen)
+                    this@TaskCenterActivity.getColorCompat(R.color.blueGreen)
                 )
             }
 
@@ -238,7 +238,7 @@ class TaskCenterActivity : BaseVMActivity() {
                     )
                 )
                 tab?.customView?.findViewById<TextView>(R.id.tabText)?.setTextColor(
-                    getColor(this@TaskCenterActivity, R.color.color_33)
+                    this@TaskCenterActivity.getColorCompat(R.color.color_33)
                 )
             }
 
@@ -251,7 +251,7 @@ class TaskCenterActivity : BaseVMActivity() {
                     )
                 )
                 tab?.customView?.findViewById<TextView>(R.id.tabText)?.setTextColor(
-                    getColor(this@TaskCenterActivity, R.color.blueGreen)
+                    this@TaskCenterActivity.getColorCompat(R.color.blueGreen)
                 )
             }
         })
@@ -269,7 +269,7 @@ class TaskCenterActivity : BaseVMActivity() {
                 gravity = Gravity.CENTER
                 // Every tab starts in the unselected style; only the select() below switches tab 0
                 // to the selected style.
-                setTextColor(getColor(this@TaskCenterActivity, R.color.color_33))// 设置文本颜色
+                setTextColor(this@TaskCenterActivity.getColorCompat(R.color.color_33))// 设置文本颜色
             }
 
 

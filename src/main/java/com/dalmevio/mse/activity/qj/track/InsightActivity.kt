@@ -45,7 +45,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import lib.common.core.util.ClipboardUtils
 import app.dialog.DateUtils
-import lib.common.core.util.ext.getCompatColor
+import app.util.getColorCompat
 import lib.common.core.util.ext.hide
 import lib.common.core.util.ext.isDisplayed
 import lib.common.core.util.ext.loadImage
@@ -377,7 +377,7 @@ class InsightActivity : BaseVMActivity() {
                             if (tag.isNotEmpty()){
                                 val textView = TextView(this@InsightActivity)
                                 textView.setBackgroundResource(R.drawable.bg_e9ebef_2)
-                                textView.setTextColor(getCompatColor(this@InsightActivity, R.color.color_66))
+                                textView.setTextColor(this@InsightActivity.getColorCompat(R.color.color_66))
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
                                 textView.setPadding(
                                     DensityUtils.dpToPxInt(this@InsightActivity,4)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.DimenUtils
-import com.common.base.util.ext.getColorCompat
+import app.util.getColorCompat
 import com.common.base.util.ext.gone
 import com.common.base.util.ext.visible
 import com.dalmevio.mse.entity.vo.report_prepared.ReportDicVO

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.brivolio.SingleSelectAdapter
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -104,7 +104,7 @@ class BrivolioTypeActivity : BaseVMActivity() {
             // text.
             holder.setText(
                 R.id.tvNumber,
-                SpanStringUtils.matcherSearchTitle(getColor(context, R.color.blueGreen), item, etSearch.text.toString())
+                SpanStringUtils.matcherSearchTitle(context.getColorCompat(R.color.blueGreen), item, etSearch.text.toString())
             )
         }
     }

@@ -20,7 +20,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import lib.common.ext.colorOf
+import app.util.getColorCompat
 import lib.common.ext.setGone
 import lib.common.widget.CustomLoadMoreView
 import app.file.JsonUtils
@@ -263,7 +263,7 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             holder.setText(
                 R.id.tvNumber,
                 SpanStringUtils.matcherSearchTitle(
-                    context.colorOf(R.color.blueGreen), item.deal_code,
+                    context.getColorCompat(R.color.blueGreen), item.deal_code,
                     etSearch.text.toString()
                 )
             )

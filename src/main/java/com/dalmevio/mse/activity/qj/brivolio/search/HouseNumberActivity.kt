@@ -22,7 +22,7 @@ import com.dalmevio.mse.entity.dto.SearchListDTO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import core.common.base.util.view.getColor
+import app.util.getColorCompat
 import core.common.base.util.view.hideIf
 import core.common.base.widget.loadmore.LoadMoreView
 import app.brivolio.api.BrivolioRepository
@@ -282,7 +282,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 cb.setBackgroundResource(R.drawable.checkbox_selector)
             }
             holder.setEnabled(R.id.clItem, true)
-            val blueColor = getColor(context, R.color.blueGreen)
+            val blueColor = context.getColorCompat(R.color.blueGreen)
 
             // Matches of the current search text are shown in blue.
             holder.setText(R.id.tvNumber,

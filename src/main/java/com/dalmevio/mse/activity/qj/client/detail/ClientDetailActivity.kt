@@ -64,7 +64,7 @@ import app.dialog.DimenUtils
 import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
-import lib.common.base.utils.ext.getCompatColor
+import app.util.getColorCompat
 import lib.common.base.utils.ext.hide
 import lib.common.base.utils.ext.setHidden
 import lib.common.base.utils.ext.show
@@ -278,7 +278,7 @@ class ClientDetailActivity : BaseVMActivity() {
         intent.getSerializableExtra("clientId")?.let { clientId = it as String }
         showOperationOnStart = intent.getBooleanExtra("tvOperation", false)
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
-            setColorSchemeColors(getCompatColor(R.color.blueGreen))
+            setColorSchemeColors(getColorCompat(R.color.blueGreen))
             setOnRefreshListener { refreshAll() }
         }
         refreshAll()
@@ -312,7 +312,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 offset = -i.toFloat()
                 // The expanded style is set first on every change and only replaced below when the
                 // top margin hits its minimum, so scrolling back down restores it.
-                findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getCompatColor(R.color.transparent))
+                findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.transparent))
                 findViewById<TextView>(R.id.tvName).textSize = 22f
                 // The title slides up and right as the bar collapses. With one px per dp: offset
                 // 30 gives top 65-30=35 and start 10+30=40; offset 60 gives top 5, clamped to 10,
@@ -320,7 +320,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 marginTop = titleMaxTop - 1f * offset
                 if (marginTop < titleMinTop) {
                     marginTop = titleMinTop
-                    findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getCompatColor(R.color.color_00AB95))
+                    findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.color_00AB95))
                     findViewById<TextView>(R.id.tvName).textSize = 18f
                 }
                 if (marginTop > titleMaxTop) marginTop = titleMaxTop
@@ -401,7 +401,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         findViewById<FlowLayout>(R.id.flCooperation).removeAllViews()
                         data.cooperatePool?.forEach {
                             val textView = TextView(activity)
-                            textView.setTextColor(activity.getCompatColor(R.color.main_color))
+                            textView.setTextColor(activity.getColorCompat(R.color.main_color))
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             textView.typeface = Typeface.DEFAULT_BOLD
                             textView.setPadding(0, activity.dpToPxInt(2), activity.dpToPxInt(10), activity.dpToPxInt(6))
@@ -627,7 +627,7 @@ class ClientDetailActivity : BaseVMActivity() {
             // The 急 tag gets a red background and a fire icon. Every other tag gets the plain
             // style, and its icon and padding are reset explicitly.
             if (it == "急") {
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getCompatColor(R.color.white))
+                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
                 appCompatTextView.setBackgroundResource(R.drawable.bg_red_2)
                 appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(
                     this@ClientDetailActivity.getDrawable(R.drawable.ic_fire_white),
@@ -639,7 +639,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     this@ClientDetailActivity.dpToPx(2f)
             } else {
                 appCompatTextView.setBackgroundResource(R.drawable.bg_white15_2)
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getCompatColor(R.color.white))
+                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
                 appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 appCompatTextView.compoundDrawablePadding = 0
             }

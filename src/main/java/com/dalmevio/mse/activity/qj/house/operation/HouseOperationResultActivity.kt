@@ -16,7 +16,7 @@ import com.taizou.yfsaas.R
 
 import app.util.ToastUtils
 import app.util.finishAllActivities
-import app.util.getColor
+import app.util.getColorCompat
 
 class HouseOperationResultActivity : BaseVMActivity() {
 
@@ -44,7 +44,7 @@ class HouseOperationResultActivity : BaseVMActivity() {
         if (naked_unit_price != null) {
             val money = "${naked_unit_price}元/㎡"
             val style = SpannableString(getString(R.string.house_submit_success, money))
-            val highlightSpan = ForegroundColorSpan(getColor(this, R.color.red_4f))// 设置前景色
+            val highlightSpan = ForegroundColorSpan(getColorCompat(R.color.red_4f))// 设置前景色
             // The span starts at offset 5 of the formatted string and covers the money plus one
             // more character. For "12000元/㎡" (8 chars) it covers 5 to 14.
             style.setSpan(

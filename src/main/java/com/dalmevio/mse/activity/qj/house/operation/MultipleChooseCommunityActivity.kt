@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.file.JsonUtils
 import app.http.request
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -246,7 +246,7 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
             holder.setText(
                 R.id.tvCommunity,
                 SpanStringUtils.matcherSearchTitle(
-                    getColor(context, R.color.blueGreen),
+                    context.getColorCompat(R.color.blueGreen),
                     item.community,
                     etSearch.text.toString()
                 )

@@ -19,7 +19,7 @@ import com.dalmevio.mse.entity.vo.lordatec.DistrictRegion
 import com.taizou.yfsaas.R
 
 import app.main.res.AppResources
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.hide
 import app.util.show
 import kotlinx.android.synthetic.main.view_district.view.*
@@ -302,10 +302,10 @@ class DistrictView(
             holder.setText(R.id.tv_content, item.district)
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (selected) R.color.blueGreen else R.color.color_33))
+                context.getColorCompat(if (selected) R.color.blueGreen else R.color.color_33))
             holder.setBackgroundColor(
                 R.id.tv_content,
-                getColor(context, if (selected) R.color.colorWhite else R.color.whiteF5))
+                context.getColorCompat(if (selected) R.color.colorWhite else R.color.whiteF5))
         }
     }
 
@@ -318,10 +318,10 @@ class DistrictView(
             holder.setText(R.id.tv_content, item.region)
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (selected) R.color.blueGreen else R.color.color_33))
+                context.getColorCompat(if (selected) R.color.blueGreen else R.color.color_33))
             holder.setBackgroundColor(
                 R.id.tv_content,
-                getColor(context, if (selected) R.color.colorWhite else R.color.whiteF7))
+                context.getColorCompat(if (selected) R.color.colorWhite else R.color.whiteF7))
         }
     }
 
@@ -333,7 +333,7 @@ class DistrictView(
             holder.setText(R.id.tv_content, item.community)
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (selected) R.color.blueGreen else R.color.color_33))
+                context.getColorCompat(if (selected) R.color.blueGreen else R.color.color_33))
             holder.setImageResource(
                 R.id.iv_region,
                 if (selected) R.drawable.ic_checkbox_district else R.drawable.shape_checkbox_selected_e5)

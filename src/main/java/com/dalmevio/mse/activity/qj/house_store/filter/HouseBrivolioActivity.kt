@@ -12,7 +12,7 @@ import app.chart.widget.TabFragmentAdapter
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.entity.dto.HouseItem
 import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
 import com.dalmevio.mse.entity.vo.house.HouseVO
@@ -211,7 +211,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
                 tabText.setTextSize(17f) // 大小
                 tabText.setGravity(Gravity.CENTER) // 文字4个方向偏移
 
-                tabText.setTextColor(getColor(this@HouseBrivolioActivity, R.color.white)) // 文字颜色
+                tabText.setTextColor(this@HouseBrivolioActivity.getColorCompat(R.color.white)) // 文字颜色
             }
         }
     }

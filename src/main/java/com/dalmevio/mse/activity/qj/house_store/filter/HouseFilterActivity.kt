@@ -19,7 +19,7 @@ import app.house.filter.HouseFilterRepository
 import app.detail.RoundRectDrawable
 import app.chart.widget.TabFragmentAdapter
 import app.dialog.DimenUtils
-import app.common.base.util.ext.getColor
+import app.util.getColorCompat
 import app.common.base.util.ext.show
 import app.common.base.util.ext.visible
 import app.file.ImmersiveUtils
@@ -169,7 +169,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
                 it.text = item
                 it.textSize = 17f
                 it.gravity = Gravity.CENTER
-                it.setTextColor(getColor(this,R.color.white))
+                it.setTextColor(getColorCompat(R.color.white))
             }
         }
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.common.base.ext.showSendHouseDialog
 import app.util.ViewUtils
 import app.common.base.ext.util.addActivityToStack
-import app.common.base.ext.util.getColor
+import app.util.getColorCompat
 import app.general.base.text.joinArray
 import app.general.base.util.withUnit
 import app.main.base.AppResources
@@ -110,7 +110,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
                 text = tabName
                 textSize = 17f
                 gravity = Gravity.CENTER
-                setTextColor(getColor(this@HouseListSendActivity, R.color.white))
+                setTextColor(this@HouseListSendActivity.getColorCompat(R.color.white))
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.kit.ext.util.getColor
+import app.util.getColorCompat
 import app.core.kit.ext.util.show
 import app.util.showToast
 import app.main.module.AppResources
@@ -66,7 +66,7 @@ class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
                 text = value
                 textSize = 17f
                 gravity = Gravity.CENTER
-                setTextColor(getColor(this@HouseRecommendActivity, R.color.white))
+                setTextColor(this@HouseRecommendActivity.getColorCompat(R.color.white))
             }
         }
         findViewById<RelativeLayout>(AppResources.id.rlBottom).show()

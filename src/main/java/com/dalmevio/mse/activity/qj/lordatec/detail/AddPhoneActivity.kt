@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import app.util.LogUtils
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
@@ -62,9 +62,9 @@ class AddPhoneActivity : BaseVMActivity() {
             // Only options1 indexes relationList; with a null list the label becomes empty.
             val pvr = c(this) { options1, options2, options3, options4, options5, v ->
                 tvSelectionRelation.text = relationList?.get(options1)
-            }.i(getColor(this, R.color.gray))
-                .C(getColor(this, R.color.blueGreen))
-                .H(getColor(this, R.color.white))
+            }.i(getColorCompat(R.color.gray))
+                .C(getColorCompat(R.color.blueGreen))
+                .H(getColorCompat(R.color.white))
                 .b()
             pvr.G(relationList)
             pvr.x()

@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.dialog.DimenUtils
 import app.util.ToastUtils
-import app.common.kit.util.ext.getColorCompat
+import app.util.getColorCompat
 import app.common.kit.util.ext.hide
 import app.common.kit.util.ext.show
 import app.graphics.support.density.dpToPxInt

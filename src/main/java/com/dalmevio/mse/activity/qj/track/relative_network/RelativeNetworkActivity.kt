@@ -25,7 +25,7 @@ import app.file.ImmersiveUtils
 import app.util.showToast
 import app.util.hide
 import app.util.show
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadImage
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_relative_network.*
@@ -114,10 +114,10 @@ class RelativeNetworkActivity : BaseVMActivity() {
                 // Only the row whose relation equals the level passed in by the caller is drawn in
                 // the highlight colour. Every other row gets the neutral grey colour and circle.
                 if (level == customerRelation) {
-                    tvLevel.setTextColor(getColor(context, R.color.blueGreen))
+                    tvLevel.setTextColor(context.getColorCompat(R.color.blueGreen))
                     circle.background = context.getDrawable(R.drawable.bg_circle_bluegreen)
                 } else {
-                    tvLevel.setTextColor(getColor(context, R.color.color_33))
+                    tvLevel.setTextColor(context.getColorCompat(R.color.color_33))
                     circle.background = context.getDrawable(R.drawable.bg_circle_99)
                 }
             }
@@ -164,7 +164,7 @@ class RelativeNetworkActivity : BaseVMActivity() {
             adapter = relationAdapter
         }
         refresh_layout.run {
-            setColorSchemeColors(getColor(this@RelativeNetworkActivity, R.color.blueGreen))
+            setColorSchemeColors(this@RelativeNetworkActivity.getColorCompat(R.color.blueGreen))
             // A pull to refresh repeats the same request with the customerId and source read from
             // the launching intent.
             setOnRefreshListener {

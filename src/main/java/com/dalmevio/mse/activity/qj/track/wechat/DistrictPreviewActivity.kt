@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.setupBack
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -87,7 +87,7 @@ class DistrictPreviewActivity : BaseVMActivity(){
         menu = titleBar.findViewById(R.id.tvTitleMenu)
         menu.visibility = View.VISIBLE
         menu.text = getString(R.string.confirm)
-        menu.setTextColor(getColor(this, R.color.color_cm))
+        menu.setTextColor(getColorCompat(R.color.color_cm))
         // Confirm returns the same SelectDistrictBO under the key it arrived with, so deletions
         // made here reach the caller only through this path.
         menu.setOnClickListener {

@@ -23,7 +23,7 @@ import app.district.callback.WeChatRepository
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
 import com.common.base.util.ext.addActivityToStack
-import com.common.base.util.ext.getColor
+import app.util.getColorCompat
 import com.common.base.util.ext.loadImage
 import com.common.base.util.formatDateWithDaysAgo
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -98,7 +98,7 @@ class ShareHouseActivity : BaseVMActivity() {
     override fun initData() {
         bindHeadView()
         val srlList = findViewById<SwipeRefreshLayout>(R.id.srlList)
-        srlList.setColorSchemeColors(getColor(this, R.color.blueGreen))
+        srlList.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         srlList.setOnRefreshListener {
             pageIndex = 1
             loadHouseList()

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.district.callback.ShareRecordAdapter
 import app.district.callback.WeChatRepository
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.showToast as toast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.model.track.InsightDTO
@@ -128,7 +128,7 @@ class ShareRecordActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        srlList.setColorSchemeColors(getColor(this, com.taizou.yfsaas.R.color.blueGreen))
+        srlList.setColorSchemeColors(getColorCompat(com.taizou.yfsaas.R.color.blueGreen))
         // Pull to refresh reloads the whole list through loadData.
         srlList.setOnRefreshListener {
             pageNo = 1

@@ -13,7 +13,7 @@ import com.dalmevio.mse.entity.model.track.ShareHouseListData
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 
-import app.common.android.ext.util.getCompatColor
+import app.util.getColorCompat
 import app.util.showToast
 import app.district.callback.ShareHouseStatsAdapter
 import app.district.callback.WeChatRepository
@@ -48,7 +48,7 @@ class ShareRecordHouseListActivity : BaseVMActivity() {
 
     override fun initData() {
         tvTitle.text = "专属看房单"
-        srlList.setColorSchemeColors(getCompatColor(this, R.color.blueGreen))
+        srlList.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         srlList.setOnRefreshListener { onRefresh() }
 
         // Clicked rows are cast to ShareHouseListData, so the adapter must hold only that type.

@@ -30,7 +30,7 @@ import app.detail.RoundRectDrawable
 import com.app.core.net.postToServerWithCallbacks
 import com.app.core.ui.view.edit.addAfterTextChangedListener
 import app.dialog.DimenUtils
-import com.base.lib.util.ext.getColor
+import app.util.getColorCompat
 import com.base.lib.util.ext.getObject
 import com.base.lib.util.ext.hide
 import com.base.lib.util.ext.putObject
@@ -96,7 +96,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                     val tv = it.findViewById<TextView>(R.id.tab_text)
                     if (tv != null) {
                         tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                        tv.setTextColor(getColor(this@HouseFilterSearchActivity, R.color.blueGreen))
+                        tv.setTextColor(this@HouseFilterSearchActivity.getColorCompat(R.color.blueGreen))
                         currentFilterType = tv.text.toString()
                         // The modes come from the tab label, so these literals must match the
                         // entries in filter_search_type_list and the labels in the adapter's when.
@@ -109,7 +109,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 // array, so a tab's position is also the index of its chip.
                 val titleView = flType.getChildAt(tab.position)
                 val title = (titleView as TextView)
-                title.setTextColor(getColor(this@HouseFilterSearchActivity, R.color.blueGreen))
+                title.setTextColor(this@HouseFilterSearchActivity.getColorCompat(R.color.blueGreen))
                 title.setBackgroundResource(R.drawable.shape_label_green_round)
                 selectedTypeView = title
                 doSearch()
@@ -119,10 +119,10 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 tab.customView?.let {
                     val tv = it.findViewById<TextView>(R.id.tab_text);
                     tv?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    tv?.setTextColor(getColor(this@HouseFilterSearchActivity, R.color.color_33))
+                    tv?.setTextColor(this@HouseFilterSearchActivity.getColorCompat(R.color.color_33))
                 }
                 selectedTypeView?.let {
-                    selectedTypeView!!.setTextColor(getColor(this@HouseFilterSearchActivity, R.color.color_99))
+                    selectedTypeView!!.setTextColor(this@HouseFilterSearchActivity.getColorCompat(R.color.color_99))
                     selectedTypeView!!.setBackgroundResource(R.drawable.shape_grey_round)
                 }
             }
@@ -134,7 +134,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         for (text in resources.getStringArray(R.array.filter_search_type_list)) {
             val textView = TextView(this)
             textView.setBackgroundResource(R.drawable.shape_grey_round)
-            textView.setTextColor(getColor(this, R.color.color_99))
+            textView.setTextColor(getColorCompat(R.color.color_99))
             textView.setPadding(dpToPxInt(this, 10), dpToPxInt(this, 6), dpToPxInt(this, 10), dpToPxInt(this, 6))
             textView.text = text
             flType.setSpacing(dpToPxInt(this, 8), dpToPxInt(this, 14))
@@ -190,7 +190,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 }
             }
             holder.setText(
-                R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(getColor(context, R.color.blueGreen), itemTitle, etSearch.text.toString())
+                R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(context.getColorCompat(R.color.blueGreen), itemTitle, etSearch.text.toString())
             )
             holder.setText(R.id.tvItemSubTitle, itemSubTitle)
         }
@@ -389,10 +389,10 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     private fun onTypeTabClick(amp: ViewGroup, v: View, position: Int) {
         val item = v as TextView
         selectedTypeView?.let {
-            selectedTypeView!!.setTextColor(getColor(this, R.color.color_99))
+            selectedTypeView!!.setTextColor(getColorCompat(R.color.color_99))
             selectedTypeView!!.setBackgroundResource(R.drawable.shape_grey_round)
         }
-        item.setTextColor(getColor(this, R.color.blueGreen))
+        item.setTextColor(getColorCompat(R.color.blueGreen))
         item.setBackgroundResource(R.drawable.shape_label_green_round)
         updateFilterPanel()
         // 100毫秒之后再切换选中的item
@@ -512,7 +512,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 searchHistory.forEach {
                     val tv = TextView(this)
                     tv.setBackgroundResource(R.drawable.shape_grey_round)
-                    tv.setTextColor(getColor(this, R.color.color_99))
+                    tv.setTextColor(getColorCompat(R.color.color_99))
                     tv.setPadding(dpToPxInt(this, 10), dpToPxInt(this, 6), dpToPxInt(this, 10), dpToPxInt(this, 6))
                     tv.text = it
                     flHistory.setSpacing(dpToPxInt(this, 8), dpToPxInt(this, 14))

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.core.kit.ext.util.getColor
+import app.util.getColorCompat
 import app.util.showToast
 import app.main.module.AppResources
 import app.main.module.feature.house.ext.addAfterTextChangedListener
@@ -65,7 +65,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 val tabTextView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tabTextView?.setTextColor(getColor(this@SearchDeptUserListActivity, R.color.black))
+                tabTextView?.setTextColor(this@SearchDeptUserListActivity.getColorCompat(R.color.black))
                 // Read from the custom tab label, so the labels set below must stay "部门" and "用户".
                 currentTabName = tabTextView?.text.toString()
                 // Re-runs the current keyword for the newly shown tab, because results are only
@@ -77,13 +77,13 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val tabTextView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 tabTextView?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
-                tabTextView?.setTextColor(getColor(this@SearchDeptUserListActivity, R.color.color_99))
+                tabTextView?.setTextColor(this@SearchDeptUserListActivity.getColorCompat(R.color.color_99))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 val tabTextView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 tabTextView?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
-                tabTextView?.setTextColor(getColor(this@SearchDeptUserListActivity, R.color.black))
+                tabTextView?.setTextColor(this@SearchDeptUserListActivity.getColorCompat(R.color.black))
             }
 
         })
@@ -97,7 +97,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
                 text = value
                 gravity = Gravity.CENTER
                 textSize = 16f
-                setTextColor(getColor(this@SearchDeptUserListActivity, R.color.color_99))
+                setTextColor(this@SearchDeptUserListActivity.getColorCompat(R.color.color_99))
             }
             if (index == 0) {
                 // If tab 0 is already current, TabLayout reports a reselect: it is styled bold,
