@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import i.s.a.b.c;
 import i.s.a.b.d_2;
 
@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 
 		// Screen width minus two 6dp gaps, split into 3. For example, at 1080px and density 3:
 		// (1080 − 36) / 3 = 348px.
-		int imageWidth= (context.getResources().getDisplayMetrics().widthPixels- DensityUtils.dpToPx(context,6f)*2)/3;
+		int imageWidth= (context.getResources().getDisplayMetrics().widthPixels- DimensionKt.dpToPx(context, 6f)*2)/3;
 
 		// With rate 0.75, a 348px cell is 261px tall.
 		imageHeight= (int) (imageWidth*rate);

@@ -22,7 +22,7 @@ import com.taizou.yfsaas.R;
 
 import app.detail.DetailViewBuilder;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.util.ArrayList;
@@ -103,8 +103,7 @@ public class MixedListAdapter extends BaseAdapter {
             // converted to pixels.
             if (mixedData.getSwipe() != null) {
                 addSwipeMenu(cela, swipeList);
-                cela.setMenuWidth(DensityUtils.dpToPx(activity,
-                        swipeList.size() * itemWidthDp));
+                cela.setMenuWidth(DimensionKt.dpToPx(activity, swipeList.size() * itemWidthDp));
             }
             DetailViewBuilder builder;
             // 列表每个item的layout
@@ -124,9 +123,9 @@ public class MixedListAdapter extends BaseAdapter {
                 int gap_left=mixedData.getGap_left();
                 int gap_top=mixedData.getGap_top();
 
-                int l= DensityUtils.dpToPx(activity,gap_left);
+                int l= DimensionKt.dpToPx(activity, gap_left);
 
-                int t=DensityUtils.dpToPx(activity,gap_top);
+                int t=DimensionKt.dpToPx(activity, gap_top);
 
                 // Margins are always symmetric: the left gap is also used on the right and the top
                 // gap on the bottom. A negative gap on either axis falls through to zero margins
@@ -216,7 +215,7 @@ public class MixedListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            lp.width = DensityUtils.dpToPx(activity, itemWidthDp);
+            lp.width = DimensionKt.dpToPx(activity, itemWidthDp);
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import com.taizou.yfsaas.R;
 
 import app.detail.TemplateRenderer;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,8 +107,7 @@ public class MyListAdapter extends BaseAdapter {
 			addSwipeMenu(cela, swipeList, itemMap);
 			// The menu width equals the number of buttons × 60dp. For example, 2 buttons give
 			// 120dp.
-			cela.setMenuWidth(DensityUtils.dpToPx(activity,
-					swipeList.size() * itemWidthDp));
+			cela.setMenuWidth(DimensionKt.dpToPx(activity, swipeList.size() * itemWidthDp));
 		}
 		TemplateRenderer builder;
 		// 列表每个item的layout
@@ -148,7 +147,7 @@ public class MyListAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
-			lp.width = DensityUtils.dpToPx(activity, itemWidthDp);
+			lp.width = DimensionKt.dpToPx(activity, itemWidthDp);
 			tv.setLayoutParams(lp);
 			tv.setGravity(Gravity.CENTER);
 			tv.setOnClickListener(new View.OnClickListener() {

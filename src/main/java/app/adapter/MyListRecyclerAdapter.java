@@ -20,7 +20,7 @@ import com.taizou.yfsaas.R;
 
 import app.detail.TemplateRenderer;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 		List<SwipeEntity> swipeList = data.getSwipe();
 		if (data.getSwipe() != null) {
 			addSwipeMenu(holder.menu, swipeList, itemMap);
-			holder.menu.setMenuWidth(DensityUtils.dpToPx(activity, swipeList.size() * itemWidthDp));
+			holder.menu.setMenuWidth(DimensionKt.dpToPx(activity, swipeList.size() * itemWidthDp));
 		}
 		TemplateRenderer builder;
 		// 列表每个item的layout
@@ -130,7 +130,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 			}
 			tv.setTextSize(14);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			lp.width = DensityUtils.dpToPx(activity, itemWidthDp);
+			lp.width = DimensionKt.dpToPx(activity, itemWidthDp);
 			tv.setLayoutParams(lp);
 			tv.setGravity(Gravity.CENTER);
 			tv.setOnClickListener(v -> onSwipeClick(entity, tv, map, v));

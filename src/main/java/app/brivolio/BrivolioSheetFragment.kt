@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
-import app.file.DensityUtils
 import app.util.ToastUtils
 import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,6 +13,7 @@ import com.dalmevio.mse.entity.vo.brivolio.BrivolioTypeChildrenVO
 import com.dalmevio.mse.entity.vo.brivolio.BrivolioTypeVO
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.view_brivolio_sheet.*
+import ui.dimension.dpToPxDefault
 
 /**
  * 外勤分类选择
@@ -78,7 +78,7 @@ class BrivolioSheetFragment : BaseFragment2() {
         var header: View = View(getHostActivity())
         header.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DensityUtils.dp2px(15f)
+            15f.dpToPxDefault()
         )
         parentAdapter.addHeaderView(header)
 
@@ -86,7 +86,7 @@ class BrivolioSheetFragment : BaseFragment2() {
         header = View(getHostActivity())
         header.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DensityUtils.dp2px(15f)
+            15f.dpToPxDefault()
         )
         childAdapter.addHeaderView(header)
 

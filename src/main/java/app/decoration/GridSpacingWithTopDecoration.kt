@@ -4,8 +4,8 @@ import android.graphics.Rect
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
+import ui.dimension.dpToPxDefault
 
-import app.dialog.DimenUtils
 
 class GridSpacingWithTopDecoration(private val space: Int = 0) : RecyclerView.ItemDecoration() {
 
@@ -21,7 +21,7 @@ class GridSpacingWithTopDecoration(private val space: Int = 0) : RecyclerView.It
 
         // 行间距
         if (parent.getChildAdapterPosition(view) >= 3) {
-            outRect.top = DimenUtils.dp2px(10f)
+            outRect.top = 10f.dpToPxDefault()
         } else {
             outRect.top = 0
         }

@@ -24,7 +24,7 @@ import com.dalmevio.mse.entity.ExamEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
-import app.util2.DensityUtil;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ExamPagerView {
 		width = wm.getDefaultDisplay().getWidth();
 		// Usable width in px is the screen width less 40dp. The option buttons and input boxes are
 		// sized from it.
-		width = width - DensityUtil.dip2px(activity, 40);
+		width = width - DimensionKt.dpToPx(activity, 40);
 		// Every question key "e"+id gets "" up front. This is why later map.get(...).toString()
 		// calls get a value for every shown question, and why map.size() > 0 holds whenever there
 		// is at least one question.
@@ -95,7 +95,7 @@ public class ExamPagerView {
 		LinearLayout nav = new LinearLayout(activity);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		lp.height = DensityUtil.dip2px(activity, 45);
+		lp.height = DimensionKt.dpToPx(activity, 45);
 		lp.gravity = Gravity.CENTER;
 		nav.setLayoutParams(lp);
 		nav.setOrientation(LinearLayout.HORIZONTAL);
@@ -104,8 +104,8 @@ public class ExamPagerView {
 
 		LayoutParams lpp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		lpp.width = DensityUtil.dip2px(activity, 120);
-		lpp.height = DensityUtil.dip2px(activity, 40);
+		lpp.width = DimensionKt.dpToPx(activity, 120);
+		lpp.height = DimensionKt.dpToPx(activity, 40);
 		lpp.gravity = Gravity.CENTER;
 		// 如果试题只有一题的话，那么底部只有一个提交按钮
 		if (num > 1) { // 根据序号确定
@@ -131,7 +131,7 @@ public class ExamPagerView {
 			} else { // 其余页面，需要“上一题”和“下一题”（最后一题为“提交”）按钮
 				LayoutParams lp_bn = new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
-				lp_bn.height = DensityUtil.dip2px(activity, 50);
+				lp_bn.height = DimensionKt.dpToPx(activity, 50);
 				lp_bn.weight = 1;
 				lp_bn.gravity = Gravity.CENTER;
 				LinearLayout last = new LinearLayout(activity);
@@ -259,7 +259,7 @@ public class ExamPagerView {
 		LinearLayout questions = new LinearLayout(activity);
 		LayoutParams questionLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		questionLayoutParams.setMargins(0, DensityUtil.dip2px(this.activity, 20), 0, DensityUtil.dip2px(this.activity, 20));
+		questionLayoutParams.setMargins(0, DimensionKt.dpToPx(this.activity, 20), 0, DimensionKt.dpToPx(this.activity, 20));
 		questions.setLayoutParams(questionLayoutParams);
 		questions.setOrientation(LinearLayout.VERTICAL);
 		questions.removeAllViews();
@@ -283,14 +283,12 @@ public class ExamPagerView {
 							LayoutParams.WRAP_CONTENT);
 					String str = selectList.get(i).substring(1,
 							selectList.get(i).length() - 1);
-					float strWidth = DensityUtil.getTextWidth(activity,
-							str, 14);
-					int w = DensityUtil.px2dip(activity,
-							width - 30);
+					float strWidth = DimensionKt.measureTextWidth(activity, str, 14);
+					int w = DimensionKt.pxToDp(activity, width - 30);
 					// The 45dp height is fixed only when the text fits on one line. Longer text
 					// keeps WRAP_CONTENT so the button grows to fit it.
-					if (strWidth < DensityUtil.dip2px(activity, w)) {
-						lp.height = DensityUtil.dip2px(activity, 45);
+					if (strWidth < DimensionKt.dpToPx(activity, w)) {
+						lp.height = DimensionKt.dpToPx(activity, 45);
 					}
 					lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 					lp.setMargins(0, 10, 0, 10);
@@ -358,12 +356,10 @@ public class ExamPagerView {
 							LayoutParams.WRAP_CONTENT);
 					String str = selectList.get(i).substring(1,
 							selectList.get(i).length() - 1);
-					float strWidth = DensityUtil.getTextWidth(activity,
-							str, 14);
-					int w = DensityUtil.px2dip(activity,
-							width - 30);
-					if (strWidth < DensityUtil.dip2px(activity, w)){
-						lp.height = DensityUtil.dip2px(activity, 45);
+					float strWidth = DimensionKt.measureTextWidth(activity, str, 14);
+					int w = DimensionKt.pxToDp(activity, width - 30);
+					if (strWidth < DimensionKt.dpToPx(activity, w)){
+						lp.height = DimensionKt.dpToPx(activity, 45);
 					}
 					lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 					lp.setMargins(0, 10, 0, 10);
@@ -485,7 +481,7 @@ public class ExamPagerView {
 			LinearLayout layout = new LinearLayout(activity);
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			lp.height = DensityUtil.dip2px(activity, 45);
+			lp.height = DimensionKt.dpToPx(activity, 45);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.setLayoutParams(lp);
 			layout.removeAllViews();
@@ -493,7 +489,7 @@ public class ExamPagerView {
 			final EditText et = new EditText(activity);
 			LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			lp2.height = DensityUtil.dip2px(activity, 45);
+			lp2.height = DimensionKt.dpToPx(activity, 45);
 			if (null != map && map.size() > 0) {
 				String vv = map.get("e" + exam.getData().get(index).getId())
 						.toString();
@@ -571,8 +567,7 @@ public class ExamPagerView {
 			});
 
 			if (!TextUtils2.isEmpty(question.getUnit())) {
-				int unitWidth = (int) DensityUtil.getTextWidth(activity,
-						question.getUnit(), 16);
+				int unitWidth = (int) DimensionKt.measureTextWidth(activity, question.getUnit(), 16);
 				int maxWidth = width - unitWidth;
 
 				lp2.weight = maxWidth;
@@ -593,7 +588,7 @@ public class ExamPagerView {
 			LinearLayout layout = new LinearLayout(activity);
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			lp.height = DensityUtil.dip2px(activity, 200);
+			lp.height = DimensionKt.dpToPx(activity, 200);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.setLayoutParams(lp);
 			layout.removeAllViews();
@@ -601,7 +596,7 @@ public class ExamPagerView {
 			final EditText et = new EditText(activity);
 			LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			lp2.height = DensityUtil.dip2px(activity, 200);
+			lp2.height = DimensionKt.dpToPx(activity, 200);
 			et.setGravity(4);
 			if (null != map && map.size() > 0) {
 				String vv = map.get("e" + exam.getData().get(index).getId())

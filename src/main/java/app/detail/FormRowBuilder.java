@@ -25,7 +25,7 @@ import app.form.widget.WidgetBuilder;
 import app.decoration.dialog.LoadingDialog;
 import app.net.volley.VolleyHelper;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
 import app.util2.ViewStyler;
@@ -162,7 +162,7 @@ public class FormRowBuilder {
 		mainContainer.setOrientation(LinearLayout.HORIZONTAL);
 		mainContainer.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-		mainParams.height = DensityUtils.dip2px(activity, rowHeight);
+		mainParams.height = DimensionKt.dpToPx(activity, rowHeight);
 		mainParams.width = width;
 		mainContainer.setLayoutParams(mainParams);
 		mainContainer.removeAllViews();
@@ -189,8 +189,8 @@ public class FormRowBuilder {
 						image = new ImageView(activity);
 					}
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-					params.height = DensityUtils.dip2px(activity, row.getHeight());
-					params.width = DensityUtils.dip2px(activity, row.getWidth());
+					params.height = DimensionKt.dpToPx(activity, row.getHeight());
+					params.width = DimensionKt.dpToPx(activity, row.getWidth());
 					image.setLayoutParams(params);
 					if (row.getBorderRadius() <= 0) {
 						// imageMode 1 keeps the aspect ratio. Any other value stretches the image
@@ -239,7 +239,7 @@ public class FormRowBuilder {
 					} else
 						textView.setText(row.getText());
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-					params.width = DensityUtils.dip2px(activity, row.getWidth());
+					params.width = DimensionKt.dpToPx(activity, row.getWidth());
 					String align = row.getAlign();
 					// align must not be null. Any value other than "right" or "center" aligns
 					// left.
@@ -278,8 +278,8 @@ public class FormRowBuilder {
 					// above. That drops the alignment gravity and centres the text instead.
 					if (!TextUtils2.isEmpty(row.getBackground_url()) && row.getBackground_height() > 0) {
 						LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
-						backgroundParams.height = DensityUtils.dip2px(activity, row.getBackground_height());
-						backgroundParams.width = DensityUtils.dip2px(activity, row.getWidth());
+						backgroundParams.height = DimensionKt.dpToPx(activity, row.getBackground_height());
+						backgroundParams.width = DimensionKt.dpToPx(activity, row.getWidth());
 						textView.setLayoutParams(backgroundParams);
 						textView.setGravity(Gravity.CENTER);
 						VolleyHelper.getInstance(activity).loadBackground(row.getBackground_url(), textView);
@@ -315,8 +315,8 @@ public class FormRowBuilder {
 					Button getCode = new Button(activity);
 
 					LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-					buttonParams.height = DensityUtils.dip2px(activity, row.getHeight());
-					buttonParams.width = DensityUtils.dip2px(activity, row.getWidth());
+					buttonParams.height = DimensionKt.dpToPx(activity, row.getHeight());
+					buttonParams.width = DimensionKt.dpToPx(activity, row.getWidth());
 					getCode.setLayoutParams(buttonParams);
 					getCode.setTextSize(row.getFont_size());
 					getCode.setTextColor(Color.parseColor(row.getFont_color()));
@@ -327,7 +327,7 @@ public class FormRowBuilder {
 					ViewStyler.applyVisibility(noPlace, hidden, getCode);
 					mainContainer.addView(getCode);
 				} else if (type.equals("widget") && null != row.getWidget()) {
-					WidgetBuilder widget = new WidgetBuilder(activity, row.getWidget(), DensityUtils.dip2px(activity, row.getWidth()), widgetValues, mainContainer, params, formHelper, row.getFont_color(), row.getAlign(), rowHeight);
+					WidgetBuilder widget = new WidgetBuilder(activity, row.getWidget(), DimensionKt.dpToPx(activity, row.getWidth()), widgetValues, mainContainer, params, formHelper, row.getFont_color(), row.getAlign(), rowHeight);
 					widget.setFlags(noPlace, hidden);
 					try {
 						widget.addWidget();

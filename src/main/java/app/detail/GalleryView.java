@@ -21,7 +21,7 @@ import com.viewpagerindicator.LinePageIndicator;
 import app.net.volley.VolleyHelper;
 
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class GalleryView {
 		LinearLayout.LayoutParams zoompagerParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		int heightZoom = DensityUtils.dpToPx(activity, heightDp);
+		int heightZoom = DimensionKt.dpToPx(activity, heightDp);
 		zoompagerParams.height = heightZoom;
 		zoomContainer.setLayoutParams(zoompagerParams);
 		if (!TextUtils2.isEmpty(imageUrl)) {
@@ -93,8 +93,8 @@ public class GalleryView {
 				.findViewById(R.id.line_indicator);
 		indicator.setSelectedColor(Color.parseColor("#8bb14c"));
 		indicator.setUnselectedColor(Color.parseColor("#ededed"));
-		indicator.setStrokeWidth(DensityUtils.dpToPx(activity, 5.0F));
-		indicator.setLineWidth(DensityUtils.dpToPx(activity, 30.0F));
+		indicator.setStrokeWidth(DimensionKt.dpToPx(activity, 5.0F));
+		indicator.setLineWidth(DimensionKt.dpToPx(activity, 30.0F));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -115,7 +115,7 @@ public class GalleryView {
 		// Keeps up to four pages on each side alive, so side pages shown through the unclipped
 		// area are not destroyed while visible.
 		galleryPager.setOffscreenPageLimit(4);
-		galleryPager.setPageMargin(DensityUtils.dpToPx(activity, 50.0F));
+		galleryPager.setPageMargin(DimensionKt.dpToPx(activity, 50.0F));
 		galleryPager.setCurrentItem(currentIndex);
 		indicator.setViewPager(galleryPager);
 		indicator.setCurrentItem(currentIndex);
@@ -167,8 +167,8 @@ public class GalleryView {
 
 			// aspectWidth and aspectHeight are used here as dp sizes, independent of the pager's
 			// pixel size.
-			layoutParams.height = DensityUtils.dpToPx(activity, aspectHeight);
-			layoutParams.width = DensityUtils.dpToPx(activity, aspectWidth);
+			layoutParams.height = DimensionKt.dpToPx(activity, aspectHeight);
+			layoutParams.width = DimensionKt.dpToPx(activity, aspectWidth);
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL
 					| Gravity.CENTER_VERTICAL;
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);

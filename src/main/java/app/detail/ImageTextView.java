@@ -12,7 +12,7 @@ import com.dalmevio.mse.entity.ActionEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 
 /**
  * Inflates the layout into this view and sets up the icon image, the label and the click action.
@@ -49,8 +49,8 @@ public class ImageTextView extends LinearLayout {
     }
     public void loadImage(String imageurl,int width,int height){
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.width = DensityUtils.dp2px(activity,width);
-        params.height = DensityUtils.dp2px(activity,height);
+        params.width = DimensionKt.dpToPx(activity, width);
+        params.height = DimensionKt.dpToPx(activity, height);
         icon.setLayoutParams(params);
         // FIT_XY stretches the image to the given dp size and ignores its aspect ratio.
         icon.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -14,7 +14,7 @@ import com.dalmevio.mse.entity.DetailDataEntity;
 import com.dalmevio.mse.view.NoScrollListView;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.util.List;
@@ -82,8 +82,8 @@ public class MixedListView {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				int gap_left = data.getGap_left();
 				int gap_top = data.getGap_top();
-				int left = DensityUtils.dpToPx(activity, gap_left);
-				int top = DensityUtils.dpToPx(activity, gap_top);
+				int left = DimensionKt.dpToPx(activity, gap_left);
+				int top = DimensionKt.dpToPx(activity, gap_top);
 				// Horizontal margins come from gap_left and vertical ones from gap_top. A negative
 				// value in either clears both.
 				if (gap_left > 0 && gap_top > 0) {

@@ -10,7 +10,7 @@ import com.dalmevio.mse.entity.DetailDataEntity;
 import com.dalmevio.mse.entity.RadioDataEntity;
 import com.dalmevio.mse.view.PositionImageview;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 
 import i.h.a.b;
 
@@ -55,7 +55,7 @@ public class RadioGridBuilder {
 		for (currentIndex = 0; currentIndex < radios.size(); currentIndex++) {
 			PositionImageview imageView = new PositionImageview(activity, currentIndex);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-			params.height = DensityUtils.dip2px(activity, detailData.getHeight());
+			params.height = DimensionKt.dpToPx(activity, detailData.getHeight());
 			params.width = itemWidth;
 			imageView.setLayoutParams(params);
 			final PositionImageview imageView2 = imageView;

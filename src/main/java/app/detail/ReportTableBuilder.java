@@ -20,7 +20,7 @@ import com.dalmevio.mse.entity.ReportUnitsEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.EntityJsonParser;
 import app.file.TextUtils2;
 
@@ -60,8 +60,8 @@ public class ReportTableBuilder {
             LinearLayout layout_single_title = new LinearLayout(activity);
             LinearLayout.LayoutParams lp_single_title = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp_single_title.gravity = Gravity.CENTER;
-            lp_single_title.width = DensityUtils.dp2px(activity,title.get(i).getWidth());
-            lp_single_title.height = DensityUtils.dp2px(activity,title.get(i).getRom_num()*rowHeight);
+            lp_single_title.width = DimensionKt.dpToPx(activity, title.get(i).getWidth());
+            lp_single_title.height = DimensionKt.dpToPx(activity, title.get(i).getRom_num()*rowHeight);
             lp_single_title.setMargins(0,0,1,1);
             layout_single_title.setOrientation(LinearLayout.HORIZONTAL);
             layout_single_title.setLayoutParams(lp_single_title);
@@ -93,7 +93,7 @@ public class ReportTableBuilder {
         lp_cols.gravity = Gravity.CENTER;
         // All column headers take their height from the first title's row count. So
         // data.getTitle() must not be empty.
-        lp_cols.height = DensityUtils.dp2px(activity,data.getTitle().get(0).getRom_num()*rowHeight);
+        lp_cols.height = DimensionKt.dpToPx(activity, data.getTitle().get(0).getRom_num()*rowHeight);
         layout_cols.setLayoutParams(lp_cols);
         layout_cols.setOrientation(LinearLayout.HORIZONTAL);
         layout_cols.removeAllViews();
@@ -102,7 +102,7 @@ public class ReportTableBuilder {
             // The column width is the sum of its units' widths, the same widths the grid cells
             // use.
             for(int j=0;j<cols.get(i).getUnits().size();j++){
-                width = width+DensityUtils.dp2px(activity,cols.get(i).getUnits().get(j).getWidth());
+                width = width+DimensionKt.dpToPx(activity, cols.get(i).getUnits().get(j).getWidth());
             }
             LinearLayout layout_single_column = new LinearLayout(activity);
             LinearLayout.LayoutParams lp_single_col = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -219,7 +219,7 @@ public class ReportTableBuilder {
                 LinearLayout.LayoutParams lp_single_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // The extra pixel makes room for the 1px bottom margin of each cell, so cells keep
                 // their full rowHeight.
-                lp_single_row.height = DensityUtils.dp2px(activity,rowHeight)+1;
+                lp_single_row.height = DimensionKt.dpToPx(activity, rowHeight)+1;
                 single_row.setLayoutParams(lp_single_row);
                 single_row.setGravity(Gravity.CENTER);
                 single_row.setOrientation(LinearLayout.HORIZONTAL);
@@ -245,8 +245,8 @@ public class ReportTableBuilder {
                     final ReRowDataEntity cell = row.get(r);
                     LinearLayout single_row_cell = new LinearLayout(activity);
                     LinearLayout.LayoutParams lp_single_row_cell = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    lp_single_row_cell.height = DensityUtils.dp2px(activity,rowHeight);
-                    lp_single_row_cell.width = DensityUtils.dp2px(activity,cell.getWidth());
+                    lp_single_row_cell.height = DimensionKt.dpToPx(activity, rowHeight);
+                    lp_single_row_cell.width = DimensionKt.dpToPx(activity, cell.getWidth());
                     lp_single_row_cell.setMargins(0, 0, 1, 1);
                     single_row_cell.setLayoutParams(lp_single_row_cell);
                     single_row_cell.setGravity(Gravity.CENTER);
@@ -300,7 +300,7 @@ public class ReportTableBuilder {
             width = width+ data.getTitle().get(i).getWidth();
         }
         LinearLayout.LayoutParams lp_rows = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp_rows.width = DensityUtils.dp2px(activity,width);
+        lp_rows.width = DimensionKt.dpToPx(activity, width);
         layout_rows.setLayoutParams(lp_rows);
         layout_rows.setOrientation(LinearLayout.VERTICAL);
         layout_rows.setGravity(Gravity.CENTER);
@@ -309,13 +309,13 @@ public class ReportTableBuilder {
             final ReportRowsEntity row = rows.get(i);
             LinearLayout layout_single_row = new LinearLayout(activity);
             LinearLayout.LayoutParams lp_single_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            lp_single_row.width = DensityUtils.dp2px(activity,width);
+            lp_single_row.width = DimensionKt.dpToPx(activity, width);
             lp_single_row.setMargins(0, 0, 0, 1);
             // The group's height must match the grid rows it faces. Each grid row is
             // dp2px(rowHeight)+1 px, and this block adds its own 1px bottom margin. With 3 users
             // the block is dp2px(90)+2, plus the margin of 1, which lines up with three grid rows
             // of dp2px(30)+1.
-            lp_single_row.height = DensityUtils.dp2px(activity,row.getUsers().size()* rowHeight)+row.getUsers().size()-1;
+            lp_single_row.height = DimensionKt.dpToPx(activity, row.getUsers().size()* rowHeight)+row.getUsers().size()-1;
             layout_single_row.setLayoutParams(lp_single_row);
             layout_single_row.setOrientation(LinearLayout.HORIZONTAL);
             layout_single_row.removeAllViews();
@@ -324,7 +324,7 @@ public class ReportTableBuilder {
             LinearLayout.LayoutParams lp_first_single_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The department cell uses the first title's width, and the user list uses the second.
             // Titles must hold at least two entries.
-            lp_first_single_row.width = DensityUtils.dp2px(activity,data.getTitle().get(0).getWidth());
+            lp_first_single_row.width = DimensionKt.dpToPx(activity, data.getTitle().get(0).getWidth());
             lp_first_single_row.height = lp_single_row.height ;
             lp_first_single_row.setMargins(0,0,1,1);
             layout_first_single_row.setLayoutParams(lp_first_single_row);
@@ -344,7 +344,7 @@ public class ReportTableBuilder {
 
             LinearLayout layout_second_single_row = new LinearLayout(activity);
             LinearLayout.LayoutParams lp_second_single_row = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            lp_second_single_row.width = DensityUtils.dp2px(activity,data.getTitle().get(1).getWidth());
+            lp_second_single_row.width = DimensionKt.dpToPx(activity, data.getTitle().get(1).getWidth());
             lp_second_single_row.height = lp_single_row.height;
             lp_second_single_row.setMargins(0,0,1,1);
             layout_second_single_row.setLayoutParams(lp_second_single_row);
@@ -355,8 +355,8 @@ public class ReportTableBuilder {
             for(int j=0;j<units.size();j++){
                 LinearLayout layout_second_single_row_single_col = new LinearLayout(activity);
                 LinearLayout.LayoutParams lp_second_single_row_single_col = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                lp_second_single_row_single_col.width = DensityUtils.dp2px(activity,data.getTitle().get(1).getWidth());
-                lp_second_single_row_single_col.height = DensityUtils.dp2px(activity,rowHeight);
+                lp_second_single_row_single_col.width = DimensionKt.dpToPx(activity, data.getTitle().get(1).getWidth());
+                lp_second_single_row_single_col.height = DimensionKt.dpToPx(activity, rowHeight);
                 lp_second_single_row_single_col.setMargins(0, 0, 1, 1);
                 layout_second_single_row_single_col.setLayoutParams(lp_second_single_row_single_col);
                 layout_second_single_row_single_col.setOrientation(LinearLayout.HORIZONTAL);

@@ -31,7 +31,7 @@ import com.taizou.yfsaas.R;
 import f.b.p0;
 
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 
@@ -125,10 +125,8 @@ public class TemplateRenderer {
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT);
-            imgParams.width = DensityUtils.dip2px(
-                    context, width);
-            imgParams.height = DensityUtils.dip2px(
-                    context, hegith);
+            imgParams.width = DimensionKt.dpToPx(context, width);
+            imgParams.height = DimensionKt.dpToPx(context, hegith);
             imgParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(imgParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -217,8 +215,7 @@ public class TemplateRenderer {
         if (!TextUtils2.isEmpty(list_Image)) {
             ViewTintUtils.setBackgroundFromUrl(list_Image, root_rowLayout);
         }
-        int padding_width = DensityUtils.px2dip(
-                context, 20f);
+        int padding_width = DimensionKt.pxToDp(context, 20f);
         // Reserved width for the fixed cells, in dp. It is the sum of the template widths plus one
         // gap of 20 px (converted to dp) between neighbouring cells. Example at density 2: widths
         // 60, 80 and 0 give w = 140 and a gap of 10, so markWidth = 140 + 10 × 2 = 160. An empty
@@ -240,17 +237,15 @@ public class TemplateRenderer {
             if (rowTemplate.get(i).getWidth() > 0) {
                 // A fixed width is the template width in dp plus 20 px, matching the 10 px padding
                 // set on each side just above.
-                cellParams.width = DensityUtils.dip2px(
-                        context, rowTemplate.get(i).getWidth()) + 10 * 2;
+                cellParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth()) + 10 * 2;
             } else {
                 // A cell with no width of its own takes what maxWidth leaves after the reserved
                 // width. maxWidth is in px, so it goes to dp, the reservation is subtracted, and
                 // the result goes back to px. Example: 720 px at density 2 is 360 dp, minus 160
                 // leaves 200 dp, which is 400 px.
                 int width = maxWidth;
-                int markwidth = DensityUtils.px2dip(context, width);
-                cellParams.width = DensityUtils.dip2px(
-                        context, markwidth - markWidth);
+                int markwidth = DimensionKt.pxToDp(context, width);
+                cellParams.width = DimensionKt.dpToPx(context, markwidth - markWidth);
 
             }
 
@@ -264,8 +259,7 @@ public class TemplateRenderer {
                 // top-aligns the whole row.
                 if ((rowTemplate.get(i).getV_top()) > 0) {
                     cellLayout.setGravity(Gravity.TOP | Gravity.CENTER);
-                    cellLayout.setPadding(10, DensityUtils.dip2px(
-                            context, rowTemplate.get(i).getV_top()) + 10, 5, 5);
+                    cellLayout.setPadding(10, DimensionKt.dpToPx(context, rowTemplate.get(i).getV_top()) + 10, 5, 5);
                 } else if ((rowTemplate.get(i).getV_top()) < 0) {
                     cellParams.gravity = Gravity.CENTER;
                     cellLayout.setLayoutParams(cellParams);
@@ -283,10 +277,8 @@ public class TemplateRenderer {
                     RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.FILL_PARENT,
                             RelativeLayout.LayoutParams.FILL_PARENT);
-                    imgParams.width = DensityUtils.dip2px(
-                            context, width);
-                    imgParams.height = DensityUtils.dip2px(
-                            context, hegith);
+                    imgParams.width = DimensionKt.dpToPx(context, width);
+                    imgParams.height = DimensionKt.dpToPx(context, hegith);
                     imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     String imageURL = data.get(rowTemplate.get(i).getId())
                             + "";
@@ -295,10 +287,8 @@ public class TemplateRenderer {
                     LinearLayout.LayoutParams imgCircularParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    imgCircularParams.width = DensityUtils.dip2px(
-                            context, rowTemplate.get(i).getWidth());
-                    imgCircularParams.height = DensityUtils.dip2px(
-                            context, rowTemplate.get(i).getHeight());
+                    imgCircularParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth());
+                    imgCircularParams.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getHeight());
                     imgCircularParams.gravity = Gravity.CENTER;
                     imageCircularView.setLayoutParams(imgCircularParams);
                     imageCircularView
@@ -344,20 +334,16 @@ public class TemplateRenderer {
                         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.FILL_PARENT,
                                 RelativeLayout.LayoutParams.FILL_PARENT);
-                        imgParams.width = DensityUtils.dip2px(
-                                context, width);
-                        imgParams.height = DensityUtils.dip2px(
-                                context, hegith);
+                        imgParams.width = DimensionKt.dpToPx(context, width);
+                        imgParams.height = DimensionKt.dpToPx(context, hegith);
                         imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         final LinearLayout imageTextLayout = new LinearLayout(
                                 context);
                         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.FILL_PARENT);
-                        imageParams.width = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getWidth());
-                        imageParams.height = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getHeight());
+                        imageParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth());
+                        imageParams.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getHeight());
                         imageTextLayout.setLayoutParams(imageParams);
                         imageTextLayout.setGravity(Gravity.CENTER);
                         imageTextLayout.removeAllViews();
@@ -365,10 +351,8 @@ public class TemplateRenderer {
                         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.FILL_PARENT);
-                        textParams.width = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getRadius() * 2);
-                        textParams.height = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getRadius() * 2);
+                        textParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getRadius() * 2);
+                        textParams.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getRadius() * 2);
                         ot.setLayoutParams(textParams);
                         String temptext = data.get(rowTemplate.get(i).getId())
                                 + "";
@@ -386,8 +370,7 @@ public class TemplateRenderer {
                             TextPaint temptp = ot.getPaint();
                             temptp.setFakeBoldText(true);
                         }
-                        ot.setCircleRadius(DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getRadius()));
+                        ot.setCircleRadius(DimensionKt.dpToPx(context, rowTemplate.get(i).getRadius()));
                         // The template colour must be a string Color.parseColor accepts, or it
                         // throws. A non-empty "<id>:font_color" value in the data then overrides
                         // it and must parse as well.
@@ -400,8 +383,7 @@ public class TemplateRenderer {
                         if (!TextUtils2.isEmpty(colStr)) {
                             ot.setCircleTextColor(Color.parseColor(colStr));
                         }
-                        ot.setCircleTextSize(DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getFont_size()));
+                        ot.setCircleTextSize(DimensionKt.dpToPx(context, rowTemplate.get(i).getFont_size()));
                         String circle_id = rowTemplate.get(i).getId();
                         // Same rule as the text colour: the template background must parse, and a
                         // non-empty "<id>:background_color" data value replaces it.
@@ -448,10 +430,8 @@ public class TemplateRenderer {
                         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.FILL_PARENT,
                                 RelativeLayout.LayoutParams.FILL_PARENT);
-                        imgParams.width = DensityUtils.dip2px(
-                                context, width);
-                        imgParams.height = DensityUtils.dip2px(
-                                context, hegith);
+                        imgParams.width = DimensionKt.dpToPx(context, width);
+                        imgParams.height = DimensionKt.dpToPx(context, hegith);
                         imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         String imageURL = data.get(rowTemplate.get(i).getId())
                                 + "";
@@ -459,10 +439,8 @@ public class TemplateRenderer {
                         LinearLayout.LayoutParams imgParams2 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                        imgParams2.width = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getWidth());
-                        imgParams2.height = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getHeight());
+                        imgParams2.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth());
+                        imgParams2.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getHeight());
                         imgParams2.gravity = Gravity.CENTER;
                         imageView.setLayoutParams(imgParams2);
                         imageView.setScaleType(ScaleType.FIT_XY);
@@ -515,8 +493,7 @@ public class TemplateRenderer {
                             LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.width = cellParams.width;
-                    rowParams.height = DensityUtils.dip2px(
-                            context, temlong);
+                    rowParams.height = DimensionKt.dpToPx(context, temlong);
                     rowLinearLayout.setLayoutParams(rowParams);
                     // Row types other than "text", "progress" and "button" add an empty row.
                     if (rowsEntities.get(j).getType().equals("text")) {
@@ -552,10 +529,9 @@ public class TemplateRenderer {
                                             } else {
                                                 temfont = rowsEntities.get(j).getFont_size();
                                             }
-                                            otw += (int) DensityUtils.measureTextWidth(context, temptext, temfont);
+                                            otw += (int) DimensionKt.measureTextWidth(context, temptext, temfont);
                                         } else {
-                                            otw += DensityUtils.dip2px(
-                                                    context, unitsList.get(r).getWidth());
+                                            otw += DimensionKt.dpToPx(context, unitsList.get(r).getWidth());
                                         }
                                     }
                                 }
@@ -564,7 +540,7 @@ public class TemplateRenderer {
                             // boundary. Example with three units at density 2: if the siblings
                             // measure 50 and 70, the last unit gets 120 + 10 × 2 = 140, and the
                             // first two get 0 + 20 = 20.
-                            int otherwidth = otw + DensityUtils.px2dip(context, 20) * (unitsList.size() - 1);
+                            int otherwidth = otw + DimensionKt.pxToDp(context, 20) * (unitsList.size() - 1);
                             // 判断 是否是带线条
                             if (unitsList.get(k).is_tag()) {
                                 //设置带边框
@@ -587,12 +563,9 @@ public class TemplateRenderer {
                                 if (unitsList.get(k).getText().length() > 0) {
                                     itemTagView.setText(unitsList.get(k).getText());
 
-                                    textParams.width = (int) DensityUtils.measureTextWidth(
-                                            context, unitsList.get(k).getText(),
-                                            rowsEntities.get(j).getFont_size());
+                                    textParams.width = (int) DimensionKt.measureTextWidth(context, unitsList.get(k).getText(), rowsEntities.get(j).getFont_size());
                                     // 设置字体大小
-                                    textParams.height = DensityUtils.dip2px(
-                                            context, rowsEntities.get(j).getFont_size());
+                                    textParams.height = DimensionKt.dpToPx(context, rowsEntities.get(j).getFont_size());
                                     itemTagView.setLayoutParams(textParams);
 
                                 } else {
@@ -605,12 +578,9 @@ public class TemplateRenderer {
                                         itemTagView.setVisibility(View.GONE);
                                     } else {
                                         itemTagView.setText(temptext);
-                                        textParams.width = (int) DensityUtils.measureTextWidth(
-                                                context, temptext,
-                                                rowsEntities.get(j).getFont_size());
+                                        textParams.width = (int) DimensionKt.measureTextWidth(context, temptext, rowsEntities.get(j).getFont_size());
                                         // 设置字体大小
-                                        textParams.height = DensityUtils.dip2px(
-                                                context, rowsEntities.get(j)
+                                        textParams.height = DimensionKt.dpToPx(context, rowsEntities.get(j)
                                                         .getFont_size());
                                         itemTagView
                                                 .setLayoutParams(textParams);
@@ -649,8 +619,7 @@ public class TemplateRenderer {
                                     rowTagLayout.setGravity(Gravity.RIGHT);
                                     rowTagLayout.setLayoutParams(imgParams);
                                     rowTagLayout
-                                            .setPadding(0, 0, DensityUtils.dip2px(
-                                                    context, 10), 0);
+                                            .setPadding(0, 0, DimensionKt.dpToPx(context, 10), 0);
                                 } else if ((unitsList.get(k).getAlign())
                                         .equals("center")) {
                                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
@@ -674,10 +643,8 @@ public class TemplateRenderer {
                                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.FILL_PARENT,
                                             LinearLayout.LayoutParams.FILL_PARENT);
-                                    imageParams.height = DensityUtils.dip2px(context,
-                                            unitsList.get(k).getHeight());
-                                    imageParams.width = DensityUtils.dip2px(context,
-                                            unitsList.get(k).getWidth());
+                                    imageParams.height = DimensionKt.dpToPx(context, unitsList.get(k).getHeight());
+                                    imageParams.width = DimensionKt.dpToPx(context, unitsList.get(k).getWidth());
                                     imageParams.gravity = Gravity.CENTER;
                                     imageView.setLayoutParams(imageParams);
                                     imageView.setScaleType(ScaleType.FIT_XY);
@@ -783,9 +750,7 @@ public class TemplateRenderer {
                                     } else {
                                         temfont = rowsEntities.get(j).getFont_size();
                                     }
-                                    float tempt = DensityUtils
-                                            .measureTextWidth(context, temptext,
-                                                    temfont);
+                                    float tempt = DimensionKt.measureTextWidth(context, temptext, temfont);
                                     // Text wider than the cell minus the other units' share is
                                     // capped at that width. With limit_wrap it stays on one line
                                     // and ends in an ellipsis. Without it, the row switches to
@@ -845,16 +810,14 @@ public class TemplateRenderer {
                                         imgParams.gravity = Gravity.RIGHT
                                                 | Gravity.CENTER_VERTICAL;
                                         if (unitsList.get(k).getWidth() > 0) {
-                                            imgParams.width = DensityUtils
-                                                    .dip2px(context, unitsList.get(k)
+                                            imgParams.width = DimensionKt.dpToPx(context, unitsList.get(k)
                                                             .getWidth());
                                         }
                                         rowTagLayout.setGravity(Gravity.RIGHT);
                                         rowTagLayout.setLayoutParams(imgParams);
                                         textView.setLayoutParams(imgParams);
                                         textView.setGravity(Gravity.RIGHT);
-                                        textView.setPadding(0, 0, DensityUtils
-                                                .dip2px(context, 10), 0);
+                                        textView.setPadding(0, 0, DimensionKt.dpToPx(context, 10), 0);
                                     } else if ((unitsList.get(k).getAlign())
                                             .equals("center")) {
                                         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
@@ -865,8 +828,7 @@ public class TemplateRenderer {
                                         // As with right alignment, a positive unit width replaces
                                         // the fill width.
                                         if (unitsList.get(k).getWidth() > 0) {
-                                            imgParams.width = DensityUtils
-                                                    .dip2px(context, unitsList.get(k)
+                                            imgParams.width = DimensionKt.dpToPx(context, unitsList.get(k)
                                                             .getWidth());
                                         }
                                         rowTagLayout.setLayoutParams(imgParams);
@@ -893,7 +855,7 @@ public class TemplateRenderer {
                             if (unitsList.size() > 1) {
                                 if (k < (unitsList.size() - 1)) {
                                     TextView textView1 = new TextView(context);
-                                    textView1.setWidth(DensityUtils.px2dip(context, 20));
+                                    textView1.setWidth(DimensionKt.pxToDp(context, 20));
                                     if (TextUtils2.isEmpty(data.get(unitsList.get(k).getId()) + "")
                                             && TextUtils2.isEmpty(unitsList.get(k).getText())) {
                                         textView1.setVisibility(View.GONE);
@@ -955,7 +917,7 @@ public class TemplateRenderer {
                             // by one more than the button count, so one share stays unassigned.
                             // Example: 690 px − dip2px(160) = 690 − 320 = 370 px; two buttons get
                             // 370 / 3 = 123 px each.
-                            int btwidth = maxWidth - DensityUtils.dip2px(context, markWidth);
+                            int btwidth = maxWidth - DimensionKt.dpToPx(context, markWidth);
                             circleButton.setWidth(
                                     btwidth / (buttons.size() + 1)
                             );
@@ -963,8 +925,7 @@ public class TemplateRenderer {
                             LinearLayout.LayoutParams linearLayoutparams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            linearLayoutparams.height = DensityUtils.dip2px(
-                                    context, 40);
+                            linearLayoutparams.height = DimensionKt.dpToPx(context, 40);
                             linearLayoutparams.gravity = Gravity.CENTER;
                             rowLinearLayout.setLayoutParams(linearLayoutparams);
 

@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
-import basic.ui.kit.dimension.dpToPx
+import ui.dimension.dpToPx
 import i.h.a.b
 import i.h.a.r.r.d.e0
 import i.h.a.r.r.d.l_2

@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
+import ui.dimension.DimensionKt;
 
 /**
  * Binds a NavigationEntity to the header views passed in. Any of those views may be null, and the
@@ -318,10 +319,10 @@ public class NavigationBar {
                 ArrayList<RightBtnEntity> rightBtnEntities = navigation.getRightBtnArray();
                 for (int i = 0; i < rightBtnEntities.size(); i++) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-                    params.width = DensityUtil.dp2px(activity, 25);
-                    params.height = DensityUtil.dp2px(activity, 25);
+                    params.width = DimensionKt.dpToPx(activity, 25);
+                    params.height = DimensionKt.dpToPx(activity, 25);
                     ImageView btn = new ImageView(activity);
-                    params.setMargins(0, DensityUtil.dp2px(activity, 5), DensityUtil.dp2px(activity, 5), 0);
+                    params.setMargins(0, DimensionKt.dpToPx(activity, 5), DimensionKt.dpToPx(activity, 5), 0);
                     btn.setLayoutParams(params);
                     btn.setScaleType(ImageView.ScaleType.FIT_XY);
                     ImageLoader.getInstance().displayImage(rightBtnEntities.get(i).getIcon(), btn, imageOptions);
@@ -400,7 +401,7 @@ public class NavigationBar {
         // Places the popup near the right edge. For example, a 1080 px screen with 150dp equal to
         // 450 px gives an x offset of 630. The popup is shown under rootLayout, not under the
         // anchor passed in.
-        int xOffset = screenWidth - DensityUtil.dp2px(activity, 150);
+        int xOffset = screenWidth - DimensionKt.dpToPx(activity, 150);
         LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(activity);
         final View popupView = inflate.inflate(R.layout.view_pop, null);
         LinearLayout content = (LinearLayout) popupView.findViewById(R.id.ll_pop_container);

@@ -6,7 +6,6 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import app.dialog.hideKeyboard
-import app.file.DensityUtils
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
 import f.u.b.a.b
@@ -14,6 +13,7 @@ import i.f.a.d.c
 import i.f.a.d.d_2
 import java.util.Calendar
 import java.util.Date
+import ui.dimension.dpToPxDefault
 
 /**
  * 通用选择相关
@@ -122,8 +122,8 @@ fun slideHorizontal(view: View, direction: Int) {
     // out the same distance.
     val translationX = ObjectAnimator
             .ofFloat(view, "translationX",
-                    if (direction == 1) view.width / 2f + DensityUtils.dp2px(25f) else 0f,
-                    if (direction == 1) 0f else view.width / 2f + DensityUtils.dp2px(25f))
+                    if (direction == 1) view.width / 2f + 25f.dpToPxDefault() else 0f,
+                    if (direction == 1) 0f else view.width / 2f + 25f.dpToPxDefault())
     translationX.duration = 500
     if (!translationX.isRunning) {
         translationX.start()

@@ -15,8 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import basic.app.AppContext;
-import app.dialog.DimenUtils;
-import app.file.DensityUtils;
+import ui.dimension.DimensionKt;
 
 /**
  * 在页面内容上铺一层旋转的文字水印
@@ -128,7 +127,7 @@ public class WatermarkHelper {
             int overRidedHeight = getBounds().bottom;
             Math.sqrt(overRidedWidth * overRidedWidth + overRidedHeight * overRidedHeight);
             paint.setColor(color);
-            paint.setTextSize(DensityUtils.sp2px(textSize));
+            paint.setTextSize(DimensionKt.spToPxDefault(textSize));
             paint.setAntiAlias(true);
             float textWidth = paint.measureText(text);
 
@@ -142,7 +141,7 @@ public class WatermarkHelper {
             // Rows are 60dp apart and run down to the screen height. The first row starts at
             // screen height divided by that step. Example: height 1920px with 60dp = 180px gives
             // rows at y = 10, 190, ... 1810, which is 11 rows.
-            for (int y = DimenUtils.getScreenHeight(AppContext.getContext()) / DensityUtils.dp2px(60); y <= DimenUtils.getScreenHeight(AppContext.getContext()); y += DensityUtils.dp2px(60), row++) {
+            for (int y = CommonUtils.getScreenHeight(AppContext.getContext()) / DimensionKt.dpToPxDefault(60); y <= CommonUtils.getScreenHeight(AppContext.getContext()); y += DimensionKt.dpToPxDefault(60), row++) {
                 // Columns start at minus the width so the rotated text still reaches the left
                 // edge. They step by two text widths, and odd rows shift by one width to stagger
                 // the words.

@@ -1,7 +1,10 @@
+@file:JvmName("DimensionKt")
+
 package ui.dimension
 
 import android.content.Context
-import com.blankj.utilcode.ext.ContextProvider
+import android.graphics.Paint
+import basic.app.AppContext
 
 /**
  * double dp转px
@@ -49,7 +52,7 @@ fun Int.dpToPxDefaultInt(): Int = this.toFloat().dpToPxDefault()
 /**
  * Float dp转px
  */
-fun Float.dpToPxByContext(): Int = (this * ContextProvider.a.a().resources.displayMetrics.density + 0.5f).toInt()
+fun Float.dpToPxByContext(): Int = (this * AppContext.getContext().resources.displayMetrics.density + 0.5f).toInt()
 
 /**
  * Int dp转px
@@ -59,7 +62,7 @@ fun Int.dpToPxByContextInt(): Int = this.toFloat().dpToPxByContext()
 /**
  * px转sp(Float)
  */
-fun Float.pxToSpDefault(): Int = (this / ContextProvider.a.a().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.pxToSpDefault(): Int = (this / AppContext.getContext().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * px转sp(Int)
@@ -69,7 +72,7 @@ fun Int.pxToSpDefaultInt(): Int = this.toFloat().pxToSpDefault()
 /**
  * px转sp(Float)
  */
-fun Float.pxToSpByContext(): Int = (this / ContextProvider.a.a().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.pxToSpByContext(): Int = (this / AppContext.getContext().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * px转sp(Int)
@@ -89,7 +92,7 @@ fun Int.spToPxDefaultInt(): Int = this.toFloat().spToPxDefault()
 /**
  * sp转px(Float)
  */
-fun Float.spToPxByContext(): Int = (this * ContextProvider.a.a().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.spToPxByContext(): Int = (this * AppContext.getContext().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * sp转px(Int)
@@ -114,3 +117,9 @@ fun  Context.pxToDp(pxValue: Float): Int = (pxValue / this.resources.displayMetr
  * px to dp (Int)
  */
 fun  Context.pxToDpInt(pxValue: Int): Int = this.pxToDp(pxValue.toFloat())
+
+/**
+ * Width in px of text drawn at textSizeSp
+ */
+fun Context.measureTextWidth(text: String?, textSizeSp: Float): Float =
+    Paint().apply { textSize = textSizeSp * resources.displayMetrics.scaledDensity }.measureText(text ?: "")

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
 import app.util.ToastUtils
-import app.file.DensityUtils
 import app.file.JsonUtils
 import app.file.TextUtils2
 import app.net.error.NetworkException
@@ -38,6 +37,7 @@ import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.dialog_bottom_phone_call.view.*
 import org.json.JSONObject
 import java.io.InputStream
+import ui.dimension.dpToPxDefaultInt
 
 /**
  * 电话拨打对话框
@@ -90,7 +90,7 @@ object PhoneCallDialogs {
             // measure(0, 0) passes UNSPECIFIED specs, so measuredHeight is the content's own
             // height, taken after the content view and adapter are set and before show().
             dialogInit.measure(0, 0)
-            behavior.x0(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.x0(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -198,7 +198,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.x0(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.x0(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -382,7 +382,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.x0(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.x0(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()

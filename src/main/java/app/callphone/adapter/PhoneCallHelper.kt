@@ -9,7 +9,6 @@ import app.AppResources
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
 import app.util.ToastUtils
-import app.file.DensityUtils
 import app.file.JsonUtils
 import app.file.TextUtils2
 import app.net.error.NetworkException
@@ -31,6 +30,7 @@ import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
 import java.io.InputStream
 import org.json.JSONObject
+import ui.dimension.pxToDpInt
 
 typealias ConnectCall = Function0<Unit>
 
@@ -213,6 +213,6 @@ private fun showCallPhoneSheet(
     // Measured after the content and adapter are set. The pixel height is converted to dp before
     // it is passed on.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.x0(DensityUtils.pxToDp(view.measuredHeight))
+    bottomSheetDialog.behavior.x0(view.context.pxToDpInt(view.measuredHeight))
     bottomSheetDialog.show()
 }

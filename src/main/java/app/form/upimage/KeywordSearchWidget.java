@@ -12,7 +12,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
 
@@ -50,7 +50,7 @@ public class KeywordSearchWidget {
 
 		// Usable width is the display width minus 10dp, split equally among all items in
 		// createView.
-		screenWidth = context.getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dip2px(context, 10);
+		screenWidth = context.getWindowManager().getDefaultDisplay().getWidth() - DimensionKt.dpToPx(context, 10);
 	}
 
 	public View createView() {
@@ -63,7 +63,7 @@ public class KeywordSearchWidget {
 		// must not be empty.
 		_layoutparam.width = screenWidth / items.size();
 
-		int _margin = DensityUtils.dip2px(activity, 5);
+		int _margin = DimensionKt.dpToPx(activity, 5);
 		_layoutparam.setMargins(_margin, _margin, _margin, _margin);
 		itemLayout.setLayoutParams(_layoutparam);
 

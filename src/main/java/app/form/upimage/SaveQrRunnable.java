@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.QrCodeUtils;
 
 /**
@@ -38,7 +38,7 @@ public class SaveQrRunnable implements Runnable {
         int i2 = this.height;
         String str2 = this.filePath;
         // 二维码文件生成成功后通知加载器显示
-        if (QrCodeUtils.createQrCodeFile(str.trim(), DensityUtils.dip2px(context, (float) i), DensityUtils.dip2px(context, (float) i2), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo), str2)) {
+        if (QrCodeUtils.createQrCodeFile(str.trim(), DimensionKt.dpToPx(context, (float) i), DimensionKt.dpToPx(context, (float) i2), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo), str2)) {
             Thread thread = new NotifyThread(this);
             thread.start();
         }

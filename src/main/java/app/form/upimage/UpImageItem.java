@@ -9,7 +9,7 @@ import com.dalmevio.mse.entity.InputImageEntity;
 import com.dalmevio.mse.view.MyGridView;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtil;
+import ui.dimension.DimensionKt;
 
 import app.form.FormItem;
 
@@ -44,7 +44,7 @@ public class UpImageItem implements FormItem {
         MyGridView gvUpImage = (MyGridView) result.findViewById(R.id.gv_upimage);
         gvUpImage.setAdapter(adapter);
         // The minimum width is kept 5dp narrower than itemWidth.
-        result.setMinimumWidth(itemWidth - DensityUtil.dipToPx(activity, 5));
+        result.setMinimumWidth(itemWidth - DimensionKt.dpToPx(activity, 5));
         result.setMinimumHeight(itemHeight);
         return result;
     }

@@ -20,7 +20,7 @@ import androidx.annotation.RequiresApi;
 import com.dalmevio.mse.entity.DetailDataEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.io.IOException;
@@ -93,13 +93,13 @@ public class AudioPlayerView implements SeekBar.OnSeekBarChangeListener {
             player = new MediaPlayer();
         if (item.getWidth() > 0) {
             ViewGroup.LayoutParams params = progressLayout.getLayoutParams();
-            params.width = DensityUtils.dp2px(context, item.getWidth());
+            params.width = DimensionKt.dpToPx(context, item.getWidth());
             progressLayout.setLayoutParams(params);
         }
         // Heights of 40 or less keep the layout's own height. Widths only need to be above 0.
         if (item.getHeight() > 40) {
             ViewGroup.LayoutParams params = progressLayout.getLayoutParams();
-            params.height = DensityUtils.dp2px(context, item.getHeight());
+            params.height = DimensionKt.dpToPx(context, item.getHeight());
             progressLayout.setLayoutParams(params);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

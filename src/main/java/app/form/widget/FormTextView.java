@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtil;
+import ui.dimension.DimensionKt;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
 
@@ -53,13 +53,13 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
         }
         // The right margin is 10dp. The height is read as dp, and anything of 0 or less falls back
         // to 50dp.
-        params.setMargins(0, 0, DensityUtil.dipToPx(context,10), 0);
+        params.setMargins(0, 0, DimensionKt.dpToPx(context, 10), 0);
         if(height>0)
         {
-            params.height=DensityUtil.dipToPx(context,height);
+            params.height=DimensionKt.dpToPx(context, height);
         }else
         {
-            params.height=DensityUtil.dipToPx(context,50);
+            params.height=DimensionKt.dpToPx(context, 50);
         }
         // Gravity strings other than left, right or center leave the view's default gravity
         // unchanged.
@@ -75,7 +75,7 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
         }
 
         this.setLayoutParams(params);
-        this.setPadding(0, 0, DensityUtil.dipToPx(context,5), 0);
+        this.setPadding(0, 0, DimensionKt.dpToPx(context, 5), 0);
         if (!TextUtils2.isEmpty(model.getValue())) {
             // Only colours longer than 7 characters are parsed, so "#RRGGBB" falls through to the
             // default colours. Color.parseColor throws IllegalArgumentException for any string it

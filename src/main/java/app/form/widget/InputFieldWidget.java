@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtil;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.util.Map;
@@ -45,9 +45,9 @@ public class InputFieldWidget extends EditText {
 		// Entity height is in dp; zero or negative means the 50dp default. Width is used as given,
 		// in pixels.
 		if (height > 0) {
-			param.height = DensityUtil.dip2px(activity, height);
+			param.height = DimensionKt.dpToPx(activity, height);
 		} else {
-			param.height = DensityUtil.dip2px(activity, 50f);
+			param.height = DimensionKt.dpToPx(activity, 50f);
 		}
 		param.width = width;
 		this.setLayoutParams(param);

@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtil;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 
 import java.util.Map;
@@ -48,7 +48,7 @@ public class RatingWidget {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		param.width = this.width;
 		// Width is in pixels, height in dp.
-		param.height = DensityUtil.dip2px(this.activity, this.height);
+		param.height = DimensionKt.dpToPx(this.activity, this.height);
 		layout.setLayoutParams(param);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.removeAllViews();

@@ -12,8 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.density.dpToPxInt
-import app.file.ScreenUtils
+import ui.dimension.dpToPxInt
 import app.util.ViewUtils
 import app.util.loadImage
 import app.util2.CommonUtils
@@ -87,7 +86,7 @@ class FollowRecordAdapter(
                     val params = dialog1.behavior
                     // A peek height equal to the screen height makes the sheet open fully instead
                     // of half expanded.
-                    params.peekHeight = ScreenUtils.getScreenHeight(context)
+                    params.peekHeight = CommonUtils.getScreenHeight(context)
                     dialog1.setContentView(view1)
                     dialog1.window?.let {
                         // design_bottom_sheet is the Material sheet container; a transparent
@@ -111,10 +110,10 @@ class FollowRecordAdapter(
                             do {
                                 val imageView = ImageView(context)
                                 val lp1 = LinearLayout.LayoutParams(
-                                    dpToPxInt(context, 12),
-                                    dpToPxInt(context, 12)
+                                    context.dpToPxInt(12),
+                                    context.dpToPxInt(12)
                                 )
-                                lp1.marginEnd = dpToPxInt(context, 3)
+                                lp1.marginEnd = context.dpToPxInt(3)
                                 imageView.layoutParams = lp1
                                 imageView.loadImage(
                                     context, if (it.toInt() > i) {

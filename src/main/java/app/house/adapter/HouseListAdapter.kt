@@ -10,7 +10,6 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.file.DensityUtils
 import app.file.TextUtils2
 import app.util.getColorCompat
 import app.util.hide
@@ -29,6 +28,7 @@ import ui.dimension.concatNullable
 import ui.dimension.dpToPx
 import ui.dimension.isEmpty
 import ui.dimension.joinArray
+import ui.dimension.dpToPxDefault
 
 /**
  * convertItem and setTagStyle are open, so subclasses can change the binding and tag styling while
@@ -199,7 +199,7 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
                 View.MeasureSpec.makeMeasureSpec(0, 0)
             )
             // 超出可用宽度的标签不再显示
-            if (holderLine3.measuredWidth >= DensityUtils.dpToPxDefault(190F)) {
+            if (holderLine3.measuredWidth >= 190F.dpToPxDefault()) {
                 holderLine3.removeView(textView)
             } else {
                 setTagStyle(textView, it)

@@ -3,7 +3,7 @@ package app.house.adapter
 import android.graphics.Color
 import android.graphics.drawable.StateListDrawable
 import android.widget.TextView
-import app.density.dpToPx
+import ui.dimension.dpToPx
 import app.dialog.formatTimestamp
 import app.util.ViewUtils
 import app.util.getColorCompat

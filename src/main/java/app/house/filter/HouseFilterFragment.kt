@@ -42,8 +42,8 @@ import com.dalmevio.mse.view.qj.DropDownMenu
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
-import common.display.dip
-import common.display.dp2px
+import ui.dimension.dpToPxInt
+import ui.dimension.dpToPx
 import app.file.JsonUtils
 import app.util.getColorCompat
 import core.ext.gone
@@ -165,7 +165,7 @@ class HouseFilterFragment(
         loadBusinessData()
 
         //骨架屏
-        val padding = context?.dip(15)!!
+        val padding = context?.dpToPxInt(15)!!
         listView?.setPadding(padding, padding, padding, 0)
         skeletonScreen = Skeleton.bind(listView)
             .adapter(listAdapter)
@@ -362,7 +362,7 @@ class HouseFilterFragment(
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
                     setBackgroundColor(context.getColorCompat(R.color.white))
-                    setPadding(context.dip(15), 0, 0, context.dip(5))
+                    setPadding(context.dpToPxInt(15), 0, 0, context.dpToPxInt(5))
                 }.also {
                     poolListView = it
                     addView(it)
@@ -370,7 +370,7 @@ class HouseFilterFragment(
             } else {
                 LinearLayout(context).apply {
                     setBackgroundColor(context.getColorCompat(R.color.white))
-                    setPadding(context.dip(15), 0, 0, context.dip(4))
+                    setPadding(context.dpToPxInt(15), 0, 0, context.dpToPxInt(4))
                 }.also {
                     tagLayout = it
                     addView(it)
@@ -419,11 +419,11 @@ class HouseFilterFragment(
 
     private fun createTagView(tag: CharSequence): TextView {
         return TextView(parentActivity).apply {
-            val params = LinearLayout.LayoutParams(context.dip(76), context.dip(28))
+            val params = LinearLayout.LayoutParams(context.dpToPxInt(76), context.dpToPxInt(28))
             text = tag
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             gravity = Gravity.CENTER
-            params.setMargins(0, 0, context.dp2px(8f), 0)
+            params.setMargins(0, 0, context.dpToPx(8f), 0)
             params.gravity = Gravity.CENTER
             layoutParams = params
             includeFontPadding = false
@@ -932,7 +932,7 @@ class HouseFilterFragment(
             text = "$mProofNum"
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             params.weight = 1f
-            params.setMargins(context.dp2px(10f), context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.setMargins(context.dpToPx(10f), context.dpToPx(7f), context.dpToPx(10f), context.dpToPx(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
             setTextColor(context.getColorCompat(R.color.red_4f))
@@ -944,7 +944,7 @@ class HouseFilterFragment(
             )
             text = ""
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            params.setMargins(0, context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.setMargins(0, context.dpToPx(7f), context.dpToPx(10f), context.dpToPx(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
             setTextColor(context.getColorCompat(R.color.red_4f))

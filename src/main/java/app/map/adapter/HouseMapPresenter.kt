@@ -26,7 +26,6 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 
-import app.dialog.DimenUtils
 import app.detail.RoundRectDrawable
 import app.util.ToastUtils
 import house.operation.api.HouseOperationRepository
@@ -40,6 +39,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
 
 class HouseMapPresenter(val activity: BaseActivity, private val aMap: AMap?, val latitude: Double, val longitude: Double, private val communityName: String) : CoroutineScope {
     /**
@@ -204,7 +204,7 @@ class HouseMapPresenter(val activity: BaseActivity, private val aMap: AMap?, val
 
     fun initView(communityId: String?, index: Int, tlHouse: TabLayout, rvHouse: RecyclerView) {
         // The indicator has rounded corners with an 11dp radius.
-        val drawable = RoundRectDrawable(DimenUtils.dpToPx(11f))
+        val drawable = RoundRectDrawable(11f.dpToPxDefault())
         tlHouse.setSelectedTabIndicator(drawable)
         // The listener is registered before any tab is added. The first addTab on an empty
         // TabLayout selects that tab, which fires onTabSelected and starts a load for position 0.

@@ -12,12 +12,12 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.file.DensityUtils
 import app.file.JsonUtils
-import app.file.ScreenUtils
 import com.dalmevio.mse.database.entity.Message
 import com.dalmevio.mse.entity.vo.push.MessagePaymentVO
 import com.taizou.yfsaas.R
+import ui.dimension.dpToPxDefault
+import app.util2.CommonUtils
 
 /**
  * Binds a payment message: title, an amount with a raised currency sign, a name/value grid built
@@ -75,13 +75,13 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
                     gridLayout.removeAllViews()
                     // Each cell gets half of the screen width left after four 15dp gaps. Example:
                     // a 1080px screen at density 3 gives (1080 - 4*45) / 2 = 450px.
-                    val itemWidth = (ScreenUtils.getScreenWidth(context)-DensityUtils.dp2px(15f).times(4)).div(2)
+                    val itemWidth = (CommonUtils.getScreenWidth(context)-15f.dpToPxDefault().times(4)).div(2)
                     // Every entry adds two cells in this order: the grey, start-aligned name with
                     // a left margin, then the black, end-aligned value with a right margin.
                     it.amountList?.forEach {
                         TextView(context).apply {
                             layoutParams = GridLayout.LayoutParams().apply {
-                                setMargins(DensityUtils.dp2px(15f),0,0,DensityUtils.dp2px(8f))
+                                setMargins(15f.dpToPxDefault(),0,0,8f.dpToPxDefault())
                             }
                             setTextSize(TypedValue.COMPLEX_UNIT_SP,14f)
                             setTextColor(ContextCompat.getColor(context, R.color.color_99))
@@ -93,7 +93,7 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
                         }
                         TextView(context).apply {
                             layoutParams = GridLayout.LayoutParams().apply {
-                                setMargins(0,0,DensityUtils.dp2px(15f),DensityUtils.dp2px(8f))
+                                setMargins(0,0,15f.dpToPxDefault(),8f.dpToPxDefault())
                             }
                             setTextSize(TypedValue.COMPLEX_UNIT_SP,14f)
                             setTextColor(ContextCompat.getColor(context, R.color.black))

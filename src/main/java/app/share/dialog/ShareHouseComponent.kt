@@ -28,7 +28,6 @@ import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
 import app.file.BitmapUtils
 import app.file.CollectionUtils
-import app.file.DensityUtils
 import app.file.TextUtils2
 import house.operation.api.HouseOperationRepository
 import app.text.joinArray
@@ -62,6 +61,7 @@ import i.b0.a.f.d_2
 import i.b0.a.h.h_2
 import kotlinx.coroutines.launch
 import java.io.Serializable
+import ui.dimension.dpToPxDefault
 
 /**
  * Creating an instance shows the share sheet at once, so constructing it is the whole entry point
@@ -477,7 +477,7 @@ class ShareHouseComponent(
             }
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 // Offsets the image 28dp from the left and 25dp from the top.
-                setMargins(DensityUtils.dpToPx(28f), DensityUtils.dpToPx(25f), 0, 0)
+                setMargins(28f.dpToPxDefault(), 25f.dpToPxDefault(), 0, 0)
             }
             imageView.layoutParams = params
             mContext.showHintDialog("不再提示", "我知道了", "操作流程", imageView, {

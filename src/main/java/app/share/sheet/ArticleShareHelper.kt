@@ -12,12 +12,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 import app.dialog.ShareClipboardUtils
-import app.file.DensityUtils
 import app.file.TextUtils2
 import app.share.dialog.addShareBehavior
 import app.share.dialog.createShareCallback
 import app.user.UserInfo
 import app.util2.CommonUtils
+import ui.dimension.pxToDpInt
 
 /**
  * 显示资讯分享底部弹窗
@@ -34,7 +34,7 @@ fun showArticleShareSheet(
     // Measuring with unspecified specs (0, 0) gives the layout's natural height before the view is
     // attached, so the height can be passed on before setContentView.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.x0(DensityUtils.pxToDp(view.measuredHeight))
+    bottomSheetDialog.behavior.x0(view.context.pxToDpInt(view.measuredHeight))
     bottomSheetDialog.setContentView(view)
 
     // 设置底部sheet背景透明

@@ -49,13 +49,13 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
-import com.toolkit.core.base.DensityUtil
 import com.toolkit.core.base.JoinUtil
 import com.toolkit.core.util.FileUtil
-import com.toolkit.core.util.SizeUtil
 import app.file.TextUtils2 as StringUtil
 import com.toolkit.core.util.ThreadUtil
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxDefault
 
 class TaskCenterFragment : BaseFragment() {
     private val taskAdapter: TaskAdapter by lazy { TaskAdapter() }
@@ -345,13 +345,13 @@ class TaskCenterFragment : BaseFragment() {
                                 textView.text = it
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
                                 textView.setPadding(
-                                    DensityUtil.dp2px(context, 4f),
-                                    DensityUtil.dp2px(context, 2f),
-                                    DensityUtil.dp2px(context, 4f),
-                                    DensityUtil.dp2px(context, 2f)
+                                    context.dpToPx(4f),
+                                    context.dpToPx(2f),
+                                    context.dpToPx(4f),
+                                    context.dpToPx(2f)
                                 )
 
-                                layoutParams.setMargins(0, 0, DensityUtil.dp2px(context, 5f), 0)
+                                layoutParams.setMargins(0, 0, context.dpToPx(5f), 0)
                                 textView.layoutParams = layoutParams
 
                                 textView.setTextColor(context.getColorCompat(R.color.white))
@@ -522,14 +522,14 @@ class TaskCenterFragment : BaseFragment() {
                         taskInfoMap.keys.forEach { key ->
                             addView(TextView(context).apply {
                                 layoutParams = GridLayout.LayoutParams().apply {
-                                    setMargins(0, SizeUtil.dp2px(15f), 0, 0)
+                                    setMargins(0, 15f.dpToPxDefault(), 0, 0)
                                 }
                                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                                 // Each cell gets an equal share of the screen width minus 50dp. On
                                 // a 1080px screen at density 3 with 2 columns: (1080 − 150) / 2 =
                                 // 465px.
                                 width =
-                                    ((requireActivity() as BaseActivity).screenWidth - SizeUtil.dp2px(50f)) / columnCount
+                                    ((requireActivity() as BaseActivity).screenWidth - 50f.dpToPxDefault()) / columnCount
                                 text = buildInfoText(key, taskInfoMap[key].toString())
                             })
                         }

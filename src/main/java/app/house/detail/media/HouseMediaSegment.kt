@@ -7,13 +7,13 @@ import androidx.viewpager2.widget.ViewPager2
 import android.widget.TextView
 import app.chart.widget.PhotoItem
 import app.file.CollectionUtils
-import app.file.DensityUtils
 import app.file.TextUtils2
 import app.house.adapter.HouseMediaAdapter
 import com.dalmevio.mse.activity.qj.house.view.SegmentTabLayout
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.taizou.yfsaas.R
+import ui.dimension.dpToPxDefault
 
 /**
  * Drives a ViewPager2 of media pages with a segment tab bar for VR, video and images.
@@ -50,12 +50,12 @@ class HouseMediaSegment(
                 return
             }
             2 -> {
-                params.height = DensityUtils.dpToPx(22f)
-                params.width = DensityUtils.dpToPx(84f)
+                params.height = 22f.dpToPxDefault()
+                params.width = 84f.dpToPxDefault()
             }
             3 -> {
-                params.height = DensityUtils.dpToPx(22f)
-                params.width = DensityUtils.dpToPx(126f)
+                params.height = 22f.dpToPxDefault()
+                params.width = 126f.dpToPxDefault()
             }
         }
         segmentTabLayout.setTabData(titles.toTypedArray())
@@ -81,7 +81,7 @@ class HouseMediaSegment(
                 houseIndicator.visibility = View.GONE
                 // Hides the indicator and slides the bar down by its height plus 10dp while a
                 // video plays.
-                segmentTabLayout.animate().translationY((segmentTabLayout.height + DensityUtils.dpToPx(10f)).toFloat())
+                segmentTabLayout.animate().translationY((segmentTabLayout.height + 10f.dpToPxDefault()).toFloat())
             }
 
             override fun onPause() {

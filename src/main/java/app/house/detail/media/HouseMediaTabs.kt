@@ -11,7 +11,7 @@ import app.chart.widget.PhotoItem
 import app.chart.widget.TabFragmentAdapter
 import app.file.CollectionUtils
 import app.file.TextUtils2
-import app.ui.dimension.dpToPx
+import ui.dimension.dpToPx
 import app.util.ViewUtils
 import app.util.getColorCompat
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
@@ -73,7 +73,7 @@ class HouseMediaTabs(
                 override fun onStart() {
                     // Slides the tab bar down by its own height plus 10dp during playback. Pause
                     // and completion bring it back to 0.
-                    tabLayout.animate().translationY((tabLayout.height + dpToPx(activity, 10f)).toFloat())
+                    tabLayout.animate().translationY((tabLayout.height + activity.dpToPx(10f)).toFloat())
                 }
 
                 override fun onPause() {
@@ -151,8 +151,8 @@ class HouseMediaTabs(
                 it.textSize = 12f
                 it.gravity = Gravity.CENTER
                 it.setTextColor(activity.getColorCompat(R.color.color_33))
-                it.width = dpToPx(activity, 42F)
-                it.height = dpToPx(activity, 20F)
+                it.width = activity.dpToPx(42F)
+                it.height = activity.dpToPx(20F)
 
                 // The first tab is selected before the listener below is added, so its selected
                 // style, indicator and currentTitle are set here by hand.

@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import app.file.ScreenUtils
 import com.taizou.yfsaas.R
+import app.util2.CommonUtils
 
 class PhotoSelectDialog(context: Context, private val clickListener: View.OnClickListener) :
     Dialog(context, R.style.popup_dialog_anim) {
@@ -44,7 +44,7 @@ class PhotoSelectDialog(context: Context, private val clickListener: View.OnClic
         // Anchored to the bottom and stretched to the full screen width.
         params.gravity = Gravity.BOTTOM
         params.alpha = 1f
-        params.width = ScreenUtils.getScreenWidth(this.context)
+        params.width = CommonUtils.getScreenWidth(this.context)
         window.attributes = params
     }
 }

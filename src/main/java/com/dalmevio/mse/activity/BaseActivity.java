@@ -57,7 +57,7 @@ import app.client.core.util.ActionHandler;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
 import app.client.core.util.CustomImageDownloader;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
@@ -731,7 +731,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 // This is a local value; the screenHeight field is not changed.
-                int screenHeight = DensityUtils.dip2px(this, scale);
+                int screenHeight = DimensionKt.dpToPx(this, scale);
                 layoutParams.height = screenHeight;
                 popLayout.setLayoutParams(layoutParams);
             }

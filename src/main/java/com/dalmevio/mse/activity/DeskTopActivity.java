@@ -43,7 +43,7 @@ import com.taizou.yfsaas.R;
 import com.app.main.adapter.PopupListAdapter;
 import com.app.main.util.ActionHandler;
 import app.util2.BaseUriUtil;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import com.app.main.util.ResponseChecker;
@@ -438,7 +438,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         };
         HashMap<String, String> requestUrlParams = URLParams.getURLParams();
         // The width is sent in dp, converted from the pixel width taken in initScreenSize.
-        requestUrlParams.put("screen_width", "" + DensityUtils.px2dip(this, screenWidth4));//屏幕宽度；
+        requestUrlParams.put("screen_width", "" + DimensionKt.pxToDp(this, screenWidth4));//屏幕宽度；
         try {
             if (TextUtils2.isEmpty(token)) {
                 if (loadingDialog.isShowing()) {
@@ -447,7 +447,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                 return;
             }
             httpClient.enqueue(4098, urlManager.getDeskTop(), requestUrlParams, success, failure, this);
-            Log.i(TAG, urlManager.getDeskTop() + "&screen_width=" + DensityUtils.px2dip(this, screenWidth4));
+            Log.i(TAG, urlManager.getDeskTop() + "&screen_width=" + DimensionKt.pxToDp(this, screenWidth4));
         } catch (NetworkException e) {
             loadingDialog.dismiss();
             ToastUtils.show(getResources().getString(R.string.tip));
@@ -462,7 +462,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private Point computeScreenSize(Activity ctx) {
         int width = ctx.getWindowManager().getDefaultDisplay().getWidth();
-        int height = ctx.getWindowManager().getDefaultDisplay().getHeight() - DensityUtils.dip2px(ctx, 120.0F);
+        int height = ctx.getWindowManager().getDefaultDisplay().getHeight() - DimensionKt.dpToPx(ctx, 120.0F);
         return new Point(width, height);
     }
 

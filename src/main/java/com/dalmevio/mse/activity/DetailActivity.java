@@ -58,7 +58,7 @@ import app.main.core.item.FormItem;
 import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
 import app.main.core.util.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -277,7 +277,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                     if (tagTobbView == null) {
                         return;
                     }
-                    int top = tagTobbView.getTop() - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight());
+                    int top = tagTobbView.getTop() - DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight());
                     int currentScrollY = view.getScrollY();
                     //顶部滚动到过第一个标签的时候，显示tab标签
                     if (currentScrollY <= top) {
@@ -298,7 +298,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         if (locationView == null) {
                             return;
                         }
-                        if (currentScrollY >= (locationView.getTop() - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight()))) {
+                        if (currentScrollY >= (locationView.getTop() - DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight()))) {
                             selectTab(i);
                             return;
                         }
@@ -382,7 +382,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 tabHead = detailTabHead;
                 ViewGroup.LayoutParams params = detail_tab_layout.getLayoutParams();
                 if (detailTabHead.getHeight() > 0) {
-                    params.height = DensityUtils.dp2px(DetailActivity.this, detailTabHead.getHeight());
+                    params.height = DimensionKt.dpToPx(DetailActivity.this, detailTabHead.getHeight());
                 }
                 detail_tab_layout.setLayoutParams(params);
                 detail_tab_layout.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
@@ -420,7 +420,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         View tagTobbView = detailBuilder.getTabLocationView(position);
                         if (tagTobbView != null) {
                             int top = tagTobbView.getTop();
-                            int dp = DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight());
+                            int dp = DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight());
                             int d = top - dp;
                             scrcollDetail.scrollTo(0, d);
                         }
@@ -448,7 +448,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 currentTabIndex = position;
                 detail_tab_layout.setVisibility(View.VISIBLE);
                 detail_tab_layout.z(position).r();
-                scrcollDetail.scrollTo(0, top - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight()));
+                scrcollDetail.scrollTo(0, top - DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight()));
             }
         });
         detailBuilder.buildDetailViews(llDetailContainer);

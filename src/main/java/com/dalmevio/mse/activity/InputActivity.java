@@ -58,7 +58,7 @@ import app.js.bridge.JsBridge;
 import app.main.core.popup.PhotoPopup;
 import app.main.core.util.ActionHandler;
 import app.util2.CameraUtils;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ImageUploader;
@@ -780,17 +780,17 @@ public class InputActivity extends BaseActivity {
         for (int position = 0; position < models.size(); position++) {
             LinearLayout ll2 = new LinearLayout(activity);
             //设置组的最小高度
-            ll2.setMinimumHeight(DensityUtils.dp2px(activity, 50));
+            ll2.setMinimumHeight(DimensionKt.dpToPx(activity, 50));
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
             lp.width = screenWidth8;
-            lp.setMargins(DensityUtils.dp2px(activity, 10), 0, DensityUtils.dp2px(activity, 10), 0);
+            lp.setMargins(DimensionKt.dpToPx(activity, 10), 0, DimensionKt.dpToPx(activity, 10), 0);
 
             if (!models.get(position).getWidget().get(0).getWidget().equals("Button")//判断是否是按钮，如果不是按钮
                     && !models.get(position).getWidget().get(0).getWidget().equals("TextArea")
                     && !models.get(position).getWidget().get(0).getWidget().equals("UpImage"))
-                lp.height = DensityUtils.dp2px(activity, 50);
+                lp.height = DimensionKt.dpToPx(activity, 50);
 
             ll2.setLayoutParams(lp);
             ll2.setOrientation(LinearLayout.HORIZONTAL);
@@ -803,7 +803,7 @@ public class InputActivity extends BaseActivity {
             List<WidgetEntity> widget = models.get(position).getWidget();
             int screenWidth5;//text宽度
             if (widget.size() == 1) {
-                screenWidth5 = screenWidth8 * 5 / 6 - DensityUtils.dp2px(activity, 15);
+                screenWidth5 = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 15);
             } else {
                 if (gap.length() > 0) {
                     screenWidth5 = screenWidth8 * 5 / 6 / widget.size() - 20 * gap.length();
@@ -872,14 +872,14 @@ public class InputActivity extends BaseActivity {
 
                             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (models.get(position).getWidget().get(i).getHeight() > 0) {
-                                lp2.height = DensityUtils.dp2px(activity, models.get(position).getWidget().get(i).getHeight());
+                                lp2.height = DimensionKt.dpToPx(activity, models.get(position).getWidget().get(i).getHeight());
                             } else if (widget.size() > 1) {
-                                lp2.height = DensityUtils.dp2px(activity, 50);
+                                lp2.height = DimensionKt.dpToPx(activity, 50);
                             } else {
-                                lp2.height = DensityUtils.dp2px(activity, 50);
+                                lp2.height = DimensionKt.dpToPx(activity, 50);
                             }
 
-                            lp2.width = screenWidth8 * 5 / 6 - DensityUtils.dp2px(activity, 10);
+                            lp2.width = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 10);
                             input.setLayoutParams(lp2);
                             input.setText(models.get(position).getWidget().get(i).getValue());
                             input.setEnabled(!models.get(position).getWidget().get(i).isDisabled());
@@ -892,12 +892,12 @@ public class InputActivity extends BaseActivity {
                             Single_NetImageView sniv = new Single_NetImageView(activity, entity);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    DensityUtils.dp2px(activity, entity.getHeight() + 12));
+                                    DimensionKt.dpToPx(activity, entity.getHeight() + 12));
                             sniv.setLayoutParams(layoutParams);
                             ((Map) widgetMap2).put(entity.getId(), sniv);
                             fixValues.put(entity.getId(), entity.getValue());
 
-                            ll2.getLayoutParams().height = DensityUtils.dp2px(activity, entity.getHeight() + 12);
+                            ll2.getLayoutParams().height = DimensionKt.dpToPx(activity, entity.getHeight() + 12);
                             ll2.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                             ll2.addView(sniv);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Text")) {

@@ -39,7 +39,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util.core.helper.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -240,10 +240,10 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                 FrameLayout llayout = (FrameLayout) findViewById(R.id.lproot);
                 final Button rightbt = new Button(this);
                 rightbt.setText(title);
-                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DensityUtils.dpToPx(this, 70), DensityUtils.dpToPx(this, 44));
+                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DimensionKt.dpToPx(this, 70), DimensionKt.dpToPx(this, 44));
                 // Buttons stack 50 dp apart starting at 64 dp. The third button (index 2) sits at
                 // 164 dp.
-                btparam.setMargins(0, DensityUtils.dpToPx(this, 64 + tmpI * 30 + 20 * tmpI), 20, 0);
+                btparam.setMargins(0, DimensionKt.dpToPx(this, 64 + tmpI * 30 + 20 * tmpI), 20, 0);
                 rightbt.setLayoutParams(btparam);
 
                 // The params object is shared with the button, so gravity set here still applies
@@ -485,8 +485,8 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                 final Button rightbt = new Button(this);
                 rightbt.setBackgroundColor(getResources().getColor(R.color.main_color));
                 rightbt.setText(title);
-                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DensityUtils.dpToPx(this, 70), DensityUtils.dpToPx(this, 40));
-                btparam.setMargins(0, DensityUtils.dpToPx(this, 104 + position * 40 + 20 * position), 20, 0);
+                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DimensionKt.dpToPx(this, 70), DimensionKt.dpToPx(this, 40));
+                btparam.setMargins(0, DimensionKt.dpToPx(this, 104 + position * 40 + 20 * position), 20, 0);
                 rightbt.setLayoutParams(btparam);
 
                 btparam.gravity = Gravity.RIGHT;

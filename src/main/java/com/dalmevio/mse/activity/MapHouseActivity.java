@@ -47,7 +47,7 @@ import app.form.base.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.form.base.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -497,7 +497,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
                     TextView tvSplit = new TextView(MapHouseActivity.this);
                     tvSplit.setWidth(1);
                     tvSplit.setBackgroundResource(R.color.lineColor);
-                    tvSplit.setHeight(DensityUtils.dpToPx(this, 20));
+                    tvSplit.setHeight(DimensionKt.dpToPx(this, 20));
                     tvSplit.setBackgroundResource(R.color.gray);
                     llSearchbar.addView(tvSplit);
                 }

@@ -51,7 +51,7 @@ import app.client.core.form.FormItem;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.client.core.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -927,7 +927,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     TextView separatorIV = new TextView(this);
                     separatorIV.setWidth(1);
                     separatorIV.setBackgroundResource(R.color.lineColor);
-                    int dip = DensityUtils.dip2px(this, (float) 20);
+                    int dip = DimensionKt.dpToPx(this, (float) 20);
                     separatorIV.setHeight(dip);
                     separatorIV.setBackgroundResource(R.color.gray);
                     llSearchbar.addView(separatorIV);

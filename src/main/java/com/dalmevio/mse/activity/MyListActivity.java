@@ -58,7 +58,7 @@ import app.mobile.core.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.mobile.core.util.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -934,8 +934,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     TextView line = new TextView(MyListActivity.this);
                     line.setWidth(1);
                     line.setBackgroundResource(R.color.lineColor);
-                    line.setHeight(DensityUtils.dp2px(MyListActivity.this,
-                            20));
+                    line.setHeight(DimensionKt.dpToPx(MyListActivity.this, 20));
                     line.setBackgroundResource(R.color.gray);
 
                     llSearchbar.addView(line);

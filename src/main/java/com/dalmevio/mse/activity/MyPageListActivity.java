@@ -64,7 +64,7 @@ import app.main.core.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.main.core.util.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -1231,7 +1231,7 @@ public class MyPageListActivity extends BaseActivity implements
                     TextView view = new TextView(this);
                     view.setWidth(1);
                     view.setBackgroundResource(R.color.lineColor);
-                    view.setHeight(DensityUtils.dp2px(this, 20.0F));
+                    view.setHeight(DimensionKt.dpToPx(this, 20.0F));
                     view.setBackgroundResource(R.color.gray);
                     llSearchbar.addView(view);
                 }

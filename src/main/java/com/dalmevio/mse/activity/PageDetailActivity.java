@@ -34,7 +34,7 @@ import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
@@ -414,7 +414,7 @@ public class PageDetailActivity extends BaseActivity {
 		scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener(){
 
 			int lastScrollY = 0;
-			int threshold = DensityUtils.dip2px(PageDetailActivity.this, 170);
+			int threshold = DimensionKt.dpToPx(PageDetailActivity.this, 170);
 
 			@Override
 			public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -26,7 +26,7 @@ import app.file.TextUtils2;
 import app.util.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
@@ -43,6 +43,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util2.CommonUtils;
 
 public class ScrollListViewActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -383,7 +384,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
         loadTokenPrefs();
         init();
 
-        screenWidth12 = DensityUtils.getScreenWidth(this);
+        screenWidth12 = CommonUtils.getScreenWidth(this);
     }
 
     /**

@@ -40,11 +40,11 @@ import app.form.widget.SelectFieldWidget;
 import app.form.widget.UserSelectWidget;
 import app.ui.base.decoration.loading.LoadingDialog;
 import app.ui.base.listener.ChangeListener;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.ui.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.util.ToastUtils;
 import app.detail.ReportTableBuilder;
 import app.net.request.BaseRequest2;
@@ -138,8 +138,8 @@ public class SearchBarReportActivity extends BaseActivity {
         postParams = (Map<String, String>) getIntent().getSerializableExtra("mappost");
         // finish() does not return, so the scroll linking, listeners and searchHelper below are
         // still set up.
-        if (StringUtils.isEmpty(token3)
-                || StringUtils.isEmpty(requestUrl)) {
+        if (TextUtils2.isEmpty(token3)
+                || TextUtils2.isEmpty(requestUrl)) {
             finish();
         }else{
             loadReport();
@@ -166,7 +166,7 @@ public class SearchBarReportActivity extends BaseActivity {
         });
         // Pixel width shared by the search bar items: the screen width minus 100dp. With a 1080px
         // screen and 100dp = 300px this gives 780.
-        searchWidth = this.getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dip2px(this, 100);
+        searchWidth = this.getWindowManager().getDefaultDisplay().getWidth() - DimensionKt.dpToPx(this, 100);
         searchHelper = new NavigationBar(this, llBack, null, null, null, null, postParams, null, tvLine);
     }
 
@@ -419,7 +419,7 @@ public class SearchBarReportActivity extends BaseActivity {
                     TextView dTextView = new TextView(this);
                     dTextView.setWidth(1);
                     dTextView.setBackgroundResource(R.color.lineColor);
-                    dTextView.setHeight(DensityUtils.dip2px(this, 20));
+                    dTextView.setHeight(DimensionKt.dpToPx(this, 20));
                     // This replaces the lineColor background set above, so dividers show gray.
                     dTextView.setBackgroundResource(R.color.gray);
                     llSearchbar.addView(dTextView);
@@ -526,13 +526,13 @@ public class SearchBarReportActivity extends BaseActivity {
             int position = 0;
             // The position defaults to 0 when absent. A non-numeric string makes parseInt throw
             // NumberFormatException.
-            if (!StringUtils.isEmpty(positionStr))
+            if (!TextUtils2.isEmpty(positionStr))
                 position = Integer.parseInt(positionStr);
             // Other request and result codes are ignored when isSearch is set, and nothing is
             // reloaded.
             if (requestCode == Global.INTENT_SEND && resultCode == Global.FUZZY_QUERY_RESULT) {
                 if (isSearch)
-                    if (!StringUtils.isEmpty(value)) {
+                    if (!TextUtils2.isEmpty(value)) {
                         // A value of exactly ":" clears the keyword text instead of showing it.
                         if (!value.equals(":")) {
                             keywordSearches[position].updateText(value);
@@ -548,12 +548,12 @@ public class SearchBarReportActivity extends BaseActivity {
         } else {
             // Display priority: a chosen value in main_color, else the name in font_text, else the
             // placeholder in font_text2.
-            if (!StringUtils.isEmpty(id) && widgetViews != null) {
-                if (!StringUtils.isEmpty(value)){
+            if (!TextUtils2.isEmpty(id) && widgetViews != null) {
+                if (!TextUtils2.isEmpty(value)){
                     widgetViews.get(id).setText(value);
                     widgetViews.get(id).setTextColor(getResources().getColor(R.color.main_color));
                 }else {
-                    if (!StringUtils.isEmpty(name)){
+                    if (!TextUtils2.isEmpty(name)){
                         widgetViews.get(id).setText(name);
                         widgetViews.get(id).setTextColor(getResources().getColor(R.color.font_text));
                     }else {

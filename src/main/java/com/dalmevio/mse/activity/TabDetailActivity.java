@@ -46,7 +46,7 @@ import app.adapter.FragmentTabAdapter;
 import app.ui.core.form.FormItem;
 import app.form.upimage.VideoPlayerController;
 import app.form.upimage.UpImageItem;
-import app.ui.core.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
 import app.util.ToastUtils;
 import app.util2.DialogUtils;
@@ -167,7 +167,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
             images.add(entity);
             // Images go only to the form item registered under Global.UpImageId, and that item
             // must be an UpImageItem.
-            if (!StringUtils.isEmpty(Global.UpImageId)) {
+            if (!TextUtils2.isEmpty(Global.UpImageId)) {
                 ((UpImageItem)inputViews.get(Global.UpImageId)).setImages(images);
             }
         } else if (data != null) {
@@ -183,7 +183,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                         entity.setValue(imagePaths.get(i));
                         images.add(entity);
                     }
-                    if (!StringUtils.isEmpty(Global.UpImageId)) {
+                    if (!TextUtils2.isEmpty(Global.UpImageId)) {
                         ((UpImageItem)inputViews.get(Global.UpImageId)).setImages(images);
                     }
                 }
@@ -196,12 +196,12 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
 
                 // Shows value if present, else name, else placeHolder, each in its own colour. The
                 // item under id must be a TextView.
-                if (!StringUtils.isEmpty(id) && inputViews != null) {
-                    if (!StringUtils.isEmpty(value)) {
+                if (!TextUtils2.isEmpty(id) && inputViews != null) {
+                    if (!TextUtils2.isEmpty(value)) {
                         ((TextView)inputViews.get(id)).setText(value);
                         ((TextView)inputViews.get(id)).setTextColor(getResources().getColor(R.color.main_color));
                     } else {
-                        if (!StringUtils.isEmpty(name)) {
+                        if (!TextUtils2.isEmpty(name)) {
                             ((TextView)inputViews.get(id)).setText(name);
                             ((TextView)inputViews.get(id)).setTextColor(getResources().getColor(R.color.font_text));
                         } else {
@@ -275,7 +275,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                             // The key is "Navigation" with a capital N. When it is missing or
                             // empty, navigation becomes null and the colour and back-button
                             // handling below is skipped.
-                            if (!StringUtils.isEmpty(object.optString("Navigation"))) {
+                            if (!TextUtils2.isEmpty(object.optString("Navigation"))) {
                                 JSONObject navigationObj = new JSONObject(object.optString("Navigation"));
                                 navigation = EntityJsonParser.parseNavigation(TabDetailActivity.this, navigationObj.toString());
                             } else {
@@ -284,7 +284,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                             tabDetailEntity.setNavigation(navigation);
 
                             //Version entity
-                            if (!StringUtils.isEmpty(object.optString("version"))) {
+                            if (!TextUtils2.isEmpty(object.optString("version"))) {
                                 JSONObject versionObj = object.getJSONObject("version");
                                 VersionEntity versionEntity = EntityJsonParser.parseVersion(TabDetailActivity.this,versionObj.toString());
                                 tabDetailEntity.setVersion(versionEntity);
@@ -332,7 +332,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                                     // Only a value starting with "#" and longer than six
                                     // characters is applied. "#1A2B3C" (7 characters) passes;
                                     // "#FFF" is ignored.
-                                    if (!StringUtils.isEmpty(navBackColor) && navBackColor.startsWith("#")&&navBackColor.length()>6){
+                                    if (!TextUtils2.isEmpty(navBackColor) && navBackColor.startsWith("#")&&navBackColor.length()>6){
                                         tabDetailLayout.setBackgroundColor(Color.parseColor(navBackColor));
                                     }
 
@@ -373,7 +373,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                                     List<Map<String, Object>> areaEntityList = new ArrayList<Map<String, Object>>();
                                     // Data must start with "[" and end with "]". Anything else,
                                     // including an empty string, skips row building.
-                                    if (!StringUtils.isEmpty(data) && data.startsWith("[") && data.endsWith("]")){
+                                    if (!TextUtils2.isEmpty(data) && data.startsWith("[") && data.endsWith("]")){
 
                                         try {
                                             JSONArray areaJsonArray = new JSONArray(data);
@@ -513,7 +513,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         String requestUrl;
         // The strings are joined with no separator. A base of A and a path of B request A followed
         // by B.
-        if (!StringUtils.isEmpty(baseUrl)) {
+        if (!TextUtils2.isEmpty(baseUrl)) {
             requestUrl = baseUrl + url2;
         } else {
             requestUrl = serverUrl + url2;
@@ -768,7 +768,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                 String id = intent.getStringExtra("id");
                 // Text changes only for a non-empty value whose id has a registered view. The json
                 // is stored in inputValues either way.
-                if (inputViews != null && !StringUtils.isEmpty(houseText) && inputViews.get(id) != null) {
+                if (inputViews != null && !TextUtils2.isEmpty(houseText) && inputViews.get(id) != null) {
                     ((TextView)inputViews.get(id)).setText(houseText);
                     ((TextView)inputViews.get(id)).setTextColor(getResources().getColor(R.color.main_color));
                 }

@@ -22,13 +22,14 @@ import com.taizou.yfsaas.R;
 
 import app.adapter.SpinnerAdapter;
 import app.detail.SpinnerPopupWindow;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 import app.util2.UriUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.List;
+import app.util2.CommonUtils;
 
 /**
  * Upload list row: thumbnail, state label, retry button, delete button and type selector.
@@ -205,8 +206,8 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
         anchor.getLocationOnScreen(anchorLoc);
         int heightMinusStatusBar = anchorLoc[1];
         int anchorHeight = anchor.getHeight();
-        int screenHeight = DensityUtils.getScreenHeight(anchor.getContext());
-        int screenWidth = DensityUtils.getScreenWidth(anchor.getContext());
+        int screenHeight = CommonUtils.getScreenHeight(anchor.getContext());
+        int screenWidth = CommonUtils.getScreenWidth(anchor.getContext());
         popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popHeight = popup.getMeasuredHeight();
         int popWidth = popup.getMeasuredWidth();

@@ -19,7 +19,7 @@ import com.dalmevio.mse.entity.RadioDataEntity;
 import com.dalmevio.mse.entity.RadioUnitsEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 import app.image.loader.core.DisplayOptions;
 import app.image.loader.core.ImageLoader;
@@ -227,7 +227,7 @@ public class DetailRadioAdapter extends BaseAdapter {
         lp.gravity = Gravity.CENTER_VERTICAL;
         // itemHeight is in dp. A value of 0 or less keeps the wrap-content height.
         if (itemHeight > 0) {
-            lp.height = DensityUtils.dip2px(activity, itemHeight);
+            lp.height = DimensionKt.dpToPx(activity, itemHeight);
         }
         ll.setGravity(Gravity.CENTER_VERTICAL);
         ll.setLayoutParams(lp);
@@ -242,8 +242,8 @@ public class DetailRadioAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams ipl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Unit width and height are in dp. FIT_XY stretches the image to that box
                     // whatever its aspect ratio.
-                    ipl.width = DensityUtils.dip2px(activity, units.get(i).getWidth());
-                    ipl.height = DensityUtils.dip2px(activity, units.get(i).getHeight());
+                    ipl.width = DimensionKt.dpToPx(activity, units.get(i).getWidth());
+                    ipl.height = DimensionKt.dpToPx(activity, units.get(i).getHeight());
                     ipl.gravity = Gravity.CENTER;
                     iv.setLayoutParams(ipl);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);

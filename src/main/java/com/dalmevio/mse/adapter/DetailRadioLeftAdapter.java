@@ -20,7 +20,7 @@ import com.dalmevio.mse.entity.RadioDataEntity;
 import com.dalmevio.mse.entity.RadioUnitsEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 import app.image.loader.core.DisplayOptions;
@@ -131,14 +131,14 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
         }
         // The leading area's width is set from itemWidth on every bind, so recycled rows match.
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llp.width = DensityUtils.dip2px(activity, itemWidth);
+        llp.width = DimensionKt.dpToPx(activity, itemWidth);
         llp.gravity = Gravity.CENTER_VERTICAL;
         holder.llPlace.setLayoutParams(llp);
         // The row height is forced only for a positive itemHeight. Otherwise the layout's own
         // height applies.
         if(itemHeight>0){
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            ilp.height = DensityUtils.dip2px(activity, itemHeight);
+            ilp.height = DimensionKt.dpToPx(activity, itemHeight);
             ilp.gravity = Gravity.CENTER_VERTICAL;
             holder.llItemradio.setLayoutParams(ilp);
         }
@@ -235,7 +235,7 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         if (itemHeight > 0) {
-            lp.height = DensityUtils.dip2px(activity, itemHeight);
+            lp.height = DimensionKt.dpToPx(activity, itemHeight);
         }
         ll.setGravity(Gravity.CENTER_VERTICAL);
         ll.setLayoutParams(lp);
@@ -250,8 +250,8 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams ipl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Image size comes from the unit in dp. FIT_XY stretches the image to fit that
                     // box.
-                    ipl.width = DensityUtils.dip2px(activity, units.get(i).getWidth());
-                    ipl.height = DensityUtils.dip2px(activity, units.get(i).getHeight());
+                    ipl.width = DimensionKt.dpToPx(activity, units.get(i).getWidth());
+                    ipl.height = DimensionKt.dpToPx(activity, units.get(i).getHeight());
                     ipl.gravity = Gravity.CENTER;
                     iv.setLayoutParams(ipl);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);

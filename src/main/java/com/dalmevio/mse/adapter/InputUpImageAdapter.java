@@ -21,7 +21,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.file.TextUtils2;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.UriUtils;
 import lib.image.loader.core.DisplayOptions;
 import lib.image.loader.core.ImageLoader;
@@ -120,8 +120,7 @@ public class InputUpImageAdapter extends BaseAdapter {
         ImageView ivDelete = (ImageView) v.findViewById(R.id.iv_delete);
         // 设置FrameLayout的宽和高
         flImage.setLayoutParams(new AbsListView.LayoutParams(itemSize
-                - DensityUtils.dip2px(activity, 10), itemSize - DensityUtils
-                .dip2px(activity,10)));
+                - DimensionKt.dpToPx(activity, 10), itemSize - DimensionKt.dpToPx(activity, 10)));
 
         if (items != null && position < items.size()) {
 
@@ -163,8 +162,7 @@ public class InputUpImageAdapter extends BaseAdapter {
             ImageView imageInput = new ImageView(activity);
             // 设置图片的宽和高
             imageInput.setLayoutParams(new AbsListView.LayoutParams(itemSize
-                    - DensityUtils.dip2px(activity, 10), itemSize - DensityUtils
-                    .dip2px(activity,10)));
+                    - DimensionKt.dpToPx(activity, 10), itemSize - DimensionKt.dpToPx(activity, 10)));
             imageInput.setImageResource(R.drawable.upimage_location);
             imageInput
                     .setScaleType(ImageView.ScaleType.FIT_XY);

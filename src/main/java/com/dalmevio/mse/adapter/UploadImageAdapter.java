@@ -28,7 +28,7 @@ import com.taizou.yfsaas.R;
 import app.base.core.adapter.TypeListAdapter;
 import app.detail.SpinnerPopupWindow;
 import app.base.core.util.BitmapLoader;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.base.core.util.DialogHelper;
 import app.util2.ImageUploader;
 import app.base.core.util.ResultChecker;
@@ -52,6 +52,7 @@ import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util2.CommonUtils;
 
 /**
  * Adapter for the images queued for upload. Each row shows a thumbnail, a status, a type label
@@ -255,8 +256,8 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
         anchorView.getLocationOnScreen(anchorLoc);
         int anchorHeight = anchorView.getHeight();
         // 获取屏幕的高度和宽度
-        int screenHeight = DensityUtils.getScreenHeight(anchorView.getContext());
-        int screenWidth = DensityUtils.getScreenWidth(anchorView.getContext());
+        int screenHeight = CommonUtils.getScreenHeight(anchorView.getContext());
+        int screenWidth = CommonUtils.getScreenWidth(anchorView.getContext());
         // A 0 spec is UNSPECIFIED, so this yields the content's natural size before the window
         // exists.
         contentView.measure(0, 0); // 这句很重要

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.dalmevio.mse.EallApplication;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DeviceId;
 import app.util2.HashUtils;
 
@@ -47,7 +47,7 @@ public class URLParams {
         // Returns the display width converted from pixels to dp.
         WindowManager wm = (WindowManager) EallApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        return DensityUtils.pxToDp(EallApplication.getInstance(), width);
+        return DimensionKt.pxToDp(EallApplication.getInstance(), width);
     }
 
     public static HashMap<String, String> getURLParams() {

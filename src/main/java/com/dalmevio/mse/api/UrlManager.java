@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.dalmevio.mse.EallApplication;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DeviceId;
 import app.util2.HashUtils;
 import app.net.volley.NetworkChecker;
@@ -371,7 +371,7 @@ public class UrlManager {
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        return DensityUtils.pxToDp(context, width);
+        return DimensionKt.pxToDp(context, width);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PrefsStore
-import app.file.DensityUtils
 import app.message.base.R.id as ViewIds
 import app.message.holder.ChatMessageAdapter
 import app.config.NotifyManager
@@ -27,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ui.dimension.dpToPxDefault
 
 /**
  * Launched coroutines run on the main thread unless they switch dispatcher.
@@ -69,7 +69,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 		// Footer 把消息置底显示
 		val footer = View(this).apply {
 			// Footer is a fixed 30dp blank spacer below the last message.
-			layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(30f))
+			layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30f.dpToPxDefault())
 		}
 		adapter.addFooterView(footer)
 

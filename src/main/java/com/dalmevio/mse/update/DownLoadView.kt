@@ -12,7 +12,8 @@ import android.view.View
 import com.taizou.yfsaas.R
 
 import app.util.getColorCompat
-import app.file.DensityUtils
+import ui.dimension.dpToPxDefaultInt
+import ui.dimension.spToPxDefaultInt
 
 //自定义软件下载进度条
 class DownLoadView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
@@ -35,8 +36,8 @@ class DownLoadView(context: Context?, attrs: AttributeSet?) : View(context, attr
         paintLeft = Paint()
         paintRight = Paint()
         paintText = Paint()
-        val mBorderWidth: Int = DensityUtils.dp2px(3)
-        val textSize: Int = DensityUtils.sp2px(11)
+        val mBorderWidth: Int = 3.dpToPxDefaultInt()
+        val textSize: Int = 11.spToPxDefaultInt()
         paintLeft.color = context!!.getColorCompat(R.color.blueGreen)
         paintLeft.strokeWidth = mBorderWidth.toFloat()
         paintLeft.isAntiAlias = true

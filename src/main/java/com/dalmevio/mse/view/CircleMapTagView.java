@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 
 /**
  * TextView drawn as a filled circle with an optional outer ring and centred text.
@@ -120,8 +120,8 @@ public class CircleMapTagView extends TextView {
         int forMeasureHeight = MeasureSpec.getSize(heightMeasureSpec);
         // The measured size is the spec size plus extraPadding, gap and 70 dp, so the view always
         // grows beyond what the parent offered.
-        int width = forMeasureWidth + extraPadding + gap + DensityUtils.dpToPx(getContext(), 70.0F);
-        int height = forMeasureHeight + extraPadding + gap + DensityUtils.dpToPx(getContext(), 70.0F);
+        int width = forMeasureWidth + extraPadding + gap + DimensionKt.dpToPx(getContext(), 70.0F);
+        int height = forMeasureHeight + extraPadding + gap + DimensionKt.dpToPx(getContext(), 70.0F);
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.taizou.yfsaas.R;
 
-import com.dalmevio.mse.util.DensityUtil;
+import ui.dimension.DimensionKt;
 
 /**悬浮视图*/
 public class FloatView extends View {
@@ -58,7 +58,7 @@ public class FloatView extends View {
     }
 
     private void init(Context context){
-    	size=DensityUtil.dpToPx(context, size);
+    	size=DimensionKt.dpToPx(context, size);
     	
         // 获取屏幕宽高（px）
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;

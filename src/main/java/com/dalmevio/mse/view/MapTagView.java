@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 
 /**
  * 地图标志
@@ -89,8 +89,8 @@ public class MapTagView extends TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        widthSpecSize += extraSize + gap + DensityUtils.dip2px(getContext(), 10.0F);
-        heightSpecSize += extraSize + gap + DensityUtils.dip2px(getContext(), 10.0F);
+        widthSpecSize += extraSize + gap + DimensionKt.dpToPx(getContext(), 10.0F);
+        heightSpecSize += extraSize + gap + DimensionKt.dpToPx(getContext(), 10.0F);
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSpecSize,
                 MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
                 heightSpecSize, MeasureSpec.EXACTLY));

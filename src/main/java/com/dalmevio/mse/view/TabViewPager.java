@@ -18,7 +18,7 @@ import com.taizou.yfsaas.R;
 import f.b.k0;
 
 import app.adapter.ViewListPagerAdapter;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.detail.DetailViewBuilder;
 import app.detail.TabChangeListener;
 
@@ -87,7 +87,7 @@ public class TabViewPager extends LinearLayout {
                    tabHeight = tabHeight+tabcontents.get(i).get(y).getHeight();
                }
 
-                tabHeights.add(DensityUtils.dip2px(activity, tabHeight+detailDataEntity.getHeight()));
+                tabHeights.add(DimensionKt.dpToPx(activity, tabHeight+detailDataEntity.getHeight()));
             }
 
             List<View> titleviewList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class TabViewPager extends LinearLayout {
 
              tabIndicator.setTabColors(titleFontColor, titleFontColorUnpress, titleBackground,titleBackground);
         // The indicator is 10 dp taller than the configured title height.
-        LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(activity,detailDataEntity.getHeight()+10));
+        LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionKt.dpToPx(activity, detailDataEntity.getHeight()+10));
           tabIndicator.setLayoutParams(params);
 
        int screenWidth =activity.getResources().getDisplayMetrics().widthPixels;

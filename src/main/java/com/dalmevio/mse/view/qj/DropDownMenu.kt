@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.get
 import app.util.getColorCompat
-import app.display.base.dimension.dpToPx
-import app.display.base.dimension.dpToPxInt
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import app.ui.district.select.SelectionCallback
 import com.taizou.yfsaas.R
 

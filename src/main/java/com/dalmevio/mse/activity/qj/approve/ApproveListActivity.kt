@@ -34,7 +34,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_approve_list.*
 import kotlinx.coroutines.launch
-import app.dialog.DimenUtils
 import app.util.getColorCompat
 import lib.core.base.util.ext.hide
 import lib.core.base.util.ext.setVisible
@@ -53,6 +52,7 @@ import lib.main.app.ui.module.approve.createImageErrorView
 import lib.main.app.ui.module.widget.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
 import java.io.File
+import ui.dimension.dpToPxDefault
 
 /**
  * Approval list screen: four tabs pick which approvals are shown, a search result narrows them,
@@ -131,7 +131,7 @@ class ApproveListActivity : BaseVMActivity() {
             tlUnit.addTab(tab)
         }
 
-        tlUnit.setSelectedTabIndicator(RoundRectDrawable(DimenUtils.dp(16f)))
+        tlUnit.setSelectedTabIndicator(RoundRectDrawable(16f.dpToPxDefault()))
         tlUnit.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Each tab sends exactly one sort entry.

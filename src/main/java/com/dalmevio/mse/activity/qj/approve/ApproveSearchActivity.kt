@@ -23,8 +23,8 @@ import app.util.SpUtils
 import app.util.ViewUtils
 import app.util.getColorCompat
 import app.util.showToast as toast
-import com.display.metrics.ext.dpToPx
-import com.display.metrics.ext.dpToPxInt
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.model.approve.HistoryData
 import com.dalmevio.mse.entity.model.approve.SearchRequestDTO

@@ -50,7 +50,7 @@ import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
-import com.tools.ui.display.dpToPxInt
+import ui.dimension.dpToPxInt
 import f.w.b0
 import i.i.a.c.a.d0.e_2
 import java.util.Date
@@ -596,8 +596,8 @@ class BrivolioListActivity : BaseVMActivity() {
                 val inflater = LayoutInflater.from(parent.context)
                 view = inflater.inflate(R.layout.item_custom, null)
                 val params = ViewGroup.LayoutParams(
-                    dpToPxInt(this@BrivolioListActivity, 48),
-                    dpToPxInt(this@BrivolioListActivity, 48),
+                    this@BrivolioListActivity.dpToPxInt(48),
+                    this@BrivolioListActivity.dpToPxInt(48),
                 )
                 view.layoutParams = params
             }

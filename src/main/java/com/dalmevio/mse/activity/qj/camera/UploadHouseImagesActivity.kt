@@ -38,7 +38,7 @@ import base.kit.ext.loadRoundedImage
 import base.kit.ext.show
 import app.util.showToast
 import app.file.JsonUtils
-import common.dimension.dpToPxInt
+import ui.dimension.dpToPxInt
 
 import kotlinx.android.synthetic.main.activity_upload_house_images.*
 import kotlinx.coroutines.CoroutineScope

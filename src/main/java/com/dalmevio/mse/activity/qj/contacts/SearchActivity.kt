@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.detail.RoundRectDrawable
-import app.dialog.DimenUtils
 import app.file.ImmersiveUtils
 import app.file.JsonUtils
 import app.net.request.FailureCallback
@@ -28,6 +27,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import kotlinx.android.synthetic.main.activity_search.*
 import java.io.InputStream
+import ui.dimension.dpToPxDefault
 
 /**
  * Search screen with four tabs (all, contacts, employees, groups). Contacts are filtered locally,
@@ -53,7 +53,7 @@ class SearchActivity : BaseActivity() {
         // The "contactList" extra is required: a missing extras bundle throws here, and a missing
         // key fails the cast.
         allContacts = bundle!!.getSerializable("contactList") as ArrayList<ContactItemBean>
-        tlUnit.setSelectedTabIndicator(RoundRectDrawable(DimenUtils.dpToPx(16f)))  // 设置指示条为矩形
+        tlUnit.setSelectedTabIndicator(RoundRectDrawable(16f.dpToPxDefault()))  // 设置指示条为矩形
         tabTitles = arrayListOf(
             getString(R.string.contact_tab_all),
             getString(R.string.contact_tab_contacts),

@@ -41,7 +41,6 @@ import com.dalmevio.mse.module.Global
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
-import app.dialog.DimenUtils
 import app.dialog.PermissionHelper
 import core.common.base.utils.addWatermark
 import core.common.base.utils.captureView
@@ -77,7 +76,6 @@ import core.mse.app.widget.dialog.showFingerprintDialog
 import core.mse.app.widget.dialog.showPasswordDialog
 import core.mse.app.widget.dialog.showSimpleHintDialog
 import app.file.FileUtils
-import core.tools.util.size.DensityUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
@@ -97,6 +95,8 @@ import okio.buffer
 import okio.sink
 import org.json.JSONException
 import org.json.JSONObject
+import ui.dimension.dpToPxInt
+import app.util2.CommonUtils
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -148,9 +148,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         (findViewById<PreviewView>(R.id.viewFinder).layoutParams as ConstraintLayout.LayoutParams).apply {
             setMargins(
                 0,
-                DimenUtils.getScreenHeight(this@FaceV4Activity) / 7 * 3 - DimenUtils.getScreenWidth(this@FaceV4Activity) / 2 + DensityUtils.dimen(
-                    this@FaceV4Activity, 40
-                ), 0, 0
+                CommonUtils.getScreenHeight(this@FaceV4Activity) / 7 * 3 - CommonUtils.getScreenWidth(this@FaceV4Activity) / 2 + this@FaceV4Activity.dpToPxInt(40), 0, 0
             )
         }
         if (isBrivolio) {

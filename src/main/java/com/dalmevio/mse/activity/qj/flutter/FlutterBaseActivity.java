@@ -78,7 +78,7 @@ import app.util2.ActionHandler;
 import app.util2.AlertUtil;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
 import app.util2.ImageDownloader;
@@ -645,7 +645,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			// from an earlier call. The values map is shared by all three builders.
 			if (height > 0) {
 				LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-				Params.height = DensityUtils.dpToPx(this, height);
+				Params.height = DimensionKt.dpToPx(this, height);
 				popLayout.setLayoutParams(Params);
 			}
 			HashMap<String, String> values = new HashMap<String, String>();

@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.getColorCompat
 import app.mobile.core.AppResources
-import app.file.DensityUtils
 import app.file.TextUtils2
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.house.HouseDetailVO
 import com.taizou.yfsaas.R
+import ui.dimension.dpToPxDefault
 
 class HouseMoreInfoActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_house_more_info
@@ -124,7 +124,7 @@ class HouseMoreInfoActivity : BaseVMActivity() {
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // The 12dp top margin spaces the rows. Both columns use this same row setup, so their
         // heights match and labels line up with values.
-        params.setMargins(0, DensityUtils.dpToPx(12f), 0, 0)
+        params.setMargins(0, 12f.dpToPxDefault(), 0, 0)
         // Text size is in sp, so it follows the user's font scale.
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         tvTitle.layoutParams = params

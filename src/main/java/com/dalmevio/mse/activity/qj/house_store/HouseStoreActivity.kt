@@ -32,7 +32,6 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.zyyoona7.popup.EasyPopup
 import app.model.EventMessage
-import app.file.DensityUtils
 import app.core.base.util.showDialog
 import app.util.getColorCompat
 import app.core.base.util.ext.gone
@@ -51,6 +50,7 @@ import app.chart.widget.TabFragmentAdapter
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
 
 /**
  * @description : 房源置顶
@@ -434,7 +434,7 @@ class HouseStoreActivity : BaseVMActivity() {
         // of a filled bar. Its width is fixed to the width of the first bounds drawn, so the
         // triangle keeps one size as the indicator moves between tabs.
         findViewById<TabLayout>(R.id.tabLayout).setSelectedTabIndicator(object :
-            RoundRectDrawable(DensityUtils.dp2px( 16f)){
+            RoundRectDrawable(16f.dpToPxDefault()){
             override fun draw(canvas: Canvas) {
                 val triangleDrawable = resources.getDrawable(R.drawable.ic_triangle_white)
                 left = bounds.left.toFloat()

@@ -19,7 +19,6 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ShareClipboardUtils
 import app.dialog.ViewBitmapUtils
-import app.display.DensityUtils
 import app.file.BitmapUtils
 import app.file.JsonUtils
 import app.net.store.api.HouseStoreRepository
@@ -54,6 +53,7 @@ import i.h.a.v.n.f_2
 import java.io.ByteArrayOutputStream
 import kotlinx.android.synthetic.main.activity_store_poster_share.*
 import kotlinx.coroutines.launch
+import ui.dimension.spToPxDefaultInt
 
 class StorePosterShareActivity : BaseVMActivity() {
 
@@ -199,7 +199,7 @@ class StorePosterShareActivity : BaseVMActivity() {
                     // fontColor must be a string parseColor accepts, such as "#RRGGBB", or this
                     // throws.
                     setTextColor(Color.parseColor(posterDetailVO.fontColor))
-                    textSize = DensityUtils.toTextSize(this@StorePosterShareActivity, posterDetailVO.fontSize) * posterScale
+                    textSize = posterDetailVO.fontSize.spToPxDefaultInt() * posterScale
                     val align = posterDetailVO.fontAlign
                     if (align != null) {
                         gravity = when (align) {

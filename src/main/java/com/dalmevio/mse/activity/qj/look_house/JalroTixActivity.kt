@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.chart.widget.TabFragmentAdapter
 import app.detail.RoundRectDrawable
-import app.dialog.DimenUtils
 import app.house.look.tab.JalroTixFragment
 import app.jalrotix.api.JalroTixRepository
 import lib.main.app.AppResources
@@ -20,6 +19,7 @@ import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.view.HackyViewPager
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
+import ui.dimension.dpToPxDefault
 
 class JalroTixActivity : BaseVMActivity() {
     private val modelLazy = lazy { JalroTixRepository() }
@@ -59,7 +59,7 @@ class JalroTixActivity : BaseVMActivity() {
             }
         })
         findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
-            .setSelectedTabIndicator(object : RoundRectDrawable(DimenUtils.dpToPx(16f)) {
+            .setSelectedTabIndicator(object : RoundRectDrawable(16f.dpToPxDefault()) {
                 // Draws the triangle centred under the selected tab
                 override fun draw(canvas: Canvas) {
                     val triangleDrawable = resources.getDrawable(R.drawable.ic_triangle_white)

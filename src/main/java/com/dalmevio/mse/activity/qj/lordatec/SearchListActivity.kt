@@ -35,7 +35,7 @@ import app.util.ViewUtils
 import app.util.getColorCompat
 import com.lib.base.widget.loadmore.DefaultLoadMoreView
 import app.file.JsonUtils
-import com.tool.kit.dimen.dpToPxInt
+import ui.dimension.dpToPxInt
 import com.app.core.ext.view.text.addAfterTextChangedListener
 import com.app.core.net.requestToUrl
 import app.detail.RoundRectDrawable
@@ -285,15 +285,15 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
                     setBackgroundResource(R.drawable.shape_grey_round)
                     setTextColor(this@SearchListActivity.getColorCompat(R.color.color_99))
                     setPadding(
-                        dpToPxInt(this@SearchListActivity, 10),
-                        dpToPxInt(this@SearchListActivity, 6),
-                        dpToPxInt(this@SearchListActivity, 10),
-                        dpToPxInt(this@SearchListActivity, 6)
+                        this@SearchListActivity.dpToPxInt(10),
+                        this@SearchListActivity.dpToPxInt(6),
+                        this@SearchListActivity.dpToPxInt(10),
+                        this@SearchListActivity.dpToPxInt(6)
                     )
                     text = str
                     this@SearchListActivity.findViewById<FlowLayout>(R.id.flHistory).setSpacing(
-                        dpToPxInt(this@SearchListActivity, 8),
-                        dpToPxInt(this@SearchListActivity, 14)
+                        this@SearchListActivity.dpToPxInt(8),
+                        this@SearchListActivity.dpToPxInt(14)
                     )
                     this@SearchListActivity.findViewById<FlowLayout>(R.id.flHistory).addView(this)
                     this@SearchListActivity.findViewById<FlowLayout>(R.id.flHistory).setOnLineLayoutItemListener { group, view, position ->
@@ -399,15 +399,15 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
                 setBackgroundResource(R.drawable.shape_grey_round)
                 setTextColor(this@SearchListActivity.getColorCompat(R.color.color_99))
                 setPadding(
-                    dpToPxInt(this@SearchListActivity, 10),
-                    dpToPxInt(this@SearchListActivity, 6),
-                    dpToPxInt(this@SearchListActivity, 10),
-                    dpToPxInt(this@SearchListActivity, 6)
+                    this@SearchListActivity.dpToPxInt(10),
+                    this@SearchListActivity.dpToPxInt(6),
+                    this@SearchListActivity.dpToPxInt(10),
+                    this@SearchListActivity.dpToPxInt(6)
                 )
                 text = str
                 this@SearchListActivity.findViewById<FlowLayout>(R.id.flType).setSpacing(
-                    dpToPxInt(this@SearchListActivity, 8),
-                    dpToPxInt(this@SearchListActivity, 14)
+                    this@SearchListActivity.dpToPxInt(8),
+                    this@SearchListActivity.dpToPxInt(14)
                 )
                 this@SearchListActivity.findViewById<FlowLayout>(R.id.flType).addView(this)
                 this@SearchListActivity.findViewById<FlowLayout>(R.id.flType).setOnLineLayoutItemListener { group, view, position ->

@@ -14,10 +14,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.AppResources
-import app.dialog.DimenUtils
 import app.dialog.ImageLoader
 import app.dialog.showDefaultDialog
-import app.file.ScreenUtils
 import app.imagepicker.ImagePickerDelegate
 import app.ui.district.select.PhotoPreviewFragment
 import app.util.ToastUtils
@@ -30,6 +28,8 @@ import com.ypx.imagepicker.bean.ImageItem
 import i.b0.a.f.d_2
 import i.b0.a.h.h_2
 import ui.iosdialog.IosDialog
+import ui.dimension.dpToPxDefault
+import app.util2.CommonUtils
 
 /** 上传照片界面：按分类展示已上传的照片，支持添加、预览和删除 */
 class UploadPictureActivity : BaseVMActivity() {
@@ -124,13 +124,13 @@ class UploadPictureActivity : BaseVMActivity() {
 
         val picturesSize = picturesList.size
 
-        val itemPadding = DimenUtils.dp2px(5f)
-        val itemMargin = DimenUtils.dp2px(10f)
+        val itemPadding = 5f.dpToPxDefault()
+        val itemMargin = 10f.dpToPxDefault()
 
-        val width = ScreenUtils.getScreenWidth(this)
+        val width = CommonUtils.getScreenWidth(this)
         // Four square tiles per row. For example, a 1080px screen at density 3 gives (1080 - 30 -
         // 60) / 4 = 247px.
-        val measureWidth = (width - itemMargin - DimenUtils.dp2px(20f)) / 4
+        val measureWidth = (width - itemMargin - 20f.dpToPxDefault()) / 4
         val lp = ViewGroup.LayoutParams(measureWidth, measureWidth)
 
         glPicture.visibility = View.VISIBLE

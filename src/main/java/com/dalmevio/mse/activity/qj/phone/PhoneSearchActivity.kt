@@ -34,8 +34,8 @@ import app.detail.RoundRectDrawable
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import com.toolkit.core.density.dpToPx
-import com.toolkit.core.density.dpToPxInt
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import i.i.a.c.a.d0.e_2
 
@@ -106,7 +106,7 @@ class PhoneSearchActivity : BaseVMActivity() {
                     text = s
                 })
         }
-        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(this, 16F)))
+        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(16F)))
         findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
@@ -229,13 +229,13 @@ class PhoneSearchActivity : BaseVMActivity() {
                     textView.setBackgroundResource(R.drawable.shape_grey_round)
                     textView.setTextColor(getColorCompat(R.color.color_99))
                     textView.setPadding(
-                        dpToPxInt(this, 10),
-                        dpToPxInt(this, 6),
-                        dpToPxInt(this, 10),
-                        dpToPxInt(this, 6)
+                        dpToPxInt(10),
+                        dpToPxInt(6),
+                        dpToPxInt(10),
+                        dpToPxInt(6)
                     )
                     textView.text = vo.name
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(dpToPxInt(this, 10), dpToPxInt(this, 10))
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(dpToPxInt(10), dpToPxInt(10))
                     findViewById<FlowLayout>(AppResources.ViewIds.flHistory).addView(textView)
 
                     // The listener's position indexes searchHistory, so chips must be added in

@@ -50,12 +50,12 @@ import com.dalmevio.mse.entity.vo.report_prepared.VisitProjectVO
 import com.dalmevio.mse.view.qj.HouseInputView
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import com.tools.lib.display.DensityUtils
 import app.file.FileUtils
 import app.file.TextUtils2
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Calendar
+import ui.dimension.dpToPxInt
 
 class NewHouseReportActivity : BaseVMActivity() {
 
@@ -358,7 +358,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                 findViewById<NestedScrollView>(ViewIds.scrollView).scrollTo(
                         findViewById<RecyclerView>(ViewIds.rvProject).getChildAt(index).left,
                         findViewById<RecyclerView>(ViewIds.rvProject).getChildAt(index).top +
-                            DensityUtils.dp2px(this@NewHouseReportActivity, 60)
+                            this@NewHouseReportActivity.dpToPxInt(60)
                     )
                 return
             }

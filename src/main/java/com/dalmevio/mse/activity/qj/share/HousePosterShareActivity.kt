@@ -27,14 +27,13 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 
-import com.common.base.tools.display.DensityUtils
 import com.common.base.ui.BitmapUtils
 import com.common.base.ui.ext.addActivityToStack
 import com.common.base.ui.ext.isHidden
 import com.common.base.ui.ext.loadBitmap
 import com.common.base.ui.ext.loadImage
 import com.common.base.ui.ext.loadImageWithPlaceholder
-import com.common.base.ui.ext.showToast
+import app.util.showToast
 import app.file.JsonUtils
 
 import kotlinx.android.synthetic.main.activity_house_poster_share.*
@@ -42,6 +41,7 @@ import kotlinx.coroutines.launch
 
 import app.net.store.api.HouseStoreRepository
 import com.dalmevio.mse.module.poster.share.showBitmapShareDialog
+import ui.dimension.spToPxDefaultInt
 
 class HousePosterShareActivity : BaseVMActivity() {
 
@@ -155,7 +155,7 @@ class HousePosterShareActivity : BaseVMActivity() {
             "text" -> {
                 val tvBaseInfo = TextView(this@HousePosterShareActivity)
                 tvBaseInfo.setTextColor(Color.parseColor(posterDetailVO.fontColor))
-                tvBaseInfo.textSize = DensityUtils.spToPx(this@HousePosterShareActivity, posterDetailVO.fontSize) * scale
+                tvBaseInfo.textSize = posterDetailVO.fontSize.spToPxDefaultInt() * scale
 
                 val fontAlign = posterDetailVO.fontAlign
                 if (fontAlign != null) {

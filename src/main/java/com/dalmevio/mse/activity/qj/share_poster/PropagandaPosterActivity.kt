@@ -45,7 +45,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import app.file.BitmapUtils
 import app.file.CollectionUtils
-import app.file.DensityUtils
 import app.dialog.showLoadingDialog
 import app.dialog.ShareClipboardUtils
 import app.dialog.ViewBitmapUtils
@@ -62,9 +61,10 @@ import app.net.store.api.HouseStoreRepository
 import app.chart.widget.PhotoPagerFragment
 import app.chart.widget.PhotoItem
 import ui.dimension.JoinUtils
-import ui.dimension.SizeUtils
 import kotlinx.coroutines.launch
 import java.util.ArrayList
+import ui.dimension.dpToPx
+import ui.dimension.pxToDpInt
 
 class PropagandaPosterActivity : BaseVMActivity() {
     private var propagandaId = 0
@@ -98,7 +98,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         // measure(0, 0) is UNSPECIFIED in both directions, which gives the layout's natural
         // height. The peek height is derived from that height.
         layout.measure(0, 0)
-        dialog.behavior.peekHeight = DensityUtils.heightToDp(layout.measuredHeight)
+        dialog.behavior.peekHeight = pxToDpInt(layout.measuredHeight)
         // Dragging the sheet down does not hide it; the cancel button closes it.
         dialog.behavior.isHideable = false
         dialog.setContentView(layout)
@@ -223,7 +223,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         val dialog = BottomSheetDialog(activity)
         val layout = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom_poster_share, null)
         layout.measure(0, 0)
-        dialog.behavior.peekHeight = DensityUtils.heightToDp(layout.measuredHeight)
+        dialog.behavior.peekHeight = pxToDpInt(layout.measuredHeight)
         dialog.behavior.isHideable = false
         dialog.setContentView(layout)
         if (dialog.window != null) {
@@ -579,10 +579,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
                     im.scaleType = ImageView.ScaleType.CENTER_CROP
                     // Each thumbnail is a 78dp square, with 2dp side margins and 8dp below.
                     val layoutParams = FlexboxLayout.LayoutParams(
-                        SizeUtils.dp2px(context, 78.0f), SizeUtils.dp2px(context, 78.0f)
+                        context.dpToPx(78.0f), context.dpToPx(78.0f)
                     )
                     layoutParams.setMargins(
-                        SizeUtils.dp2px(context, 2.0f), 0, SizeUtils.dp2px(context, 2.0f), SizeUtils.dp2px(context, 8.0f)
+                        context.dpToPx(2.0f), 0, context.dpToPx(2.0f), context.dpToPx(8.0f)
                     )
                     im.layoutParams = layoutParams
                     im.setOnClickListener {

@@ -33,7 +33,7 @@ import app.chart.widget.TabPagerAdapter
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
-import com.ui.kit.util.dpToPx
+import ui.dimension.dpToPx
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.Serializable

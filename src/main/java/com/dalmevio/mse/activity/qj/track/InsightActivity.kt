@@ -58,13 +58,14 @@ import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository
 import app.phone.callcomponent.CallPhoneComponent
 import lib.main.app.util.WeChatUtils
-import ui.dimension.DensityUtils
 import lib.ui.kit.statusbar.StatusBarUtils
 import java.io.Serializable
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 
 class InsightActivity : BaseVMActivity() {
 
@@ -380,14 +381,14 @@ class InsightActivity : BaseVMActivity() {
                                 textView.setTextColor(this@InsightActivity.getColorCompat(R.color.color_66))
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
                                 textView.setPadding(
-                                    DensityUtils.dpToPxInt(this@InsightActivity,4)
-                                    ,DensityUtils.dpToPxInt(this@InsightActivity,2)
-                                    ,DensityUtils.dpToPxInt(this@InsightActivity,4)
-                                    ,DensityUtils.dpToPxInt(this@InsightActivity,2)
+                                    dpToPxInt(4)
+                                    ,dpToPxInt(2)
+                                    ,dpToPxInt(4)
+                                    ,dpToPxInt(2)
                                 )
                                 textView.text = tag
                                 findViewById<FlowLayout>(R.id.tvNeedsContent)
-                                    .setSpacing(DensityUtils.dpToPx(this@InsightActivity,5f), DensityUtils.dpToPx(this@InsightActivity,1f))
+                                    .setSpacing(this@InsightActivity.dpToPx(5f), this@InsightActivity.dpToPx(1f))
                                 findViewById<FlowLayout>(R.id.tvNeedsContent).addView(textView)
                             }
                         }
@@ -672,9 +673,9 @@ class InsightActivity : BaseVMActivity() {
             setTextColor(Color.parseColor(textColor))
             setBackgroundResource(bg)
             this.gravity = Gravity.CENTER
-            setPadding(DensityUtils.dpToPx(context,4f),0,DensityUtils.dpToPx(context,4f),0)
-            layoutParams.setMargins(0,0,DensityUtils.dpToPx(context,5f),0)
-            layoutParams.height = DensityUtils.dpToPx(context,18f)
+            setPadding(context.dpToPx(4f),0,context.dpToPx(4f),0)
+            layoutParams.setMargins(0,0,context.dpToPx(5f),0)
+            layoutParams.height = context.dpToPx(18f)
             layoutParams.gravity = Gravity.CENTER
             this.layoutParams = layoutParams
             includeFontPadding = false

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.dialog.DimenUtils
 import app.util.getColorCompat
 import com.common.base.util.ext.gone
 import com.common.base.util.ext.visible
@@ -13,6 +12,7 @@ import com.dalmevio.mse.entity.vo.task.TaskDictVO
 import com.dalmevio.mse.entity.vo.task.TaskTagVO
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
+import ui.dimension.dpToPxDefault
 
 /**
  * Single-pick row adapter that highlights keyWord in the title in blueGreen.
@@ -56,9 +56,9 @@ class SelectDicAdapter<T> :
         // row params extending MarginLayoutParams.
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         if (holder.adapterPosition == 0) {
-            params.setMargins(0, DimenUtils.dp2px(5f), 0, 0)
+            params.setMargins(0, 5f.dpToPxDefault(), 0, 0)
         } else {
-            params.setMargins(0, DimenUtils.dp2px(15f), 0, 0)
+            params.setMargins(0, 15f.dpToPxDefault(), 0, 0)
         }
     }
 

@@ -4,10 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.dialog.DimenUtils
 import com.common.base.util.ext.gone
 import com.common.base.util.ext.visible
 import com.taizou.yfsaas.R
+import ui.dimension.dpToPxDefault
 
 /**
  * Plain-text variant of SelectDicAdapter with no highlighting.
@@ -23,9 +23,9 @@ class SelectListAdapter :
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         // 5 dp above the first row, 15 dp above each later one.
         if (holder.adapterPosition == 0) {
-            params.setMargins(0, DimenUtils.dp2px(5f), 0, 0)
+            params.setMargins(0, 5f.dpToPxDefault(), 0, 0)
         } else {
-            params.setMargins(0, DimenUtils.dp2px(15f), 0, 0)
+            params.setMargins(0, 15f.dpToPxDefault(), 0, 0)
         }
     }
 }

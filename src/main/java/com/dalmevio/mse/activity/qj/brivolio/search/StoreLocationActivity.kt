@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.ui.extension.getColor
+import app.util.getColorCompat
 import app.common.base.ui.extension.setHidden
 import app.main.base.AppResources
 import app.brivolio.api.BrivolioRepository
@@ -147,7 +147,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             holder.setText(
                 R.id.tvNumber,
                 SpanStringUtils.matcherSearchTitle(
-                    getColor(context, R.color.blueGreen),
+                    context.getColorCompat(R.color.blueGreen),
                     item.position,
                     findViewById<EditText>(AppResources.id.etSearch).text.toString()
                 )

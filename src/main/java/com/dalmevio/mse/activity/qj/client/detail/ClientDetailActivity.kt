@@ -60,7 +60,6 @@ import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.dialog.PermissionHelper
-import app.dialog.DimenUtils
 import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
@@ -69,9 +68,8 @@ import lib.common.base.utils.ext.hide
 import lib.common.base.utils.ext.setHidden
 import lib.common.base.utils.ext.show
 import app.util.showToast
-import lib.tools.core.display.dpToPx
-import lib.tools.core.display.dpToPxInt
-import lib.tools.core.utils.DensityUtils
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import app.file.TextUtils2 as StringUtils
 import app.file.ImmersiveUtils
@@ -91,6 +89,8 @@ import java.util.ArrayList
 import java.util.Date
 import kotlin.math.abs
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
+import ui.dimension.spToPxDefault
 
 class ClientDetailActivity : BaseVMActivity() {
 
@@ -294,10 +294,10 @@ class ClientDetailActivity : BaseVMActivity() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
 
-            private val titleMinTop = DensityUtils.dpToPxDefault(10f).toFloat()
-            private val titleMaxTop = DensityUtils.dpToPxDefault(65f).toFloat()
-            private val titleMinStart = DensityUtils.dpToPxDefault(10f).toFloat()
-            private val titleMaxStart = DensityUtils.dpToPxDefault(50f).toFloat()
+            private val titleMinTop = 10f.dpToPxDefault().toFloat()
+            private val titleMaxTop = 65f.dpToPxDefault().toFloat()
+            private val titleMinStart = 10f.dpToPxDefault().toFloat()
+            private val titleMaxStart = 50f.dpToPxDefault().toFloat()
 
             private var marginTop = 0f
             private var marginStart = 0f
@@ -465,7 +465,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 // The first 4 characters are the call label itself, so these spans style only the
                 // name line. With no name the text is exactly 4 characters long and the range 4..4
                 // is empty.
-                setSpan(AbsoluteSizeSpan(DimenUtils.spToPx(10f)), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(AbsoluteSizeSpan(10f.spToPxDefault()), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.NORMAL), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             setText(spannable)
@@ -663,14 +663,14 @@ class ClientDetailActivity : BaseVMActivity() {
             layoutParams.setMargins(
                 0,
                 0,
-                DensityUtils.dpToPxDefault(10f),
-                DensityUtils.dpToPxDefault(12f)
+                10f.dpToPxDefault(),
+                12f.dpToPxDefault()
             )
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             view.layoutParams = layoutParams
             // Each cell takes an equal share of the screen width minus 21dp. For example, 1080px
             // at density 3 with 3 columns gives (1080-63)/3 = 339px.
-            view.width = (screenWidth - DensityUtils.dpToPxDefault(21f)) /
+            view.width = (screenWidth - 21f.dpToPxDefault()) /
                 findViewById<GridLayout>(R.id.houseDetailTopInfo).columnCount
             view.text = buildInfoSpan(it, map[it].toString())
             findViewById<GridLayout>(R.id.houseDetailTopInfo).addView(view)

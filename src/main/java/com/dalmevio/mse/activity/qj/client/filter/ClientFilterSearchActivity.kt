@@ -21,14 +21,12 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import app.dialog.DimenUtils
 import app.util.SpUtils
 import app.util.ViewUtils
 import app.common.base.util.ext.animateAlpha
 import app.common.base.util.ext.collapse
 import app.common.base.util.ext.onEnable
 import app.common.base.view.loadmore.CustomLoadMoreView
-import app.tools.core.display.DensityUtils
 import app.file.JsonUtils
 import app.house.main.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
@@ -36,6 +34,8 @@ import kotlinx.android.synthetic.main.activity_search_rent_deal_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import ui.dimension.dpToPxDefault
+import ui.dimension.dpToPxInt
 
 class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private var selectedHouses: ArrayList<HouseVO> = arrayListOf()
@@ -77,7 +77,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             // Returning false lets the default handling of the editor action still run.
             false
         }
-        tlUnit.setSelectedTabIndicator(RoundRectDrawable(DimenUtils.dpToPx(16f)))
+        tlUnit.setSelectedTabIndicator(RoundRectDrawable(16f.dpToPxDefault()))
         tlUnit.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val view = tab.customView
@@ -144,13 +144,13 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             textView.setBackgroundResource(R.drawable.shape_grey_round)
             textView.setTextColor(ViewUtils.getColor(this, R.color.color_99))
             textView.setPadding(
-                DensityUtils.dp2px(this, 10),
-                DensityUtils.dp2px(this, 6),
-                DensityUtils.dp2px(this, 10),
-                DensityUtils.dp2px(this, 6)
+                dpToPxInt(10),
+                dpToPxInt(6),
+                dpToPxInt(10),
+                dpToPxInt(6)
             )
             textView.text = text
-            flType.setSpacing(DensityUtils.dp2px(this, 8), DensityUtils.dp2px(this, 14))
+            flType.setSpacing(dpToPxInt(8), dpToPxInt(14))
             flType.addView(textView)
             flType.setOnLineLayoutItemListener { parent, view, position ->
                 onTypeTagClick(parent, view, position)
@@ -357,13 +357,13 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
                     textView.setBackgroundResource(R.drawable.shape_grey_round)
                     textView.setTextColor(ViewUtils.getColor(this, R.color.color_99))
                     textView.setPadding(
-                        DensityUtils.dp2px(this, 10),
-                        DensityUtils.dp2px(this, 6),
-                        DensityUtils.dp2px(this, 10),
-                        DensityUtils.dp2px(this, 6)
+                        dpToPxInt(10),
+                        dpToPxInt(6),
+                        dpToPxInt(10),
+                        dpToPxInt(6)
                     )
                     textView.text = s
-                    flHistory.setSpacing(DensityUtils.dp2px(this, 8), DensityUtils.dp2px(this, 14))
+                    flHistory.setSpacing(dpToPxInt(8), dpToPxInt(14))
                     flHistory.addView(textView)
                     // Tapping a history tag fills the box, toggles the panel and searches, but
                     // does not save the keyword again.

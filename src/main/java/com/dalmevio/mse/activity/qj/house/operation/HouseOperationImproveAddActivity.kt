@@ -15,10 +15,10 @@ import com.app.core.feature.house.operation.improve.CheckBoxAdapter
 import house.operation.api.HouseOperationRepository
 import com.app.core.util.dialog.showDeleteDialog
 import app.dialog.NumberFormatUtil
-import com.base.android.ext.ui.getColor
+import app.util.getColorCompat
 import com.base.android.ext.ui.hide
 import com.base.android.ext.ui.show
-import com.base.android.ext.ui.showToast
+import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.CheckBase
 import com.dalmevio.mse.entity.dto.HouseDocumentIdDTO
@@ -196,7 +196,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             findViewById<View>(titleBar).findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleMenu).apply {
                 text = "删除"
                 show()
-                setTextColor(getColor(this@HouseOperationImproveAddActivity, com.taizou.yfsaas.R.color.blueGreen))
+                setTextColor(this@HouseOperationImproveAddActivity.getColorCompat(com.taizou.yfsaas.R.color.blueGreen))
                 setOnClickListener {
 
                     showDeleteDialog(

@@ -44,7 +44,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
-import com.ui.dimension.util.dpToPxInt
+import ui.dimension.dpToPxInt
 
 import kotlinx.coroutines.launch
 
@@ -555,7 +555,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
             checkBox.setOnCheckedChangeListener { _, check ->
                 if (check) {
                     val houseInputView = HouseInputView(holder.itemView.context)
-                    val layoutParams = LinearLayout.LayoutParams(-1, dpToPxInt(activity, 60))
+                    val layoutParams = LinearLayout.LayoutParams(-1, activity.dpToPxInt(60))
                     houseInputView.layoutParams = layoutParams
 
                     houseInputView.setTitle(item.result.name)

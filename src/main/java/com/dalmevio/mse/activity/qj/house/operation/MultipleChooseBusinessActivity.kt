@@ -23,7 +23,7 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.taizou.yfsaas.R
 import app.core.shared.AppResources.ViewIds
-import app.ui.kit.view.ext.getColor
+import app.util.getColorCompat
 import app.ui.kit.view.ext.hide
 import app.ui.kit.view.ext.show
 import app.file.JsonUtils
@@ -179,7 +179,7 @@ class MultipleChooseBusinessActivity : BaseVMActivity() {
             holder.setImageResource(R.id.ivRegion, icon)
             holder.setText(
                 R.id.tvCommunity, SpanStringUtils.matcherSearchTitle(
-                    getColor(context, R.color.blueGreen),
+                    context.getColorCompat(R.color.blueGreen),
                     item.business_name,
                     findViewById<EditText>(ViewIds.etSearch).text.toString()
                 )

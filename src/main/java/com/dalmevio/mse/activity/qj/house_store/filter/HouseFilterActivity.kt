@@ -18,7 +18,6 @@ import app.house.filter.HouseFilterFragment
 import app.house.filter.HouseFilterRepository
 import app.detail.RoundRectDrawable
 import app.chart.widget.TabFragmentAdapter
-import app.dialog.DimenUtils
 import app.util.getColorCompat
 import app.common.base.util.ext.show
 import app.common.base.util.ext.visible
@@ -34,6 +33,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
 
 /**
  * Picks houses across the sale and rent tabs and adds them to the store. One selectedHouses list
@@ -126,7 +126,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
 
         findViewById<TabLayout>(ViewIds.tabLayout).setSelectedTabIndicator(object :
-            RoundRectDrawable(DimenUtils.dpToPx(16f)) {
+            RoundRectDrawable(16f.dpToPxDefault()) {
             override fun draw(canvas: Canvas) {
                 val drawable = resources.getDrawable(R.drawable.ic_triangle_white)
                 left = bounds.left.toFloat()

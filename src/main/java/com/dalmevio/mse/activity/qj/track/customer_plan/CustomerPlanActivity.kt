@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.customer.plan.complete.CustomerPlanFragment
 import app.customer.plan.complete.CustomerResultFragment
 import app.chart.widget.TabFragmentAdapter
-import com.common.core.ui.ext.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.google.android.material.tabs.TabLayout
 import app.file.ImmersiveUtils
@@ -49,7 +49,7 @@ class CustomerPlanActivity : BaseVMActivity() {
                 // to 18sp bold by the listener.
                 textSize = 14f
                 gravity = Gravity.CENTER
-                setTextColor(getColor(this@CustomerPlanActivity, R.color.white))
+                setTextColor(this@CustomerPlanActivity.getColorCompat(R.color.white))
             }
             
             // 选中第一个Tab

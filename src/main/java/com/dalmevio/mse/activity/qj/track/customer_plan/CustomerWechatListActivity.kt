@@ -13,10 +13,10 @@ import app.util2.ActiveTimeFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.core.ui.ext.getColor
+import app.util.getColorCompat
 import com.common.core.ui.ext.loadAvatar
 import com.common.core.ui.ext.show
-import com.common.core.ui.ext.showToast
+import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.dto.customer.WechatListDTO
@@ -74,7 +74,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
                     refresh_layout.isRefreshing = false
                     loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@CustomerWechatListActivity, it)
+                        this@CustomerWechatListActivity.showToast(it)
                     }
                 }
 
@@ -131,7 +131,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
         }
 
         refresh_layout.apply {
-            setColorSchemeColors(getColor(this@CustomerWechatListActivity, R.color.blueGreen))
+            setColorSchemeColors(this@CustomerWechatListActivity.getColorCompat(R.color.blueGreen))
             setOnRefreshListener {
                 // Resetting to 1 makes the result replace the whole list instead of appending.
                 page = 1

@@ -29,18 +29,18 @@ import com.dalmevio.mse.view.NumberProgressBar
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
-import app.dialog.DimenUtils
 import app.util.ToastUtils
 import app.util.getColorCompat
 import app.common.kit.util.ext.hide
 import app.common.kit.util.ext.show
-import app.graphics.support.density.dpToPxInt
+import ui.dimension.dpToPxInt
 import app.decoration.OffsetTextSpan
 import app.lib.core.span.RoundedBackgroundSpan
 import app.customer.insight.InsightRepository
 import app.trend.chart.TrendChartFragment
 import app.chart.widget.TabPagerAdapter
 import kotlinx.coroutines.launch
+import ui.dimension.spToPxDefault
 
 class PurchasePreferenceActivity : BaseVMActivity() {
     private var insightTel: String? = null
@@ -231,7 +231,7 @@ class PurchasePreferenceActivity : BaseVMActivity() {
                 // and the rounded background below both cover range 0..2, so they must change
                 // together with the sentence prefix.
                 spannable.setSpan(
-                    AbsoluteSizeSpan(DimenUtils.spToPx(12f)),
+                    AbsoluteSizeSpan(12f.spToPxDefault()),
                     0,
                     2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -299,7 +299,7 @@ class PurchasePreferenceActivity : BaseVMActivity() {
                 val recommend = "建议推荐" + titleStr + "的房源给该客户"
                 val spannable = SpannableStringBuilder(recommend)
                 spannable.setSpan(
-                    AbsoluteSizeSpan(DimenUtils.spToPx(12f)),
+                    AbsoluteSizeSpan(12f.spToPxDefault()),
                     0,
                     2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

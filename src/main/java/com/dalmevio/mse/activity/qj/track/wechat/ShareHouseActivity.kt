@@ -38,7 +38,7 @@ import com.dalmevio.mse.entity.model.track.SubmitShareVO
 import com.dalmevio.mse.entity.model.track.WeChatListData
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.example.eallnetwork.client.base.BaseResult
-import com.general.tools.display.dpToPx
+import ui.dimension.dpToPx
 import app.file.JsonUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.social.config.MiniProgramConfig
@@ -409,12 +409,12 @@ class ShareHouseActivity : BaseVMActivity() {
             setTextColor(Color.parseColor(textColor))
             setBackgroundResource(bgResource)
             setPadding(
-                dpToPx(context, 4f),
-                dpToPx(context, 2f),
-                dpToPx(context, 4f),
-                dpToPx(context, 2f)
+                context.dpToPx(4f),
+                context.dpToPx(2f),
+                context.dpToPx(4f),
+                context.dpToPx(2f)
             )
-            params.setMargins(0, 0, dpToPx(context, 5f), 0)
+            params.setMargins(0, 0, context.dpToPx(5f), 0)
             layoutParams = params
             includeFontPadding = false
         }

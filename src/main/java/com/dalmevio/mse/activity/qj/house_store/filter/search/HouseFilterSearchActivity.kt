@@ -29,7 +29,6 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.detail.RoundRectDrawable
 import com.app.core.net.postToServerWithCallbacks
 import com.app.core.ui.view.edit.addAfterTextChangedListener
-import app.dialog.DimenUtils
 import app.util.getColorCompat
 import com.base.lib.util.ext.getObject
 import com.base.lib.util.ext.hide
@@ -37,7 +36,7 @@ import com.base.lib.util.ext.putObject
 import com.base.lib.util.ext.show
 import com.base.lib.util.ext.visible
 import com.base.lib.widget.loadmore.CustomLoadMoreView
-import com.tools.common.dimension.dpToPxInt
+import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.activity_search_rent_deal_list.*
@@ -47,6 +46,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ui.dimension.dpToPxDefault
 
 /**
  * 筛选搜索界面
@@ -89,7 +89,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         }
         etSearch.requestFocus()
         etSearch.setOnEditorActionListener(this::onSearchEditorAction)
-        tlUnit.setSelectedTabIndicator(RoundRectDrawable(DimenUtils.dp(16f)))
+        tlUnit.setSelectedTabIndicator(RoundRectDrawable(16f.dpToPxDefault()))
         tlUnit.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.customView?.let {
@@ -135,9 +135,9 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
             val textView = TextView(this)
             textView.setBackgroundResource(R.drawable.shape_grey_round)
             textView.setTextColor(getColorCompat(R.color.color_99))
-            textView.setPadding(dpToPxInt(this, 10), dpToPxInt(this, 6), dpToPxInt(this, 10), dpToPxInt(this, 6))
+            textView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
             textView.text = text
-            flType.setSpacing(dpToPxInt(this, 8), dpToPxInt(this, 14))
+            flType.setSpacing(dpToPxInt(8), dpToPxInt(14))
             flType.addView(textView)
             flType.setOnLineLayoutItemListener(this::onTypeTabClick)
             val tab = tlUnit.newTab()
@@ -513,9 +513,9 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                     val tv = TextView(this)
                     tv.setBackgroundResource(R.drawable.shape_grey_round)
                     tv.setTextColor(getColorCompat(R.color.color_99))
-                    tv.setPadding(dpToPxInt(this, 10), dpToPxInt(this, 6), dpToPxInt(this, 10), dpToPxInt(this, 6))
+                    tv.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
                     tv.text = it
-                    flHistory.setSpacing(dpToPxInt(this, 8), dpToPxInt(this, 14))
+                    flHistory.setSpacing(dpToPxInt(8), dpToPxInt(14))
                     flHistory.addView(tv)
                     flHistory.setOnLineLayoutItemListener(this::onHistoryItemClick)
                 }
