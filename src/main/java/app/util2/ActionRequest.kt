@@ -55,9 +55,9 @@ fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String>?,
       url = http + url
     } else {
       val ip = getBaseUrl()
-      // A null or blank base URL falls back to the IP string resource.
+      // A null or blank base URL falls back to the backend address (UrlConfig.ip).
       if (ip == null || ip.isBlank()) {
-        url = EallApplication.getInstance().getString(R.string.IP) + url
+        url = UrlConfig.ip + url
       } else {
         url = getBaseUrl() + url
       }

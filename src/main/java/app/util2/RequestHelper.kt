@@ -58,12 +58,13 @@ fun BaseActivity.postToUrl(actionUri: String,
     hashMap["b_w"] = "" + UrlManager.getScreenWidth(this)
     var uri = actionUri
     // startsWith("http") also matches https. A relative path is prefixed with the "http" param if
-    // one is given, otherwise R.string.IP when baseUri is null or blank, otherwise baseUri.
+    // one is given, otherwise the backend address (UrlConfig.ip) when baseUri is null or blank,
+    // otherwise baseUri.
     if (!actionUri.startsWith("http")) {
         uri = if (!StringUtils.isEmpty(httpUri)) {
             httpUri + actionUri
         } else if (baseUri == null || baseUri.isBlank()) {
-            EallApplication.getInstance().getString(R.string.IP) + actionUri
+            UrlConfig.ip + actionUri
         } else {
             baseUri + actionUri
         }
@@ -139,7 +140,7 @@ fun BaseActivity.requestWithQuery(actionUri: String,
     }
     // Auth and client fields go into the query string and params go into the body. Values are
     // appended without URL encoding, and the token is always sent.
-    val uri = "${getString(R.string.IP)}/$actionUri?" +
+    val uri = "${UrlConfig.ip}/$actionUri?" +
             "token=${prefs.getString("token", "")}" +
             "&b_p=android" +
             "&app_name=易找房" +

@@ -48,6 +48,7 @@ object ErpRetrofitClient {
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             val builder = OkHttpClient.Builder()
                     .proxy(Proxy.NO_PROXY)
+                    .addInterceptor(BackendInterceptor)
                     .d(httpLoggingInterceptor)
                     .k(TIME_OUT, TimeUnit.SECONDS)
             client = builder.build()

@@ -50,6 +50,7 @@ object OldErpRetrofitClient {
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             val builder = OkHttpClient.Builder()
                     .proxy(Proxy.NO_PROXY)
+                    .addInterceptor(BackendInterceptor)
                     .d(httpLoggingInterceptor)
                     .k(TIME_OUT, TimeUnit.SECONDS)
             OldErpRetrofitClient.client = builder.build()
@@ -66,7 +67,7 @@ object OldErpRetrofitClient {
                 val um = UrlManager(EallApplication.getInstance())
                 // Only the token is URL-encoded (UTF-8). A missing token is encoded as an empty
                 // string, and the other values are appended as they are.
-                url = application.getString(R.string.IP) + "?token=" +
+                url = UrlConfig.ip + "?token=" +
                         URLEncoder.encode(sp.getString("token", ""), "UTF-8") + "b_p=androidb_v=" + um.version + "udid=" +
                         um.udId + "app_name=SampleApp}b_w=" + UrlManager.getScreenWidth(application) + "device_id=" + DeviceId(application).getDeviceId2() +
                         "deviceModel=" + um.androidVersion + "/"

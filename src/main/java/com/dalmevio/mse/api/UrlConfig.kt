@@ -1,5 +1,8 @@
 package com.dalmevio.mse.api
 
+import com.dalmevio.mse.EallApplication
+import com.taizou.yfsaas.R
+
 class UrlConfig {
 
     companion object {
@@ -17,11 +20,18 @@ class UrlConfig {
         val RELEASE_OPENINSTALL = "https://m.sample-estate.example/pages/codeDownload/CodeDownload?channelCode=APP&testKey="
 
         /**
-         * These getters always return the release values, whatever the build.
+         * The backend's address on this machine: R.string.IP, unless the system property "mse.ip"
+         * names another (the tests and the start command set it to the port the stand-in got).
          */
-        val baseUrl: String get() = RELEASE_URL
+        val ip: String get() = System.getProperty("mse.ip") ?: EallApplication.getInstance().getString(R.string.IP)
 
-        val url: String get() = BASE_URL_RELEASE
+        /**
+         * Login, SMS code and the Retrofit base go to that backend; the other getters return the
+         * release values, whatever the build.
+         */
+        val baseUrl: String get() = ip
+
+        val url: String get() = "$ip/"
 
         val openInstall: String get() = RELEASE_OPENINSTALL
         //H5下载页

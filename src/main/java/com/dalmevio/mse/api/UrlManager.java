@@ -28,7 +28,7 @@ public class UrlManager {
      * Read once when the class loads, so EallApplication's instance must already exist when
      * UrlManager is first touched. Every IP-prefixed URL shares this value.
      */
-    public static String IP = EallApplication.getInstance().getString(R.string.IP);
+    public static String IP = UrlConfig.Companion.getIp();
     private String token;
 
     public static String key = "YOUR_KEY";

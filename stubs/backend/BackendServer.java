@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the app's own backend, which can't be had here. A small HTTP server on 127.0.0.1
+ * keeps records in memory, seeded from the data files in data/, and answers the paths the app
+ * calls in the envelopes its code parses, computing each answer from its records and the request.
+ * Each domain is one class and one data file, registered in DOMAINS below; a path no domain knows
+ * answers an empty list. The app reaches it through UrlConfig.ip (R.string.IP, or the system
+ * property SETTING); only the tests and the README's start command start it.
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class BackendServer {
+
+    /** The system property UrlConfig.ip reads before R.string.IP. */
+    public static final String SETTING = "mse.ip";
+
+    /** Answers one request; a Reply.Refused it throws becomes the reply. */
+    public interface Handler {
+        JsonElement handle(Call call) throws Exception;
+    }
+
+    /** A part of the backend: registers its paths and loads its data file into the store. */
+    public interface Domain {
+        void register(BackendServer server);
+    }
+
+    private static Domain[] domains() {
+        return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
+                new ClientDomain()};
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Boolean> open = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final List<String[]> outbox = new ArrayList<>();
+    private Store store;
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        reset();
+        http.start();
+    }
+
+    /** Starts the server on the port given, 0 for any free one. */
+    public static BackendServer start(int port) throws IOException {
+        return new BackendServer(port);
+    }
+
+    /** Starts it on a free port and points the app at it through SETTING. */
+    public static BackendServer startForApp() throws IOException {
+        BackendServer server = start(0);
+        System.setProperty(SETTING, server.address());
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 9003);
+        System.out.println("backend stand-in at " + server.address());
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Drops every session, sent message and change, and reloads the data files. */
+    public synchronized void reset() {
+        routes.clear();
+        open.clear();
+        sessions.clear();
+        outbox.clear();
+        store = new Store();
+        for (Domain domain : domains()) {
+            domain.register(this);
+        }
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    /** A path that needs a valid token; "/prefix/*" matches every path below it. */
+    public void on(String path, Handler handler) {
+        routes.put(path, handler);
+        open.put(path, false);
+    }
+
+    /** A path anyone may call, such as login. */
+    public void onOpen(String path, Handler handler) {
+        routes.put(path, handler);
+        open.put(path, true);
+    }
+
+    /** Opens a session for the account and returns its token. */
+    public synchronized String openSession(JsonObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, Store.text(account.get("id")));
+        return token;
+    }
+
+    /** Stands in for the SMS gateway: keeps the message and prints it. */
+    public synchronized void sendSms(String to, String text) {
+        outbox.add(new String[]{to, text});
+        System.out.println("SMS to " + to + ": " + text);
+    }
+
+    /** The last SMS text sent to the number, or null. */
+    public synchronized String lastSms(String to) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i)[0].equals(to)) {
+                return outbox.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    private synchronized JsonElement answer(Call call) throws Exception {
+        String key = call.path();
+        Handler handler = routes.get(key);
+        for (String prefix = key; handler == null && prefix.lastIndexOf('/') > 0; ) {
+            prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+            key = prefix + "/*";
+            handler = routes.get(key);
+        }
+        if (handler != null && open.get(key)) {
+            return handler.handle(call);
+        }
+        String accountId = sessions.get(call.token());
+        if (accountId == null) {
+            return Reply.expired();
+        }
+        call.account = store.find("accounts", accountId);
+        return handler == null ? Reply.empty() : handler.handle(call);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            body = answer(new Call(exchange)).toString();
+        } catch (Reply.Refused refused) {
+            body = refused.reply.toString();
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

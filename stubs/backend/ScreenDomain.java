@@ -1,0 +1,187 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the server-driven screens. Each screen of
+ * data/screens.json shows one table under its path: PATH/list is the list's layout (MyListActivity)
+ * whose rows come from PATH/rows, filtered and paged by the posted parameters; PATH/detail is one
+ * record (DetailActivity) with each "{field}" of the screen's detail filled in; PATH/input is the
+ * screen's form (InputActivity), filled from the record when an id is posted, and PATH/save stores
+ * what the form posts. A screen with an "owner" field shows and stores only the caller's records;
+ * "onView" fields are set on a record when its detail is shown; "defaults" go into new records.
+ * A part adds a screen by adding an entry (and its table) to the data file.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class ScreenDomain implements BackendServer.Domain {
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.store();
+        for (JsonElement screen : store.load("screens.json").getAsJsonArray("screens")) {
+            register(server, store, screen.getAsJsonObject());
+        }
+    }
+
+    private static void register(BackendServer server, Store store, JsonObject screen) {
+        String path = Store.text(screen.get("path"));
+        String table = Store.text(screen.get("table"));
+        boolean hasForm = screen.has("form");
+        server.on(path + "/list", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("uri", path + "/rows");
+            data.addProperty("page_size", 20);
+            data.add("temple", screen.get("row"));
+            data.add("click", wrap(action("detail", path + "/detail", "[\"id\"]", null)));
+            JsonObject reply = Reply.data(data);
+            reply.add("Navigation", navigation(screen, hasForm ? button("新建", action("input", path + "/input", "", null)) : null));
+            return reply;
+        });
+        server.on(path + "/rows", call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject record : store.query(table, call, strings(screen.getAsJsonArray("search")))) {
+                if (owns(screen, record, call)) {
+                    rows.add(record);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("data", Store.page(rows, call.intParam("page", 1), call.intParam("page_size", 20)));
+            data.addProperty("no_data_desc", "暂无" + Store.text(screen.get("title")));
+            return Reply.data(data);
+        });
+        server.on(path + "/detail", call -> {
+            JsonObject record = record(store, screen, call);
+            if (screen.has("onView")) {
+                for (Map.Entry<String, JsonElement> field : screen.getAsJsonObject("onView").entrySet()) {
+                    record.add(field.getKey(), field.getValue());
+                }
+            }
+            JsonObject reply = Reply.data(Store.fill(screen.get("detail"), record));
+            reply.add("Navigation", navigation(screen, hasForm ? button("编辑", action("input", path + "/input", "", idParam(record))) : null));
+            return reply;
+        });
+        if (!hasForm) {
+            return;
+        }
+        server.on(path + "/input", call -> {
+            JsonObject record = call.param("id").isEmpty() ? new JsonObject() : record(store, screen, call);
+            JsonArray form = screen.getAsJsonArray("form").deepCopy();
+            for (JsonObject widget : widgets(form)) {
+                widget.addProperty("value", Store.text(record.get(Store.text(widget.get("id")))));
+            }
+            JsonArray ids = new JsonArray();
+            for (JsonObject widget : widgets(form)) {
+                ids.add(widget.get("id"));
+            }
+            JsonObject reply = Reply.data(form);
+            reply.add("Navigation", navigation(screen, button("保存", action("post", path + "/save", ids.toString(),
+                    record.has("id") ? idParam(record) : null))));
+            return reply;
+        });
+        server.on(path + "/save", call -> {
+            JsonObject record = new JsonObject();
+            if (!call.param("id").isEmpty()) {
+                record.add("id", record(store, screen, call).get("id"));
+            } else {
+                if (screen.has("defaults")) {
+                    record = screen.getAsJsonObject("defaults").deepCopy();
+                }
+                if (screen.has("owner")) {
+                    record.add(Store.text(screen.get("owner")), call.account().get("id"));
+                }
+                record.addProperty("createTime", System.currentTimeMillis());
+            }
+            for (JsonObject widget : widgets(screen.getAsJsonArray("form"))) {
+                String id = Store.text(widget.get("id"));
+                if (call.param(id).isEmpty() && "true".equals(Store.text(widget.get("is_must")))) {
+                    throw Reply.fail(1, "请填写" + Store.text(widget.get("name")));
+                }
+                if (!call.param(id).isEmpty() || !record.has(id)) {
+                    record.addProperty(id, call.param(id));
+                }
+            }
+            store.save(table, record);
+            JsonObject data = new JsonObject();
+            data.addProperty("desc", "保存成功");
+            JsonObject back = action("back", "", "", null);
+            back.addProperty("refresh", true);
+            data.add("action", back);
+            return Reply.data(data);
+        });
+    }
+
+    /** The record the request's id names, when the caller may see it. */
+    private static JsonObject record(Store store, JsonObject screen, Call call) {
+        JsonObject record = store.find(Store.text(screen.get("table")), call.param("id"));
+        if (record == null || !owns(screen, record, call)) {
+            throw Reply.fail(1, Store.text(screen.get("title")) + "不存在");
+        }
+        return record;
+    }
+
+    private static boolean owns(JsonObject screen, JsonObject record, Call call) {
+        return !screen.has("owner")
+                || Store.text(record.get(Store.text(screen.get("owner")))).equals(Store.text(call.account().get("id")));
+    }
+
+    private static List<JsonObject> widgets(JsonArray form) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement section : form) {
+            for (JsonElement widget : section.getAsJsonObject().getAsJsonArray("widget")) {
+                out.add(widget.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject action(String type, String uri, String param, String uriParam) {
+        JsonObject action = new JsonObject();
+        action.addProperty("type", type);
+        action.addProperty("uri", uri);
+        action.addProperty("param", param);
+        if (uriParam != null) {
+            action.addProperty("uri_param", uriParam);
+        }
+        return action;
+    }
+
+    private static String idParam(JsonObject record) {
+        JsonObject param = new JsonObject();
+        param.add("id", record.get("id"));
+        return param.toString();
+    }
+
+    private static JsonObject wrap(JsonObject action) {
+        JsonObject click = new JsonObject();
+        click.add("action", action);
+        return click;
+    }
+
+    private static JsonObject button(String title, JsonObject action) {
+        JsonObject button = wrap(action);
+        button.addProperty("title", title);
+        return button;
+    }
+
+    private static JsonObject navigation(JsonObject screen, JsonObject rightBtn) {
+        JsonObject navigation = new JsonObject();
+        navigation.add("title", screen.get("title"));
+        if (rightBtn != null) {
+            navigation.add("rightBtn", rightBtn);
+        }
+        return navigation;
+    }
+
+    private static String[] strings(JsonArray array) {
+        String[] out = new String[array == null ? 0 : array.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = array.get(i).getAsString();
+        }
+        return out;
+    }
+}
