@@ -1,9 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer): the workbench (DeskTopActivity, /data/desktop)
- * with the account's chosen menu, unread-message bell and colleagues; the grouped app menu
+ * with its searches, the account's chosen menu, unread-message bell and colleagues; the grouped app menu
  * (ApplicationActivity, /data/menu); choosing the workbench menu (CustomApplicationActivity,
- * /data/defineMenu and /data/defineMenuSave). Data: data/desk.json (menu); each account's "desk"
- * lists its menu ids.
+ * /data/defineMenu and /data/defineMenuSave). Data: data/desk.json (search, menu); each account's
+ * "desk" lists its menu ids.
  */
 package backend;
 
@@ -30,6 +30,9 @@ final class DeskDomain implements BackendServer.Domain {
             JsonObject data = new JsonObject();
             data.add("menu", menu);
             data.add("search", new JsonArray());
+            for (JsonObject search : store.table("search")) {
+                data.getAsJsonArray("search").add(search);
+            }
             data.addProperty("showbell", unread(store, call.account()));
             data.add("im", colleagues(store, call.account()));
             return Reply.data(data);

@@ -1,12 +1,13 @@
 /*
  * Part of the backend stand-in (see BackendServer): the server-driven screens. Each screen of
- * data/screens.json shows one table under its path: PATH/list is the list's layout (MyListActivity)
- * whose rows come from PATH/rows, filtered and paged by the posted parameters; PATH/detail is one
- * record (DetailActivity) with each "{field}" of the screen's detail filled in; PATH/input is the
- * screen's form (InputActivity), filled from the record when an id is posted, and PATH/save stores
- * what the form posts. A screen with an "owner" field shows and stores only the caller's records;
- * "onView" fields are set on a record when its detail is shown; "defaults" go into new records.
- * A part adds a screen by adding an entry (and its table) to the data file.
+ * data/screens.json shows one table under its path: PATH/list is the list's layout (MyListActivity),
+ * which hands the parameters it was opened with on to PATH/rows, the records filtered by them and
+ * paged; PATH/detail is one record (DetailActivity) with each "{field}" of the screen's detail
+ * filled in; PATH/input is the screen's form (InputActivity), filled from the record when an id is
+ * posted, and PATH/save stores what the form posts. A screen with an "owner" field shows and stores
+ * only the caller's records; "onView" fields are set on a record when its detail is shown;
+ * "defaults" go into new records. A part adds a screen by adding an entry (and its table) to the
+ * data file.
  */
 package backend;
 
@@ -15,10 +16,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 final class ScreenDomain implements BackendServer.Domain {
+
+    private static final List<String> CLIENT_FIELDS = Arrays.asList("token", "b_v", "b_p", "udid", "b_w",
+            "device_id", "deviceModel", "app_name", "projectType", "page", "page_size", "sort", "screen_width");
 
     @Override
     public void register(BackendServer server) {
@@ -35,6 +40,7 @@ final class ScreenDomain implements BackendServer.Domain {
         server.on(path + "/list", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("uri", path + "/rows");
+            data.addProperty("uri_param", listParams(call).toString());
             data.addProperty("page_size", 20);
             data.add("temple", screen.get("row"));
             data.add("click", wrap(action("detail", path + "/detail", "[\"id\"]", null)));
@@ -122,6 +128,17 @@ final class ScreenDomain implements BackendServer.Domain {
             throw Reply.fail(1, Store.text(screen.get("title")) + "不存在");
         }
         return record;
+    }
+
+    /** The parameters the list was opened with, which its rows requests then carry. */
+    private static JsonObject listParams(Call call) {
+        JsonObject params = new JsonObject();
+        for (String name : call.params().keySet()) {
+            if (!CLIENT_FIELDS.contains(name) && !call.param(name).isEmpty()) {
+                params.addProperty(name, call.param(name));
+            }
+        }
+        return params;
     }
 
     private static boolean owns(JsonObject screen, JsonObject record, Call call) {

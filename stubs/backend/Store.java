@@ -98,7 +98,7 @@ public final class Store {
      * The records that match the request, newest first or by its sort parameter ("field" or
      * "-field" for descending). A parameter named like a field of the record must match it: the
      * same text, one of a JSON array's values, or a number within "min-max". "ids" keeps the listed
-     * ids; "keyword" (also keyWord, keyWords) must appear in one of the search fields.
+     * ids; each word of "keyword" (also keyWord, keyWords) must appear in one of the search fields.
      */
     public List<JsonObject> query(String table, Call call, String... searchFields) {
         List<String> words = keywords(call);
@@ -207,7 +207,10 @@ public final class Store {
         return haves.contains(want);
     }
 
-    /** The words of the keyword: the "value" of each {type, value} of a JSON keyword, or its text. */
+    /**
+     * The words of the keyword: the typed text of each {type, value} or {keyword, field} of a JSON
+     * keyword, or its text.
+     */
     private static List<String> keywords(Call call) {
         String keyword = call.param("keyword");
         for (String name : new String[]{"keyWord", "keyWords"}) {
@@ -221,7 +224,8 @@ public final class Store {
                 items.add(parsed);
             }
             for (JsonElement item : items) {
-                String word = item.isJsonObject() ? text(item.getAsJsonObject().get("value")) : text(item);
+                JsonObject pair = item.isJsonObject() ? item.getAsJsonObject() : new JsonObject();
+                String word = item.isJsonObject() ? text(pair.has("value") ? pair.get("value") : pair.get("field")) : text(item);
                 if (!word.isEmpty()) {
                     words.add(word);
                 }
