@@ -41,16 +41,16 @@ import app.model.EventMessage
 import common.util.getTokenSuffix
 import common.util.showDefaultDialog
 import app.util.getColorCompat
-import common.util.ext.gone
-import common.util.ext.setVisible
 import app.util.showToast
-import common.util.ext.visible
 import ui.iosdialog.IosDialog
 import common.widget.loadmore.CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_look_house_list.*
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 class BrivolioListFragment : BaseFragment2() {
     override val layoutId: Int
@@ -336,14 +336,12 @@ class BrivolioListFragment : BaseFragment2() {
                     // DatePickerUtil.isNowInTimeRange(19, 0, 7, 0) is false. This relies on
                     // initData having assigned brivolioButton before the first loadData.
                     result.data?.let { dataVo ->
-                        brivolioButton!!.setVisible(
-                            !(dataVo.data.isNotEmpty() || DatePickerUtil.isNowInTimeRange(
+                        brivolioButton!!.setVisible(!(dataVo.data.isNotEmpty() || DatePickerUtil.isNowInTimeRange(
                                 19,
                                 0,
                                 7,
                                 0
-                            ))
-                        )
+                            )))
                     }
                     if (refreshLayout != null) refreshLayout.v()
                 }

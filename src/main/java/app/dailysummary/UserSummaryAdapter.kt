@@ -85,7 +85,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                     context.getDrawable(R.drawable.ic_microphone_green),
                     null, null, null
                 )
-                tvStatus.compoundDrawablePadding = dpToPx(context, 4.0f)
+                tvStatus.compoundDrawablePadding = context.dpToPx(4.0f)
             }
             "查看点评" -> {
                 tvStatus.setTextColor(context.getColorCompat(R.color.main_color))
@@ -93,7 +93,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                     context.getDrawable(R.drawable.ic_eye_green),
                     null, null, null
                 )
-                tvStatus.compoundDrawablePadding = dpToPx(context, 2.0f)
+                tvStatus.compoundDrawablePadding = context.dpToPx(2.0f)
             }
 
             "未提交" -> {

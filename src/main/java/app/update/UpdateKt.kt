@@ -17,7 +17,6 @@ import com.dalmevio.mse.entity.model.update.UpdateVO
 import com.dalmevio.mse.update.DownLoadView
 import com.taizou.yfsaas.R
 
-import app.util.ViewUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -29,6 +28,8 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import app.util.visible
+import app.util.gone
 
 fun showUpdateDialog(context: Activity, updateVO: UpdateVO) {
     val view = LayoutInflater.from(context).inflate(R.layout.view_update, null)
@@ -51,8 +52,8 @@ fun showUpdateDialog(context: Activity, updateVO: UpdateVO) {
     }
 
     confirm.setOnClickListener {
-        ViewUtils.show(viewDownLoad)
-        ViewUtils.hide(confirm)
+        viewDownLoad.visible()
+        confirm.gone()
 
         // 下载
         download(updateVO.uri, getDownloadDir(context), "hs.apk", object : DownloadListener {

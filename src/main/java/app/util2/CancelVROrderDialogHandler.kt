@@ -2,13 +2,13 @@ package app.util2
 
 import android.app.Dialog
 import app.talvono.api.TalvoNoRepository
-import app.util.show
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.dto.house_vr.CancelVROrderDTO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.iosdialog.IosDialog
+import app.util.showToast
 
 class CancelVROrderDialogHandler(
     private val activity: BaseActivity,
@@ -35,13 +35,13 @@ class CancelVROrderDialogHandler(
                     activity.loadingDialog.dismiss()
                     // operationType fills the placeholder in create_vr_cancel_success.
                     val message = activity.getString(R.string.create_vr_cancel_success, operationType)
-                    activity.show(message, icon = R.drawable.ic_toast_succeed)
+                    activity.showToast(message, icon = R.drawable.ic_toast_succeed)
                 }
 
                 is BaseResult.Error -> {
                     activity.loadingDialog.dismiss()
                     result.exception?.errMsg?.let { msg ->
-                        activity.show(msg)
+                        activity.showToast(msg)
                     }
                 }
             }

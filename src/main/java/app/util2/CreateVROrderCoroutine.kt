@@ -2,12 +2,12 @@ package app.util2
 
 import android.view.View
 import app.talvono.api.TalvoNoRepository
-import app.util.show
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.dto.house_vr.CreateVROrderDTO
 import com.dalmevio.mse.entity.vo.house_vr.TalvoNoOrderVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
+import app.util.showToast
 
 /**
  * Both result branches dismiss activity.loadingDialog, so the caller is expected to have shown it.
@@ -35,7 +35,7 @@ suspend fun createVROrderCoroutine(
         is BaseResult.Error -> {
             activity.loadingDialog.dismiss()
             result.exception?.errMsg?.let { msg ->
-                activity.show(msg)
+                activity.showToast(msg)
             }
         }
     }

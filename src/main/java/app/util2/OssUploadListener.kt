@@ -4,7 +4,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.file.UiThread
-import app.util.ViewUtils
+import app.util.visible
+import app.util.gone
 
 class OssUploadListener(
     private val layoutProgress: ConstraintLayout,
@@ -26,15 +27,15 @@ class OssUploadListener(
 
     override fun onResult(ossName: String) {
         UiThread.post {
-            ViewUtils.gone(layoutProgress)
-            ViewUtils.visible(layoutSubmit)
+            layoutProgress.gone()
+            layoutSubmit.visible()
             // ✅ OSS 上传成功，更新业务状态
             doUpdate(ossName, duration)
         }
     }
 
     override fun fail(message: String) {
-        ViewUtils.gone(layoutProgress)
-        ViewUtils.visible(layoutUpload)
+        layoutProgress.gone()
+        layoutUpload.visible()
     }
 }

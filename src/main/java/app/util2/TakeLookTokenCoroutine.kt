@@ -2,8 +2,8 @@ package app.util2
 
 import android.content.Context
 import app.talvono.api.TalvoNoRepository
-import app.util.show
 import com.example.eallnetwork.client.base.BaseResult
+import app.util.showToast
 
 suspend fun takeLookTokenCoroutine(
     context: Context,
@@ -26,7 +26,7 @@ suspend fun takeLookTokenCoroutine(
         is BaseResult.Error -> {
             // 错误处理
             result.exception?.errMsg?.let { msg ->
-                context.show(msg)
+                context.showToast(msg)
             }
         }
     }

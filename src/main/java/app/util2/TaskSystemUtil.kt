@@ -49,13 +49,13 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import lib.core.android.util.PermissionUtil
 import lib.core.android.util.ext.TAG
-import lib.core.android.util.ext.gone
 import app.util.showToast as toast
-import lib.core.android.util.ext.visible
 import lib.core.android.util.formatDuration
 import lib.io.util.FileUtil
 import java.io.File
 import java.util.ArrayList
+import app.util.visible
+import app.util.gone
 
 class TaskSystemUtil {
     /**

@@ -1,7 +1,6 @@
 package app.util2
 
 import android.view.View
-import app.util.show
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.dto.DecisionDTO
 import com.example.eallnetwork.client.base.BaseResult

@@ -34,13 +34,7 @@ import com.base.common.util.ActivityStack
 import app.dialog.DateUtils
 import com.base.common.util.DialogUtils
 import app.dialog.PrefsStore
-import com.base.common.util.ext.gone
-import com.base.common.util.ext.isDisplayed
-import com.base.common.util.ext.isShowing
 import app.util.showToast
-import com.base.common.util.ext.visible
-import com.base.common.util.ext.visibleOrGone
-import com.base.common.util.ext.visibleOrInvisible
 import app.file.JsonUtils
 import ui.dimension.StringUtils
 import com.vr.rtm.VrRtmClient
@@ -48,6 +42,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
+import androidx.core.view.isVisible
 
 class ZqVrHelper {
 
@@ -172,8 +170,8 @@ class ZqVrHelper {
 			rvPhotographer.gone()
 
 			// 含有"+"时可选择平台，否则只显示固定平台
-			rgPlatform.visibleOrGone(orderStatus.contains("+"))
-			tvPlatform.visibleOrGone(!orderStatus.contains("+"))
+			rgPlatform.setVisible(orderStatus.contains("+"))
+			tvPlatform.setVisible(!orderStatus.contains("+"))
 			// Without "+", orderStatus itself is used as the platform name and passed on verbatim.
 			if (!orderStatus.contains("+")) {
 				tvPlatform.text = orderStatus
@@ -187,9 +185,9 @@ class ZqVrHelper {
 				}
 			}
 			// Only the exact value "是" shows the camera choice; null or any other text hides it.
-			rgCamera.visibleOrGone(takeLookShareUrl == "是")
+			rgCamera.setVisible(takeLookShareUrl == "是")
 			// This reads rgCamera's visibility, so it must come after the line above.
-			tvCamera.visibleOrGone(rgCamera.isShowing())
+			tvCamera.setVisible(rgCamera.isVisible)
 			// This is set only inside the callback, after the list arrives. A second tap before
 			// then starts another request. The list keeps the platform that was chosen at the
 			// first load.
@@ -251,14 +249,14 @@ class ZqVrHelper {
 			tvConfirm.setOnClickListener {
 				// A photographer is required only while the list is visible, which is when
 				// rbSecond is checked.
-				if (rvPhotographer.isDisplayed() && mAdapter.getSelectedId() == null) {
+				if (rvPhotographer.isVisible && mAdapter.getSelectedId() == null) {
 					activity.showToast("请选择摄影师")
 					return@setOnClickListener
 				}
 
 				// When the list is hidden the photographer id is null, even if one was picked
 				// before the list was hidden.
-				onCancelSuccess(videoPlatform, if (rvPhotographer.isDisplayed()) mAdapter.getSelectedId() else null)
+				onCancelSuccess(videoPlatform, if (rvPhotographer.isVisible) mAdapter.getSelectedId() else null)
 				customDialog.dismiss()
 			}
 
@@ -293,10 +291,10 @@ class ZqVrHelper {
 				tvAccount.text = successVO.userNameZq
 				tvPassword.text = successVO.defaultPassZq
 				// 账号、密码和拍摄入口只对摄影师本人显示
-				clAccount.visibleOrGone(successVO.photographerUserId == successVO.loginUserId)
-				clPassword.visibleOrGone(successVO.photographerUserId == successVO.loginUserId)
-				tvGoCamera.visibleOrGone(successVO.photographerUserId == successVO.loginUserId)
-				v1.visibleOrGone(successVO.photographerUserId == successVO.loginUserId)
+				clAccount.setVisible(successVO.photographerUserId == successVO.loginUserId)
+				clPassword.setVisible(successVO.photographerUserId == successVO.loginUserId)
+				tvGoCamera.setVisible(successVO.photographerUserId == successVO.loginUserId)
+				v1.setVisible(successVO.photographerUserId == successVO.loginUserId)
 			} else {
 				tvTips.text = context.getString(
 					R.string.create_vr_success,
@@ -312,10 +310,10 @@ class ZqVrHelper {
 				tvPassword.text = successVO.data?.defaultPass123
 				// Kotlin == treats two nulls as equal, so the account rows are also shown when
 				// both ids are missing.
-				clAccount.visibleOrGone(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
-				clPassword.visibleOrGone(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
-				tvGoCamera.visibleOrGone(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
-				v1.visibleOrGone(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
+				clAccount.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
+				clPassword.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
+				tvGoCamera.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
+				v1.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
 			}
 
 			val dialog = Dialog(context, R.style.IOSDialog)
@@ -492,9 +490,9 @@ class ZqVrHelper {
 					tvOperation.visible()
 				}
 
-				clAccount.visibleOrGone(talvoNoOrderVO.photographerUserId == talvoNoOrderVO.loginUserId)
-				clPassword.visibleOrGone(talvoNoOrderVO.photographerUserId == talvoNoOrderVO.loginUserId)
-				tvCamera.visibleOrGone(talvoNoOrderVO.photographerUserId == talvoNoOrderVO.loginUserId)
+				clAccount.setVisible(talvoNoOrderVO.photographerUserId == talvoNoOrderVO.loginUserId)
+				clPassword.setVisible(talvoNoOrderVO.photographerUserId == talvoNoOrderVO.loginUserId)
+				tvCamera.setVisible(talvoNoOrderVO.photographerUserId == talvoNoOrderVO.loginUserId)
 				tvCamera.setOnClickListener {
 					openZqApp(activity, talvoNoOrderVO)
 					iosDialog.dismiss()

@@ -15,13 +15,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.AppResources.ViewIds
 import app.house.filter.provider.status.HouseChangeListener
-import app.util.ViewUtils
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.dalmevio.mse.view.qj.FlowRadioGroup
 import com.taizou.yfsaas.R
 import ui.dimension.dpToPxInt
+import app.util.setVisible
 
 class HouseStatusFilterView constructor(context: Context) : LinearLayout(context), CompoundButton.OnCheckedChangeListener {
 
@@ -37,16 +37,16 @@ class HouseStatusFilterView constructor(context: Context) : LinearLayout(context
 
     private fun initViews(){
         LayoutInflater.from(context).inflate(R.layout.item_status_provider, this, true)
-        findViewById<FlowRadioGroup>(ViewIds.frgStatus).setSpacing(dpToPxInt(context, 8), dpToPxInt(context, 15))
+        findViewById<FlowRadioGroup>(ViewIds.frgStatus).setSpacing(context.dpToPxInt(8), context.dpToPxInt(15))
         findViewById<FlowRadioGroup>(ViewIds.frgStatus).setOnCheckedChangeListener { group, checkedId -> onStatusSelected(group, checkedId) }
-        findViewById<FlowLayout>(ViewIds.frgValidType).setSpacing(dpToPxInt(context, 8), dpToPxInt(context, 15))
+        findViewById<FlowLayout>(ViewIds.frgValidType).setSpacing(context.dpToPxInt(8), context.dpToPxInt(15))
         findViewById<FlowLayout>(ViewIds.frgValidType).setOnLineLayoutItemListener { group, view, i -> onValidTypeSelected(group, view, i) }
     }
 
     private fun onStatusSelected(group: RadioGroup, i: Int){
         val radioButton = findViewById<FlowRadioGroup>(ViewIds.frgStatus).findViewById<RadioButton>(i) ?: return
-        ViewUtils.setVisible(findViewById<FlowLayout>(ViewIds.frgValidType), radioButton.text.toString().contains(""))
-        ViewUtils.setVisible(findViewById<TextView>(ViewIds.tvType), radioButton.text.toString().contains(""))
+        findViewById<FlowLayout>(ViewIds.frgValidType).setVisible(radioButton.text.toString().contains(""))
+        findViewById<TextView>(ViewIds.tvType).setVisible(radioButton.text.toString().contains(""))
         selectedStatus = radioButton.text.toString()
         listener?.onHouseChanged("", true, radioButton.text.toString())
         findViewById<TextView>(ViewIds.tvType).text = radioButton.text.toString() + ""
@@ -84,8 +84,8 @@ class HouseStatusFilterView constructor(context: Context) : LinearLayout(context
             radioButton.setBackgroundResource(R.drawable.selector_status_bg)
             radioButton.setTextColor(ContextCompat.getColor(context, R.color.color_button_green))
             radioButton.setButtonDrawable(0)
-            radioButton.width = dpToPxInt(context, 77)
-            radioButton.height = dpToPxInt(context, 30)
+            radioButton.width = context.dpToPxInt(77)
+            radioButton.height = context.dpToPxInt(30)
             radioButton.gravity = Gravity.CENTER
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             when(t){

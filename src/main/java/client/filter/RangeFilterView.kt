@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import app.file.JsonUtils
 import app.house.filter.provider.status.HouseChangeListener
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.ViewUtils
 import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.track.BoundDesc
 import com.dalmevio.mse.entity.model.track.Section
@@ -21,6 +20,7 @@ import com.dalmevio.mse.view.qj.FlowLayout
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.item_input_select_provider.view.*
 import ui.dimension.dpToPxInt
+import app.util.setVisible
 
 /**
  * 区间筛选：勾选项与最小/最大输入框联动
@@ -51,8 +51,8 @@ class RangeFilterView(context: Context, private val title: String, private val h
             true
         )
         //价格
-        ViewUtils.setVisible(tvMinUnit,title=="裸单价")
-        ViewUtils.setVisible(tvMaxUnit,title=="裸单价")
+        tvMinUnit.setVisible(title=="裸单价")
+        tvMaxUnit.setVisible(title=="裸单价")
 
         // Handle specific cases based on title
         if (title.contains("价格")) {

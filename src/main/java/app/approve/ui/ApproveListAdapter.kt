@@ -16,10 +16,10 @@ import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.AppResources.ViewIds
 import app.util.ApprovalUrlBuilder
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
 import i.i.a.c.a.d0.e_2
+import app.util.setVisible
 
 /**
  * Binds approval rows. Which fields show depends on reviewTypeName, and rows can reuse a previous
@@ -123,18 +123,9 @@ class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.lay
 
         // Reject and Pass show only while processState and taskState are both 1. Otherwise the
         // status label takes their place.
-        ViewUtils.setVisible(
-            holder.getView(R.id.btReject),
-            item.processState == 1 && item.taskState == 1
-        )
-        ViewUtils.setVisible(
-            holder.getView(R.id.btPass),
-            item.processState == 1 && item.taskState == 1
-        )
-        ViewUtils.setVisible(
-            holder.getView(R.id.tvLabel),
-            !(item.processState == 1 && item.taskState == 1)
-        )
+        holder.getView(R.id.btReject).setVisible(item.processState == 1 && item.taskState == 1)
+        holder.getView(R.id.btPass).setVisible(item.processState == 1 && item.taskState == 1)
+        holder.getView(R.id.tvLabel).setVisible(!(item.processState == 1 && item.taskState == 1))
         if (!(item.processState == 1 && item.taskState == 1)) {
             // Label colours and text per processState: 1 pending, 2 passed, 3 rejected, 4
             // abnormal.

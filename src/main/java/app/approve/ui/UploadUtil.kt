@@ -12,7 +12,6 @@ import app.AppResources
 import app.file.FileUtils
 import app.imagepicker.ImagePickerDelegate
 import app.util.ToastUtils
-import app.util.hide
 import app.util.loadImage
 import app.util2.MediaPicker
 import app.util2.OssUploader
@@ -29,6 +28,7 @@ import java.math.RoundingMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxInt
+import app.util.gone
 
 private val storageDir = Environment.getExternalStorageDirectory().toString()
 fun Double.roundHalfUpToFloat(): Float =
@@ -95,10 +95,10 @@ fun refreshGridLayout(
         }
         if (!imageItem.ossPath.isNullOrBlank()) {
             val backGround: ImageView = imgItem.findViewById(AppResources.ViewIds.ivBackGround)
-            hide(backGround)
+            backGround.gone()
             val progress: CircleWithTextProgress =
                 imgItem.findViewById(AppResources.ViewIds.cpProgress)
-            hide(progress)
+            progress.gone()
         }
 
         mGridLayout.addView(imgItem)
@@ -193,10 +193,10 @@ private fun uploadImage(
                         tempData.ossPath = ossName
                         activity.lifecycleScope.launch(Dispatchers.Main) {
                             val backGround: ImageView = view.findViewById(AppResources.ViewIds.ivBackGround)
-                            hide(backGround)
+                            backGround.gone()
                             val progress: CircleWithTextProgress =
                                 view.findViewById(AppResources.ViewIds.cpProgress)
-                            hide(progress)
+                            progress.gone()
                         }
                     }
 

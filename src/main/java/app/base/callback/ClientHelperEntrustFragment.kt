@@ -17,7 +17,6 @@ import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
 import app.decoration.LoadingDialog
 import app.dialog.showDefaultDialog
-import app.util.setGone
 import app.util.showToast
 import ui.iosdialog.ConfirmListener
 import app.widget.loadmore.LoadMoreView
@@ -34,6 +33,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.taizou.yfsaas.R
 import java.io.Serializable
 import kotlinx.coroutines.launch
+import app.util.setVisible
 
 class ClientHelperEntrustFragment : BaseFragment2() {
     private var emptyTextView: TextView? = null
@@ -267,7 +267,7 @@ class ClientHelperEntrustFragment : BaseFragment2() {
         view.findViewById<TextView>(R.id.tvDistrict).text=if (data.region.isEmpty()) {data.district}else{data.region}
         val llRemark=view.findViewById<LinearLayout>(R.id.llRemark)
         // The remark row is hidden when there is no remark.
-        llRemark.setGone(data.remark.isEmpty())
+        llRemark.setVisible(!data.remark.isEmpty())
         view.findViewById<TextView>(R.id.tvRemark).text=data.remark
 
         // Without an attached activity no dialog is created, and the later calls do nothing.

@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.isGone
 import app.util2.CommonUtils
 import app.util.ToastUtils
 import com.dalmevio.mse.activity.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
+import androidx.core.view.isGone
 
 /**
  * 导航地图选择器

@@ -2,11 +2,11 @@ package app.callphone.adapter
 
 import android.widget.CheckBox
 import app.phone.callcomponent.PhoneDicItem
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.taizou.yfsaas.R
+import app.util.visible
 
 /**
  * 仅用于多选拨号
@@ -30,7 +30,7 @@ class CheckPhoneAdapter : BaseQuickAdapter<PhoneDicItem, BaseViewHolder>(R.layou
                 // Rows are recycled, so the checked state is always restored from
                 // itemVo.isSelected.
                 isChecked = itemVo.isSelected
-                ViewUtils.show(this)
+                this.visible()
             }
         }
     }

@@ -16,7 +16,6 @@ import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.phone.callcomponent.PhoneDicItem
 import app.util.ToastUtils as ToastKit
-import app.util.ViewUtils
 import app.util2.ActionHandler
 import app.util2.RequestHelper
 import app.file.TextUtils2 as StringUtils
@@ -38,6 +37,8 @@ import kotlinx.android.synthetic.main.dialog_bottom_phone_call.view.*
 import org.json.JSONObject
 import java.io.InputStream
 import ui.dimension.dpToPxDefaultInt
+import app.util.visible
+import app.util.setVisible
 
 /**
  * 电话拨打对话框
@@ -185,7 +186,7 @@ object PhoneCallDialogs {
                     rlBottom.run {
                         // Only this dialog shows the bottom bar; the other dialogs leave it as the
                         // layout sets it.
-                        ViewUtils.show(this)
+                        this.visible()
                     }
 
                     //确定
@@ -496,7 +497,7 @@ object PhoneCallDialogs {
             // tvT drops to 0.4 alpha when nothing is selected.
             contentView.tvEnter.isEnabled = mList.size > 0
             contentView.tvSelectedItem.run {
-                ViewUtils.setVisible(this, mList.size > 0)
+                this.setVisible(mList.size > 0)
             }
             contentView.tvSelectedItem.text = "${mList.size}条"
             contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f
@@ -517,7 +518,7 @@ object PhoneCallDialogs {
             checkPhoneAdapter.notifyDataSetChanged()
             contentView.tvEnter.isEnabled = mList.size > 0
             contentView.tvSelectedItem.run {
-                ViewUtils.setVisible(this, mList.size > 0)
+                this.setVisible(mList.size > 0)
             }
             contentView.tvSelectedItem.text = "${mList.size}条"
             contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f
@@ -538,7 +539,7 @@ object PhoneCallDialogs {
                 checkPhoneAdapter.notifyDataSetChanged()
                 contentView.tvEnter.isEnabled = mList.size > 0
                 contentView.tvSelectedItem.run {
-                    ViewUtils.setVisible(this, mList.size > 0)
+                    this.setVisible(mList.size > 0)
                 }
                 contentView.tvSelectedItem.text = "${mList.size}条"
                 contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f

@@ -29,9 +29,9 @@ import app.dialog.formatPlaybackTime
 import app.dialog.formatSecondsAsClock
 import app.follow.callback.MediaPlayerController
 import app.util.getColorCompat
-import app.util.gone
-import app.util.show
 import app.util.showToast
+import app.util.visible
+import app.util.gone
 
 @JvmOverloads
 fun showFollowDialog(context: Context, title: String, clickListener: View.OnClickListener?): Dialog {
@@ -252,8 +252,8 @@ fun showFingerprintDialog(
     // A null tips hides the content line. Any non-null value, even an empty one, shows it.
     tips?.let {
         tvContent.text = tips
-        show(tvContent)
-    }?:gone(tvContent)
+        tvContent.visible()
+    }?:tvContent.gone()
     // foo gets the inflated view before the dialog exists, so the caller can adjust the layout
     // before it is shown.
     foo.invoke(view)
@@ -356,8 +356,8 @@ fun showPoolHintDialog(context: Context, title: String, clickListener: View.OnCl
     val tvContent: TextView = view.findViewById(R.id.tvContent)
     tips?.let {
         tvContent.text = tips
-        show(tvContent)
-    }?:gone(tvContent)
+        tvContent.visible()
+    }?:tvContent.gone()
     val dialog = Dialog(context, R.style.IOSDialog)
     dialog.setContentView(view)
     dialog.setCanceledOnTouchOutside(false)
@@ -621,8 +621,8 @@ fun showContentConfirmDialog(context: Context, title: String, confirmText: Strin
     tvContent.movementMethod = ScrollingMovementMethod.getInstance()
     subText?.let {
         tvContent.text = subText
-        show(tvContent)
-    }?:gone(tvContent)
+        tvContent.visible()
+    }?:tvContent.gone()
     val dialog = Dialog(context, R.style.IOSDialog)
     dialog.setContentView(view)
     dialog.setCanceledOnTouchOutside(false)
@@ -645,8 +645,8 @@ fun showTitleConfirmCallbackDialog(context: Context, title: String, confirmText:
     tvContent.movementMethod = ScrollingMovementMethod.getInstance()
     content?.let {
         tvContent.text = content
-        show(tvContent)
-    }?:gone(tvContent)
+        tvContent.visible()
+    }?:tvContent.gone()
     val dialog = Dialog(context, R.style.IOSDialog)
     dialog.setContentView(view)
     dialog.setCanceledOnTouchOutside(false)
@@ -670,8 +670,8 @@ fun showConfirmDialog(context: Context, title: String, clickListener: View.OnCli
     val tvContent: TextView = view.findViewById(R.id.tvContent)
     subText?.let {
         tvContent.text = subText
-        show(tvContent)
-    }?:gone(tvContent)
+        tvContent.visible()
+    }?:tvContent.gone()
     val dialog = Dialog(context, R.style.IOSDialog)
     dialog.setContentView(view)
     dialog.setCanceledOnTouchOutside(false)

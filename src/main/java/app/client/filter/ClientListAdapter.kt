@@ -9,10 +9,7 @@ import app.client.api.ClientRepository
 import app.dialog.ActivityRouter
 import app.dialog.formatTimestamp
 import app.util.getColorCompat
-import app.util.gone
-import app.util.goneIf
 import app.util.showToast
-import app.util.visible
 import app.util2.requestWithCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -33,6 +30,9 @@ import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
 import ui.dimension.joinArray
 import ui.dimension.joinArrayDefault
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 class ClientListAdapter(
     private val activity: HouseClientFilterActivity
@@ -229,7 +229,7 @@ class ClientListAdapter(
         val llCooperation = holder.getView<View>(R.id.llCooperation)
         // Rows are recycled, so the section is hidden for null or empty pools and its old views
         // are removed.
-        llCooperation.goneIf(item.cooperate_pool == null || item.cooperate_pool.isEmpty())
+        llCooperation.setVisible(!(item.cooperate_pool == null || item.cooperate_pool.isEmpty()))
         val flCooperation = holder.getView<FlowLayout>(R.id.flCooperation)
         flCooperation.removeAllViews()
         if (item.cooperate_pool != null) {

@@ -3,13 +3,13 @@ package app.district.callback
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.ViewUtils
 import app.util.loadRoundedImage
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.ShareHouseListData
 import com.taizou.yfsaas.R
 import ui.adapter.base.QuickAdapter
 import ui.adapter.base.module.AdapterModule
+import app.util.setVisible
 
 /**
  * Open so ShareHouseStatsAdapter can reuse this binding and add its own views.
@@ -45,7 +45,7 @@ open class ShareHouseListAdapter : QuickAdapter<ShareHouseListData, BaseViewHold
         val tvLabelType= holder.getView<TextView>(R.id.tvLabelType)
 
         // The label shows only for recommendType 0, 1 or 2. Both calls apply the same condition.
-        ViewUtils.setVisible(llLabel, item.recommendType == 0 || item.recommendType == 1 || item.recommendType == 2)
+        llLabel.setVisible(item.recommendType == 0 || item.recommendType == 1 || item.recommendType == 2)
         holder.setGone(R.id.llLabel,!(item.recommendType == 0 || item.recommendType == 1 || item.recommendType == 2))
 
         // Other values skip styling because the label is hidden above.

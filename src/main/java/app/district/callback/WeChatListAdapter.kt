@@ -110,32 +110,20 @@ class WeChatListAdapter: QuickAdapter<WeChatListData, BaseViewHolder>(R.layout.i
         labelView.setBackgroundResource(backgroundRes)
         labelView.gravity = Gravity.CENTER
         labelView.setPadding(
-            dpToPx(
-                context,
-                4f
-            ),
+            context.dpToPx(4f),
             0,
-            dpToPx(
-                context,
-                4f
-            ),
+            context.dpToPx(4f),
             0
         )
         lp.setMargins(
             0,
             0,
-            dpToPx(
-                context,
-                5f
-            ),
+            context.dpToPx(5f),
             0
         )
         // A fixed 18 dp height with font padding turned off keeps the 12 sp text centred. The 5 dp
         // right margin spaces the labels apart.
-        lp.height = dpToPx(
-            context,
-            18f
-        )
+        lp.height = context.dpToPx(18f)
         lp.gravity = Gravity.CENTER
         labelView.layoutParams = lp
         labelView.includeFontPadding = false

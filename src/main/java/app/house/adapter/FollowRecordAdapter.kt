@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ui.dimension.dpToPxInt
-import app.util.ViewUtils
 import app.util.loadImage
 import app.util2.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,6 +23,7 @@ import com.dalmevio.mse.entity.vo.house.ActionParams
 import com.dalmevio.mse.entity.vo.house.FollowDataVO
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
+import app.util.setVisible
 
 /**
  * 跟进记录
@@ -147,7 +147,7 @@ class FollowRecordAdapter(
                 holder.setText(R.id.tvLookContent, spannableString1)
                 holder.setGone(R.id.rlLook, true)
                 val voiceText = holder.itemView.findViewById<TextView>(R.id.tvVoiceText)
-                ViewUtils.setGone(voiceText, item.voice_text.isNullOrEmpty())
+                voiceText.setVisible(!item.voice_text.isNullOrEmpty())
                 // Text over 66 characters keeps its first 66, followed by "..." and a "more" hint;
                 // the tap action leads to the full text.
                 voiceText.text = if (!item.voice_text.isNullOrEmpty() && item.voice_text!!.length > 66) {
@@ -161,7 +161,7 @@ class FollowRecordAdapter(
                 val clPlay = holder.itemView.findViewById<ConstraintLayout>(R.id.clPlay)
                 // The play area is hidden only when both the voice list and the single voice are
                 // empty.
-                ViewUtils.setGone(clPlay, item.view_voice_list.isNullOrEmpty() && item.play_voice.isNullOrEmpty())
+                clPlay.setVisible(!(item.view_voice_list.isNullOrEmpty() && item.play_voice.isNullOrEmpty()))
                 holder.itemView.findViewById<RelativeLayout>(R.id.rlPlay).setOnClickListener {
                     // The voice list takes priority over the single voice when both are present.
                     if (item.view_voice_list.isNullOrEmpty().not()) {
@@ -170,7 +170,7 @@ class FollowRecordAdapter(
                         CommonUtils.launchAction(item.followVoiceAction, activity)
                     }
                 }
-                ViewUtils.setVisible(holder.getView<View>(R.id.sharePlay), item.if_share == true)
+                holder.getView<View>(R.id.sharePlay).setVisible(item.if_share == true)
                 holder.getView<TextView>(R.id.sharePlay).setOnClickListener {
                     // Without a document_id the tap does nothing; request code 1000 is what the
                     // activity receives back in its result.

@@ -12,10 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.file.TextUtils2
 import app.util.getColorCompat
-import app.util.hide
 import app.util.loadRoundedImage
-import app.util.show
-import app.util.showIf
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
@@ -29,6 +26,9 @@ import ui.dimension.dpToPx
 import ui.dimension.isEmpty
 import ui.dimension.joinArray
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * convertItem and setTagStyle are open, so subclasses can change the binding and tag styling while
@@ -110,7 +110,7 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
         )
         // 公私盘模式下显示公盘/私盘，否则显示房源类型
         if (publicMode) {
-            holderHouseType.show()
+            holderHouseType.visible()
             // Public "0" shows 公盘 and "1" shows 私盘. Any other value, null included, hides the
             // label even though it was just shown.
             if (item.public == "0") {
@@ -118,13 +118,13 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
             } else if (item.public == "1") {
                 holderHouseType.text = "私盘"
             } else {
-                holderHouseType.hide()
+                holderHouseType.gone()
             }
         } else {
             if (item.type.isEmpty()) {
-                holderHouseType.hide()
+                holderHouseType.gone()
             } else {
-                holderHouseType.show()
+                holderHouseType.visible()
                 holderHouseType.text = item.type
             }
         }
@@ -158,7 +158,7 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
         val line4 = arrayOf(item.block, item.unitName, item.roomCode)
         holderLine4.text = line4.joinArray()
         // Hidden when block, unit and room code all join to nothing, so the row takes no space.
-        holderLine4.showIf(!holderLine4.text.isNullOrEmpty())
+        holderLine4.setVisible(!holderLine4.text.isNullOrEmpty())
 
         // Holders are recycled, so tags from the previously bound item must be cleared before
         // adding this item's tags.
@@ -210,9 +210,9 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
 
         // An average price of exactly "0" is hidden, not shown as zero.
         if (item.averagePrice == "0") {
-            holderAvgPrice.hide()
+            holderAvgPrice.gone()
         } else {
-            holderAvgPrice.show()
+            holderAvgPrice.visible()
         }
 
         // Listings tagged 失效 or 成交 have all their text greyed. Every branch sets a color, so

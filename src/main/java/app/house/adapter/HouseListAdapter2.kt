@@ -5,11 +5,11 @@ import android.graphics.drawable.StateListDrawable
 import android.widget.TextView
 import ui.dimension.dpToPx
 import app.dialog.formatTimestamp
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
+import app.util.setVisible
 
 /**
  * When pool is true, tvTaoHouse is shown for houses whose poolStatus is not "1".
@@ -77,7 +77,7 @@ open class HouseListAdapter2(
         super.bindItemViews(holder, item)
         if (pool && item.poolStatus != "1") {
             // This only shows the view and never hides it here.
-            ViewUtils.setGone(holder.getView<TextView>(R.id.tvTaoHouse), false)
+            holder.getView<TextView>(R.id.tvTaoHouse).setVisible(true)
         }
         item.createTime?.let {
             // createTime must be a numeric string, because toLong throws otherwise.

@@ -4,7 +4,8 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
-import app.util.ViewUtils
+import app.util.visible
+import app.util.gone
 
 class StoreHouseAdapter(private val storeCallBack: StoreCallback,houseType:Int) :
     HouseSelectAdapter(houseType) {
@@ -27,9 +28,9 @@ class StoreHouseAdapter(private val storeCallBack: StoreCallback,houseType:Int) 
 
         // The more button is visible only in select mode, like the parent's selection marker.
         if (selectMode) {
-            ViewUtils.show(view)
+            view.visible()
         } else {
-            ViewUtils.hide(view)
+            view.gone()
         }
 
     }

@@ -29,12 +29,12 @@ import app.file.JsonUtils
 import app.jalrotix.api.JalroTixRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import app.util2.requestFromFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.util.visible
+import app.util.gone
 
 /**
  * Lets the user pick a community either from the district tree or by text search, hands it to the
@@ -85,17 +85,17 @@ class ChooseCommunityFragment : BaseFragment2() {
      */
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            requireView().findViewById<View>(R.id.rvSearchList).show()
-            requireView().findViewById<View>(R.id.tvChoose).hide()
-            districtView?.hide()
+            requireView().findViewById<View>(R.id.rvSearchList).visible()
+            requireView().findViewById<View>(R.id.tvChoose).gone()
+            districtView?.gone()
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener { showChooseMode(it) }
         }
     }
 
     private fun showChooseMode(view: View) {
-        requireView().findViewById<View>(R.id.rvSearchList).hide()
-        requireView().findViewById<View>(R.id.tvChoose).show()
-        districtView?.show()
+        requireView().findViewById<View>(R.id.rvSearchList).gone()
+        requireView().findViewById<View>(R.id.tvChoose).visible()
+        districtView?.visible()
         // Back in choose mode, Cancel closes the fragment again.
         requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener { onCancelClick(it) }
     }
@@ -146,9 +146,9 @@ class ChooseCommunityFragment : BaseFragment2() {
             searchAdapter.setList(null)
         } else {
 
-            requireView().findViewById<View>(R.id.rvSearchList).show()
-            requireView().findViewById<View>(R.id.tvChoose).hide()
-            districtView?.hide()
+            requireView().findViewById<View>(R.id.rvSearchList).visible()
+            requireView().findViewById<View>(R.id.tvChoose).gone()
+            districtView?.gone()
             // Filtering runs off the main thread over the districts loaded by onCommunitiesLoaded.
             // Matching is a case-sensitive substring test.
             lifecycleScope.launch(Dispatchers.IO) {

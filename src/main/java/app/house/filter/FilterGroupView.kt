@@ -18,9 +18,9 @@ import com.taizou.yfsaas.R
 import app.dialog.formatDateDefault
 import app.file.JsonUtils
 import app.house.filter.item.PhoneLimitsListener
-import app.util.ViewUtils
 import app.util2.PickerUtils
 import ui.dimension.dpToPxInt
+import app.util.visible
 
 /**
  * One filter section: a title, a wrapping row of checkboxes and a start/end date pair. Every
@@ -157,7 +157,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     fun setData(from: String, stringArray: ArrayList<String>, isDepartmentOrGroupType: Boolean = false, dto: HouseProviderDTO? = null, isOnlyEmpty: Boolean? = false) {
         findViewById<TextView>(R.id.tvTitle).text = from
         if (isDepartmentOrGroupType) {
-            ViewUtils.markRequired(findViewById<TextView>(R.id.tvWithTitle))
+            findViewById<TextView>(R.id.tvWithTitle).visible()
         }
         for (string in stringArray) {
             addCheckBox(from, string, isDepartmentOrGroupType, dto, isOnlyEmpty)
@@ -170,7 +170,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     fun setData(title: String, needMark: Boolean = false, dto: HouseProviderDTO? = null, isOnlyEmpty: Boolean? = false) {
         findViewById<TextView>(R.id.tvTitle).text = title
         if (needMark) {
-            ViewUtils.markRequired(findViewById<TextView>(R.id.tvWithTitle))
+            findViewById<TextView>(R.id.tvWithTitle).visible()
         }
         addCheckBox(title, "", needMark, dto, isOnlyEmpty)
     }

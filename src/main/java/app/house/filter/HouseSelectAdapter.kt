@@ -10,8 +10,8 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
 
 import app.house.adapter.HouseListAdapter
-import app.util.ViewUtils
 import ui.adapter.base.module.ItemSelectable
+import app.util.setVisible
 
 /**
  * House list with a per-row select checkbox. isHide turns it into a plain click list. isBrivolio
@@ -34,7 +34,7 @@ open class HouseSelectAdapter(houseType: Int,                         //房源�
      */
     private fun bind(helper: BaseViewHolder, item: HouseVO) {
         val cbSelect = helper.getView<CheckBox>(R.id.checkbox)
-        ViewUtils.setGone(helper.getView<LinearLayout>(R.id.imSelected), isHide)
+        helper.getView<LinearLayout>(R.id.imSelected).setVisible(!isHide)
 
         //如果是跑盘，设置是否可以选中
         if (isBrivolio) {

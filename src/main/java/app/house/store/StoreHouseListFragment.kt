@@ -67,10 +67,10 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
                         .putExtra("numLimit", 100), 2000)
             }
             // 设置布局参数
-            val buttonWidth = dpToPxInt(hostActivity()!!, 180) // 按钮宽度（dp）
-            val buttonHeight = dpToPxInt(hostActivity()!!, 40) // 按钮高度（dp）
+            val buttonWidth = hostActivity()!!.dpToPxInt(180) // 按钮宽度（dp）
+            val buttonHeight = hostActivity()!!.dpToPxInt(40) // 按钮高度（dp）
             val params = LinearLayout.LayoutParams(buttonWidth, buttonHeight)
-            params.setMargins(0, dpToPxInt(hostActivity()!!, 30), 0, 0)
+            params.setMargins(0, hostActivity()!!.dpToPxInt(30), 0, 0)
             b.layoutParams = params
             llError!!.addView(b)
         }

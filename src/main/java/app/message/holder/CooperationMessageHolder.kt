@@ -14,7 +14,6 @@ import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.util.loadImage
-import app.util.setGone
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.api.URLParams
@@ -23,6 +22,7 @@ import com.dalmevio.mse.database.entity.Message
 import com.taizou.yfsaas.R
 import org.json.JSONObject
 import java.io.InputStream
+import app.util.setVisible
 
 class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
 
@@ -55,18 +55,18 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
         when (message.isConfirm) {
             0 -> {
                 //0-待确认 1-已同意 2-已拒绝
-                llSelect.setGone(false)
-                tvFinish.setGone(true)
+                llSelect.setVisible(true)
+                tvFinish.setVisible(false)
             }
             1 -> {
                 tvFinish.text = "已同意"
-                tvFinish.setGone(false)
-                llSelect.setGone(true)
+                tvFinish.setVisible(true)
+                llSelect.setVisible(false)
             }
             2 -> {
                 tvFinish.text = "已拒绝"
-                tvFinish.setGone(false)
-                llSelect.setGone(true)
+                tvFinish.setVisible(true)
+                llSelect.setVisible(false)
             }
         }
 
@@ -133,8 +133,8 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
                                         // These view changes match the state-2 branch of bindTime,
                                         // so the row looks the same after a later rebind.
                                         tvFinish.text = "已拒绝"
-                                        tvFinish.setGone(false)
-                                        llSelect.setGone(true)
+                                        tvFinish.setVisible(true)
+                                        llSelect.setVisible(false)
                                     }
 
                                     override fun success(`is`: InputStream?, length: Long) {
@@ -174,8 +174,8 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
                                         message.isConfirm = 1
                                         markReadInBackground(msg)
                                         tvFinish.text = "已同意"
-                                        tvFinish.setGone(false)
-                                        llSelect.setGone(true)
+                                        tvFinish.setVisible(true)
+                                        llSelect.setVisible(false)
                                     }
 
                                     override fun success(`is`: InputStream?, length: Long) {

@@ -28,9 +28,9 @@ import com.dalmevio.mse.database.entity.Message
 import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
 import app.dialog.util.loadImage
-import app.dialog.util.show
 import app.util2.EntityJsonParser
 import org.json.JSONObject
+import app.util.showToast
 
 class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
     //聊天内容
@@ -313,7 +313,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
             holder.getView<RelativeLayout>(R.id.rlPlay).setOnClickListener {
                 // An empty recording URL shows a message instead of opening the player.
                 if (item.isEmpty()) {
-                    context.show("录音地址不能为空")
+                    context.showToast("录音地址不能为空")
                 } else {
                     val intent = Intent(context, VoiceActivity::class.java)
                     intent.putExtra("title", "音频播放")

@@ -35,10 +35,10 @@ import com.dalmevio.mse.entity.model.phone.VirtualNumberVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
-import common.util.gone
 import app.util.showToast as toast
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import app.util.gone
 
 /**
  * 电话呼叫组件

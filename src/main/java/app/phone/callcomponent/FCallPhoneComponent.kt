@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.chart.widget.showTitleConfirmDialog
 import app.phone.api.PhoneRepository
 import app.util.showToast
-import app.util.shrink
 import app.util2.sendAction
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -36,6 +35,7 @@ import kotlinx.android.synthetic.main.dialog_bottom_virtual_number.view.*
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.Serializable
+import app.util.gone
 
 /**
  * Drives the outgoing-call flow on mActivity: harassment check, picking a linked resource, hidden
@@ -434,7 +434,7 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
         }
         // Reuses the virtual-number layout with a different title and the subtitle shrunk.
         view.tvTitle.text = "号码已变更，请重新选择"
-        view.tvSubTitle.shrink()
+        view.tvSubTitle.gone()
         view.ibtClose.setOnClickListener { dialog.dismiss() }
         view.rvSheet.layoutManager = LinearLayoutManager(mActivity)
         view.rvSheet.adapter = changeAdapter

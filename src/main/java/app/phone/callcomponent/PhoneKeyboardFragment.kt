@@ -28,10 +28,7 @@ import app.client.core.ui.phone.select.addAfterTextChangedListener
 import app.dialog.PermissionHelper
 import app.common.core.dialog.isMobileNumber
 import app.util.getDrawableCompat
-import app.common.core.dialog.util.hideView
-import app.common.core.dialog.util.setVisible
 import app.util.showToast
-import app.common.core.dialog.util.showView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.BaseActivity
@@ -42,6 +39,9 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * Dial pad screen: a 3-column keypad writes into etCallNumber, and a bottom sheet picks the
@@ -104,7 +104,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
                 is BaseResult.Success -> {
                     mActivity!!.loadingDialog.dismiss()
                     val virtual = result.data
-                    view!!.findViewById<View>(AppResources.ViewIds.llVirtual).showView()
+                    view!!.findViewById<View>(AppResources.ViewIds.llVirtual).visible()
                     // When several numbers carry ifDefault, the last one wins, both on screen and
                     // as selectedVirtualNumber.
                     virtual?.forEach {
@@ -272,8 +272,8 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
         }
 
         inflate.findViewById<ImageButton>(AppResources.ViewIds.ibtClose).setOnClickListener(this::dismissDialog)
-        inflate.findViewById<TextView>(AppResources.ViewIds.tvSubTitle).hideView()
-        inflate.findViewById<Button>(AppResources.ViewIds.btSheetEnter).hideView()
+        inflate.findViewById<TextView>(AppResources.ViewIds.tvSubTitle).gone()
+        inflate.findViewById<Button>(AppResources.ViewIds.btSheetEnter).gone()
 
         val rvSheet = inflate.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet)
         rvSheet.layoutManager = LinearLayoutManager(mActivity!!)
@@ -309,19 +309,19 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
 
             when (item.type) {
                 1 -> {
-                    btNumber.showView()
-                    llDelete.hideView()
+                    btNumber.visible()
+                    llDelete.gone()
                     btNumber.text = item.value
                     btNumber.background = context.getDrawableCompat(R.drawable.selector_phone_number)
                 }
                 2 -> {
-                    btNumber.hideView()
+                    btNumber.gone()
                     llDelete.setVisible(hasNumberInput)
                     ibDelete.setBackgroundResource(R.drawable.selector_phone_delete)
                 }
                 3 -> {
-                    btNumber.hideView()
-                    llDelete.showView()
+                    btNumber.gone()
+                    llDelete.visible()
                     ibDelete.setBackgroundResource(R.drawable.selector_phone_call)
                 }
             }

@@ -13,11 +13,10 @@ import com.taizou.yfsaas.R
 
 import app.dialog.formatRelativeDateTime
 import app.dialog.formatSecondsChinese
-import app.dialog.util.setShown
-import app.dialog.util.setVisible
 import ui.dimension.dpToPxInt
 
 import i.i.a.c.a.d0.e_2
+import app.util.setVisible
 
 /**
  * Binds call records. Taps on the call button and the listing text are registered as child clicks,
@@ -69,9 +68,9 @@ class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layou
         holder.setText(R.id.tvPhoneTime, "${((item.startTime ?: 0L)).formatRelativeDateTime()}  ${(item.duration ?: 0).formatSecondsChinese()}")
         holder.setText(R.id.tvPhoneFY, "${item.fkCode} ${item.community}")
         val llPhoneLabels = holder.getView<LinearLayout>(R.id.llPhoneLabels)
-        item.type?.isNotBlank()?.let { llPhoneLabels.setShown(it) }
+        item.type?.isNotBlank()?.let { llPhoneLabels.setVisible(it) }
         // The label row is visible when either type or telStatus is non-blank.
-        llPhoneLabels.setShown(!item.type.isNullOrBlank() || !item.telStatus.isNullOrBlank())
+        llPhoneLabels.setVisible(!item.type.isNullOrBlank() || !item.telStatus.isNullOrBlank())
         // Labels are rebuilt only for these four type values. Each pair shares one text colour and
         // background.
         when (item.type) {

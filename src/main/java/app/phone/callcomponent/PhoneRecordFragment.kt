@@ -33,11 +33,7 @@ import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import app.util.getSp
 import app.util.putSp
-import app.util.setGone
-import app.util.setInvisible
-import app.util.setVisible
 import app.util.showToast as toast
-import app.util.visibleView
 import app.util2.CommonUtils
 import app.util2.animateScale
 import basic.app.widget.loadmore.CustomLoadMoreView
@@ -48,6 +44,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.setVisible
 
 /**
  * Takes the hosting activity directly and force-unwraps it wherever a context is needed, so it
@@ -107,7 +107,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
             history.clear()
             // The emptied list is stored, so the next showHistory finds no entries.
             mActivity!!.putSp("phone_history", history)
-            clHistory.setGone()
+            clHistory.gone()
         }
     }
 
@@ -116,22 +116,22 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
         // Null means nothing is stored, so the panel stays hidden. Otherwise the stored list
         // replaces the in-memory history.
         if (any == null) {
-            clHistory.setGone()
+            clHistory.gone()
             history.clear()
         } else {
             history = mActivity!!.getSp("phone_history", "") as ArrayList<PhoneSearchVO>
             clHistory.setVisible(history.isNotEmpty())
             if (history.isNotEmpty()) {
-                srlList.setInvisible()
+                srlList.invisible()
                 flHistory.removeAllViews()
                 for (ps in history) {
                     val tv = TextView(mActivity!!)
                     tv.setBackgroundResource(R.drawable.shape_grey_round)
                     tv.setTextColor(mActivity!!.getColorCompat(R.color.color_99))
-                    tv.setPadding(dpToPxInt(mActivity!!, 10), dpToPxInt(mActivity!!, 6), dpToPxInt(mActivity!!, 10), dpToPxInt(mActivity!!, 6))
+                    tv.setPadding(mActivity!!.dpToPxInt(10), mActivity!!.dpToPxInt(6), mActivity!!.dpToPxInt(10), mActivity!!.dpToPxInt(6))
                     tv.text = ps.name
                     flHistory.apply {
-                        setSpacing(dpToPxInt(mActivity!!, 10), dpToPxInt(mActivity!!, 10))
+                        setSpacing(mActivity!!.dpToPxInt(10), mActivity!!.dpToPxInt(10))
                         addView(tv)
                         // The click position indexes history, which works because views are added
                         // in history order after removeAllViews.
@@ -184,7 +184,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
 
     private fun scrollToTop() {
         rvList.scrollToPosition(0)
-        ibTop?.animateScale(0f) { ibTop?.setGone() }
+        ibTop?.animateScale(0f) { ibTop?.gone() }
     }
 
     private fun onLoadMore() {
@@ -200,8 +200,8 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
     private fun loadList(isLoadMore: Boolean = false) {
         // Any load hides the history panel and shows the list. The refresh spinner appears only
         // for a reload, not for load-more.
-        clHistory.setGone()
-        srlList.visibleView()
+        clHistory.gone()
+        srlList.visible()
         if (!isLoadMore) {
             srlList?.isRefreshing = true
         }
@@ -240,7 +240,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
                     when (result.data?.pageInfo?.page) {
                         1 -> {
                             adapter.setNewInstance(result.data?.list)
-                            ibTop?.setGone()
+                            ibTop?.gone()
                         }
                         else -> {
                             result.data?.list?.let { adapter.addData(it) }
@@ -327,9 +327,9 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
                     // The back-to-top button shows only once the first visible row is at index 5
                     // or beyond. Every stop of scrolling also hides the keyboard.
                     if (pos < 5) {
-                        ibTop?.animateScale(0f) { ibTop?.setGone() }
+                        ibTop?.animateScale(0f) { ibTop?.gone() }
                     } else {
-                        ibTop?.visibleView()
+                        ibTop?.visible()
                         ibTop?.animateScale(1f)
                     }
                     hideKeyboard()

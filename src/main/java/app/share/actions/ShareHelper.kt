@@ -54,11 +54,11 @@ fun saveQrCode(mContext: Activity, qrCodeUrl: String?) {
     // Both specs are EXACTLY, so the card is always 375 x 440 dp whatever the layout file asks
     // for.
     view.measure(
-        View.MeasureSpec.makeMeasureSpec(dpToPxInt(mContext,375), View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(dpToPxInt(mContext,440), View.MeasureSpec.EXACTLY)
+        View.MeasureSpec.makeMeasureSpec(mContext.dpToPxInt(375), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(mContext.dpToPxInt(440), View.MeasureSpec.EXACTLY)
     )
     // Layout must follow measure; without both steps the capture would see a zero-sized view.
-    view.layout(0, 0, dpToPxInt(mContext,375), dpToPxInt(mContext,440))
+    view.layout(0, 0, mContext.dpToPxInt(375), mContext.dpToPxInt(440))
     // Only the clDownloadImg subtree is captured, not the whole inflated layout.
     val mBitmap = ViewBitmapUtils.captureView(view.findViewById<ConstraintLayout>(AppResources.ViewIds.clDownloadImg))
     BitmapUtils.saveToGallery(mBitmap)

@@ -32,7 +32,6 @@ import app.file.TextUtils2
 import house.operation.api.HouseOperationRepository
 import app.text.joinArray
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.util.loadBitmap
 import app.util2.PickerUtils
 import app.wechat.MiniProgramConfig
@@ -62,6 +61,7 @@ import i.b0.a.h.h_2
 import kotlinx.coroutines.launch
 import java.io.Serializable
 import ui.dimension.dpToPxDefault
+import app.util.setVisible
 
 /**
  * Creating an instance shows the share sheet at once, so constructing it is the whole entry point
@@ -156,22 +156,22 @@ class ShareHouseComponent(
             findViewById<View>(R.id.tv_share_cancel).setOnClickListener { mBottomSheetDialog.cancel() }
             // Visibility splits on contentType 9. Type 9 shows llIcon2, tv_share_bill and
             // tv_internal_share. Every other type shows tv_new_share instead.
-            ViewUtils.setVisible(findViewById(R.id.llIcon2), contentType == 9)
+            findViewById(R.id.llIcon2).setVisible(contentType == 9)
 
             findViewById<View>(R.id.tv_share_mini).setOnClickListener { onMiniShareClick(mBottomSheetDialog) }
             findViewById<View>(R.id.tv_share_single).setOnClickListener { onSinglePosterClick(mBottomSheetDialog) }
 
             with(findViewById<View>(R.id.tv_share_bill)) {
-                ViewUtils.setVisible(this, contentType == 9)
+                this.setVisible(contentType == 9)
                 setOnClickListener { onMultipleImageClick(mBottomSheetDialog) }
             }
             findViewById<View>(R.id.tv_share_multiple).setOnClickListener { onSaveImageClick(mBottomSheetDialog) }
             with(findViewById<View>(R.id.tv_new_share)) {
-                ViewUtils.setVisible(this, contentType != 9)
+                this.setVisible(contentType != 9)
                 setOnClickListener { onNewShareClick(mBottomSheetDialog) }
             }
             with(findViewById<View>(R.id.tv_internal_share)) {
-                ViewUtils.setVisible(this, contentType == 9)
+                this.setVisible(contentType == 9)
                 setOnClickListener { onInternalShareClick(mBottomSheetDialog) }
             }
         }

@@ -3,12 +3,12 @@ package app.task.adapter
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.core.util.ext.gone
-import com.common.core.util.ext.visible
 import com.dalmevio.mse.util.loadInto
 import com.example.lib_video.JCVideoPlayer
 import com.example.lib_video.JCVideoPlayerStandard
 import com.taizou.yfsaas.R
+import app.util.visible
+import app.util.gone
 
 class PenaltyVoucherAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.house_detail_video) {
     private val imageExtensions = arrayListOf("jpg", "jpeg", "png", "gif", "bmp", "x-ms-bmp", "webp")

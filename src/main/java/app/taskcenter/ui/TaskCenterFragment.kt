@@ -30,12 +30,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
-import com.common.library.utils.ext.gone
-import com.common.library.utils.ext.isGone
 import com.common.library.utils.ext.loadUrl
-import com.common.library.utils.ext.showIf
 import app.util.showToast as toast
-import com.common.library.utils.ext.visible
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.task_system.TaskCenterActivity
@@ -56,6 +52,10 @@ import com.toolkit.core.util.ThreadUtil
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
+import androidx.core.view.isGone
 
 class TaskCenterFragment : BaseFragment() {
     private val taskAdapter: TaskAdapter by lazy { TaskAdapter() }
@@ -376,7 +376,7 @@ class TaskCenterFragment : BaseFragment() {
 
                             // The button shows only for jumpUrlType 121, the one value
                             // onGoCompleteClick acts on.
-                            mTvButton.showIf(item.jumpUrlType == 121)
+                            mTvButton.setVisible(item.jumpUrlType == 121)
                             mTvButton.text = "去完成"
                             mTvButton.setOnClickListener { onGoCompleteClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
@@ -785,7 +785,7 @@ class TaskCenterFragment : BaseFragment() {
         tvTitle.text = title
         // The upload area starts visible only for the upload-voucher title; the redemption-pending
         // title opens this same dialog to modify existing records.
-        llUpload.showIf(title == activity.getString(R.string.task_upload_penalty_voucher))
+        llUpload.setVisible(title == activity.getString(R.string.task_upload_penalty_voucher))
         rvUploadRecord.run {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = punishVoucherAdapter
@@ -879,7 +879,7 @@ class TaskCenterFragment : BaseFragment() {
 
         tvConfirm.setOnClickListener {
             //没有可修改的凭证
-            if (llUpload.isGone()) {
+            if (llUpload.isGone) {
                 activity.toast("没有可修改的惩罚凭证")
                 return@setOnClickListener
             }

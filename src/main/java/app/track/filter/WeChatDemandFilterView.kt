@@ -14,7 +14,6 @@ import android.widget.RadioButton
 
 import androidx.core.content.ContextCompat
 
-import app.util.ViewUtils
 import com.dalmevio.mse.activity.qj.track.wechat.SelectDistrictActivity
 import com.dalmevio.mse.entity.model.track.Section
 import com.dalmevio.mse.entity.model.track.SelectDistrictBO
@@ -25,6 +24,8 @@ import kotlinx.android.synthetic.main.view_wechat_filter_demand.view.*
 
 import ui.dimension.dpToPxInt
 import ui.dimension.join
+import app.util.visible
+import app.util.gone
 
 /**
  * Holds the filter being edited; the option groups' checked-change listeners write into it, and
@@ -68,9 +69,9 @@ class WeChatDemandFilterView : LinearLayout {
 
             // The clear icon shows only while the district label has text.
             override fun afterTextChanged(s: Editable?) {
-                ViewUtils.conceal(ivClear)
+                ivClear.gone()
                 if (s.toString().isNotEmpty()) {
-                    ViewUtils.show(ivClear)
+                    ivClear.visible()
                 }
             }
 
@@ -233,9 +234,9 @@ class WeChatDemandFilterView : LinearLayout {
     private fun updatePriceSections(prank: Boolean) {
         when (filter.clientType) {
             "求租" -> {
-                ViewUtils.show(clPrice)
-                ViewUtils.hide(frgSalePrice)
-                ViewUtils.show(frgRentPrice)
+                clPrice.visible()
+                frgSalePrice.gone()
+                frgRentPrice.visible()
                 salePriceButtons[0].isChecked = true
                 if (prank) {
                     rentPriceButtons.forEach {
@@ -245,9 +246,9 @@ class WeChatDemandFilterView : LinearLayout {
                 }
             }
             "求购" -> {
-                ViewUtils.show(clPrice)
-                ViewUtils.show(frgSalePrice)
-                ViewUtils.hide(frgRentPrice)
+                clPrice.visible()
+                frgSalePrice.visible()
+                frgRentPrice.gone()
                 rentPriceButtons[0].isChecked = true
                 if (prank) {
                     salePriceButtons.forEach {
@@ -257,7 +258,7 @@ class WeChatDemandFilterView : LinearLayout {
                 }
             }
             "不限" -> {
-                ViewUtils.hide(clPrice)
+                clPrice.gone()
                 rentPriceButtons[0].isChecked = true
                 salePriceButtons[0].isChecked = true
             }

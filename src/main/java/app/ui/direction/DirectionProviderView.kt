@@ -3,9 +3,10 @@ package app.ui.direction
 import android.content.Context
 import android.view.LayoutInflater
 import app.house.filter.FilterGroupView
-import app.util.ViewUtils
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.item_direction_provider.view.*
+import app.util.gone
+import app.util.setVisible
 
 class DirectionProviderView : FilterGroupView {
     constructor(context: Context) : super(context)
@@ -20,9 +21,9 @@ class DirectionProviderView : FilterGroupView {
         // Attaching to this makes the inflated views children of this view, so tvTitle,
         // tvWithTitle and llFollowType resolve below.
         LayoutInflater.from(context).inflate(R.layout.item_direction_provider, this, true)
-        ViewUtils.setVisible(tvTitle, true)
-        ViewUtils.setVisible(tvWithTitle, true)
-        ViewUtils.gone(llFollowType)
+        tvTitle.setVisible(true)
+        tvWithTitle.setVisible(true)
+        llFollowType.gone()
     }
 
     override fun refresh() {}

@@ -16,11 +16,9 @@ import app.approve.ui.createTextErrorView
 import app.base.BaseFragment2
 import app.customer.insight.CustomerMarketingComponent
 import app.customer.insight.InsightRepository
-import app.util.hide
 import app.util.loadDrawable
 import app.util.loadImageWithPlaceholder
 import app.util.showToast
-import app.util.showView
 import app.util2.ActiveTimeFormatter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -36,6 +34,8 @@ import com.dalmevio.mse.entity.vo.customer_plan.PullNew
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
 
 class CustomerPlanFragment :  BaseFragment2() {
 
@@ -280,7 +280,7 @@ class CustomerPlanFragment :  BaseFragment2() {
             }
             // Hides the divider under the last row only.
             if (itemCount - 1 == getItemPosition(item)) {
-                holder.getView<View>(R.id.viNew).hide()
+                holder.getView<View>(R.id.viNew).gone()
             }
         }
 
@@ -321,28 +321,28 @@ class CustomerPlanFragment :  BaseFragment2() {
                 // Each label is shown only when its text is non-empty. Otherwise the layout's
                 // default visibility stays.
                 if (!item.userType.isNullOrEmpty()) {
-                    showView()
+                    visible()
                     text = item.userType
                 }
             }
 
             holder.getView<TextView>(R.id.tvStateLabel).apply {
                 if (!item.customerStatus.isNullOrEmpty()) {
-                    showView()
+                    visible()
                     text = item.customerStatus
                 }
             }
 
             holder.getView<TextView>(R.id.tvLevelLabel).apply {
                 if (!item.activeLevel.isNullOrEmpty()) {
-                    showView()
+                    visible()
                     text = item.activeLevel
                 }
             }
 
             // Hides the divider under the last row, as in PullNewAdapter.
             if (itemCount - 1 == getItemPosition(item)) {
-                holder.getView<View>(R.id.viHold).hide()
+                holder.getView<View>(R.id.viHold).gone()
             }
         }
     }

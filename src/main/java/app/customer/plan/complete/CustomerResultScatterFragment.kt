@@ -14,8 +14,6 @@ import app.customer.insight.InsightRepository
 import app.decoration.GridSpacingDecoration
 import app.decoration.dialog.LoadingDialog
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import app.util.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -28,6 +26,8 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
+import app.util.visible
+import app.util.gone
 
 /**
  * Shows one card per customer level for one house type and status type, and pushes the status
@@ -56,7 +56,7 @@ class CustomerResultScatterFragment(private val statusType:String="有效",priva
     }
     override fun initData(savedInstanceState: Bundle?) {
         requireView().findViewById<RecyclerView>(ViewIds.rvList).layoutManager = GridLayoutManager(hostActivity,3)
-        requireView().findViewById<RecyclerView>(ViewIds.rvList).addItemDecoration(GridSpacingDecoration(dpToPx(hostActivity!!,10f)))
+        requireView().findViewById<RecyclerView>(ViewIds.rvList).addItemDecoration(GridSpacingDecoration(hostActivity!!.dpToPx(10f)))
         requireView().findViewById<RecyclerView>(ViewIds.rvList).adapter = scatterAdapter
         scatterAdapter.setNewInstance(distributions)
         viewCreated2 = true
@@ -136,11 +136,11 @@ class CustomerResultScatterFragment(private val statusType:String="有效",priva
             // for a level with a count.
             if (item.levelCount <= 0){
                 hostActivity?.let { count.setTextColor(it.getColorCompat(R.color.color_33)) }
-                imJump.hide()
+                imJump.gone()
                 ccWechat.setOnClickListener {  }
             }else{
                 hostActivity?.let { count.setTextColor(it.getColorCompat(R.color.blueGreen)) }
-                imJump.show()
+                imJump.visible()
                 ccWechat.setOnClickListener {
                     // The list screen is filtered by this item's status, type and level.
                     val intent = Intent(context, WeChatListActivity::class.java).apply {

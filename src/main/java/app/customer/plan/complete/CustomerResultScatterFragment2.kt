@@ -14,10 +14,10 @@ import com.taizou.yfsaas.R
 import app.base.BaseFragment2
 import app.decoration.GridSpacingWithTopDecoration
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import kotlinx.android.synthetic.main.item_customer_result_scatter_recyview.*
 import ui.dimension.dpToPx
+import app.util.visible
+import app.util.gone
 
 class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment2() {
     private val scatterAdapter by lazy { ScatterAdapter() }
@@ -103,7 +103,7 @@ class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment
                         mActivity?.let {
                             tvCount.setTextColor(it.getColorCompat(R.color.blueGreen))
                         }
-                        imJump.show()
+                        imJump.visible()
                         ccWechat.setOnClickListener {
                             val intent = Intent(context, CustomerWechatListActivity::class.java)
                             intent.putExtra("customerIds", item.customerId)
@@ -114,7 +114,7 @@ class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment
                         mActivity?.let {
                             tvCount.setTextColor(it.getColorCompat(R.color.color_33))
                         }
-                        imJump.hide()
+                        imJump.gone()
                         // An empty listener replaces one left on a recycled holder, so zero-count
                         // cards do nothing when tapped.
                         ccWechat.setOnClickListener { }
@@ -125,7 +125,7 @@ class CustomerResultScatterFragment2(private val tabType: String) : BaseFragment
                     mActivity?.let {
                         tvCount.setTextColor(it.getColorCompat(R.color.color_33))
                     }
-                    imJump.hide()
+                    imJump.gone()
                 }
             }
         }

@@ -17,11 +17,11 @@ import com.taizou.yfsaas.R
 import app.base.BaseFragment2
 import app.customer.insight.InsightRepository
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import app.util.showToast
 import kotlinx.android.synthetic.main.item_customer_result_recyview.*
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
 
 /**
  * tabType must equal one of the two ranking labels exactly; any other value leaves the layout's
@@ -77,9 +77,9 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
                         // A null completeUserInfo hides the pinned row rather than leaving it
                         // showing older values.
                         if (data.completeUserInfo == null) {
-                            lastUser.hide()
+                            lastUser.gone()
                         } else {
-                            lastUser.show()
+                            lastUser.visible()
                             lastUser.background = context?.getDrawable(R.drawable.bg_f7f7_5)
                             tvIndex.text = data.completeUserInfo.ranking.toString()
                             tvName.text = data.completeUserInfo.username
@@ -88,21 +88,21 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
                             // new customers below.
                             tvDayCount.text = data.completeUserInfo.num.toString() + "天"
                         }
-                        view1.hide()
+                        view1.gone()
                     } else if (tabType == "新增客户榜") {
                         sortAdapter.setNewInstance(data.pullNewUser)
 
                         if (data.newUserInfo == null) {
-                            lastUser.hide()
+                            lastUser.gone()
                         } else {
-                            lastUser.show()
+                            lastUser.visible()
                             lastUser.background = context?.getDrawable(R.drawable.bg_f7f7_5)
                             tvIndex.text = data.newUserInfo.ranking.toString()
                             tvName.text = data.newUserInfo.username
                             tvStore.text = data.newUserInfo.dept_name
                             tvDayCount.text = data.newUserInfo.num.toString() + "个"
                         }
-                        view1.hide()
+                        view1.gone()
                     }
                 }
             } else if (result is BaseResult.Error) {
@@ -176,7 +176,7 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
 
             // Only the final row hides its divider.
             if (itemCount - 1 == getItemPosition(item)) {
-                holder.getView<View>(R.id.view1).hide()
+                holder.getView<View>(R.id.view1).gone()
             }
         }
 

@@ -12,12 +12,14 @@ import app.chart.widget.TabFragmentAdapter
 import app.file.CollectionUtils
 import app.file.TextUtils2
 import ui.dimension.dpToPx
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import kotlin.jvm.internal.Ref
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * Builds the media tabs, in the order VR, video, image, room type. The pager fragments are added
@@ -138,10 +140,10 @@ class HouseMediaTabs(
         viewPager.addOnPageChangeListener(PageChangeListener(selectedPosition, dragging, this))
 
         // setup tab text
-        ViewUtils.setVisible(imPlaceholder, titles.size > 0)
+        imPlaceholder.setVisible(titles.size > 0)
         // A single tab needs no tab bar.
         if (titles.size <= 1) {
-            ViewUtils.hide(tabLayout)
+            tabLayout.gone()
         }
         for ((index, str) in titles.withIndex()) {
             tabLayout.getTabAt(index)?.setCustomView(R.layout.view_search_tab_item)
@@ -208,15 +210,15 @@ class HouseMediaTabs(
      */
     private fun applyIndicatorText(txt: CharSequence, houseMedia: HouseMediaVO) {
         if (txt == activity.getString(R.string.house_tab_vr)) {
-            ViewUtils.hide(houseIndicator)
+            houseIndicator.gone()
         } else if (txt == activity.getString(R.string.house_tab_image)) {
-            ViewUtils.show(houseIndicator)
+            houseIndicator.visible()
             houseIndicator.text = ((imageFragment?.currentPosition ?: 0) + 1).toString() + "/" + ((houseMedia.imgInfo?.size ?: 0) + houseMedia.houseTypeList.size)
         } else if (txt == activity.getString(R.string.house_operation_roomType)) {
-            ViewUtils.show(houseIndicator)
+            houseIndicator.visible()
             houseIndicator.text = ((houseMedia.imgInfo?.size ?: 0) + (roomTypeFragment?.currentPosition ?: 0) + 1).toString() + "/" + ((houseMedia.imgInfo?.size ?: 0) + houseMedia.houseTypeList.size)
         } else if (txt == activity.getString(R.string.house_tab_video)) {
-            ViewUtils.hide(houseIndicator)
+            houseIndicator.gone()
         }
     }
 

@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.AppResources.ViewIds
 import app.house.filter.FilterGroupView
-import app.util.gone
-import app.util.visible
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.SearchDeptUserListActivity
 import com.taizou.yfsaas.R
 import java.io.Serializable
+import app.util.visible
+import app.util.gone
 
 class DeptSearchView(mContext: BaseActivity) : FilterGroupView(mContext) {
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.AppResources.ViewIds
 import app.house.filter.FilterGroupView
-import app.util.visible
 import com.taizou.yfsaas.R
+import app.util.visible
 
 class FollowTypeView(context: Context) : FilterGroupView(context) {
 

@@ -3,12 +3,14 @@ package app.house.look.tab
 import android.widget.TextView
 import app.file.TextUtils2
 import app.house.adapter.HouseListAdapter
-import app.util.ViewUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
 import ui.dimension.concatNullable
 import ui.dimension.joinArray
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * 房源详情页 - 房源列表
@@ -29,16 +31,16 @@ class HouseDetailAdapter(
         // Null and empty both clear and hide the text, so a recycled row shows no stale rating.
         if (item.houseSatisfaction?.isNotEmpty() == true) {
             tvClientEvaluate.text = "客户评价：${item.houseSatisfaction}"
-            ViewUtils.setHidden(tvClientEvaluate, false)
+            tvClientEvaluate.setVisible(true)
         } else {
             tvClientEvaluate.text = ""
-            ViewUtils.setHidden(tvClientEvaluate, true)
+            tvClientEvaluate.setVisible(false)
         }
         if (item.houseComment?.isNotEmpty() == true) {
-            ViewUtils.show(tvEvaluate)
+            tvEvaluate.visible()
             tvEvaluate.text = item.houseComment
         } else {
-            ViewUtils.hide(tvEvaluate)
+            tvEvaluate.gone()
         }
 
         val tvHouseLine = holder.getView<TextView>(R.id.houseLine2)

@@ -12,10 +12,11 @@ import app.base.BaseFragment2
 import app.chart.widget.TabPagerAdapter
 import app.jalrotix.api.JalroTixRepository
 import app.model.EventMessage
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
+import app.util.visible
+import app.util.invisible
 
 /**
  * 看房记录列表
@@ -57,12 +58,12 @@ class JalroTixFragment() : BaseFragment2() {
                 val tabText = customView?.findViewById<TextView>(R.id.tabText)
                 val params = tabText?.layoutParams as FrameLayout.LayoutParams?
                 // 显示小红点
-                cmstomTab?.customView?.findViewById<View>(R.id.pointView)?.let { ViewUtils.show(it) }
+                cmstomTab?.customView?.findViewById<View>(R.id.pointView)?.let { it.visible() }
             } else {
                 val tabText =
                     cmstomTab?.customView?.findViewById<TextView>(R.id.tabText)
                 // 隐藏小红点
-                cmstomTab?.customView?.findViewById<View>(R.id.pointView)?.let { ViewUtils.invisible(it) }
+                cmstomTab?.customView?.findViewById<View>(R.id.pointView)?.let { it.invisible() }
                 val params =
                     cmstomTab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
             }

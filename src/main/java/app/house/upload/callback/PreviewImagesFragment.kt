@@ -113,16 +113,16 @@ class PreviewImagesFragment : BaseFragment2(){
         val split = arguments?.getString(PreviewKeys.imageSelectKey)?.split("#")
         split?.forEach {
             val context = getContext() ?: return@forEach
-            view!!.findViewById<FlowLayout>(ViewIds.flHouseType).setSpacing(dpToPxInt(context, 10), dpToPxInt(context, 10))
+            view!!.findViewById<FlowLayout>(ViewIds.flHouseType).setSpacing(context.dpToPxInt(10), context.dpToPxInt(10))
             val textView = CheckBox(context).apply {
                 setBackgroundResource(R.drawable.selector_white_4)
                 setTextColor(ContextCompat.getColor(context, R.color.color_text_color_black_white))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 setPadding(
-                    dpToPxInt(context, 12),
-                    dpToPxInt(context, 7),
-                    dpToPxInt(context, 12),
-                    dpToPxInt(context, 7)
+                    context.dpToPxInt(12),
+                    context.dpToPxInt(7),
+                    context.dpToPxInt(12),
+                    context.dpToPxInt(7)
                 )
                 setButtonDrawable(null)
                 text = it
@@ -140,19 +140,16 @@ class PreviewImagesFragment : BaseFragment2(){
         // greater height, in which case it wraps content.
         context?.let {context->
             val linearLayoutParams =
-                if (view!!.findViewById<FlowLayout>(ViewIds.flHouseType).getHeight() > dpToPxInt(
-                        context,
-                        95
-                    )
+                if (view!!.findViewById<FlowLayout>(ViewIds.flHouseType).getHeight() > context.dpToPxInt(95)
                 ) {
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
                 } else {
-                    LinearLayout.LayoutParams(-1, dpToPxInt(context, 95))
+                    LinearLayout.LayoutParams(-1, context.dpToPxInt(95))
                 }
-            linearLayoutParams.setMargins(dpToPxInt(context, 10), 0, dpToPxInt(context, 20), 0)
+            linearLayoutParams.setMargins(context.dpToPxInt(10), 0, context.dpToPxInt(20), 0)
             view!!.findViewById<NestedScrollView>(ViewIds.nsvScroll).setLayoutParams(linearLayoutParams)
         }
 

@@ -40,13 +40,13 @@ class LordaTecListAdapter: BaseQuickAdapter<LordaTecListVO, BaseViewHolder>(R.la
                     textView.setBackgroundResource(R.drawable.shape_label_grey)
                 }
                 textView.setPadding(
-                    dpToPx(context, 4f),
-                    dpToPx(context, 2f),
-                    dpToPx(context, 4f),
-                    dpToPx(context, 2f)
+                    context.dpToPx(4f),
+                    context.dpToPx(2f),
+                    context.dpToPx(4f),
+                    context.dpToPx(2f)
                 )
                 // 5dp gap after every label, including the last.
-                lp.setMargins(0, 0, dpToPx(context, 5f), 0)
+                lp.setMargins(0, 0, context.dpToPx(5f), 0)
                 textView.layoutParams = lp
                 // Drops extra font padding so the label hugs its 2dp vertical padding.
                 textView.includeFontPadding = false

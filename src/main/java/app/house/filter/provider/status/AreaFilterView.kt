@@ -12,11 +12,11 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.track.BoundDesc
 import com.dalmevio.mse.entity.model.track.Section
 import com.taizou.yfsaas.R
-import app.util.ViewUtils
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
 import app.ui.district.select.addAfterTextChangedListener
 import kotlinx.android.synthetic.main.item_input_select_provider.view.*
+import app.util.setVisible
 
 /**
  * 目标：实时更新 价格范围 或者 房间面积范围
@@ -43,8 +43,8 @@ class AreaFilterView(
 
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.item_input_select_provider, this, true)
-        ViewUtils.setVisible(tvMinUnit, title == "" || title == "")
-        ViewUtils.setVisible(tvMaxUnit, title == "" || title == "")
+        tvMinUnit.setVisible(title == "" || title == "")
+        tvMaxUnit.setVisible(title == "" || title == "")
         if (title.contains("")) {
             tvMinUnit.text = if (houseType == "") "" else ""
             tvMaxUnit.text = if (houseType != "") "" else ""

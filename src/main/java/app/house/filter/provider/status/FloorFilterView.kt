@@ -8,11 +8,11 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import app.file.JsonUtils
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.hide
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.item_floor_provider.view.*
+import app.util.gone
 
 /**
  * 楼层自定义View
@@ -40,8 +40,8 @@ class FloorFilterView(
         rbFloorThree.setOnCheckedChangeListener(this)
         rbFloorFour.setOnCheckedChangeListener(this)
         if (type == "") {
-            rbFloorThree.hide()
-            rbFloorFour.hide()
+            rbFloorThree.gone()
+            rbFloorFour.gone()
         }
         floorBoxes.add(rbFloorOne)
         floorBoxes.add(rbFloorTwo)

@@ -14,13 +14,13 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.AppResources.ViewIds
-import app.util.visibleIf
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.dalmevio.mse.view.qj.FlowRadioGroup
 import com.taizou.yfsaas.R
 import ui.dimension.dpToPxInt
+import app.util.setVisible
 
 class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
 
@@ -35,11 +35,11 @@ class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
         LayoutInflater.from(context).inflate(R.layout.item_status_provider,this,true)
         findViewById<FlowRadioGroup>(ViewIds.frgStatus)
             .run {
-                setSpacing(dpToPxInt(context,8),dpToPxInt(context,15))
+                setSpacing(context.dpToPxInt(8),context.dpToPxInt(15))
                 setOnCheckedChangeListener { group, checkedId ->  onStatusChecked(group,checkedId) }
             }
         findViewById<FlowLayout>(ViewIds.frgValidType).run {
-            setSpacing(dpToPxInt(context,8),dpToPxInt(context,15))
+            setSpacing(context.dpToPxInt(8),context.dpToPxInt(15))
             setOnLineLayoutItemListener { group, child, index ->
                 onValidTypeChecked(group,child,index)
             }
@@ -55,8 +55,8 @@ class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
         var r = findViewById<FlowRadioGroup>(ViewIds.frgStatus).findViewById<RadioButton>(checkedId)
         if (r== null)
             return
-        findViewById<FlowLayout>(ViewIds.frgValidType).visibleIf(r.text.toString().contains(""))
-        findViewById<TextView>(ViewIds.tvType).visibleIf(r.text.toString().contains(""))
+        findViewById<FlowLayout>(ViewIds.frgValidType).setVisible(r.text.toString().contains(""))
+        findViewById<TextView>(ViewIds.tvType).setVisible(r.text.toString().contains(""))
         statusDesc = r.text.toString()
         listener?.onHouseChanged("",true,"${r.text.toString()}")
         findViewById<TextView>(ViewIds.tvType).text = "${r.text.toString()}"
@@ -81,8 +81,8 @@ class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
                 setBackgroundResource(R.drawable.selector_status_bg)
                 setTextColor(ContextCompat.getColor(context,R.color.color_button_green))
                 setButtonDrawable(0)
-                width = dpToPxInt(context,77)
-                height = dpToPxInt(context,30)
+                width = context.dpToPxInt(77)
+                height = context.dpToPxInt(30)
                 gravity = Gravity.CENTER
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 when (option) {

@@ -18,10 +18,10 @@ import app.chart.widget.RangeInputFilter
 import app.ui.district.select.DecimalLimitInputFilter
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import com.taizou.yfsaas.R
 import ui.dimension.dpToPxInt
+import app.util.visible
+import app.util.gone
 
 /**
  * Row with a title, an optional required-star, either an editable field or a select text, a unit,
@@ -339,11 +339,11 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setTitle(title: String?) {
         // If titleView is missing, the function returns early without changing anything.
         return if (title == null) {
-            hide(titleView ?: return)
+            (titleView ?: return).gone()
 
         } else {
             titleView?.text = title
-            show(titleView ?: return)
+            (titleView ?: return).visible()
         }
     }
 
@@ -360,7 +360,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setUnit(unit: String?) {
         unitView?.text = unit
         // The unit view is shown even for a null unit, overriding the unitVisible attribute.
-        show(unitView ?: return)
+        (unitView ?: return).visible()
 
 
     }

@@ -35,9 +35,6 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_approve_list.*
 import kotlinx.coroutines.launch
 import app.util.getColorCompat
-import lib.core.base.util.ext.hide
-import lib.core.base.util.ext.setVisible
-import lib.core.base.util.ext.show
 import app.util.showToast as toast
 import lib.core.base.util.showDefaultDialog
 import ui.iosdialog.ConfirmListener
@@ -53,6 +50,10 @@ import lib.main.app.ui.module.widget.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
 import java.io.File
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
+import app.util2.animateScale
 
 /**
  * Approval list screen: four tabs pick which approvals are shown, a search result narrows them,
@@ -256,9 +257,9 @@ class ApproveListActivity : BaseVMActivity() {
                         // Checked only when scrolling stops. The top button stays hidden while any
                         // of the first 5 rows is the first visible one.
                         if (firstVisibleItemPosition < 5) {
-                            ibTop.animateScale(0f) { ibTop.hide() }
+                            ibTop.animateScale(0f) { ibTop.gone() }
                         } else {
-                            ibTop.show()
+                            ibTop.visible()
                             ibTop.animateScaleIn(1f)
                         }
                     }
@@ -389,7 +390,7 @@ class ApproveListActivity : BaseVMActivity() {
 
     private fun scrollToTop() {
         rvList.scrollToPosition(0)
-        ibTop.animateScale(0f) { ibTop.hide() }
+        ibTop.animateScale(0f) { ibTop.gone() }
     }
 
     private fun showRejectDialog(item: ApproveListVO) {

@@ -20,7 +20,6 @@ import app.detail.RoundRectDrawable
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.SpUtils
-import app.util.ViewUtils
 import app.util.getColorCompat
 import app.util.showToast as toast
 import ui.dimension.dpToPx
@@ -38,6 +37,9 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import i.i.a.c.a.d0.e_2
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * Search screen for approvals. searchRequest.code picks the search type (1, 2 or 3), which decides
@@ -88,10 +90,7 @@ class ApproveSearchActivity : BaseVMActivity() {
         // when it is non-empty.
         val keyword = intent.getStringExtra("keyword")
         findViewById<EditText>(AppResources.ViewIds.etSearch).setText(keyword)
-        ViewUtils.setVisible(
-            findViewById(AppResources.ViewIds.ivClear),
-            !(keyword.isNullOrEmpty())
-        )
+        findViewById(AppResources.ViewIds.ivClear).setVisible(!(keyword.isNullOrEmpty()))
         loadTabs()
         loadSupposeSearch()
     }
@@ -151,9 +150,9 @@ class ApproveSearchActivity : BaseVMActivity() {
                     SpUtils.put(this, "approve_history_3", searchHistory)
                 }
             }
-            ViewUtils.hide(findViewById(AppResources.ViewIds.clHistory))
-            ViewUtils.setVisible(findViewById<View>(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
-            ViewUtils.setVisible(findViewById(AppResources.ViewIds.rvSearchList), searchRequest.code != 2)
+            findViewById(AppResources.ViewIds.clHistory).gone()
+            findViewById<View>(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById(AppResources.ViewIds.rvSearchList).setVisible(searchRequest.code != 2)
         }
         val tabLayout = findViewById<TabLayout>(AppResources.ViewIds.tlUnit)
         tabLayout.setSelectedTabIndicator(
@@ -169,7 +168,7 @@ class ApproveSearchActivity : BaseVMActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val type = searchTypes?.get(tab.position)
                 searchRequest.code = type?.code!!
-                ViewUtils.setVisible(findViewById(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
+                findViewById(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
                 // A tab switch reruns the current keyword under the new type. With a blank
                 // keyword, handleSearch shows that type's history instead.
                 handleSearch()
@@ -228,9 +227,9 @@ class ApproveSearchActivity : BaseVMActivity() {
             return
         }
         loadingDialog.show()
-        ViewUtils.hide(findViewById<View>(AppResources.ViewIds.clHistory))
-        ViewUtils.hide(findViewById<View>(AppResources.ViewIds.clSuppose))
-        ViewUtils.show(findViewById<View>(AppResources.ViewIds.rvSearchList))
+        findViewById<View>(AppResources.ViewIds.clHistory).gone()
+        findViewById<View>(AppResources.ViewIds.clSuppose).gone()
+        findViewById<View>(AppResources.ViewIds.rvSearchList).visible()
         // searchRequest.code was already set by the selected tab; only the keyword changes here.
         searchRequest.value = searchWord
         lifecycleScope.launch {
@@ -312,17 +311,11 @@ class ApproveSearchActivity : BaseVMActivity() {
                     searchHistory = SpUtils.get(this, "approve_history_3", "") as ArrayList<HistoryData>
                 }
             }
-            ViewUtils.setVisible(
-                findViewById(AppResources.ViewIds.clHistory),
-                searchHistory.isNotEmpty()
-            )
-            ViewUtils.setVisible(findViewById(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
+            findViewById(AppResources.ViewIds.clHistory).setVisible(searchHistory.isNotEmpty())
+            findViewById(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
             // The result list is shown only when there is no history and the type has no
             // suggestion panel, so its empty-view prompt fills the screen.
-            ViewUtils.setVisible(
-                findViewById(AppResources.ViewIds.rvSearchList),
-                searchHistory.isEmpty() && searchRequest.code != 2
-            )
+            findViewById(AppResources.ViewIds.rvSearchList).setVisible(searchHistory.isEmpty() && searchRequest.code != 2)
             if (searchHistory.isNotEmpty()) {
                 // The labels are rebuilt from scratch on every refresh, so repeated calls don't
                 // duplicate them.
@@ -352,9 +345,9 @@ class ApproveSearchActivity : BaseVMActivity() {
                 }
             }
         } else {
-            ViewUtils.hide(findViewById(AppResources.ViewIds.clHistory))
-            ViewUtils.setVisible(findViewById(AppResources.ViewIds.clSuppose), searchRequest.code == 2)
-            ViewUtils.setVisible(findViewById(AppResources.ViewIds.rvSearchList), searchRequest.code != 2)
+            findViewById(AppResources.ViewIds.clHistory).gone()
+            findViewById(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById(AppResources.ViewIds.rvSearchList).setVisible(searchRequest.code != 2)
             searchHistory.clear()
         }
 

@@ -68,9 +68,7 @@ import lib.common.core.util.ImageLoader
 import app.util.getColorCompat
 import app.util.SpUtils
 import app.util.ToastUtils
-import lib.common.core.util.ext.goneIf
 import lib.common.core.util.ext.loadImage
-import lib.common.core.util.ext.visibleIf
 import lib.common.core.util.toTimeString
 import lib.common.core.widget.dialog.listener.OnDialogClickListener
 import lib.tools.core.util.EventBusUtil
@@ -81,6 +79,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import app.util.setVisible
 
 /**
  * Calls to launch without a receiver use the MainScope delegate and resume on the main thread.
@@ -275,8 +274,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     }
 
     private fun onMoreInfoClick(activity: BrivolioDetailsActivity, view: View) {
-        activity.llMoreInfo.goneIf(true)
-        activity.llMoreDetails.goneIf(false)
+        activity.llMoreInfo.setVisible(false)
+        activity.llMoreDetails.setVisible(true)
     }
 
     private fun onCancelClick(activity: BrivolioDetailsActivity, view: View) {
@@ -421,18 +420,18 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         tvName.text = name
         tvDepartment.text = department
 
-        tvRemark.goneIf(false)
+        tvRemark.setVisible(true)
         titleBar.findViewById<TextView>(R.id.tvTitleName).text = attendanceDetail.type
 
         // Visibility depends on status. Countdown, clock and the "more" toggle appear only in
         // progress ("3"). Video appears for "1" or "3". The full details appear in every state
         // except "3".
-        tvTime.goneIf(attendanceDetail.attendance_status != "3")
-        clClock.goneIf(attendanceDetail.attendance_status != "3")
-        llMoreInfo.goneIf(attendanceDetail.attendance_status != "3")
-        llVideo.goneIf(!(attendanceDetail.attendance_status == "3" || attendanceDetail.attendance_status == "1"))
-        llMoreDetails.goneIf(attendanceDetail.attendance_status == "3")
-        llSubmitDetails.visibleIf(attendanceDetail.attendance_status == "2" && isMainWorker)
+        tvTime.setVisible(!(attendanceDetail.attendance_status != "3"))
+        clClock.setVisible(!(attendanceDetail.attendance_status != "3"))
+        llMoreInfo.setVisible(!(attendanceDetail.attendance_status != "3"))
+        llVideo.setVisible(!(!(attendanceDetail.attendance_status == "3" || attendanceDetail.attendance_status == "1")))
+        llMoreDetails.setVisible(!(attendanceDetail.attendance_status == "3"))
+        llSubmitDetails.setVisible(attendanceDetail.attendance_status == "2" && isMainWorker)
         mMenu.goneIf(true)
 
         // The status codes follow these labels: "1" completed, "2" not started, "3" in progress,
@@ -493,7 +492,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val format3 = SimpleDateFormat("HH:mm")
         // The date row hides when either value is "0". The text below is still built whenever both
         // are non-null.
-        clDate.goneIf(attendanceDetail.start == "0" || attendanceDetail.plan_end == "0")
+        clDate.setVisible(!(attendanceDetail.start == "0" || attendanceDetail.plan_end == "0"))
         if (attendanceDetail.start != null && attendanceDetail.plan_end != null) {
             tvDate.text =
                 format2.format(Date(attendanceDetail.start!!.toLong() * 1000)) +
@@ -505,11 +504,11 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         }
 
 
-        llClock.goneIf((attendanceDetail.punch_info?.size == 0 || attendanceDetail.attendance_status != "3"))
+        llClock.setVisible(!((attendanceDetail.punch_info?.size == 0 || attendanceDetail.attendance_status != "3")))
         punchAdapter.setNewInstance(attendanceDetail.punch_info)
-        llClient.goneIf(attendanceDetail.clients_resource?.size == null || attendanceDetail.clients_resource?.size == 0)
+        llClient.setVisible(!(attendanceDetail.clients_resource?.size == null || attendanceDetail.clients_resource?.size == 0))
         clientAdapter.setNewInstance(attendanceDetail.clients_resource)
-        llHouse.goneIf(attendanceDetail.houses_resource?.size == null || attendanceDetail.houses_resource?.size == 0)
+        llHouse.setVisible(!(attendanceDetail.houses_resource?.size == null || attendanceDetail.houses_resource?.size == 0))
         houseAdapter.setBrivolioMode(true)
         // Each house goes through a JSON round trip with JsonKeyUtils key conversion to become a
         // HouseVO, and its prices are then formatted by type. For "出售", unit_price "12000" and
@@ -542,10 +541,10 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             houseVO
         }?.toMutableList()
         houseAdapter.setNewInstance(houseData)
-        llLookMessage.goneIf(attendanceDetail.resource_info?.size == null || attendanceDetail.resource_info?.size == 0)
+        llLookMessage.setVisible(!(attendanceDetail.resource_info?.size == null || attendanceDetail.resource_info?.size == 0))
         resourceAdapter.setNewInstance(attendanceDetail.resource_info)
-        llBrivolioAddress.goneIf(attendanceDetail.position_info == null || attendanceDetail.position_info!!.isEmpty())
-        tvBrivolioAddress.goneIf(attendanceDetail.position_info == null || attendanceDetail.position_info!!.isEmpty())
+        llBrivolioAddress.setVisible(!(attendanceDetail.position_info == null || attendanceDetail.position_info!!.isEmpty()))
+        tvBrivolioAddress.setVisible(!(attendanceDetail.position_info == null || attendanceDetail.position_info!!.isEmpty()))
 
         // Positions are joined with "/" and the trailing slash is trimmed, so "A/B/" becomes
         // "A/B". A buffer of one character would be only "/" and leaves tvAddress unchanged.
@@ -566,8 +565,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             tvBrivolioPeople.text = attendanceDetail.chief?.get(0)?.username + "-" + attendanceDetail.chief?.get(0)?.department
         }
 
-        tvCollaborative.goneIf(attendanceDetail.helper?.size == 0)
-        tvCollaborativePeople.goneIf(attendanceDetail.helper?.size == 0)
+        tvCollaborative.setVisible(!(attendanceDetail.helper?.size == 0))
+        tvCollaborativePeople.setVisible(!(attendanceDetail.helper?.size == 0))
 
         // Helpers are joined as "name-dept/" and trimmed the same way, so "u1-d1/u2-d2/" becomes
         // "u1-d1/u2-d2".
@@ -583,13 +582,13 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             tvCollaborativePeople.text = helperText.substring(0, helperText.length - 1)
         }
 
-        tvRemarkTitle.goneIf(attendanceDetail.memo.isNullOrEmpty())
-        tvBrivolioRemark.goneIf(attendanceDetail.memo.isNullOrEmpty())
+        tvRemarkTitle.setVisible(!attendanceDetail.memo.isNullOrEmpty())
+        tvBrivolioRemark.setVisible(!attendanceDetail.memo.isNullOrEmpty())
         tvBrivolioRemark.text = attendanceDetail.memo
 
-        llClock2.goneIf((attendanceDetail.punch_info?.size == 0 || attendanceDetail.attendance_status == "3"))
+        llClock2.setVisible(!((attendanceDetail.punch_info?.size == 0 || attendanceDetail.attendance_status == "3")))
         summaryPunchAdapter.setNewInstance(attendanceDetail.punch_info)
-        llLookSummary.goneIf(attendanceDetail.summary.isNullOrEmpty())
+        llLookSummary.setVisible(!attendanceDetail.summary.isNullOrEmpty())
         // A "带看" brivolio labels its summary "带看总结".
         tvSummary.text = if (attendanceDetail.type == "带看") "带看总结" else "总结"
         tvLookSummary.text = attendanceDetail.summary
@@ -615,9 +614,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         }
         imageAdapter.setNewInstance(array)
         if (attendanceDetail.attendance_status != "1" && attendanceDetail.attendance_status != "3") {
-            llPicture.goneIf(true)
+            llPicture.setVisible(false)
         } else {
-            llPicture.goneIf(attendanceDetail.type!="房加工"&&
+            llPicture.setVisible(!(attendanceDetail.type!="房加工"&&
                     attendanceDetail.type!="跑盘"&&
                     attendanceDetail.type!="唱盘(二手+租赁)"&&
                     attendanceDetail.type!="踩盘(一手)"&&
@@ -646,10 +645,10 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     attendanceDetail.type!="文化汇报"&&
                     attendanceDetail.type!="晨会"&&
                     attendanceDetail.type!="午会"&&
-                    attendanceDetail.type!="夕会")
+                    attendanceDetail.type!="夕会"))
         }
 
-        llVideo.goneIf(attendanceDetail.type=="分享海报"||attendanceDetail.type=="业务汇报"||attendanceDetail.type=="文化汇报")
+        llVideo.setVisible(!(attendanceDetail.type=="分享海报"||attendanceDetail.type=="业务汇报"||attendanceDetail.type=="文化汇报"))
 
         val manager = FlexboxLayoutManager(this)
         manager.justifyContent = JustifyContent.FLEX_START
@@ -671,8 +670,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         // 无操作权限时隐藏操作入口
         if (attendanceDetail.button_pri != true) {
             mMenu.goneIf(true)
-            llSubmitDetails.goneIf(true)
-            tvRemark.goneIf(true)
+            llSubmitDetails.setVisible(false)
+            tvRemark.setVisible(false)
         }
     }
 
@@ -1270,7 +1269,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             holder.setText(R.id.tvRemark, item.memo)
             holder.setGone(R.id.llOperation, this@BrivolioDetailsActivity.attendanceDetail.attendance_status != "3")
             val view = holder.getView<ImageView>(R.id.ivPicture)
-            view.goneIf(item.auth_image.isNullOrEmpty())
+            view.setVisible(!item.auth_image.isNullOrEmpty())
             ImageLoader.loadRound(context, item.auth_image, view, 4, R.drawable.ic_pic_holder_raw)
         }
     }

@@ -31,7 +31,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.EventMessage
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.brivolio.search.BrivolioListSearchActivity
@@ -55,6 +54,10 @@ import f.w.b0
 import i.i.a.c.a.d0.e_2
 import java.util.Date
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
+import androidx.core.view.isVisible
 
 class BrivolioListActivity : BaseVMActivity() {
 
@@ -151,7 +154,7 @@ class BrivolioListActivity : BaseVMActivity() {
             }
             // The visibility of v stands for "filter panel open". The button closes the panel when
             // v is visible and reopens it when v is hidden.
-            if (ViewUtils.isVisible(findViewById<View>(ViewIds.v))) {
+            if (findViewById<View>(ViewIds.v).isVisible) {
                 resetFilters()
             } else {
                 restoreFilters()
@@ -231,7 +234,7 @@ class BrivolioListActivity : BaseVMActivity() {
             findViewById<Button>(ViewIds.btClear).setOnClickListener {
                 attendanceList.out_type = "不限"
                 attendanceList.out_date = ""
-                ViewUtils.gone(this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle))
+                (this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle)).gone()
                 resetDateFilter()
                 resetFilters()
                 liveData.q(attendanceList)
@@ -243,9 +246,9 @@ class BrivolioListActivity : BaseVMActivity() {
                 // selectedOutDate with their placeholder strings. The red dot is shown when either
                 // pending value differs from its placeholder.
                 if (selectedOutType == "不限" && selectedOutDate == "选择日期") {
-                    ViewUtils.gone(this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle))
+                    (this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle)).gone()
                 } else {
-                    ViewUtils.visible(this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle))
+                    (this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle)).visible()
                 }
                 attendanceList.out_type = selectedOutType
                 attendanceList.out_date = selectedOutDate
@@ -477,7 +480,7 @@ class BrivolioListActivity : BaseVMActivity() {
 
                 when (tab?.k()) {
                     0 -> {
-                        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v1))) {
+                        if (findViewById<View>(ViewIds.v1).isVisible) {
                             resetSortDropdown()
                             val dropdownState = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                             setTabArrow(tabTextView, dropdownState)
@@ -489,7 +492,7 @@ class BrivolioListActivity : BaseVMActivity() {
                     }
 
                     1 -> {
-                        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v2))) {
+                        if (findViewById<View>(ViewIds.v2).isVisible) {
                             resetTypeDropdown()
                             val dropdownState = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                             setTabArrow(tabTextView, dropdownState)
@@ -501,7 +504,7 @@ class BrivolioListActivity : BaseVMActivity() {
                     }
 
                     2 -> {
-                        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v3))) {
+                        if (findViewById<View>(ViewIds.v3).isVisible) {
                             resetOverdueDropdown()
                             val dropdownState = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                             setTabArrow(tabTextView, dropdownState)
@@ -684,10 +687,10 @@ class BrivolioListActivity : BaseVMActivity() {
         val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(0)
         if (position > 0) {
             tab?.g()?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
-            tab?.g()?.findViewById<View>(R.id.pointView)?.let { ViewUtils.visible(it) }
+            tab?.g()?.findViewById<View>(R.id.pointView)?.let { it.visible() }
         } else {
             tab?.g()?.findViewById<TextView>(R.id.tabText)
-            tab?.g()?.findViewById<View>(R.id.pointView)?.let { ViewUtils.gone(it) }
+            tab?.g()?.findViewById<View>(R.id.pointView)?.let { it.gone() }
             tab?.g()?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
         }
     }
@@ -710,28 +713,28 @@ class BrivolioListActivity : BaseVMActivity() {
         selectedOutType = "不限"
         selectedOutDate = "选择日期"
         resetDateFilter()
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v))) {
+        if (findViewById<View>(ViewIds.v).isVisible) {
             findViewById<DropdownLayout>(ViewIds.mDropdownView).close()
-            ViewUtils.goneIf(findViewById<RelativeLayout>(ViewIds.selectBottom), true)
+            findViewById<RelativeLayout>(ViewIds.selectBottom).setVisible(false)
             findViewById<TextView>(ViewIds.tvScreen).setTextColor(getColorCompat(R.color.color_66))
             findViewById<ImageView>(ViewIds.ivScreen).setImageResource(R.drawable.ic_grey_screen)
         }
     }
 
     private fun resetSortDropdown() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v1))) {
+        if (findViewById<View>(ViewIds.v1).isVisible) {
             findViewById<DropdownLayout>(ViewIds.mDropdown1).close()
         }
     }
 
     private fun resetTypeDropdown() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v2))) {
+        if (findViewById<View>(ViewIds.v2).isVisible) {
             findViewById<DropdownLayout>(ViewIds.mDropdown2).close()
         }
     }
 
     private fun resetOverdueDropdown() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v3))) {
+        if (findViewById<View>(ViewIds.v3).isVisible) {
             findViewById<DropdownLayout>(ViewIds.mDropdown3).close()
         }
     }
@@ -741,7 +744,7 @@ class BrivolioListActivity : BaseVMActivity() {
      * are discarded. An empty or null out_date is shown as the "选择日期" placeholder.
      */
     private fun restoreFilters() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v))) {
+        if (findViewById<View>(ViewIds.v).isVisible) {
             return
         }
         selectedOutType = attendanceList.out_type
@@ -752,7 +755,7 @@ class BrivolioListActivity : BaseVMActivity() {
         findViewById<TextView>(ViewIds.tvGoDates).text = selectedOutDate
 
         findViewById<DropdownLayout>(ViewIds.mDropdownView).open()
-        ViewUtils.goneIf(findViewById<RelativeLayout>(ViewIds.selectBottom), false)
+        findViewById<RelativeLayout>(ViewIds.selectBottom).setVisible(true)
 
         findViewById<TextView>(ViewIds.tvScreen).setTextColor(getColorCompat(R.color.blueGreen))
         findViewById<ImageView>(ViewIds.ivScreen).setImageResource(R.drawable.ic_screen)
@@ -762,21 +765,21 @@ class BrivolioListActivity : BaseVMActivity() {
      * This opens mDropdown1 unless v1 is already visible; it never closes anything.
      */
     private fun collapseSortDropdown() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v1))) {
+        if (findViewById<View>(ViewIds.v1).isVisible) {
             return
         }
         findViewById<DropdownLayout>(ViewIds.mDropdown1).open()
     }
 
     private fun collapseTypeDropdown() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v2))) {
+        if (findViewById<View>(ViewIds.v2).isVisible) {
             return
         }
         findViewById<DropdownLayout>(ViewIds.mDropdown2).open()
     }
 
     private fun collapseOverdueDropdown() {
-        if (ViewUtils.isVisible(findViewById<View>(ViewIds.v3))) {
+        if (findViewById<View>(ViewIds.v3).isVisible) {
             return
         }
         findViewById<DropdownLayout>(ViewIds.mDropdown3).open()

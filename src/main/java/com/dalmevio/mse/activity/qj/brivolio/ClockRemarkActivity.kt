@@ -35,7 +35,6 @@ import com.taizou.yfsaas.R
 import app.dialog.ImageLoader
 import app.common.core.util.showDefaultDialog
 import app.util.ToastUtils
-import app.util.ViewUtils
 import ui.iosdialog.ConfirmListener
 import app.main.core.ui.module.ext.addAfterTextChangedListener
 import app.brivolio.MultiSelectAdapter
@@ -44,6 +43,7 @@ import app.brivolio.api.BrivolioRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import app.util.setVisible
 
 /**
  * 打卡备注
@@ -241,7 +241,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                         )
                     )
                 }
-                ViewUtils.setVisible(findViewById(R.id.tvHint), true)
+                findViewById(R.id.tvHint).setVisible(true)
                 hasSearchResult = true
                 clockRemarkAdapter?.notifyDataSetChanged()
             } else if (requestCode == 2) {
@@ -490,7 +490,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             }
         }
         // The hint is shown only when there is at least one destination to choose.
-        ViewUtils.setVisible(findViewById(R.id.tvHint), clockRemarkList.size != 0)
+        findViewById(R.id.tvHint).setVisible(clockRemarkList.size != 0)
         // The adapter is given clockRemarkList itself, which onActivityResult later edits before
         // calling notifyDataSetChanged.
         clockRemarkAdapter?.setNewInstance(clockRemarkList)

@@ -35,7 +35,6 @@ import app.util.ToastUtils
 import app.util2.postRequest
 import app.util.getColorCompat
 import base.kit.ext.loadRoundedImage
-import base.kit.ext.show
 import app.util.showToast
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt

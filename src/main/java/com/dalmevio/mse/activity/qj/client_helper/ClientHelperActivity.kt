@@ -15,7 +15,6 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.util.getColorCompat
-import app.util.ViewUtils
 import app.base.BaseFragment2
 import app.base.callback.ClientHelperEntrustFragment
 import app.base.callback.ClientHelperTabFragment
@@ -25,6 +24,9 @@ import app.chart.widget.TabPagerAdapter
 import kotlinx.android.synthetic.main.activity_client_helper.*
 import kotlinx.android.synthetic.main.item_tab_point.view.*
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 class ClientHelperActivity : BaseVMActivity() {
 
@@ -50,7 +52,7 @@ class ClientHelperActivity : BaseVMActivity() {
             findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.house_client_helper)
             findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { onBackClick(it) }
             val view = findViewById<ViewGroup>(R.id.titleLine)
-            ViewUtils.setVisible(view,true)
+            view.setVisible(true)
 
 
 
@@ -139,12 +141,12 @@ class ClientHelperActivity : BaseVMActivity() {
             // show the red dot on the tab
             val params = tab?.customView?.tabText?.layoutParams as FrameLayout.LayoutParams?
             tab?.customView?.pointView?.let {
-                ViewUtils.show(it)
+                it.visible()
             }
         } else {
             tab?.customView?.tabText
             tab?.customView?.pointView?.let {
-                ViewUtils.hide(it)
+                it.gone()
             }
             val params = tab?.customView?.tabText?.layoutParams as FrameLayout.LayoutParams?
         }
@@ -157,12 +159,12 @@ class ClientHelperActivity : BaseVMActivity() {
             // show the red dot on the tab
             val params = tab?.customView?.tabText?.layoutParams as FrameLayout.LayoutParams?
             tab?.customView?.pointView?.let {
-                ViewUtils.show(it)
+                it.visible()
             }
         } else {
             tab?.customView?.tabText
             tab?.customView?.pointView?.let {
-                ViewUtils.hide(it)
+                it.gone()
             }
             val params = tab?.customView?.tabText?.layoutParams as FrameLayout.LayoutParams?
         }

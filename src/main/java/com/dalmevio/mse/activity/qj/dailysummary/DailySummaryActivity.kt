@@ -26,12 +26,8 @@ import com.app.main.util.TextViewUtils
 import app.dialog.PermissionHelper
 import com.base.core.util.formatDuration
 import app.util.getColorCompat
-import com.base.core.util.ext.gone
-import com.base.core.util.ext.goneIf
-import com.base.core.util.ext.isGone
 import com.base.core.util.ext.logTag
 import app.util.showToast
-import com.base.core.util.ext.visible
 import com.base.core.widget.loadmore.CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.summary.QueryPageDTO
@@ -52,6 +48,10 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
+import androidx.core.view.isGone
 
 /**
  * 每日总结页面：展示总结内容与成员完成列表，并支持录音提交总结感悟或指导点评。
@@ -470,7 +470,7 @@ class DailySummaryActivity : BaseVMActivity() {
                     is BaseResult.Success -> {
                         dialog.dismiss()
                         refresh_layout.isRefreshing = false
-                        emptyView.goneIf(true)
+                        emptyView.setVisible(false)
                         val data = result.data
                         if (data != null) {
                             summaryDetail = data
@@ -525,7 +525,7 @@ class DailySummaryActivity : BaseVMActivity() {
                         result.exception?.errMsg?.let {
                             showToast(it)
                         }
-                        emptyView.goneIf(false)
+                        emptyView.setVisible(true)
                     }
                     else -> Unit
                 }

@@ -45,13 +45,10 @@ import app.dialog.PermissionHelper
 import core.common.base.utils.addWatermark
 import core.common.base.utils.captureView
 import app.util.getColorCompat
-import core.common.base.utils.ext.gone
 import core.common.base.utils.ext.logTag
 import core.common.base.utils.ext.readPreference
 import core.common.base.utils.ext.savePreference
-import core.common.base.utils.ext.setGone
 import app.util.showToast as showToastMessage
-import core.common.base.utils.ext.visible
 import core.common.user.info.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
 import app.approve.ui.UploadUtil
@@ -97,6 +94,9 @@ import org.json.JSONException
 import org.json.JSONObject
 import ui.dimension.dpToPxInt
 import app.util2.CommonUtils
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -143,8 +143,8 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     override fun initData() {
-        findViewById<ConstraintLayout>(R.id.clLocation).setGone(!isBrivolio)
-        findViewById<TextView>(R.id.tvCancel).setGone(!isBrivolio)
+        findViewById<ConstraintLayout>(R.id.clLocation).setVisible(isBrivolio)
+        findViewById<TextView>(R.id.tvCancel).setVisible(isBrivolio)
         (findViewById<PreviewView>(R.id.viewFinder).layoutParams as ConstraintLayout.LayoutParams).apply {
             setMargins(
                 0,
@@ -446,7 +446,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             fingerprintDialog?.dismiss()
             try {
                 val verifyEnabled = JSONObject(s).optBoolean("data")
-                findViewById<LinearLayout>(R.id.llVerify).setGone(!verifyEnabled)
+                findViewById<LinearLayout>(R.id.llVerify).setVisible(verifyEnabled)
             } catch (e: JSONException) {
             }
         }, { _ ->
@@ -476,7 +476,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         }
         val tel = getSharedPreferences("token", Activity.MODE_PRIVATE).getString("tel", "")
         findViewById<TextView>(R.id.tvPassword).apply {
-            setGone(tel.isNullOrEmpty())
+            tel.isNullOrEmpty().gone()
             setOnClickListener { v ->
                 //密码登陆 条件手机号要有
                 //传递号码

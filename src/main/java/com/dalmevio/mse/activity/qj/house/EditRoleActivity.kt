@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.EventMessage
 import com.common.core.ext.util.loadImageWithPlaceholder
-import com.common.core.ext.util.setGone
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.house.HouseRequestDTO

@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.mobile.core.AppResources
 import app.house.adapter.ProfileTextAdapter
 import app.net.store.api.HouseStoreRepository
@@ -31,6 +30,8 @@ import com.taizou.yfsaas.R
 import i.p.a.b.g.a_2
 import kotlinx.coroutines.launch
 import java.io.Serializable
+import app.util.visible
+import app.util.gone
 
 class HouseListActivity: HouseFilterActivity(), HouseClickListener {
     private val profileService by lazy { HouseStoreRepository() }
@@ -53,8 +54,8 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
     override fun initData() {
         super.initData()
         // rlAdd is shown and rlBottom hidden; the add button opens the purpose sheet.
-        ViewUtils.show(findViewById<RelativeLayout>(AppResources.ViewIds.rlAdd))
-        ViewUtils.hide(findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom))
+        findViewById<RelativeLayout>(AppResources.ViewIds.rlAdd).visible()
+        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).gone()
         findViewById<ImageButton>(AppResources.ViewIds.ivAdd).setOnClickListener { showProfileSheet(this, it) }
     }
 

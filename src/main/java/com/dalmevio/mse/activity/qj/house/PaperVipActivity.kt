@@ -45,13 +45,13 @@ import lib.app.main.util.postRequest
 import app.imagepicker.ImagePickerDelegate
 import app.dialog.ActivityRouter
 import lib.common.base.core.ext.loadImage
-import lib.common.base.core.ext.setGone
 import app.util.showToast
 import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.util.setVisible
 
 class PaperVipActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_paper_vip
@@ -375,13 +375,13 @@ class PaperVipActivity : BaseVMActivity() {
         val isGold = "纸质金版VIP" == paperVipData?.buttonName
 
         if (isGold) {
-            findViewById<LinearLayout>(ViewIds.startTime).setGone(true)
-            findViewById<View>(ViewIds.vStartTime).setGone(true)
-            findViewById<LinearLayout>(ViewIds.llPrice).setGone(false)
-            findViewById<View>(ViewIds.vPrice).setGone(false)
-            findViewById<LinearLayout>(ViewIds.llPaperVip).setGone(false)
-            findViewById<View>(ViewIds.vPaperVip).setGone(false)
-            findViewById<LinearLayout>(ViewIds.llCommon).setGone(true)
+            findViewById<LinearLayout>(ViewIds.startTime).setVisible(false)
+            findViewById<View>(ViewIds.vStartTime).setVisible(false)
+            findViewById<LinearLayout>(ViewIds.llPrice).setVisible(true)
+            findViewById<View>(ViewIds.vPrice).setVisible(true)
+            findViewById<LinearLayout>(ViewIds.llPaperVip).setVisible(true)
+            findViewById<View>(ViewIds.vPaperVip).setVisible(true)
+            findViewById<LinearLayout>(ViewIds.llCommon).setVisible(false)
 
             findViewById<EditText>(ViewIds.etOrderNumber).setText(
                 uriParams["exclusive_code"]?.toString() ?: ""
@@ -417,13 +417,13 @@ class PaperVipActivity : BaseVMActivity() {
             return
         }
 
-        findViewById<LinearLayout>(ViewIds.startTime).setGone(false)
-        findViewById<View>(ViewIds.vStartTime).setGone(false)
-        findViewById<LinearLayout>(ViewIds.llPrice).setGone(true)
-        findViewById<View>(ViewIds.vPrice).setGone(true)
-        findViewById<LinearLayout>(ViewIds.llPaperVip).setGone(true)
-        findViewById<View>(ViewIds.vPaperVip).setGone(true)
-        findViewById<LinearLayout>(ViewIds.llCommon).setGone(false)
+        findViewById<LinearLayout>(ViewIds.startTime).setVisible(true)
+        findViewById<View>(ViewIds.vStartTime).setVisible(true)
+        findViewById<LinearLayout>(ViewIds.llPrice).setVisible(false)
+        findViewById<View>(ViewIds.vPrice).setVisible(false)
+        findViewById<LinearLayout>(ViewIds.llPaperVip).setVisible(false)
+        findViewById<View>(ViewIds.vPaperVip).setVisible(false)
+        findViewById<LinearLayout>(ViewIds.llCommon).setVisible(true)
 
         // The close-date label holds "是" or "否", and that text is sent unchanged as until_deal.
         findViewById<TextView>(ViewIds.tvEntrustType).text = paperVipData?.buttonName
@@ -551,8 +551,8 @@ class PaperVipActivity : BaseVMActivity() {
         tv1.text = "普通版委托"
         tv2.text = "产证照片"
         tv3.text = "身份证"
-        tv3.setGone(false)
-        v2.setGone(false)
+        tv3.setVisible(true)
+        v2.setVisible(true)
         tv1.setOnClickListener {
             // The option's label text itself becomes the image_type passed on.
             doSome(tv1.text.toString())

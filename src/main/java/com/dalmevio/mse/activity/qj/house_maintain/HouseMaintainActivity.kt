@@ -12,8 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.file.JsonUtils
-import app.util.ViewUtils
-import com.common.base.ext.util.show
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationBasicActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.PreviewActivity
@@ -32,6 +30,9 @@ import app.util2.RequestHelper
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.Serializable
+import app.util.visible
+import app.util.setVisible
+import app.util.showToast
 
 class HouseMaintainActivity : HouseFilterActivity() {
 
@@ -168,7 +169,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
 
     override fun initData() {
         super.initData()
-        ViewUtils.visible(findViewById<RelativeLayout>(R.id.rlBottom))
+        findViewById<RelativeLayout>(R.id.rlBottom).visible()
         findViewById<ImageButton>(R.id.ivAdd).setOnClickListener { v -> v.showProfileSheet() }
     }
 
@@ -190,7 +191,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
     private fun handleBottom(needSync: Boolean = false) {
         val count = selectedHouses.size
 
-        ViewUtils.visibleIf(findViewById<TextView>(R.id.tvSelectedItem), count != 0)
+        findViewById<TextView>(R.id.tvSelectedItem).setVisible(count != 0)
         findViewById<TextView>(R.id.tvT).alpha = if (count != 0) 1.0f else 0.4f
 
         findViewById<TextView>(R.id.tvSelectedItem).setOnClickListener {
@@ -232,7 +233,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
 
                 is BaseResult.Error -> {
                     dialog.dismiss()
-                    r.exception?.errMsg?.let { msg -> show(msg) }
+                    r.exception?.errMsg?.let { msg -> showToast(msg) }
                 }
             }
         }

@@ -34,11 +34,7 @@ import com.zyyoona7.popup.EasyPopup
 import app.model.EventMessage
 import app.core.base.util.showDialog
 import app.util.getColorCompat
-import app.core.base.util.ext.gone
-import app.core.base.util.ext.invisible
 import app.util.showToast as toast
-import app.core.base.util.ext.toggleVisible
-import app.core.base.util.ext.visible
 import ui.iosdialog.IosDialog
 import app.house.adapter.HouseSelectAdapter
 import app.house.adapter.StoreHouseAdapter
@@ -51,6 +47,11 @@ import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.setVisible
+import androidx.core.view.isVisible
 
 /**
  * @description : 房源置顶
@@ -284,13 +285,13 @@ class HouseStoreActivity : BaseVMActivity() {
         fragmentList[1].houseAdapter.clearSelection()
         fragmentList[1].houseAdapter.toggleSelectMode()
         val llBottomRemove = findViewById<LinearLayout>(R.id.llBottomRemove)
-        llBottomRemove.toggleVisible()
+        llBottomRemove.run { setVisible(!isVisible) }
         val rightMenuLl = findViewById<TextView>(R.id.tvFinish)
         rightMenuLl.toggleVisible()
         val imShare = findViewById<ImageView>(R.id.imShare)
-        imShare.toggleVisible()
+        imShare.run { setVisible(!isVisible) }
         val ivMore = findViewById<ImageView>(R.id.ivMore)
-        ivMore.toggleVisible()
+        ivMore.run { setVisible(!isVisible) }
         updateRemoveCount(fragmentList)
     }
 

@@ -29,7 +29,6 @@ import app.util.addActivityToStack
 import app.util.finishAllActivities
 import app.util.loadBitmap
 import app.util.loadBitmapSized
-import app.util.setGone
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.ShareDto

@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.EventMessage
 import app.dialog.PermissionHelper
-import app.common.base.util.ext.gone
-import app.common.base.util.ext.goneIf
 import app.util.showToast
-import app.common.base.util.ext.visible
 import app.file.JsonUtils
 import app.mobile.core.AppResources.ViewIds
 import app.callphone.adapter.PhoneCallDialogs
@@ -41,6 +38,9 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import java.io.Serializable
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * 房源核验举证
@@ -163,7 +163,7 @@ class HouseVerifyActivity : BaseVMActivity(){
      */
     private fun initSendSection() {
       // The call-owner entry is hidden when proofHiddenAction is null.
-      findViewById<TextView>(ViewIds.tvCallOwner).goneIf(proofInfo?.proofHiddenAction == null)
+      findViewById<TextView>(ViewIds.tvCallOwner).setVisible(!(proofInfo?.proofHiddenAction == null))
       findViewById<TextView>(ViewIds.tvCallOwner).setOnClickListener {
         proofInfo?.let { bean ->
           PermissionHelper.requestPermissions(

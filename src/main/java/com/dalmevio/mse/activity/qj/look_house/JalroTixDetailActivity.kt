@@ -21,10 +21,7 @@ import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.dialog.ClickThrottle
 import app.util.getColorCompat
-import app.common.base.util.ext.hideContent
 import app.common.base.util.ext.loadImageWithPlaceholder
-import app.common.base.util.ext.makeInvisible
-import app.common.base.util.ext.showContent
 import app.util.showToast
 import app.file.JsonUtils
 import app.file.TextUtils2
@@ -39,6 +36,9 @@ import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
+import app.util.visible
+import app.util.gone
+import app.util.invisible
 
 class JalroTixDetailActivity : BaseVMActivity() {
 
@@ -73,8 +73,8 @@ class JalroTixDetailActivity : BaseVMActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         dataType = intent.getIntExtra("data_type", 1)
         // Content stays invisible until the first successful load shows it.
-        coordinatorLayout.makeInvisible()
-        llBottom.makeInvisible()
+        coordinatorLayout.invisible()
+        llBottom.invisible()
         // 房源信息 RcyView初始化
         rvHouseList.layoutManager = LinearLayoutManager(this)
         rvHouseList.adapter = houseAdapter
@@ -191,8 +191,8 @@ class JalroTixDetailActivity : BaseVMActivity() {
                     is BaseResult.Success -> {
                         jalroTixVO = respond.data
                         dialog.dismiss()
-                        coordinatorLayout.showContent()
-                        llBottom.showContent()
+                        coordinatorLayout.visible()
+                        llBottom.visible()
                         // Stops the countdown from an earlier load before refreshView can start a
                         // new one. Otherwise two timers would both write to topInfoLine2.
                         cancelTimer()
@@ -225,28 +225,28 @@ class JalroTixDetailActivity : BaseVMActivity() {
         )
         // 接单动画处理
         if (jalroTixVO!!.ord_status == "1") {
-            ivOrder.showContent()
+            ivOrder.visible()
             // 为控件设置动画
             ivOrder.startAnimation(orderAnimation)
         } else {
-            ivOrder.makeInvisible()
+            ivOrder.invisible()
             ivOrder.clearAnimation()
         }
         // 上方 topInfoLine2 统一显示
-        topInfoLine2.showContent()
+        topInfoLine2.visible()
         // 不同状态的不同布局处理
         when (jalroTixVO!!.ord_status) {
             "1" -> { // 待接单
                 // 拨打电话、聊天按钮隐藏
                 hideContactButtons()
                 //底部区域显示控制
-                llBottom.showContent()
+                llBottom.visible()
                 //头部工具栏标题设置
                 toolbarLayout.title = "待接单"
                 //左侧按钮初始化
-                tvLeftCommit.showContent()
+                tvLeftCommit.visible()
                 //右侧按钮初始化
-                tvRightCommit.showContent()
+                tvRightCommit.visible()
                 //按钮文本文字更新
                 tvLeftCommit.text = "拒绝"
                 //添加拒绝接单点击事件
@@ -301,30 +301,30 @@ class JalroTixDetailActivity : BaseVMActivity() {
                     }
                 }
                 // 完成按钮隐藏
-                tvFinish.hideContent()
+                tvFinish.gone()
                 // The countdown runs only when dataType is not 2. The default from the intent is
                 // 1.
                 if (dataType == null || dataType != 2) {
-                    topInfoLine2.showContent()
+                    topInfoLine2.visible()
                     startCountdown()
                 } else {
-                    topInfoLine2.hideContent()
+                    topInfoLine2.gone()
                 }
             }
             "2" -> {
                 // 拨打电话、聊天按钮显示
                 showClientInfo()
                 //底部区域显示控制
-                llBottom.showContent()
+                llBottom.visible()
                 //头部工具栏标题设置
                 toolbarLayout.title = "待看房"
                 topInfoLine2.text = "您已接单，请尽快联系客户和房主看房"
                 //左侧按钮隐藏
-                tvLeftCommit.hideContent()
+                tvLeftCommit.gone()
                 //右侧按钮隐藏
-                tvRightCommit.hideContent()
+                tvRightCommit.gone()
                 //完成按钮显示
-                tvFinish.showContent()
+                tvFinish.visible()
 
                 //添加完成按钮点击事件
                 tvFinish.setOnClickListener {
@@ -347,17 +347,17 @@ class JalroTixDetailActivity : BaseVMActivity() {
                 when {
                     //三项交互都已完成
                     cEval && hEval && jalroTixVO?.is_evaluation == "1" -> {
-                        tvLeftCommit.hideContent()
-                        tvRightCommit.hideContent()
-                        tvFinish.hideContent()
-                        llBottom.hideContent()
+                        tvLeftCommit.gone()
+                        tvRightCommit.gone()
+                        tvFinish.gone()
+                        llBottom.gone()
                     }
                     // 只显示看房总结按钮
                     cEval && hEval -> {
-                        llBottom.showContent()
-                        tvLeftCommit.hideContent()
-                        tvRightCommit.hideContent()
-                        tvFinish.showContent()
+                        llBottom.visible()
+                        tvLeftCommit.gone()
+                        tvRightCommit.gone()
+                        tvFinish.visible()
                         tvFinish.text = "看房总结"
                         tvFinish.setOnClickListener {
                             openSummaryActivity(jalroTixVO?.ord_num!!)
@@ -367,10 +367,10 @@ class JalroTixDetailActivity : BaseVMActivity() {
                     // This is reached only when is_evaluation is "1" but cEval and hEval are not
                     // both set.
                     jalroTixVO?.is_evaluation == "1" -> { // 只显示提醒评价按钮
-                        llBottom.showContent()
-                        tvLeftCommit.hideContent()
-                        tvRightCommit.hideContent()
-                        tvFinish.showContent()
+                        llBottom.visible()
+                        tvLeftCommit.gone()
+                        tvRightCommit.gone()
+                        tvFinish.visible()
                         tvFinish.text = "提醒评价"
                         tvFinish.setOnClickListener {
                             sendReminder()
@@ -378,19 +378,19 @@ class JalroTixDetailActivity : BaseVMActivity() {
                     }
 
                     else -> { // 同时显示看房总结和提醒评价按钮
-                        llBottom.showContent()
+                        llBottom.visible()
                         //左侧按钮初始化
-                        tvLeftCommit.showContent()
+                        tvLeftCommit.visible()
                         tvLeftCommit.setOnClickListener {
                             openSummaryActivity(jalroTixVO?.ord_num!!)
                         }
                         //右侧按钮初始化
-                        tvRightCommit.showContent()
+                        tvRightCommit.visible()
                         tvRightCommit.setOnClickListener {
                             sendReminder()
                         }
                         // 完成按钮隐藏
-                        tvFinish.hideContent()
+                        tvFinish.gone()
                         //按钮文本文字更新
                         tvLeftCommit.text = "看房总结"
                         tvRightCommit.text = "提醒评价"
@@ -399,7 +399,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
             }
             "4", "5", "6", "9" -> {
                 // 拨打电话、聊天按钮隐藏
-                llBottom.hideContent()
+                llBottom.gone()
                 hideContactButtons()
                 when (jalroTixVO!!.ord_status) {
                     "4", "5" -> {
@@ -440,7 +440,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
 
         // 约看列表状态判断，隐藏底部模块
         if (dataType != null && dataType == 2) {
-            llBottom.hideContent()
+            llBottom.gone()
         }
         //约看时间
         topInfoLine1.text = when (jalroTixVO?.watch_date_type) {
@@ -466,9 +466,9 @@ class JalroTixDetailActivity : BaseVMActivity() {
         topInfoName.text = jalroTixVO!!.client_name
         //房源信息展示判断
         if (jalroTixVO!!.houseDataList == null || jalroTixVO!!.houseDataList?.isEmpty()!!) {
-            clHouseInfo.hideContent()
+            clHouseInfo.gone()
         } else {
-            clHouseInfo.showContent()
+            clHouseInfo.visible()
             // Each house is written to JSON, passed through TextUtils2.toCamelCase and read back
             // as HouseVO. Fields whose names do not line up after that are copied by hand below.
             houseAdapter.setNewInstance(
@@ -493,30 +493,30 @@ class JalroTixDetailActivity : BaseVMActivity() {
         }
         //评价信息
         if (jalroTixVO!!.comment == null || jalroTixVO!!.comment!!.isEmpty()) {
-            clAppraiseInfo.hideContent()
+            clAppraiseInfo.gone()
         } else {
             //设置更新Adapter
-            clAppraiseInfo.showContent()
+            clAppraiseInfo.visible()
             appraiseAdapter.setNewInstance(jalroTixVO!!.comment?.toMutableList())
         }
         //约看小结
         if (jalroTixVO!!.content == null || jalroTixVO!!.content!!.isEmpty()) {
-            clSumInfo.hideContent()
+            clSumInfo.gone()
         } else {
             //设置更新Adapter
-            clSumInfo.showContent()
+            clSumInfo.visible()
             sumAdapter.setNewInstance(mutableListOf(jalroTixVO!!.content!!))
         }
 
         //文宣信息
         if (jalroTixVO!!.leafletList == null || jalroTixVO!!.leafletList!!.isEmpty()) {
-            clScheduleInfo.hideContent()
+            clScheduleInfo.gone()
         } else {
             // With more than five leaflets, only the first five are shown and the expander reveals
             // the rest. Exactly five shows all of them with no expander.
             if (jalroTixVO!!.leafletList!!.size > 5) {
-                clScheduleInfo.showContent()
-                clExpand.showContent()
+                clScheduleInfo.visible()
+                clExpand.visible()
                 //默认先展示5条数据
                 //设置更新Adapter
                 scheduleAdapter.setNewInstance(jalroTixVO!!.leafletList?.toMutableList()?.subList(0, 5))
@@ -525,13 +525,13 @@ class JalroTixDetailActivity : BaseVMActivity() {
                 clExpand.setOnClickListener {
                     //展开详情
                     scheduleAdapter.setNewInstance(jalroTixVO!!.leafletList?.toMutableList())
-                    clExpand.hideContent()
+                    clExpand.gone()
                 }
             } else {
                 //设置更新Adapter
                 scheduleAdapter.setNewInstance(jalroTixVO!!.leafletList?.toMutableList())
-                clScheduleInfo.showContent()
-                clExpand.hideContent()
+                clScheduleInfo.visible()
+                clExpand.gone()
             }
         }
     }
@@ -575,7 +575,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
                             cancelTimer()
                             topInfoLine2.text = "您未在指定时间内接单"
                             toolbarLayout.title = "超时未接单"
-                            llBottom.hideContent()
+                            llBottom.gone()
                             return@runOnUiThread
                         }
 
@@ -689,9 +689,9 @@ class JalroTixDetailActivity : BaseVMActivity() {
     private fun hideContactButtons() {
         // Used for statuses where the client cannot be contacted: pending acceptance, cancelled,
         // rejected and timed out.
-        imCall.hideContent()
-        imChat.hideContent()
-        topInfoCode.hideContent()
+        imCall.gone()
+        imChat.gone()
+        topInfoCode.gone()
     }
 
     /*
@@ -701,9 +701,9 @@ class JalroTixDetailActivity : BaseVMActivity() {
         // 显示排序
         if (jalroTixVO!!.client_code != null && jalroTixVO!!.client_code!!.isNotEmpty()) {
             topInfoCode.text = jalroTixVO!!.client_code
-            topInfoCode.showContent()
+            topInfoCode.visible()
         } else {
-            topInfoCode.hideContent()
+            topInfoCode.gone()
         }
         // 设置电话按钮显示
         val data = jalroTixVO?.clientData
@@ -711,7 +711,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
         // callEnabled once checkFollowStatus passes; the follow page opens later, from event 22.
         if (data?.pri_data != null) {
             if (jalroTixVO?.ifUnlockCall == "1") {
-                imCall.showContent()
+                imCall.visible()
                 imCall.setOnClickListener {
                     if (data.client_id.isNotEmpty()) {
                         PhoneCallDialogs.checkFollowStatus(
@@ -724,19 +724,19 @@ class JalroTixDetailActivity : BaseVMActivity() {
                     }
                 }
             } else {
-                imCall.hideContent()
+                imCall.gone()
             }
         } else {
-            imCall.hideContent()
+            imCall.gone()
         }
         // 设置聊天按钮显示
         if (jalroTixVO!!.tencentId != null && jalroTixVO!!.tencentId!!.isNotEmpty() && jalroTixVO?.ifUnlockCall == "1") {
-            imChat.showContent()
+            imChat.visible()
             imChat.setOnClickListener {
                 startChat(this, jalroTixVO!!.tencentId!!)
             }
         } else {
-            imChat.hideContent()
+            imChat.gone()
         }
     }
 

@@ -31,7 +31,6 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.lib.base.ext.dp
 import app.util.SpUtils
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.lib.base.widget.loadmore.DefaultLoadMoreView
 import app.file.JsonUtils
@@ -46,6 +45,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
+import androidx.core.view.isVisible
+import app.util2.animateScale
 
 /**
   @className SearchListActivity
@@ -149,7 +150,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
         // Clearing is persisted immediately, unlike additions, which wait for onDestroy.
         SpUtils.put(this, "search_history", searchHistory)
         // Fades out over 300 ms, then removes the history block from layout.
-        ViewUtils.fadeOut(clHistory, 300, 0f) {
+        clHistory.animateScale(0f) {
             findViewById<ConstraintLayout>(R.id.clHistory).visibility = View.GONE
         }
     }

@@ -19,7 +19,6 @@ import app.dialog.showDefaultDialog
 import app.imagepicker.ImagePickerDelegate
 import app.ui.district.select.PhotoPreviewFragment
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.util2.MediaPicker
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.lordatec.LordaTecInputResult
@@ -30,6 +29,7 @@ import i.b0.a.h.h_2
 import ui.iosdialog.IosDialog
 import ui.dimension.dpToPxDefault
 import app.util2.CommonUtils
+import app.util.setVisible
 
 /** 上传照片界面：按分类展示已上传的照片，支持添加、预览和删除 */
 class UploadPictureActivity : BaseVMActivity() {
@@ -66,7 +66,7 @@ class UploadPictureActivity : BaseVMActivity() {
             findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.lordatec_contract)
             findViewById<TextView>(R.id.tvTitleMenu).text = getString(R.string.clear)
             findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { finishWithResult() }
-            ViewUtils.setGone(findViewById<TextView>(R.id.tvTitleMenu), false)
+            findViewById<TextView>(R.id.tvTitleMenu).setVisible(true)
             findViewById<TextView>(R.id.tvTitleMenu).setOnClickListener { showClearConfirmDialog() }
         }
 
@@ -84,7 +84,7 @@ class UploadPictureActivity : BaseVMActivity() {
             val glPicture = itemView.findViewById<GridLayout>(R.id.glPicture)
 
             // The star is shown only for categories whose ifRequire is true.
-            ViewUtils.setGone(tvStar, !imageList[index].ifRequire)
+            tvStar.setVisible(!(!imageList[index].ifRequire))
             findViewById<LinearLayout>(AppResources.ViewIds.llAddPicture)
                 .addView(itemView)
 

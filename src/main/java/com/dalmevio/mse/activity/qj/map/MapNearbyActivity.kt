@@ -49,12 +49,11 @@ import app.util2.CommonUtils
 import app.util2.DialogHelper
 import app.dialog.PrefsStore
 import app.util.getColorCompat
-import app.common.core.util.ext.setShown
-import app.common.core.util.ext.setVisible
 import app.util.showToast
 import kotlinx.android.synthetic.main.activity_map_nearby.*
 import kotlinx.coroutines.launch
 import kotlin.math.abs
+import app.util.setVisible
 
 class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfoWindowClickListener, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter, AMap.OnCameraChangeListener {
 
@@ -445,36 +444,30 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                     val dialog = BottomSheetDialog(this)
                     val inflate = LayoutInflater.from(this).inflate(R.layout.view_map_sheet, null)
                     inflate.findViewById<LinearLayout>(R.id.llTenXun).run {
-                        setVisible(
-                            !CommonUtils.isPackageInstalled(
+                        setVisible(!CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.tencent.map"
-                            )
-                        )
+                            ))
                         setOnClickListener {
                             CommonUtils.openQqMapRoute(this@MapNearbyActivity, latitude, longitude, communityName)
                             dialog.dismiss()
                         }
                     }
                     inflate.findViewById<LinearLayout>(R.id.llBaiDu).run {
-                        setVisible(
-                            !CommonUtils.isPackageInstalled(
+                        setVisible(!CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.baidu.BaiduMap"
-                            )
-                        )
+                            ))
                         setOnClickListener {
                             CommonUtils.openBaiduNavigation(this@MapNearbyActivity, latitude, longitude, communityName)
                             dialog.dismiss()
                         }
                     }
                     inflate.findViewById<LinearLayout>(R.id.llGaoDe).run {
-                        setVisible(
-                            !CommonUtils.isPackageInstalled(
+                        setVisible(!CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.autonavi.minimap"
-                            )
-                        )
+                            ))
                         setOnClickListener {
                             CommonUtils.openAmapNavi(this@MapNearbyActivity, latitude, longitude, communityName)
                             dialog.dismiss()
@@ -613,7 +606,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                 )
             }
         }
-        rvSchool.setShown(tab.position == 0)
+        rvSchool.setVisible(tab.position == 0)
         v1.setVisible(tab.position == 0)
     }
 

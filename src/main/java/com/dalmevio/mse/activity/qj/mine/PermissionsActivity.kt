@@ -12,9 +12,9 @@ import app.module.main.AppResources.ViewIds
 import app.module.main.utils.OverlayUtils
 import app.common.base.util.PermissionHelper
 import app.util.getColorCompat
-import app.common.base.util.ext.setVisible
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
+import app.util.setVisible
 
 class PermissionsActivity : BaseVMActivity() {
 

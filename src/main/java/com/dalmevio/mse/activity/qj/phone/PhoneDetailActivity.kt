@@ -15,10 +15,7 @@ import app.follow.callback.MediaPlayerController
 import app.phone.callcomponent.CallPhoneComponent
 import app.phone.api.PhoneRepository
 import app.util.getColorCompat
-import app.common.core.util.ext.hide
-import app.common.core.util.ext.show
 import app.util.showToast
-import app.common.core.util.ext.visibleOrHide
 import app.common.core.util.formatDuration
 import app.common.core.util.formatRelativeDateTime
 import app.common.core.util.formatSecondsChinese
@@ -30,6 +27,8 @@ import com.dalmevio.mse.view.qj.PlayView
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
 
 class PhoneDetailActivity : BaseVMActivity() {
 
@@ -65,7 +64,7 @@ class PhoneDetailActivity : BaseVMActivity() {
             when (result) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
-                    findViewById<ConstraintLayout>(ViewIds.clDetail).show()
+                    findViewById<ConstraintLayout>(ViewIds.clDetail).visible()
                     val data = result.data
 
                     // callType 1 shows the called number, and any other value (including null)
@@ -78,7 +77,7 @@ class PhoneDetailActivity : BaseVMActivity() {
                             data?.name?.ifBlank { data.calledTel } ?: data?.calledTel
                     }
 
-                    findViewById<TextView>(ViewIds.tvDetailTitleLabel).visibleOrHide(data?.type?.isNotBlank() == true)
+                    findViewById<TextView>(ViewIds.tvDetailTitleLabel).run { visibility = if (data?.type?.isNotBlank() == true) View.VISIBLE else View.INVISIBLE }
                     val tvTitle = findViewById<TextView>(ViewIds.tvDetailTitleLabel)
                     tvTitle.text = data?.type
                     // Buy and rent requests get the yellow label, while sale and rental listings
@@ -110,8 +109,8 @@ class PhoneDetailActivity : BaseVMActivity() {
                     findViewById<TextView>(ViewIds.tvDetailPrice).text = data?.price
                     findViewById<TextView>(ViewIds.tvDetailArea).text = data?.area
                     currentItem = data
-                    findViewById<TextView>(ViewIds.tvDetailCall).visibleOrHide(data?.ifCall == true)
-                    findViewById<View>(ViewIds.vSpace3).visibleOrHide(data?.ifCall == true)
+                    findViewById<TextView>(ViewIds.tvDetailCall).run { visibility = if (data?.ifCall == true) View.VISIBLE else View.INVISIBLE }
+                    findViewById<View>(ViewIds.vSpace3).run { visibility = if (data?.ifCall == true) View.VISIBLE else View.INVISIBLE }
                     // A non-blank tips or callNumTips greys out the call button and disables it,
                     // even when ifCall made it visible.
                     if (!data?.tips.isNullOrBlank() || !data?.callNumTips.isNullOrBlank()) {
@@ -188,9 +187,9 @@ class PhoneDetailActivity : BaseVMActivity() {
                     }
 
                     if (data.voiceText.isNullOrBlank()) {
-                        findViewById<TextView>(ViewIds.tvDetailVoiceContent).hide()
-                        findViewById<ImageView>(ViewIds.ivEmpty).show()
-                        findViewById<TextView>(ViewIds.tvEmpty).show()
+                        findViewById<TextView>(ViewIds.tvDetailVoiceContent).gone()
+                        findViewById<ImageView>(ViewIds.ivEmpty).visible()
+                        findViewById<TextView>(ViewIds.tvEmpty).visible()
                     } else
                         findViewById<TextView>(ViewIds.tvDetailVoiceContent).text = data.voiceText
                 }

@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.basic.lib.util.ext.get
 import app.util.getColorCompat
-import com.basic.lib.util.ext.hide
 import com.basic.lib.util.ext.put
-import com.basic.lib.util.ext.setVisible
-import com.basic.lib.util.ext.show
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -38,6 +35,9 @@ import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import i.i.a.c.a.d0.e_2
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * Searches house or client codes and returns the chosen PhoneSearchVO as the "result" extra with
@@ -94,7 +94,7 @@ class PhoneSearchActivity : BaseVMActivity() {
             // An empty list is stored, so a later loadHistory finds no entries and keeps the
             // history area hidden.
             put("phone_history", searchHistory)
-            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).hide()
+            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).gone()
         }
 
         // Tab order matters: position 0 must stay house codes because onTabSelected sets
@@ -183,8 +183,8 @@ class PhoneSearchActivity : BaseVMActivity() {
         // Blank input skips the request and the loading dialog.
         if (findViewById<EditText>(AppResources.ViewIds.etSearch).text.isNullOrBlank()) return
         loadingDialog.show()
-        findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).hide()
-        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).show()
+        findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).gone()
+        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).visible()
 
         // Only the first page of 20 results is requested, with the key and path chosen by the tab.
         val key = if (searchByHouse) "contractCode" else "clientCode"
@@ -221,7 +221,7 @@ class PhoneSearchActivity : BaseVMActivity() {
             searchHistory = get("phone_history", "") as ArrayList<PhoneSearchVO>
             findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).setVisible(searchHistory.isNotEmpty())
             if (searchHistory.isNotEmpty()) {
-                findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).hide()
+                findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).gone()
                 // Existing chips are removed first so repeated loads do not duplicate them.
                 findViewById<FlowLayout>(AppResources.ViewIds.flHistory).removeAllViews()
                 for (vo in searchHistory) {
@@ -251,7 +251,7 @@ class PhoneSearchActivity : BaseVMActivity() {
                 }
             }
         } else {
-            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).hide()
+            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).gone()
             searchHistory.clear()
         }
     }

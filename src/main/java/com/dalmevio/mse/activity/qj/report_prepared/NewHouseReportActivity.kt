@@ -35,7 +35,6 @@ import app.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ActivityRouter
-import app.util.ViewUtils
 import com.common.core.utils.ext.loadImage
 import app.util.showToast
 import com.common.core.utils.formatDate
@@ -56,6 +55,9 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Calendar
 import ui.dimension.dpToPxInt
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 class NewHouseReportActivity : BaseVMActivity() {
 
@@ -277,7 +279,7 @@ class NewHouseReportActivity : BaseVMActivity() {
         image.loadImage(this, R.drawable.ic_add_pic)
         // Clearing image_info makes the next tap on the picture open the source dialog again.
         clientReport?.image_info = null
-        ViewUtils.hide(view)
+        view.gone()
     }
 
     private fun uploadImage(uri: Uri) {
@@ -294,12 +296,12 @@ class NewHouseReportActivity : BaseVMActivity() {
                     // with runOnUiThread. During the upload the close button is hidden and the
                     // progress ring is shown.
                     runOnUiThread {
-                        ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose))
-                        ViewUtils.show(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround))
+                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose)).gone()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround)).visible()
                         val progressView: CircleWithTextProgress = findViewById<View>(ViewIds.uploadImg).findViewById(
                                 R.id.cpProgress
                             )
-                        ViewUtils.show(progressView)
+                        progressView.visible()
                         progressView.setProgress(res)
                         val pic: ImageView = findViewById<View>(ViewIds.uploadImg).findViewById(
                                 R.id.ivPic
@@ -315,9 +317,9 @@ class NewHouseReportActivity : BaseVMActivity() {
                                 R.id.ivPic
                             )
                         pic.loadImage(this@NewHouseReportActivity, name)
-                        ViewUtils.show(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose))
-                        ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround))
-                        ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress))
+                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose)).visible()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround)).gone()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress)).gone()
                         // image_info is set only after a successful upload. A failed upload leaves
                         // the previous value in place.
                         clientReport?.image_info = name
@@ -329,9 +331,9 @@ class NewHouseReportActivity : BaseVMActivity() {
                             R.id.ivPic
                         )
                     pic.loadImage(this@NewHouseReportActivity, uri)
-                    ViewUtils.show(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose))
-                    ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround))
-                    ViewUtils.hide(findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress))
+                    (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose)).visible()
+                    (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround)).gone()
+                    (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress)).gone()
                     this@NewHouseReportActivity.showToast("上传失败")
                 }
             })
@@ -438,7 +440,7 @@ class NewHouseReportActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: VisitProjectVO) {
 
             // Visibility follows the reduce flag of this item's entry in visitProjects.
-            ViewUtils.setVisible(holder.getView<ImageView>(R.id.imReduce), visitProjects[getItemPosition(item)].getReduce())
+            holder.getView<ImageView>(R.id.imReduce).setVisible(visitProjects[getItemPosition(item)].getReduce())
             holder.getView<ImageView>(R.id.imReduce).setOnClickListener {
                 removeProject(getItemPosition(item))
             }

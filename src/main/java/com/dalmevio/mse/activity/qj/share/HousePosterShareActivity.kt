@@ -29,7 +29,6 @@ import com.taizou.yfsaas.R
 
 import com.common.base.ui.BitmapUtils
 import com.common.base.ui.ext.addActivityToStack
-import com.common.base.ui.ext.isHidden
 import com.common.base.ui.ext.loadBitmap
 import com.common.base.ui.ext.loadImage
 import com.common.base.ui.ext.loadImageWithPlaceholder

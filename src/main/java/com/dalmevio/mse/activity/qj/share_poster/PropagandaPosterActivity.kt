@@ -49,7 +49,6 @@ import app.dialog.showLoadingDialog
 import app.dialog.ShareClipboardUtils
 import app.dialog.ViewBitmapUtils
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.util.getColorCompat
 import app.util.loadBitmap
 import app.util.loadBitmapSized
@@ -65,6 +64,8 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import ui.dimension.dpToPx
 import ui.dimension.pxToDpInt
+import app.util.setVisible
+import androidx.core.view.isVisible
 
 class PropagandaPosterActivity : BaseVMActivity() {
     private var propagandaId = 0
@@ -315,7 +316,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         val scaleHeight = width.toDouble() / bitmap.width * bitmap.height
         val cl = view.findViewById<ConstraintLayout>(R.id.cl)
         // The cl block is hidden only while shareType is 0.
-        ViewUtils.setGone(cl, shareType == 0)
+        cl.setVisible(!(shareType == 0))
         view.findViewById<ImageView>(R.id.imHouse)
             .setImageBitmap(BitmapUtils.scaleBitmap(bitmap, width, scaleHeight.toInt()))
         view.findViewById<TextView>(R.id.tvAgentName).text = userName
@@ -529,7 +530,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
             val textEllipsize = holder.getView<TextView>(R.id.tvText)
             val textNormal = holder.getView<TextView>(R.id.tvText2)
             val tvAll = holder.getView<TextView>(R.id.tvALL)
-            ViewUtils.setShown(textEllipsize, true)
+            textEllipsize.setVisible(true)
             val contentCopy = StringBuilder()
             item.content?.let { content ->
                 for (index in content.indices) {
@@ -544,24 +545,24 @@ class PropagandaPosterActivity : BaseVMActivity() {
             // run after layout. More than 6 lines counts as long.
             holder.itemView.post {
                 if (textEllipsize.lineCount > 6) {
-                    ViewUtils.setVisible(textEllipsize, false)
-                    ViewUtils.setVisible(textNormal, true)
+                    textEllipsize.setVisible(false)
+                    textNormal.setVisible(true)
                     tvAll.text = "全文"
-                    ViewUtils.setGone(tvAll, false)
+                    tvAll.setVisible(true)
                 } else {
-                    ViewUtils.setVisible(textEllipsize, true)
-                    ViewUtils.setVisible(textNormal, false)
-                    ViewUtils.setGone(tvAll, true)
+                    textEllipsize.setVisible(true)
+                    textNormal.setVisible(false)
+                    tvAll.setVisible(false)
                 }
             }
             tvAll.setOnClickListener {
-                if (ViewUtils.isVisible(textEllipsize)) {
-                    ViewUtils.setVisible(textEllipsize, false)
-                    ViewUtils.setVisible(textNormal, true)
+                if (textEllipsize.isVisible) {
+                    textEllipsize.setVisible(false)
+                    textNormal.setVisible(true)
                     tvAll.text = "全文"
                 } else {
-                    ViewUtils.setVisible(textEllipsize, true)
-                    ViewUtils.setVisible(textNormal, false)
+                    textEllipsize.setVisible(true)
+                    textNormal.setVisible(false)
                     tvAll.text = "收起"
                 }
             }

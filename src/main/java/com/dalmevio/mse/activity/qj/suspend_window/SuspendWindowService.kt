@@ -35,8 +35,6 @@ import com.tencent.qcloud.tim.uikit.modules.suspend_window.SuspendNotifyManager
 
 import app.dialog.PrefsStore
 import app.core.base.util.ext.TAG
-import app.core.base.util.ext.gone
-import app.core.base.util.ext.visible
 import app.core.extra.remind.RemindNotifier
 import app.file.JsonUtils
 import app.file.ThreadUtils
@@ -50,6 +48,8 @@ import java.util.Timer
 import java.util.TimerTask
 
 import org.json.JSONObject
+import app.util.visible
+import app.util.gone
 
 class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.SuspendIconOrderWatcher {
     private var iconOrder = linkedSetOf(1, 2, 4)

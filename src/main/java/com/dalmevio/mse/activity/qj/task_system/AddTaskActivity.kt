@@ -23,12 +23,7 @@ import app.chart.widget.RangeInputFilter
 import app.chart.widget.showTitleConfirmDialog
 import app.task.api.TaskCenterRepository
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.gone
-import app.util.invisible
-import app.util.isVisible
 import app.util.showToast
-import app.util.toggleVisibility
-import app.util.visible
 import app.util2.BaseUriUtil
 import app.util2.TaskSystemUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -42,6 +37,11 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxInt
+import app.util.visible
+import app.util.gone
+import app.util.invisible
+import app.util.setVisible
+import androidx.core.view.isVisible
 
 //新增任务规则
 class AddTaskActivity : BaseVMActivity() {
@@ -93,7 +93,7 @@ class AddTaskActivity : BaseVMActivity() {
         }
         //惩罚开关
         findViewById<CheckBox>(R.id.cbPunish).setOnCheckedChangeListener { cb, check ->
-            findViewById<LinearLayout>(R.id.llPunish).toggleVisibility(check)
+            findViewById<LinearLayout>(R.id.llPunish).setVisible(check)
             // Unchecking hides the punish block. Its fields are then skipped by validation and
             // cleared on submit.
             ruleDto?.punish = check
@@ -208,7 +208,7 @@ class AddTaskActivity : BaseVMActivity() {
                                     ruleDto?.punishWay = value.itemCode
                                     // The voucher picker shows only for punish way 96, and submit
                                     // requires a voucher only while it is visible.
-                                    findViewById<HouseInputView>(R.id.htvPunishVoucher).toggleVisibility(value.itemCode == 96)
+                                    findViewById<HouseInputView>(R.id.htvPunishVoucher).setVisible(value.itemCode == 96)
                                 }
                                 "taskRequirements"->{
                                     // A new requirement type clears the chosen action, because the
@@ -254,11 +254,11 @@ class AddTaskActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: TaskAskDTO) {
             println("position:${getItemPosition(item)},item:$item")
             // The divider is shown on every row except the first.
-            holder.getView<View>(R.id.v1).toggleVisibility((getItemPosition(item)!=0))
+            holder.getView<View>(R.id.v1).setVisible((getItemPosition(item)!=0))
             holder.getView<ImageView>(R.id.imReduce).apply {
                 // With a single row the remove icon is invisible, not gone, so the list can't be
                 // emptied from the UI and the row layout keeps its space.
-                invisible(itemCount==1)
+                (itemCount==1).invisible()
                 setOnClickListener {
                     println("position:imReduce:${getItemPosition(item)},item:$item")
                     // The position is looked up at click time, not captured at bind, because
@@ -428,7 +428,7 @@ class AddTaskActivity : BaseVMActivity() {
                     )
                     return@setOnClickListener
                 }
-                if (findViewById<HouseInputView>(R.id.htvPunishVoucher).isVisible() && findViewById<HouseInputView>(R.id.htvPunishVoucher).content.isNullOrEmpty()) {
+                if (findViewById<HouseInputView>(R.id.htvPunishVoucher).isVisible && findViewById<HouseInputView>(R.id.htvPunishVoucher).content.isNullOrEmpty()) {
                     showToast("请选择惩罚凭证")
                     findViewById<NestedScrollView>(R.id.scrollView).scrollTo(
                         findViewById<LinearLayout>(R.id.llPunish).getLeft(), //定位当前这个view的(x,y)坐标
@@ -441,7 +441,7 @@ class AddTaskActivity : BaseVMActivity() {
                 showErrorAndScroll(findViewById<ConstraintLayout>(R.id.clExpirationDate),"请选择有效期")
                 return@setOnClickListener
             }
-            if (findViewById<AppCompatEditText>(R.id.etExpirationNum).isVisible() && findViewById<AppCompatEditText>(R.id.etExpirationNum).getText().isNullOrEmpty()) {
+            if (findViewById<AppCompatEditText>(R.id.etExpirationNum).isVisible && findViewById<AppCompatEditText>(R.id.etExpirationNum).getText().isNullOrEmpty()) {
                 // Both expiration errors scroll to the same block, since the count field sits
                 // inside it.
                 showErrorAndScroll(findViewById<ConstraintLayout>(R.id.clExpirationDate),"请输入有效期时间")
@@ -477,7 +477,7 @@ class AddTaskActivity : BaseVMActivity() {
             }
             // The count is set only while the field is visible. Otherwise expirationDateNum keeps
             // whatever it held before.
-            if (findViewById<AppCompatEditText>(R.id.etExpirationNum).isVisible() && !findViewById<AppCompatEditText>(R.id.etExpirationNum).getText().isNullOrEmpty()) {
+            if (findViewById<AppCompatEditText>(R.id.etExpirationNum).isVisible && !findViewById<AppCompatEditText>(R.id.etExpirationNum).getText().isNullOrEmpty()) {
                 ruleDto?.expirationDateNum = findViewById<AppCompatEditText>(R.id.etExpirationNum).getText().toString().toInt()
             }
             ruleDto?.taskName = findViewById<AppCompatEditText>(R.id.etTaskName).getText().toString()

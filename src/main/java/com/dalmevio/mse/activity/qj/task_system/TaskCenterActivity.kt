@@ -16,7 +16,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.dialog.PermissionHelper
 import app.util.getColorCompat
-import com.common.base.util.ext.show
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.task.AddTaskRuleDTO
@@ -37,6 +36,7 @@ import ui.dimension.dpToPx
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.Serializable
+import app.util.visible
 
 class TaskCenterActivity : BaseVMActivity() {
 
@@ -104,7 +104,7 @@ class TaskCenterActivity : BaseVMActivity() {
                             var drawable = getDrawable(R.drawable.icon_add)
                             tvAddFile.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                             tvAddFile.compoundDrawablePadding = dpToPx(5f)
-                            tvAddFile.show()
+                            tvAddFile.visible()
                             tvAddFile.setOnClickListener {
                                 getTaskDefaultValue()
                             }

@@ -46,14 +46,9 @@ import com.taizou.yfsaas.R
 import lib.common.core.util.ClipboardUtils
 import app.dialog.DateUtils
 import app.util.getColorCompat
-import lib.common.core.util.ext.hide
-import lib.common.core.util.ext.isDisplayed
 import lib.common.core.util.ext.loadImage
 import lib.common.core.util.ext.loadRoundedImage
-import lib.common.core.util.ext.show
-import lib.common.core.util.ext.showIf
 import app.util.showToast
-import lib.common.core.util.ext.visibleIf
 import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository
 import app.phone.callcomponent.CallPhoneComponent
@@ -66,6 +61,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
+import androidx.core.view.isVisible
 
 class InsightActivity : BaseVMActivity() {
 
@@ -294,7 +293,7 @@ class InsightActivity : BaseVMActivity() {
             when(val result = repository.getWeChatInfo(inputDTO)){
                 is BaseResult.Success->{
                     dialog.dismiss()
-                    findViewById<ConstraintLayout>(R.id.clWeChatInfo).showIf(result.data != null)
+                    findViewById<ConstraintLayout>(R.id.clWeChatInfo).setVisible(result.data != null)
                     val data = result.data as WeChatListData?
                     data?.let {
                         // customerId is overwritten with the server's value. Later actions such as
@@ -340,7 +339,7 @@ class InsightActivity : BaseVMActivity() {
                         }
                         // The share area is shown only when activeStatus is blank; a non-blank
                         // status is shown as a grey label instead.
-                        findViewById<ConstraintLayout>(R.id.clShare).showIf(it.activeStatus.isNullOrBlank())
+                        findViewById<ConstraintLayout>(R.id.clShare).setVisible(it.activeStatus.isNullOrBlank())
                         if (!it.activeStatus.isNullOrBlank()){
                             findViewById<LinearLayout>(R.id.llLabel)
                                 .addView(createLabelView(it.activeStatus,"#999999",R.drawable.shape_border_99_2))
@@ -365,10 +364,8 @@ class InsightActivity : BaseVMActivity() {
 
                         // The default text must get its visibility before the next line reads
                         // isDisplayed(), since the flow layout takes the opposite visibility.
-                        findViewById<TextView>(R.id.tvNeedsContentDefault).visibleIf(
-                            it.payDesc.isNullOrEmpty() && it.areaDesc.isNullOrEmpty() && it.roomDesc.isNullOrEmpty())
-                        findViewById<FlowLayout>(R.id.tvNeedsContent).visibleIf(
-                            !findViewById<TextView>(R.id.tvNeedsContentDefault).isDisplayed())
+                        findViewById<TextView>(R.id.tvNeedsContentDefault).setVisible(it.payDesc.isNullOrEmpty() && it.areaDesc.isNullOrEmpty() && it.roomDesc.isNullOrEmpty())
+                        findViewById<FlowLayout>(R.id.tvNeedsContent).setVisible(!findViewById<TextView>(R.id.tvNeedsContentDefault).isVisible)
                         // Cleared on each refresh. Only non-empty descriptions become tags, in the
                         // order pay, area, room.
                         findViewById<FlowLayout>(R.id.tvNeedsContent).removeAllViews()
@@ -397,8 +394,8 @@ class InsightActivity : BaseVMActivity() {
                         findViewById<ExpandableTextView>(R.id.etvRemark).text = if (it.remark.isNullOrEmpty()) "-" else it.remark
                         // The entry row and phone button appear only when ifClient is exactly
                         // false; null hides them.
-                        findViewById<RelativeLayout>(R.id.rlInputKY).showIf(it.ifClient == false)
-                        findViewById<TextView>(R.id.tvPhone).showIf(it.ifClient == false)
+                        findViewById<RelativeLayout>(R.id.rlInputKY).setVisible(it.ifClient == false)
+                        findViewById<TextView>(R.id.tvPhone).setVisible(it.ifClient == false)
                     }
                 }
                 is BaseResult.Error->{
@@ -415,8 +412,8 @@ class InsightActivity : BaseVMActivity() {
                     dialog.dismiss()
                     val data = result.data as InsightVO?
                     if (data == null){
-                        findViewById<TextView>(R.id.tvInsightEmpty).show()
-                        findViewById<RecyclerView>(R.id.rvInsight).hide()
+                        findViewById<TextView>(R.id.tvInsightEmpty).visible()
+                        findViewById<RecyclerView>(R.id.rvInsight).gone()
                     }else{
                         val list = ArrayList<InsightVO.InsightInfo>()
                         // The list is ordered house marker, clients, users, then blacklist. Only
@@ -474,7 +471,7 @@ class InsightActivity : BaseVMActivity() {
                     dialog.dismiss()
                     val data = result.data as HousePreferenceVO?
                     if (data == null){
-                        findViewById<View>(R.id.clPurchasePreference).hide()
+                        findViewById<View>(R.id.clPurchasePreference).gone()
                     }else{
                         // The preference section is filled unless all four lists are non-null and
                         // empty. A null list counts as "not empty" here.
@@ -524,8 +521,8 @@ class InsightActivity : BaseVMActivity() {
                             // Both the preference block and the empty hint are toggled, and
                             // housePreference stays null. The detail screen then receives no
                             // housePreferenceVO extra.
-                            findViewById<ConstraintLayout>(R.id.clPreference).hide()
-                            findViewById<TextView>(R.id.tvPreperenceEmpty).show()
+                            findViewById<ConstraintLayout>(R.id.clPreference).gone()
+                            findViewById<TextView>(R.id.tvPreperenceEmpty).visible()
                             return@launch
                         }
                     }
@@ -637,9 +634,9 @@ class InsightActivity : BaseVMActivity() {
             intent.putPairs(listOf("houseId" to trackVo.resource_id.toString()))
             startActivity(intent)
         }
-        findViewById<View>(R.id.vMoreLine).showIf(list.size >= 1)
+        findViewById<View>(R.id.vMoreLine).setVisible(list.size >= 1)
         findViewById<Button>(R.id.btMore).apply {
-            showIf(list.size >= 1)
+            setVisible(list.size >= 1)
             setOnClickListener {
                 val bundle = Bundle()
                 bundle.putString("insightTel",insightTel)

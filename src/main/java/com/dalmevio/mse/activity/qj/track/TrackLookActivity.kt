@@ -14,7 +14,6 @@ import app.approve.ui.createImageErrorView
 import app.customer.insight.InsightRepository
 import app.dialog.formatTimestamp
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.util.loadRoundedImage
 import app.util2.PickerUtils
 import basic.app.view.loadmore.LoadMoreView
@@ -28,6 +27,9 @@ import com.dalmevio.mse.entity.model.track.TrackVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
+import app.util2.animateScale
 
 class TrackLookActivity : BaseVMActivity() {
     private var telId: String? = null
@@ -97,13 +99,13 @@ class TrackLookActivity : BaseVMActivity() {
                     if (position < 5) {//隐藏
                         findViewById<ImageButton>(ViewIds.ibTop).apply {
                             PickerUtils.animateScale(this, 0f){
-                                ViewUtils.hideView(findViewById<ImageButton>(ViewIds.ibTop))
+                                findViewById<ImageButton>(ViewIds.ibTop).gone()
                             }
                         }
 
                     } else {
                         findViewById<ImageButton>(ViewIds.ibTop).apply {
-                            ViewUtils.showView(this)
+                            this.visible()
                            PickerUtils.animateAlpha(this,1f)
                         }
                     }
@@ -243,7 +245,7 @@ class TrackLookActivity : BaseVMActivity() {
         findViewById<RecyclerView>(ViewIds.rvList).scrollToPosition(0)//回到顶部
         findViewById<ImageButton>(ViewIds.ibTop).apply {
             PickerUtils.animateScale(this, 0f){
-                ViewUtils.hideView(findViewById<ImageButton>(ViewIds.ibTop))
+                findViewById<ImageButton>(ViewIds.ibTop).gone()
             }
         }
     }

@@ -4,8 +4,8 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.taizou.yfsaas.R
-import app.common.util.ext.view.gone
-import app.common.util.ext.view.visible
+import app.util.visible
+import app.util.gone
 
 /**
  * Selection lives on each SelectStr, so toggling isSelected shows only after the row is rebound.

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
-import com.common.base.util.ext.gone
-import com.common.base.util.ext.visible
 import com.dalmevio.mse.entity.vo.report_prepared.ReportDicVO
 import com.dalmevio.mse.entity.vo.task.TaskDictVO
 import com.dalmevio.mse.entity.vo.task.TaskTagVO
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
 
 /**
  * Single-pick row adapter that highlights keyWord in the title in blueGreen.

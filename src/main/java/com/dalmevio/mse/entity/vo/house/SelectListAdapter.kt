@@ -4,10 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.base.util.ext.gone
-import com.common.base.util.ext.visible
 import com.taizou.yfsaas.R
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
 
 /**
  * Plain-text variant of SelectDicAdapter with no highlighting.

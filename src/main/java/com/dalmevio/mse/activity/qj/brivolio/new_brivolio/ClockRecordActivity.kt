@@ -41,7 +41,6 @@ import app.util.ToastUtils as ToastUtil2
 import app.dialog.ActivityRouter
 import lib.common.base.util.ImageLoader
 import app.util.LogUtils
-import app.util.ViewUtils
 import lib.common.base.util.ext.loadRes
 import lib.common.base.util.ext.loadUrl
 import app.util.showToast
@@ -56,6 +55,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
+import app.util.setVisible
 
 class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
     private var skipType = false
@@ -84,7 +84,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             holder.setText(R.id.tvTime,"打卡记录$time")
             holder.setText(R.id.tvAddress, item.position)
             val ivStatus = holder.getView<ImageView>(R.id.ivPicture)
-            ViewUtils.setGone(ivStatus, item.auth_image.isNullOrEmpty())
+            ivStatus.setVisible(!item.auth_image.isNullOrEmpty())
             ImageLoader.loadRounded(context, item.auth_image, ivStatus, 4, R.drawable.ic_pic_holder_raw)
         }
     }
@@ -210,9 +210,9 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         if (skipType) {
             // These size checks run before the add tiles are appended, so they count only real
             // images and videos.
-            ViewUtils.setGone(llLayout, detail.image_info.size == 0 && detail.video_info.size == 0)
-            ViewUtils.setGone(llPicture, detail.image_info.size == 0)
-            ViewUtils.setGone(llVideo, detail.video_info.size == 0)
+            llLayout.setVisible(!(detail.image_info.size == 0 && detail.video_info.size == 0))
+            llPicture.setVisible(!(detail.image_info.size == 0))
+            llVideo.setVisible(!(detail.video_info.size == 0))
         }
         // 图片
         val flexboxLayoutManager = FlexboxLayoutManager(this)

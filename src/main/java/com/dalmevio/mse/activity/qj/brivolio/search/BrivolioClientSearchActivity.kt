@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ext.addActivityToStack
-import app.dialog.ext.setHidden
 import app.util.showToast as toast
 import app.dialog.isPhoneNumber
 import app.ui.district.select.addAfterTextChangedListener
@@ -21,6 +20,7 @@ import com.taizou.yfsaas.R
 import i.i.a.c.a.d0.e_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import app.util.setVisible
 
 /**
  * Search page for a client. Every keystroke offers the typed text as a name, a phone or a
@@ -66,20 +66,20 @@ class BrivolioClientSearchActivity : BaseVMActivity(), CoroutineScope by MainSco
         adapter.setNewInstance(results)
 
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { finish() }
-        findViewById<ImageView>(R.id.ivClear).setOnClickListener { findViewById<EditText>(R.id.etSearch).setText("");findViewById<RecyclerView>(R.id.rvPeople).setHidden(true) }
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener { findViewById<EditText>(R.id.etSearch).setText("");findViewById<RecyclerView>(R.id.rvPeople).setVisible(false) }
         findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener {
             // Text made only of whitespace hides the clear button but is not empty, so the three
             // rows are still shown.
             findViewById<ImageView>(R.id.ivClear).visibility = if (it.toString().isBlank()) View.GONE else View.VISIBLE
             if (it.isNullOrEmpty()) {
-                findViewById<RecyclerView>(R.id.rvPeople).setHidden(true)
+                findViewById<RecyclerView>(R.id.rvPeople).setVisible(false)
             } else {
                 results.clear()
                 results.add(BrivolioDataVO(it.toString(), "客户姓名"))
                 results.add(BrivolioDataVO(it.toString(), "客户电话"))
                 results.add(BrivolioDataVO(it.toString(), "需求编号"))
                 adapter.notifyDataSetChanged()
-                findViewById<RecyclerView>(R.id.rvPeople).setHidden(false)
+                findViewById<RecyclerView>(R.id.rvPeople).setVisible(true)
             }
         }
 

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ActivityRouter
-import app.dialog.ext.setHidden
 import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -20,6 +19,7 @@ import com.dalmevio.mse.entity.vo.brivolio.BrivolioDataVO
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import app.util.setVisible
 
 /**
  * Search page for the brivolio list. When typePage is 1, a pick opens BrivolioListActivity; any
@@ -62,15 +62,15 @@ class BrivolioListSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             results.add(BrivolioDataVO(etSearchKey, "客源"))
             results.add(BrivolioDataVO(etSearchKey, "部门"))
             adapter.setNewInstance(results)
-            findViewById<RecyclerView>(R.id.rvPeople).setHidden(false)
+            findViewById<RecyclerView>(R.id.rvPeople).setVisible(true)
         }
 
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { finish() }
-        findViewById<ImageView>(R.id.ivClear).setOnClickListener { findViewById<EditText>(R.id.etSearch).setText("");findViewById<RecyclerView>(R.id.rvPeople).setHidden(true) }
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener { findViewById<EditText>(R.id.etSearch).setText("");findViewById<RecyclerView>(R.id.rvPeople).setVisible(false) }
         findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener {
             findViewById<ImageView>(R.id.ivClear).visibility = if (it.toString().isBlank()) View.GONE else View.VISIBLE
             if (it.isNullOrEmpty()) {
-                findViewById<RecyclerView>(R.id.rvPeople).setHidden(true)
+                findViewById<RecyclerView>(R.id.rvPeople).setVisible(false)
             } else {
                 results.clear()
                 results.add(BrivolioDataVO(it.toString(), "姓名"))
@@ -78,7 +78,7 @@ class BrivolioListSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
                 results.add(BrivolioDataVO(it.toString(), "客源"))
                 results.add(BrivolioDataVO(it.toString(), "部门"))
                 adapter.notifyDataSetChanged()
-                findViewById<RecyclerView>(R.id.rvPeople).setHidden(false)
+                findViewById<RecyclerView>(R.id.rvPeople).setVisible(true)
             }
         }
 

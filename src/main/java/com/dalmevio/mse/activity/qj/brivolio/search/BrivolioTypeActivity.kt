@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.brivolio.SingleSelectAdapter
 import app.ui.district.select.addAfterTextChangedListener
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -18,6 +17,7 @@ import com.dalmevio.mse.entity.vo.brivolio.SettingListVO
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import kotlinx.android.synthetic.main.activity_search_main_people.*
+import app.util.setVisible
 
 class BrivolioTypeActivity : BaseVMActivity() {
     var settingList = ArrayList<SettingListVO>()
@@ -44,15 +44,15 @@ class BrivolioTypeActivity : BaseVMActivity() {
     }
     override fun initData() {
         setupTypeList()
-        ViewUtils.setVisible(llAllType, false)
-        ViewUtils.setVisible(rvPeople, true)
+        llAllType.setVisible(false)
+        rvPeople.setVisible(true)
         tvCancel.setOnClickListener {
             finish()
         }
         ivClear.setOnClickListener {
             etSearch.setText("")
-            ViewUtils.setVisible(llAllType, false)
-            ViewUtils.setVisible(rvPeople, true)
+            llAllType.setVisible(false)
+            rvPeople.setVisible(true)
             getTypeAdapter().setNewInstance(null)
         }
         etSearch.hint = getString(R.string.input_brivolio_type)
@@ -66,11 +66,11 @@ class BrivolioTypeActivity : BaseVMActivity() {
             // reverses the visibility.
             if (s.isNullOrEmpty()) {
                 getTypeAdapter().setNewInstance(null)
-                ViewUtils.setVisible(llAllType, false)
-                ViewUtils.setVisible(rvPeople, true)
+                llAllType.setVisible(false)
+                rvPeople.setVisible(true)
             } else {
-                ViewUtils.setVisible(llAllType, true)
-                ViewUtils.setVisible(rvPeople, false)
+                llAllType.setVisible(true)
+                rvPeople.setVisible(false)
                 val list = ArrayList<String>()
                 settingList.map {
                     // This is a plain, case-sensitive substring match, so "上门" matches "预约上门".

@@ -16,7 +16,6 @@ import com.dalmevio.mse.entity.vo.brivolio.UserList
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.common.base.util.showDefaultDialog
-import app.common.base.util.view.gone
 import ui.iosdialog.ConfirmListener
 import app.main.base.ui.legwork.ext.addAfterTextChangedListener
 import app.brivolio.people.CheckablePeopleAdapter
@@ -26,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import app.util.setVisible
 
 /**
  *  搜索页面
@@ -71,7 +71,7 @@ class CollaborationPeopleActivity : BaseVMActivity(),CoroutineScope by MainScope
   }
   override fun initData() {
       //弹框下方框布局
-      rlBottom.gone(false)
+      rlBottom.setVisible(true)
       //勾选框点击
       peopleAdapter.addChildClickViewIds(R.id.cbAll)
       rvPeople.layoutManager = LinearLayoutManager(this)
@@ -225,7 +225,7 @@ class CollaborationPeopleActivity : BaseVMActivity(),CoroutineScope by MainScope
       val selectedText = findViewById<TextView>(R.id.tvSelectedItem)
       // Confirming stays disabled until at least one person is selected.
       btnConfirm.isEnabled = !selectedUsers.isEmpty()
-      selectedText.gone(selectedUsers.isEmpty())
+      selectedText.setVisible(!selectedUsers.isEmpty())
       selectedText.text = "${selectedUsers.size}条"
   }
 

@@ -21,9 +21,9 @@ import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.util.getColorCompat
-import lib.common.ext.setGone
 import lib.common.widget.CustomLoadMoreView
 import app.file.JsonUtils
+import app.util.setVisible
 
 class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private var singleSelect: Boolean = false
@@ -69,7 +69,7 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         etSearch.hint = getString(R.string.input_contract_name)
         // The confirm bar is hidden in single-select because a row tap returns the result
         // directly.
-        rlBottom.setGone(singleSelect)
+        rlBottom.setVisible(!singleSelect)
         adapter.addChildClickViewIds(R.id.cbAll)
         rvPeople.layoutManager =
             LinearLayoutManager(this)
@@ -237,7 +237,7 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         // Confirm is enabled only with at least one selection. The label shows the count, for
         // example "3条", and is hidden at zero.
         tvEnter.isEnabled = selectedContracts.size != 0
-        tvSelectedItem.setGone(selectedContracts.size == 0)
+        tvSelectedItem.setVisible(!(selectedContracts.size == 0))
         tvSelectedItem.text = "${selectedContracts.size}条"
     }
 

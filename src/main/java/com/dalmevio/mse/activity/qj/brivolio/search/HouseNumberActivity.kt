@@ -23,7 +23,6 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.getColorCompat
-import core.common.base.util.view.hideIf
 import core.common.base.widget.loadmore.LoadMoreView
 import app.brivolio.api.BrivolioRepository
 import core.main.app.feature.shared.widget.addAfterTextChangedListener
@@ -31,6 +30,7 @@ import app.file.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import app.util.setVisible
 
 class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private var houseType: String? = null
@@ -75,7 +75,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     override fun initData() {
         findViewById<EditText>(R.id.etSearch).hint = "输入一手楼盘名称"
         // The bottom bar is hidden in single-choice mode because a tap returns the result at once.
-        findViewById<RelativeLayout>(R.id.rlBottom).hideIf(isRadio)
+        findViewById<RelativeLayout>(R.id.rlBottom).setVisible(!isRadio)
         adapter.addChildClickViewIds(R.id.cbAll)
         findViewById<RecyclerView>(R.id.rvPeople).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvPeople).adapter = adapter
@@ -262,7 +262,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         // Confirm stays disabled until at least one house is selected, and the count label is
         // hidden at zero.
         findViewById<TextView>(R.id.tvEnter).isEnabled = selectedHouses.size != 0
-        findViewById<TextView>(R.id.tvSelectedItem).hideIf(selectedHouses.size == 0)
+        findViewById<TextView>(R.id.tvSelectedItem).setVisible(!(selectedHouses.size == 0))
         findViewById<TextView>(R.id.tvSelectedItem).text = "${selectedHouses.size}条"
     }
 

@@ -12,7 +12,6 @@ import com.app.core.ui.widget.ext.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.common.core.widget.loadmore.CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -24,6 +23,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import app.util.setVisible
 
 class PassengerSourceTwoActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private val mPeopleAdapter by lazy { PeopleAdapter() }
@@ -67,9 +67,9 @@ class PassengerSourceTwoActivity : BaseVMActivity(), CoroutineScope by MainScope
     override fun initData() {
         tvCancel.setOnClickListener(this::onCancelClicked)
         etSearch.hint = getString(R.string.input_passenger_name)
-        ViewUtils.setGone(rlBottom, false)
+        rlBottom.setVisible(true)
         // The bottom bar with the count and confirm button is hidden in single-select mode.
-        ViewUtils.setGone(rlBottom, isRadio)
+        rlBottom.setVisible(!isRadio)
         mPeopleAdapter.addChildClickViewIds(R.id.cbAll)
         rvPeople.layoutManager = LinearLayoutManager(this)
         rvPeople.adapter = mPeopleAdapter
@@ -232,7 +232,7 @@ class PassengerSourceTwoActivity : BaseVMActivity(), CoroutineScope by MainScope
     private fun updateSelectionUi() {
         // Confirm stays disabled until at least one client is selected.
         tvEnter.isEnabled = selectedClients.size != 0
-        ViewUtils.setGone(tvSelectedItem, selectedClients.size == 0)
+        tvSelectedItem.setVisible(!(selectedClients.size == 0))
         tvSelectedItem.text = "${selectedClients.size}条"
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getColorCompat
-import app.common.base.ui.extension.setHidden
 import app.main.base.AppResources
 import app.brivolio.api.BrivolioRepository
 import app.main.base.module.work.widget.addAfterTextChangedListener
@@ -28,6 +27,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import app.util.setVisible
 
 /**
  * MainScope runs launched blocks on the main thread, so searchStores can touch views after the
@@ -212,7 +212,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private fun updateSelectedCount() {
         // Confirm is disabled and the count hidden while nothing is selected.
         findViewById<TextView>(AppResources.id.tvEnter).isEnabled = selectedItems.size != 0
-        findViewById<TextView>(AppResources.id.tvSelectedItem).setHidden(selectedItems.size == 0)
+        findViewById<TextView>(AppResources.id.tvSelectedItem).setVisible(!(selectedItems.size == 0))
         findViewById<TextView>(AppResources.id.tvSelectedItem).text = "${selectedItems.size}条"
     }
 
@@ -232,7 +232,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 
     override fun initData() {
         findViewById<EditText>(AppResources.id.etSearch).hint = getString(R.string.input_store_name)
-        findViewById<RelativeLayout>(AppResources.id.rlBottom).setHidden(false)
+        findViewById<RelativeLayout>(AppResources.id.rlBottom).setVisible(true)
         adapter.addChildClickViewIds(R.id.cbAll)
         findViewById<RecyclerView>(AppResources.id.rvPeople).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(AppResources.id.rvPeople).adapter = adapter

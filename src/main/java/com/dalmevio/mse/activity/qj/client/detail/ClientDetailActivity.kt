@@ -64,9 +64,6 @@ import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
 import app.util.getColorCompat
-import lib.common.base.utils.ext.hide
-import lib.common.base.utils.ext.setHidden
-import lib.common.base.utils.ext.show
 import app.util.showToast
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
@@ -91,6 +88,9 @@ import kotlin.math.abs
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxDefault
 import ui.dimension.spToPxDefault
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 class ClientDetailActivity : BaseVMActivity() {
 
@@ -396,7 +396,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         clientType = data.type.toString()
                         clientDetail = data
                         findViewById<TextView>(R.id.tvClientInsight).setOnClickListener { onPrimaryAction(data, activity, it) }
-                        findViewById<TextView>(R.id.tvCooperation).setHidden(data.cooperatePool.isNullOrEmpty())
+                        findViewById<TextView>(R.id.tvCooperation).setVisible(!data.cooperatePool.isNullOrEmpty())
                         // Cleared first so a refresh does not add a second set of labels.
                         findViewById<FlowLayout>(R.id.flCooperation).removeAllViews()
                         data.cooperatePool?.forEach {
@@ -687,7 +687,7 @@ class ClientDetailActivity : BaseVMActivity() {
     }
 
     private fun loadFollowList() {
-        findViewById<TextView>(R.id.tvFollowEmpty).hide()
+        findViewById<TextView>(R.id.tvFollowEmpty).gone()
         dialog.show()
         lifecycleScope.launch {
             when (val resp = houseApi.getClientFollowList(
@@ -707,7 +707,7 @@ class ClientDetailActivity : BaseVMActivity() {
                             setOnClickListener { onFollowListClick(data, activity, it) }
                         }
                         followAdapter.setNewInstance(data.data)
-                        if (!data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvFollowEmpty).show()
+                        if (!data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvFollowEmpty).visible()
                     }
                     findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                 }
@@ -756,7 +756,7 @@ class ClientDetailActivity : BaseVMActivity() {
     }
 
     private fun loadVisitList() {
-        findViewById<TextView>(R.id.tvLookEmpty).hide()
+        findViewById<TextView>(R.id.tvLookEmpty).gone()
         dialog.show()
         lifecycleScope.launch {
             when (val resp = houseApi.getClientVisitList(
@@ -774,7 +774,7 @@ class ClientDetailActivity : BaseVMActivity() {
                             setOnClickListener { onVisitListClick(data, activity, it) }
                         }
                         visitAdapter.setNewInstance(data.data)
-                        if (!data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvLookEmpty).show()
+                        if (!data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvLookEmpty).visible()
                     }
                     findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                 }

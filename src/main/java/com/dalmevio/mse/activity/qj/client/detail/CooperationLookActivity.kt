@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.main.core.AppResources
 import app.main.core.module.business.approve.createImageErrorView
 import app.house.adapter.FollowRecordAdapter
@@ -19,6 +18,7 @@ import com.dalmevio.mse.entity.vo.client.CooperationLookVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.setVisible
 
 class CooperationLookActivity : BaseVMActivity() {
 
@@ -54,7 +54,7 @@ class CooperationLookActivity : BaseVMActivity() {
                 finish()
             }
 
-        ViewUtils.updateVisibility(findViewById<View>(titleBar).findViewById<ViewGroup>(R.id.titleLine), false)
+        (findViewById<View>(titleBar).findViewById<ViewGroup>(R.id.titleLine)).setVisible(false)
         val rvLookList = AppResources.ViewIds.rvLookList
         findViewById<RecyclerView>(rvLookList)
             .layoutManager = LinearLayoutManager(this)
@@ -98,7 +98,7 @@ class CooperationLookActivity : BaseVMActivity() {
             }
             followRecordAdapter.setNewInstance(if (type == "跟进") item.followInfo else item.visitInfo)
             // The divider view is visible only on the row whose position equals itemCount - 1.
-            ViewUtils.updateVisibility(holder.getView(R.id.view), getItemPosition(item) == itemCount - 1)
+            holder.getView(R.id.view).setVisible(getItemPosition(item) == itemCount - 1)
         }
     }
 }

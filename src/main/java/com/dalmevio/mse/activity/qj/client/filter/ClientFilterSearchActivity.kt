@@ -22,9 +22,7 @@ import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.SpUtils
-import app.util.ViewUtils
 import app.common.base.util.ext.animateAlpha
-import app.common.base.util.ext.collapse
 import app.common.base.util.ext.onEnable
 import app.common.base.view.loadmore.CustomLoadMoreView
 import app.file.JsonUtils
@@ -36,6 +34,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import ui.dimension.dpToPxDefault
 import ui.dimension.dpToPxInt
+import app.util.gone
+import app.util.getColorCompat
 
 class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private var selectedHouses: ArrayList<HouseVO> = arrayListOf()
@@ -86,23 +86,17 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
                     if (tabTextView != null) {
                         tabTextView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                         tabTextView.setTextColor(
-                            ViewUtils.getColor(
-                                this@ClientFilterSearchActivity,
-                                R.color.blueGreen
-                            )
+                            this@ClientFilterSearchActivity.getColorCompat(R.color.blueGreen)
                         )
                         selectedType = tabTextView.text.toString()
                     }
                 }
-                rlBottom.collapse()
+                rlBottom.gone()
                 // Tags in flType and tabs in tlUnit are built in one loop from the same string
                 // array, so a tab position is also the child index of its tag.
                 val textView = flType.getChildAt(tab.position) as TextView
                 textView.setTextColor(
-                    ViewUtils.getColor(
-                        this@ClientFilterSearchActivity,
-                        R.color.blueGreen
-                    )
+                    this@ClientFilterSearchActivity.getColorCompat(R.color.blueGreen)
                 )
                 textView.setBackgroundResource(R.drawable.shape_label_green_round)
                 selectedTypeView = textView
@@ -116,19 +110,13 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
                     if (tabTextView != null) {
                         tabTextView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                         tabTextView.setTextColor(
-                            ViewUtils.getColor(
-                                this@ClientFilterSearchActivity,
-                                R.color.color_33
-                            )
+                            this@ClientFilterSearchActivity.getColorCompat(R.color.color_33)
                         )
                     }
                 }
                 if (selectedTypeView != null) {
                     selectedTypeView?.setTextColor(
-                        ViewUtils.getColor(
-                            this@ClientFilterSearchActivity,
-                            R.color.color_99
-                        )
+                        this@ClientFilterSearchActivity.getColorCompat(R.color.color_99)
                     )
                     selectedTypeView?.setBackgroundResource(R.drawable.shape_grey_round)
                 }
@@ -142,7 +130,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         for (text in resources.getStringArray(R.array.client_filter_search_type_list)) {
             val textView = TextView(this)
             textView.setBackgroundResource(R.drawable.shape_grey_round)
-            textView.setTextColor(ViewUtils.getColor(this, R.color.color_99))
+            textView.setTextColor(this.getColorCompat(R.color.color_99))
             textView.setPadding(
                 dpToPxInt(10),
                 dpToPxInt(6),
@@ -207,10 +195,10 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
     private fun onTypeTagClick(parent: ViewGroup, view: View, pos: Int) {
         val textView = view as TextView
         if (selectedTypeView != null) {
-            selectedTypeView?.setTextColor(ViewUtils.getColor(this, R.color.color_99))
+            selectedTypeView?.setTextColor(this.getColorCompat(R.color.color_99))
             selectedTypeView?.setBackgroundResource(R.drawable.shape_grey_round)
         }
-        textView.setTextColor(ViewUtils.getColor(this, R.color.blueGreen))
+        textView.setTextColor(this.getColorCompat(R.color.blueGreen))
         textView.setBackgroundResource(R.drawable.shape_label_green_round)
         rotateArrow()
         // The tab is selected 100 ms later, after selectedTypeView already points at the tapped
@@ -355,7 +343,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
                 for (s in searchHistory) {
                     val textView = TextView(this)
                     textView.setBackgroundResource(R.drawable.shape_grey_round)
-                    textView.setTextColor(ViewUtils.getColor(this, R.color.color_99))
+                    textView.setTextColor(this.getColorCompat(R.color.color_99))
                     textView.setPadding(
                         dpToPxInt(10),
                         dpToPxInt(6),
@@ -397,7 +385,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             holder.setText(
                 R.id.tvItemTitle,
                 SpanStringUtils.matcherSearchTitle(
-                    ViewUtils.getColor(context, R.color.blueGreen),
+                    context.getColorCompat(R.color.blueGreen),
                     name,
                     etSearch.text.toString()
                 )

@@ -31,12 +31,7 @@ import kotlinx.coroutines.launch
 
 import app.util.SpUtils
 import lib.core.android.ext.util.addActivityToStack
-import lib.core.android.ext.util.gone
-import lib.core.android.ext.util.isInvisible
-import lib.core.android.ext.util.isVisible
 import lib.core.android.ext.util.removeActivityFromStack
-import lib.core.android.ext.util.show
-import lib.core.android.ext.util.visible
 import lib.house.app.ui.module.ext.addAfterTextChangedListener
 import app.house.callback.CheckButtonAdapter
 import app.house.callback.HouseTouchUtil
@@ -46,6 +41,11 @@ import app.chart.widget.RangeInputFilter
 import lib.text.core.util.join
 
 import java.util.ArrayList
+import app.util.visible
+import app.util.gone
+import app.util.showToast
+import androidx.core.view.isVisible
+import androidx.core.view.isInvisible
 
 class HouseOperationConditionActivity : BaseVMActivity() {
     override fun getLayoutId() = R.layout.activity_house_op_condition
@@ -110,7 +110,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
                 }
             } else if (result is BaseResult.Error) {
                 result.exception?.errMsg?.let { message ->
-                    show(message)
+                    showToast(message)
                 }
             }
         }
@@ -319,7 +319,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             // Only null or an empty String fails. An empty category list is neither, so it passes.
             // The first failure shows its tip, scrolls to its view and stops.
             if (it.value == null || (it.value is String && (it.value as String).isEmpty())) {
-                show(it.tips)
+                showToast(it.tips)
                 scrollView.scrollTo(it.view.left, it.view.top)
                 return
             }
@@ -346,7 +346,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 result.exception?.errMsg?.let { message ->
-                    show(message)
+                    showToast(message)
                 }
             }
         }

@@ -16,8 +16,6 @@ import house.operation.api.HouseOperationRepository
 import com.app.core.util.dialog.showDeleteDialog
 import app.dialog.NumberFormatUtil
 import app.util.getColorCompat
-import com.base.android.ext.ui.hide
-import com.base.android.ext.ui.show
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.CheckBase
@@ -31,6 +29,8 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
 
 class HouseOperationImproveAddActivity : BaseVMActivity() {
 
@@ -111,7 +111,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                             }
                         }
 
-                        findViewById<LinearLayout>(AppResources.ViewIds.llPlace).show()
+                        findViewById<LinearLayout>(AppResources.ViewIds.llPlace).visible()
 
                         val flexboxLayoutManager = FlexboxLayoutManager(this@HouseOperationImproveAddActivity)
                         flexboxLayoutManager.justifyContent = JustifyContent.SPACE_BETWEEN
@@ -166,7 +166,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             }
 
         } else {
-            findViewById<LinearLayout>(AppResources.ViewIds.llPlace).hide()
+            findViewById<LinearLayout>(AppResources.ViewIds.llPlace).gone()
         }
 
         // A non-null fitmentInfo means an existing record is being edited. It prefills the form
@@ -195,7 +195,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
             findViewById<View>(titleBar).findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleMenu).apply {
                 text = "删除"
-                show()
+                visible()
                 setTextColor(this@HouseOperationImproveAddActivity.getColorCompat(com.taizou.yfsaas.R.color.blueGreen))
                 setOnClickListener {
 

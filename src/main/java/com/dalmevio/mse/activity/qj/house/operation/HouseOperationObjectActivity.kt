@@ -23,7 +23,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.OptionsPickerView
 import app.util.SpUtils
 import app.util.ToastUtils
-import app.util.ViewUtils
 import com.common.android.utils.ext.addActivityToStack
 import com.common.android.utils.ext.removeActivityFromStack
 import com.common.android.utils.toTwoDecimal
@@ -56,6 +55,9 @@ import com.tools.kotlin.ext.join
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Date
+import app.util.visible
+import app.util.gone
+import androidx.core.view.isVisible
 
 class HouseOperationObjectActivity : BaseVMActivity() {
     //出租的时候显示的租金单位
@@ -179,7 +181,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             findViewById<HouseInputView>(R.id.price).addTextChangedCallback { houseProperty.salePrice = it.toString() }
             findViewById<HouseInputView>(R.id.floorPrice).addTextChangedCallback { houseProperty.floorSalePrice = it.toString() }
             // The rent unit field only applies to rentals.
-            ViewUtils.gone(findViewById<HouseInputView>(R.id.rentUnit))
+            findViewById<HouseInputView>(R.id.rentUnit).gone()
             findViewById<HouseInputView>(R.id.price).setInputType(1)
             findViewById<HouseInputView>(R.id.floorPrice).setInputType(1)
             findViewById<HouseInputView>(R.id.price)?.applyLengthFilter()
@@ -194,7 +196,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             findViewById<HouseInputView>(R.id.price).addTextChangedCallback { houseProperty.rentPrice = it.toString() }
             findViewById<HouseInputView>(R.id.floorPrice).addTextChangedCallback { houseProperty.floorRentPrice = it.toString() }
             findViewById<HouseInputView>(R.id.rentUnit).setContent(houseProperty.rentUnit)
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.rentUnit))
+            findViewById<HouseInputView>(R.id.rentUnit).visible()
             findViewById<HouseInputView>(R.id.rentUnit).setOnClickListener { showRentUnitDialog(it) }
             findViewById<HouseInputView>(R.id.price).setInputType(4)
             findViewById<HouseInputView>(R.id.floorPrice).setInputType(4)
@@ -212,15 +214,15 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
         if (isResidential()) {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.roomType))
-            ViewUtils.visible(findViewById<View>(R.id.lineRoom))
-            ViewUtils.visible(findViewById<View>(R.id.lineWindows))
-            ViewUtils.visible(findViewById<LinearLayout>(R.id.llWindows))
+            findViewById<HouseInputView>(R.id.roomType).visible()
+            findViewById<View>(R.id.lineRoom).visible()
+            findViewById<View>(R.id.lineWindows).visible()
+            findViewById<LinearLayout>(R.id.llWindows).visible()
         } else {
-            ViewUtils.gone(findViewById<HouseInputView>(R.id.roomType))
-            ViewUtils.gone(findViewById<View>(R.id.lineRoom))
-            ViewUtils.gone(findViewById<View>(R.id.lineWindows))
-            ViewUtils.gone(findViewById<LinearLayout>(R.id.llWindows))
+            findViewById<HouseInputView>(R.id.roomType).gone()
+            findViewById<View>(R.id.lineRoom).gone()
+            findViewById<View>(R.id.lineWindows).gone()
+            findViewById<LinearLayout>(R.id.llWindows).gone()
         }
         // The room list starts at 1 and the other lists start at 0. showRoomDialog relies on this
         // when turning stored counts into picker indexes.
@@ -252,13 +254,13 @@ class HouseOperationObjectActivity : BaseVMActivity() {
          */
         when (isResidential()) {
             true -> {
-                ViewUtils.visible(findViewById<HouseInputView>(R.id.direction))
+                findViewById<HouseInputView>(R.id.direction).visible()
             }
             else -> when (houseProperty.purpose) {
-                "写字楼" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.direction))
-                "商铺" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.direction))
+                "写字楼" -> findViewById<HouseInputView>(R.id.direction).visible()
+                "商铺" -> findViewById<HouseInputView>(R.id.direction).visible()
                 else -> {
-                    ViewUtils.gone(findViewById<HouseInputView>(R.id.direction))
+                    findViewById<HouseInputView>(R.id.direction).gone()
                 }
             }
         }
@@ -273,7 +275,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             "住宅", "公寓", "写字楼" -> {
             }
             else -> {
-                ViewUtils.gone(findViewById<HouseInputView>(R.id.usableArea))
+                findViewById<HouseInputView>(R.id.usableArea).gone()
             }
         }
         findViewById<HouseInputView>(R.id.usableArea).setContent(houseProperty.usableArea)
@@ -303,8 +305,8 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             "住宅", "公寓" -> {
             }
             else -> {
-                ViewUtils.gone(findViewById<LinearLayout>(R.id.llLadder))
-                ViewUtils.gone(findViewById<View>(R.id.lineLadder))
+                findViewById<LinearLayout>(R.id.llLadder).gone()
+                findViewById<View>(R.id.lineLadder).gone()
             }
         }
         if (houseProperty.ladder?.isNotEmpty() == true) {
@@ -341,13 +343,13 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         findViewById<HouseInputView>(R.id.decoration).setContent(houseProperty.decoration)
         when (isResidential()) {
             true -> {
-                ViewUtils.visible(findViewById<HouseInputView>(R.id.decoration))
+                findViewById<HouseInputView>(R.id.decoration).visible()
             }
             else -> when (houseProperty.purpose) {
-                "商铺" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.decoration))
-                "写字楼" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.decoration))
+                "商铺" -> findViewById<HouseInputView>(R.id.decoration).visible()
+                "写字楼" -> findViewById<HouseInputView>(R.id.decoration).visible()
                 else -> {
-                    ViewUtils.gone(findViewById<HouseInputView>(R.id.decoration))
+                    findViewById<HouseInputView>(R.id.decoration).gone()
                 }
             }
         }
@@ -359,16 +361,16 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                     houseProperty.decoration != "毛坯" &&
                     houseProperty.decoration != "无装") {
                 true -> {
-                    ViewUtils.visible(findViewById<HouseInputView>(R.id.decorationFee))
-                    ViewUtils.visible(findViewById<HouseInputView>(R.id.decorationTime))
-                    ViewUtils.visible(findViewById<LinearLayout>(R.id.homeAppliance))
-                    ViewUtils.visible(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+                    findViewById<HouseInputView>(R.id.decorationFee).visible()
+                    findViewById<HouseInputView>(R.id.decorationTime).visible()
+                    findViewById<LinearLayout>(R.id.homeAppliance).visible()
+                    findViewById<HouseInputView>(R.id.homeAppliancePrice).visible()
                 }
                 else -> {
-                    ViewUtils.gone(findViewById<HouseInputView>(R.id.decorationFee))
-                    ViewUtils.gone(findViewById<HouseInputView>(R.id.decorationTime))
-                    ViewUtils.gone(findViewById<LinearLayout>(R.id.homeAppliance))
-                    ViewUtils.gone(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+                    findViewById<HouseInputView>(R.id.decorationFee).gone()
+                    findViewById<HouseInputView>(R.id.decorationTime).gone()
+                    findViewById<LinearLayout>(R.id.homeAppliance).gone()
+                    findViewById<HouseInputView>(R.id.homeAppliancePrice).gone()
                     houseProperty.decorationFee = null
                     houseProperty.decorationTime = null
                     houseProperty.homeAppliancePrice = null
@@ -376,10 +378,10 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 }
             }
             else -> {
-                ViewUtils.gone(findViewById<HouseInputView>(R.id.decorationFee))
-                ViewUtils.gone(findViewById<HouseInputView>(R.id.decorationTime))
-                ViewUtils.gone(findViewById<LinearLayout>(R.id.homeAppliance))
-                ViewUtils.gone(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+                findViewById<HouseInputView>(R.id.decorationFee).gone()
+                findViewById<HouseInputView>(R.id.decorationTime).gone()
+                findViewById<LinearLayout>(R.id.homeAppliance).gone()
+                findViewById<HouseInputView>(R.id.homeAppliancePrice).gone()
                 houseProperty.decorationFee = null
                 houseProperty.decorationTime = null
                 houseProperty.homeAppliancePrice = null
@@ -422,11 +424,11 @@ class HouseOperationObjectActivity : BaseVMActivity() {
          * 是否带家具家电
          */
         if (houseProperty.ifHomeAppliance == true) {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+            findViewById<HouseInputView>(R.id.homeAppliancePrice).visible()
 
             findViewById<HouseInputView>(R.id.homeAppliancePrice).setContent(houseProperty.homeAppliancePrice)
         } else {
-            ViewUtils.gone(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+            findViewById<HouseInputView>(R.id.homeAppliancePrice).gone()
             houseProperty.homeAppliancePrice = null
         }
         // Only the button matching a non-null value is checked. With null, both stay unchecked,
@@ -471,15 +473,15 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         findViewById<HouseInputView>(R.id.buildingStructure).setContent(houseProperty.buildingStructure)
         when (isResidential()) {
             true -> {
-                ViewUtils.visible(findViewById<HouseInputView>(R.id.buildingStructure))
+                findViewById<HouseInputView>(R.id.buildingStructure).visible()
             }
             else -> when (houseProperty.purpose) {
-                "写字楼" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.buildingStructure))
-                "商铺" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.buildingStructure))
-                "仓库" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.buildingStructure))
-                "厂房" -> ViewUtils.visible(findViewById<HouseInputView>(R.id.buildingStructure))
+                "写字楼" -> findViewById<HouseInputView>(R.id.buildingStructure).visible()
+                "商铺" -> findViewById<HouseInputView>(R.id.buildingStructure).visible()
+                "仓库" -> findViewById<HouseInputView>(R.id.buildingStructure).visible()
+                "厂房" -> findViewById<HouseInputView>(R.id.buildingStructure).visible()
                 else -> {
-                    ViewUtils.gone(findViewById<HouseInputView>(R.id.buildingStructure))
+                    findViewById<HouseInputView>(R.id.buildingStructure).gone()
                 }
             }
         }
@@ -575,8 +577,8 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         fitmentAdapter.setNewInstance(temp)
         //写字楼
         if (houseProperty.purpose == "写字楼") {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.officeRealRate))
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.officeLevel))
+            findViewById<HouseInputView>(R.id.officeRealRate).visible()
+            findViewById<HouseInputView>(R.id.officeLevel).visible()
         }
         findViewById<HouseInputView>(R.id.officeRealRate).setContent(houseProperty.officeRealRate)
         findViewById<HouseInputView>(R.id.officeRealRate).addTextChangedCallback { houseProperty.officeRealRate = it.toString() }
@@ -584,14 +586,14 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         findViewById<HouseInputView>(R.id.officeLevel).setOnClickListener { showOfficeLevelDialog(it) }
         //商铺
         if (houseProperty.purpose == "商铺") {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.section))
+            findViewById<HouseInputView>(R.id.section).visible()
         }
         findViewById<HouseInputView>(R.id.section).setContent(houseProperty.section)
         findViewById<HouseInputView>(R.id.section).setOnClickListener { showSectionDialog(it) }
         //地皮规划
         if (houseProperty.purpose == "土地") {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.landPlanning))
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.landStatus))
+            findViewById<HouseInputView>(R.id.landPlanning).visible()
+            findViewById<HouseInputView>(R.id.landStatus).visible()
         }
         findViewById<HouseInputView>(R.id.landPlanning).setContent(houseProperty.landPlanning)
         findViewById<HouseInputView>(R.id.landPlanning).setOnClickListener { showLandPlanningDialog(it) }
@@ -608,20 +610,20 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             if (houseProperty.purpose != "商铺") {
                 if (houseProperty.purpose != "仓库") {
                     if (houseProperty.purpose == "厂房") {
-                        ViewUtils.visible(findViewById<HouseInputView>(R.id.floorHeight))
+                        findViewById<HouseInputView>(R.id.floorHeight).visible()
                     }
                 } else {
-                    ViewUtils.visible(findViewById<HouseInputView>(R.id.floorHeight))
+                    findViewById<HouseInputView>(R.id.floorHeight).visible()
                 }
             } else {
-                ViewUtils.visible(findViewById<HouseInputView>(R.id.floorHeight))
+                findViewById<HouseInputView>(R.id.floorHeight).visible()
             }
         } else {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.floorHeight))
+            findViewById<HouseInputView>(R.id.floorHeight).visible()
         }
         // 车位 reuses the floor height field under its own title.
         if (houseProperty.purpose == "车位") {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.floorHeight))
+            findViewById<HouseInputView>(R.id.floorHeight).visible()
             findViewById<HouseInputView>(R.id.floorHeight).setTitle("车位高度")
         }
         findViewById<HouseInputView>(R.id.floorHeight).setContent(houseProperty.floorHeight)
@@ -632,13 +634,13 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (houseProperty.purpose != "商铺") {
             if (houseProperty.purpose != "仓库") {
                 if (houseProperty.purpose == "厂房") {
-                    ViewUtils.visible(findViewById<HouseInputView>(R.id.business))
+                    findViewById<HouseInputView>(R.id.business).visible()
                 }
             } else {
-                ViewUtils.visible(findViewById<HouseInputView>(R.id.business))
+                findViewById<HouseInputView>(R.id.business).visible()
             }
         } else {
-            ViewUtils.visible(findViewById<HouseInputView>(R.id.business))
+            findViewById<HouseInputView>(R.id.business).visible()
         }
         if (houseProperty.purpose == "厂房") {
             findViewById<HouseInputView>(R.id.business).setIsMust(false)
@@ -708,9 +710,9 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                     //如果为毛坯或无装就把下面的装修费用，装饰时间，是否带家具家电隐藏掉，并清除值
                     when (result != "毛坯" && result != "无装") {
                         true -> {
-                            ViewUtils.visible(findViewById<HouseInputView>(R.id.decorationFee))
-                            ViewUtils.visible(findViewById<HouseInputView>(R.id.decorationTime))
-                            ViewUtils.visible(findViewById<LinearLayout>(R.id.homeAppliance))
+                            findViewById<HouseInputView>(R.id.decorationFee).visible()
+                            findViewById<HouseInputView>(R.id.decorationTime).visible()
+                            findViewById<LinearLayout>(R.id.homeAppliance).visible()
                             // Choosing 毛坯 or 无装 earlier nulled these model values but only hid the
                             // views. This re-reads whatever the views still hold.
                             houseProperty.decorationFee =
@@ -725,10 +727,10 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                                 findViewById<RadioButton>(R.id.rbHomeAppliancePriceA).isChecked
                         }
                         else -> {
-                            ViewUtils.gone(findViewById<HouseInputView>(R.id.decorationFee))
-                            ViewUtils.gone(findViewById<HouseInputView>(R.id.decorationTime))
-                            ViewUtils.gone(findViewById<LinearLayout>(R.id.homeAppliance))
-                            ViewUtils.gone(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+                            findViewById<HouseInputView>(R.id.decorationFee).gone()
+                            findViewById<HouseInputView>(R.id.decorationTime).gone()
+                            findViewById<LinearLayout>(R.id.homeAppliance).gone()
+                            findViewById<HouseInputView>(R.id.homeAppliancePrice).gone()
                             houseProperty.decorationFee = null
                             houseProperty.decorationTime = null
                             houseProperty.homeAppliancePrice = null
@@ -764,11 +766,11 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         when (checkedId) {
             R.id.rbHomeAppliancePriceA -> {
                 houseProperty.ifHomeAppliance = true
-                ViewUtils.visible(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+                findViewById<HouseInputView>(R.id.homeAppliancePrice).visible()
             }
             R.id.rbHomeAppliancePriceB -> {
                 houseProperty.ifHomeAppliance = false
-                ViewUtils.gone(findViewById<HouseInputView>(R.id.homeAppliancePrice))
+                findViewById<HouseInputView>(R.id.homeAppliancePrice).gone()
                 houseProperty.homeAppliancePrice = null
             }
         }
@@ -863,7 +865,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
     private fun checkRequiredFields() {
         val hashMap = ArrayList<CheckHouseItem>()
 
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.floorPrice)) &&
+        if (findViewById<HouseInputView>(R.id.floorPrice).isVisible &&
             houseProperty.type == "出售" &&
             findViewById<HouseInputView>(R.id.floorPrice).mIsMust
         ) {
@@ -876,7 +878,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.floorPrice)) &&
+        if (findViewById<HouseInputView>(R.id.floorPrice).isVisible &&
             houseProperty.type == "出租" &&
             findViewById<HouseInputView>(R.id.floorPrice).mIsMust
         ) {
@@ -889,7 +891,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (houseProperty.type == "出售" && ViewUtils.isVisible(findViewById<HouseInputView>(R.id.price)) &&
+        if (houseProperty.type == "出售" && findViewById<HouseInputView>(R.id.price).isVisible &&
             findViewById<HouseInputView>(R.id.price).mIsMust
         ) {
             hashMap.add(
@@ -901,7 +903,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (houseProperty.type == "出租" && ViewUtils.isVisible(findViewById<HouseInputView>(R.id.price)) &&
+        if (houseProperty.type == "出租" && findViewById<HouseInputView>(R.id.price).isVisible &&
             findViewById<HouseInputView>(R.id.price).mIsMust
         ) {
             hashMap.add(
@@ -913,7 +915,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.rentUnit)) &&
+        if (findViewById<HouseInputView>(R.id.rentUnit).isVisible &&
             findViewById<HouseInputView>(R.id.rentUnit).mIsMust
         ) {
             hashMap.add(
@@ -935,7 +937,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.direction)) &&
+        if (findViewById<HouseInputView>(R.id.direction).isVisible &&
             findViewById<HouseInputView>(R.id.direction).mIsMust
         ) {
             hashMap.add(
@@ -947,7 +949,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.area)) &&
+        if (findViewById<HouseInputView>(R.id.area).isVisible &&
             findViewById<HouseInputView>(R.id.area).mIsMust
         ) {
             hashMap.add(
@@ -967,7 +969,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 findViewById<HouseInputView>(R.id.area)
             )
         )
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.usableArea)) &&
+        if (findViewById<HouseInputView>(R.id.usableArea).isVisible &&
             findViewById<HouseInputView>(R.id.usableArea).mIsMust
         ) {
             hashMap.add(
@@ -988,7 +990,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // The elevator, ladder, fitment and appliance checks depend on whether their star views
         // are visible, not on mIsMust. updateMustFields shows or hides those stars from houseMust,
         // so the two methods must stay in step.
-        if (ViewUtils.isVisible(findViewById<TextView>(R.id.elevatorStar))) {
+        if (findViewById<TextView>(R.id.elevatorStar).isVisible) {
             hashMap.add(
                 CheckHouseItem(
                     houseProperty.elevatorType?.let { isNotEmpty(it) },
@@ -997,7 +999,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<LinearLayout>(R.id.llLadder))) {
+        if (findViewById<LinearLayout>(R.id.llLadder).isVisible) {
             hashMap.add(
                 CheckHouseItem(
                     houseProperty.ladder != "0",
@@ -1012,7 +1014,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                     findViewById<LinearLayout>(R.id.llLadder)
                 )
             )
-            if (ViewUtils.isVisible(findViewById<TextView>(R.id.ladderStar))) {
+            if (findViewById<TextView>(R.id.ladderStar).isVisible) {
                 hashMap.add(
                     CheckHouseItem(
                         houseProperty.ladder?.let { isNotEmpty(it) },
@@ -1029,7 +1031,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             }
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.decoration)) &&
+        if (findViewById<HouseInputView>(R.id.decoration).isVisible &&
             findViewById<HouseInputView>(R.id.decoration).mIsMust
         ) {
             hashMap.add(
@@ -1040,7 +1042,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.decorationTime)) &&
+        if (findViewById<HouseInputView>(R.id.decorationTime).isVisible &&
             findViewById<HouseInputView>(R.id.decorationTime).mIsMust
         ) {
             hashMap.add(
@@ -1051,7 +1053,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.decorationFee)) &&
+        if (findViewById<HouseInputView>(R.id.decorationFee).isVisible &&
             findViewById<HouseInputView>(R.id.decorationFee).mIsMust
         ) {
             hashMap.add(
@@ -1062,7 +1064,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<TextView>(R.id.applianceStar))) {
+        if (findViewById<TextView>(R.id.applianceStar).isVisible) {
             hashMap.add(
                 CheckHouseItem(
                     houseProperty.ifHomeAppliance != null,
@@ -1071,7 +1073,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.homeAppliancePrice)) &&
+        if (findViewById<HouseInputView>(R.id.homeAppliancePrice).isVisible &&
             findViewById<HouseInputView>(R.id.homeAppliancePrice).mIsMust
         ) {
             hashMap.add(
@@ -1089,7 +1091,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.buildingType)) &&
+        if (findViewById<HouseInputView>(R.id.buildingType).isVisible &&
             findViewById<HouseInputView>(R.id.buildingType).mIsMust
         ) {
             hashMap.add(
@@ -1100,7 +1102,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.buildingStructure)) &&
+        if (findViewById<HouseInputView>(R.id.buildingStructure).isVisible &&
             findViewById<HouseInputView>(R.id.buildingStructure).mIsMust
         ) {
             hashMap.add(
@@ -1111,7 +1113,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.state)) &&
+        if (findViewById<HouseInputView>(R.id.state).isVisible &&
             findViewById<HouseInputView>(R.id.state).mIsMust
         ) {
             hashMap.add(
@@ -1123,7 +1125,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.isPledge)) &&
+        if (findViewById<HouseInputView>(R.id.isPledge).isVisible &&
             findViewById<HouseInputView>(R.id.isPledge).mIsMust
         ) {
             hashMap.add(
@@ -1135,7 +1137,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.buildingAge)) &&
+        if (findViewById<HouseInputView>(R.id.buildingAge).isVisible &&
             findViewById<HouseInputView>(R.id.buildingAge).mIsMust
         ) {
             hashMap.add(
@@ -1147,7 +1149,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             )
         }
 
-        if (ViewUtils.isVisible(findViewById<TextView>(R.id.fitmentStar))) {
+        if (findViewById<TextView>(R.id.fitmentStar).isVisible) {
             hashMap.add(
                 CheckHouseItem(
                     houseProperty.fitment?.isNotEmpty() == true,
@@ -1168,7 +1170,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.officeRealRate)) &&
+        if (findViewById<HouseInputView>(R.id.officeRealRate).isVisible &&
             findViewById<HouseInputView>(R.id.officeRealRate).mIsMust
         ) {
             hashMap.add(
@@ -1179,7 +1181,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 )
             )
         }
-        if (ViewUtils.isVisible(findViewById<HouseInputView>(R.id.officeLevel)) &&
+        if (findViewById<HouseInputView>(R.id.officeLevel).isVisible &&
             findViewById<HouseInputView>(R.id.officeLevel).mIsMust
         ) {
             hashMap.add(
@@ -1421,14 +1423,8 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         findViewById<HouseInputView>(R.id.area).setIsMust(houseProperty.houseMust?.contains("area") == true)
         findViewById<HouseInputView>(R.id.usableArea)
             .setIsMust(houseProperty.houseMust?.contains("usableArea") == true)
-        ViewUtils.setInvisible(
-            findViewById<TextView>(R.id.elevatorStar),
-            houseProperty.houseMust?.contains("elevatorType") != true
-        )
-        ViewUtils.setInvisible(
-            findViewById<TextView>(R.id.ladderStar),
-            houseProperty.houseMust?.contains("ladder") != true
-        )
+        findViewById<TextView>(R.id.elevatorStar).run { visibility = if (houseProperty.houseMust?.contains("elevatorType") != true) View.INVISIBLE else View.VISIBLE }
+        findViewById<TextView>(R.id.ladderStar).run { visibility = if (houseProperty.houseMust?.contains("ladder") != true) View.INVISIBLE else View.VISIBLE }
         findViewById<HouseInputView>(R.id.decoration)
             .setIsMust(houseProperty.houseMust?.contains("decoration") == true)
         findViewById<HouseInputView>(R.id.decorationTime)
@@ -1445,14 +1441,8 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             .setIsMust(houseProperty.houseMust?.contains("isPledge") == true)
         findViewById<HouseInputView>(R.id.buildingAge)
             .setIsMust(houseProperty.houseMust?.contains("buildingAge") == true)
-        ViewUtils.setInvisible(
-            findViewById<TextView>(R.id.fitmentStar),
-            houseProperty.houseMust?.contains("fitment") != true
-        )
-        ViewUtils.setInvisible(
-            findViewById<TextView>(R.id.applianceStar),
-            houseProperty.houseMust?.contains("ifHomeAppliance") != true
-        )
+        findViewById<TextView>(R.id.fitmentStar).run { visibility = if (houseProperty.houseMust?.contains("fitment") != true) View.INVISIBLE else View.VISIBLE }
+        findViewById<TextView>(R.id.applianceStar).run { visibility = if (houseProperty.houseMust?.contains("ifHomeAppliance") != true) View.INVISIBLE else View.VISIBLE }
         findViewById<HouseInputView>(R.id.homeAppliancePrice)
             .setIsMust(houseProperty.houseMust?.contains("homeAppliancePrice") == true)
         findViewById<HouseInputView>(R.id.officeRealRate).setIsMust(houseProperty.houseMust?.contains("officeRealRate") == true)
@@ -1499,7 +1489,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // For an existing house, floorPrice is hidden. The full record is fetched before anything
         // is bound, because its purpose and type decide which fields and option lists apply.
         if (houseId?.isNotEmpty() == true) {
-            ViewUtils.gone(findViewById<HouseInputView>(R.id.floorPrice))
+            findViewById<HouseInputView>(R.id.floorPrice).gone()
             dialog.show()
             lifecycleScope.launch {
                 val dto = HouseIdDTO(houseId)
@@ -1538,13 +1528,13 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         }
         // 控制按钮可见性
         if (houseId == null || houseId!!.isEmpty()) {
-            ViewUtils.visible(findViewById<TextView>(R.id.btBackStep))
-            ViewUtils.visible(findViewById<TextView>(R.id.btNextStep))
-            ViewUtils.gone(findViewById<Button>(R.id.btNext))
+            findViewById<TextView>(R.id.btBackStep).visible()
+            findViewById<TextView>(R.id.btNextStep).visible()
+            findViewById<Button>(R.id.btNext).gone()
         } else {
-            ViewUtils.gone(findViewById<TextView>(R.id.btBackStep))
-            ViewUtils.gone(findViewById<TextView>(R.id.btNextStep))
-            ViewUtils.visible(findViewById<Button>(R.id.btNext))
+            findViewById<TextView>(R.id.btBackStep).gone()
+            findViewById<TextView>(R.id.btNextStep).gone()
+            findViewById<Button>(R.id.btNext).visible()
         }
         // 绑定点击事件
         findViewById<TextView>(R.id.btBackStep).setOnClickListener(this::onBackStepClicked)

@@ -21,10 +21,7 @@ import com.app.main.utils.dealBaseUri
 import com.app.main.utils.showDateRangePicker
 import com.basic.android.util.ext.addActivityToStack
 import com.basic.android.util.ext.getString
-import com.basic.android.util.ext.hide
-import com.basic.android.util.ext.isVisible
 import com.basic.android.util.ext.removeActivityFromStack
-import com.basic.android.util.ext.show
 import app.util.showToast
 import com.basic.android.util.formatDate
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -51,6 +48,9 @@ import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import app.util.visible
+import app.util.gone
+import androidx.core.view.isVisible
 
 class HouseOperationTaxActivity : BaseVMActivity() {
 
@@ -190,13 +190,13 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         // "办理中" shows the ifWebSite row and resets it to false. Any other value hides the row and
         // forces true. The handler below repeats the same rule when the value changes.
         if (housePropertyVO.housingNature == "办理中") {
-            findViewById<LinearLayout>(R.id.ifWebSite).show()
-            findViewById<TextView>(R.id.tvHousingNatureHandle).hide()
+            findViewById<LinearLayout>(R.id.ifWebSite).visible()
+            findViewById<TextView>(R.id.tvHousingNatureHandle).gone()
             housePropertyVO.ifWebSite = false
             findViewById<CheckBox>(R.id.cbIfWebSite).isChecked = false
         } else {
-            findViewById<LinearLayout>(R.id.ifWebSite).hide()
-            findViewById<TextView>(R.id.tvHousingNatureHandle).show()
+            findViewById<LinearLayout>(R.id.ifWebSite).gone()
+            findViewById<TextView>(R.id.tvHousingNatureHandle).visible()
             housePropertyVO.ifWebSite = true
             findViewById<CheckBox>(R.id.cbIfWebSite).isChecked = true
         }
@@ -212,13 +212,13 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                                 housePropertyVO.housingNature
                             )
                             if (str == "办理中") {
-                                findViewById<LinearLayout>(R.id.ifWebSite).show()
-                                findViewById<TextView>(R.id.tvHousingNatureHandle).hide()
+                                findViewById<LinearLayout>(R.id.ifWebSite).visible()
+                                findViewById<TextView>(R.id.tvHousingNatureHandle).gone()
                                 housePropertyVO.ifWebSite = false
                                 findViewById<CheckBox>(R.id.cbIfWebSite).isChecked = false
                             } else {
-                                findViewById<LinearLayout>(R.id.ifWebSite).hide()
-                                findViewById<TextView>(R.id.tvHousingNatureHandle).show()
+                                findViewById<LinearLayout>(R.id.ifWebSite).gone()
+                                findViewById<TextView>(R.id.tvHousingNatureHandle).visible()
                                 housePropertyVO.ifWebSite = true
                                 findViewById<CheckBox>(R.id.cbIfWebSite).isChecked = true
                             }

@@ -24,14 +24,14 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.taizou.yfsaas.R
 import app.core.shared.AppResources.ViewIds
 import app.util.getColorCompat
-import app.ui.kit.view.ext.hide
-import app.ui.kit.view.ext.show
 import app.file.JsonUtils
 import app.core.shared.ui.widget.text.addAfterTextChangedListener
 import app.core.shared.util.postToServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.util.visible
+import app.util.gone
 
 class MultipleChooseBusinessActivity : BaseVMActivity() {
     private var selectedBusinesses = ArrayList<DistrictBusiness>()
@@ -63,11 +63,11 @@ class MultipleChooseBusinessActivity : BaseVMActivity() {
             // A blank keyword hides the clear button and the results list; searchData then also
             // empties the adapter.
             if (it.toString().isBlank()) {
-                findViewById<ImageView>(ViewIds.ivClear).hide()
-                findViewById<RecyclerView>(ViewIds.rvSearchList).hide()
+                findViewById<ImageView>(ViewIds.ivClear).gone()
+                findViewById<RecyclerView>(ViewIds.rvSearchList).gone()
             } else {
-                findViewById<ImageView>(ViewIds.ivClear).show()
-                findViewById<RecyclerView>(ViewIds.rvSearchList).show()
+                findViewById<ImageView>(ViewIds.ivClear).visible()
+                findViewById<RecyclerView>(ViewIds.rvSearchList).visible()
             }
             searchData()
         }
@@ -153,11 +153,11 @@ class MultipleChooseBusinessActivity : BaseVMActivity() {
 
     private fun updateSelectionCount() {
         if (selectedBusinesses.size > 0) {
-            findViewById<TextView>(ViewIds.tvSelectedItem).show()
+            findViewById<TextView>(ViewIds.tvSelectedItem).visible()
             // With 3 selected, this reads "已选：3条".
             findViewById<TextView>(ViewIds.tvT).text = "已选：${selectedBusinesses.size}条"
         } else {
-            findViewById<TextView>(ViewIds.tvSelectedItem).hide()
+            findViewById<TextView>(ViewIds.tvSelectedItem).gone()
             findViewById<TextView>(ViewIds.tvT).text = "已选："
         }
     }

@@ -11,8 +11,6 @@ import app.file.JsonUtils
 import app.http.request
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -29,6 +27,8 @@ import kotlinx.android.synthetic.main.activity_select_community.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.util.visible
+import app.util.gone
 
 //选择小区--支持多选
 class MultipleChooseCommunityActivity: BaseVMActivity() {
@@ -82,11 +82,11 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
 
         etSearch.addAfterTextChangedListener { s ->
             if (s.toString().isBlank()) {
-                ivClear.hide()
-                rvSearchList.hide()
+                ivClear.gone()
+                rvSearchList.gone()
             } else {
-                ivClear.show()
-                rvSearchList.show()
+                ivClear.visible()
+                rvSearchList.visible()
             }
             searchData()
         }
@@ -200,11 +200,11 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
     private fun refreshSelectedCount()
     {
         if(selectedCommunities.size >0){
-            tvSelectedItem.show()
+            tvSelectedItem.visible()
             // With 3 selected, this reads "已选：3条".
             tvT.text = "已选：${selectedCommunities.size}条"
         }else{
-            tvSelectedItem.hide()
+            tvSelectedItem.gone()
             tvT.text = "已选："
         }
     }

@@ -20,10 +20,10 @@ import com.taizou.yfsaas.R
 
 import app.main.res.AppResources
 import app.util.getColorCompat
-import app.util.hide
-import app.util.show
 import kotlinx.android.synthetic.main.view_district.view.*
 import ui.dimension.dpToPxInt
+import app.util.visible
+import app.util.gone
 
 /**
  * Keys are built once in init from the current mType, e.g. "district_default", so changing mType
@@ -47,8 +47,8 @@ class DistrictView(
     /**
      * -1 is MATCH_PARENT, so these columns fill the height and only the width is fixed.
      */
-    private val m90WidthParams by lazy { LinearLayout.LayoutParams(dpToPxInt(context, 90), -1) }
-    private val m120WidthParams by lazy { LinearLayout.LayoutParams(dpToPxInt(context, 120), -1) }
+    private val m90WidthParams by lazy { LinearLayout.LayoutParams(context.dpToPxInt(90), -1) }
+    private val m120WidthParams by lazy { LinearLayout.LayoutParams(context.dpToPxInt(120), -1) }
     private val mMatchWidthParams by lazy { LinearLayout.LayoutParams(-1, -1) }
 
     private var selectedDistricts: ArrayList<District> = arrayListOf()
@@ -341,9 +341,9 @@ class DistrictView(
             // The checkbox icon appears only when showAllOption is set, which is also the only
             // case where setupViews wires community taps.
             if (showAllOption) {
-                holder.getView<View>(R.id.iv_region).show()
+                holder.getView<View>(R.id.iv_region).visible()
             } else {
-                holder.getView<View>(R.id.iv_region).hide()
+                holder.getView<View>(R.id.iv_region).gone()
             }
         }
     }

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager
 import app.chart.widget.TabFragmentAdapter
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
-import app.util.ViewUtils
 import app.util.getColorCompat
 import com.dalmevio.mse.entity.dto.HouseItem
 import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
@@ -19,6 +18,7 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.AppResources.ViewIds
+import app.util.setVisible
 
 /**
  * Picks houses of one type. The chosen houses are returned together with the list passed in under
@@ -39,7 +39,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         // 左侧“已选”
         val tvSelectedItem = findViewById<TextView>(ViewIds.tvSelectedItem)
         // "已选" shows only when at least one house is selected. Otherwise the label dims to 40%.
-        ViewUtils.setVisible(tvSelectedItem, count != 0)
+        tvSelectedItem.setVisible(count != 0)
         val tvT = findViewById<TextView>(ViewIds.tvT)
         tvT.alpha = if (count != 0) 1f else 0.4f
 
@@ -173,7 +173,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
 
         // In radio mode the bottom bar is hidden, and a tap alone completes the choice.
         if (isRadio){
-            ViewUtils.setGone(findViewById<RelativeLayout>(ViewIds.rlBottom),true)
+            findViewById<RelativeLayout>(ViewIds.rlBottom).setVisible(false)
         }
 
         findViewById<TextView>(ViewIds.tvEnter).text = "确定"

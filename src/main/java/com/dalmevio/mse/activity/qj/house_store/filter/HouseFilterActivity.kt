@@ -19,8 +19,6 @@ import app.house.filter.HouseFilterRepository
 import app.detail.RoundRectDrawable
 import app.chart.widget.TabFragmentAdapter
 import app.util.getColorCompat
-import app.common.base.util.ext.show
-import app.common.base.util.ext.visible
 import app.file.ImmersiveUtils
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.HouseFilterSearchActivity
@@ -34,6 +32,7 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxDefault
+import app.util.showToast
 
 /**
  * Picks houses across the sale and rent tabs and adds them to the store. One selectedHouses list
@@ -338,10 +337,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
             when (result) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
-                    this@HouseFilterActivity.show(
-                        "添加成功",
-                        iconResId = R.drawable.ic_toast_succeed
-                    )
+                    this@HouseFilterActivity.showToast("添加成功", iconResId = R.drawable.ic_toast_succeed)
                     // RESULT_OK tells the caller that the houses were added before this screen
                     // closes.
                     setResult(RESULT_OK)
@@ -350,9 +346,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    this@HouseFilterActivity.show(
-                        "添加失败 ${result.exception?.errMsg}"
-                    )
+                    this@HouseFilterActivity.showToast("添加失败 ${result.exception?.errMsg}")
 
                 }
             }

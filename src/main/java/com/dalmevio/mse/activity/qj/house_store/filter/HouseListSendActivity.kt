@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.common.base.ext.showSendHouseDialog
-import app.util.ViewUtils
 import app.common.base.ext.util.addActivityToStack
 import app.util.getColorCompat
 import app.general.base.text.joinArray
@@ -24,6 +23,7 @@ import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
+import app.util.setVisible
 
 /**
  * Picker screen that hands the tapped house back to the caller as a CustomMessage result. Both
@@ -36,7 +36,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
         rentFragment = createFilterFragment("出租")
         houseFilterDTO = HouseFilterDTO(this)
         addActivityToStack(this)
-        ViewUtils.setVisible(findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom), true)
+        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).setVisible(true)
         saleFragment!!.setClickListener(this)
         rentFragment!!.setClickListener(this)
     }

@@ -6,7 +6,6 @@ import android.os.Parcelable
 import android.widget.RelativeLayout
 import app.util.SpUtils
 import app.util.ToastUtils
-import app.util.ViewUtils
 import app.common.base.ext.util.addActivityToStack
 import app.general.base.text.joinArray
 import app.file.JsonUtils
@@ -28,6 +27,7 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.example.eallnetwork.client.base.BaseResult
 import kotlinx.coroutines.launch
 import java.io.Serializable
+import app.util.setVisible
 
 /**
  * Share flow: a tap loads the house images, then requests the share link, then opens
@@ -53,7 +53,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
         rentFragment = createFilterFragment("出租")
         houseFilterDTO = HouseFilterDTO(this)
         addActivityToStack(this)
-        ViewUtils.setVisible(findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom), true)
+        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).setVisible(true)
         saleFragment!!.setClickListener(this)
         rentFragment!!.setClickListener(this)
     }

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.util.getColorCompat
-import app.core.kit.ext.util.show
 import app.util.showToast
 import app.main.module.AppResources
 import app.house.filter.HouseClickListener
@@ -22,6 +21,7 @@ import com.dalmevio.mse.entity.model.track.ShareHouseListData
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
+import app.util.visible
 
 class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
     var houseList: List<ShareHouseListData>? = null
@@ -69,7 +69,7 @@ class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
                 setTextColor(this@HouseRecommendActivity.getColorCompat(R.color.white))
             }
         }
-        findViewById<RelativeLayout>(AppResources.id.rlBottom).show()
+        findViewById<RelativeLayout>(AppResources.id.rlBottom).visible()
     }
 
     /**

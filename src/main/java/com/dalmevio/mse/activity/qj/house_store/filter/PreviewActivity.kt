@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.kit.ext.util.show
 import app.main.module.AppResources
 import app.house.filter.HouseSelectAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,6 +16,8 @@ import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
 import i.i.a.c.a.d0.e_2
+import app.util.visible
+import app.util.setVisible
 
 /*
  *房源选择预览
@@ -61,7 +62,7 @@ class PreviewActivity : BaseVMActivity() {
     override fun initData() {
         val titleBar = findViewById<View>(AppResources.id.titleBar)
         titleBar.findViewById<TextView>(R.id.tvTitleName).text = title
-        titleBar.findViewById<ViewGroup>(R.id.llTitleBack).show()
+        titleBar.findViewById<ViewGroup>(R.id.llTitleBack).visible()
         mMenu =
             titleBar.findViewById(R.id.tvTitleMenu)
         mMenu.visibility = View.VISIBLE

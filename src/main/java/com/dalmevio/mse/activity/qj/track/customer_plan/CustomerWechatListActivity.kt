@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
 import com.common.core.ui.ext.loadAvatar
-import com.common.core.ui.ext.show
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
@@ -25,6 +24,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.activity_customer_wechat_list.*
 import kotlinx.coroutines.launch
+import app.util.visible
 
 class CustomerWechatListActivity : BaseVMActivity() {
 
@@ -172,7 +172,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
                 // view's current visibility and text unchanged.
                 item.user_type?.run {
                     if (isNotEmpty()) {
-                        typeLabel.show()
+                        typeLabel.visible()
                         typeLabel.text = this
                     }
                 }
@@ -180,14 +180,14 @@ class CustomerWechatListActivity : BaseVMActivity() {
                 val stateLabel = holder.getView<TextView>(R.id.tvStateLabel)
                 item.active_status?.run {
                     if (isNotEmpty()) {
-                        stateLabel.show()
+                        stateLabel.visible()
                         stateLabel.text = this
                     }
                 }
                 val levelLabel = holder.getView<TextView>(R.id.tvLevelLabel)
                 item.active_level?.run {
                     if (isNotEmpty()) {
-                        levelLabel.show()
+                        levelLabel.visible()
                         levelLabel.text = this
                     }
                 }

@@ -31,8 +31,6 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.util.ToastUtils
 import app.util.getColorCompat
-import app.common.kit.util.ext.hide
-import app.common.kit.util.ext.show
 import ui.dimension.dpToPxInt
 import app.decoration.OffsetTextSpan
 import app.lib.core.span.RoundedBackgroundSpan
@@ -41,6 +39,8 @@ import app.trend.chart.TrendChartFragment
 import app.chart.widget.TabPagerAdapter
 import kotlinx.coroutines.launch
 import ui.dimension.spToPxDefault
+import app.util.visible
+import app.util.gone
 
 class PurchasePreferenceActivity : BaseVMActivity() {
     private var insightTel: String? = null
@@ -181,15 +181,15 @@ class PurchasePreferenceActivity : BaseVMActivity() {
     private fun showBasicRecommend(time: String) {
         // Starts in the empty state and switches to the lists only when at least one of price,
         // area or room has entries.
-        findViewById<LinearLayout>(R.id.ll_basic).hide()
-        findViewById<TextView>(R.id.tvBasicEmpty).show()
+        findViewById<LinearLayout>(R.id.ll_basic).gone()
+        findViewById<TextView>(R.id.tvBasicEmpty).visible()
         priceAdapter.setNewInstance(preferenceCache[time]?.priceLike)
         roomAdapter.setNewInstance(preferenceCache[time]?.roomLike)
         areaAdapter.setNewInstance(preferenceCache[time]?.areaLike)
         preferenceCache[time]?.let {
             if (it.priceLike.isNotEmpty() || it.areaLike.isNotEmpty() || it.roomLike.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.ll_basic).show()
-                findViewById<TextView>(R.id.tvBasicEmpty).hide()
+                findViewById<LinearLayout>(R.id.ll_basic).visible()
+                findViewById<TextView>(R.id.tvBasicEmpty).gone()
                 val priceStr = if (!it.priceLike.isNullOrEmpty()) {
                     // Splits the first price label on "以上" and inserts "万" after the leading part.
                     // "100-200" becomes "100-200万". "300以上" splits into "300" and "", which gives
@@ -281,15 +281,15 @@ class PurchasePreferenceActivity : BaseVMActivity() {
 
     private fun showCommunityRecommend(time: String) {
         // Starts in the empty state and switches to the list only when communityLike is non-empty.
-        findViewById<RecyclerView>(R.id.tvHouseList).hide()
-        findViewById<RelativeLayout>(R.id.rl_recommend).hide()
-        findViewById<TextView>(R.id.tvCommunityEmpty).show()
+        findViewById<RecyclerView>(R.id.tvHouseList).gone()
+        findViewById<RelativeLayout>(R.id.rl_recommend).gone()
+        findViewById<TextView>(R.id.tvCommunityEmpty).visible()
         communityAdapter.setNewInstance(preferenceCache[time]?.communityLike)
         preferenceCache[time]?.communityLike?.let {
             if (it.isNotEmpty()) {
-                findViewById<RecyclerView>(R.id.tvHouseList).show()
-                findViewById<RelativeLayout>(R.id.rl_recommend).show()
-                findViewById<TextView>(R.id.tvCommunityEmpty).hide()
+                findViewById<RecyclerView>(R.id.tvHouseList).visible()
+                findViewById<RelativeLayout>(R.id.rl_recommend).visible()
+                findViewById<TextView>(R.id.tvCommunityEmpty).gone()
                 // At most the first two community names appear in the sentence, for example "A、B".
                 val titleStr = when (it.size) {
                     0 -> ""

@@ -23,13 +23,13 @@ import app.customer.insight.InsightRepository
 import app.util2.CommonUtils
 import app.file.ImmersiveUtils
 import app.util.showToast
-import app.util.hide
-import app.util.show
 import app.util.getColorCompat
 import app.util.loadImage
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_relative_network.*
 import kotlinx.coroutines.launch
+import app.util.visible
+import app.util.gone
 
 class RelativeNetworkActivity : BaseVMActivity() {
     inner class RelationAdapter :
@@ -125,9 +125,9 @@ class RelativeNetworkActivity : BaseVMActivity() {
                 // This hides the separator on the last row only. For example, with 3 items the row
                 // at position 2 gives 2 + 1 == 3, so its separator is hidden.
                 if (itemCount == getItemPosition(item) + 1) {
-                    hide()
+                    gone()
                 } else {
-                    show()
+                    visible()
                 }
             }
             holder.getView<RecyclerView>(R.id.rvCustomer).run {

@@ -26,8 +26,6 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.customer.insight.InsightRepository
 import app.file.JsonUtils
 import app.util.showToast as toast
-import app.util.visible
-import app.util.gone
 import app.util.getColorCompat
 import app.ui.district.select.addAfterTextChangedListener
 import app.util2.RequestHelper
@@ -35,6 +33,9 @@ import ui.dimension.dpToPxInt
 import kotlinx.android.synthetic.main.activity_select_district.*
 import kotlinx.coroutines.launch
 import java.io.Serializable
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 class SelectDistrictActivity : BaseVMActivity() {
 

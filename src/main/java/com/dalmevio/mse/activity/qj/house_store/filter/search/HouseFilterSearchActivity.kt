@@ -31,10 +31,7 @@ import com.app.core.net.postToServerWithCallbacks
 import com.app.core.ui.view.edit.addAfterTextChangedListener
 import app.util.getColorCompat
 import com.base.lib.util.ext.getObject
-import com.base.lib.util.ext.hide
 import com.base.lib.util.ext.putObject
-import com.base.lib.util.ext.show
-import com.base.lib.util.ext.visible
 import com.base.lib.widget.loadmore.CustomLoadMoreView
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
@@ -47,6 +44,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util2.animateScale
 
 /**
  * 筛选搜索界面
@@ -104,7 +103,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                         isPersonMode = currentFilterType == "房源人" || currentFilterType == "独享人" || currentFilterType == "委托人"
                     }
                 }
-                rlBottom.show()
+                rlBottom.visible()
                 // The flType chips and the tlUnit tabs are built in one loop from the same string
                 // array, so a tab's position is also the index of its chip.
                 val titleView = flType.getChildAt(tab.position)
@@ -540,7 +539,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         searchHistory.clear()
         // The cleared list is stored at once. onDestroy would store the same empty list again.
         putObject("house_filter_search", searchHistory)
-        clHistory.hide(300, 0f) {
+        clHistory.animateScale(0f) {
             clHistory.visibility = View.GONE
         }
     }
