@@ -53,8 +53,8 @@ import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
 import app.dialog.ActivityRouter;
 import com.google.gson.reflect.TypeToken;
-import com.network.core.client.NetClient;
 import app.net.error.NetworkException;
+import app.net.volley.HttpClient;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
@@ -131,7 +131,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private void loadFollowCheck() {
         HashMap<String, String> urlParams = URLParams.getURLParams();
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -187,7 +187,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      * the view as it was.
      */
     private void loadBrivolioCount() {
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -266,7 +266,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -310,7 +310,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -364,7 +364,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         // again.
         loadingDialog.show();
         final UrlManager urlManager = new UrlManager(this);
-        final BaseRequest2 httpClient = NetClient.getInstance();
+        final BaseRequest2 httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String desktopString) {
@@ -715,7 +715,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        final NetClient httpClient = NetClient.getInstance();
+        final HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {

@@ -66,7 +66,7 @@ public class CommentInputListener implements FindAdapter.CommentInputCallback {
 
             FailureCallback errorCallback = new FailureCallback() {
                 @Override
-                public void failure(String errorInfo) {
+                public void fail(String errorInfo) {
                     adapter.loadingDialog.dismiss();
                     DialogUtils.showMessage(FindAdapter.getActivity(adapter), errorInfo);
                 }

@@ -515,7 +515,7 @@ public class FindAdapter extends BaseAdapter {
 
         FailureCallback errorCallback = new FailureCallback() {
             @Override
-            public void failure(String errorInfo) {
+            public void fail(String errorInfo) {
                 loadingDialog.dismiss();
                 DialogUtils.showMessage(activity, errorInfo);
             }
@@ -566,7 +566,7 @@ public class FindAdapter extends BaseAdapter {
             };
             FailureCallback errorCallback = new FailureCallback() {
                 @Override
-                public void failure(String errorInfo) {
+                public void fail(String errorInfo) {
                     loadingDialog.dismiss();
                     DialogUtils.showMessage(activity, errorInfo);
                 }
@@ -609,7 +609,7 @@ public class FindAdapter extends BaseAdapter {
             };
             FailureCallback errorCallback = new FailureCallback() {
                 @Override
-                public void failure(String errorInfo) {
+                public void fail(String errorInfo) {
                     loadingDialog.dismiss();
                     DialogUtils.showMessage(activity, errorInfo);
                 }
@@ -716,7 +716,7 @@ public class FindAdapter extends BaseAdapter {
         };
         FailureCallback errorCallback = new FailureCallback() {
             @Override
-            public void failure(String errorInfo) {
+            public void fail(String errorInfo) {
                 loadingDialog.dismiss();
                 DialogUtils.showMessage(activity, errorInfo);
             }

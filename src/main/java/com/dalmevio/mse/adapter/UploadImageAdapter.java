@@ -35,9 +35,9 @@ import app.base.core.util.ResultChecker;
 import app.base.core.util.StringTool;
 import app.base.core.util.ToastHelper;
 import app.net.error.NetworkException;
-import app.net.http.request.UploadFailListener;
-import app.net.http.request.UploadSuccessListener;
-import app.net.http.volley.UploadClient;
+import app.net.request.FailureCallback;
+import app.net.request.SuccessCallback;
+import app.net.volley.HttpClient;
 
 import java.io.File;
 import java.io.InputStream;
@@ -299,8 +299,8 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 			}
 		}
 		try {
-			UploadClient.getInstance().upload(activity, endpoint,
-					imapParms, file, new UploadSuccessListener() {
+			HttpClient.getInstance().upload(activity, endpoint,
+					imapParms, file, new SuccessCallback() {
 						
 						@Override
 						public void success(String content) {
@@ -328,7 +328,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 						@Override
 						public void success(InputStream input, long size) {
 						}
-					}, new UploadFailListener() {
+					}, new FailureCallback() {
 
 						@Override
 						public void fail(String content) {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Map;
 
-import baseConfigs.RequestCall;
+import okhttp3.Call;
 
 /**
- * Holds one upload's state: its view, title, target url, parameter map, path and RequestCall. Not
- * Serializable; it holds a View and a RequestCall.
+ * Holds one upload's state: its view, title, target url, parameter map, path and HTTP Call. Not
+ * Serializable; it holds a View and a Call.
  */
 public class UploadEntity {
 	private View view;
@@ -19,15 +19,15 @@ public class UploadEntity {
 	 */
 	private boolean isSuccess=false;
 	private Map<String, String> map;
-	private  RequestCall call;
+	private  Call call;
 	
-	public RequestCall getCall() {
+	public Call getCall() {
 		return call;
 	}
 
 
 	
-	public void setCall(RequestCall call) {
+	public void setCall(Call call) {
 		this.call = call;
 	}
 
