@@ -29,7 +29,7 @@ import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
 import app.main.core.util.StringUtils;

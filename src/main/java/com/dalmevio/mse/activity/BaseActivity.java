@@ -53,7 +53,7 @@ import app.client.core.detail.ActionPopup;
 import app.detail.DetailViewBuilder;
 import app.client.core.ui.loading.LoadingDialog;
 import app.update.AppUpdater;
-import app.client.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
 import app.client.core.util.CustomImageDownloader;

@@ -26,7 +26,7 @@ import app.main.base.util.StringUtils;
 import app.util2.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.main.base.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;

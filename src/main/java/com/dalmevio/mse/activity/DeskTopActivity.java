@@ -41,7 +41,7 @@ import com.example.eallnetwork.client.base.BaseUrlConfig;
 import com.taizou.yfsaas.R;
 
 import com.app.main.adapter.PopupListAdapter;
-import com.app.main.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import app.util2.DensityUtils;
 import app.util2.DialogUtils;

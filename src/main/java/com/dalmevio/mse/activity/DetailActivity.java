@@ -57,7 +57,7 @@ import app.form.upimage.VideoPlayerController;
 import app.main.core.item.FormItem;
 import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
@@ -196,7 +196,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
     public ActionRefresher dataCallback = new ActionRefresher() {
 
         @Override
-        public void onRefresh(String actionUri, String uriParam) {
+        public void refresh(String actionUri, String uriParam) {
 
             if (!TextUtils.isEmpty(actionUri)) {
                 DetailActivity.this.actionUri = actionUri;

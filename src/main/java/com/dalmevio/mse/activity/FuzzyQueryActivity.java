@@ -18,7 +18,7 @@ import com.dalmevio.mse.entity.ActionEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import i.app.common.util.ActionHandler;
+import app.util2.ActionHandler;
 import i.app.common.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -56,7 +56,7 @@ import app.main.core.item.FormItem;
 import app.js.bridge.JsActions;
 import app.js.bridge.JsBridge;
 import app.main.core.popup.PhotoPopup;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.CameraUtils;
 import app.util2.DensityUtils;
 import app.util2.DialogUtils;

@@ -46,7 +46,7 @@ import app.form.base.item.FormItem;
 import app.form.base.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
-import app.form.base.util2.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;

@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.app.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.EntityJsonParser;
 import app.util2.PingHelper;
 import app.util2.ResponseHandler;

@@ -42,7 +42,7 @@ import com.dalmevio.mse.module.Global;
 import com.dalmevio.mse.view.ListViewCompat;
 import com.taizou.yfsaas.R;
 
-import app.client.core.ActionRefresher;
+import app.main.core.ActionRefresher;
 import app.adapter.MixedListAdapter;
 import app.client.core.callback.ChangeListener;
 import app.detail.DetailViewBuilder;
@@ -50,7 +50,7 @@ import app.client.core.detail.SlideView;
 import app.client.core.form.FormItem;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
-import app.client.core.util2.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
@@ -813,7 +813,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
      */
     public ActionRefresher dataCallback = new ActionRefresher() {
         @Override
-        public void onRefresh(String url, String params) {
+        public void refresh(String url, String params) {
             if (!TextUtils.isEmpty(url)) {
                 uri = url;
             }

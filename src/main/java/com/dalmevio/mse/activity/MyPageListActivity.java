@@ -63,7 +63,7 @@ import app.main.core.form.FormItem;
 import app.main.core.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;

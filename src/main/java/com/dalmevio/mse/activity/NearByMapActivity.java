@@ -38,7 +38,7 @@ import com.dalmevio.mse.entity.NearByMapEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.lib.common.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;

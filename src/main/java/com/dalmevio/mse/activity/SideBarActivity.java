@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 
 import app.adapter.SortAdapter;
 import app.detail.DetailViewBuilder;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;

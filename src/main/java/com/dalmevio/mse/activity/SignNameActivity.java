@@ -22,7 +22,7 @@ import com.dalmevio.mse.view.SignNameView;
 import com.taizou.yfsaas.R;
 
 import app.main.core.decoration.dialog.LoadingDialog;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;

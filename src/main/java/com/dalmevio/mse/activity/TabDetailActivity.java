@@ -51,7 +51,7 @@ import app.util2.EntityJsonParser;
 import app.util2.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.ui.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.UriUtils;
 import app.util2.NavigationBar;
 import app.detail.BottomBarBuilder;

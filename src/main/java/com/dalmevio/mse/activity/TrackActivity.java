@@ -37,7 +37,7 @@ import com.dalmevio.mse.module.Global;
 import com.dalmevio.mse.view.MapTagView;
 import com.taizou.yfsaas.R;
 
-import app.common.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ToastUtils;

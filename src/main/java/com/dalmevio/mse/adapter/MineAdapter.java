@@ -17,7 +17,7 @@ import com.dalmevio.mse.entity.MeMenuEntity;
 import com.dalmevio.mse.entity.UnitsEntity;
 import com.taizou.yfsaas.R;
 
-import app.core.common.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.core.common.util.StringUtils;
 import i.s.a.b.c;
 import i.s.a.b.d_2;

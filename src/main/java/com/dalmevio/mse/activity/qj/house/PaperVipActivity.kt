@@ -36,7 +36,7 @@ import app.file.g_2
 import app.file.i_2
 import lib.app.main.R.id as ViewIds
 import app.approve.ui.UploadUtil
-import lib.app.main.util.ActionHandler
+import app.util2.ActionHandler
 import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
 import app.util2.OssUploader

@@ -1,4 +1,4 @@
-package i.l.a.w;
+package app.util2;
 
 import android.Manifest;
 import android.app.Activity;
@@ -137,7 +137,7 @@ import app.file.EventBus;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
 import app.file.UrlCodec;
-import i.l.a.ActionRefresher;
+import app.main.core.ActionRefresher;
 import app.chat.dialog.ChatBottomDialog;
 import app.phone.callcomponent.FCallPhoneComponent;
 import app.sendkey.SendKeyRequests;
@@ -2308,7 +2308,7 @@ public class ActionHandler {
                     } else if (action.getHouse_quality().equals("一手")) {
                         core_type = 1;
                     }
-                    ShareHouseComponent.Companion.share((BaseActivity) activity, image_arr, action.getShareBillVO(), core_type);
+                    ShareHouseComponent.Companion.create((BaseActivity) activity, image_arr, action.getShareBillVO(), core_type);
                     break;
                 }
                 case "shareContent": {
@@ -2316,7 +2316,7 @@ public class ActionHandler {
                     if (action.getContent() != null) {
                         action.getShareBillVO().setContent(action.getContent());
                     }
-                    ShareHouseComponent.Companion.share((BaseActivity) activity, imageArray, action.getShareBillVO(), 9);
+                    ShareHouseComponent.Companion.create((BaseActivity) activity, imageArray, action.getShareBillVO(), 9);
                     break;
                 }
                 case "listWechat":

@@ -1,0 +1,13 @@
+package com.dalmevio.mse.entity;
+
+import java.io.Serializable;
+
+public class ParamEntity implements Serializable, ParserEntity {
+	private String key;
+	private String value;
+
+	public String getKey() { return key; }
+	public void setKey(String key) { this.key = key; }
+	public String getValue() { return value; }
+	public void setValue(String value) { this.value = value; }
+}
