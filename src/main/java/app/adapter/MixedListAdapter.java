@@ -22,8 +22,8 @@ import com.taizou.yfsaas.R;
 
 import app.detail.DetailViewBuilder;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import ui.dimension.DimensionKt;
+import app.file.TextUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +103,7 @@ public class MixedListAdapter extends BaseAdapter {
             // converted to pixels.
             if (mixedData.getSwipe() != null) {
                 addSwipeMenu(cela, swipeList);
-                cela.setMenuWidth(DensityUtils.dpToPx(activity,
-                        swipeList.size() * itemWidthDp));
+                cela.setMenuWidth(DimensionKt.dpToPx(activity, swipeList.size() * itemWidthDp));
             }
             DetailViewBuilder builder;
             // 列表每个item的layout
@@ -124,9 +123,9 @@ public class MixedListAdapter extends BaseAdapter {
                 int gap_left=mixedData.getGap_left();
                 int gap_top=mixedData.getGap_top();
 
-                int l= DensityUtils.dpToPx(activity,gap_left);
+                int l= DimensionKt.dpToPx(activity, gap_left);
 
-                int t=DensityUtils.dpToPx(activity,gap_top);
+                int t=DimensionKt.dpToPx(activity, gap_top);
 
                 // Margins are always symmetric: the left gap is also used on the right and the top
                 // gap on the bottom. A negative gap on either axis falls through to zero margins
@@ -159,7 +158,7 @@ public class MixedListAdapter extends BaseAdapter {
                     GradientDrawable gradientDrawable = (GradientDrawable)ll.getBackground();
 
                     //设置边框颜色
-                    if(!StringUtils.isEmpty(line_color)){
+                    if(!TextUtils2.isEmpty(line_color)){
                         // Color.parseColor throws on malformed input, so only non-empty values
                         // that start with '#' are parsed. Other values keep the drawable's own
                         // stroke.
@@ -169,7 +168,7 @@ public class MixedListAdapter extends BaseAdapter {
                             }
                         }
                     }
-                    if(!StringUtils.isEmpty(back_color)){
+                    if(!TextUtils2.isEmpty(back_color)){
                         if(back_color.startsWith("#")){
                             if(back_color.length()>0){
                                 gradientDrawable.setColor(Color.parseColor(back_color));
@@ -216,7 +215,7 @@ public class MixedListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            lp.width = DensityUtils.dpToPx(activity, itemWidthDp);
+            lp.width = DimensionKt.dpToPx(activity, itemWidthDp);
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setOnClickListener(new View.OnClickListener() {

@@ -42,15 +42,13 @@ import com.dalmevio.mse.view.qj.DropDownMenu
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
-import common.display.dip
-import common.display.dp2px
-import common.json.fromJson
-import common.json.parseJson
-import common.json.toJson
-import core.ext.getCompatColor
+import ui.dimension.dpToPxInt
+import ui.dimension.dpToPx
+import app.file.JsonUtils
+import app.util.getColorCompat
 import core.ext.gone
 import core.ext.putSp
-import core.ext.toast
+import app.util.showToast as toast
 import core.ext.visible
 import core.loadmore.CustomLoadMoreView
 import kotlinx.coroutines.launch
@@ -167,7 +165,7 @@ class HouseFilterFragment(
         loadBusinessData()
 
         //骨架屏
-        val padding = context?.dip(15)!!
+        val padding = context?.dpToPxInt(15)!!
         listView?.setPadding(padding, padding, padding, 0)
         skeletonScreen = Skeleton.bind(listView)
             .adapter(listAdapter)
@@ -198,7 +196,7 @@ class HouseFilterFragment(
     private fun loadBusinessData() {
         request("/data/getBusiness", null, { result ->
             //成功操作
-            val response = parseJson(result, DistrictResponse::class.java)
+            val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             districtFilter.setDistrictData(response.data.data)
         })
     }
@@ -206,7 +204,7 @@ class HouseFilterFragment(
     private fun loadCommunityData() {
         request("/data/getAllCommunityList", null, { result ->
             //成功操作
-            val response = parseJson(result, DistrictResponse::class.java)
+            val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             regionFilter.setDistrictData(response.data.data)
         })
     }
@@ -226,7 +224,7 @@ class HouseFilterFragment(
                     if (parentActivity.getLoadingDialog().isShowing) {
                         parentActivity.getLoadingDialog().dismiss()
                     }
-                    val vo: TaoPoolVO = fromJson(outData, object : TypeToken<TaoPoolVO>() {})
+                    val vo: TaoPoolVO = JsonUtils.fromJson(outData, object : TypeToken<TaoPoolVO>() {})
                     showPointsDialog(
                         parentActivity, vo.needPoints,
                         "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}",
@@ -363,23 +361,23 @@ class HouseFilterFragment(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    setBackgroundColor(context.getCompatColor(R.color.white))
-                    setPadding(context.dip(15), 0, 0, context.dip(5))
+                    setBackgroundColor(context.getColorCompat(R.color.white))
+                    setPadding(context.dpToPxInt(15), 0, 0, context.dpToPxInt(5))
                 }.also {
                     poolListView = it
                     addView(it)
                 }
             } else {
                 LinearLayout(context).apply {
-                    setBackgroundColor(context.getCompatColor(R.color.white))
-                    setPadding(context.dip(15), 0, 0, context.dip(4))
+                    setBackgroundColor(context.getColorCompat(R.color.white))
+                    setPadding(context.dpToPxInt(15), 0, 0, context.dpToPxInt(4))
                 }.also {
                     tagLayout = it
                     addView(it)
                 }
                 LinearLayout(context).apply {
                     gone()
-                    setBackgroundColor(context.getCompatColor(R.color.red_10))
+                    setBackgroundColor(context.getColorCompat(R.color.red_10))
                     setOnClickListener {
                         onResetClick(this)
                     }
@@ -421,39 +419,39 @@ class HouseFilterFragment(
 
     private fun createTagView(tag: CharSequence): TextView {
         return TextView(parentActivity).apply {
-            val params = LinearLayout.LayoutParams(context.dip(76), context.dip(28))
+            val params = LinearLayout.LayoutParams(context.dpToPxInt(76), context.dpToPxInt(28))
             text = tag
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             gravity = Gravity.CENTER
-            params.setMargins(0, 0, context.dp2px(8f), 0)
+            params.setMargins(0, 0, context.dpToPx(8f), 0)
             params.gravity = Gravity.CENTER
             layoutParams = params
             includeFontPadding = false
             isClickable = true
             if (selectedTags.contains(tag)) {
                 background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                setTextColor(context.getCompatColor(R.color.blueGreen))
+                setTextColor(context.getColorCompat(R.color.blueGreen))
             } else {
                 background = context.getDrawable(R.drawable.bg_f5f7_2)
-                setTextColor(context.getCompatColor(R.color.color_33))
+                setTextColor(context.getColorCompat(R.color.color_33))
             }
             setOnClickListener {
                 val view = it as TextView
                 val tag1 = view.text.toString()
                 if (selectedTags.contains(tag1)) {
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
-                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    view.setTextColor(context.getColorCompat(R.color.color_33))
                     selectedTags.remove(view.text.toString())
                 } else {
                     view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    view.setTextColor(context.getColorCompat(R.color.blueGreen))
                     selectedTags.add(view.text.toString())
                 }
                 if (selectedTags.isEmpty()) {
                     selectedTags.add("")
                 }
                 moreFilter.setQuickSearchData(selectedTags)
-                filterDto.quickSearch = toJson(selectedTags)
+                filterDto.quickSearch = JsonUtils.toJson(selectedTags)
                 requestHouseList(true, filterDto)
             }
         }
@@ -629,7 +627,7 @@ class HouseFilterFragment(
                     mSortDTO.floor = type
                 }
             }
-            filterDto.sort = toJson(mSortDTO)
+            filterDto.sort = JsonUtils.toJson(mSortDTO)
         }
         requestHouseList(true, filterDto)
     }
@@ -681,7 +679,7 @@ class HouseFilterFragment(
             `public` = dto.isPublic
             `private` = dto.isPrivate
             taoBao = dto.taoBao
-            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             //房号
             block = dto.block
             blockSearchType = dto.blockSearchType
@@ -694,10 +692,10 @@ class HouseFilterFragment(
             floor = dto.floor
             area = dto.area
             price = dto.price
-            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
-            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
-            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
-            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+            direction = if (dto.direction.isNotEmpty()) JsonUtils.toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) JsonUtils.toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) JsonUtils.toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) JsonUtils.toJson(dto.property) else null
 
             elevatorType = dto.elevatorType
         }
@@ -727,7 +725,7 @@ class HouseFilterFragment(
             houseDistrictDTOs.add(mHouseBusinessDTO)
         }
 
-        filterDto.businessInfo = if (houseDistrictDTOs.isEmpty()) null else toJson(houseDistrictDTOs)
+        filterDto.businessInfo = if (houseDistrictDTOs.isEmpty()) null else JsonUtils.toJson(houseDistrictDTOs)
         requestHouseList(true, filterDto)
     }
 
@@ -761,7 +759,7 @@ class HouseFilterFragment(
             houseDistrictDTOs.add(mHouseDistrictDTO)
         }
 
-        filterDto.community = toJson(houseDistrictDTOs)
+        filterDto.community = JsonUtils.toJson(houseDistrictDTOs)
         requestHouseList(true, filterDto)
     }
 
@@ -781,7 +779,7 @@ class HouseFilterFragment(
             `public` = dto.isPublic
             `private` = dto.isPrivate
             taoBao = dto.taoBao
-            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             poolDate = dto.followDate
             //房号
             block = dto.block
@@ -795,10 +793,10 @@ class HouseFilterFragment(
             floor = dto.floor
             area = dto.area
             price = dto.price
-            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
-            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
-            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
-            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+            direction = if (dto.direction.isNotEmpty()) JsonUtils.toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) JsonUtils.toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) JsonUtils.toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) JsonUtils.toJson(dto.property) else null
 
             elevatorType = dto.elevatorType
         }
@@ -812,14 +810,14 @@ class HouseFilterFragment(
         dto!!
         filterDto.run {
             selectedTags = dto.quickPoolSearch
-            quickPoolSearch = toJson(dto.quickPoolSearch)
+            quickPoolSearch = JsonUtils.toJson(dto.quickPoolSearch)
 
             status = dto.status
             statusDesc = dto.statusDesc
             `public` = dto.isPublic
             `private` = dto.isPrivate
             taoBao = dto.taoBao
-            purpose = if (dto.purpose.isNotEmpty()) toJson(dto.purpose) else null
+            purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             //房号
             block = dto.block
             blockSearchType = dto.blockSearchType
@@ -832,10 +830,10 @@ class HouseFilterFragment(
             floor = dto.floor
             area = dto.area
             price = dto.price
-            direction = if (dto.direction.isNotEmpty()) toJson(dto.direction) else null
-            decoration = if (dto.decoration.isNotEmpty()) toJson(dto.decoration) else null
-            housingNature = if (dto.housingNature.isNotEmpty()) toJson(dto.housingNature) else null
-            property = if (dto.property.isNotEmpty()) toJson(dto.property) else null
+            direction = if (dto.direction.isNotEmpty()) JsonUtils.toJson(dto.direction) else null
+            decoration = if (dto.decoration.isNotEmpty()) JsonUtils.toJson(dto.decoration) else null
+            housingNature = if (dto.housingNature.isNotEmpty()) JsonUtils.toJson(dto.housingNature) else null
+            property = if (dto.property.isNotEmpty()) JsonUtils.toJson(dto.property) else null
 
             elevatorType = dto.elevatorType
         }
@@ -878,14 +876,14 @@ class HouseFilterFragment(
                 if (selectedTags.contains(view.text.toString())) {
                     val context = this@HouseFilterFragment.context ?: return@forEach
                     view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    view.setTextColor(context.getColorCompat(R.color.blueGreen))
                 } else {
                     val context = this@HouseFilterFragment.context ?: return@forEach
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
-                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    view.setTextColor(context.getColorCompat(R.color.color_33))
                 }
             }
-            quickSearch = if (dto.quickSearch.isEmpty()) null else toJson(dto.quickSearch)
+            quickSearch = if (dto.quickSearch.isEmpty()) null else JsonUtils.toJson(dto.quickSearch)
             followDept = dto.followDept
             followType = dto.followType
             poolDate = dto.followDate
@@ -893,9 +891,9 @@ class HouseFilterFragment(
             propertyVerification = dto.propertyVerification
             ifLight = dto.ifLight
             wubaStatus = dto.wubaStatus
-            wubaError = if (dto.wubaError.isEmpty()) null else toJson(dto.wubaError)
+            wubaError = if (dto.wubaError.isEmpty()) null else JsonUtils.toJson(dto.wubaError)
             ftxStatus = dto.ftxStatus
-            ftxError = if (dto.ftxError.isEmpty()) null else toJson(dto.ftxError)
+            ftxError = if (dto.ftxError.isEmpty()) null else JsonUtils.toJson(dto.ftxError)
             nakedUnitPrice = dto.nakedUnitPrice
             score = dto.houseScore
             houseRole = dto.houseRole
@@ -934,10 +932,10 @@ class HouseFilterFragment(
             text = "$mProofNum"
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             params.weight = 1f
-            params.setMargins(context.dp2px(10f), context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.setMargins(context.dpToPx(10f), context.dpToPx(7f), context.dpToPx(10f), context.dpToPx(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
-            setTextColor(context.getCompatColor(R.color.red_4f))
+            setTextColor(context.getColorCompat(R.color.red_4f))
         })
         moreLayout?.addView(TextView(parentActivity).apply {
             val params = LinearLayout.LayoutParams(
@@ -946,10 +944,10 @@ class HouseFilterFragment(
             )
             text = ""
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            params.setMargins(0, context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.setMargins(0, context.dpToPx(7f), context.dpToPx(10f), context.dpToPx(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
-            setTextColor(context.getCompatColor(R.color.red_4f))
+            setTextColor(context.getColorCompat(R.color.red_4f))
         })
     }
 }

@@ -58,13 +58,13 @@ import app.main.core.item.FormItem;
 import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
-import app.util2.ToastUtils;
+import app.file.TextUtils2;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.net.volley.HttpClient;
 import app.net.request.BaseRequest2;
@@ -277,7 +277,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                     if (tagTobbView == null) {
                         return;
                     }
-                    int top = tagTobbView.getTop() - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight());
+                    int top = tagTobbView.getTop() - DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight());
                     int currentScrollY = view.getScrollY();
                     //顶部滚动到过第一个标签的时候，显示tab标签
                     if (currentScrollY <= top) {
@@ -298,7 +298,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         if (locationView == null) {
                             return;
                         }
-                        if (currentScrollY >= (locationView.getTop() - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight()))) {
+                        if (currentScrollY >= (locationView.getTop() - DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight()))) {
                             selectTab(i);
                             return;
                         }
@@ -348,7 +348,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         navigationHelper.setTab(false);
         if (detailEntity.getNavigation() != null) {
             String color = detailEntity.getNavigation().getMain_color();
-            if (!StringUtils.isEmpty(color)) {
+            if (!TextUtils2.isEmpty(color)) {
                 // 设置主题颜色
                 if (color.startsWith("#") && color.length() > 6) {
                     rlDetail.setBackgroundColor(Color
@@ -382,7 +382,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 tabHead = detailTabHead;
                 ViewGroup.LayoutParams params = detail_tab_layout.getLayoutParams();
                 if (detailTabHead.getHeight() > 0) {
-                    params.height = DensityUtils.dp2px(DetailActivity.this, detailTabHead.getHeight());
+                    params.height = DimensionKt.dpToPx(DetailActivity.this, detailTabHead.getHeight());
                 }
                 detail_tab_layout.setLayoutParams(params);
                 detail_tab_layout.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
@@ -420,7 +420,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         View tagTobbView = detailBuilder.getTabLocationView(position);
                         if (tagTobbView != null) {
                             int top = tagTobbView.getTop();
-                            int dp = DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight());
+                            int dp = DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight());
                             int d = top - dp;
                             scrcollDetail.scrollTo(0, d);
                         }
@@ -448,7 +448,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 currentTabIndex = position;
                 detail_tab_layout.setVisibility(View.VISIBLE);
                 detail_tab_layout.z(position).r();
-                scrcollDetail.scrollTo(0, top - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight()));
+                scrcollDetail.scrollTo(0, top - DimensionKt.dpToPx(DetailActivity.this, tabHead.getHeight()));
             }
         });
         detailBuilder.buildDetailViews(llDetailContainer);
@@ -502,7 +502,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             linearLayout.removeAllViews();
             String json = detailEntity.getBottomListBar().getData();
             List<Map<String, Object>> mapList = new ArrayList<>();
-            if (!StringUtils.isEmpty(json) && json.startsWith("[") && json.endsWith("]")) {
+            if (!TextUtils2.isEmpty(json) && json.startsWith("[") && json.endsWith("]")) {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
                     List<List<TempleEntity>> temples = detailEntity.getBottomListBar().getTemples();
@@ -638,7 +638,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
 
-            if (!StringUtils.isEmpty(uriParam) && !"{}".equals(uriParam)) {
+            if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
                 try {
                     JSONObject uriObject = new JSONObject(uriParam);
                     Iterator<String> iterator1 = uriObject.keys();
@@ -659,7 +659,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         }
 
         String url = "";
-        if (!StringUtils.isEmpty(httpUrl)) {
+        if (!TextUtils2.isEmpty(httpUrl)) {
             if ("https://api.service.example/api/appAd".equals(httpUrl)) {
                 url = httpUrl;
             } else {
@@ -710,7 +710,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 String value = intent.getStringExtra("value");
                 String json = intent.getStringExtra("json");
                 String id = intent.getStringExtra("id");
-                if (viewsById != null && !StringUtils.isEmpty(value) && viewsById.get(id) != null) {
+                if (viewsById != null && !TextUtils2.isEmpty(value) && viewsById.get(id) != null) {
                     ((TextView) viewsById.get(id)).setText(value);
                     ((TextView) viewsById.get(id)).setTextColor(
                             getResources().getColor(
@@ -779,7 +779,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             entity.setValue(path);
             List<InputImageEntity> list = new ArrayList<InputImageEntity>();
             list.add(entity);
-            if (!StringUtils.isEmpty(Global.UpImageId)) {
+            if (!TextUtils2.isEmpty(Global.UpImageId)) {
                 ((UpImageItem) viewsById.get(Global.UpImageId))
                         .setImages(list);
             }
@@ -797,7 +797,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         entity.setValue(dataList.get(i));
                         list.add(entity);
                     }
-                    if (!StringUtils.isEmpty(Global.UpImageId)) {
+                    if (!TextUtils2.isEmpty(Global.UpImageId)) {
                         ((UpImageItem) viewsById.get(Global.UpImageId))
                                 .setImages(list);
                     }
@@ -816,15 +816,15 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 String json = data.getStringExtra("json");
                 String name = data.getStringExtra("name");
                 String placeHolder = data.getStringExtra("placeHolder");
-                if (!StringUtils.isEmpty(id) && viewsById != null) {
-                    if (!StringUtils.isEmpty(value)) {
+                if (!TextUtils2.isEmpty(id) && viewsById != null) {
+                    if (!TextUtils2.isEmpty(value)) {
                         ((TextView) viewsById.get(id)).setText(value);
                         ((TextView) viewsById.get(id)).setTextColor(
                                 getResources().getColor(
                                         R.color.main_color
                                 ));
                     } else {
-                        if (!StringUtils.isEmpty(name)) {
+                        if (!TextUtils2.isEmpty(name)) {
                             ((TextView) viewsById.get(id)).setText(name);
                             ((TextView) viewsById.get(id)).setTextColor(
                                     getResources().getColor(

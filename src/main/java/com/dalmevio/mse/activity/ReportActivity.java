@@ -33,8 +33,8 @@ import app.util2.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
-import app.main.common.util.StringUtils;
-import app.util2.ToastUtils;
+import app.file.TextUtils2;
+import app.util.ToastUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ReportActivity extends BaseActivity {
 					successCallback, failureCallback, ReportActivity.this);
 		} catch (NetworkException e) {
 			progressDialog.dismiss();
-			ToastUtils.showToast(getResources().getString(R.string.tip));
+			ToastUtils.show(getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 	}
@@ -208,7 +208,7 @@ public class ReportActivity extends BaseActivity {
 				"mappost");
 
 		// finish() does not return from this method, so the listeners below are still attached.
-		if (!StringUtils.isEmpty(token2) && !StringUtils.isEmpty(requestUrl)) {
+		if (!TextUtils2.isEmpty(token2) && !TextUtils2.isEmpty(requestUrl)) {
 			loadReport();
 		} else {
 			finish();

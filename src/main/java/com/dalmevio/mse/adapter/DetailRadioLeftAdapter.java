@@ -20,8 +20,8 @@ import com.dalmevio.mse.entity.RadioDataEntity;
 import com.dalmevio.mse.entity.RadioUnitsEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
-import app.common.base.util.StringUtils;
+import ui.dimension.DimensionKt;
+import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 import app.image.loader.core.DisplayOptions;
 import app.image.loader.core.ImageLoader;
@@ -131,14 +131,14 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
         }
         // The leading area's width is set from itemWidth on every bind, so recycled rows match.
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llp.width = DensityUtils.dip2px(activity, itemWidth);
+        llp.width = DimensionKt.dpToPx(activity, itemWidth);
         llp.gravity = Gravity.CENTER_VERTICAL;
         holder.llPlace.setLayoutParams(llp);
         // The row height is forced only for a positive itemHeight. Otherwise the layout's own
         // height applies.
         if(itemHeight>0){
             LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            ilp.height = DensityUtils.dip2px(activity, itemHeight);
+            ilp.height = DimensionKt.dpToPx(activity, itemHeight);
             ilp.gravity = Gravity.CENTER_VERTICAL;
             holder.llItemradio.setLayoutParams(ilp);
         }
@@ -235,7 +235,7 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         if (itemHeight > 0) {
-            lp.height = DensityUtils.dip2px(activity, itemHeight);
+            lp.height = DimensionKt.dpToPx(activity, itemHeight);
         }
         ll.setGravity(Gravity.CENTER_VERTICAL);
         ll.setLayoutParams(lp);
@@ -250,8 +250,8 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams ipl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Image size comes from the unit in dp. FIT_XY stretches the image to fit that
                     // box.
-                    ipl.width = DensityUtils.dip2px(activity, units.get(i).getWidth());
-                    ipl.height = DensityUtils.dip2px(activity, units.get(i).getHeight());
+                    ipl.width = DimensionKt.dpToPx(activity, units.get(i).getWidth());
+                    ipl.height = DimensionKt.dpToPx(activity, units.get(i).getHeight());
                     ipl.gravity = Gravity.CENTER;
                     iv.setLayoutParams(ipl);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -263,7 +263,7 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
                     String font_color = units.get(i).getFont_color();
                     // The colour is applied only to a "#"-prefixed value longer than six
                     // characters, such as "#RRGGBB". Otherwise the default colour stays.
-                    if (!StringUtils.isEmpty(font_color) && font_color.startsWith("#") && font_color.length() > 6) {
+                    if (!TextUtils2.isEmpty(font_color) && font_color.startsWith("#") && font_color.length() > 6) {
                         tv.setTextColor(Color.parseColor(font_color));
 
                     }

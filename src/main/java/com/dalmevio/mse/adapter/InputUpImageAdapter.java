@@ -20,8 +20,8 @@ import com.dalmevio.mse.entity.InputImageEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.util2.StringUtils;
-import app.util2.DensityUtils;
+import app.file.TextUtils2;
+import ui.dimension.DimensionKt;
 import app.util2.UriUtils;
 import lib.image.loader.core.DisplayOptions;
 import lib.image.loader.core.ImageLoader;
@@ -120,12 +120,11 @@ public class InputUpImageAdapter extends BaseAdapter {
         ImageView ivDelete = (ImageView) v.findViewById(R.id.iv_delete);
         // 设置FrameLayout的宽和高
         flImage.setLayoutParams(new AbsListView.LayoutParams(itemSize
-                - DensityUtils.dip2px(activity, 10), itemSize - DensityUtils
-                .dip2px(activity,10)));
+                - DimensionKt.dpToPx(activity, 10), itemSize - DimensionKt.dpToPx(activity, 10)));
 
         if (items != null && position < items.size()) {
 
-            if (!StringUtils.isEmpty(items.get(position).getValue())) {
+            if (!TextUtils2.isEmpty(items.get(position).getValue())) {
                 // Type 1 values are decoded into a bitmap and can be deleted. Type 2 values are
                 // loaded by URL and keep the layout's delete-icon visibility.
                 if (items.get(position).getType() == 1) {
@@ -163,8 +162,7 @@ public class InputUpImageAdapter extends BaseAdapter {
             ImageView imageInput = new ImageView(activity);
             // 设置图片的宽和高
             imageInput.setLayoutParams(new AbsListView.LayoutParams(itemSize
-                    - DensityUtils.dip2px(activity, 10), itemSize - DensityUtils
-                    .dip2px(activity,10)));
+                    - DimensionKt.dpToPx(activity, 10), itemSize - DimensionKt.dpToPx(activity, 10)));
             imageInput.setImageResource(R.drawable.upimage_location);
             imageInput
                     .setScaleType(ImageView.ScaleType.FIT_XY);

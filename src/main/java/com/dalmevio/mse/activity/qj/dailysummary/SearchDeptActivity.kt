@@ -17,7 +17,7 @@ import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 
-import app.common.base.ext.util.ResourceUtils
+import app.util.getColorCompat
 import app.util.ToastUtils
 import app.main.core.feature.common.extension.addAfterTextChangedListener
 import app.dailysummary.SummaryRepository
@@ -76,7 +76,7 @@ class SearchDeptActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     // An error without a message closes the dialog and shows no toast.
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@SearchDeptActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@SearchDeptActivity, it) }
                 }
             }
         }
@@ -92,7 +92,7 @@ class SearchDeptActivity : BaseVMActivity() {
             // color_cm color.
             holder.setText(
                 R.id.tvDept, SpanStringUtils.matcherSearchTitle(
-                    ResourceUtils.getColor(context, R.color.color_cm),
+                    context.getColorCompat(R.color.color_cm),
                     item.name,
                     etSearch.text.toString()
                 )

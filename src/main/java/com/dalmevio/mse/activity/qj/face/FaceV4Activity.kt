@@ -41,17 +41,16 @@ import com.dalmevio.mse.module.Global
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
-import app.dialog.DimenUtils
 import app.dialog.PermissionHelper
 import core.common.base.utils.addWatermark
 import core.common.base.utils.captureView
-import core.common.base.utils.ext.getColorCompat
+import app.util.getColorCompat
 import core.common.base.utils.ext.gone
 import core.common.base.utils.ext.logTag
 import core.common.base.utils.ext.readPreference
 import core.common.base.utils.ext.savePreference
 import core.common.base.utils.ext.setGone
-import core.common.base.utils.ext.showToastMessage
+import app.util.showToast as showToastMessage
 import core.common.base.utils.ext.visible
 import core.common.user.info.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
@@ -70,14 +69,13 @@ import core.mse.app.util.OssUtils
 import app.util2.RequestHelper
 import app.util2.ResponseHandler
 import core.mse.app.util.StatusBarUtil
-import core.mse.app.util.ToastUtils2
+import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
 import core.mse.app.widget.dialog.showArrearsDialog
 import core.mse.app.widget.dialog.showFingerprintDialog
 import core.mse.app.widget.dialog.showPasswordDialog
 import core.mse.app.widget.dialog.showSimpleHintDialog
 import app.file.FileUtils
-import core.tools.util.size.DensityUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
@@ -97,6 +95,8 @@ import okio.buffer
 import okio.sink
 import org.json.JSONException
 import org.json.JSONObject
+import ui.dimension.dpToPxInt
+import app.util2.CommonUtils
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -148,9 +148,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         (findViewById<PreviewView>(R.id.viewFinder).layoutParams as ConstraintLayout.LayoutParams).apply {
             setMargins(
                 0,
-                DimenUtils.getScreenHeight(this@FaceV4Activity) / 7 * 3 - DimenUtils.getScreenWidth(this@FaceV4Activity) / 2 + DensityUtils.dimen(
-                    this@FaceV4Activity, 40
-                ), 0, 0
+                CommonUtils.getScreenHeight(this@FaceV4Activity) / 7 * 3 - CommonUtils.getScreenWidth(this@FaceV4Activity) / 2 + this@FaceV4Activity.dpToPxInt(40), 0, 0
             )
         }
         if (isBrivolio) {
@@ -172,10 +170,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             setOnClickListener {
                 lastTapMillis = System.currentTimeMillis()
                 this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-                    getColorCompat(
-                        this@FaceV4Activity,
-                        R.color.black_33
-                    )
+                    this@FaceV4Activity.getColorCompat(R.color.black_33)
                 )
                 if (isCollectFace)
                     this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.text = "采集中"
@@ -330,10 +325,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                                     is BaseResult.Error -> {
                                         findViewById<TextView>(R.id.tvFaceTips)?.visible()
                                         findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-                                            getColorCompat(
-                                                this@FaceV4Activity,
-                                                R.color.red_4f
-                                            )
+                                            this@FaceV4Activity.getColorCompat(R.color.red_4f)
                                         )
                                         findViewById<TextView>(R.id.tvFaceTips)?.text = "认证失败"
                                         findViewById<Button>(R.id.btTakePic)?.text = "重拍"
@@ -364,10 +356,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             findViewById<TextView>(R.id.tvFaceTips)?.text = tips
             findViewById<TextView>(R.id.tvFaceTips)?.visible()
             findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-                getColorCompat(
-                    this,
-                    R.color.red_4f
-                )
+                getColorCompat(R.color.red_4f)
             )
             findViewById<Button>(R.id.btTakePic)?.text = "重拍"
             findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
@@ -480,9 +469,9 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                         })
                 }
 
-                1 -> showToastMessage(this, "请在手机设置中录入指纹")
-                2 -> showToastMessage(this, "请在手机设置页面中录入指纹")
-                4 -> showToastMessage(this, "请在手机设置系统中录入指纹")
+                1 -> showToastMessage("请在手机设置中录入指纹")
+                2 -> showToastMessage("请在手机设置页面中录入指纹")
+                4 -> showToastMessage("请在手机设置系统中录入指纹")
             }
         }
         val tel = getSharedPreferences("token", Activity.MODE_PRIVATE).getString("tel", "")
@@ -599,7 +588,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     is BaseResult.Error -> {
                         dialog.dismiss()
                         loginResult.exception?.message?.let {
-                            showToastMessage(this@FaceV4Activity, it)
+                            this@FaceV4Activity.showToastMessage(it)
                         }
                     }
                 }
@@ -744,10 +733,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
         findViewById<TextView>(R.id.tvFaceTips)?.visible()
         findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
-            getColorCompat(
-                this,
-                R.color.black_33
-            )
+            getColorCompat(R.color.black_33)
         )
         findViewById<TextView>(R.id.tvFaceTips)?.text = "认证成功"
         // 先解绑推送账号，成功后再绑定当前用户

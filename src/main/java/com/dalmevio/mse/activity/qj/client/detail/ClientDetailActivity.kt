@@ -60,20 +60,18 @@ import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.dialog.PermissionHelper
-import app.dialog.DimenUtils
 import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
-import lib.common.base.utils.ToastUtils
-import lib.common.base.utils.ext.getCompatColor
+import app.util.ToastUtils
+import app.util.getColorCompat
 import lib.common.base.utils.ext.hide
 import lib.common.base.utils.ext.setHidden
 import lib.common.base.utils.ext.show
-import lib.common.base.utils.ext.showToast
-import lib.tools.core.display.dpToPx
-import lib.tools.core.display.dpToPxInt
-import lib.tools.core.utils.DensityUtils
+import app.util.showToast
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import app.file.JsonUtils
-import lib.tools.core.utils.StringUtils
+import app.file.TextUtils2 as StringUtils
 import app.file.ImmersiveUtils
 import app.phone.callcomponent.PhoneDicItem
 import app.callphone.adapter.PhoneCallDialogs
@@ -91,6 +89,8 @@ import java.util.ArrayList
 import java.util.Date
 import kotlin.math.abs
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
+import ui.dimension.spToPxDefault
 
 class ClientDetailActivity : BaseVMActivity() {
 
@@ -150,7 +150,7 @@ class ClientDetailActivity : BaseVMActivity() {
             // the generic action launcher.
             if (otherAction.type == "clientReport") {
                 otherAction.uri_param?.let { uriParam ->
-                    val jsonObject = org.json.JSONObject(JsonUtils.toJsonString(uriParam))
+                    val jsonObject = org.json.JSONObject(JsonUtils.toJson(uriParam))
                     val optJSONArray = jsonObject.optJSONArray("phone_data")
                     val phoneList = ArrayList<PhoneDicItem>()
                     for (i in 0 until optJSONArray.length()) {
@@ -278,7 +278,7 @@ class ClientDetailActivity : BaseVMActivity() {
         intent.getSerializableExtra("clientId")?.let { clientId = it as String }
         showOperationOnStart = intent.getBooleanExtra("tvOperation", false)
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
-            setColorSchemeColors(getCompatColor(R.color.blueGreen))
+            setColorSchemeColors(getColorCompat(R.color.blueGreen))
             setOnRefreshListener { refreshAll() }
         }
         refreshAll()
@@ -294,10 +294,10 @@ class ClientDetailActivity : BaseVMActivity() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
 
-            private val titleMinTop = DensityUtils.dpToPxDefault(10f).toFloat()
-            private val titleMaxTop = DensityUtils.dpToPxDefault(65f).toFloat()
-            private val titleMinStart = DensityUtils.dpToPxDefault(10f).toFloat()
-            private val titleMaxStart = DensityUtils.dpToPxDefault(50f).toFloat()
+            private val titleMinTop = 10f.dpToPxDefault().toFloat()
+            private val titleMaxTop = 65f.dpToPxDefault().toFloat()
+            private val titleMinStart = 10f.dpToPxDefault().toFloat()
+            private val titleMaxStart = 50f.dpToPxDefault().toFloat()
 
             private var marginTop = 0f
             private var marginStart = 0f
@@ -312,7 +312,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 offset = -i.toFloat()
                 // The expanded style is set first on every change and only replaced below when the
                 // top margin hits its minimum, so scrolling back down restores it.
-                findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getCompatColor(R.color.transparent))
+                findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.transparent))
                 findViewById<TextView>(R.id.tvName).textSize = 22f
                 // The title slides up and right as the bar collapses. With one px per dp: offset
                 // 30 gives top 65-30=35 and start 10+30=40; offset 60 gives top 5, clamped to 10,
@@ -320,7 +320,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 marginTop = titleMaxTop - 1f * offset
                 if (marginTop < titleMinTop) {
                     marginTop = titleMinTop
-                    findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getCompatColor(R.color.color_00AB95))
+                    findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.color_00AB95))
                     findViewById<TextView>(R.id.tvName).textSize = 18f
                 }
                 if (marginTop > titleMaxTop) marginTop = titleMaxTop
@@ -401,7 +401,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         findViewById<FlowLayout>(R.id.flCooperation).removeAllViews()
                         data.cooperatePool?.forEach {
                             val textView = TextView(activity)
-                            textView.setTextColor(activity.getCompatColor(R.color.main_color))
+                            textView.setTextColor(activity.getColorCompat(R.color.main_color))
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             textView.typeface = Typeface.DEFAULT_BOLD
                             textView.setPadding(0, activity.dpToPxInt(2), activity.dpToPxInt(10), activity.dpToPxInt(6))
@@ -434,7 +434,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 if (data.followAction != null) {
                     CommonUtils.launchAction(data.followAction, activity)
                 } else {
-                    ToastUtils.showCentered("暂无相关权限，必须进行隐号拨打填写跟进")
+                    ToastUtils.show("暂无相关权限，必须进行隐号拨打填写跟进")
                 }
             }
         findViewById<TextView>(R.id.tvInsight).apply {
@@ -465,7 +465,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 // The first 4 characters are the call label itself, so these spans style only the
                 // name line. With no name the text is exactly 4 characters long and the range 4..4
                 // is empty.
-                setSpan(AbsoluteSizeSpan(DimenUtils.spToPx(10f)), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(AbsoluteSizeSpan(10f.spToPxDefault()), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.NORMAL), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             setText(spannable)
@@ -474,7 +474,7 @@ class ClientDetailActivity : BaseVMActivity() {
             data.hiddenActions?.let { hidden ->
                 try {
                     hidden.uri_param?.let {
-                        val jsonObject = org.json.JSONObject(JsonUtils.toJsonString(it))
+                        val jsonObject = org.json.JSONObject(JsonUtils.toJson(it))
                         // A non-empty tip blocks the call: it is shown and the click stops here.
                         // getString throws when "tip" is missing; that JSONException is swallowed
                         // and the call flow goes on.
@@ -594,11 +594,11 @@ class ClientDetailActivity : BaseVMActivity() {
 
     private fun bindClientInfo(data: ClientDetailVO) {
         findViewById<TextView>(R.id.tvName).text = data.clientName
-        findViewById<TextView>(R.id.tvClientPrice).text = StringUtils.toEmpty(data.clientPrice)
-        findViewById<TextView>(R.id.tvClientArea).text = StringUtils.toEmpty(data.clientArea)
-        findViewById<TextView>(R.id.tvHouseType).text = StringUtils.toEmpty(data.clientRoom)
-        findViewById<TextView>(R.id.tvNeedDistrict).text = StringUtils.toEmpty(data.clientPrefer)
-        findViewById<TextView>(R.id.tvNeedBusiness).text = StringUtils.toEmpty(data.businessName)
+        findViewById<TextView>(R.id.tvClientPrice).text = StringUtils.toStringOrEmpty(data.clientPrice)
+        findViewById<TextView>(R.id.tvClientArea).text = StringUtils.toStringOrEmpty(data.clientArea)
+        findViewById<TextView>(R.id.tvHouseType).text = StringUtils.toStringOrEmpty(data.clientRoom)
+        findViewById<TextView>(R.id.tvNeedDistrict).text = StringUtils.toStringOrEmpty(data.clientPrefer)
+        findViewById<TextView>(R.id.tvNeedBusiness).text = StringUtils.toStringOrEmpty(data.businessName)
         findViewById<FlexboxLayout>(R.id.houseTopLayout).removeAllViews()
         data.clientTag?.forEach {
             val appCompatTextView = TextView(this@ClientDetailActivity)
@@ -627,7 +627,7 @@ class ClientDetailActivity : BaseVMActivity() {
             // The 急 tag gets a red background and a fire icon. Every other tag gets the plain
             // style, and its icon and padding are reset explicitly.
             if (it == "急") {
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getCompatColor(R.color.white))
+                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
                 appCompatTextView.setBackgroundResource(R.drawable.bg_red_2)
                 appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(
                     this@ClientDetailActivity.getDrawable(R.drawable.ic_fire_white),
@@ -639,7 +639,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     this@ClientDetailActivity.dpToPx(2f)
             } else {
                 appCompatTextView.setBackgroundResource(R.drawable.bg_white15_2)
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getCompatColor(R.color.white))
+                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
                 appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 appCompatTextView.compoundDrawablePadding = 0
             }
@@ -648,13 +648,13 @@ class ClientDetailActivity : BaseVMActivity() {
         // mapOf keeps insertion order, so the grid cells follow this order. Two titles with the
         // same string would collapse into one cell.
         val map = mapOf(
-            getString(R.string.house_floor) to StringUtils.toEmpty(data.clientFloor),
-            getString(R.string.house_operation_direction) to StringUtils.toEmpty(data.direction),
-            getString(R.string.house_rank) to StringUtils.toEmpty(data.clientRank),
-            getString(R.string.house_operation_decoration) to StringUtils.toEmpty(data.decoration),
-            getString(R.string.house_operation_source) to StringUtils.toEmpty(data.clientSource),
-            getString(R.string.type) to StringUtils.toEmpty(data.buildingType),
-            getString(R.string.client_intention) to StringUtils.toEmpty(data.clientIntention)
+            getString(R.string.house_floor) to StringUtils.toStringOrEmpty(data.clientFloor),
+            getString(R.string.house_operation_direction) to StringUtils.toStringOrEmpty(data.direction),
+            getString(R.string.house_rank) to StringUtils.toStringOrEmpty(data.clientRank),
+            getString(R.string.house_operation_decoration) to StringUtils.toStringOrEmpty(data.decoration),
+            getString(R.string.house_operation_source) to StringUtils.toStringOrEmpty(data.clientSource),
+            getString(R.string.type) to StringUtils.toStringOrEmpty(data.buildingType),
+            getString(R.string.client_intention) to StringUtils.toStringOrEmpty(data.clientIntention)
         )
         findViewById<GridLayout>(R.id.houseDetailTopInfo).removeAllViews()
         map.keys.forEach {
@@ -663,27 +663,27 @@ class ClientDetailActivity : BaseVMActivity() {
             layoutParams.setMargins(
                 0,
                 0,
-                DensityUtils.dpToPxDefault(10f),
-                DensityUtils.dpToPxDefault(12f)
+                10f.dpToPxDefault(),
+                12f.dpToPxDefault()
             )
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             view.layoutParams = layoutParams
             // Each cell takes an equal share of the screen width minus 21dp. For example, 1080px
             // at density 3 with 3 columns gives (1080-63)/3 = 339px.
-            view.width = (screenWidth - DensityUtils.dpToPxDefault(21f)) /
+            view.width = (screenWidth - 21f.dpToPxDefault()) /
                 findViewById<GridLayout>(R.id.houseDetailTopInfo).columnCount
             view.text = buildInfoSpan(it, map[it].toString())
             findViewById<GridLayout>(R.id.houseDetailTopInfo).addView(view)
         }
-        findViewById<TextView>(R.id.tvMatching).text = buildInfoSpan("配套", StringUtils.toEmpty(data.fitment))
-        findViewById<TextView>(R.id.tvInput).text = buildInfoSpan("录入", StringUtils.toEmpty(data.createTime))
+        findViewById<TextView>(R.id.tvMatching).text = buildInfoSpan("配套", StringUtils.toStringOrEmpty(data.fitment))
+        findViewById<TextView>(R.id.tvInput).text = buildInfoSpan("录入", StringUtils.toStringOrEmpty(data.createTime))
         findViewById<TextView>(R.id.tvClientCode).text = data.clientCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             ShareClipboardUtils.copyToClipboard(this, findViewById<TextView>(R.id.tvClientCode).text.toString())
-            showToast("复制成功", inCenter = false)
+            showToast("复制成功")
         }
-        findViewById<TextView>(R.id.tvRemark).text = StringUtils.toEmpty(data.remark)
-        findViewById<TextView>(R.id.tvNeedReason).text = StringUtils.toEmpty(data.reason)
+        findViewById<TextView>(R.id.tvRemark).text = StringUtils.toStringOrEmpty(data.remark)
+        findViewById<TextView>(R.id.tvNeedReason).text = StringUtils.toStringOrEmpty(data.reason)
     }
 
     private fun loadFollowList() {
@@ -828,10 +828,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     null
                 )
             ) {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    drawableRes = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
 
@@ -849,7 +846,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         when (val resp = houseApi.clientFollowShare(FollowShareDTO(followId, userIds))) {
                             is BaseResult.Success -> {
                                 dialog.dismiss()
-                                this@ClientDetailActivity.showToast("共享成功", drawableRes = R.drawable.ic_toast_succeed)
+                                this@ClientDetailActivity.showToast("共享成功", icon = R.drawable.ic_toast_succeed)
                             }
                             is BaseResult.Error -> {
                                 dialog.dismiss()
@@ -975,10 +972,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     dialog.dismiss()
                 }
             } else {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    drawableRes = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
     }
