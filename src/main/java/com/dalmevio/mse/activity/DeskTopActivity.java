@@ -41,7 +41,7 @@ import com.example.eallnetwork.client.base.BaseUrlConfig;
 import com.taizou.yfsaas.R;
 
 import com.app.main.adapter.PopupListAdapter;
-import com.app.main.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
@@ -52,8 +52,8 @@ import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
 import app.dialog.ActivityRouter;
 import com.google.gson.reflect.TypeToken;
-import com.network.core.client.NetClient;
 import app.net.error.NetworkException;
+import app.net.volley.HttpClient;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
@@ -130,7 +130,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private void loadFollowCheck() {
         HashMap<String, String> urlParams = URLParams.getURLParams();
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -186,7 +186,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      * the view as it was.
      */
     private void loadBrivolioCount() {
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -265,7 +265,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -309,7 +309,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -363,7 +363,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         // again.
         loadingDialog.show();
         final UrlManager urlManager = new UrlManager(this);
-        final BaseRequest2 httpClient = NetClient.getInstance();
+        final BaseRequest2 httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String desktopString) {
@@ -714,7 +714,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        final NetClient httpClient = NetClient.getInstance();
+        final HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
