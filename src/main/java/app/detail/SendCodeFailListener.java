@@ -1,7 +1,7 @@
 package app.detail;
 
 import app.net.request.FailureCallback;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 
 /**
  * On failure, dismisses the loading dialog and shows the error text in a message dialog.
@@ -16,6 +16,6 @@ public class SendCodeFailListener implements FailureCallback {
 	@Override
 	public void fail(String error) {
 		FormRowBuilder.getLoadingDialog(listener.builder).dismiss();
-		DialogUtils.showMessage(FormRowBuilder.getActivity(listener.builder), error);
+		DialogHelper.showMessage(FormRowBuilder.getActivity(listener.builder), error);
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import app.net.request.SuccessCallback;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.file.TextUtils2;
 import app.net.volley.VolleyHelper;
 
@@ -46,7 +46,7 @@ public class SendCodeSuccessListener implements SuccessCallback {
 						Toast.makeText(FormRowBuilder.getActivity(listener.builder), desc, Toast.LENGTH_SHORT).show();
 					String alert = json.optString("alert");
 					if (!TextUtils2.isEmpty(alert))
-						DialogUtils.showMessage(FormRowBuilder.getActivity(listener.builder), alert);
+						DialogHelper.showMessage(FormRowBuilder.getActivity(listener.builder), alert);
 				}
 				VolleyHelper.getInstance(FormRowBuilder.getActivity(listener.builder)).loadBackground(listener.entity.getVerify_url(), listener.button);
 				FormRowBuilder.startCountDown(listener.builder, FormRowBuilder.getActivity(listener.builder), listener.button, listener.entity.getUrl(), listener.entity.getVerify_url(), listener.entity.getFont_size(), listener.entity.getFont_color());
@@ -58,12 +58,12 @@ public class SendCodeSuccessListener implements SuccessCallback {
 				if (!TextUtils2.isEmpty(jsonObject.optString("desc")))
 					Toast.makeText(FormRowBuilder.getActivity(listener.builder), jsonObject.optString("desc"), Toast.LENGTH_SHORT).show();
 			} else {
-				DialogUtils.showMessage(FormRowBuilder.getActivity(listener.builder), jsonObject.optString("desc"));
+				DialogHelper.showMessage(FormRowBuilder.getActivity(listener.builder), jsonObject.optString("desc"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A result that cannot be parsed is shown raw.
-			DialogUtils.showMessage(FormRowBuilder.getActivity(listener.builder), result);
+			DialogHelper.showMessage(FormRowBuilder.getActivity(listener.builder), result);
 		}
 	}
 

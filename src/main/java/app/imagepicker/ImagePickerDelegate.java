@@ -22,7 +22,7 @@ import i.b0.a.k.g_2;
 import i.b0.a.l.b;
 import i.h.a.l_2;
 import i.h.a.v.i_2;
-import app.TipUtils;
+import app.util.ToastUtils;
 import app.imagepicker.crop.ImagePickerItemView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
         if (context == null) {
             return;
         }
-        TipUtils.showTip(context,s);
+        ToastUtils.show(context,s);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.util2
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -11,6 +12,15 @@ import android.widget.TextView
 import com.taizou.yfsaas.R
 
 object DialogHelper {
+
+    /** Shows message (under title, if given) in a dialog whose one button closes it. */
+    @JvmStatic
+    @JvmOverloads
+    fun showMessage(context: Context?, message: CharSequence?, title: CharSequence? = null) {
+        if (context == null) return
+        AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setPositiveButton(android.R.string.ok, null).show()
+    }
 
     /**
      * The dialog can be closed neither by back nor by an outside touch, so only the confirm button

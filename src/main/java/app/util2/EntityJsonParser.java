@@ -174,7 +174,7 @@ public class EntityJsonParser {
                 }
             }
         } catch (JSONException e) {
-            AlertUtil.showError(context, json);
+            DialogHelper.showMessage(context, json);
             return null;
         }
         return mapConstructionEntity;
@@ -215,7 +215,7 @@ public class EntityJsonParser {
             }
             return nearByMapEntities;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -261,7 +261,7 @@ public class EntityJsonParser {
             }
             return mapHousesEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json);
+            DialogHelper.showMessage(context, json);
             return null;
         }
     }
@@ -326,7 +326,7 @@ public class EntityJsonParser {
             }
             return meEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new MeEntity();
         }
     }
@@ -405,7 +405,7 @@ public class EntityJsonParser {
             }
             return mixedListDataEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return null;
         }
     }
@@ -444,7 +444,7 @@ public class EntityJsonParser {
             mixedListEntity.setSearchBar(jiedaolx);
             return mixedListEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return null;
         }
     }
@@ -478,7 +478,7 @@ public class EntityJsonParser {
             }
             return detailDataRowsList;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             e.printStackTrace();
             // A JSON error returns null here, while a rejected body returns the empty list.
             return null;
@@ -518,7 +518,7 @@ public class EntityJsonParser {
             bean.setSearchBar(widgetEntities);
 
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             // On a JSON error the blank entity replaces bean, so code and remind are lost as well.
             return new MyListEntity();
         }
@@ -588,7 +588,7 @@ public class EntityJsonParser {
             }
             return myListDataEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new MyListDataEntity();
         }
     }
@@ -727,7 +727,7 @@ public class EntityJsonParser {
             }
             return detailDataEntityList;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -831,7 +831,7 @@ public class EntityJsonParser {
             }
             return popEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             e.printStackTrace();
             return null;
         }
@@ -861,7 +861,7 @@ public class EntityJsonParser {
                 }
             }
         } catch (JSONException e) {
-            AlertUtil.showError(activity, json, "数据异常");
+            DialogHelper.showMessage(activity, json, "数据异常");
             return new ReportEntity();
         }
         return reportEntity;
@@ -1061,7 +1061,7 @@ public class EntityJsonParser {
             // entity instead.
             return null;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new RoomCodeEntity();
         }
     }
@@ -1156,7 +1156,7 @@ public class EntityJsonParser {
                 }
             }
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             testEntity = new TestEntity();
         }
         return testEntity;
@@ -1195,7 +1195,7 @@ public class EntityJsonParser {
             }
             return list;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -1219,7 +1219,7 @@ public class EntityJsonParser {
             }
             return list;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -1573,7 +1573,7 @@ public class EntityJsonParser {
             }
             return baseConfigList;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             e.printStackTrace();
             return new ArrayList<>();
         }
@@ -1861,7 +1861,7 @@ public class EntityJsonParser {
             }
             return applicationEntityList;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json);
+            DialogHelper.showMessage(context, json);
             e.printStackTrace();
             return new ArrayList<>();
         }
@@ -1934,7 +1934,7 @@ public class EntityJsonParser {
             }
             return list;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -1985,7 +1985,7 @@ public class EntityJsonParser {
             }
             return null;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -2087,7 +2087,7 @@ public class EntityJsonParser {
             }
             return departmentDbList;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
         }
         return new ArrayList<>();
     }
@@ -2140,7 +2140,7 @@ public class EntityJsonParser {
             // null means the body was rejected or code was not 0.
             return null;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new DepartmentUserEntity();
         }
     }
@@ -2243,7 +2243,7 @@ public class EntityJsonParser {
             }
             return mapHousesEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new DeskTopEntity();
         }
     }
@@ -2317,7 +2317,7 @@ public class EntityJsonParser {
 
             }
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new DetailEntity();
         }
         return detailEntity;
@@ -2341,7 +2341,7 @@ public class EntityJsonParser {
             }
             return list;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
 
@@ -2364,7 +2364,7 @@ public class EntityJsonParser {
             }
             return list;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
 
@@ -2427,7 +2427,7 @@ public class EntityJsonParser {
             }
             districtEntity.setData(dataList);
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             districtEntity = new DistrictEntity();
         }
         return districtEntity;
@@ -2474,7 +2474,7 @@ public class EntityJsonParser {
             }
             return examEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ExamEntity();
         }
     }
@@ -2513,7 +2513,7 @@ public class EntityJsonParser {
             }
             return null;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new ArrayList<>();
         }
     }
@@ -2561,7 +2561,7 @@ public class EntityJsonParser {
             }
             return listOtherEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(activity, json, "数据异常");
+            DialogHelper.showMessage(activity, json, "数据异常");
             return new ListOtherEntity();
         }
     }
@@ -2606,7 +2606,7 @@ public class EntityJsonParser {
             }
             return loginResultEntity;
         } catch (JSONException e) {
-            AlertUtil.showError(context, json, "数据异常");
+            DialogHelper.showMessage(context, json, "数据异常");
             return new LoginResultEntity();
         }
     }
@@ -2640,7 +2640,7 @@ public class EntityJsonParser {
             return list;
         } catch (JSONException e) {
             // The alert shows the exception message rather than the body.
-            AlertUtil.showError(context, e.getMessage(), "数据异常");
+            DialogHelper.showMessage(context, e.getMessage(), "数据异常");
             return new ArrayList<>();
 
         }
@@ -3253,7 +3253,7 @@ public class EntityJsonParser {
             }
             return dataEntities;
         } catch (JSONException e) {
-            AlertUtil.showError(context, e.getMessage(), "数据异常");
+            DialogHelper.showMessage(context, e.getMessage(), "数据异常");
             return new ArrayList<>();
         }
     }

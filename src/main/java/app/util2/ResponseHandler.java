@@ -54,7 +54,7 @@ public class ResponseHandler {
                         JSONObject alertJson = new JSONObject(data);
                         String alert = alertJson.optString("alert");
                         if (!TextUtils2.isEmpty(alert)) {
-                            DialogUtils
+                            DialogHelper
                                     .showMessage(activity, alert);
                         }
                     }
@@ -144,9 +144,9 @@ public class ResponseHandler {
                                 desc.indexOf("："),
                                 desc.lastIndexOf("，"),
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        DialogUtils.showSpannableMessage(activity, ssb);
+                        DialogHelper.showMessage(activity, ssb);
                     }else{
-                        DialogUtils.showMessage(activity, jsonObject.optString("desc"));
+                        DialogHelper.showMessage(activity, jsonObject.optString("desc"));
                     }
                 }
                 System.gc();
@@ -154,7 +154,7 @@ public class ResponseHandler {
                 // Text that is not JSON is shown as-is and treated as handled, so callers still go
                 // on to parse it.
                 succeed = true;
-                DialogUtils.showMessage(activity, text);
+                DialogHelper.showMessage(activity, text);
                 e1.printStackTrace();
             }
         }
@@ -270,7 +270,7 @@ public class ResponseHandler {
                                     })
                             .show();
                 } else {
-                    DialogUtils.showMessage(activity, jsonObject.optString("desc"));
+                    DialogHelper.showMessage(activity, jsonObject.optString("desc"));
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -32,7 +32,7 @@ import house.operation.api.HouseOperationRepository
 import app.ui.floating.UiStateHolder
 import com.base.common.util.ActivityStack
 import app.dialog.DateUtils
-import com.base.common.util.DialogUtils
+import app.dialog.showTwoButtonDialog
 import app.dialog.PrefsStore
 import app.util.showToast
 import app.file.JsonUtils
@@ -92,10 +92,9 @@ class ZqVrHelper {
 
 		/** 确认后取消VR订单 **/
 		private fun confirmCancelVROrder(activity: BaseActivity, cancelVROrderDTO: CancelVROrderDTO, platform: String) {
-			DialogUtils.showConfirmDialog(
+			showTwoButtonDialog(
 				activity,
 				activity.getString(R.string.create_vr_cancel_confirm, platform),
-				null,
 				"是",
 				"否",
 				{

@@ -14,7 +14,7 @@ import app.file.JsonUtils
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
-import app.util2.DialogUtils
+import app.util2.DialogHelper as DialogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.DetailChatVO

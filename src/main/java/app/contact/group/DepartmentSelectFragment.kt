@@ -18,7 +18,7 @@ import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.util.ToastUtils
-import app.util2.AlertUtil
+import app.util2.DialogHelper as AlertUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.contacts.ContactsActivity
@@ -203,7 +203,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             loadingDialog.dismiss()
             // On failure the list is emptied rather than left at the previous level.
             requireView().findViewById<ContactListView>(AppResources.ViewIds.clDepartment).setDataSource(null)
-            AlertUtil.showAlert(getHostActivity(), message)
+            AlertUtil.showMessage(getHostActivity(), message)
         }
         val url = baseUrl + "/chatOnline/" +
             if (isSelectMode) "userOfSelectDepartment" else "departmentAndUser"
@@ -218,7 +218,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             // the failure callback.
             client.enqueue(4098, url, params, success, failure, getHostActivity())
         } catch (e: Exception) {
-            AlertUtil.showAlert(getHostActivity(), e.message)
+            AlertUtil.showMessage(getHostActivity(), e.message)
             e.printStackTrace()
         }
     }

@@ -15,7 +15,6 @@ import app.file.JsonUtils
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
-import app.util2.AlertUtil
 import com.dalmevio.mse.activity.qj.contacts.ContactsActivity
 import com.dalmevio.mse.activity.qj.contacts.GroupMemberV2Activity
 import com.dalmevio.mse.entity.vo.SearchEmployeeAllVO
@@ -24,6 +23,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import kotlinx.android.synthetic.main.fragment_search_employee.*
 import java.io.InputStream
+import app.util.ToastUtils
 
 /**
  * Which host activity is passed decides where existing selections are read from: contactsActivity
@@ -180,13 +180,13 @@ class EmployeeSearchFragment(private val contactsActivity: ContactsActivity? = n
         try {
             HttpClient.getInstance().enqueue(4098, path, params, listener, failureCallback, activity)
         } catch (e: Exception) {
-            AlertUtil.alterToast(activity, e.message)
+            ToastUtils.show(activity, e.message)
             e.printStackTrace()
         }
     }
 
     private fun showErrorToast(msg: String?) =
-        AlertUtil.alterToast(activity, msg)
+        ToastUtils.show(activity, msg)
 
     private fun refreshEmptyView(searchResults: ArrayList<ContactItemBean>?) {
         val strValue = etSearch.text.toString()

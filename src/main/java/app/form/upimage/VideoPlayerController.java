@@ -24,7 +24,7 @@ import com.dalmevio.mse.videoplayer.MediaController;
 import com.dalmevio.mse.videoplayer.SuperVideoPlayer;
 import com.taizou.yfsaas.R;
 
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.file.TextUtils2;
 import app.detail.DetailViewBuilder;
 import app.net.error.NetworkException;
@@ -333,7 +333,7 @@ public class VideoPlayerController {
 
 			@Override
 			public void fail(String message) {
-				DialogUtils.showMessage(activity, message);
+				DialogHelper.showMessage(activity, message);
 			}
 		};
 

@@ -44,7 +44,7 @@ import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.util2.CameraUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ImageUploader;
 import app.util2.OssUploader;
 import app.util2.ResponseHandler;
@@ -182,7 +182,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                             // row is replaced by a deletable entry in state 2.
                             if (TextUtils2.isEmpty(tmp)) {
                                 uploadStates[position] = 0;
-                                DialogUtils.showMessage(AliyunUploadImageActivity.this, tmp);
+                                DialogHelper.showMessage(AliyunUploadImageActivity.this, tmp);
 
                                 UploadImageEntity uploadImageEntity = new UploadImageEntity();
                                 uploadImageEntity.setImagepath(finalPath);
@@ -252,7 +252,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         } catch (JSONException ex) {
                             // An unparseable body is shown raw, and the row keeps its previous
                             // state.
-                            DialogUtils.showMessage(AliyunUploadImageActivity.this, tmp);
+                            DialogHelper.showMessage(AliyunUploadImageActivity.this, tmp);
                             break;
                         }
                         break;
@@ -877,7 +877,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
             @Override
             public void fail(final String message) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(AliyunUploadImageActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(AliyunUploadImageActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -958,7 +958,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void fail(final String message) {
                     loadingDialog.dismiss();
-                    DialogUtils.showMessage(AliyunUploadImageActivity.this, message);
+                    DialogHelper.showMessage(AliyunUploadImageActivity.this, message);
                 }
             }, "file");
         } catch (NetworkException e) {

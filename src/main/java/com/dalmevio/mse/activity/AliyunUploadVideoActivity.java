@@ -37,7 +37,7 @@ import com.taizou.yfsaas.R;
 
 import app.file.TextUtils2;
 import app.adapter.UploadAdapter;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ImageUtils;
 import app.util2.OssUploader;
 import app.util.ToastUtils;
@@ -301,7 +301,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
         loadingDialog.dismiss();
         entity.setSuccess(false);
         adapter.updateSuccess(entity, false);
-        DialogUtils.show(this, message);
+        DialogHelper.showMessage(this, message);
 
     }
 
@@ -312,7 +312,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
     public void submitUpload(View view, final UploadEntity entity) {
 
         if (TextUtils2.isEmpty(entity.getPath())) {
-            DialogUtils.show(this, "找不到视频路径");
+            DialogHelper.showMessage(this, "找不到视频路径");
             return;
         }
         // Only a path that is not empty gets past the check above, so this never returns early

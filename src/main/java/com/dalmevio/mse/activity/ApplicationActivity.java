@@ -30,7 +30,7 @@ import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.util2.ActionHandler;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
@@ -113,7 +113,7 @@ public class ApplicationActivity extends BaseActivity {
 						}
 						
 					} catch (JSONException e) {
-						DialogUtils.showMessage(ApplicationActivity.this,
+						DialogHelper.showMessage(ApplicationActivity.this,
 								e.getMessage());
 						e.printStackTrace();
 					}
@@ -133,7 +133,7 @@ public class ApplicationActivity extends BaseActivity {
 			@Override
 			public void fail(String error) {
 				loadingDialog.dismiss();
-				DialogUtils
+				DialogHelper
 						.showMessage(ApplicationActivity.this, getResources().getString(R.string.tip));//弹出异常信息
 			}
 		};

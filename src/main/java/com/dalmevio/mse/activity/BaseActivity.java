@@ -58,7 +58,7 @@ import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
 import app.client.core.util.CustomImageDownloader;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
 import app.client.core.util.FileUtils;
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -829,7 +829,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    DialogUtils.showMessage(BaseActivity.this, result);
+                    DialogHelper.showMessage(BaseActivity.this, result);
                     e.printStackTrace();
                 }
 
@@ -1080,7 +1080,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(BaseActivity.this, result);
+                        DialogHelper.showMessage(BaseActivity.this, result);
                         e.printStackTrace();
                     }
 
@@ -1099,7 +1099,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    DialogUtils.showMessage(BaseActivity.this, error);
+                    DialogHelper.showMessage(BaseActivity.this, error);
                 }
             }, "image_file");
         } catch (NetworkException e) {
@@ -1166,7 +1166,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
             }
         } catch (JSONException e) {
-            DialogUtils.showMessage(this, result);
+            DialogHelper.showMessage(this, result);
         }
     }
 

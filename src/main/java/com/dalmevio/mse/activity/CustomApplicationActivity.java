@@ -24,7 +24,7 @@ import com.taizou.yfsaas.R;
 import app.adapter.CheckableMenuAdapter;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.util2.ActionHandler;
 import app.net.request.BaseRequest2;
@@ -170,7 +170,7 @@ public class CustomApplicationActivity extends BaseActivity {
 							}
 						}
 					} catch (JSONException e) {
-						DialogUtils.showMessage(CustomApplicationActivity.this, e.getMessage());
+						DialogHelper.showMessage(CustomApplicationActivity.this, e.getMessage());
 						e.printStackTrace();
 					}
 				}
@@ -187,7 +187,7 @@ public class CustomApplicationActivity extends BaseActivity {
 			@Override
 			public void fail(String s) {
 				loadingDialog.dismiss();
-				DialogUtils.showMessage(CustomApplicationActivity.this, s);
+				DialogHelper.showMessage(CustomApplicationActivity.this, s);
 			}
 		};
 		try {
@@ -244,7 +244,7 @@ public class CustomApplicationActivity extends BaseActivity {
 							finish();
 						}
 					} catch (JSONException e) {
-						DialogUtils.showMessage(CustomApplicationActivity.this, response);
+						DialogHelper.showMessage(CustomApplicationActivity.this, response);
 						e.printStackTrace();
 					}
 				}
@@ -258,7 +258,7 @@ public class CustomApplicationActivity extends BaseActivity {
 		FailureCallback failureCallback = new FailureCallback() {
 			@Override
 			public void fail(String s) {
-				DialogUtils.showMessage(CustomApplicationActivity.this, s);
+				DialogHelper.showMessage(CustomApplicationActivity.this, s);
 			}
 		};
 

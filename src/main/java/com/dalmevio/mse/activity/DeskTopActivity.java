@@ -44,7 +44,7 @@ import com.app.main.adapter.PopupListAdapter;
 import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import com.app.main.util.ResponseChecker;
 import app.util.ToastUtils;
@@ -415,7 +415,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(DeskTopActivity.this, desktopString);
+                        DialogHelper.showMessage(DeskTopActivity.this, desktopString);
                         e.printStackTrace();
                         return;
                     }
@@ -433,7 +433,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(DeskTopActivity.this, error);
+                DialogHelper.showMessage(DeskTopActivity.this, error);
             }
         };
         HashMap<String, String> requestUrlParams = URLParams.getURLParams();

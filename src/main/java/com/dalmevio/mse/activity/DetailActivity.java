@@ -59,7 +59,7 @@ import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
 import app.util2.ActionHandler;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
@@ -622,7 +622,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void fail(String msg) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(DetailActivity.this, msg);
+                DialogHelper.showMessage(DetailActivity.this, msg);
             }
         };
 

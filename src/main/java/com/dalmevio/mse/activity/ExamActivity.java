@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
 import app.util.ToastUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.util2.ViewTintUtils;
 import app.util2.ActionHandler;
@@ -272,7 +272,7 @@ public class ExamActivity extends BaseActivity {
    @Override
    public void fail(String message) {
     loadingDialog.dismiss();
-    DialogUtils.showMessage(ExamActivity.this, message);
+    DialogHelper.showMessage(ExamActivity.this, message);
    }
   };
   try {

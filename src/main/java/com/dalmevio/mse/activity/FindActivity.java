@@ -30,7 +30,7 @@ import com.dalmevio.mse.module.Global;
 import com.dalmevio.mse.view.ListViewCompat;
 import com.taizou.yfsaas.R;
 
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
@@ -144,7 +144,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
                     String jsonObject = new JSONObject(response).optString("data");
                     findEntity = JSON.parseObject(jsonObject, FindEntity.class);
                 } catch (JSONException e) {
-                    DialogUtils.showError(FindActivity.this, response);
+                    DialogHelper.showMessage(FindActivity.this, response);
                     e.printStackTrace();
                 }
 
@@ -208,7 +208,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showError(FindActivity.this, error);
+                DialogHelper.showMessage(FindActivity.this, error);
             }
 
 

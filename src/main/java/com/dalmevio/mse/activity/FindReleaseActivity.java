@@ -28,7 +28,7 @@ import com.dalmevio.mse.entity.FindReleaseEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.CameraUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
@@ -157,13 +157,13 @@ public class FindReleaseActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                DialogUtils.showMessage(FindReleaseActivity.this, jb.optString("desc"));
+                                DialogHelper.showMessage(FindReleaseActivity.this, jb.optString("desc"));
                             }
                         } else {
-                            DialogUtils.showMessage(FindReleaseActivity.this, result);
+                            DialogHelper.showMessage(FindReleaseActivity.this, result);
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(FindReleaseActivity.this, result);
+                        DialogHelper.showMessage(FindReleaseActivity.this, result);
                         e.printStackTrace();
                     }
 
@@ -228,7 +228,7 @@ public class FindReleaseActivity extends BaseActivity {
                             finish();
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(FindReleaseActivity.this, content);
+                        DialogHelper.showMessage(FindReleaseActivity.this, content);
                         e.printStackTrace();
                     }
                 }
@@ -243,7 +243,7 @@ public class FindReleaseActivity extends BaseActivity {
             @Override
             public void fail(String type) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(FindReleaseActivity.this, type);
+                DialogHelper.showMessage(FindReleaseActivity.this, type);
             }
         };
         loadingDialog.show();
@@ -285,7 +285,7 @@ public class FindReleaseActivity extends BaseActivity {
                             imageUri = data.optString("uri");
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(FindReleaseActivity.this, content);
+                        DialogHelper.showMessage(FindReleaseActivity.this, content);
                         e.printStackTrace();
                     }
                 }
@@ -300,7 +300,7 @@ public class FindReleaseActivity extends BaseActivity {
             @Override
             public void fail(String type) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(FindReleaseActivity.this, type);
+                DialogHelper.showMessage(FindReleaseActivity.this, type);
             }
         };
         loadingDialog.show();
@@ -385,7 +385,7 @@ public class FindReleaseActivity extends BaseActivity {
                 @Override
                 public void fail(String type) {
                     loadingDialog.dismiss();
-                    DialogUtils.showMessage(FindReleaseActivity.this, type);
+                    DialogHelper.showMessage(FindReleaseActivity.this, type);
                 }
             }, "image_file");
         } catch (NetworkException e) {

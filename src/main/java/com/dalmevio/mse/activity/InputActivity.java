@@ -59,7 +59,7 @@ import app.main.core.popup.PhotoPopup;
 import app.util2.ActionHandler;
 import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.ImageUploader;
 import app.util2.NavigationBar;
@@ -233,7 +233,7 @@ public class InputActivity extends BaseActivity {
 
             @Override
             public void fail(String errorMessage) {
-                DialogUtils.showError(InputActivity.this, errorMessage);
+                DialogHelper.showMessage(InputActivity.this, errorMessage);
                 loadingDialog.dismiss();
             }
         };
@@ -347,13 +347,13 @@ public class InputActivity extends BaseActivity {
                     try {
                         buildWidgets(InputActivity.this, llContainer, testViews, screenWidth6, llInput, formValues, widgetMap);
                     } catch (JSONException e) {
-                        DialogUtils.showError(this, e.getMessage());
+                        DialogHelper.showMessage(this, e.getMessage());
                         e.printStackTrace();
                     }
 
                 }
             } catch (JSONException e) {
-                DialogUtils.showError(this, json);
+                DialogHelper.showMessage(this, json);
             }
         }
     }
@@ -595,7 +595,7 @@ public class InputActivity extends BaseActivity {
                         try {
                             buildWidgets(InputActivity.this, llContainer, testViews, screenWidth6, llInput, formValues, widgetMap);
                         } catch (JSONException e) {
-                            DialogUtils.showError(InputActivity.this, e.getMessage());
+                            DialogHelper.showMessage(InputActivity.this, e.getMessage());
                             e.printStackTrace();
                         }
                         break;

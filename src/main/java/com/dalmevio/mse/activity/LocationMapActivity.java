@@ -40,7 +40,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
@@ -422,7 +422,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
             @Override
             public void fail(String msg) {
                 loadingDialog.dismiss();
-                DialogUtils.showDialog(LocationMapActivity.this, msg);
+                DialogHelper.showMessage(LocationMapActivity.this, msg);
             }
         };
 

@@ -42,7 +42,7 @@ import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
 import app.util.ToastUtils;
 import app.util2.BaseUriUtil;
-import app.feature.base.util.AlertUtil;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.util2.ZqVrHelper;
 import app.util2.DeviceId;
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                 @Override
                 public void fail(String error) {
                     loadingDialog.dismiss();
-                    AlertUtil.show(LoginActivity.this, error);
+                    DialogHelper.showMessage(LoginActivity.this, error);
                 }
             };
             Map<String, String> map = new HashMap<String, String>();

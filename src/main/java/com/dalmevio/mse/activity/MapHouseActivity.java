@@ -48,7 +48,7 @@ import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
@@ -293,7 +293,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         FailureCallback failCallback = new FailureCallback() {
             @Override public void fail(String result) {
                 loadingDialog.dismiss();
-                DialogUtils.show(MapHouseActivity.this, result);
+                DialogHelper.showMessage(MapHouseActivity.this, result);
             }
         };
         loadingDialog.show();
@@ -340,7 +340,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         FailureCallback failCallback = new FailureCallback() {
             @Override public void fail(String result) {
                 loadingDialog.dismiss();
-                DialogUtils.show(MapHouseActivity.this, result);
+                DialogHelper.showMessage(MapHouseActivity.this, result);
             }
         };
         loadingDialog.show();

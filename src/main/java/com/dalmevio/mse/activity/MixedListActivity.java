@@ -52,7 +52,7 @@ import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
@@ -332,10 +332,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                                 requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                             }
                         } catch (UnsupportedEncodingException e) {
-                            DialogUtils.showMessage(MixedListActivity.this, e.getMessage());
+                            DialogHelper.showMessage(MixedListActivity.this, e.getMessage());
                             e.printStackTrace();
                         } catch (JSONException e) {
-                            DialogUtils.showMessage(MixedListActivity.this, e.getMessage());
+                            DialogHelper.showMessage(MixedListActivity.this, e.getMessage());
                             e.printStackTrace();
                         }
                         break;
@@ -623,7 +623,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 FailureCallback failureCallback = new FailureCallback() {
                     @Override
                     public void fail(String error) {
-                        DialogUtils.showMessage(MixedListActivity.this, error);
+                        DialogHelper.showMessage(MixedListActivity.this, error);
                         loadingDialog.dismiss();
                     }
                 };
@@ -670,7 +670,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
         } catch (Exception e) {
-            DialogUtils.showMessage(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1063,10 +1063,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 ListViewCompat.loadingProgress.setVisibility(View.GONE);
             }
         } catch (UnsupportedEncodingException e) {
-            DialogUtils.showMessage(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
-            DialogUtils.showMessage(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1088,10 +1088,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 requestPage(baseUrl + dataEntity.getUri(), 1, page);
             }
         } catch (UnsupportedEncodingException e) {
-            DialogUtils.showMessage(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
-            DialogUtils.showMessage(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1204,11 +1204,11 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                 }
             } catch (UnsupportedEncodingException e) {
-                DialogUtils.showMessage(this, e.getMessage());
+                DialogHelper.showMessage(this, e.getMessage());
                 e.printStackTrace();
                 return;
             } catch (JSONException e) {
-                DialogUtils.showMessage(this, e.getMessage());
+                DialogHelper.showMessage(this, e.getMessage());
                 e.printStackTrace();
                 return;
             }

@@ -59,7 +59,7 @@ import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
@@ -522,7 +522,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             FailureCallback failure = new FailureCallback() {
                 @Override
                 public void fail(String apiStatusMessage) {
-                    DialogUtils.showMessage(MyListActivity.this,
+                    DialogHelper.showMessage(MyListActivity.this,
                             apiStatusMessage);
                     loadingDialog.dismiss();
                 }
@@ -570,7 +570,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            DialogUtils.showMessage(MyListActivity.this, e.getMessage());
+            DialogHelper.showMessage(MyListActivity.this, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1309,12 +1309,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                                 }
 
                             } catch (JSONException e) {
-                                DialogUtils.showMessage(MyListActivity.this,
+                                DialogHelper.showMessage(MyListActivity.this,
                                         e.getMessage());
                                 e.printStackTrace();
                             }
                         } catch (UnsupportedEncodingException e) {
-                            DialogUtils.showMessage(MyListActivity.this,
+                            DialogHelper.showMessage(MyListActivity.this,
                                     e.getMessage());
                             e.printStackTrace();
                         }
@@ -1335,7 +1335,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                                         paramNames);
                             }
                         } catch (JSONException e) {
-                            DialogUtils.showMessage(MyListActivity.this,
+                            DialogHelper.showMessage(MyListActivity.this,
                                     e.getMessage());
                             e.printStackTrace();
                             return;
@@ -1475,7 +1475,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
 
     private void showError(String error) {
         loadingDialog.dismiss();
-        DialogUtils.showMessage(this, error);
+        DialogHelper.showMessage(this, error);
     }
 
     /**
@@ -1554,11 +1554,11 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             }
 
         } catch (UnsupportedEncodingException e) {
-            DialogUtils.showMessage(MyListActivity.this,
+            DialogHelper.showMessage(MyListActivity.this,
                     e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
-            DialogUtils.showMessage(MyListActivity.this,
+            DialogHelper.showMessage(MyListActivity.this,
                     e.getMessage());
             e.printStackTrace();
         }
@@ -1645,12 +1645,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             } catch (UnsupportedEncodingException e) {
-                DialogUtils.showMessage(MyListActivity.this,
+                DialogHelper.showMessage(MyListActivity.this,
                         e.getMessage());
                 e.printStackTrace();
                 return;
             } catch (JSONException e) {
-                DialogUtils.showMessage(MyListActivity.this,
+                DialogHelper.showMessage(MyListActivity.this,
                         e.getMessage());
                 e.printStackTrace();
                 return;
@@ -1677,11 +1677,11 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 sendRequest(baseUrl + listData.getUri(), 1, page);
             }
         } catch (UnsupportedEncodingException e) {
-            DialogUtils.showMessage(MyListActivity.this,
+            DialogHelper.showMessage(MyListActivity.this,
                     e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
-            DialogUtils.showMessage(MyListActivity.this,
+            DialogHelper.showMessage(MyListActivity.this,
                     e.getMessage());
             e.printStackTrace();
         }

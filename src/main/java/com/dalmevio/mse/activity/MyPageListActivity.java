@@ -65,7 +65,7 @@ import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
@@ -299,7 +299,7 @@ public class MyPageListActivity extends BaseActivity implements
                                             result, paramKeys);
                         }
                     } catch (JSONException e) {
-                        DialogUtils.show(MyPageListActivity.this, e.getMessage());
+                        DialogHelper.showMessage(MyPageListActivity.this, e.getMessage());
                         e.printStackTrace();
                         return;
                     }
@@ -381,7 +381,7 @@ public class MyPageListActivity extends BaseActivity implements
                         page);
             }
         } catch (JSONException e) {
-            DialogUtils.show(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         }
 
@@ -724,7 +724,7 @@ public class MyPageListActivity extends BaseActivity implements
                 handler.sendEmptyMessage(MSG_ERROR);
             }
         } catch (Exception e) {
-            DialogUtils.show(this, e.getMessage());
+            DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1294,7 +1294,7 @@ public class MyPageListActivity extends BaseActivity implements
     }
 
     private void showError(String t) {
-        DialogUtils.show(this, t);
+        DialogHelper.showMessage(this, t);
         loadingDialog.dismiss();
     }
 
@@ -1403,7 +1403,7 @@ public class MyPageListActivity extends BaseActivity implements
                     }
                 }
             } catch (JSONException e) {
-                DialogUtils.show(this, e.getMessage());
+                DialogHelper.showMessage(this, e.getMessage());
                 e.printStackTrace();
                 return;
             }

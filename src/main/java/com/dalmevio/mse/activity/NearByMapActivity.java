@@ -40,7 +40,7 @@ import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
@@ -305,7 +305,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
             @Override
             public void fail(String errorMessage) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(NearByMapActivity.this, errorMessage);
+                DialogHelper.showMessage(NearByMapActivity.this, errorMessage);
             }
         };
         loadingDialog.show();

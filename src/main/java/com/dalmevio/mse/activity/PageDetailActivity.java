@@ -35,7 +35,7 @@ import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util.ToastUtils;
@@ -220,7 +220,7 @@ public class PageDetailActivity extends BaseActivity {
 			@Override
 			public void fail(String string) {
 				loadingDialog.dismiss();
-				DialogUtils.showMessage(PageDetailActivity.this, string);
+				DialogHelper.showMessage(PageDetailActivity.this, string);
 			}
 		};
 

@@ -30,7 +30,7 @@ import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.util2.ActionHandler;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
@@ -153,7 +153,7 @@ public class ReportActivity extends BaseActivity {
 						try {
 							llData.addView(tableBuilder.buildCellGrid());
 						} catch (JSONException e) {
-							DialogUtils.showAlert(ReportActivity.this,
+							DialogHelper.showMessage(ReportActivity.this,
 									e.getMessage());
 							e.printStackTrace();
 						}
@@ -302,7 +302,7 @@ public class ReportActivity extends BaseActivity {
 						llData.addView(tableBuilder.buildCellGrid());
 					} catch (JSONException e) {
 						// Shows the response text itself rather than the exception message.
-						DialogUtils.showAlert(ReportActivity.this, (String) msg.obj);
+						DialogHelper.showMessage(ReportActivity.this, (String) msg.obj);
 						e.printStackTrace();
 					}
 

@@ -24,7 +24,7 @@ import com.dalmevio.mse.entity.UnitRoomEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
@@ -359,6 +359,6 @@ public class RoomCodeActivity extends BaseActivity {
 
     private void showMessage(String message) {
         loadingDialog.dismiss();
-        DialogUtils.show(this, message);
+        DialogHelper.showMessage(this, message);
     }
 }

@@ -24,7 +24,7 @@ import com.taizou.yfsaas.R;
 import app.adapter.LinkageAdapter;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import ui.dimension.DimensionKt;
 import app.net.request.BaseRequest2;
@@ -255,7 +255,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
                         }
                     } catch (JSONException e) {
 
-                        DialogUtils.showMessage(ScrollListViewActivity.this, response);
+                        DialogHelper.showMessage(ScrollListViewActivity.this, response);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
 
         FailureCallback failureCallback = new FailureCallback() {
             @Override public void fail(String errorResponse) {
-                DialogUtils.showMessage(ScrollListViewActivity.this, errorResponse);
+                DialogHelper.showMessage(ScrollListViewActivity.this, errorResponse);
                 loadingDialog.dismiss();
             }
         };

@@ -41,7 +41,7 @@ import app.form.widget.UserSelectWidget;
 import app.ui.base.decoration.loading.LoadingDialog;
 import app.ui.base.listener.ChangeListener;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
@@ -227,7 +227,7 @@ public class SearchBarReportActivity extends BaseActivity {
                     // the title, columns and rows added above stay visible.
                     llData.addView(reportTableBuilder.buildData());
                 } catch (JSONException e) {
-                    DialogUtils.showMessage(SearchBarReportActivity.this, e.getMessage());
+                    DialogHelper.showMessage(SearchBarReportActivity.this, e.getMessage());
                     e.printStackTrace();
                 }
             }

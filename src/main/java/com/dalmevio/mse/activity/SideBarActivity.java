@@ -24,7 +24,7 @@ import com.taizou.yfsaas.R;
 import app.adapter.SortAdapter;
 import app.detail.DetailViewBuilder;
 import app.util2.ActionHandler;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util.ToastUtils;
@@ -174,7 +174,7 @@ public class SideBarActivity extends BaseActivity {
 			@Override
 			public void fail(String response2) {
 				loadingDialog.dismiss();
-				DialogUtils.showError(SideBarActivity.this, response2);
+				DialogHelper.showMessage(SideBarActivity.this, response2);
 			}
 		};
 		// postMap is copied into a new map. Keys it shares with the fixed fields below (token,

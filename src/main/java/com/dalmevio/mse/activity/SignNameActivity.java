@@ -23,7 +23,7 @@ import com.taizou.yfsaas.R;
 
 import app.main.core.decoration.dialog.LoadingDialog;
 import app.util2.ActionHandler;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
@@ -157,7 +157,7 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 								}
 							}
 						} catch (JSONException e) {
-							DialogUtils.showError(SignNameActivity.this, response);
+							DialogHelper.showMessage(SignNameActivity.this, response);
 							e.printStackTrace();
 						}
 
@@ -171,7 +171,7 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 					if (loadingDialog3.isShowing()) {
 						loadingDialog3.dismiss();
 					}
-					DialogUtils.showError(SignNameActivity.this, response);
+					DialogHelper.showMessage(SignNameActivity.this, response);
 				}
 			};
 			// The signature goes in the multipart field "image_file", and the map entries travel

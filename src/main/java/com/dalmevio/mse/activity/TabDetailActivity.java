@@ -49,7 +49,7 @@ import app.form.upimage.UpImageItem;
 import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
 import app.util.ToastUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.util2.ActionHandler;
 import app.util2.UriUtils;
@@ -437,7 +437,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                         }
                     } catch (JSONException e) {
                         // A malformed response shows the raw response text in the error dialog.
-                        DialogUtils.showError(TabDetailActivity.this, json);
+                        DialogHelper.showMessage(TabDetailActivity.this, json);
                         e.printStackTrace();
                     }
 
@@ -486,7 +486,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
             @Override
             public void fail(String errorResult) {
                 loadingDialog.dismiss();
-                DialogUtils.showError(TabDetailActivity.this, errorResult);
+                DialogHelper.showMessage(TabDetailActivity.this, errorResult);
 
             }
 

@@ -30,7 +30,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.CameraUtils;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ImageUploader;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
@@ -295,7 +295,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             // A reply that is not valid JSON is shown to the user as raw text.
-                            DialogUtils.showMessage(UploadImageActivity.this, content);
+                            DialogHelper.showMessage(UploadImageActivity.this, content);
                         }
                         break;
                     }
@@ -408,7 +408,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void fail(String result) {
                             loadingDialog.dismiss();
-                            DialogUtils.showMessage(UploadImageActivity.this, result);
+                            DialogHelper.showMessage(UploadImageActivity.this, result);
                         }
                     }, "image_file");
 

@@ -35,7 +35,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.adapter.UploadAdapter;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ImageUploader;
 import app.util2.ImageUtils;
 import app.util2.ResponseHandler;
@@ -186,7 +186,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 super.run();
                 if (TextUtils2.isEmpty(filePath)) {
-                    DialogUtils.showMessage(UploadVideoActivity.this, "找不到视频路径");
+                    DialogHelper.showMessage(UploadVideoActivity.this, "找不到视频路径");
                 } else {
                     uploadVideo(uri, params, filePath, view, entity);
                 }
@@ -478,7 +478,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 // Clears the started flag so this entity can be sent again.
                 entity.setSuccess(false);
                 uploadAdapter.updateSuccess(entity, false);
-                DialogUtils.showMessage(UploadVideoActivity.this, errMsg);
+                DialogHelper.showMessage(UploadVideoActivity.this, errMsg);
 
             }
         };
@@ -558,7 +558,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 // For a non-zero code the raw reply is shown, and the entity is
                                 // marked failed and retryable.
-                                DialogUtils.showMessage(UploadVideoActivity.this, response);
+                                DialogHelper.showMessage(UploadVideoActivity.this, response);
 
                                 entity.setSuccess(false);
                                 uploadAdapter.updateSuccess(entity, false);

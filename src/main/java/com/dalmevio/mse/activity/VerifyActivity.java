@@ -30,7 +30,7 @@ import com.taizou.yfsaas.R;
 import app.common.user.helper.FaceStatusReporter;
 import app.main.core.api.callback.LoginCallback;
 import app.util2.BaseUriUtil;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.HashUtils;
 import app.util2.ResponseHandler;
@@ -298,7 +298,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
         btResend.setOnClickListener(new View.OnClickListener() {
             private void showErrorToast(String str) {
                 VerifyActivity.this.loadingDialog.dismiss();
-                DialogUtils.showMessage(VerifyActivity.this, str);
+                DialogHelper.showMessage(VerifyActivity.this, str);
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.dalmevio.mse.api.UrlManager;
 import com.dalmevio.mse.entity.FindDataEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
@@ -68,7 +68,7 @@ public class CommentInputListener implements FindAdapter.CommentInputCallback {
                 @Override
                 public void fail(String errorInfo) {
                     adapter.loadingDialog.dismiss();
-                    DialogUtils.showMessage(FindAdapter.getActivity(adapter), errorInfo);
+                    DialogHelper.showMessage(FindAdapter.getActivity(adapter), errorInfo);
                 }
             };
 

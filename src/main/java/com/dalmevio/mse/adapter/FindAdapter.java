@@ -37,7 +37,7 @@ import com.dalmevio.mse.view.NoScrollListView;
 import com.taizou.yfsaas.R;
 
 import app.decoration.dialog.LoadingDialog;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.util.ToastUtils;
 import app.net.error.NetworkException;
@@ -277,7 +277,7 @@ public class FindAdapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         // Response text that fails to parse is shown to the user as it is.
-                        DialogUtils.showMessage(activity, jsonString);
+                        DialogHelper.showMessage(activity, jsonString);
                         e.printStackTrace();
                     }
                     break;
@@ -306,7 +306,7 @@ public class FindAdapter extends BaseAdapter {
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(activity, jsonString2);
+                        DialogHelper.showMessage(activity, jsonString2);
                         e.printStackTrace();
                     }
                     break;
@@ -341,7 +341,7 @@ public class FindAdapter extends BaseAdapter {
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(activity, jsonString3);
+                        DialogHelper.showMessage(activity, jsonString3);
                         e.printStackTrace();
                     }
                     break;
@@ -373,7 +373,7 @@ public class FindAdapter extends BaseAdapter {
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(activity, jsonString4);
+                        DialogHelper.showMessage(activity, jsonString4);
                         e.printStackTrace();
                     }
                     break;
@@ -391,7 +391,7 @@ public class FindAdapter extends BaseAdapter {
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(activity, jsonString5);
+                        DialogHelper.showMessage(activity, jsonString5);
                         e.printStackTrace();
                     }
                     break;
@@ -517,7 +517,7 @@ public class FindAdapter extends BaseAdapter {
             @Override
             public void fail(String errorInfo) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(activity, errorInfo);
+                DialogHelper.showMessage(activity, errorInfo);
             }
         };
 
@@ -568,7 +568,7 @@ public class FindAdapter extends BaseAdapter {
                 @Override
                 public void fail(String errorInfo) {
                     loadingDialog.dismiss();
-                    DialogUtils.showMessage(activity, errorInfo);
+                    DialogHelper.showMessage(activity, errorInfo);
                 }
             };
 
@@ -611,7 +611,7 @@ public class FindAdapter extends BaseAdapter {
                 @Override
                 public void fail(String errorInfo) {
                     loadingDialog.dismiss();
-                    DialogUtils.showMessage(activity, errorInfo);
+                    DialogHelper.showMessage(activity, errorInfo);
                 }
             };
 
@@ -718,7 +718,7 @@ public class FindAdapter extends BaseAdapter {
             @Override
             public void fail(String errorInfo) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(activity, errorInfo);
+                DialogHelper.showMessage(activity, errorInfo);
             }
         };
 

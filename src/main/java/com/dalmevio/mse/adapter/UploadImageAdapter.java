@@ -29,7 +29,7 @@ import app.base.core.adapter.TypeListAdapter;
 import app.detail.SpinnerPopupWindow;
 import app.base.core.util.BitmapLoader;
 import ui.dimension.DimensionKt;
-import app.base.core.util.DialogHelper;
+import app.util2.DialogHelper;
 import app.util2.ImageUploader;
 import app.base.core.util.ResultChecker;
 import app.file.TextUtils2;

@@ -13,7 +13,7 @@ import app.file.JsonUtils
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
-import app.util2.DialogUtils
+import app.util2.DialogHelper as DialogUtils
 import com.galveren.tim.chat.ChatActivity
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.vo.SearchAllVO

@@ -56,7 +56,7 @@ import app.face.FaceRepository
 import core.mse.app.ui.face.login.bitmapToBytes
 import core.mse.app.ui.face.login.createImageFile
 import core.mse.app.ui.face.login.rotateBitmap
-import core.mse.app.util.AlertUtil
+import app.util2.DialogHelper as AlertUtil
 import app.util2.BackstageApi
 import core.mse.app.util.DeviceUuidFactory
 import app.util2.EntityJsonParser
@@ -676,7 +676,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     var loginSuccessTime: Long = 0
     fun onLoginSuccess(loginResultEntity: LoginResultEntity?) {
         if (loginResultEntity == null) {
-            AlertUtil.show(this, "登录信息不存在")
+            AlertUtil.showMessage(this, "登录信息不存在")
             return
         }
         if (loginResultEntity.arrearsTips?.isBlank() == false) {
@@ -689,7 +689,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             return
         }
         if (loginResultEntity.token == null) {
-            AlertUtil.show(this, "您有设备在其他账号上登录，请联系信息部删除设备")
+            AlertUtil.showMessage(this, "您有设备在其他账号上登录，请联系信息部删除设备")
             return
         }
         savePreference(this, "token", loginResultEntity.token, "token")

@@ -75,7 +75,7 @@ import app.decoration.loading.LoadingDialog;
 import app.feature.phone.ball.PhoneBallState;
 import app.result.ResultNotifier;
 import app.util2.ActionHandler;
-import app.util2.AlertUtil;
+import app.util2.DialogHelper;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
@@ -307,7 +307,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 
 								}
 							} catch (JSONException e) {
-								AlertUtil.showAlert(FlutterBaseActivity.this, result);
+								DialogHelper.showMessage(FlutterBaseActivity.this, result);
 								e.printStackTrace();
 							}
 
@@ -319,7 +319,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
-							AlertUtil.showAlert(FlutterBaseActivity.this, msg);
+							DialogHelper.showMessage(FlutterBaseActivity.this, msg);
 						}
 					}, "image_file");
 		} catch (NetworkException e) {
@@ -398,7 +398,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			@Override
 			public void fail(String msg) {
 				loadingDialog.dismiss();
-				AlertUtil.showAlert(FlutterBaseActivity.this, getResources().getString(R.string.tip));
+				DialogHelper.showMessage(FlutterBaseActivity.this, getResources().getString(R.string.tip));
 			}
 		};
 		try {
@@ -454,7 +454,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			@Override
 			public void fail(String msg) {
 				loadingDialog.dismiss();
-				AlertUtil.showAlert(FlutterBaseActivity.this, getResources().getString(R.string.tip));
+				DialogHelper.showMessage(FlutterBaseActivity.this, getResources().getString(R.string.tip));
 			}
 		};
 		try {
@@ -535,7 +535,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			@Override
 			public void fail(String msg) {
 				loadingDialog.dismiss();
-				AlertUtil.showAlert(FlutterBaseActivity.this, getResources().getString(R.string.tip));
+				DialogHelper.showMessage(FlutterBaseActivity.this, getResources().getString(R.string.tip));
 			}
 		};
 		try {
@@ -741,7 +741,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 						}
 					}
 				} catch (JSONException e) {
-					AlertUtil.showAlert(FlutterBaseActivity.this, result);
+					DialogHelper.showMessage(FlutterBaseActivity.this, result);
 					e.printStackTrace();
 				}
 			}
@@ -1201,7 +1201,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				}
 			}
 		} catch (JSONException e) {
-			AlertUtil.showAlert(this, result);
+			DialogHelper.showMessage(this, result);
 		}
 	}
 
