@@ -30,7 +30,7 @@ import com.taizou.yfsaas.R
 import app.talvono.api.TalvoNoRepository
 import house.operation.api.HouseOperationRepository
 import app.ui.floating.UiStateHolder
-import com.base.common.util.ActivityStack
+import app.dialog.ActivityRouter
 import app.dialog.DateUtils
 import app.dialog.showTwoButtonDialog
 import app.dialog.PrefsStore
@@ -602,7 +602,7 @@ class ZqVrHelper {
 			// message and takeLookActive are kept for a later call once logged in.
 			if (!VrRtmClient.isLoggedIn()) {
 				// Flutter 页面不提示登录
-				if (ActivityStack.getInstance().currentActivity() !is SingleFlutterActivity) {
+				if (ActivityRouter.getInstance().topActivity !is SingleFlutterActivity) {
 					context.showToast("请登录vr")
 				}
 				return

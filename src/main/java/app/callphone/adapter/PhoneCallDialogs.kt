@@ -82,7 +82,7 @@ object PhoneCallDialogs {
                             val action = data.action
                             // The action runs on the router's current activity, not mContext, and
                             // the sheet closes afterwards.
-                            ActionHandler(ActivityRouter.getInstance().currentActivity(), action).performAction()
+                            ActionHandler(ActivityRouter.getInstance().topActivity, action).performAction()
                             dismiss()
                         }
                     }
@@ -416,7 +416,7 @@ object PhoneCallDialogs {
             }
             // successCallback runs before the action, and only after both checks have passed.
             successCallback()
-            ActionHandler(ActivityRouter.getInstance().currentActivity(), action).performAction()
+            ActionHandler(ActivityRouter.getInstance().topActivity, action).performAction()
             dialog.dismiss()
         }
     }
@@ -441,7 +441,7 @@ object PhoneCallDialogs {
                 // chooser, and an empty list opens a chooser with no rows.
                 if (voList.size == 1) {
                     // 这里直接执行动作而不是显示对话框
-                    ActionHandler(ActivityRouter.getInstance().currentActivity(), voList[0].action).performAction()
+                    ActionHandler(ActivityRouter.getInstance().topActivity, voList[0].action).performAction()
                 } else {
                     showHiddenCallDialog(mContext, voList)
                 }

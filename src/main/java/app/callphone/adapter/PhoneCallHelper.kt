@@ -205,7 +205,7 @@ private fun showCallPhoneSheet(
             // foo runs before the action is performed, and the sheet is dismissed only afterwards.
             foo()
             // The action runs against the router's current activity, not mContext.
-            ActionHandler(ActivityRouter.getInstance().currentActivity, action)
+            ActionHandler(ActivityRouter.getInstance().topActivity, action)
                 .performAction()
             bottomSheetDialog.dismiss()
         }

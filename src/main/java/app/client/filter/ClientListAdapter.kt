@@ -105,7 +105,7 @@ class ClientListAdapter(
             if (json.optInt("code") == 0) {
                 val isAuth = json.optBoolean("data");
                 if (isAuth) {
-                    ActivityRouter.getInstance().navigate(
+                    ActivityRouter.getInstance().startActivity(
                         SingleFlutterActivity::class.java,
                         Intent()
                             .putExtra("entrypoint", "collaborateDetails")

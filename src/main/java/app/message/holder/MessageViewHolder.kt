@@ -145,7 +145,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                                     return@setOnClickListener
                                 val type = jsonObject.getString("type")
                                 if (type == "客加工（带看）" || type == "房加工") {
-                                    ActivityRouter.getInstance().navigate(
+                                    ActivityRouter.getInstance().startActivity(
                                         NewBrivolioDetailsActivity::class.java, Intent().putExtra(
                                             "brivolioId", jsonObject.getInt(
                                                 "document_id"
@@ -153,7 +153,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                                         )
                                     )
                                 } else {
-                                    ActivityRouter.getInstance().navigate(
+                                    ActivityRouter.getInstance().startActivity(
                                         BrivolioDetailsActivity::class.java, Intent().putExtra(
                                             "brivolioId", jsonObject.getInt(
                                                 "document_id"
@@ -265,7 +265,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                             11001 -> {
                                 val id = jsonObject.getInt("poolId")
                                 val isHouse = jsonObject.getInt("isHouse")
-                                ActivityRouter.getInstance().navigate(
+                                ActivityRouter.getInstance().startActivity(
                                     SingleFlutterActivity::class.java, Intent().putExtra(
                                         "entrypoint", "collaborateDetails"
                                     ).putExtra("poolId", "$id").putExtra("isHouse", "$isHouse")

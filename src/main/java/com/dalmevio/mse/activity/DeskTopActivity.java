@@ -212,7 +212,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                             if (length == 1) {
                                 try {
                                     int id = result.getInt(0);
-                                    ActivityRouter.getInstance().startActivityWithIntent(BrivolioDetailsActivity.class, new Intent().putExtra("brivolioId", id));
+                                    ActivityRouter.getInstance().startActivity(BrivolioDetailsActivity.class, new Intent().putExtra("brivolioId", id));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

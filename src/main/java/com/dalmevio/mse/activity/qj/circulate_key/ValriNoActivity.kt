@@ -252,7 +252,7 @@ class ValriNoActivity : BaseVMActivity() {
                                 }
                             })
                     } else {
-                        ActivityRouter.getInstance().start(
+                        ActivityRouter.getInstance().startActivity(
                             PhotoPreviewActivity::class.java, Intent().putExtra("Photo", item.url)
                         )
                         activity.overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)

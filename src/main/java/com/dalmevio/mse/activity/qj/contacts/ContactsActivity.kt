@@ -10,8 +10,8 @@ import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.common.base.ext.util.addActivityToStack
-import app.common.base.ext.util.finishAllActivities
+import app.util.addActivityToStack
+import app.util.finishAllActivities
 import app.util.showToast
 import app.chat.util.PermissionUtil
 import app.file.JsonUtils

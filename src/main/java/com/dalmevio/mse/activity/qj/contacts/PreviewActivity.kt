@@ -16,8 +16,8 @@ import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ImageLoader
-import com.common.lib.tools.util.addActivityToStack
-import com.common.lib.tools.util.finishAllActivities
+import app.util.addActivityToStack
+import app.util.finishAllActivities
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.ContactsShareDTO

@@ -164,7 +164,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		userName = sharedPreferences.getString("username", "");
 		deptName = sharedPreferences.getString("deptname", "");
 
-		ActivityRouter.getInstance().onActivityCreate(this, savedInstanceState);
+		ActivityRouter.getInstance().onCreate(this, savedInstanceState);
 		// When Global.isChangeApp is set, this instance selects slot B from its first onResume.
 		if (Global.isChangeApp) {
 			useBaseA = false;
@@ -1114,7 +1114,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityRouter.getInstance().onActivityResume(this);
+		ActivityRouter.getInstance().onResume(this);
 		sharedPreferences = getSharedPreferences("token", MODE_PRIVATE);
 		baseUri = sharedPreferences.getString("baseuri", "");
 		token = sharedPreferences.getString("token", "");
@@ -1208,19 +1208,19 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityRouter.getInstance().onActivityPause(this);
+		ActivityRouter.getInstance().onPause(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ActivityRouter.getInstance().onActivityStop(this);
+		ActivityRouter.getInstance().onStop(this);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		ActivityRouter.getInstance().onActivityStart(this);
+		ActivityRouter.getInstance().onStart(this);
 		// 展示水印
 		if (!waterShown) {
 			waterShown = true;
@@ -1236,7 +1236,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			popupWindow.dismiss();
 		}
 		super.onDestroy();
-		ActivityRouter.getInstance().onActivityDestroy(this);
+		ActivityRouter.getInstance().onDestroy(this);
 		getContentResolver().unregisterContentObserver(locationObserver);
 		if (isEventBusEnabled()) {
 			EventBusHelper.unregister(this);

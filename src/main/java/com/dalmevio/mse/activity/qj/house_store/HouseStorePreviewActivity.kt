@@ -36,7 +36,7 @@ class HouseStorePreviewActivity : BaseWebViewActivity() {
             // The VO goes in under WEB_VIEW_DATA, which initData reads back with
             // getSerializableExtra.
             intent.putExtra(WEB_VIEW_DATA, vo)
-            ActivityRouter.getInstance().navigate(HouseStorePreviewActivity::class.java, intent)
+            ActivityRouter.getInstance().startActivity(HouseStorePreviewActivity::class.java, intent)
         }
     }
 

@@ -28,7 +28,7 @@ import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 
 import com.common.base.ui.BitmapUtils
-import com.common.base.ui.ext.addActivityToStack
+import app.util.addActivityToStack
 import com.common.base.ui.ext.loadBitmap
 import com.common.base.ui.ext.loadImage
 import com.common.base.ui.ext.loadImageWithPlaceholder

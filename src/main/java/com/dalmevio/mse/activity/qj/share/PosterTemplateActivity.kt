@@ -34,7 +34,7 @@ import com.taizou.yfsaas.R
 import app.net.store.api.HouseStoreRepository
 import com.app.core.feature.module.view.createImageErrorView
 import com.app.core.widget.DividerItemDecoration
-import com.common.base.ext.util.addActivityToStack
+import app.util.addActivityToStack
 import app.util.getColorCompat
 import com.common.base.ext.util.loadImage
 import kotlinx.android.synthetic.main.activity_poster_template.*

@@ -22,7 +22,7 @@ import com.taizou.yfsaas.R
 
 import com.common.lib.util.ImageLoader
 import app.dialog.ViewBitmapUtils
-import com.common.lib.util.activity.addActivityToStack
+import app.util.addActivityToStack
 import com.main.app.ui.dialog.share.showBitmapShareDialog
 import com.main.app.util.loadInto
 import i.h.a.r.r.d.n_2

@@ -230,7 +230,7 @@ class WebViewActivity : BaseWebViewActivity() {
             val intent = Intent(context, WebViewActivity::class.java).apply {
                 putExtra(EXTRA_WEB_VIEW_DATA, data)
             }
-            ActivityRouter.getInstance().navigate(WebViewActivity::class.java, intent)
+            ActivityRouter.getInstance().startActivity(WebViewActivity::class.java, intent)
         }
 
         /**
@@ -245,7 +245,7 @@ class WebViewActivity : BaseWebViewActivity() {
                 putExtra(EXTRA_WEB_VIEW_DATA, data)
                 putExtra("houseId", houseId)
             }
-            ActivityRouter.getInstance().navigate(WebViewActivity::class.java, intent)
+            ActivityRouter.getInstance().startActivity(WebViewActivity::class.java, intent)
         }
 
 

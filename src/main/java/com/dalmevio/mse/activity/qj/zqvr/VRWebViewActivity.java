@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.annotation.Nullable;
 
-import com.core.app.manager.ActivityTracker;
+import app.dialog.ActivityRouter;
 import app.file.ImmersiveUtils;
 
 /**
@@ -23,7 +23,7 @@ public class VRWebViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.getInstance().attach(this, savedInstanceState);
+        ActivityRouter.getInstance().onCreate(this, savedInstanceState);
 
         ImmersiveUtils.setImmersive(this, true);
     }

@@ -257,7 +257,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             R.id.ivPic -> if (info.url == null) {
                 CameraUtils.takePhoto(this)
             } else {
-                ActivityRouter.get().start(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", info.url))
+                ActivityRouter.getInstance().startActivity(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", info.url))
                 overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
             }
             R.id.ivClose->{
@@ -611,7 +611,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 startActivityForResult(Intent(this, FaceV4Activity::class.java).putExtra("isBrivolio", true).putExtra("location", location), 1)
             }
             R.id.ivPicture -> {
-                ActivityRouter.get().start(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", info.auth_image))
+                ActivityRouter.getInstance().startActivity(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", info.auth_image))
                 overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
             }
         }

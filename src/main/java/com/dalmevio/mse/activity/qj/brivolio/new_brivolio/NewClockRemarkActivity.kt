@@ -489,7 +489,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 if (videoInfo.url == null) {
                     CameraUtils.openCamera(this)
                 } else {
-                    ActivityRouter.getInstance().navigate(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", videoInfo.url))
+                    ActivityRouter.getInstance().startActivity(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", videoInfo.url))
                     overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
                 }
             }

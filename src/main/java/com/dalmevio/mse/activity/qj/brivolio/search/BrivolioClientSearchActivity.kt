@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.ext.addActivityToStack
+import app.util.addActivityToStack
 import app.util.showToast as toast
 import app.dialog.isPhoneNumber
 import app.ui.district.select.addAfterTextChangedListener

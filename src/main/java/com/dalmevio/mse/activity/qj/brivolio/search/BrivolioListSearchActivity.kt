@@ -87,7 +87,7 @@ class BrivolioListSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             if (typePage == 1) {
                 // The extras are added to this activity's own intent, so the list page also
                 // receives everything the caller put into it, now with typePage 2.
-                ActivityRouter.instance().navigate(BrivolioListActivity::class.java, intent.putExtra("searchData", data).putExtra("typePage", 2))
+                ActivityRouter.getInstance().startActivity(BrivolioListActivity::class.java, intent.putExtra("searchData", data).putExtra("typePage", 2))
                 finish()
             } else {
                 // The caller gets the picked row under "searchData" together with RESULT_OK.

@@ -234,7 +234,7 @@ class ClientDetailActivity : BaseVMActivity() {
             if (jsonObject.optInt("code") == 0) {
                 if (jsonObject.optBoolean("data")) {
                     ActivityRouter.getInstance()
-                        .navigate(
+                        .startActivity(
                             SingleFlutterActivity::class.java,
                             Intent().apply {
                                 putExtra("entrypoint", "collaborateDetails")

@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.activity_house_op_condition.*
 import kotlinx.coroutines.launch
 
 import app.util.SpUtils
-import lib.core.android.ext.util.addActivityToStack
-import lib.core.android.ext.util.removeActivityFromStack
+import app.util.addActivityToStack
+import app.util.removeActivityFromStack
 import lib.house.app.ui.module.ext.addAfterTextChangedListener
 import app.house.callback.CheckButtonAdapter
 import app.house.callback.HouseTouchUtil
@@ -66,7 +66,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // This pairs with removeActivityFromStack in onDestroy.
-        addActivityToStack()
+        addActivityToStack(this)
         lifecycleScope.launch {
             val result = repository.getProfileDictionary()
             if (result is BaseResult.Success) {
@@ -373,7 +373,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
 
     override fun onDestroy() {
         // The activity leaves the stack before super.onDestroy runs.
-        removeActivityFromStack()
+        removeActivityFromStack(this)
         super.onDestroy()
     }
 

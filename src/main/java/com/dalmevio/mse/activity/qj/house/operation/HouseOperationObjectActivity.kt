@@ -23,8 +23,8 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.OptionsPickerView
 import app.util.SpUtils
 import app.util.ToastUtils
-import com.common.android.utils.ext.addActivityToStack
-import com.common.android.utils.ext.removeActivityFromStack
+import app.util.addActivityToStack
+import app.util.removeActivityFromStack
 import com.common.android.utils.toTwoDecimal
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.CheckBase

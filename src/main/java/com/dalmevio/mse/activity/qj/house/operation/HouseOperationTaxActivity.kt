@@ -19,9 +19,9 @@ import com.app.main.ui.house.operation.helper.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import com.app.main.utils.dealBaseUri
 import com.app.main.utils.showDateRangePicker
-import com.basic.android.util.ext.addActivityToStack
+import app.util.addActivityToStack
 import com.basic.android.util.ext.getString
-import com.basic.android.util.ext.removeActivityFromStack
+import app.util.removeActivityFromStack
 import app.util.showToast
 import com.basic.android.util.formatDate
 import com.chad.library.adapter.base.BaseQuickAdapter

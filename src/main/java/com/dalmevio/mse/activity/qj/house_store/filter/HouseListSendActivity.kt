@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.common.base.ext.showSendHouseDialog
-import app.common.base.ext.util.addActivityToStack
+import app.util.addActivityToStack
 import app.util.getColorCompat
 import app.general.base.text.joinArray
 import app.general.base.util.withUnit

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.widget.RelativeLayout
 import app.util.SpUtils
 import app.util.ToastUtils
-import app.common.base.ext.util.addActivityToStack
+import app.util.addActivityToStack
 import app.general.base.text.joinArray
 import app.file.JsonUtils
 import app.main.base.AppResources

@@ -22,7 +22,7 @@ import app.district.callback.ShareHouseListAdapter
 import app.district.callback.WeChatRepository
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
-import com.common.base.util.ext.addActivityToStack
+import app.util.addActivityToStack
 import app.util.getColorCompat
 import com.common.base.util.ext.loadImage
 import com.common.base.util.formatDateWithDaysAgo
