@@ -145,11 +145,11 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
         setText(R.id.tvDuration, formatSecondsAsClock(item.summaryTime ?: 0))
 
         // 判断当前录音是否已选中
-        if (selectedItem != null && selectedItem?.id != item.id && imPlay.d()) {
-            imPlay.g()
+        if (selectedItem != null && selectedItem?.id != item.id && imPlay.isPlaying()) {
+            imPlay.showPaused()
         }
-        if (selectedItem?.id == item.id && !imPlay.d()) {
-            imPlay.h()
+        if (selectedItem?.id == item.id && !imPlay.isPlaying()) {
+            imPlay.showPlaying()
         }
         imPlay.setOnClickListener {
             onPlayClick(item, this@UserSummaryAdapter, imPlay, seekBar, this, playedProgress, it)
@@ -194,8 +194,8 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
             }
             "查看点评" -> {
                 // 停止播放
-                if (imPlay.d()) {
-                    imPlay.g()
+                if (imPlay.isPlaying()) {
+                    imPlay.showPaused()
                 }
                 // List playback is released before the comment dialog opens. selectedItem is kept.
                 MediaPlayerController.controls.release()
@@ -231,11 +231,11 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
             return
         }
 
-        if (imPlay.d()) {
-            imPlay.g()
+        if (imPlay.isPlaying()) {
+            imPlay.showPaused()
             MediaPlayerController.controls.pause()
         } else {
-            imPlay.h()
+            imPlay.showPlaying()
 
             // 停止上一个播放，并重置进度
             if (selectedItem != null && selectedItem?.id != item.id) {
@@ -261,7 +261,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                         // show completion.
                         MediaPlayerController.controls.seekTo(0)
                         if (seekBar.tag == item.id) {
-                            imPlay.g()
+                            imPlay.showPaused()
                             seekBar.progress = seekBar.max
                             holder.setText(
                                 R.id.tvCurrentTime,
@@ -349,7 +349,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
             commentDialog?.let {
                 if (it.isShowing) {
                     // The dialog holds its own PlayView under the same id.
-                    it.findViewById<PlayView>(R.id.imPlay)?.g()
+                    it.findViewById<PlayView>(R.id.imPlay)?.showPaused()
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.dalmevio.mse.entity.DetailDataEntity;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
 import ui.dimension.DimensionKt;
@@ -44,7 +44,7 @@ public class MixedListView {
 
 	public View createView() {
 		View iView = LayoutInflater.from(activity).inflate(R.layout.layout_mixedview, null);
-		final NoScrollListView noScrollListView = (NoScrollListView) iView.findViewById(R.id.lv_mixed);
+		final MyListView noScrollListView = (MyListView) iView.findViewById(R.id.lv_mixed);
 		noScrollListView.setAdapter(new MixedListAdapter());
 		return iView;
 	}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.dalmevio.mse.adapter.DetailRadioAdapter;
 import com.dalmevio.mse.adapter.DetailRadioLeftAdapter;
 import com.dalmevio.mse.entity.DetailDataEntity;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
 import app.file.TextUtils2;
@@ -35,7 +35,7 @@ public class RadioListBuilder {
 		// Inflating with a null parent means the root's layout attributes take effect only once
 		// the caller adds the view.
 		View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_detailradio, null);
-		ListView lv = (NoScrollListView) inflate.findViewById(R.id.lv_detailradio);
+		ListView lv = (MyListView) inflate.findViewById(R.id.lv_detailradio);
 		// A positive left width selects DetailRadioLeftAdapter, which also receives that width.
 		// Zero or negative uses DetailRadioAdapter.
 		if (detailData.getLeft_width() > 0)

@@ -23,7 +23,7 @@ import com.dalmevio.mse.entity.ActionDataEntity;
 import com.dalmevio.mse.entity.ActionEntity;
 import com.dalmevio.mse.entity.NavigationEntity;
 import com.dalmevio.mse.entity.RightBtnEntity;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
 import app.decoration.LoadingDialog;
@@ -409,7 +409,7 @@ public class NavigationBar {
         if (rightbutton.getAction().getData() != null) {
             final List<ActionDataEntity> list = rightbutton.getAction().getData();
             content.removeAllViews();
-            final NoScrollListView listview = new NoScrollListView(activity);
+            final MyListView listview = new MyListView(activity);
             listview.setAdapter(new RightButtonAdapter(activity, list));
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

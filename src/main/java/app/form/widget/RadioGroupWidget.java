@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dalmevio.mse.entity.WidgetEntity;
-import com.dalmevio.mse.view.FlowRadioGroup;
+import com.dalmevio.mse.view.qj.FlowRadioGroup;
 import com.taizou.yfsaas.R;
 
 import app.util2.NavigationBar;

@@ -49,7 +49,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.bus.core.helper.EventBusHelper;
-import app.client.core.detail.ActionPopup;
+import app.detail.PhotoPopupWindow;
 import app.detail.DetailViewBuilder;
 import app.client.core.ui.loading.LoadingDialog;
 import app.update.AppUpdater;
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private String deptName;
     private String photoPath;
     private String uploadUrl;
-    private ActionPopup actionPopup;
+    private PhotoPopupWindow actionPopup;
     private String userName;
     public LoadingDialog loadingDialog;
     public SharedPreferences prefs;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity {
         activity.dismissGpsDialog();
     }
 
-    public static ActionPopup getActionPopup(BaseActivity activity) {
+    public static PhotoPopupWindow getActionPopup(BaseActivity activity) {
         return activity.actionPopup;
     }
 
@@ -974,7 +974,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // The upload URL is fixed here from the current baseUri. A later environment switch
             // does not change it until the picker is shown again.
             uploadUrl = baseUri + actionEntity.getUri();
-            actionPopup = new ActionPopup(this, new View.OnClickListener() {
+            actionPopup = new PhotoPopupWindow(this, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

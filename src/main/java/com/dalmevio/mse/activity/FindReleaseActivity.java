@@ -33,7 +33,7 @@ import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
 import app.util2.UriUtils;
-import app.common.core.detail.PickImagePopup;
+import app.detail.PhotoPopupWindow;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
@@ -82,7 +82,7 @@ public class FindReleaseActivity extends BaseActivity {
     private String imageUri;
     public UrlManager urlManager5;
 
-    public PickImagePopup pickPopup;
+    public PhotoPopupWindow pickPopup;
 
     /**
      * Each button starts its picker first and then dismisses the popup.
@@ -193,7 +193,7 @@ public class FindReleaseActivity extends BaseActivity {
             }
         });
         urlManager5 = new UrlManager(this);
-        pickPopup = new PickImagePopup(FindReleaseActivity.this, popupClickListener, false);
+        pickPopup = new PhotoPopupWindow(FindReleaseActivity.this, popupClickListener, false);
         // This is asynchronous, so imageUri stays null until its response arrives. An upload
         // started before that uses a null URI.
         requestUploadUri();

@@ -55,7 +55,7 @@ import app.form.upimage.UpImageItem;
 import app.main.core.item.FormItem;
 import app.js.bridge.JsActions;
 import app.js.bridge.JsBridge;
-import app.main.core.popup.PhotoPopup;
+import app.detail.PhotoPopupWindow;
 import app.util2.ActionHandler;
 import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
@@ -165,7 +165,7 @@ public class InputActivity extends BaseActivity {
     private Map<String, String> postParams;//url里面的参数以map显示
     private List<String> uploadIds;
 
-    public PhotoPopup photoPopup;
+    public PhotoPopupWindow photoPopup;
     public String photoPath2;
 
     public InputActivity() {
@@ -378,7 +378,7 @@ public class InputActivity extends BaseActivity {
     }
 
     public void showPhotoPopup(final Activity activity, View view) {
-        photoPopup = new PhotoPopup(activity, new View.OnClickListener() {
+        photoPopup = new PhotoPopupWindow(activity, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {

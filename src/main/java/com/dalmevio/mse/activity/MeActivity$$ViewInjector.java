@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.ButterKnife;
 
 import com.dalmevio.mse.view.CircularImageView;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
 /**
@@ -37,7 +37,7 @@ public class MeActivity$$ViewInjector {
         target.llMeheader = (LinearLayout) finder.findRequiredView(source, R.id.ll_meheader, "field 'llMeheader'");
         target.llListContainer = (LinearLayout) finder.findRequiredView(source, R.id.ll_listContainer, "field 'llListContainer'");
         target.tvAppVersion = (TextView) finder.findRequiredView(source, R.id.tv_app_version, "field 'tvAppVersion'");
-        target.lvMine = (NoScrollListView) finder.findRequiredView(source, R.id.lv_mine, "field 'lvMine'");
+        target.lvMine = (MyListView) finder.findRequiredView(source, R.id.lv_mine, "field 'lvMine'");
         target.ivPhoto = (CircularImageView) finder.findRequiredView(source, R.id.iv_photo, "field 'ivPhoto'");
         target.llPhoto = (LinearLayout) finder.findRequiredView(source, R.id.ll_photo, "field 'llPhoto'");
         target.iv_mine_card = (ImageView) finder.findRequiredView(source, R.id.iv_mine_card, "field 'iv_mine_card'");

@@ -48,7 +48,7 @@ import com.dalmevio.mse.api.UrlManager;
 import com.dalmevio.mse.entity.MeEntity;
 import com.dalmevio.mse.module.Global;
 import com.dalmevio.mse.view.CircularImageView;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
@@ -105,7 +105,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     @InjectView(R.id.tv_app_version)
     public TextView tvAppVersion;
     @InjectView(R.id.lv_mine)
-    public NoScrollListView lvMine;
+    public MyListView lvMine;
     @InjectView(R.id.iv_photo)
     public CircularImageView ivPhoto;
     @InjectView(R.id.ll_photo)

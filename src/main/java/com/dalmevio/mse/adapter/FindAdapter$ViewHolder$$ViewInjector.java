@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.dalmevio.mse.view.CircularImageView;
 import com.dalmevio.mse.view.MyGridView;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
 /**
@@ -32,7 +32,7 @@ public class FindAdapter$ViewHolder$$ViewInjector {
     target.tvCommentpeople = (TextView) finder.findRequiredView(source, R.id.tv_commentpeople, "field 'tvCommentpeople'");
     target.llZancontainer = (LinearLayout) finder.findRequiredView(source, R.id.ll_zancontainer, "field 'llZancontainer'");
     target.tvLine = (TextView) finder.findRequiredView(source, R.id.tv_line, "field 'tvLine'");
-    target.lvComment = (NoScrollListView) finder.findRequiredView(source, R.id.lv_comment, "field 'lvComment'");
+    target.lvComment = (MyListView) finder.findRequiredView(source, R.id.lv_comment, "field 'lvComment'");
     target.llCommentdetail = (LinearLayout) finder.findRequiredView(source, R.id.ll_commentdetail, "field 'llCommentdetail'");
   }
 

@@ -33,7 +33,7 @@ import com.dalmevio.mse.entity.MessageItem;
 import com.dalmevio.mse.entity.PhotoNewEntity;
 import com.dalmevio.mse.view.CircularImageView;
 import com.dalmevio.mse.view.MyGridView;
-import com.dalmevio.mse.view.NoScrollListView;
+import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
 import app.decoration.dialog.LoadingDialog;
@@ -436,7 +436,7 @@ public class FindAdapter extends BaseAdapter {
         @InjectView(R.id.tv_line)
         public TextView tvLine;
         @InjectView(R.id.lv_comment)
-        public NoScrollListView lvComment;
+        public MyListView lvComment;
         @InjectView(R.id.ll_commentdetail)
         public LinearLayout llCommentdetail;
 

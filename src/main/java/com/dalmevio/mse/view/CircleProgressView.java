@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.core.util.CommonUtils;
+import app.util2.BaseUriUtil;
 
 /**
  * Draws a progress ring with up to two hint lines. Touching the second line copies hintText1 to
@@ -216,7 +216,7 @@ public class CircleProgressView extends View {
 
             if (y > this.hintY - hintTextSize && y < this.hintY) {
 
-                CommonUtils.copyToClipboard(hintText1, context);
+                BaseUriUtil.copyToClipboard(hintText1, context);
                 Toast.makeText(context, "已复制到剪切板", Toast.LENGTH_SHORT).show();
 
 

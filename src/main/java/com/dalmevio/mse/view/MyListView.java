@@ -6,6 +6,10 @@ import android.widget.ListView;
 
 public class MyListView extends ListView {
 
+    public MyListView(Context context) {
+        super(context);
+    }
+
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
