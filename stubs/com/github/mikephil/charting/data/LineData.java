@@ -1,0 +1,68 @@
+// Stand-in for MPAndroidChart's LineData (com.github.mikephil.charting.data): a chart's lines, and
+// the range of their values.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineData {
+    private final List<ILineDataSet> dataSets;
+    private float xMin, xMax, yMin, yMax;
+
+    public LineData(List<ILineDataSet> dataSets) {
+        this.dataSets = dataSets == null ? new ArrayList<>() : dataSets;
+        notifyDataChanged();
+    }
+
+    public List<ILineDataSet> getDataSets() {
+        return dataSets;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public ILineDataSet getDataSetByIndex(int index) {
+        return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
+    }
+
+    public int getEntryCount() {
+        int count = 0;
+        for (ILineDataSet set : dataSets) count += set.getEntryCount();
+        return count;
+    }
+
+    /** Works the value range out again after the entries changed. */
+    public void notifyDataChanged() {
+        xMin = yMin = Float.MAX_VALUE;
+        xMax = yMax = -Float.MAX_VALUE;
+        for (ILineDataSet set : dataSets) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
+                yMax = Math.max(yMax, e.getY());
+            }
+        }
+        if (getEntryCount() == 0) xMin = xMax = yMin = yMax = 0;
+    }
+
+    public float getXMin() {
+        return xMin;
+    }
+
+    public float getXMax() {
+        return xMax;
+    }
+
+    public float getYMin() {
+        return yMin;
+    }
+
+    public float getYMax() {
+        return yMax;
+    }
+}
