@@ -4,7 +4,7 @@ package app.brivolio;
  * Keeps the tab layout, lists, selected index and both callbacks so they can be passed on later.
  * The captured lists are shared, not copied.
  */
-public final class BrivolioTabCallback implements i.f.a.g.f_2 {
+public final class BrivolioTabCallback implements com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener {
    public final com.google.android.material.tabs.TabLayout tabLayout;
 
    public final java.util.ArrayList titles;
@@ -29,7 +29,7 @@ public final class BrivolioTabCallback implements i.f.a.g.f_2 {
 
 
    @Override
-   public final void a(int arg1, int arg2, int arg3, int arg4, int arg5) {
+   public final void onOptionsSelectChanged(int arg1, int arg2, int arg3, int arg4, int arg5) {
       // The five ints go to setupTimeTabs after the captured values, in the order they were
       // received.
       com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity.setupTimeTabs(tabLayout, titles, fragments, selectedIndex, firstCallback, secondCallback, arg1, arg2, arg3, arg4, arg5);

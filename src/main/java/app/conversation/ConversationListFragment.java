@@ -20,7 +20,7 @@ import f.b.k0;
 import app.im.AppResourceIds;
 import app.im.TimInitializer;
 import app.im.report.FaceStatusReporter;
-import i.e0.a.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * Shows the conversation list. A tap opens the chat, a long press opens a per-item menu, and the
@@ -30,8 +30,8 @@ public class ConversationListFragment extends BaseFragment {
 
     private View rootView;
     private ConversationLayout conversationLayout;
-    private c headerPopup;
-    private c conversationPopup;
+    private EasyPopup headerPopup;
+    private EasyPopup conversationPopup;
 
     @Override
     @k0
@@ -88,12 +88,12 @@ public class ConversationListFragment extends BaseFragment {
             public void onClick(View v) {
                 // A new popup is built on each click. The handlers below reach it through the
                 // headerPopup field, which holds the latest one.
-                headerPopup = c.I0()
-                        .b0(getContext(), AppResourceIds.LayoutRes.layout_menu_pop)
-                        .l0(true)
-                        .L0(new c.a_2() {
+                headerPopup = EasyPopup.create()
+                        .setContentView(getContext(), AppResourceIds.LayoutRes.layout_menu_pop)
+                        .setFocusAndOutsideEnable(true)
+                        .setOnViewListener(new EasyPopup.OnViewListener() {
                             @Override
-                            public void a(View view, c popupMenu) {
+                            public void initViews(View view, EasyPopup popupMenu) {
                                 TextView tv1 = view.findViewById(AppResourceIds.IdRes.tv1);
                                 tv1.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -106,7 +106,7 @@ public class ConversationListFragment extends BaseFragment {
                                         intent.setClassName(TimInitializer.getApplication(), "com.dalmevio.mse.activity.qj.contacts.ContactsActivity");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         TimInitializer.getApplication().startActivity(intent);
-                                        headerPopup.y();
+                                        headerPopup.dismiss();
                                     }
                                 });
 
@@ -125,13 +125,13 @@ public class ConversationListFragment extends BaseFragment {
                                         bundle.putBoolean("isSelected", true);
                                         intent.putExtras(bundle);
                                         TimInitializer.getApplication().startActivity(intent);
-                                        headerPopup.y();
+                                        headerPopup.dismiss();
                                     }
                                 });
                             }
                         })
-                        .p();
-                headerPopup.F0(v, 2, 4, 0, -40);
+                        .apply();
+                headerPopup.showAtAnchorView(v, 2, 4, 0, -40);
             }
         });
     }
@@ -141,9 +141,9 @@ public class ConversationListFragment extends BaseFragment {
      * item that was pressed.
      */
     private void showConversationMenu(View view, int position, ConversationInfo conversationInfo) {
-        conversationPopup = c.I0().b0(getContext(), AppResourceIds.LayoutRes.layout_menu_conversation).l0(true).p();
+        conversationPopup = EasyPopup.create().setContentView(getContext(), AppResourceIds.LayoutRes.layout_menu_conversation).setFocusAndOutsideEnable(true).apply();
 
-        TextView tv1 = conversationPopup.z(AppResourceIds.IdRes.tv1);
+        TextView tv1 = conversationPopup.findViewById(AppResourceIds.IdRes.tv1);
         // A pinned conversation shows the unpin text, any other shows the pin text;
         // setConversationTop receives the same item.
         tv1.setText(getString(conversationInfo.isTop() ? AppResourceIds.StringRes.quit_chat_top : AppResourceIds.StringRes.chat_top));
@@ -151,20 +151,20 @@ public class ConversationListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 conversationLayout.setConversationTop(position, conversationInfo);
-                conversationPopup.y();
+                conversationPopup.dismiss();
             }
         });
 
-        TextView tv2 = conversationPopup.z(AppResourceIds.IdRes.tv2);
+        TextView tv2 = conversationPopup.findViewById(AppResourceIds.IdRes.tv2);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 conversationLayout.deleteConversation(position, conversationInfo);
-                conversationPopup.y();
+                conversationPopup.dismiss();
             }
         });
 
-        conversationPopup.F0(view, 1, 0, 0, 200);
+        conversationPopup.showAtAnchorView(view, 1, 0, 0, 200);
     }
 
     private void startChatActivity(int position, ConversationInfo conversationInfo) {

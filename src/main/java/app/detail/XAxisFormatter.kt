@@ -1,9 +1,9 @@
 package app.detail
 
-import i.o.a.a.e.a_2
-import i.o.a.a.h.l_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class XAxisFormatter : l_2 {
+class XAxisFormatter : ValueFormatter {
 
     private lateinit var xValues: ArrayList<String>
 
@@ -14,7 +14,7 @@ class XAxisFormatter : l_2 {
     }
 
     // 返回需要显示的值
-    override fun c(value: Float, axis: a_2?): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         // The value is truncated to an index; a missing or empty label falls back to the number's
         // own text.
         return if (!xValues.getOrNull(value.toInt()).isNullOrEmpty()) {

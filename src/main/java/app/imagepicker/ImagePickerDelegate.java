@@ -8,7 +8,16 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ypx.imagepicker.adapter.PickerItemAdapter;
 import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig;
+import com.ypx.imagepicker.data.ICameraExecutor;
+import com.ypx.imagepicker.data.IReloadExecutor;
+import com.ypx.imagepicker.data.ProgressSceneEnum;
+import com.ypx.imagepicker.presenter.IPickerPresenter;
+import com.ypx.imagepicker.utils.PViewSizeUtils;
+import com.ypx.imagepicker.views.PickerUiConfig;
+import com.ypx.imagepicker.views.PickerUiProvider;
 import com.ypx.imagepicker.views.base.PickerControllerView;
 import com.ypx.imagepicker.views.base.PickerFolderItemView;
 import com.ypx.imagepicker.views.base.PickerItemView;
@@ -17,9 +26,6 @@ import com.ypx.imagepicker.views.base.SingleCropControllerView;
 
 import f.b.k0;
 
-import i.b0.a.h.n_2;
-import i.b0.a.k.g_2;
-import i.b0.a.l.b;
 import i.h.a.l_2;
 import i.h.a.v.i_2;
 import app.TipUtils;
@@ -27,9 +33,9 @@ import app.imagepicker.crop.ImagePickerItemView;
 
 import java.util.ArrayList;
 
-public class ImagePickerDelegate implements i.b0.a.j.a_2 {
+public class ImagePickerDelegate implements IPickerPresenter {
     @Override
-    public boolean O(@k0 Activity activity,  i.b0.a.h.a_2 l, boolean b) {
+    public boolean interceptCameraClick(@k0 Activity activity,  ICameraExecutor l, boolean b) {
         // For a null or destroyed activity, l is never called.
         if (activity == null || activity.isDestroyed()) {
             return false;
@@ -37,25 +43,25 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
 
 
         if (b){
-            l.D();
+            l.takePhoto();
         }else {
-            l.v();
+            l.takeVideo();
         }
 
         return true;
     }
 
     @Override
-    public DialogInterface P(@k0 Activity activity, n_2 mode) {
+    public DialogInterface showProgressDialog(@k0 Activity activity, ProgressSceneEnum mode) {
         // Crop mode shows the cropping text, all other modes the loading text. The dialog is
         // returned so the caller can dismiss it.
-        ProgressDialog progressDialog =  ProgressDialog.show(activity, null, mode == (n_2.crop) ? "正在剪裁..." : "正在加载...");
+        ProgressDialog progressDialog =  ProgressDialog.show(activity, null, mode == (ProgressSceneEnum.crop) ? "正在剪裁..." : "正在加载...");
 
         return progressDialog;
     }
 
     @Override
-    public void R(Context context, String s) {
+    public void tip(Context context, String s) {
         // A null context drops the tip silently.
         if (context == null) {
             return;
@@ -64,19 +70,19 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
     }
 
     @Override
-    public void g0(Context context, int maxCount) {
+    public void overMaxCountTip(Context context, int maxCount) {
         // e.g. maxCount 9 shows "最多只能选择9张照片".
-        this.R(context,"最多只能选择"+maxCount+"张照片");
+        this.tip(context,"最多只能选择"+maxCount+"张照片");
     }
 
     @Override
-    public boolean n0(Activity activity, ArrayList<ImageItem> images,  i.b0.a.f.g.a_2 mode) {
+    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> images,  BaseSelectConfig mode) {
         // Always returns false.
         return false;
     }
 
     @Override
-    public boolean T(Activity activity,ArrayList<ImageItem> images) {
+    public boolean interceptPickerCancel(Activity activity,ArrayList<ImageItem> images) {
         // Finishes only an activity that is not already finishing or destroyed.
         if(activity ==null || activity.isFinishing() || activity.isDestroyed()){
             return false;
@@ -86,74 +92,74 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
     }
 
     @Override
-    public boolean i0(@k0 Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, i.b0.a.f.g.a_2 mode, i.b0.a.e.c extra, boolean showScale, @k0 i.b0.a.h.b callback) {
+    public boolean interceptItemClick(@k0 Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, BaseSelectConfig mode, PickerItemAdapter extra, boolean showScale, @k0 IReloadExecutor callback) {
         // Always returns false.
         return false;
     }
 
     @Override
-    public i.b0.a.l.a_2 o(Context context) {
-        i.b0.a.l.a_2 config = new i.b0.a.l.a_2();
-        config.D(Color.parseColor("#FF6B01"));
-        config.A(true);
-        config.C(Color.parseColor("#F5F5F5"));
-        config.x(Color.WHITE);
-        config.B(Color.WHITE);
-        config.z(Color.BLACK);
-        config.t(2);
-        config.u(0);
-        config.q(Color.WHITE);
+    public PickerUiConfig getUiConfig(Context context) {
+        PickerUiConfig config = new PickerUiConfig();
+        config.setThemeColor(Color.parseColor("#FF6B01"));
+        config.setShowStatusBar(true);
+        config.setStatusBarColor(Color.parseColor("#F5F5F5"));
+        config.setPickerBackgroundColor(Color.WHITE);
+        config.setSingleCropBackgroundColor(Color.WHITE);
+        config.setPreviewBackgroundColor(Color.BLACK);
+        config.setFolderListOpenDirection(2);
+        config.setFolderListOpenMaxMargin(0);
+        config.setCropViewBackgroundColor(Color.WHITE);
 
-        // Without a context, the u(0) value above stays in place.
+        // Without a context, the 0 margin above stays in place.
         if (context != null) {
-            int height = g_2.b(context, 100.0F);
-            config.u(height);
+            int height = PViewSizeUtils.dp(context, 100.0F);
+            config.setFolderListOpenMaxMargin(height);
         }
-        // Only c is customized. The other views come from the superclass.
-        config.y(new b() {
+        // Only the item view is customized. The other views come from the superclass.
+        config.setPickerUiProvider(new PickerUiProvider() {
             @Override
-            public PickerControllerView a(Context context) {
-                return super.a(context);
+            public PickerControllerView getTitleBar(Context context) {
+                return super.getTitleBar(context);
             }
 
             @Override
-            public PickerFolderItemView b(Context context) {
-                return super.b(context);
+            public PickerFolderItemView getFolderItemView(Context context) {
+                return super.getFolderItemView(context);
             }
 
             @Override
-            public PickerItemView c(Context context) {
+            public PickerItemView getItemView(Context context) {
                 ImagePickerItemView ImagePickerItemView = new ImagePickerItemView(context);
                 ImagePickerItemView.setBackgroundColor(Color.parseColor("#ffffff"));
                 return ImagePickerItemView;
             }
 
             @Override
-            public PreviewControllerView d(Context context) {
-                return super.d(context);
+            public PreviewControllerView getPreviewControllerView(Context context) {
+                return super.getPreviewControllerView(context);
             }
 
             @Override
-            public SingleCropControllerView e(Context context) {
-                return super.e(context);
+            public SingleCropControllerView getSingleCropControllerView(Context context) {
+                return super.getSingleCropControllerView(context);
             }
 
             @Override
-            public PickerControllerView f(Context context) {
-                return super.f(context);
+            public PickerControllerView getBottomBar(Context context) {
+                return super.getBottomBar(context);
             }
         });
         return config;
     }
 
     @Override
-    public void r(View view, ImageItem item, int size, boolean isThumbnail) {
+    public void displayImage(View view, ImageItem item, int size, boolean isThumbnail) {
         Object source;
-        // Prefers item.n() and falls back to the field n only when it returns null.
-        if (item.n() != null) {
-            source = item.n();
+        // Prefers item.getUri() and falls back to the path only when it returns null.
+        if (item.getUri() != null) {
+            source = item.getUri();
         } else {
-            source = item.n;
+            source = item.path;
         }
 
 

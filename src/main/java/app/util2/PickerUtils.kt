@@ -10,8 +10,9 @@ import app.file.DensityUtils
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
 import f.u.b.a.b
-import i.f.a.d.c
-import i.f.a.d.d_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import java.util.Calendar
 import java.util.Date
 
@@ -38,29 +39,29 @@ fun Context.buildOptionPicker(list: List<List<String>>,
                               labels: Array<String>? = null,
                               default: Array<Int> = Array(5) { 0 },
                               doSome: (List<Int>) -> Unit)
-        : i.f.a.i.d_2<Any> {
+        : OptionsPickerView<Any> {
     // The callback always receives five indices, even for columns that are unused.
-    val pvOptions: i.f.a.i.d_2<Any> = c(this) { options1, option2, options3, options4, options5, _ ->
+    val pvOptions: OptionsPickerView<Any> = OptionsPickerBuilder(this) { options1, option2, options3, options4, options5, _ ->
         doSome(listOf(options1, option2, options3, options4, options5))
     }
-            .H(Color.WHITE)
-            .k(16)
-            .J(18)
-            .C(getColorCompat(R.color.blueGreen))
-            .i(getColorCompat(R.color.color_33))
-            .B(18)
-            .t(3.5f)
-            .E(getColorCompat(R.color.color_55))
-            .F(getColorCompat(R.color.color_99))
-            .p(5)
-            .A(default[0], default[1], default[2], default[3], default[4])
-            .q(labels)
-            .v(false)
-            .b()
+            .setTitleBgColor(Color.WHITE)
+            .setSubCalSize(16)
+            .setTitleSize(18)
+            .setSubmitColor(getColorCompat(R.color.blueGreen))
+            .setCancelColor(getColorCompat(R.color.color_33))
+            .setContentTextSize(18)
+            .setLineSpacingMultiplier(3.5f)
+            .setTextColorCenter(getColorCompat(R.color.color_55))
+            .setTextColorOut(getColorCompat(R.color.color_99))
+            .setItemVisibleCount(5)
+            .setSelectOptions(default[0], default[1], default[2], default[3], default[4])
+            .setLabels(labels)
+            .isCenterLabel(false)
+            .build()
     // list must contain at least five entries, and default at least five values. Otherwise the
     // indexing throws.
-    pvOptions.F(list[0], list[1], list[2], list[3], list[4])
-    pvOptions.x()
+    pvOptions.setNPicker(list[0], list[1], list[2], list[3], list[4])
+    pvOptions.show()
     return pvOptions
 }
 
@@ -68,25 +69,25 @@ fun Context.buildOptionPicker(list: List<List<String>>,
 fun showDateRangePicker(context: Context, view: View, startDate: Calendar, endDate: Calendar, type: BooleanArray, doSome: (Date) -> Unit) {
     // The keyboard is hidden before the picker is shown.
     hideKeyboard(context, view)
-    val pvTime = d_2(context) { date, _ ->
+    val pvTime = TimePickerBuilder(context) { date, _ ->
         doSome(date)
     }
-            .F(Color.WHITE)
-            .k(16)
-            .H(18)
-            .z(context.getColorCompat(R.color.blueGreen))
-            .i(Color.parseColor("#B2B2B2"))
-            .y(18)
-            .t(3.5f)
-            .B(context.getColorCompat(R.color.color_55))
-            .C(context.getColorCompat(R.color.color_99))
-            .q(5)
-            .x(startDate, endDate)
-            .l(Calendar.getInstance())
-            .J(type)
-            .r("", "", "", "", "", "")
-            .b()
-    pvTime.x()
+            .setTitleBgColor(Color.WHITE)
+            .setSubCalSize(16)
+            .setTitleSize(18)
+            .setSubmitColor(context.getColorCompat(R.color.blueGreen))
+            .setCancelColor(Color.parseColor("#B2B2B2"))
+            .setContentTextSize(18)
+            .setLineSpacingMultiplier(3.5f)
+            .setTextColorCenter(context.getColorCompat(R.color.color_55))
+            .setTextColorOut(context.getColorCompat(R.color.color_99))
+            .setItemVisibleCount(5)
+            .setRangDate(startDate, endDate)
+            .setDate(Calendar.getInstance())
+            .setType(type)
+            .setLabel("", "", "", "", "", "")
+            .build()
+    pvTime.show()
 }
 
 fun showDatePicker(context: Context, view: View, doSome: (Date) -> Unit) {
@@ -97,23 +98,23 @@ fun showDatePicker(context: Context, view: View, doSome: (Date) -> Unit) {
     beginCal.set(1971, 1, 1)
     val endCal = Calendar.getInstance()
     endCal.set(2038, 1, 1)
-    val pvTime = d_2(context) { date, _ ->
+    val pvTime = TimePickerBuilder(context) { date, _ ->
         doSome(date)
     }
-            .F(Color.WHITE)
-            .k(16)
-            .H(18)
-            .z(context.getColorCompat(R.color.blueGreen))
-            .i(Color.parseColor("#B2B2B2"))
-            .y(18)
-            .t(3.5f)
-            .B(context.getColorCompat(R.color.color_55))
-            .C(context.getColorCompat(R.color.color_99))
-            .q(5)
-            .x(beginCal, endCal)
-            .l(Calendar.getInstance())
-            .b()
-    pvTime.x()
+            .setTitleBgColor(Color.WHITE)
+            .setSubCalSize(16)
+            .setTitleSize(18)
+            .setSubmitColor(context.getColorCompat(R.color.blueGreen))
+            .setCancelColor(Color.parseColor("#B2B2B2"))
+            .setContentTextSize(18)
+            .setLineSpacingMultiplier(3.5f)
+            .setTextColorCenter(context.getColorCompat(R.color.color_55))
+            .setTextColorOut(context.getColorCompat(R.color.color_99))
+            .setItemVisibleCount(5)
+            .setRangDate(beginCal, endCal)
+            .setDate(Calendar.getInstance())
+            .build()
+    pvTime.show()
 }
 
 //页面滑动的动画

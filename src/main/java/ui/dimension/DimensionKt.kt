@@ -49,7 +49,7 @@ fun Int.dpToPxDefaultInt(): Int = this.toFloat().dpToPxDefault()
 /**
  * Float dp转px
  */
-fun Float.dpToPxByContext(): Int = (this * ContextProvider.a.a().resources.displayMetrics.density + 0.5f).toInt()
+fun Float.dpToPxByContext(): Int = (this * ContextProvider.get().resources.displayMetrics.density + 0.5f).toInt()
 
 /**
  * Int dp转px
@@ -59,7 +59,7 @@ fun Int.dpToPxByContextInt(): Int = this.toFloat().dpToPxByContext()
 /**
  * px转sp(Float)
  */
-fun Float.pxToSpDefault(): Int = (this / ContextProvider.a.a().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.pxToSpDefault(): Int = (this / ContextProvider.get().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * px转sp(Int)
@@ -69,7 +69,7 @@ fun Int.pxToSpDefaultInt(): Int = this.toFloat().pxToSpDefault()
 /**
  * px转sp(Float)
  */
-fun Float.pxToSpByContext(): Int = (this / ContextProvider.a.a().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.pxToSpByContext(): Int = (this / ContextProvider.get().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * px转sp(Int)
@@ -89,7 +89,7 @@ fun Int.spToPxDefaultInt(): Int = this.toFloat().spToPxDefault()
 /**
  * sp转px(Float)
  */
-fun Float.spToPxByContext(): Int = (this * ContextProvider.a.a().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.spToPxByContext(): Int = (this * ContextProvider.get().resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * sp转px(Int)

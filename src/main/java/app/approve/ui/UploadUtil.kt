@@ -21,8 +21,10 @@ import com.dalmevio.mse.activity.qj.approve.CircleWithTextProgress
 import com.dalmevio.mse.entity.model.approve.UploadData
 import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
-import i.b0.a.f.d_2
-import i.b0.a.h.h_2
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -223,22 +225,22 @@ private fun pickImages(
     mGridLayout: GridLayout,
     imageItems: ArrayList<UploadData>
 ) {
-    i.b0.a.b.t(ImagePickerDelegate())
-        .t(needCount)
-        .o(4)
-        .j(i.b0.a.f.c.j())
-        .z(1)
-        .F(true)
-        .x(true)
-        .l(activity, object : h_2 {
-            override fun z(context: Context, arrayList: ArrayList<ImageItem>) {
+    ImagePicker.withMulti(ImagePickerDelegate())
+        .setMaxCount(needCount)
+        .setColumnCount(4)
+        .mimeTypes(MimeType.ofImage())
+        .setSelectMode(1)
+        .setPreview(true)
+        .setSinglePickImageOrVideoType(true)
+        .pick(activity, object : OnImagePickCompleteListener2 {
+            override fun onImagePickComplete(context: Context, arrayList: ArrayList<ImageItem>) {
                 // 当图片选择成功时候回调
-                imageItems.addAll(arrayList.map { UploadData(it.n) })
+                imageItems.addAll(arrayList.map { UploadData(it.path) })
                 // Picked items are appended after the existing ones before the grid is rebuilt.
                 refreshGridLayout(activity, mGridLayout, imageItems)
             }
 
-            override fun t(iMPCError: d_2) {
+            override fun onPickFailed(iMPCError: PickerError) {
                 // 当图片选择失败时候回调
             }
         })

@@ -31,7 +31,7 @@ public class DateWidgetView extends FormTextView {
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                i.r.a.b.c type = i.r.a.b.c.YEAR_MONTH_DAY;
+                com.jzxiang.pickerview.data.Type type = com.jzxiang.pickerview.data.Type.YEAR_MONTH_DAY;
                 // Selected dates arrive as "yyyy-MM-dd" strings.
                 DatePickerUtil.showDatePicker(context, type, "yyyy-MM-dd", new DatePickerUtil.DatePickListener() {
                     @Override

@@ -34,7 +34,7 @@ public class TimePickerClickListener
         // The "HH:mm" pattern describes 24-hour values such as "09:30".
         DatePickerUtil.showTimePicker(
                 this.activity,
-                i.r.a.b.c.HOURS_MINS,
+                com.jzxiang.pickerview.data.Type.HOURS_MINS,
                 "HH:mm",
                 new TimePickerCallback(this)
         );

@@ -11,7 +11,7 @@ import com.taizou.yfsaas.R;
 import com.ypx.imagepicker.views.base.SingleCropControllerView;
 import com.ypx.imagepicker.widget.cropimage.CropImageView;
 
-import i.b0.a.k.f_2;
+import com.ypx.imagepicker.utils.PStatusBarUtil;
 
 /**
  * Crop screen controls built from layout_qj_custom_crop.
@@ -31,14 +31,14 @@ public class CropControllerView extends SingleCropControllerView {
     }
 
     @Override
-    public void c(View view) {
+    public void initView(View view) {
         // The layout must contain mCloseImg and mOkImg, or the listener call below throws.
         closeImageView = view.findViewById(R.id.mCloseImg);
         okImageView = view.findViewById(R.id.mOkImg);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                onBackPressed();
             }
         });
     }
@@ -50,16 +50,16 @@ public class CropControllerView extends SingleCropControllerView {
     }
 
     @Override
-    public void e(CropImageView cropImageView, ViewGroup.MarginLayoutParams params) {
-        // Only the bottom margin changes, set from 60 passed through a().
-        params.bottomMargin = a(60.0F);
+    public void setCropViewParams(CropImageView cropImageView, ViewGroup.MarginLayoutParams params) {
+        // Only the bottom margin changes, set from 60 passed through dp().
+        params.bottomMargin = dp(60.0F);
     }
 
     @Override
-    public void f() {
+    public void setStatusBar() {
         // getContext() must be an Activity, or this cast throws.
         Activity activity = (Activity) getContext();
-        f_2.b(activity, Color.parseColor("#000000"));
+        PStatusBarUtil.setStatusBar(activity, Color.parseColor("#000000"));
     }
 
 }

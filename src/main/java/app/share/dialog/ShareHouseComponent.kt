@@ -56,10 +56,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 import com.ypx.imagepicker.bean.ImageItem
-import i.b0.a.b
-import i.b0.a.f.c
-import i.b0.a.f.d_2
-import i.b0.a.h.h_2
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.coroutines.launch
 import java.io.Serializable
 
@@ -98,12 +98,12 @@ class ShareHouseComponent(
      */
     private fun pickImages(
         activity: Activity,
-        listener: h_2,
+        listener: OnImagePickCompleteListener2,
         showCameraFlag: Boolean = true
     ) {
-        b.t(ImagePickerPresenter()).t(9).o(4).j(c.j()).z(1).F(false).x(true).A(null).s(imgList).r(null)
-            .n(showCameraFlag)
-            .l(activity, listener)
+        ImagePicker.withMulti(ImagePickerPresenter()).setMaxCount(9).setColumnCount(4).mimeTypes(MimeType.ofImage()).setSelectMode(1).setPreview(false).setSinglePickImageOrVideoType(true).setLastImageList(null).setImageList(imgList).setShieldList(null)
+            .showCamera(showCameraFlag)
+            .pick(activity, listener)
     }
 
 
@@ -356,12 +356,12 @@ class ShareHouseComponent(
             )
             return
         }
-        pickImages(mContext, object : h_2 {
-            override fun t(error: d_2?) {
+        pickImages(mContext, object : OnImagePickCompleteListener2 {
+            override fun onPickFailed(error: PickerError?) {
 
             }
 
-            override fun z(context: Context, items: ArrayList<ImageItem>) {
+            override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
                 // Rapid repeat picker results are dropped, so only one share request and launch
                 // happens.
                 if (ClickThrottle.isFastClick()) {
@@ -373,7 +373,7 @@ class ShareHouseComponent(
                     shareBillVO.shareBehaviorId = it.shareBehaviorId
                     ShareImageActivity.LAUNCHER.launch(
                         mContext,
-                        items.map { it.n }.toTypedArray(),
+                        items.map { it.path }.toTypedArray(),
                         shareBillVO,
                         contentType,
                         stage = 3
@@ -396,14 +396,14 @@ class ShareHouseComponent(
             return
         }
 
-        val pickCompleteListener = object : h_2 {
-            override fun t(error: d_2?) = Unit
+        val pickCompleteListener = object : OnImagePickCompleteListener2 {
+            override fun onPickFailed(error: PickerError?) = Unit
 
-            override fun z(context: Context, items: ArrayList<ImageItem>) {
+            override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
                 for (item in items) {
                     // Every picked image is saved to the album before the follow-up prompt
                     // appears.
-                    BitmapUtils.saveToAlbum(context, item.n)
+                    BitmapUtils.saveToAlbum(context, item.path)
                 }
 
                 val layoutView = LayoutInflater.from(context).inflate(R.layout.dialog_qj_share_save_success, null)

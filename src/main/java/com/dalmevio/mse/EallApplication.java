@@ -18,7 +18,7 @@ import app.main.feature.util.LockStateHelper;
 import app.util2.PermissionHelper;
 import app.util2.FaceLockManager;
 
-import j.a.e.b.e_2;
+import io.flutter.embedding.engine.FlutterEngineGroup;
 
 /**
  * Tracks the latest created or resumed activity, the last paused and stopped ones, and a
@@ -31,7 +31,7 @@ public class EallApplication extends Application {
 
     public Activity pausedActivity;
     public Activity stoppedActivity;
-    public e_2 engines;
+    public FlutterEngineGroup engines;
 
     private boolean backgrounded = false;
     /**
@@ -43,7 +43,7 @@ public class EallApplication extends Application {
     public Activity currentActivity = null;
 
     private void init(){
-        engines = new e_2(this);
+        engines = new FlutterEngineGroup(this);
         AppContext.init(this);
     }
 
@@ -51,7 +51,7 @@ public class EallApplication extends Application {
         return currentActivity;
     }
 
-    public e_2 getEngines(){
+    public FlutterEngineGroup getEngines(){
         return this.engines;
     }
 

@@ -34,6 +34,10 @@ import com.google.gson.reflect.TypeToken;
 import com.taizou.yfsaas.R;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.ImagePicker;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.bean.PickerError;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2;
 
 import app.callback.RoomTypeCallback;
 import app.file.JsonUtils;
@@ -713,17 +717,17 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                     urlList.add(item.getUrl());
                 }
             }
-            i.b0.a.h.h_2 callback = new i.b0.a.h.h_2() {
+            OnImagePickCompleteListener2 callback = new OnImagePickCompleteListener2() {
                 @Override
-                public void t(i.b0.a.f.d_2 progress) {
+                public void onPickFailed(PickerError progress) {
                 }
 
                 @Override
-                public void z(Context mContext, ArrayList<ImageItem> imageItems) {
+                public void onImagePickComplete(Context mContext, ArrayList<ImageItem> imageItems) {
                     // Only the first picked item is used. The new row already has a URL, the 房型图
                     // type and state 1, so it passes the submit check without an OSS upload.
                     UploadImageEntity uploadImageEntity = new UploadImageEntity();
-                    String url = imageItems.get(0).n;
+                    String url = imageItems.get(0).path;
                     uploadImageEntity.setImageUrl(url);
                     uploadImageEntity.setImagetype(imageTypes);
                     uploadImageEntity.setSelectedType("房型图");
@@ -743,9 +747,9 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                     btUpload.setVisibility(View.VISIBLE);
                 }
             };
-            i.b0.a.b.t(new ImagePickerDelegate()).t(1).o(4)
-                    .j(i.b0.a.f.c.j()).z(0).F(false).x(true).A(null).s(urlList)
-                    .r(null).l(AliyunUploadImageActivity.this, callback);
+            ImagePicker.withMulti(new ImagePickerDelegate()).setMaxCount(1).setColumnCount(4)
+                    .mimeTypes(MimeType.ofImage()).setSelectMode(0).setPreview(false).setSinglePickImageOrVideoType(true).setLastImageList(null).setImageList(urlList)
+                    .setShieldList(null).pick(AliyunUploadImageActivity.this, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

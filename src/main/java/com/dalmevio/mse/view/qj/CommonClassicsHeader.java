@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.taizou.yfsaas.R;
 
 import f.b.NonNull;
@@ -19,9 +22,6 @@ import f.l.e.ContextCompat;
 
 import app.file.d_2;
 import app.file.k_2;
-import i.t.a.SVGADrawable;
-import i.t.a.SVGAParser;
-import i.t.a.SVGAVideoEntity;
 import i.x.a.a.a.a.RefreshHeader;
 import i.x.a.a.a.a.RefreshKernel;
 import i.x.a.a.a.a.RefreshLayout;
@@ -62,7 +62,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
         svgaImage.setLayoutParams(params1);
         // The drawable is set only in the completion callback; onError does nothing, so the image
         // stays empty and the header still works with text alone.
-        loader.x("load.svga", new SVGAParser.ParseCompletion() {
+        loader.decodeFromAssets("load.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
 
@@ -124,7 +124,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
      */
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
-        svgaImage.E();
+        svgaImage.stopAnimation();
         svgaImage.setVisibility(GONE);
 
         // The completion text needs both a successful refresh and k_2.a; otherwise the header only
@@ -159,7 +159,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
                 statusText.setText("松开刷新");
                 break;
             case Refreshing:
-                svgaImage.y();
+                svgaImage.startAnimation();
                 svgaImage.setVisibility(VISIBLE);
                 break;
         }

@@ -47,6 +47,10 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.android.synthetic.main.activity_brivolio_details.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -775,13 +779,13 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 if (info.url == null) {
                     if (this_.attendanceDetail.button_pri != true) return
                     if(this_.attendanceDetail.type=="分享海报"||this_.attendanceDetail.type=="业务汇报"||this_.attendanceDetail.type=="文化汇报"){
-                        i.b0.a.b.t(PickerPresenter()).t(1).o(4).E(true).C(true).j(i.b0.a.f.c.j()).z(0).F(false)
-                            .x(true).r(null).A(null).l(this_, object : i.b0.a.h.h_2 {
-                                override fun z(context: Context, items: ArrayList<ImageItem>) {
+                        ImagePicker.withMulti(PickerPresenter()).setMaxCount(1).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(0).setPreview(false)
+                            .setSinglePickImageOrVideoType(true).setShieldList(null).setLastImageList(null).pick(this_, object : OnImagePickCompleteListener2 {
+                                override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
                                     this_.uploadFile(items[0].path)
                                 }
 
-                                override fun t(error: i.b0.a.f.d_2) {
+                                override fun onPickFailed(error: PickerError) {
                                 }
 
                             })

@@ -22,11 +22,11 @@ import com.dalmevio.mse.module.Global
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 
-import i.b0.a.b
-import i.b0.a.f.c
-import i.b0.a.f.d_2
-import i.b0.a.h.h_2
 import app.house.upload.callback.PreviewImagesFragment
 import house.operation.api.HouseOperationRepository
 import app.imagepicker.ImagePickerDelegate
@@ -89,17 +89,17 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
         }
         imAdd.setPadding(dpToPxInt(5),dpToPxInt(5),dpToPxInt(5),dpToPxInt(5))
         imAdd.setOnClickListener {
-            b.t(ImagePickerDelegate())
-                .t(9)
-                .o(4)
-                .j(c.j())
-                .z(0)
-                .F(false)
-                .x(true)
-                .A(null)
-                .r(null)
-                .n(true)
-                .l(this, object : h_2 {
+            ImagePicker.withMulti(ImagePickerDelegate())
+                .setMaxCount(9)
+                .setColumnCount(4)
+                .mimeTypes(MimeType.ofImage())
+                .setSelectMode(0)
+                .setPreview(false)
+                .setSinglePickImageOrVideoType(true)
+                .setLastImageList(null)
+                .setShieldList(null)
+                .showCamera(true)
+                .pick(this, object : OnImagePickCompleteListener2 {
                     override fun onImagePickComplete(
                         context: Context,
                         items: ArrayList<ImageItem>
@@ -134,7 +134,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                                             OssUploader.uploadFileUri(
                                                 this@UploadHouseImagesActivity,
                                                 OssUploader.buildDealImageKey(),
-                                                item.n(),
+                                                item.uri,
                                                 object : OssUploader.UploadCallback2 {
 
                                                     override fun onProgress(
@@ -178,7 +178,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                         }, 300)
                     }
 
-                    override fun t(error: d_2) {
+                    override fun onPickFailed(error: PickerError) {
                     }
                 })
         }
@@ -264,22 +264,22 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
             }
             dataVO.data?.let {
                 // The selection limit equals the number of community images returned.
-                val imagePicker = b.t(ImagePickerDelegate())
-                    .t(it.size)
-                    .o(4)
-                    .j(c.j())
-                    .z(0)
-                    .F(false)
-                    .x(true)
-                    .A(null)
+                val imagePicker = ImagePicker.withMulti(ImagePickerDelegate())
+                    .setMaxCount(it.size)
+                    .setColumnCount(4)
+                    .mimeTypes(MimeType.ofImage())
+                    .setSelectMode(0)
+                    .setPreview(false)
+                    .setSinglePickImageOrVideoType(true)
+                    .setLastImageList(null)
                 // Entries without a url are dropped before building the picker list.
                 val list = it.filter { vo -> vo.url != null }
                 // Each path carries "url#document_id" so the picked item keeps its document id; it
                 // is split again at the first '#' when added.
                 val paths = list.map { vo -> "${vo.url}#${vo.document_id}" }
-                imagePicker.s(paths)
-                    .r(null)
-                    .l(this, object : h_2 {
+                imagePicker.setImageList(paths)
+                    .setShieldList(null)
+                    .pick(this, object : OnImagePickCompleteListener2 {
                         override fun onImagePickComplete(
                             context: Context,
                             items: ArrayList<ImageItem>
@@ -296,7 +296,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                             }
                         }
 
-                        override fun t(error: d_2) {
+                        override fun onPickFailed(error: PickerError) {
                         }
                     })
             }

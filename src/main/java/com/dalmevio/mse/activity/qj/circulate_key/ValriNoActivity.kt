@@ -21,8 +21,11 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 
-import i.b0.a.h.h_2
 import app.util2.OssUploader
 import app.core.util.post
 import app.core.util.showToast
@@ -237,9 +240,9 @@ class ValriNoActivity : BaseVMActivity() {
                     // Tapping the add slot opens the picker. Tapping an uploaded image opens a
                     // full-screen preview.
                     if (item.url == null) {
-                        i.b0.a.b.t(ImagePickerPresenter()).t(9).o(4).E(true).C(true).j(i.b0.a.f.c.j()).z(0)
-                            .F(true).x(true).r(null).A(null).l(activity, object : h_2 {
-                                override fun z(context: Context, items: ArrayList<ImageItem>) {
+                        ImagePicker.withMulti(ImagePickerPresenter()).setMaxCount(9).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(0)
+                            .setPreview(true).setSinglePickImageOrVideoType(true).setShieldList(null).setLastImageList(null).pick(activity, object : OnImagePickCompleteListener2 {
+                                override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
                                     // Each picked image is uploaded on its own. Uploads running at
                                     // once all write to the same adapter progress, so the ring
                                     // shows whichever callback came last.
@@ -248,7 +251,7 @@ class ValriNoActivity : BaseVMActivity() {
                                     }
                                 }
 
-                                override fun t(error: i.b0.a.f.d_2) {
+                                override fun onPickFailed(error: PickerError) {
                                 }
                             })
                     } else {

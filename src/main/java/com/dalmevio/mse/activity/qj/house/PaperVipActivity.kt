@@ -30,8 +30,10 @@ import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
-import i.b0.a.f.d_2
-import i.b0.a.h.h_2
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import app.file.g_2
 import app.file.i_2
 import lib.app.main.R.id as ViewIds
@@ -175,19 +177,19 @@ class PaperVipActivity : BaseVMActivity() {
 
                     if (item.url == null) {
                         // pick a video and upload it
-                        i.b0.a.b.t(ImagePickerDelegate())
-                            .t(1)
-                            .o(4)
-                            .E(false)
-                            .C(true)
-                            .j(i.b0.a.f.c.k())
-                            .z(0)
-                            .H(true)
-                            .y(true)
-                            .r(null)
-                            .A(null)
-                            .l(this, object : h_2 {
-                                override fun z(
+                        ImagePicker.withMulti(ImagePickerDelegate())
+                            .setMaxCount(1)
+                            .setColumnCount(4)
+                            .setOriginal(false)
+                            .setDefaultOriginal(true)
+                            .mimeTypes(MimeType.ofVideo())
+                            .setSelectMode(0)
+                            .setPreviewVideo(true)
+                            .setVideoSinglePick(true)
+                            .setShieldList(null)
+                            .setLastImageList(null)
+                            .pick(this, object : OnImagePickCompleteListener2 {
+                                override fun onImagePickComplete(
                                     context: Context, images: ArrayList<ImageItem>
                                 ) {
                                     images.forEach {
@@ -195,7 +197,7 @@ class PaperVipActivity : BaseVMActivity() {
                                     }
                                 }
 
-                                override fun t(error: d_2) {
+                                override fun onPickFailed(error: PickerError) {
                                 }
                             })
                     } else {
@@ -214,7 +216,7 @@ class PaperVipActivity : BaseVMActivity() {
         findViewById<LinearLayout>(ViewIds.startTime).setOnClickListener {
             DatePickerUtil.showDatePicker(
                 this@PaperVipActivity,
-                i.r.a.b.c.YEAR_MONTH_DAY,
+                com.jzxiang.pickerview.data.Type.YEAR_MONTH_DAY,
                 "yyyy-MM-dd",
                 object : DatePickerUtil.DatePickListener {
                     override fun onClear() {
@@ -229,7 +231,7 @@ class PaperVipActivity : BaseVMActivity() {
         findViewById<LinearLayout>(ViewIds.expireTime).setOnClickListener {
             DatePickerUtil.showDatePicker(
                 this@PaperVipActivity,
-                i.r.a.b.c.YEAR_MONTH_DAY,
+                com.jzxiang.pickerview.data.Type.YEAR_MONTH_DAY,
                 "yyyy-MM-dd",
                 object : DatePickerUtil.DatePickListener {
                     override fun onClear() {
@@ -583,18 +585,18 @@ class PaperVipActivity : BaseVMActivity() {
      * 选择图片
      */
     private fun pickPictures(imageType: String? = null) {
-        i.b0.a.b.t(ImagePickerDelegate()).t(9)
-            .o(4)
-            .E(true)
-            .C(true)
-            .j(i.b0.a.f.c.j())
-            .z(0)
-            .F(true)
-            .x(true)
-            .r(null)
-            .A(null)
-            .l(this, object : h_2 {
-                override fun z(
+        ImagePicker.withMulti(ImagePickerDelegate()).setMaxCount(9)
+            .setColumnCount(4)
+            .setOriginal(true)
+            .setDefaultOriginal(true)
+            .mimeTypes(MimeType.ofImage())
+            .setSelectMode(0)
+            .setPreview(true)
+            .setSinglePickImageOrVideoType(true)
+            .setShieldList(null)
+            .setLastImageList(null)
+            .pick(this, object : OnImagePickCompleteListener2 {
+                override fun onImagePickComplete(
                     context: Context, images: ArrayList<ImageItem>
                 ) {
                     images.forEach {
@@ -602,7 +604,7 @@ class PaperVipActivity : BaseVMActivity() {
                     }
                 }
 
-                override fun t(error: d_2) {
+                override fun onPickFailed(error: PickerError) {
                 }
             })
     }

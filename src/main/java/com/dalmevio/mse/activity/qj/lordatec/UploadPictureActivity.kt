@@ -27,8 +27,10 @@ import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.lordatec.LordaTecInputResult
 import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
-import i.b0.a.f.d_2
-import i.b0.a.h.h_2
+import com.ypx.imagepicker.ImagePicker
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import ui.iosdialog.IosDialog
 
 /** 上传照片界面：按分类展示已上传的照片，支持添加、预览和删除 */
@@ -205,16 +207,16 @@ class UploadPictureActivity : BaseVMActivity() {
 
     // 选照片，上传服务器，并绑定返回数据更新页面显示
     private fun pickImages(tvName: TextView, limit: Int, glPicture: GridLayout, name: String?, picturesList: ArrayList<String>) {
-        i.b0.a.b.t(ImagePickerDelegate())
-            .t(limit)
-            .o(4)
-            .j(i.b0.a.f.c.j())
-            .z(1)
-            .F(true)
-            .x(true)
-            .r(null).A(null)
-            .l(this, object : h_2 {
-                override fun z(context: Context, images: ArrayList<ImageItem>) {
+        ImagePicker.withMulti(ImagePickerDelegate())
+            .setMaxCount(limit)
+            .setColumnCount(4)
+            .mimeTypes(MimeType.ofImage())
+            .setSelectMode(1)
+            .setPreview(true)
+            .setSinglePickImageOrVideoType(true)
+            .setShieldList(null).setLastImageList(null)
+            .pick(this, object : OnImagePickCompleteListener2 {
+                override fun onImagePickComplete(context: Context, images: ArrayList<ImageItem>) {
                     // Each image is compressed and uploaded on its own. Each success appends one
                     // entry and redraws, so photos appear in completion order.
                     for (im in 0..images.size - 1) {
@@ -232,7 +234,7 @@ class UploadPictureActivity : BaseVMActivity() {
                         )
                     }
                 }
-                override fun t(error: d_2) {}
+                override fun onPickFailed(error: PickerError) {}
             })
     }
 

@@ -743,12 +743,12 @@ class HouseOperationObjectActivity : BaseVMActivity() {
     private fun showDecorationTimePicker(nowYear: Calendar, instanceEnd: Calendar, view: View?) {
         TimePickerBuilder(this) { date, _ ->
             onDecorationTimePicked(date)
-        }.F(-1).k(16)
-            .H(18).i(Color.parseColor("#B2B2B2"))
-            .y(18).setLineSpacingMultiplier(3.5f)
-            .q(5)
+        }.setTitleBgColor(-1).setSubCalSize(16)
+            .setTitleSize(18).setCancelColor(Color.parseColor("#B2B2B2"))
+            .setContentTextSize(18).setLineSpacingMultiplier(3.5f)
+            .setItemVisibleCount(5)
             .setRangDate(nowYear, instanceEnd).setDate(instanceEnd)
-            .setType(booleanArrayOf(true, false, false, false, false, false)).build().x()
+            .setType(booleanArrayOf(true, false, false, false, false, false)).build().show()
     }
 
     private fun onDecorationTimePicked(date: Date) {
@@ -816,12 +816,12 @@ class HouseOperationObjectActivity : BaseVMActivity() {
     private fun showBuildingAgePicker(instanceStart: Calendar, pvTime: Calendar, view: View?) {
         TimePickerBuilder(this) { date, _ ->
             onBuildingAgePicked(date)
-        }.F(-1).k(16)
-            .H(18).i(Color.parseColor("#B2B2B2"))
-            .y(18).setLineSpacingMultiplier(3.5f)
-            .q(5)
+        }.setTitleBgColor(-1).setSubCalSize(16)
+            .setTitleSize(18).setCancelColor(Color.parseColor("#B2B2B2"))
+            .setContentTextSize(18).setLineSpacingMultiplier(3.5f)
+            .setItemVisibleCount(5)
             .setRangDate(instanceStart, pvTime).setDate(pvTime)
-            .setType(booleanArrayOf(true, false, false, false, false, false)).build().x()
+            .setType(booleanArrayOf(true, false, false, false, false, false)).build().show()
     }
 
     private fun onBuildingAgePicked(date: Date) {
@@ -1348,7 +1348,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // The initial selection is computed only when the picker is first built. Later openings
         // reuse the picker as it was left.
         if (roomDialog != null) {
-            roomDialog?.x()
+            roomDialog?.show()
         } else {
             val res = listOf(roomList, otherList, otherList, otherList, otherList)
             val labels = arrayOf("室", "厅", "卫", "阳台", "厨")

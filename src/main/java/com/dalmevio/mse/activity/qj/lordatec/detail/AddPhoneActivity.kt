@@ -12,7 +12,7 @@ import app.util.getColor
 import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
-import i.f.a.d.c
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import kotlinx.android.synthetic.main.activity_add_phone.*
 import org.json.JSONObject
 
@@ -60,14 +60,14 @@ class AddPhoneActivity : BaseVMActivity() {
                 )
             }
             // Only options1 indexes relationList; with a null list the label becomes empty.
-            val pvr = c(this) { options1, options2, options3, options4, options5, v ->
+            val pvr = OptionsPickerBuilder(this) { options1, options2, options3, options4, options5, v ->
                 tvSelectionRelation.text = relationList?.get(options1)
-            }.i(getColor(this, R.color.gray))
-                .C(getColor(this, R.color.blueGreen))
-                .H(getColor(this, R.color.white))
-                .b()
-            pvr.G(relationList)
-            pvr.x()
+            }.setCancelColor(getColor(this, R.color.gray))
+                .setSubmitColor(getColor(this, R.color.blueGreen))
+                .setTitleBgColor(getColor(this, R.color.white))
+                .build<String>()
+            pvr.setPicker(relationList)
+            pvr.show()
         }
 
         btAddSave.setOnClickListener {

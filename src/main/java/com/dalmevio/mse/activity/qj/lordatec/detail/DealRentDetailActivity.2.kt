@@ -52,7 +52,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
-import i.e0.a.c
+import com.zyyoona7.popup.EasyPopup
 import app.file.b
 import app.file.d_2
 import app.file.o_2
@@ -302,7 +302,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
 
 
-    var popup: c? = null
+    var popup: EasyPopup? = null
 
 
     // 加载租赁单详情
@@ -321,12 +321,12 @@ class DealRentDetailActivity : BaseVMActivity() {
     private fun showMoreMenu(anchor: View) {
         // A new popup is built on every tap. It is kept in a field so the menu handlers can call
         // it after starting the next screen.
-        popup = c.I0()
-            .b0(this, R.layout.layout_menu_rent_pop)
-            .l0(true)
-            .L0(::setupMenuItems)
-            .p()
-        popup?.F0(anchor, 2, 4, 20, -15)
+        popup = EasyPopup.create()
+            .setContentView(this, R.layout.layout_menu_rent_pop)
+            .setFocusAndOutsideEnable(true)
+            .setOnViewListener(::setupMenuItems)
+            .apply()
+        popup?.showAtAnchorView(anchor, 2, 4, 20, -15)
     }
 
     // 收到详情响应
@@ -354,7 +354,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     }
 
     // 菜单项点击绑定
-    private fun setupMenuItems(anchor: View, v: c) {
+    private fun setupMenuItems(anchor: View, v: EasyPopup) {
         anchor.findViewById<TextView>(R.id.tv1).setOnClickListener { onEditClick(it) }
         anchor.findViewById<TextView>(R.id.tv2).setOnClickListener { onChangeHouseClick(it) }
         anchor.findViewById<TextView>(R.id.tv3).setOnClickListener { onChangeClientClick(it) }
@@ -380,7 +380,7 @@ class DealRentDetailActivity : BaseVMActivity() {
                     .putExtra("houseId", detail?.houseId.toString())
                     .putExtra("houseCode", detail?.houseCode)
                     .putExtra("houseQuality",detail?.houseQuality))
-            popup?.y()
+            popup?.dismiss()
         }
 
     }
@@ -418,7 +418,7 @@ class DealRentDetailActivity : BaseVMActivity() {
                 putBoolean("isFY", true)
             }
             startActivity(Intent(this, ChangeFKActivity::class.java).putExtras(bundle))
-            popup?.y()
+            popup?.dismiss()
         }
 
     }
@@ -480,7 +480,7 @@ class DealRentDetailActivity : BaseVMActivity() {
                 putBoolean("isFY", false)
             }
             startActivity(Intent(this, ChangeFKActivity::class.java).putExtras(bundle))
-            popup?.y()
+            popup?.dismiss()
         }
     }
 
