@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
-import app.file.DensityUtils
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.brivolio.BrivolioTypeChildrenVO
 import com.dalmevio.mse.entity.vo.brivolio.BrivolioTypeVO
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.view_brivolio_sheet.*
+import ui.dimension.dpToPxDefault
 
 /**
  * 外勤分类选择
@@ -78,7 +78,7 @@ class BrivolioSheetFragment : BaseFragment2() {
         var header: View = View(getHostActivity())
         header.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DensityUtils.dp2px(15f)
+            15f.dpToPxDefault()
         )
         parentAdapter.addHeaderView(header)
 
@@ -86,7 +86,7 @@ class BrivolioSheetFragment : BaseFragment2() {
         header = View(getHostActivity())
         header.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DensityUtils.dp2px(15f)
+            15f.dpToPxDefault()
         )
         childAdapter.addHeaderView(header)
 
@@ -115,7 +115,7 @@ class BrivolioSheetFragment : BaseFragment2() {
         // A parent alone is not enough; a child type must be picked before anything is returned.
         if (childList.size == 0) {
             getHostActivity()?.let {
-                ToastUtils.showToast(it, "请选择外勤类型")
+                ToastUtils.show(it, "请选择外勤类型")
             }
             return
         }
@@ -216,12 +216,12 @@ class BrivolioSheetFragment : BaseFragment2() {
             // 文字颜色
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (isSelected) R.color.color_cm else R.color.color_33)
+                context.getColorCompat(if (isSelected) R.color.color_cm else R.color.color_33)
             )
             // 背景颜色
             holder.setBackgroundColor(
                 R.id.tv_content,
-                getColor(context, if (isSelected) R.color.color_f8 else R.color.color_f0)
+                context.getColorCompat(if (isSelected) R.color.color_f8 else R.color.color_f0)
             )
         }
     }
@@ -236,12 +236,12 @@ class BrivolioSheetFragment : BaseFragment2() {
             // 文字颜色
             holder.setTextColor(
                 R.id.tv_content,
-                getColor(context, if (isSelected) R.color.color_cm else R.color.color_33)
+                context.getColorCompat(if (isSelected) R.color.color_cm else R.color.color_33)
             )
             // 背景颜色
             holder.setBackgroundColor(
                 R.id.ll_region,
-                getColor(context, if (isSelected) R.color.colorWhite else R.color.color_f8)
+                context.getColorCompat(if (isSelected) R.color.colorWhite else R.color.color_f8)
             )
         }
     }

@@ -1,7 +1,7 @@
 package app.detail
 
 import android.content.Context
-import app.util.getColor
+import app.util.getColorCompat
 import com.dalmevio.mse.entity.ChartVO
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.LineDataSet
@@ -30,7 +30,7 @@ class LineChartHelper(private var context: Context, private var lineChart: LineC
 				if (i < chartVO.lineColors.size) {
 					set.setColor(chartVO.lineColors[i])
 				}
-				set.setCircleColor(getColor(context, R.color.blueGreen))
+				set.setCircleColor(context.getColorCompat(R.color.blueGreen))
 				set.setLineWidth(2f)                             // 设置曲线的粗细
 				set.setDrawCircles(false)                        // 点不显示
 				set.setDrawValues(false)                          // 数字不显示
@@ -87,8 +87,8 @@ class LineChartHelper(private var context: Context, private var lineChart: LineC
 		xAxis.setAxisMinimum(0f)
 		xAxis.setAxisLineWidth(1f)
 		xAxis.setTextSize(10f)
-		xAxis.setTextColor(getColor(context, R.color.gray))
-		xAxis.setAxisLineColor(getColor(context, R.color.gray))
+		xAxis.setTextColor(context.getColorCompat(R.color.gray))
+		xAxis.setAxisLineColor(context.getColorCompat(R.color.gray))
 		// 绘制X轴网格线
 		xAxis.setDrawGridLines(false)
 		//X轴设置显示位置在底部
@@ -106,7 +106,7 @@ class LineChartHelper(private var context: Context, private var lineChart: LineC
 		leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART) // y轴标示内容的位置
 		leftAxis.setTypeface(null)
 		leftAxis.setTextSize(10f)
-		leftAxis.setTextColor(getColor(context, R.color.gray))
+		leftAxis.setTextColor(context.getColorCompat(R.color.gray))
 		// 设置Y轴竖线
 		leftAxis.setDrawAxisLine(true)
 		// 绘制网格线

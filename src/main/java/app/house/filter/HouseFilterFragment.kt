@@ -42,13 +42,13 @@ import com.dalmevio.mse.view.qj.DropDownMenu
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
-import common.display.dip
-import common.display.dp2px
+import ui.dimension.dpToPxInt
+import ui.dimension.dpToPx
 import app.file.JsonUtils
-import core.ext.getCompatColor
+import app.util.getColorCompat
 import core.ext.gone
 import core.ext.putSp
-import core.ext.toast
+import app.util.showToast as toast
 import core.ext.visible
 import core.loadmore.CustomLoadMoreView
 import kotlinx.coroutines.launch
@@ -165,7 +165,7 @@ class HouseFilterFragment(
         loadBusinessData()
 
         //骨架屏
-        val padding = context?.dip(15)!!
+        val padding = context?.dpToPxInt(15)!!
         listView?.setPadding(padding, padding, padding, 0)
         skeletonScreen = Skeleton.bind(listView)
             .adapter(listAdapter)
@@ -361,23 +361,23 @@ class HouseFilterFragment(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
-                    setBackgroundColor(context.getCompatColor(R.color.white))
-                    setPadding(context.dip(15), 0, 0, context.dip(5))
+                    setBackgroundColor(context.getColorCompat(R.color.white))
+                    setPadding(context.dpToPxInt(15), 0, 0, context.dpToPxInt(5))
                 }.also {
                     poolListView = it
                     addView(it)
                 }
             } else {
                 LinearLayout(context).apply {
-                    setBackgroundColor(context.getCompatColor(R.color.white))
-                    setPadding(context.dip(15), 0, 0, context.dip(4))
+                    setBackgroundColor(context.getColorCompat(R.color.white))
+                    setPadding(context.dpToPxInt(15), 0, 0, context.dpToPxInt(4))
                 }.also {
                     tagLayout = it
                     addView(it)
                 }
                 LinearLayout(context).apply {
                     gone()
-                    setBackgroundColor(context.getCompatColor(R.color.red_10))
+                    setBackgroundColor(context.getColorCompat(R.color.red_10))
                     setOnClickListener {
                         onResetClick(this)
                     }
@@ -419,32 +419,32 @@ class HouseFilterFragment(
 
     private fun createTagView(tag: CharSequence): TextView {
         return TextView(parentActivity).apply {
-            val params = LinearLayout.LayoutParams(context.dip(76), context.dip(28))
+            val params = LinearLayout.LayoutParams(context.dpToPxInt(76), context.dpToPxInt(28))
             text = tag
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             gravity = Gravity.CENTER
-            params.setMargins(0, 0, context.dp2px(8f), 0)
+            params.setMargins(0, 0, context.dpToPx(8f), 0)
             params.gravity = Gravity.CENTER
             layoutParams = params
             includeFontPadding = false
             isClickable = true
             if (selectedTags.contains(tag)) {
                 background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                setTextColor(context.getCompatColor(R.color.blueGreen))
+                setTextColor(context.getColorCompat(R.color.blueGreen))
             } else {
                 background = context.getDrawable(R.drawable.bg_f5f7_2)
-                setTextColor(context.getCompatColor(R.color.color_33))
+                setTextColor(context.getColorCompat(R.color.color_33))
             }
             setOnClickListener {
                 val view = it as TextView
                 val tag1 = view.text.toString()
                 if (selectedTags.contains(tag1)) {
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
-                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    view.setTextColor(context.getColorCompat(R.color.color_33))
                     selectedTags.remove(view.text.toString())
                 } else {
                     view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    view.setTextColor(context.getColorCompat(R.color.blueGreen))
                     selectedTags.add(view.text.toString())
                 }
                 if (selectedTags.isEmpty()) {
@@ -876,11 +876,11 @@ class HouseFilterFragment(
                 if (selectedTags.contains(view.text.toString())) {
                     val context = this@HouseFilterFragment.context ?: return@forEach
                     view.background = context.getDrawable(R.drawable.shape_ddf3f1_2)
-                    view.setTextColor(context.getCompatColor(R.color.blueGreen))
+                    view.setTextColor(context.getColorCompat(R.color.blueGreen))
                 } else {
                     val context = this@HouseFilterFragment.context ?: return@forEach
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
-                    view.setTextColor(context.getCompatColor(R.color.color_33))
+                    view.setTextColor(context.getColorCompat(R.color.color_33))
                 }
             }
             quickSearch = if (dto.quickSearch.isEmpty()) null else JsonUtils.toJson(dto.quickSearch)
@@ -932,10 +932,10 @@ class HouseFilterFragment(
             text = "$mProofNum"
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
             params.weight = 1f
-            params.setMargins(context.dp2px(10f), context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.setMargins(context.dpToPx(10f), context.dpToPx(7f), context.dpToPx(10f), context.dpToPx(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
-            setTextColor(context.getCompatColor(R.color.red_4f))
+            setTextColor(context.getColorCompat(R.color.red_4f))
         })
         moreLayout?.addView(TextView(parentActivity).apply {
             val params = LinearLayout.LayoutParams(
@@ -944,10 +944,10 @@ class HouseFilterFragment(
             )
             text = ""
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            params.setMargins(0, context.dp2px(7f), context.dp2px(10f), context.dp2px(7f))
+            params.setMargins(0, context.dpToPx(7f), context.dpToPx(10f), context.dpToPx(7f))
             params.gravity = Gravity.CENTER
             layoutParams = params
-            setTextColor(context.getCompatColor(R.color.red_4f))
+            setTextColor(context.getColorCompat(R.color.red_4f))
         })
     }
 }

@@ -28,7 +28,6 @@ import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
 import app.file.BitmapUtils
 import app.file.CollectionUtils
-import app.file.DensityUtils
 import app.file.TextUtils2
 import house.operation.api.HouseOperationRepository
 import app.text.joinArray
@@ -62,6 +61,7 @@ import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.coroutines.launch
 import java.io.Serializable
+import ui.dimension.dpToPxDefault
 
 /**
  * Creating an instance shows the share sheet at once, so constructing it is the whole entry point
@@ -183,7 +183,7 @@ class ShareHouseComponent(
     private fun onInternalShareClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
         // A null or empty house_id stops here with a toast, and the sheet stays open.
         if (shareBillVO.house_id == null || shareBillVO.house_id!!.isEmpty()) {
-            ToastUtils.showToast(mContext, "缺少必填参数")
+            ToastUtils.show(mContext, "缺少必填参数")
             return
         }
 
@@ -350,7 +350,7 @@ class ShareHouseComponent(
     private fun onMultipleImageClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
         // With no images, a toast is shown and the sheet stays open.
         if (CollectionUtils.isEmpty(imgList)) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 mContext,
                 "该房源无图片，请用其他分享方式"
             )
@@ -389,7 +389,7 @@ class ShareHouseComponent(
      */
     private fun onSaveImageClick(mBottomSheetDialog: com.google.android.material.bottomsheet.BottomSheetDialog) {
         if (CollectionUtils.isEmpty(imgList)) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 mContext,
                 "该房源无图片，请用其他分享方式"
             )
@@ -477,7 +477,7 @@ class ShareHouseComponent(
             }
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 // Offsets the image 28dp from the left and 25dp from the top.
-                setMargins(DensityUtils.dpToPx(28f), DensityUtils.dpToPx(25f), 0, 0)
+                setMargins(28f.dpToPxDefault(), 25f.dpToPxDefault(), 0, 0)
             }
             imageView.layoutParams = params
             mContext.showHintDialog("不再提示", "我知道了", "操作流程", imageView, {
@@ -610,7 +610,7 @@ class ShareHouseComponent(
                 is BaseResult.Error -> {
                     mContext.loadingDialog.dismiss()
                     // An error without a message closes the loading dialog silently.
-                    result.exception?.errMsg?.let { ToastUtils.showToast(mContext, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(mContext, it) }
                 }
                 else -> Unit
             }

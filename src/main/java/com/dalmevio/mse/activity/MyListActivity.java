@@ -58,12 +58,12 @@ import app.mobile.core.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.mobile.core.util.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.mobile.core.util.ToastUtils;
+import app.util.ToastUtils;
 import app.detail.DetailViewBuilder;
 import app.mobile.core.view.keepAlive;
 import app.form.widget.ActivitySelectWidget;
@@ -934,8 +934,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     TextView line = new TextView(MyListActivity.this);
                     line.setWidth(1);
                     line.setBackgroundResource(R.color.lineColor);
-                    line.setHeight(DensityUtils.dp2px(MyListActivity.this,
-                            20));
+                    line.setHeight(DimensionKt.dpToPx(MyListActivity.this, 20));
                     line.setBackgroundResource(R.color.gray);
 
                     llSearchbar.addView(line);
@@ -1069,7 +1068,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject json = new JSONObject(data);
                         if (json.optInt("code") == 0) {
-                            app.ui.kit.component.toast.ToastUtils.showWithIcon(MyListActivity.this, "共享成功", R.drawable.ic_toast_succeed);
+                            ToastUtils.show(MyListActivity.this, "共享成功", R.drawable.ic_toast_succeed);
                         } else if (json.optInt("code") == -999) {
                             ResponseHandler.handleLoginExpired(MyListActivity.this);
                         } else {

@@ -62,16 +62,16 @@ import app.brivolio.api.BrivolioRepository
 import app.approve.ui.UploadUtil
 import app.util2.CameraUtils
 import app.util2.OssUploader
-import lib.app.main.util.ToastHelper
+import app.util.ToastUtils as ToastHelper
 import lib.app.main.widget.picker.presenter.PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.dialog.CommonUtilsKt
 import app.dialog.DialogsKt
 import lib.common.core.util.ImageLoader
-import app.util.ContextResourcesKt
+import app.util.getColorCompat
 import app.util.SpUtils
-import lib.common.core.util.ext.ToastUtils
+import app.util.ToastUtils
 import lib.common.core.util.ext.goneIf
 import lib.common.core.util.ext.loadImage
 import lib.common.core.util.ext.visibleIf
@@ -199,7 +199,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                             dialog?.dismiss()
                             activity.punchDelete(punchInfo.document_id)
                         }
-                    }, null, ContextResourcesKt.getColor(activity, R.color.red_4f))
+                    }, null, activity.getColorCompat(R.color.red_4f))
             }
             // The detail is fetched again before an edit is allowed. If the brivolio has become
             // completed ("1") since it was shown, the page is redrawn and no face check opens.
@@ -359,7 +359,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             "2" -> {
                 if (activity.isMainWorker) { //主外勤
                     if (activity.attendanceDetail.start == "0" || activity.attendanceDetail.plan_end == "0") {
-                        ToastUtils.showToast(activity, "外勤开始时间、耗费时长未填写，无法开始")
+                        ToastUtils.show(activity, "外勤开始时间、耗费时长未填写，无法开始")
                         return
                     }
                     DialogsKt.showTipDialog(activity, null, "确认要开始外勤吗？", "确认开始", "取消",
@@ -444,51 +444,49 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         when (attendanceDetail.attendance_status) {
             "1" -> {
                 tvType.text = "已完成"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                tvType.setTextColor(this.getColorCompat(R.color.color_66))
                 tvType.setBackgroundResource(R.drawable.shape_house_grey3)
 
             }
             "2" -> {
                 tvType.text = "未开始"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.golden))
+                tvType.setTextColor(this.getColorCompat(R.color.golden))
                 tvType.setBackgroundResource(R.drawable.shape_house_orange3)
                 if (isMainWorker) {
                     // The menu is greyed when the start time or the planned end is "0" (unset).
                     // onMenuClick applies the same check and refuses with a toast.
                     if (attendanceDetail.start != "0" && attendanceDetail.plan_end != "0") {
-                        mMenu.setTextColor(ContextResourcesKt.getColor(this,
-                            R.color.blueGreen))
+                        mMenu.setTextColor(this.getColorCompat(R.color.blueGreen))
                     } else {
-                        mMenu.setTextColor(ContextResourcesKt.getColor(this,
-                            R.color.color_cc))
+                        mMenu.setTextColor(this.getColorCompat(R.color.color_cc))
                     }
                     mMenu.text = "开始外勤"
                     mMenu.goneIf(false)
                 } else {
-                    mMenu.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                    mMenu.setTextColor(this.getColorCompat(R.color.color_66))
                     mMenu.text = "取消外勤"
                     mMenu.goneIf(true)
                 }
             }
             "3" -> {
                 tvType.text = "进行中"
-                tvType.setTextColor(ContextResourcesKt.getColor(this,R.color.blueGreen))
+                tvType.setTextColor(this.getColorCompat(R.color.blueGreen))
                 tvType.setBackgroundResource(R.drawable.shape_house_green3)
                 if (attendanceDetail.punch_info?.size!! > 0) {
                     tvClockNum.text = "已打卡" + attendanceDetail.punch_info?.size + "次"
                 }
-                mMenu.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                mMenu.setTextColor(this.getColorCompat(R.color.color_66))
                 mMenu.text = "取消外勤"
                 mMenu.goneIf(true)
             }
             "5" -> {
                 tvType.text = "已取消"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                tvType.setTextColor(this.getColorCompat(R.color.color_66))
                 tvType.setBackgroundResource(R.drawable.shape_house_grey3)
             }
             "4", "6" -> {
                 tvType.text = "已过期"
-                tvType.setTextColor(ContextResourcesKt.getColor(this, R.color.color_66))
+                tvType.setTextColor(this.getColorCompat(R.color.color_66))
                 tvType.setBackgroundResource(R.drawable.shape_house_grey3)
             }
         }
@@ -879,14 +877,14 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     list?.add(VideoInfo())
                     imageAdapter.setNewInstance(list)
                     if (isDelete) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "删除成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "删除成功", R.drawable.ic_toast_succeed)
                     } else {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "上传成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "上传成功", R.drawable.ic_toast_succeed)
                     }
                     loadingDialog.dismiss()
                 }
                 is BaseResult.Error -> {
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@BrivolioDetailsActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@BrivolioDetailsActivity, it) }
                     loadingDialog.dismiss()
                 }
             }
@@ -902,14 +900,14 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     list?.add(VideoInfo())
                     videoAdapter.setNewInstance(list)
                     if (isDelete) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "删除成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "删除成功", R.drawable.ic_toast_succeed)
                     } else {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "上传成功", 0, R.drawable.ic_toast_succeed)
+                        ToastUtils.show(this@BrivolioDetailsActivity, "上传成功", R.drawable.ic_toast_succeed)
                     }
                     loadingDialog.dismiss()
                 }
                 is BaseResult.Error -> {
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@BrivolioDetailsActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@BrivolioDetailsActivity, it) }
                     loadingDialog.dismiss()
                 }
             }
@@ -924,7 +922,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data == true) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "外勤已开始")
+                        ToastUtils.show(this@BrivolioDetailsActivity, "外勤已开始")
                         // Event 17 with true tells other screens that the brivolio has started,
                         // before this page reloads.
                         EventBusUtil.sendEvent(EventMessage(17,true))
@@ -933,7 +931,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     loadingDialog.dismiss()
                 }
                 is BaseResult.Error -> {
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@BrivolioDetailsActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@BrivolioDetailsActivity, it) }
                     loadingDialog.dismiss()
                 }
             }
@@ -953,7 +951,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data == true) {
-                        ToastUtils.showToast(this@BrivolioDetailsActivity, "外勤已结束")
+                        ToastUtils.show(this@BrivolioDetailsActivity, "外勤已结束")
                         getBrivolioDetail()
                     }
                     loadingDialog.dismiss()
@@ -1265,11 +1263,11 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             val time = format2.format(Date(item.update_time!!.toLong() * 1000))
             if (item.status == "异常") {
                 holder.setText(R.id.tvTime, "异常打卡$time")
-                holder.setTextColor(R.id.tvTime, ContextResourcesKt.getColor(this@BrivolioDetailsActivity,R.color.red_4f))
+                holder.setTextColor(R.id.tvTime, this@BrivolioDetailsActivity.getColorCompat(R.color.red_4f))
                 holder.setBackgroundResource(R.id.vCircle, R.drawable.shape_list_border_circle_red)
             } else {
                 holder.setText(R.id.tvTime, "外勤打卡$time")
-                holder.setTextColor(R.id.tvTime, ContextResourcesKt.getColor(this@BrivolioDetailsActivity,R.color.color_33))
+                holder.setTextColor(R.id.tvTime, this@BrivolioDetailsActivity.getColorCompat(R.color.color_33))
                 holder.setBackgroundResource(R.id.vCircle, R.drawable.shape_list_border_circle_blue_green)
             }
             holder.setText(R.id.tvAddress, item.position)

@@ -45,13 +45,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import app.file.BitmapUtils
 import app.file.CollectionUtils
-import app.file.DensityUtils
 import app.dialog.showLoadingDialog
 import app.dialog.ShareClipboardUtils
 import app.dialog.ViewBitmapUtils
 import app.util.ToastUtils
 import app.util.ViewUtils
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadBitmap
 import app.util.loadBitmapSized
 import app.util.loadImage
@@ -62,9 +61,10 @@ import app.net.store.api.HouseStoreRepository
 import app.chart.widget.PhotoPagerFragment
 import app.chart.widget.PhotoItem
 import ui.dimension.JoinUtils
-import ui.dimension.SizeUtils
 import kotlinx.coroutines.launch
 import java.util.ArrayList
+import ui.dimension.dpToPx
+import ui.dimension.pxToDpInt
 
 class PropagandaPosterActivity : BaseVMActivity() {
     private var propagandaId = 0
@@ -98,7 +98,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         // measure(0, 0) is UNSPECIFIED in both directions, which gives the layout's natural
         // height. The peek height is derived from that height.
         layout.measure(0, 0)
-        dialog.behavior.peekHeight = DensityUtils.heightToDp(layout.measuredHeight)
+        dialog.behavior.peekHeight = pxToDpInt(layout.measuredHeight)
         // Dragging the sheet down does not hide it; the cancel button closes it.
         dialog.behavior.isHideable = false
         dialog.setContentView(layout)
@@ -223,7 +223,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         val dialog = BottomSheetDialog(activity)
         val layout = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom_poster_share, null)
         layout.measure(0, 0)
-        dialog.behavior.peekHeight = DensityUtils.heightToDp(layout.measuredHeight)
+        dialog.behavior.peekHeight = pxToDpInt(layout.measuredHeight)
         dialog.behavior.isHideable = false
         dialog.setContentView(layout)
         if (dialog.window != null) {
@@ -335,7 +335,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                         // A missing house_app_url stops the whole poster, even when sourceType 2
                         // draws the QR code from index_url instead.
                         if (action?.house_app_url.isNullOrEmpty()) {
-                            ToastUtils.showToastInScope(this, this@PropagandaPosterActivity, "二维码生成失败")
+                            ToastUtils.show(this@PropagandaPosterActivity, "二维码生成失败")
                             loadingDialog.dismiss()
                         } else {
                             // The server-issued behavior id is attached before any channel is
@@ -393,7 +393,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                             // will not reach 2 without this image.
                                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                                 loadingDialog.dismiss()
-                                                ToastUtils.showToast(this@PropagandaPosterActivity, "海报图片加载失败")
+                                                ToastUtils.show(this@PropagandaPosterActivity, "海报图片加载失败")
                                                 super.onLoadFailed(errorDrawable)
                                             }
 
@@ -433,7 +433,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                     // reach 2 without the QR code.
                                     override fun onLoadFailed(errorDrawable: Drawable?) {
                                         loadingDialog.dismiss()
-                                        ToastUtils.showToast(this@PropagandaPosterActivity, "二维码加载失败")
+                                        ToastUtils.show(this@PropagandaPosterActivity, "二维码加载失败")
                                         super.onLoadFailed(errorDrawable)
                                     }
 
@@ -448,7 +448,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
 
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    result.exception?.errMsg?.let { ToastUtils.showToast(this@PropagandaPosterActivity, it) }
+                    result.exception?.errMsg?.let { ToastUtils.show(this@PropagandaPosterActivity, it) }
                 }
             }
         }
@@ -466,7 +466,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
             loadData(false)
         }
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-        refreshLayout.setColorSchemeColors(getColor(this, R.color.blueGreen))
+        refreshLayout.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         refreshLayout.setOnRefreshListener {
             pageIndex = 1
             loadData(false)
@@ -579,10 +579,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
                     im.scaleType = ImageView.ScaleType.CENTER_CROP
                     // Each thumbnail is a 78dp square, with 2dp side margins and 8dp below.
                     val layoutParams = FlexboxLayout.LayoutParams(
-                        SizeUtils.dp2px(context, 78.0f), SizeUtils.dp2px(context, 78.0f)
+                        context.dpToPx(78.0f), context.dpToPx(78.0f)
                     )
                     layoutParams.setMargins(
-                        SizeUtils.dp2px(context, 2.0f), 0, SizeUtils.dp2px(context, 2.0f), SizeUtils.dp2px(context, 8.0f)
+                        context.dpToPx(2.0f), 0, context.dpToPx(2.0f), context.dpToPx(8.0f)
                     )
                     im.layoutParams = layoutParams
                     im.setOnClickListener {

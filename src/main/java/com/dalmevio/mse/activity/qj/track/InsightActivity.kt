@@ -45,26 +45,27 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import lib.common.core.util.ClipboardUtils
 import app.dialog.DateUtils
-import lib.common.core.util.ext.getCompatColor
+import app.util.getColorCompat
 import lib.common.core.util.ext.hide
 import lib.common.core.util.ext.isDisplayed
 import lib.common.core.util.ext.loadImage
 import lib.common.core.util.ext.loadRoundedImage
 import lib.common.core.util.ext.show
 import lib.common.core.util.ext.showIf
-import lib.common.core.util.ext.showToast
+import app.util.showToast
 import lib.common.core.util.ext.visibleIf
 import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository
 import app.phone.callcomponent.CallPhoneComponent
 import lib.main.app.util.WeChatUtils
-import ui.dimension.DensityUtils
 import lib.ui.kit.statusbar.StatusBarUtils
 import java.io.Serializable
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 
 class InsightActivity : BaseVMActivity() {
 
@@ -151,12 +152,12 @@ class InsightActivity : BaseVMActivity() {
         }
         findViewById<LinearLayout>(R.id.tvCopyTitle).setOnClickListener {
             ClipboardUtils.copy(this,weChatData?.wechat_name)
-            showToast(this,"复制昵称成功", iconRes = R.drawable.ic_toast_succeed)
+            showToast("复制昵称成功", icon = R.drawable.ic_toast_succeed)
         }
         findViewById<TextView>(R.id.tvWeChat).setOnClickListener {
             val data = weChatData
             if(data?.tencent_id == null){
-                showToast(this,"腾讯ID获取失败")
+                showToast("腾讯ID获取失败")
                 return@setOnClickListener
             }
             WeChatUtils.openChat(data.wechat_name,data.tencent_id)
@@ -200,7 +201,7 @@ class InsightActivity : BaseVMActivity() {
             // shareHouseNum is compared as the text "0". Any other value, including null, opens
             // the share record list.
             if (weChatData?.shareHouseNum == "0"){
-                showToast(this,"还未分享过看房单")
+                showToast("还未分享过看房单")
             }else{
                 val pairs = arrayListOf("customerId" to customerId!!
                     ,"source" to source)
@@ -267,16 +268,13 @@ class InsightActivity : BaseVMActivity() {
             when(val result = repository.submitOneInput(key)){
                 is BaseResult.Success->{
                     dialog.dismiss()
-                    showToast(
-                        this@InsightActivity,
-                        "录入成功",
-                        iconRes = R.drawable.ic_toast_succeed)
+                    this@InsightActivity.showToast("录入成功", icon = R.drawable.ic_toast_succeed)
                     getDataInfo(true)
                 }
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -380,17 +378,17 @@ class InsightActivity : BaseVMActivity() {
                             if (tag.isNotEmpty()){
                                 val textView = TextView(this@InsightActivity)
                                 textView.setBackgroundResource(R.drawable.bg_e9ebef_2)
-                                textView.setTextColor(getCompatColor(this@InsightActivity, R.color.color_66))
+                                textView.setTextColor(this@InsightActivity.getColorCompat(R.color.color_66))
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
                                 textView.setPadding(
-                                    DensityUtils.dpToPxInt(this@InsightActivity,4)
-                                    ,DensityUtils.dpToPxInt(this@InsightActivity,2)
-                                    ,DensityUtils.dpToPxInt(this@InsightActivity,4)
-                                    ,DensityUtils.dpToPxInt(this@InsightActivity,2)
+                                    dpToPxInt(4)
+                                    ,dpToPxInt(2)
+                                    ,dpToPxInt(4)
+                                    ,dpToPxInt(2)
                                 )
                                 textView.text = tag
                                 findViewById<FlowLayout>(R.id.tvNeedsContent)
-                                    .setSpacing(DensityUtils.dpToPx(this@InsightActivity,5f), DensityUtils.dpToPx(this@InsightActivity,1f))
+                                    .setSpacing(this@InsightActivity.dpToPx(5f), this@InsightActivity.dpToPx(1f))
                                 findViewById<FlowLayout>(R.id.tvNeedsContent).addView(textView)
                             }
                         }
@@ -406,7 +404,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -454,7 +452,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -535,7 +533,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -575,7 +573,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     dialog.dismiss()
                     result.exception?.errMsg?.let {
-                        showToast(this@InsightActivity, it)
+                        this@InsightActivity.showToast(it)
                     }
                 }
             }
@@ -601,7 +599,7 @@ class InsightActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     withContext(Dispatchers.Main){
                         result.exception?.errMsg?.let {
-                            showToast(this@InsightActivity, it)
+                            this@InsightActivity.showToast(it)
                         }
                     }
                 }
@@ -675,9 +673,9 @@ class InsightActivity : BaseVMActivity() {
             setTextColor(Color.parseColor(textColor))
             setBackgroundResource(bg)
             this.gravity = Gravity.CENTER
-            setPadding(DensityUtils.dpToPx(context,4f),0,DensityUtils.dpToPx(context,4f),0)
-            layoutParams.setMargins(0,0,DensityUtils.dpToPx(context,5f),0)
-            layoutParams.height = DensityUtils.dpToPx(context,18f)
+            setPadding(context.dpToPx(4f),0,context.dpToPx(4f),0)
+            layoutParams.setMargins(0,0,context.dpToPx(5f),0)
+            layoutParams.height = context.dpToPx(18f)
             layoutParams.gravity = Gravity.CENTER
             this.layoutParams = layoutParams
             includeFontPadding = false

@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import app.util.LogUtils
 import app.util.ToastUtils
-import app.util.getColor
+import app.util.getColorCompat
 import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
@@ -62,9 +62,9 @@ class AddPhoneActivity : BaseVMActivity() {
             // Only options1 indexes relationList; with a null list the label becomes empty.
             val pvr = OptionsPickerBuilder(this) { options1, options2, options3, options4, options5, v ->
                 tvSelectionRelation.text = relationList?.get(options1)
-            }.setCancelColor(getColor(this, R.color.gray))
-                .setSubmitColor(getColor(this, R.color.blueGreen))
-                .setTitleBgColor(getColor(this, R.color.white))
+            }.setCancelColor(getColorCompat(R.color.gray))
+                .setSubmitColor(getColorCompat(R.color.blueGreen))
+                .setTitleBgColor(getColorCompat(R.color.white))
                 .build<String>()
             pvr.setPicker(relationList)
             pvr.show()

@@ -23,7 +23,7 @@ import app.district.callback.WeChatRepository
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
 import com.common.base.util.ext.addActivityToStack
-import com.common.base.util.ext.getColor
+import app.util.getColorCompat
 import com.common.base.util.ext.loadImage
 import com.common.base.util.formatDateWithDaysAgo
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -38,7 +38,7 @@ import com.dalmevio.mse.entity.model.track.SubmitShareVO
 import com.dalmevio.mse.entity.model.track.WeChatListData
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.example.eallnetwork.client.base.BaseResult
-import com.general.tools.display.dpToPx
+import ui.dimension.dpToPx
 import app.file.JsonUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.social.config.MiniProgramConfig
@@ -98,7 +98,7 @@ class ShareHouseActivity : BaseVMActivity() {
     override fun initData() {
         bindHeadView()
         val srlList = findViewById<SwipeRefreshLayout>(R.id.srlList)
-        srlList.setColorSchemeColors(getColor(this, R.color.blueGreen))
+        srlList.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         srlList.setOnRefreshListener {
             pageIndex = 1
             loadHouseList()
@@ -409,12 +409,12 @@ class ShareHouseActivity : BaseVMActivity() {
             setTextColor(Color.parseColor(textColor))
             setBackgroundResource(bgResource)
             setPadding(
-                dpToPx(context, 4f),
-                dpToPx(context, 2f),
-                dpToPx(context, 4f),
-                dpToPx(context, 2f)
+                context.dpToPx(4f),
+                context.dpToPx(2f),
+                context.dpToPx(4f),
+                context.dpToPx(2f)
             )
-            params.setMargins(0, 0, dpToPx(context, 5f), 0)
+            params.setMargins(0, 0, context.dpToPx(5f), 0)
             layoutParams = params
             includeFontPadding = false
         }
