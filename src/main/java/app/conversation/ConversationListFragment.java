@@ -17,10 +17,10 @@ import com.tencent.qcloud.tim.uikit.utils.SharedPreferenceUtils;
 
 import f.b.k0;
 
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
 import app.im.report.FaceStatusReporter;
 import com.zyyoona7.popup.EasyPopup;
+import com.taizou.yfsaas.R;
 
 /**
  * Shows the conversation list. A tap opens the chat, a long press opens a per-item menu, and the
@@ -36,7 +36,7 @@ public class ConversationListFragment extends BaseFragment {
     @Override
     @k0
     public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResourceIds.LayoutRes.conversation_fragment, container, false);
+        rootView = inflater.inflate(R.layout.conversation_fragment, container, false);
         return rootView;
     }
 
@@ -45,7 +45,7 @@ public class ConversationListFragment extends BaseFragment {
      * listeners and title bar menu anew. It relies on rootView from onCreateView.
      */
     private void initView() {
-        conversationLayout = (ConversationLayout) rootView.findViewById(AppResourceIds.IdRes.conversation_layout);
+        conversationLayout = (ConversationLayout) rootView.findViewById(R.id.conversation_layout);
         conversationLayout.initDefault();
 
         conversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
@@ -82,19 +82,19 @@ public class ConversationListFragment extends BaseFragment {
     }
 
     private void initTitleBarMenu() {
-        conversationLayout.getTitleBar().getRightIcon().setImageResource(AppResourceIds.Drawables.ic_tim_menu);
+        conversationLayout.getTitleBar().getRightIcon().setImageResource(R.drawable.ic_tim_menu);
         conversationLayout.getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new popup is built on each click. The handlers below reach it through the
                 // headerPopup field, which holds the latest one.
                 headerPopup = EasyPopup.create()
-                        .setContentView(getContext(), AppResourceIds.LayoutRes.layout_menu_pop)
+                        .setContentView(getContext(), R.layout.layout_menu_pop)
                         .setFocusAndOutsideEnable(true)
                         .setOnViewListener(new EasyPopup.OnViewListener() {
                             @Override
                             public void initViews(View view, EasyPopup popupMenu) {
-                                TextView tv1 = view.findViewById(AppResourceIds.IdRes.tv1);
+                                TextView tv1 = view.findViewById(R.id.tv1);
                                 tv1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ConversationListFragment extends BaseFragment {
                                 });
 
 
-                                TextView tv2 = view.findViewById(AppResourceIds.IdRes.tv2);
+                                TextView tv2 = view.findViewById(R.id.tv2);
                                 tv2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -141,12 +141,12 @@ public class ConversationListFragment extends BaseFragment {
      * item that was pressed.
      */
     private void showConversationMenu(View view, int position, ConversationInfo conversationInfo) {
-        conversationPopup = EasyPopup.create().setContentView(getContext(), AppResourceIds.LayoutRes.layout_menu_conversation).setFocusAndOutsideEnable(true).apply();
+        conversationPopup = EasyPopup.create().setContentView(getContext(), R.layout.layout_menu_conversation).setFocusAndOutsideEnable(true).apply();
 
-        TextView tv1 = conversationPopup.findViewById(AppResourceIds.IdRes.tv1);
+        TextView tv1 = conversationPopup.findViewById(R.id.tv1);
         // A pinned conversation shows the unpin text, any other shows the pin text;
         // setConversationTop receives the same item.
-        tv1.setText(getString(conversationInfo.isTop() ? AppResourceIds.StringRes.quit_chat_top : AppResourceIds.StringRes.chat_top));
+        tv1.setText(getString(conversationInfo.isTop() ? R.string.quit_chat_top : R.string.chat_top));
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class ConversationListFragment extends BaseFragment {
             }
         });
 
-        TextView tv2 = conversationPopup.findViewById(AppResourceIds.IdRes.tv2);
+        TextView tv2 = conversationPopup.findViewById(R.id.tv2);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import basic.app.core.common.R
+import com.taizou.yfsaas.R
 import app.util.applyTextStyle
 import app.util.getColorCompat
 import app.util.loadImage

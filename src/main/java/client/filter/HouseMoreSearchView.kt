@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.AppResources
 import app.chart.widget.showPasswordDialog
 import app.dialog.PrefsStore
 import app.file.JsonUtils
@@ -110,7 +109,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      */
     private fun buildProviders() {
         var rootLayout = LayoutInflater.from(mContext).inflate(R.layout.view_select_house,this,true)
-        val linearLayout = rootLayout.findViewById<LinearLayout>(AppResources.id.llHouse)
+        val linearLayout = rootLayout.findViewById<LinearLayout>(R.id.llHouse)
         //渲染快捷搜索
         searchVo?.clientSearch.let {
             // The let receiver may be null, so this check is what decides.
@@ -178,10 +177,10 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
             linearLayout.addView(houseRoleProvider)
         }
 
-        rootLayout.findViewById<Button>(AppResources.id.btQuery).setOnClickListener {
+        rootLayout.findViewById<Button>(R.id.btQuery).setOnClickListener {
             onQueryClick(it)
         }
-        rootLayout.findViewById<Button>(AppResources.id.btClear).setOnClickListener {
+        rootLayout.findViewById<Button>(R.id.btClear).setOnClickListener {
             onClearClick(it)
         }
 

@@ -14,7 +14,7 @@ import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.dalmevio.mse.entity.model.approve.ApproveListVO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.util.ApprovalUrlBuilder
 import app.util.getColorCompat
 import com.taizou.yfsaas.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.base.BaseFragment2
 import app.chart.widget.PhotoItem
 import com.taizou.yfsaas.R

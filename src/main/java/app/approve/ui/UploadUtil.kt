@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import app.AppResources
 import app.file.FileUtils
 import app.imagepicker.ImagePickerDelegate
 import app.util.ToastUtils
@@ -85,21 +84,21 @@ fun refreshGridLayout(
     for (imageItem in imageItems) {
         // Inflating with a null parent drops the root layout params from the XML.
         val imgItem = LayoutInflater.from(mActivity).inflate(R.layout.view_pic_approve_select, null)
-        val civDetail: ImageView = imgItem.findViewById(AppResources.ViewIds.ivPic)
+        val civDetail: ImageView = imgItem.findViewById(R.id.ivPic)
 
         // Load the image
         civDetail.loadImage(mActivity, imageItem.localPath)
 
-        val breakIcon: ImageView = imgItem.findViewById(AppResources.ViewIds.ivClose)
+        val breakIcon: ImageView = imgItem.findViewById(R.id.ivClose)
 
         breakIcon.setOnClickListener {
             removeImageItem(imageItems, imageItem, mActivity, mGridLayout, it)
         }
         if (!imageItem.ossPath.isNullOrBlank()) {
-            val backGround: ImageView = imgItem.findViewById(AppResources.ViewIds.ivBackGround)
+            val backGround: ImageView = imgItem.findViewById(R.id.ivBackGround)
             backGround.gone()
             val progress: CircleWithTextProgress =
-                imgItem.findViewById(AppResources.ViewIds.cpProgress)
+                imgItem.findViewById(R.id.cpProgress)
             progress.gone()
         }
 
@@ -184,7 +183,7 @@ private fun uploadImage(
                         val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                         // 进度更新需在主线程执行
                         activity.lifecycleScope.launch(Dispatchers.Main) {
-                            val uploadProgress: CircleWithTextProgress = view.findViewById(AppResources.ViewIds.cpProgress)
+                            val uploadProgress: CircleWithTextProgress = view.findViewById(R.id.cpProgress)
                             uploadProgress.setProgress(progress)
                         }
                     }
@@ -194,10 +193,10 @@ private fun uploadImage(
                     override fun onResult(ossName: String) {
                         tempData.ossPath = ossName
                         activity.lifecycleScope.launch(Dispatchers.Main) {
-                            val backGround: ImageView = view.findViewById(AppResources.ViewIds.ivBackGround)
+                            val backGround: ImageView = view.findViewById(R.id.ivBackGround)
                             backGround.gone()
                             val progress: CircleWithTextProgress =
-                                view.findViewById(AppResources.ViewIds.cpProgress)
+                                view.findViewById(R.id.cpProgress)
                             progress.gone()
                         }
                     }

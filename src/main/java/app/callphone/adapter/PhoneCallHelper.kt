@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
 import app.util.ToastUtils
@@ -182,9 +181,9 @@ private fun showCallPhoneSheet(
             R.id.design_bottom_sheet
         )).setBackgroundResource(android.R.color.transparent)
     }
-    view.findViewById<TextView>(AppResources.ViewIds.ibtClose)
+    view.findViewById<TextView>(R.id.ibtClose)
         .setOnClickListener { bottomSheetDialog.dismiss() }
-    val callRecycler = view.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet)
+    val callRecycler = view.findViewById<RecyclerView>(R.id.rvSheet)
     callRecycler.layoutManager = LinearLayoutManager(mContext)
     callRecycler.adapter = sheetAdapter
     sheetAdapter.setNewInstance(callPhoneListVO)

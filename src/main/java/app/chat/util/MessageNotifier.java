@@ -24,11 +24,11 @@ import f.b.RequiresApi;
 import f.l.d.NotificationCompat;
 
 import app.dialog.PrefsStore;
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taizou.yfsaas.R;
 
 /**
  * Turns incoming IM messages into system notifications on the CHANNEL_ID channel.
@@ -95,7 +95,7 @@ public class MessageNotifier {
         return new Notification.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(content)
-                .setSmallIcon(AppResourceIds.Drawables.ic_notification_logo)
+                .setSmallIcon(R.drawable.ic_notification_logo)
                 .setContentIntent(pi)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true);
@@ -122,7 +122,7 @@ public class MessageNotifier {
         return new NotificationCompat.Builder(context, CHANNEL_ID)
                 .O(title)
                 .N(content)
-                .r0(AppResourceIds.Drawables.ic_notification_logo)
+                .r0(R.drawable.ic_notification_logo)
                 .M(pi)
                 .S(Notification.DEFAULT_VIBRATE)
                 .C(true);

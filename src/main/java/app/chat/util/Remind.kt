@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.chat.R
+import com.taizou.yfsaas.R
 import app.file.JsonUtils
 import com.galveren.tim.chat.ChatActivity
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo

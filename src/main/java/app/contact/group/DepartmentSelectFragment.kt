@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.base.BaseFragment2
 import app.decoration.dialog.LoadingDialog
 import app.file.JsonUtils
@@ -66,15 +65,15 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
         isSelectMode = arguments?.getBoolean("isSelected", false)!!
 
         headView = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_company_header, null)
-        val clDepartment = requireView().findViewById<ContactListView>(AppResources.ViewIds.clDepartment)
+        val clDepartment = requireView().findViewById<ContactListView>(R.id.clDepartment)
         clDepartment.adapter.setHeaderView(headView)
 
         // This second crumb has no department id, so going back to it reloads the top level.
         organizationList.add(OrganizationItemDTO("演示企业"))
 
-        headView.findViewById<RecyclerView>(AppResources.ViewIds.rvOrganization).layoutManager =
+        headView.findViewById<RecyclerView>(R.id.rvOrganization).layoutManager =
             LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false)
-        headView.findViewById<RecyclerView>(AppResources.ViewIds.rvOrganization).adapter = organizationAdapter
+        headView.findViewById<RecyclerView>(R.id.rvOrganization).adapter = organizationAdapter
         refreshOrganizationList()
 
         organizationAdapter.setOnItemClickListener { adapter, view, position ->
@@ -98,7 +97,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             loadOrganization(item.departId)
         }
         if (isSelectMode) {
-            headView.findViewById<RelativeLayout>(AppResources.ViewIds.rlSelectAll).visibility = View.VISIBLE
+            headView.findViewById<RelativeLayout>(R.id.rlSelectAll).visibility = View.VISIBLE
             clDepartment.setOnSelectChangeListener { bean, selected, checkBox, tvSubMode ->
                 selectListener?.onSelectChanged(bean, selected, checkBox, tvSubMode)
             }
@@ -112,11 +111,11 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             }
             // A row click does not toggle the box, so it is toggled here before updateSelection
             // reads it.
-            headView.findViewById<RelativeLayout>(AppResources.ViewIds.rlSelectAll).setOnClickListener {
+            headView.findViewById<RelativeLayout>(R.id.rlSelectAll).setOnClickListener {
                 // Select mode needs a non-null host activity, or this throws.
                 if (mActivity!!.getSelectedCount() < mActivity.getMaxSelectCount()) {
-                    headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).isChecked =
-                        !headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).isChecked
+                    headView.findViewById<CheckBox>(R.id.cbAll).isChecked =
+                        !headView.findViewById<CheckBox>(R.id.cbAll).isChecked
                     updateSelection()
                 } else {
                     getHostActivity()?.let {
@@ -126,12 +125,12 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             }
             // The CheckBox has already toggled itself by the time this runs, so a rejected click
             // flips it back.
-            headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).setOnClickListener {
+            headView.findViewById<CheckBox>(R.id.cbAll).setOnClickListener {
                 if (mActivity!!.getSelectedCount() < mActivity.getMaxSelectCount()) {
                     updateSelection()
                 } else {
-                    headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).isChecked =
-                        !headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).isChecked
+                    headView.findViewById<CheckBox>(R.id.cbAll).isChecked =
+                        !headView.findViewById<CheckBox>(R.id.cbAll).isChecked
                     getHostActivity()?.let {
                         ToastUtils.show(it, getString(R.string.contact_max_count))
                     }
@@ -162,15 +161,15 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
      */
     private fun refreshOrganizationList() {
         organizationAdapter.setList(organizationList)
-        headView.findViewById<RecyclerView>(AppResources.ViewIds.rvOrganization)
+        headView.findViewById<RecyclerView>(R.id.rvOrganization)
             .scrollToPosition(organizationAdapter.itemCount - 1)
     }
 
     private var selectedCount = 0
     private fun updateSelection() {
-        val isChecked = headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).isChecked
+        val isChecked = headView.findViewById<CheckBox>(R.id.cbAll).isChecked
         if (selectedCount + mActivity?.getSelectedCount()!! > mActivity.getMaxSelectCount()) {
-            headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll).isChecked = !isChecked
+            headView.findViewById<CheckBox>(R.id.cbAll).isChecked = !isChecked
             ToastUtils.show(mActivity, getString(R.string.contact_max_count))
         } else {
             for (bean in contactItems) {
@@ -178,11 +177,11 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
                 selectListener?.onSelectChanged(
                     bean,
                     isChecked,
-                    headView.findViewById<CheckBox>(AppResources.ViewIds.cbAll),
+                    headView.findViewById<CheckBox>(R.id.cbAll),
                     null
                 )
             }
-            requireView().findViewById<ContactListView>(AppResources.ViewIds.clDepartment).adapter.notifyDataSetChanged()
+            requireView().findViewById<ContactListView>(R.id.clDepartment).adapter.notifyDataSetChanged()
         }
     }
 
@@ -202,7 +201,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
         val failure = FailureCallback { message ->
             loadingDialog.dismiss()
             // On failure the list is emptied rather than left at the previous level.
-            requireView().findViewById<ContactListView>(AppResources.ViewIds.clDepartment).setDataSource(null)
+            requireView().findViewById<ContactListView>(R.id.clDepartment).setDataSource(null)
             AlertUtil.showMessage(getHostActivity(), message)
         }
         val url = baseUrl + "/chatOnline/" +
@@ -259,7 +258,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             // updateSelection checks this total against the host's limit before selecting all.
             selectedCount += department.user_count
         }
-        requireView().findViewById<ContactListView>(AppResources.ViewIds.clDepartment).setDataSource(contactItems)
+        requireView().findViewById<ContactListView>(R.id.clDepartment).setDataSource(contactItems)
     }
 
     interface SelectListener {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import app.chat.util.AppLogger;
 import app.contact.popup.ContactPopupMenu;
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
 
 import com.galveren.tim.contact.BlackListActivity;
@@ -20,6 +19,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
 import f.b.k0;
+import com.taizou.yfsaas.R;
 
 /**
  * Contacts tab: a title-bar popup menu plus a contact list whose first rows are fixed entries.
@@ -34,13 +34,13 @@ public class ContactFragment extends BaseFragment {
     @k0
     @Override
     public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.LayoutRes.contact_fragment, container, false);
+        View view = inflater.inflate(R.layout.contact_fragment, container, false);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        contactLayout = (ContactLayout) view.findViewById(AppResourceIds.IdRes.contact_layout);
+        contactLayout = (ContactLayout) view.findViewById(R.id.contact_layout);
         popupMenu = new ContactPopupMenu(l(), contactLayout.getTitleBar(), 1);
         contactLayout.getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override

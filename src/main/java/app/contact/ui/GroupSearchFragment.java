@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.im.AppResourceIds;
 
 import com.galveren.tim.chat.ChatActivity;
 import com.galveren.tim.contact.GroupListActivity;
@@ -36,6 +35,7 @@ import f.b.k0;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taizou.yfsaas.R;
 
 /**
  * Searches the groups handed in through arguments, first by group remark and then by member names
@@ -64,7 +64,7 @@ public class GroupSearchFragment extends BaseFragment {
     @k0
     @Override
     public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResourceIds.LayoutRes.group_search_activity, container, false);
+        rootView = inflater.inflate(R.layout.group_search_activity, container, false);
         return rootView;
     }
 
@@ -72,7 +72,7 @@ public class GroupSearchFragment extends BaseFragment {
     public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rootView.findViewById(AppResourceIds.IdRes.searchCancel).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.searchCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -82,11 +82,11 @@ public class GroupSearchFragment extends BaseFragment {
             }
         });
 
-        resultList = rootView.findViewById(AppResourceIds.IdRes.group_list);
-        searchEdit = rootView.findViewById(AppResourceIds.IdRes.etAgentSearch);
-        clearButton = rootView.findViewById(AppResourceIds.IdRes.ivClear);
-        emptyLayout = rootView.findViewById(AppResourceIds.IdRes.ll_empty);
-        searchLabel = rootView.findViewById(AppResourceIds.IdRes.tvSearch);
+        resultList = rootView.findViewById(R.id.group_list);
+        searchEdit = rootView.findViewById(R.id.etAgentSearch);
+        clearButton = rootView.findViewById(R.id.ivClear);
+        emptyLayout = rootView.findViewById(R.id.ll_empty);
+        searchLabel = rootView.findViewById(R.id.tvSearch);
         // Focus comes first because the soft keyboard attaches to the focused view.
         searchEdit.requestFocus();
         SoftKeyBoardUtil.showKeyBoard(searchEdit);

@@ -10,7 +10,6 @@ import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
-import app.AppResources
 import app.file.JsonUtils
 import app.util.getSpValue
 import app.util.putSpValue
@@ -37,7 +36,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         // 初始化布局
         val inflater = LayoutInflater.from(mContext)
         val rootView = inflater.inflate(R.layout.view_select_house, this, true)
-        val houseLayout = findViewById<LinearLayout>(AppResources.id.llHouse)
+        val houseLayout = findViewById<LinearLayout>(R.id.llHouse)
 
         // 初始化楼盘筛选器
         buildingProvider.run {
@@ -57,8 +56,8 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         }
 
         // 底部按钮
-        rootView.findViewById<Button>(AppResources.id.btQuery).setOnClickListener { onQueryClick(it) }
-        rootView.findViewById<Button>(AppResources.id.btClear).setOnClickListener { onClearClick(it) }
+        rootView.findViewById<Button>(R.id.btQuery).setOnClickListener { onQueryClick(it) }
+        rootView.findViewById<Button>(R.id.btClear).setOnClickListener { onClearClick(it) }
     }
 
     /**

@@ -10,7 +10,6 @@ import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
-import app.AppResources
 import app.file.JsonUtils
 import app.util.getSpValue
 import app.util.putSpValue
@@ -39,7 +38,7 @@ class HouseTimeView(
         // 初始化布局
         val inflater = LayoutInflater.from(mContext)
         val root = inflater.inflate(R.layout.view_select_house, this, true)
-        val houseLayout = findViewById<LinearLayout>(AppResources.id.llHouse)
+        val houseLayout = findViewById<LinearLayout>(R.id.llHouse)
 
         // 房源时间筛选器
         houseTimeProvider.run {
@@ -48,8 +47,8 @@ class HouseTimeView(
         }
 
         // 底部按钮
-        root.findViewById<Button>(AppResources.id.btQuery).setOnClickListener { onQueryClick(it) }
-        root.findViewById<Button>(AppResources.id.btClear).setOnClickListener { onClearClick(it) }
+        root.findViewById<Button>(R.id.btQuery).setOnClickListener { onQueryClick(it) }
+        root.findViewById<Button>(R.id.btClear).setOnClickListener { onClearClick(it) }
     }
 
     /**

@@ -44,10 +44,10 @@ class HouseImproveView(
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_house_improve, this, true)
-        findViewById<RecyclerView>(app.resource.AppResources.ViewIds.rvList).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(app.resource.AppResources.ViewIds.rvList).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
-        findViewById<TextView>(app.resource.AppResources.ViewIds.button).setOnClickListener { openImproveAdd(it) }
+        findViewById<TextView>(R.id.button).setOnClickListener { openImproveAdd(it) }
     }
 
     private fun openImproveAdd(view: View) {
@@ -63,7 +63,7 @@ class HouseImproveView(
 
     fun setType(type: String) {
         improveType = type
-        findViewById<TextView>(app.resource.AppResources.ViewIds.title).text = improveType
+        findViewById<TextView>(R.id.title).text = improveType
     }
 
     /**

@@ -23,7 +23,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.UserStateVo;
 import f.b.j0;
 import f.b.k0;
 
-import app.im.R;
+import com.taizou.yfsaas.R;
 import app.im.TimInitializer;
 import app.im.config.CustomMessageBinder;
 import app.chat.util.PermissionUtil;

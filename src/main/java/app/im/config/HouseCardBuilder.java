@@ -11,11 +11,11 @@ import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngi
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
 
 import app.file.TextUtils2;
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
 import app.url.ApprovalUrlBuilder;
 
 import java.util.HashMap;
+import com.taizou.yfsaas.R;
 
 /**
  * Builds the bubble content for a parsed custom message. A cardType below 100 gives a house card;
@@ -29,29 +29,29 @@ public class HouseCardBuilder {
 
         if (customMessage.cardType < 100) {
             View view = LayoutInflater.from(TimInitializer.getApplication())
-                    .inflate(AppResourceIds.LayoutRes.custom_message_house, null, false);
+                    .inflate(R.layout.custom_message_house, null, false);
             // Added before the cardType 6 return, so the phone card is still shown.
             parent.addMessageContentView(view);
             // Type 6 shows only the phone section. It skips the house fields and gets no click
             // handler.
             if (customMessage.cardType == 6) {
-                view.findViewById(AppResourceIds.IdRes.llCardPhone).setVisibility(View.VISIBLE);
-                view.findViewById(AppResourceIds.IdRes.llHouse).setVisibility(View.GONE);
+                view.findViewById(R.id.llCardPhone).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.llHouse).setVisibility(View.GONE);
                 return;
             }
-            ImageView iv = view.findViewById(AppResourceIds.IdRes.ivHouse);
+            ImageView iv = view.findViewById(R.id.ivHouse);
             GlideEngine.loadTLRCornerImg(iv, customMessage.imgUrl);
 
-            TextView tvTitle = view.findViewById(AppResourceIds.IdRes.tvTitle);
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
             tvTitle.setText(customMessage.title);
 
-            TextView tvSubTitle = view.findViewById(AppResourceIds.IdRes.tvSubTitle);
+            TextView tvSubTitle = view.findViewById(R.id.tvSubTitle);
             tvSubTitle.setText(customMessage.subTitle);
 
-            TextView salePrice = view.findViewById(AppResourceIds.IdRes.tvSalePrice);
+            TextView salePrice = view.findViewById(R.id.tvSalePrice);
             salePrice.setText(customMessage.salePrice);
 
-            TextView tvLabel = view.findViewById(AppResourceIds.IdRes.tvLabel);
+            TextView tvLabel = view.findViewById(R.id.tvLabel);
             // An empty classCode leaves tvLabel as the layout defines it. "1" and "2" share the
             // same label.
             if (!TextUtils2.isEmpty(customMessage.classCode)) {
@@ -74,13 +74,13 @@ public class HouseCardBuilder {
                 }
             }
 
-            TextView tvAvgPrice = view.findViewById(AppResourceIds.IdRes.tvAvgPrice);
+            TextView tvAvgPrice = view.findViewById(R.id.tvAvgPrice);
             // An empty avgPrice leaves the layout's own text.
             if (!TextUtils2.isEmpty(customMessage.avgPrice)) {
                 tvAvgPrice.setText(customMessage.avgPrice);
             }
 
-            TextView tvHint = view.findViewById(AppResourceIds.IdRes.tvHint);
+            TextView tvHint = view.findViewById(R.id.tvHint);
             // A cardType not listed here (for example 0, or 7 to 99) leaves tvHint as the layout
             // defines it.
             switch (customMessage.cardType) {
@@ -126,10 +126,10 @@ public class HouseCardBuilder {
             });
         } else if (customMessage.cardType >= 100) {
             View view = LayoutInflater.from(TimInitializer.getApplication())
-                    .inflate(AppResourceIds.LayoutRes.custom_message_owner, null, false);
-            ImageView iv = view.findViewById(AppResourceIds.IdRes.ivHouse);
+                    .inflate(R.layout.custom_message_owner, null, false);
+            ImageView iv = view.findViewById(R.id.ivHouse);
             // The owner card always shows a fixed drawable and uses no fields from the message.
-            GlideEngine.loadTLRCornerImg(iv, AppResourceIds.Drawables.message_custom_owner);
+            GlideEngine.loadTLRCornerImg(iv, R.drawable.message_custom_owner);
             parent.addMessageContentView(view);
         }
     }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.chart.widget.showTitleConfirmDialog
 import app.phone.api.PhoneRepository
 import app.util2.postRequest
@@ -154,19 +153,19 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
             dialog.window!!.findViewById<View>(R.id.design_bottom_sheet)
                 .setBackgroundResource(android.R.color.transparent)
         }
-        layout.findViewById<TextView>(AppResources.ViewIds.tvTitle).apply {
+        layout.findViewById<TextView>(R.id.tvTitle).apply {
             text = "号码已变更，请重新选择"
         }
         // This layout is shared with openSetVirtualList, and only this sheet hides its subtitle.
-        layout.findViewById<TextView>(AppResources.ViewIds.tvSubTitle).apply { gone() }
-        layout.findViewById<ImageButton>(AppResources.ViewIds.ibtClose).apply {
+        layout.findViewById<TextView>(R.id.tvSubTitle).apply { gone() }
+        layout.findViewById<ImageButton>(R.id.ibtClose).apply {
             setOnClickListener { dialog.dismiss() }
         }
-        layout.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet).apply {
+        layout.findViewById<RecyclerView>(R.id.rvSheet).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = changePhoneAdapter
         }
-        layout.findViewById<Button>(AppResources.ViewIds.btSheetEnter).apply {
+        layout.findViewById<Button>(R.id.btSheetEnter).apply {
             text = "拨打"
             setOnClickListener {
                 val selectVo = changeVo
@@ -204,10 +203,10 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                 .setBackgroundResource(android.R.color.transparent)
         }
 
-        layout.findViewById<ImageButton>(AppResources.ViewIds.ibtClose).apply {
+        layout.findViewById<ImageButton>(R.id.ibtClose).apply {
             setOnClickListener { dialog.dismiss() }
         }
-        layout.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet).apply {
+        layout.findViewById<RecyclerView>(R.id.rvSheet).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = mailListAdapter
         }
@@ -273,14 +272,14 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
             dialog.window!!.findViewById<View>(R.id.design_bottom_sheet)
                 .setBackgroundResource(android.R.color.transparent)
         }
-        layout.findViewById<ImageButton>(AppResources.ViewIds.ibtClose).apply {
+        layout.findViewById<ImageButton>(R.id.ibtClose).apply {
             setOnClickListener { dialog.dismiss() }
         }
-        layout.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet).apply {
+        layout.findViewById<RecyclerView>(R.id.rvSheet).apply {
             layoutManager = LinearLayoutManager(mActivity)
             adapter = changeVirtualPhoneStatute
         }
-        layout.findViewById<Button>(AppResources.ViewIds.btSheetEnter).apply {
+        layout.findViewById<Button>(R.id.btSheetEnter).apply {
             setOnClickListener {
                 val virtualNumberVO = changeVirtualPhoneStatute.selectedNumber
                 if(virtualNumberVO==null)

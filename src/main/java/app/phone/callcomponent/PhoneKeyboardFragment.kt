@@ -21,7 +21,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.AppResources
 import app.base.BaseFragment2
 import app.phone.api.PhoneRepository
 import app.client.core.ui.phone.select.addAfterTextChangedListener
@@ -72,20 +71,20 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
     override fun initData(savedInstanceState: Bundle?) {
         initMakePhoneKeyboard()
 
-        view!!.findViewById<LinearLayout>(AppResources.ViewIds.llTitleBack).setOnClickListener { onBackClicked(it) }
-        view!!.findViewById<TextView>(AppResources.ViewIds.tvHideNumber).setOnClickListener { onHiddenNumberClicked(it) }
-        view!!.findViewById<AppCompatTextView>(AppResources.ViewIds.atvContacts).setOnClickListener { onContactsClicked(it) }
+        view!!.findViewById<LinearLayout>(R.id.llTitleBack).setOnClickListener { onBackClicked(it) }
+        view!!.findViewById<TextView>(R.id.tvHideNumber).setOnClickListener { onHiddenNumberClicked(it) }
+        view!!.findViewById<AppCompatTextView>(R.id.atvContacts).setOnClickListener { onContactsClicked(it) }
 
         // Keeps the system keyboard hidden so digits come only from the on-screen keypad, while
         // the field still keeps a cursor that inputKey reads.
-        view!!.findViewById<EditText>(AppResources.ViewIds.etCallNumber).showSoftInputOnFocus = false
+        view!!.findViewById<EditText>(R.id.etCallNumber).showSoftInputOnFocus = false
 
-        view!!.findViewById<EditText>(AppResources.ViewIds.etCallNumber).addAfterTextChangedListener { content ->
+        view!!.findViewById<EditText>(R.id.etCallNumber).addAfterTextChangedListener { content ->
             val value = content.toString()
             // Input starting with 0 leaves the tip as it was; otherwise the tip shows once 11 or
             // more characters are not a mobile number.
             if (!value.startsWith("0")) {
-                view!!.findViewById<View>(AppResources.ViewIds.tvCallNumberTips).setVisible(value.length >= 11 && !isMobileNumber(value))
+                view!!.findViewById<View>(R.id.tvCallNumberTips).setVisible(value.length >= 11 && !isMobileNumber(value))
             }
             // The delete key's visibility depends on this flag, so every row is rebound after each
             // change.
@@ -104,7 +103,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
                 is BaseResult.Success -> {
                     mActivity!!.loadingDialog.dismiss()
                     val virtual = result.data
-                    view!!.findViewById<View>(AppResources.ViewIds.llVirtual).visible()
+                    view!!.findViewById<View>(R.id.llVirtual).visible()
                     // When several numbers carry ifDefault, the last one wins, both on screen and
                     // as selectedVirtualNumber.
                     virtual?.forEach {
@@ -131,12 +130,12 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
      */
     private fun showHiddenNumber(hiddenTel: String?) {
         if (hiddenTel?.startsWith("0") == false) {
-            view!!.findViewById<TextView>(AppResources.ViewIds.tvHideNumber).text = hiddenTel
+            view!!.findViewById<TextView>(R.id.tvHideNumber).text = hiddenTel
         } else if (hiddenTel?.contains("(") == true) {
             val split = hiddenTel.split("(")
-            view!!.findViewById<TextView>(AppResources.ViewIds.tvHideNumber).text = split[1].replace(")", "")
+            view!!.findViewById<TextView>(R.id.tvHideNumber).text = split[1].replace(")", "")
         } else {
-            view!!.findViewById<TextView>(AppResources.ViewIds.tvHideNumber).text = hiddenTel
+            view!!.findViewById<TextView>(R.id.tvHideNumber).text = hiddenTel
         }
     }
 
@@ -188,7 +187,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
             numbers.add(phoneNumberVO)
         }
 
-        val rvKeyBoardNumber = view!!.findViewById<RecyclerView>(AppResources.ViewIds.rvKeyBoardNumber)
+        val rvKeyBoardNumber = view!!.findViewById<RecyclerView>(R.id.rvKeyBoardNumber)
         rvKeyBoardNumber.layoutManager = GridLayoutManager(mActivity!!, 3)
 
         rvKeyBoardNumber.adapter = numberAdapter
@@ -205,7 +204,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
                     if (item.type == 2) { // 删除
                         inputKey()
                     } else {
-                        val phone = this@PhoneKeyboardFragment.view!!.findViewById<EditText>(AppResources.ViewIds.etCallNumber).text.toString()
+                        val phone = this@PhoneKeyboardFragment.view!!.findViewById<EditText>(R.id.etCallNumber).text.toString()
                         // A blank number stops here, before any permission prompt.
                         if (phone.isBlank()) {
                             mActivity!!.showToast("请输入电话号码")
@@ -232,7 +231,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
         numberAdapter.setOnItemChildLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             when (view.id) {
                 R.id.llDelete -> {
-                    this@PhoneKeyboardFragment.view!!.findViewById<EditText>(AppResources.ViewIds.etCallNumber).setText("")
+                    this@PhoneKeyboardFragment.view!!.findViewById<EditText>(R.id.etCallNumber).setText("")
                 }
             }
             // Returning true consumes the long press, so no click follows it.
@@ -245,7 +244,7 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
      * the cursor. E.g. "12|34" with delete becomes "1|34". At position 0 delete does nothing.
      */
     private fun inputKey(key: String? = null) {
-        val etCallNumber = view!!.findViewById<EditText>(AppResources.ViewIds.etCallNumber)
+        val etCallNumber = view!!.findViewById<EditText>(R.id.etCallNumber)
         val selection = etCallNumber.selectionStart
         val listString: Editable = etCallNumber.text
         if (key.isNullOrBlank()) {
@@ -271,11 +270,11 @@ class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment
             window.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
         }
 
-        inflate.findViewById<ImageButton>(AppResources.ViewIds.ibtClose).setOnClickListener(this::dismissDialog)
-        inflate.findViewById<TextView>(AppResources.ViewIds.tvSubTitle).gone()
-        inflate.findViewById<Button>(AppResources.ViewIds.btSheetEnter).gone()
+        inflate.findViewById<ImageButton>(R.id.ibtClose).setOnClickListener(this::dismissDialog)
+        inflate.findViewById<TextView>(R.id.tvSubTitle).gone()
+        inflate.findViewById<Button>(R.id.btSheetEnter).gone()
 
-        val rvSheet = inflate.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet)
+        val rvSheet = inflate.findViewById<RecyclerView>(R.id.rvSheet)
         rvSheet.layoutManager = LinearLayoutManager(mActivity!!)
 
         // The same adapter is reused by every dialog, so selection state survives between

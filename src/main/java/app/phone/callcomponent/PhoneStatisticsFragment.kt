@@ -21,7 +21,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 
 import app.base.BaseFragment2
 import app.phone.api.PhoneRepository

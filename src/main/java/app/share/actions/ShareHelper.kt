@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.AppResources
 import app.dialog.PrefsStore
 import app.dialog.ViewBitmapUtils
 import app.file.BitmapUtils
@@ -49,7 +48,7 @@ fun saveQrCode(mContext: Activity, qrCodeUrl: String?) {
     // it is measured and laid out by hand below.
     val view =
         LayoutInflater.from(mContext).inflate(R.layout.item_share_qr_code, null, false)
-    view.findViewById<ImageView>(AppResources.ViewIds.qrCode).setImageBitmap(bitmapQrCode)
+    view.findViewById<ImageView>(R.id.qrCode).setImageBitmap(bitmapQrCode)
 
     // Both specs are EXACTLY, so the card is always 375 x 440 dp whatever the layout file asks
     // for.
@@ -60,7 +59,7 @@ fun saveQrCode(mContext: Activity, qrCodeUrl: String?) {
     // Layout must follow measure; without both steps the capture would see a zero-sized view.
     view.layout(0, 0, mContext.dpToPxInt(375), mContext.dpToPxInt(440))
     // Only the clDownloadImg subtree is captured, not the whole inflated layout.
-    val mBitmap = ViewBitmapUtils.captureView(view.findViewById<ConstraintLayout>(AppResources.ViewIds.clDownloadImg))
+    val mBitmap = ViewBitmapUtils.captureView(view.findViewById<ConstraintLayout>(R.id.clDownloadImg))
     BitmapUtils.saveToGallery(mBitmap)
     mContext.showToast("图片已保存至本地相册")
 }

@@ -14,10 +14,10 @@ import com.tencent.qcloud.tim.uikit.utils.BarUtils;
 
 import f.b.k0;
 
-import app.im.AppResourceIds;
 import app.im.core.login.LoginManager;
 import app.chat.util.AppLogger;
 import app.chat.util.WatermarkBuilder;
+import com.taizou.yfsaas.R;
 
 public class BaseActivity extends FragmentActivity {
     private static final String TAG = BaseActivity.class.getSimpleName();
@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity {
         AppLogger.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         BarUtils.setStatusBarLightMode(this, true);
-        BarUtils.setOnlyStatusBarColor(this, AppResourceIds.ColorRes.white);
+        BarUtils.setOnlyStatusBarColor(this, R.color.white);
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.approve.ui.createTextErrorView
 import app.base.BaseFragment2
 import app.customer.insight.CustomerMarketingComponent
@@ -85,12 +84,12 @@ class CustomerPlanFragment :  BaseFragment2() {
     override fun getLayoutId() = R.layout.item_customer_plan
 
     override fun initData(savedInstanceState: Bundle?) {
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.rvNew).apply {
+        view!!.findViewById<RecyclerView>(R.id.rvNew).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = newAdapter
         }
 
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.rvHold).apply {
+        view!!.findViewById<RecyclerView>(R.id.rvHold).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = holdAdapter
         }
@@ -127,10 +126,10 @@ class CustomerPlanFragment :  BaseFragment2() {
 
                         holdAdapter.setNewInstance(mPlan.mainData)
 
-                        view!!.findViewById<TextView>(AppResources.ViewIds.tvTask).text =
+                        view!!.findViewById<TextView>(R.id.tvTask).text =
                             "今日任务（${mPlan.customerTaskTotal.completeTaskTotal}/${mPlan.customerTaskTotal.taskTotal}）"
 
-                        view!!.findViewById<TextView>(AppResources.ViewIds.tvData).text =
+                        view!!.findViewById<TextView>(R.id.tvData).text =
                             mPlan.customerTaskTotal.currentTime
 
                         // Integer percentage, truncated rather than rounded: 3 of 8 tasks gives 3
@@ -138,9 +137,9 @@ class CustomerPlanFragment :  BaseFragment2() {
                         val referencedValue =
                             (mPlan.customerTaskTotal.completeTaskTotal / mPlan.customerTaskTotal.taskTotal.toFloat() * 100).toInt()
 
-                        view!!.findViewById<TextView>(AppResources.ViewIds.tvPercent).text = "$referencedValue%"
+                        view!!.findViewById<TextView>(R.id.tvPercent).text = "$referencedValue%"
 
-                        view!!.findViewById<ProgressBar>(AppResources.ViewIds.progessBar).progress = referencedValue
+                        view!!.findViewById<ProgressBar>(R.id.progessBar).progress = referencedValue
                     }
                 }
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.base.BaseFragment2
 import app.customer.insight.InsightRepository
 import app.decoration.GridSpacingDecoration

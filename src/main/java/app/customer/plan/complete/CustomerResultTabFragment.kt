@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.base.BaseFragment2
 import app.chart.widget.TabFragmentAdapter
 import app.util.getColorCompat

@@ -12,7 +12,7 @@ import app.file.CollectionUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import ui.adapter.base.QuickAdapter
 
 /**

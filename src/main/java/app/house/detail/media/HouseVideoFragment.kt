@@ -6,7 +6,7 @@ import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.example.lib_video.JCVideoPlayer
 import com.example.lib_video.JCVideoPlayerStandard
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 
 /**
  * Plays videoInfo and relays the player's start, pause and completion events to callback when one

@@ -11,7 +11,7 @@ import app.model.WebViewData
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 
 /**
  * Shows the VR cover; tapping the top area opens vrInfo in a web page titled "VR看房", along with

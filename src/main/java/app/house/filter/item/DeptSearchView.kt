@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.house.filter.FilterGroupView
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.SearchDeptUserListActivity

@@ -3,7 +3,7 @@ package app.house.filter.item
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.house.filter.FilterGroupView
 import com.taizou.yfsaas.R
 import app.util.visible

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.taizou.yfsaas.R
 

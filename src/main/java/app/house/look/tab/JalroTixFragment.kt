@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.AppResources
 import app.base.BaseFragment2
 import app.chart.widget.TabPagerAdapter
 import app.jalrotix.api.JalroTixRepository
@@ -51,7 +50,7 @@ class JalroTixFragment() : BaseFragment2() {
      */
     private val pageSelectedListener = object : OnPageSelectedListener {
         override fun onPageSelected(index: Int) {
-            val tab = view!!.findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
+            val tab = view!!.findViewById<TabLayout>(R.id.tabLayout)
             val cmstomTab = tab.getTabAt(1)
             if (index > 0) {
                 val customView = cmstomTab?.customView
@@ -75,9 +74,9 @@ class JalroTixFragment() : BaseFragment2() {
         // The adapter must be on the ViewPager before setupWithViewPager, which builds one tab per
         // page. The getTabAt calls below rely on those tabs.
         pagerAdapter = TabPagerAdapter(childFragmentManager, list, 1)
-        view!!.findViewById<ViewPager>(AppResources.ViewIds.viewpager).setAdapter(pagerAdapter)
-        val tab = view!!.findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
-        tab.setupWithViewPager(view!!.findViewById(AppResources.ViewIds.viewpager))
+        view!!.findViewById<ViewPager>(R.id.viewpager).setAdapter(pagerAdapter)
+        val tab = view!!.findViewById<TabLayout>(R.id.tabLayout)
+        tab.setupWithViewPager(view!!.findViewById(R.id.viewpager))
 
         // 增加文字 粗体
         val tabNameList: List<String>
@@ -151,7 +150,7 @@ class JalroTixFragment() : BaseFragment2() {
         // Event code 1 reloads the selected page starting again from page 1, on the UI thread.
         if (event?.code == 1) {
             val jalroTixTabFragment = this.jalroTixTabs?.let {
-                it[view?.findViewById<TabLayout>(AppResources.ViewIds.tabLayout)?.selectedTabPosition!!]
+                it[view?.findViewById<TabLayout>(R.id.tabLayout)?.selectedTabPosition!!]
             } as JalroTixTabFragment
             // 确保操作在主线程
             mActivity?.runOnUiThread {

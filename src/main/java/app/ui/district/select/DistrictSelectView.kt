@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.util.getColorCompat
 import app.util.getSp
 import app.util.putSp
@@ -84,11 +83,11 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
         //创建布局
         LayoutInflater.from(context).inflate(R.layout.view_select_district, this, true)
         //初始化布局
-        findViewById<RecyclerView>(AppResources.id.rvDistrict).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(AppResources.id.rvRegion).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(AppResources.id.rvCommunity).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rvDistrict).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rvRegion).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rvCommunity).layoutManager = LinearLayoutManager(context)
 
-        findViewById<RecyclerView>(AppResources.id.rvDistrict).adapter = districtAdapter
+        findViewById<RecyclerView>(R.id.rvDistrict).adapter = districtAdapter
         districtAdapter.setOnItemClickListener { _, _, position ->
             if (position == selectedDistrictPosition) return@setOnItemClickListener
             val district = districtAdapter.getItem(position)
@@ -119,12 +118,12 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
 
             // Choosing "不限" at position 0 gives the district column full width; any real district
             // narrows it to 73dp so the region column shows beside it.
-            findViewById<RecyclerView>(AppResources.id.rvDistrict).layoutParams = if (position == 0) matchWidthParams else width73Params
-            findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = matchWidthParams
+            findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = if (position == 0) matchWidthParams else width73Params
+            findViewById<RecyclerView>(R.id.rvRegion).layoutParams = matchWidthParams
             selectedDistrictPosition = position
         }
 
-        findViewById<RecyclerView>(AppResources.id.rvRegion).adapter = regionAdapter
+        findViewById<RecyclerView>(R.id.rvRegion).adapter = regionAdapter
         regionAdapter.setOnItemClickListener { _, _, position ->
             if (position == selectedRegionPosition) return@setOnItemClickListener
             val region = regionAdapter.getItem(position)
@@ -147,10 +146,10 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             selectCommunities.clear()
             updateCommunityList(community, true)
 
-            findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = if (position == 0) matchWidthParams else width73Params
+            findViewById<RecyclerView>(R.id.rvRegion).layoutParams = if (position == 0) matchWidthParams else width73Params
             selectedRegionPosition = position
         }
-        findViewById<RecyclerView>(AppResources.id.rvCommunity).adapter = communityAdapter
+        findViewById<RecyclerView>(R.id.rvCommunity).adapter = communityAdapter
         communityAdapter.setOnItemClickListener { _, _, position ->
             val data = communityAdapter.data
             val community = communityAdapter.getItem(position)
@@ -178,7 +177,7 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             communityAdapter.notifyDataSetChanged()
         }
 
-        findViewById<Button>(AppResources.id.btQuery).setOnClickListener {
+        findViewById<Button>(R.id.btQuery).setOnClickListener {
             queried = true
             val districts = selectDistrictData
             val regions = selectRegionData
@@ -204,12 +203,12 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
 
         // Only the count, the search text and the queried flag are reset here; the selection lists
         // and stored values are left as they are.
-        findViewById<Button>(AppResources.id.btClear).setOnClickListener {
+        findViewById<Button>(R.id.btClear).setOnClickListener {
             queried = false
             listener?.onSelectCount(0)
-            findViewById<TextView>(AppResources.id.etSearch).text = ""
+            findViewById<TextView>(R.id.etSearch).text = ""
         }
-        findViewById<LinearLayout>(AppResources.id.ll_search).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             val pairArrayOf = arrayOf<Pair<String, Any?>>("selectCommunityList" to selectCommunities)
             val intent = Intent(mContext, MultipleChooseCommunityActivity::class.java)
             //按值的类型放入参数
@@ -303,8 +302,8 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
     fun reset() {
         queried = false
         resetDistrictSelection()
-        findViewById<RecyclerView>(AppResources.id.rvDistrict).layoutParams = matchWidthParams
-        findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = matchWidthParams
+        findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = matchWidthParams
+        findViewById<RecyclerView>(R.id.rvRegion).layoutParams = matchWidthParams
         selectDistricts.clear()
         selectRegions.clear()
         selectCommunities.clear()
@@ -315,8 +314,8 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
         // queried is wiped, both on screen and in storage.
         if (queried) return
         resetDistrictSelection()
-        findViewById<RecyclerView>(AppResources.id.rvDistrict).layoutParams = matchWidthParams
-        findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = matchWidthParams
+        findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = matchWidthParams
+        findViewById<RecyclerView>(R.id.rvRegion).layoutParams = matchWidthParams
         selectDistricts.clear()
         selectRegions.clear()
         selectCommunities.clear()
@@ -324,7 +323,7 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
         context.putSp(DISTRICT_KEY, "")
         context.putSp(REGION_KEY, "")
         context.putSp(COMMUNITY_KEY, "")
-        findViewById<TextView>(AppResources.id.etSearch).text = ""
+        findViewById<TextView>(R.id.etSearch).text = ""
     }
 
     fun setDistrictData(listData: ArrayList<District>) {
@@ -384,14 +383,14 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
      * 搜索小区数据
      */
     fun setSearchCommunityData(data: Intent) {
-        findViewById<TextView>(AppResources.id.etSearch).text = ""
+        findViewById<TextView>(R.id.etSearch).text = ""
         val list = data.getSerializableExtra("selectCommunityList") as ArrayList<DistrictCommunity>?
         if (list != null) {
             // The returned list replaces the selection as a whole; redrawing is enough because
             // rows match selected entries by id.
             selectCommunities = list
             communityAdapter.notifyDataSetChanged()
-            findViewById<TextView>(AppResources.id.etSearch).text = selectCommunities.joinToString {it.community }
+            findViewById<TextView>(R.id.etSearch).text = selectCommunities.joinToString {it.community }
         }
     }
 
@@ -405,7 +404,7 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             // is found by matching ids, and only the first stored district is used.
             selectDistricts = context.getSp(DISTRICT_KEY, "") as ArrayList<District>
             if (selectDistricts.isNotEmpty()) {
-                findViewById<RecyclerView>(AppResources.id.rvDistrict).layoutParams = width73Params
+                findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = width73Params
                 val district = selectDistricts[0]
                 //找出选择的位置
                 for (i in 0..districtAdapter.data.lastIndex) {
@@ -423,13 +422,13 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             if (context.getSp(REGION_KEY, "") != null) {
                 selectRegions = context.getSp(REGION_KEY, "") as ArrayList<DistrictRegion>
                 if (selectRegions.isNotEmpty()) {
-                    findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = width73Params
+                    findViewById<RecyclerView>(R.id.rvRegion).layoutParams = width73Params
                     // The region list is rebuilt from the stored district's own relevance_region
                     // with "不限" unselected.
                     val regions = selectDistricts[0].relevance_region
                     updateRegionList(regions)
                 } else {
-                    findViewById<RecyclerView>(AppResources.id.rvDistrict).layoutParams = matchWidthParams
+                    findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = matchWidthParams
                 }
                 //小区数据
                 if (context.getSp(COMMUNITY_KEY, "") != null) {
@@ -437,11 +436,11 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
                     // Communities are restored only alongside a region, because their list comes
                     // from the first stored region.
                     if (selectCommunities.isNotEmpty() && selectRegions.isNotEmpty()) {
-                        findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = width73Params
+                        findViewById<RecyclerView>(R.id.rvRegion).layoutParams = width73Params
                         val communities = selectRegions[0].relevance_community
                         updateCommunityList(communities)
                     } else {
-                        findViewById<RecyclerView>(AppResources.id.rvRegion).layoutParams = matchWidthParams
+                        findViewById<RecyclerView>(R.id.rvRegion).layoutParams = matchWidthParams
                     }
                 }
             }

@@ -16,8 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.taizou.yfsaas.R;
 
-import app.common.core.AppResources;
 
 /**
  * ImageView that draws its bitmap clipped to a circle, with an optional ring border. Only
@@ -294,7 +294,7 @@ public class CircularImageView extends ImageView {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppResources.styleable.CircularImageView, defStyle, 0);
+				R.styleable.CircularImageView, defStyle, 0);
 
 		// Read before init, so the first setup uses these border values.
 		borderWidth = a.getDimensionPixelSize(2, 0);

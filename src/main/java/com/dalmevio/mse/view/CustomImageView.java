@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.dalmevio.mse.R;
+import com.taizou.yfsaas.R;
 
 /**自定义图片View（主要实现圆形和圆角矩形）*/
 public class CustomImageView extends View{

@@ -12,8 +12,8 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
 import f.b.k0;
+import com.taizou.yfsaas.R;
 
-import app.im.AppResourceIds;
 
 public class BlackListActivity extends BaseActivity {
 
@@ -22,8 +22,8 @@ public class BlackListActivity extends BaseActivity {
     private ContactListView contactList;
     private LinearLayout emptyView;
     private void init() {
-        titleBar = findViewById(AppResourceIds.IdRes.black_list_titlebar);
-        titleBar.setTitle(getResources().getString(AppResourceIds.StringRes.blacklist), ITitleBarLayout.POSITION.MIDDLE);
+        titleBar = findViewById(R.id.black_list_titlebar);
+        titleBar.setTitle(getResources().getString(R.string.blacklist), ITitleBarLayout.POSITION.MIDDLE);
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class BlackListActivity extends BaseActivity {
             }
         });
         titleBar.getRightGroup().setVisibility(View.GONE);
-        contactList = findViewById(AppResourceIds.IdRes.black_list);
+        contactList = findViewById(R.id.black_list);
 
         contactList.setOnItemClickListener(new ContactListView.OnItemClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class BlackListActivity extends BaseActivity {
     @Override
     public void onCreate(@k0 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.LayoutRes.contact_blacklist_activity);
-      emptyView = findViewById(AppResourceIds.IdRes.ll_empty);
+        setContentView(R.layout.contact_blacklist_activity);
+      emptyView = findViewById(R.id.ll_empty);
       init();
     }
 

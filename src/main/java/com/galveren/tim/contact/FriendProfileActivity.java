@@ -13,16 +13,16 @@ import com.tencent.qcloud.tim.uikit.modules.contact.FriendProfileLayout;
 
 import f.b.k0;
 
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
+import com.taizou.yfsaas.R;
 
 public class FriendProfileActivity extends BaseActivity {
 
     @Override
     public void onCreate(@k0 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.LayoutRes.contact_friend_profile_activity);
-        FriendProfileLayout commonSettingBar = findViewById(AppResourceIds.IdRes.friend_profile);
+        setContentView(R.layout.contact_friend_profile_activity);
+        FriendProfileLayout commonSettingBar = findViewById(R.id.friend_profile);
         // The extra is the serialized ContactItemBean that callers put under "content".
         commonSettingBar.initData(getIntent().getSerializableExtra("content"));
         commonSettingBar.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {

@@ -24,12 +24,12 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import f.b.k0;
 
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
 import app.contact.ui.GroupSearchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taizou.yfsaas.R;
 
 /**
  * Two modes. Without a "groupList" extra it lists the user's groups and opens a chat on tap. With
@@ -53,15 +53,15 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
     private String signature = "";
 
     private void init() {
-        titleBar = findViewById(AppResourceIds.IdRes.group_list_titlebar);
-        titleBar.setTitle(getResources().getString(AppResourceIds.StringRes.group), ITitleBarLayout.POSITION.MIDDLE);
+        titleBar = findViewById(R.id.group_list_titlebar);
+        titleBar.setTitle(getResources().getString(R.string.group), ITitleBarLayout.POSITION.MIDDLE);
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleBar.setTitle(getResources().getString(AppResourceIds.StringRes.create_group_chat), ITitleBarLayout.POSITION.RIGHT);
+        titleBar.setTitle(getResources().getString(R.string.create_group_chat), ITitleBarLayout.POSITION.RIGHT);
         titleBar.getRightIcon().setVisibility(View.GONE);
         // In picker mode the right-side create-group text is hidden. The right icon is hidden in
         // both modes.
@@ -80,9 +80,9 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
             }
         });
         //转让群主面板
-        bottomBar = findViewById(AppResourceIds.IdRes.rlBottom);
-        selectedText = findViewById(AppResourceIds.IdRes.tvSelectedItem);
-        enterButton = findViewById(AppResourceIds.IdRes.tvEnter);
+        bottomBar = findViewById(R.id.rlBottom);
+        selectedText = findViewById(R.id.tvSelectedItem);
+        enterButton = findViewById(R.id.tvEnter);
         enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,9 +135,9 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
                 });
             }
         });
-        contactList = findViewById(AppResourceIds.IdRes.group_list);
-        containerLayout = findViewById(AppResourceIds.IdRes.flContainer);
-        searchLayout = findViewById(AppResourceIds.IdRes.ll_search);
+        contactList = findViewById(R.id.group_list);
+        containerLayout = findViewById(R.id.flContainer);
+        searchLayout = findViewById(R.id.ll_search);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,10 +162,10 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
                 bundle.putBoolean("isAddGroup", isAddGroup);
                 fragment.setArguments(bundle);
                 containerLayout.setVisibility(View.VISIBLE);
-                getSupportFragmentManager().r().C(AppResourceIds.IdRes.flContainer, fragment).r();
+                getSupportFragmentManager().r().C(R.id.flContainer, fragment).r();
             }
         });
-        emptyView = findViewById(AppResourceIds.IdRes.ll_empty);
+        emptyView = findViewById(R.id.ll_empty);
         if (groupList == null || groupList.isEmpty()) {
             contactList.loadGroupListData(searchLayout, emptyView);
             contactList.setOnItemClickListener(new ContactListView.OnItemClickListener() {
@@ -208,7 +208,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
     @Override
     public void onCreate(@k0 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.LayoutRes.group_list_activity);
+        setContentView(R.layout.group_list_activity);
         Bundle bundle = getIntent().getExtras();
         // Each extra is read on its own. A missing one keeps the field default: null list, empty
         // timId or signature.

@@ -27,10 +27,10 @@ import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
 
 import f.b.k0;
 
-import app.im.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taizou.yfsaas.R;
 
 /**
  * Searches the groups passed in under "groupInfo": first by each group's remark, then by the names
@@ -50,18 +50,18 @@ public class GroupSearchActivity extends BaseActivity {
     @Override
     public void onCreate(@k0 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.LayoutRes.group_search_activity);
-        findViewById(AppResourceIds.IdRes.searchCancel).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.group_search_activity);
+        findViewById(R.id.searchCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GroupSearchActivity.this.finish();
             }
         });
-        groupList = findViewById(AppResourceIds.IdRes.group_list);
-        searchEdit = findViewById(AppResourceIds.IdRes.etAgentSearch);
-        clearButton = findViewById(AppResourceIds.IdRes.ivClear);
-        emptyLayout = findViewById(AppResourceIds.IdRes.ll_empty);
-        searchText = findViewById(AppResourceIds.IdRes.tvSearch);
+        groupList = findViewById(R.id.group_list);
+        searchEdit = findViewById(R.id.etAgentSearch);
+        clearButton = findViewById(R.id.ivClear);
+        emptyLayout = findViewById(R.id.ll_empty);
+        searchText = findViewById(R.id.tvSearch);
         init();
     }
 

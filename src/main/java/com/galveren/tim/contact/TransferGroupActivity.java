@@ -22,11 +22,11 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import f.b.k0;
 
-import app.im.AppResourceIds;
 import app.chat.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.taizou.yfsaas.R;
 
 /**
  * Lets the user pick one group member and hand them group ownership.
@@ -43,7 +43,7 @@ public class TransferGroupActivity extends BaseActivity {
     @Override
     public void onCreate(@k0 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.LayoutRes.group_list_transfer);
+        setContentView(R.layout.group_list_transfer);
         Bundle bundle = getIntent().getExtras();
         // The extras must carry a GroupInfo under "groupInfo"; its member details supply the
         // candidates.
@@ -52,7 +52,7 @@ public class TransferGroupActivity extends BaseActivity {
     }
 
     private void init() {
-        titleBar = findViewById(AppResourceIds.IdRes.group_list_titlebar);
+        titleBar = findViewById(R.id.group_list_titlebar);
         titleBar.setTitle("转让群主", ITitleBarLayout.POSITION.MIDDLE);
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class TransferGroupActivity extends BaseActivity {
                 String content = "确定选择" + name
                         + "为新群主, 你将自动放弃群主身份";
                 // The name is passed as the term to mark inside the message.
-                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(f.l.e.d_2.f(TransferGroupActivity.this, AppResourceIds.ColorRes.color1F), content, name);
+                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(f.l.e.d_2.f(TransferGroupActivity.this, R.color.color1F), content, name);
                 // Back can dismiss the dialog, but tapping outside it cannot.
                 new TUIKitDialog(TransferGroupActivity.this)
                         .builder()
@@ -114,7 +114,7 @@ public class TransferGroupActivity extends BaseActivity {
                         .show();
             }
         });
-        memberList = findViewById(AppResourceIds.IdRes.group_list);
+        memberList = findViewById(R.id.group_list);
         memberList.setOnItemClickListener(new ContactListView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, ContactItemBean contact) {

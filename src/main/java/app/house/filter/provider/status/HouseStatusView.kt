@@ -13,7 +13,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.dalmevio.mse.view.qj.FlowLayout

@@ -38,7 +38,7 @@ public class DropdownLayout extends LinearLayout {
 
         // Index 0 is the first attribute in the DropdownLayout styleable; 300 is used when the
         // attribute is absent.
-        TypedArray ar = c.obtainStyledAttributes(as, i.l.a.R.styleable.DropdownLayout);
+        TypedArray ar = c.obtainStyledAttributes(as, R.styleable.DropdownLayout);
         dropSpeed = ar.getInteger(0, 300);
         ar.recycle();
     }

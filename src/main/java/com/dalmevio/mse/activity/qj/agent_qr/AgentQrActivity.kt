@@ -11,7 +11,6 @@ import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
 
 import lib.qrcode.core.encoder.QrEncoder
-import lib.app.res.AppResources
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,9 +26,9 @@ class AgentQrActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_agent_qr
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "专属二维码"
+        findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "专属二维码"
 
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<ViewGroup>(R.id.llTitleBack)
+        findViewById<View>(R.id.titleBar).findViewById<ViewGroup>(R.id.llTitleBack)
             .setOnClickListener { onBackClick(it) }
         // Without the "userId" extra, userId keeps its empty default and that value is encoded.
         intent.getStringExtra("userId")?.let {
@@ -48,7 +47,7 @@ class AgentQrActivity : BaseVMActivity() {
             250, 250,
             logoBmp
         )
-        findViewById<ImageView>(AppResources.ViewIds.ivQr).setImageBitmap(qrBitmap)
+        findViewById<ImageView>(R.id.ivQr).setImageBitmap(qrBitmap)
     }
 
     override fun onSetup() { }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.common.AppResources
 import app.approve.ui.ApproveRepository
 import com.app.common.ui.module.approve.createImageErrorView
 import com.app.common.ui.module.widget.addAfterTextChangedListener
@@ -75,7 +74,7 @@ class ApproveSearchActivity : BaseVMActivity() {
                         2 -> "${item.busClassify}-${item.busType}-${item.reviewType}"
                         3 -> "${item.name}-${item.deptName}-${item.level}"
                         else -> null
-                    }, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()
+                    }, findViewById<EditText>(R.id.etSearch).text.toString()
                 )
             )
         }
@@ -89,14 +88,14 @@ class ApproveSearchActivity : BaseVMActivity() {
         // A keyword passed in by the caller pre-fills the box, and the clear button is shown only
         // when it is non-empty.
         val keyword = intent.getStringExtra("keyword")
-        findViewById<EditText>(AppResources.ViewIds.etSearch).setText(keyword)
-        findViewById(AppResources.ViewIds.ivClear).setVisible(!(keyword.isNullOrEmpty()))
+        findViewById<EditText>(R.id.etSearch).setText(keyword)
+        findViewById(R.id.ivClear).setVisible(!(keyword.isNullOrEmpty()))
         loadTabs()
         loadSupposeSearch()
     }
 
     override fun initData() {
-        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvSearchList).layoutManager = LinearLayoutManager(this)
         // This prompt stays until a search returns; handleSearch then swaps in the "no results"
         // view, so an empty list reads differently before and after a search.
         resultAdapter.setEmptyView(
@@ -133,11 +132,11 @@ class ApproveSearchActivity : BaseVMActivity() {
             }
         }
 
-        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).adapter = resultAdapter
+        findViewById<RecyclerView>(R.id.rvSearchList).adapter = resultAdapter
 
         // This clears only the current type's history: the empty list is persisted under that
         // type's key, and the other types keep theirs.
-        findViewById<ImageButton>(AppResources.ViewIds.ivHistoryClear).setOnClickListener {
+        findViewById<ImageButton>(R.id.ivHistoryClear).setOnClickListener {
             searchHistory.clear()
             when (searchRequest.code) {
                 1 -> {
@@ -150,11 +149,11 @@ class ApproveSearchActivity : BaseVMActivity() {
                     SpUtils.put(this, "approve_history_3", searchHistory)
                 }
             }
-            findViewById(AppResources.ViewIds.clHistory).gone()
-            findViewById<View>(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
-            findViewById(AppResources.ViewIds.rvSearchList).setVisible(searchRequest.code != 2)
+            findViewById(R.id.clHistory).gone()
+            findViewById<View>(R.id.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById(R.id.rvSearchList).setVisible(searchRequest.code != 2)
         }
-        val tabLayout = findViewById<TabLayout>(AppResources.ViewIds.tlUnit)
+        val tabLayout = findViewById<TabLayout>(R.id.tlUnit)
         tabLayout.setSelectedTabIndicator(
             RoundRectDrawable(
                 this.dpToPx(
@@ -168,7 +167,7 @@ class ApproveSearchActivity : BaseVMActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val type = searchTypes?.get(tab.position)
                 searchRequest.code = type?.code!!
-                findViewById(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
+                findViewById(R.id.clSuppose).setVisible(searchRequest.code == 2)
                 // A tab switch reruns the current keyword under the new type. With a blank
                 // keyword, handleSearch shows that type's history instead.
                 handleSearch()
@@ -183,25 +182,25 @@ class ApproveSearchActivity : BaseVMActivity() {
             }
         })
         // Setting "" fires the text listener below, which resets the results and shows history.
-        findViewById<ImageView>(AppResources.ViewIds.ivClear).setOnClickListener {
-            findViewById<EditText>(AppResources.ViewIds.etSearch).setText("")
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener {
+            findViewById<EditText>(R.id.etSearch).setText("")
         }
-        findViewById<TextView>(AppResources.ViewIds.tvCancel).setOnClickListener {
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             finish()
         }
-        findViewById<EditText>(AppResources.ViewIds.etSearch).requestFocus()
-        findViewById<EditText>(AppResources.ViewIds.etSearch).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.etSearch).requestFocus()
+        findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //点击搜索的时候隐藏软键盘
                 handleSearch()
-                SoftKeyBoardUtil.hideKeyBoard(findViewById(AppResources.ViewIds.etSearch))
+                SoftKeyBoardUtil.hideKeyBoard(findViewById(R.id.etSearch))
             }
             // Returning false leaves the action unconsumed, so the default IME handling still
             // runs.
             return@setOnEditorActionListener false
         }
-        findViewById<EditText>(AppResources.ViewIds.etSearch).addAfterTextChangedListener { its ->
-            findViewById<ImageView>(AppResources.ViewIds.ivClear).visibility = if (its.toString()
+        findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener { its ->
+            findViewById<ImageView>(R.id.ivClear).visibility = if (its.toString()
                     .isBlank()
             ) View.GONE else View.VISIBLE
             // Only a blank box resets the view. Typing alone never searches; a search needs the
@@ -220,16 +219,16 @@ class ApproveSearchActivity : BaseVMActivity() {
     }
 
     private fun handleSearch() {
-        val searchWord = findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()
+        val searchWord = findViewById<EditText>(R.id.etSearch).text.toString()
         // A blank keyword never reaches the server; history for the current type is shown instead.
         if (searchWord.isBlank()) {
             refreshHistoryView()
             return
         }
         loadingDialog.show()
-        findViewById<View>(AppResources.ViewIds.clHistory).gone()
-        findViewById<View>(AppResources.ViewIds.clSuppose).gone()
-        findViewById<View>(AppResources.ViewIds.rvSearchList).visible()
+        findViewById<View>(R.id.clHistory).gone()
+        findViewById<View>(R.id.clSuppose).gone()
+        findViewById<View>(R.id.rvSearchList).visible()
         // searchRequest.code was already set by the selected tab; only the keyword changes here.
         searchRequest.value = searchWord
         lifecycleScope.launch {
@@ -311,30 +310,30 @@ class ApproveSearchActivity : BaseVMActivity() {
                     searchHistory = SpUtils.get(this, "approve_history_3", "") as ArrayList<HistoryData>
                 }
             }
-            findViewById(AppResources.ViewIds.clHistory).setVisible(searchHistory.isNotEmpty())
-            findViewById(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById(R.id.clHistory).setVisible(searchHistory.isNotEmpty())
+            findViewById(R.id.clSuppose).setVisible(searchRequest.code == 2)
             // The result list is shown only when there is no history and the type has no
             // suggestion panel, so its empty-view prompt fills the screen.
-            findViewById(AppResources.ViewIds.rvSearchList).setVisible(searchHistory.isEmpty() && searchRequest.code != 2)
+            findViewById(R.id.rvSearchList).setVisible(searchHistory.isEmpty() && searchRequest.code != 2)
             if (searchHistory.isNotEmpty()) {
                 // The labels are rebuilt from scratch on every refresh, so repeated calls don't
                 // duplicate them.
-                findViewById<FlowLayout>(AppResources.ViewIds.flHistory).removeAllViews()
+                findViewById<FlowLayout>(R.id.flHistory).removeAllViews()
                 searchHistory.forEach {
                     val labelView = TextView(this)
                     labelView.setBackgroundResource(R.drawable.shape_grey_round)
                     labelView.setTextColor(getColorCompat(R.color.color_99))
                     labelView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
                     labelView.text = it.name
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(
+                    findViewById<FlowLayout>(R.id.flHistory).setSpacing(
                         this.dpToPxInt(
                             15
                         ), this.dpToPxInt(15)
                     )
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).addView(labelView)
+                    findViewById<FlowLayout>(R.id.flHistory).addView(labelView)
                     // Labels are added in list order, so the clicked position indexes
                     // searchHistory. A history pick is returned as-is and is not saved again.
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setOnLineLayoutItemListener { parent, view, position ->
+                    findViewById<FlowLayout>(R.id.flHistory).setOnLineLayoutItemListener { parent, view, position ->
                         val result = searchHistory[position]
                         val intent = Intent()
                         intent.putExtra("result", result)
@@ -345,9 +344,9 @@ class ApproveSearchActivity : BaseVMActivity() {
                 }
             }
         } else {
-            findViewById(AppResources.ViewIds.clHistory).gone()
-            findViewById(AppResources.ViewIds.clSuppose).setVisible(searchRequest.code == 2)
-            findViewById(AppResources.ViewIds.rvSearchList).setVisible(searchRequest.code != 2)
+            findViewById(R.id.clHistory).gone()
+            findViewById(R.id.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById(R.id.rvSearchList).setVisible(searchRequest.code != 2)
             searchHistory.clear()
         }
 
@@ -367,13 +366,13 @@ class ApproveSearchActivity : BaseVMActivity() {
                         labelView.setTextColor(this@ApproveSearchActivity.getColorCompat(R.color.color_99))
                         labelView.setPadding(dpToPxInt(10), dpToPxInt(6), dpToPxInt(10), dpToPxInt(6))
                         labelView.text = item.reviewType
-                        findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).setSpacing(
+                        findViewById<FlowLayout>(R.id.flSuppose).setSpacing(
                             this@ApproveSearchActivity.dpToPxInt(
                                 15
                             ), this@ApproveSearchActivity.dpToPxInt(15)
                         )
-                        findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).addView(labelView)
-                        findViewById<FlowLayout>(AppResources.ViewIds.flSuppose).setOnLineLayoutItemListener { parent, view, position ->
+                        findViewById<FlowLayout>(R.id.flSuppose).addView(labelView)
+                        findViewById<FlowLayout>(R.id.flSuppose).setOnLineLayoutItemListener { parent, view, position ->
                             val suppose = data[position]
                             val result = HistoryData().apply {
                                 code = suppose.reviewTypeCode.toString()
@@ -400,8 +399,8 @@ class ApproveSearchActivity : BaseVMActivity() {
                 // position.
                 searchTypes = either.data
                 either.data?.forEach { item ->
-                    findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addTab(
-                        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).newTab()
+                    findViewById<TabLayout>(R.id.tlUnit).addTab(
+                        findViewById<TabLayout>(R.id.tlUnit).newTab()
                             .setText(item.value)
                     )
                 }

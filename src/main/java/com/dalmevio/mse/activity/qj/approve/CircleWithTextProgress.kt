@@ -8,8 +8,8 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import com.taizou.yfsaas.R
 
-import lib.app.res.AppResources
 
 /**
  * 圆形文字进度条
@@ -45,7 +45,7 @@ class CircleWithTextProgress(context: Context, attrs: AttributeSet? = null) : Vi
     private var viewWidth = 0
 
     init{
-        var typedArray =  context.obtainStyledAttributes(attrs, AppResources.Styleable.CircleWithTextProgress)
+        var typedArray =  context.obtainStyledAttributes(attrs, R.styleable.CircleWithTextProgress)
         textSize = typedArray.getDimension(7, textSize)
         textColor = typedArray.getColor(6, textColor)
         text = typedArray.getString(5)?:text

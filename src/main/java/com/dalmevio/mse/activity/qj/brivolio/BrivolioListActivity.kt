@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.app.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.brivolio.BrivolioListFragment
 import app.brivolio.api.BrivolioRepository
 import app.util2.DatePickerUtil

@@ -3,7 +3,6 @@ package com.dalmevio.mse.activity.qj.brivolio
 import android.app.Activity
 import android.graphics.RectF
 import android.os.Bundle
-import app.main.core.AppResources
 import app.dialog.ImageLoader
 import app.file.ImmersiveUtils
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -27,7 +26,7 @@ class PhotoPreviewActivity : BaseVMActivity() {
 
 
     override fun initData() {
-        val findViewById1 = findViewById<PhotoView>(AppResources.ViewIds.pagerPhoto)
+        val findViewById1 = findViewById<PhotoView>(R.id.pagerPhoto)
         findViewById1.setOnClickListener {
             onBackPressed()
         }
@@ -36,7 +35,7 @@ class PhotoPreviewActivity : BaseVMActivity() {
         // image.
         ImageLoader.load(this@PhotoPreviewActivity, intent.getStringExtra("Photo"), findViewById1, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large)
         // Both the click listener and this tap listener close the preview through onBackPressed().
-        findViewById<PhotoView>(AppResources.ViewIds.pagerPhoto).setOnViewTapListener { view, _, _ ->
+        findViewById<PhotoView>(R.id.pagerPhoto).setOnViewTapListener { view, _, _ ->
             val rect: RectF = findViewById1.displayRect
 
             (view.context as Activity).onBackPressed()

@@ -29,7 +29,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo
 import kotlinx.coroutines.launch
-import com.app.core.R as CoreR
+import com.taizou.yfsaas.R as CoreR
 
 class PreviewActivity : BaseVMActivity() {
     //显示公司的数量

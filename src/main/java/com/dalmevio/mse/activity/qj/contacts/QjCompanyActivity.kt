@@ -10,7 +10,7 @@ import app.contact.group.DepartmentSelectFragment
 import com.dalmevio.mse.activity.BaseActivity
 import app.file.ImmersiveUtils
 import com.taizou.yfsaas.R
-import com.app.core.R as CoreR
+import com.taizou.yfsaas.R as CoreR
 
 class QjCompanyActivity : BaseActivity() {
     fun onSetup() {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.util.showToast
-import app.lib.main.AppResources
 import app.lib.main.features.modules.extensions.addAfterTextChangedListener
 import app.garledex.GarleDexRepository
 import app.lib.main.widget.dialog.showContentDialog
@@ -43,10 +42,10 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             // Callers must pass "ListData" whenever type is not 1, because casting a missing extra
             // to the non-null ListData throws.
             listData = intent.getSerializableExtra("ListData") as ListData
-            findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(R.id.tvTitleName)
+            findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName)
                 .text =
                 "编辑快捷回复"
-            val tvDel = findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(
+            val tvDel = findViewById<View>(R.id.titleBar).findViewById<TextView>(
                 R.id.tvTitleMenu
             )
             tvDel.text = "删除"
@@ -59,33 +58,33 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 })
             }
 
-            val editText = findViewById<EditText>(AppResources.ViewIds.editText)
+            val editText = findViewById<EditText>(R.id.editText)
             editText.setText(listData?.content)
 
         } else {
-            findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(R.id.tvTitleName)
+            findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName)
                 .text =
                 "添加快捷回复"
-            findViewById<EditText>(AppResources.ViewIds.editText).hint = "请输入内容"
+            findViewById<EditText>(R.id.editText).hint = "请输入内容"
         }
         val btnBack =
-            findViewById<View>(AppResources.ViewIds.titleBar).findViewById<LinearLayout>(R.id.llTitleBack)
+            findViewById<View>(R.id.titleBar).findViewById<LinearLayout>(R.id.llTitleBack)
         btnBack.setOnClickListener {
             finish()
         }
-        val tvCommit = findViewById<TextView>(AppResources.ViewIds.tvCommit)
+        val tvCommit = findViewById<TextView>(R.id.tvCommit)
         tvCommit.text = "保存"
     }
 
     override fun initData() {
-        val editText = findViewById<EditText>(AppResources.ViewIds.editText)
+        val editText = findViewById<EditText>(R.id.editText)
         editText.addAfterTextChangedListener {
-            val tvNum = findViewById<TextView>(AppResources.ViewIds.tvNum)
+            val tvNum = findViewById<TextView>(R.id.tvNum)
             // The counter shows length over a fixed 500, e.g. "12/500" for 12 characters; nothing
             // here stops input past 500.
             tvNum.text = "${it?.length}/${500}"
         }
-        val tvCommit = findViewById<TextView>(AppResources.ViewIds.tvCommit)
+        val tvCommit = findViewById<TextView>(R.id.tvCommit)
         tvCommit.setOnClickListener {
             // Only an empty string is rejected; whitespace-only text is still sent.
             if (editText.text.toString().isEmpty()) {
@@ -108,7 +107,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         lifecycleScope.launch {
             val addGarleDexListDTO = AddGarleDexListDTO(
                 this@AddGarleDexActivity,
-                findViewById<EditText>(AppResources.ViewIds.editText).text.toString()
+                findViewById<EditText>(R.id.editText).text.toString()
             )
             when (val result = repository.addReply(addGarleDexListDTO)) {
 
@@ -160,7 +159,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             val modifyGarleDexListDTO = ModifyGarleDexListDTO(
                 this@AddGarleDexActivity,
                 listData?.id.toString(),
-                findViewById<EditText>(AppResources.ViewIds.editText).text.toString()
+                findViewById<EditText>(R.id.editText).text.toString()
             )
             when (val result = repository.updateReply(modifyGarleDexListDTO)) {
                 is BaseResult.Success -> {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
 import app.common.base.widget.loadmore.CustomLoadMoreView
-import app.module.main.R as MainR
+import com.taizou.yfsaas.R as MainR
 import app.garledex.GarleDexRepository
 import app.garledex.ItemTouchCallback
 import app.garledex.ReplyHolderCallback

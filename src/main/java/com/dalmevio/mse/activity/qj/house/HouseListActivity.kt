@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.mobile.core.AppResources
 import app.house.adapter.ProfileTextAdapter
 import app.net.store.api.HouseStoreRepository
 import app.house.filter.HouseClickListener
@@ -54,9 +53,9 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
     override fun initData() {
         super.initData()
         // rlAdd is shown and rlBottom hidden; the add button opens the purpose sheet.
-        findViewById<RelativeLayout>(AppResources.ViewIds.rlAdd).visible()
-        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).gone()
-        findViewById<ImageButton>(AppResources.ViewIds.ivAdd).setOnClickListener { showProfileSheet(this, it) }
+        findViewById<RelativeLayout>(R.id.rlAdd).visible()
+        findViewById<RelativeLayout>(R.id.rlBottom).gone()
+        findViewById<ImageButton>(R.id.ivAdd).setOnClickListener { showProfileSheet(this, it) }
     }
 
     /**

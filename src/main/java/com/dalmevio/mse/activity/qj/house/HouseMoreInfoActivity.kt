@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.getColorCompat
-import app.mobile.core.AppResources
 import app.file.TextUtils2
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.house.HouseDetailVO
@@ -31,8 +30,8 @@ class HouseMoreInfoActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.house_message);
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { onBackClick(this, it) }
+        findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.house_message);
+        findViewById<View>(R.id.titleBar).findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { onBackClick(this, it) }
     }
 
     /**
@@ -48,15 +47,15 @@ class HouseMoreInfoActivity : BaseVMActivity() {
         )
         // Both columns are cleared first, so a repeated call replaces the rows instead of adding
         // duplicates.
-        findViewById<LinearLayout>(AppResources.ViewIds.llCommunityLeft).removeAllViews()
-        findViewById<LinearLayout>(AppResources.ViewIds.llCommunityRight).removeAllViews()
+        findViewById<LinearLayout>(R.id.llCommunityLeft).removeAllViews()
+        findViewById<LinearLayout>(R.id.llCommunityRight).removeAllViews()
         // Each entry adds one label on the left and one value on the right, keeping the two
         // columns aligned row for row. mapOf keeps insertion order, so rows appear as listed; two
         // equal labels would merge into one row holding the later value.
         for (key in map.keys) {
-            findViewById<LinearLayout>(AppResources.ViewIds.llCommunityLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
+            findViewById<LinearLayout>(R.id.llCommunityLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
             // The key comes from map.keys, so the lookup is never null here.
-            findViewById<LinearLayout>(AppResources.ViewIds.llCommunityRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
+            findViewById<LinearLayout>(R.id.llCommunityRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
         }
     }
 
@@ -76,12 +75,12 @@ class HouseMoreInfoActivity : BaseVMActivity() {
         )
         // Ladder and family combine as ladder "2" and family "4" giving "2梯4户". A null part is
         // left out, and when both are null the empty string goes to orDefault.
-        findViewById<LinearLayout>(AppResources.ViewIds.llBuildLeft).removeAllViews()
-        findViewById<LinearLayout>(AppResources.ViewIds.llBuildRight).removeAllViews()
+        findViewById<LinearLayout>(R.id.llBuildLeft).removeAllViews()
+        findViewById<LinearLayout>(R.id.llBuildRight).removeAllViews()
         for (key in map.keys) {
-            findViewById<LinearLayout>(AppResources.ViewIds.llBuildLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
+            findViewById<LinearLayout>(R.id.llBuildLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
             // Same pairing rule as the community section: one label and one value per entry.
-            findViewById<LinearLayout>(AppResources.ViewIds.llBuildRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
+            findViewById<LinearLayout>(R.id.llBuildRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
         }
     }
 
@@ -99,12 +98,12 @@ class HouseMoreInfoActivity : BaseVMActivity() {
                 getString(R.string.house_operation_decorationTime) to TextUtils2.orDefault(vo.decorationTime),
                 getString(R.string.house_info_title) to TextUtils2.orDefault(vo.houseTitle)
         )
-        findViewById<LinearLayout>(AppResources.ViewIds.llOtherLeft).removeAllViews()
-        findViewById<LinearLayout>(AppResources.ViewIds.llOtherRight).removeAllViews()
+        findViewById<LinearLayout>(R.id.llOtherLeft).removeAllViews()
+        findViewById<LinearLayout>(R.id.llOtherRight).removeAllViews()
         for (key in map.keys) {
-            findViewById<LinearLayout>(AppResources.ViewIds.llOtherLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
+            findViewById<LinearLayout>(R.id.llOtherLeft).addView(createInfoRow(key, this.getColorCompat(R.color.color_99)))
             // Same pairing rule: one label and one value per entry.
-            findViewById<LinearLayout>(AppResources.ViewIds.llOtherRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
+            findViewById<LinearLayout>(R.id.llOtherRight).addView(createInfoRow(map[key].toString(), this.getColorCompat(R.color.black)))
         }
     }
 

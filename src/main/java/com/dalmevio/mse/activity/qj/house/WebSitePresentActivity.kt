@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.R.id.rvWebSite
-import com.app.core.R.id.titleBar
+import com.taizou.yfsaas.R.id.rvWebSite
+import com.taizou.yfsaas.R.id.titleBar
 import house.operation.api.HouseThirdRepository
 import com.app.core.feature.house.widget.createImageErrorView
 import app.util2.CommonUtils

@@ -22,7 +22,7 @@ import com.dalmevio.mse.entity.vo.house.ListResult
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.reflect.TypeToken
-import com.house.app.R
+import com.taizou.yfsaas.R
 import app.house.adapter.ProfileTextAdapter
 import app.house.filter.HouseFilterFragment
 import app.net.store.api.HouseStoreRepository

@@ -15,7 +15,7 @@ import com.dalmevio.mse.activity.qj.web.BaseWebViewActivity
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.entity.vo.share.ShareHouseStoreVO
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 
 /**
  * Web preview of a house store. The page URL comes from the ShareHouseStoreVO passed in under

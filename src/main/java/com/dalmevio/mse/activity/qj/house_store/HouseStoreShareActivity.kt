@@ -17,7 +17,7 @@ import app.util.loadImage
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.share.ShareHouseStoreVO
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 
 /**
  * Card for sharing the agent's store, built from the ShareHouseStoreVO passed to start().

@@ -20,7 +20,7 @@ import app.model.EventMessage
 import app.dialog.PermissionHelper
 import app.util.showToast
 import app.file.JsonUtils
-import app.mobile.core.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.callphone.adapter.PhoneCallDialogs
 import house.operation.api.HouseOperationRepository
 import app.proof.api.HouseVerifyRepository

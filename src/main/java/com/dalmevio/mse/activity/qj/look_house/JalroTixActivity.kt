@@ -13,7 +13,6 @@ import app.chart.widget.TabFragmentAdapter
 import app.detail.RoundRectDrawable
 import app.house.look.tab.JalroTixFragment
 import app.jalrotix.api.JalroTixRepository
-import lib.main.app.AppResources
 import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.view.HackyViewPager
@@ -26,14 +25,14 @@ class JalroTixActivity : BaseVMActivity() {
     private val model by modelLazy
 
     override fun initData() {
-        findViewById<ImageView>(AppResources.ViewIds.imArrow).setOnClickListener(::onBackClick)
+        findViewById<ImageView>(R.id.imArrow).setOnClickListener(::onBackClick)
 
         val list = fragments
         mPagerAdapterV2 = TabFragmentAdapter(supportFragmentManager, list, 1)
-        findViewById<HackyViewPager>(AppResources.ViewIds.viewpager).setLocked(true)
-        findViewById<HackyViewPager>(AppResources.ViewIds.viewpager).adapter = mPagerAdapterV2
-        findViewById<TabLayout>(AppResources.ViewIds.tabLayout).setupWithViewPager(findViewById<HackyViewPager>(AppResources.ViewIds.viewpager))
-        findViewById<TabLayout>(AppResources.ViewIds.tabLayout).addOnTabSelectedListener(object :
+        findViewById<HackyViewPager>(R.id.viewpager).setLocked(true)
+        findViewById<HackyViewPager>(R.id.viewpager).adapter = mPagerAdapterV2
+        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<HackyViewPager>(R.id.viewpager))
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // customView is null until the custom layouts are set below, so every lookup is
@@ -58,7 +57,7 @@ class JalroTixActivity : BaseVMActivity() {
                 textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
             }
         })
-        findViewById<TabLayout>(AppResources.ViewIds.tabLayout)
+        findViewById<TabLayout>(R.id.tabLayout)
             .setSelectedTabIndicator(object : RoundRectDrawable(16f.dpToPxDefault()) {
                 // Draws the triangle centred under the selected tab
                 override fun draw(canvas: Canvas) {
@@ -94,7 +93,7 @@ class JalroTixActivity : BaseVMActivity() {
         // Runs after setupWithViewPager, because that call builds the tabs from the adapter. The
         // titles must stay in the same order as the fragments list.
         listOf("本人", "本团队").forEachIndexed { index, s ->
-            val i = findViewById<TabLayout>(AppResources.ViewIds.tabLayout).getTabAt(index)
+            val i = findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)
             i?.setCustomView(R.layout.item_tab_triangle)
             val textView: TextView? = i?.customView?.findViewById(R.id.tabText)
             if (textView != null) {

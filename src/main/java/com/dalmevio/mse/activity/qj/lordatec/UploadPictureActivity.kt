@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.AppResources
 import app.dialog.ImageLoader
 import app.dialog.showDefaultDialog
 import app.imagepicker.ImagePickerDelegate
@@ -64,7 +63,7 @@ class UploadPictureActivity : BaseVMActivity() {
 
     /** 初始化标题栏和各分类的照片列表 */
     override fun initData() {
-        findViewById<View>(AppResources.ViewIds.titleBar).run {
+        findViewById<View>(R.id.titleBar).run {
             findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.lordatec_contract)
             findViewById<TextView>(R.id.tvTitleMenu).text = getString(R.string.clear)
             findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { finishWithResult() }
@@ -74,7 +73,7 @@ class UploadPictureActivity : BaseVMActivity() {
 
         // Clearing the container and both lists together keeps row i, gridLayouts[i] and
         // textViews[i] aligned if this runs again.
-        findViewById<LinearLayout>(AppResources.ViewIds.llAddPicture).removeAllViews()
+        findViewById<LinearLayout>(R.id.llAddPicture).removeAllViews()
 
         gridLayouts.clear()
         textViews.clear()
@@ -87,7 +86,7 @@ class UploadPictureActivity : BaseVMActivity() {
 
             // The star is shown only for categories whose ifRequire is true.
             tvStar.setVisible(!(!imageList[index].ifRequire))
-            findViewById<LinearLayout>(AppResources.ViewIds.llAddPicture)
+            findViewById<LinearLayout>(R.id.llAddPicture)
                 .addView(itemView)
 
             gridLayouts.add(glPicture); textViews.add(textName)

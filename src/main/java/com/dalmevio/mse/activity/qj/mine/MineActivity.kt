@@ -2,7 +2,7 @@ package com.dalmevio.mse.activity.qj.mine
 
 import android.os.Bundle
 import android.widget.ImageView
-import app.module.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.dialog.ImageLoader
 import app.file.ImmersiveUtils
 import app.util.SpUtils

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.module.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.module.main.utils.OverlayUtils
 import app.common.base.util.PermissionHelper
 import app.util.getColorCompat

@@ -10,7 +10,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.client.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.follow.callback.MediaPlayerController
 import app.phone.callcomponent.CallPhoneComponent
 import app.phone.api.PhoneRepository

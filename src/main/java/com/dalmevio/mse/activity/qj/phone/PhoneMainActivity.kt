@@ -11,7 +11,6 @@ import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.project.app.AppResources
 import app.phone.callcomponent.PhoneKeyboardFragment
 import app.phone.callcomponent.PhoneRecordFragment
 import app.phone.callcomponent.PhoneStatisticsFragment
@@ -95,7 +94,7 @@ class PhoneMainActivity : BaseVMActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<BottomNavigationView>(AppResources.ViewIds.navigation).setOnNavigationItemSelectedListener(navItemListener)
+        findViewById<BottomNavigationView>(R.id.navigation).setOnNavigationItemSelectedListener(navItemListener)
     }
 
     override fun initData() {

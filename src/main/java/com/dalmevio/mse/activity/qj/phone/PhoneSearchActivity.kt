@@ -23,7 +23,6 @@ import com.dalmevio.mse.entity.model.phone.PhoneSearchVO
 import com.dalmevio.mse.entity.vo.lordatec.SearchKYResponse
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.material.tabs.TabLayout
-import com.project.app.AppResources
 import com.project.app.ui.business.common.addAfterTextChangedListener
 import com.project.app.ui.business.views.createImageErrorView
 import com.project.app.util.postFromActivity
@@ -60,13 +59,13 @@ class PhoneSearchActivity : BaseVMActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val keyword = intent.getStringExtra("keyword")
-        findViewById<EditText>(AppResources.ViewIds.etSearch).setText(keyword)
+        findViewById<EditText>(R.id.etSearch).setText(keyword)
         // The clear button is shown only when the passed keyword is non-empty.
-        findViewById<ImageView>(AppResources.ViewIds.ivClear).setVisible(!keyword.isNullOrEmpty())
+        findViewById<ImageView>(R.id.ivClear).setVisible(!keyword.isNullOrEmpty())
     }
 
     override fun initData() {
-        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvSearchList).layoutManager = LinearLayoutManager(this)
         searchAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as SearchKYResponse.SearchKYListResult.ListItem
             val tmpVO = PhoneSearchVO()
@@ -87,27 +86,27 @@ class PhoneSearchActivity : BaseVMActivity() {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).adapter = searchAdapter
+        findViewById<RecyclerView>(R.id.rvSearchList).adapter = searchAdapter
 
-        findViewById<ImageButton>(AppResources.ViewIds.ivHistoryClear).setOnClickListener {
+        findViewById<ImageButton>(R.id.ivHistoryClear).setOnClickListener {
             searchHistory.clear()
             // An empty list is stored, so a later loadHistory finds no entries and keeps the
             // history area hidden.
             put("phone_history", searchHistory)
-            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).gone()
+            findViewById<ConstraintLayout>(R.id.clHistory).gone()
         }
 
         // Tab order matters: position 0 must stay house codes because onTabSelected sets
         // searchByHouse from position == 0.
         val tabStr = arrayListOf("房源编号", "客源编号")
         for (s in tabStr) {
-            findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addTab(
-                findViewById<TabLayout>(AppResources.ViewIds.tlUnit).newTab().apply {
+            findViewById<TabLayout>(R.id.tlUnit).addTab(
+                findViewById<TabLayout>(R.id.tlUnit).newTab().apply {
                     text = s
                 })
         }
-        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(16F)))
-        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(16F)))
+        findViewById<TabLayout>(R.id.tlUnit).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
@@ -121,24 +120,24 @@ class PhoneSearchActivity : BaseVMActivity() {
                 doSearch()
             }
         })
-        findViewById<ImageView>(AppResources.ViewIds.ivClear).setOnClickListener {
-            findViewById<EditText>(AppResources.ViewIds.etSearch).setText("")
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener {
+            findViewById<EditText>(R.id.etSearch).setText("")
         }
-        findViewById<TextView>(AppResources.ViewIds.tvCancel).setOnClickListener {
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             finish()
         }
-        findViewById<EditText>(AppResources.ViewIds.etSearch).requestFocus()
-        findViewById<EditText>(AppResources.ViewIds.etSearch).setOnEditorActionListener { _, i, _ ->
+        findViewById<EditText>(R.id.etSearch).requestFocus()
+        findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { _, i, _ ->
             if (i == EditorInfo.IME_ACTION_SEARCH) {
                 doSearch()
-                SoftKeyBoardUtil.hideKeyBoard(findViewById<EditText>(AppResources.ViewIds.etSearch))
+                SoftKeyBoardUtil.hideKeyBoard(findViewById<EditText>(R.id.etSearch))
             }
             // Returning false leaves the editor action unconsumed, so default handling still runs.
             false
         }
 
-        findViewById<EditText>(AppResources.ViewIds.etSearch).addAfterTextChangedListener {
-            findViewById<ImageView>(AppResources.ViewIds.ivClear).visibility = if (!it.toString().isBlank()) {
+        findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener {
+            findViewById<ImageView>(R.id.ivClear).visibility = if (!it.toString().isBlank()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -181,10 +180,10 @@ class PhoneSearchActivity : BaseVMActivity() {
 
     private fun doSearch() {
         // Blank input skips the request and the loading dialog.
-        if (findViewById<EditText>(AppResources.ViewIds.etSearch).text.isNullOrBlank()) return
+        if (findViewById<EditText>(R.id.etSearch).text.isNullOrBlank()) return
         loadingDialog.show()
-        findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).gone()
-        findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).visible()
+        findViewById<ConstraintLayout>(R.id.clHistory).gone()
+        findViewById<RecyclerView>(R.id.rvSearchList).visible()
 
         // Only the first page of 20 results is requested, with the key and path chosen by the tab.
         val key = if (searchByHouse) "contractCode" else "clientCode"
@@ -192,7 +191,7 @@ class PhoneSearchActivity : BaseVMActivity() {
         postFromActivity(
             path,
             mapOf(
-                key to findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString(),
+                key to findViewById<EditText>(R.id.etSearch).text.toString(),
                 "page" to "1",
                 "pageSize" to "20",
                 "hide" to "1"
@@ -219,11 +218,11 @@ class PhoneSearchActivity : BaseVMActivity() {
             // The stored value is cast as a list of PhoneSearchVO, so anything else stored under
             // "phone_history" fails here.
             searchHistory = get("phone_history", "") as ArrayList<PhoneSearchVO>
-            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).setVisible(searchHistory.isNotEmpty())
+            findViewById<ConstraintLayout>(R.id.clHistory).setVisible(searchHistory.isNotEmpty())
             if (searchHistory.isNotEmpty()) {
-                findViewById<RecyclerView>(AppResources.ViewIds.rvSearchList).gone()
+                findViewById<RecyclerView>(R.id.rvSearchList).gone()
                 // Existing chips are removed first so repeated loads do not duplicate them.
-                findViewById<FlowLayout>(AppResources.ViewIds.flHistory).removeAllViews()
+                findViewById<FlowLayout>(R.id.flHistory).removeAllViews()
                 for (vo in searchHistory) {
                     val textView = TextView(this)
                     textView.setBackgroundResource(R.drawable.shape_grey_round)
@@ -235,12 +234,12 @@ class PhoneSearchActivity : BaseVMActivity() {
                         dpToPxInt(6)
                     )
                     textView.text = vo.name
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(dpToPxInt(10), dpToPxInt(10))
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).addView(textView)
+                    findViewById<FlowLayout>(R.id.flHistory).setSpacing(dpToPxInt(10), dpToPxInt(10))
+                    findViewById<FlowLayout>(R.id.flHistory).addView(textView)
 
                     // The listener's position indexes searchHistory, so chips must be added in
                     // list order. A history pick returns the entry without saving it again.
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setOnLineLayoutItemListener {
+                    findViewById<FlowLayout>(R.id.flHistory).setOnLineLayoutItemListener {
                             viewGroup: ViewGroup, view: View, position: Int ->
                         val selectHistory = searchHistory[position]
                         val intent = Intent()
@@ -251,7 +250,7 @@ class PhoneSearchActivity : BaseVMActivity() {
                 }
             }
         } else {
-            findViewById<ConstraintLayout>(AppResources.ViewIds.clHistory).gone()
+            findViewById<ConstraintLayout>(R.id.clHistory).gone()
             searchHistory.clear()
         }
     }
@@ -265,7 +264,7 @@ class PhoneSearchActivity : BaseVMActivity() {
             }
             // Highlights the typed text within the house or client code, chosen by the same tab
             // flag as the click handler.
-            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(context.getColorCompat(R.color.blueGreen), keyword, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()))
+            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(context.getColorCompat(R.color.blueGreen), keyword, findViewById<EditText>(R.id.etSearch).text.toString()))
         }
     }
 }

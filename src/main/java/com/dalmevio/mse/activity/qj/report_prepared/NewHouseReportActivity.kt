@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.report.api.NewHouseReportRepository
 import app.ui.webview.picker.PhotoSelectDialog
 import app.client.api.ClientRepository

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.approve.ui.createImageErrorView
 import app.customer.insight.InsightRepository
 import app.dialog.formatTimestamp

@@ -28,7 +28,7 @@ import app.ui.webview.picker.FaceWebChromeClient
 import app.util.ToastUtils
 import lib.main.core.widget.dialog.LoadingDialog
 import java.io.File
-import lib.main.core.R as MainR
+import com.taizou.yfsaas.R as MainR
 
 class WebViewActivity : BaseWebViewActivity() {
 

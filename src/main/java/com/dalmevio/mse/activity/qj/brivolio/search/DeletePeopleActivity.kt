@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dalmevio.mse.R.id.rvPeople
-import com.dalmevio.mse.R.id.tvConfirm
+import com.taizou.yfsaas.R.id.rvPeople
+import com.taizou.yfsaas.R.id.tvConfirm
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.HelperVOItem
 import com.taizou.yfsaas.R

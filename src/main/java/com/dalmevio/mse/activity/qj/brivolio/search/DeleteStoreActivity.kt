@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dalmevio.mse.R.id.rvPeople
-import com.dalmevio.mse.R.id.tvConfirm
+import com.taizou.yfsaas.R.id.rvPeople
+import com.taizou.yfsaas.R.id.tvConfirm
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.PlanPositionItem
 import com.taizou.yfsaas.R

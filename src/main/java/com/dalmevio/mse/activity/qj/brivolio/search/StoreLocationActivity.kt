@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getColorCompat
-import app.main.base.AppResources
 import app.brivolio.api.BrivolioRepository
 import app.main.base.module.work.widget.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -97,7 +96,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         launch {
             val dto = StorePositionDTO(
                 this@StoreLocationActivity,
-                findViewById<EditText>(AppResources.id.etSearch).text.toString()
+                findViewById<EditText>(R.id.etSearch).text.toString()
             )
             val rs = model.storePosition(dto)
             if (rs is BaseResult.Success) {
@@ -149,7 +148,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 SpanStringUtils.matcherSearchTitle(
                     context.getColorCompat(R.color.blueGreen),
                     item.position,
-                    findViewById<EditText>(AppResources.id.etSearch).text.toString()
+                    findViewById<EditText>(R.id.etSearch).text.toString()
                 )
             )
             //处理选中
@@ -175,7 +174,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     }
 
     private fun onClearClick(view: View) {
-        findViewById<EditText>(AppResources.id.etSearch).setText("")
+        findViewById<EditText>(R.id.etSearch).setText("")
         searching = false
         adapter.setNewInstance(null)
     }
@@ -211,9 +210,9 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 
     private fun updateSelectedCount() {
         // Confirm is disabled and the count hidden while nothing is selected.
-        findViewById<TextView>(AppResources.id.tvEnter).isEnabled = selectedItems.size != 0
-        findViewById<TextView>(AppResources.id.tvSelectedItem).setVisible(!(selectedItems.size == 0))
-        findViewById<TextView>(AppResources.id.tvSelectedItem).text = "${selectedItems.size}条"
+        findViewById<TextView>(R.id.tvEnter).isEnabled = selectedItems.size != 0
+        findViewById<TextView>(R.id.tvSelectedItem).setVisible(!(selectedItems.size == 0))
+        findViewById<TextView>(R.id.tvSelectedItem).text = "${selectedItems.size}条"
     }
 
     override fun finish() {
@@ -223,23 +222,23 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<TextView>(AppResources.id.tvCancel).setOnClickListener(this::onCancelClick)
-        findViewById<ImageView>(AppResources.id.ivClear).setOnClickListener(this::onClearClick)
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener(this::onCancelClick)
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener(this::onClearClick)
         // The caller must pass the "storeLocation" list; without it this throws.
         selectedItems = (intent.getSerializableExtra("storeLocation") as ArrayList<PlanPositionItem>?)!!
         updateSelectedCount()
     }
 
     override fun initData() {
-        findViewById<EditText>(AppResources.id.etSearch).hint = getString(R.string.input_store_name)
-        findViewById<RelativeLayout>(AppResources.id.rlBottom).setVisible(true)
+        findViewById<EditText>(R.id.etSearch).hint = getString(R.string.input_store_name)
+        findViewById<RelativeLayout>(R.id.rlBottom).setVisible(true)
         adapter.addChildClickViewIds(R.id.cbAll)
-        findViewById<RecyclerView>(AppResources.id.rvPeople).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppResources.id.rvPeople).adapter = adapter
-        findViewById<EditText>(AppResources.id.etSearch).addAfterTextChangedListener {
+        findViewById<RecyclerView>(R.id.rvPeople).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvPeople).adapter = adapter
+        findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener {
             // The clear icon follows isBlank, but searching follows isNullOrEmpty, so
             // whitespace-only text still searches while the icon stays hidden.
-            findViewById<ImageView>(AppResources.id.ivClear).visibility = if (it.toString().isBlank()) View.GONE else View.VISIBLE
+            findViewById<ImageView>(R.id.ivClear).visibility = if (it.toString().isBlank()) View.GONE else View.VISIBLE
             if (it.isNullOrEmpty()) {
                 searching = false
                 page = 1
@@ -252,8 +251,8 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         }
         adapter.setOnItemClickListener(this::onItemClick)
         adapter.setOnItemChildClickListener(this::onItemChildClick)
-        findViewById<TextView>(AppResources.id.tvSelectedItem).setOnClickListener(this::onSelectedClick)
-        findViewById<TextView>(AppResources.id.tvEnter).setOnClickListener(this::onEnterClick)
+        findViewById<TextView>(R.id.tvSelectedItem).setOnClickListener(this::onSelectedClick)
+        findViewById<TextView>(R.id.tvEnter).setOnClickListener(this::onEnterClick)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -264,7 +263,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                    selectedItems = data?.getSerializableExtra("storeLocation") as ArrayList<PlanPositionItem>
                    // Rows are only shown while there is search text, so only then are they rebound
                    // with the returned selection.
-                   if (findViewById<EditText>(AppResources.id.etSearch).text.toString().length>0){
+                   if (findViewById<EditText>(R.id.etSearch).text.toString().length>0){
                        adapter.setSelected(selectedItems)
                        adapter.notifyDataSetChanged()
                    }

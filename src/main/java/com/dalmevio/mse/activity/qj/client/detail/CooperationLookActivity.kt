@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.main.core.AppResources
 import app.main.core.module.business.approve.createImageErrorView
 import app.house.adapter.FollowRecordAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,7 +43,7 @@ class CooperationLookActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        val titleBar = AppResources.ViewIds.titleBar
+        val titleBar = R.id.titleBar
         findViewById<View>(titleBar)
             .findViewById<TextView>(R.id.tvTitleName)
             .text = if (type == "跟进") "跟进" else "带看"
@@ -55,7 +54,7 @@ class CooperationLookActivity : BaseVMActivity() {
             }
 
         (findViewById<View>(titleBar).findViewById<ViewGroup>(R.id.titleLine)).setVisible(false)
-        val rvLookList = AppResources.ViewIds.rvLookList
+        val rvLookList = R.id.rvLookList
         findViewById<RecyclerView>(rvLookList)
             .layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(rvLookList)

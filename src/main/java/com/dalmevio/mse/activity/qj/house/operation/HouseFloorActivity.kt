@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.main.AppResources
 import app.common.main.ui.module.text.addAfterTextChangedListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -52,14 +51,14 @@ class HouseFloorActivity :BaseVMActivity() {
     }
 
     override fun initData() {
-        val titleBar = AppResources.ViewIds.titleBar
+        val titleBar = R.id.titleBar
         findViewById<View>(titleBar).findViewById<TextView>(R.id.tvTitleName).text = "座栋"
         findViewById<View>(titleBar).findViewById<LinearLayout>(R.id.llTitleBack)
             .setOnClickListener { finish() }
         // All three click handlers share this Intent, so the block and unit picked earlier travel
         // with the final room code result.
         val data = Intent()
-        val rvBlock = AppResources.ViewIds.rvBlock
+        val rvBlock = R.id.rvBlock
         findViewById<RecyclerView>(rvBlock).apply {
             layoutManager = LinearLayoutManager(this@HouseFloorActivity)
             adapter = blockAdapter
@@ -69,10 +68,10 @@ class HouseFloorActivity :BaseVMActivity() {
             val bean = adapter.data[position] as BlockVO
             // The text is cleared before currentLevel changes, so a text-change callback still
             // restores the full list of the level being left.
-            findViewById<EditText>(AppResources.ViewIds.etSearch).setText("")
+            findViewById<EditText>(R.id.etSearch).setText("")
             currentLevel = 2
             findViewById<View>(titleBar).findViewById<TextView>(R.id.tvTitleName).text = "单元"
-            findViewById<EditText>(AppResources.ViewIds.etSearch).hint = "请输入单元号搜索"
+            findViewById<EditText>(R.id.etSearch).hint = "请输入单元号搜索"
             // The one RecyclerView is reused, and swapping its adapter moves down a level. No step
             // goes back up, because the title back control finishes the activity.
             findViewById<RecyclerView>(rvBlock).adapter = unitAdapter
@@ -84,10 +83,10 @@ class HouseFloorActivity :BaseVMActivity() {
         }
         unitAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.data[position] as UnitVO
-            findViewById<EditText>(AppResources.ViewIds.etSearch).setText("")
+            findViewById<EditText>(R.id.etSearch).setText("")
             currentLevel = 3
             findViewById<View>(titleBar).findViewById<TextView>(R.id.tvTitleName).text = "门牌号"
-            findViewById<EditText>(AppResources.ViewIds.etSearch).hint = "请输入门牌号搜索"
+            findViewById<EditText>(R.id.etSearch).hint = "请输入门牌号搜索"
             findViewById<RecyclerView>(rvBlock).adapter = roomCodeAdapter
             roomCodeAdapter.setNewInstance(bean.roomCode)
             roomCodeList = bean.roomCode
@@ -102,8 +101,8 @@ class HouseFloorActivity :BaseVMActivity() {
         }
 
         // 一个参数的写法
-        findViewById<EditText>(AppResources.ViewIds.etSearch).addAfterTextChangedListener { s ->
-            findViewById<ImageView>(AppResources.ViewIds.ivClear).visibility =
+        findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener { s ->
+            findViewById<ImageView>(R.id.ivClear).visibility =
                 if (s.toString().isBlank()) View.GONE else View.VISIBLE
             // Only empty text restores the full list. Whitespace such as " " still filters, while
             // the clear icon stays hidden because that check uses isBlank.
@@ -148,7 +147,7 @@ class HouseFloorActivity :BaseVMActivity() {
             }
         }
 
-        findViewById<ImageView>(AppResources.ViewIds.ivClear).setOnClickListener { findViewById<EditText>(AppResources.ViewIds.etSearch).setText("") }
+        findViewById<ImageView>(R.id.ivClear).setOnClickListener { findViewById<EditText>(R.id.etSearch).setText("") }
     }
 
     override fun getLayoutId() = R.layout.activity_house_floor

@@ -10,7 +10,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.AppResources
 import com.app.core.feature.house.operation.improve.CheckBoxAdapter
 import house.operation.api.HouseOperationRepository
 import com.app.core.util.dialog.showDeleteDialog
@@ -70,7 +69,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
     }
 
     override fun initView() {
-        val titleBar = AppResources.ViewIds.titleBar
+        val titleBar = R.id.titleBar
         findViewById<View>(titleBar).run {
             findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleName).apply {
                 text = fitmentName
@@ -80,16 +79,16 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             }
             findViewById<ImageView>(com.taizou.yfsaas.R.id.ivTitleBack).setImageResource(com.taizou.yfsaas.R.drawable.ic_close_grey)
         }
-        findViewById<HouseInputView>(AppResources.ViewIds.area).apply {
+        findViewById<HouseInputView>(R.id.area).apply {
             // This title is also used in the submit prompt when the price is empty.
             title = "${fitmentName}面积"
         }
-        findViewById<HouseInputView>(AppResources.ViewIds.price).apply {
+        findViewById<HouseInputView>(R.id.price).apply {
             title = "${fitmentName}总价"
 
         }.applyLengthFilter()
 
-        findViewById<TextView>(AppResources.ViewIds.type).apply {
+        findViewById<TextView>(R.id.type).apply {
             text = "${fitmentName}产权"
         }
 
@@ -111,13 +110,13 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                             }
                         }
 
-                        findViewById<LinearLayout>(AppResources.ViewIds.llPlace).visible()
+                        findViewById<LinearLayout>(R.id.llPlace).visible()
 
                         val flexboxLayoutManager = FlexboxLayoutManager(this@HouseOperationImproveAddActivity)
                         flexboxLayoutManager.justifyContent = JustifyContent.SPACE_BETWEEN
-                        findViewById<RecyclerView>(AppResources.ViewIds.rvPlaceType).layoutManager = flexboxLayoutManager
+                        findViewById<RecyclerView>(R.id.rvPlaceType).layoutManager = flexboxLayoutManager
                         val adapter = CheckBoxAdapter()
-                        findViewById<RecyclerView>(AppResources.ViewIds.rvPlaceType).adapter = adapter
+                        findViewById<RecyclerView>(R.id.rvPlaceType).adapter = adapter
                         // The chosen label is kept in selectedPlaceType and sent on submit. The
                         // picker is never checked before submitting, so it may still be null.
                         adapter.setOnItemClickListener { _, _, position ->
@@ -138,10 +137,10 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                             // This runs after setNewInstance, so each index in parkSpaceTypes
                             // matches the adapter position, because the list was built in the same
                             // order.
-                            if (it.parkSpaceType != null && findViewById<RecyclerView>(AppResources.ViewIds.rvPlaceType).adapter != null) {
+                            if (it.parkSpaceType != null && findViewById<RecyclerView>(R.id.rvPlaceType).adapter != null) {
                                 parkSpaceTypes?.forEachIndexed { index, type ->
                                     if (it.parkSpaceType == type) {
-                                        (findViewById<RecyclerView>(AppResources.ViewIds.rvPlaceType).adapter as CheckBoxAdapter).selectItem(index) {
+                                        (findViewById<RecyclerView>(R.id.rvPlaceType).adapter as CheckBoxAdapter).selectItem(index) {
                                             selectedPlaceType = it
                                         }
                                     }
@@ -166,7 +165,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             }
 
         } else {
-            findViewById<LinearLayout>(AppResources.ViewIds.llPlace).gone()
+            findViewById<LinearLayout>(R.id.llPlace).gone()
         }
 
         // A non-null fitmentInfo means an existing record is being edited. It prefills the form
@@ -176,10 +175,10 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             // Area and price are prefilled only when both are present. If either is null, both
             // fields stay blank.
             if (it.area != null && it.price != null) {
-                findViewById<HouseInputView>(AppResources.ViewIds.area).apply {
+                findViewById<HouseInputView>(R.id.area).apply {
                     content = NumberFormatUtil.format(it.area!!.toFloat(), 2)
                 }
-                findViewById<HouseInputView>(AppResources.ViewIds.price).apply {
+                findViewById<HouseInputView>(R.id.price).apply {
                     content = NumberFormatUtil.format(it.price!!.toFloat(), 2)
                 }
             }
@@ -188,9 +187,9 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             // A null or false ifProperty checks the "no property" button, so edit mode always has
             // one button checked.
             if (it.ifProperty == true) {
-                findViewById<RadioButton>(AppResources.ViewIds.isProperty).isChecked = true
+                findViewById<RadioButton>(R.id.isProperty).isChecked = true
             } else {
-                findViewById<RadioButton>(AppResources.ViewIds.noProperty).isChecked = true
+                findViewById<RadioButton>(R.id.noProperty).isChecked = true
             }
 
             findViewById<View>(titleBar).findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleMenu).apply {
@@ -236,19 +235,19 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
         }
 
-        findViewById<Button>(AppResources.ViewIds.btSubmit).setOnClickListener {
+        findViewById<Button>(R.id.btSubmit).setOnClickListener {
 
             // Price is required. Area is not checked and may be submitted empty.
-            if (findViewById<HouseInputView>(AppResources.ViewIds.price).content.isEmpty()) {
-                showToast("请填写${findViewById<HouseInputView>(AppResources.ViewIds.price).title}")
+            if (findViewById<HouseInputView>(R.id.price).content.isEmpty()) {
+                showToast("请填写${findViewById<HouseInputView>(R.id.price).title}")
                 return@setOnClickListener
             }
 
-            if (!findViewById<RadioButton>(AppResources.ViewIds.isProperty).isChecked
-                && !findViewById<RadioButton>(AppResources.ViewIds.noProperty).isChecked) {
+            if (!findViewById<RadioButton>(R.id.isProperty).isChecked
+                && !findViewById<RadioButton>(R.id.noProperty).isChecked) {
                 // The label set in initView is reused here, so the prompt names the current
                 // fitment.
-                showToast("请填写${findViewById<TextView>(AppResources.ViewIds.type).text}")
+                showToast("请填写${findViewById<TextView>(R.id.type).text}")
                 return@setOnClickListener
             }
 
@@ -262,9 +261,9 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                 type?.let {
                     val houseFitmentInfoDTO = HouseFitmentInfoDTO(
                         fitmentName,
-                        findViewById<HouseInputView>(AppResources.ViewIds.area).content,
-                        findViewById<RadioButton>(AppResources.ViewIds.isProperty).isChecked,
-                        findViewById<HouseInputView>(AppResources.ViewIds.price).content,
+                        findViewById<HouseInputView>(R.id.area).content,
+                        findViewById<RadioButton>(R.id.isProperty).isChecked,
+                        findViewById<HouseInputView>(R.id.price).content,
                         selectedPlaceType
                     )
 
@@ -290,9 +289,9 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
                     val houseFitmentInfoDTO = HouseFitmentInfoDTO(
                         fitmentName,
-                        findViewById<HouseInputView>(AppResources.ViewIds.area).content,
-                        findViewById<RadioButton>(AppResources.ViewIds.isProperty).isChecked,
-                        findViewById<HouseInputView>(AppResources.ViewIds.price).content,
+                        findViewById<HouseInputView>(R.id.area).content,
+                        findViewById<RadioButton>(R.id.isProperty).isChecked,
+                        findViewById<HouseInputView>(R.id.price).content,
                         selectedPlaceType
                     )
 

@@ -22,7 +22,7 @@ import com.dalmevio.mse.entity.vo.lordatec.DistrictResponse
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.taizou.yfsaas.R
-import app.core.shared.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.util.getColorCompat
 import app.file.JsonUtils
 import app.core.shared.ui.widget.text.addAfterTextChangedListener

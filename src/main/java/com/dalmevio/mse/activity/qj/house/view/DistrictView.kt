@@ -18,7 +18,6 @@ import com.dalmevio.mse.entity.vo.lordatec.DistrictCommunity
 import com.dalmevio.mse.entity.vo.lordatec.DistrictRegion
 import com.taizou.yfsaas.R
 
-import app.main.res.AppResources
 import app.util.getColorCompat
 import kotlinx.android.synthetic.main.view_district.view.*
 import ui.dimension.dpToPxInt
@@ -68,7 +67,7 @@ class DistrictView(
 
         // showAllOption has to be read before setupViews, because that call decides from it
         // whether community taps get a listener.
-        val a = context.obtainStyledAttributes(attrs, AppResources.styleable.DistrictView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.DistrictView)
         // Index 0 is the first attribute of the DistrictView styleable; it defaults to false when
         // not set.
         showAllOption = a.getBoolean(0, false)

@@ -17,7 +17,7 @@ import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.util.setVisible
 
 /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.client.core.CoreResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.house.filter.HouseCheckListener
 import app.house.filter.HouseFilterFragment
 import app.house.filter.HouseFilterRepository

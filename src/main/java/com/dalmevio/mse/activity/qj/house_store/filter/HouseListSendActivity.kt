@@ -13,7 +13,6 @@ import app.util.addActivityToStack
 import app.util.getColorCompat
 import app.general.base.text.joinArray
 import app.general.base.util.withUnit
-import app.main.base.AppResources
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
 import app.util2.PickerUtils
@@ -36,7 +35,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
         rentFragment = createFilterFragment("出租")
         houseFilterDTO = HouseFilterDTO(this)
         addActivityToStack(this)
-        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).setVisible(true)
+        findViewById<RelativeLayout>(R.id.rlBottom).setVisible(true)
         saleFragment!!.setClickListener(this)
         rentFragment!!.setClickListener(this)
     }
@@ -97,12 +96,12 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
         // The fragment order here must match the label order in the loop below. Index 0 is "出售"
         // and index 1 is "出租".
         val adapter = TabFragmentAdapter(supportFragmentManager, mutableListOf<Fragment>(saleFragment!!, rentFragment!!), 1)
-        findViewById<ViewPager>(AppResources.ViewIds.viewpager).adapter = adapter
+        findViewById<ViewPager>(R.id.viewpager).adapter = adapter
         // setupWithViewPager builds the tabs from the adapter, so getTabAt only finds tabs after
         // this call.
-        findViewById<TabLayout>(AppResources.ViewIds.tabLayout).setupWithViewPager(findViewById<ViewPager>(AppResources.ViewIds.viewpager))
+        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewpager))
         for ((index, tabName) in listOf<String>("出售", "出租").withIndex()) {
-            findViewById<TabLayout>(AppResources.ViewIds.tabLayout).getTabAt(index)?.apply {
+            findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)?.apply {
                 // If the custom layout or tabText is missing, the safe-call chain quietly leaves
                 // that tab unstyled.
                 setCustomView(R.layout.item_tab_triangle)

@@ -9,7 +9,6 @@ import app.util.ToastUtils
 import app.util.addActivityToStack
 import app.general.base.text.joinArray
 import app.file.JsonUtils
-import app.main.base.AppResources
 import house.operation.api.HouseOperationRepository
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
@@ -28,6 +27,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import kotlinx.coroutines.launch
 import java.io.Serializable
 import app.util.setVisible
+import com.taizou.yfsaas.R
 
 /**
  * Share flow: a tap loads the house images, then requests the share link, then opens
@@ -53,7 +53,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
         rentFragment = createFilterFragment("出租")
         houseFilterDTO = HouseFilterDTO(this)
         addActivityToStack(this)
-        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).setVisible(true)
+        findViewById<RelativeLayout>(R.id.rlBottom).setVisible(true)
         saleFragment!!.setClickListener(this)
         rentFragment!!.setClickListener(this)
     }

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.util.getColorCompat
 import app.util.showToast
-import app.main.module.AppResources
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
 import app.chart.widget.TabFragmentAdapter
@@ -48,13 +47,13 @@ class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
         val fragmentList = arrayListOf<Fragment>(
             (if (houseType == "出售") saleFragment else rentFragment)!!
         )
-        val viewpager = findViewById<ViewPager>(AppResources.id.viewpager)
+        val viewpager = findViewById<ViewPager>(R.id.viewpager)
         viewpager.adapter = TabFragmentAdapter(
             supportFragmentManager,
             fragmentList,
             FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
         )
-        val tabLayout = findViewById<TabLayout>(AppResources.id.tabLayout)
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.setupWithViewPager(viewpager)
         // The single tab is labelled with the raw houseType.
         val titles: List<String?> = mutableListOf(houseType)
@@ -69,7 +68,7 @@ class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
                 setTextColor(this@HouseRecommendActivity.getColorCompat(R.color.white))
             }
         }
-        findViewById<RelativeLayout>(AppResources.id.rlBottom).visible()
+        findViewById<RelativeLayout>(R.id.rlBottom).visible()
     }
 
     /**

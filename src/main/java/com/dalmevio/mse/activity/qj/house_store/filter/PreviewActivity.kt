@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.module.AppResources
 import app.house.filter.HouseSelectAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -37,7 +36,7 @@ class PreviewActivity : BaseVMActivity() {
             title = getString("title").toString()
             selectedHouses = getSerializable("selected") as ArrayList<HouseVO>
         }
-        val rvPreview = findViewById<RecyclerView>(AppResources.id.rvPreview)
+        val rvPreview = findViewById<RecyclerView>(R.id.rvPreview)
         rvPreview.run {
             layoutManager = LinearLayoutManager(this@PreviewActivity)
         }
@@ -60,7 +59,7 @@ class PreviewActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        val titleBar = findViewById<View>(AppResources.id.titleBar)
+        val titleBar = findViewById<View>(R.id.titleBar)
         titleBar.findViewById<TextView>(R.id.tvTitleName).text = title
         titleBar.findViewById<ViewGroup>(R.id.llTitleBack).visible()
         mMenu =

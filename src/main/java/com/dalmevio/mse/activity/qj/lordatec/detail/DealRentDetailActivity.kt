@@ -29,7 +29,7 @@ import app.dialog.SpanStyler
 import app.util.LogUtils
 import com.base.lib.ui.ext.getColor
 import com.base.lib.ui.ext.toast
-import com.dalmevio.mse.R.id as ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.AppResources
 import app.util2.ChatCacheUtil
 import app.customer.insight.InsightRepository
 import com.app.core.module.common.view.createImageErrorView
@@ -41,15 +40,15 @@ class InviteDataActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_invite_data
 
     override fun initView() {
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "邀请数据"
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<View>(R.id.llTitleBack)
+        findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "邀请数据"
+        findViewById<View>(R.id.titleBar).findViewById<View>(R.id.llTitleBack)
             .setOnClickListener {
                 onBackClick(it
                 )
             }
-        findViewById<RecyclerView>(AppResources.ViewIds.rvInviteData).layoutManager =
+        findViewById<RecyclerView>(R.id.rvInviteData).layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppResources.ViewIds.rvInviteData).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvInviteData).adapter = adapter
         adapter.setEmptyView(createImageErrorView("暂无邀请数据"))
         // The whole list arrives in one request with no paging, so the footer always reads "no
         // more".

@@ -24,7 +24,6 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
-import app.AppResources
 import app.config.MiniProgramConfig
 import app.customer.insight.InsightRepository
 import app.dialog.PrefsStore
@@ -69,12 +68,12 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     ): Boolean {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                activity.findViewById<TextView>(AppResources.ViewIds.tvWechat).alpha = 0.6f
+                activity.findViewById<TextView>(R.id.tvWechat).alpha = 0.6f
                 activity.shareToWeChat(openInstallUrl)
                 true
             }
             MotionEvent.ACTION_UP ->{
-                activity.findViewById<TextView>(AppResources.ViewIds.tvWechat).alpha = 1.0f
+                activity.findViewById<TextView>(R.id.tvWechat).alpha = 1.0f
                 true
             }
             else -> true
@@ -89,12 +88,12 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     ): Boolean {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                activity.findViewById<TextView>(AppResources.ViewIds.tvMoments).alpha = 0.6f
+                activity.findViewById<TextView>(R.id.tvMoments).alpha = 0.6f
                 activity.shareToWeChatCircle(openInstallUrl)
                 true
             }
             MotionEvent.ACTION_UP ->{
-                activity.findViewById<TextView>(AppResources.ViewIds.tvMoments).alpha = 1.0f
+                activity.findViewById<TextView>(R.id.tvMoments).alpha = 1.0f
                 true
             }
             else -> true
@@ -109,12 +108,12 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     ): Boolean {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                activity.findViewById<TextView>(AppResources.ViewIds.tvDownload).alpha = 0.6f
+                activity.findViewById<TextView>(R.id.tvDownload).alpha = 0.6f
                 activity.saveQrCode(openInstallUrl)
                 true
             }
             MotionEvent.ACTION_UP ->{
-                activity.findViewById<TextView>(AppResources.ViewIds.tvDownload).alpha = 1.0f
+                activity.findViewById<TextView>(R.id.tvDownload).alpha = 1.0f
                 true
             }
             else -> true
@@ -129,13 +128,13 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     ): Boolean {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                activity.findViewById<TextView>(AppResources.ViewIds.tvLink).alpha = 0.6f
+                activity.findViewById<TextView>(R.id.tvLink).alpha = 0.6f
                 ShareClipboardUtils.copyToClipboard(activity, openInstallUrl)
                 ToastUtils.show(activity, "复制成功")
                 true
             }
             MotionEvent.ACTION_UP ->{
-                activity.findViewById<TextView>(AppResources.ViewIds.tvLink).alpha = 1.0f
+                activity.findViewById<TextView>(R.id.tvLink).alpha = 1.0f
                 true
             }
             else -> true
@@ -220,12 +219,12 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     override fun initData() {
         val activity = this
 
-        findViewById<ImageButton>(AppResources.ViewIds.ibBack).setOnClickListener { view -> onBackClicked(activity, view) }
+        findViewById<ImageButton>(R.id.ibBack).setOnClickListener { view -> onBackClicked(activity, view) }
 
         // The invitation code shown here is the same "fromId" value that onCopyClicked copies.
-        findViewById<TextView>(AppResources.ViewIds.invitationCode).text = PrefsStore.getString2("fromId")
+        findViewById<TextView>(R.id.invitationCode).text = PrefsStore.getString2("fromId")
 
-        findViewById<TextView>(AppResources.ViewIds.tvCopy).setOnClickListener { view -> onCopyClicked(activity, view) }
+        findViewById<TextView>(R.id.tvCopy).setOnClickListener { view -> onCopyClicked(activity, view) }
 
         // This single URL feeds the QR code, the WeChat and Moments shares, the saved QR image and
         // the copied link.
@@ -238,19 +237,19 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
             167,
             167,
             BitmapFactory.decodeResource(resources, R.drawable.ic_login_white))
-        findViewById<ImageView>(AppResources.ViewIds.imQRCode).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.imQRCode).setImageBitmap(bitmap)
 
-        findViewById<TextView>(AppResources.ViewIds.tvWechat).setOnTouchListener { view, event -> onWechatTouch(activity, openInstallUrl, view, event) }
+        findViewById<TextView>(R.id.tvWechat).setOnTouchListener { view, event -> onWechatTouch(activity, openInstallUrl, view, event) }
 
-        findViewById<TextView>(AppResources.ViewIds.tvMoments).setOnTouchListener { view, event -> onMomentsTouch(activity, openInstallUrl, view, event) }
+        findViewById<TextView>(R.id.tvMoments).setOnTouchListener { view, event -> onMomentsTouch(activity, openInstallUrl, view, event) }
 
-        findViewById<TextView>(AppResources.ViewIds.tvDownload).setOnTouchListener { view, event -> onDownloadTouch(activity, openInstallUrl, view, event) }
+        findViewById<TextView>(R.id.tvDownload).setOnTouchListener { view, event -> onDownloadTouch(activity, openInstallUrl, view, event) }
 
-        findViewById<TextView>(AppResources.ViewIds.tvLink).setOnTouchListener { view, event -> onLinkTouch(activity, openInstallUrl, view, event) }
+        findViewById<TextView>(R.id.tvLink).setOnTouchListener { view, event -> onLinkTouch(activity, openInstallUrl, view, event) }
 
-        findViewById<ConstraintLayout>(AppResources.ViewIds.clShareMini).setOnClickListener { view -> onShareMiniClicked(activity, openInstallUrl, view) }
+        findViewById<ConstraintLayout>(R.id.clShareMini).setOnClickListener { view -> onShareMiniClicked(activity, openInstallUrl, view) }
 
-        findViewById<ConstraintLayout>(AppResources.ViewIds.clInviteData).setOnClickListener { view -> onInviteDataClicked(activity, view) }
+        findViewById<ConstraintLayout>(R.id.clInviteData).setOnClickListener { view -> onInviteDataClicked(activity, view) }
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -22,7 +22,6 @@ import com.dalmevio.mse.entity.model.track.WeChatListFilterDTO
 import com.dalmevio.mse.entity.model.track.WeChatListRequest
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.example.eallnetwork.client.base.BaseResult
-import com.house.look.AppResources
 import com.house.look.module.feature.common.createErrorView
 import app.ui.district.select.SelectionCallback
 import app.district.callback.WeChatListAdapter
@@ -145,7 +144,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         recyclerView!!.adapter = adapter
 
-        dropDownMenu = findViewById<DropDownMenu>(AppResources.ViewIds.ddmList)?.apply {
+        dropDownMenu = findViewById<DropDownMenu>(R.id.ddmList)?.apply {
             setUp(filterTitles, filterViews, recyclerView!!, false)
             setListener(this@WeChatListActivity)
 
@@ -266,7 +265,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
             onItemClick(adapter, view, position)
         }
 
-        findViewById<ImageButton>(AppResources.ViewIds.ibBack).setOnClickListener { onBackClick(it) }
+        findViewById<ImageButton>(R.id.ibBack).setOnClickListener { onBackClick(it) }
     }
 
     /**

@@ -15,7 +15,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.util.getColorCompat
 import app.util.showToast
-import app.main.module.AppResources
 import app.main.module.feature.house.ext.addAfterTextChangedListener
 import house.operation.api.HouseOperationRepository
 import app.house.filter.callbacks.DeptSearchFragment
@@ -54,12 +53,12 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
     override fun initData() {
         val fragments = arrayListOf<Fragment>(deptFragment, userFragment)
         deptPagerAdapterV2 = TabFragmentAdapter(supportFragmentManager, fragments)
-        val vgDept = findViewById<ViewPager>(AppResources.id.vgDept)
+        val vgDept = findViewById<ViewPager>(R.id.vgDept)
         vgDept.adapter = deptPagerAdapterV2
         // With two pages, this keeps both fragments alive, so results already set on the hidden
         // tab survive a tab switch.
         vgDept.offscreenPageLimit = 2
-        val tlDept = findViewById<TabLayout>(AppResources.id.tlDept)
+        val tlDept = findViewById<TabLayout>(R.id.tlDept)
         tlDept.setupWithViewPager(vgDept)
         tlDept.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -71,7 +70,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
                 // Re-runs the current keyword for the newly shown tab, because results are only
                 // applied to the active fragment.
                 searchDeptUser()
-                findViewById<EditText>(AppResources.id.etSearch).hint = "请输入${currentTabName}名称"
+                findViewById<EditText>(R.id.etSearch).hint = "请输入${currentTabName}名称"
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -105,8 +104,8 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
                 tab?.select()
             }
         }
-        val etSearch = findViewById<EditText>(AppResources.id.etSearch)
-        val ivClear = findViewById<ImageView>(AppResources.id.ivClear)
+        val etSearch = findViewById<EditText>(R.id.etSearch)
+        val ivClear = findViewById<ImageView>(R.id.ivClear)
         //监听搜索框文字变化
         etSearch.addAfterTextChangedListener {
             ivClear.visibility = if (it.toString().isBlank()) View.GONE else View.VISIBLE
@@ -124,7 +123,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
             etSearch.setText("")
             searchDeptUser()
         }
-        findViewById<TextView>(AppResources.id.tvCancel).setOnClickListener {
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             this.finish()
         }
     }
@@ -137,7 +136,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
      * A blank keyword resets only the current tab's fragment and sends no request.
      */
     private fun searchDeptUser() {
-        val keyword = findViewById<EditText>(AppResources.id.etSearch).text.toString()
+        val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
         if (keyword.isBlank()) {
             if (currentTabName == "部门") {
                 deptFragment.setSearchResult(null, "")
