@@ -12,7 +12,7 @@ import com.taizou.yfsaas.R;
 import f.d0.b.k_2;
 import f.d0.b.u_2;
 
-import app.dialog.ImageLoader;
+import app.util.ImageLoaderKt;
 import app.chart.widget.PhotoItem;
 
 import uk.co.senab.photoview.PhotoView;
@@ -65,6 +65,6 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PhotoPag
     @Override
     public void onBindViewHolder(@f.b.j0 PhotoPageHolder photoPageHolder, int position) {
         // The photo is loaded by its url on every bind, using the item at the bound position.
-        ImageLoader.load(photoPageHolder.itemView.getContext(), getItem(position).getUrl(), photoPageHolder.photoView);
+        ImageLoaderKt.loadImage(photoPageHolder.photoView, photoPageHolder.itemView.getContext(), getItem(position).getUrl(), 0, 0);
     }
 }

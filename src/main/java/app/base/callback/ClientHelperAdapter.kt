@@ -1,7 +1,6 @@
 package app.base.callback
 
 import android.widget.ImageView
-import app.ImageLoader
 import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -10,6 +9,7 @@ import com.dalmevio.mse.entity.vo.client_helper.ClientHelperVO
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import java.util.Date
+import app.util.loadRoundedImage
 
 /**
  * Holders are reused across statuses, so each status branch sets the phone, chat and grab controls
@@ -34,13 +34,7 @@ class ClientHelperAdapter :
                 DateTimeUtil.getTimeFormatText(Date(item.create_time!!.toLong() * 1000))
             )
         }
-        ImageLoader.loadRounded(
-            context,
-            item.avatar,
-            imgAvatar,
-            4,
-            R.drawable.ic_details_bottom_avatar
-        )
+        imgAvatar.loadRoundedImage(context, item.avatar, 4f, R.drawable.ic_details_bottom_avatar)
         // Status values outside 1–4 leave every status-dependent view as it was previously bound.
         when (item.status) {
             1 -> {//未抢单

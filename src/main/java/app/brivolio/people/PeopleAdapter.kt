@@ -1,17 +1,17 @@
 package app.brivolio.people
 
 import android.widget.ImageView
-import app.dialog.ImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.brivolio.UserList
 import com.taizou.yfsaas.R
 import i.i.a.c.a.d0.e_2
+import app.util.loadRoundedImage
 
 class PeopleAdapter : BaseQuickAdapter<UserList, BaseViewHolder>(R.layout.item_people), e_2 {
     override fun convert(holder: BaseViewHolder, item: UserList) {
         val ivHead = holder.getView<ImageView>(R.id.ivHead)
-        ImageLoader.load(context, item.avatar, ivHead, 4, R.drawable.ic_details_bottom_agent)
+        ivHead.loadRoundedImage(context, item.avatar, 4f, R.drawable.ic_details_bottom_agent)
         holder.setText(R.id.tvName, item.username)
         holder.setText(R.id.tvDepartment, item.department)
     }

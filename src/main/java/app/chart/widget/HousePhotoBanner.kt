@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import app.dialog.ImageLoader
 import app.file.CollectionUtils
+import app.util.loadImage
 
 class HousePhotoBanner(
     private val activity: FragmentActivity,
@@ -55,7 +55,7 @@ class HousePhotoBanner(
                         val url = get(realPosition)
                         // A null URL leaves the previous label image in place.
                         if (url != null) {
-                            ImageLoader.load(activity, url, labelImageView)
+                            labelImageView.loadImage(activity, url)
                         }
                     }
                 }

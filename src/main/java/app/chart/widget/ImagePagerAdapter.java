@@ -15,7 +15,7 @@ import f.b.j0;
 import f.d0.b.k_2;
 import f.d0.b.u_2;
 
-import app.dialog.ImageLoader;
+import app.util.ImageLoaderKt;
 import app.file.BitmapUtils;
 import app.util.ToastUtils;
 import i.p.a.b.g.a_2;
@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends u_2<PhotoItem, ImagePagerAdapter.ZoomView
     @Override
     public void onBindViewHolder(@j0 ZoomViewHolder holder, final int position) {
         // The same drawable serves as both placeholder and error image.
-        ImageLoader.loadImage(holder.itemView.getContext(), getItem(position).getUrl(), holder.photoView, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large);
+        ImageLoaderKt.loadImage(holder.photoView, holder.itemView.getContext(), getItem(position).getUrl(), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large);
         //支持长按保存
         holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -16,7 +16,7 @@ import f.b.j0;
 import f.d0.b.k_2;
 import f.d0.b.u_2;
 
-import app.dialog.ImageLoader;
+import app.util.ImageLoaderKt;
 import app.file.CollectionUtils;
 import app.file.TextUtils2;
 
@@ -139,9 +139,9 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
     public void onBindViewHolder(@j0 PagerPhotoHolder holder, int position) {
         // An empty URL shows the shooting placeholder resource instead of loading.
         if (TextUtils2.isEmpty(getItem(position).getUrl())) {
-            ImageLoader.loadImageRes(holder.photo.getContext(), R.drawable.ic_is_shooting_large, holder.photo, R.drawable.ic_is_shooting_large, 0);
+            ImageLoaderKt.loadImage(holder.photo, holder.photo.getContext(), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large, 0);
         } else {
-            ImageLoader.loadImage(holder.photo.getContext(), getItem(position).getUrl(), holder.photo, R.drawable.ic_pic_holder_raw, 0);
+            ImageLoaderKt.loadImage(holder.photo, holder.photo.getContext(), getItem(position).getUrl(), R.drawable.ic_pic_holder_raw, 0);
         }
     }
 

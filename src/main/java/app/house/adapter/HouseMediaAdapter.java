@@ -21,7 +21,7 @@ import com.taizou.yfsaas.R;
 
 import app.chart.widget.PhotoItem;
 import app.chart.widget.PhotoPagerFragment;
-import app.dialog.ImageLoader;
+import app.util.ImageLoaderKt;
 import app.file.CollectionUtils;
 import app.file.TextUtils2;
 import app.model.WebViewData;
@@ -169,11 +169,9 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // A null or empty URL falls back to the placeholder drawable.
         if(getItem(position).getUrl()!=null&&!getItem(position).getUrl().isEmpty()){
-            ImageLoader.loadImage(imageView.getContext(), getItem(position).getUrl(), imageView,
-                    300, R.drawable.ic_is_shooting_large, 0);
+            ImageLoaderKt.loadImage(imageView, imageView.getContext(), getItem(position).getUrl(), R.drawable.ic_is_shooting_large, 0);
         }else{
-            ImageLoader.loadImageResource(imageView.getContext(), R.drawable.ic_is_shooting_large, imageView,
-                    300, R.drawable.ic_is_shooting_large, 0);
+            ImageLoaderKt.loadImage(imageView, imageView.getContext(), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large, 0);
         }
         if(holder instanceof VrViewHolder){
             ImageView vrImage = holder.itemView.findViewById(R.id.houseDetailVr);

@@ -27,7 +27,7 @@ import com.dalmevio.mse.constant.entranceClass
 import com.dalmevio.mse.database.entity.Message
 import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
-import app.dialog.util.loadImage
+import app.util.loadImage
 import app.util2.EntityJsonParser
 import org.json.JSONObject
 import app.util.showToast

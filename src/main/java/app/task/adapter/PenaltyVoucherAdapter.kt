@@ -3,7 +3,7 @@ package app.task.adapter
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dalmevio.mse.util.loadInto
+import app.util.loadImage
 import com.example.lib_video.JCVideoPlayer
 import com.example.lib_video.JCVideoPlayerStandard
 import com.taizou.yfsaas.R
@@ -32,7 +32,7 @@ class PenaltyVoucherAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
             JCVideoPlayer.NORMAL_ORIENTATION = 7
         } else {
             image.visible()
-            image.loadInto(context, item)
+            image.loadImage(context, item)
         }
     }
 

@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
-import com.common.library.utils.ext.loadUrl
+import app.util.loadImage
 import app.util.showToast as toast
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
@@ -728,7 +728,7 @@ class TaskCenterFragment : BaseFragment() {
             val tvTitle = holder.getView<TextView>(R.id.tv_video_name)
             tvTitle.text = "${item.type}上传"
             val imageView = holder.getView<ImageView>(R.id.iv_image)
-            imageView.loadUrl(context,item.uri)
+            imageView.loadImage(context, item.uri)
             val deleteImageView = holder.getView<ImageView>(R.id.iv_delete)
             deleteImageView.setOnClickListener {
                 // Progress text is written only by the upload callbacks, and a finished upload

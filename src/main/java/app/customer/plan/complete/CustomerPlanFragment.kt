@@ -15,7 +15,7 @@ import app.approve.ui.createTextErrorView
 import app.base.BaseFragment2
 import app.customer.insight.CustomerMarketingComponent
 import app.customer.insight.InsightRepository
-import app.util.loadDrawable
+import app.util.loadImage
 import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import app.util2.ActiveTimeFormatter
@@ -264,13 +264,13 @@ class CustomerPlanFragment :  BaseFragment2() {
             val clNew = holder.getView<ConstraintLayout>(R.id.clNew)
 
             activity?.let {
-                imNew.loadDrawable(it, it.getDrawable(newTaskIcons[item.pullTask - 1]))
+                imNew.loadImage(it, it.getDrawable(newTaskIcons[item.pullTask - 1]))
 
                 //完成状态
                 if (item.ifComplete == 1) {
-                    imIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_complate))
+                    imIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_complate))
                 } else {
-                    imIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_incomplate))
+                    imIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_incomplate))
                     // Only incomplete tasks become clickable. Pull-new rows pass no customer id
                     // and 1 as the third argument.
                     bindShareClick(clNew, item.pullTask, ShareDTO(null, item.taskId, 1))
@@ -305,9 +305,9 @@ class CustomerPlanFragment :  BaseFragment2() {
 
                 //完成状态
                 if (item.ifComplete == 1) {
-                    imHoldIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_complate))
+                    imHoldIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_complate))
                 } else {
-                    imHoldIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_incomplate))
+                    imHoldIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_incomplate))
                     // Maintenance rows pass the customer id as text and 2 as the third argument.
                     // Their task code comes from mainTask and goes through the same switch as
                     // pull-new codes.

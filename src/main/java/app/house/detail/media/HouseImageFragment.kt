@@ -7,13 +7,13 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment2
 import app.chart.widget.PhotoItem
 import app.chart.widget.PhotoPagerFragment
-import app.dialog.ImageLoader
 import app.file.CollectionUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.taizou.yfsaas.R
 import com.taizou.yfsaas.R.id as ViewIds
 import ui.adapter.base.QuickAdapter
+import app.util.loadImage
 
 /**
  * Pages through one list from the media info: houseTypeList when imgType is IMAGE_TYPE_HOUSE_TYPE,
@@ -77,8 +77,7 @@ class HouseImageFragment constructor(
             // FIT_XY stretches the image to fill the page, ignoring its aspect ratio.
             ivImage.scaleType = ImageView.ScaleType.FIT_XY
 
-            ImageLoader.loadImage(this@HouseImageFragment.activity,
-                    item.url, ivImage, 300, R.drawable.ic_is_shooting_large, 0)
+            ivImage.loadImage(this@HouseImageFragment.activity, item.url, R.drawable.ic_is_shooting_large, 0)
             ivImage.setOnClickListener {
                 openPhotoPreview(item, this@HouseImageFragment, it)
             }

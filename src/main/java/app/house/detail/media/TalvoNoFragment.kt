@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.base.BaseFragment2
-import app.dialog.ImageLoader
 import app.model.WebViewData
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.taizou.yfsaas.R
 import com.taizou.yfsaas.R.id as ViewIds
+import app.util.loadImage
 
 /**
  * Shows the VR cover; tapping the top area opens vrInfo in a web page titled "VR看房", along with
@@ -29,8 +29,7 @@ class TalvoNoFragment constructor(
         var rlTop = view?.findViewById<RelativeLayout>(ViewIds.rlTop)
         /*VR 展示*/
         rlTop!!.setOnClickListener(::onVrClick)
-        ImageLoader.loadImage(activity, houseMediaInfo.vrCover, view?.findViewById<ImageView>(ViewIds.pagerPhoto),
-                300, R.drawable.ic_is_shooting_large, 0)
+        view?.findViewById<ImageView>(ViewIds.pagerPhoto)?.loadImage(activity, houseMediaInfo.vrCover, R.drawable.ic_is_shooting_large, 0)
 
         // Set just before the cast below, which throws unless this drawable is Animatable; start()
         // runs its animation.

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment2
 import app.file.ImmersiveUtils
-import app.message.holder.loadInto
+import app.util.loadImage
 import app.R.id as ViewIds
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -237,7 +237,7 @@ class PreviewImagesFragment : BaseFragment2(){
     inner class PreviewPagerAdapter :  BaseQuickAdapter<UploadFileDTO, BaseViewHolder>(R.layout.pager_photo_view) {
         override fun convert(holder: BaseViewHolder, item: UploadFileDTO) {
             val findView = holder.getView<PhotoView>(R.id.pagerPhoto)
-            findView.loadInto(findView.context, item.fileUrl)
+            findView.loadImage(findView.context, item.fileUrl)
         }
     }
 }

@@ -21,8 +21,8 @@ import com.taizou.yfsaas.R;
 
 import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
-import app.image.loader.core.DisplayOptions;
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DetailRadioAdapter extends BaseAdapter {
      */
     private List<Boolean> checkStates;
     private Map resultMap;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private int itemHeight;
 
 
@@ -62,7 +62,7 @@ public class DetailRadioAdapter extends BaseAdapter {
         this.itemHeight = itemHeight;
         this.mapKey = mapKey;
         this.resultMap = resultMap;
-        imageOptions = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.no)
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.no)
                 .showImageForEmptyUri(R.drawable.no).showImageOnFail(R.drawable.no).build();
         checkStates = new ArrayList<>();
         if (radios != null) {

@@ -23,8 +23,8 @@ import com.taizou.yfsaas.R;
 import ui.dimension.DimensionKt;
 import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
-import app.image.loader.core.DisplayOptions;
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
     private String mapKey;
     private List<Boolean> checkStates;
     private Map resultMap;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private int itemHeight;
     private int itemWidth;
 
@@ -61,7 +61,7 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
         this.mapKey = mapKey;
         this.resultMap = resultMap;
         this.itemWidth = itemWidth;
-        imageOptions = new DisplayOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.no)
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.no)
                 .showImageForEmptyUri(R.drawable.no).showImageOnFail(R.drawable.no).build();
         checkStates = new ArrayList<>();
         for (int i = 0; i < radios.size(); i++) {

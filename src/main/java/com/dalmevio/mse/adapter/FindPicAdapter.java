@@ -13,8 +13,8 @@ import butterknife.InjectView;
 import com.dalmevio.mse.entity.ImageEntity;
 import com.taizou.yfsaas.R;
 
-import app.image.loader.core.DisplayOptions;
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class FindPicAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<ImageEntity> images;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * images must not be null, because getCount and getItem use it directly.
@@ -33,7 +33,7 @@ public class FindPicAdapter extends BaseAdapter {
 	public FindPicAdapter(Context context, List<ImageEntity> images) {
 		this.context = context;
 		this.images = images;
-		imageOptions = new DisplayOptions.Builder().cacheInMemory(true)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).showImageOnLoading(R.drawable.no)
 				.showImageForEmptyUri(R.drawable.no).showImageOnFail(R.drawable.no).build();
 	}

@@ -15,8 +15,8 @@ import com.dalmevio.mse.entity.FindReleaseEntity;
 import com.taizou.yfsaas.R;
 
 import app.file.TextUtils2;
-import lib.image.loader.core.DisplayOptions;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class FindReleaseAdapter extends BaseAdapter {
 
     private FindReleaseActivity activity;
     private List<FindReleaseEntity> entities;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * Controls only the trailing add-image tile. Set it before notifyDataSetChanged so the next
      * getView picks it up.
@@ -38,7 +38,7 @@ public class FindReleaseAdapter extends BaseAdapter {
                               List<FindReleaseEntity> entities) {
         this.activity = activity;
         this.entities = entities;
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.default_img)
                 .showImageForEmptyUri(R.drawable.default_img)

@@ -15,8 +15,8 @@ import butterknife.InjectView;
 
 import com.taizou.yfsaas.R;
 
-import lib.image.loader.core.DisplayOptions;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class ImageSelectAdapter extends BaseAdapter {
     public ArrayList<String> selectedImages = new ArrayList<String>();
     public Context context;
 
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private SelectionListener listener;
 
@@ -54,7 +54,7 @@ public class ImageSelectAdapter extends BaseAdapter {
         this.images = _images;
         this.context = _context;
         this.listener = listener;
-        this.imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        this.imageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.default_img)
                 .showImageOnFail(R.drawable.default_img)
                 .cacheInMemory(true).cacheOnDisk(true).build();

@@ -23,8 +23,8 @@ import com.taizou.yfsaas.R;
 import app.file.TextUtils2;
 import ui.dimension.DimensionKt;
 import app.util2.UriUtils;
-import lib.image.loader.core.DisplayOptions;
-import lib.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class InputUpImageAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<InputImageEntity> items;
-    private DisplayOptions imageOptions;// 图片展示配置
+    private DisplayImageOptions imageOptions;// 图片展示配置
     private InputActivity inputActivity;
 
     /**
@@ -81,7 +81,7 @@ public class InputUpImageAdapter extends BaseAdapter {
         // Integer arithmetic: five sixths of the width, split across three columns. For example, a
         // width of 1080 gives 1080*5/6/3 = 300.
         itemSize = width * 5 / 6 / 3;
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.no)
                 .showImageForEmptyUri(R.drawable.no)

@@ -68,11 +68,10 @@ import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.dialog.CommonUtilsKt
 import app.dialog.DialogsKt
-import lib.common.core.util.ImageLoader
 import app.util.getColorCompat
 import app.util.SpUtils
 import app.util.ToastUtils
-import lib.common.core.util.ext.loadImage
+import app.util.loadImage
 import lib.common.core.util.toTimeString
 import lib.common.core.widget.dialog.listener.OnDialogClickListener
 import lib.tools.core.util.EventBusUtil
@@ -84,6 +83,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import app.util.setVisible
+import app.util.loadRoundedImage
 
 /**
  * Calls to launch without a receiver use the MainScope delegate and resume on the main thread.
@@ -416,11 +416,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 isMainWorker = false
             }
         }
-        ImageLoader.load(
-            this,
-            headImage,
-            ivHead, R.drawable.ic_details_bottom_agent
-        )
+        ivHead.loadImage(this, headImage, R.drawable.ic_details_bottom_agent)
         tvName.text = name
         tvDepartment.text = department
 
@@ -1274,7 +1270,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             holder.setGone(R.id.llOperation, this@BrivolioDetailsActivity.attendanceDetail.attendance_status != "3")
             val view = holder.getView<ImageView>(R.id.ivPicture)
             view.setVisible(!item.auth_image.isNullOrEmpty())
-            ImageLoader.loadRound(context, item.auth_image, view, 4, R.drawable.ic_pic_holder_raw)
+            view.loadRoundedImage(context, item.auth_image, 4f, R.drawable.ic_pic_holder_raw)
         }
     }
 

@@ -32,7 +32,6 @@ import com.dalmevio.mse.entity.vo.brivolio.ResourceListVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 
-import app.dialog.ImageLoader
 import app.common.core.util.showDefaultDialog
 import app.util.ToastUtils
 import ui.iosdialog.ConfirmListener
@@ -44,6 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.util.setVisible
+import app.util.loadRoundedImage
 
 /**
  * 打卡备注
@@ -129,13 +129,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     override fun initData() {
         findViewById<TextView>(R.id.tvTime).text = "${attendanceDetail.time}打卡"
         findViewById<TextView>(R.id.tvAddress).text = attendanceDetail.position
-        ImageLoader.loadImage(
-            this,
-            attendanceDetail.auth_image,
-            findViewById(R.id.ivPhoto),
-            4,
-            R.drawable.ic_details_bottom_avatar
-        )
+        findViewById<ImageView>(R.id.ivPhoto).loadRoundedImage(this, attendanceDetail.auth_image, 4f, R.drawable.ic_details_bottom_avatar)
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClicked(it) }
 
@@ -251,13 +245,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 val time = data?.getStringExtra("time")
                 findViewById<TextView>(R.id.tvTime).text = "${time}打卡"
                 attendanceDetail.auth_image = brivolioHead
-                ImageLoader.loadImage(
-                    this,
-                    brivolioHead,
-                    findViewById(R.id.ivPhoto),
-                    4,
-                    R.drawable.ic_details_bottom_avatar
-                )
+                findViewById<ImageView>(R.id.ivPhoto).loadRoundedImage(this, brivolioHead, 4f, R.drawable.ic_details_bottom_avatar)
             }
         }
 

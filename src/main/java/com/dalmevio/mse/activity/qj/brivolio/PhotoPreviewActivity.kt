@@ -3,11 +3,11 @@ package com.dalmevio.mse.activity.qj.brivolio
 import android.app.Activity
 import android.graphics.RectF
 import android.os.Bundle
-import app.dialog.ImageLoader
 import app.file.ImmersiveUtils
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
 import uk.co.senab.photoview.PhotoView
+import app.util.loadImage
 
 /**
  * 查看图片
@@ -33,7 +33,7 @@ class PhotoPreviewActivity : BaseVMActivity() {
     
         // The "Photo" extra is the image source; one drawable serves as both placeholder and error
         // image.
-        ImageLoader.load(this@PhotoPreviewActivity, intent.getStringExtra("Photo"), findViewById1, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large)
+        findViewById1.loadImage(this@PhotoPreviewActivity, intent.getStringExtra("Photo"), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large)
         // Both the click listener and this tap listener close the preview through onBackPressed().
         findViewById<PhotoView>(R.id.pagerPhoto).setOnViewTapListener { view, _, _ ->
             val rect: RectF = findViewById1.displayRect

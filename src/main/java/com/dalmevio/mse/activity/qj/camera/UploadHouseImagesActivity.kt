@@ -34,7 +34,7 @@ import app.util2.OssUploader
 import app.util.ToastUtils
 import app.util2.postRequest
 import app.util.getColorCompat
-import base.kit.ext.loadRoundedImage
+import app.util.loadRoundedImage
 import app.util.showToast
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt

@@ -34,7 +34,7 @@ import app.core.widget.image.picker.ImagePickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.util.SpUtils
-import base.util.ext.loadImageDefault
+import app.util.loadImage
 import app.util.showToast as toast
 import common.util.EventBusUtils
 import app.file.FileUtils
@@ -70,12 +70,12 @@ class ValriNoActivity : BaseVMActivity() {
             holder.setGone(R.id.cpProgress, true)
             holder.setGone(R.id.ivClose, true)
             if (item.url != null) {
-                ivPic.loadImageDefault(this@ValriNoActivity, item.url)
+                ivPic.loadImage(this@ValriNoActivity, item.url)
                 // In return mode the images come from the record and can't be removed, so the
                 // close button stays hidden.
                 if ("归还" != sendKey?.type) holder.setGone(R.id.ivClose, false)
             } else {
-                if (progress == -1f) ivPic.loadImageDefault(this@ValriNoActivity, R.drawable.ic_add_pic)
+                if (progress == -1f) ivPic.loadImage(this@ValriNoActivity, R.drawable.ic_add_pic)
                 else {
                     holder.setGone(R.id.ivBackGround, false)
                     holder.setGone(R.id.cpProgress, false)
@@ -90,7 +90,7 @@ class ValriNoActivity : BaseVMActivity() {
         }
 
         private fun loadPreview(ivPic: ImageView) {
-            ivPic.loadImageDefault(this@ValriNoActivity, url)
+            ivPic.loadImage(this@ValriNoActivity, url)
         }
 
         /**

@@ -15,7 +15,6 @@ import app.contact.group.ShareRepository
 import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.dialog.ImageLoader
 import app.util.addActivityToStack
 import app.util.finishAllActivities
 import app.util.showToast
@@ -30,6 +29,7 @@ import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo
 import kotlinx.coroutines.launch
 import com.taizou.yfsaas.R as CoreR
+import app.util.loadRoundedImage
 
 class PreviewActivity : BaseVMActivity() {
     //显示公司的数量
@@ -225,7 +225,7 @@ class PreviewActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: ContactItemBean) {
             holder.setText(R.id.tvPreName, item.remark)
             val mIvPreAvatar = holder.getView<ImageView>(R.id.ivPreAvatar)
-            ImageLoader.load(context, item.avatarurl, mIvPreAvatar, 4, R.drawable.default_head)
+            mIvPreAvatar.loadRoundedImage(context, item.avatarurl, 4f, R.drawable.default_head)
             val mTvPreCount = holder.getView<TextView>(R.id.tvPreCount).apply {
                 text = "(${item.userCount})"
             }

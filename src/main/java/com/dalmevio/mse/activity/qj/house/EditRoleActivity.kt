@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.EventMessage
-import com.common.core.ext.util.loadImageWithPlaceholder
+import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.house.HouseRequestDTO

@@ -108,7 +108,7 @@ import common.util.ViewBitmapUtils
 import common.util.ext.colorOf
 import common.util.ext.gone
 import common.util.ext.goneIf
-import common.util.ext.loadImage
+import app.util.loadImage
 import common.util.ext.toast
 import common.util.ext.visible
 import common.util.ext.visibleIf

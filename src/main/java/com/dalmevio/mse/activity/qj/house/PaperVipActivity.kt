@@ -46,7 +46,7 @@ import app.util.ToastUtils
 import lib.app.main.util.postRequest
 import app.imagepicker.ImagePickerDelegate
 import app.dialog.ActivityRouter
-import lib.common.base.core.ext.loadImage
+import app.util.loadImage
 import app.util.showToast
 import org.json.JSONObject
 import java.io.File

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.getColorCompat
-import app.util.loadAvatar
 import app.util.loadImage
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.share.ShareHouseStoreVO
@@ -52,10 +51,7 @@ class HouseStoreShareActivity : BaseVMActivity() {
         findViewById<TextView>(ViewIds.tvAgentDept).text = getDeptName2()
 
         findViewById<ImageView>(ViewIds.imAgentIcon)?.let {
-            loadAvatar(
-                it,
-                this@HouseStoreShareActivity, vo.img
-            )
+            it.loadImage(this@HouseStoreShareActivity, vo.img)
         }
 
         // The QR code image is loaded from action.house_app_url. A null action passes null to

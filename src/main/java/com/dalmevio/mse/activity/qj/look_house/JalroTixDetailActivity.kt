@@ -21,7 +21,7 @@ import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.dialog.ClickThrottle
 import app.util.getColorCompat
-import app.common.base.util.ext.loadImageWithPlaceholder
+import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import app.file.JsonUtils
 import app.file.TextUtils2

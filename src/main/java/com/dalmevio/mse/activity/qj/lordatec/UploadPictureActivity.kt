@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.dialog.ImageLoader
 import app.dialog.showDefaultDialog
 import app.imagepicker.ImagePickerDelegate
 import app.ui.district.select.PhotoPreviewFragment
@@ -31,6 +30,7 @@ import ui.iosdialog.IosDialog
 import ui.dimension.dpToPxDefault
 import app.util2.CommonUtils
 import app.util.setVisible
+import app.util.loadRoundedImage
 
 /** 上传照片界面：按分类展示已上传的照片，支持添加、预览和删除 */
 class UploadPictureActivity : BaseVMActivity() {
@@ -178,7 +178,7 @@ class UploadPictureActivity : BaseVMActivity() {
     private fun bindItemListeners(tvName: TextView, itemView: RelativeLayout, index: Int, glPicture: GridLayout, name: String?, picturesList: ArrayList<String>) {
         val iv = itemView.getChildAt(0) as ImageView
         val ivDel = itemView.getChildAt(1) as ImageView
-        ImageLoader.loadImage(this, picturesList[index], iv, 8, 0)
+        iv.loadRoundedImage(this, picturesList[index], 8f, 0)
 
         ivDel.setOnClickListener { showDeleteConfirmDialog(picturesList, index, tvName, glPicture, name) }
         iv.setOnClickListener { openPicturePreview(index, picturesList) }

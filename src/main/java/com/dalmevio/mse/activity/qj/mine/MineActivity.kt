@@ -3,11 +3,11 @@ package com.dalmevio.mse.activity.qj.mine
 import android.os.Bundle
 import android.widget.ImageView
 import com.taizou.yfsaas.R.id as ViewIds
-import app.dialog.ImageLoader
 import app.file.ImmersiveUtils
 import app.util.SpUtils
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
+import app.util.loadRoundedImage
 
 class MineActivity : BaseVMActivity() {
 
@@ -27,13 +27,7 @@ class MineActivity : BaseVMActivity() {
     override fun initData() {
         // Avatar URL is read from the "token" preferences under "head_image", defaulting to an
         // empty string; the cast assumes only a String is stored there.
-        ImageLoader.loadImage(
-            this,
-            SpUtils.get(this, "head_image", "", "token") as String,
-            findViewById<ImageView>(ViewIds.ivHead)!!,
-            4,
-            R.drawable.ic_details_bottom_agent
-        )
+        findViewById<ImageView>(ViewIds.ivHead)!!.loadRoundedImage(this, SpUtils.get(this, "head_image", "", "token") as String, 4f, R.drawable.ic_details_bottom_agent)
     }
 
 }

@@ -35,7 +35,7 @@ import app.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ActivityRouter
-import com.common.core.utils.ext.loadImage
+import app.util.loadImage
 import app.util.showToast
 import com.common.core.utils.formatDate
 import com.dalmevio.mse.activity.qj.approve.CircleWithTextProgress

@@ -29,9 +29,9 @@ import com.taizou.yfsaas.R
 
 import com.common.base.ui.BitmapUtils
 import app.util.addActivityToStack
-import com.common.base.ui.ext.loadBitmap
-import com.common.base.ui.ext.loadImage
-import com.common.base.ui.ext.loadImageWithPlaceholder
+import app.util.loadBitmap
+import app.util.loadImage
+import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import app.file.JsonUtils
 

@@ -36,7 +36,7 @@ import com.app.core.feature.module.view.createImageErrorView
 import com.app.core.widget.DividerItemDecoration
 import app.util.addActivityToStack
 import app.util.getColorCompat
-import com.common.base.ext.util.loadImage
+import app.util.loadImage
 import kotlinx.android.synthetic.main.activity_poster_template.*
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream

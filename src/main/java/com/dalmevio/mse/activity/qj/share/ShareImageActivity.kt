@@ -20,11 +20,10 @@ import com.dalmevio.mse.entity.dto.share.ShareBehaviorDTO
 import com.dalmevio.mse.entity.vo.ShareBillVO
 import com.taizou.yfsaas.R
 
-import com.common.lib.util.ImageLoader
 import app.dialog.ViewBitmapUtils
 import app.util.addActivityToStack
 import com.main.app.ui.dialog.share.showBitmapShareDialog
-import com.main.app.util.loadInto
+import app.util.loadImage
 import i.h.a.r.r.d.n_2
 
 class ShareImageActivity : BaseVMActivity() {
@@ -75,7 +74,7 @@ class ShareImageActivity : BaseVMActivity() {
         }
         view?.let { itView ->
             itView.findViewById<ViewGroup>(R.id.layoutRoot).children.forEachIndexed { index, view ->
-                ImageLoader.load(this@ShareImageActivity,list?.get(index),view as ImageView)
+                (view as ImageView).loadImage(this@ShareImageActivity, list?.get(index))
             }
             findViewById<LinearLayout>(R.id.layoutImage).addView(itView)
 
@@ -108,7 +107,7 @@ class ShareImageActivity : BaseVMActivity() {
             // Type 3 labels the price as rent; every other type labels it as sale.
             findViewById<TextView>(R.id.houseSaleText).text = if (type==3)  "租价" else "售价"
 
-            findViewById<ImageView>(R.id.qrCode).loadInto(this@ShareImageActivity, house_url)
+            findViewById<ImageView>(R.id.qrCode).loadImage(this@ShareImageActivity, house_url)
 
 
             findViewById<LinearLayout>(R.id.btnShare).setOnClickListener {

@@ -25,7 +25,7 @@ import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
 import app.common.lib.util.showBlackLoadingDialog
 import app.util.showToast
-import app.common.lib.util.ext.loadImage
+import app.util.loadImage
 import app.file.BitmapUtils
 import app.file.TextUtils2
 import app.customer.insight.InsightRepository

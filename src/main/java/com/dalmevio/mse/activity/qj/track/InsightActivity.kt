@@ -46,8 +46,8 @@ import com.taizou.yfsaas.R
 import lib.common.core.util.ClipboardUtils
 import app.dialog.DateUtils
 import app.util.getColorCompat
-import lib.common.core.util.ext.loadImage
-import lib.common.core.util.ext.loadRoundedImage
+import app.util.loadImage
+import app.util.loadRoundedImage
 import app.util.showToast
 import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository

@@ -39,10 +39,8 @@ import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastUtil2
 import app.dialog.ActivityRouter
-import lib.common.base.util.ImageLoader
 import app.util.LogUtils
-import lib.common.base.util.ext.loadRes
-import lib.common.base.util.ext.loadUrl
+import app.util.loadImage
 import app.util.showToast
 import app.file.FileUtils
 import kotlinx.coroutines.CoroutineScope
@@ -56,6 +54,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import app.util.setVisible
+import app.util.loadRoundedImage
 
 class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
     private var skipType = false
@@ -85,7 +84,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             holder.setText(R.id.tvAddress, item.position)
             val ivStatus = holder.getView<ImageView>(R.id.ivPicture)
             ivStatus.setVisible(!item.auth_image.isNullOrEmpty())
-            ImageLoader.loadRounded(context, item.auth_image, ivStatus, 4, R.drawable.ic_pic_holder_raw)
+            ivStatus.loadRoundedImage(context, item.auth_image, 4f, R.drawable.ic_pic_holder_raw)
         }
     }
     inner class ImageAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.item_video) {
@@ -102,7 +101,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             holder.setGone(R.id.cpProgress, true)
             holder.setGone(R.id.ivClose, true)
             if (item.url != null) {
-                ivStatus.loadUrl(this@ClockRecordActivity, item.url)
+                ivStatus.loadImage(this@ClockRecordActivity, item.url)
                 // The close button stays hidden when the attendance status is "1" or in skipType
                 // mode, so finished or view-only records cannot lose media.
                 val v = if (detail.attendance_status == "1" || skipType) {
@@ -115,11 +114,11 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 // A progress of -1 means no upload is running, so the url-less tile shows the add
                 // icon. Any other value shows the uploading file with a progress ring.
                 if(progress==-1.0f){
-                    ivStatus.loadRes(this@ClockRecordActivity, R.drawable.ic_add_pic)
+                    ivStatus.loadImage(this@ClockRecordActivity, R.drawable.ic_add_pic)
                 }else{
                     holder.setGone(R.id.ivBackGround, false)
                     holder.setGone(R.id.cpProgress, false)
-                    runOnUiThread { ivStatus.loadUrl(this@ClockRecordActivity, url) }
+                    runOnUiThread { ivStatus.loadImage(this@ClockRecordActivity, url) }
                     cpProgress.setProgress(progress)
                 }
             }
@@ -145,7 +144,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             holder.setGone(R.id.ivClose, true)
             holder.setGone(R.id.ivPlay, true)
             if (item.url != null) {
-                ivStatus.loadUrl(this@ClockRecordActivity, item.url)
+                ivStatus.loadImage(this@ClockRecordActivity, item.url)
                 // This uses the same rule as the images: no deleting once the status is "1" or in
                 // skipType mode.
                 val v = if (detail.attendance_status == "1" || skipType) {
@@ -157,11 +156,11 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 holder.setGone(R.id.ivPlay, false)
             } else {
                 if(progress==-1.0f){
-                    ivStatus.loadRes(this@ClockRecordActivity, R.drawable.ic_add_video)
+                    ivStatus.loadImage(this@ClockRecordActivity, R.drawable.ic_add_video)
                 }else{
                     holder.setGone(R.id.ivBackGround, false)
                     holder.setGone(R.id.cpProgress, false)
-                    runOnUiThread { ivStatus.loadUrl(this@ClockRecordActivity, url) }
+                    runOnUiThread { ivStatus.loadImage(this@ClockRecordActivity, url) }
                     cpProgress.setProgress(progress)
                 }
             }

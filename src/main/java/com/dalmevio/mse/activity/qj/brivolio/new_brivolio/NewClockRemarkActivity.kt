@@ -47,9 +47,9 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import kotlinx.android.synthetic.main.activity_new_clock_remark.*
 import app.dialog.ActivityRouter
-import lib.core.base.util.ImageLoader
 import lib.core.base.util.showDefaultDialog
-import lib.core.base.util.ext.loadImage
+import app.util.loadImage
+import app.util.loadRoundedImage
 import lib.core.base.util.ext.setVisible
 import lib.core.base.util.ext.showToast
 import ui.iosdialog.CancelListener
@@ -141,7 +141,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             tvLocation.setVisible(false)
             tvAddress.text = "定位失败"
         }
-        ImageLoader.loadAvatar(this, attendanceDetail.auth_image, ivPhoto, 4, R.drawable.ic_details_bottom_avatar)
+        ivPhoto.loadRoundedImage(this, attendanceDetail.auth_image, 4f, R.drawable.ic_details_bottom_avatar)
         tvLocation.setOnClickListener { onRelocateClick(it) }
         ivClose.setOnClickListener { onCloseClick(it) }
         clPhoto.setOnClickListener { onPhotoClick(it) }
@@ -824,7 +824,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                     val time = data?.getStringExtra("time")
                     tvTime.text = "${time}打卡"
                     attendanceDetail.auth_image = filePath
-                    ImageLoader.loadAvatar(this, filePath, ivPhoto, 4, R.drawable.ic_details_bottom_avatar)
+                    ivPhoto.loadRoundedImage(this, filePath, 4f, R.drawable.ic_details_bottom_avatar)
                 }
                 // 3 is the CameraActivity result. The recorded video's file path is read from the
                 // first row's DATA column.

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
-import com.common.core.ui.ext.loadAvatar
+import app.util.loadImage
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
@@ -161,9 +161,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
         @SuppressLint("UseCompatLoadingForDrawables")
         override fun convert(holder: BaseViewHolder, item: CustomerWechatVO) {
             item.wechat_avatar?.let {
-                holder.getView<ImageView>(R.id.imUser).loadAvatar(
-                    this@CustomerWechatListActivity, it
-                )
+                holder.getView<ImageView>(R.id.imUser).loadImage(this@CustomerWechatListActivity, it)
             }
 
             holder.getView<ConstraintLayout>(R.id.clWechat).apply {

@@ -21,7 +21,7 @@ import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.base.BaseRequest
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.example.eallnetwork.client.base.BaseResult
-import com.lib.kit.ext.util.loadImageWithPlaceholder
+import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import com.taizou.yfsaas.R
 import java.io.Serializable

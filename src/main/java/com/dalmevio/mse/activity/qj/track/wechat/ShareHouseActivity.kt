@@ -24,7 +24,7 @@ import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
 import app.util.addActivityToStack
 import app.util.getColorCompat
-import com.common.base.util.ext.loadImage
+import app.util.loadImage
 import com.common.base.util.formatDateWithDaysAgo
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
