@@ -130,7 +130,7 @@ import app.model.WebViewData;
 import app.dialog.ActivityRouter;
 import app.dialog.DialogsKt;
 import app.dialog.PrefsStore;
-import app.util.ToastHelper;
+import app.util.ToastUtils;
 import ui.iosdialog.CancelListener;
 import ui.iosdialog.ConfirmListener;
 import app.file.EventBus;
@@ -184,6 +184,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import ui.dimension.DimensionKt;
 
 public class ActionHandler {
     private ActionEntity action;
@@ -284,7 +285,7 @@ public class ActionHandler {
             @Override
             public void fail(String result) {
                 loadingDialog.dismiss();
-                DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
             }
         });
     }
@@ -365,7 +366,7 @@ public class ActionHandler {
                 @Override
                 public void fail(String result) {
                     loadingDialog.dismiss();
-                    DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                    DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                 }
             });
         } else {
@@ -391,7 +392,7 @@ public class ActionHandler {
                 public void fail(String result) {
                     try {
                         loadingDialog.dismiss();
-                        DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                        DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                     } catch (Exception e) {
 
                     }
@@ -404,7 +405,7 @@ public class ActionHandler {
                 httpClient.post(4098, requestUri, params, requestSucceed, requestFailed, activity);
             } catch (NetworkException ne) {
                 loadingDialog.dismiss();
-                ToastHelper.show(activity, activity.getString(R.string.tip));
+                ToastUtils.show(activity, activity.getString(R.string.tip));
                 ne.printStackTrace();
             }
         }
@@ -451,7 +452,7 @@ public class ActionHandler {
                     intent.putExtra("webViewData", webViewData);
                     activity.startActivity(intent);
                 } else {
-                    ToastHelper.show(activity, resultVO.getMessage());
+                    ToastUtils.show(activity, resultVO.getMessage());
                 }
             }
 
@@ -495,7 +496,7 @@ public class ActionHandler {
                         }
                     }
                 } else {
-                    ToastHelper.show(activity, resultVO.getMessage());
+                    ToastUtils.show(activity, resultVO.getMessage());
                 }
             }
 
@@ -565,7 +566,7 @@ public class ActionHandler {
                             DialogsKt.showDefaultDialog(activity, "", "该资源您已存在待合作/合作中的合作信息，是否重复发起?", "确定", "取消", new ConfirmListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    ActivityRouter.getInstance().launchWithIntent(SingleFlutterActivity.class, new Intent()
+                                    ActivityRouter.getInstance().startActivity(SingleFlutterActivity.class, new Intent()
                                             .putExtra("entrypoint", "cooperationInvite").putExtra("param", param));
                                     dialog.dismiss();
                                 }
@@ -576,7 +577,7 @@ public class ActionHandler {
                                 }
                             }).show();
                         } else {
-                            ActivityRouter.getInstance().launchWithIntent(SingleFlutterActivity.class, new Intent()
+                            ActivityRouter.getInstance().startActivity(SingleFlutterActivity.class, new Intent()
                                     .putExtra("entrypoint", "cooperationInvite").putExtra("param", param));
                         }
                     }
@@ -616,7 +617,7 @@ public class ActionHandler {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("statusCode") == 1000) {
-                        ToastHelper.showWithIcon(activity, "预约成功", R.drawable.ic_toast_succeed);
+                        ToastUtils.show(activity, "预约成功", R.drawable.ic_toast_succeed);
                     } else {
                         ToastUtils.show(jsonObject.optString("message"));
                     }
@@ -651,7 +652,7 @@ public class ActionHandler {
     }
 
     private void openAddRemind(String tokenA) {
-        ActivityRouter.getInstance().launchWithIntent(SingleFlutterActivity.class, new Intent().putExtra("token", tokenA).putExtra("entrypoint", "addRemind")
+        ActivityRouter.getInstance().startActivity(SingleFlutterActivity.class, new Intent().putExtra("token", tokenA).putExtra("entrypoint", "addRemind")
                 .putExtra("param", action.getUri_param()));
     }
 
@@ -965,7 +966,7 @@ public class ActionHandler {
                         @Override
                         public void fail(String result) {
                             loadingDialog.dismiss();
-                            DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                            DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                         }
                     });
                 } else {
@@ -990,7 +991,7 @@ public class ActionHandler {
                         public void fail(String result) {
                             try {
                                 loadingDialog.dismiss();
-                                DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                                DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                             } catch (Exception e) {
                             }
                         }
@@ -1000,7 +1001,7 @@ public class ActionHandler {
                         httpClient.post(4098, requestUri, params, requestSucceed, requestFailed, activity);
                     } catch (NetworkException ne) {
                         loadingDialog.dismiss();
-                        ToastHelper.show(activity, activity.getString(R.string.tip));
+                        ToastUtils.show(activity, activity.getString(R.string.tip));
                         ne.printStackTrace();
                     }
                 }
@@ -1170,7 +1171,7 @@ public class ActionHandler {
                         }
                     }
                 } else {
-                    if (!StringUtils.isEmpty((String) entry.getValue())) {
+                    if (!TextUtils2.isEmpty((String) entry.getValue())) {
                         postParams.put((String) entry.getKey(), (String) entry.getValue());
                         extraQuery = extraQuery + "&" + entry.getKey() + "=" + entry.getValue();
                     }
@@ -1181,16 +1182,16 @@ public class ActionHandler {
 
     @SuppressWarnings("unchecked")
     public void performAction() {
-        if (StringUtils.isEmpty(token)) {
+        if (TextUtils2.isEmpty(token)) {
             return;
         }
         postParams = new HashMap<String, String>();
         //第二应用
-        if (!StringUtils.isEmpty(action.getBaseUrl())) {
+        if (!TextUtils2.isEmpty(action.getBaseUrl())) {
             prefs.edit().putString("baseuri", action.getBaseUrl()).commit();
             prefs.edit().putString("baseuriB", action.getBaseUrl()).commit();
             baseUri = action.getBaseUrl();
-            if (!StringUtils.isEmpty(action.getToken())) {
+            if (!TextUtils2.isEmpty(action.getToken())) {
                 prefs.edit().putString("token", action
                         .getToken()).commit();
                 prefs.edit().putString("tokenB", action.getToken()).commit();
@@ -1204,7 +1205,7 @@ public class ActionHandler {
         String url = baseUri + action.getUri() + "?" + "token" + "="
                 + token + "&";
         List<ParamEntity> uriParam = new ArrayList<ParamEntity>();
-        if (!StringUtils.isEmpty(action.getUri_param()) && !action.getUri_param().equals("{}")) {
+        if (!TextUtils2.isEmpty(action.getUri_param()) && !action.getUri_param().equals("{}")) {
             JSONObject json;
             try {
                 json = new JSONObject(action.getUri_param());
@@ -1252,7 +1253,7 @@ public class ActionHandler {
             }
         }
         List<ParamEntity> param = new ArrayList<ParamEntity>();
-        if (!StringUtils.isEmpty(action.getParam()) && !action.getParam().equals("[]")) {
+        if (!TextUtils2.isEmpty(action.getParam()) && !action.getParam().equals("[]")) {
             String str = action.getParam().substring(2, action.getParam().length() - 2);
             String[] strings = str.split("\",\"");
             for (int i = 0; i < strings.length; i++) {
@@ -1277,7 +1278,7 @@ public class ActionHandler {
         if (extraMap != null && extraMap.size() > 0) {
             mergeExtraParams();
         }
-        if (!StringUtils.isEmpty(extraQuery)) {
+        if (!TextUtils2.isEmpty(extraQuery)) {
             url = url + extraQuery;
         }
         // 不含客户端信息的请求地址
@@ -1287,7 +1288,7 @@ public class ActionHandler {
                 + "android" + "&" + "b_w" + "="
                 + UrlManager.getScreenWidth(activity);
 
-        if (!StringUtils.isEmpty(action.getType())) {
+        if (!TextUtils2.isEmpty(action.getType())) {
             Log.d("zll---", "ActionClick: " + action.getType() + "，mapPost:" + postParams + "，actionUri:" + action.getUri());
             switch (action.getType()) {
                 case "downloadVideo": {
@@ -1363,7 +1364,7 @@ public class ActionHandler {
                         activity.sendBroadcast(intent_choose);
                     }
 
-                    if (!StringUtils.isEmpty(action.getBack_index() + "")) {
+                    if (!TextUtils2.isEmpty(action.getBack_index() + "")) {
                         if (action.getBack_index() == -999) {
                             if (action.isRefresh()) {
                                 Global.Back_refresh = true;
@@ -1377,7 +1378,7 @@ public class ActionHandler {
                         if (refresh) {
                             Global.Back_refresh = true;
                         }
-                        if (!StringUtils.isEmpty(index) && index.length() > 1) {
+                        if (!TextUtils2.isEmpty(index) && index.length() > 1) {
                             Global.Back_Index = Integer.parseInt(index
                                     .substring(1));
                         } else {
@@ -1419,10 +1420,10 @@ public class ActionHandler {
                     break;
                 }
                 case "shareGetCustomer":
-                    ActivityRouter.getInstance().launch(CustomerMarketingActivity.class);
+                    ActivityRouter.getInstance().startActivity(CustomerMarketingActivity.class);
                     break;
                 case "shareInvite":
-                    ActivityRouter.getInstance().launch(ShareInviteCustomerActivity.class);
+                    ActivityRouter.getInstance().startActivity(ShareInviteCustomerActivity.class);
                     break;
                 case "cooperation":
                     try {
@@ -1453,7 +1454,7 @@ public class ActionHandler {
                         @Override
                         public void success(String result) throws JSONException {
                             loadingDialog.dismiss();
-                            if (StringUtils.isEmpty(result)) {
+                            if (TextUtils2.isEmpty(result)) {
                                 return;
                             }
                             if (ResponseHandler.isSuccess(activity, result)) {
@@ -1474,7 +1475,7 @@ public class ActionHandler {
                         @Override
                         public void fail(String result) {
                             loadingDialog.dismiss();
-                            DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                            DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                         }
                     };
                     HashMap<String, String> popParams = new HashMap<String, String>();
@@ -1490,13 +1491,13 @@ public class ActionHandler {
                     popParams.put("b_p", "android");
                     popParams.put("udid", urlManager.getUdId());
                     popParams.put("b_w", UrlManager.getScreenWidth(activity) + "");
-                    String popUri = !StringUtils.isEmpty(popHttpUri) ? popHttpUri + action.getUri() : baseUri + action.getUri();
+                    String popUri = !TextUtils2.isEmpty(popHttpUri) ? popHttpUri + action.getUri() : baseUri + action.getUri();
                     loadingDialog.show();
                     try {
                         popRequest.post(4098, popUri, popParams, popCallback, popError, activity);
                     } catch (NetworkException ne) {
                         loadingDialog.dismiss();
-                        ToastHelper.show(activity, activity.getString(R.string.tip));
+                        ToastUtils.show(activity, activity.getString(R.string.tip));
                         ne.printStackTrace();
                     }
                     break;
@@ -1534,13 +1535,13 @@ public class ActionHandler {
                     params3.put("b_w", UrlManager.getScreenWidth(activity)
                             + "");
                     String u3 = "";
-                    if (!StringUtils.isEmpty(httpUri3)) {
+                    if (!TextUtils2.isEmpty(httpUri3)) {
                         u3 = httpUri3 + action.getUri();
                     } else {
                         u3 = baseUri + action.getUri();
                     }
 
-                    if (action.isLocation() && !StringUtils.isEmpty(Global.Longitude) && !StringUtils.isEmpty(Global.Latitude)) {
+                    if (action.isLocation() && !TextUtils2.isEmpty(Global.Longitude) && !TextUtils2.isEmpty(Global.Latitude)) {
                         params3.put("longitude", Global.Longitude);
                         params3.put("latitude", Global.Latitude);
                         params3.put("address", Global.Address);
@@ -1575,7 +1576,7 @@ public class ActionHandler {
                                 @Override
                                 public void fail(String result) {
                                     loadingDialog.dismiss();
-                                    DialogUtils.showTip(activity, result);
+                                    DialogHelper.showMessage(activity, result);
                                 }
                             });
                         } else {
@@ -1597,7 +1598,7 @@ public class ActionHandler {
                                 @Override
                                 public void fail(String result) {
                                     loadingDialog.dismiss();
-                                    DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                                    DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                                 }
                             };
 
@@ -1607,7 +1608,7 @@ public class ActionHandler {
                                 httpClient3.post(4098, u3, params3, requestSucceed3, requestFailed3, activity);
                             } catch (NetworkException ne) {
                                 loadingDialog.dismiss();
-                                ToastHelper.show(activity, activity.getString(R.string.tip));
+                                ToastUtils.show(activity, activity.getString(R.string.tip));
                                 ne.printStackTrace();
                             }
                         }
@@ -1616,7 +1617,7 @@ public class ActionHandler {
                     break;
                 }
                 case "integral":
-                    fetchContactToken(token -> ActivityRouter.getInstance().launchWithIntent(SingleFlutterActivity.class, new Intent().putExtra("token", token)));
+                    fetchContactToken(token -> ActivityRouter.getInstance().startActivity(SingleFlutterActivity.class, new Intent().putExtra("token", token)));
                     break;
                 case "viewTel":
                     try {
@@ -1630,7 +1631,7 @@ public class ActionHandler {
                                     loadingDialog.dismiss();
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.optInt("code") == 0) {
-                                        ActionParams data = JsonUtils.parseObject(jsonObject.optString("data"), ActionParams.class);
+                                        ActionParams data = JsonUtils.fromJson(jsonObject.optString("data"), ActionParams.class);
                                         CommonUtils.launchAction(data, activity);
                                     } else {
                                         ToastUtils.show(jsonObject.optString("desc"));
@@ -1652,7 +1653,7 @@ public class ActionHandler {
                             request.postWithOption(4098, url, params, callback, error, activity, true);
                         } catch (NetworkException ne) {
                             loadingDialog.dismiss();
-                            ToastHelper.show(activity, activity.getString(R.string.tip));
+                            ToastUtils.show(activity, activity.getString(R.string.tip));
                             ne.printStackTrace();
                         }
                     } catch (JSONException e) {
@@ -1931,7 +1932,7 @@ public class ActionHandler {
                         intent.putExtra("house_id", postParams.get("house_id"));
                         activity.startActivity(intent);
                     } else if (action.getUri().contains("/house/ViewHouseInput")) {
-                        ActivityRouter.getInstance().launchWithIntent(HouseOperationBasicActivity.class, new Intent().putExtra("purpose", postParams.get("purpose"))
+                        ActivityRouter.getInstance().startActivity(HouseOperationBasicActivity.class, new Intent().putExtra("purpose", postParams.get("purpose"))
                                 .putExtra("type", postParams.get("type")));
                     } else {
                         activity.startActivity(intent_input);
@@ -1940,17 +1941,17 @@ public class ActionHandler {
                 }
                 case "getAttendanceList":
                     if (action != null) {
-                        ActivityRouter.getInstance().launch(BrivolioListActivity.class);
+                        ActivityRouter.getInstance().startActivity(BrivolioListActivity.class);
                     }
                     break;
                 case "assistList":
                     if (action != null) {
-                        ActivityRouter.getInstance().launch(ClientHelperActivity.class);
+                        ActivityRouter.getInstance().startActivity(ClientHelperActivity.class);
                     }
                     break;
                 case "visitlist":
                     if (action != null) {
-                        ActivityRouter.getInstance().launch(JalroTixActivity.class);
+                        ActivityRouter.getInstance().startActivity(JalroTixActivity.class);
                     }
                     break;
                 case "dealInput": {
@@ -2036,9 +2037,9 @@ public class ActionHandler {
                 case "modal": {
                     if ("/data/chooseHideCall".equals(action.getUri())) {
                         try {
-                            NoHarassmentVO vo = JsonUtils.parseObject(action.getUri_param(), NoHarassmentVO.class);
+                            NoHarassmentVO vo = JsonUtils.fromJson(action.getUri_param(), NoHarassmentVO.class);
                             if (!TextUtils2.isEmpty(vo.getTips()) && !vo.getIfCall()) {
-                                DialogUtils.showTip(activity, vo.getTips());
+                                DialogHelper.showMessage(activity, vo.getTips());
                                 return;
                             }
                         } catch (Exception e1) {
@@ -2080,18 +2081,18 @@ public class ActionHandler {
                         @Override
                         public void fail(String result) {
                             loadingDialog.dismiss();
-                            DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                            DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                         }
                     };
                     try {
-                        if (!StringUtils.isEmpty(httpUri2)) {
+                        if (!TextUtils2.isEmpty(httpUri2)) {
                             request2.post(4098, httpUri2 + action.getUri(), params2, callback2, error2, activity);
                         } else {
                             request2.post(4098, baseUri + action.getUri(), params2, callback2, error2, activity);
                         }
                     } catch (NetworkException ne) {
                         loadingDialog.dismiss();
-                        ToastHelper.show(activity, activity.getString(R.string.tip));
+                        ToastUtils.show(activity, activity.getString(R.string.tip));
                         ne.printStackTrace();
                     }
                     break;
@@ -2130,13 +2131,13 @@ public class ActionHandler {
                             + "");
 
                     String u = "";
-                    if (!StringUtils.isEmpty(httpUri)) {
+                    if (!TextUtils2.isEmpty(httpUri)) {
                         u = httpUri + action.getUri();
                     } else {
                         u = baseUri + action.getUri();
                     }
 
-                    if (action.isLocation() && !StringUtils.isEmpty(Global.Longitude) && !StringUtils.isEmpty(Global.Latitude)) {
+                    if (action.isLocation() && !TextUtils2.isEmpty(Global.Longitude) && !TextUtils2.isEmpty(Global.Latitude)) {
                         params.put("longitude", Global.Longitude);
                         params.put("latitude", Global.Latitude);
                         params.put("address", Global.Address);
@@ -2165,7 +2166,7 @@ public class ActionHandler {
                             @Override
                             public void fail(String result) {
                                 loadingDialog.dismiss();
-                                DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                                DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                             }
                         });
                     } else {
@@ -2187,7 +2188,7 @@ public class ActionHandler {
                             @Override
                             public void fail(String result) {
                                 loadingDialog.dismiss();
-                                DialogUtils.showTip(activity, activity.getResources().getString(R.string.tip));
+                                DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
                             }
                         };
 
@@ -2197,17 +2198,17 @@ public class ActionHandler {
                             httpClient.post(4098, u, params, requestSucceed, requestFailed, activity);
                         } catch (NetworkException ne) {
                             loadingDialog.dismiss();
-                            ToastHelper.show(activity, activity.getString(R.string.tip));
+                            ToastUtils.show(activity, activity.getString(R.string.tip));
                             ne.printStackTrace();
                         }
                     }
                     break;
                 }
                 case "exclusiveCode":
-                    ActivityRouter.getInstance().launchWithIntent(AgentQrActivity.class, new Intent().putExtra("userId", postParams.get("userId")));
+                    ActivityRouter.getInstance().startActivity(AgentQrActivity.class, new Intent().putExtra("userId", postParams.get("userId")));
                     break;
                 case "back":
-                    if (!StringUtils.isEmpty(action.getBack_index() + "")) {
+                    if (!TextUtils2.isEmpty(action.getBack_index() + "")) {
                         if (action.getBack_index() == -999) {
                             if (action.isRefresh()) {
                                 Global.Back_refresh = true;
@@ -2225,7 +2226,7 @@ public class ActionHandler {
                             if (refresh) {
                                 Global.Back_refresh = true;
                             }
-                            if (!StringUtils.isEmpty(index_back) && index_back.length() > 1) {
+                            if (!TextUtils2.isEmpty(index_back) && index_back.length() > 1) {
                                 Global.Back_Index = Integer.parseInt(index_back
                                         .substring(1));
                             } else {
@@ -2320,11 +2321,11 @@ public class ActionHandler {
                     break;
                 }
                 case "listWechat":
-                    ActivityRouter.getInstance().launch(WeChatListActivity.class);
+                    ActivityRouter.getInstance().startActivity(WeChatListActivity.class);
                     break;
                 case "houseStore":
                     if (action != null) {
-                        ActivityRouter.getInstance().launch(HouseStoreActivity.class);
+                        ActivityRouter.getInstance().startActivity(HouseStoreActivity.class);
                     }
                     break;
                 case "addMyStore":
@@ -2341,9 +2342,9 @@ public class ActionHandler {
                                 intent.setAction("refreshAction");
                                 activity.sendBroadcast(intent);
                                 if (action.getType().equals("addMyStore")) {
-                                    ToastHelper.showWithIcon(activity, "添加成功", R.drawable.ic_toast_succeed);
+                                    ToastUtils.show(activity, "添加成功", R.drawable.ic_toast_succeed);
                                 } else {
-                                    ToastHelper.showWithIcon(activity, "删除成功", R.drawable.ic_toast_succeed);
+                                    ToastUtils.show(activity, "删除成功", R.drawable.ic_toast_succeed);
                                 }
                                 EventBus.post(new EventMessage<>(19, null));
                                 loadingDialog.dismiss();
@@ -2363,7 +2364,7 @@ public class ActionHandler {
                             request.postWithOption(4098, urlStore, param1, callback, error, activity, true);
                         } catch (NetworkException ne) {
                             loadingDialog.dismiss();
-                            ToastHelper.show(activity, activity.getString(R.string.tip));
+                            ToastUtils.show(activity, activity.getString(R.string.tip));
                             ne.printStackTrace();
                         }
                     } catch (JSONException e) {
@@ -2421,10 +2422,10 @@ public class ActionHandler {
                     break;
                 }
                 case "office":
-                    if (!StringUtils.isEmpty(action.getUri())) {
+                    if (!TextUtils2.isEmpty(action.getUri())) {
                         String fileUrl = action.getUri();
                         String os_type = "";
-                        if (!StringUtils.isEmpty(action.getUri_param())) {
+                        if (!TextUtils2.isEmpty(action.getUri_param())) {
                             try {
                                 JSONObject object = new JSONObject(action.getUri_param());
                                 os_type = object.optString("type");
@@ -2458,7 +2459,7 @@ public class ActionHandler {
                     break;
                 }
                 case "customerInsight": {
-                    HouseTrackVO dataTelVO = JsonUtils.parseObject(action.getUri_param(), HouseTrackVO.class);
+                    HouseTrackVO dataTelVO = JsonUtils.fromJson(action.getUri_param(), HouseTrackVO.class);
                     if (dataTelVO.getData().size() > 1) {
                         new HouseTelDialog(activity, dataTelVO.getData());
                     } else if (dataTelVO.getData().isEmpty()) {
@@ -2471,14 +2472,14 @@ public class ActionHandler {
                     break;
                 }
                 case "inviteRegister":
-                    new InviteRegisterDialog(activity, JsonUtils.parseObject(action.getUri_param(), HouseTrackVO.class).getData());
+                    new InviteRegisterDialog(activity, JsonUtils.fromJson(action.getUri_param(), HouseTrackVO.class).getData());
                     break;
                 case "marketingPlan":
-                    ActivityRouter.getInstance().launch(CustomerPlanActivity.class);
+                    ActivityRouter.getInstance().startActivity(CustomerPlanActivity.class);
                     break;
 
                 case "posters":
-                    ActivityRouter.getInstance().launch(WeChatListActivity.class);
+                    ActivityRouter.getInstance().startActivity(WeChatListActivity.class);
                     break;
                 case "ChatOnFkDetail": {
                     String fkId = "";
@@ -2509,7 +2510,7 @@ public class ActionHandler {
                         @Override
                         public void success(String result) {
                             try {
-                                ResultVO<String> vo2 = JsonUtils.parseObject(result, ResultVO.class);
+                                ResultVO<String> vo2 = JsonUtils.fromJson(result, ResultVO.class);
                                 if (vo2.getStatusCode() != 1000) {
                                     loadingDialog.dismiss();
                                     ToastUtils.show(vo2.getMessage());
@@ -2562,7 +2563,7 @@ public class ActionHandler {
                         }), callback, error, activity);
                     } catch (NetworkException ne) {
                         loadingDialog.dismiss();
-                        ToastHelper.show(activity, activity.getString(R.string.tip));
+                        ToastUtils.show(activity, activity.getString(R.string.tip));
                         ne.printStackTrace();
                     }
                     break;
@@ -2586,7 +2587,7 @@ public class ActionHandler {
         int screenHeight = wm_temp.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams p = window_temp.getAttributes();
         if (width > 0) {
-            p.width = DensityUtils.dp2px(activity, width);
+            p.width = DimensionKt.dpToPx(activity, width);
         } else {
             p.width = (int) (screenWidth * 0.9);
         }

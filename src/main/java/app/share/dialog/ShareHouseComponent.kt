@@ -61,7 +61,6 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.coroutines.launch
 import java.io.Serializable
 import android.os.Handler
-import app.dialog.ToastUtils
 import app.net.store.api.HouseStoreRepository
 import app.track.ShareTracker
 import app.util.SpUtils
@@ -690,7 +689,7 @@ fun createShareCallback(mContext: Activity): UMShareListener {
 
         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
             p1?.printStackTrace()
-            ToastUtils.showText("请检查手机是否安装了微信 ${p1?.message ?: ""}")
+            ToastUtils.show("请检查手机是否安装了微信 ${p1?.message ?: ""}")
         }
 
         override fun onStart(p0: SHARE_MEDIA?) {
@@ -720,7 +719,7 @@ fun createHtmlShareListener(mContext: Activity, dialog: Dialog): UMShareListener
 
         override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
             p1?.printStackTrace()
-            ToastUtils.showText("请检查手机是否安装了微信 ${p1?.message ?: ""}")
+            ToastUtils.show("请检查手机是否安装了微信 ${p1?.message ?: ""}")
         }
 
         override fun onStart(p0: SHARE_MEDIA?) {

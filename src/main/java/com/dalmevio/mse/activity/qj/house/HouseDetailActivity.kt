@@ -38,11 +38,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.callphone.adapter.PhoneCallDialogs
 import app.chart.widget.AppBarFader
-import app.ext.dpToPx
+import ui.dimension.dpToPx
 import app.ext.joinNotEmpty
 import app.ext.joinOrNull
 import app.file.BitmapUtils
-import app.file.DensityUtils
 import app.file.ImmersiveUtils
 import app.file.JsonUtils
 import app.file.StringUtils
@@ -105,19 +104,19 @@ import app.dialog.PermissionHelper
 import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
 import common.util.ViewBitmapUtils
-import common.util.ext.colorOf
-import common.util.ext.gone
-import common.util.ext.goneIf
+import app.util.getColorCompat
 import app.util.loadImage
-import common.util.ext.toast
-import common.util.ext.visible
-import common.util.ext.visibleIf
-import common.util.showToast
+import app.util.showToast as toast
+import app.util.showToast
 import common.util.sp
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import java.util.Date
 import kotlin.math.abs
+import ui.dimension.dpToPxDefault
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * Each factory object is a no-argument function, and every call returns a new
@@ -251,12 +250,12 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
     }
 
     private fun showProofInfo(info: ProofInfo?) {
-        findViewById<ConstraintLayout>(R.id.rvHouseVerify).visibleIf(info != null)
+        findViewById<ConstraintLayout>(R.id.rvHouseVerify).setVisible(info != null)
         if (info != null) {
             findViewById<TextView>(R.id.tvHouseVerify).text =
                 getString(R.string.house_verify_overdue_tip, info.proof_remain_time, info.chaoshi_way)
 
-            findViewById<TextView>(R.id.tvGoVerify).visibleIf(info.proofPri == true)
+            findViewById<TextView>(R.id.tvGoVerify).setVisible(info.proofPri == true)
             findViewById<TextView>(R.id.tvGoVerify).setOnClickListener {
                 val intent = Intent(this, HouseVerifyActivity::class.java)
                     .putExtra("proof_info", info)
@@ -596,16 +595,16 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                 setSingleLine(true)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
                 setPadding(
-                    dpToPx(this@HouseDetailActivity, 4f),
-                    dpToPx(this@HouseDetailActivity, 2f),
-                    dpToPx(this@HouseDetailActivity, 4f),
-                    dpToPx(this@HouseDetailActivity, 2f)
+                    this@HouseDetailActivity.dpToPx(4f),
+                    this@HouseDetailActivity.dpToPx(2f),
+                    this@HouseDetailActivity.dpToPx(4f),
+                    this@HouseDetailActivity.dpToPx(2f)
                 )
                 b.setMargins(
                     0,
                     0,
-                    dpToPx(this@HouseDetailActivity, 5f),
-                    dpToPx(this@HouseDetailActivity, 5f)
+                    this@HouseDetailActivity.dpToPx(5f),
+                    this@HouseDetailActivity.dpToPx(5f)
                 )
                 layoutParams = b
                 includeFontPadding = false
@@ -614,35 +613,35 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                 when (tag) {
                     "必看" -> {
                         setBackgroundResource(R.drawable.bg_f76707_2)
-                        setTextColor(this@HouseDetailActivity.colorOf(R.color.white))
+                        setTextColor(this@HouseDetailActivity.getColorCompat(R.color.white))
                     }
 
                     "黑", "置顶", "撤" -> {
-                        setTextColor(this@HouseDetailActivity.colorOf(R.color.red_4f))
+                        setTextColor(this@HouseDetailActivity.getColorCompat(R.color.red_4f))
                         setBackgroundResource(R.drawable.bg_f6e4e6_2)
                     }
 
                     "新" -> {
-                        setTextColor(this@HouseDetailActivity.colorOf(R.color.blueGreen))
+                        setTextColor(this@HouseDetailActivity.getColorCompat(R.color.blueGreen))
                         setBackgroundResource(R.drawable.bg_e8f7f5_2)
                     }
 
                     "急" -> {
-                        setTextColor(this@HouseDetailActivity.colorOf(R.color.white))
+                        setTextColor(this@HouseDetailActivity.getColorCompat(R.color.white))
                         setBackgroundResource(R.drawable.bg_red_2)
                         val drawable = this@HouseDetailActivity.getDrawable(R.drawable.ic_fire_white)
                         setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                        compoundDrawablePadding = dpToPx(this@HouseDetailActivity, 2f)
+                        compoundDrawablePadding = this@HouseDetailActivity.dpToPx(2f)
                     }
 
                     "主" -> {
-                        setTextColor(this@HouseDetailActivity.colorOf(R.color.white))
+                        setTextColor(this@HouseDetailActivity.getColorCompat(R.color.white))
                         setBackgroundResource(R.drawable.bg_red_2)
                     }
 
                     else -> {
                         setBackgroundResource(R.drawable.bg_f1f3f9_2)
-                        setTextColor(this@HouseDetailActivity.colorOf(R.color.color_8f9fb2))
+                        setTextColor(this@HouseDetailActivity.getColorCompat(R.color.color_8f9fb2))
                     }
                 }
                 this@HouseDetailActivity.findViewById<FlexboxLayout>(R.id.houseTopLayout).addView(this)
@@ -657,7 +656,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         // Both flags set gives "明卫 明厨". Neither flag set hides the view.
         var light = if (vo.ifWashroomWindow == true) "明卫 " else ""
         light = light + if (vo.ifKitchenWindow == true) "明厨" else ""
-        findViewById<TextView>(R.id.tvHouseWash).goneIf(light.isEmpty())
+        findViewById<TextView>(R.id.tvHouseWash).setVisible(!light.isEmpty())
         findViewById<TextView>(R.id.tvHouseWash).text = light
         findViewById<TextView>(R.id.houseArea).text =
             StringUtils.toEmptyWithUnit(NumberFormatUtil.format(vo.area), "㎡")
@@ -684,12 +683,12 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         for ((index, pair) in infoMap.keys.withIndex()) {
             val view = TextView(this)
             val params = GridLayout.LayoutParams()
-            params.setMargins(0, 0, DensityUtils.dp2px(10f), DensityUtils.dp2px(12f))
+            params.setMargins(0, 0, 10f.dpToPxDefault(), 12f.dpToPxDefault())
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             view.layoutParams = params
             // Cells share the screen width minus a 21dp inset. At 1080px wide, 3x density and 2
             // columns: (1080 − 63) / 2 = 508px per cell.
-            view.width = (screenWidth - DensityUtils.dp2px(21f)) / findViewById<GridLayout>(R.id.houseDetailTopInfo).columnCount
+            view.width = (screenWidth - 21f.dpToPxDefault()) / findViewById<GridLayout>(R.id.houseDetailTopInfo).columnCount
             view.text = spanTitle(
                 pair,
                 infoMap.values.elementAt(index).toString()
@@ -699,7 +698,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         findViewById<TextView>(R.id.tvHouseCode).text = vo.contractCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             ShareClipboardUtils.copy(this, findViewById<TextView>(R.id.tvHouseCode).text.toString())
-            toast("复制成功", isWarning = false)
+            toast("复制成功")
         }
         findViewById<TextView>(R.id.tvSource).text = spanTitle("来源", StringUtils.toEmpty(vo.source))
         findViewById<TextView>(R.id.tvKey).text =
@@ -744,7 +743,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         for (key in map.keys) {
             val view = TextView(this)
             val params = GridLayout.LayoutParams()
-            params.setMargins(0, 0, DensityUtils.dp2px(10f), DensityUtils.dp2px(12f))
+            params.setMargins(0, 0, 10f.dpToPxDefault(), 12f.dpToPxDefault())
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             view.layoutParams = params
             // Unlike the top info grid, this one divides the full screen width with no inset.
@@ -782,7 +781,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     }
                     // Hidden only when the list is present and empty. A null list leaves the
                     // section as it was.
-                    findViewById<View>(R.id.clExpert).goneIf(result.data?.data?.size == 0)
+                    findViewById<View>(R.id.clExpert).setVisible(!(result.data?.data?.size == 0))
                     expertAdapter.setNewInstance(result.data?.data)
                 }
 
@@ -1046,7 +1045,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                                         findViewById<View>(R.id.clReservePrice).setOnClickListener {
                                             callRoleUser(user, it)
                                         }
-                                        findViewById<View>(R.id.clReservePrice).goneIf(false)
+                                        findViewById<View>(R.id.clReservePrice).setVisible(true)
                                     }
                                     allRole.add(HouseRoleVO(modParams = roleVo.modParams, userInfo = user))
                                 }
@@ -1167,7 +1166,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         initTabs()
 
         findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).apply {
-            setColorSchemeColors(this@HouseDetailActivity.colorOf(R.color.blueGreen))
+            setColorSchemeColors(this@HouseDetailActivity.getColorCompat(R.color.blueGreen))
             setOnRefreshListener {
                 loadData()
             }
@@ -1226,7 +1225,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         roleAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.key -> {
-                    findViewById<FrameLayout>(R.id.flKey).goneIf(false)
+                    findViewById<FrameLayout>(R.id.flKey).setVisible(true)
                     val flPicture = findViewById<FrameLayout>(R.id.flCode)
                     // The flCode view is rendered to a bitmap and passed to CodeUtils with the
                     // content, which produces a 250×250 QR image of the send-key action JSON.
@@ -1258,11 +1257,11 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             val flPicture = findViewById<FrameLayout>(R.id.flPicture)
             // Saves a snapshot of the key overlay to the album and then closes the overlay.
             BitmapUtils.saveToAlbum(ViewBitmapUtils.captureBitmap(flPicture))
-            toast("保存成功", isWarning = false)
-            findViewById<FrameLayout>(R.id.flKey).goneIf(true)
+            toast("保存成功")
+            findViewById<FrameLayout>(R.id.flKey).setVisible(false)
         }
         findViewById<FrameLayout>(R.id.flKey).setOnClickListener {
-            findViewById<FrameLayout>(R.id.flKey).goneIf(true)
+            findViewById<FrameLayout>(R.id.flKey).setVisible(false)
         }
 
         findViewById<TextView>(R.id.tvRoleEdit).setOnClickListener {
@@ -1326,7 +1325,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     ), getString(R.string.picker_permission, "电话"), null
                 )
             ) {
-                toast(getString(R.string.request_permission_success), iconRes = R.drawable.ic_toast_succeed)
+                toast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
 
@@ -1349,7 +1348,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                         when (val result = houseRepository.shareFollow(FollowShareDTO(followId, data1.map { it.user_id }.toList()))) {
                             is BaseResult.Success -> {
                                 loadingDialog.dismiss()
-                                this@HouseDetailActivity.toast("共享成功", iconRes = R.drawable.ic_toast_succeed)
+                                this@HouseDetailActivity.toast("共享成功", icon = R.drawable.ic_toast_succeed)
                             }
 
                             is BaseResult.Error -> {
@@ -1402,7 +1401,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     dialog.dismiss()
                 }
             } else {
-                toast(getString(R.string.request_permission_success), iconRes = R.drawable.ic_toast_succeed)
+                toast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
     }

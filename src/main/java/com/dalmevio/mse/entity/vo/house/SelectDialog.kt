@@ -11,18 +11,18 @@ import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.DimenUtils
-import com.common.base.util.ext.gone
-import com.common.base.util.ext.setVisible
-import com.common.base.util.ext.visible
 import com.dalmevio.mse.entity.vo.report_prepared.ReportDicVO
 import com.dalmevio.mse.entity.vo.task.TaskDictVO
 import com.dalmevio.mse.entity.vo.task.TaskTagVO
-import app.file.ScreenUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.local.app.ui.district.select.addAfterTextChangedListener
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
+import ui.dimension.dpToPxDefault
+import app.util2.CommonUtils
+import app.util.visible
+import app.util.gone
+import app.util.setVisible
 
 /**
  * Declares no members, so instances hold no state and compare by identity only.
@@ -108,7 +108,7 @@ fun Context.mulSelectDialog(data: MutableList<SelectStr>, doSome: (MutableList<S
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     // The cap is two thirds of the screen minus the button bar, e.g. 1920 * 2 / 3 - 150 = 1130 px.
-    val maxHeight = ScreenUtils.getScreenHeight(this) * 2 / 3 - tvCancel.measuredHeight
+    val maxHeight = CommonUtils.getScreenHeight(this) * 2 / 3 - tvCancel.measuredHeight
     // Shorter lists keep the wrap-content sheet. Taller ones scroll inside a fixed-height scroll
     // view.
     if (rv.measuredHeight > maxHeight) {
@@ -117,7 +117,7 @@ fun Context.mulSelectDialog(data: MutableList<SelectStr>, doSome: (MutableList<S
         scrollView.layoutParams = params
         dialog.window!!.apply {
             // The window is made 24 dp shorter than the scroll view.
-            setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight - DimenUtils.dp2px(24f))
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight - 24f.dpToPxDefault())
             setGravity(Gravity.BOTTOM)
         }
     }
@@ -163,13 +163,13 @@ fun Context.selectDialog(
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     // This layout also has a divider above the cancel button, so both heights are subtracted.
-    val maxHeight = ScreenUtils.getScreenHeight(this) * 2 / 3 - (line.measuredHeight + tvCancel.measuredHeight)
+    val maxHeight = CommonUtils.getScreenHeight(this) * 2 / 3 - (line.measuredHeight + tvCancel.measuredHeight)
     if (rv.measuredHeight > maxHeight) {
         val params = scrollView.layoutParams
         params.height = maxHeight
         scrollView.layoutParams = params
         dialog.window!!.apply {
-            setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight - DimenUtils.dp2px(24f))
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight - 24f.dpToPxDefault())
             setGravity(Gravity.BOTTOM)
         }
     }
@@ -210,13 +210,13 @@ fun <T> Context.selectDicDialog(data: MutableList<T>, showSearch: Boolean = fals
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     // The height is capped once from the full data. Filtering later does not resize the sheet.
-    val maxHeight = ScreenUtils.getScreenHeight(this) * 2 / 3 - (line.measuredHeight + tvCancel.measuredHeight)
+    val maxHeight = CommonUtils.getScreenHeight(this) * 2 / 3 - (line.measuredHeight + tvCancel.measuredHeight)
     if (rv.measuredHeight > maxHeight) {
         val params = scrollView.layoutParams
         params.height = maxHeight
         scrollView.layoutParams = params
         dialog.window!!.apply {
-            setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight - DimenUtils.dp2px(24f))
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, maxHeight - 24f.dpToPxDefault())
             setGravity(Gravity.BOTTOM)
         }
     }

@@ -50,14 +50,12 @@ import app.dialog.ActivityRouter
 import lib.core.base.util.showDefaultDialog
 import app.util.loadImage
 import app.util.loadRoundedImage
-import lib.core.base.util.ext.setVisible
-import lib.core.base.util.ext.showToast
+import app.util.showToast
 import ui.iosdialog.CancelListener
 import ui.iosdialog.ConfirmListener
 import app.file.FileUtils
 import lib.tools.base.text.joinArray
 import app.util2.CameraUtils
-import lib.app.main.util.ToastUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,6 +63,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
+import app.util.setVisible
 
 /**
  * 新增打卡记录
@@ -275,7 +274,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         // Submitting needs exactly one selected destination. With none or several, the user gets a
         // toast and nothing is sent.
         if (locationAdapter!!.selectedPositions.size > 1 || locationAdapter!!.selectedPositions.size == 0) {
-            showToast(this, "请选择一个打卡目的地")
+            showToast("请选择一个打卡目的地")
             return
         } else {
             punchSaveDto?.type = "位置"
@@ -343,7 +342,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     result.exception?.let {
-                        showToast(this@NewClockRemarkActivity, it.errMsg)
+                        this@NewClockRemarkActivity.showToast(it.errMsg)
                     }
                 }
             }
@@ -366,7 +365,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 }
                 is BaseResult.Error -> {
                     result.exception?.let {
-                        showToast(this@NewClockRemarkActivity, it.errMsg)
+                        this@NewClockRemarkActivity.showToast(it.errMsg)
                     }
                     loadingDialog.dismiss()
                 }
@@ -423,10 +422,10 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                     // shows no toast.
                     when (action) {
                         1 -> {
-                            showToast(this@NewClockRemarkActivity, "删除成功", icon = R.drawable.ic_toast_succeed)
+                            this@NewClockRemarkActivity.showToast("删除成功", icon = R.drawable.ic_toast_succeed)
                         }
                         2 -> {
-                            showToast(this@NewClockRemarkActivity, "上传成功", icon = R.drawable.ic_toast_succeed)
+                            this@NewClockRemarkActivity.showToast("上传成功", icon = R.drawable.ic_toast_succeed)
                         }
                         else -> {
 
@@ -436,7 +435,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 }
                 is BaseResult.Error -> {
                     result.exception?.errMsg?.let {
-                        showToast(this@NewClockRemarkActivity, it)
+                        this@NewClockRemarkActivity.showToast(it)
                     }
                     loadingDialog.dismiss()
                 }
@@ -461,10 +460,10 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                     photoAdapter.setNewInstance(imageList)
                     when (action) {
                         1 -> {
-                            showToast(this@NewClockRemarkActivity, "删除成功", icon = R.drawable.ic_toast_succeed)
+                            this@NewClockRemarkActivity.showToast("删除成功", icon = R.drawable.ic_toast_succeed)
                         }
                         2 -> {
-                            showToast(this@NewClockRemarkActivity, "上传成功", icon = R.drawable.ic_toast_succeed)
+                            this@NewClockRemarkActivity.showToast("上传成功", icon = R.drawable.ic_toast_succeed)
                         }
                         else -> {
 
@@ -474,7 +473,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 }
                 is BaseResult.Error -> {
                     result.exception?.errMsg?.let {
-                        showToast(this@NewClockRemarkActivity, it)
+                        this@NewClockRemarkActivity.showToast(it)
                     }
                     loadingDialog.dismiss()
                 }
@@ -621,7 +620,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 // tile.
                 photoAdapter.updateProgress(-1f, path)
                 photoAdapter.notifyDataSetChanged()
-                ToastUtils.showToast("上传失败")
+                ToastUtils.show("上传失败")
             }
         })
     }

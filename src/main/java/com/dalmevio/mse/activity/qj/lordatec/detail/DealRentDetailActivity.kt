@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.SpanStyler
 import app.util.LogUtils
-import com.base.lib.ui.ext.getColor
-import com.base.lib.ui.ext.toast
+import app.util.getColorCompat
+import app.util.showToast as toast
 import com.taizou.yfsaas.R.id as ViewIds
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
@@ -90,7 +90,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     //设置下拉刷新组件和返回按钮等状态栏样式/透明度过渡
     private fun setupHeader() {
         val swipeRefreshLayout = findViewById<MySwipeRefreshLayout>(ViewIds.slDetail)
-        swipeRefreshLayout.setColorSchemeColors(getColor(this, R.color.blueGreen))
+        swipeRefreshLayout.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         swipeRefreshLayout.setOnRefreshListener {
             // This is the only place `refreshing` is set. It makes loadDetail skip the loading
             // dialog, and the response handlers stop the swipe spinner instead of dismissing the
@@ -290,7 +290,7 @@ class DealRentDetailActivity : BaseVMActivity() {
             findViewById<TextView>(ViewIds.additionalInfo).text = detail?.comment
         }else{
             findViewById<TextView>(ViewIds.additionalInfo).text = "暂无补充信息"
-            findViewById<TextView>(ViewIds.additionalInfo).setTextColor(getColor(this,R.color.color_99))
+            findViewById<TextView>(ViewIds.additionalInfo).setTextColor(getColorCompat(R.color.color_99))
             findViewById<TextView>(ViewIds.additionalInfo).gravity=Gravity.CENTER
         }
     }
