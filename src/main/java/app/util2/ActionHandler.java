@@ -147,7 +147,7 @@ import app.callphone.adapter.PhoneCallDialogs;
 import app.customer.insight.HouseTelDialog;
 import app.share.actions.InviteRegisterDialog;
 import app.contact.group.ChatListDialog;
-import i.l.a.u.h.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.update.AppUpdater;
 import app.update.UpdateKt;
 import app.detail.ActionSheet;

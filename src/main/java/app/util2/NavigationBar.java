@@ -26,7 +26,7 @@ import com.dalmevio.mse.entity.RightBtnEntity;
 import com.dalmevio.mse.view.MyListView;
 import com.taizou.yfsaas.R;
 
-import app.decoration.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.chart.widget.DialogsKt;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;

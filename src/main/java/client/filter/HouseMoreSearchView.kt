@@ -21,7 +21,7 @@ import app.net.error.NetworkException
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
-import app.ui.dialog.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import app.util.getSpString
 import app.util.getSpValue
 import app.util.putSpValue

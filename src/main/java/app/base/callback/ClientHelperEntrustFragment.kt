@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
 import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
-import app.decoration.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import app.dialog.showDefaultDialog
 import app.util.showToast
 import ui.iosdialog.ConfirmListener

@@ -98,7 +98,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
     }
 
     private fun requestPhoneCall(vo: ClientHelperVO?) {
-        loadingDialog.setText("加载中")
+        loadingDialog.setMessage("加载中")
         loadingDialog.show()
         lifecycleScope.launch {
             val activity = mActivity as BaseActivity
@@ -296,7 +296,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
         // Every load posts event code 3. onReceiveEvent reloads only on code 2, so this post never
         // triggers a reload here.
         EventBus.post(EventMessage(3, ""))
-        loadingDialog.setText("页面加载中")
+        loadingDialog.setMessage("页面加载中")
         loadingDialog.show()
         val activity = mActivity as BaseActivity
         val dto = ClientHelperDTO(

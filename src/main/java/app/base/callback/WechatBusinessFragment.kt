@@ -15,7 +15,7 @@ import app.common.base.widget.loadmore.LoadMoreFooter
 import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
 import app.base.BaseFragment2
-import app.main.core.decoration.loading.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.house.app.ui.feature.contact.getChatName
 import app.util2.ChatCacheUtil
 import app.util2.DialogHelper as DialogUtils
-import com.house.app.view.loading.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import com.house.app.widget.dialog.showCannotChatDialog
 import com.house.app.widget.dialog.showTitleConfirmDialog
 import app.net.request.FailureCallback

@@ -3,7 +3,7 @@ package app.contact.group
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import app.dialog.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import app.util.ToastUtils
 import app.util2.BaseUriUtil
 import com.galveren.tim.chat.ChatActivity

@@ -51,7 +51,7 @@ import com.taizou.yfsaas.R;
 import app.bus.core.helper.EventBusHelper;
 import app.detail.PhotoPopupWindow;
 import app.detail.DetailViewBuilder;
-import app.client.core.ui.loading.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.update.AppUpdater;
 import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;

@@ -58,7 +58,7 @@ import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.main.core.ActionRefresher;
 import app.adapter.MyListRecyclerAdapter;
-import app.main.core.decoration.dialog.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.main.core.form.FormItem;
 import app.main.core.listener.ChangeListener;
 import app.form.upimage.ActionWidget;

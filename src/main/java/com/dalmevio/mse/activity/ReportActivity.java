@@ -22,7 +22,7 @@ import com.dalmevio.mse.view.ZHscrollview;
 import com.dalmevio.mse.view.ZVscrollview;
 import com.taizou.yfsaas.R;
 
-import app.main.common.ui.dialog.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.detail.ReportTableBuilder;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;

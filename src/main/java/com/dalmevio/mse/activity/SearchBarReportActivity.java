@@ -38,7 +38,7 @@ import app.form.widget.MultiSelectWidget;
 import app.form.widget.RangeTextView;
 import app.form.widget.SelectFieldWidget;
 import app.form.widget.UserSelectWidget;
-import app.ui.base.decoration.loading.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.ui.base.listener.ChangeListener;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;

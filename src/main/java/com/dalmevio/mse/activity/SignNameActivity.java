@@ -21,7 +21,7 @@ import com.dalmevio.mse.module.Global;
 import com.dalmevio.mse.view.SignNameView;
 import com.taizou.yfsaas.R;
 
-import app.main.core.decoration.dialog.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.util2.ActionHandler;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;

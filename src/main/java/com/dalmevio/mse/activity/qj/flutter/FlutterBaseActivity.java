@@ -71,7 +71,7 @@ import app.model.EventMessage;
 import app.file.EventBusHelper;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
-import app.decoration.loading.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.feature.phone.ball.PhoneBallState;
 import app.result.ResultNotifier;
 import app.util2.ActionHandler;

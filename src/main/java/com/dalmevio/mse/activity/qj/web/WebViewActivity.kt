@@ -26,7 +26,7 @@ import app.update.DownloadListener
 import lib.main.core.download.downloadFile
 import app.ui.webview.picker.FaceWebChromeClient
 import app.util.ToastUtils
-import lib.main.core.widget.dialog.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import java.io.File
 import com.taizou.yfsaas.R as MainR
 

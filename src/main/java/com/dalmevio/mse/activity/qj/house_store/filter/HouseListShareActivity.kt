@@ -13,7 +13,7 @@ import house.operation.api.HouseOperationRepository
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
 import app.util2.RequestHelper
-import app.main.base.view.dialog.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import androidx.lifecycle.lifecycleScope
 import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
 import com.dalmevio.mse.entity.dto.HouseShareDTO
