@@ -21,12 +21,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmevio.mse.activity.BaseActivity
-import com.dalmevio.mse.activity.qj.edit.afterTextChanged
+import app.ui.district.select.addAfterTextChangedListener
 import app.follow.callback.MediaPlayerController
 import app.task.adapter.CallRecordAdapter
 import app.task.adapter.SummaryReviewAdapter
 import app.task.api.TaskCenterRepository
-import com.dalmevio.mse.activity.qj.view.createEmptyView
+import app.approve.ui.createTextErrorView
 import com.dalmevio.mse.entity.dto.task.CallRecordDTO
 import com.dalmevio.mse.entity.dto.task.ModifyReviewDTO
 import com.dalmevio.mse.entity.dto.task.TaskTagDTO
@@ -1037,7 +1037,7 @@ class TaskSystemUtil {
                 adapter = getReviewRepoOf(mCallRecordAdapter)
             }
 
-            getReviewRepoOf(mCallRecordAdapter).setEmptyView(context.createEmptyView("未获取到通话记录"))
+            getReviewRepoOf(mCallRecordAdapter).setEmptyView(context.createTextErrorView("未获取到通话记录"))
 
             loadTaskDicts(context, "callRecords") {
                 // Only the first dictionary entry's name is shown, and an empty list clears the
@@ -1058,7 +1058,7 @@ class TaskSystemUtil {
             val etContent = dialogView.findViewById<AppCompatEditText>(R.id.etContent)
 
             val tvContentNum = dialogView.findViewById<TextView>(R.id.tvContentNum)
-            etContent.afterTextChanged {
+            etContent.addAfterTextChangedListener {
                 tvContentNum.text = "${it?.length ?: 0}"
             }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
 import app.phone.api.PhoneRepository
-import app.client.core.ui.phone.select.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.dialog.PermissionHelper
 import app.common.core.dialog.isMobileNumber
 import app.util.getDrawableCompat

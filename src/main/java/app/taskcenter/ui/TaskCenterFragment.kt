@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.taskcenter.base.BaseFragment
 import app.taskcenter.ui.adapter.PenaltyVoucherRecordAdapter
 import app.task.api.TaskCenterRepository
-import app.taskcenter.widget.createEmptyView
+import app.approve.ui.createTextErrorView
 import app.util2.CameraUtils
 import app.utils.MediaSelector
 import app.util2.OssUploader
@@ -81,7 +81,7 @@ class TaskCenterFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = taskAdapter
         }
-        taskAdapter.setEmptyView(requireContext().createEmptyView("暂无数据", R.color.color_f5))
+        taskAdapter.setEmptyView(requireContext().createTextErrorView("暂无数据", R.color.color_f5))
         // The page is advanced before the request, so loadTasksData always asks for pageIndex as
         // it stands.
         taskAdapter.loadMoreModule.setOnLoadMoreListener { pageIndex++;loadTasksData() }

@@ -45,8 +45,8 @@ import app.approve.ui.ApproveListAdapter
 import app.approve.ui.ApproveRepository
 import app.approve.ui.PreviewPictureFragment
 import app.approve.ui.UploadUtil
-import lib.main.app.ui.module.approve.createImageErrorView
-import lib.main.app.ui.module.widget.addAfterTextChangedListener
+import app.approve.ui.createImageErrorView
+import app.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
 import java.io.File
 import ui.dimension.dpToPxDefault
@@ -346,11 +346,7 @@ class ApproveListActivity : BaseVMActivity() {
                     // Shown by the adapter whenever the list is empty, so an empty first page
                     // displays this message.
                     adapter.setEmptyView(
-                        createImageErrorView(
-                            this@ApproveListActivity,
-                            "暂无审批内容",
-                            com.taizou.yfsaas.R.color.whiteF5
-                        )
+                        this@ApproveListActivity.createImageErrorView("暂无审批内容", com.taizou.yfsaas.R.color.whiteF5)
                     )
                 }
                 is BaseResult.Error -> {

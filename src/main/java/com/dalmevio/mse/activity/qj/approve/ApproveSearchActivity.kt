@@ -13,8 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.approve.ui.ApproveRepository
-import com.app.common.ui.module.approve.createImageErrorView
-import com.app.common.ui.module.widget.addAfterTextChangedListener
+import app.approve.ui.createImageErrorView
+import app.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -99,9 +99,7 @@ class ApproveSearchActivity : BaseVMActivity() {
         // This prompt stays until a search returns; handleSearch then swaps in the "no results"
         // view, so an empty list reads differently before and after a search.
         resultAdapter.setEmptyView(
-            createImageErrorView(
-                this, "请输入关键字，点击“搜索”查询"
-            )
+            createImageErrorView("请输入关键字，点击“搜索”查询")
         )
         // The picked result is turned into a HistoryData whose code and name depend on the search
         // type. It is stored in that type's history and returned to the caller as "result", with
@@ -208,9 +206,7 @@ class ApproveSearchActivity : BaseVMActivity() {
             if (its.toString().isBlank()) {
                 resultAdapter.setNewInstance(null)
                 resultAdapter.setEmptyView(
-                    createImageErrorView(
-                        this, "请输入关键字，点击“搜索”查询"
-                    )
+                    createImageErrorView("请输入关键字，点击“搜索”查询")
                 )
                 refreshHistoryView()
             }
@@ -237,9 +233,7 @@ class ApproveSearchActivity : BaseVMActivity() {
                 loadingDialog.dismiss()
                 resultAdapter.setNewInstance(either.data as MutableList<SearchResponseVO>?)
                 resultAdapter.setEmptyView(
-                    createImageErrorView(
-                        this@ApproveSearchActivity, "没有搜到相关内容"
-                    )
+                    this@ApproveSearchActivity.createImageErrorView("没有搜到相关内容")
                 )
             } else if (either is BaseResult.Error) {
                 loadingDialog.dismiss()

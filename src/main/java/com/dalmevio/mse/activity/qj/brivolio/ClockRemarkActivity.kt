@@ -35,7 +35,7 @@ import com.taizou.yfsaas.R
 import app.common.core.util.showDefaultDialog
 import app.util.ToastUtils
 import ui.iosdialog.ConfirmListener
-import app.main.core.ui.module.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.brivolio.MultiSelectAdapter
 import app.brivolio.api.BrivolioRepository
 

@@ -19,7 +19,7 @@ import app.house.adapter.ProfileTextAdapter
 import app.follow.callback.MediaPlayerController
 import app.dailysummary.SummaryRepository
 import app.dailysummary.UserSummaryAdapter
-import com.app.main.ui.module.widget.createEmptyView
+import app.approve.ui.createTextErrorView
 import com.app.main.util.DateUtil
 import app.util2.OssUploader
 import com.app.main.util.TextViewUtils
@@ -103,7 +103,7 @@ class DailySummaryActivity : BaseVMActivity() {
         // 用户总结列表：空态与底部加载更多
         rvUserSummary.layoutManager = LinearLayoutManager(this)
         rvUserSummary.adapter = userSummaryAdapter
-        userSummaryAdapter.setEmptyView(createEmptyView("暂无数据", R.color.color_e))
+        userSummaryAdapter.setEmptyView(createTextErrorView("暂无数据", R.color.color_e))
         userSummaryAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         userSummaryAdapter.loadMoreModule.setOnLoadMoreListener {
             // Advances the page before loading so the result is appended.

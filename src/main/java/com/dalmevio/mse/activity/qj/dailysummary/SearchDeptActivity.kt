@@ -19,7 +19,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 
 import app.util.getColorCompat
 import app.util.ToastUtils
-import app.main.core.feature.common.extension.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.dailysummary.SummaryRepository
 
 import kotlinx.android.synthetic.main.activity_search_dept.*

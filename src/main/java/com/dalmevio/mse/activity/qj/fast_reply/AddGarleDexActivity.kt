@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.util.showToast
-import app.lib.main.features.modules.extensions.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.garledex.GarleDexRepository
 import app.lib.main.widget.dialog.showContentDialog
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity

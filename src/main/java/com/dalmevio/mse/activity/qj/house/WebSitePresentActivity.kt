@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.taizou.yfsaas.R.id.rvWebSite
 import com.taizou.yfsaas.R.id.titleBar
 import house.operation.api.HouseThirdRepository
-import com.app.core.feature.house.widget.createImageErrorView
+import app.approve.ui.createImageErrorView
 import app.util2.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -35,7 +35,7 @@ import app.util.getColorCompat
 import com.lib.base.widget.loadmore.DefaultLoadMoreView
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
-import com.app.core.ext.view.text.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import com.app.core.net.requestToUrl
 import app.detail.RoundRectDrawable
 import kotlinx.coroutines.CoroutineScope

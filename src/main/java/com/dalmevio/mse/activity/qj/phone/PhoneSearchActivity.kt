@@ -23,8 +23,8 @@ import com.dalmevio.mse.entity.model.phone.PhoneSearchVO
 import com.dalmevio.mse.entity.vo.lordatec.SearchKYResponse
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.material.tabs.TabLayout
-import com.project.app.ui.business.common.addAfterTextChangedListener
-import com.project.app.ui.business.views.createImageErrorView
+import app.ui.district.select.addAfterTextChangedListener
+import app.approve.ui.createImageErrorView
 import com.project.app.util.postFromActivity
 import app.detail.RoundRectDrawable
 import com.taizou.yfsaas.R
@@ -200,10 +200,7 @@ class PhoneSearchActivity : BaseVMActivity() {
                 loadingDialog.dismiss()
                 val searchKYResponse = JsonUtils.fromJson(result, SearchKYResponse::class.java)
                 searchAdapter.setList(searchKYResponse.result.list)
-                val noMoreView: View = createImageErrorView(
-                    "没有搜到相关内容",
-                    drawableId = R.drawable.ic_search_empty
-                )
+                val noMoreView: View = createImageErrorView("没有搜到相关内容", drawable = R.drawable.ic_search_empty)
                 // The empty view is shown when the parsed list has no items.
                 searchAdapter.setEmptyView(noMoreView)
             },

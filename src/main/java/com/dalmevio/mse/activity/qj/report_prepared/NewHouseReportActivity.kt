@@ -26,7 +26,7 @@ import app.report.api.NewHouseReportRepository
 import app.ui.webview.picker.PhotoSelectDialog
 import app.client.api.ClientRepository
 import app.approve.ui.UploadUtil
-import com.app.main.module.common.widget.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.util2.CameraUtils
 import app.util2.MediaPicker
 import app.util2.OssUploader

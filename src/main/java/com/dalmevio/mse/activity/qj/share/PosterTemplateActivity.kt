@@ -32,7 +32,7 @@ import com.dalmevio.mse.entity.vo.share.HousePosterTemplateVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.net.store.api.HouseStoreRepository
-import com.app.core.feature.module.view.createImageErrorView
+import app.approve.ui.createImageErrorView
 import com.app.core.widget.DividerItemDecoration
 import app.util.addActivityToStack
 import app.util.getColorCompat
@@ -128,9 +128,7 @@ class PosterTemplateActivity : BaseVMActivity() {
                     // The empty view is set before the data so a first page with no templates
                     // shows "暂无模板" instead of a blank grid.
                     adapter.setEmptyView(
-                        this@PosterTemplateActivity.createImageErrorView(
-                            "暂无模板", context_view_bg = R.color.whiteF5
-                        )
+                        this@PosterTemplateActivity.createImageErrorView("暂无模板", color = R.color.whiteF5)
                     )
                     refresh_layout.isRefreshing = false
                     // When the response has no data, showTemplates is not called and the current

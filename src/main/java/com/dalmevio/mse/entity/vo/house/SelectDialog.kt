@@ -15,7 +15,7 @@ import com.dalmevio.mse.entity.vo.report_prepared.ReportDicVO
 import com.dalmevio.mse.entity.vo.task.TaskDictVO
 import com.dalmevio.mse.entity.vo.task.TaskTagVO
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.local.app.ui.district.select.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import ui.dimension.dpToPxDefault

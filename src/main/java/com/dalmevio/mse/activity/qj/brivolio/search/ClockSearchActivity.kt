@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.brivolio.api.BrivolioRepository
-import com.app.core.feature.common.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

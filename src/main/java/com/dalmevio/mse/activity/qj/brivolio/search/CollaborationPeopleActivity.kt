@@ -17,7 +17,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.common.base.util.showDefaultDialog
 import ui.iosdialog.ConfirmListener
-import app.main.base.ui.legwork.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.brivolio.people.CheckablePeopleAdapter
 import app.brivolio.api.BrivolioRepository
 import kotlinx.android.synthetic.main.activity_search_main_people.*

@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.getColorCompat
 import core.common.base.widget.loadmore.LoadMoreView
 import app.brivolio.api.BrivolioRepository
-import core.main.app.feature.shared.widget.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.file.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.brivolio.people.PeopleAdapter
 import app.brivolio.api.BrivolioRepository
-import com.app.main.core.feature.util.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import com.common.lib.view.loadmore.CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.UserListDTO

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.main.core.module.business.approve.createImageErrorView
+import app.approve.ui.createImageErrorView
 import app.house.adapter.FollowRecordAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -60,7 +60,7 @@ class CooperationLookActivity : BaseVMActivity() {
         findViewById<RecyclerView>(rvLookList)
             .adapter = adapter
 
-        adapter.setEmptyView(createImageErrorView(this@CooperationLookActivity, "暂无数据"))
+        adapter.setEmptyView(this@CooperationLookActivity.createImageErrorView("暂无数据"))
     }
 
     fun loadData() {

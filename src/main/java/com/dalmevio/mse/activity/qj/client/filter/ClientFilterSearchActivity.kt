@@ -26,7 +26,7 @@ import app.common.base.util.ext.animateAlpha
 import app.common.base.util.ext.onEnable
 import app.common.base.view.loadmore.CustomLoadMoreView
 import app.file.JsonUtils
-import app.house.main.ui.district.select.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
 import kotlinx.android.synthetic.main.activity_search_rent_deal_list.*
 import kotlinx.coroutines.CoroutineScope

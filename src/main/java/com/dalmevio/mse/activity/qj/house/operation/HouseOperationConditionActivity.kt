@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import app.util.SpUtils
 import app.util.addActivityToStack
 import app.util.removeActivityFromStack
-import lib.house.app.ui.module.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.house.callback.CheckButtonAdapter
 import app.house.callback.HouseTouchUtil
 import house.operation.api.HouseOperationRepository

@@ -41,7 +41,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.house.app.feature.house.ext.afterTextChanged
+import app.ui.district.select.addAfterTextChangedListener
 import com.house.app.feature.house.operation.support.DateUtil
 import app.house.callback.HouseTouchUtil
 import house.operation.api.HouseOperationRepository
@@ -314,7 +314,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         }
         // Empty text is stored as null rather than "". The emptiness and "0" checks in
         // checkRequiredFields then see a cleared field as missing.
-        findViewById<AppCompatEditText>(R.id.ladder).afterTextChanged {
+        findViewById<AppCompatEditText>(R.id.ladder).addAfterTextChangedListener {
             if (it != null && it.toString() != "") {
                 houseProperty.ladder = it.toString()
             } else {
@@ -327,7 +327,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (houseProperty.family?.isNotEmpty() == true) {
             findViewById<AppCompatEditText>(R.id.family).setText(houseProperty.family)
         }
-        findViewById<AppCompatEditText>(R.id.family).afterTextChanged {
+        findViewById<AppCompatEditText>(R.id.family).addAfterTextChangedListener {
             if (it != null && it.toString() != "") {
                 houseProperty.family = it.toString()
             } else {

@@ -25,7 +25,7 @@ import com.taizou.yfsaas.R
 import com.taizou.yfsaas.R.id as ViewIds
 import app.util.getColorCompat
 import app.file.JsonUtils
-import app.core.shared.ui.widget.text.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.core.shared.util.postToServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import androidx.core.view.get
 import androidx.lifecycle.lifecycleScope
 import app.util.showToast
 import app.helper.util.string.join
-import app.module.core.ui.feature.text.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.district.callback.WeChatRepository
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.model.track.InsightDTO

@@ -22,7 +22,7 @@ import com.dalmevio.mse.entity.model.track.WeChatListFilterDTO
 import com.dalmevio.mse.entity.model.track.WeChatListRequest
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.example.eallnetwork.client.base.BaseResult
-import com.house.look.module.feature.common.createErrorView
+import app.approve.ui.createImageErrorView
 import app.ui.district.select.SelectionCallback
 import app.district.callback.WeChatListAdapter
 import app.district.callback.WeChatRepository
@@ -239,7 +239,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
                     }
 
                     // 设置空页面
-                    adapter.setEmptyView(this@WeChatListActivity.createErrorView("暂无内容", R.color.whiteF5))
+                    adapter.setEmptyView(this@WeChatListActivity.createImageErrorView("暂无内容", R.color.whiteF5))
                 }
 
                 is BaseResult.Error -> {

@@ -28,7 +28,7 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.detail.RoundRectDrawable
 import com.app.core.net.postToServerWithCallbacks
-import com.app.core.ui.view.edit.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import com.base.lib.util.ext.getObject
 import com.base.lib.util.ext.putObject

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.util.getColorCompat
 import app.util.showToast
-import app.main.module.feature.house.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import house.operation.api.HouseOperationRepository
 import app.house.filter.callbacks.DeptSearchFragment
 import app.chart.widget.TabFragmentAdapter
