@@ -22,9 +22,6 @@ import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.decoration.dialog.LoadingDialog
-import app.util.getSpString
-import app.util.getSpValue
-import app.util.putSpValue
 import app.util.showToast
 import app.util2.BaseUriUtil
 import app.util.ToastUtils
@@ -42,6 +39,8 @@ import com.taizou.yfsaas.R
 import java.io.InputStream
 import org.json.JSONException
 import org.json.JSONObject
+import app.util.putSp
+import app.util.getSp
 
 /**
  * ViewConstructor is suppressed because this view needs a BaseActivity and a type string, so it
@@ -87,7 +86,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
     private fun loadProfileOptions() {
         val baseUri = BaseUriUtil.dealBaseUri(mContext.baseUriA);
-        val profile = mContext.getSpString("baseconfig", "", baseUri)
+        val profile = mContext.getSp("baseconfig", "", baseUri)
         //筛选数据
         profileList = Gson().fromJson(profile, DtoListTypeToken().type)
         // Gson returns null for an empty or absent config, so every option list then stays null
@@ -192,7 +191,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * keep their state; reset() handles those.
      */
     private fun onClearClick(view: View) {
-        mContext.putSpValue(HOUSE_MORE_KEY, "")
+        mContext.putSp(HOUSE_MORE_KEY, "")
         listener?.onHouseChanged(HouseProviderDTO())
     }
 
@@ -241,7 +240,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
                 }
             }else{
-                mContext.putSpValue(HOUSE_MORE_KEY, dto)
+                mContext.putSp(HOUSE_MORE_KEY, dto)
                 listener?.onHouseChanged(dto)
             }
 
@@ -384,7 +383,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
     fun refreshProviders() {
         // A non-null saved value replaces the in-memory dto, which is then passed to every
         // provider so their selections write into the same object.
-        mContext.getSpValue(HOUSE_MORE_KEY,"")?.run {
+        mContext.getSp(HOUSE_MORE_KEY, "")?.run {
             dto = this as HouseProviderDTO
         }
         searchVo?.let { statusProvider.bindItems(it.clientStatus, "", dto!!) }
@@ -451,8 +450,8 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
     fun setQuickSearchData(moreQuickSearch: ArrayList<String>) {
         // This keeps every other saved condition and replaces only clientSearch, starting from an
         // empty DTO when nothing is saved.
-        mContext.putSpValue(HOUSE_MORE_KEY, (if (mContext.getSpValue(HOUSE_MORE_KEY, "") != null) {
-            mContext.getSpValue(HOUSE_MORE_KEY, "") as HouseProviderDTO
+        mContext.putSp(HOUSE_MORE_KEY, (if (mContext.getSp(HOUSE_MORE_KEY, "") != null) {
+            mContext.getSp(HOUSE_MORE_KEY, "") as HouseProviderDTO
         } else {
             HouseProviderDTO()
         }).apply {
@@ -493,7 +492,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
                     // dialog.
                     PrefsStore.putBoolean2("data_disk_if_verify",true);
                     //验证通过
-                    houseView.mContext.putSpValue(houseView.HOUSE_MORE_KEY, houseView.dto)
+                    houseView.mContext.putSp(houseView.HOUSE_MORE_KEY, houseView.dto)
                     houseView.listener?.onHouseChanged(houseView.dto)
                     passwordDialog.dismiss()
                 }else{

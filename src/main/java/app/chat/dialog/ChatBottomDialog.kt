@@ -90,7 +90,7 @@ open class ChatBottomDialog(
                         m.setHouseType(fkType)
                         m.setCardType(100)
                         m.houseId = fkId
-                        m.setAgentId(PrefsStore.getString("fromId"))
+                        m.setAgentId(PrefsStore.getString2("fromId"))
                         ChatCacheUtil.openChat(mContext, info.getTencentId(), title, m)
                     }
                 }

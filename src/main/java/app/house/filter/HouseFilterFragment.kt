@@ -46,13 +46,13 @@ import ui.dimension.dpToPxInt
 import ui.dimension.dpToPx
 import app.file.JsonUtils
 import app.util.getColorCompat
-import core.ext.putSp
 import app.util.showToast as toast
 import core.loadmore.CustomLoadMoreView
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.util.visible
 import app.util.gone
+import app.util.putSp
 
 class HouseFilterFragment(
     private val tabType: String = "",

@@ -141,7 +141,7 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
         bindView.findViewById<Button>(R.id.btClear).setOnClickListener {
             // Clearing saves an empty value under the key and sends a fresh DTO. It does not send
             // filterDto.
-            SpUtils.putObject(mContext, HOUSE_KEY, "")
+            SpUtils.put(mContext, HOUSE_KEY, "")
             listener?.onHouseQueryOrClearClick(HouseProviderDTO())
         }
     }
@@ -346,7 +346,7 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
      */
     fun notifyQuery(facing: Int? = null, buildPull: Boolean? = true) {
         //保存filter
-        SpUtils.putObject(mContext, HOUSE_KEY, filterDto)
+        SpUtils.put(mContext, HOUSE_KEY, filterDto)
         listener?.onHouseQueryOrClearClick(filterDto, facing, buildPull ?: true)
 
     }
@@ -374,9 +374,9 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
     fun restoreFilters() {
         // When nothing is saved under the key, a fresh DTO is used.
         filterDto =
-            if (SpUtils.getObject(mContext,
+            if (SpUtils.get(mContext,
                     HOUSE_KEY,
-                    "") != null) SpUtils.getObject(mContext, HOUSE_KEY, "") as HouseProviderDTO
+                    "") != null) SpUtils.get(mContext, HOUSE_KEY, "") as HouseProviderDTO
             else HouseProviderDTO()
 
         // Status, area and price are filled only if setHouseData was called before this. Otherwise

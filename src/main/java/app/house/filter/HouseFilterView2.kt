@@ -16,8 +16,6 @@ import app.house.filter.item.PhoneLimitsListener
 import app.house.filter.item.PhoneLimitsView
 import app.house.filter.provider.status.AreaFilterView
 import app.house.filter.provider.status.HouseChangeListener
-import app.util.getObject
-import app.util.saveObject
 import app.util.showToast
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
@@ -25,6 +23,8 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.dalmevio.mse.entity.vo.house.DeptUserInfo
 import com.taizou.yfsaas.R
+import app.util.putSp
+import app.util.getSp
 
 @SuppressLint("ViewConstructor")
 class HouseFilterView2(val mContext: Context, mType: String) :
@@ -178,7 +178,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
 
     private fun onClearClick(view: View) {
         // 清空选中数据
-        mContext.saveObject(HOUSE_MORE_KEY, "")
+        mContext.putSp(HOUSE_MORE_KEY, "")
         listener?.onQuery(HouseProviderDTO())
     }
     // endregion
@@ -335,7 +335,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
     fun submitQuery(position: Int? = null) {
         // The state is persisted before listeners are notified, so a later restoreProviders shows
         // the same selection that was queried.
-        mContext.saveObject(HOUSE_MORE_KEY, houseProviderDto)
+        mContext.putSp(HOUSE_MORE_KEY, houseProviderDto)
         listener?.onQuery(houseProviderDto, position)
     }
 
@@ -361,14 +361,11 @@ class HouseFilterView2(val mContext: Context, mType: String) :
     }
 
     fun restoreProviders() {
-        if (mContext.getObject(
-                HOUSE_MORE_KEY,
-                ""
-            ) != null
+        if (mContext.getSp(HOUSE_MORE_KEY, "") != null
         ) {
             // The persisted DTO replaces the in-memory one only when something is stored under
             // this type's key.
-            houseProviderDto = mContext.getObject(HOUSE_MORE_KEY, "") as HouseProviderDTO
+            houseProviderDto = mContext.getSp(HOUSE_MORE_KEY, "") as HouseProviderDTO
         }
 
         // 通话权限
@@ -492,21 +489,12 @@ class HouseFilterView2(val mContext: Context, mType: String) :
     fun setQuickSearchData(moreQuickSearch: ArrayList<String>) {
         // This local DTO shadows the field. It edits the persisted copy and keeps its other saved
         // fields. The in-memory selection is not changed.
-        val houseProviderDto = if (mContext.getObject(
-                HOUSE_MORE_KEY,
-                ""
-            ) != null
+        val houseProviderDto = if (mContext.getSp(HOUSE_MORE_KEY, "") != null
         ) {
-            mContext.getObject(
-                HOUSE_MORE_KEY,
-                ""
-            ) as HouseProviderDTO
+            mContext.getSp(HOUSE_MORE_KEY, "") as HouseProviderDTO
         } else HouseProviderDTO()
         houseProviderDto.quickSearch = moreQuickSearch
-        mContext.saveObject(
-            HOUSE_MORE_KEY,
-            houseProviderDto
-        )
+        mContext.putSp(HOUSE_MORE_KEY, houseProviderDto)
     }
 
     fun releaseResources() {

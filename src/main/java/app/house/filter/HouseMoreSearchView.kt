@@ -11,12 +11,12 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
 import app.file.JsonUtils
-import app.util.getSpValue
-import app.util.putSpValue
 import app.house.filter.item.DirectionView
 import app.house.filter.item.PhoneLimitsListener
 import app.house.filter.provider.status.BuildingFilterView
 import app.house.filter.provider.status.HouseChangeListener
+import app.util.putSp
+import app.util.getSp
 
 @SuppressLint("ViewConstructor")
 class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLayout(mContext), BuildingFilterView.OnSearchListener,
@@ -64,7 +64,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * Saving comes before notifying, so the saved filters match the ones just confirmed.
      */
     private fun onQueryClick(view: View) {
-        mContext.putSpValue(POOL_MORE_KEY, houseProvider)
+        mContext.putSp(POOL_MORE_KEY, houseProvider)
         listener?.onConfirm(houseProvider)
     }
 
@@ -73,7 +73,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * selection.
      */
     private fun onClearClick(view: View) {
-        mContext.putSpValue(POOL_MORE_KEY, "")
+        mContext.putSp(POOL_MORE_KEY, "")
         listener?.onConfirm(HouseProviderDTO())
     }
 
@@ -82,8 +82,8 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * DTO is used when nothing is returned.
      */
     fun loadSavedFilters() {
-        houseProvider = if (mContext.getSpValue(POOL_MORE_KEY, "") != null) {
-            mContext.getSpValue(POOL_MORE_KEY, "") as HouseProviderDTO
+        houseProvider = if (mContext.getSp(POOL_MORE_KEY, "") != null) {
+            mContext.getSp(POOL_MORE_KEY, "") as HouseProviderDTO
         } else {
             HouseProviderDTO()
         }

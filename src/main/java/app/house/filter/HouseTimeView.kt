@@ -11,10 +11,10 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
 import app.file.JsonUtils
-import app.util.getSpValue
-import app.util.putSpValue
 import app.house.filter.item.PhoneLimitsListener
 import app.ui.direction.DirectionProviderView
+import app.util.putSp
+import app.util.getSp
 
 /**
  * 跟进时间
@@ -55,12 +55,12 @@ class HouseTimeView(
      * Saving comes before notifying, so the saved filters match the ones just confirmed.
      */
     private fun onQueryClick(view: View) {
-        mContext.putSpValue(HOUSE_Time_KEY, houseTimeDto)
+        mContext.putSp(HOUSE_Time_KEY, houseTimeDto)
         listener?.onConfirm2(houseTimeDto)
     }
 
     private fun onClearClick(view: View) {
-        mContext.putSpValue(HOUSE_Time_KEY, "")
+        mContext.putSp(HOUSE_Time_KEY, "")
         listener?.onConfirm2(HouseProviderDTO())
     }
 
@@ -96,8 +96,8 @@ class HouseTimeView(
      * saved selection.
      */
     fun loadSavedFilters() {
-        if (mContext.getSpValue(HOUSE_Time_KEY, "") != null) {
-            houseTimeDto = mContext.getSpValue(HOUSE_Time_KEY, "") as HouseProviderDTO
+        if (mContext.getSp(HOUSE_Time_KEY, "") != null) {
+            houseTimeDto = mContext.getSp(HOUSE_Time_KEY, "") as HouseProviderDTO
         }
         houseTimeProvider.setTitleAndFlags("跟进类型", true, houseTimeDto)
     }

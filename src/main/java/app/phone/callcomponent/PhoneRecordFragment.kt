@@ -31,8 +31,6 @@ import app.dialog.PermissionHelper
 import app.phone.api.PhoneRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import app.util.getSp
-import app.util.putSp
 import app.util.showToast as toast
 import app.util2.CommonUtils
 import app.util2.animateScale
@@ -48,6 +46,8 @@ import app.util.visible
 import app.util.gone
 import app.util.invisible
 import app.util.setVisible
+import app.util.putSp
+import app.util.getSp
 
 /**
  * Takes the hosting activity directly and force-unwraps it wherever a context is needed, so it
@@ -255,7 +255,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
                         adapter.loadMoreModule.loadMoreEnd()
                     }
 
-                    adapter.setEmptyView(createImageErrorView(mActivity!!, "暂无通话记录"))
+                    adapter.setEmptyView(mActivity!!.createImageErrorView("暂无通话记录"))
                 }
                 is BaseResult.Error -> {
                     srlList?.isRefreshing = false

@@ -12,8 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getColorCompat
-import app.util.getSp
-import app.util.putSp
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.BaseActivity
@@ -24,6 +22,8 @@ import com.dalmevio.mse.entity.vo.lordatec.DistrictRegion
 import com.taizou.yfsaas.R
 import java.io.Serializable
 import ui.dimension.dpToPxInt
+import app.util.putSp
+import app.util.getSp
 
 /**
  * @property selectedDistrictPosition 上一次选择的区域位置

@@ -13,8 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getColorCompat
-import app.util.getSpValue
-import app.util.putSpValue
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.BaseActivity
@@ -24,6 +22,8 @@ import com.dalmevio.mse.entity.vo.lordatec.DistrictBusiness
 import com.taizou.yfsaas.R
 import ui.dimension.dpToPxInt
 import java.io.Serializable
+import app.util.putSp
+import app.util.getSp
 
 @SuppressLint("ViewConstructor")
 class SelectDistrictView(private val mContext: BaseActivity, mType: String = "default") : LinearLayout(mContext) {
@@ -154,8 +154,8 @@ class SelectDistrictView(private val mContext: BaseActivity, mType: String = "de
         submitted = true
         // 记录选择的区域和商圈
         val selectDistrict = getSelectDistrictData()
-        context.putSpValue(DISTRICT_KEY, selectDistrict)
-        context.putSpValue(BUSINESS_KEY, selectedBusinesses)
+        context.putSp(DISTRICT_KEY, selectDistrict)
+        context.putSp(BUSINESS_KEY, selectedBusinesses)
         // 有选中的商圈时返回商圈数量，否则返回区域数量
         var selectBusinessNum: Int = 0
         // Both getters drop id "-1", so choosing only 不限 reports 0 businesses and falls back to
@@ -343,8 +343,8 @@ class SelectDistrictView(private val mContext: BaseActivity, mType: String = "de
         selectedDistricts.clear()
         selectedBusinesses.clear()
         // 清空缓存
-        context.putSpValue(DISTRICT_KEY, "")
-        context.putSpValue(BUSINESS_KEY, "")
+        context.putSp(DISTRICT_KEY, "")
+        context.putSp(BUSINESS_KEY, "")
         // 清空搜索栏文字
         findViewById<TextView>(R.id.etSearch).text = ""
     }
@@ -356,8 +356,8 @@ class SelectDistrictView(private val mContext: BaseActivity, mType: String = "de
         // Requires setDistrictData to have run first, because the loop below matches the stored
         // district against the adapter's items by id; if none matches, no item is highlighted and
         // the index keeps its old value.
-        if (context.getSpValue(DISTRICT_KEY, "") != null) {
-            selectedDistricts = context.getSpValue(DISTRICT_KEY, "") as ArrayList<District>
+        if (context.getSp(DISTRICT_KEY, "") != null) {
+            selectedDistricts = context.getSp(DISTRICT_KEY, "") as ArrayList<District>
             if (selectedDistricts.isNotEmpty()) {
                 findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = width73Params
 
@@ -370,8 +370,8 @@ class SelectDistrictView(private val mContext: BaseActivity, mType: String = "de
                 }
                 districtAdapter.notifyDataSetChanged()
             }
-            if (context.getSpValue(BUSINESS_KEY, "") != null) {
-                selectedBusinesses = context.getSpValue(BUSINESS_KEY, "") as ArrayList<DistrictBusiness>
+            if (context.getSp(BUSINESS_KEY, "") != null) {
+                selectedBusinesses = context.getSp(BUSINESS_KEY, "") as ArrayList<DistrictBusiness>
                 // The business list is rebuilt only when both a district and businesses were
                 // stored; 不限 is added unchecked and the stored selectedBusinesses decide the
                 // highlight.

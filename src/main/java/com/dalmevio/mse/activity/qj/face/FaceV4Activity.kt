@@ -46,8 +46,6 @@ import core.common.base.utils.addWatermark
 import core.common.base.utils.captureView
 import app.util.getColorCompat
 import core.common.base.utils.ext.logTag
-import core.common.base.utils.ext.readPreference
-import core.common.base.utils.ext.savePreference
 import app.util.showToast as showToastMessage
 import core.common.user.info.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
@@ -97,6 +95,7 @@ import app.util2.CommonUtils
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
+import app.util.SpUtils
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -433,7 +432,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         verifyId = if (!intent.getStringExtra("userId").isNullOrEmpty()) {
             intent.getStringExtra("userId")!!
         } else {
-            readPreference(this, "fromId", "", "token")
+            SpUtils.getString(this, "fromId", "", "token")
         }
         isBrivolio = intent.getBooleanExtra("isBrivolio", false)
         isCollectFace = intent.getBooleanExtra("collectFace", false)
@@ -692,33 +691,23 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             AlertUtil.showMessage(this, "您有设备在其他账号上登录，请联系信息部删除设备")
             return
         }
-        savePreference(this, "token", loginResultEntity.token, "token")
-        savePreference(this, "tokenA", loginResultEntity.token, "token")
-        savePreference(this, "imKey", loginResultEntity.imAppKey, "token")
-        savePreference(this, "imUser", loginResultEntity.imUser, "token")
-        savePreference(this, "deptname", loginResultEntity.deptname, "token")
-        savePreference(this, "deptId", loginResultEntity.deptId, "token")
-        savePreference(this, "city", loginResultEntity.city, "token")
-        savePreference(this, "tel", loginResultEntity.tel, "token")
-        savePreference(this, "brand", loginResultEntity.brand, "token")
-        savePreference(
-            this,
-            "operatingMode",
-            loginResultEntity.operatingMode.toString(),
-            "token"
-        )
-        savePreference(
-            this,
-            "operatingModeName",
-            loginResultEntity.operatingModeName,
-            "token"
-        )
-        savePreference(this, "username", loginResultEntity.username, "token")
-        savePreference(this, "fromId", loginResultEntity.userId.toString(), "token")
-        savePreference(this, "head_image", loginResultEntity.headImage, "token")
-        savePreference(this, "baseuri", loginResultEntity.baseUrl, "token")
-        savePreference(this, "baseuriA", loginResultEntity.baseUrl, "token")
-        savePreference(this, "baseuriB", "", "token")
+        SpUtils.put(this, "token", loginResultEntity.token, "token")
+        SpUtils.put(this, "tokenA", loginResultEntity.token, "token")
+        SpUtils.put(this, "imKey", loginResultEntity.imAppKey, "token")
+        SpUtils.put(this, "imUser", loginResultEntity.imUser, "token")
+        SpUtils.put(this, "deptname", loginResultEntity.deptname, "token")
+        SpUtils.put(this, "deptId", loginResultEntity.deptId, "token")
+        SpUtils.put(this, "city", loginResultEntity.city, "token")
+        SpUtils.put(this, "tel", loginResultEntity.tel, "token")
+        SpUtils.put(this, "brand", loginResultEntity.brand, "token")
+        SpUtils.put(this, "operatingMode", loginResultEntity.operatingMode.toString(), "token")
+        SpUtils.put(this, "operatingModeName", loginResultEntity.operatingModeName, "token")
+        SpUtils.put(this, "username", loginResultEntity.username, "token")
+        SpUtils.put(this, "fromId", loginResultEntity.userId.toString(), "token")
+        SpUtils.put(this, "head_image", loginResultEntity.headImage, "token")
+        SpUtils.put(this, "baseuri", loginResultEntity.baseUrl, "token")
+        SpUtils.put(this, "baseuriA", loginResultEntity.baseUrl, "token")
+        SpUtils.put(this, "baseuriB", "", "token")
         if (loginResultEntity.lockTime != 0) {
             Global.LOCK_TIME = loginResultEntity.lockTime
         }

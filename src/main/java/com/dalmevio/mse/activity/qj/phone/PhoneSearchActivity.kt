@@ -13,9 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.basic.lib.util.ext.get
 import app.util.getColorCompat
-import com.basic.lib.util.ext.put
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -37,6 +35,8 @@ import i.i.a.c.a.d0.e_2
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
+import app.util.putSp
+import app.util.getSp
 
 /**
  * Searches house or client codes and returns the chosen PhoneSearchVO as the "result" extra with
@@ -92,7 +92,7 @@ class PhoneSearchActivity : BaseVMActivity() {
             searchHistory.clear()
             // An empty list is stored, so a later loadHistory finds no entries and keeps the
             // history area hidden.
-            put("phone_history", searchHistory)
+            putSp("phone_history", searchHistory)
             findViewById<ConstraintLayout>(R.id.clHistory).gone()
         }
 
@@ -171,9 +171,9 @@ class PhoneSearchActivity : BaseVMActivity() {
                     tmpList.add(searchHistory[i])
                     i++
                 }
-                put("phone_history", tmpList)
+                putSp("phone_history", tmpList)
             } else {
-                put("phone_history", searchHistory)
+                putSp("phone_history", searchHistory)
             }
         }
     }
@@ -211,10 +211,10 @@ class PhoneSearchActivity : BaseVMActivity() {
     }
 
     private fun loadHistory() {
-        if (get("phone_history", "") != null) {
+        if (getSp("phone_history", "") != null) {
             // The stored value is cast as a list of PhoneSearchVO, so anything else stored under
             // "phone_history" fails here.
-            searchHistory = get("phone_history", "") as ArrayList<PhoneSearchVO>
+            searchHistory = getSp("phone_history", "") as ArrayList<PhoneSearchVO>
             findViewById<ConstraintLayout>(R.id.clHistory).setVisible(searchHistory.isNotEmpty())
             if (searchHistory.isNotEmpty()) {
                 findViewById<RecyclerView>(R.id.rvSearchList).gone()

@@ -181,7 +181,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         ivHistoryClear.setOnClickListener {
             searchHistory.clear()
             // Clearing is written to storage at once rather than waiting for onDestroy.
-            SpUtils.putObject(this@ClientFilterSearchActivity, "client_filter_search", searchHistory)
+            SpUtils.put(this@ClientFilterSearchActivity, "client_filter_search", searchHistory)
             clHistory.animateAlpha(300L, 0f) {
                 clHistory.visibility = View.GONE
             }
@@ -293,7 +293,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         super.onDestroy()
         // Cancels coroutines started in this activity's MainScope so none outlive it.
         cancel()
-        SpUtils.putObject(
+        SpUtils.put(
             this,
             "client_filter_search",
             if (searchHistory.size > 20) ArrayList<String>().apply {
@@ -336,7 +336,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
     }
 
     private fun loadSearchHistory() {
-        SpUtils.getObject(this, "client_filter_search", "")?.let {
+        SpUtils.get(this, "client_filter_search", "")?.let {
             searchHistory = it as ArrayList<String>
             if (searchHistory.isNotEmpty()) {
                 clHistory.visibility = View.VISIBLE

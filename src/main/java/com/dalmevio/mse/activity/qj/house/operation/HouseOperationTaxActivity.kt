@@ -20,7 +20,6 @@ import house.operation.api.HouseOperationRepository
 import com.app.main.utils.dealBaseUri
 import com.app.main.utils.showDateRangePicker
 import app.util.addActivityToStack
-import com.basic.android.util.ext.getString
 import app.util.removeActivityFromStack
 import app.util.showToast
 import com.basic.android.util.formatDate
@@ -51,6 +50,7 @@ import java.util.concurrent.TimeUnit
 import app.util.visible
 import app.util.gone
 import androidx.core.view.isVisible
+import app.util.SpUtils
 
 class HouseOperationTaxActivity : BaseVMActivity() {
 
@@ -81,7 +81,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         // no extra it falls back to an empty VO.
         housePropertyVO = intent.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO? ?: HousePropertyVO()
 
-        val strConfig = getString(this, "baseconfig", "", dealBaseUri(baseUriA))
+        val strConfig = SpUtils.getString(this, "baseconfig", "", dealBaseUri(baseUriA))
         mAllHouseProfile = Gson().fromJson(strConfig, object : TypeToken<ArrayList<AllProfileVO>>() {}.type)
         mAllHouseProfile.forEach {
             // Only these two named profiles are read. For duplicate names the last entry wins.

@@ -9,7 +9,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.core.util.ext.putString
 import app.util.showToast
 import com.common.core.widget.loading.FooterLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -35,6 +34,7 @@ import app.track.filter.WeChatDemandFilterView
 import com.house.look.module.feature.track.wechat.filter.WeChatFilterCache
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.putSp
 
 /**
  * 微信客户列表页面，顶部为筛选下拉菜单
@@ -442,6 +442,6 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
     override fun onDestroy() {
         super.onDestroy()
         // Overwrites the cached filter under this key when the page is destroyed.
-        this.putString(WeChatFilterCache.key(), "")
+        this.putSp(WeChatFilterCache.key(), "")
     }
 }

@@ -30,8 +30,6 @@ import app.detail.RoundRectDrawable
 import com.app.core.net.postToServerWithCallbacks
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import com.base.lib.util.ext.getObject
-import com.base.lib.util.ext.putObject
 import com.base.lib.widget.loadmore.CustomLoadMoreView
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
@@ -46,6 +44,8 @@ import kotlinx.coroutines.withContext
 import ui.dimension.dpToPxDefault
 import app.util.visible
 import app.util2.animateScale
+import app.util.putSp
+import app.util.getSp
 
 /**
  * 筛选搜索界面
@@ -504,8 +504,8 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
      */
     private fun onSetup() {
         // History is stored under "house_filter_search" as an ArrayList<String>, newest first.
-        if (getObject("house_filter_search", "") != null) {
-            searchHistory = getObject("house_filter_search", "") as ArrayList<String>
+        if (getSp("house_filter_search", "") != null) {
+            searchHistory = getSp("house_filter_search", "") as ArrayList<String>
             if (searchHistory.isNotEmpty()) {
                 clHistory.visibility = View.VISIBLE
                 searchHistory.forEach {
@@ -538,7 +538,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     private fun onClearHistoryClick(v: View) {
         searchHistory.clear()
         // The cleared list is stored at once. onDestroy would store the same empty list again.
-        putObject("house_filter_search", searchHistory)
+        putSp("house_filter_search", searchHistory)
         clHistory.animateScale(0f) {
             clHistory.visibility = View.GONE
         }
@@ -582,7 +582,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 list.add(searchHistory[i])
             }
         }
-        putObject("house_filter_search", if (list.isNullOrEmpty()) searchHistory else list)
+        putSp("house_filter_search", if (list.isNullOrEmpty()) searchHistory else list)
     }
 
 }

@@ -1,0 +1,24 @@
+package app.dialog
+
+import android.content.Context
+import android.content.SharedPreferences
+import basic.app.AppContext
+
+/** The "token" preferences (the signed-in user's values and flags), reachable without a context. */
+object PrefsStore {
+
+    private val prefs: SharedPreferences
+        get() = AppContext.getContext().getSharedPreferences("token", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun getString2(key: String): String? = prefs.getString(key, "")
+
+    @JvmStatic
+    fun putString2(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+
+    @JvmStatic
+    fun getBoolean2(key: String): Boolean = prefs.getBoolean(key, false)
+
+    @JvmStatic
+    fun putBoolean2(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+}
