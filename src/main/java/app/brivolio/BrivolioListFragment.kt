@@ -43,7 +43,7 @@ import common.util.showDefaultDialog
 import app.util.getColorCompat
 import app.util.showToast
 import ui.iosdialog.IosDialog
-import common.widget.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import kotlinx.android.synthetic.main.fragment_look_house_list.*
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat

@@ -19,7 +19,7 @@ import app.decoration.dialog.LoadingDialog
 import app.dialog.showDefaultDialog
 import app.util.showToast
 import ui.iosdialog.ConfirmListener
-import app.widget.loadmore.LoadMoreView
+import app.chart.widget.LoadMoreFooter as LoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity

@@ -15,7 +15,7 @@ import app.model.EventMessage
 import app.util.showToast as toast
 import com.common.base.ext.showDefaultDialog
 import ui.iosdialog.IosDialog
-import com.common.base.widget.loadmore.LoadMoreEnd
+import app.chart.widget.LoadMoreFooter as LoadMoreEnd
 import com.dalmevio.mse.activity.BaseActivity
 import app.base.BaseFragment2
 import app.clienthelper.api.ClientHelperRepository

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.base.util.showDefaultDialog
 import app.util.showToast
 import ui.iosdialog.IosDialog
-import app.common.base.widget.loadmore.LoadMoreFooter
+import app.chart.widget.LoadMoreFooter
 import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
 import app.base.BaseFragment2

@@ -20,7 +20,7 @@ import app.ui.district.select.DistrictSelectView
 import app.ui.district.select.SelectDistrictView
 import app.ui.district.select.SelectListener
 import app.ui.district.select.SortSelectView
-import app.ui.loadmore.LoadMoreView
+import app.chart.widget.LoadMoreFooter as LoadMoreView
 import app.util.SpUtils
 import app.util.ToastUtils
 import app.util.getColorCompat

@@ -47,7 +47,7 @@ import ui.dimension.dpToPx
 import app.file.JsonUtils
 import app.util.getColorCompat
 import app.util.showToast as toast
-import core.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.util.visible

@@ -34,7 +34,7 @@ import app.util.getColorCompat
 import app.util.showToast as toast
 import app.util2.CommonUtils
 import app.util2.animateScale
-import basic.app.widget.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import ui.dimension.dpToPxInt
 
 import kotlinx.coroutines.CoroutineScope

@@ -38,7 +38,7 @@ import app.util.getColorCompat
 import app.util.showToast as toast
 import lib.core.base.util.showDefaultDialog
 import ui.iosdialog.ConfirmListener
-import lib.core.base.widget.loadmore.FooterLoadMoreView
+import app.chart.widget.LoadMoreFooter as FooterLoadMoreView
 import lib.main.app.anim.animateScale
 import lib.main.app.anim.animateScaleIn
 import app.approve.ui.ApproveListAdapter

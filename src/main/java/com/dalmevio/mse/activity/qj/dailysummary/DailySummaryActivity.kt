@@ -28,7 +28,7 @@ import com.base.core.util.formatDuration
 import app.util.getColorCompat
 import com.base.core.util.ext.logTag
 import app.util.showToast
-import com.base.core.widget.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.summary.QueryPageDTO
 import com.dalmevio.mse.entity.dto.summary.SummaryCommentDTO

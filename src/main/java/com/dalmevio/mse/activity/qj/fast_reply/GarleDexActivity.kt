@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.garledex.GarleDexRepository
 import app.util.ToastUtils
-import app.widget.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.taizou.yfsaas.R
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity

@@ -19,7 +19,7 @@ import com.taizou.yfsaas.R
 import app.approve.ui.createImageErrorView
 import app.proof.api.HouseVerifyRepository
 import app.util.showToast
-import app.widget.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import kotlinx.android.synthetic.main.activity_select_record.*
 import kotlinx.coroutines.launch
 

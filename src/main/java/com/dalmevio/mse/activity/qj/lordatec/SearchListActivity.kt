@@ -32,7 +32,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.lib.base.ext.dp
 import app.util.SpUtils
 import app.util.getColorCompat
-import com.lib.base.widget.loadmore.DefaultLoadMoreView
+import app.chart.widget.LoadMoreFooter as DefaultLoadMoreView
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
 import app.ui.district.select.addAfterTextChangedListener

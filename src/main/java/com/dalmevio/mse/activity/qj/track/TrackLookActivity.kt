@@ -16,7 +16,7 @@ import app.dialog.formatTimestamp
 import app.util.ToastUtils
 import app.util.loadRoundedImage
 import app.util2.PickerUtils
-import basic.app.view.loadmore.LoadMoreView
+import app.chart.widget.LoadMoreFooter as LoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

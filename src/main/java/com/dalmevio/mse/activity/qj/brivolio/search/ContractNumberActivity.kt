@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.util.getColorCompat
-import lib.common.widget.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import app.file.JsonUtils
 import app.util.setVisible
 

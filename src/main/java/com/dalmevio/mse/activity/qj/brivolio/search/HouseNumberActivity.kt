@@ -23,7 +23,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.getColorCompat
-import core.common.base.widget.loadmore.LoadMoreView
+import app.chart.widget.LoadMoreFooter as LoadMoreView
 import app.brivolio.api.BrivolioRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.file.JsonUtils

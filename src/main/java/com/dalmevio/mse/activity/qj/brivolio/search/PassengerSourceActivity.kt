@@ -10,7 +10,7 @@ import app.brivolio.api.BrivolioRepository
 import app.model.EventMessage
 import app.util.addActivityToStack
 import app.util.finishAllActivities
-import app.widget.LoadMoreFooterView
+import app.chart.widget.LoadMoreFooter as LoadMoreFooterView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.brivolio.people.PeopleAdapter
 import app.brivolio.api.BrivolioRepository
 import app.ui.district.select.addAfterTextChangedListener
-import com.common.lib.view.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.UserListDTO
 import com.dalmevio.mse.entity.vo.brivolio.UserList

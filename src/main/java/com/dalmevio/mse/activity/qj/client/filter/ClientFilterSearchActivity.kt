@@ -24,7 +24,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.SpUtils
 import app.common.base.util.ext.animateAlpha
 import app.common.base.util.ext.onEnable
-import app.common.base.view.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import app.file.JsonUtils
 import app.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable

@@ -15,7 +15,7 @@ import app.lordatec.callback.RecyclerListRefreshCallback
 import app.lordatec.callback.RentDetailInfoAdapter
 import app.util.LogUtils
 import app.util2.RequestHelper
-import app.widget.MseLoadMoreView
+import app.chart.widget.LoadMoreFooter as MseLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.ResultVO
 import com.dalmevio.mse.entity.vo.deal_rent.ContentBO

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util.showToast
-import com.common.core.widget.loading.FooterLoadMoreView
+import app.chart.widget.LoadMoreFooter as FooterLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.base.BaseRequest

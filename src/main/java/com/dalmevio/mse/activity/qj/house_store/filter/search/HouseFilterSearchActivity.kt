@@ -30,7 +30,7 @@ import app.detail.RoundRectDrawable
 import com.app.core.net.postToServerWithCallbacks
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import com.base.lib.widget.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import kotlin.coroutines.CoroutineContext
