@@ -1,6 +1,7 @@
 package app.house.store;
 
 import com.dalmevio.mse.activity.BaseActivity;
+import app.house.HouseListFragment;
 
 import app.net.request.StreamUtil;
 import app.net.request.SuccessCallback;

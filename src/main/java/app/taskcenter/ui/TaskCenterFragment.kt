@@ -1,5 +1,6 @@
 package app.taskcenter.ui
 
+import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle

@@ -9,7 +9,7 @@ import app.chart.widget.PhotoItem
 import app.file.CollectionUtils
 import app.file.TextUtils2
 import app.house.adapter.HouseMediaAdapter
-import com.dalmevio.mse.activity.qj.house.view.SegmentTabLayout
+import com.flyco.tablayout.SegmentTabLayout
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.taizou.yfsaas.R

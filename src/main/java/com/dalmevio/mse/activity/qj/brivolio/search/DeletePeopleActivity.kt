@@ -1,6 +1,7 @@
 package com.dalmevio.mse.activity.qj.brivolio.search
 
 import android.annotation.SuppressLint
+import app.brivolio.people.HelperPeopleAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
