@@ -1,14 +1,18 @@
 // Stand-in for the Umeng share SDK's ShareAction (com.umeng.socialize): shares the text and media
 // given through Android's own ACTION_SEND to WeChat (the app for both platforms), and reports the
-// outcome to the listener. A bitmap is handed over as a MediaStore image.
+// outcome to the listener. A bitmap is handed over as a file of the cache, through the app's
+// FileProvider.
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
@@ -16,6 +20,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -90,7 +96,7 @@ public class ShareAction {
         }
         Bitmap bitmap = image == null ? null : image.asBitmap();
         if (bitmap != null) {
-            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, saveToMediaStore(bitmap))
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, shareableImage(bitmap))
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             if (image != null && media instanceof UMImage) append(body, image.asUrl());
@@ -106,16 +112,26 @@ public class ShareAction {
         body.append(part);
     }
 
-    private Uri saveToMediaStore(Bitmap bitmap) throws IOException {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "share_" + System.currentTimeMillis() + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) throw new IOException("the image can't be stored for sharing");
-        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-            if (out == null) throw new IOException("the image can't be stored for sharing");
+    /** The bitmap as a PNG in the cache, handed out through the app's FileProvider. */
+    private Uri shareableImage(Bitmap bitmap) throws IOException {
+        String authority = null;
+        try {
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PROVIDERS);
+            if (info.providers != null) {
+                for (ProviderInfo provider : info.providers) {
+                    if (FileProvider.class.getName().equals(provider.name)) authority = provider.authority;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
+        if (authority == null) throw new IOException("the app declares no FileProvider to share the image through");
+        File dir = new File(activity.getCacheDir(), "share");
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("can't create " + dir);
+        File file = new File(dir, "share_" + System.currentTimeMillis() + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return uri;
+        return FileProvider.getUriForFile(activity, authority, file);
     }
 }

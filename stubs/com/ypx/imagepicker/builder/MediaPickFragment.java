@@ -160,7 +160,7 @@ public class MediaPickFragment extends Fragment {
             ContentResolver resolver = context.getContentResolver();
             for (int i = 0; i < uris.size(); i++) {
                 Uri uri = uris.get(i);
-                String mime = resolver.getType(uri);
+                String mime = typeOf(resolver, uri);
                 String extension = mime == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
                 File file = new File(dir, "pick_" + stamp + "_" + i + (extension == null ? "" : "." + extension));
                 try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
@@ -170,9 +170,18 @@ public class MediaPickFragment extends Fragment {
                 }
                 items.add(new ImageItem(file.getAbsolutePath(), uri, mime));
             }
-        } catch (IOException | SecurityException e) {
+        } catch (IOException | RuntimeException e) {
             return null;
         }
         return items;
+    }
+
+    /** The media type the provider gives, or null when it gives none. */
+    private static String typeOf(ContentResolver resolver, Uri uri) {
+        try {
+            return resolver.getType(uri);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
