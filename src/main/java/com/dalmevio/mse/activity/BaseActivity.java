@@ -49,7 +49,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.bus.core.helper.EventBusHelper;
-import app.client.core.detail.ActionPopup;
+import app.detail.PhotoPopupWindow;
 import app.detail.DetailViewBuilder;
 import app.client.core.ui.loading.LoadingDialog;
 import app.update.AppUpdater;
@@ -58,7 +58,7 @@ import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
 import app.client.core.util.CustomImageDownloader;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
 import app.client.core.util.FileUtils;
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private String deptName;
     private String photoPath;
     private String uploadUrl;
-    private ActionPopup actionPopup;
+    private PhotoPopupWindow actionPopup;
     private String userName;
     public LoadingDialog loadingDialog;
     public SharedPreferences prefs;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity {
         activity.dismissGpsDialog();
     }
 
-    public static ActionPopup getActionPopup(BaseActivity activity) {
+    public static PhotoPopupWindow getActionPopup(BaseActivity activity) {
         return activity.actionPopup;
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
-                DialogUtils.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
+                DialogHelper.showMessage(BaseActivity.this, getResources().getString(R.string.tip));
             }
         };
 
@@ -829,7 +829,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    DialogUtils.showMessage(BaseActivity.this, result);
+                    DialogHelper.showMessage(BaseActivity.this, result);
                     e.printStackTrace();
                 }
 
@@ -974,7 +974,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // The upload URL is fixed here from the current baseUri. A later environment switch
             // does not change it until the picker is shown again.
             uploadUrl = baseUri + actionEntity.getUri();
-            actionPopup = new ActionPopup(this, new View.OnClickListener() {
+            actionPopup = new PhotoPopupWindow(this, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1080,7 +1080,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        DialogUtils.showMessage(BaseActivity.this, result);
+                        DialogHelper.showMessage(BaseActivity.this, result);
                         e.printStackTrace();
                     }
 
@@ -1099,7 +1099,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    DialogUtils.showMessage(BaseActivity.this, error);
+                    DialogHelper.showMessage(BaseActivity.this, error);
                 }
             }, "image_file");
         } catch (NetworkException e) {
@@ -1166,7 +1166,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
             }
         } catch (JSONException e) {
-            DialogUtils.showMessage(this, result);
+            DialogHelper.showMessage(this, result);
         }
     }
 

@@ -55,11 +55,11 @@ import app.form.upimage.UpImageItem;
 import app.main.core.item.FormItem;
 import app.js.bridge.JsActions;
 import app.js.bridge.JsBridge;
-import app.main.core.popup.PhotoPopup;
+import app.detail.PhotoPopupWindow;
 import app.util2.ActionHandler;
 import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
-import app.util2.DialogUtils;
+import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.ImageUploader;
 import app.util2.NavigationBar;
@@ -165,7 +165,7 @@ public class InputActivity extends BaseActivity {
     private Map<String, String> postParams;//url里面的参数以map显示
     private List<String> uploadIds;
 
-    public PhotoPopup photoPopup;
+    public PhotoPopupWindow photoPopup;
     public String photoPath2;
 
     public InputActivity() {
@@ -233,7 +233,7 @@ public class InputActivity extends BaseActivity {
 
             @Override
             public void fail(String errorMessage) {
-                DialogUtils.showError(InputActivity.this, errorMessage);
+                DialogHelper.showMessage(InputActivity.this, errorMessage);
                 loadingDialog.dismiss();
             }
         };
@@ -347,13 +347,13 @@ public class InputActivity extends BaseActivity {
                     try {
                         buildWidgets(InputActivity.this, llContainer, testViews, screenWidth6, llInput, formValues, widgetMap);
                     } catch (JSONException e) {
-                        DialogUtils.showError(this, e.getMessage());
+                        DialogHelper.showMessage(this, e.getMessage());
                         e.printStackTrace();
                     }
 
                 }
             } catch (JSONException e) {
-                DialogUtils.showError(this, json);
+                DialogHelper.showMessage(this, json);
             }
         }
     }
@@ -378,7 +378,7 @@ public class InputActivity extends BaseActivity {
     }
 
     public void showPhotoPopup(final Activity activity, View view) {
-        photoPopup = new PhotoPopup(activity, new View.OnClickListener() {
+        photoPopup = new PhotoPopupWindow(activity, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -595,7 +595,7 @@ public class InputActivity extends BaseActivity {
                         try {
                             buildWidgets(InputActivity.this, llContainer, testViews, screenWidth6, llInput, formValues, widgetMap);
                         } catch (JSONException e) {
-                            DialogUtils.showError(InputActivity.this, e.getMessage());
+                            DialogHelper.showMessage(InputActivity.this, e.getMessage());
                             e.printStackTrace();
                         }
                         break;
