@@ -1,5 +1,7 @@
 package com.example.eallnetwork.client.base
 
+import com.dalmevio.mse.api.UrlConfig
+
 class BaseUrlConfig {
 
     companion object{
@@ -8,9 +10,9 @@ class BaseUrlConfig {
         val BASE_URL_RELEASE = "https://api.example/"
 
         /**
-         * A getter, so recomputed on each access; always returns BASE_URL_RELEASE.
+         * A getter, so recomputed on each access; the backend's address (UrlConfig.url).
          */
         val url: String
-            get() = BASE_URL_RELEASE
+            get() = UrlConfig.url
     }
 }
