@@ -16,7 +16,6 @@ import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.phone.callcomponent.PhoneDicItem
 import app.util.ToastUtils as ToastKit
-import app.util.ViewUtils
 import app.util2.ActionHandler
 import app.util2.RequestHelper
 import app.file.TextUtils2 as StringUtils
@@ -38,6 +37,8 @@ import kotlinx.android.synthetic.main.dialog_bottom_phone_call.view.*
 import org.json.JSONObject
 import java.io.InputStream
 import ui.dimension.dpToPxDefaultInt
+import app.util.visible
+import app.util.setVisible
 
 /**
  * 电话拨打对话框
@@ -81,7 +82,7 @@ object PhoneCallDialogs {
                             val action = data.action
                             // The action runs on the router's current activity, not mContext, and
                             // the sheet closes afterwards.
-                            ActionHandler(ActivityRouter.getInstance().currentActivity(), action).performAction()
+                            ActionHandler(ActivityRouter.getInstance().topActivity, action).performAction()
                             dismiss()
                         }
                     }
@@ -185,7 +186,7 @@ object PhoneCallDialogs {
                     rlBottom.run {
                         // Only this dialog shows the bottom bar; the other dialogs leave it as the
                         // layout sets it.
-                        ViewUtils.show(this)
+                        this.visible()
                     }
 
                     //确定
@@ -415,7 +416,7 @@ object PhoneCallDialogs {
             }
             // successCallback runs before the action, and only after both checks have passed.
             successCallback()
-            ActionHandler(ActivityRouter.getInstance().currentActivity(), action).performAction()
+            ActionHandler(ActivityRouter.getInstance().topActivity, action).performAction()
             dialog.dismiss()
         }
     }
@@ -440,7 +441,7 @@ object PhoneCallDialogs {
                 // chooser, and an empty list opens a chooser with no rows.
                 if (voList.size == 1) {
                     // 这里直接执行动作而不是显示对话框
-                    ActionHandler(ActivityRouter.getInstance().currentActivity(), voList[0].action).performAction()
+                    ActionHandler(ActivityRouter.getInstance().topActivity, voList[0].action).performAction()
                 } else {
                     showHiddenCallDialog(mContext, voList)
                 }
@@ -496,7 +497,7 @@ object PhoneCallDialogs {
             // tvT drops to 0.4 alpha when nothing is selected.
             contentView.tvEnter.isEnabled = mList.size > 0
             contentView.tvSelectedItem.run {
-                ViewUtils.setVisible(this, mList.size > 0)
+                this.setVisible(mList.size > 0)
             }
             contentView.tvSelectedItem.text = "${mList.size}条"
             contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f
@@ -517,7 +518,7 @@ object PhoneCallDialogs {
             checkPhoneAdapter.notifyDataSetChanged()
             contentView.tvEnter.isEnabled = mList.size > 0
             contentView.tvSelectedItem.run {
-                ViewUtils.setVisible(this, mList.size > 0)
+                this.setVisible(mList.size > 0)
             }
             contentView.tvSelectedItem.text = "${mList.size}条"
             contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f
@@ -538,7 +539,7 @@ object PhoneCallDialogs {
                 checkPhoneAdapter.notifyDataSetChanged()
                 contentView.tvEnter.isEnabled = mList.size > 0
                 contentView.tvSelectedItem.run {
-                    ViewUtils.setVisible(this, mList.size > 0)
+                    this.setVisible(mList.size > 0)
                 }
                 contentView.tvSelectedItem.text = "${mList.size}条"
                 contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f
