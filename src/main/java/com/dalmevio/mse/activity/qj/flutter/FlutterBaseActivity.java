@@ -75,7 +75,7 @@ import app.decoration.loading.LoadingDialog;
 import app.feature.phone.ball.PhoneBallState;
 import app.result.ResultNotifier;
 import app.util2.ActionHandler;
-import app.util2.AlertUtil;
+import app.util2.DialogHelper;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
@@ -164,7 +164,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		userName = sharedPreferences.getString("username", "");
 		deptName = sharedPreferences.getString("deptname", "");
 
-		ActivityRouter.getInstance().onActivityCreate(this, savedInstanceState);
+		ActivityRouter.getInstance().onCreate(this, savedInstanceState);
 		// When Global.isChangeApp is set, this instance selects slot B from its first onResume.
 		if (Global.isChangeApp) {
 			useBaseA = false;
@@ -307,7 +307,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 
 								}
 							} catch (JSONException e) {
-								AlertUtil.showAlert(FlutterBaseActivity.this, result);
+								DialogHelper.showMessage(FlutterBaseActivity.this, result);
 								e.printStackTrace();
 							}
 
@@ -319,7 +319,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
-							AlertUtil.showAlert(FlutterBaseActivity.this, msg);
+							DialogHelper.showMessage(FlutterBaseActivity.this, msg);
 						}
 					}, "image_file");
 		} catch (NetworkException e) {
@@ -398,7 +398,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			@Override
 			public void fail(String msg) {
 				loadingDialog.dismiss();
-				AlertUtil.showAlert(FlutterBaseActivity.this, getResources().getString(R.string.tip));
+				DialogHelper.showMessage(FlutterBaseActivity.this, getResources().getString(R.string.tip));
 			}
 		};
 		try {
@@ -454,7 +454,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			@Override
 			public void fail(String msg) {
 				loadingDialog.dismiss();
-				AlertUtil.showAlert(FlutterBaseActivity.this, getResources().getString(R.string.tip));
+				DialogHelper.showMessage(FlutterBaseActivity.this, getResources().getString(R.string.tip));
 			}
 		};
 		try {
@@ -535,7 +535,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			@Override
 			public void fail(String msg) {
 				loadingDialog.dismiss();
-				AlertUtil.showAlert(FlutterBaseActivity.this, getResources().getString(R.string.tip));
+				DialogHelper.showMessage(FlutterBaseActivity.this, getResources().getString(R.string.tip));
 			}
 		};
 		try {
@@ -741,7 +741,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 						}
 					}
 				} catch (JSONException e) {
-					AlertUtil.showAlert(FlutterBaseActivity.this, result);
+					DialogHelper.showMessage(FlutterBaseActivity.this, result);
 					e.printStackTrace();
 				}
 			}
@@ -1114,7 +1114,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityRouter.getInstance().onActivityResume(this);
+		ActivityRouter.getInstance().onResume(this);
 		sharedPreferences = getSharedPreferences("token", MODE_PRIVATE);
 		baseUri = sharedPreferences.getString("baseuri", "");
 		token = sharedPreferences.getString("token", "");
@@ -1201,26 +1201,26 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				}
 			}
 		} catch (JSONException e) {
-			AlertUtil.showAlert(this, result);
+			DialogHelper.showMessage(this, result);
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityRouter.getInstance().onActivityPause(this);
+		ActivityRouter.getInstance().onPause(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ActivityRouter.getInstance().onActivityStop(this);
+		ActivityRouter.getInstance().onStop(this);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		ActivityRouter.getInstance().onActivityStart(this);
+		ActivityRouter.getInstance().onStart(this);
 		// 展示水印
 		if (!waterShown) {
 			waterShown = true;
@@ -1236,7 +1236,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			popupWindow.dismiss();
 		}
 		super.onDestroy();
-		ActivityRouter.getInstance().onActivityDestroy(this);
+		ActivityRouter.getInstance().onDestroy(this);
 		getContentResolver().unregisterContentObserver(locationObserver);
 		if (isEventBusEnabled()) {
 			EventBusHelper.unregister(this);
