@@ -51,13 +51,13 @@ import app.client.core.form.FormItem;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.client.core.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
 import app.form.widget.CommunityWidgetView;
@@ -538,7 +538,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 request.enqueue(4098, url, params, successCallback, failureCallback, MixedListActivity.this);
             } catch (NetworkException e) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast(getResources().getString(R.string.tip));
+                ToastUtils.show(getResources().getString(R.string.tip));
                 e.printStackTrace();
             }
         } else {
@@ -663,7 +663,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     }
                 } catch (Exception e) {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(getResources().getString(R.string.tip));
+                    ToastUtils.show(getResources().getString(R.string.tip));
                     e.printStackTrace();
                 }
             } else {
@@ -927,7 +927,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     TextView separatorIV = new TextView(this);
                     separatorIV.setWidth(1);
                     separatorIV.setBackgroundResource(R.color.lineColor);
-                    int dip = DensityUtils.dip2px(this, (float) 20);
+                    int dip = DimensionKt.dpToPx(this, (float) 20);
                     separatorIV.setHeight(dip);
                     separatorIV.setBackgroundResource(R.color.gray);
                     llSearchbar.addView(separatorIV);

@@ -32,12 +32,11 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.zyyoona7.popup.EasyPopup
 import app.model.EventMessage
-import app.file.DensityUtils
 import app.core.base.util.showDialog
-import app.core.base.util.ext.getColor
+import app.util.getColorCompat
 import app.core.base.util.ext.gone
 import app.core.base.util.ext.invisible
-import app.core.base.util.ext.toast
+import app.util.showToast as toast
 import app.core.base.util.ext.toggleVisible
 import app.core.base.util.ext.visible
 import ui.iosdialog.IosDialog
@@ -51,6 +50,7 @@ import app.chart.widget.TabFragmentAdapter
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
 
 /**
  * @description : 房源置顶
@@ -269,7 +269,7 @@ class HouseStoreActivity : BaseVMActivity() {
         title.typeface = Typeface.DEFAULT
         title.textSize = 16f
         val btnConfirm = normalDialog.findViewById<Button>(R.id.btn_confirm)
-        btnConfirm.setTextColor(getColor(activity, R.color.red_4f))
+        btnConfirm.setTextColor(activity.getColorCompat(R.color.red_4f))
         dialog.cancel()
     }
 
@@ -434,7 +434,7 @@ class HouseStoreActivity : BaseVMActivity() {
         // of a filled bar. Its width is fixed to the width of the first bounds drawn, so the
         // triangle keeps one size as the indicator moves between tabs.
         findViewById<TabLayout>(R.id.tabLayout).setSelectedTabIndicator(object :
-            RoundRectDrawable(DensityUtils.dp2px( 16f)){
+            RoundRectDrawable(16f.dpToPxDefault()){
             override fun draw(canvas: Canvas) {
                 val triangleDrawable = resources.getDrawable(R.drawable.ic_triangle_white)
                 left = bounds.left.toFloat()
@@ -479,7 +479,7 @@ class HouseStoreActivity : BaseVMActivity() {
             tv?.text = tabName
             tv?.textSize = 17f
             tv?.gravity = Gravity.CENTER
-            tv?.setTextColor(getColor(this, R.color.white))
+            tv?.setTextColor(getColorCompat(R.color.white))
             if (index==0){
                 // select() fires onTabSelected, or onTabReselected if the tab is already current.
                 // Both make the first tab's text bold, so this runs after the custom views exist.
@@ -584,7 +584,7 @@ class HouseStoreActivity : BaseVMActivity() {
         title.typeface = Typeface.DEFAULT
         title.textSize = 16f
         val btnConfirm = iosDialog.findViewById<Button>(R.id.btn_confirm)
-        btnConfirm.setTextColor(getColor(activity, R.color.red_4f))
+        btnConfirm.setTextColor(activity.getColorCompat(R.color.red_4f))
     }
 
     private fun onRemoveSuccess(

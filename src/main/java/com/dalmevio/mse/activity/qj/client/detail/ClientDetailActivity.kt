@@ -60,18 +60,16 @@ import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.dialog.PermissionHelper
-import app.dialog.DimenUtils
 import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
-import lib.common.base.utils.ToastUtils
-import lib.common.base.utils.ext.getCompatColor
+import app.util.ToastUtils
+import app.util.getColorCompat
 import lib.common.base.utils.ext.hide
 import lib.common.base.utils.ext.setHidden
 import lib.common.base.utils.ext.show
-import lib.common.base.utils.ext.showToast
-import lib.tools.core.display.dpToPx
-import lib.tools.core.display.dpToPxInt
-import lib.tools.core.utils.DensityUtils
+import app.util.showToast
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import app.file.TextUtils2 as StringUtils
 import app.file.ImmersiveUtils
@@ -91,6 +89,8 @@ import java.util.ArrayList
 import java.util.Date
 import kotlin.math.abs
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPxDefault
+import ui.dimension.spToPxDefault
 
 class ClientDetailActivity : BaseVMActivity() {
 
@@ -278,7 +278,7 @@ class ClientDetailActivity : BaseVMActivity() {
         intent.getSerializableExtra("clientId")?.let { clientId = it as String }
         showOperationOnStart = intent.getBooleanExtra("tvOperation", false)
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
-            setColorSchemeColors(getCompatColor(R.color.blueGreen))
+            setColorSchemeColors(getColorCompat(R.color.blueGreen))
             setOnRefreshListener { refreshAll() }
         }
         refreshAll()
@@ -294,10 +294,10 @@ class ClientDetailActivity : BaseVMActivity() {
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
 
-            private val titleMinTop = DensityUtils.dpToPxDefault(10f).toFloat()
-            private val titleMaxTop = DensityUtils.dpToPxDefault(65f).toFloat()
-            private val titleMinStart = DensityUtils.dpToPxDefault(10f).toFloat()
-            private val titleMaxStart = DensityUtils.dpToPxDefault(50f).toFloat()
+            private val titleMinTop = 10f.dpToPxDefault().toFloat()
+            private val titleMaxTop = 65f.dpToPxDefault().toFloat()
+            private val titleMinStart = 10f.dpToPxDefault().toFloat()
+            private val titleMaxStart = 50f.dpToPxDefault().toFloat()
 
             private var marginTop = 0f
             private var marginStart = 0f
@@ -312,7 +312,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 offset = -i.toFloat()
                 // The expanded style is set first on every change and only replaced below when the
                 // top margin hits its minimum, so scrolling back down restores it.
-                findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getCompatColor(R.color.transparent))
+                findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.transparent))
                 findViewById<TextView>(R.id.tvName).textSize = 22f
                 // The title slides up and right as the bar collapses. With one px per dp: offset
                 // 30 gives top 65-30=35 and start 10+30=40; offset 60 gives top 5, clamped to 10,
@@ -320,7 +320,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 marginTop = titleMaxTop - 1f * offset
                 if (marginTop < titleMinTop) {
                     marginTop = titleMinTop
-                    findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getCompatColor(R.color.color_00AB95))
+                    findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.color_00AB95))
                     findViewById<TextView>(R.id.tvName).textSize = 18f
                 }
                 if (marginTop > titleMaxTop) marginTop = titleMaxTop
@@ -401,7 +401,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         findViewById<FlowLayout>(R.id.flCooperation).removeAllViews()
                         data.cooperatePool?.forEach {
                             val textView = TextView(activity)
-                            textView.setTextColor(activity.getCompatColor(R.color.main_color))
+                            textView.setTextColor(activity.getColorCompat(R.color.main_color))
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             textView.typeface = Typeface.DEFAULT_BOLD
                             textView.setPadding(0, activity.dpToPxInt(2), activity.dpToPxInt(10), activity.dpToPxInt(6))
@@ -434,7 +434,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 if (data.followAction != null) {
                     CommonUtils.launchAction(data.followAction, activity)
                 } else {
-                    ToastUtils.showCentered("暂无相关权限，必须进行隐号拨打填写跟进")
+                    ToastUtils.show("暂无相关权限，必须进行隐号拨打填写跟进")
                 }
             }
         findViewById<TextView>(R.id.tvInsight).apply {
@@ -465,7 +465,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 // The first 4 characters are the call label itself, so these spans style only the
                 // name line. With no name the text is exactly 4 characters long and the range 4..4
                 // is empty.
-                setSpan(AbsoluteSizeSpan(DimenUtils.spToPx(10f)), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                setSpan(AbsoluteSizeSpan(10f.spToPxDefault()), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.NORMAL), 4, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             setText(spannable)
@@ -627,7 +627,7 @@ class ClientDetailActivity : BaseVMActivity() {
             // The 急 tag gets a red background and a fire icon. Every other tag gets the plain
             // style, and its icon and padding are reset explicitly.
             if (it == "急") {
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getCompatColor(R.color.white))
+                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
                 appCompatTextView.setBackgroundResource(R.drawable.bg_red_2)
                 appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(
                     this@ClientDetailActivity.getDrawable(R.drawable.ic_fire_white),
@@ -639,7 +639,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     this@ClientDetailActivity.dpToPx(2f)
             } else {
                 appCompatTextView.setBackgroundResource(R.drawable.bg_white15_2)
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getCompatColor(R.color.white))
+                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
                 appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 appCompatTextView.compoundDrawablePadding = 0
             }
@@ -663,14 +663,14 @@ class ClientDetailActivity : BaseVMActivity() {
             layoutParams.setMargins(
                 0,
                 0,
-                DensityUtils.dpToPxDefault(10f),
-                DensityUtils.dpToPxDefault(12f)
+                10f.dpToPxDefault(),
+                12f.dpToPxDefault()
             )
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             view.layoutParams = layoutParams
             // Each cell takes an equal share of the screen width minus 21dp. For example, 1080px
             // at density 3 with 3 columns gives (1080-63)/3 = 339px.
-            view.width = (screenWidth - DensityUtils.dpToPxDefault(21f)) /
+            view.width = (screenWidth - 21f.dpToPxDefault()) /
                 findViewById<GridLayout>(R.id.houseDetailTopInfo).columnCount
             view.text = buildInfoSpan(it, map[it].toString())
             findViewById<GridLayout>(R.id.houseDetailTopInfo).addView(view)
@@ -680,7 +680,7 @@ class ClientDetailActivity : BaseVMActivity() {
         findViewById<TextView>(R.id.tvClientCode).text = data.clientCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
             ShareClipboardUtils.copyToClipboard(this, findViewById<TextView>(R.id.tvClientCode).text.toString())
-            showToast("复制成功", inCenter = false)
+            showToast("复制成功")
         }
         findViewById<TextView>(R.id.tvRemark).text = StringUtils.toStringOrEmpty(data.remark)
         findViewById<TextView>(R.id.tvNeedReason).text = StringUtils.toStringOrEmpty(data.reason)
@@ -828,10 +828,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     null
                 )
             ) {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    drawableRes = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
 
@@ -849,7 +846,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         when (val resp = houseApi.clientFollowShare(FollowShareDTO(followId, userIds))) {
                             is BaseResult.Success -> {
                                 dialog.dismiss()
-                                this@ClientDetailActivity.showToast("共享成功", drawableRes = R.drawable.ic_toast_succeed)
+                                this@ClientDetailActivity.showToast("共享成功", icon = R.drawable.ic_toast_succeed)
                             }
                             is BaseResult.Error -> {
                                 dialog.dismiss()
@@ -975,10 +972,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     dialog.dismiss()
                 }
             } else {
-                showToast(
-                    getString(R.string.request_permission_success),
-                    drawableRes = R.drawable.ic_toast_succeed
-                )
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
     }
