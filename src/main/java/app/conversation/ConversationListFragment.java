@@ -19,7 +19,7 @@ import f.b.k0;
 
 import app.im.AppResourceIds;
 import app.im.TimInitializer;
-import app.im.report.FaceStatusReporter;
+import app.common.im.helper.FaceStatusReporter;
 import com.zyyoona7.popup.EasyPopup;
 
 /**

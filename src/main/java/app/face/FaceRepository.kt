@@ -1,6 +1,5 @@
 package app.face
 
-import app.network.client.RetrofitClient
 import com.dalmevio.mse.api.ErpRetrofitClient
 import com.dalmevio.mse.entity.LoginResultEntity
 import com.dalmevio.mse.entity.dto.FaceLoginDTO
@@ -19,30 +18,29 @@ import okhttp3.MultipartBody
 class FaceRepository : BaseRepository() {
 
     suspend fun faceLogin(dto: FaceLoginDTO): BaseResult<LoginResultEntity?> = safeApiCall {
-        val response = RetrofitClient.getService(FaceApi::class.java).faceLogin(dto)
+        val response = ErpRetrofitClient.getService(FaceApi::class.java).faceLogin(dto)
         executeResponse(response)
     }
 
     suspend fun verifyFace(files: ArrayList<MultipartBody.Part>): BaseResult<Any?> = safeApiCall {
-        val response = RetrofitClient.getService(FaceApi::class.java).verifyFace(files = files)
+        val response = ErpRetrofitClient.getService(FaceApi::class.java).verifyFace(files = files)
         executeResponse(response)
     }
 
     suspend fun saveFaceLog(files: ArrayList<MultipartBody.Part>): BaseResult<Any?> = safeApiCall {
-        val response = RetrofitClient.getService(FaceApi::class.java).saveFaceLog(files = files)
+        val response = ErpRetrofitClient.getService(FaceApi::class.java).saveFaceLog(files = files)
         executeResponse(response)
     }
 
     suspend fun getFaceUrl(id: String): BaseResult<ResultVO<String?>> = safeApiCall {
-        val response = RetrofitClient.getService(FaceApi::class.java).getFaceUrl(id = id)
+        val response = ErpRetrofitClient.getService(FaceApi::class.java).getFaceUrl(id = id)
         executeResponse(response)
     }
 
     suspend fun faceVerification(accessToken: String, faceVerifyItems: ArrayList<FaceVerifyItemDTO>
     ):BaseResult<FaceVO?>
     = safeApiCall {
-        // matchFace goes through ErpRetrofitClient rather than RetrofitClient.
-        val faceService = ErpRetrofitClient.getService(FaceApi::class.java)
+        val faceService = ErpErpRetrofitClient.getService(FaceApi::class.java)
         val response =faceService.matchFace(accessToken, faceVerifyItems)
         // matchFace returns a BaiduBaseResponse, not a BaseResponse, so it is unwrapped with
         // BaiDuexecuteResponse instead of executeResponse.

@@ -1,3 +1,5 @@
+@file:JvmName("UpdateKt")
+
 package app.update
 
 import android.app.Activity
@@ -72,7 +74,7 @@ fun showUpdateDialog(context: Activity, updateVO: UpdateVO) {
     }
 }
 
-private fun getDownloadDir(activity: Activity): String {
+fun getDownloadDir(activity: Activity): String {
 
     return if ("mounted" == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable())
         activity.externalCacheDir!!.path else activity.cacheDir.path
@@ -151,7 +153,7 @@ fun download(url: String, dir: String?, fileName: String, listener: DownloadList
 /**
  * 打开APK文件
  */
-private fun openApk(activity: Activity, file: File?) {
+fun openApk(activity: Activity, file: File?) {
     if (file == null || !file.exists()) return
     val intent = Intent(Intent.ACTION_VIEW)
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -11,7 +11,7 @@ import com.dalmevio.mse.activity.qj.face.FaceV4Activity;
 import com.dalmevio.mse.module.Global;
 
 import app.dialog.PrefsStore;
-import app.im.FaceStatusReporter;
+import app.common.im.helper.FaceStatusReporter;
 
 import java.util.Date;
 import java.util.Timer;
@@ -107,6 +107,6 @@ public class FaceLockManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("Lock", true);
         context.startActivity(intent);
-        FaceStatusReporter.reportFaceStatus(context, PrefsStore.getString2("fromId"));
+        FaceStatusReporter.report(context, PrefsStore.getString2("fromId"));
     }
 }

@@ -14,7 +14,7 @@ import app.dialog.PrefsStore;
 import app.file.TextUtils2;
 import app.ui.floating.UiStateHolder;
 import app.util2.ZqVrHelper;
-import app.main.feature.util.LockStateHelper;
+import app.util2.BackstageApi;
 import app.util2.PermissionHelper;
 import app.util2.FaceLockManager;
 
@@ -135,7 +135,7 @@ public class EallApplication extends Application {
                             && !className.equals("com.dalmevio.mse.activity.FaceActivity")
                             && !className.equals("com.dalmevio.mse.activity.qj.face.FaceV4Activity")
                             && !className.equals("com.dalmevio.mse.activity.qj.face.new_face.FaceDetectExpActivity")) {
-                        LockStateHelper.requestBackstage(EallApplication.getInstance(), 1);
+                        BackstageApi.requestBackstage(EallApplication.getInstance(), 1);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class EallApplication extends Application {
                 if (!Global.isShowFace) {
                     String msg = PrefsStore.getString2("vr_take_look_message");
                     if(!TextUtils2.isEmpty(msg)){
-                        ZqVrHelper.pushVrMessage(activity);
+                        ZqVrHelper.pushVRMessage(activity);
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class EallApplication extends Application {
             // TRIM_MEMORY_UI_HIDDEN arrives when all of the app's UI is hidden. This path passes
             // 2; the resume path passes 1.
             if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                LockStateHelper.requestBackstage(this, 2);
+                BackstageApi.requestBackstage(this, 2);
                 Log.e("EallApplication", "后台");
             }
         }

@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
 
     @Override
     public void onLoginSuccess(Object loginResult) {
-        FaceStatusReporter.setLoginUser(this, userId, userName2, headImage);
+        FaceStatusReporter.saveUserInfo(this, userId, userName2, headImage);
 
         // 登陆后，解绑账号并重新绑定，用于更新账号绑定信息
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             public void onFailed(String errorCode, String errorMessage) {
             }
         });
-        ZqVrHelper.Companion.initUser(userId, this);
+        ZqVrHelper.Companion.loginVR(userId, this);
         loadingDialog.dismiss();
 
         // With collectFace set, the face screen started in requestLogin takes over instead. The

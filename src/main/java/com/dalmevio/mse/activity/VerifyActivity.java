@@ -27,8 +27,8 @@ import com.dalmevio.mse.entity.LoginResultEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.common.user.helper.FaceStatusReporter;
-import app.main.core.api.callback.LoginCallback;
+import app.common.im.helper.FaceStatusReporter;
+import app.feature.base.presenter.callback.LoginCallback;
 import app.util2.BaseUriUtil;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
@@ -263,7 +263,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                                     // userId, userName and headImage must be set before this call,
                                     // because onSuccess reads those fields rather than its
                                     // argument.
-                                    VerifyActivity.this.onSuccess(VerifyActivity.this.getLoginResult(VerifyActivity.this));
+                                    VerifyActivity.this.onLoginSuccess(VerifyActivity.this.getLoginResult(VerifyActivity.this));
 
                                     if (VerifyActivity.this.faceCollectRequired) {
                                         Intent intent = new Intent(VerifyActivity.this, FaceV4Activity.class);
@@ -363,15 +363,15 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
      * A login failure only closes the loading dialog.
      */
     @Override
-    public void onFailure(String str, int i, String str2) {
+    public void onRequestFailed(String str, int i, String str2) {
         this.loadingDialog.dismiss();
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onLoginSuccess(Object obj) {
         this.loadingDialog.dismiss();
-        FaceStatusReporter.report(this, this.userId, this.userName, this.headImage);
-        ZqVrHelper.INSTANCE.bindUser(this.userId, this);
+        FaceStatusReporter.saveUserInfo(this, this.userId, this.userName, this.headImage);
+        ZqVrHelper.Companion.loginVR(this.userId, this);
         // The push account is unbound first, and the bind happens only in the unbind's onSuccess.
         // If the unbind fails, no bind happens, and both failures are ignored.
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {

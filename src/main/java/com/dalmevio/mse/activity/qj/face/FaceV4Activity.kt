@@ -52,7 +52,7 @@ import core.common.base.utils.ext.savePreference
 import core.common.base.utils.ext.setGone
 import app.util.showToast as showToastMessage
 import core.common.base.utils.ext.visible
-import core.common.user.info.FaceStatusReporter
+import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
 import app.approve.ui.UploadUtil
 import app.face.FaceRepository
@@ -61,7 +61,7 @@ import core.mse.app.ui.face.login.createImageFile
 import core.mse.app.ui.face.login.rotateBitmap
 import core.mse.app.util.AlertUtil
 import app.util2.BackstageApi
-import core.mse.app.util.DeviceUuidFactory
+import app.util2.DeviceId
 import app.util2.EntityJsonParser
 import core.mse.app.util.FingerprintHelper
 import app.util2.MediaPicker
@@ -295,7 +295,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     val id = MultipartBody.Part.createFormData("id", verifyId)
                     val deviceId = MultipartBody.Part.createFormData(
                         "device_id",
-                        DeviceUuidFactory(this@FaceV4Activity).deviceUuid
+                        DeviceId(this@FaceV4Activity).getDeviceId2()
                     )
                     val udid = MultipartBody.Part.createFormData("udid", urlManager.udId)
                     requestForms.add(files)
@@ -364,7 +364,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             tipFailCount += 1
             // 每失败三次提示核实人脸信息
             if (tipFailCount % 3 == 0) {
-                BackstageApi.send(EallApplication.getInstance(), 8)
+                BackstageApi.requestBackstage(EallApplication.getInstance(), 8)
                 showSimpleHintDialog(this, "请联系信息部核实人脸信息！", "确定")
             }
         }
@@ -729,7 +729,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             loginResultEntity.username,
             loginResultEntity.headImage
         )
-        ZqVrHelper.bindUser(loginResultEntity.userId.toString(), this)
+        ZqVrHelper.loginVR(loginResultEntity.userId.toString(), this)
         findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
         findViewById<TextView>(R.id.tvFaceTips)?.visible()
         findViewById<TextView>(R.id.tvFaceTips)?.setTextColor(
