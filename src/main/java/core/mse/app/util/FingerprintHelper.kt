@@ -45,7 +45,7 @@ class FingerprintHelper private constructor(context: Context) {
 
     fun authenticate() {
         if (checkFingerprint() != 0) return
-        val manager = context.getSystemService(FingerprintManager::class.java)
+        val manager = context.getSystemService(FingerprintManager::class.java) ?: return
         stopListening()
         val signal = CancellationSignal()
         cancellationSignal = signal
