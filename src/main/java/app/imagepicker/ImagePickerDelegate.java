@@ -28,7 +28,7 @@ import f.b.k0;
 
 import i.h.a.l_2;
 import i.h.a.v.i_2;
-import app.TipUtils;
+import app.util.ToastUtils;
 import app.imagepicker.crop.ImagePickerItemView;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
         if (context == null) {
             return;
         }
-        TipUtils.showTip(context,s);
+        ToastUtils.show(context,s);
     }
 
     @Override

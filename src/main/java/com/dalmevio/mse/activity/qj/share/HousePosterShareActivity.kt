@@ -28,8 +28,7 @@ import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 
 import com.common.base.ui.BitmapUtils
-import com.common.base.ui.ext.addActivityToStack
-import com.common.base.ui.ext.isHidden
+import app.util.addActivityToStack
 import com.common.base.ui.ext.loadBitmap
 import com.common.base.ui.ext.loadImage
 import com.common.base.ui.ext.loadImageWithPlaceholder
