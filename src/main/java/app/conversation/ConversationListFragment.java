@@ -18,7 +18,7 @@ import com.tencent.qcloud.tim.uikit.utils.SharedPreferenceUtils;
 import f.b.k0;
 
 import app.im.TimInitializer;
-import app.im.report.FaceStatusReporter;
+import app.common.im.helper.FaceStatusReporter;
 import com.zyyoona7.popup.EasyPopup;
 import com.taizou.yfsaas.R;
 

@@ -144,7 +144,7 @@ public class EallApplication extends Application {
                 if (!Global.isShowFace) {
                     String msg = PrefsStore.getString2("vr_take_look_message");
                     if(!TextUtils2.isEmpty(msg)){
-                        ZqVrHelper.pushVrMessage(activity);
+                        ZqVrHelper.pushVRMessage(activity);
                     }
                 }
             }
