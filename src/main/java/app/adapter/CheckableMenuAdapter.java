@@ -65,11 +65,11 @@ public class CheckableMenuAdapter extends BaseExpandableListAdapter {
         }
 
         imageOptions = new DisplayImageOptions.Builder()
-                .w(true)
-                .y(true)
-                .P(R.drawable.no)
-                .L(R.drawable.no)
-                .N(R.drawable.no)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.no)
+                .showImageForEmptyUri(R.drawable.no)
+                .showImageOnFail(R.drawable.no)
                 .build();
     }
 

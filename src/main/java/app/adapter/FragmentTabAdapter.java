@@ -11,7 +11,7 @@ import java.util.List;
  * Pages are backed by the fragment list. Titles are read by the same index, so titles must be at
  * least as long as the fragment list.
  */
-public class FragmentTabAdapter extends f.t.b.r_2 {
+public class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public FragmentManager fragmentManager;
     private List<? extends Fragment> fragments;
     private List<String> titles;
@@ -25,12 +25,12 @@ public class FragmentTabAdapter extends f.t.b.r_2 {
 
 
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         return fragments.get(pos);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Returns the title's hash code, so two tabs with equal titles get the same value.
         return titles.get(position).hashCode();
     }

@@ -36,10 +36,10 @@ public class ImageBannerAdapter extends BaseAdapter {
         this.imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         this.displayOptions = new DisplayImageOptions.Builder()
-                .L(R.drawable.no)
-                .N(R.drawable.no)
-                .w(true)
-                .y(true)
+                .showImageForEmptyUri(R.drawable.no)
+                .showImageOnFail(R.drawable.no)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

@@ -12,8 +12,8 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DensityUtils;
-import i.s.a.b.c;
-import i.s.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Image grid cells sized to a third of the screen width, keeping the widget's height-to-width
@@ -22,7 +22,7 @@ import i.s.a.b.d_2;
 public class ImagePagerAdapter extends BaseAdapter {
 
 	public String[] urls;
-	private c options;
+	private DisplayImageOptions options;
 	public Context context;
 	public LayoutInflater inflater;
 	public int imageHeight=0;
@@ -33,13 +33,13 @@ public class ImagePagerAdapter extends BaseAdapter {
 		this.urls = urls;
 		this.context = context;
 		this.widget =  widget;
-		this.options = new c.a_2()
-				.w(true)
-				.y(true)
-				.P(R.drawable.no)
-				.L(R.drawable.no)
-				.N(R.drawable.no)
-				.u();
+		this.options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.no)
+				.showImageForEmptyUri(R.drawable.no)
+				.showImageOnFail(R.drawable.no)
+				.build();
 
 		// Float division. A widget width of 0 gives Infinity, or NaN if the height is also 0,
 		// which the int cast turns into Integer.MAX_VALUE or 0.
@@ -75,8 +75,8 @@ public class ImagePagerAdapter extends BaseAdapter {
 		v.setScaleType(ImageView.ScaleType.FIT_XY);
 		AbsListView.LayoutParams params=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageHeight);
 		v.setLayoutParams(params);
-		d_2.u()
-				.j(urls[position],v,options);
+		ImageLoader.getInstance()
+				.displayImage(urls[position],v,options);
 		return v;
 	}
 }

@@ -66,7 +66,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 	}
 
 	@Override
-	public void onBindViewHolder(@f.b.j0 ItemViewHolder holder, int position) {
+	public void onBindViewHolder(@androidx.annotation.NonNull ItemViewHolder holder, int position) {
 		// The listener captures the position at bind time. It is reset on every bind, so a reused
 		// holder acts for its current item.
 		holder.content.setOnClickListener(v -> onItemClick(position, holder, v));
@@ -91,9 +91,9 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 		holder.menu.addToContent(view);
 	}
 
-	@f.b.j0
+	@androidx.annotation.NonNull
 	@Override
-	public ItemViewHolder onCreateViewHolder(@f.b.j0 ViewGroup parent, int viewType) {
+	public ItemViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
 		// With a null parent, the layout_ attributes on the root of celaitemlayout are not
 		// applied.
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.celaitemlayout, null);

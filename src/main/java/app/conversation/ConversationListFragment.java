@@ -15,7 +15,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.utils.SharedPreferenceUtils;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 import app.im.TimInitializer;
@@ -34,8 +34,8 @@ public class ConversationListFragment extends BaseFragment {
     private c conversationPopup;
 
     @Override
-    @k0
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResourceIds.LayoutRes.conversation_fragment, container, false);
         return rootView;
     }

@@ -195,9 +195,9 @@ public class AutoScrollImageHeader extends LinearLayout {
             // Only URLs starting with "http", which includes https, are loaded from their own
             // value.
             if (image.getUrl().startsWith("http")) {
-                i.s.a.b.d_2.u().i(image.getUrl(), imageView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image.getUrl(), imageView);
             } else {
-                i.s.a.b.d_2.u().i("", imageView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("", imageView);
             }
             container.addView(imageView);
             // One PhotoNewEntity carries the big, download and description lists of every image,

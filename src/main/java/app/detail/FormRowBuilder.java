@@ -30,7 +30,7 @@ import app.util2.NavigationBar;
 import app.util2.StringUtils;
 import app.util2.ViewStyler;
 
-import i.s.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -201,8 +201,8 @@ public class FormRowBuilder {
 							image.setScaleType(ScaleType.CENTER_INSIDE);
 						}
 					}
-					final d_2 loader = d_2.u();
-					loader.i(row.getUrl(), image);
+					final ImageLoader loader = ImageLoader.getInstance();
+					loader.displayImage(row.getUrl(), image);
 					if (null != row.getAction()) {
 						image.setClickable(true);
 						final ImageView imageView = image;

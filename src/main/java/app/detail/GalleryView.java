@@ -158,9 +158,9 @@ public class GalleryView {
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			final ImageView imageView = new ImageView(activity);
-			i.h.a.b.C(activity)
-					.q(galleries.get(position).getUrl())
-					.m1(imageView);
+			com.bumptech.glide.Glide.with(activity)
+					.load(galleries.get(position).getUrl())
+					.into(imageView);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);

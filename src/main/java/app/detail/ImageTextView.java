@@ -20,7 +20,7 @@ import app.util2.DensityUtils;
 public class ImageTextView extends LinearLayout {
     private ImageView icon;
     private TextView label;
-    private i.s.a.b.c imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private Activity activity;
 
     public ImageTextView(final Activity activity, final ActionEntity action) {
@@ -30,13 +30,13 @@ public class ImageTextView extends LinearLayout {
         LayoutInflater.from(activity).inflate(R.layout.layout_cus_rightimagetext, this, true);
         icon = (ImageView) findViewById(R.id.iv);
         label = (TextView) findViewById(R.id.tv);
-        imageOptions = new i.s.a.b.c.a_2()
-                .w(true)
-                .y(true)
-                .P(R.drawable.no)
-                .L(R.drawable.no)
-                .N(R.drawable.no)
-                .u();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.no)
+                .showImageForEmptyUri(R.drawable.no)
+                .showImageOnFail(R.drawable.no)
+                .build();
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class ImageTextView extends LinearLayout {
         icon.setLayoutParams(params);
         // FIT_XY stretches the image to the given dp size and ignores its aspect ratio.
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        i.s.a.b.d_2.u().j(imageurl, icon, imageOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageurl, icon, imageOptions);
     }
     public void setLabelStyle(String text,String font_color,int font_size,boolean font_bold){
         label.setText(text);

@@ -19,7 +19,7 @@ import java.util.List;
 public class MenuIconRow {
     private Activity activity;
     public List<MeMenuEntity> menus;
-    private i.s.a.b.c displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private int screenWidth = 0;
     private String label;
 
@@ -28,8 +28,8 @@ public class MenuIconRow {
         this.menus = menus;
         this.label = label;
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        displayOptions = new i.s.a.b.c.a_2().L(R.drawable.no).N(R.drawable.no).w(true).y(true)
-                .u();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.no).showImageOnFail(R.drawable.no).cacheInMemory(true).cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -44,7 +44,7 @@ public class MenuIconRow {
         for (int i = 0; i < menus.size(); i++) {
             if (!StringUtils.isEmpty(menus.get(i).getIcon())) {
                 ImageView imageView = new ImageView(activity);
-                i.s.a.b.d_2.u().j(menus.get(i).getIcon(),imageView,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(menus.get(i).getIcon(),imageView,
                         displayOptions);
                 iconrowLayout.addView(imageView);
             }

@@ -12,7 +12,7 @@ import com.dalmevio.mse.view.PositionImageview;
 
 import app.util2.DensityUtils;
 
-import i.h.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public class RadioGridBuilder {
 					public void onClick(View v) {
 						if (checkedStates.get(((int) imageView2.getTag())) == true) {
 							checkedStates.set(imageView2.getPosiiont(), false);
-							b.C(activity).q(radios.get(imageView2.getPosiiont()).getImg_url()).m1(imageView2);
+							Glide.with(activity).load(radios.get(imageView2.getPosiiont()).getImg_url()).into(imageView2);
 						} else {
 							checkedStates.set(imageView2.getPosiiont(), true);
-							b.C(activity).q(radios.get(imageView2.getPosiiont()).getChecked_url()).m1(imageView2);
+							Glide.with(activity).load(radios.get(imageView2.getPosiiont()).getChecked_url()).into(imageView2);
 						}
 						// join the values of all checked items with ';'
 						String value = "";
@@ -100,19 +100,19 @@ public class RadioGridBuilder {
 						for (int i = 0; i < radios.size(); i++) {
 							checkedStates.add(i, false);
 							ImageView r = ((ImageView) layout.getChildAt(i));
-							b.C(activity).q(radios.get(i).getImg_url()).m1(r);
+							Glide.with(activity).load(radios.get(i).getImg_url()).into(r);
 						}
 						checkedStates.set(imageView2.getPosiiont(), true);
-						b.C(activity).q(radios.get(imageView2.getPosiiont()).getChecked_url()).m1(imageView2);
+						Glide.with(activity).load(radios.get(imageView2.getPosiiont()).getChecked_url()).into(imageView2);
 						values.put(detailData.getId(), radios.get(imageView2.getPosiiont()).getValue());
 					}
 				});
 			}
 			// The first image shown comes from the copied checked state.
 			if (checkedStates.get(currentIndex) == true) {
-				b.C(activity).q(radios.get(currentIndex).getChecked_url()).m1(imageView);
+				Glide.with(activity).load(radios.get(currentIndex).getChecked_url()).into(imageView);
 			} else {
-				b.C(activity).q(radios.get(currentIndex).getImg_url()).m1(imageView);
+				Glide.with(activity).load(radios.get(currentIndex).getImg_url()).into(imageView);
 			}
 			layout.addView(imageView);
 		}

@@ -28,15 +28,15 @@ import com.dalmevio.mse.view.ItemTagView;
 import com.dalmevio.mse.view.ProgressTextView;
 import com.taizou.yfsaas.R;
 
-import f.b.p0;
+import androidx.annotation.RequiresApi;
 
 import app.util2.ActionHandler;
 import app.util2.DensityUtils;
 import app.util2.StringUtils;
 import app.util2.ViewTintUtils;
 
-import i.s.a.b.c;
-import i.s.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TemplateRenderer {
     private String templateId;
     private BaseAdapter adapter;
 
-    private c imageOptions;
+    private DisplayImageOptions imageOptions;
     private int maxWidth = 0;
     private HashMap<String, Boolean> enabledStates;
 
@@ -86,11 +86,11 @@ public class TemplateRenderer {
         this.listData = listData;
         this.templateId = templateId;
         this.maxWidth = maxWidth;
-        // Options passed with every d_2.u().j call in this renderer. Both constructors build the
-        // same ones.
-        imageOptions = new c.a_2()
-                .L(R.drawable.default_img)
-                .N(R.drawable.default_img).w(true).y(true).u();
+        // Options passed with every displayImage call in this renderer. Both constructors build
+        // the same ones.
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_img)
+                .showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     public TemplateRenderer(Activity context, Map<String, Object> data,
@@ -102,9 +102,9 @@ public class TemplateRenderer {
         this.templates = templates;
         this.data = data;
         this.maxWidth = maxWidth;
-        imageOptions = new c.a_2()
-                .L(R.drawable.default_img)
-                .N(R.drawable.default_img).w(true).y(true).u();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_img)
+                .showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     /**
@@ -132,7 +132,7 @@ public class TemplateRenderer {
             imgParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(imgParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            d_2.u().j(imageURL,
+            ImageLoader.getInstance().displayImage(imageURL,
                     imageView, imageOptions);
             // 响应用户事件
             if (action != null) {
@@ -187,7 +187,7 @@ public class TemplateRenderer {
      * 渲染每一行模版
      */
 
-    @p0(api = 16)
+    @RequiresApi(api = 16)
     public View buildRowView(final Map<String, Object> data,
                              final List<TempleEntity> rowTemplate) {
         // Builds one horizontal row with one vertical cell per template entry. Image cells show a
@@ -303,8 +303,8 @@ public class TemplateRenderer {
                     imageCircularView.setLayoutParams(imgCircularParams);
                     imageCircularView
                             .setScaleType(ScaleType.CENTER_CROP);
-                    d_2.u()
-                            .j(imageURL, imageCircularView,
+                    ImageLoader.getInstance()
+                            .displayImage(imageURL, imageCircularView,
                                     imageOptions);
                     final ActionEntity action = rowTemplate.get(i)
                             .getAction();
@@ -466,7 +466,7 @@ public class TemplateRenderer {
                         imgParams2.gravity = Gravity.CENTER;
                         imageView.setLayoutParams(imgParams2);
                         imageView.setScaleType(ScaleType.FIT_XY);
-                        d_2.u().j(imageURL, imageView,
+                        ImageLoader.getInstance().displayImage(imageURL, imageView,
                                 imageOptions);
                         final ActionEntity action = rowTemplate.get(i)
                                 .getAction();
@@ -683,11 +683,11 @@ public class TemplateRenderer {
                                     imageView.setScaleType(ScaleType.FIT_XY);
                                     if (!StringUtils.isEmpty(ToImageValue)) {
                                         // Only values starting with "http" are passed to
-                                        // d_2.u().i. Any other non-empty value still adds the view
+                                        // displayImage. Any other non-empty value still adds the view
                                         // and its click handler. The view is added only when the
                                         // value is non-empty.
                                         if (ToImageValue.startsWith("http")) {
-                                            d_2.u().i(ToImageValue,
+                                            ImageLoader.getInstance().displayImage(ToImageValue,
                                                     imageView);
                                         }
 

@@ -15,13 +15,13 @@ import com.ypx.imagepicker.views.base.PickerItemView;
 import com.ypx.imagepicker.views.base.PreviewControllerView;
 import com.ypx.imagepicker.views.base.SingleCropControllerView;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import i.b0.a.h.n_2;
 import i.b0.a.k.g_2;
 import i.b0.a.l.b;
-import i.h.a.l_2;
-import i.h.a.v.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.TipUtils;
 import app.imagepicker.crop.ImagePickerItemView;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class ImagePickerDelegate implements i.b0.a.j.a_2 {
     @Override
-    public boolean O(@k0 Activity activity,  i.b0.a.h.a_2 l, boolean b) {
+    public boolean O(@Nullable Activity activity,  i.b0.a.h.a_2 l, boolean b) {
         // For a null or destroyed activity, l is never called.
         if (activity == null || activity.isDestroyed()) {
             return false;
@@ -46,7 +46,7 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
     }
 
     @Override
-    public DialogInterface P(@k0 Activity activity, n_2 mode) {
+    public DialogInterface P(@Nullable Activity activity, n_2 mode) {
         // Crop mode shows the cropping text, all other modes the loading text. The dialog is
         // returned so the caller can dismiss it.
         ProgressDialog progressDialog =  ProgressDialog.show(activity, null, mode == (n_2.crop) ? "正在剪裁..." : "正在加载...");
@@ -86,7 +86,7 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
     }
 
     @Override
-    public boolean i0(@k0 Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, i.b0.a.f.g.a_2 mode, i.b0.a.e.c extra, boolean showScale, @k0 i.b0.a.h.b callback) {
+    public boolean i0(@Nullable Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, i.b0.a.f.g.a_2 mode, i.b0.a.e.c extra, boolean showScale, @Nullable i.b0.a.h.b callback) {
         // Always returns false.
         return false;
     }
@@ -157,14 +157,14 @@ public class ImagePickerDelegate implements i.b0.a.j.a_2 {
         }
 
 
-      // Thumbnails decode as RGB 565 and pass size to w0. Full views use ARGB 8888 with
+      // Thumbnails decode as RGB 565 and pass size to override. Full views use ARGB 8888 with
       // Integer.MIN_VALUE.
-      l_2 requestBuilder = (l_2) i.h.a.b.E(view.getContext()).n(source)
-                .a((new i_2())   .D(isThumbnail ? i.h.a.r.b.PREFER_RGB_565 : i.h.a.r.b.PREFER_ARGB_8888)
-                ).w0(!isThumbnail ? Integer.MIN_VALUE : size);
+      RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(source)
+                .apply((new RequestOptions())   .format(isThumbnail ? com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 : com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                ).override(!isThumbnail ? Integer.MIN_VALUE : size);
 
       // view must be an ImageView, or this cast throws.
-      requestBuilder.m1((ImageView) view);
+      requestBuilder.into((ImageView) view);
 
     }
 

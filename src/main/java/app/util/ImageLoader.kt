@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import basic.ui.kit.dimension.dpToPx
-import i.h.a.b
-import i.h.a.r.r.d.e0
-import i.h.a.r.r.d.l_2
-import i.h.a.r.r.f.c
-import i.h.a.v.i_2
-import i.h.a.v.m.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
 
 fun ImageView.loadImage(
     context:Context,
@@ -18,20 +18,20 @@ fun ImageView.loadImage(
     placeholderResId:Int=0,
 ){
     // Resource ids default to 0, which is never a valid Android resource id.
-    b.E(context).n(url)
-        .a(
-            i_2.n1(errorResId)
-                .y(placeholderResId)
+    Glide.with(context).load(url)
+        .apply(
+            RequestOptions.placeholderOf(errorResId)
+                .error(placeholderResId)
         )
-        .m1(this)
+        .into(this)
 }
 
 fun loadBitmap(
     context:Context,
     url:Any?,
-    target:e_2<Bitmap>,
+    target:CustomTarget<Bitmap>,
 ){
-    b.E(context).u().n(url).j1(target)
+    Glide.with(context).asBitmap().load(url).into(target)
 }
 
 fun loadBitmapSized(
@@ -39,31 +39,31 @@ fun loadBitmapSized(
     url:Any?,
     width:Int=0,
     height:Int=0,
-    target:e_2<Bitmap>,
+    target:CustomTarget<Bitmap>,
 ){
     // width and height default to 0 when the caller gives no size.
-    b.E(context).u().n(url)
-        .a(i_2.X0().y0(width).y(height)).j1(target)
+    Glide.with(context).asBitmap().load(url)
+        .apply(RequestOptions.circleCropTransform().placeholder(width).error(height)).into(target)
 }
 
 fun ImageView.loadImageWithPlaceholder(
     context:Context,
     url:Any?,
     errorResId:Int=0, placeholderResId:Int=0){
-    b.E(context).n(url)
-        .a(i_2.X0().y0(errorResId).y(placeholderResId))
-        .m1(this)
+    Glide.with(context).load(url)
+        .apply(RequestOptions.circleCropTransform().placeholder(errorResId).error(placeholderResId))
+        .into(this)
 }
 
 fun ImageView.loadRoundedImage(
     context: Context, url:Any?,
     radius: Float,     errorResId:Int=0, placeholderResId:Int=0,) {
-    b.E(context).n(url)
-        .a(
-            i_2().Q0(l_2(), e0(context.dpToPx(radius)))
-                .y0(errorResId)
-                .y(placeholderResId))
-        .m1(this)
+    Glide.with(context).load(url)
+        .apply(
+            RequestOptions().transform(CenterCrop(), RoundedCorners(context.dpToPx(radius)))
+                .placeholder(errorResId)
+                .error(placeholderResId))
+        .into(this)
 }
 
 
@@ -74,11 +74,11 @@ fun ImageView.loadRoundedImageWithError(
     fadeTime:Int=0,
     errorResId:Int=0, placeholderResId:Int=0,){
     // fadeTime defaults to 0, the same as the resource-id parameters.
-    b.E(context).n(url).I1(c.o(fadeTime))
-        .a(
-            i_2().Q0(l_2(), e0(context.dpToPx(radius)))
-                .y0(errorResId)
-                .y(placeholderResId)
+    Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(fadeTime))
+        .apply(
+            RequestOptions().transform(CenterCrop(), RoundedCorners(context.dpToPx(radius)))
+                .placeholder(errorResId)
+                .error(placeholderResId)
         )
-        .m1(this)
+        .into(this)
 }

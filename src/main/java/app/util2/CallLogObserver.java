@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import f.l.e.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +46,7 @@ public class CallLogObserver extends ContentObserver {
     // 查询最新通话记录ID
     public int getLatestCallId() {
         try {
-            if (d_2.a(context, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.toastShortMessage("没有获取到通话记录权限");
                 return -1;
             }
@@ -70,7 +70,7 @@ public class CallLogObserver extends ContentObserver {
             @Override
             public void run() {
                 try {
-                    if (d_2.a(context, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                         ToastUtil.toastShortMessage("没有获取到通话记录权限");
                         return;
                     }

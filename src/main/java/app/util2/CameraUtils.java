@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.taizou.yfsaas.R;
 
-import f.l.e.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class CameraUtils {
         // 检查Android版本，如果大于等于Marshmallow版本，则请求权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only the CAMERA result decides the branch, although three permissions are requested.
-            int hasWriteContactsPermission = d_2.a(activity, Manifest.permission.CAMERA);
+            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
                 // After requesting, the camera is not launched here; the caller has to launch it

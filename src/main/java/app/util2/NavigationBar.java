@@ -33,8 +33,8 @@ import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
-import i.s.a.b.DisplayImageOptions;
-import i.s.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -387,9 +387,9 @@ public class NavigationBar {
         this.rootLayout = rootLayout;
         // Screen width is read once here and later sizes and places the popup.
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        imageOptions = new DisplayImageOptions.Builder().w(true)
-                .y(true).P(R.drawable.no)
-                .L(R.drawable.no).N(R.drawable.no)
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).showImageOnLoading(R.drawable.no)
+                .showImageForEmptyUri(R.drawable.no).showImageOnFail(R.drawable.no)
                 .build();
     }
 

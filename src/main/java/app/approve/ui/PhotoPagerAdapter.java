@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taizou.yfsaas.R;
 
-import f.d0.b.k_2;
-import f.d0.b.u_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.dialog.ImageLoader;
 import app.chart.widget.PhotoItem;
 
 import uk.co.senab.photoview.PhotoView;
 
-public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PhotoPageHolder> {
+public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.PhotoPageHolder> {
 
     public static class PhotoPageHolder extends RecyclerView.ViewHolder {
         public PhotoView photoView;
@@ -26,7 +26,7 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PhotoPag
          * The inflated view must contain R.id.pagerPhoto; otherwise photoView is null and setting
          * the tap listener throws.
          */
-        public PhotoPageHolder(@f.b.j0 View view) {
+        public PhotoPageHolder(@androidx.annotation.NonNull View view) {
             super(view);
             this.photoView = (PhotoView) view.findViewById(R.id.pagerPhoto);
             // Taps go to onViewTap, whose cast needs the view's context to be an Activity itself.
@@ -42,28 +42,28 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PhotoPag
     }
 
     public PhotoPagerAdapter() {
-        super(new k_2.f_2<PhotoItem>() {
+        super(new DiffUtil.ItemCallback<PhotoItem>() {
             @Override
-            public boolean a(@f.b.j0 PhotoItem photoItem, @f.b.j0 PhotoItem photoItem2) {
+            public boolean areContentsTheSame(@androidx.annotation.NonNull PhotoItem photoItem, @androidx.annotation.NonNull PhotoItem photoItem2) {
                 return photoItem.getUrl().equals(photoItem2.getUrl());
             }
 
             @Override
-            public boolean b(@f.b.j0 PhotoItem photoItem, @f.b.j0 PhotoItem photoItem2) {
+            public boolean areItemsTheSame(@androidx.annotation.NonNull PhotoItem photoItem, @androidx.annotation.NonNull PhotoItem photoItem2) {
                 return photoItem.getId() == photoItem2.getId();
             }
         });
     }
 
     @Override
-    @f.b.j0
-    public PhotoPageHolder onCreateViewHolder(@f.b.j0 ViewGroup viewGroup, int viewType) {
+    @androidx.annotation.NonNull
+    public PhotoPageHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         return new PhotoPageHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pager_photo_view, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@f.b.j0 PhotoPageHolder photoPageHolder, int position) {
+    public void onBindViewHolder(@androidx.annotation.NonNull PhotoPageHolder photoPageHolder, int position) {
         // The photo is loaded by its url on every bind, using the item at the bound position.
         ImageLoader.load(photoPageHolder.itemView.getContext(), getItem(position).getUrl(), photoPageHolder.photoView);
     }

@@ -2,8 +2,8 @@ package app.bottomview.notification;
 
 import com.dalmevio.mse.view.qj.bottomview.notification.BottomNotification;
 
-import f.b.j0;
-import f.b.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 /**
  * Static helpers only. A stored color of 0 counts as unset, so 0 is never returned unless defColor
@@ -16,13 +16,13 @@ public final class NotificationHelper {
     }
 
     // 通知未设置颜色（为0）时返回默认颜色
-    public static int firstOrDefault(@j0 BottomNotification notification, @l_2 int defColor){
+    public static int firstOrDefault(@NonNull BottomNotification notification, @ColorInt int defColor){
         int color = notification.getFirstColor();
         return color == 0 ? defColor : color;
     }
 
     // 通知未设置颜色（为0）时返回默认颜色
-    public static int secondOrDefault(@j0 BottomNotification notification, @l_2 int defColor){
+    public static int secondOrDefault(@NonNull BottomNotification notification, @ColorInt int defColor){
         int color = notification.getSecondColor();
         return color == 0 ? defColor : color;
     }

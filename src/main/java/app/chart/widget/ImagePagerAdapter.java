@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taizou.yfsaas.R;
 
-import f.b.j0;
-import f.d0.b.k_2;
-import f.d0.b.u_2;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.dialog.ImageLoader;
 import app.file.BitmapUtils;
@@ -25,23 +25,23 @@ import uk.co.senab.photoview.PhotoView;
 /**
  * Full-screen zoomable photo pages. A long press offers to save the image, and a tap goes back.
  */
-public class ImagePagerAdapter extends u_2<PhotoItem, ImagePagerAdapter.ZoomViewHolder> {
+public class ImagePagerAdapter extends ListAdapter<PhotoItem, ImagePagerAdapter.ZoomViewHolder> {
     public ImagePagerAdapter() {
-        super(new k_2.f_2<PhotoItem>() {
+        super(new DiffUtil.ItemCallback<PhotoItem>() {
             @Override
-            public boolean a(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+            public boolean areContentsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
                 return oldItem.getUrl().equals(newItem.getUrl());
             }
 
             @Override
-            public boolean b(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+            public boolean areItemsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
                 return oldItem.getId() == newItem.getId();
             }
         });
     }
 
     @Override
-    public void onBindViewHolder(@j0 ZoomViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull ZoomViewHolder holder, final int position) {
         // The same drawable serves as both placeholder and error image.
         ImageLoader.loadImage(holder.itemView.getContext(), getItem(position).getUrl(), holder.photoView, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large);
         //支持长按保存
@@ -84,9 +84,9 @@ public class ImagePagerAdapter extends u_2<PhotoItem, ImagePagerAdapter.ZoomView
         });
     }
 
-    @j0
+    @NonNull
     @Override
-    public ZoomViewHolder onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+    public ZoomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_photo_view, parent, false);
         return new ZoomViewHolder(view);
     }
@@ -95,7 +95,7 @@ public class ImagePagerAdapter extends u_2<PhotoItem, ImagePagerAdapter.ZoomView
 
         public PhotoView photoView;
 
-        public ZoomViewHolder(@j0 View itemView) {
+        public ZoomViewHolder(@NonNull View itemView) {
             super(itemView);
             photoView = (PhotoView) itemView.findViewById(R.id.pagerPhoto);
             // A tap anywhere on the photo goes back. The view's context must be an Activity, or

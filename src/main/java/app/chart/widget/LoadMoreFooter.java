@@ -9,7 +9,7 @@ import com.taizou.yfsaas.R;
 
 import i.i.a.c.a.c0.b;
 
-import q.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Inflates load_more_view and returns its children by id. The layout must keep all four ids used
@@ -17,37 +17,37 @@ import q.d.a.d_2;
  */
 public final class LoadMoreFooter extends b {
 
-    @d_2
+    @NotNull
     @Override
-    public View e(@d_2 final BaseViewHolder holder) {
+    public View e(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.ll_load_more_loading);
         return view;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View d(@d_2 final BaseViewHolder holder) {
+    public View d(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.fl_load_more_fail);
         return view;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View c(@d_2 final BaseViewHolder holder) {
+    public View c(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.fl_load_more_end);
         return view;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View b(@d_2 final BaseViewHolder holder) {
+    public View b(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.load_more_load_complete_view);
         return view;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public View f(@d_2 ViewGroup parent) {
+    public View f(@NotNull ViewGroup parent) {
         // attachToRoot is false because the list attaches the footer itself.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_view, parent, false);
         return view;

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taizou.yfsaas.R;
 
-import f.b.j0;
-import f.d0.b.k_2;
-import f.d0.b.u_2;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.dialog.ImageLoader;
 import app.file.CollectionUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Endless photo pager. Adapter positions are virtual and are mapped to the real list by modulo.
  */
-public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPhotoHolder> {
+public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.PagerPhotoHolder> {
 
     private RecyclerView recyclerView;
 
@@ -34,14 +34,14 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
     private FragmentActivity activity;
 
     public PhotoPagerAdapter(FragmentActivity activity) {
-        super(new k_2.f_2<PhotoItem>() {
+        super(new DiffUtil.ItemCallback<PhotoItem>() {
             @Override
-            public boolean a(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+            public boolean areContentsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
                 return oldItem.getUrl().equals(newItem.getUrl());
             }
 
             @Override
-            public boolean b(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+            public boolean areItemsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
                 return oldItem.getId() == newItem.getId();
             }
         });
@@ -52,7 +52,7 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
     public int getItemCount() {
         // More than one photo gives an effectively endless virtual list. A single photo stays one
         // page so it cannot loop, and an empty list shows nothing.
-        return f().size() > 1 ? Integer.MAX_VALUE : f().size() == 1 ? 1 : 0;
+        return getCurrentList().size() > 1 ? Integer.MAX_VALUE : getCurrentList().size() == 1 ? 1 : 0;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
     // Jumps to the middle of the virtual list so the pager can scroll endlessly both ways
     private RecyclerView.AdapterDataObserver pageObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             if (getPhotoCount() != 0) {
                 // Rounds the midpoint down to a multiple of the photo count, so the first page
                 // shows photo 0. Example: 5 photos give 1073741823 - 3 = 1073741820. The observer
@@ -84,9 +84,9 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
 
-            super.b(positionStart, itemCount);
+            super.onItemRangeChanged(positionStart, itemCount);
 
         }
 
@@ -98,17 +98,17 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
     };
 
     @Override
-    public void onAttachedToRecyclerView(@j0 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         registerAdapterDataObserver(pageObserver);
         // Recenters right away for items that already exist when the adapter attaches.
-        pageObserver.a();
+        pageObserver.onChanged();
     }
 
 
     @Override
-    public void onDetachedFromRecyclerView(@j0 RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // Cleared together with unregistering, so the observer never sees a null recyclerView.
         this.recyclerView = null;
@@ -131,12 +131,12 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
     }
 
     public int getPhotoCount() {
-        return f().size();
+        return getCurrentList().size();
     }
 
 
     @Override
-    public void onBindViewHolder(@j0 PagerPhotoHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PagerPhotoHolder holder, int position) {
         // An empty URL shows the shooting placeholder resource instead of loading.
         if (TextUtils2.isEmpty(getItem(position).getUrl())) {
             ImageLoader.loadImageRes(holder.photo.getContext(), R.drawable.ic_is_shooting_large, holder.photo, R.drawable.ic_is_shooting_large, 0);
@@ -145,9 +145,9 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
         }
     }
 
-    @j0
+    @NonNull
     @Override
-    public PagerPhotoHolder onCreateViewHolder(@j0 ViewGroup parent, final int viewType) {
+    public PagerPhotoHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_pic, parent, false);
         PagerPhotoHolder holder = new PagerPhotoHolder(view);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -162,17 +162,17 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
                 if (!CollectionUtils.isEmpty(photos)) {
                     args.putSerializable("PHOTO_LIST", (Serializable) photos);
                 } else {
-                    args.putSerializable("PHOTO_LIST", (Serializable) f());
+                    args.putSerializable("PHOTO_LIST", (Serializable) getCurrentList());
                 }
                 fragment.setArguments(args);
 
                 // The same animations are used for enter, exit and the back-stack pop.
-                activity.getSupportFragmentManager().r()
+                activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out,
                                 R.anim.fragment_right_in, R.anim.fragment_right_out)
-                        .C(R.id.houseDetailPhotoFragment, fragment)
-                        .o(null)
-                        .q();
+                        .replace(R.id.houseDetailPhotoFragment, fragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
 
@@ -189,7 +189,7 @@ public class PhotoPagerAdapter extends u_2<PhotoItem, PhotoPagerAdapter.PagerPho
 
         public ImageView photo;
 
-        public PagerPhotoHolder(@j0 View itemView) {
+        public PagerPhotoHolder(@NonNull View itemView) {
             super(itemView);
             photo = (ImageView) itemView.findViewById(R.id.pagerPhoto);
         }

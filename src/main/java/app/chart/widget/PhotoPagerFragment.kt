@@ -26,7 +26,7 @@ class PhotoPagerFragment : BaseFragment2() {
 
         val vp: ViewPager2 = view!!.findViewById(R.id.photoViewPager)
         val adapter: ImagePagerAdapter = ImagePagerAdapter().apply {
-            h(photos)
+            submitList(photos)
         }
         vp.setAdapter(adapter)
         vp.setOffscreenPageLimit(9)

@@ -2,9 +2,9 @@ package app.chart.widget
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import f.t.b.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-class TabFragmentAdapter : w {
+class TabFragmentAdapter : FragmentStatePagerAdapter {
 
     private var fragments: MutableList<Fragment>? = null        // Fragment列表
     private var titles: List<String>? = null                    // tab名的列表

@@ -20,8 +20,8 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.modules.suspend_window.SuspendNotifyManager;
 import com.tencent.qcloud.tim.uikit.utils.TUIKitUtils;
 
-import f.b.RequiresApi;
-import f.l.d.NotificationCompat;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 import app.dialog.PrefsStore;
 import app.im.AppResourceIds;
@@ -64,7 +64,7 @@ public class MessageNotifier {
             // adding another.
             getNotificationManager().notify(1, notification);
         } else {
-            Notification notification = buildCompatBuilder(title, content, chatInfo).h();
+            Notification notification = buildCompatBuilder(title, content, chatInfo).build();
             getNotificationManager().notify(1, notification);
         }
         // The reminder and badge refresh run after posting, on both version paths.
@@ -120,12 +120,12 @@ public class MessageNotifier {
         intent.setClassName(context, "com.dalmevio.mse.activity.MessageActivity");
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Builder(context, CHANNEL_ID)
-                .O(title)
-                .N(content)
-                .r0(AppResourceIds.Drawables.ic_notification_logo)
-                .M(pi)
-                .S(Notification.DEFAULT_VIBRATE)
-                .C(true);
+                .setContentTitle(title)
+                .setContentText(content)
+                .setSmallIcon(AppResourceIds.Drawables.ic_notification_logo)
+                .setContentIntent(pi)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setAutoCancel(true);
     }
 
     /**

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import com.tencent.qcloud.tim.uikit.TUIKit;
 
-import f.l.d.ActivityCompat;
-import f.l.d.NotificationManagerCompat;
-import f.l.e.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import app.im.TimInitializer;
 
@@ -83,7 +83,7 @@ public class PermissionUtil {
 
     public static boolean isNotificationEnabled() {
         NotificationManagerCompat notification = NotificationManagerCompat.from(TimInitializer.getApplication());
-        boolean isOpened = notification.a();
+        boolean isOpened = notification.areNotificationsEnabled();
         return isOpened;
     }
 

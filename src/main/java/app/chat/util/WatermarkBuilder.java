@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil;
 
-import f.b.IntRange;
-import f.b.Nullable;
-import f.b.NonNull;
+import androidx.annotation.IntRange;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import app.im.TimInitializer;
 

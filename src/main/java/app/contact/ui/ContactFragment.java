@@ -19,7 +19,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 /**
  * Contacts tab: a title-bar popup menu plus a contact list whose first rows are fixed entries.
@@ -31,9 +31,9 @@ public class ContactFragment extends BaseFragment {
     private ContactLayout contactLayout;
     private ContactPopupMenu popupMenu;
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResourceIds.LayoutRes.contact_fragment, container, false);
         initView(view);
         return view;

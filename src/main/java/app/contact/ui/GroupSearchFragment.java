@@ -31,8 +31,8 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil;
 
-import f.b.j0;
-import f.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,15 +61,15 @@ public class GroupSearchFragment extends BaseFragment {
         this.groupListActivity = groupListActivity;
     }
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResourceIds.LayoutRes.group_search_activity, container, false);
         return rootView;
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         rootView.findViewById(AppResourceIds.IdRes.searchCancel).setOnClickListener(new View.OnClickListener() {

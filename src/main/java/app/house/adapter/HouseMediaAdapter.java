@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView.e0;
-import androidx.recyclerview.widget.RecyclerView.j_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver;
 
 import com.dalmevio.mse.activity.qj.web.WebViewActivity;
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO;
@@ -26,9 +26,9 @@ import app.file.CollectionUtils;
 import app.file.TextUtils2;
 import app.model.WebViewData;
 
-import f.b.j0;
-import f.d0.b.k_2;
-import f.d0.b.u_2;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import java.util.Objects;
 /**
  * 图片,视频,轮播
  */
-public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
+public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
 
     private FragmentActivity activity;
     private HouseMediaVO houseMedia;
@@ -57,9 +57,9 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     private static final int VIEW_TYPE_VIDEO=-1;
     private static final int VIEW_TYPE_VR=-2;
     private PlayerListener playerListener;
-    private j_2 dataObserver = new j_2() {
+    private AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             // Skipped for an empty list, where the modulo would divide by zero. The start is
             // rounded down to a multiple of the item count so it maps to real index 0, with room
             // to scroll either way. With 4 items, 1073741823 % 4 = 3, so centerPosition =
@@ -72,13 +72,13 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
-        public void e(int fromPosition, int toPosition, int itemCount) {
-            super.e(fromPosition, toPosition, itemCount);
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
         }
     };
 
@@ -87,15 +87,15 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     }
 
     public HouseMediaAdapter(FragmentActivity activity) {
-        // a counts two items equal only when both URL and id match; b compares id only.
-        super(new k_2.f_2<PhotoItem>() {
+        // areContentsTheSame needs both URL and id to match; areItemsTheSame compares id only.
+        super(new DiffUtil.ItemCallback<PhotoItem>() {
             @Override
-            public boolean a(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+            public boolean areContentsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
                 return Objects.equals(oldItem.getUrl(), newItem.getUrl()) && Objects.equals(oldItem.getId(), newItem.getId());
             }
 
             @Override
-            public boolean b(@j0 PhotoItem oldItem, @j0 PhotoItem newItem) {
+            public boolean areItemsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
                 return Objects.equals(oldItem.getId(), newItem.getId());
             }
         });
@@ -106,9 +106,9 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     public int getItemCount() {
         // With more than one item the count is Integer.MAX_VALUE, and getRealPosition folds each
         // position back into the list. A single item stays at 1 so it does not repeat.
-        if (f().size() > 1) {
+        if (getCurrentList().size() > 1) {
             return Integer.MAX_VALUE;
-        } else if (f().size() == 1) {
+        } else if (getCurrentList().size() == 1) {
             return 1;
         } else {
             return 0;
@@ -155,16 +155,16 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     }
 
     @Override
-    public void onAttachedToRecyclerView(@j0 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         registerAdapterDataObserver(dataObserver);
         // Run once on attach so a list set before attachment still starts at centerPosition.
-        dataObserver.a();
+        dataObserver.onChanged();
     }
 
     @Override
-    public void onBindViewHolder(@j0 e0 holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ImageView imageView = holder.itemView.findViewById(R.id.pagerPhoto);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // A null or empty URL falls back to the placeholder drawable.
@@ -182,15 +182,15 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         }
     }
 
-    @j0
+    @NonNull
     @Override
-    public e0 onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_pic, parent, false);
         View vrView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_vr, parent, false);
         View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_video, parent, false);
         PhotoViewHolder holder;
         VrViewHolder vrViewHolder;
-        e0 holder2;
+        ViewHolder holder2;
         switch (viewType){
             // Only the last created video holder is kept, so pauseVideo and releaseVideo act on
             // that one. playerListener must be set before playback events arrive.
@@ -244,19 +244,19 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         if (!CollectionUtils.isEmpty(houseMedia.getOrigList())){
             bundle.putSerializable("PHOTO_LIST", houseMedia.getOrigList());
         }else {
-            bundle.putSerializable("PHOTO_LIST", (Serializable) Collections.singletonList(f().get(0)));
+            bundle.putSerializable("PHOTO_LIST", (Serializable) Collections.singletonList(getCurrentList().get(0)));
         }
         fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().r()
-                .N(R.anim.fragment_right_in, R.anim.fragment_right_out,
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out,
                         R.anim.fragment_right_in, R.anim.fragment_right_out)
-                .C(R.id.houseDetailPhotoFragment, fragment)
-                .o(null)
-                .q();
+                .replace(R.id.houseDetailPhotoFragment, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
-    public void onDetachedFromRecyclerView(@j0 RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // Cleared and unregistered so later data changes do not scroll a detached view.
         this.recyclerView = null;
@@ -264,7 +264,7 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     }
 
     @Override
-    public void onViewAttachedToWindow(@j0 e0 holder) {
+    public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Only holders at real index 0 update the recorded position.
         if (holder.getAdapterPosition() % getPhotoCount() == 0) {
@@ -273,7 +273,7 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(e0 holder) {
+    public void onViewDetachedFromWindow(ViewHolder holder) {
         // When the video page leaves the window, y() is called on its player and the listener is
         // told of a pause. This needs playerListener to be set.
         if(holder instanceof VideoViewHolder){
@@ -295,20 +295,20 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         return super.getItem(getRealPosition(position));
     }
 
-    public static class PhotoViewHolder extends e0 {
-        public PhotoViewHolder(@j0 View itemView) {
+    public static class PhotoViewHolder extends ViewHolder {
+        public PhotoViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class VideoViewHolder extends e0 {
-        public VideoViewHolder(@j0 View itemView) {
+    public static class VideoViewHolder extends ViewHolder {
+        public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class VrViewHolder extends e0 {
-        public VrViewHolder(@j0 View itemView) {
+    public static class VrViewHolder extends ViewHolder {
+        public VrViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -320,7 +320,7 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
     }
 
     public int getPhotoCount() {
-        return f().size();
+        return getCurrentList().size();
     }
 
     public RecyclerView getAttachedRecyclerView() {

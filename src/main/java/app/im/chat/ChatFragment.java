@@ -20,8 +20,8 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.modules.message.UserStateVo;
 
-import f.b.j0;
-import f.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.im.R;
 import app.im.TimInitializer;
@@ -33,7 +33,6 @@ import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
 import app.api.ApprovalUrlBuilder;
-import q.d.a.e_2;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -220,7 +219,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 @e_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Type 1, which is also the default when the extra is missing, places the reply in the
         // input box for editing. Any other type sends it immediately. A null intent is ignored.
@@ -245,9 +244,9 @@ public class ChatFragment extends BaseFragment {
     }
 
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.chat_fragment, container, false);
         return rootView;
     }
@@ -278,7 +277,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {

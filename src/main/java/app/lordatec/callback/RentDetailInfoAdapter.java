@@ -26,7 +26,7 @@ public class RentDetailInfoAdapter extends f_2<ContentBO, BaseViewHolder> implem
     }
 
     @Override
-    public void convert(@q.d.a.d_2 BaseViewHolder baseViewHolder, ContentBO contentBO) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder baseViewHolder, ContentBO contentBO) {
         baseViewHolder.setText(com.taobao.accs.R.id.line1, contentBO.getLine1());
         baseViewHolder.setText(R.id.line2, contentBO.getLine2());
         // The last row has no padding below its second line

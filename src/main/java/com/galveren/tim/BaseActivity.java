@@ -12,7 +12,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.utils.BarUtils;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 import app.im.core.login.LoginManager;
@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         AppLogger.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         BarUtils.setStatusBarLightMode(this, true);

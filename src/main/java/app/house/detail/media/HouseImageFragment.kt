@@ -56,8 +56,8 @@ class HouseImageFragment constructor(
         } else {
             adapter.setNewInstance(houseMediaInfo.houseImgList)
         }
-        view?.findViewById<ViewPager2>(ViewIds.vpImage)!!.n(object : ViewPager2.j_2() {
-            override fun c(position: Int) {
+        view?.findViewById<ViewPager2>(ViewIds.vpImage)!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 listener?.onPageSelected(position)
             }
         })
@@ -99,12 +99,12 @@ class HouseImageFragment constructor(
 
             // Throws if a click arrives after the fragment has left its activity.
             val fm = fragment.activity!!.supportFragmentManager
-            fm.r()
+            fm.beginTransaction()
                     .setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out,
                             R.anim.fragment_right_in, R.anim.fragment_right_out)
-                    .C(R.id.houseDetailPhotoFragment, previewFragment)
-                    .o(null)
-                    .q()
+                    .replace(R.id.houseDetailPhotoFragment, previewFragment)
+                    .addToBackStack(null)
+                    .commit()
         }
 
     }

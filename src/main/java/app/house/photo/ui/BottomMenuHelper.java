@@ -6,10 +6,10 @@ import android.view.MenuItem;
 
 import com.dalmevio.mse.view.qj.bottomview.BottomNavigationView;
 
-import f.b.h0;
-import f.b.l_2;
+import androidx.annotation.MenuRes;
+import androidx.annotation.ColorInt;
 
-import f.c.h.w;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public class BottomMenuHelper {
     /**
      * The menu is inflated only to read item titles and icons for the bottom view.
      */
-    public BottomMenuHelper(Activity activity, @h0 int menuResId) {
-        menu = new w(activity, null).d();
+    public BottomMenuHelper(Activity activity, @MenuRes int menuResId) {
+        menu = new PopupMenu(activity, null).getMenu();
         activity.getMenuInflater().inflate(menuResId, menu);
     }
 
@@ -58,7 +58,7 @@ public class BottomMenuHelper {
      * Rebuilds items and replaces everything in bottomView on each call. selectedIcons counts only
      * when it covers every menu item. A 0 entry falls back to the plain item.
      */
-    public void bindWithIcons(BottomNavigationView bottomView, @l_2 int[] selectedIcons) {
+    public void bindWithIcons(BottomNavigationView bottomView, @ColorInt int[] selectedIcons) {
         if (items == null) {
             items = new ArrayList<>();
         } else {

@@ -5,12 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import f.b.l_2;
-import f.b.n_2;
-import f.b.s;
-import f.b.w0;
-import f.l.e.d_2;
-import f.l0.c.a.i_2;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Each property holds either a resource id or a direct value. A resource id of 0 means unset, so
@@ -21,23 +21,23 @@ public class BottomMenuItem {
     private String title = "";
     private int textColor = Color.GRAY;
 
-    @w0
+    @StringRes
     private int titleRes = 0;
 
-    @s
+    @DrawableRes
     private int iconRes = 0;
 
-    @s
+    @DrawableRes
     public int selectedIconRes = 0;
 
-    @n_2
+    @ColorRes
     private int textColorRes = 0;
     private Drawable selectedIconDrawable;
 
     public int getTextColor(Context context) {
         if (textColorRes != 0) {
             // A colour resource, when set, wins over textColor.
-            return d_2.f(context, textColorRes);
+            return ContextCompat.getColor(context, textColorRes);
         } else {
             return textColor;
         }
@@ -49,9 +49,9 @@ public class BottomMenuItem {
             // If this lookup throws NotFoundException, a second lookup is tried. An exception from
             // that one propagates.
             try {
-                return i_2.e(context.getResources(), iconRes, null);
+                return VectorDrawableCompat.create(context.getResources(), iconRes, null);
             } catch (Resources.NotFoundException e) {
-                return d_2.i(context, iconRes);
+                return ContextCompat.getDrawable(context, iconRes);
             }
         } else {
             return iconDrawable;
@@ -61,9 +61,9 @@ public class BottomMenuItem {
     public Drawable getSelectedIcon(Context context) {
         if (selectedIconRes != 0) {
             try {
-                return i_2.e(context.getResources(), selectedIconRes, null);
+                return VectorDrawableCompat.create(context.getResources(), selectedIconRes, null);
             } catch (Resources.NotFoundException e) {
-                return d_2.i(context, selectedIconRes);
+                return ContextCompat.getDrawable(context, selectedIconRes);
             }
         } else {
             return selectedIconDrawable;
@@ -79,12 +79,12 @@ public class BottomMenuItem {
         }
     }
 
-    public void setTextColor(@l_2 int color) {
+    public void setTextColor(@ColorInt int color) {
         this.textColor = color;
         this.textColorRes = 0;
     }
 
-    public void setIconRes(@s int iconRes) {
+    public void setIconRes(@DrawableRes int iconRes) {
         this.iconRes = iconRes;
         this.iconDrawable = null;
     }
@@ -95,12 +95,12 @@ public class BottomMenuItem {
         this.iconRes = 0;
     }
 
-    public void setTitleRes(@w0 int titleRes) {
+    public void setTitleRes(@StringRes int titleRes) {
         this.titleRes = titleRes;
         this.title = "";
     }
 
-    public void setTextColorRes(@n_2 int textColorRes) {
+    public void setTextColorRes(@ColorRes int textColorRes) {
         this.textColorRes = textColorRes;
         // textColor is cleared because the resource now takes priority.
         this.textColor = 0;
@@ -111,19 +111,19 @@ public class BottomMenuItem {
         this.titleRes = 0;
     }
 
-    public BottomMenuItem(String title, @s int iconRes) {
+    public BottomMenuItem(String title, @DrawableRes int iconRes) {
         this.title = title;
         this.iconRes = iconRes;
     }
 
     @Deprecated
-    public BottomMenuItem(String title, @s int iconRes, @n_2 int textColor) {
+    public BottomMenuItem(String title, @DrawableRes int iconRes, @ColorRes int textColor) {
         this.title = title;
         this.iconRes = iconRes;
         this.textColor = textColor;
     }
 
-    public BottomMenuItem(@w0 int titleRes, @s int iconRes, @s int selectedIconRes) {
+    public BottomMenuItem(@StringRes int titleRes, @DrawableRes int iconRes, @DrawableRes int selectedIconRes) {
         this.titleRes = titleRes;
         this.iconRes = iconRes;
         this.selectedIconRes = selectedIconRes;
@@ -134,7 +134,7 @@ public class BottomMenuItem {
         this.iconDrawable = iconDrawable;
     }
 
-    public BottomMenuItem(String title, Drawable iconDrawable, @l_2 int textColor) {
+    public BottomMenuItem(String title, Drawable iconDrawable, @ColorInt int textColor) {
         this.title = title;
         this.iconDrawable = iconDrawable;
         this.textColor = textColor;

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.b.l_2;
+import androidx.annotation.ColorInt;
 
 /**
  * View animation helpers. All run for 150 ms except animateBottomMargin, which takes a duration.
@@ -49,7 +49,7 @@ public class ViewAnimUtils {
      * With changePaintColor, d itself gets an SRC_IN filter. This keeps its alpha, replaces its
      * colour and affects every user of d. Otherwise the tint goes on the returned drawable.
      */
-    public static Drawable tintDrawable(Drawable d, @l_2 int color, boolean changePaintColor) {
+    public static Drawable tintDrawable(Drawable d, @ColorInt int color, boolean changePaintColor) {
         if(changePaintColor) {
             d.clearColorFilter();
             d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -58,8 +58,8 @@ public class ViewAnimUtils {
         }
 
         // mutate() stops the tint from spreading to other drawables that share the same state.
-        Drawable wrapped = f.l.g.f0.c.r(d).mutate();
-        f.l.g.f0.c.n(wrapped, color);
+        Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(d).mutate();
+        androidx.core.graphics.drawable.DrawableCompat.setTint(wrapped, color);
         return wrapped;
     }
 
@@ -115,7 +115,7 @@ public class ViewAnimUtils {
         animation.start();
     }
 
-    public static void animateImageTint(Context context, final Drawable d, final ImageView imageView, @l_2 int fromColor, @l_2 int toColor, final boolean changePaintColor){
+    public static void animateImageTint(Context context, final Drawable d, final ImageView imageView, @ColorInt int fromColor, @ColorInt int toColor, final boolean changePaintColor){
         ValueAnimator colorAnimation =
                 ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         colorAnimation.setDuration(150);
@@ -147,7 +147,7 @@ public class ViewAnimUtils {
         animation.start();
     }
 
-    public static void animateTextColor(final TextView textView, @l_2 int fromColor, @l_2 int toColor){
+    public static void animateTextColor(final TextView textView, @ColorInt int fromColor, @ColorInt int toColor){
         ValueAnimator colorAnimation =
                 ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         colorAnimation.setDuration(150);
@@ -194,7 +194,7 @@ public class ViewAnimUtils {
         animation.start();
     }
 
-    public static void animateBackgroundColor(final View view, @l_2 int fromColor, @l_2 int toColor){
+    public static void animateBackgroundColor(final View view, @ColorInt int fromColor, @ColorInt int toColor){
         ValueAnimator colorAnimation =
                 ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         colorAnimation.setDuration(150);

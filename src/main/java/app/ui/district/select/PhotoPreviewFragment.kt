@@ -25,13 +25,13 @@ class PhotoPreviewFragment : BaseFragment2(), View.OnClickListener {
 
         photoViewPager.apply {
             val adapter = ImagePagerAdapter()
-            adapter.h(dataList)
+            adapter.submitList(dataList)
             setAdapter(adapter)
             // Keeps up to 9 pages on each side alive.
             offscreenPageLimit = 9
-            n(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
-                    super.c(position)
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
                     photoTag.post {
                         // 1-based counter, e.g. page 0 of 5 shows "1/5".
                         photoTag.text = "${position.inc()}/${phoneList.size}"

@@ -78,8 +78,8 @@ import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 
-import i.s.a.a.b.d.h_2;
-import i.s.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -413,24 +413,24 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void initImageLoader(Context context) {
-        i.s.a.b.c options = new i.s.a.b.c.a_2()
-                .D(new i.s.a.b.l.b(1000))
-                .w(false)
-                .G(i.s.a.b.j.d_2.IN_SAMPLE_INT)
-                .t(Bitmap.Config.RGB_565).y(true)
-                .u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+                .cacheInMemory(false)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                .build();
 
-        i.s.a.b.e_2 config = new i.s.a.b.e_2.a_2(
-                context).w(options).x()
-                .G(new h_2()).I(1048576)
-                .J(13)
-                .H(480, 800).N(2)
-                .y(new i.s.a.a.a.d.a_2(FileUtils.getCacheDirectory(context, "Dalmevio/JingJiRen"), 60))
-                .E(new CustomImageDownloader(this))
-                .B(new i.s.a.a.a.e.c())
-                .M(g_2.LIFO)
-                .v();
-        i.s.a.b.d_2.u().z(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
+                context).defaultDisplayImageOptions(options).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new WeakMemoryCache()).memoryCacheSize(1048576)
+                .memoryCacheSizePercentage(13)
+                .memoryCacheExtraOptions(480, 800).threadPoolSize(2)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(FileUtils.getCacheDirectory(context, "Dalmevio/JingJiRen"), 60))
+                .imageDownloader(new CustomImageDownloader(this))
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     public void loadTokenPrefs() {

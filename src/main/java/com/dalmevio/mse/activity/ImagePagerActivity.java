@@ -24,13 +24,13 @@ import com.dalmevio.mse.entity.PhotoNewEntity;
 import com.dalmevio.mse.view.HackyViewPager;
 import com.taizou.yfsaas.R;
 
-import f.b.j0;
-import f.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.dialog.ToastUtils;
-import i.h.a.v.n.f_2;
+import com.bumptech.glide.request.transition.Transition;
 import app.file.BitmapUtils;
-import i.s.a.b.l.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import uk.co.senab.photoview.PhotoView;
  * Pages through the photo URLs of photoEntities; the right title button saves the image at
  * saveUrl.
  */
-public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 {
+public class ImagePagerActivity extends BaseActivity implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
     private String TAG = "ImagePagerActivity";
 
     private static final String KEY_STATE_POSITION = "STATE_POSITION";
@@ -68,9 +68,9 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
     public TextView tvRight;
 
     private String fileName;
-    private i.s.a.b.d_2 imageLoader = i.s.a.b.d_2.u();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private String saveUrl = "";
-    public i.s.a.b.c displayOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 
     @Override
@@ -161,15 +161,15 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
     }
 
     private void initDisplayOptions() {
-        this.displayOptions = new i.s.a.b.c.a_2()
-                .L(R.drawable.default_img)
-                .K(true)
-                .y(true)
-                .G(i.s.a.b.j.d_2.NONE)
-                .t(Bitmap.Config.RGB_565)
-                .A(true)
-                .D(new b(300))
-                .u();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_img)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     private void readIntentData(Bundle bundle) {
@@ -205,7 +205,7 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
     }
 
     @Override
-    public void H(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
 
     }
 
@@ -218,7 +218,7 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
             mPager.setAdapter(pagerAdapter);
             // Set after the adapter so the requested page exists.
             mPager.setCurrentItem(position);
-            mPager.setOnPageChangeListener(new ViewPager.i_2() {
+            mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -263,7 +263,7 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
     /**
      * One page per URL; saveState returns null, so the adapter keeps no state across restores.
      */
-    public class PhotoPagerAdapter extends f.o0.b.a_2 {
+    public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private ArrayList<String> urls;
         private LayoutInflater inflater;
@@ -300,19 +300,19 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
             PhotoView photoView = (PhotoView) imageLayout.findViewById(com.taobao.accs.R.id.image);
             photoView.setOnPhotoTapListener(ImagePagerActivity.this);
             final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loadings);
-            // b shows the spinner; a, c and d hide it, and c also refreshes fileName from the
+            // onLoadingStarted shows the spinner; the other three hide it, and onLoadingComplete also refreshes fileName from the
             // loaded URI.
-            imageLoader.k(urls.get(position), photoView, displayOptions, new i.s.a.b.o.a_2() {
+            imageLoader.displayImage(urls.get(position), photoView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, i.s.a.b.j.b failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     progressBar.setVisibility(View.GONE);
                     // Every failure reason falls through to the same toast.
-                    switch (failReason.b()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                         case DECODING_ERROR:
                         case NETWORK_DENIED:
@@ -325,13 +325,13 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
                 }
 
                 @Override
-                public void c(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     progressBar.setVisibility(View.GONE);
                     fileName = imageUri.split("/")[imageUri.split("/").length - 1];
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -371,16 +371,16 @@ public class ImagePagerActivity extends BaseActivity implements u.a.a.a.e_2.f_2 
     public void saveImage(String fileUrl) {
         // Loads fileUrl as a Bitmap and writes it with BitmapUtils.saveBitmap; the success toast
         // shows only when that returns non-null.
-        i.h.a.b.H(ImagePagerActivity.this).u().q(fileUrl).j1(new i.h.a.v.m.e_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(ImagePagerActivity.this).asBitmap().load(fileUrl).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void j(@j0 @q.d.a.d_2 Bitmap resource, @k0 @q.d.a.e_2 f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull @org.jetbrains.annotations.NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
                 if (BitmapUtils.saveBitmap(resource) != null) {
                     ToastUtils.showCentered("保存成功");
                 }
             }
 
             @Override
-            public void i(@k0 @q.d.a.e_2 Drawable placeholder) {
+            public void onLoadCleared(@Nullable @org.jetbrains.annotations.Nullable Drawable placeholder) {
 
             }
         });

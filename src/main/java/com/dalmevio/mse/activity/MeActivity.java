@@ -121,7 +121,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     @InjectView(R.id.tv_ping)
     public TextView tvPing;
     private MineAdapter mineAdapter;
-    private i.s.a.b.c imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private UrlManager urlManager8;
 
     @InjectView(R.id.s_switch)
@@ -261,7 +261,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         prefs.edit().putString("userName", meEntity.getUsername()).commit();
         prefs.edit().putString("deptname", meEntity.getDepartmentName()).commit();
         prefs.edit().putString("deptId", meEntity.getUserId()).commit();
-        i.s.a.b.d_2.u().j(meEntity.getHead_image(), ivPhoto, imageOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(meEntity.getHead_image(), ivPhoto, imageOptions);
         mineAdapter = new MineAdapter(this, meEntity.getMenu());
         lvMine.setAdapter(mineAdapter);
         tvCard.setText(meEntity.getLeft_tab().getTitle());
@@ -280,11 +280,11 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         tvPing.setOnClickListener(this::onPingClicked);
         ViewTintUtils.applyTint(iv_mine_card);
         ViewTintUtils.applyTint(iv_mine_scan);
-        imageOptions = new i.s.a.b.c.a_2()
-                .L(R.drawable.mine_default_photo)
-                .N(R.drawable.mine_default_photo)
-                .w(true).y(true)
-                .u();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.mine_default_photo)
+                .showImageOnFail(R.drawable.mine_default_photo)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .build();
         llCard.setOnClickListener(this);
         llQuit.setOnClickListener(this);
         llScan.setOnClickListener(this);

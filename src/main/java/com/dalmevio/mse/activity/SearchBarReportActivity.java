@@ -24,7 +24,7 @@ import com.dalmevio.mse.view.ZHscrollview;
 import com.dalmevio.mse.view.ZVscrollview;
 import com.taizou.yfsaas.R;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
@@ -484,7 +484,7 @@ public class SearchBarReportActivity extends BaseActivity {
 
     /**********************************************************Activity回调函数****************************************************************************/
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Window features must be requested before setContentView, so this precedes it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

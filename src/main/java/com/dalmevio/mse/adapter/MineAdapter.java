@@ -19,8 +19,8 @@ import com.taizou.yfsaas.R;
 
 import app.core.common.util.ActionHandler;
 import app.core.common.util.StringUtils;
-import i.s.a.b.c;
-import i.s.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MineAdapter extends BaseAdapter {
 
-    private c imageOptions;
+    private DisplayImageOptions imageOptions;
     private Activity activity;
     private List<MeMenuEntity> menuItems;
 
@@ -39,13 +39,13 @@ public class MineAdapter extends BaseAdapter {
         this.menuItems = menuItems;
         // Built once per adapter and passed to every icon load in getView; R.drawable.no is handed
         // to three of the builder calls.
-        imageOptions = new c.a_2()
-                .w(true)
-                .y(true)
-                .P(R.drawable.no)
-                .L(R.drawable.no)
-                .N(R.drawable.no)
-                .u();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.no)
+                .showImageForEmptyUri(R.drawable.no)
+                .showImageOnFail(R.drawable.no)
+                .build();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MineAdapter extends BaseAdapter {
         itemHolder = holder;
         // An empty icon string hides the image instead of loading it.
         if (!StringUtils.isEmpty(menuItems.get(position).getIcon())) {
-            d_2.u().j(menuItems.get(position).getIcon(), holder.ivMineitem, imageOptions);
+            ImageLoader.getInstance().displayImage(menuItems.get(position).getIcon(), holder.ivMineitem, imageOptions);
         } else {
             holder.ivMineitem.setVisibility(View.GONE);
         }

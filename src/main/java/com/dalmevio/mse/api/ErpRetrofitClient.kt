@@ -24,7 +24,7 @@ object ErpRetrofitClient {
 
     private fun buildGson(): Gson {
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.A(ToNumberPolicy.LAZILY_PARSED_NUMBER)
+        gsonBuilder.setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
         return gsonBuilder.create()
     }
 
@@ -48,8 +48,8 @@ object ErpRetrofitClient {
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             val builder = OkHttpClient.Builder()
                     .proxy(Proxy.NO_PROXY)
-                    .d(httpLoggingInterceptor)
-                    .k(TIME_OUT, TimeUnit.SECONDS)
+                    .addNetworkInterceptor(httpLoggingInterceptor)
+                    .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
             client = builder.build()
         }
         return client

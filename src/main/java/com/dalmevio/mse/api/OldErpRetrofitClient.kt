@@ -29,7 +29,7 @@ object OldErpRetrofitClient {
 
     private fun buildGson(): Gson {
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.A(ToNumberPolicy.LAZILY_PARSED_NUMBER)
+        gsonBuilder.setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
         return gsonBuilder.create()
     }
 
@@ -50,8 +50,8 @@ object OldErpRetrofitClient {
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             val builder = OkHttpClient.Builder()
                     .proxy(Proxy.NO_PROXY)
-                    .d(httpLoggingInterceptor)
-                    .k(TIME_OUT, TimeUnit.SECONDS)
+                    .addNetworkInterceptor(httpLoggingInterceptor)
+                    .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
             OldErpRetrofitClient.client = builder.build()
         }
         return OldErpRetrofitClient.client

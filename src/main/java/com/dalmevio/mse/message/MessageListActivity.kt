@@ -10,9 +10,9 @@ class MessageListActivity : BaseVMActivity() {
 	private val fragment by lazy { MessageFragment() }
 
 	override fun initView(savedInstanceState: Bundle?) {
-		supportFragmentManager.r()
-			.C(R.id.empty_view, fragment)
-			.r()
+		supportFragmentManager.beginTransaction()
+			.replace(R.id.empty_view, fragment)
+			.commitAllowingStateLoss()
 		// Only when "jump" is true, the detail screen opens straight away with the same
 		// message_type, defaulting to 0.
 		if (intent.getBooleanExtra("jump", false))

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 /**
  *
@@ -18,7 +18,7 @@ public class CountNumberView extends TextView{
 	public static final String FORMAT_FLOAT="%1$01.2f";
 
 
-	public CountNumberView(Context context, @k0 AttributeSet attrs) {
+	public CountNumberView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 	}
 

@@ -15,7 +15,7 @@ import com.dalmevio.mse.entity.DetailDataEntity;
 import com.dalmevio.mse.entity.NavigationEntity;
 import com.taizou.yfsaas.R;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.adapter.ViewListPagerAdapter;
 import app.util2.DensityUtils;
@@ -43,12 +43,12 @@ public class TabViewPager extends LinearLayout {
 
     }
 
-    public TabViewPager(Context context, @k0 AttributeSet attrs) {
+    public TabViewPager(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView( context);
     }
 
-    public TabViewPager(Context context, @k0 AttributeSet attrs, int defStyle) {
+    public TabViewPager(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
          initView(context);
     }

@@ -11,7 +11,7 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 
@@ -48,7 +48,7 @@ public class BlackListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.LayoutRes.contact_blacklist_activity);
       emptyView = findViewById(AppResourceIds.IdRes.ll_empty);

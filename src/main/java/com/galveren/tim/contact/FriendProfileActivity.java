@@ -11,7 +11,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.FriendProfileLayout;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 import app.im.TimInitializer;
@@ -19,7 +19,7 @@ import app.im.TimInitializer;
 public class FriendProfileActivity extends BaseActivity {
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.LayoutRes.contact_friend_profile_activity);
         FriendProfileLayout commonSettingBar = findViewById(AppResourceIds.IdRes.friend_profile);

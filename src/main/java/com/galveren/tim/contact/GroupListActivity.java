@@ -22,7 +22,7 @@ import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoProvider;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 import app.im.TimInitializer;
@@ -162,7 +162,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
                 bundle.putBoolean("isAddGroup", isAddGroup);
                 fragment.setArguments(bundle);
                 containerLayout.setVisibility(View.VISIBLE);
-                getSupportFragmentManager().r().C(AppResourceIds.IdRes.flContainer, fragment).r();
+                getSupportFragmentManager().beginTransaction().replace(AppResourceIds.IdRes.flContainer, fragment).commitAllowingStateLoss();
             }
         });
         emptyView = findViewById(AppResourceIds.IdRes.ll_empty);
@@ -206,7 +206,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.LayoutRes.group_list_activity);
         Bundle bundle = getIntent().getExtras();

@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 
@@ -48,7 +48,7 @@ public class GroupSearchActivity extends BaseActivity {
     private List<ContactItemBean> pendingList = new ArrayList<>();
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.LayoutRes.group_search_activity);
         findViewById(AppResourceIds.IdRes.searchCancel).setOnClickListener(new View.OnClickListener() {

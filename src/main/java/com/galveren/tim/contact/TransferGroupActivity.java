@@ -20,7 +20,7 @@ import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.AppResourceIds;
 import app.chat.util.PermissionUtil;
@@ -41,7 +41,7 @@ public class TransferGroupActivity extends BaseActivity {
     private ContactItemBean selectedMember;
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResourceIds.LayoutRes.group_list_transfer);
         Bundle bundle = getIntent().getExtras();
@@ -76,7 +76,7 @@ public class TransferGroupActivity extends BaseActivity {
                 String content = "确定选择" + name
                         + "为新群主, 你将自动放弃群主身份";
                 // The name is passed as the term to mark inside the message.
-                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(f.l.e.d_2.f(TransferGroupActivity.this, AppResourceIds.ColorRes.color1F), content, name);
+                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(androidx.core.content.ContextCompat.getColor(TransferGroupActivity.this, AppResourceIds.ColorRes.color1F), content, name);
                 // Back can dismiss the dialog, but tapping outside it cannot.
                 new TUIKitDialog(TransferGroupActivity.this)
                         .builder()

@@ -159,7 +159,7 @@ import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.progress.ProgressCallback;
 import app.net.volley.HttpClient;
-import i.s.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import i.y.a.BuildConfig2;
 
 import java.io.File;
@@ -211,7 +211,7 @@ public class ActionHandler {
     private static final int MSG_DONE = 2;
     private boolean cancelled = false;
     private static String savePath;
-    private c imageOptions;
+    private DisplayImageOptions imageOptions;
     private static ActionRefresher refreshListener;
 
     public ActionHandler() {
@@ -226,11 +226,11 @@ public class ActionHandler {
     }
 
     public ActionHandler(Activity con, ActionEntity actionEntity, View v, Map<String, Object> paramMap, Map extras, String title) {
-        imageOptions = new c.a_2()
-                .L(R.drawable.default_img)
-                .N(R.drawable.default_img)
-                .w(true)
-                .y(true).u();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_img)
+                .showImageOnFail(R.drawable.default_img)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).build();
 
         action = actionEntity;
         activity = con;

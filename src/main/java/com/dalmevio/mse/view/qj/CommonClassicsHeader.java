@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.taizou.yfsaas.R;
 
-import f.b.NonNull;
-import f.l.e.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import app.file.d_2;
 import app.file.k_2;
@@ -28,7 +28,7 @@ import i.x.a.a.a.a.RefreshLayout;
 import i.x.a.a.a.b.RefreshState;
 import i.x.a.a.a.b.SpinnerStyle;
 
-import q.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Pull-to-refresh header with an SVGA image column and a status line layered on top; only
@@ -49,7 +49,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, d_2.a(40.0F));
         // The status line starts hidden and is shown only from onStateChanged or onFinish.
         statusText.setVisibility(GONE);
-        statusText.setTextColor(ContextCompat.f(context, R.color.color_99));
+        statusText.setTextColor(ContextCompat.getColor(context, R.color.color_99));
         statusText.setGravity(Gravity.CENTER);
         statusText.setLayoutParams(params);
         LinearLayout layout = new LinearLayout(context);

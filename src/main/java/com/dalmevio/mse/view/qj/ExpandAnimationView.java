@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.taizou.yfsaas.R;
 
-import f.l.e.m.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Horizontal badge: an icon, a two-line text column and a back icon. The text column's width is
@@ -57,7 +57,7 @@ public class ExpandAnimationView extends LinearLayout {
     private void initView() {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        setBackground(ResourcesCompat.f(getContext().getResources(), R.drawable.ic_watching_bg, null));
+        setBackground(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_watching_bg, null));
         icon = new ImageView(getContext());
         backIcon = new ImageView(getContext());
         addView(icon);

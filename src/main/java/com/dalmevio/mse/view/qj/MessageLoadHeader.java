@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.b.NonNull;
+import androidx.annotation.NonNull;
 
 import i.x.a.a.a.a.RefreshLayout;
 import i.x.a.a.a.b.RefreshState;

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
-import f.b.Nullable;
-import f.b.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Nested scroll view that reports scroll offsets, scroll start and scroll end, and does not take

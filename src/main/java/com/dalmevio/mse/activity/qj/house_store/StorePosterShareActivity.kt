@@ -44,13 +44,13 @@ import com.taizou.yfsaas.R
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
-import i.h.a.b
-import i.h.a.r.a_2
-import i.h.a.r.p.q_2
-import i.h.a.v.h_2
-import i.h.a.v.m.e_2
-import i.h.a.v.m.p_2
-import i.h.a.v.n.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import java.io.ByteArrayOutputStream
 import kotlinx.android.synthetic.main.activity_store_poster_share.*
 import kotlinx.coroutines.launch
@@ -96,15 +96,15 @@ class StorePosterShareActivity : BaseVMActivity() {
                     val data = result.data ?: return@launch
                     loadBitmap(
                         this@StorePosterShareActivity, data.templateUrl,
-                        object : e_2<Bitmap>() {
-                            override fun j(templateResource: Bitmap, transition: f_2<in Bitmap>?) {
+                        object : CustomTarget<Bitmap>() {
+                            override fun onResourceReady(templateResource: Bitmap, transition: Transition<in Bitmap>?) {
                                 // The background request starts only after the template bitmap
                                 // arrives, because posterScale needs both widths.
                                 loadBitmap(
                                     this@StorePosterShareActivity,
                                     data.background,
-                                    object : e_2<Bitmap>() {
-                                        override fun j(background: Bitmap, transition: f_2<in Bitmap>?) {
+                                    object : CustomTarget<Bitmap>() {
+                                        override fun onResourceReady(background: Bitmap, transition: Transition<in Bitmap>?) {
                                             // For example, a 1080 px background on a 360 px
                                             // template gives 3.0, so an element with width 100 and
                                             // left 20 becomes 300 px wide with a 60 px margin.
@@ -144,12 +144,12 @@ class StorePosterShareActivity : BaseVMActivity() {
                                             captureAndShare(ss, data.housePosterId)
                                         }
 
-                                        override fun i(drawable: Drawable?) {}
+                                        override fun onLoadCleared(drawable: Drawable?) {}
                                     }
                                 )
                             }
 
-                            override fun i(drawable: Drawable?) {}
+                            override fun onLoadCleared(drawable: Drawable?) {}
                         }
                     )
                 }
@@ -230,15 +230,15 @@ class StorePosterShareActivity : BaseVMActivity() {
                     when (posterDetailVO.lable) {
                         "头像" -> {
                             loadBitmapSized(this@StorePosterShareActivity, header.shareHouseStoreVO?.img, 0, 0,
-                                object : e_2<Bitmap>() {
-                                    override fun j(resource: Bitmap, transition: f_2<in Bitmap>?) {
+                                object : CustomTarget<Bitmap>() {
+                                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                         headIMg.setImageBitmap(resource)
                                         // Re-captures the whole poster once the avatar is present.
                                         // This is a no-op before posterReady.
                                         captureAndShare(container, header.housePosterId)
                                     }
 
-                                    override fun i(drawable: Drawable?) {}
+                                    override fun onLoadCleared(drawable: Drawable?) {}
                                 })
                         }
                         "二维码" -> {
@@ -341,11 +341,11 @@ class StorePosterShareActivity : BaseVMActivity() {
         callback: (Bitmap) -> Unit,
     ) {
         getShareDataNew(this, ShareDto(this)) { shareHouseStoreVO: ShareHouseStoreVO ->
-            b.H(this).q(shareHouseStoreVO.action?.house_app_url)
-                .o1(object : h_2<Drawable> {
-                    override fun d(
+            Glide.with(this).load(shareHouseStoreVO.action?.house_app_url)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(
                         resource: Drawable?, model: Any?,
-                        target: p_2<Drawable>?, dataSource: a_2?,
+                        target: Target<Drawable>?, dataSource: DataSource?,
                         isFirstResource: Boolean,
                     ): Boolean {
                         val outputStream2 = ByteArrayOutputStream()
@@ -360,15 +360,15 @@ class StorePosterShareActivity : BaseVMActivity() {
                         return false
                     }
 
-                    override fun c(
-                        e: q_2?, model: Any?,
-                        target: p_2<Drawable>?, isFirstResource: Boolean,
+                    override fun onLoadFailed(
+                        e: GlideException?, model: Any?,
+                        target: Target<Drawable>?, isFirstResource: Boolean,
                     ): Boolean {
                         // On this path callback is never called.
                         Toast.makeText(this@StorePosterShareActivity, "小程序二维码加载失败", Toast.LENGTH_SHORT).show()
                         return false
                     }
-                }).A1()
+                }).preload()
         }
     }
 }

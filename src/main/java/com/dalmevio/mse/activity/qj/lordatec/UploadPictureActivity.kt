@@ -245,10 +245,10 @@ class UploadPictureActivity : BaseVMActivity() {
         val fragment = PhotoPreviewFragment().apply {
             arguments = bundle
         }
-        supportFragmentManager.r()
-            .C(R.id.flPicture, fragment)
-            .o(null)
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.flPicture, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**

@@ -242,7 +242,7 @@ class HousePosterShareActivity : BaseVMActivity() {
                 setOnClickListener {
                     // This relies on the house-image element having been given R.id.house_poster.
                     val imagePoster = fl_poster.findViewById<ImageView>(R.id.house_poster)
-                    Glide.with(this@HouseImageAdapter.context).load(img).t().z0(imagePoster.drawable).into(imagePoster)
+                    Glide.with(this@HouseImageAdapter.context).load(img).dontAnimate().placeholder(imagePoster.drawable).into(imagePoster)
                     // Redraws all items so that only the tapped image gets the selected border.
                     selectedIndex = getItemPosition(item)
                     notifyDataSetChanged()

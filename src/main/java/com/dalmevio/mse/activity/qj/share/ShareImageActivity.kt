@@ -25,7 +25,7 @@ import app.dialog.ViewBitmapUtils
 import com.common.lib.util.activity.addActivityToStack
 import com.main.app.ui.dialog.share.showBitmapShareDialog
 import com.main.app.util.loadInto
-import i.h.a.r.r.d.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class ShareImageActivity : BaseVMActivity() {
 
@@ -100,8 +100,8 @@ class ShareImageActivity : BaseVMActivity() {
             findViewById<TextView>(R.id.houseArea).text = this.area
             Glide.with(this@ShareImageActivity)
                     .load(user_avatar)
-                    .y0(R.drawable.default_head)
-                    .apply(RequestOptions.bitmapTransform(n_2()))
+                    .placeholder(R.drawable.default_head)
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(findViewById<ImageView>(R.id.agentIcon))
             findViewById<TextView>(R.id.agentName).text = this.house_link_user
             findViewById<TextView>(R.id.agentPhone).text = this.house_tel_call

@@ -23,8 +23,8 @@ import com.core.media.player.RingtonePlayer;
 import com.vrshow.api.event.listener.VRShowListener;
 import com.vrshow.sdk.VRShowManager;
 
-import f.c.b.c.a_2;
-import f.l.e.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,10 +93,10 @@ public class ServiceVRShowActivity extends VRWebViewActivity {
 
         // Back only leaves after the positive choice in this dialog. Cancel just dismisses it and
         // stays in the session.
-        a_2 builder = new a_2(this);
-        builder.J(R.string.hint);
-        builder.m(R.string.whether_leave_vrshow);
-        builder.B(R.string.back, (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.hint);
+        builder.setMessage(R.string.whether_leave_vrshow);
+        builder.setPositiveButton(R.string.back, (dialogInterface, i) -> {
             // leave() is called before the activity finishes, so the session is left while the
             // WebView still exists.
             VRShowManager.getInstance().leave();
@@ -104,8 +104,8 @@ public class ServiceVRShowActivity extends VRWebViewActivity {
             // default back handling without showing this dialog again.
             super.onBackPressed();
         });
-        builder.r(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
-        builder.O();
+        builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.show();
 
     }
 
@@ -187,7 +187,7 @@ public class ServiceVRShowActivity extends VRWebViewActivity {
         // 如果权限 为 PackageManager.PERMISSION_GRANTED -> true ,否则-> false
 
 
-        if (d_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             // 请求权限
             ActivityCompat.requestPermissions(this, new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             // false means a request was only started. Both storage permissions are asked for in

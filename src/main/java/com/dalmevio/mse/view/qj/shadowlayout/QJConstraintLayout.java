@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import f.b.l_2;
+import androidx.annotation.ColorInt;
 
 import app.chart.widget.view.shadow.helper.ShadowHelper;
 
@@ -224,7 +224,7 @@ public class QJConstraintLayout extends ConstraintLayout implements ShadowHost {
     }
 
     @Override
-    public void setBorderColor(@l_2 int borderColor) {
+    public void setBorderColor(@ColorInt int borderColor) {
         shadowHelper.setBorderColor(borderColor);
         invalidate();
     }
