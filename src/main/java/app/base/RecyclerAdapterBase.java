@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.adapter.base.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public abstract class RecyclerAdapterBase {
-    public f_2 adapter;
+    public BaseQuickAdapter adapter;
     public Context context;
     public RecyclerView recyclerView;
 
@@ -20,7 +20,7 @@ public abstract class RecyclerAdapterBase {
      * Returns null until something assigns adapter; the constructor sets only context and
      * recyclerView.
      */
-    public f_2 getAdapter() {
+    public BaseQuickAdapter getAdapter() {
         return this.adapter;
     }
 }

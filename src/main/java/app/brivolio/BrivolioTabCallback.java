@@ -13,12 +13,12 @@ public final class BrivolioTabCallback implements i.f.a.g.f_2 {
 
    public final int selectedIndex;
 
-   public final k.c3.x.k1.h_2 firstCallback;
+   public final kotlin.jvm.internal.Ref.ObjectRef firstCallback;
 
-   public final k.c3.x.k1.h_2 secondCallback;
+   public final kotlin.jvm.internal.Ref.ObjectRef secondCallback;
 
 
-   public BrivolioTabCallback(com.google.android.material.tabs.TabLayout tabLayout, java.util.ArrayList titles, java.util.ArrayList fragments, int selectedIndex, k.c3.x.k1.h_2 firstCallback, k.c3.x.k1.h_2 secondCallback) {
+   public BrivolioTabCallback(com.google.android.material.tabs.TabLayout tabLayout, java.util.ArrayList titles, java.util.ArrayList fragments, int selectedIndex, kotlin.jvm.internal.Ref.ObjectRef firstCallback, kotlin.jvm.internal.Ref.ObjectRef secondCallback) {
       this.tabLayout = tabLayout;
       this.titles = titles;
       this.fragments = fragments;

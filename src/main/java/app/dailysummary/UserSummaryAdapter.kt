@@ -18,7 +18,7 @@ import com.dalmevio.mse.entity.dto.summary.SummaryCommentDTO
 import com.dalmevio.mse.entity.vo.summary.UserSummaryVO
 import com.dalmevio.mse.view.qj.PlayView
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
@@ -27,7 +27,7 @@ import ui.dimension.dpToPx
  * 每日总结列表Adapter
  */
 class UserSummaryAdapter(val activity: DailySummaryActivity) :
-    BaseQuickAdapter<UserSummaryVO, BaseViewHolder>(R.layout.item_user_summary), e_2 {
+    BaseQuickAdapter<UserSummaryVO, BaseViewHolder>(R.layout.item_user_summary), LoadMoreModule {
 
     /** 当前选中的item */
     var selectedItem: UserSummaryVO? = null

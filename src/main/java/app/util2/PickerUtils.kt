@@ -9,7 +9,7 @@ import app.dialog.hideKeyboard
 import app.file.DensityUtils
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
-import f.u.b.a.b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import i.f.a.d.c
 import i.f.a.d.d_2
 import java.util.Calendar
@@ -134,7 +134,7 @@ fun slideHorizontal(view: View, direction: Int) {
 fun View.animateScale(alpha: Float, callback: (() -> Unit)? = null) {
     // The same value drives scale and alpha, so 0 shrinks and fades the view while 1 restores it.
     // The callback runs only in onAnimationEnd.
-    animate().scaleX(alpha).scaleY(alpha).alpha(alpha).setInterpolator(b()).withLayer().setListener(object : Animator.AnimatorListener {
+    animate().scaleX(alpha).scaleY(alpha).alpha(alpha).setInterpolator(FastOutSlowInInterpolator()).withLayer().setListener(object : Animator.AnimatorListener {
         override fun onAnimationEnd(animation: Animator) {
             callback?.invoke()
         }

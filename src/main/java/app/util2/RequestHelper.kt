@@ -10,7 +10,7 @@ import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.api.UrlConfig
 import com.dalmevio.mse.api.UrlManager
 import com.taizou.yfsaas.R
-import i.p.d.e0.a_2
+import com.google.gson.reflect.TypeToken
 
 //请求数据
 //actionUri 请求地址,params 参数,successfulCallback 成功的回调,failureCallback 失败的回调,keepAlive 为true时带token,否则带device_id
@@ -223,4 +223,4 @@ fun BaseActivity.postToServer(actionUri: String,
 }
 
 //生成带泛型信息的类型对象
-inline fun <reified T> genericType(): a_2<T> = object : a_2<T>() {}
+inline fun <reified T> genericType(): TypeToken<T> = object : TypeToken<T>() {}

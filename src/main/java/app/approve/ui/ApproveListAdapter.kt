@@ -19,14 +19,14 @@ import app.util.ApprovalUrlBuilder
 import app.util.ViewUtils
 import app.util.getColor
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Binds approval rows. Which fields show depends on reviewTypeName, and rows can reuse a previous
  * item's views.
  */
 class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.layout.item_approve_list),
-    e_2 {
+    LoadMoreModule {
 
     public override fun convert(holder: BaseViewHolder, item: ApproveListVO) {
         // Clear the chips and the optional fields first, so a reused row does not keep another

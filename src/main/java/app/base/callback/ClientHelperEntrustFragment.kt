@@ -155,7 +155,7 @@ class ClientHelperEntrustFragment : BaseFragment2() {
         val header = CommonClassicsHeader(activity)
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { onRefresh(it) }
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(header)
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).O(40f)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setHeaderHeight(40f)
         // Only these two child views route taps to onItemChildClick.
         adapter.addChildClickViewIds(R.id.tvDistrict, R.id.tvRob)
         adapter.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
@@ -183,13 +183,13 @@ class ClientHelperEntrustFragment : BaseFragment2() {
                     // The fragment's view can be gone by the time the request returns, so it is
                     // checked before use.
                     if (view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout) != null){
-                        view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.v()
+                        view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
                     }
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     if (view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout) != null){
-                        view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.v()
+                        view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
                     }
                 }
             }

@@ -91,7 +91,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
             if (list.size < 20) {
                 adapter.loadMoreModule.loadMoreEnd()
             } else {
-                adapter.loadMoreModule.A()
+                adapter.loadMoreModule.loadMoreComplete()
             }
             refreshLayout.y(5f)
         }

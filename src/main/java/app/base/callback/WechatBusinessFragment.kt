@@ -70,7 +70,7 @@ class WechatBusinessFragment : BaseFragment2() {
         refreshLayout.run {
             setOnRefreshListener { onRefresh(it) }
             setRefreshHeader(classicsHeader)
-            O(40f)
+            setHeaderHeight(40f)
         }
 
         orderAdapter.addChildClickViewIds(R.id.tvDistrict, R.id.tvRob)

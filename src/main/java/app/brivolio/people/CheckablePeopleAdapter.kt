@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.dto.HelperVOItem
 import com.dalmevio.mse.entity.vo.brivolio.UserList
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class CheckablePeopleAdapter : BaseQuickAdapter<UserList, BaseViewHolder>(R.layout.item_people), e_2 {
+class CheckablePeopleAdapter : BaseQuickAdapter<UserList, BaseViewHolder>(R.layout.item_people), LoadMoreModule {
     private var helpers = ArrayList<HelperVOItem>()
     override fun convert(holder: BaseViewHolder, item: UserList) {
         holder.setVisible(R.id.cbAll, true)

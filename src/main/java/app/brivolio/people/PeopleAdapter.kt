@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.brivolio.UserList
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class PeopleAdapter : BaseQuickAdapter<UserList, BaseViewHolder>(R.layout.item_people), e_2 {
+class PeopleAdapter : BaseQuickAdapter<UserList, BaseViewHolder>(R.layout.item_people), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: UserList) {
         val ivHead = holder.getView<ImageView>(R.id.ivHead)
         ImageLoader.load(context, item.avatar, ivHead, 4, R.drawable.ic_details_bottom_agent)

@@ -7,21 +7,21 @@ import app.net.request.SuccessCallback;
 
 import java.io.InputStream;
 
-import k.c3.w.a_2;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONException;
 
 /**
  * Has the same shape as FlutterPageCallback but accepts any BaseActivity. It routes title, url,
- * the a_2 callback and the response text to PhoneCallDialogs.handleResourcePhoneResponse.
+ * the Function0 callback and the response text to PhoneCallDialogs.handleResourcePhoneResponse.
  */
 public final class ActivityOpenWithArgsCallback implements SuccessCallback {
     public final BaseActivity activity;
-    public final a_2 callback;
+    public final Function0 callback;
     public final String title;
     public final String url;
 
-    public ActivityOpenWithArgsCallback(BaseActivity activity, String title, String url, a_2 callback) {
+    public ActivityOpenWithArgsCallback(BaseActivity activity, String title, String url, Function0 callback) {
         this.activity = activity;
         this.title = title;
         this.url = url;

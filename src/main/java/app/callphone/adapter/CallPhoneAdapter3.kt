@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.phone.CallPhoneListVOItemItem
 import com.taizou.yfsaas.R
-import app.util.f_2
+import androidx.core.content.ContextCompat
 
 class CallPhoneAdapter3 : BaseQuickAdapter<CallPhoneListVOItemItem, BaseViewHolder>(R.layout.item_call_phone) {
 
@@ -22,12 +22,12 @@ class CallPhoneAdapter3 : BaseQuickAdapter<CallPhoneListVOItemItem, BaseViewHold
         // item.status gets them too.
         if ("免打扰" == status) {
             holder.setImageResource(R.id.ivPhone, R.drawable.ic_call_phone_no)
-            holder.setTextColor(R.id.name, f_2.a(context, R.color.color_99))
-            holder.setTextColor(R.id.phone, f_2.a(context, R.color.color_99))
+            holder.setTextColor(R.id.name, ContextCompat.getColor(context, R.color.color_99))
+            holder.setTextColor(R.id.phone, ContextCompat.getColor(context, R.color.color_99))
         } else {
             holder.setImageResource(R.id.ivPhone, R.drawable.ic_call_phone)
-            holder.setTextColor(R.id.name, f_2.a(context, R.color.color_cm))
-            holder.setTextColor(R.id.phone, f_2.a(context, R.color.color_cm))
+            holder.setTextColor(R.id.name, ContextCompat.getColor(context, R.color.color_cm))
+            holder.setTextColor(R.id.phone, ContextCompat.getColor(context, R.color.color_cm))
         }
         // The remark is hidden only when status is empty: no disturb_type and a null or empty
         // status.

@@ -7,21 +7,21 @@ import app.net.request.SuccessCallback;
 
 import java.io.InputStream;
 
-import k.c3.w.a_2;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONException;
 
 /**
- * Keeps the title, url and a_2 callback given at construction. It passes them unchanged, with the
+ * Keeps the title, url and Function0 callback given at construction. It passes them unchanged, with the
  * response text, to PhoneCallHelper.handleCallPhoneResult; JSONException propagates.
  */
 public final class FlutterPageCallback implements SuccessCallback {
     public final FlutterBaseActivity activity;
-    public final a_2 callback;
+    public final Function0 callback;
     public final String title;
     public final String url;
 
-    public FlutterPageCallback(FlutterBaseActivity activity, String title, String url, a_2 callback) {
+    public FlutterPageCallback(FlutterBaseActivity activity, String title, String url, Function0 callback) {
         this.activity = activity;
         this.title = title;
         this.url = url;

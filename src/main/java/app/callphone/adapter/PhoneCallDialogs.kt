@@ -57,7 +57,7 @@ object PhoneCallDialogs {
         val dialog = BottomSheetDialog(mContext).apply {
             val dialogInit = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_phone_call, null).apply {
                 //初始化dialog内容
-                behavior.w0(false)
+                behavior.setHideable(false)
                 // Inside this apply, this is the inflated view; setContentView and dismiss resolve
                 // to the enclosing BottomSheetDialog.
                 setContentView(this)
@@ -90,7 +90,7 @@ object PhoneCallDialogs {
             // measure(0, 0) passes UNSPECIFIED specs, so measuredHeight is the content's own
             // height, taken after the content view and adapter are set and before show().
             dialogInit.measure(0, 0)
-            behavior.x0(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.setPeekHeight(DensityUtils.dp2px(dialogInit.measuredHeight))
         }
 
         dialog.show()
@@ -161,7 +161,7 @@ object PhoneCallDialogs {
             val dialogInit = LayoutInflater.from(mContext)
                 .inflate(R.layout.dialog_bottom_phone_call, null)
                 .apply {
-                    behavior.w0(false)
+                    behavior.setHideable(false)
                     setContentView(this)
                     if (window != null) {
                         window!!.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
@@ -198,7 +198,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.x0(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.setPeekHeight(DensityUtils.dp2px(dialogInit.measuredHeight))
         }
 
         dialog.show()
@@ -355,7 +355,7 @@ object PhoneCallDialogs {
             val dialogInit = LayoutInflater.from(mContext)
                 .inflate(R.layout.dialog_bottom_phone_call, null)
                 .apply {
-                    behavior.w0(false)
+                    behavior.setHideable(false)
                     setContentView(this)
                     if (window != null) {
                         window!!.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
@@ -382,7 +382,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.x0(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.setPeekHeight(DensityUtils.dp2px(dialogInit.measuredHeight))
         }
 
         dialog.show()

@@ -174,7 +174,7 @@ private fun showCallPhoneSheet(
     val sheetAdapter by lazy (PhoneCallSheetAdapterFactory)
     val bottomSheetDialog = BottomSheetDialog(mContext)
     val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_phone_call, null)
-    bottomSheetDialog.behavior.w0(false)
+    bottomSheetDialog.behavior.setHideable(false)
 
     bottomSheetDialog.setContentView(view)
     if (bottomSheetDialog.window != null) {
@@ -213,6 +213,6 @@ private fun showCallPhoneSheet(
     // Measured after the content and adapter are set. The pixel height is converted to dp before
     // it is passed on.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.x0(DensityUtils.pxToDp(view.measuredHeight))
+    bottomSheetDialog.behavior.setPeekHeight(DensityUtils.pxToDp(view.measuredHeight))
     bottomSheetDialog.show()
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import app.dialog.ImageLoader;
 import app.file.BitmapUtils;
 import app.util.ToastUtils;
-import i.p.a.b.g.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends ListAdapter<PhotoItem, ImagePagerAdapter.
             public boolean onLongClick(final View view) {
                 // No save dialog for an empty URL.
                 if (!"".equals(getItem(position).getUrl())) {
-                    final a_2 dialog = new a_2(view.getContext());
+                    final BottomSheetDialog dialog = new BottomSheetDialog(view.getContext());
                     final View contentView = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_bottom_download, null);
                     dialog.setContentView(contentView);
                     if (dialog.getWindow() != null){

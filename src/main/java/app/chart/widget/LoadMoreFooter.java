@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taizou.yfsaas.R;
 
-import i.i.a.c.a.c0.b;
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,39 +15,39 @@ import org.jetbrains.annotations.NotNull;
  * Inflates load_more_view and returns its children by id. The layout must keep all four ids used
  * below.
  */
-public final class LoadMoreFooter extends b {
+public final class LoadMoreFooter extends BaseLoadMoreView {
 
     @NotNull
     @Override
-    public View e(@NotNull final BaseViewHolder holder) {
+    public View getLoadingView(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.ll_load_more_loading);
         return view;
     }
 
     @NotNull
     @Override
-    public View d(@NotNull final BaseViewHolder holder) {
+    public View getLoadFailView(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.fl_load_more_fail);
         return view;
     }
 
     @NotNull
     @Override
-    public View c(@NotNull final BaseViewHolder holder) {
+    public View getLoadEndView(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.fl_load_more_end);
         return view;
     }
 
     @NotNull
     @Override
-    public View b(@NotNull final BaseViewHolder holder) {
+    public View getLoadComplete(@NotNull final BaseViewHolder holder) {
         final View view = holder.findView(R.id.load_more_load_complete_view);
         return view;
     }
 
     @NotNull
     @Override
-    public View f(@NotNull ViewGroup parent) {
+    public View getRootView(@NotNull ViewGroup parent) {
         // attachToRoot is false because the list attaches the footer itself.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_view, parent, false);
         return view;

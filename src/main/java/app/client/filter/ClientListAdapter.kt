@@ -26,7 +26,7 @@ import com.dalmevio.mse.view.qj.FlowLayout
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.flexbox.FlexboxLayout
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ui.dimension.dpToPx
@@ -37,7 +37,7 @@ import ui.dimension.joinArrayDefault
 class ClientListAdapter(
     private val activity: HouseClientFilterActivity
 ) : BaseQuickAdapter<ClientVO, BaseViewHolder>(R.layout.house_client_list_item),
-    e_2 {
+    LoadMoreModule {
     // 当前选中的 item 位置（点击电话时记录）
     private var selectedPosition = -1
 

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.model.track.HouseTrackVO
 import com.taizou.yfsaas.R
-import ui.adapter.base.f_2
-import i.p.a.b.g.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class HouseTelDialog(
     private val mContext: Activity,
@@ -29,7 +29,7 @@ class HouseTelDialog(
     }
 
     private fun showDialog() {
-        val dialog = a_2(mContext)
+        val dialog = BottomSheetDialog(mContext)
         val contentView =
             LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_house_insight, null)
         dialog.setContentView(contentView)
@@ -56,7 +56,7 @@ class HouseTelDialog(
         adapter.setList(dataArray)
     }
 
-    inner class HouseTelAdapter : f_2<HouseTrackVO.DataTel, BaseViewHolder>(
+    inner class HouseTelAdapter : BaseQuickAdapter<HouseTrackVO.DataTel, BaseViewHolder>(
         R.layout.item_bottom_house_insight
     ) {
         override fun convert(holder: BaseViewHolder, item: HouseTrackVO.DataTel) {

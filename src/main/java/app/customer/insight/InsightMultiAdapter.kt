@@ -5,44 +5,44 @@ import app.insight.item.BlacklistInsightItem
 import app.insight.item.ClientInsightItem
 import app.insight.item.OwnerInsightItem
 import app.insight.item.StaffInsightItem
-import ui.adapter.base.e_2
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 
-class InsightMultiAdapter : e_2<InsightVO.InsightInfo>() {
+class InsightMultiAdapter : BaseProviderMultiAdapter<InsightVO.InsightInfo>() {
 
     init {
-        g(
+        addItemProvider(
             OwnerInsightItem()
         )
-        g(
+        addItemProvider(
             ClientInsightItem()
         )
-        g(
+        addItemProvider(
             StaffInsightItem()
         )
-        g(BlacklistInsightItem())
+        addItemProvider(BlacklistInsightItem())
     }
 
     /**
      * Fields are tried in order ifHouse, client_code, username, name, and the first non-blank one
      * sets the type 1–4. A row with none of them also gets 4.
      */
-    override fun k(data: List<InsightVO.InsightInfo>, position: Int): Int {
+    override fun getItemType(data: List<InsightVO.InsightInfo>, position: Int): Int {
         return (data[position] as InsightVO.InsightInfo).let {
             when {
                 !it.ifHouse.isNullOrBlank() -> {
-                    return@k 1
+                    return@getItemType 1
                 }
                 !it.client_code.isNullOrBlank() -> {
-                    return@k 2
+                    return@getItemType 2
                 }
                 !it.username.isNullOrBlank() -> {
-                    return@k 3
+                    return@getItemType 3
                 }
                 !it.name.isNullOrBlank() -> {
-                    return@k 4
+                    return@getItemType 4
                 }
                 else -> {
-                    return@k 4
+                    return@getItemType 4
                 }
             }
         }

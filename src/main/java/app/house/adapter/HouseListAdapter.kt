@@ -23,7 +23,7 @@ import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.flexbox.FlexboxLayout
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import java.io.Serializable
 import ui.dimension.concatNullable
 import ui.dimension.dpToPx
@@ -34,7 +34,7 @@ import ui.dimension.joinArray
  * convertItem and setTagStyle are open, so subclasses can change the binding and tag styling while
  * keeping the click handling.
  */
-open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layout.house_list_item) : BaseQuickAdapter<HouseVO, BaseViewHolder>(houseListItem), e_2 {
+open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layout.house_list_item) : BaseQuickAdapter<HouseVO, BaseViewHolder>(houseListItem), LoadMoreModule {
 
     var publicMode = false
 

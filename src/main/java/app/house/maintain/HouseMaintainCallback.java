@@ -7,7 +7,7 @@ import app.net.request.SuccessCallback;
 
 import java.io.InputStream;
 
-import k.c3.w.l_2;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
 
@@ -17,11 +17,11 @@ import org.json.JSONException;
  */
 public final class HouseMaintainCallback implements SuccessCallback {
     public final HouseMaintainActivity activity;
-    public final l_2 refreshAction;
-    public final l_2 finishAction;
+    public final Function1 refreshAction;
+    public final Function1 finishAction;
     public HouseMaintainCallback(final HouseMaintainActivity activity,
-                          final l_2 refreshAction,
-                          final l_2 finishAction) {
+                          final Function1 refreshAction,
+                          final Function1 finishAction) {
         this.activity = activity;
         this.refreshAction = refreshAction;
         this.finishAction = finishAction;

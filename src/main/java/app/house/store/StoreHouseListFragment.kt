@@ -184,7 +184,7 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
                 // example, 20 shown of 45 keeps loading. pageInfo and total must be present, or
                 // `!!` throws.
                 if (fragment.houseAdapter.itemCount < data.result.pageInfo?.total!!) {
-                    fragment.houseAdapter.loadMoreModule.A()
+                    fragment.houseAdapter.loadMoreModule.loadMoreComplete()
                 } else {
                     fragment.houseAdapter.loadMoreModule.loadMoreEnd()
                 }

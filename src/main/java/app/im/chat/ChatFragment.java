@@ -63,7 +63,7 @@ public class ChatFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    UserStateVo userInfoVo = i.g.a.c.i_2.d(result, UserStateVo.class);
+                    UserStateVo userInfoVo = com.blankj.utilcode.util.GsonUtils.fromJson(result, UserStateVo.class);
                     // Only the first query result is used. An empty list throws and is swallowed
                     // by the catch below.
                     String status = userInfoVo.getResult().getQueryResult().get(0).getStatus();
@@ -196,7 +196,7 @@ public class ChatFragment extends BaseFragment {
                 // Card type 6 asks the other side to agree to send their phone number.
                 customMessage.cardType = 6;
                 customMessage.title = "电话沟通更高效，是否同意将手机号发送给经纪人？";
-                MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(i.g.a.c.i_2.k(customMessage), "[房源消息]");
+                MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(com.blankj.utilcode.util.GsonUtils.toJson(customMessage), "[房源消息]");
                 getChatLayout(ChatFragment.this).sendMessage(messageInfo, false);
             }
         });
@@ -299,7 +299,7 @@ public class ChatFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new i.p.d.e_2().D(customMessage), "[房源消息]");
+                            MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new com.google.gson.Gson().toJson(customMessage), "[房源消息]");
                             getChatLayout(ChatFragment.this).sendMessage(messageInfo, false);
                             if (customMessage.cardType == 1) {
                                 MessageInfo info = MessageInfoUtil.buildTextMessage("这套房子还可以优惠吗？");
@@ -316,7 +316,7 @@ public class ChatFragment extends BaseFragment {
                         }
                     }, 100);
                 } else {
-                    MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new i.p.d.e_2().D(customMessage), "[房屋自荐]");
+                    MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new com.google.gson.Gson().toJson(customMessage), "[房屋自荐]");
                     chatLayout.sendMessage(messageInfo, false);
 
                 }

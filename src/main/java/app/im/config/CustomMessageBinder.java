@@ -12,7 +12,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustom
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import app.chat.util.AppLogger;
-import i.p.d.e_2;
+import com.google.gson.Gson;
 
 /**
  * Sets the chat message text style and installs the listener that draws custom messages.
@@ -61,8 +61,8 @@ public class CustomMessageBinder {
             // and an empty result both end at the null check below, with an error log and nothing
             // drawn.
             try {
-                e_2 parser = new e_2();
-                customMessage = parser.r(new String(customElem.getData()), CustomMessage.class);
+                Gson parser = new Gson();
+                customMessage = parser.fromJson(new String(customElem.getData()), CustomMessage.class);
             } catch (Exception e) {
                 AppLogger.w(getTag(), "invalid json: " + new String(customElem.getData()) + " " + e.getMessage());
             }

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalmevio.mse.entity.vo.deal_rent.ContentBO;
 import com.taizou.yfsaas.R;
 
-import i.i.a.c.a.d0.e_2;
-import ui.adapter.base.f_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows one two-line row per ContentBO, inflated from item_detail_info.
  */
-public class RentDetailInfoAdapter extends f_2<ContentBO, BaseViewHolder> implements e_2 {
+public class RentDetailInfoAdapter extends BaseQuickAdapter<ContentBO, BaseViewHolder> implements LoadMoreModule {
     public RentDetailInfoAdapter() {
         super(R.layout.item_detail_info);
     }

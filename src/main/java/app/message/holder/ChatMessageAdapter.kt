@@ -3,11 +3,11 @@ package app.message.holder
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.database.entity.Message
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 open class ChatMessageAdapter(layoutResId: Int) :
     BaseQuickAdapter<Message, ChatMessageViewHolder>(layoutResId),
-    e_2 {
+    LoadMoreModule {
     var loadingEnabled = true
     override fun convert(holder: ChatMessageViewHolder, item: Message) {
         holder.bindTime(item, holder.layoutPosition)

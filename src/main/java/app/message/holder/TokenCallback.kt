@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.EncodeUtils
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.entity.base.ResultVO
 import com.google.gson.reflect.TypeToken
-import app.file.i_2
+import com.blankj.utilcode.util.GsonUtils
 
 class TokenCallback(
     private val withBase64: Boolean,
@@ -17,7 +17,7 @@ class TokenCallback(
 
     private fun openUrlWithToken(result: String) {
         try {
-            val data = i_2.c<ResultVO<String>>(result, ResultTokenType())
+            val data = GsonUtils.fromJson<ResultVO<String>>(result, ResultTokenType().type)
             var token = data.result
             if (withBase64) {
                 token = EncodeUtils.base64Encode2String(token.toByteArray())

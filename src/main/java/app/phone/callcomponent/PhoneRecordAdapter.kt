@@ -17,13 +17,13 @@ import app.dialog.util.setShown
 import app.dialog.util.setVisible
 import ui.dimension.dpToPxInt
 
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Binds call records. Taps on the call button and the listing text are registered as child clicks,
  * so the host's child-click listener handles them.
  */
-class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layout.item_qj_phone_record), e_2 {
+class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layout.item_qj_phone_record), LoadMoreModule {
 
     init {
         addChildClickViewIds(R.id.ivPhoneCall, R.id.tvPhoneFY)

@@ -34,7 +34,7 @@ fun showArticleShareSheet(
     // Measuring with unspecified specs (0, 0) gives the layout's natural height before the view is
     // attached, so the height can be passed on before setContentView.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.x0(DensityUtils.pxToDp(view.measuredHeight))
+    bottomSheetDialog.behavior.setPeekHeight(DensityUtils.pxToDp(view.measuredHeight))
     bottomSheetDialog.setContentView(view)
 
     // 设置底部sheet背景透明

@@ -1,9 +1,9 @@
 package app.taskcenter.ui
 
-import i.p.a.b.g.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class DismissAndRefreshAction(
-    private val dialog: a_2,
+    private val dialog: BottomSheetDialog,
     private val fragment: TaskCenterFragment
 ) : () -> Unit {
     override fun invoke() {

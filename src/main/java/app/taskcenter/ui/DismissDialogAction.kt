@@ -1,8 +1,8 @@
 package app.taskcenter.ui
 
-import i.p.a.b.g.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class DismissDialogAction(private val dialog: a_2) : () -> Unit {
+class DismissDialogAction(private val dialog: BottomSheetDialog) : () -> Unit {
     override fun invoke() {
         // Only dismisses the dialog; it does not refresh the task list.
         dialog.dismiss()

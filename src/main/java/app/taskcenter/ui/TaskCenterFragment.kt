@@ -74,7 +74,7 @@ class TaskCenterFragment : BaseFragment() {
         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
             setOnRefreshListener { refreshTasks() }
             setRefreshHeader(classicsHeader)
-            O(40.0f)
+            setHeaderHeight(40.0f)
         }
 
         getView()?.findViewById<RecyclerView>(R.id.rvTask)?.apply {

@@ -9,7 +9,7 @@ import com.taobao.sophix.SophixApplication;
 import com.taobao.sophix.SophixEntry;
 import com.taobao.sophix.SophixManager;
 
-import f.a0.b;
+import androidx.multidex.MultiDex;
 
 /**
  * Stub loaded before the real application; SophixEntry names EallApplication, and Keep stops
@@ -51,7 +51,7 @@ public class SophixStubApplication extends SophixApplication {
         super.attachBaseContext(base);
 
         // Runs before initSophix; keep this order.
-        b.l(this);
+        MultiDex.install(this);
         initSophix();
     }
 }

@@ -32,8 +32,8 @@ import com.taizou.yfsaas.R;
 import lib.shared.app.qrcode.camera.CameraManager;
 import lib.shared.app.qrcode.decoding.CaptureActivityHandler;
 import lib.shared.app.qrcode.decoding.InactivityTimer;
-import i.p.e.a_2;
-import i.p.e.r_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private boolean vibrate;
     private CaptureActivityHandler handler;
     private boolean hasSurface;
-    private Vector<a_2> decodeFormats;
+    private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private InactivityTimer inactivityTimer;
     private MediaPlayer mediaPlayer;
@@ -188,15 +188,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             }
 
             Bitmap scanBitmap = decodeBitmap(snapPath);
-            r_2 scanResult = qrDecoder.decode(scanBitmap);
+            Result scanResult = qrDecoder.decode(scanBitmap);
 
 
             if (scanResult != null) {
 
-                if (scanResult.g() != null) {
+                if (scanResult.getText() != null) {
                     Intent resultIntent = new Intent();
 
-                    resultIntent.putExtra("qrcode_result", scanResult.g());
+                    resultIntent.putExtra("qrcode_result", scanResult.getText());
                     setResult(Global.QRCODE_RESULT, resultIntent);
                     finish();
                 }
@@ -301,14 +301,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * @param result The decoded barcode.
      * @param barcode The bitmap shown in the viewfinder.
      */
-    public void handleDecode(r_2 result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         // A camera decode returns the text and isLocation. A gallery decode sends only the text.
         inactivityTimer.onActivity();
         viewfinderView.setResultBitmap(barcode);
         playBeepAndVibrate();
 
         Intent intent = new Intent();
-        intent.putExtra("qrcode_result",result.g());
+        intent.putExtra("qrcode_result",result.getText());
         intent.putExtra("isLocation",isLocation);
         setResult(Global.QRCODE_RESULT,intent);
         finish();

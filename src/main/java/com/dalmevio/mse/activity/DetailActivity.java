@@ -284,7 +284,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                         if (detail_tab_layout.getSelectedTabPosition() != 0) {
                             isProgrammaticTabSelect = true;
                             isScrollSyncSkipped = true;
-                            detail_tab_layout.z(0).r();
+                            detail_tab_layout.getTabAt(0).select();
                         }
                         detail_tab_layout.setVisibility(View.GONE);
                         return;
@@ -323,7 +323,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             if (position == 0) {
                 isScrollSyncSkipped = true;
             }
-            detail_tab_layout.z(position).r();
+            detail_tab_layout.getTabAt(position).select();
         }
         currentTabIndex = position;
     }
@@ -389,27 +389,27 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 //设置标签选中下划线的颜色
                 detail_tab_layout.setSelectedTabIndicatorColor(Color.parseColor(detailTabHead.getLine_color()));
                 detail_tab_layout.setSelectedTabIndicatorHeight(detailTabHead.getLine_height());
-                detail_tab_layout.R(Color.parseColor(detailTabHead.getFont_color()), Color.parseColor(detailTabHead.getFont_on_color()));
+                detail_tab_layout.setTabTextColors(Color.parseColor(detailTabHead.getFont_color()), Color.parseColor(detailTabHead.getFont_on_color()));
                 //设置背景颜色
                 detail_tab_layout.setBackgroundColor(Color.parseColor(detailTabHead.getBackground_color()));
                 if (detailTabHead.getData() != null) {
                     for (DetailTabHead.TabHeadData headData : detailTabHead.getData()) {
-                        TabLayout.Tab tab = detail_tab_layout.D();
-                        tab.D(headData.getTitle());
-                        tab.B(headData.getId());
-                        detail_tab_layout.e(tab);
+                        TabLayout.Tab tab = detail_tab_layout.newTab();
+                        tab.setText(headData.getTitle());
+                        tab.setTag(headData.getId());
+                        detail_tab_layout.addTab(tab);
                     }
                 }
-                detail_tab_layout.d(new TabLayout.f_2() {
+                detail_tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
-                        int position = tab.k();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        int position = tab.getPosition();
                         currentTabIndex = position;
                         if (position == 0) {
                             if (!isProgrammaticTabSelect) {
                                 detail_tab_layout.setVisibility(View.GONE);
                             }
-                            tabLayout.z(position).r();
+                            tabLayout.getTabAt(position).select();
                         }
                         if (isProgrammaticTabSelect) {
                             isProgrammaticTabSelect = false;
@@ -427,11 +427,11 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
                 });
             }
@@ -447,7 +447,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 isProgrammaticTabSelect = true;
                 currentTabIndex = position;
                 detail_tab_layout.setVisibility(View.VISIBLE);
-                detail_tab_layout.z(position).r();
+                detail_tab_layout.getTabAt(position).select();
                 scrcollDetail.scrollTo(0, top - DensityUtils.dp2px(DetailActivity.this, tabHead.getHeight()));
             }
         });

@@ -331,7 +331,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             PrefsStore.putBoolean2("quick_face", true);
             if (!faceZipFile.exists()) {
                 if (testZipFile.exists()) {
-                    String md5 = i.g.a.c.g_2.j(testZipFile);
+                    String md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(testZipFile);
                     if (FACE_ZIP_MD5.equals(md5)) {
                         unzipFaceData();
                         ToastUtil.toastLongMessage("正在解压");
@@ -396,7 +396,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             // unzipping.
             if (finishedDownloadId == downloadId) {
                 if (testZipFile != null && testZipFile.exists()
-                        && FACE_ZIP_MD5.equals(i.g.a.c.g_2.j(testZipFile)))
+                        && FACE_ZIP_MD5.equals(com.blankj.utilcode.util.FileUtils.getFileMD5ToString(testZipFile)))
                     unzipFaceData();
             }
 

@@ -96,7 +96,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONException;

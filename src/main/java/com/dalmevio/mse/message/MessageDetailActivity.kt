@@ -86,7 +86,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 		findViewById<SmartRefreshLayout>(ViewIds.srlRefresh).apply {
 			// Each pull raises pageIndex before querying, so the first pull asks for page 1, after
 			// the page 0 that loadData shows.
-			C { refreshLayout ->
+			setOnRefreshListener { refreshLayout ->
 				pageIndex++
 				launch {
 					val tempList = withContext(Dispatchers.IO) {
@@ -99,13 +99,13 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 						// messages already shown, in the opposite of the query's order.
 						tempList.reverse()
 						adapter.addData(0, tempList)
-						findViewById<SmartRefreshLayout>(ViewIds.srlRefresh).v()
+						findViewById<SmartRefreshLayout>(ViewIds.srlRefresh).finishRefresh()
 					}
 				}
 			}
 			val headerLoad = MessageLoadHeader(this@MessageDetailActivity)
-			D(headerLoad)
-			O(50f)
+			setRefreshHeader(headerLoad)
+			setHeaderHeight(50f)
 		}
 	}
 

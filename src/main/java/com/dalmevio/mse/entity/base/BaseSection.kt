@@ -1,8 +1,8 @@
 package com.dalmevio.mse.entity.base
 
-import i.i.a.c.a.a0.c
+import com.chad.library.adapter.base.entity.SectionEntity
 
 /**
- * isHeader overrides the member of c. child and title default to null.
+ * isHeader overrides the member of SectionEntity. child and title default to null.
  */
-class BaseSection<T> constructor(override val isHeader: Boolean, val child: T? = null, val title: String? = null) : c
+class BaseSection<T> constructor(override val isHeader: Boolean, val child: T? = null, val title: String? = null) : SectionEntity

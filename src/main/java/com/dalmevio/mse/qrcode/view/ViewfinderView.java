@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.taizou.yfsaas.R;
 
-import i.p.e.t_2;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -92,8 +92,8 @@ public final class ViewfinderView extends View {
 
 	private int pointCount ;
 	private final int possibleResultColor;
-	private Collection<t_2> resultPoints;
-	private Collection<t_2> lastResultPoints;
+	private Collection<ResultPoint> resultPoints;
+	private Collection<ResultPoint> lastResultPoints;
 	private Bitmap resultBitmap;
 
 	// This constructor is used when the class is built from an XML resource.
@@ -117,7 +117,7 @@ public final class ViewfinderView extends View {
 		possibleResultColor = resources
 				.getColor(R.color.possible_result_points);
 		pointCount = 0;
-		resultPoints = new HashSet<t_2>(5);
+		resultPoints = new HashSet<ResultPoint>(5);
 		initPaints();
 	}
 
@@ -190,7 +190,7 @@ public final class ViewfinderView extends View {
 		postInvalidateDelayed(5L);
 	}
 
-	public void addPossibleResultPoint(t_2 point) {
+	public void addPossibleResultPoint(ResultPoint point) {
 		resultPoints.add(point);
 	}
 

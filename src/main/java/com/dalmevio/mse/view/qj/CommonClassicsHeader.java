@@ -17,16 +17,16 @@ import com.taizou.yfsaas.R;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.file.d_2;
-import app.file.k_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import i.t.a.SVGADrawable;
 import i.t.a.SVGAParser;
 import i.t.a.SVGAVideoEntity;
-import i.x.a.a.a.a.RefreshHeader;
-import i.x.a.a.a.a.RefreshKernel;
-import i.x.a.a.a.a.RefreshLayout;
-import i.x.a.a.a.b.RefreshState;
-import i.x.a.a.a.b.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,7 +46,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
     public CommonClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         statusText = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, d_2.a(40.0F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40.0F));
         // The status line starts hidden and is shown only from onStateChanged or onFinish.
         statusText.setVisibility(GONE);
         statusText.setTextColor(ContextCompat.getColor(context, R.color.color_99));
@@ -58,7 +58,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
         svgaImage = new SVGAImageView(context);
         svgaImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         SVGAParser loader = new SVGAParser(context);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(d_2.a(20.0F), d_2.a(20.0F));
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(SizeUtils.dp2px(20.0F), SizeUtils.dp2px(20.0F));
         svgaImage.setLayoutParams(params1);
         // The drawable is set only in the completion callback; onError does nothing, so the image
         // stays empty and the header still works with text alone.
@@ -95,7 +95,7 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -109,32 +109,32 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void j(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         statusText.setVisibility(GONE);
     }
 
     @Override
-    public void i(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     /**
      * The return value is the delay in milliseconds before the layout closes the header: 1000 when
-     * k_2.a holds, otherwise 0.
+     * the network is connected, otherwise 0.
      */
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         svgaImage.E();
         svgaImage.setVisibility(GONE);
 
-        // The completion text needs both a successful refresh and k_2.a; otherwise the header only
+        // The completion text needs both a successful refresh and a connection; otherwise the header only
         // hides the image.
-        if (success && k_2.a(getContext())) {
+        if (success && NetworkUtils.isConnected()) {
             statusText.setVisibility(VISIBLE);
             statusText.setText(R.string.load_completed);
         }
 
-        return k_2.a(getContext()) ? 1000 : 0;
+        return NetworkUtils.isConnected() ? 1000 : 0;
     }
 
     @Override

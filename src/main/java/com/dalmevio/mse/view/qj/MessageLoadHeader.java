@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import i.x.a.a.a.a.RefreshLayout;
-import i.x.a.a.a.b.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * Header variant with no completion text: the image starts as soon as the pull begins, and the

@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import kotlinx.coroutines.launch
 
 /**
@@ -61,7 +61,7 @@ class ApproveSearchActivity : BaseVMActivity() {
      * etSearch.
      */
     inner class SearchResultAdapter : BaseQuickAdapter<SearchResponseVO, BaseViewHolder>(R.layout.item_search_approve_list),
-        e_2 {
+        LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: SearchResponseVO) {
             // The title is built per search type, and the typed keyword is highlighted inside it.
             // Any other code gives a null title.

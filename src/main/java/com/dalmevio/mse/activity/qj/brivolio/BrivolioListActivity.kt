@@ -51,8 +51,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.tools.ui.display.dpToPxInt
-import f.w.b0
-import i.i.a.c.a.d0.e_2
+import androidx.lifecycle.MutableLiveData
+import com.chad.library.adapter.base.module.LoadMoreModule
 import java.util.Date
 import kotlinx.coroutines.launch
 
@@ -65,11 +65,11 @@ class BrivolioListActivity : BaseVMActivity() {
     private val typeAdapter by lazy { TypeAdapter() }
     /**
      * This single query object is mutated by every handler and then passed, as the same instance,
-     * to liveData.q. Keyword, tab, out_type and out_date persist across changes until they are
+     * to liveData.setValue. Keyword, tab, out_type and out_date persist across changes until they are
      * overwritten.
      */
     private val attendanceList by lazy { AttendanceListDTO(this, keyword = Keyword()) }
-    val liveData by lazy { b0<AttendanceListDTO>() }
+    val liveData by lazy { MutableLiveData<AttendanceListDTO>() }
     private val childAdapter by lazy { ChildAdapter() }
 
     private var fragmentList: List<BrivolioListFragment>? = null
@@ -133,7 +133,7 @@ class BrivolioListActivity : BaseVMActivity() {
             } else {
                 attendanceList.tab = selectedType.toString()
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
 
         // 筛选按钮点击
@@ -234,7 +234,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 ViewUtils.gone(this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle))
                 resetDateFilter()
                 resetFilters()
-                liveData.q(attendanceList)
+                liveData.setValue(attendanceList)
             }
 
             findViewById<Button>(ViewIds.btQuery).setOnClickListener {
@@ -250,7 +250,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 attendanceList.out_type = selectedOutType
                 attendanceList.out_date = selectedOutDate
                 resetFilters()
-                liveData.q(attendanceList)
+                liveData.setValue(attendanceList)
             }
         }
 
@@ -284,7 +284,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val drawable = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(it, drawable)
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
 
         // 类型 Dropdown
@@ -309,7 +309,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val drawable = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(it, drawable)
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
 
 
@@ -337,7 +337,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val drawable = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(it, drawable)
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
     }
 
@@ -361,10 +361,10 @@ class BrivolioListActivity : BaseVMActivity() {
                     } else {
                         attendanceList.tab = selectedType.toString()
                     }
-                    liveData.q(attendanceList)
+                    liveData.setValue(attendanceList)
                 }
 
-                2 -> liveData.q(attendanceList)
+                2 -> liveData.setValue(attendanceList)
             }
         }
     }
@@ -419,15 +419,15 @@ class BrivolioListActivity : BaseVMActivity() {
 
         val tabTitles = arrayListOf("进行中", "已完成", "已逾期", "已取消")
 
-        findViewById<TabLayout>(ViewIds.tabLayout).d(object : TabLayout.f_2 {
-            override fun a(tab: TabLayout.i_2?) {
+        findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    selectedTabPosition = it.k()
-                    currentTabText = it.g()?.findViewById(R.id.tabText)
+                    selectedTabPosition = it.position
+                    currentTabText = it.customView?.findViewById(R.id.tabText)
                 }
-                val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+                val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tab?.g()?.findViewById<TextView>(R.id.tabText)
+                tab?.customView?.findViewById<TextView>(R.id.tabText)
                     ?.setTextColor(getColor(this@BrivolioListActivity, R.color.blueGreen))
 
 
@@ -451,12 +451,12 @@ class BrivolioListActivity : BaseVMActivity() {
                 resetOverdueDropdown()
             }
 
-            override fun b(tab: TabLayout.i_2?) {
-                val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                tab?.g()?.findViewById<TextView>(R.id.tabText)
+                tab?.customView?.findViewById<TextView>(R.id.tabText)
                     ?.setTextColor(getColor(this@BrivolioListActivity, R.color.color_66))
-                if (tab?.k() == 0 || tab?.k() == 1 || tab?.k() == 2) {
+                if (tab?.position == 0 || tab?.position == 1 || tab?.position == 2) {
                     val drawableUp = resources.getDrawable(R.drawable.ic_select_grly_down_sel)
                     setTabArrow(tabTextView, drawableUp)
                 }
@@ -465,17 +465,17 @@ class BrivolioListActivity : BaseVMActivity() {
             // For tabs 0 to 2, this toggles that tab's dropdown. If its overlay (v1, v2 or v3) is
             // visible, the dropdown closes and the arrow points down. Otherwise it opens and the
             // arrow points up. Tab 3 only gets restyled.
-            override fun c(tab: TabLayout.i_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    currentTabText = it.g()?.findViewById(R.id.tabText)
+                    currentTabText = it.customView?.findViewById(R.id.tabText)
                 }
-                val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+                val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tab?.g()?.findViewById<TextView>(R.id.tabText)
+                tab?.customView?.findViewById<TextView>(R.id.tabText)
                     ?.setTextColor(getColor(this@BrivolioListActivity, R.color.blueGreen))
                 resetFilters()
 
-                when (tab?.k()) {
+                when (tab?.position) {
                     0 -> {
                         if (ViewUtils.isVisible(findViewById<View>(ViewIds.v1))) {
                             resetSortDropdown()
@@ -520,7 +520,7 @@ class BrivolioListActivity : BaseVMActivity() {
             val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(index)
             tab?.u(R.layout.item_brivolio_tab_point)
 
-            val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+            val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
             tabTextView?.apply {
                 text = title
                 textSize = 14f
@@ -683,12 +683,12 @@ class BrivolioListActivity : BaseVMActivity() {
     fun updateTabPointView(position: Int) {
         val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(0)
         if (position > 0) {
-            tab?.g()?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
-            tab?.g()?.findViewById<View>(R.id.pointView)?.let { ViewUtils.visible(it) }
+            tab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
+            tab?.customView?.findViewById<View>(R.id.pointView)?.let { ViewUtils.visible(it) }
         } else {
-            tab?.g()?.findViewById<TextView>(R.id.tabText)
-            tab?.g()?.findViewById<View>(R.id.pointView)?.let { ViewUtils.gone(it) }
-            tab?.g()?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
+            tab?.customView?.findViewById<TextView>(R.id.tabText)
+            tab?.customView?.findViewById<View>(R.id.pointView)?.let { ViewUtils.gone(it) }
+            tab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
         }
     }
 
@@ -796,7 +796,7 @@ class BrivolioListActivity : BaseVMActivity() {
      * are color_33.
      */
     inner class SortAdapter :
-        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), e_2 {
+        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), LoadMoreModule {
         override fun convert(baseViewHolder: BaseViewHolder, brivolioName: BrivolioName) {
             baseViewHolder.setText(R.id.tv_content, brivolioName.name)
 
@@ -814,7 +814,7 @@ class BrivolioListActivity : BaseVMActivity() {
     }
 
     inner class OverdueAdapter :
-        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), e_2 {
+        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), LoadMoreModule {
         override fun convert(baseViewHolder: BaseViewHolder, brivolioName: BrivolioName) {
             baseViewHolder.setText(R.id.tv_content, brivolioName.name)
             baseViewHolder.setTextColor(
@@ -831,7 +831,7 @@ class BrivolioListActivity : BaseVMActivity() {
     }
 
     inner class TypeAdapter :
-        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), e_2 {
+        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), LoadMoreModule {
         override fun convert(baseViewHolder: BaseViewHolder, brivolioName: BrivolioName) {
             baseViewHolder.setText(R.id.tv_content, brivolioName.name)
             baseViewHolder.setTextColor(

@@ -44,8 +44,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer
-import app.file.e_2
-import app.file.g_2
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.FileIOUtils
 import kotlinx.android.synthetic.main.activity_daily_summary.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -477,28 +477,28 @@ class DailySummaryActivity : BaseVMActivity() {
                             tvTitle.text = data.title
                             tvTitle1.text = data.title
                             if (data.content != null) {
-                                val doc = q.e.c.m(data.content!!)
-                                for (el in doc.x1("video")) {
-                                    el.i("style", "width:90%;height:auto;")
-                                    el.i("controlsList", "nodownload")
+                                val doc = org.jsoup.Jsoup.parse(data.content!!)
+                                for (el in doc.getElementsByTag("video")) {
+                                    el.attr("style", "width:90%;height:auto;")
+                                    el.attr("controlsList", "nodownload")
                                 }
-                                for (el in doc.x1("embed")) {
-                                    el.i("style", "width:90%;height:auto;")
-                                    el.i("controlsList", "nodownload")
+                                for (el in doc.getElementsByTag("embed")) {
+                                    el.attr("style", "width:90%;height:auto;")
+                                    el.attr("controlsList", "nodownload")
                                 }
-                                doc.r2("embed").f0("video")
-                                for (el in doc.x1("img")) {
-                                    el.i("style", "width:90%;height:auto")
+                                doc.select("embed").tagName("video")
+                                for (el in doc.getElementsByTag("img")) {
+                                    el.attr("style", "width:90%;height:auto")
                                 }
-                                tvContent.text = e_2.h(doc.H1())
+                                tvContent.text = EncodeUtils.htmlDecode(doc.html())
                                 tvContent.gone()
                                 webView.visible()
                                 // The HTML is loaded from the string with no base URL.
-                                webView.loadDataWithBaseURL(null, doc.H1(), "text/html", "UTF-8", null)
+                                webView.loadDataWithBaseURL(null, doc.html(), "text/html", "UTF-8", null)
                                 //tvContent1使用与tvContent相同的逻辑,webView1也是
                                 tvContent1.gone()
                                 webView1.visible()
-                                webView1.loadDataWithBaseURL(null, doc.H1(), "text/html", "UTF-8", null)
+                                webView1.loadDataWithBaseURL(null, doc.html(), "text/html", "UTF-8", null)
                             }
                             // A null isSubmit hides the button.
                             tvSummary.visibility = if (data.isSubmit == true) View.VISIBLE else View.GONE
@@ -548,7 +548,7 @@ class DailySummaryActivity : BaseVMActivity() {
         clProgress.visible()
         lifecycleScope.launch(Dispatchers.IO) {
             // When the file read returns null, the coroutine ends before any upload callback runs.
-            val fileBytes = g_2.e(File(path)) ?: return@launch
+            val fileBytes = FileIOUtils.readFile2BytesByStream(File(path)) ?: return@launch
             OssUploader.putBytesToVoices(
                 this@DailySummaryActivity,
                 OssUploader.buildSaasVideoKey(),

@@ -19,10 +19,10 @@ import com.dalmevio.mse.entity.dto.fast_reply.GarleDexListDTO
 import com.dalmevio.mse.entity.vo.fast_reply.GarleDexListVO
 import com.dalmevio.mse.entity.vo.fast_reply.ListData
 import com.example.eallnetwork.client.base.BaseResult
-import f.w.v
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import ui.adapter.base.f_2
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * 快捷回复
@@ -62,7 +62,7 @@ class GarleDexActivity : BaseVMActivity() {
         // otherwise.
         if (list == null || list.isEmpty()) {
             if (pageIndex == 1) adapter.setNewInstance(null)
-            else adapter.loadMoreModule.D()
+            else adapter.loadMoreModule.loadMoreEnd()
             return
         }
 
@@ -73,8 +73,8 @@ class GarleDexActivity : BaseVMActivity() {
 
         // A page shorter than the requested size of 15 is taken as the last one; this value must
         // stay equal to the "15" sent in loadReplyList.
-        if (list.size < 15) adapter.loadMoreModule.D()
-        else adapter.loadMoreModule.A()
+        if (list.size < 15) adapter.loadMoreModule.loadMoreEnd()
+        else adapter.loadMoreModule.loadMoreComplete()
     }
 
     /**
@@ -82,7 +82,7 @@ class GarleDexActivity : BaseVMActivity() {
      */
     fun initReply() {
         loadingDialog.show()
-        v.a(this).launch {
+        lifecycleScope.launch {
             when (val result = repository.replyInit(BaseRequest(this@GarleDexActivity))) {
                 is BaseResult.Success<*> -> {
                     loadingDialog.dismiss()
@@ -145,9 +145,9 @@ class GarleDexActivity : BaseVMActivity() {
                 }
             }
         }
-        adapter.loadMoreModule.L(CustomLoadMoreView())
+        adapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
         //监听加载更多
-        adapter.loadMoreModule.a {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             pageIndex++
             loadReplyList()
         }
@@ -160,7 +160,7 @@ class GarleDexActivity : BaseVMActivity() {
      */
     fun loadReplyList() {
         loadingDialog.show()
-        v.a(this).launch {
+        lifecycleScope.launch {
             // The page size is sent as a string and must match the threshold of 15 used in
             // handleListResult.
             val dto = GarleDexListDTO(this@GarleDexActivity, pageIndex.toString(), "15")
@@ -199,8 +199,8 @@ class GarleDexActivity : BaseVMActivity() {
      * 快捷回复适配器
      */
     inner class ReplyAdapter :
-        f_2<ListData, BaseViewHolder>(R.layout.item_fast_reply),
-        e_2 {
+        BaseQuickAdapter<ListData, BaseViewHolder>(R.layout.item_fast_reply),
+        LoadMoreModule {
 
         override fun convert(holder: BaseViewHolder, item: ListData) {
             //快捷回复子条目显示

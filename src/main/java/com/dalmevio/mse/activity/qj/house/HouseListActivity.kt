@@ -28,7 +28,7 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.dalmevio.mse.entity.vo.house.MobileProfileVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import i.p.a.b.g.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.launch
 import java.io.Serializable
 
@@ -95,11 +95,11 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
      */
     @SuppressLint("InflateParams")
     private fun showProfileSheet(c: Context, view: View) {
-        val sheetDialog = a_2(c)
+        val sheetDialog = BottomSheetDialog(c)
         // The view is inflated without a parent because it is set as the dialog's content right
         // after; the lint suppression covers this.
         val sheetView = LayoutInflater.from(c).inflate(R.layout.view_profile_sheet, null)
-        sheetDialog.g().x0(screenHeight)
+        sheetDialog.behavior.setPeekHeight(screenHeight)
         sheetDialog.setContentView(sheetView)
         sheetDialog.show()
         sheetView.findViewById<RecyclerView>(R.id.rvProfile).apply {

@@ -32,8 +32,8 @@ import com.taizou.yfsaas.R
 import com.ypx.imagepicker.bean.ImageItem
 import i.b0.a.f.d_2
 import i.b0.a.h.h_2
-import app.file.g_2
-import app.file.i_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.GsonUtils
 import lib.app.main.R.id as ViewIds
 import app.approve.ui.UploadUtil
 import lib.app.main.util.ActionHandler
@@ -107,7 +107,7 @@ class PaperVipActivity : BaseVMActivity() {
             // uri_param is turned into JSON text and read back as a flat map. Every form field and
             // request parameter below is read from uriParams, so this must run before
             // fillFormFromParams.
-            uriParams = parseUriParams(i_2.k(paperVipData?.uri_param!!))
+            uriParams = parseUriParams(GsonUtils.toJson(paperVipData?.uri_param!!))
         }
     }
 
@@ -307,8 +307,8 @@ class PaperVipActivity : BaseVMActivity() {
                         "until_deal" to findViewById<TextView>(ViewIds.tvCloseDate).text.toString(),
                         "exclusive_price" to findViewById<EditText>(ViewIds.etPrice).text.toString(),
                         "exclusive_user" to exclusiveUserJson,
-                        "image_list" to i_2.k(pictures),
-                        "video_list" to i_2.k(videos),
+                        "image_list" to GsonUtils.toJson(pictures),
+                        "video_list" to GsonUtils.toJson(videos),
                         "change_reason" to findViewById<EditText>(ViewIds.editText).text.toString()
                     ), { result ->
                         loadingDialog.dismiss()
@@ -348,8 +348,8 @@ class PaperVipActivity : BaseVMActivity() {
                         "property_id" to findViewById<EditText>(ViewIds.etIdentityNumber).text.toString(),
                         "duty_end_date" to findViewById<TextView>(ViewIds.tvExpireDate).text.toString(),
                         "user" to exclusiveUserJson,
-                        "image_list" to i_2.k(pictures),
-                        "video_list" to i_2.k(videos),
+                        "image_list" to GsonUtils.toJson(pictures),
+                        "video_list" to GsonUtils.toJson(videos),
                         "change_reason" to findViewById<EditText>(ViewIds.editText).text.toString()
                     ), { result ->
                         loadingDialog.dismiss()
@@ -405,7 +405,7 @@ class PaperVipActivity : BaseVMActivity() {
                     uriParams["exclusive_username"].toString()
                 // Prefills the selected user as JSON, so submitting without reopening the picker
                 // still sends the current user.
-                exclusiveUserJson = i_2.k(
+                exclusiveUserJson = GsonUtils.toJson(
                     UserVo(
                         uriParams["exclusive_username"].toString(),
                         uriParams["exclusive_user_id"]?.toString() ?: "",
@@ -448,7 +448,7 @@ class PaperVipActivity : BaseVMActivity() {
             findViewById<TextView>(ViewIds.tvConsignor).text =
                 uriParams["duty_username"].toString()
             // Same role as in gold mode, built from the duty_* keys instead.
-            exclusiveUserJson = i_2.k(
+            exclusiveUserJson = GsonUtils.toJson(
                 UserVo(
                     uriParams["duty_username"].toString(),
                     uriParams["duty_user_id"]?.toString() ?: "",
@@ -609,7 +609,7 @@ class PaperVipActivity : BaseVMActivity() {
 
     private fun uploadPicture(path: String, imageType: String? = null) {
         // If the file cannot be read into bytes, the picture is skipped with no message.
-        val bytes: ByteArray = g_2.e(File(path)) ?: return
+        val bytes: ByteArray = FileIOUtils.readFile2BytesByStream(File(path)) ?: return
         OssUploader.putBytesToResource(
             this, OssUploader.buildDutyImageKey(), bytes,
             object : OssUploader.UploadCallback2 {
@@ -656,7 +656,7 @@ class PaperVipActivity : BaseVMActivity() {
     }
 
     private fun uploadVideo(path: String) {
-        val bytes: ByteArray = g_2.e(File(path)) ?: return
+        val bytes: ByteArray = FileIOUtils.readFile2BytesByStream(File(path)) ?: return
         OssUploader.putBytesToVoices(
             this, OssUploader.buildDutyVideoKey(), bytes,
             object : OssUploader.UploadCallback2 {

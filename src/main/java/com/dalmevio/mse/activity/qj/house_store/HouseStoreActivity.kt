@@ -131,7 +131,7 @@ class HouseStoreActivity : BaseVMActivity() {
             param.setMargins(
                 0,
                 0,
-                i.g.a.c.d_2.a(3f),
+                com.blankj.utilcode.util.SizeUtils.dp2px(3f),
                 0
             )
             view.findViewById<ViewGroup>(R.id.line1)?.setOnClickListener {
@@ -372,7 +372,7 @@ class HouseStoreActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        i.g.a.c.b.q(this, false)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false)
         val activity=this
 
         findViewById<ImageView>(R.id.imArrow).setOnClickListener {

@@ -117,7 +117,7 @@ class JalroTixChooseActivity : BaseVMActivity() {
                         if (pageNum == 1) {
                             adapter.setNewInstance(null)
                         } else {
-                            adapter.loadMoreModule.D()
+                            adapter.loadMoreModule.loadMoreEnd()
                         }
                     } else {
                         if (pageNum == 1) {
@@ -128,9 +128,9 @@ class JalroTixChooseActivity : BaseVMActivity() {
                         // This branch depends on the total row count held by the adapter, not on
                         // the size of this page.
                         if (adapter.data.size < 20) {
-                            adapter.loadMoreModule.D()
+                            adapter.loadMoreModule.loadMoreEnd()
                         } else {
-                            adapter.loadMoreModule.A()
+                            adapter.loadMoreModule.loadMoreComplete()
                         }
                     }
                 }
@@ -172,9 +172,9 @@ class JalroTixChooseActivity : BaseVMActivity() {
             DimensionUtils.hideSoftInput(this)
         }
 
-        adapter.loadMoreModule.L(LoadMoreFooter())
+        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter())
         // Each load-more request fetches the next page with the current search text.
-        adapter.loadMoreModule.a {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             pageNum += 1
             searchData()
         }

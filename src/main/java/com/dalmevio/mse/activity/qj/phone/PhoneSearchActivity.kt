@@ -37,7 +37,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import com.toolkit.core.density.dpToPx
 import com.toolkit.core.density.dpToPxInt
 import app.file.JsonUtils
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Searches house or client codes and returns the chosen PhoneSearchVO as the "result" extra with
@@ -256,7 +256,7 @@ class PhoneSearchActivity : BaseVMActivity() {
         }
     }
 
-    inner class SearchAdapter : BaseQuickAdapter<SearchKYResponse.SearchKYListResult.ListItem, BaseViewHolder>(R.layout.item_search_approve_list), e_2 {
+    inner class SearchAdapter : BaseQuickAdapter<SearchKYResponse.SearchKYListResult.ListItem, BaseViewHolder>(R.layout.item_search_approve_list), LoadMoreModule {
         override fun convert(helper: BaseViewHolder, item: SearchKYResponse.SearchKYListResult.ListItem) {
             val keyword = if (searchByHouse) {
                 item.houseCode

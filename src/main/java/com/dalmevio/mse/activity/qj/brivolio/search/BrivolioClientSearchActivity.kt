@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.brivolio.BrivolioDataVO
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
@@ -109,7 +109,7 @@ class BrivolioClientSearchActivity : BaseVMActivity(), CoroutineScope by MainSco
         return R.layout.activity_search_main_people
     }
 
-    inner class ClientResultAdapter : BaseQuickAdapter<BrivolioDataVO, BaseViewHolder>(R.layout.item_location), e_2 {
+    inner class ClientResultAdapter : BaseQuickAdapter<BrivolioDataVO, BaseViewHolder>(R.layout.item_location), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: BrivolioDataVO) {
             holder.setText(R.id.tvLocation, item.type)
                     .setText(R.id.tvNumber, item.name)

@@ -17,7 +17,7 @@ import com.dalmevio.mse.entity.dto.StorePositionDTO
 import com.dalmevio.mse.entity.vo.brivolio.ClockSearchVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import app.file.i
+import com.blankj.utilcode.util.GsonUtils
 import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -137,7 +137,7 @@ class ClockSearchActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 val params =
                         HouseListDTO(
                                 this@ClockSearchActivity, houseType,
-                                pageNum.toString(), "20", i.k(searchParams)
+                                pageNum.toString(), "20", GsonUtils.toJson(searchParams)
                         )
                 val response = repository.getHouseList(params)
                 if (response is BaseResult.Success) {
@@ -194,7 +194,7 @@ class ClockSearchActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             if (list.size < 20) {
                 adapter.loadMoreModule.loadMoreEnd()
             } else {
-                adapter.loadMoreModule.A()
+                adapter.loadMoreModule.loadMoreComplete()
             }
         }
     }

@@ -18,7 +18,7 @@ import com.dalmevio.mse.entity.vo.house.RoomCodeDataVO
 import com.dalmevio.mse.entity.vo.house.RoomCodeFloorVO
 import com.dalmevio.mse.entity.vo.house.UnitVO
 import com.taizou.yfsaas.R
-import ui.adapter.base.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Three-step picker: block, then unit, then room code. The chosen room code goes back to the
@@ -156,7 +156,7 @@ class HouseFloorActivity :BaseVMActivity() {
     /**
      * 座栋
      */
-    inner class BlockAdapter2 : f_2<BlockVO, BaseViewHolder>(R.layout.item_floor) {
+    inner class BlockAdapter2 : BaseQuickAdapter<BlockVO, BaseViewHolder>(R.layout.item_floor) {
         override fun convert(holder: BaseViewHolder, item: BlockVO) {
             holder.setText(R.id.tvName, item.block)
         }
@@ -165,7 +165,7 @@ class HouseFloorActivity :BaseVMActivity() {
     /**
      * 单元
      */
-    inner class UnitAdapter2 : f_2<UnitVO, BaseViewHolder>(R.layout.item_floor) {
+    inner class UnitAdapter2 : BaseQuickAdapter<UnitVO, BaseViewHolder>(R.layout.item_floor) {
         override fun convert(holder: BaseViewHolder, item: UnitVO) {
             holder.setText(R.id.tvName, item.unit)
         }
@@ -174,7 +174,7 @@ class HouseFloorActivity :BaseVMActivity() {
     /**
      * 楼层
      */
-    inner class RoomCodeFloorAdapter : f_2<RoomCodeFloorVO, BaseViewHolder>(R.layout.item_floor) {
+    inner class RoomCodeFloorAdapter : BaseQuickAdapter<RoomCodeFloorVO, BaseViewHolder>(R.layout.item_floor) {
         override fun convert(holder: BaseViewHolder, item: RoomCodeFloorVO) {
             holder.setText(R.id.tvName, item.code)
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.util.h_2
 import ui.dimension.c
 import ui.dimension.d_2
-import i.p.a.b.g.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * level.
  */
 class LoggingKeyboardListener constructor(
-    private val dialog: a_2,
+    private val dialog: BottomSheetDialog,
     private val activity: HouseOperationBasicActivity,
     private val keyboardVisible:Ref.BooleanRef
 ):d_2.b {
@@ -23,13 +23,13 @@ class LoggingKeyboardListener constructor(
      */
     override fun a(height: Int) {
         Log.d(h_2.a(this),"keyBoardShow: $height")
-        dialog.g().x0(height + activity.c(120))
+        dialog.behavior.setPeekHeight(height + activity.c(120))
         keyboardVisible.element = false
     }
 
     override fun b(height: Int) {
         Log.d(h_2.a(this),"keyBoardShow: $height")
-        dialog.g().x0(height + activity.c(120))
+        dialog.behavior.setPeekHeight(height + activity.c(120))
         keyboardVisible.element = true
     }
 

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /*
  *房源选择预览
@@ -81,7 +81,7 @@ class PreviewActivity : BaseVMActivity() {
      * 已选小区适配器
      */
     internal class SearchHouseAdapter :
-        BaseQuickAdapter<HouseVO, BaseViewHolder>(R.layout.item_search_house), e_2 {
+        BaseQuickAdapter<HouseVO, BaseViewHolder>(R.layout.item_search_house), LoadMoreModule {
         /**
          * Registers the delete icon so its clicks reach the child-click listener set in initView.
          */

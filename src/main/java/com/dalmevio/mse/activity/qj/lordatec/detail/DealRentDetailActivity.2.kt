@@ -53,9 +53,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
 import i.e0.a.c
-import app.file.b
-import app.file.d_2
-import app.file.o_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 class DealRentDetailActivity : BaseVMActivity() {
 
@@ -69,7 +69,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     private val optionMap: LinkedHashMap<String, String> by lazy { LinkedHashMap<String, String>() }
 
     // ===== 尺寸/适配器 =====
-    val screenWidth by lazy { o_2.b(this) }
+    val screenWidth by lazy { ScreenUtils.getScreenWidth() }
     private val followAdapter by lazy { RentDetailInfoAdapter() }
     private val logAdapter by lazy { RentDetailInfoAdapter() }
 
@@ -197,7 +197,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         }
         // The three stat cells share the screen width minus a margin, divided by three, minus a
         // per-cell gap.
-        val width = (screenWidth - d_2.a(30f)) / 3-d_2.a(5f)
+        val width = (screenWidth - SizeUtils.dp2px(30f)) / 3-SizeUtils.dp2px(5f)
         val messageOfSale: SpannableString = SpannableString("${detail?.payment}元"+"\n"+"租价(月)")
         SpanStyler.applyDefaultStyle(this,messageOfSale, 5)
         findViewById<TextView>(ViewIds.houseSale).text = messageOfSale
@@ -501,7 +501,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         infos.keys.forEach { key ->
             val tv = TextView(this)
             val params = GridLayout.LayoutParams().apply {
-                setMargins(0, 0, d_2.a(10f), d_2.a(12f))
+                setMargins(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(12f))
             }
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             tv.layoutParams = params
@@ -610,7 +610,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         infos.keys.forEach { key ->
             val tv = TextView(this)
             val params = GridLayout.LayoutParams().apply {
-                setMargins(0, 0, d_2.a(10f), d_2.a(12f))
+                setMargins(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(12f))
             }
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             tv.layoutParams = params
@@ -726,8 +726,8 @@ class DealRentDetailActivity : BaseVMActivity() {
     }
 
     override fun initData(){
-        b.x(this)
-        b.q(this, false)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, false)
         setupHeader()
     }
 

@@ -137,8 +137,8 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         filterViews.add(customerTypeFilter)
         filterViews.add(flagFilter)
         filterViews.add(activeTimeFilter)
-        adapter.loadMoreModule.L(FooterLoadMoreView())
-        adapter.loadMoreModule.a { onLoadMore() }
+        adapter.loadMoreModule.setLoadMoreView(FooterLoadMoreView())
+        adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         // The list is built in code and handed to the drop-down menu as its content view.
         recyclerView = RecyclerView(this)
@@ -234,7 +234,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
                     // 判断是否能加载更多
                     val totalCount = result.data?.pageInfo?.total ?: 20
                     if (adapter.itemCount < totalCount) {
-                        adapter.loadMoreModule.A()
+                        adapter.loadMoreModule.loadMoreComplete()
                     } else {
                         adapter.loadMoreModule.loadMoreEnd()
                     }
