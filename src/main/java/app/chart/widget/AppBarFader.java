@@ -69,7 +69,7 @@ public class AppBarFader {
     }
 
     public void bindListener() {
-        appBar.b(this::onOffsetChanged);
+        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
     }
 
     public interface OffsetListener {

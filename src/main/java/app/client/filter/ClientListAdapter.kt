@@ -177,7 +177,7 @@ class ClientListAdapter(
                             FlexboxLayout.LayoutParams.WRAP_CONTENT,
                             FlexboxLayout.LayoutParams.WRAP_CONTENT
                         )
-                        lp.q1(0.0f)
+                        lp.flexShrink = 0.0f
                         text = tagTxt
                         setSingleLine(true)
                         textSize = 11.0f

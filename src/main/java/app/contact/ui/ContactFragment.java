@@ -41,7 +41,7 @@ public class ContactFragment extends BaseFragment {
 
     private void initView(View view) {
         contactLayout = (ContactLayout) view.findViewById(AppResourceIds.IdRes.contact_layout);
-        popupMenu = new ContactPopupMenu(l(), contactLayout.getTitleBar(), 1);
+        popupMenu = new ContactPopupMenu(getActivity(), contactLayout.getTitleBar(), 1);
         contactLayout.getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

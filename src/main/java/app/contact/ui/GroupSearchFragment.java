@@ -156,7 +156,7 @@ public class GroupSearchFragment extends BaseFragment {
                     chatInfo.setChatName(chatName);
                     chatInfo.setId(contact.getId());
 
-                    Intent intent = new Intent(l(), ChatActivity.class);
+                    Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatInfo", chatInfo);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -170,7 +170,7 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
                 FlexboxLayout.LayoutParams.WRAP_CONTENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                q1(0.0f)
+                flexShrink = 0.0f
             }
 
             textView.text = it

@@ -104,10 +104,10 @@ public class ChatFragment extends BaseFragment {
         };
         try {
             ApprovalUrlBuilder urlBuilder = new ApprovalUrlBuilder(TimInitializer.getApplication());
-            HashMap param = urlBuilder.getBaseParams(l());
+            HashMap param = urlBuilder.getBaseParams(getActivity());
             // Relies on chatInfo having been set in onViewCreated.
             param.put("tencent_id",chatInfo.getId());
-            request.enqueue(4098, urlBuilder.getBaseUrl() + "/chatonline/onlineStatus", param, successCallback, failureCallback, l());
+            request.enqueue(4098, urlBuilder.getBaseUrl() + "/chatonline/onlineStatus", param, successCallback, failureCallback, getActivity());
         } catch (NetworkException e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class ChatFragment extends BaseFragment {
         titleBarLayout.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().finish();
+                getActivity().finish();
             }
         });
         // The profile button is wired only for one-to-one chats.
@@ -167,7 +167,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClassName(l(), "com.dalmevio.mse.activity.qj.fast_reply.GarleDexActivity");
+                intent.setClassName(getActivity(), "com.dalmevio.mse.activity.qj.fast_reply.GarleDexActivity");
 
                 // Request code 1 is what onActivityResult checks for.
                 startActivityForResult(intent, 1);
@@ -322,7 +322,7 @@ public class ChatFragment extends BaseFragment {
                 }
             }
             // Runs whenever arguments exist, including when initView was skipped.
-            new CustomMessageBinder(l()).applyChatStyle(chatLayout);
+            new CustomMessageBinder(getActivity()).applyChatStyle(chatLayout);
         }
     }
 

@@ -515,7 +515,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
      * goes into the row's bar and name text.
      */
     private void uploadVideoWithProgress(String uri, Map<String, Object> RequestCallparams, String path, View view, final UploadEntity entity) {
-        o.e_2 requestCall = null;
+        okhttp3.Call requestCall = null;
         final TextView tv_video_name = (TextView) view.findViewById(R.id.tv_video_name);
         ProgressBar progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
         try {

@@ -19,7 +19,7 @@ class AppBarBehavior : AppBarLayout.Behavior {
      * Sideways drags are refused so the app bar does not take them; any other event goes to the
      * base behavior.
      */
-    override fun l(parent: CoordinatorLayout, child: AppBarLayout, ev: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: AppBarLayout, ev: MotionEvent): Boolean {
         when (ev.action) {
             MotionEvent.ACTION_MOVE,
             MotionEvent.ACTION_UP -> {
@@ -37,7 +37,7 @@ class AppBarBehavior : AppBarLayout.Behavior {
                 lastY = ev.y
             }
         }
-        return super.l(parent, child, ev)
+        return super.onInterceptTouchEvent(parent, child, ev)
     }
 
 }

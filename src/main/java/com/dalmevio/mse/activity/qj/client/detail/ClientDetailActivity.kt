@@ -606,7 +606,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 FlexboxLayout.LayoutParams.WRAP_CONTENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
             )
-            layoutParams.q1(0f)
+            layoutParams.flexShrink = 0f
             appCompatTextView.text = it
             appCompatTextView.isSingleLine = true
             appCompatTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)

@@ -1,6 +1,6 @@
 package com.dalmevio.mse.activity.qj.house.operation
 
-import ui.dimension.c
+import ui.dimension.dpToPxInt
 import ui.dimension.d_2
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
@@ -18,12 +18,12 @@ class KeyboardVisibilityListener constructor(
      * This writes false, while b writes true; both apply the same height adjustment.
      */
     override fun a(height: Int) {
-        dialog.behavior.setPeekHeight(height + activity.c(120))
+        dialog.behavior.setPeekHeight(height + activity.dpToPxInt(120))
         keyboardVisible.element = false
     }
 
     override fun b(height: Int) {
-        dialog.behavior.setPeekHeight(height + activity.c(120))
+        dialog.behavior.setPeekHeight(height + activity.dpToPxInt(120))
         keyboardVisible.element = true
     }
 

@@ -2,7 +2,7 @@ package com.dalmevio.mse.activity.qj.house.operation
 
 import android.util.Log
 import app.util.h_2
-import ui.dimension.c
+import ui.dimension.dpToPxInt
 import ui.dimension.d_2
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
@@ -23,13 +23,13 @@ class LoggingKeyboardListener constructor(
      */
     override fun a(height: Int) {
         Log.d(h_2.a(this),"keyBoardShow: $height")
-        dialog.behavior.setPeekHeight(height + activity.c(120))
+        dialog.behavior.setPeekHeight(height + activity.dpToPxInt(120))
         keyboardVisible.element = false
     }
 
     override fun b(height: Int) {
         Log.d(h_2.a(this),"keyBoardShow: $height")
-        dialog.behavior.setPeekHeight(height + activity.c(120))
+        dialog.behavior.setPeekHeight(height + activity.dpToPxInt(120))
         keyboardVisible.element = true
     }
 
