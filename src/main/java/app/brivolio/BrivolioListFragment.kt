@@ -144,9 +144,9 @@ class BrivolioListFragment : BaseFragment2() {
         }
 
         val header = CommonClassicsHeader(activity)
-        refreshLayout.C { onRefresh(it) }
-        refreshLayout.D(header)
-        refreshLayout.O(40f)
+        refreshLayout.setOnRefreshListener { onRefresh(it) }
+        refreshLayout.setRefreshHeader(header)
+        refreshLayout.setHeaderHeight(40f)
 
         loadData()
     }
@@ -345,12 +345,12 @@ class BrivolioListFragment : BaseFragment2() {
                             ))
                         )
                     }
-                    if (refreshLayout != null) refreshLayout.v()
+                    if (refreshLayout != null) refreshLayout.finishRefresh()
                 }
                 is BaseResult.Error -> {
                     result.exception?.let { this@BrivolioListFragment.context?.showToast(it.errMsg) }
                     activityHelper?.dismiss()
-                    if (refreshLayout != null) refreshLayout.b0(false)
+                    if (refreshLayout != null) refreshLayout.finishRefresh(false)
                 }
             }
         }

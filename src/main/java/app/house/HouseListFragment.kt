@@ -35,9 +35,9 @@ abstract class HouseListFragment(private val houseListAdapter: HouseListAdapter)
 
     // Overrides should call super, since this sets up the list, the empty view and the skeleton.
     open override fun initData(bundle: Bundle?) {
-        refreshLayout.n0(false)
-        refreshLayout.D(CommonClassicsHeader(mContext))
-        refreshLayout.O(40f)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setRefreshHeader(CommonClassicsHeader(mContext))
+        refreshLayout.setHeaderHeight(40f)
 
         houseListAdapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         houseListAdapter.loadMoreModule.setOnLoadMoreListener {

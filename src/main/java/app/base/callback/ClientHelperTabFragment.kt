@@ -310,11 +310,11 @@ class ClientHelperTabFragment() : BaseFragment2() {
                     loadingDialog.dismiss()
                     val data = result.data
                     showClientList(data?.data)
-                    refreshLayout.v()
+                    refreshLayout.finishRefresh()
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    refreshLayout.v()
+                    refreshLayout.finishRefresh()
                 }
             }
         }
@@ -372,7 +372,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
             loadData()
         }
         refreshLayout.setRefreshHeader(header)
-        refreshLayout.O(40f)
+        refreshLayout.setHeaderHeight(40f)
         adapter.addChildClickViewIds(R.id.clHouse, R.id.ivChat, R.id.ivPhone, R.id.llPrice, R.id.tvRob)
         // Children are looked up by position in the adapter's current data, so the item matches
         // what is displayed.

@@ -170,7 +170,7 @@ class WechatBusinessFragment : BaseFragment2() {
             if (result is BaseResult.Success) {
                 loadingDialog.dismiss()
                 showOrders(result.data?.list)
-                refreshLayout?.v()
+                refreshLayout?.finishRefresh()
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 result.exception?.let { exception ->
@@ -178,7 +178,7 @@ class WechatBusinessFragment : BaseFragment2() {
                         (mActivity as BaseActivity).showToast(errMsg)
                     }
                 }
-                refreshLayout?.v()
+                refreshLayout?.finishRefresh()
             }
         }
     }

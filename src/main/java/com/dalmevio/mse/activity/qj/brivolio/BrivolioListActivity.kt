@@ -517,8 +517,8 @@ class BrivolioListActivity : BaseVMActivity() {
 
         // 为每个 tab 设置自定义视图
         tabTitles.forEachIndexed { index, title ->
-            val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(index)
-            tab?.u(R.layout.item_brivolio_tab_point)
+            val tab = findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(index)
+            tab?.setCustomView(R.layout.item_brivolio_tab_point)
 
             val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
             tabTextView?.apply {
@@ -681,7 +681,7 @@ class BrivolioListActivity : BaseVMActivity() {
 
     // 更新 Tab 红点方法
     fun updateTabPointView(position: Int) {
-        val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(0)
+        val tab = findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(0)
         if (position > 0) {
             tab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
             tab?.customView?.findViewById<View>(R.id.pointView)?.let { ViewUtils.visible(it) }
