@@ -25,9 +25,9 @@ import app.form.widget.WidgetBuilder;
 import app.decoration.dialog.LoadingDialog;
 import app.net.volley.VolleyHelper;
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.NavigationBar;
-import app.util2.StringUtils;
+import app.file.TextUtils2;
 import app.util2.ViewStyler;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -135,7 +135,7 @@ public class FormRowBuilder {
 				VolleyHelper.getInstance(activity).loadBackground(verifyUrl, button);
 				// The colour is applied only when it starts with '#' and has at least 7
 				// characters, so "#fff" keeps the current colour.
-				if (!StringUtils.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 6)
+				if (!TextUtils2.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 6)
 					button.setTextColor(Color.parseColor(fontColor));
 				button.setTextSize(fontSize);
 				button.setText(millisUntilFinished / 1000 + "s");
@@ -162,14 +162,14 @@ public class FormRowBuilder {
 		mainContainer.setOrientation(LinearLayout.HORIZONTAL);
 		mainContainer.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-		mainParams.height = DensityUtils.dip2px(activity, rowHeight);
+		mainParams.height = DimensionKt.dpToPx(activity, rowHeight);
 		mainParams.width = width;
 		mainContainer.setLayoutParams(mainParams);
 		mainContainer.removeAllViews();
-		if (!StringUtils.isEmpty(backgroundColor) && backgroundColor.startsWith("#") && backgroundColor.length() > 6)
+		if (!TextUtils2.isEmpty(backgroundColor) && backgroundColor.startsWith("#") && backgroundColor.length() > 6)
 			mainContainer.setBackgroundColor(Color.parseColor(backgroundColor));
 		// A colour and an image can both be set. The image is loaded after the colour is applied.
-		if (!StringUtils.isEmpty(backgroundUrl))
+		if (!TextUtils2.isEmpty(backgroundUrl))
 			VolleyHelper.getInstance(activity).loadBackground(backgroundUrl, mainContainer);
 		if (null != rows && rows.size() > 0) {
 			for (int i = 0; i < rows.size(); i++) {
@@ -189,8 +189,8 @@ public class FormRowBuilder {
 						image = new ImageView(activity);
 					}
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-					params.height = DensityUtils.dip2px(activity, row.getHeight());
-					params.width = DensityUtils.dip2px(activity, row.getWidth());
+					params.height = DimensionKt.dpToPx(activity, row.getHeight());
+					params.width = DimensionKt.dpToPx(activity, row.getWidth());
 					image.setLayoutParams(params);
 					if (row.getBorderRadius() <= 0) {
 						// imageMode 1 keeps the aspect ratio. Any other value stretches the image
@@ -229,7 +229,7 @@ public class FormRowBuilder {
 					if (row.getDuration() > 0) {
 						textView.setDuration(row.getDuration() * 1000);
 						String temp = row.getText();
-						if (!StringUtils.isEmpty(temp)) {
+						if (!TextUtils2.isEmpty(temp)) {
 							if (temp.contains(".")) {
 								textView.animateTo(Float.parseFloat(temp), "%1$01.2f");
 							} else {
@@ -239,7 +239,7 @@ public class FormRowBuilder {
 					} else
 						textView.setText(row.getText());
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-					params.width = DensityUtils.dip2px(activity, row.getWidth());
+					params.width = DimensionKt.dpToPx(activity, row.getWidth());
 					String align = row.getAlign();
 					// align must not be null. Any value other than "right" or "center" aligns
 					// left.
@@ -272,14 +272,14 @@ public class FormRowBuilder {
 						textView.setMaxLines(1);
 						textView.setEllipsize(TextUtils.TruncateAt.END);
 					}
-					if (!StringUtils.isEmpty(row.getBackground_color()) && row.getBackground_color().startsWith("#") && row.getBackground_color().length() > 6)
+					if (!TextUtils2.isEmpty(row.getBackground_color()) && row.getBackground_color().startsWith("#") && row.getBackground_color().length() > 6)
 						textView.setBackgroundColor(Color.parseColor(row.getBackground_color()));
 					// A background image with a positive height replaces the layout params set
 					// above. That drops the alignment gravity and centres the text instead.
-					if (!StringUtils.isEmpty(row.getBackground_url()) && row.getBackground_height() > 0) {
+					if (!TextUtils2.isEmpty(row.getBackground_url()) && row.getBackground_height() > 0) {
 						LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
-						backgroundParams.height = DensityUtils.dip2px(activity, row.getBackground_height());
-						backgroundParams.width = DensityUtils.dip2px(activity, row.getWidth());
+						backgroundParams.height = DimensionKt.dpToPx(activity, row.getBackground_height());
+						backgroundParams.width = DimensionKt.dpToPx(activity, row.getWidth());
 						textView.setLayoutParams(backgroundParams);
 						textView.setGravity(Gravity.CENTER);
 						VolleyHelper.getInstance(activity).loadBackground(row.getBackground_url(), textView);
@@ -315,8 +315,8 @@ public class FormRowBuilder {
 					Button getCode = new Button(activity);
 
 					LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-					buttonParams.height = DensityUtils.dip2px(activity, row.getHeight());
-					buttonParams.width = DensityUtils.dip2px(activity, row.getWidth());
+					buttonParams.height = DimensionKt.dpToPx(activity, row.getHeight());
+					buttonParams.width = DimensionKt.dpToPx(activity, row.getWidth());
 					getCode.setLayoutParams(buttonParams);
 					getCode.setTextSize(row.getFont_size());
 					getCode.setTextColor(Color.parseColor(row.getFont_color()));
@@ -327,7 +327,7 @@ public class FormRowBuilder {
 					ViewStyler.applyVisibility(noPlace, hidden, getCode);
 					mainContainer.addView(getCode);
 				} else if (type.equals("widget") && null != row.getWidget()) {
-					WidgetBuilder widget = new WidgetBuilder(activity, row.getWidget(), DensityUtils.dip2px(activity, row.getWidth()), widgetValues, mainContainer, params, formHelper, row.getFont_color(), row.getAlign(), rowHeight);
+					WidgetBuilder widget = new WidgetBuilder(activity, row.getWidget(), DimensionKt.dpToPx(activity, row.getWidth()), widgetValues, mainContainer, params, formHelper, row.getFont_color(), row.getAlign(), rowHeight);
 					widget.setFlags(noPlace, hidden);
 					try {
 						widget.addWidget();

@@ -14,8 +14,8 @@ import com.dalmevio.mse.entity.DetailDataEntity;
 import com.dalmevio.mse.view.NoScrollListView;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import ui.dimension.DimensionKt;
+import app.file.TextUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -82,8 +82,8 @@ public class MixedListView {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				int gap_left = data.getGap_left();
 				int gap_top = data.getGap_top();
-				int left = DensityUtils.dpToPx(activity, gap_left);
-				int top = DensityUtils.dpToPx(activity, gap_top);
+				int left = DimensionKt.dpToPx(activity, gap_left);
+				int top = DimensionKt.dpToPx(activity, gap_top);
 				// Horizontal margins come from gap_left and vertical ones from gap_top. A negative
 				// value in either clears both.
 				if (gap_left > 0 && gap_top > 0) {
@@ -107,10 +107,10 @@ public class MixedListView {
 					GradientDrawable drawable = (GradientDrawable) linearLayout.getBackground();
 					// Only values starting with "#" are applied, and a malformed one still makes
 					// parseColor throw.
-					if(!StringUtils.isEmpty(frame_line_color) && frame_line_color.startsWith("#") && frame_line_color.length()>0) {
+					if(!TextUtils2.isEmpty(frame_line_color) && frame_line_color.startsWith("#") && frame_line_color.length()>0) {
 						drawable.setStroke(1, Color.parseColor(frame_line_color));
 					}
-					if (!StringUtils.isEmpty(backGroundColor) && backGroundColor.startsWith("#") && backGroundColor.length() > 0) {
+					if (!TextUtils2.isEmpty(backGroundColor) && backGroundColor.startsWith("#") && backGroundColor.length() > 0) {
 						drawable.setColor(Color.parseColor( backGroundColor));
 					}
 				}

@@ -31,8 +31,8 @@ import com.taizou.yfsaas.R;
 import androidx.annotation.RequiresApi;
 
 import app.util2.ActionHandler;
-import app.util2.DensityUtils;
-import app.util2.StringUtils;
+import ui.dimension.DimensionKt;
+import app.file.TextUtils2;
 import app.util2.ViewTintUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -125,10 +125,8 @@ public class TemplateRenderer {
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT);
-            imgParams.width = DensityUtils.dip2px(
-                    context, width);
-            imgParams.height = DensityUtils.dip2px(
-                    context, hegith);
+            imgParams.width = DimensionKt.dpToPx(context, width);
+            imgParams.height = DimensionKt.dpToPx(context, hegith);
             imgParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(imgParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -203,9 +201,9 @@ public class TemplateRenderer {
         // 背景颜色
         String temp_backgroundColor = data.get("list:background_color") + "";
         // Data values become text by appending "", so a missing key becomes the text "null".
-        // Whether it counts as absent is decided by StringUtils.isEmpty. A value that passes must
+        // Whether it counts as absent is decided by TextUtils2.isEmpty. A value that passes must
         // be a colour Color.parseColor accepts.
-        if (!StringUtils.isEmpty(temp_backgroundColor)) {
+        if (!TextUtils2.isEmpty(temp_backgroundColor)) {
             root_rowLayout.setBackgroundColor(Color
                     .parseColor(temp_backgroundColor));
         }
@@ -214,11 +212,10 @@ public class TemplateRenderer {
             w += rowTemplate.get(i).getWidth();
         }
         String list_Image = data.get("list:listbackground_image") + "";
-        if (!StringUtils.isEmpty(list_Image)) {
+        if (!TextUtils2.isEmpty(list_Image)) {
             ViewTintUtils.setBackgroundFromUrl(list_Image, root_rowLayout);
         }
-        int padding_width = DensityUtils.px2dip(
-                context, 20f);
+        int padding_width = DimensionKt.pxToDp(context, 20f);
         // Reserved width for the fixed cells, in dp. It is the sum of the template widths plus one
         // gap of 20 px (converted to dp) between neighbouring cells. Example at density 2: widths
         // 60, 80 and 0 give w = 140 and a gap of 10, so markWidth = 140 + 10 × 2 = 160. An empty
@@ -240,17 +237,15 @@ public class TemplateRenderer {
             if (rowTemplate.get(i).getWidth() > 0) {
                 // A fixed width is the template width in dp plus 20 px, matching the 10 px padding
                 // set on each side just above.
-                cellParams.width = DensityUtils.dip2px(
-                        context, rowTemplate.get(i).getWidth()) + 10 * 2;
+                cellParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth()) + 10 * 2;
             } else {
                 // A cell with no width of its own takes what maxWidth leaves after the reserved
                 // width. maxWidth is in px, so it goes to dp, the reservation is subtracted, and
                 // the result goes back to px. Example: 720 px at density 2 is 360 dp, minus 160
                 // leaves 200 dp, which is 400 px.
                 int width = maxWidth;
-                int markwidth = DensityUtils.px2dip(context, width);
-                cellParams.width = DensityUtils.dip2px(
-                        context, markwidth - markWidth);
+                int markwidth = DimensionKt.pxToDp(context, width);
+                cellParams.width = DimensionKt.dpToPx(context, markwidth - markWidth);
 
             }
 
@@ -264,8 +259,7 @@ public class TemplateRenderer {
                 // top-aligns the whole row.
                 if ((rowTemplate.get(i).getV_top()) > 0) {
                     cellLayout.setGravity(Gravity.TOP | Gravity.CENTER);
-                    cellLayout.setPadding(10, DensityUtils.dip2px(
-                            context, rowTemplate.get(i).getV_top()) + 10, 5, 5);
+                    cellLayout.setPadding(10, DimensionKt.dpToPx(context, rowTemplate.get(i).getV_top()) + 10, 5, 5);
                 } else if ((rowTemplate.get(i).getV_top()) < 0) {
                     cellParams.gravity = Gravity.CENTER;
                     cellLayout.setLayoutParams(cellParams);
@@ -283,10 +277,8 @@ public class TemplateRenderer {
                     RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.FILL_PARENT,
                             RelativeLayout.LayoutParams.FILL_PARENT);
-                    imgParams.width = DensityUtils.dip2px(
-                            context, width);
-                    imgParams.height = DensityUtils.dip2px(
-                            context, hegith);
+                    imgParams.width = DimensionKt.dpToPx(context, width);
+                    imgParams.height = DimensionKt.dpToPx(context, hegith);
                     imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     String imageURL = data.get(rowTemplate.get(i).getId())
                             + "";
@@ -295,10 +287,8 @@ public class TemplateRenderer {
                     LinearLayout.LayoutParams imgCircularParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    imgCircularParams.width = DensityUtils.dip2px(
-                            context, rowTemplate.get(i).getWidth());
-                    imgCircularParams.height = DensityUtils.dip2px(
-                            context, rowTemplate.get(i).getHeight());
+                    imgCircularParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth());
+                    imgCircularParams.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getHeight());
                     imgCircularParams.gravity = Gravity.CENTER;
                     imageCircularView.setLayoutParams(imgCircularParams);
                     imageCircularView
@@ -344,20 +334,16 @@ public class TemplateRenderer {
                         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.FILL_PARENT,
                                 RelativeLayout.LayoutParams.FILL_PARENT);
-                        imgParams.width = DensityUtils.dip2px(
-                                context, width);
-                        imgParams.height = DensityUtils.dip2px(
-                                context, hegith);
+                        imgParams.width = DimensionKt.dpToPx(context, width);
+                        imgParams.height = DimensionKt.dpToPx(context, hegith);
                         imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         final LinearLayout imageTextLayout = new LinearLayout(
                                 context);
                         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.FILL_PARENT);
-                        imageParams.width = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getWidth());
-                        imageParams.height = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getHeight());
+                        imageParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth());
+                        imageParams.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getHeight());
                         imageTextLayout.setLayoutParams(imageParams);
                         imageTextLayout.setGravity(Gravity.CENTER);
                         imageTextLayout.removeAllViews();
@@ -365,10 +351,8 @@ public class TemplateRenderer {
                         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.FILL_PARENT);
-                        textParams.width = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getRadius() * 2);
-                        textParams.height = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getRadius() * 2);
+                        textParams.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getRadius() * 2);
+                        textParams.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getRadius() * 2);
                         ot.setLayoutParams(textParams);
                         String temptext = data.get(rowTemplate.get(i).getId())
                                 + "";
@@ -386,8 +370,7 @@ public class TemplateRenderer {
                             TextPaint temptp = ot.getPaint();
                             temptp.setFakeBoldText(true);
                         }
-                        ot.setCircleRadius(DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getRadius()));
+                        ot.setCircleRadius(DimensionKt.dpToPx(context, rowTemplate.get(i).getRadius()));
                         // The template colour must be a string Color.parseColor accepts, or it
                         // throws. A non-empty "<id>:font_color" value in the data then overrides
                         // it and must parse as well.
@@ -397,11 +380,10 @@ public class TemplateRenderer {
                         String colStr = data.get(rowTemplate.get(i).getId()
                                 + ":font_color")
                                 + "";
-                        if (!StringUtils.isEmpty(colStr)) {
+                        if (!TextUtils2.isEmpty(colStr)) {
                             ot.setCircleTextColor(Color.parseColor(colStr));
                         }
-                        ot.setCircleTextSize(DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getFont_size()));
+                        ot.setCircleTextSize(DimensionKt.dpToPx(context, rowTemplate.get(i).getFont_size()));
                         String circle_id = rowTemplate.get(i).getId();
                         // Same rule as the text colour: the template background must parse, and a
                         // non-empty "<id>:background_color" data value replaces it.
@@ -410,7 +392,7 @@ public class TemplateRenderer {
                         String circle_backgroundColor = data.get(circle_id
                                 + ":background_color")
                                 + "";
-                        if (!StringUtils.isEmpty(circle_backgroundColor)) {
+                        if (!TextUtils2.isEmpty(circle_backgroundColor)) {
                             ot.setCircleColor(Color
                                     .parseColor(circle_backgroundColor));
                         }
@@ -448,10 +430,8 @@ public class TemplateRenderer {
                         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.FILL_PARENT,
                                 RelativeLayout.LayoutParams.FILL_PARENT);
-                        imgParams.width = DensityUtils.dip2px(
-                                context, width);
-                        imgParams.height = DensityUtils.dip2px(
-                                context, hegith);
+                        imgParams.width = DimensionKt.dpToPx(context, width);
+                        imgParams.height = DimensionKt.dpToPx(context, hegith);
                         imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         String imageURL = data.get(rowTemplate.get(i).getId())
                                 + "";
@@ -459,10 +439,8 @@ public class TemplateRenderer {
                         LinearLayout.LayoutParams imgParams2 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                        imgParams2.width = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getWidth());
-                        imgParams2.height = DensityUtils.dip2px(
-                                context, rowTemplate.get(i).getHeight());
+                        imgParams2.width = DimensionKt.dpToPx(context, rowTemplate.get(i).getWidth());
+                        imgParams2.height = DimensionKt.dpToPx(context, rowTemplate.get(i).getHeight());
                         imgParams2.gravity = Gravity.CENTER;
                         imageView.setLayoutParams(imgParams2);
                         imageView.setScaleType(ScaleType.FIT_XY);
@@ -515,8 +493,7 @@ public class TemplateRenderer {
                             LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.width = cellParams.width;
-                    rowParams.height = DensityUtils.dip2px(
-                            context, temlong);
+                    rowParams.height = DimensionKt.dpToPx(context, temlong);
                     rowLinearLayout.setLayoutParams(rowParams);
                     // Row types other than "text", "progress" and "button" add an empty row.
                     if (rowsEntities.get(j).getType().equals("text")) {
@@ -545,17 +522,16 @@ public class TemplateRenderer {
                                         } else {
                                             temptext = data.get(unitsList.get(r).getId()) + "";
                                         }
-                                        if (!unitsList.get(r).isImg() || StringUtils.isEmpty(temptext)) {
+                                        if (!unitsList.get(r).isImg() || TextUtils2.isEmpty(temptext)) {
                                             int temfont = 0;
                                             if (unitsList.get(r).getFont_size() > 0) {
                                                 temfont = unitsList.get(r).getFont_size();
                                             } else {
                                                 temfont = rowsEntities.get(j).getFont_size();
                                             }
-                                            otw += (int) DensityUtils.measureTextWidth(context, temptext, temfont);
+                                            otw += (int) DimensionKt.measureTextWidth(context, temptext, temfont);
                                         } else {
-                                            otw += DensityUtils.dip2px(
-                                                    context, unitsList.get(r).getWidth());
+                                            otw += DimensionKt.dpToPx(context, unitsList.get(r).getWidth());
                                         }
                                     }
                                 }
@@ -564,7 +540,7 @@ public class TemplateRenderer {
                             // boundary. Example with three units at density 2: if the siblings
                             // measure 50 and 70, the last unit gets 120 + 10 × 2 = 140, and the
                             // first two get 0 + 20 = 20.
-                            int otherwidth = otw + DensityUtils.px2dip(context, 20) * (unitsList.size() - 1);
+                            int otherwidth = otw + DimensionKt.pxToDp(context, 20) * (unitsList.size() - 1);
                             // 判断 是否是带线条
                             if (unitsList.get(k).is_tag()) {
                                 //设置带边框
@@ -575,7 +551,7 @@ public class TemplateRenderer {
                                 String colStr = data.get(unitsList.get(k)
                                         .getId()
                                         + ":font_color") + "";
-                                if (!StringUtils.isEmpty(colStr)) {
+                                if (!TextUtils2.isEmpty(colStr)) {
                                     itemTagView
                                             .setLineColor(Color.parseColor(colStr));
                                 }
@@ -587,12 +563,9 @@ public class TemplateRenderer {
                                 if (unitsList.get(k).getText().length() > 0) {
                                     itemTagView.setText(unitsList.get(k).getText());
 
-                                    textParams.width = (int) DensityUtils.measureTextWidth(
-                                            context, unitsList.get(k).getText(),
-                                            rowsEntities.get(j).getFont_size());
+                                    textParams.width = (int) DimensionKt.measureTextWidth(context, unitsList.get(k).getText(), rowsEntities.get(j).getFont_size());
                                     // 设置字体大小
-                                    textParams.height = DensityUtils.dip2px(
-                                            context, rowsEntities.get(j).getFont_size());
+                                    textParams.height = DimensionKt.dpToPx(context, rowsEntities.get(j).getFont_size());
                                     itemTagView.setLayoutParams(textParams);
 
                                 } else {
@@ -601,16 +574,13 @@ public class TemplateRenderer {
                                             + "";
                                     // With neither fixed text nor a data value, the tag is hidden
                                     // and takes no space.
-                                    if (StringUtils.isEmpty(temptext)) {
+                                    if (TextUtils2.isEmpty(temptext)) {
                                         itemTagView.setVisibility(View.GONE);
                                     } else {
                                         itemTagView.setText(temptext);
-                                        textParams.width = (int) DensityUtils.measureTextWidth(
-                                                context, temptext,
-                                                rowsEntities.get(j).getFont_size());
+                                        textParams.width = (int) DimensionKt.measureTextWidth(context, temptext, rowsEntities.get(j).getFont_size());
                                         // 设置字体大小
-                                        textParams.height = DensityUtils.dip2px(
-                                                context, rowsEntities.get(j)
+                                        textParams.height = DimensionKt.dpToPx(context, rowsEntities.get(j)
                                                         .getFont_size());
                                         itemTagView
                                                 .setLayoutParams(textParams);
@@ -649,8 +619,7 @@ public class TemplateRenderer {
                                     rowTagLayout.setGravity(Gravity.RIGHT);
                                     rowTagLayout.setLayoutParams(imgParams);
                                     rowTagLayout
-                                            .setPadding(0, 0, DensityUtils.dip2px(
-                                                    context, 10), 0);
+                                            .setPadding(0, 0, DimensionKt.dpToPx(context, 10), 0);
                                 } else if ((unitsList.get(k).getAlign())
                                         .equals("center")) {
                                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
@@ -674,14 +643,12 @@ public class TemplateRenderer {
                                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.FILL_PARENT,
                                             LinearLayout.LayoutParams.FILL_PARENT);
-                                    imageParams.height = DensityUtils.dip2px(context,
-                                            unitsList.get(k).getHeight());
-                                    imageParams.width = DensityUtils.dip2px(context,
-                                            unitsList.get(k).getWidth());
+                                    imageParams.height = DimensionKt.dpToPx(context, unitsList.get(k).getHeight());
+                                    imageParams.width = DimensionKt.dpToPx(context, unitsList.get(k).getWidth());
                                     imageParams.gravity = Gravity.CENTER;
                                     imageView.setLayoutParams(imageParams);
                                     imageView.setScaleType(ScaleType.FIT_XY);
-                                    if (!StringUtils.isEmpty(ToImageValue)) {
+                                    if (!TextUtils2.isEmpty(ToImageValue)) {
                                         // Only values starting with "http" are passed to
                                         // displayImage. Any other non-empty value still adds the view
                                         // and its click handler. The view is added only when the
@@ -728,7 +695,7 @@ public class TemplateRenderer {
                                     String colStr = data.get(unitsList.get(k)
                                             .getId()
                                             + ":font_color") + "";
-                                    if (!StringUtils.isEmpty(colStr)) {
+                                    if (!TextUtils2.isEmpty(colStr)) {
                                         textView.setTextColor(Color.parseColor(colStr));
                                     }
                                     // 是否加粗
@@ -769,7 +736,7 @@ public class TemplateRenderer {
                                     } else {
                                         temptext = data
                                                 .get(unitsList.get(k).getId()) + "";
-                                        if (StringUtils.isEmpty(temptext)) {
+                                        if (TextUtils2.isEmpty(temptext)) {
                                             textView.setVisibility(View.GONE);
                                         } else {
                                             textView.setText(temptext);
@@ -783,9 +750,7 @@ public class TemplateRenderer {
                                     } else {
                                         temfont = rowsEntities.get(j).getFont_size();
                                     }
-                                    float tempt = DensityUtils
-                                            .measureTextWidth(context, temptext,
-                                                    temfont);
+                                    float tempt = DimensionKt.measureTextWidth(context, temptext, temfont);
                                     // Text wider than the cell minus the other units' share is
                                     // capped at that width. With limit_wrap it stays on one line
                                     // and ends in an ellipsis. Without it, the row switches to
@@ -845,16 +810,14 @@ public class TemplateRenderer {
                                         imgParams.gravity = Gravity.RIGHT
                                                 | Gravity.CENTER_VERTICAL;
                                         if (unitsList.get(k).getWidth() > 0) {
-                                            imgParams.width = DensityUtils
-                                                    .dip2px(context, unitsList.get(k)
+                                            imgParams.width = DimensionKt.dpToPx(context, unitsList.get(k)
                                                             .getWidth());
                                         }
                                         rowTagLayout.setGravity(Gravity.RIGHT);
                                         rowTagLayout.setLayoutParams(imgParams);
                                         textView.setLayoutParams(imgParams);
                                         textView.setGravity(Gravity.RIGHT);
-                                        textView.setPadding(0, 0, DensityUtils
-                                                .dip2px(context, 10), 0);
+                                        textView.setPadding(0, 0, DimensionKt.dpToPx(context, 10), 0);
                                     } else if ((unitsList.get(k).getAlign())
                                             .equals("center")) {
                                         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
@@ -865,8 +828,7 @@ public class TemplateRenderer {
                                         // As with right alignment, a positive unit width replaces
                                         // the fill width.
                                         if (unitsList.get(k).getWidth() > 0) {
-                                            imgParams.width = DensityUtils
-                                                    .dip2px(context, unitsList.get(k)
+                                            imgParams.width = DimensionKt.dpToPx(context, unitsList.get(k)
                                                             .getWidth());
                                         }
                                         rowTagLayout.setLayoutParams(imgParams);
@@ -893,9 +855,9 @@ public class TemplateRenderer {
                             if (unitsList.size() > 1) {
                                 if (k < (unitsList.size() - 1)) {
                                     TextView textView1 = new TextView(context);
-                                    textView1.setWidth(DensityUtils.px2dip(context, 20));
-                                    if (StringUtils.isEmpty(data.get(unitsList.get(k).getId()) + "")
-                                            && StringUtils.isEmpty(unitsList.get(k).getText())) {
+                                    textView1.setWidth(DimensionKt.pxToDp(context, 20));
+                                    if (TextUtils2.isEmpty(data.get(unitsList.get(k).getId()) + "")
+                                            && TextUtils2.isEmpty(unitsList.get(k).getText())) {
                                         textView1.setVisibility(View.GONE);
                                     }
                                     rowLinearLayout.addView(textView1);
@@ -917,7 +879,7 @@ public class TemplateRenderer {
                         progressTextView.setProgressTextColor(Color.parseColor(te
                                 .getFont_color()));
                         String progress = data.get(te.getId()) + "";
-                        if (!StringUtils.isEmpty(progress)) {
+                        if (!TextUtils2.isEmpty(progress)) {
                             progressTextView
                                     .setProgress(Double.parseDouble(progress));
                         }
@@ -942,7 +904,7 @@ public class TemplateRenderer {
                             // 更改颜色
                             String colStr = data.get(buttons.get(k).getId()
                                     + ":font_color") + "";
-                            if (!StringUtils.isEmpty(colStr)) {
+                            if (!TextUtils2.isEmpty(colStr)) {
                                 circleButton.setTextColor(Color.parseColor(colStr));
                             }
                             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
@@ -955,7 +917,7 @@ public class TemplateRenderer {
                             // by one more than the button count, so one share stays unassigned.
                             // Example: 690 px − dip2px(160) = 690 − 320 = 370 px; two buttons get
                             // 370 / 3 = 123 px each.
-                            int btwidth = maxWidth - DensityUtils.dip2px(context, markWidth);
+                            int btwidth = maxWidth - DimensionKt.dpToPx(context, markWidth);
                             circleButton.setWidth(
                                     btwidth / (buttons.size() + 1)
                             );
@@ -963,8 +925,7 @@ public class TemplateRenderer {
                             LinearLayout.LayoutParams linearLayoutparams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            linearLayoutparams.height = DensityUtils.dip2px(
-                                    context, 40);
+                            linearLayoutparams.height = DimensionKt.dpToPx(context, 40);
                             linearLayoutparams.gravity = Gravity.CENTER;
                             rowLinearLayout.setLayoutParams(linearLayoutparams);
 

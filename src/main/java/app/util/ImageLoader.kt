@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
-import basic.ui.kit.dimension.dpToPx
+import ui.dimension.dpToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
-import app.dialog.ToastUtils
-import app.file.DensityUtils
+import app.util.ToastUtils
 import app.file.JsonUtils
 import app.file.TextUtils2
 import app.net.error.NetworkException
@@ -16,11 +15,11 @@ import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.phone.callcomponent.PhoneDicItem
-import app.util.ToastKit
+import app.util.ToastUtils as ToastKit
 import app.util.ViewUtils
 import app.util2.ActionHandler
 import app.util2.RequestHelper
-import app.util2.StringUtils
+import app.file.TextUtils2 as StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
@@ -38,6 +37,7 @@ import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.dialog_bottom_phone_call.view.*
 import org.json.JSONObject
 import java.io.InputStream
+import ui.dimension.dpToPxDefaultInt
 
 /**
  * 电话拨打对话框
@@ -90,7 +90,7 @@ object PhoneCallDialogs {
             // measure(0, 0) passes UNSPECIFIED specs, so measuredHeight is the content's own
             // height, taken after the content view and adapter are set and before show().
             dialogInit.measure(0, 0)
-            behavior.setPeekHeight(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -198,7 +198,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.setPeekHeight(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -268,7 +268,7 @@ object PhoneCallDialogs {
      * 错误信息提示
      */
     private fun showErrorToast(msg: String) {
-        ToastUtils.showCentered(msg)
+        ToastUtils.show(msg)
     }
 
     /**
@@ -328,7 +328,7 @@ object PhoneCallDialogs {
                 successCallback
             )
         } else if (!StringUtils.isEmpty(jsonObj.optString("desc"))) {
-            ToastUtils.showCentered(jsonObj.optString("desc"))
+            ToastUtils.show(jsonObj.optString("desc"))
         }
     }
 
@@ -337,7 +337,7 @@ object PhoneCallDialogs {
      */
     private fun handleResourcePhoneError(mContext: BaseActivity, error: String) {
         mContext.loadingDialog.dismiss()
-        ToastUtils.showCentered(error)
+        ToastUtils.show(error)
     }
 
     /**
@@ -382,7 +382,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.setPeekHeight(DensityUtils.dp2px(dialogInit.measuredHeight))
+            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -446,7 +446,7 @@ object PhoneCallDialogs {
                 }
             }
         } else if (!StringUtils.isEmpty(jsonObj.optString("desc"))) {
-            ToastUtils.showCentered(jsonObj.optString("desc"))
+            ToastUtils.show(jsonObj.optString("desc"))
         }
     }
 
@@ -455,7 +455,7 @@ object PhoneCallDialogs {
      */
     private fun handleUserHiddenCallError(mContext: BaseActivity, error: String) {
         mContext.loadingDialog.dismiss()
-        ToastUtils.showCentered(error)
+        ToastUtils.show(error)
     }
 
     /**

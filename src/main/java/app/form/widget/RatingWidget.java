@@ -10,8 +10,8 @@ import android.widget.RatingBar;
 import com.dalmevio.mse.entity.WidgetEntity;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtil;
-import app.util2.StringUtils;
+import ui.dimension.DimensionKt;
+import app.file.TextUtils2;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class RatingWidget {
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		param.width = this.width;
 		// Width is in pixels, height in dp.
-		param.height = DensityUtil.dip2px(this.activity, this.height);
+		param.height = DimensionKt.dpToPx(this.activity, this.height);
 		layout.setLayoutParams(param);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.removeAllViews();
@@ -56,7 +56,7 @@ public class RatingWidget {
 		View ratingView = LayoutInflater.from(this.activity).inflate(R.layout.layout_ratingbar, null);
 		ratingBar = (RatingBar)ratingView.findViewById(R.id.ratingbar);
 		String val = entity.getValue();
-		if (!StringUtils.isEmpty(val)) {//设置评级的默认值
+		if (!TextUtils2.isEmpty(val)) {//设置评级的默认值
 			// The default must be an integer string; "3.5" makes parseInt throw.
 			ratingBar.setRating(Integer.parseInt(val));
 		}

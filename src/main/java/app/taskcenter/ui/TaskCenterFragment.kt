@@ -29,12 +29,12 @@ import app.view.dialog.showContentDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.library.utils.ext.getColorX
+import app.util.getColorCompat
 import com.common.library.utils.ext.gone
 import com.common.library.utils.ext.isGone
 import com.common.library.utils.ext.loadUrl
 import com.common.library.utils.ext.showIf
-import com.common.library.utils.ext.toast
+import app.util.showToast as toast
 import com.common.library.utils.ext.visible
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
@@ -49,13 +49,13 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
-import com.toolkit.core.base.DensityUtil
 import com.toolkit.core.base.JoinUtil
 import com.toolkit.core.util.FileUtil
-import com.toolkit.core.util.SizeUtil
-import com.toolkit.core.util.StringUtil
+import app.file.TextUtils2 as StringUtil
 import com.toolkit.core.util.ThreadUtil
 import kotlinx.coroutines.launch
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxDefault
 
 class TaskCenterFragment : BaseFragment() {
     private val taskAdapter: TaskAdapter by lazy { TaskAdapter() }
@@ -345,16 +345,16 @@ class TaskCenterFragment : BaseFragment() {
                                 textView.text = it
                                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
                                 textView.setPadding(
-                                    DensityUtil.dp2px(context, 4f),
-                                    DensityUtil.dp2px(context, 2f),
-                                    DensityUtil.dp2px(context, 4f),
-                                    DensityUtil.dp2px(context, 2f)
+                                    context.dpToPx(4f),
+                                    context.dpToPx(2f),
+                                    context.dpToPx(4f),
+                                    context.dpToPx(2f)
                                 )
 
-                                layoutParams.setMargins(0, 0, DensityUtil.dp2px(context, 5f), 0)
+                                layoutParams.setMargins(0, 0, context.dpToPx(5f), 0)
                                 textView.layoutParams = layoutParams
 
-                                textView.setTextColor(context.getColorX(R.color.white))
+                                textView.setTextColor(context.getColorCompat(R.color.white))
 
                                 when (it) {
                                     "自", "成长", "热", "日常" -> {
@@ -380,7 +380,7 @@ class TaskCenterFragment : BaseFragment() {
                             mTvButton.text = "去完成"
                             mTvButton.setOnClickListener { onGoCompleteClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
-                            setText(R.id.tvEndTime, StringUtil.defaultIfEmpty(item.endTime, "-"))
+                            setText(R.id.tvEndTime, StringUtil.firstNonEmpty(item.endTime, "-"))
                             // The expiring tag shows only when expiringFlag is exactly "即将到期".
                             setGone(R.id.tvEndTimeTag, item.expiringFlag != "即将到期")
                         }
@@ -390,7 +390,7 @@ class TaskCenterFragment : BaseFragment() {
                             mTvButton.text = "领取任务"
                             mTvButton.setOnClickListener { onClaimTaskClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
-                            setText(R.id.tvEndTime, StringUtil.defaultIfEmpty(item.endTime, "-"))
+                            setText(R.id.tvEndTime, StringUtil.firstNonEmpty(item.endTime, "-"))
                             setGone(R.id.tvEndTimeTag, item.expiringFlag != "即将到期")
                         }
                         //已领取的任务
@@ -462,22 +462,22 @@ class TaskCenterFragment : BaseFragment() {
                     val taskInfoMap: Map<String, Any?> = when (tabName) {
                         getString(R.string.task_doing),
                         getString(R.string.task_can_take_on) -> {
-                            val progress = StringUtil.defaultIfEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
-                            val reward = StringUtil.defaultIfEmpty(item.taskReward,"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward
                         )}
                         getString(R.string.task_redeemed) -> {
-                            val progress = StringUtil.defaultIfEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
-                            val reward = StringUtil.defaultIfEmpty(item.taskReward,"-")
-                            val status = StringUtil.defaultIfEmpty(item.taskStatus,"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
+                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
                             // becomes "3个".
-                            val punish = StringUtil.defaultIfEmpty(JoinUtil.joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
-                            val voucher = StringUtil.defaultIfEmpty(item.punishVoucher,"-")
-                            val rewardAndPunish = StringUtil.defaultIfEmpty(item.rewardPunishmentStatus,"-")
-                            val inspector = StringUtil.defaultIfEmpty(item.checkPeople,"-")
+                            val punish = StringUtil.firstNonEmpty(JoinUtil.joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
+                            val voucher = StringUtil.firstNonEmpty(item.punishVoucher,"-")
+                            val rewardAndPunish = StringUtil.firstNonEmpty(item.rewardPunishmentStatus,"-")
+                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward,
@@ -488,12 +488,12 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review) -> {
-                            val progress = StringUtil.defaultIfEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
-                            val content = StringUtil.defaultIfEmpty(item.reviewContent,"-")
-                            val reward = StringUtil.defaultIfEmpty(item.taskReward,"-")
-                            val status = StringUtil.defaultIfEmpty(item.taskStatus,"-")
-                            val reviewStatus = StringUtil.defaultIfEmpty(item.reviewStatus,"-")
-                            val inspector = StringUtil.defaultIfEmpty(item.checkPeople,"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
+                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
+                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
+                            val reviewStatus = StringUtil.firstNonEmpty(item.reviewStatus,"-")
+                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_review_content) to content,
@@ -503,11 +503,11 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review_share) -> {
-                            val dept = StringUtil.defaultIfEmpty(item.dept,"-")
-                            val name = StringUtil.defaultIfEmpty(item.name,"-")
-                            val content = StringUtil.defaultIfEmpty(item.reviewContent,"-")
-                            val status = StringUtil.defaultIfEmpty(item.taskStatus,"-")
-                            val inspector = StringUtil.defaultIfEmpty(item.checkPeople,"-")
+                            val dept = StringUtil.firstNonEmpty(item.dept,"-")
+                            val name = StringUtil.firstNonEmpty(item.name,"-")
+                            val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
+                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
+                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             "部门" to dept,
                             "姓名" to name,
@@ -522,14 +522,14 @@ class TaskCenterFragment : BaseFragment() {
                         taskInfoMap.keys.forEach { key ->
                             addView(TextView(context).apply {
                                 layoutParams = GridLayout.LayoutParams().apply {
-                                    setMargins(0, SizeUtil.dp2px(15f), 0, 0)
+                                    setMargins(0, 15f.dpToPxDefault(), 0, 0)
                                 }
                                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                                 // Each cell gets an equal share of the screen width minus 50dp. On
                                 // a 1080px screen at density 3 with 2 columns: (1080 − 150) / 2 =
                                 // 465px.
                                 width =
-                                    ((requireActivity() as BaseActivity).screenWidth - SizeUtil.dp2px(50f)) / columnCount
+                                    ((requireActivity() as BaseActivity).screenWidth - 50f.dpToPxDefault()) / columnCount
                                 text = buildInfoText(key, taskInfoMap[key].toString())
                             })
                         }

@@ -29,11 +29,11 @@ import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
-import app.util2.ToastUtils;
+import app.file.TextUtils2;
+import app.util.ToastUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ApplicationActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String string = jsonObject.optString("data");
-						if (!StringUtils.isEmpty(string)) {
+						if (!TextUtils2.isEmpty(string)) {
 							applications = JSON.parseArray(string,
 									ApplicationEntity.class);
 							// Message 1 ends the pull-to-refresh animation. It is sent only when
@@ -143,7 +143,7 @@ public class ApplicationActivity extends BaseActivity {
 			Log.i(tag5, urlManager.getMenu());
 		} catch (NetworkException e) {
 			loadingDialog.dismiss();
-			ToastUtils.showToast(getResources().getString(R.string.tip));
+			ToastUtils.show(getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 

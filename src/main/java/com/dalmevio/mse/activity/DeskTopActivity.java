@@ -41,20 +41,19 @@ import com.example.eallnetwork.client.base.BaseUrlConfig;
 import com.taizou.yfsaas.R;
 
 import com.app.main.adapter.PopupListAdapter;
-import com.app.main.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import com.app.main.util.ResponseChecker;
-import com.app.main.util.StringHelper;
-import com.app.main.util.ToastHelper;
+import app.util.ToastUtils;
 import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
 import app.dialog.ActivityRouter;
 import com.google.gson.reflect.TypeToken;
-import com.network.core.client.NetClient;
 import app.net.error.NetworkException;
+import app.net.volley.HttpClient;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
@@ -131,7 +130,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private void loadFollowCheck() {
         HashMap<String, String> urlParams = URLParams.getURLParams();
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -187,7 +186,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      * the view as it was.
      */
     private void loadBrivolioCount() {
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -266,7 +265,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -310,7 +309,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        NetClient httpClient = NetClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {
@@ -364,7 +363,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         // again.
         loadingDialog.show();
         final UrlManager urlManager = new UrlManager(this);
-        final BaseRequest2 httpClient = NetClient.getInstance();
+        final BaseRequest2 httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String desktopString) {
@@ -439,19 +438,19 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         };
         HashMap<String, String> requestUrlParams = URLParams.getURLParams();
         // The width is sent in dp, converted from the pixel width taken in initScreenSize.
-        requestUrlParams.put("screen_width", "" + DensityUtils.px2dip(this, screenWidth4));//屏幕宽度；
+        requestUrlParams.put("screen_width", "" + DimensionKt.pxToDp(this, screenWidth4));//屏幕宽度；
         try {
-            if (StringHelper.isEmpty(token)) {
+            if (TextUtils2.isEmpty(token)) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 return;
             }
             httpClient.enqueue(4098, urlManager.getDeskTop(), requestUrlParams, success, failure, this);
-            Log.i(TAG, urlManager.getDeskTop() + "&screen_width=" + DensityUtils.px2dip(this, screenWidth4));
+            Log.i(TAG, urlManager.getDeskTop() + "&screen_width=" + DimensionKt.pxToDp(this, screenWidth4));
         } catch (NetworkException e) {
             loadingDialog.dismiss();
-            ToastHelper.show(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
 
@@ -463,7 +462,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private Point computeScreenSize(Activity ctx) {
         int width = ctx.getWindowManager().getDefaultDisplay().getWidth();
-        int height = ctx.getWindowManager().getDefaultDisplay().getHeight() - DensityUtils.dip2px(ctx, 120.0F);
+        int height = ctx.getWindowManager().getDefaultDisplay().getHeight() - DimensionKt.dpToPx(ctx, 120.0F);
         return new Point(width, height);
     }
 
@@ -473,7 +472,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      */
     private List<String> splitSelectParams(String params) {
         List<String> result = new ArrayList<String>();
-        if (!StringHelper.isEmpty(params)) {
+        if (!TextUtils2.isEmpty(params)) {
             result = Arrays.asList(params.split("#"));
         }
         return result;
@@ -715,7 +714,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         if (deskTopAdapter == null) {
             return;
         }
-        final NetClient httpClient = NetClient.getInstance();
+        final HttpClient httpClient = HttpClient.getInstance();
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String response) {

@@ -27,7 +27,7 @@ import com.taizou.yfsaas.R;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.dialog.ToastUtils;
+import app.util.ToastUtils;
 import com.bumptech.glide.request.transition.Transition;
 import app.file.BitmapUtils;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -375,7 +375,7 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
             @Override
             public void onResourceReady(@NonNull @org.jetbrains.annotations.NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
                 if (BitmapUtils.saveBitmap(resource) != null) {
-                    ToastUtils.showCentered("保存成功");
+                    ToastUtils.show("保存成功");
                 }
             }
 

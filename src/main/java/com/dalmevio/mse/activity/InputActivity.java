@@ -56,16 +56,15 @@ import app.main.core.item.FormItem;
 import app.js.bridge.JsActions;
 import app.js.bridge.JsBridge;
 import app.main.core.popup.PhotoPopup;
-import app.main.core.util.ActionHandler;
+import app.util2.ActionHandler;
 import app.util2.CameraUtils;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.ImageUploader;
 import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
-import app.main.core.util.StringUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
@@ -181,7 +180,7 @@ public class InputActivity extends BaseActivity {
      * 绑定标题
      */
     private void addTitleView(Activity context, List<TestViewEntity> testViews, int i, LinearLayout ll) {
-        if (!StringUtils.isEmpty(testViews.get(i).getTitle())) {
+        if (!TextUtils2.isEmpty(testViews.get(i).getTitle())) {
             TextView tv = new TextView(context);
             String title = testViews.get(i).getTitle();
             if (title.length() == 3) {
@@ -250,7 +249,7 @@ public class InputActivity extends BaseActivity {
             }
         }
 
-        if (!StringUtils.isEmpty(uriParam) && !"{}".equals(uriParam)) {
+        if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
             try {
                 JSONObject object = new JSONObject(uriParam);
                 Iterator<String> keys = object.keys();
@@ -271,7 +270,7 @@ public class InputActivity extends BaseActivity {
         int width = UrlManager.getScreenWidth(this);
         params.put("b_w", width + "");
         String url;
-        if (!StringUtils.isEmpty(baseUri)) {
+        if (!TextUtils2.isEmpty(baseUri)) {
             url = baseUri + actionUri;
         } else {
             url = serverUrl + actionUri;
@@ -368,7 +367,7 @@ public class InputActivity extends BaseActivity {
 
         if (entity != null) {
             String color = entity.getMain_color();
-            if (!StringUtils.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
+            if (!TextUtils2.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
                 llInput.setBackgroundColor(Color.parseColor(color));
             }
         }
@@ -413,7 +412,7 @@ public class InputActivity extends BaseActivity {
     }
 
     private void openImagePicker(Activity activity) {
-        if (!StringUtils.isEmpty(Global.UpImageId)) {
+        if (!TextUtils2.isEmpty(Global.UpImageId)) {
             int num = 0;
             num = ((UpImageItem) widgetMap.get(Global.UpImageId)).getImageCount()
                     - ((UpImageItem) widgetMap.get(Global.UpImageId)).getAdapter().getCount() + 1;
@@ -447,7 +446,7 @@ public class InputActivity extends BaseActivity {
             image2.setValue(path);
             List<InputImageEntity> itemList = new ArrayList<InputImageEntity>();
             itemList.add(image2);
-            if (!StringUtils.isEmpty(Global.UpImageId)) {
+            if (!TextUtils2.isEmpty(Global.UpImageId)) {
                 ((UpImageItem) widgetMap.get(Global.UpImageId)).setImages(itemList);
             }
         } else {
@@ -462,7 +461,7 @@ public class InputActivity extends BaseActivity {
                             image2.setValue(selectedImages.get(i));
                             itemList.add(image2);
                         }
-                        if (!StringUtils.isEmpty(Global.UpImageId)) {
+                        if (!TextUtils2.isEmpty(Global.UpImageId)) {
                             ((UpImageItem) widgetMap.get(Global.UpImageId)).setImages(itemList);
                         }
                     }
@@ -479,18 +478,18 @@ public class InputActivity extends BaseActivity {
                     String name = data.getStringExtra("name");
                     String placeHolder = data.getStringExtra("placeHolder");
 
-                    if (StringUtils.isEmpty(id) || widgetMap == null) {
+                    if (TextUtils2.isEmpty(id) || widgetMap == null) {
                         return;
                     }
 
                     // 点击后先渲染value，
-                    if (!StringUtils.isEmpty(value)) {
+                    if (!TextUtils2.isEmpty(value)) {
                         ((TextView) widgetMap.get(id)).setText(value);
                         ((TextView) widgetMap.get(id)).setTextColor(getResources().getColor(R.color.main_color));
-                    } else if (!StringUtils.isEmpty(name)) {
+                    } else if (!TextUtils2.isEmpty(name)) {
                         ((TextView) widgetMap.get(id)).setText(name);
                         ((TextView) widgetMap.get(id)).setTextColor(getResources().getColor(R.color.font_text));
-                    } else if (!StringUtils.isEmpty(json)) {
+                    } else if (!TextUtils2.isEmpty(json)) {
                         FormItem listWidget = widgetMap.get(id);
                         if (listWidget instanceof ListWidgetView) {
                             ((ListWidgetView) listWidget).renderValue(json);
@@ -589,7 +588,7 @@ public class InputActivity extends BaseActivity {
 
                         if (navigation != null) {
                             String color = navigation.getMain_color();
-                            if (!StringUtils.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
+                            if (!TextUtils2.isEmpty(color) && color.startsWith("#") && color.length() > 6) {
                                 llInput.setBackgroundColor(Color.parseColor(color));
                             }
                         }
@@ -663,7 +662,7 @@ public class InputActivity extends BaseActivity {
                 String json = intent.getStringExtra("json");
                 String id = intent.getStringExtra("id");
 
-                if (widgetMap != null && !StringUtils.isEmpty(value) && widgetMap.get(id) != null) {
+                if (widgetMap != null && !TextUtils2.isEmpty(value) && widgetMap.get(id) != null) {
                     ((TextView) widgetMap.get(id)).setText(value);
                     ((TextView) widgetMap.get(id)).setTextColor(getResources().getColor(R.color.main_color));
 
@@ -781,17 +780,17 @@ public class InputActivity extends BaseActivity {
         for (int position = 0; position < models.size(); position++) {
             LinearLayout ll2 = new LinearLayout(activity);
             //设置组的最小高度
-            ll2.setMinimumHeight(DensityUtils.dp2px(activity, 50));
+            ll2.setMinimumHeight(DimensionKt.dpToPx(activity, 50));
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
             lp.width = screenWidth8;
-            lp.setMargins(DensityUtils.dp2px(activity, 10), 0, DensityUtils.dp2px(activity, 10), 0);
+            lp.setMargins(DimensionKt.dpToPx(activity, 10), 0, DimensionKt.dpToPx(activity, 10), 0);
 
             if (!models.get(position).getWidget().get(0).getWidget().equals("Button")//判断是否是按钮，如果不是按钮
                     && !models.get(position).getWidget().get(0).getWidget().equals("TextArea")
                     && !models.get(position).getWidget().get(0).getWidget().equals("UpImage"))
-                lp.height = DensityUtils.dp2px(activity, 50);
+                lp.height = DimensionKt.dpToPx(activity, 50);
 
             ll2.setLayoutParams(lp);
             ll2.setOrientation(LinearLayout.HORIZONTAL);
@@ -804,7 +803,7 @@ public class InputActivity extends BaseActivity {
             List<WidgetEntity> widget = models.get(position).getWidget();
             int screenWidth5;//text宽度
             if (widget.size() == 1) {
-                screenWidth5 = screenWidth8 * 5 / 6 - DensityUtils.dp2px(activity, 15);
+                screenWidth5 = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 15);
             } else {
                 if (gap.length() > 0) {
                     screenWidth5 = screenWidth8 * 5 / 6 / widget.size() - 20 * gap.length();
@@ -835,7 +834,7 @@ public class InputActivity extends BaseActivity {
                             InputWidget input = new InputWidget(activity, models.get(position), position, i, widget, fixValues, titleBar);
                             ll2.addView(input);
 
-                            if (!StringUtils.isEmpty(models.get(position).getWidget().get(i).getUnit())) {
+                            if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getUnit())) {
                                 TextView unit = new TextView(activity);
                                 unit.setText(models.get(position).getWidget().get(i).getUnit());
                                 unit.setSingleLine(true);
@@ -853,13 +852,13 @@ public class InputActivity extends BaseActivity {
                             TextInputWidget input = new TextInputWidget(activity, position, i, widget, fixValues, titleBar);
                             ll2.addView(input);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("SingleSelect")) {
-                            if (!StringUtils.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
+                            if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
                                 ActivitySelectWidget widget3 = new ActivitySelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
                                 ll2.addView(widget3);
                                 widgetMap2.put(entity.getId(), widget3);
                             }
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("MultiSelect")) {
-                            if (!StringUtils.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
+                            if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
                                 MultiSelectWidget widget3 = new MultiSelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
                                 ll2.addView(widget3);
                                 widgetMap2.put(entity.getId(), widget3);
@@ -873,14 +872,14 @@ public class InputActivity extends BaseActivity {
 
                             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (models.get(position).getWidget().get(i).getHeight() > 0) {
-                                lp2.height = DensityUtils.dp2px(activity, models.get(position).getWidget().get(i).getHeight());
+                                lp2.height = DimensionKt.dpToPx(activity, models.get(position).getWidget().get(i).getHeight());
                             } else if (widget.size() > 1) {
-                                lp2.height = DensityUtils.dp2px(activity, 50);
+                                lp2.height = DimensionKt.dpToPx(activity, 50);
                             } else {
-                                lp2.height = DensityUtils.dp2px(activity, 50);
+                                lp2.height = DimensionKt.dpToPx(activity, 50);
                             }
 
-                            lp2.width = screenWidth8 * 5 / 6 - DensityUtils.dp2px(activity, 10);
+                            lp2.width = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 10);
                             input.setLayoutParams(lp2);
                             input.setText(models.get(position).getWidget().get(i).getValue());
                             input.setEnabled(!models.get(position).getWidget().get(i).isDisabled());
@@ -893,12 +892,12 @@ public class InputActivity extends BaseActivity {
                             Single_NetImageView sniv = new Single_NetImageView(activity, entity);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    DensityUtils.dp2px(activity, entity.getHeight() + 12));
+                                    DimensionKt.dpToPx(activity, entity.getHeight() + 12));
                             sniv.setLayoutParams(layoutParams);
                             ((Map) widgetMap2).put(entity.getId(), sniv);
                             fixValues.put(entity.getId(), entity.getValue());
 
-                            ll2.getLayoutParams().height = DensityUtils.dp2px(activity, entity.getHeight() + 12);
+                            ll2.getLayoutParams().height = DimensionKt.dpToPx(activity, entity.getHeight() + 12);
                             ll2.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                             ll2.addView(sniv);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Text")) {
@@ -986,7 +985,7 @@ public class InputActivity extends BaseActivity {
                             String value = models.get(position).getWidget().get(i).getValue();
                             List<InputImageEntity> itemList = new ArrayList<>();
 
-                            if (!StringUtils.isEmpty(value)
+                            if (!TextUtils2.isEmpty(value)
                                     && !value.equals("[]")
                                     && value.startsWith("[")
                                     && value.endsWith("]")) {
@@ -1023,14 +1022,14 @@ public class InputActivity extends BaseActivity {
                         }
                     } else if (models.get(position).getWidget().get(i).getWidget().equals("Radio")) {
                         RadioGroupWidget radio = new RadioGroupWidget(activity, entity, fixValues, titleBar, "");
-                        if (!StringUtils.isEmpty(entity.getValue())) {
+                        if (!TextUtils2.isEmpty(entity.getValue())) {
                             fixValues.put(entity.getId(), entity.getValue());
                             titleBar.setQueryParams(fixValues);
                         }
                         ll2.addView(radio);
                     }
 
-                    if (!StringUtils.isEmpty(models.get(position).getGap()) && i < widget.size() - 1) {
+                    if (!TextUtils2.isEmpty(models.get(position).getGap()) && i < widget.size() - 1) {
                         TextView unit = new TextView(activity);
                         unit.setText(models.get(position).getGap());
                         if (i > 0) {

@@ -38,13 +38,13 @@ import com.dalmevio.mse.entity.NearByMapEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.util.core.helper.ActionHandler;
-import app.util2.DensityUtils;
+import app.util2.ActionHandler;
+import ui.dimension.DimensionKt;
 import app.util2.DialogUtils;
 import app.util2.EntityJsonParser;
 import app.util2.NavigationBar;
-import app.util.core.helper.StringUtils;
-import app.util2.ToastUtils;
+import app.file.TextUtils2;
+import app.util.ToastUtils;
 import app.util2.ViewTintUtils;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
@@ -203,7 +203,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
         actionUri = getIntent().getStringExtra("actionUri");
         postMap = (Map<String, String>) getIntent().getSerializableExtra("postMap");
 
-        if (!StringUtils.isEmpty(title)) {
+        if (!TextUtils2.isEmpty(title)) {
             initTitleBar(title);
         } else {
             initTitleBar(getString(R.string.nearbyhouse));
@@ -240,10 +240,10 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                 FrameLayout llayout = (FrameLayout) findViewById(R.id.lproot);
                 final Button rightbt = new Button(this);
                 rightbt.setText(title);
-                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DensityUtils.dpToPx(this, 70), DensityUtils.dpToPx(this, 44));
+                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DimensionKt.dpToPx(this, 70), DimensionKt.dpToPx(this, 44));
                 // Buttons stack 50 dp apart starting at 64 dp. The third button (index 2) sits at
                 // 164 dp.
-                btparam.setMargins(0, DensityUtils.dpToPx(this, 64 + tmpI * 30 + 20 * tmpI), 20, 0);
+                btparam.setMargins(0, DimensionKt.dpToPx(this, 64 + tmpI * 30 + 20 * tmpI), 20, 0);
                 rightbt.setLayoutParams(btparam);
 
                 // The params object is shared with the button, so gravity set here still applies
@@ -386,7 +386,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                 try {
                     JSONObject o = new JSONObject(response);
                     String navigationStr = o.optString("Navigation");
-                    if (!StringUtils.isEmpty(navigationStr)) {
+                    if (!TextUtils2.isEmpty(navigationStr)) {
                         navigation = EntityJsonParser.parseNavigation(LocationMapActivity.this, navigationStr);
                     } else {
                         // With no Navigation in the response, the bar below is built from null.
@@ -450,7 +450,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
         params.put("udid", urlManager.getUdId());
         params.put("b_w", UrlManager.getScreenWidth(LocationMapActivity.this) + "");//超大屏标识
         String newUrl = "";
-        if (!StringUtils.isEmpty(httpurl)) {
+        if (!TextUtils2.isEmpty(httpurl)) {
             newUrl = httpurl + actionUri;
         } else {
             newUrl = baseUri + actionUri;
@@ -461,7 +461,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
             Log.i(TAG, uri);
         } catch (Exception e) {
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }
@@ -485,8 +485,8 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                 final Button rightbt = new Button(this);
                 rightbt.setBackgroundColor(getResources().getColor(R.color.main_color));
                 rightbt.setText(title);
-                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DensityUtils.dpToPx(this, 70), DensityUtils.dpToPx(this, 40));
-                btparam.setMargins(0, DensityUtils.dpToPx(this, 104 + position * 40 + 20 * position), 20, 0);
+                FrameLayout.LayoutParams btparam = new FrameLayout.LayoutParams(DimensionKt.dpToPx(this, 70), DimensionKt.dpToPx(this, 40));
+                btparam.setMargins(0, DimensionKt.dpToPx(this, 104 + position * 40 + 20 * position), 20, 0);
                 rightbt.setLayoutParams(btparam);
 
                 btparam.gravity = Gravity.RIGHT;
@@ -496,7 +496,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
                     public void onClick(View v) {
                         JSONObject actionData = item.optJSONObject("action");
                         ActionEntity action = new ActionEntity();
-                        if (!StringUtils.isEmpty("" + actionData)) {
+                        if (!TextUtils2.isEmpty("" + actionData)) {
                             action = EntityJsonParser.parseAction(actionData);
                             ActionHandler handler = new ActionHandler(LocationMapActivity.this, action, null, null, null, null);
                             handler.performAction();
@@ -532,7 +532,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
         // 构建Marker图标
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mapdot);
 
-        if (!StringUtils.isEmpty(Global.Latitude) && !StringUtils.isEmpty(Global.Longitude)) {
+        if (!TextUtils2.isEmpty(Global.Latitude) && !TextUtils2.isEmpty(Global.Longitude)) {
             addMarker(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), bitmap);
             if (toCenter)
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), 14));

@@ -38,9 +38,9 @@ import com.tencent.qcloud.tuicore.util.ToastUtil;
 import app.dialog.PrefsStore;
 import app.model.WebViewData;
 import app.common.im.helper.FaceStatusReporter;
-import app.feature.base.util.StringUtils;
+import app.file.TextUtils2;
 import app.util2.EntityJsonParser;
-import app.feature.base.util.ToastUtil2;
+import app.util.ToastUtils;
 import app.util2.BaseUriUtil;
 import app.feature.base.util.AlertUtil;
 import app.util2.ResponseHandler;
@@ -193,17 +193,17 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             username = "15500000000";
             password = "DEMO_PASSWORD";
         }
-        if (StringUtils.isEmpty(companyCode)) {
+        if (TextUtils2.isEmpty(companyCode)) {
             Toast.makeText(this, getString(R.string.companycodeempty),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.isEmpty(username)) {
+        if (TextUtils2.isEmpty(username)) {
             Toast.makeText(this, getString(R.string.usernameempty),
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtils.isEmpty(password)) {
+        if (TextUtils2.isEmpty(password)) {
             Toast.makeText(this, getString(R.string.passwordempty),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         // 查询用户名
         SharedPreferences logininfo = getSharedPreferences("logininfo", MODE_PRIVATE);
         String username = logininfo.getString("username", "");
-        if (!StringUtils.isEmpty(username)) {
+        if (!TextUtils2.isEmpty(username)) {
             etUsername.setText(username);
         }
         //get version
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             httpManager.enqueueCached(4098, baseuri + "/" + UrlManager.getUseAccountPassword(), map, successCallback, failureCallback, this, true);
         } catch (Exception e) {
             loadingDialog.dismiss();
-            ToastUtil2.show(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }

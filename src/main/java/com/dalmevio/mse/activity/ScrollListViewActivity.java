@@ -22,11 +22,11 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.adapter.LinkageAdapter;
-import app.base.core.util.StringUtils;
-import app.util2.ToastUtils;
+import app.file.TextUtils2;
+import app.util.ToastUtils;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
@@ -43,6 +43,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util2.CommonUtils;
 
 public class ScrollListViewActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -310,7 +311,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
                     }
                 } else {
 
-                    if (!StringUtils.isEmpty(entry.getValue())) {
+                    if (!TextUtils2.isEmpty(entry.getValue())) {
                         tempMap.put(entry.getKey(), entry.getValue());
                     }
                 }
@@ -326,7 +327,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
 
         String fullUri = "";
 
-        if (!StringUtils.isEmpty(fullUri)) {
+        if (!TextUtils2.isEmpty(fullUri)) {
             fullUri += requestUri;
         } else {
             fullUri = baseUri + requestUri;
@@ -339,7 +340,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
         } catch (Exception e) {
 
             loadingDialog.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.tip));
+            ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
     }
@@ -383,7 +384,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
         loadTokenPrefs();
         init();
 
-        screenWidth12 = DensityUtils.getScreenWidth(this);
+        screenWidth12 = CommonUtils.getScreenWidth(this);
     }
 
     /**

@@ -22,13 +22,14 @@ import com.taizou.yfsaas.R;
 
 import app.adapter.SpinnerAdapter;
 import app.detail.SpinnerPopupWindow;
-import app.util2.DensityUtils;
-import com.app.base.util.StringUtils;
+import ui.dimension.DimensionKt;
+import app.file.TextUtils2;
 import app.util2.UriUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.List;
+import app.util2.CommonUtils;
 
 /**
  * Upload list row: thumbnail, state label, retry button, delete button and type selector.
@@ -77,7 +78,7 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
             viewholder = (ViewHolder) view.getTag();
         }
         // A local path wins over the URL. The path is decoded at 100 by 100 on every bind.
-        if (!StringUtils.isEmpty(uploadImages.get(position).getImagepath())) {
+        if (!TextUtils2.isEmpty(uploadImages.get(position).getImagepath())) {
             Bitmap bitmap = UriUtils.decodeBitmap(uploadImages.get(position).getImagepath(), 100, 100);
             viewholder.ivImage.setImageBitmap(bitmap);
         } else if (uploadImages.get(position).getImageUrl() != null && !uploadImages.get(position).getImageUrl().isEmpty()) {
@@ -128,7 +129,7 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
                     // Retry needs a chosen type. The text must not be empty or the placeholder,
                     // and this string must match the placeholder set below exactly.
                     String imagetype = viewholder.tvSelected.getText().toString();
-                    if (!StringUtils.isEmpty(imagetype) && !imagetype.equals("请输入图片类型")) {
+                    if (!TextUtils2.isEmpty(imagetype) && !imagetype.equals("请输入图片类型")) {
                         // uploadStates is rebuilt at the list's length: state 1 stays 1 and any
                         // other state becomes 0. For example, states 1, 2, 0 give 1, 0, 0.
                         activity.uploadStates = new int[uploadImages.size()];
@@ -150,10 +151,10 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
 
         // Type label precedence: the row's selected type, then the adapter's defaultType, then the
         // placeholder.
-        if (!StringUtils.isEmpty(uploadImages.get(position).getSelectedType())) {
+        if (!TextUtils2.isEmpty(uploadImages.get(position).getSelectedType())) {
             viewholder.tvSelected.setText(uploadImages.get(position).getSelectedType());
         } else {
-            if (!StringUtils.isEmpty(defaultType)) {
+            if (!TextUtils2.isEmpty(defaultType)) {
                 viewholder.tvSelected.setText(defaultType);
             } else {
                 viewholder.tvSelected.setText("请输入图片类型");
@@ -205,8 +206,8 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
         anchor.getLocationOnScreen(anchorLoc);
         int heightMinusStatusBar = anchorLoc[1];
         int anchorHeight = anchor.getHeight();
-        int screenHeight = DensityUtils.getScreenHeight(anchor.getContext());
-        int screenWidth = DensityUtils.getScreenWidth(anchor.getContext());
+        int screenHeight = CommonUtils.getScreenHeight(anchor.getContext());
+        int screenWidth = CommonUtils.getScreenWidth(anchor.getContext());
         popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popHeight = popup.getMeasuredHeight();
         int popWidth = popup.getMeasuredWidth();

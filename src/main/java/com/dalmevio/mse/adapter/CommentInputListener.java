@@ -15,7 +15,7 @@ import com.dalmevio.mse.entity.FindDataEntity;
 import com.taizou.yfsaas.R;
 
 import app.util2.DialogUtils;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
@@ -66,7 +66,7 @@ public class CommentInputListener implements FindAdapter.CommentInputCallback {
 
             FailureCallback errorCallback = new FailureCallback() {
                 @Override
-                public void failure(String errorInfo) {
+                public void fail(String errorInfo) {
                     adapter.loadingDialog.dismiss();
                     DialogUtils.showMessage(FindAdapter.getActivity(adapter), errorInfo);
                 }

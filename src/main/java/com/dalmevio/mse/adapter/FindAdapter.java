@@ -39,7 +39,7 @@ import com.taizou.yfsaas.R;
 import app.decoration.dialog.LoadingDialog;
 import app.util2.DialogUtils;
 import app.util2.ResponseHandler;
-import app.util2.ToastUtils;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
@@ -515,7 +515,7 @@ public class FindAdapter extends BaseAdapter {
 
         FailureCallback errorCallback = new FailureCallback() {
             @Override
-            public void failure(String errorInfo) {
+            public void fail(String errorInfo) {
                 loadingDialog.dismiss();
                 DialogUtils.showMessage(activity, errorInfo);
             }
@@ -566,7 +566,7 @@ public class FindAdapter extends BaseAdapter {
             };
             FailureCallback errorCallback = new FailureCallback() {
                 @Override
-                public void failure(String errorInfo) {
+                public void fail(String errorInfo) {
                     loadingDialog.dismiss();
                     DialogUtils.showMessage(activity, errorInfo);
                 }
@@ -609,7 +609,7 @@ public class FindAdapter extends BaseAdapter {
             };
             FailureCallback errorCallback = new FailureCallback() {
                 @Override
-                public void failure(String errorInfo) {
+                public void fail(String errorInfo) {
                     loadingDialog.dismiss();
                     DialogUtils.showMessage(activity, errorInfo);
                 }
@@ -716,7 +716,7 @@ public class FindAdapter extends BaseAdapter {
         };
         FailureCallback errorCallback = new FailureCallback() {
             @Override
-            public void failure(String errorInfo) {
+            public void fail(String errorInfo) {
                 loadingDialog.dismiss();
                 DialogUtils.showMessage(activity, errorInfo);
             }

@@ -17,8 +17,8 @@ import com.dalmevio.mse.entity.MeMenuEntity;
 import com.dalmevio.mse.entity.UnitsEntity;
 import com.taizou.yfsaas.R;
 
-import app.core.common.util.ActionHandler;
-import app.core.common.util.StringUtils;
+import app.util2.ActionHandler;
+import app.file.TextUtils2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -85,7 +85,7 @@ public class MineAdapter extends BaseAdapter {
         }
         itemHolder = holder;
         // An empty icon string hides the image instead of loading it.
-        if (!StringUtils.isEmpty(menuItems.get(position).getIcon())) {
+        if (!TextUtils2.isEmpty(menuItems.get(position).getIcon())) {
             ImageLoader.getInstance().displayImage(menuItems.get(position).getIcon(), holder.ivMineitem, imageOptions);
         } else {
             holder.ivMineitem.setVisibility(View.GONE);

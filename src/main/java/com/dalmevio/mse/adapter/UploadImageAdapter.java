@@ -28,16 +28,16 @@ import com.taizou.yfsaas.R;
 import app.base.core.adapter.TypeListAdapter;
 import app.detail.SpinnerPopupWindow;
 import app.base.core.util.BitmapLoader;
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.base.core.util.DialogHelper;
 import app.util2.ImageUploader;
 import app.base.core.util.ResultChecker;
-import app.base.core.util.StringTool;
-import app.base.core.util.ToastHelper;
+import app.file.TextUtils2;
+import app.util.ToastUtils;
 import app.net.error.NetworkException;
-import app.net.http.request.UploadFailListener;
-import app.net.http.request.UploadSuccessListener;
-import app.net.http.volley.UploadClient;
+import app.net.request.FailureCallback;
+import app.net.request.SuccessCallback;
+import app.net.volley.HttpClient;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,6 +52,7 @@ import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util2.CommonUtils;
 
 /**
  * Adapter for the images queued for upload. Each row shows a thumbnail, a status, a type label
@@ -127,7 +128,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(!StringTool.isEmpty(entities.get(position).getImagepath())){
+		if(!TextUtils2.isEmpty(entities.get(position).getImagepath())){
 			// The thumbnail is only replaced when a path exists.
 			Bitmap bitmap = BitmapLoader.loadBitmap(entities.get(position).getImagepath(), 100, 100);
 			holder.ivImage.setImageBitmap(bitmap);
@@ -169,7 +170,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 					// The label text itself is the chosen type. The placeholder set during binding
 					// counts as no choice.
 					final String selectedType = selectedHolder.tvSelected.getText().toString();
-					if (StringTool.isEmpty(selectedType) || selectedType.equals(
+					if (TextUtils2.isEmpty(selectedType) || selectedType.equals(
 							"请输入图片类型")) {
 						Toast.makeText(activity,
 								activity.getString(R.string.imagetypeEmpty), Toast.LENGTH_SHORT)
@@ -221,10 +222,10 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 		}
 		// Label precedence: the entity's selected type, then defaultType, then the placeholder
 		// text.
-		if(!StringTool.isEmpty(entities.get(position).getSelectedType())){
+		if(!TextUtils2.isEmpty(entities.get(position).getSelectedType())){
 			holder.tvSelected.setText(entities.get(position).getSelectedType());
 		}else{
-			if(!StringTool.isEmpty(defaultType)){
+			if(!TextUtils2.isEmpty(defaultType)){
 				holder.tvSelected.setText(defaultType);
 			}else{
 				holder.tvSelected.setText("请输入图片类型");
@@ -255,8 +256,8 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
         anchorView.getLocationOnScreen(anchorLoc);
         int anchorHeight = anchorView.getHeight();
         // 获取屏幕的高度和宽度
-        int screenHeight = DensityUtils.getScreenHeight(anchorView.getContext());
-        int screenWidth = DensityUtils.getScreenWidth(anchorView.getContext());
+        int screenHeight = CommonUtils.getScreenHeight(anchorView.getContext());
+        int screenWidth = CommonUtils.getScreenWidth(anchorView.getContext());
         // A 0 spec is UNSPECIFIED, so this yields the content's natural size before the window
         // exists.
         contentView.measure(0, 0); // 这句很重要
@@ -299,14 +300,14 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 			}
 		}
 		try {
-			UploadClient.getInstance().upload(activity, endpoint,
-					imapParms, file, new UploadSuccessListener() {
+			HttpClient.getInstance().upload(activity, endpoint,
+					imapParms, file, new SuccessCallback() {
 						
 						@Override
 						public void success(String content) {
 							// Empty responses and responses ResultChecker rejects post nothing.
 							// The row and uploadStates stay unchanged.
-							if(StringTool.isEmpty(content)){
+							if(TextUtils2.isEmpty(content)){
 								return;
 							}
 							if(ResultChecker.isValid(activity, content)){
@@ -328,7 +329,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 						@Override
 						public void success(InputStream input, long size) {
 						}
-					}, new UploadFailListener() {
+					}, new FailureCallback() {
 
 						@Override
 						public void fail(String content) {
@@ -337,7 +338,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 					}, "image_file");
 		} catch (NetworkException e) {
 			// A request that cannot be sent only shows a toast. The row keeps its state.
-			ToastHelper.show(activity.getResources().getString(R.string.tip));
+			ToastUtils.show(activity.getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
 	}
@@ -363,7 +364,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 				String path = entity.getImagePath();
 				final JSONObject object ;
 				try {
-					if(!StringTool.isEmpty(content)){
+					if(!TextUtils2.isEmpty(content)){
 						object = new JSONObject(content);
 						// optInt returns 0 when "code" is absent, so a response without it is
 						// treated as success.
@@ -371,10 +372,10 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 							String data = object.optString("data");
 							// data is parsed only when it looks like a non-empty JSON object. Its
 							// desc, if any, is shown.
-							if(!StringTool.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")){
+							if(!TextUtils2.isEmpty(data) && !data.equals("[]") && !data.equals("{}") && data.startsWith("{") && data.endsWith("}")){
 								JSONObject objectData = new JSONObject(data);
 								String desc = objectData.optString("desc");
-								if(!StringTool.isEmpty(desc)){
+								if(!TextUtils2.isEmpty(desc)){
 									Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
 								}
 							}

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.dalmevio.mse.EallApplication;
 import com.taizou.yfsaas.R;
 
-import app.util2.DensityUtils;
+import ui.dimension.DimensionKt;
 import app.util2.DeviceId;
 import app.util2.HashUtils;
 import app.net.volley.NetworkChecker;
@@ -28,7 +28,7 @@ public class UrlManager {
      * Read once when the class loads, so EallApplication's instance must already exist when
      * UrlManager is first touched. Every IP-prefixed URL shares this value.
      */
-    public static String IP = EallApplication.getInstance().getString(R.string.IP);
+    public static String IP = UrlConfig.Companion.getIp();
     private String token;
 
     public static String key = "YOUR_KEY";
@@ -371,7 +371,7 @@ public class UrlManager {
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        return DensityUtils.pxToDp(context, width);
+        return DimensionKt.pxToDp(context, width);
     }
 
     /**

@@ -14,10 +14,10 @@ import app.client.main.AppResources.ViewIds
 import app.follow.callback.MediaPlayerController
 import app.phone.callcomponent.CallPhoneComponent
 import app.phone.api.PhoneRepository
-import app.common.core.util.ext.getColor
+import app.util.getColorCompat
 import app.common.core.util.ext.hide
 import app.common.core.util.ext.show
-import app.common.core.util.ext.showToast
+import app.util.showToast
 import app.common.core.util.ext.visibleOrHide
 import app.common.core.util.formatDuration
 import app.common.core.util.formatRelativeDateTime
@@ -122,10 +122,7 @@ class PhoneDetailActivity : BaseVMActivity() {
                             0
                         )
                         findViewById<TextView>(ViewIds.tvDetailCall).setTextColor(
-                            getColor(
-                                this@PhoneDetailActivity,
-                                R.color.color_cc
-                            )
+                            this@PhoneDetailActivity.getColorCompat(R.color.color_cc)
                         )
                         findViewById<TextView>(ViewIds.tvDetailCall).isEnabled = false
 

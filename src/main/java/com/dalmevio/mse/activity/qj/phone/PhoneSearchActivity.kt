@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.basic.lib.util.ext.get
-import com.basic.lib.util.ext.getColor
+import app.util.getColorCompat
 import com.basic.lib.util.ext.hide
 import com.basic.lib.util.ext.put
 import com.basic.lib.util.ext.setVisible
@@ -34,8 +34,8 @@ import app.detail.RoundRectDrawable
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import com.toolkit.core.density.dpToPx
-import com.toolkit.core.density.dpToPxInt
+import ui.dimension.dpToPx
+import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import com.chad.library.adapter.base.module.LoadMoreModule
 
@@ -106,7 +106,7 @@ class PhoneSearchActivity : BaseVMActivity() {
                     text = s
                 })
         }
-        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(this, 16F)))
+        findViewById<TabLayout>(AppResources.ViewIds.tlUnit).setSelectedTabIndicator(RoundRectDrawable(dpToPx(16F)))
         findViewById<TabLayout>(AppResources.ViewIds.tlUnit).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
@@ -227,15 +227,15 @@ class PhoneSearchActivity : BaseVMActivity() {
                 for (vo in searchHistory) {
                     val textView = TextView(this)
                     textView.setBackgroundResource(R.drawable.shape_grey_round)
-                    textView.setTextColor(getColor(this, R.color.color_99))
+                    textView.setTextColor(getColorCompat(R.color.color_99))
                     textView.setPadding(
-                        dpToPxInt(this, 10),
-                        dpToPxInt(this, 6),
-                        dpToPxInt(this, 10),
-                        dpToPxInt(this, 6)
+                        dpToPxInt(10),
+                        dpToPxInt(6),
+                        dpToPxInt(10),
+                        dpToPxInt(6)
                     )
                     textView.text = vo.name
-                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(dpToPxInt(this, 10), dpToPxInt(this, 10))
+                    findViewById<FlowLayout>(AppResources.ViewIds.flHistory).setSpacing(dpToPxInt(10), dpToPxInt(10))
                     findViewById<FlowLayout>(AppResources.ViewIds.flHistory).addView(textView)
 
                     // The listener's position indexes searchHistory, so chips must be added in
@@ -265,7 +265,7 @@ class PhoneSearchActivity : BaseVMActivity() {
             }
             // Highlights the typed text within the house or client code, chosen by the same tab
             // flag as the click handler.
-            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(getColor(context, R.color.blueGreen), keyword, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()))
+            helper.setText(R.id.tvItemTitle, SpanStringUtils.matcherSearchTitle(context.getColorCompat(R.color.blueGreen), keyword, findViewById<EditText>(AppResources.ViewIds.etSearch).text.toString()))
         }
     }
 }

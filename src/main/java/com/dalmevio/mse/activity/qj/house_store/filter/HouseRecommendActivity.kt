@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.kit.ext.util.getColor
+import app.util.getColorCompat
 import app.core.kit.ext.util.show
-import app.core.kit.ext.util.showToast
+import app.util.showToast
 import app.main.module.AppResources
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
@@ -66,7 +66,7 @@ class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
                 text = value
                 textSize = 17f
                 gravity = Gravity.CENTER
-                setTextColor(getColor(this@HouseRecommendActivity, R.color.white))
+                setTextColor(this@HouseRecommendActivity.getColorCompat(R.color.white))
             }
         }
         findViewById<RelativeLayout>(AppResources.id.rlBottom).show()
