@@ -14,11 +14,11 @@ import app.dialog.PrefsStore;
 import app.file.TextUtils2;
 import app.ui.floating.UiStateHolder;
 import app.util2.ZqVrHelper;
-import app.main.feature.util.LockStateHelper;
+import app.util2.BackstageApi;
 import app.util2.PermissionHelper;
 import app.util2.FaceLockManager;
 
-import j.a.e.b.e_2;
+import io.flutter.embedding.engine.FlutterEngineGroup;
 
 /**
  * Tracks the latest created or resumed activity, the last paused and stopped ones, and a
@@ -31,7 +31,7 @@ public class EallApplication extends Application {
 
     public Activity pausedActivity;
     public Activity stoppedActivity;
-    public e_2 engines;
+    public FlutterEngineGroup engines;
 
     private boolean backgrounded = false;
     /**
@@ -43,7 +43,7 @@ public class EallApplication extends Application {
     public Activity currentActivity = null;
 
     private void init(){
-        engines = new e_2(this);
+        engines = new FlutterEngineGroup(this);
         AppContext.init(this);
     }
 
@@ -51,7 +51,7 @@ public class EallApplication extends Application {
         return currentActivity;
     }
 
-    public e_2 getEngines(){
+    public FlutterEngineGroup getEngines(){
         return this.engines;
     }
 
@@ -135,7 +135,7 @@ public class EallApplication extends Application {
                             && !className.equals("com.dalmevio.mse.activity.FaceActivity")
                             && !className.equals("com.dalmevio.mse.activity.qj.face.FaceV4Activity")
                             && !className.equals("com.dalmevio.mse.activity.qj.face.new_face.FaceDetectExpActivity")) {
-                        LockStateHelper.requestBackstage(EallApplication.getInstance(), 1);
+                        BackstageApi.requestBackstage(EallApplication.getInstance(), 1);
                     }
                 }
 
@@ -216,7 +216,7 @@ public class EallApplication extends Application {
             // TRIM_MEMORY_UI_HIDDEN arrives when all of the app's UI is hidden. This path passes
             // 2; the resume path passes 1.
             if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-                LockStateHelper.requestBackstage(this, 2);
+                BackstageApi.requestBackstage(this, 2);
                 Log.e("EallApplication", "后台");
             }
         }
