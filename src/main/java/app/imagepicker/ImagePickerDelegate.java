@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import app.TipUtils;
+import app.util.ToastUtils;
 import app.imagepicker.crop.ImagePickerItemView;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
         if (context == null) {
             return;
         }
-        TipUtils.showTip(context,s);
+        ToastUtils.show(context,s);
     }
 
     @Override

@@ -28,9 +28,9 @@ import com.dalmevio.mse.database.entity.Message
 import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
 import app.dialog.util.loadImage
-import app.dialog.util.show
 import app.util2.EntityJsonParser
 import org.json.JSONObject
+import app.util.showToast
 
 class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
     //聊天内容
@@ -145,7 +145,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                                     return@setOnClickListener
                                 val type = jsonObject.getString("type")
                                 if (type == "客加工（带看）" || type == "房加工") {
-                                    ActivityRouter.getInstance().navigate(
+                                    ActivityRouter.getInstance().startActivity(
                                         NewBrivolioDetailsActivity::class.java, Intent().putExtra(
                                             "brivolioId", jsonObject.getInt(
                                                 "document_id"
@@ -153,7 +153,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                                         )
                                     )
                                 } else {
-                                    ActivityRouter.getInstance().navigate(
+                                    ActivityRouter.getInstance().startActivity(
                                         BrivolioDetailsActivity::class.java, Intent().putExtra(
                                             "brivolioId", jsonObject.getInt(
                                                 "document_id"
@@ -265,7 +265,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                             11001 -> {
                                 val id = jsonObject.getInt("poolId")
                                 val isHouse = jsonObject.getInt("isHouse")
-                                ActivityRouter.getInstance().navigate(
+                                ActivityRouter.getInstance().startActivity(
                                     SingleFlutterActivity::class.java, Intent().putExtra(
                                         "entrypoint", "collaborateDetails"
                                     ).putExtra("poolId", "$id").putExtra("isHouse", "$isHouse")
@@ -313,7 +313,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
             holder.getView<RelativeLayout>(R.id.rlPlay).setOnClickListener {
                 // An empty recording URL shows a message instead of opening the player.
                 if (item.isEmpty()) {
-                    context.show("录音地址不能为空")
+                    context.showToast("录音地址不能为空")
                 } else {
                     val intent = Intent(context, VoiceActivity::class.java)
                     intent.putExtra("title", "音频播放")
