@@ -15,7 +15,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.utils.SharedPreferenceUtils;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
 import app.im.TimInitializer;
 import app.common.im.helper.FaceStatusReporter;
@@ -34,9 +34,15 @@ public class ConversationListFragment extends BaseFragment {
     private EasyPopup conversationPopup;
 
     @Override
+<<<<<<< HEAD
     @k0
     public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.conversation_fragment, container, false);
+=======
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResourceIds.LayoutRes.conversation_fragment, container, false);
+>>>>>>> main
         return rootView;
     }
 

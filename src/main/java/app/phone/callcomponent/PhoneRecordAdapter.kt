@@ -15,14 +15,14 @@ import app.dialog.formatRelativeDateTime
 import app.dialog.formatSecondsChinese
 import ui.dimension.dpToPxInt
 
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.util.setVisible
 
 /**
  * Binds call records. Taps on the call button and the listing text are registered as child clicks,
  * so the host's child-click listener handles them.
  */
-class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layout.item_qj_phone_record), e_2 {
+class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layout.item_qj_phone_record), LoadMoreModule {
 
     init {
         addChildClickViewIds(R.id.ivPhoneCall, R.id.tvPhoneFY)

@@ -11,8 +11,12 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
+<<<<<<< HEAD
 import f.b.k0;
 import com.taizou.yfsaas.R;
+=======
+import androidx.annotation.Nullable;
+>>>>>>> main
 
 
 public class BlackListActivity extends BaseActivity {
@@ -48,7 +52,7 @@ public class BlackListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_blacklist_activity);
       emptyView = findViewById(R.id.ll_empty);

@@ -31,7 +31,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
@@ -252,7 +252,7 @@ class PhoneSearchActivity : BaseVMActivity() {
         }
     }
 
-    inner class SearchAdapter : BaseQuickAdapter<SearchKYResponse.SearchKYListResult.ListItem, BaseViewHolder>(R.layout.item_search_approve_list), e_2 {
+    inner class SearchAdapter : BaseQuickAdapter<SearchKYResponse.SearchKYListResult.ListItem, BaseViewHolder>(R.layout.item_search_approve_list), LoadMoreModule {
         override fun convert(helper: BaseViewHolder, item: SearchKYResponse.SearchKYListResult.ListItem) {
             val keyword = if (searchByHouse) {
                 item.houseCode
