@@ -333,10 +333,10 @@ class BrivolioListFragment : BaseFragment2() {
                     updateList(result.data?.data)
 
                     // The apply button on the empty view shows only when the list is empty and
-                    // DatePickerUtil.isNowInTimeRange(19, 0, 7, 0) is false. This relies on
+                    // DatePickerUtil.isNowBetween(19, 0, 7, 0) is false. This relies on
                     // initData having assigned brivolioButton before the first loadData.
                     result.data?.let { dataVo ->
-                        brivolioButton!!.setVisible(!(dataVo.data.isNotEmpty() || DatePickerUtil.isNowInTimeRange(
+                        brivolioButton!!.setVisible(!(dataVo.data.isNotEmpty() || DatePickerUtil.isNowBetween(
                                 19,
                                 0,
                                 7,

@@ -1673,14 +1673,14 @@ public class ActionHandler {
                     break;
                 case "reply": {
                     String placeholder = action.getPlace_hold();
-                    BaseUriUtil.showInputDialog(activity, placeholder, new BaseUriUtil.InputDialogListener() {
+                    BaseUriUtil.showCommentDialog(activity, placeholder, new BaseUriUtil.CommentInputListener() {
                         @Override
-                        public void onSizeChanged(int[] ints) {
+                        public void onLocationReady(int[] ints) {
 
                         }
 
                         @Override
-                        public void onConfirm(Dialog dialog, EditText name, TextView textV) {
+                        public void onPublish(Dialog dialog, EditText name, TextView textV) {
                             String text = name.getText().toString();
                             if (text.trim().equals("")) {
                                 Toast.makeText(activity, "输入不能为空", Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ public class DateWidgetView extends FormTextView {
                 // Selected dates arrive as "yyyy-MM-dd" strings.
                 DatePickerUtil.showDatePicker(context, type, "yyyy-MM-dd", new DatePickerUtil.DatePickListener() {
                     @Override
-                    public void onReset() {
+                    public void onClear() {
                         if (!TextUtils2.isEmpty(model.getName())) {
                             DateWidgetView.this.setText(model.getName());
                             DateWidgetView.this.setTextColor(DateWidgetView.this.getResources().getColor(R.color.font_text));
@@ -52,18 +52,18 @@ public class DateWidgetView extends FormTextView {
                         // changeListener is used only for non-primary views, so a primary view may
                         // pass null.
                         if(!primary) {
-                            changeListener.onChanged();
+                            changeListener.onChange();
                         }
                     }
 
                     @Override
-                    public void onSelected(String time) {
+                    public void onPicked(String time) {
                         DateWidgetView.this.setText(time);
                         DateWidgetView.this.setTextColor(DateWidgetView.this.getResources().getColor(R.color.main_color));
                         postMap.put(model.getId(), time);
                         dataSaver.setQueryParams(postMap);
                         if(!primary) {
-                            changeListener.onChanged();
+                            changeListener.onChange();
                         }
                     }
                 });

@@ -35,7 +35,7 @@ public class ListChoiceCallback
         this.listener.values.put(this.listener.entity.getId(), "");
         this.listener.dataStore.setQueryParams(this.listener.values);
         if (!this.listener.keepAlive) {
-            this.listener.callback.onChanged();
+            this.listener.callback.onChange();
         }
     }
 
@@ -48,7 +48,7 @@ public class ListChoiceCallback
         this.listener.values.put(this.listener.entity.getId(), this.listener.codes.get(i));
         this.listener.dataStore.setQueryParams(this.listener.values);
         if (!listener.keepAlive) {
-            this.listener.callback.onChanged();
+            this.listener.callback.onChange();
         }
     }
 }

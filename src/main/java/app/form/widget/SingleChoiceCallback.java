@@ -35,7 +35,7 @@ public class SingleChoiceCallback
         this.listener.dataStore.setQueryParams(this.listener.values);
         // When keepAlive is false, both clearing and selecting report to the change callback.
         if (!this.listener.keepAlive) {
-            this.listener.callback.onChanged();
+            this.listener.callback.onChange();
         }
     }
 
@@ -47,7 +47,7 @@ public class SingleChoiceCallback
         this.listener.values.put(this.listener.entity.getId(), listener.options.get(i));
         this.listener.dataStore.setQueryParams(this.listener.values);
         if (!listener.keepAlive) {
-            this.listener.callback.onChanged();
+            this.listener.callback.onChange();
         }
     }
 }

@@ -27,7 +27,7 @@ public class SingleItemCallback implements DatePickerUtil.OptionCallback  {
         this.listener.values.put(this.listener.entity.getId(), "");
         SelectFieldWidget.getDataStore(this.listener.widget).setQueryParams(this.listener.values);
         if (!this.listener.keepAlive) {
-            SelectFieldWidget.getCallback(this.listener.widget).onChanged();
+            SelectFieldWidget.getCallback(this.listener.widget).onChange();
         }
     }
 

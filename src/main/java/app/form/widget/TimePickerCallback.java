@@ -14,7 +14,7 @@ public class TimePickerCallback
     }
 
     @Override
-    public void onCleared() {
+    public void onClear() {
         // Clearing empties the text and keeps the key with an empty string.
         this.listener.widget.setText("");
         this.listener.values.put(this.listener.entity.getId(), "");
@@ -22,7 +22,7 @@ public class TimePickerCallback
     }
 
     @Override
-    public void onTextEntered(String paramString) {
+    public void onPicked(String paramString) {
         // The entered string is shown and stored without any check.
         this.listener.widget.setText(paramString);
         this.listener.values.put(this.listener.entity.getId(), paramString);

@@ -319,7 +319,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void run() {
                     super.run();
-                    waterBitmap = UriUtils.getBitmap(waterUrl);
+                    waterBitmap = UriUtils.loadBitmap(waterUrl);
                 }
             }.start();
         } else {

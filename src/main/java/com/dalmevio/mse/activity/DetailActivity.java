@@ -740,11 +740,11 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         finish();
     }
 
-    public void showPopupEntity() {
+    public void showBottomPopView() {
         showPopup(llBottomBar, Global.popEntity);
     }
 
-    public void showActionEntity() {
+    public void uploadAvatar() {
         showPhotoPicker(llBottomBar, Global.actionEntity);
     }
 
@@ -996,12 +996,12 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         return true;
     }
 
-    public Map<String, File[]> getUploadFiles() {
-        return inputActivity.getUploadFiles();
+    public Map<String, ArrayList<String>> getAllFileMap() {
+        return inputActivity.getAllFileMap();
     }
 
-    public Map<String, String> getUploadParams() {
-        return inputActivity.getUploadValues();
+    public Map<String, String> getAllUrlMap() {
+        return inputActivity.getAllUrlMap();
     }
 
     public NestedScrollView getScrollView() {

@@ -52,7 +52,7 @@ import app.main.core.form.ButtonWidget;
 import app.main.core.form.InputWidget;
 import app.form.upimage.TextInputWidget;
 import app.form.upimage.UpImageItem;
-import app.main.core.item.FormItem;
+import app.form.FormItem;
 import app.js.bridge.JsActions;
 import app.js.bridge.JsBridge;
 import app.detail.PhotoPopupWindow;
@@ -273,7 +273,7 @@ public class InputActivity extends BaseActivity {
         if (!TextUtils2.isEmpty(baseUri)) {
             url = baseUri + actionUri;
         } else {
-            url = serverUrl + actionUri;
+            url = baseUri + actionUri;
         }
         try {
             httpQueue.enqueue(4098, url, params, success, failure, this);
@@ -373,7 +373,7 @@ public class InputActivity extends BaseActivity {
         }
     }
 
-    public void showBottomBar() {
+    public void showBottomPopView() {
         showPopup(llBottom, Global.popEntity);
     }
 
@@ -423,7 +423,7 @@ public class InputActivity extends BaseActivity {
         }
     }
 
-    public void showActionBar() {
+    public void uploadAvatar() {
         showPhotoPicker(llBottom, Global.actionEntity);
     }
 
@@ -439,7 +439,7 @@ public class InputActivity extends BaseActivity {
                 path = oriPath;
             } else {
                 Uri uri = data.getData();
-                path = UriUtils.getFilePath(this, uri);
+                path = UriUtils.getPath(this, uri);
             }
             InputImageEntity image2 = new InputImageEntity();
             image2.setType(1);
@@ -709,17 +709,21 @@ public class InputActivity extends BaseActivity {
         ActionHandler.clearRefreshListener();
     }
 
-    public Map<String, File[]> getUploadFiles() {
-        Map<String, File[]> map = new HashMap<>();
+    public Map<String, ArrayList<String>> getAllFileMap() {
+        Map<String, ArrayList<String>> map = new HashMap<>();
         if (uploadIds != null && uploadIds.size() > 0) {
             for (int i = 0; i < uploadIds.size(); i++) {
-                map.put(uploadIds.get(i), getUploadFiles(uploadIds.get(i)));
+                ArrayList<String> paths = new ArrayList<>();
+                for (File file : getUploadFiles(uploadIds.get(i))) {
+                    paths.add(file.getAbsolutePath());
+                }
+                map.put(uploadIds.get(i), paths);
             }
         }
         return map;
     }
 
-    public Map<String, String> getUploadValues() {
+    public Map<String, String> getAllUrlMap() {
         Map<String, String> map = new HashMap<>();
         if (uploadIds != null && uploadIds.size() > 0) {
             for (int i = 0; i < uploadIds.size(); i++) {
@@ -1010,7 +1014,7 @@ public class InputActivity extends BaseActivity {
                             widgetMap2.put(entity.getId(), upimage);
                             uploadIds.add(entity.getId());
 
-                            View v = upimage.getView();
+                            View v = upimage.createView();
                             ll2.addView(v);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("FiveStar")) {
                             RatingWidget ratingWidget = new RatingWidget(activity, entity, fixValues, screenWidth5, 50);
@@ -1086,7 +1090,7 @@ public class InputActivity extends BaseActivity {
                             salePriceInput.setText("");
                         } else {
                             Double result = Double.parseDouble(editable.toString()) * 1.02;
-                            salePriceInput.setText(NumberFormatUtil.formatDouble(result, 2));
+                            salePriceInput.setText(NumberFormatUtil.format(result, 2));
                         }
                     } catch (NumberFormatException e) {
                     }

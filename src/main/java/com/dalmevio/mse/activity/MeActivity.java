@@ -278,8 +278,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         mSwitch.setOnCheckedChangeListener(this::onFaceSwitchChanged);
 
         tvPing.setOnClickListener(this::onPingClicked);
-        ViewTintUtils.applyTint(iv_mine_card);
-        ViewTintUtils.applyTint(iv_mine_scan);
+        ViewTintUtils.tintImage(iv_mine_card);
+        ViewTintUtils.tintImage(iv_mine_scan);
         imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.mine_default_photo)
                 .showImageOnFail(R.drawable.mine_default_photo)

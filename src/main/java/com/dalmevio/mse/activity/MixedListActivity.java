@@ -1032,11 +1032,11 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         registerReceiver(refreshReceiver, filter);
     }
 
-    public void showPopupEntity() {
+    public void showBottomPopView() {
         showPopup(flMixedList, Global.popEntity);
     }
 
-    public void showActionEntity() {
+    public void uploadAvatar() {
         showPhotoPicker(flMixedList, Global.actionEntity);
     }
 

@@ -1515,11 +1515,11 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    public void showPopView() {
+    public void showBottomPopView() {
         showPopup(llBottombar, Global.popEntity);
     }
 
-    public void showActionView() {
+    public void uploadAvatar() {
         showPhotoPicker(llBottombar, Global.actionEntity);
     }
 

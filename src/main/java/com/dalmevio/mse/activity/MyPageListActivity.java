@@ -1425,11 +1425,11 @@ public class MyPageListActivity extends BaseActivity implements
         ActionHandler.clearRefreshListener();
     }
 
-    public void showPopup() {
+    public void showBottomPopView() {
         showPopup(llBottombar, Global.popEntity);
     }
 
-    public void showActionPopup() {
+    public void uploadAvatar() {
         showPhotoPicker(llBottombar, Global.actionEntity);
     }
 

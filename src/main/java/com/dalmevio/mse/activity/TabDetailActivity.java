@@ -154,7 +154,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
             // When the result carries a Uri, its file path is used. Otherwise the path stored in
             // inputActivity.photoPath2 is used.
             if (data != null && data.getData() != null) {
-                path = UriUtils.getPathFromUri(this, data.getData());
+                path = UriUtils.getPath(this, data.getData());
 
             } else {
                 path = inputActivity.photoPath2;
@@ -353,7 +353,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                                     // appending a second one.
                                     llBottombarBar.removeAllViews();
                                     BottomBarBuilder bottomBarBuilder = new BottomBarBuilder(TabDetailActivity.this,tabDetailEntity.getBottomBar());
-                                    llBottombarBar.addView(bottomBarBuilder.getView());
+                                    llBottombarBar.addView(bottomBarBuilder.build());
                                 }else {
                                     llBottombarBar.setVisibility(View.GONE);
                                 }
@@ -410,12 +410,12 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                                     // reload does not duplicate them.
                                     llToolbarContainer.removeAllViews();
                                     ToolbarBuilder toolbarBuilder = new ToolbarBuilder(TabDetailActivity.this,tabDetailEntity.getToolBar());
-                                    llToolbarContainer.addView(toolbarBuilder.buildIconBar());
+                                    llToolbarContainer.addView(toolbarBuilder.createIconView());
 
                                     llTextcontainer.removeAllViews();
                                     ToolbarBuilder toolbarBuilder1 = new ToolbarBuilder(TabDetailActivity.this,tabDetailEntity.getToolBar());
 
-                                    llTextcontainer.addView(toolbarBuilder1.buildTextBar());
+                                    llTextcontainer.addView(toolbarBuilder1.createTextView());
                                     // The menu icon toggles the toolbar. Touching the detail area
                                     // only hides it.
                                     ivMenu.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         if (!TextUtils2.isEmpty(baseUrl)) {
             requestUrl = baseUrl + url2;
         } else {
-            requestUrl = serverUrl + url2;
+            requestUrl = baseUri + url2;
         }
 
 
@@ -652,12 +652,12 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
 
 
 
-    public Map<String, String> getInputValues() {
-        return inputActivity.getUploadValues();
+    public Map<String, String> getAllUrlMap() {
+        return inputActivity.getAllUrlMap();
     }
 
-    public Map<String, File[]> getInputFiles() {
-        return inputActivity.getUploadFiles();
+    public Map<String, ArrayList<String>> getAllFileMap() {
+        return inputActivity.getAllFileMap();
     }
 
     @Override
@@ -797,12 +797,12 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         finish();
     }
 
-    public void showPopupEntity() {
+    public void showBottomPopView() {
         // The popup is anchored to the bottom bar and reads its entity from Global.popEntity.
         showPopup(bottomBarLayout, Global.popEntity);
     }
 
-    public void showActionEntity() {
+    public void uploadAvatar() {
         showPhotoPicker(bottomBarLayout, Global.actionEntity);
     }
 

@@ -29,4 +29,10 @@ public class BlockEntity implements Serializable, ParserEntity {
 	public void setIcon_width(int icon_width) { this.icon_width = icon_width; }
 	public void setIs_tag(boolean is_tag) { this.is_tag = is_tag; }
 	public void setText(String text) { this.text = text; }
+	public String getAlign() { return align; }
+	public boolean isFont_bold() { return font_bold; }
+	public String getFont_color() { return font_color; }
+	public int getFont_size() { return font_size; }
+	public boolean isHidden() { return hidden; }
+	public String getText() { return text; }
 }

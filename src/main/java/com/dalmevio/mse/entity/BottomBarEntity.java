@@ -24,4 +24,14 @@ public class BottomBarEntity implements Serializable, ParserEntity {
 	public void setHeight(int height) { this.height = height; }
 	public void setText(String text) { this.text = text; }
 	public void setWidth(int width) { this.width = width; }
+	public ActionEntity getAction() { return action; }
+	public String getAlign() { return align; }
+	public String getBackground_color() { return background_color; }
+	public boolean isFont_bold() { return font_bold; }
+	public String getFont_color() { return font_color; }
+	public int getFont_size() { return font_size; }
+	public boolean isFull_width() { return full_width; }
+	public int getHeight() { return height; }
+	public String getText() { return text; }
+	public int getWidth() { return width; }
 }

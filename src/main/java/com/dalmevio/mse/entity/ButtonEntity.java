@@ -12,4 +12,8 @@ public class ButtonEntity implements Serializable, ParserEntity {
 	public void setHidden(boolean hidden) { this.hidden = hidden; }
 	public void setIcon(String icon) { this.icon = icon; }
 	public void setName(String name) { this.name = name; }
+	public ActionEntity getAction() { return action; }
+	public boolean isHidden() { return hidden; }
+	public String getIcon() { return icon; }
+	public String getName() { return name; }
 }

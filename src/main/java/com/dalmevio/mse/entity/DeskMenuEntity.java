@@ -14,4 +14,9 @@ public class DeskMenuEntity implements Serializable, ParserEntity {
 	public void setIcon(String icon) { this.icon = icon; }
 	public void setId(String id) { this.id = id; }
 	public void setName(String name) { this.name = name; }
+	public ActionEntity getAction() { return action; }
+	public String getDesc() { return desc; }
+	public String getIcon() { return icon; }
+	public String getId() { return id; }
+	public String getName() { return name; }
 }

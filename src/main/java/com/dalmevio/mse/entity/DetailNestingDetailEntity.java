@@ -23,4 +23,13 @@ public class DetailNestingDetailEntity implements Serializable, ParserEntity {
 	public void setWidth(int width) { this.width = width; }
 	public void setX(int x) { this.x = x; }
 	public void setY(int y) { this.y = y; }
+	public ActionEntity getActionEntity() { return actionEntity; }
+	public String getBackground_color() { return background_color; }
+	public String getBorderColor() { return borderColor; }
+	public int getBorderRadius() { return borderRadius; }
+	public int getBorderWidth() { return borderWidth; }
+	public List<DetailDataEntity> getDetailDataEntities() { return detailDataEntities; }
+	public int getWidth() { return width; }
+	public int getX() { return x; }
+	public int getY() { return y; }
 }

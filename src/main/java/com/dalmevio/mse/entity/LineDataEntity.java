@@ -11,4 +11,7 @@ public class LineDataEntity implements Serializable, ParserEntity {
 	public void setColor(String color) { this.color = color; }
 	public void setTitle(String title) { this.title = title; }
 	public void setValues(List<String> values) { this.values = values; }
+	public String getColor() { return color; }
+	public String getTitle() { return title; }
+	public List<String> getValues() { return values; }
 }

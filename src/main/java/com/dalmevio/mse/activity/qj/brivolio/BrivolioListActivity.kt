@@ -26,7 +26,7 @@ import app.brivolio.BrivolioListFragment
 import app.brivolio.api.BrivolioRepository
 import app.util2.DatePickerUtil
 import app.chart.widget.TabPagerAdapter
-import app.calendar.CalendarDay
+import app.calendar.CalendarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -630,7 +630,7 @@ class BrivolioListActivity : BaseVMActivity() {
             }
         }
 
-        val calendarDay = CalendarDay.get(Date())
+        val calendarDay = CalendarUtils.getCalendarDateFromDate(Date())
         tvData.setText(String.format("%d-%d-%d", calendarDay.year, calendarDay.month, calendarDay.day))
 
 
