@@ -11,7 +11,7 @@ import com.dalmevio.mse.activity.qj.zqvr.ServiceVRShowActivity
 import com.taizou.yfsaas.R
 import vrsdk.core.connection.VrConnectionListener
 import vrsdk.core.rtc.call.VrCallInfo
-import app.util2.VrCallListener
+import vrsdk.core.rtc.call.VrCallListener
 import vrsdk.show.VrShowSession
 
 /**

@@ -197,9 +197,9 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
             case VIEW_TYPE_VIDEO:
                 videoHolder = new VideoViewHolder(videoView);
                 JCVideoPlayerStandard playerStandard = videoHolder.itemView.findViewById(R.id.playerStandard);
-                playerStandard.G(houseMedia.getVideoInfo(),0,new JCVideoPlayer.d_2() {
+                playerStandard.setUp(houseMedia.getVideoInfo(),0,new JCVideoPlayer.PlayerListener() {
                     @Override
-                    public void a() {
+                    public void onCompletion() {
                         playerListener.onPlay();
                     }
 
@@ -214,8 +214,8 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
                     }
 
                 });
-                JCVideoPlayer.M=0;
-                JCVideoPlayer.N=7;
+                JCVideoPlayer.FULLSCREEN_ORIENTATION=0;
+                JCVideoPlayer.NORMAL_ORIENTATION=7;
                 return videoHolder;
             case VIEW_TYPE_VR:
                 vrViewHolder = new VrViewHolder(vrView);
@@ -277,7 +277,7 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         // When the video page leaves the window, y() is called on its player and the listener is
         // told of a pause. This needs playerListener to be set.
         if(holder instanceof VideoViewHolder){
-            ((JCVideoPlayerStandard)holder.itemView.findViewById(R.id.playerStandard)).y();
+            ((JCVideoPlayerStandard)holder.itemView.findViewById(R.id.playerStandard)).pause();
             playerListener.onPause();
         }
         super.onViewDetachedFromWindow(holder);
@@ -329,7 +329,7 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
 
     public void pauseVideo(){
         if(videoHolder!=null&&videoHolder.itemView!=null){
-            ((JCVideoPlayerStandard)videoHolder.itemView.findViewById(R.id.playerStandard)).y();
+            ((JCVideoPlayerStandard)videoHolder.itemView.findViewById(R.id.playerStandard)).pause();
         }
     }
 
@@ -338,7 +338,7 @@ public class HouseMediaAdapter extends u_2<PhotoItem, e0> {
         if(videoHolder!=null&&videoHolder.itemView!=null){
             JCVideoPlayerStandard playerStandard = (JCVideoPlayerStandard) videoHolder.itemView.findViewById(R.id.playerStandard);
             if(playerStandard!=null){
-                playerStandard.q();
+                playerStandard.release();
             }
         }
     }
