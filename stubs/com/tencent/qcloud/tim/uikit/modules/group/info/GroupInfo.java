@@ -14,6 +14,7 @@ public class GroupInfo extends ChatInfo {
     private String groupType;
     private String notice;
     private int joinType = -1;
+    private int memberCount;
     private List<GroupMemberInfo> memberDetails = new ArrayList<>();
 
     public GroupInfo() {
@@ -54,6 +55,11 @@ public class GroupInfo extends ChatInfo {
         this.joinType = joinType;
     }
 
+    /** The loaded members' count, or before they are loaded, the count the server gave. */
+    public int getMemberCount() {
+        return memberDetails.isEmpty() ? memberCount : memberDetails.size();
+    }
+
     public List<GroupMemberInfo> getMemberDetails() {
         return memberDetails;
     }
@@ -69,6 +75,7 @@ public class GroupInfo extends ChatInfo {
         groupType = info.getGroupType();
         notice = info.getNotification();
         joinType = info.getGroupAddOpt();
+        memberCount = info.getMemberCount();
         return this;
     }
 }
