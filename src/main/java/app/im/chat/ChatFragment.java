@@ -20,8 +20,8 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.modules.message.UserStateVo;
 
-import f.b.j0;
-import f.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.im.R;
 import app.im.TimInitializer;
@@ -33,7 +33,6 @@ import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
 import app.api.ApprovalUrlBuilder;
-import q.d.a.e_2;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class ChatFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    UserStateVo userInfoVo = i.g.a.c.i_2.d(result, UserStateVo.class);
+                    UserStateVo userInfoVo = com.blankj.utilcode.util.GsonUtils.fromJson(result, UserStateVo.class);
                     // Only the first query result is used. An empty list throws and is swallowed
                     // by the catch below.
                     String status = userInfoVo.getResult().getQueryResult().get(0).getStatus();
@@ -105,10 +104,10 @@ public class ChatFragment extends BaseFragment {
         };
         try {
             ApprovalUrlBuilder urlBuilder = new ApprovalUrlBuilder(TimInitializer.getApplication());
-            HashMap param = urlBuilder.getBaseParams(l());
+            HashMap param = urlBuilder.getBaseParams(getActivity());
             // Relies on chatInfo having been set in onViewCreated.
             param.put("tencent_id",chatInfo.getId());
-            request.enqueue(4098, urlBuilder.getBaseUrl() + "/chatonline/onlineStatus", param, successCallback, failureCallback, l());
+            request.enqueue(4098, urlBuilder.getBaseUrl() + "/chatonline/onlineStatus", param, successCallback, failureCallback, getActivity());
         } catch (NetworkException e) {
             e.printStackTrace();
         }
@@ -124,7 +123,7 @@ public class ChatFragment extends BaseFragment {
         titleBarLayout.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().finish();
+                getActivity().finish();
             }
         });
         // The profile button is wired only for one-to-one chats.
@@ -168,7 +167,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClassName(l(), "com.dalmevio.mse.activity.qj.fast_reply.GarleDexActivity");
+                intent.setClassName(getActivity(), "com.dalmevio.mse.activity.qj.fast_reply.GarleDexActivity");
 
                 // Request code 1 is what onActivityResult checks for.
                 startActivityForResult(intent, 1);
@@ -197,7 +196,7 @@ public class ChatFragment extends BaseFragment {
                 // Card type 6 asks the other side to agree to send their phone number.
                 customMessage.cardType = 6;
                 customMessage.title = "电话沟通更高效，是否同意将手机号发送给经纪人？";
-                MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(i.g.a.c.i_2.k(customMessage), "[房源消息]");
+                MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(com.blankj.utilcode.util.GsonUtils.toJson(customMessage), "[房源消息]");
                 getChatLayout(ChatFragment.this).sendMessage(messageInfo, false);
             }
         });
@@ -220,7 +219,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0 @e_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Type 1, which is also the default when the extra is missing, places the reply in the
         // input box for editing. Any other type sends it immediately. A null intent is ignored.
@@ -245,9 +244,9 @@ public class ChatFragment extends BaseFragment {
     }
 
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.chat_fragment, container, false);
         return rootView;
     }
@@ -278,7 +277,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -300,7 +299,7 @@ public class ChatFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new i.p.d.e_2().D(customMessage), "[房源消息]");
+                            MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new com.google.gson.Gson().toJson(customMessage), "[房源消息]");
                             getChatLayout(ChatFragment.this).sendMessage(messageInfo, false);
                             if (customMessage.cardType == 1) {
                                 MessageInfo info = MessageInfoUtil.buildTextMessage("这套房子还可以优惠吗？");
@@ -317,13 +316,13 @@ public class ChatFragment extends BaseFragment {
                         }
                     }, 100);
                 } else {
-                    MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new i.p.d.e_2().D(customMessage), "[房屋自荐]");
+                    MessageInfo messageInfo = MessageInfoUtil.buildCustomMessage(new com.google.gson.Gson().toJson(customMessage), "[房屋自荐]");
                     chatLayout.sendMessage(messageInfo, false);
 
                 }
             }
             // Runs whenever arguments exist, including when initView was skipped.
-            new CustomMessageBinder(l()).applyChatStyle(chatLayout);
+            new CustomMessageBinder(getActivity()).applyChatStyle(chatLayout);
         }
     }
 
