@@ -34,15 +34,9 @@ public class ConversationListFragment extends BaseFragment {
     private EasyPopup conversationPopup;
 
     @Override
-<<<<<<< HEAD
-    @k0
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.conversation_fragment, container, false);
-=======
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResourceIds.LayoutRes.conversation_fragment, container, false);
->>>>>>> main
+        rootView = inflater.inflate(R.layout.conversation_fragment, container, false);
         return rootView;
     }
 

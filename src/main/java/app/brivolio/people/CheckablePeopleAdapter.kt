@@ -7,12 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.dto.HelperVOItem
 import com.dalmevio.mse.entity.vo.brivolio.UserList
 import com.taizou.yfsaas.R
-<<<<<<< HEAD
-import i.i.a.c.a.d0.e_2
-import app.util.loadRoundedImage
-=======
 import com.chad.library.adapter.base.module.LoadMoreModule
->>>>>>> main
+import app.util.loadRoundedImage
 
 class CheckablePeopleAdapter : BaseQuickAdapter<UserList, BaseViewHolder>(R.layout.item_people), LoadMoreModule {
     private var helpers = ArrayList<HelperVOItem>()

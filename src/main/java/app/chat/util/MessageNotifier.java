@@ -120,21 +120,12 @@ public class MessageNotifier {
         intent.setClassName(context, "com.dalmevio.mse.activity.MessageActivity");
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Builder(context, CHANNEL_ID)
-<<<<<<< HEAD
-                .O(title)
-                .N(content)
-                .r0(R.drawable.ic_notification_logo)
-                .M(pi)
-                .S(Notification.DEFAULT_VIBRATE)
-                .C(true);
-=======
                 .setContentTitle(title)
                 .setContentText(content)
-                .setSmallIcon(AppResourceIds.Drawables.ic_notification_logo)
+                .setSmallIcon(R.drawable.ic_notification_logo)
                 .setContentIntent(pi)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true);
->>>>>>> main
     }
 
     /**

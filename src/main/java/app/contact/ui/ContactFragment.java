@@ -18,12 +18,8 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
-<<<<<<< HEAD
-import f.b.k0;
-import com.taizou.yfsaas.R;
-=======
 import androidx.annotation.Nullable;
->>>>>>> main
+import com.taizou.yfsaas.R;
 
 /**
  * Contacts tab: a title-bar popup menu plus a contact list whose first rows are fixed entries.
@@ -37,25 +33,15 @@ public class ContactFragment extends BaseFragment {
 
     @Nullable
     @Override
-<<<<<<< HEAD
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.contact_fragment, container, false);
-=======
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.LayoutRes.contact_fragment, container, false);
->>>>>>> main
+        View view = inflater.inflate(R.layout.contact_fragment, container, false);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-<<<<<<< HEAD
         contactLayout = (ContactLayout) view.findViewById(R.id.contact_layout);
-        popupMenu = new ContactPopupMenu(l(), contactLayout.getTitleBar(), 1);
-=======
-        contactLayout = (ContactLayout) view.findViewById(AppResourceIds.IdRes.contact_layout);
         popupMenu = new ContactPopupMenu(getActivity(), contactLayout.getTitleBar(), 1);
->>>>>>> main
         contactLayout.getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,13 +63,8 @@ public class GroupSearchFragment extends BaseFragment {
 
     @Nullable
     @Override
-<<<<<<< HEAD
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.group_search_activity, container, false);
-=======
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResourceIds.LayoutRes.group_search_activity, container, false);
->>>>>>> main
+        rootView = inflater.inflate(R.layout.group_search_activity, container, false);
         return rootView;
     }
 

@@ -11,12 +11,8 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
-<<<<<<< HEAD
-import f.b.k0;
-import com.taizou.yfsaas.R;
-=======
 import androidx.annotation.Nullable;
->>>>>>> main
+import com.taizou.yfsaas.R;
 
 
 public class BlackListActivity extends BaseActivity {

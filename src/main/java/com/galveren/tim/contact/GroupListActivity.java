@@ -162,11 +162,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
                 bundle.putBoolean("isAddGroup", isAddGroup);
                 fragment.setArguments(bundle);
                 containerLayout.setVisibility(View.VISIBLE);
-<<<<<<< HEAD
-                getSupportFragmentManager().r().C(R.id.flContainer, fragment).r();
-=======
-                getSupportFragmentManager().beginTransaction().replace(AppResourceIds.IdRes.flContainer, fragment).commitAllowingStateLoss();
->>>>>>> main
+                getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, fragment).commitAllowingStateLoss();
             }
         });
         emptyView = findViewById(R.id.ll_empty);

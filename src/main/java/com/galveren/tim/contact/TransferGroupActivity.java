@@ -76,11 +76,7 @@ public class TransferGroupActivity extends BaseActivity {
                 String content = "确定选择" + name
                         + "为新群主, 你将自动放弃群主身份";
                 // The name is passed as the term to mark inside the message.
-<<<<<<< HEAD
-                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(f.l.e.d_2.f(TransferGroupActivity.this, R.color.color1F), content, name);
-=======
-                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(androidx.core.content.ContextCompat.getColor(TransferGroupActivity.this, AppResourceIds.ColorRes.color1F), content, name);
->>>>>>> main
+                SpannableString spannableString = SpanStringUtils.matcherSearchTitle(androidx.core.content.ContextCompat.getColor(TransferGroupActivity.this, R.color.color1F), content, name);
                 // Back can dismiss the dialog, but tapping outside it cannot.
                 new TUIKitDialog(TransferGroupActivity.this)
                         .builder()

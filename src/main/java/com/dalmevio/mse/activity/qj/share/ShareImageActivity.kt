@@ -23,13 +23,8 @@ import com.taizou.yfsaas.R
 import app.dialog.ViewBitmapUtils
 import app.util.addActivityToStack
 import com.main.app.ui.dialog.share.showBitmapShareDialog
-<<<<<<< HEAD
 import app.util.loadImage
-import i.h.a.r.r.d.n_2
-=======
-import com.main.app.util.loadInto
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
->>>>>>> main
 
 class ShareImageActivity : BaseVMActivity() {
 
