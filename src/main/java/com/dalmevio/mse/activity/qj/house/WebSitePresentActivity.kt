@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.R.id.rvWebSite
-import com.app.core.R.id.titleBar
+import com.taizou.yfsaas.R.id.rvWebSite
+import com.taizou.yfsaas.R.id.titleBar
 import house.operation.api.HouseThirdRepository
-import com.app.core.feature.house.widget.createImageErrorView
+import app.approve.ui.createImageErrorView
 import app.util2.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.core.net.postToUrl
-import com.app.core.ui.widget.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
-import com.common.core.widget.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.ClientItem
 import com.dalmevio.mse.entity.vo.lordatec.SearchKYResponse

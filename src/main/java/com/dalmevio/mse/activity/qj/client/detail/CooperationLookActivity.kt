@@ -8,8 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.main.core.AppResources
-import app.main.core.module.business.approve.createImageErrorView
+import app.approve.ui.createImageErrorView
 import app.house.adapter.FollowRecordAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -44,7 +43,7 @@ class CooperationLookActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        val titleBar = AppResources.ViewIds.titleBar
+        val titleBar = R.id.titleBar
         findViewById<View>(titleBar)
             .findViewById<TextView>(R.id.tvTitleName)
             .text = if (type == "跟进") "跟进" else "带看"
@@ -55,13 +54,13 @@ class CooperationLookActivity : BaseVMActivity() {
             }
 
         (findViewById<View>(titleBar).findViewById<ViewGroup>(R.id.titleLine)).setVisible(false)
-        val rvLookList = AppResources.ViewIds.rvLookList
+        val rvLookList = R.id.rvLookList
         findViewById<RecyclerView>(rvLookList)
             .layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(rvLookList)
             .adapter = adapter
 
-        adapter.setEmptyView(createImageErrorView(this@CooperationLookActivity, "暂无数据"))
+        adapter.setEmptyView(this@CooperationLookActivity.createImageErrorView("暂无数据"))
     }
 
     fun loadData() {

@@ -9,9 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.core.util.ext.putString
 import app.util.showToast
-import com.common.core.widget.loading.FooterLoadMoreView
+import app.chart.widget.LoadMoreFooter as FooterLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.base.BaseRequest
@@ -22,8 +21,7 @@ import com.dalmevio.mse.entity.model.track.WeChatListFilterDTO
 import com.dalmevio.mse.entity.model.track.WeChatListRequest
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.example.eallnetwork.client.base.BaseResult
-import com.house.look.AppResources
-import com.house.look.module.feature.common.createErrorView
+import app.approve.ui.createImageErrorView
 import app.ui.district.select.SelectionCallback
 import app.district.callback.WeChatListAdapter
 import app.district.callback.WeChatRepository
@@ -36,6 +34,7 @@ import app.track.filter.WeChatDemandFilterView
 import com.house.look.module.feature.track.wechat.filter.WeChatFilterCache
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
+import app.util.putSp
 
 /**
  * 微信客户列表页面，顶部为筛选下拉菜单
@@ -145,7 +144,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         recyclerView!!.adapter = adapter
 
-        dropDownMenu = findViewById<DropDownMenu>(AppResources.ViewIds.ddmList)?.apply {
+        dropDownMenu = findViewById<DropDownMenu>(R.id.ddmList)?.apply {
             setUp(filterTitles, filterViews, recyclerView!!, false)
             setListener(this@WeChatListActivity)
 
@@ -240,7 +239,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
                     }
 
                     // 设置空页面
-                    adapter.setEmptyView(this@WeChatListActivity.createErrorView("暂无内容", R.color.whiteF5))
+                    adapter.setEmptyView(this@WeChatListActivity.createImageErrorView("暂无内容", R.color.whiteF5))
                 }
 
                 is BaseResult.Error -> {
@@ -266,7 +265,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
             onItemClick(adapter, view, position)
         }
 
-        findViewById<ImageButton>(AppResources.ViewIds.ibBack).setOnClickListener { onBackClick(it) }
+        findViewById<ImageButton>(R.id.ibBack).setOnClickListener { onBackClick(it) }
     }
 
     /**
@@ -443,6 +442,6 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
     override fun onDestroy() {
         super.onDestroy()
         // Overwrites the cached filter under this key when the page is destroyed.
-        this.putString(WeChatFilterCache.key(), "")
+        this.putSp(WeChatFilterCache.key(), "")
     }
 }
