@@ -12,7 +12,7 @@ import com.taizou.yfsaas.R;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
-import app.dialog.ImageLoader;
+import app.util.ImageLoaderKt;
 import app.chart.widget.PhotoItem;
 
 import uk.co.senab.photoview.PhotoView;
@@ -65,6 +65,6 @@ public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.
     @Override
     public void onBindViewHolder(@androidx.annotation.NonNull PhotoPageHolder photoPageHolder, int position) {
         // The photo is loaded by its url on every bind, using the item at the bound position.
-        ImageLoader.load(photoPageHolder.itemView.getContext(), getItem(position).getUrl(), photoPageHolder.photoView);
+        ImageLoaderKt.loadImage(photoPageHolder.photoView, photoPageHolder.itemView.getContext(), getItem(position).getUrl(), 0, 0);
     }
 }

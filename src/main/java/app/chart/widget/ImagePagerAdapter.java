@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
-import app.dialog.ImageLoader;
+import app.util.ImageLoaderKt;
 import app.file.BitmapUtils;
 import app.util.ToastUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends ListAdapter<PhotoItem, ImagePagerAdapter.
     @Override
     public void onBindViewHolder(@NonNull ZoomViewHolder holder, final int position) {
         // The same drawable serves as both placeholder and error image.
-        ImageLoader.loadImage(holder.itemView.getContext(), getItem(position).getUrl(), holder.photoView, R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large);
+        ImageLoaderKt.loadImage(holder.photoView, holder.itemView.getContext(), getItem(position).getUrl(), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large);
         //支持长按保存
         holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -10,12 +10,11 @@ import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
-import app.AppResources
 import app.file.JsonUtils
-import app.util.getSpValue
-import app.util.putSpValue
 import app.house.filter.item.PhoneLimitsListener
 import app.ui.direction.DirectionProviderView
+import app.util.putSp
+import app.util.getSp
 
 /**
  * 跟进时间
@@ -39,7 +38,7 @@ class HouseTimeView(
         // 初始化布局
         val inflater = LayoutInflater.from(mContext)
         val root = inflater.inflate(R.layout.view_select_house, this, true)
-        val houseLayout = findViewById<LinearLayout>(AppResources.id.llHouse)
+        val houseLayout = findViewById<LinearLayout>(R.id.llHouse)
 
         // 房源时间筛选器
         houseTimeProvider.run {
@@ -48,20 +47,20 @@ class HouseTimeView(
         }
 
         // 底部按钮
-        root.findViewById<Button>(AppResources.id.btQuery).setOnClickListener { onQueryClick(it) }
-        root.findViewById<Button>(AppResources.id.btClear).setOnClickListener { onClearClick(it) }
+        root.findViewById<Button>(R.id.btQuery).setOnClickListener { onQueryClick(it) }
+        root.findViewById<Button>(R.id.btClear).setOnClickListener { onClearClick(it) }
     }
 
     /**
      * Saving comes before notifying, so the saved filters match the ones just confirmed.
      */
     private fun onQueryClick(view: View) {
-        mContext.putSpValue(HOUSE_Time_KEY, houseTimeDto)
+        mContext.putSp(HOUSE_Time_KEY, houseTimeDto)
         listener?.onConfirm2(houseTimeDto)
     }
 
     private fun onClearClick(view: View) {
-        mContext.putSpValue(HOUSE_Time_KEY, "")
+        mContext.putSp(HOUSE_Time_KEY, "")
         listener?.onConfirm2(HouseProviderDTO())
     }
 
@@ -97,8 +96,8 @@ class HouseTimeView(
      * saved selection.
      */
     fun loadSavedFilters() {
-        if (mContext.getSpValue(HOUSE_Time_KEY, "") != null) {
-            houseTimeDto = mContext.getSpValue(HOUSE_Time_KEY, "") as HouseProviderDTO
+        if (mContext.getSp(HOUSE_Time_KEY, "") != null) {
+            houseTimeDto = mContext.getSp(HOUSE_Time_KEY, "") as HouseProviderDTO
         }
         houseTimeProvider.setTitleAndFlags("跟进类型", true, houseTimeDto)
     }

@@ -23,7 +23,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.UserStateVo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.im.R;
+import com.taizou.yfsaas.R;
 import app.im.TimInitializer;
 import app.im.config.CustomMessageBinder;
 import app.chat.util.PermissionUtil;
