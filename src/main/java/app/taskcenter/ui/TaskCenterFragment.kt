@@ -1,5 +1,6 @@
 package app.taskcenter.ui
 
+import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -74,7 +75,7 @@ class TaskCenterFragment : BaseFragment() {
         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
             setOnRefreshListener { refreshTasks() }
             setRefreshHeader(classicsHeader)
-            O(40.0f)
+            setHeaderHeight(40.0f)
         }
 
         getView()?.findViewById<RecyclerView>(R.id.rvTask)?.apply {
