@@ -24,9 +24,9 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.SpUtils
 import app.common.base.util.ext.animateAlpha
 import app.common.base.util.ext.onEnable
-import app.common.base.view.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import app.file.JsonUtils
-import app.house.main.ui.district.select.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
 import kotlinx.android.synthetic.main.activity_search_rent_deal_list.*
 import kotlinx.coroutines.CoroutineScope
@@ -181,7 +181,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         ivHistoryClear.setOnClickListener {
             searchHistory.clear()
             // Clearing is written to storage at once rather than waiting for onDestroy.
-            SpUtils.putObject(this@ClientFilterSearchActivity, "client_filter_search", searchHistory)
+            SpUtils.put(this@ClientFilterSearchActivity, "client_filter_search", searchHistory)
             clHistory.animateAlpha(300L, 0f) {
                 clHistory.visibility = View.GONE
             }
@@ -293,7 +293,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         super.onDestroy()
         // Cancels coroutines started in this activity's MainScope so none outlive it.
         cancel()
-        SpUtils.putObject(
+        SpUtils.put(
             this,
             "client_filter_search",
             if (searchHistory.size > 20) ArrayList<String>().apply {
@@ -336,7 +336,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
     }
 
     private fun loadSearchHistory() {
-        SpUtils.getObject(this, "client_filter_search", "")?.let {
+        SpUtils.get(this, "client_filter_search", "")?.let {
             searchHistory = it as ArrayList<String>
             if (searchHistory.isNotEmpty()) {
                 clHistory.visibility = View.VISIBLE
