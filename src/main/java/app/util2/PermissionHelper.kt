@@ -2,17 +2,24 @@ package app.util2
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Build
+import android.os.PowerManager
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.util.ToastUtils
 import com.dalmevio.mse.activity.qj.suspend_window.WorkAccessibilityService
 
 /**
@@ -168,8 +175,86 @@ object PermissionHelper {
         }
     }
 
-    fun Any?.isNull():Boolean{
-        return this==null
+    @JvmStatic
+    fun isNull(value: Any?): Boolean {
+        return value == null
+    }
+
+    /** Request code of the runtime-permission requests these helpers make. */
+    const val permissionRequestCode = 1001
+
+    /** Request code of the app settings page that showPermissionDialog opens. */
+    const val settingsRequestCode = 1002
+
+    const val ignoreBatteryRequestCode = 1003
+
+    @JvmStatic
+    fun hasPermissions(context: Context, permissions: Array<out String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    /**
+     * Runs onGranted when the permissions are held; otherwise shows hint and asks for them, and the
+     * answer arrives in the activity's onRequestPermissionsResult with requestCode.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun requestPermission(
+        activity: Activity,
+        permissions: Array<out String>,
+        hint: String?,
+        requestCode: Int? = null,
+        onGranted: (() -> Unit)? = null
+    ) {
+        if (hasPermissions(activity, permissions)) {
+            onGranted?.invoke()
+            return
+        }
+        if (!hint.isNullOrEmpty()) ToastUtils.show(activity, hint)
+        ActivityCompat.requestPermissions(activity, permissions, requestCode ?: permissionRequestCode)
+    }
+
+    /** True when the permissions are held (say after the settings page), else hint is shown again. */
+    @JvmStatic
+    fun checkPermissions(
+        activity: Activity,
+        permissions: Array<out String>,
+        hint: String,
+        cancelListener: DialogInterface.OnClickListener?
+    ): Boolean {
+        if (hasPermissions(activity, permissions)) return true
+        showPermissionDialog(activity, hint, cancelListener)
+        return false
+    }
+
+    /** Explains hint and offers the app's settings page, which returns with settingsRequestCode. */
+    @JvmStatic
+    @JvmOverloads
+    fun showPermissionDialog(activity: Activity, hint: String, cancelListener: DialogInterface.OnClickListener? = null) {
+        AlertDialog.Builder(activity).setMessage(hint)
+            .setPositiveButton("去设置") { _, _ -> openSettingsPage(activity, "app") }
+            .setNegativeButton("取消", cancelListener)
+            .show()
+    }
+
+    @JvmStatic
+    fun isIgnoringBattery(context: Context): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+        (context.getSystemService(Context.POWER_SERVICE) as PowerManager).isIgnoringBatteryOptimizations(context.packageName)
+
+    @JvmStatic
+    fun requestIgnoreBattery(activity: Activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isIgnoringBattery(activity)) return
+        activity.startActivityForResult(
+            Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:${activity.packageName}")),
+            ignoreBatteryRequestCode
+        )
+    }
+
+    /** Opens the battery-saver settings for "powerSaving", else this app's settings page. */
+    @JvmStatic
+    fun openSettingsPage(activity: Activity, page: String) {
+        val intent = if (page == "powerSaving") Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS)
+        else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${activity.packageName}"))
+        activity.startActivityForResult(intent, settingsRequestCode)
     }
 
 

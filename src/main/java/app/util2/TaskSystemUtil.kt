@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import lib.core.android.util.PermissionUtil
+import app.util2.PermissionHelper as PermissionUtil
 import lib.core.android.util.ext.TAG
 import app.util.showToast as toast
 import lib.core.android.util.formatDuration
@@ -701,7 +701,7 @@ class TaskSystemUtil {
                     ActivityCompat.requestPermissions(
                         context,
                         arrayOf(Manifest.permission.RECORD_AUDIO),
-                        PermissionUtil.requestCode
+                        PermissionUtil.permissionRequestCode
                     )
                 }
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
 import app.phone.api.PhoneRepository
 import app.ui.district.select.addAfterTextChangedListener
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.common.core.dialog.isMobileNumber
 import app.util.getDrawableCompat
 import app.util.showToast

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_phone_record.*
 
 import app.approve.ui.createImageErrorView
 import app.base.BaseFragment2
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.phone.api.PhoneRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
@@ -292,7 +292,7 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
             when (view.id) {
                 R.id.ivPhoneCall -> {
                     activity?.let {
-                        PermissionHelper.request(it, arrayOf(android.Manifest.permission.CALL_PHONE), getString(R.string.permission_call_phone_head)) {
+                        PermissionHelper.requestPermission(it, arrayOf(android.Manifest.permission.CALL_PHONE), getString(R.string.permission_call_phone_head)) {
                             // callType 1 dials calledTel; any other value, including null, dials
                             // callerTel.
                             val phone = when {

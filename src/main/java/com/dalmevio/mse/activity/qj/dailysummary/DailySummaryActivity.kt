@@ -23,7 +23,7 @@ import app.approve.ui.createTextErrorView
 import com.app.main.util.DateUtil
 import app.util2.OssUploader
 import com.app.main.util.TextViewUtils
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import com.base.core.util.formatDuration
 import app.util.getColorCompat
 import com.base.core.util.ext.logTag
@@ -725,7 +725,7 @@ class DailySummaryActivity : BaseVMActivity() {
             if (!PermissionHelper.hasPermissions(this, permissions)) {
 
                 val string = getString(R.string.picker_permission, "录音")
-                PermissionHelper.showSettingsDialog(this, string) { dialog, which -> dialog.dismiss() }
+                PermissionHelper.showPermissionDialog(this, string) { dialog, which -> dialog.dismiss() }
             } else {
                 val string = getString(R.string.request_permission_success)
                 showToast(string, icon = R.drawable.ic_toast_succeed)

@@ -41,7 +41,7 @@ import com.dalmevio.mse.module.Global
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import core.common.base.utils.addWatermark
 import core.common.base.utils.captureView
 import app.util.getColorCompat
@@ -238,7 +238,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
     private fun checkPermissions() {
         if (!PermissionHelper.hasPermissions(this, requiredPermissions)) {
-            ActivityCompat.requestPermissions(this, requiredPermissions, PermissionHelper.permissionRequestCode())
+            ActivityCompat.requestPermissions(this, requiredPermissions, PermissionHelper.permissionRequestCode)
         } else {
             startCamera()
         }
@@ -535,7 +535,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         permissions: Array<out String>,
         grantResults: IntArray,
     ) {
-        if (requestCode == PermissionHelper.permissionRequestCode()) {
+        if (requestCode == PermissionHelper.permissionRequestCode) {
             if (!PermissionHelper.hasPermissions(this, permissions)) {
                 val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     "需要您同意 相机,位置信息和文件存储 权限才能正常使用"
@@ -744,8 +744,8 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == PermissionHelper.settingsRequestCode()) {
-            if (PermissionHelper.checkPermissionsAfterSettings(
+        if (requestCode == PermissionHelper.settingsRequestCode) {
+            if (PermissionHelper.checkPermissions(
                     this,
                     requiredPermissions,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

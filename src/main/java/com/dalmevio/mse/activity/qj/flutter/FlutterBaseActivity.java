@@ -1025,13 +1025,13 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			}
 		} else if (requestCode == requestPermission) {
 			// Events 23 and 34 carry false when the permission is still missing.
-			if (PermissionHelper.isGranted(this)) {
+			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("force_remind", true);
 			} else {
 				EventBusHelper.post(new EventMessage<>(23, denied));
 			}
 		} else if (requestCode == 1111) {
-			if (PermissionHelper.isGranted(this)) {
+			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("ai_phone_ball", true);
 				PhoneBallState.showing.update(Boolean.TRUE);
 			} else {

@@ -100,7 +100,7 @@ import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import app.model.EventMessage
 import app.dialog.NumberFormatUtil
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
 import common.util.ViewBitmapUtils
@@ -463,7 +463,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         findViewById<TextView>(R.id.tvHiddenCall).text = codeSpanStr
         findViewById<TextView>(R.id.tvHiddenCall).setOnClickListener {
             //申请权限
-            PermissionHelper.request(
+            PermissionHelper.requestPermission(
                 this,
                 arrayOf(Manifest.permission.CALL_PHONE),
                 getString(R.string.permission_call_phone_head)
@@ -831,7 +831,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     private fun callRoleUser(info: RoleUserInfo, view: View) {
         //申请权限
-        PermissionHelper.request(
+        PermissionHelper.requestPermission(
             this,
             arrayOf(Manifest.permission.CALL_PHONE),
             getString(R.string.permission_call_phone_head)
@@ -1193,7 +1193,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         }
         expertAdapter.setOnItemChildClickListener { adapter, view, position ->
             //申请权限
-            PermissionHelper.request(
+            PermissionHelper.requestPermission(
                 this,
                 arrayOf(Manifest.permission.CALL_PHONE),
                 getString(R.string.permission_call_phone_head)
@@ -1241,7 +1241,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
                 R.id.imCall -> {
                     //申请权限
-                    PermissionHelper.request(
+                    PermissionHelper.requestPermission(
                         this,
                         arrayOf(Manifest.permission.CALL_PHONE),
                         getString(R.string.permission_call_phone_head)
@@ -1318,7 +1318,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Handled before the RESULT_OK check, so returning from the permission settings screen
         // re-checks CALL_PHONE whatever result code it sends back.
-        if (requestCode == PermissionHelper.settingRequestCode()) {
+        if (requestCode == PermissionHelper.settingsRequestCode) {
             if (PermissionHelper.checkPermissions(
                     this, arrayOf(
                         Manifest.permission.CALL_PHONE
@@ -1395,9 +1395,9 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A denied CALL_PHONE request shows the denial dialog. A granted one shows the success
         // toast.
-        if (requestCode == PermissionHelper.permissionRequestCode()) {
+        if (requestCode == PermissionHelper.permissionRequestCode) {
             if (!PermissionHelper.hasPermissions(this, permissions)) {
-                PermissionHelper.showDeniedDialog(this, getString(R.string.picker_permission, "电话")) { dialog, _ ->
+                PermissionHelper.showPermissionDialog(this, getString(R.string.picker_permission, "电话")) { dialog, _ ->
                     dialog.dismiss()
                 }
             } else {

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.EventMessage
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.util.showToast
 import app.file.JsonUtils
 import com.taizou.yfsaas.R.id as ViewIds
@@ -166,7 +166,7 @@ class HouseVerifyActivity : BaseVMActivity(){
       findViewById<TextView>(ViewIds.tvCallOwner).setVisible(!(proofInfo?.proofHiddenAction == null))
       findViewById<TextView>(ViewIds.tvCallOwner).setOnClickListener {
         proofInfo?.let { bean ->
-          PermissionHelper.requestPermissions(
+          PermissionHelper.requestPermission(
             this@HouseVerifyActivity, arrayOf(Manifest.permission.CALL_PHONE),
             getString(R.string.permission_call_phone_head)
           ) {
@@ -361,7 +361,7 @@ class HouseVerifyActivity : BaseVMActivity(){
       super.onActivityResult(requestCode, resultCode, data)
       // On return from the system settings screen, the call permission is checked again and
       // success is reported.
-      if (requestCode == PermissionHelper.settingsRequestCode()) {
+      if (requestCode == PermissionHelper.settingsRequestCode) {
         val b = PermissionHelper.checkPermissions(
           this,
           arrayOf(Manifest.permission.CALL_PHONE),
@@ -385,9 +385,9 @@ class HouseVerifyActivity : BaseVMActivity(){
       grantResults: IntArray
     ) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-      if (requestCode == PermissionHelper.permissionRequestCode()) {
-        if (!PermissionHelper.allGranted(this, permissions)) {
-          PermissionHelper.showPermissionDeniedDialog(this, getString(R.string.picker_permission, "电话")) { di, _ ->
+      if (requestCode == PermissionHelper.permissionRequestCode) {
+        if (!PermissionHelper.hasPermissions(this, permissions)) {
+          PermissionHelper.showPermissionDialog(this, getString(R.string.picker_permission, "电话")) { di, _ ->
             di.dismiss()
           }
         } else {

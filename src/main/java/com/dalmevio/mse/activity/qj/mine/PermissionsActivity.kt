@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.taizou.yfsaas.R.id as ViewIds
-import app.module.main.utils.OverlayUtils
-import app.common.base.util.PermissionHelper
+import app.util2.PermissionHelper as OverlayUtils
+import app.util2.PermissionHelper
 import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
@@ -107,7 +107,7 @@ class PermissionsActivity : BaseVMActivity() {
                 text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_open)
                 setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             }
-        } else if (requestCode == PermissionHelper.ignoreBatteryRequestCode()) {
+        } else if (requestCode == PermissionHelper.ignoreBatteryRequestCode) {
             findViewById<TextView>(ViewIds.tvIgnoreBattery)!!.run {
                 isEnabled = !PermissionHelper.isIgnoringBattery(this@PermissionsActivity)
                 text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_ignored)

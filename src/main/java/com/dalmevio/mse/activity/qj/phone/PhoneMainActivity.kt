@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
@@ -122,12 +122,12 @@ class PhoneMainActivity : BaseVMActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // On return to this screen the permission is requested again, and a true result is
         // reported with the success toast.
-        if (requestCode == PermissionHelper.requestPermissionsCode) {
+        if (requestCode == PermissionHelper.permissionRequestCode) {
             if (PermissionHelper.requestPermission(
                     this,
                     arrayOf(Manifest.permission.CALL_PHONE),
                     getString(R.string.picker_permission, "电话"),
-                    PermissionHelper.requestPermissionsCode
+                    PermissionHelper.permissionRequestCode
                 )
             ) {
                 showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
@@ -181,13 +181,11 @@ class PhoneMainActivity : BaseVMActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Both request codes share the denial handling. The rationale text depends on which code
         // it was.
-        if (requestCode == PermissionHelper.requestPermissionsCode ||
+        if (requestCode == PermissionHelper.permissionRequestCode ||
             requestCode == 2002
         ) {
             if (!PermissionHelper.hasPermissions(this, permissions)) {
-                PermissionHelper.showRationaleDialog(this,
-                    getString(R.string.picker_permission, if (requestCode == PermissionHelper.requestPermissionsCode) "电话" else "读取通讯录和电话"),
-                    requestCode) { dialog, _ -> dialog.dismiss() }
+                PermissionHelper.showPermissionDialog(this, getString(R.string.picker_permission, if (requestCode == PermissionHelper.permissionRequestCode) "电话" else "读取通讯录和电话")) { dialog, _ -> dialog.dismiss() }
             } else {
                 showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }

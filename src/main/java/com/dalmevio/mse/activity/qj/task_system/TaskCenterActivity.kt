@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.util.getColorCompat
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -317,10 +317,10 @@ class TaskCenterActivity : BaseVMActivity() {
                     redeemedTabFragment?.addUploadFile(UploadFileDTO(it, "视频"))
                 }
             }
-            PermissionHelper.audioRequestCode() -> {
+            PermissionHelper.permissionRequestCode -> {
                 val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
                 val permissionClickSpanText = getString(R.string.picker_permission, "录音")
-                val isGo = PermissionHelper.requestPermissions(
+                val isGo = PermissionHelper.requestPermission(
                     this, permissions, permissionClickSpanText, null
                 )
                 if (isGo) {
@@ -361,7 +361,7 @@ class TaskCenterActivity : BaseVMActivity() {
             } else {
                 ToastUtils2.show("必须允许相机、录制、存储权限才能正常使用此功能!")
             }
-        } else if (requestCode == PermissionHelper.audioPermissionRequestCode()) {
+        } else if (requestCode == PermissionHelper.permissionRequestCode) {
             // All requested audio permissions must be held; otherwise the permission dialog is
             // shown instead of the success toast.
             if (!PermissionHelper.hasPermissions(this, permissions)) {

@@ -17,7 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.util.showToast as toast
 import app.ui.webview.picker.FaceWebChromeClient
 import app.ui.webview.picker.VideoRecorder
@@ -69,8 +69,8 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 检查是否为存储权限请求码
-        if (requestCode == PermissionHelper.settingsRequestCode()) {
-            if (PermissionHelper.checkAndRequest(
+        if (requestCode == PermissionHelper.settingsRequestCode) {
+            if (PermissionHelper.checkPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     getString(R.string.picker_str_storage_permission),
@@ -171,12 +171,9 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
         grantResults: IntArray
     ) {
         // 检查是否为通用权限请求码
-        if (requestCode == PermissionHelper.permissionRequestCode()) {
+        if (requestCode == PermissionHelper.permissionRequestCode) {
             if (!PermissionHelper.hasPermissions(this, permissions)) {
-                PermissionHelper.showRationaleDialog(
-                    this,
-                    getString(R.string.picker_str_storage_permission)
-                ) { di, which -> dismissDialog(di, which) }
+                PermissionHelper.showPermissionDialog(this, getString(R.string.picker_str_storage_permission)) { di, which -> dismissDialog(di, which) }
             } else {
                 toast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }

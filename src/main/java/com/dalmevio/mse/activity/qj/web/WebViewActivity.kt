@@ -21,7 +21,7 @@ import com.dalmevio.mse.activity.qj.contacts.ContactsActivity
 import com.taizou.yfsaas.R
 import app.model.WebViewData
 import app.dialog.ActivityRouter
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.update.DownloadListener
 import lib.main.core.download.downloadFile
 import app.ui.webview.picker.FaceWebChromeClient
@@ -79,7 +79,7 @@ class WebViewActivity : BaseWebViewActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(permission),
-                PermissionHelper.permissionRequestCode()
+                PermissionHelper.permissionRequestCode
             )
             return
         }

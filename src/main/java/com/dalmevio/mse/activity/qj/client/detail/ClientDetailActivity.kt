@@ -59,7 +59,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import com.taizou.yfsaas.R
 import app.model.EventMessage
-import app.dialog.PermissionHelper
+import app.util2.PermissionHelper
 import app.dialog.ActivityRouter
 import app.dialog.ShareClipboardUtils
 import app.util.ToastUtils
@@ -484,7 +484,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         }
                     }
                 } catch (e: JSONException) {}
-                PermissionHelper.requestPermissionWithRationale(
+                PermissionHelper.requestPermission(
                     activity,
                     arrayOf(Manifest.permission.CALL_PHONE),
                     activity.getString(R.string.permission_call_phone_head)
@@ -820,8 +820,8 @@ class ClientDetailActivity : BaseVMActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // This permission check runs before the RESULT_OK check, so it runs whatever result the
         // picker returns.
-        if (requestCode == PermissionHelper.pickerRequestCode()) {
-            if (PermissionHelper.ensurePermissionsWithHint(
+        if (requestCode == PermissionHelper.permissionRequestCode) {
+            if (PermissionHelper.checkPermissions(
                     this,
                     arrayOf(Manifest.permission.CALL_PHONE),
                     getString(R.string.picker_permission, "电话"),
@@ -961,7 +961,7 @@ class ClientDetailActivity : BaseVMActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionHelper.permissionRequestCode()) {
+        if (requestCode == PermissionHelper.permissionRequestCode) {
             // A denied phone permission brings up a dialog that explains why the permission is
             // needed.
             if (!PermissionHelper.hasPermissions(this, permissions)) {
