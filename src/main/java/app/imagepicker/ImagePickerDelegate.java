@@ -24,10 +24,10 @@ import com.ypx.imagepicker.views.base.PickerItemView;
 import com.ypx.imagepicker.views.base.PreviewControllerView;
 import com.ypx.imagepicker.views.base.SingleCropControllerView;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
-import i.h.a.l_2;
-import i.h.a.v.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.ToastUtils;
 import app.imagepicker.crop.ImagePickerItemView;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 public class ImagePickerDelegate implements IPickerPresenter {
     @Override
-    public boolean interceptCameraClick(@k0 Activity activity,  ICameraExecutor l, boolean b) {
+    public boolean interceptCameraClick(@Nullable Activity activity,  ICameraExecutor l, boolean b) {
         // For a null or destroyed activity, l is never called.
         if (activity == null || activity.isDestroyed()) {
             return false;
@@ -52,7 +52,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
     }
 
     @Override
-    public DialogInterface showProgressDialog(@k0 Activity activity, ProgressSceneEnum mode) {
+    public DialogInterface showProgressDialog(@Nullable Activity activity, ProgressSceneEnum mode) {
         // Crop mode shows the cropping text, all other modes the loading text. The dialog is
         // returned so the caller can dismiss it.
         ProgressDialog progressDialog =  ProgressDialog.show(activity, null, mode == (ProgressSceneEnum.crop) ? "正在剪裁..." : "正在加载...");
@@ -92,7 +92,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
     }
 
     @Override
-    public boolean interceptItemClick(@k0 Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, BaseSelectConfig mode, PickerItemAdapter extra, boolean showScale, @k0 IReloadExecutor callback) {
+    public boolean interceptItemClick(@Nullable Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, BaseSelectConfig mode, PickerItemAdapter extra, boolean showScale, @Nullable IReloadExecutor callback) {
         // Always returns false.
         return false;
     }
@@ -163,14 +163,14 @@ public class ImagePickerDelegate implements IPickerPresenter {
         }
 
 
-      // Thumbnails decode as RGB 565 and pass size to w0. Full views use ARGB 8888 with
+      // Thumbnails decode as RGB 565 and pass size to override. Full views use ARGB 8888 with
       // Integer.MIN_VALUE.
-      l_2 requestBuilder = (l_2) i.h.a.b.E(view.getContext()).n(source)
-                .a((new i_2())   .D(isThumbnail ? i.h.a.r.b.PREFER_RGB_565 : i.h.a.r.b.PREFER_ARGB_8888)
-                ).w0(!isThumbnail ? Integer.MIN_VALUE : size);
+      RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(source)
+                .apply((new RequestOptions())   .format(isThumbnail ? com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 : com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                ).override(!isThumbnail ? Integer.MIN_VALUE : size);
 
       // view must be an ImageView, or this cast throws.
-      requestBuilder.m1((ImageView) view);
+      requestBuilder.into((ImageView) view);
 
     }
 

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.chart.widget.showFollowDialog
 import app.dialog.ActivityRouter
 import app.util.ToastUtils
@@ -174,7 +173,7 @@ private fun showCallPhoneSheet(
     val sheetAdapter by lazy (PhoneCallSheetAdapterFactory)
     val bottomSheetDialog = BottomSheetDialog(mContext)
     val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_phone_call, null)
-    bottomSheetDialog.behavior.w0(false)
+    bottomSheetDialog.behavior.setHideable(false)
 
     bottomSheetDialog.setContentView(view)
     if (bottomSheetDialog.window != null) {
@@ -182,9 +181,9 @@ private fun showCallPhoneSheet(
             R.id.design_bottom_sheet
         )).setBackgroundResource(android.R.color.transparent)
     }
-    view.findViewById<TextView>(AppResources.ViewIds.ibtClose)
+    view.findViewById<TextView>(R.id.ibtClose)
         .setOnClickListener { bottomSheetDialog.dismiss() }
-    val callRecycler = view.findViewById<RecyclerView>(AppResources.ViewIds.rvSheet)
+    val callRecycler = view.findViewById<RecyclerView>(R.id.rvSheet)
     callRecycler.layoutManager = LinearLayoutManager(mContext)
     callRecycler.adapter = sheetAdapter
     sheetAdapter.setNewInstance(callPhoneListVO)
@@ -213,6 +212,6 @@ private fun showCallPhoneSheet(
     // Measured after the content and adapter are set. The pixel height is converted to dp before
     // it is passed on.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.x0(view.context.pxToDpInt(view.measuredHeight))
+    bottomSheetDialog.behavior.setPeekHeight(view.context.pxToDpInt(view.measuredHeight))
     bottomSheetDialog.show()
 }

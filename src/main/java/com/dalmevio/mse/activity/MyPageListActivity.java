@@ -58,7 +58,7 @@ import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.main.core.ActionRefresher;
 import app.adapter.MyListRecyclerAdapter;
-import app.main.core.decoration.dialog.LoadingDialog;
+import app.decoration.dialog.LoadingDialog;
 import app.main.core.form.FormItem;
 import app.main.core.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
@@ -96,7 +96,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.approve.ui.createImageErrorView
 import app.customer.insight.InsightRepository
 import app.dialog.formatTimestamp
 import app.util.ToastUtils
 import app.util.loadRoundedImage
 import app.util2.PickerUtils
-import basic.app.view.loadmore.LoadMoreView
+import app.chart.widget.LoadMoreFooter as LoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

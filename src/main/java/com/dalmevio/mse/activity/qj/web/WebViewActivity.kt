@@ -26,9 +26,9 @@ import app.update.DownloadListener
 import lib.main.core.download.downloadFile
 import app.ui.webview.picker.FaceWebChromeClient
 import app.util.ToastUtils
-import lib.main.core.widget.dialog.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import java.io.File
-import lib.main.core.R as MainR
+import com.taizou.yfsaas.R as MainR
 
 class WebViewActivity : BaseWebViewActivity() {
 

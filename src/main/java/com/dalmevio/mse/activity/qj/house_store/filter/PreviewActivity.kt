@@ -8,14 +8,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.module.AppResources
 import app.house.filter.HouseSelectAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.util.visible
 import app.util.setVisible
 
@@ -37,7 +36,7 @@ class PreviewActivity : BaseVMActivity() {
             title = getString("title").toString()
             selectedHouses = getSerializable("selected") as ArrayList<HouseVO>
         }
-        val rvPreview = findViewById<RecyclerView>(AppResources.id.rvPreview)
+        val rvPreview = findViewById<RecyclerView>(R.id.rvPreview)
         rvPreview.run {
             layoutManager = LinearLayoutManager(this@PreviewActivity)
         }
@@ -60,7 +59,7 @@ class PreviewActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        val titleBar = findViewById<View>(AppResources.id.titleBar)
+        val titleBar = findViewById<View>(R.id.titleBar)
         titleBar.findViewById<TextView>(R.id.tvTitleName).text = title
         titleBar.findViewById<ViewGroup>(R.id.llTitleBack).visible()
         mMenu =
@@ -82,7 +81,7 @@ class PreviewActivity : BaseVMActivity() {
      * 已选小区适配器
      */
     internal class SearchHouseAdapter :
-        BaseQuickAdapter<HouseVO, BaseViewHolder>(R.layout.item_search_house), e_2 {
+        BaseQuickAdapter<HouseVO, BaseViewHolder>(R.layout.item_search_house), LoadMoreModule {
         /**
          * Registers the delete icon so its clicks reach the child-click listener set in initView.
          */

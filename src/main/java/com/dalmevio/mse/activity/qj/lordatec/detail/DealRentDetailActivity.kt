@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.SpanStyler
 import app.util.LogUtils
-import com.base.lib.ui.ext.getColor
-import com.base.lib.ui.ext.toast
-import com.dalmevio.mse.R.id as ViewIds
+import app.util.getColorCompat
+import app.util.showToast as toast
+import com.taizou.yfsaas.R.id as ViewIds
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
@@ -56,9 +56,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
 import com.zyyoona7.popup.EasyPopup
-import app.file.b
-import app.file.d_2
-import app.file.o_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 class DealRentDetailActivity : BaseVMActivity() {
 
@@ -72,7 +72,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     private val optionMap: LinkedHashMap<String, String> by lazy { LinkedHashMap<String, String>() }
 
     // ===== 尺寸/适配器 =====
-    val screenWidth by lazy { o_2.b(this) }
+    val screenWidth by lazy { ScreenUtils.getScreenWidth() }
     private val followAdapter by lazy { RentDetailInfoAdapter() }
     private val logAdapter by lazy { RentDetailInfoAdapter() }
 
@@ -90,7 +90,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     //设置下拉刷新组件和返回按钮等状态栏样式/透明度过渡
     private fun setupHeader() {
         val swipeRefreshLayout = findViewById<MySwipeRefreshLayout>(ViewIds.slDetail)
-        swipeRefreshLayout.setColorSchemeColors(getColor(this, R.color.blueGreen))
+        swipeRefreshLayout.setColorSchemeColors(getColorCompat(R.color.blueGreen))
         swipeRefreshLayout.setOnRefreshListener {
             // This is the only place `refreshing` is set. It makes loadDetail skip the loading
             // dialog, and the response handlers stop the swipe spinner instead of dismissing the
@@ -200,7 +200,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         }
         // The three stat cells share the screen width minus a margin, divided by three, minus a
         // per-cell gap.
-        val width = (screenWidth - d_2.a(30f)) / 3-d_2.a(5f)
+        val width = (screenWidth - SizeUtils.dp2px(30f)) / 3-SizeUtils.dp2px(5f)
         val messageOfSale: SpannableString = SpannableString("${detail?.payment}元"+"\n"+"租价(月)")
         SpanStyler.applyDefaultStyle(this,messageOfSale, 5)
         findViewById<TextView>(ViewIds.houseSale).text = messageOfSale
@@ -290,7 +290,7 @@ class DealRentDetailActivity : BaseVMActivity() {
             findViewById<TextView>(ViewIds.additionalInfo).text = detail?.comment
         }else{
             findViewById<TextView>(ViewIds.additionalInfo).text = "暂无补充信息"
-            findViewById<TextView>(ViewIds.additionalInfo).setTextColor(getColor(this,R.color.color_99))
+            findViewById<TextView>(ViewIds.additionalInfo).setTextColor(getColorCompat(R.color.color_99))
             findViewById<TextView>(ViewIds.additionalInfo).gravity=Gravity.CENTER
         }
     }
@@ -504,7 +504,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         infos.keys.forEach { key ->
             val tv = TextView(this)
             val params = GridLayout.LayoutParams().apply {
-                setMargins(0, 0, d_2.a(10f), d_2.a(12f))
+                setMargins(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(12f))
             }
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             tv.layoutParams = params
@@ -613,7 +613,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         infos.keys.forEach { key ->
             val tv = TextView(this)
             val params = GridLayout.LayoutParams().apply {
-                setMargins(0, 0, d_2.a(10f), d_2.a(12f))
+                setMargins(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(12f))
             }
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             tv.layoutParams = params
@@ -729,8 +729,8 @@ class DealRentDetailActivity : BaseVMActivity() {
     }
 
     override fun initData(){
-        b.x(this)
-        b.q(this, false)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, false)
         setupHeader()
     }
 
