@@ -195,9 +195,9 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
             case VIEW_TYPE_VIDEO:
                 videoHolder = new VideoViewHolder(videoView);
                 JCVideoPlayerStandard playerStandard = videoHolder.itemView.findViewById(R.id.playerStandard);
-                playerStandard.G(houseMedia.getVideoInfo(),0,new JCVideoPlayer.d_2() {
+                playerStandard.setUp(houseMedia.getVideoInfo(),0,new JCVideoPlayer.PlayerListener() {
                     @Override
-                    public void a() {
+                    public void onCompletion() {
                         playerListener.onPlay();
                     }
 
@@ -212,8 +212,8 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
                     }
 
                 });
-                JCVideoPlayer.M=0;
-                JCVideoPlayer.N=7;
+                JCVideoPlayer.FULLSCREEN_ORIENTATION=0;
+                JCVideoPlayer.NORMAL_ORIENTATION=7;
                 return videoHolder;
             case VIEW_TYPE_VR:
                 vrViewHolder = new VrViewHolder(vrView);
@@ -275,7 +275,7 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
         // When the video page leaves the window, y() is called on its player and the listener is
         // told of a pause. This needs playerListener to be set.
         if(holder instanceof VideoViewHolder){
-            ((JCVideoPlayerStandard)holder.itemView.findViewById(R.id.playerStandard)).y();
+            ((JCVideoPlayerStandard)holder.itemView.findViewById(R.id.playerStandard)).pause();
             playerListener.onPause();
         }
         super.onViewDetachedFromWindow(holder);
@@ -327,7 +327,7 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
 
     public void pauseVideo(){
         if(videoHolder!=null&&videoHolder.itemView!=null){
-            ((JCVideoPlayerStandard)videoHolder.itemView.findViewById(R.id.playerStandard)).y();
+            ((JCVideoPlayerStandard)videoHolder.itemView.findViewById(R.id.playerStandard)).pause();
         }
     }
 
@@ -336,7 +336,7 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
         if(videoHolder!=null&&videoHolder.itemView!=null){
             JCVideoPlayerStandard playerStandard = (JCVideoPlayerStandard) videoHolder.itemView.findViewById(R.id.playerStandard);
             if(playerStandard!=null){
-                playerStandard.q();
+                playerStandard.release();
             }
         }
     }
