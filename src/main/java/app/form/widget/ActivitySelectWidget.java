@@ -139,7 +139,7 @@ public class ActivitySelectWidget
       else
       {
         // Mode 0 is Context.MODE_PRIVATE. When no base config is stored, no click listener is set.
-        Object localObject = paramActivity.getSharedPreferences(BaseUriUtil.getPrefsName(baseUri), 0).getString("baseconfig", null);
+        Object localObject = paramActivity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), 0).getString("baseconfig", null);
         if (!TextUtils2.isEmpty((String)localObject))
         {
           this.configList.setData(JSON.parseArray((String)localObject, BaseConfigEntity.class));

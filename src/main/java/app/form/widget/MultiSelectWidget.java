@@ -95,7 +95,7 @@ public class MultiSelectWidget extends FormTextView {
 		}else{
 			// Options are read from the "baseconfig" JSON array in the preferences named for
 			// baseUri; nothing is bound when it is missing or empty.
-			SharedPreferences preferences = activity.getSharedPreferences(BaseUriUtil.getPreferencesName(baseUri), Activity.MODE_PRIVATE);
+			SharedPreferences preferences = activity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), Activity.MODE_PRIVATE);
 	        String baseconfigEntity = preferences.getString("baseconfig", null);
 	        if(!TextUtils2.isEmpty(baseconfigEntity)){
 	        	List<BaseConfigEntity> listData = JSON.parseArray(baseconfigEntity,BaseConfigEntity.class);

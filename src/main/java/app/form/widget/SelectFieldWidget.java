@@ -105,7 +105,7 @@ public class SelectFieldWidget extends FormTextView {
             setOnClickListener(paramWidgetModel2);
         } else {
             // When no base config is stored, no click listener is set.
-            Object localObject = activity.getSharedPreferences(BaseUriUtil.getPrefsName(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
+            Object localObject = activity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
             if (!TextUtils2.isEmpty((String) localObject)) {
                 configList.setData(JSON.parseArray((String) localObject, BaseConfigEntity.class));
                 if ((configList.getData() != null) || (configList.getData().size() > 0)) {

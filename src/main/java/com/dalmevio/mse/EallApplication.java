@@ -156,10 +156,10 @@ public class EallApplication extends Application {
                     backgrounded = false;
                     Log.d(TAG, "应用切到前台");
                     // 切换回前台时处理状态
-                    if(UiStateHolder.showLoading.getStateFlag() != null
-                            && UiStateHolder.showLoading.getStateFlag()
+                    if(UiStateHolder.showLoading.getValue() != null
+                            && UiStateHolder.showLoading.getValue()
                             && !PermissionHelper.canDrawOverlays(applicationContext)){
-                        UiStateHolder.showLoading.setShowLoading(Boolean.FALSE);
+                        UiStateHolder.showLoading.setValue(Boolean.FALSE);
                     }
                 }
             }

@@ -173,7 +173,7 @@ public class AreaSelectActivity extends BaseActivity {
 		// District data is cached in preferences named after primaryBaseUri. When it is absent or
 		// has no entries, district2 stays null or empty, no adapters are set, and the lists stay
 		// empty.
-		SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.getPrefsName(primaryBaseUri),
+		SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri),
 				Context.MODE_PRIVATE);
 		String districts = sharedPreferences.getString("district", null);
 		if(!TextUtils2.isEmpty(districts)){

@@ -270,7 +270,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     String response = object.optString("data");
-                    SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.getPrefName(primaryBaseUri), MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("district", response);
                     editor.putString("community", community);
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     String data = object.optString("data");
-                    SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.getPrefName(primaryBaseUri), MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("baseconfig", data);
                     editor.putString("config", config);
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     String data = object.optString("data");
-                    SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.getPrefName(primaryBaseUri), MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("userinfo", data);
                     editor.putString("department", departmentVersion);
@@ -1143,7 +1143,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 String department = obj.optString("department");
                 // The cache file is named after primaryBaseUri, not the current baseUri, so it
                 // stays the same when the environment switches.
-                SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.getPrefName(primaryBaseUri),
+                SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri),
                         Context.MODE_PRIVATE);
                 // Each part is refreshed on its own when its cached version is empty or differs
                 // from the server's. A version is stored only together with its data on success,

@@ -121,7 +121,7 @@ public class CommunitySelectActivity extends BaseActivity {
 		 * 获取选区数据
 		 */
 		SharedPreferences sp = getSharedPreferences(
-				BaseUriUtil.getPrefsName(primaryBaseUri),
+				BaseUriUtil.encodeToUnicode(primaryBaseUri),
 								MODE_PRIVATE);
 		String preDistrict = sp.getString("district", null);
 		if (!TextUtils2.isEmpty(preDistrict)) {

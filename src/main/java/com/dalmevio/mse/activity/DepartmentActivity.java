@@ -230,7 +230,7 @@ public class DepartmentActivity extends BaseActivity {
         initViews();
         // Runs before primaryBaseUri is used to build the prefs name below.
         loadTokenPrefs();
-        SharedPreferences sp2 = getSharedPreferences(BaseUriUtil.getPrefsName(primaryBaseUri), 0);
+        SharedPreferences sp2 = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), 0);
         userInfoJson = sp2.getString("userinfo", null);
         // With no stored user info, or JSON that parses to null, no base list is added.
         if (!TextUtils2.isEmpty(userInfoJson)) {

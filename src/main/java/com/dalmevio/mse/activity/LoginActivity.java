@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                                     // anything it reads from the "token" prefs already holds this
                                     // login's values.
                                     loadTokenPrefs();
-                                    String as = BaseUriUtil.getPrefsName(primaryBaseUri);
+                                    String as = BaseUriUtil.encodeToUnicode(primaryBaseUri);
                                     getSharedPreferences(as,MODE_PRIVATE);
                                     onLoginSuccess(loginResult);
 

@@ -243,7 +243,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                                 // preferences already hold the new login.
                                 VerifyActivity.this.loadTokenPrefs();
 
-                                VerifyActivity.this.getSharedPreferences(BaseUriUtil.prefsName(VerifyActivity.this.primaryBaseUri), Context.MODE_PRIVATE).getString("userinfo", null);
+                                VerifyActivity.this.getSharedPreferences(BaseUriUtil.encodeToUnicode(VerifyActivity.this.primaryBaseUri), Context.MODE_PRIVATE).getString("userinfo", null);
 
                                 // Only the status "pass" continues. Any other status keeps this
                                 // screen open, although the preferences above are already written.

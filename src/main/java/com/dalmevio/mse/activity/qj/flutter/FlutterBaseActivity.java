@@ -381,7 +381,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 					String path = response.optString("data");
 					// "data" is stored raw next to the community version that cacheConfigs
 					// compares.
-					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.toPrefsName(baseUriA), MODE_PRIVATE);
+					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("district", path);
 					editor.putString("community", community);
@@ -437,7 +437,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				try {
 					JSONObject response = new JSONObject(result);
 					String data = response.optString("data");
-					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.toPrefsName(baseUriA), MODE_PRIVATE);
+					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("baseconfig", data);
 					editor.putString("config", md5);
@@ -518,7 +518,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				try {
 					JSONObject response = new JSONObject(result);
 					String data = response.optString("data");
-					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.toPrefsName(baseUriA), MODE_PRIVATE);
+					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("userinfo", data);
 					editor.putString("department", deptid);
@@ -1182,7 +1182,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				String newUserInfo = localJSONObject.optString("department");
 				// All three caches live in a preferences file named from baseUriA, whichever slot
 				// is active.
-				SharedPreferences storeTime = getSharedPreferences(BaseUriUtil.toPrefsName(baseUriA), MODE_PRIVATE);
+				SharedPreferences storeTime = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
 				String oldCommunity = storeTime.getString("community", null);
 				String oldConfig = storeTime.getString("config", null);
 				String oldHouses = storeTime.getString("department", null);
