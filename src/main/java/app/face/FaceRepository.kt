@@ -40,7 +40,7 @@ class FaceRepository : BaseRepository() {
     suspend fun faceVerification(accessToken: String, faceVerifyItems: ArrayList<FaceVerifyItemDTO>
     ):BaseResult<FaceVO?>
     = safeApiCall {
-        val faceService = ErpErpRetrofitClient.getService(FaceApi::class.java)
+        val faceService = ErpRetrofitClient.getService(FaceApi::class.java)
         val response =faceService.matchFace(accessToken, faceVerifyItems)
         // matchFace returns a BaiduBaseResponse, not a BaseResponse, so it is unwrapped with
         // BaiDuexecuteResponse instead of executeResponse.

@@ -11,7 +11,7 @@ open class BaseRepository {
      * Success only when msg is exactly "success" (lowercase); the error text comes from detail,
      * not msg.
      */
-    suspend fun <T : Any> ZQVRExecuteResponse(
+    suspend fun <T> ZQVRExecuteResponse(
         response: ZQVRBaseResponse<T>,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
@@ -32,7 +32,7 @@ open class BaseRepository {
      * Baidu signals success with uppercase "SUCCESS"; any other error_msg, including lowercase, is
      * treated as an error.
      */
-    suspend fun <T : Any> BaiDuexecuteResponse(
+    suspend fun <T> BaiDuexecuteResponse(
         response: BaiduBaseResponse<T>,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
@@ -52,13 +52,13 @@ open class BaseRepository {
     /**
      * Nothing is caught here; failures reach the caller.
      */
-    suspend fun <T : Any> apiCall(call: suspend () -> BaseResponse<T>): BaseResponse<T> {
+    suspend fun <T> apiCall(call: suspend () -> BaseResponse<T>): BaseResponse<T> {
         val baseResponse = call()
         return baseResponse
     }
 
 
-    suspend fun <T : Any> executeResponse(
+    suspend fun <T> executeResponse(
         response: BaseResponse<T>,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
@@ -81,7 +81,7 @@ open class BaseRepository {
     /**
      * 包装所有的网络请求 捕获异常
      */
-    suspend fun <T : Any?> safeApiCall(call: suspend () -> BaseResult<T>, tag: String = ""): BaseResult<T> {
+    suspend fun <T> safeApiCall(call: suspend () -> BaseResult<T>): BaseResult<T> {
         // Runs call on Dispatchers.IO and turns any Exception it throws into an Error with no
         // status code.
         return try {

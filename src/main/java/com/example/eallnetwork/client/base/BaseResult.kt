@@ -1,8 +1,8 @@
 package com.example.eallnetwork.client.base
 
-sealed class BaseResult<out T : Any> {
+sealed class BaseResult<out T> {
 
-    data class Success<T : Any>(var data: T?) : BaseResult<T>()
+    data class Success<T>(var data: T?) : BaseResult<T>()
 
     /**
      * Nothing plus the out variance lets one Error value fit any BaseResult<T>.
