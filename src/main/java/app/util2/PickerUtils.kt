@@ -8,7 +8,7 @@ import android.view.View
 import app.dialog.hideKeyboard
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
-import f.u.b.a.b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.OptionsPickerView
@@ -135,7 +135,7 @@ fun slideHorizontal(view: View, direction: Int) {
 fun View.animateScale(alpha: Float, callback: (() -> Unit)? = null) {
     // The same value drives scale and alpha, so 0 shrinks and fades the view while 1 restores it.
     // The callback runs only in onAnimationEnd.
-    animate().scaleX(alpha).scaleY(alpha).alpha(alpha).setInterpolator(b()).withLayer().setListener(object : Animator.AnimatorListener {
+    animate().scaleX(alpha).scaleY(alpha).alpha(alpha).setInterpolator(FastOutSlowInInterpolator()).withLayer().setListener(object : Animator.AnimatorListener {
         override fun onAnimationEnd(animation: Animator) {
             callback?.invoke()
         }

@@ -10,14 +10,13 @@ import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
 import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
-import app.AppResources
 import app.file.JsonUtils
-import app.util.getSpValue
-import app.util.putSpValue
 import app.house.filter.item.DirectionView
 import app.house.filter.item.PhoneLimitsListener
 import app.house.filter.provider.status.BuildingFilterView
 import app.house.filter.provider.status.HouseChangeListener
+import app.util.putSp
+import app.util.getSp
 
 @SuppressLint("ViewConstructor")
 class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLayout(mContext), BuildingFilterView.OnSearchListener,
@@ -37,7 +36,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         // 初始化布局
         val inflater = LayoutInflater.from(mContext)
         val rootView = inflater.inflate(R.layout.view_select_house, this, true)
-        val houseLayout = findViewById<LinearLayout>(AppResources.id.llHouse)
+        val houseLayout = findViewById<LinearLayout>(R.id.llHouse)
 
         // 初始化楼盘筛选器
         buildingProvider.run {
@@ -57,15 +56,15 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         }
 
         // 底部按钮
-        rootView.findViewById<Button>(AppResources.id.btQuery).setOnClickListener { onQueryClick(it) }
-        rootView.findViewById<Button>(AppResources.id.btClear).setOnClickListener { onClearClick(it) }
+        rootView.findViewById<Button>(R.id.btQuery).setOnClickListener { onQueryClick(it) }
+        rootView.findViewById<Button>(R.id.btClear).setOnClickListener { onClearClick(it) }
     }
 
     /**
      * Saving comes before notifying, so the saved filters match the ones just confirmed.
      */
     private fun onQueryClick(view: View) {
-        mContext.putSpValue(POOL_MORE_KEY, houseProvider)
+        mContext.putSp(POOL_MORE_KEY, houseProvider)
         listener?.onConfirm(houseProvider)
     }
 
@@ -74,7 +73,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * selection.
      */
     private fun onClearClick(view: View) {
-        mContext.putSpValue(POOL_MORE_KEY, "")
+        mContext.putSp(POOL_MORE_KEY, "")
         listener?.onConfirm(HouseProviderDTO())
     }
 
@@ -83,8 +82,8 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * DTO is used when nothing is returned.
      */
     fun loadSavedFilters() {
-        houseProvider = if (mContext.getSpValue(POOL_MORE_KEY, "") != null) {
-            mContext.getSpValue(POOL_MORE_KEY, "") as HouseProviderDTO
+        houseProvider = if (mContext.getSp(POOL_MORE_KEY, "") != null) {
+            mContext.getSp(POOL_MORE_KEY, "") as HouseProviderDTO
         } else {
             HouseProviderDTO()
         }

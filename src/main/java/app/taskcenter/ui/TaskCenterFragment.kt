@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.taskcenter.base.BaseFragment
 import app.taskcenter.ui.adapter.PenaltyVoucherRecordAdapter
 import app.task.api.TaskCenterRepository
-import app.taskcenter.widget.createEmptyView
+import app.approve.ui.createTextErrorView
 import app.util2.CameraUtils
 import app.utils.MediaSelector
 import app.util2.OssUploader
@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.getColorCompat
-import com.common.library.utils.ext.loadUrl
+import app.util.loadImage
 import app.util.showToast as toast
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
@@ -75,14 +75,14 @@ class TaskCenterFragment : BaseFragment() {
         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
             setOnRefreshListener { refreshTasks() }
             setRefreshHeader(classicsHeader)
-            O(40.0f)
+            setHeaderHeight(40.0f)
         }
 
         getView()?.findViewById<RecyclerView>(R.id.rvTask)?.apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = taskAdapter
         }
-        taskAdapter.setEmptyView(requireContext().createEmptyView("暂无数据", R.color.color_f5))
+        taskAdapter.setEmptyView(requireContext().createTextErrorView("暂无数据", R.color.color_f5))
         // The page is advanced before the request, so loadTasksData always asks for pageIndex as
         // it stands.
         taskAdapter.loadMoreModule.setOnLoadMoreListener { pageIndex++;loadTasksData() }
@@ -729,7 +729,7 @@ class TaskCenterFragment : BaseFragment() {
             val tvTitle = holder.getView<TextView>(R.id.tv_video_name)
             tvTitle.text = "${item.type}上传"
             val imageView = holder.getView<ImageView>(R.id.iv_image)
-            imageView.loadUrl(context,item.uri)
+            imageView.loadImage(context, item.uri)
             val deleteImageView = holder.getView<ImageView>(R.id.iv_delete)
             deleteImageView.setOnClickListener {
                 // Progress text is written only by the upload callbacks, and a finished upload

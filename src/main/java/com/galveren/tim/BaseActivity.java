@@ -12,12 +12,12 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.utils.BarUtils;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
 
-import app.im.AppResourceIds;
 import app.im.core.login.LoginManager;
 import app.chat.util.AppLogger;
 import app.chat.util.WatermarkBuilder;
+import com.taizou.yfsaas.R;
 
 public class BaseActivity extends FragmentActivity {
     private static final String TAG = BaseActivity.class.getSimpleName();
@@ -59,11 +59,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         AppLogger.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         BarUtils.setStatusBarLightMode(this, true);
-        BarUtils.setOnlyStatusBarColor(this, AppResourceIds.ColorRes.white);
+        BarUtils.setOnlyStatusBarColor(this, R.color.white);
     }
 
     @Override

@@ -11,12 +11,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.AppResources
 import app.approve.ui.createTextErrorView
 import app.base.BaseFragment2
 import app.customer.insight.CustomerMarketingComponent
 import app.customer.insight.InsightRepository
-import app.util.loadDrawable
+import app.util.loadImage
 import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import app.util2.ActiveTimeFormatter
@@ -85,12 +84,12 @@ class CustomerPlanFragment :  BaseFragment2() {
     override fun getLayoutId() = R.layout.item_customer_plan
 
     override fun initData(savedInstanceState: Bundle?) {
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.rvNew).apply {
+        view!!.findViewById<RecyclerView>(R.id.rvNew).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = newAdapter
         }
 
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.rvHold).apply {
+        view!!.findViewById<RecyclerView>(R.id.rvHold).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = holdAdapter
         }
@@ -127,10 +126,10 @@ class CustomerPlanFragment :  BaseFragment2() {
 
                         holdAdapter.setNewInstance(mPlan.mainData)
 
-                        view!!.findViewById<TextView>(AppResources.ViewIds.tvTask).text =
+                        view!!.findViewById<TextView>(R.id.tvTask).text =
                             "今日任务（${mPlan.customerTaskTotal.completeTaskTotal}/${mPlan.customerTaskTotal.taskTotal}）"
 
-                        view!!.findViewById<TextView>(AppResources.ViewIds.tvData).text =
+                        view!!.findViewById<TextView>(R.id.tvData).text =
                             mPlan.customerTaskTotal.currentTime
 
                         // Integer percentage, truncated rather than rounded: 3 of 8 tasks gives 3
@@ -138,9 +137,9 @@ class CustomerPlanFragment :  BaseFragment2() {
                         val referencedValue =
                             (mPlan.customerTaskTotal.completeTaskTotal / mPlan.customerTaskTotal.taskTotal.toFloat() * 100).toInt()
 
-                        view!!.findViewById<TextView>(AppResources.ViewIds.tvPercent).text = "$referencedValue%"
+                        view!!.findViewById<TextView>(R.id.tvPercent).text = "$referencedValue%"
 
-                        view!!.findViewById<ProgressBar>(AppResources.ViewIds.progessBar).progress = referencedValue
+                        view!!.findViewById<ProgressBar>(R.id.progessBar).progress = referencedValue
                     }
                 }
 
@@ -265,13 +264,13 @@ class CustomerPlanFragment :  BaseFragment2() {
             val clNew = holder.getView<ConstraintLayout>(R.id.clNew)
 
             activity?.let {
-                imNew.loadDrawable(it, it.getDrawable(newTaskIcons[item.pullTask - 1]))
+                imNew.loadImage(it, it.getDrawable(newTaskIcons[item.pullTask - 1]))
 
                 //完成状态
                 if (item.ifComplete == 1) {
-                    imIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_complate))
+                    imIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_complate))
                 } else {
-                    imIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_incomplate))
+                    imIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_incomplate))
                     // Only incomplete tasks become clickable. Pull-new rows pass no customer id
                     // and 1 as the third argument.
                     bindShareClick(clNew, item.pullTask, ShareDTO(null, item.taskId, 1))
@@ -306,9 +305,9 @@ class CustomerPlanFragment :  BaseFragment2() {
 
                 //完成状态
                 if (item.ifComplete == 1) {
-                    imHoldIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_complate))
+                    imHoldIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_complate))
                 } else {
-                    imHoldIcon.loadDrawable(it, it.getDrawable(R.drawable.ic_task_incomplate))
+                    imHoldIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_incomplate))
                     // Maintenance rows pass the customer id as text and 2 as the third argument.
                     // Their task code comes from mainTask and goes through the same switch as
                     // pull-new codes.

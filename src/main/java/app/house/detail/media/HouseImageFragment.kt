@@ -7,13 +7,13 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment2
 import app.chart.widget.PhotoItem
 import app.chart.widget.PhotoPagerFragment
-import app.dialog.ImageLoader
 import app.file.CollectionUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.taizou.yfsaas.R
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import ui.adapter.base.QuickAdapter
+import app.util.loadImage
 
 /**
  * Pages through one list from the media info: houseTypeList when imgType is IMAGE_TYPE_HOUSE_TYPE,
@@ -56,8 +56,8 @@ class HouseImageFragment constructor(
         } else {
             adapter.setNewInstance(houseMediaInfo.houseImgList)
         }
-        view?.findViewById<ViewPager2>(ViewIds.vpImage)!!.n(object : ViewPager2.j_2() {
-            override fun c(position: Int) {
+        view?.findViewById<ViewPager2>(ViewIds.vpImage)!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 listener?.onPageSelected(position)
             }
         })
@@ -77,8 +77,7 @@ class HouseImageFragment constructor(
             // FIT_XY stretches the image to fill the page, ignoring its aspect ratio.
             ivImage.scaleType = ImageView.ScaleType.FIT_XY
 
-            ImageLoader.loadImage(this@HouseImageFragment.activity,
-                    item.url, ivImage, 300, R.drawable.ic_is_shooting_large, 0)
+            ivImage.loadImage(this@HouseImageFragment.activity, item.url, R.drawable.ic_is_shooting_large, 0)
             ivImage.setOnClickListener {
                 openPhotoPreview(item, this@HouseImageFragment, it)
             }
@@ -99,12 +98,12 @@ class HouseImageFragment constructor(
 
             // Throws if a click arrives after the fragment has left its activity.
             val fm = fragment.activity!!.supportFragmentManager
-            fm.r()
+            fm.beginTransaction()
                     .setCustomAnimations(R.anim.fragment_right_in, R.anim.fragment_right_out,
                             R.anim.fragment_right_in, R.anim.fragment_right_out)
-                    .C(R.id.houseDetailPhotoFragment, previewFragment)
-                    .o(null)
-                    .q()
+                    .replace(R.id.houseDetailPhotoFragment, previewFragment)
+                    .addToBackStack(null)
+                    .commit()
         }
 
     }

@@ -86,12 +86,12 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 		findViewById<SmartRefreshLayout>(ViewIds.srlRefresh).apply {
 			// Each pull raises pageIndex before querying, so the first pull asks for page 1, after
 			// the page 0 that loadData shows.
-			C { refreshLayout ->
+			setOnRefreshListener { refreshLayout ->
 				pageIndex++
 				launch {
 					val tempList = withContext(Dispatchers.IO) {
 						messageDao
-							.selectAllByType(PrefsStore.getString("fromId"), messageType, pageIndex, pageSize)
+							.selectAllByType(PrefsStore.getString2("fromId"), messageType, pageIndex, pageSize)
 							.toMutableList()
 					}
 					withContext(Dispatchers.Main) {
@@ -99,13 +99,13 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 						// messages already shown, in the opposite of the query's order.
 						tempList.reverse()
 						adapter.addData(0, tempList)
-						findViewById<SmartRefreshLayout>(ViewIds.srlRefresh).v()
+						findViewById<SmartRefreshLayout>(ViewIds.srlRefresh).finishRefresh()
 					}
 				}
 			}
 			val headerLoad = MessageLoadHeader(this@MessageDetailActivity)
-			D(headerLoad)
-			O(50f)
+			setRefreshHeader(headerLoad)
+			setHeaderHeight(50f)
 		}
 	}
 
@@ -122,7 +122,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 		launch {
 			val tempList = withContext(Dispatchers.IO) {
 				messageDao
-					.selectAllByType(PrefsStore.getString("fromId"), messageType, 0, pageSize)
+					.selectAllByType(PrefsStore.getString2("fromId"), messageType, 0, pageSize)
 					.toMutableList()
 			}
 			withContext(Dispatchers.Main) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.app.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.brivolio.BrivolioListFragment
 import app.brivolio.api.BrivolioRepository
 import app.util2.DatePickerUtil
@@ -50,8 +50,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import ui.dimension.dpToPxInt
-import f.w.b0
-import i.i.a.c.a.d0.e_2
+import androidx.lifecycle.MutableLiveData
+import com.chad.library.adapter.base.module.LoadMoreModule
 import java.util.Date
 import kotlinx.coroutines.launch
 import app.util.visible
@@ -68,11 +68,11 @@ class BrivolioListActivity : BaseVMActivity() {
     private val typeAdapter by lazy { TypeAdapter() }
     /**
      * This single query object is mutated by every handler and then passed, as the same instance,
-     * to liveData.q. Keyword, tab, out_type and out_date persist across changes until they are
+     * to liveData.setValue. Keyword, tab, out_type and out_date persist across changes until they are
      * overwritten.
      */
     private val attendanceList by lazy { AttendanceListDTO(this, keyword = Keyword()) }
-    val liveData by lazy { b0<AttendanceListDTO>() }
+    val liveData by lazy { MutableLiveData<AttendanceListDTO>() }
     private val childAdapter by lazy { ChildAdapter() }
 
     private var fragmentList: List<BrivolioListFragment>? = null
@@ -136,7 +136,7 @@ class BrivolioListActivity : BaseVMActivity() {
             } else {
                 attendanceList.tab = selectedType.toString()
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
 
         // 筛选按钮点击
@@ -237,7 +237,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 (this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle)).gone()
                 resetDateFilter()
                 resetFilters()
-                liveData.q(attendanceList)
+                liveData.setValue(attendanceList)
             }
 
             findViewById<Button>(ViewIds.btQuery).setOnClickListener {
@@ -253,7 +253,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 attendanceList.out_type = selectedOutType
                 attendanceList.out_date = selectedOutDate
                 resetFilters()
-                liveData.q(attendanceList)
+                liveData.setValue(attendanceList)
             }
         }
 
@@ -287,7 +287,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val drawable = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(it, drawable)
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
 
         // 类型 Dropdown
@@ -312,7 +312,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val drawable = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(it, drawable)
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
 
 
@@ -340,7 +340,7 @@ class BrivolioListActivity : BaseVMActivity() {
                 val drawable = resources.getDrawable(R.drawable.ic_select_grey_down_sel)
                 setTabArrow(it, drawable)
             }
-            liveData.q(attendanceList)
+            liveData.setValue(attendanceList)
         }
     }
 
@@ -364,10 +364,10 @@ class BrivolioListActivity : BaseVMActivity() {
                     } else {
                         attendanceList.tab = selectedType.toString()
                     }
-                    liveData.q(attendanceList)
+                    liveData.setValue(attendanceList)
                 }
 
-                2 -> liveData.q(attendanceList)
+                2 -> liveData.setValue(attendanceList)
             }
         }
     }
@@ -422,15 +422,15 @@ class BrivolioListActivity : BaseVMActivity() {
 
         val tabTitles = arrayListOf("进行中", "已完成", "已逾期", "已取消")
 
-        findViewById<TabLayout>(ViewIds.tabLayout).d(object : TabLayout.f_2 {
-            override fun a(tab: TabLayout.i_2?) {
+        findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    selectedTabPosition = it.k()
-                    currentTabText = it.g()?.findViewById(R.id.tabText)
+                    selectedTabPosition = it.position
+                    currentTabText = it.customView?.findViewById(R.id.tabText)
                 }
-                val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+                val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tab?.g()?.findViewById<TextView>(R.id.tabText)
+                tab?.customView?.findViewById<TextView>(R.id.tabText)
                     ?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.blueGreen))
 
 
@@ -454,12 +454,12 @@ class BrivolioListActivity : BaseVMActivity() {
                 resetOverdueDropdown()
             }
 
-            override fun b(tab: TabLayout.i_2?) {
-                val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                tab?.g()?.findViewById<TextView>(R.id.tabText)
+                tab?.customView?.findViewById<TextView>(R.id.tabText)
                     ?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.color_66))
-                if (tab?.k() == 0 || tab?.k() == 1 || tab?.k() == 2) {
+                if (tab?.position == 0 || tab?.position == 1 || tab?.position == 2) {
                     val drawableUp = resources.getDrawable(R.drawable.ic_select_grly_down_sel)
                     setTabArrow(tabTextView, drawableUp)
                 }
@@ -468,17 +468,17 @@ class BrivolioListActivity : BaseVMActivity() {
             // For tabs 0 to 2, this toggles that tab's dropdown. If its overlay (v1, v2 or v3) is
             // visible, the dropdown closes and the arrow points down. Otherwise it opens and the
             // arrow points up. Tab 3 only gets restyled.
-            override fun c(tab: TabLayout.i_2?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 tab?.let {
-                    currentTabText = it.g()?.findViewById(R.id.tabText)
+                    currentTabText = it.customView?.findViewById(R.id.tabText)
                 }
-                val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+                val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
                 tabTextView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                tab?.g()?.findViewById<TextView>(R.id.tabText)
+                tab?.customView?.findViewById<TextView>(R.id.tabText)
                     ?.setTextColor(this@BrivolioListActivity.getColorCompat(R.color.blueGreen))
                 resetFilters()
 
-                when (tab?.k()) {
+                when (tab?.position) {
                     0 -> {
                         if (findViewById<View>(ViewIds.v1).isVisible) {
                             resetSortDropdown()
@@ -520,10 +520,10 @@ class BrivolioListActivity : BaseVMActivity() {
 
         // 为每个 tab 设置自定义视图
         tabTitles.forEachIndexed { index, title ->
-            val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(index)
-            tab?.u(R.layout.item_brivolio_tab_point)
+            val tab = findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(index)
+            tab?.setCustomView(R.layout.item_brivolio_tab_point)
 
-            val tabTextView: AppCompatTextView? = tab?.g()?.findViewById(R.id.tabText)
+            val tabTextView: AppCompatTextView? = tab?.customView?.findViewById(R.id.tabText)
             tabTextView?.apply {
                 text = title
                 textSize = 14f
@@ -684,14 +684,14 @@ class BrivolioListActivity : BaseVMActivity() {
 
     // 更新 Tab 红点方法
     fun updateTabPointView(position: Int) {
-        val tab = findViewById<TabLayout>(ViewIds.tabLayout).z(0)
+        val tab = findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(0)
         if (position > 0) {
-            tab?.g()?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
-            tab?.g()?.findViewById<View>(R.id.pointView)?.let { it.visible() }
+            tab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
+            tab?.customView?.findViewById<View>(R.id.pointView)?.let { it.visible() }
         } else {
-            tab?.g()?.findViewById<TextView>(R.id.tabText)
-            tab?.g()?.findViewById<View>(R.id.pointView)?.let { it.gone() }
-            tab?.g()?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
+            tab?.customView?.findViewById<TextView>(R.id.tabText)
+            tab?.customView?.findViewById<View>(R.id.pointView)?.let { it.gone() }
+            tab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
         }
     }
 
@@ -799,7 +799,7 @@ class BrivolioListActivity : BaseVMActivity() {
      * are color_33.
      */
     inner class SortAdapter :
-        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), e_2 {
+        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), LoadMoreModule {
         override fun convert(baseViewHolder: BaseViewHolder, brivolioName: BrivolioName) {
             baseViewHolder.setText(R.id.tv_content, brivolioName.name)
 
@@ -817,7 +817,7 @@ class BrivolioListActivity : BaseVMActivity() {
     }
 
     inner class OverdueAdapter :
-        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), e_2 {
+        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), LoadMoreModule {
         override fun convert(baseViewHolder: BaseViewHolder, brivolioName: BrivolioName) {
             baseViewHolder.setText(R.id.tv_content, brivolioName.name)
             baseViewHolder.setTextColor(
@@ -834,7 +834,7 @@ class BrivolioListActivity : BaseVMActivity() {
     }
 
     inner class TypeAdapter :
-        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), e_2 {
+        BaseQuickAdapter<BrivolioName, BaseViewHolder>(R.layout.item_select_leg), LoadMoreModule {
         override fun convert(baseViewHolder: BaseViewHolder, brivolioName: BrivolioName) {
             baseViewHolder.setText(R.id.tv_content, brivolioName.name)
             baseViewHolder.setTextColor(

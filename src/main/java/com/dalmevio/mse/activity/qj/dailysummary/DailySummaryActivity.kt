@@ -19,7 +19,7 @@ import app.house.adapter.ProfileTextAdapter
 import app.follow.callback.MediaPlayerController
 import app.dailysummary.SummaryRepository
 import app.dailysummary.UserSummaryAdapter
-import com.app.main.ui.module.widget.createEmptyView
+import app.approve.ui.createTextErrorView
 import com.app.main.util.DateUtil
 import app.util2.OssUploader
 import com.app.main.util.TextViewUtils
@@ -28,7 +28,7 @@ import com.base.core.util.formatDuration
 import app.util.getColorCompat
 import com.base.core.util.ext.logTag
 import app.util.showToast
-import com.base.core.widget.loadmore.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.summary.QueryPageDTO
 import com.dalmevio.mse.entity.dto.summary.SummaryCommentDTO
@@ -40,8 +40,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer
-import app.file.e_2
-import app.file.g_2
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.FileIOUtils
 import kotlinx.android.synthetic.main.activity_daily_summary.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -103,7 +103,7 @@ class DailySummaryActivity : BaseVMActivity() {
         // 用户总结列表：空态与底部加载更多
         rvUserSummary.layoutManager = LinearLayoutManager(this)
         rvUserSummary.adapter = userSummaryAdapter
-        userSummaryAdapter.setEmptyView(createEmptyView("暂无数据", R.color.color_e))
+        userSummaryAdapter.setEmptyView(createTextErrorView("暂无数据", R.color.color_e))
         userSummaryAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         userSummaryAdapter.loadMoreModule.setOnLoadMoreListener {
             // Advances the page before loading so the result is appended.
@@ -477,28 +477,28 @@ class DailySummaryActivity : BaseVMActivity() {
                             tvTitle.text = data.title
                             tvTitle1.text = data.title
                             if (data.content != null) {
-                                val doc = q.e.c.m(data.content!!)
-                                for (el in doc.x1("video")) {
-                                    el.i("style", "width:90%;height:auto;")
-                                    el.i("controlsList", "nodownload")
+                                val doc = org.jsoup.Jsoup.parse(data.content!!)
+                                for (el in doc.getElementsByTag("video")) {
+                                    el.attr("style", "width:90%;height:auto;")
+                                    el.attr("controlsList", "nodownload")
                                 }
-                                for (el in doc.x1("embed")) {
-                                    el.i("style", "width:90%;height:auto;")
-                                    el.i("controlsList", "nodownload")
+                                for (el in doc.getElementsByTag("embed")) {
+                                    el.attr("style", "width:90%;height:auto;")
+                                    el.attr("controlsList", "nodownload")
                                 }
-                                doc.r2("embed").f0("video")
-                                for (el in doc.x1("img")) {
-                                    el.i("style", "width:90%;height:auto")
+                                doc.select("embed").tagName("video")
+                                for (el in doc.getElementsByTag("img")) {
+                                    el.attr("style", "width:90%;height:auto")
                                 }
-                                tvContent.text = e_2.h(doc.H1())
+                                tvContent.text = EncodeUtils.htmlDecode(doc.html())
                                 tvContent.gone()
                                 webView.visible()
                                 // The HTML is loaded from the string with no base URL.
-                                webView.loadDataWithBaseURL(null, doc.H1(), "text/html", "UTF-8", null)
+                                webView.loadDataWithBaseURL(null, doc.html(), "text/html", "UTF-8", null)
                                 //tvContent1使用与tvContent相同的逻辑,webView1也是
                                 tvContent1.gone()
                                 webView1.visible()
-                                webView1.loadDataWithBaseURL(null, doc.H1(), "text/html", "UTF-8", null)
+                                webView1.loadDataWithBaseURL(null, doc.html(), "text/html", "UTF-8", null)
                             }
                             // A null isSubmit hides the button.
                             tvSummary.visibility = if (data.isSubmit == true) View.VISIBLE else View.GONE
@@ -548,7 +548,7 @@ class DailySummaryActivity : BaseVMActivity() {
         clProgress.visible()
         lifecycleScope.launch(Dispatchers.IO) {
             // When the file read returns null, the coroutine ends before any upload callback runs.
-            val fileBytes = g_2.e(File(path)) ?: return@launch
+            val fileBytes = FileIOUtils.readFile2BytesByStream(File(path)) ?: return@launch
             OssUploader.putBytesToVoices(
                 this@DailySummaryActivity,
                 OssUploader.buildSaasVideoKey(),

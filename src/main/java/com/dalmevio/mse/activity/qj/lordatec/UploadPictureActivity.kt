@@ -13,8 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.AppResources
-import app.dialog.ImageLoader
 import app.dialog.showDefaultDialog
 import app.imagepicker.ImagePickerDelegate
 import app.ui.district.select.PhotoPreviewFragment
@@ -32,6 +30,7 @@ import ui.iosdialog.IosDialog
 import ui.dimension.dpToPxDefault
 import app.util2.CommonUtils
 import app.util.setVisible
+import app.util.loadRoundedImage
 
 /** 上传照片界面：按分类展示已上传的照片，支持添加、预览和删除 */
 class UploadPictureActivity : BaseVMActivity() {
@@ -64,7 +63,7 @@ class UploadPictureActivity : BaseVMActivity() {
 
     /** 初始化标题栏和各分类的照片列表 */
     override fun initData() {
-        findViewById<View>(AppResources.ViewIds.titleBar).run {
+        findViewById<View>(R.id.titleBar).run {
             findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.lordatec_contract)
             findViewById<TextView>(R.id.tvTitleMenu).text = getString(R.string.clear)
             findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { finishWithResult() }
@@ -74,7 +73,7 @@ class UploadPictureActivity : BaseVMActivity() {
 
         // Clearing the container and both lists together keeps row i, gridLayouts[i] and
         // textViews[i] aligned if this runs again.
-        findViewById<LinearLayout>(AppResources.ViewIds.llAddPicture).removeAllViews()
+        findViewById<LinearLayout>(R.id.llAddPicture).removeAllViews()
 
         gridLayouts.clear()
         textViews.clear()
@@ -87,7 +86,7 @@ class UploadPictureActivity : BaseVMActivity() {
 
             // The star is shown only for categories whose ifRequire is true.
             tvStar.setVisible(!(!imageList[index].ifRequire))
-            findViewById<LinearLayout>(AppResources.ViewIds.llAddPicture)
+            findViewById<LinearLayout>(R.id.llAddPicture)
                 .addView(itemView)
 
             gridLayouts.add(glPicture); textViews.add(textName)
@@ -179,7 +178,7 @@ class UploadPictureActivity : BaseVMActivity() {
     private fun bindItemListeners(tvName: TextView, itemView: RelativeLayout, index: Int, glPicture: GridLayout, name: String?, picturesList: ArrayList<String>) {
         val iv = itemView.getChildAt(0) as ImageView
         val ivDel = itemView.getChildAt(1) as ImageView
-        ImageLoader.loadImage(this, picturesList[index], iv, 8, 0)
+        iv.loadRoundedImage(this, picturesList[index], 8f, 0)
 
         ivDel.setOnClickListener { showDeleteConfirmDialog(picturesList, index, tvName, glPicture, name) }
         iv.setOnClickListener { openPicturePreview(index, picturesList) }
@@ -247,10 +246,10 @@ class UploadPictureActivity : BaseVMActivity() {
         val fragment = PhotoPreviewFragment().apply {
             arguments = bundle
         }
-        supportFragmentManager.r()
-            .C(R.id.flPicture, fragment)
-            .o(null)
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.flPicture, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**

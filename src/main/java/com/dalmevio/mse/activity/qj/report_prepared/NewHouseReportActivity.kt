@@ -21,12 +21,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.main.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.report.api.NewHouseReportRepository
 import app.ui.webview.picker.PhotoSelectDialog
 import app.client.api.ClientRepository
 import app.approve.ui.UploadUtil
-import com.app.main.module.common.widget.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import app.util2.CameraUtils
 import app.util2.MediaPicker
 import app.util2.OssUploader
@@ -35,7 +35,7 @@ import app.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ActivityRouter
-import com.common.core.utils.ext.loadImage
+import app.util.loadImage
 import app.util.showToast
 import com.common.core.utils.formatDate
 import com.dalmevio.mse.activity.qj.approve.CircleWithTextProgress

@@ -11,10 +11,9 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.AppResources
 import app.util2.ChatCacheUtil
 import app.customer.insight.InsightRepository
-import com.app.core.module.common.view.createImageErrorView
+import app.approve.ui.createImageErrorView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -22,7 +21,7 @@ import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.base.BaseRequest
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.example.eallnetwork.client.base.BaseResult
-import com.lib.kit.ext.util.loadImageWithPlaceholder
+import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import com.taizou.yfsaas.R
 import java.io.Serializable
@@ -41,15 +40,15 @@ class InviteDataActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_invite_data
 
     override fun initView() {
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "邀请数据"
-        findViewById<View>(AppResources.ViewIds.titleBar).findViewById<View>(R.id.llTitleBack)
+        findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "邀请数据"
+        findViewById<View>(R.id.titleBar).findViewById<View>(R.id.llTitleBack)
             .setOnClickListener {
                 onBackClick(it
                 )
             }
-        findViewById<RecyclerView>(AppResources.ViewIds.rvInviteData).layoutManager =
+        findViewById<RecyclerView>(R.id.rvInviteData).layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppResources.ViewIds.rvInviteData).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvInviteData).adapter = adapter
         adapter.setEmptyView(createImageErrorView("暂无邀请数据"))
         // The whole list arrives in one request with no paging, so the footer always reads "no
         // more".
