@@ -81,11 +81,7 @@ open class BaseRepository {
     /**
      * 包装所有的网络请求 捕获异常
      */
-<<<<<<< HEAD
     suspend fun <T> safeApiCall(call: suspend () -> BaseResult<T>): BaseResult<T> {
-=======
-    suspend fun <T : Any> safeApiCall(call: suspend () -> BaseResult<T>, tag: String = ""): BaseResult<T> {
->>>>>>> main
         // Runs call on Dispatchers.IO and turns any Exception it throws into an Error with no
         // status code.
         return try {
