@@ -51,9 +51,9 @@ import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
 import app.approve.ui.UploadUtil
 import app.face.FaceRepository
-import core.mse.app.ui.face.login.bitmapToBytes
-import core.mse.app.ui.face.login.createImageFile
-import core.mse.app.ui.face.login.rotateBitmap
+import app.face.bitmapToJpegBytes
+import app.face.getFaceImageFile
+import app.face.rotateBitmap
 import app.util2.DialogHelper as AlertUtil
 import app.util2.BackstageApi
 import app.util2.DeviceId
@@ -177,7 +177,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.text = "识别中"
 
                 gone()
-                takePhoto()
+                takeFacePhoto()
             }
         }
         findViewById<TextView>(R.id.tvCancel)?.setOnClickListener { v ->
@@ -223,7 +223,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         }, ContextCompat.getMainExecutor(this))
     }
 
-    private fun takePhoto() {
+    private fun takeFacePhoto() {
         imageCapture?.takePicture(
             cameraExecutor,
             object : ImageCapture.OnImageCapturedCallback() {
@@ -374,14 +374,14 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         val bytes = ByteArray(buffer.remaining())
         buffer[bytes]
         // 创建本地缓存路径
-        val imageFile = createImageFile(this)
+        val imageFile = getFaceImageFile(this)
         var options = BitmapFactory.Options().apply {
             inPreferredConfig = Bitmap.Config.RGB_565
             inSampleSize = 2
         }
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
         faceBitmap =
-            rotateBitmap(bitmap, imageProxy.imageInfo.rotationDegrees)
+            rotateBitmap(bitmap, imageProxy.imageInfo.rotationDegrees.toFloat())
         if (isBrivolio) {
             val width = faceBitmap!!.width
             val height = faceBitmap!!.height
@@ -391,8 +391,8 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 faceBitmap!!, 0, 0,
                 width, height, matrix, true
             )
-            val bytesResized = bitmapToBytes(bitmapResized)
-            val fileResized = createImageFile(this)
+            val bytesResized = bitmapToJpegBytes(bitmapResized)
+            val fileResized = getFaceImageFile(this)
             faceFile = fileResized
             fileResized?.sink()?.buffer()?.apply {
                 write(bytesResized)
@@ -400,7 +400,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             }
         }
 
-        val compressedBytes = bitmapToBytes(faceBitmap!!)
+        val compressedBytes = bitmapToJpegBytes(faceBitmap!!)
         imageFile.sink().buffer().apply {
             write(compressedBytes)
             close()
@@ -481,7 +481,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 //传递号码
                 showPasswordDialog(this@FaceV4Activity, { v1 ->
                 }) { password, dialogs ->
-                    dialog.show()
+                    loadingDialog.show()
                     val url = UrlManager.getUseAccountPassword()
                     val params = mutableMapOf<String, String?>()
                     params["companyCode"] = UrlConfig.companyCode
@@ -491,7 +491,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     params["appPhoneType"] = urlManager.androidVersion
                     RequestHelper.postForm(this@FaceV4Activity, url, params, {
                         // 账号密码登录返回
-                        if (ResponseHandler.checkResponse(this@FaceV4Activity, it)) {
+                        if (ResponseHandler.handleResponse(this@FaceV4Activity, it)) {
                             try {
                                 val jo = JSONObject(it)
                                 if (jo.getInt("statusCode") == 1000) {
@@ -500,7 +500,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                                     if (!TextUtils.isEmpty(accountStatus) && accountStatus == "pass") {
                                         onLoginSuccess(EntityJsonParser.parseLoginResult(this@FaceV4Activity, it))
                                         dialogs.dismiss()
-                                        dialog.dismiss()
+                                        loadingDialog.dismiss()
                                     }
                                 } else {
                                     Toast.makeText(
@@ -511,13 +511,13 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
                                 }
                             } catch (e: JSONException) {
-                                dialog.dismiss()
+                                loadingDialog.dismiss()
                                 Toast.makeText(this@FaceV4Activity, it, Toast.LENGTH_LONG)
                                     .show()
                                 e.printStackTrace()
                             }
                         } else {
-                            dialog.dismiss()
+                            loadingDialog.dismiss()
                         }
                     }, { }, false)
                 }
@@ -571,7 +571,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             finish()
         } else {
             launch {
-                dialog.show()
+                loadingDialog.show()
                 // 指纹登陆
                 val loginDTO = FaceLoginDTO(
                     urlManager.udId,
@@ -581,11 +581,11 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     is BaseResult.Success -> {
                         onLoginSuccess(loginResult.data)
                         fingerprintDialog?.dismiss()
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                     }
 
                     is BaseResult.Error -> {
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                         loginResult.exception?.message?.let {
                             this@FaceV4Activity.showToastMessage(it)
                         }
@@ -711,7 +711,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         if (loginResultEntity.lockTime != 0) {
             Global.LOCK_TIME = loginResultEntity.lockTime
         }
-        refreshLoginState()
+        loadTokenPrefs()
         FaceStatusReporter.saveUserInfo(
             this,
             "${loginResultEntity.userId}",
