@@ -23,7 +23,7 @@ import app.model.WebViewData
 import app.dialog.ActivityRouter
 import app.util2.PermissionHelper
 import app.update.DownloadListener
-import lib.main.core.download.downloadFile
+import app.update.download
 import app.ui.webview.picker.FaceWebChromeClient
 import app.util.ToastUtils
 import app.decoration.dialog.LoadingDialog
@@ -89,9 +89,9 @@ class WebViewActivity : BaseWebViewActivity() {
         val path = Environment.getExternalStorageDirectory().absolutePath + "/file"
         val fileName = url.substring(url.lastIndexOf("/") + 1)
         // 调用下载方法
-        downloadFile(
+        download(
             url = url,
-            path = path,
+            dir = path,
             fileName = fileName,
             listener = DownloadCallback(dialog, this, url)
         )
