@@ -72,8 +72,8 @@ import app.file.EventBusHelper;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
 import app.decoration.dialog.LoadingDialog;
-import app.feature.phone.ball.PhoneBallState;
-import app.result.ResultNotifier;
+import app.ui.floating.UiStateHolder;
+import app.update.AppUpdater;
 import app.util2.ActionHandler;
 import app.util2.DialogHelper;
 import app.util2.BaseUriUtil;
@@ -1033,12 +1033,12 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		} else if (requestCode == 1111) {
 			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("ai_phone_ball", true);
-				PhoneBallState.showing.update(Boolean.TRUE);
+				UiStateHolder.showLoading.setValue(Boolean.TRUE);
 			} else {
 				EventBusHelper.post(new EventMessage<>(34, denied));
 			}
 		} else if (requestCode == 9999) {
-			ResultNotifier.notifyResult();
+			AppUpdater.checkUpdate();
 		}
 		if (data != null) {
 			// The album screen reports a pick with requestMultiImages as its result code, not
