@@ -275,7 +275,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun compressPic(photoFile: File) {
-        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback {
+        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback() {
             override fun onSuccess(file: File) {
                 if (isCollectFace) {
                     saveFaceFile(file)
@@ -617,7 +617,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
      * 压缩外勤照片，加上时间地点水印后上传并回传结果
      */
     private fun compressAndUploadBrivolio(photoFile: File) {
-        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback {
+        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback() {
             override fun onSuccess(file: File) {
                 //添加时间地址
                 val clLocation = findViewById<ConstraintLayout>(R.id.clLocation)

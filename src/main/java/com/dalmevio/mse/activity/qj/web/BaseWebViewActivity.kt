@@ -36,7 +36,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
      * 处理拍照返回的图片
      */
     private fun handleCapturedBitmap(bitmap: Bitmap) {
-        MediaPicker.compressBitmap(this, bitmap, object : MediaPicker.Callback {
+        MediaPicker.compressBitmap(this, bitmap, object : MediaPicker.Callback() {
             override fun onSuccess(file: File) {
                 uploadCallbacks?.filePathCallbacks?.onReceiveValue(arrayOf(Uri.fromFile(file)))
                 uploadCallbacks?.fileCallback?.onReceiveValue(Uri.fromFile(file))
@@ -53,7 +53,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
      * 处理选择文件的路径
      */
     private fun handlePickedFile(path: String) {
-        MediaPicker.compressPath(this, path, object : MediaPicker.Callback {
+        MediaPicker.compressPath(this, path, object : MediaPicker.Callback() {
             override fun onSuccess(file: File) {
                 uploadCallbacks?.filePathCallbacks?.onReceiveValue(arrayOf(Uri.fromFile(file)))
                 uploadCallbacks?.fileCallback?.onReceiveValue(Uri.fromFile(file))
