@@ -14,11 +14,11 @@ import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.dalmevio.mse.entity.model.approve.ApproveListVO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.AppResources.ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.util.ApprovalUrlBuilder
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
-import i.i.a.c.a.d0.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.util.setVisible
 
 /**
@@ -26,7 +26,7 @@ import app.util.setVisible
  * item's views.
  */
 class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.layout.item_approve_list),
-    e_2 {
+    LoadMoreModule {
 
     public override fun convert(holder: BaseViewHolder, item: ApproveListVO) {
         // Clear the chips and the optional fields first, so a reused row does not keep another

@@ -15,7 +15,7 @@ import app.model.EventMessage
 import app.util.showToast as toast
 import com.common.base.ext.showDefaultDialog
 import ui.iosdialog.IosDialog
-import com.common.base.widget.loadmore.LoadMoreEnd
+import app.chart.widget.LoadMoreFooter as LoadMoreEnd
 import com.dalmevio.mse.activity.BaseActivity
 import app.base.BaseFragment2
 import app.clienthelper.api.ClientHelperRepository
@@ -91,14 +91,14 @@ class ClientHelperTabFragment() : BaseFragment2() {
             if (list.size < 20) {
                 adapter.loadMoreModule.loadMoreEnd()
             } else {
-                adapter.loadMoreModule.A()
+                adapter.loadMoreModule.loadMoreComplete()
             }
             refreshLayout.y(5f)
         }
     }
 
     private fun requestPhoneCall(vo: ClientHelperVO?) {
-        loadingDialog.setText("加载中")
+        loadingDialog.setMessage("加载中")
         loadingDialog.show()
         lifecycleScope.launch {
             val activity = mActivity as BaseActivity
@@ -296,7 +296,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
         // Every load posts event code 3. onReceiveEvent reloads only on code 2, so this post never
         // triggers a reload here.
         EventBus.post(EventMessage(3, ""))
-        loadingDialog.setText("页面加载中")
+        loadingDialog.setMessage("页面加载中")
         loadingDialog.show()
         val activity = mActivity as BaseActivity
         val dto = ClientHelperDTO(
@@ -310,11 +310,11 @@ class ClientHelperTabFragment() : BaseFragment2() {
                     loadingDialog.dismiss()
                     val data = result.data
                     showClientList(data?.data)
-                    refreshLayout.v()
+                    refreshLayout.finishRefresh()
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
-                    refreshLayout.v()
+                    refreshLayout.finishRefresh()
                 }
             }
         }
@@ -372,7 +372,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
             loadData()
         }
         refreshLayout.setRefreshHeader(header)
-        refreshLayout.O(40f)
+        refreshLayout.setHeaderHeight(40f)
         adapter.addChildClickViewIds(R.id.clHouse, R.id.ivChat, R.id.ivPhone, R.id.llPrice, R.id.tvRob)
         // Children are looked up by position in the adapter's current data, so the item matches
         // what is displayed.

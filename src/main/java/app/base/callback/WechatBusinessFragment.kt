@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.base.util.showDefaultDialog
 import app.util.showToast
 import ui.iosdialog.IosDialog
-import app.common.base.widget.loadmore.LoadMoreFooter
+import app.chart.widget.LoadMoreFooter
 import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
 import app.base.BaseFragment2
-import app.main.core.decoration.loading.LoadingDialog
+import app.decoration.dialog.LoadingDialog
 import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
@@ -70,7 +70,7 @@ class WechatBusinessFragment : BaseFragment2() {
         refreshLayout.run {
             setOnRefreshListener { onRefresh(it) }
             setRefreshHeader(classicsHeader)
-            O(40f)
+            setHeaderHeight(40f)
         }
 
         orderAdapter.addChildClickViewIds(R.id.tvDistrict, R.id.tvRob)
@@ -170,7 +170,7 @@ class WechatBusinessFragment : BaseFragment2() {
             if (result is BaseResult.Success) {
                 loadingDialog.dismiss()
                 showOrders(result.data?.list)
-                refreshLayout?.v()
+                refreshLayout?.finishRefresh()
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 result.exception?.let { exception ->
@@ -178,7 +178,7 @@ class WechatBusinessFragment : BaseFragment2() {
                         (mActivity as BaseActivity).showToast(errMsg)
                     }
                 }
-                refreshLayout?.v()
+                refreshLayout?.finishRefresh()
             }
         }
     }

@@ -58,7 +58,7 @@ object PhoneCallDialogs {
         val dialog = BottomSheetDialog(mContext).apply {
             val dialogInit = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_phone_call, null).apply {
                 //初始化dialog内容
-                behavior.w0(false)
+                behavior.setHideable(false)
                 // Inside this apply, this is the inflated view; setContentView and dismiss resolve
                 // to the enclosing BottomSheetDialog.
                 setContentView(this)
@@ -91,7 +91,7 @@ object PhoneCallDialogs {
             // measure(0, 0) passes UNSPECIFIED specs, so measuredHeight is the content's own
             // height, taken after the content view and adapter are set and before show().
             dialogInit.measure(0, 0)
-            behavior.x0(dialogInit.measuredHeight.dpToPxDefaultInt())
+            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -162,7 +162,7 @@ object PhoneCallDialogs {
             val dialogInit = LayoutInflater.from(mContext)
                 .inflate(R.layout.dialog_bottom_phone_call, null)
                 .apply {
-                    behavior.w0(false)
+                    behavior.setHideable(false)
                     setContentView(this)
                     if (window != null) {
                         window!!.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
@@ -199,7 +199,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.x0(dialogInit.measuredHeight.dpToPxDefaultInt())
+            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()
@@ -356,7 +356,7 @@ object PhoneCallDialogs {
             val dialogInit = LayoutInflater.from(mContext)
                 .inflate(R.layout.dialog_bottom_phone_call, null)
                 .apply {
-                    behavior.w0(false)
+                    behavior.setHideable(false)
                     setContentView(this)
                     if (window != null) {
                         window!!.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
@@ -383,7 +383,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.x0(dialogInit.measuredHeight.dpToPxDefaultInt())
+            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
         }
 
         dialog.show()

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import app.chat.util.AppLogger;
 import app.contact.popup.ContactPopupMenu;
-import app.im.AppResourceIds;
 import app.im.TimInitializer;
 
 import com.galveren.tim.contact.BlackListActivity;
@@ -19,7 +18,8 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactLayout;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 
-import f.b.k0;
+import androidx.annotation.Nullable;
+import com.taizou.yfsaas.R;
 
 /**
  * Contacts tab: a title-bar popup menu plus a contact list whose first rows are fixed entries.
@@ -31,17 +31,17 @@ public class ContactFragment extends BaseFragment {
     private ContactLayout contactLayout;
     private ContactPopupMenu popupMenu;
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @k0 ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.LayoutRes.contact_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.contact_fragment, container, false);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        contactLayout = (ContactLayout) view.findViewById(AppResourceIds.IdRes.contact_layout);
-        popupMenu = new ContactPopupMenu(l(), contactLayout.getTitleBar(), 1);
+        contactLayout = (ContactLayout) view.findViewById(R.id.contact_layout);
+        popupMenu = new ContactPopupMenu(getActivity(), contactLayout.getTitleBar(), 1);
         contactLayout.getTitleBar().setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
-import app.mobile.core.AppResources
 import app.house.adapter.ProfileTextAdapter
 import app.net.store.api.HouseStoreRepository
 import app.house.filter.HouseClickListener
@@ -27,7 +26,7 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.dalmevio.mse.entity.vo.house.MobileProfileVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import i.p.a.b.g.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.launch
 import java.io.Serializable
 import app.util.visible
@@ -54,9 +53,9 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
     override fun initData() {
         super.initData()
         // rlAdd is shown and rlBottom hidden; the add button opens the purpose sheet.
-        findViewById<RelativeLayout>(AppResources.ViewIds.rlAdd).visible()
-        findViewById<RelativeLayout>(AppResources.ViewIds.rlBottom).gone()
-        findViewById<ImageButton>(AppResources.ViewIds.ivAdd).setOnClickListener { showProfileSheet(this, it) }
+        findViewById<RelativeLayout>(R.id.rlAdd).visible()
+        findViewById<RelativeLayout>(R.id.rlBottom).gone()
+        findViewById<ImageButton>(R.id.ivAdd).setOnClickListener { showProfileSheet(this, it) }
     }
 
     /**
@@ -96,11 +95,11 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
      */
     @SuppressLint("InflateParams")
     private fun showProfileSheet(c: Context, view: View) {
-        val sheetDialog = a_2(c)
+        val sheetDialog = BottomSheetDialog(c)
         // The view is inflated without a parent because it is set as the dialog's content right
         // after; the lint suppression covers this.
         val sheetView = LayoutInflater.from(c).inflate(R.layout.view_profile_sheet, null)
-        sheetDialog.g().x0(screenHeight)
+        sheetDialog.behavior.setPeekHeight(screenHeight)
         sheetDialog.setContentView(sheetView)
         sheetDialog.show()
         sheetView.findViewById<RecyclerView>(R.id.rvProfile).apply {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.net.request
-import app.ui.ext.addAfterTextChangedListener
+import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import app.util.getColorCompat
-import lib.common.widget.CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import app.file.JsonUtils
 import app.util.setVisible
 
