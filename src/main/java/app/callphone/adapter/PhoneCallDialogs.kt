@@ -235,13 +235,13 @@ object PhoneCallDialogs {
                                 if (vo.type == "房源") {
                                     if (!TextUtils2.isEmpty(vo.houseId)) {
                                         vo.houseId?.let {
-                                            FollowActivity.startHouseFollow(mContext, it, vo.type, null, false, 1, null, true)
+                                            FollowActivity.start(mContext, it, vo.type, null, false, 1, null, true)
                                         }
                                     }
                                 } else if (!TextUtils2.isEmpty(vo.clientId)) {
                                     vo.clientId?.let { clientId ->
                                         vo.type?.let { type ->
-                                            FollowActivity.startClientFollow(mContext, clientId, type, null, false, 1, null, true)
+                                            FollowActivity.start(mContext, clientId, type, null, false, 1, null, true)
                                         }
                                     }
                                 }

@@ -74,7 +74,7 @@ fun checkFollow(
                             if (followHouseVo.type == "房源") {
                                 if (!TextUtils2.isEmpty(followHouseVo.houseId)) {
                                     followHouseVo.houseId?.let { houseId ->
-                                        FollowActivity.startForHouse(mContext,
+                                        FollowActivity.start(mContext,
                                             houseId, followHouseVo.type, null, false, 1, null, true)
                                     }
                                 }
@@ -82,7 +82,7 @@ fun checkFollow(
                                 if (!TextUtils2.isEmpty(followHouseVo.clientId)) {
                                     followHouseVo.clientId?.let { clientId ->
                                         followHouseVo.type?.let { type ->
-                                            FollowActivity.startForClient(mContext,
+                                            FollowActivity.start(mContext,
                                                 clientId, type, null, false, 1, null, true)
                                         }
                                     }

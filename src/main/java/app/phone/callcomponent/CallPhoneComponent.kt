@@ -611,14 +611,14 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                 item?.let {
                     when (it.type) {
                         "出售", "出租" -> {
-                            FollowActivity.startHouseFollow(
+                            FollowActivity.start(
                                 mActivity,
                                 it.id, "房源", "1",
                                 callPhone = CallPhone(callId, phoneNumber)
                             )
                         }
                         "求租", "求购" -> {
-                            FollowActivity.startClientFollow(
+                            FollowActivity.start(
                                 mActivity,
                                 it.id, "客源", "1",
                                 callPhone = CallPhone(callId, phoneNumber)

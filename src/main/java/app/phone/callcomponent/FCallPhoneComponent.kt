@@ -411,9 +411,9 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
             // four listed. hideCallOut passes none, so it never opens one.
             fk?.let {
                 when (it.type) {
-                    "出售", "出租" -> FollowActivity.FollowLauncher.launchHouseFollow(mActivity,
+                    "出售", "出租" -> FollowActivity.start(mActivity,
                         fk.id, "房源", "1", callPhone = CallPhone(callId, uri))
-                    "求租", "求购" -> FollowActivity.FollowLauncher.launchClientFollow(mActivity,
+                    "求租", "求购" -> FollowActivity.start(mActivity,
                         fk.id, "客源", "1", callPhone = CallPhone(callId, uri))
                 }
             }

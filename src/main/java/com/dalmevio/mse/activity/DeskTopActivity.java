@@ -140,12 +140,12 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                 if (result != null && !TextUtils2.isEmpty(result.getType())) {
                     if (result.getType().equals("房源")) {
                         if (!TextUtils2.isEmpty(result.getHouseId())) {
-                            FollowActivity.Companion.startForHouse(DeskTopActivity.this, result.getHouseId(), result.getType(), null, false, 1, null, true);
+                            FollowActivity.Companion.start(DeskTopActivity.this, result.getHouseId(), result.getType(), null, false, 1, null, true);
                         }
                     } else {
                         if (!TextUtils2.isEmpty(result.getClientId())) {
 
-                            FollowActivity.Companion.startForClient(DeskTopActivity.this, result.getClientId(), result.getType(), null, false, 1, null, true);
+                            FollowActivity.Companion.start(DeskTopActivity.this, result.getClientId(), result.getType(), null, false, 1, null, true);
                         }
                     }
                 }

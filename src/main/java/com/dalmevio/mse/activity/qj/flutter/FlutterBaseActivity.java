@@ -834,11 +834,11 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 					// opens a client follow and needs clientId. A missing id opens nothing.
 					if (vo.getType().equals("房源")) {
 						if (!TextUtils2.isEmpty(vo.getHouseId())) {
-							FollowActivity.Companion.startHouseFollow(FlutterBaseActivity.this, vo.getHouseId(), vo.getType(),
+							FollowActivity.Companion.start(FlutterBaseActivity.this, vo.getHouseId(), vo.getType(),
 									null, false, 1, null, true);
 						}
 					} else if (!TextUtils2.isEmpty(vo.getClientId())) {
-						FollowActivity.Companion.startClientFollow(FlutterBaseActivity.this, vo.getClientId(), vo.getType(),
+						FollowActivity.Companion.start(FlutterBaseActivity.this, vo.getClientId(), vo.getType(),
 								null, false, 1, null, true);
 					}
 				}

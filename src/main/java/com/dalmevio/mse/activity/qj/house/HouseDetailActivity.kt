@@ -1431,8 +1431,8 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     // The follow form is chosen by houseType from the last detail load. Any other
                     // type only clears the pending flag.
                     when (houseType) {
-                        "出售", "出租" -> FollowActivity.startHouseFollow(this, houseId, "房源", "0", phone = phone)
-                        "求租", "求购" -> FollowActivity.startCustomerFollow(this, houseId, "客源", "0", phone = phone)
+                        "出售", "出租" -> FollowActivity.start(this, houseId, "房源", "0", callPhone = phone)
+                        "求租", "求购" -> FollowActivity.start(this, houseId, "客源", "0", callPhone = phone)
                     }
                 } else if (pendingCallType == 2) {
                     pendingCallType = 0

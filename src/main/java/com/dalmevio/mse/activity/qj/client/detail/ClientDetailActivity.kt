@@ -881,7 +881,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         // the pending flag.
                         when (clientType) {
                             "求租", "求购" -> {
-                                FollowActivity.startFollow(
+                                FollowActivity.start(
                                     this,
                                     clientId,
                                     "客源",
@@ -890,7 +890,7 @@ class ClientDetailActivity : BaseVMActivity() {
                                 )
                             }
                             "出售", "出租" -> {
-                                FollowActivity.startFollowHouse(
+                                FollowActivity.start(
                                     this,
                                     clientId,
                                     "房源",
