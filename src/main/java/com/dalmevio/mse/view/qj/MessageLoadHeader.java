@@ -25,7 +25,7 @@ public class MessageLoadHeader extends CommonClassicsHeader {
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        svgaImage.E();
+        svgaImage.stopAnimation();
         svgaImage.setVisibility(GONE);
         // Zero delay, so the header retracts right away.
         return 0;
@@ -44,7 +44,7 @@ public class MessageLoadHeader extends CommonClassicsHeader {
         // Only PullDownToRefresh is handled, so the parent's Refreshing branch never runs here.
         switch (newState) {
             case PullDownToRefresh:
-                svgaImage.y();
+                svgaImage.startAnimation();
                 statusText.setVisibility(GONE);
                 svgaImage.setVisibility(VISIBLE);
                 break;
