@@ -1,3 +1,5 @@
+@file:JvmName("PickerUtils")
+
 package app.util2
 
 import android.animation.Animator

@@ -16,7 +16,6 @@ import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
 import app.base.BaseFragment2
 import app.decoration.dialog.LoadingDialog
-import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.vo.client_helper.CustomerOrderVO
@@ -26,6 +25,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.fragment_client_helper_tab.*
 import kotlinx.coroutines.launch
+import app.util2.openC2CChat
 
 /**
  * 次级页面：微信业务
@@ -139,7 +139,7 @@ class WechatBusinessFragment : BaseFragment2() {
                     }
                 }
                 1 -> {
-                    ChatCacheUtil.startChat(orderVO.wechatName, orderVO.tencentId)
+                    openC2CChat(orderVO.wechatName, orderVO.tencentId)
                 }
                 2 -> {
                     mActivity?.let {

@@ -1,3 +1,5 @@
+@file:JvmName("DialogsKt")
+
 package app.chart.widget
 
 import android.app.Dialog

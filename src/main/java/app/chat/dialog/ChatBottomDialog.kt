@@ -15,7 +15,6 @@ import app.dialog.PrefsStore
 import com.dalmevio.mse.entity.vo.DetailChatVO
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.house.app.ui.feature.contact.getChatName
-import app.util2.ChatCacheUtil
 import app.util2.DialogHelper as DialogUtils
 import app.decoration.dialog.LoadingDialog
 import com.house.app.widget.dialog.showCannotChatDialog
@@ -26,6 +25,7 @@ import app.net.volley.HttpClient
 import app.file.JsonUtils
 import com.taizou.yfsaas.R
 import java.io.InputStream
+import app.util2.openChat
 
 /**
  * Bottom sheet of chat contacts for record fkId. Constructing it shows a loading dialog and starts
@@ -91,7 +91,7 @@ open class ChatBottomDialog(
                         m.setCardType(100)
                         m.houseId = fkId
                         m.setAgentId(PrefsStore.getString2("fromId"))
-                        ChatCacheUtil.openChat(mContext, info.getTencentId(), title, m)
+                        openChat(mContext, info.getTencentId(), title, m)
                     }
                 }
                 // 未注册

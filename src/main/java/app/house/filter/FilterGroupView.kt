@@ -18,9 +18,9 @@ import com.taizou.yfsaas.R
 import app.dialog.formatDateDefault
 import app.file.JsonUtils
 import app.house.filter.item.PhoneLimitsListener
-import app.util2.PickerUtils
 import ui.dimension.dpToPxInt
 import app.util.visible
+import app.util2.showDatePicker
 
 /**
  * One filter section: a title, a wrapping row of checkboxes and a start/end date pair. Every
@@ -122,7 +122,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     }
 
     private fun startTimeClick(from: String, v: View) {
-        PickerUtils.showDatePicker(context, findViewById<EditText>(R.id.etStartTime)) {
+        showDatePicker(context, findViewById<EditText>(R.id.etStartTime)) {
             startTime = it.formatDateDefault()
             findViewById<EditText>(R.id.etStartTime).setText(startTime)
             // A date change is sent as checked with empty text, carrying both bounds. The other
@@ -132,7 +132,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     }
 
     private fun endTimeClick(from: String, v: View) {
-        PickerUtils.showDatePicker(context, findViewById<EditText>(R.id.etEndTime)) {
+        showDatePicker(context, findViewById<EditText>(R.id.etEndTime)) {
             endTime = it.formatDateDefault()
             findViewById<EditText>(R.id.etEndTime).setText(endTime)
             listener?.onBaseChanged(from, true, "", startTime, endTime)

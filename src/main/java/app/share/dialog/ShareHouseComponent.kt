@@ -33,7 +33,6 @@ import house.operation.api.HouseOperationRepository
 import app.text.joinArray
 import app.util.ToastUtils
 import app.util.loadBitmap
-import app.util2.PickerUtils
 import app.wechat.MiniProgramConfig
 import com.galveren.tim.helper.CustomMessage
 import com.bumptech.glide.request.target.CustomTarget
@@ -73,6 +72,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.media.UMWeb
 import ui.dimension.dpToPxDefault
 import app.util.setVisible
+import app.util2.getFloorLabel
 
 /**
  * Creating an instance shows the share sheet at once, so constructing it is the whole entry point
@@ -224,7 +224,7 @@ class ShareHouseComponent(
         // empty string takes its place between area and region.
         val ext = joinArray(arrayOf(
             shareBillVO.area,
-            if (shareBillVO.floor?.isNotEmpty() == true && shareBillVO.topFloor?.isNotEmpty() == true) PickerUtils.getFloorLabel(shareBillVO.floor?.toInt(), shareBillVO.topFloor?.toInt()) else "",
+            if (shareBillVO.floor?.isNotEmpty() == true && shareBillVO.topFloor?.isNotEmpty() == true) getFloorLabel(shareBillVO.floor?.toInt(), shareBillVO.topFloor?.toInt()) else "",
             shareBillVO.region
         ))
         startActivityWithExtras(mContext, ContactsActivity::class.java, arrayListOf(

@@ -44,7 +44,6 @@ import lib.main.app.anim.animateScaleIn
 import app.approve.ui.ApproveListAdapter
 import app.approve.ui.ApproveRepository
 import app.approve.ui.PreviewPictureFragment
-import app.approve.ui.UploadUtil
 import app.approve.ui.createImageErrorView
 import app.ui.district.select.addAfterTextChangedListener
 import app.detail.RoundRectDrawable
@@ -54,6 +53,9 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import app.util2.animateScale
+import app.approve.ui.deleteFileTree
+import app.approve.ui.getStorageDir
+import app.approve.ui.refreshGridLayout
 
 /**
  * Approval list screen: four tabs pick which approvals are shown, a search result narrows them,
@@ -318,7 +320,7 @@ class ApproveListActivity : BaseVMActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Removes the h5pic folder under the upload storage dir when the screen is destroyed.
-        UploadUtil.deleteFileTree(File(UploadUtil.getStorageDir() + "/h5pic/"))
+        deleteFileTree(File(getStorageDir() + "/h5pic/"))
     }
 
     private fun loadList(isRefresh: Boolean = false) {
@@ -525,7 +527,7 @@ class ApproveListActivity : BaseVMActivity() {
         // A new list each time the sheet opens, so images from an earlier opening are not sent.
         uploadImages = ArrayList()
         val glPicture = contentView.findViewById<GridLayout>(com.taizou.yfsaas.R.id.glPicture)
-        UploadUtil.refreshGridLayout(this, glPicture, uploadImages!!)
+        refreshGridLayout(this, glPicture, uploadImages!!)
 
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()

@@ -59,14 +59,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.house.adapter.HouseListAdapter
 import app.brivolio.api.BrivolioRepository
-import app.approve.ui.UploadUtil
 import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastHelper
 import lib.app.main.widget.picker.presenter.PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
-import app.dialog.CommonUtilsKt
+import app.dialog.PrefsStore
 import app.dialog.DialogsKt
 import app.util.getColorCompat
 import app.util.SpUtils
@@ -84,6 +83,7 @@ import java.util.Calendar
 import java.util.Date
 import app.util.setVisible
 import app.util.loadRoundedImage
+import app.approve.ui.toRoundedFloat
 
 /**
  * Calls to launch without a receiver use the MainScope delegate and resume on the main thread.
@@ -401,7 +401,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val name = SpUtils.getString(this, "username", "", "token")
         val headImage = SpUtils.getString(this, "head_image", "", "token")
         val department = SpUtils.getString(this, "deptname", "", "token")
-        val userId = CommonUtilsKt.getUserId(this)
+        val userId = PrefsStore.getString2("fromId")
         // The first chief entry is the main worker. The current user also counts as main worker
         // when no chief username is present.
         if (userId == attendanceDetail.chief?.get(0)?.user_id) {
@@ -688,7 +688,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 OssUploader.getObjectKey(),
                 it, object : OssUploader.UploadCallback {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
-                        val progress = UploadUtil.toProgress(currentSize / totalSize.toDouble())
+                        val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                         runOnUiThread {
                             imageAdapter.updateProgress(progress, path)
                             imageAdapter.notifyDataSetChanged()
@@ -1139,7 +1139,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                                     OssUploader.getObjectKey(),
                                     bytes, object : OssUploader.UploadCallback {
                                         override fun onProgress(currentSize: Long, totalSize: Long) {
-                                            val progress = UploadUtil.toProgress(currentSize / totalSize.toDouble())
+                                            val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                                             runOnUiThread {
                                                 videoAdapter.updateProgress(progress, videoPath)
                                                 videoAdapter.notifyDataSetChanged()

@@ -29,7 +29,6 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import app.util2.OssUploader
 import app.core.util.post
 import app.util.showToast
-import app.approve.ui.UploadUtil
 import app.core.widget.image.picker.ImagePickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
@@ -48,6 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import org.json.JSONObject
+import app.approve.ui.roundHalfUpToFloat
 
 class ValriNoActivity : BaseVMActivity() {
     private val adapter by lazy { PictureAdapter() }
@@ -334,7 +334,7 @@ class ValriNoActivity : BaseVMActivity() {
             object : OssUploader.UploadCallback2 {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     // This is the fraction sent so far. For example, 512 of 2048 bytes gives 0.25.
-                    val progress = UploadUtil.roundToFloat(currentSize.toDouble() / totalSize)
+                    val progress = (currentSize.toDouble() / totalSize).roundHalfUpToFloat()
                     runOnUiThread {
                         adapter.updateItem(progress, filePath)
                         adapter.notifyDataSetChanged()

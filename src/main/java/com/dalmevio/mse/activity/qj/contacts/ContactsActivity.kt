@@ -19,7 +19,6 @@ import app.contact.group.DepartmentSelectFragment
 import app.contact.group.EmployeeSearchFragment
 import app.contact.group.GroupChatLauncher
 import app.contact.group.ShareRepository
-import app.util2.ChatCacheUtil
 import app.util.ToastUtils
 import app.net.volley.HttpClient
 import app.net.request.FailureCallback
@@ -45,6 +44,8 @@ import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo
 import java.io.InputStream
 import kotlinx.android.synthetic.main.activity_contacts.*
 import kotlinx.coroutines.launch
+import app.util2.sendTextMessage
+import app.util2.sendCustomMessage
 
 class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListener, EmployeeSearchFragment.SelectCallback {
 
@@ -279,7 +280,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                         // their own tel. Messages go out before the share call, and a failed call
                         // does not take them back.
                         memberInfos.map {
-                            ChatCacheUtil.sendTextMessage(it.account, "$url&phone=${it.tel}")
+                            sendTextMessage(it.account, "$url&phone=${it.tel}")
                             phones.add(it.tel)
                         }
                         lifecycleScope.launch {
@@ -304,7 +305,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                     } else if (isShareHouse) {
                         memberInfos.map {
                             customMessage?.let { it1 ->
-                                ChatCacheUtil.sendCustomMessage(it.account, it1)
+                                sendCustomMessage(it.account, it1)
                             }
                         }
                         // House sharing does not wait for any send result before closing.

@@ -12,7 +12,6 @@ import com.galveren.tim.helper.CustomMessage
 import app.contact.group.GroupChatLauncher
 import app.contact.group.GroupMemberRemover
 import app.contact.group.ShareRepository
-import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.addActivityToStack
@@ -30,6 +29,8 @@ import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo
 import kotlinx.coroutines.launch
 import com.taizou.yfsaas.R as CoreR
 import app.util.loadRoundedImage
+import app.util2.sendTextMessage
+import app.util2.sendCustomMessage
 
 class PreviewActivity : BaseVMActivity() {
     //显示公司的数量
@@ -172,7 +173,7 @@ class PreviewActivity : BaseVMActivity() {
                 if (isShare) {
                     val phones = arrayListOf<String>()
                     list.map { info ->
-                        ChatCacheUtil.sendTextMessage(info.account, url + "&phone=${info.tel}")
+                        sendTextMessage(info.account, url + "&phone=${info.tel}")
                         phones.add(info.tel)
                     }
                     // Copied into locals so the request uses the values held at tap time.
@@ -200,7 +201,7 @@ class PreviewActivity : BaseVMActivity() {
                     // Every recipient gets the same custom message; with no message nothing is
                     // sent, but the screen still closes.
                     list.map {
-                        customMessage?.let { message -> ChatCacheUtil.sendCustomMessage(it.account, message) }
+                        customMessage?.let { message -> sendCustomMessage(it.account, message) }
                     }
                     finish()
                 } else {

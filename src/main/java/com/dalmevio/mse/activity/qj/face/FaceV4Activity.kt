@@ -49,7 +49,6 @@ import core.common.base.utils.ext.logTag
 import app.util.showToast as showToastMessage
 import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
-import app.approve.ui.UploadUtil
 import app.face.FaceRepository
 import core.mse.app.ui.face.login.bitmapToBytes
 import core.mse.app.ui.face.login.createImageFile
@@ -96,6 +95,8 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import app.util.SpUtils
+import app.approve.ui.deleteFileTree
+import app.approve.ui.getStorageDir
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -561,7 +562,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     override fun onDestroy() {
         super.onDestroy()
         cameraExecutor.shutdown()
-        UploadUtil.deleteDir(File(UploadUtil.getRootPath() + "/h5pic/"))
+        deleteFileTree(File(getStorageDir() + "/h5pic/"))
     }
 
     override fun success() {

@@ -37,7 +37,6 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.GsonUtils
 import lib.app.main.R.id as ViewIds
-import app.approve.ui.UploadUtil
 import app.util2.ActionHandler
 import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
@@ -54,6 +53,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.util.setVisible
+import app.approve.ui.roundHalfUpToFloat
 
 class PaperVipActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_paper_vip
@@ -619,7 +619,7 @@ class PaperVipActivity : BaseVMActivity() {
                 override fun onProgress(count: Long, fileLength: Long) {
                     // Fraction done, for example 512 of 2048 bytes gives 0.25. A fileLength of 0
                     // would divide by zero.
-                    val progress: Float = UploadUtil.roundToFloat(count.toDouble() / fileLength)
+                    val progress: Float = (count.toDouble() / fileLength).roundHalfUpToFloat()
                     // Adapter state and notifyDataSetChanged are posted to the UI thread.
                     runOnUiThread {
                         pictureAdapter.updateProgress(progress, path)
@@ -664,7 +664,7 @@ class PaperVipActivity : BaseVMActivity() {
             object : OssUploader.UploadCallback2 {
 
                 override fun onProgress(count: Long, fileLength: Long) {
-                    val progress: Float = UploadUtil.roundToFloat(count.toDouble() / fileLength)
+                    val progress: Float = (count.toDouble() / fileLength).roundHalfUpToFloat()
                     runOnUiThread {
                         videoAdapter.updateProgress(progress, path)
                         videoAdapter.notifyDataSetChanged()

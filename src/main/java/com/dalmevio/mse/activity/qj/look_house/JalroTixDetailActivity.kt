@@ -29,7 +29,7 @@ import app.tools.base.time.DateUtils
 import app.house.look.tab.HouseDetailAdapter
 import app.jalrotix.api.JalroTixRepository
 import app.callphone.adapter.PhoneCallDialogs
-import app.main.core.page.feature.chat.startChat
+import app.util2.openC2CChat
 import kotlinx.android.synthetic.main.activity_look_house_detail.*
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -733,7 +733,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
         if (jalroTixVO!!.tencentId != null && jalroTixVO!!.tencentId!!.isNotEmpty() && jalroTixVO?.ifUnlockCall == "1") {
             imChat.visible()
             imChat.setOnClickListener {
-                startChat(this, jalroTixVO!!.tencentId!!)
+                openC2CChat(null, jalroTixVO!!.tencentId!!)
             }
         } else {
             imChat.gone()

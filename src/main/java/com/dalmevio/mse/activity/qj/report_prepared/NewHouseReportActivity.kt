@@ -25,12 +25,10 @@ import com.taizou.yfsaas.R.id as ViewIds
 import app.report.api.NewHouseReportRepository
 import app.ui.webview.picker.PhotoSelectDialog
 import app.client.api.ClientRepository
-import app.approve.ui.UploadUtil
 import app.ui.district.select.addAfterTextChangedListener
 import app.util2.CameraUtils
 import app.util2.MediaPicker
 import app.util2.OssUploader
-import app.util2.PickerUtils
 import app.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -58,6 +56,8 @@ import ui.dimension.dpToPxInt
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
+import app.approve.ui.toRoundedFloat
+import app.util2.PickerUtils
 
 class NewHouseReportActivity : BaseVMActivity() {
 
@@ -291,7 +291,7 @@ class NewHouseReportActivity : BaseVMActivity() {
                     // This is the fraction uploaded so far. For example, 512 of 2048 bytes gives
                     // 0.25.
                     val progress: Double = currentSize / totalSize.toDouble()
-                    val res = UploadUtil.toProgress(progress)
+                    val res = progress.toRoundedFloat()
                     // Upload callbacks may arrive off the main thread, so view changes are posted
                     // with runOnUiThread. During the upload the close button is hidden and the
                     // progress ring is shown.

@@ -13,7 +13,7 @@ import com.dalmevio.mse.entity.dto.share.ShareBehaviorDTO
 import com.dalmevio.mse.entity.vo.share.ArticleVO
 import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
-import app.share.sheet.ArticleShareHelper
+import app.share.sheet.showArticleShareSheet
 import app.ui.webview.picker.FaceWebChromeClient
 import kotlin.jvm.JvmStatic
 
@@ -49,10 +49,7 @@ class ArticlePreviewActivity : BaseWebViewActivity() {
         setupWebView(FaceWebChromeClient(this, findViewById<ProgressBar>(R.id.progressBar), loadingDialog, true))
 
         findViewById<LinearLayout>(R.id.llShare).setOnClickListener {
-            ArticleShareHelper.share(
-                    activity,
-                    articleVO,
-                    ShareBehaviorDTO(activity, type = 7, articleId = articleVO.articleId))
+            showArticleShareSheet(activity, articleVO, ShareBehaviorDTO(activity, type = 7, articleId = articleVO.articleId))
         }
 
         webView.loadUrl(articleVO.articleH5Url)

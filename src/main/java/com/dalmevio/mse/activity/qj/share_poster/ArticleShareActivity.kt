@@ -24,7 +24,7 @@ import com.dalmevio.mse.entity.vo.share.MaterialDicVO
 import com.example.eallnetwork.client.base.BaseResult
 import app.approve.ui.createImageErrorView
 import app.net.store.api.HouseStoreRepository
-import app.share.sheet.ArticleShareHelper
+import app.share.sheet.showArticleShareSheet
 import app.util.showToast
 import app.util.addActivityToStack
 import app.util.getColorCompat
@@ -266,10 +266,7 @@ class ArticleShareActivity : BaseVMActivity() {
          * 分享文章
          */
         private fun shareArticle(activity: ArticleShareActivity, item: ArticleVO, view: View) {
-            ArticleShareHelper.shareArticle(
-                activity,
-                item,
-                ShareBehaviorDTO(
+            showArticleShareSheet(activity, item, ShareBehaviorDTO(
                     activity,
                     shareInfo?.customerId,
                     11,
@@ -277,8 +274,7 @@ class ArticleShareActivity : BaseVMActivity() {
                     taskId = shareInfo?.taskId,
                     taskType = shareInfo?.taskType,
                     sourceType = 2
-                )
-            )
+                ))
         }
 
     }

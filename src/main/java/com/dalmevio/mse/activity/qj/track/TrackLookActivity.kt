@@ -15,7 +15,6 @@ import app.customer.insight.InsightRepository
 import app.dialog.formatTimestamp
 import app.util.ToastUtils
 import app.util.loadRoundedImage
-import app.util2.PickerUtils
 import app.chart.widget.LoadMoreFooter as LoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -98,7 +97,7 @@ class TrackLookActivity : BaseVMActivity() {
                     // first five rows is the first visible one.
                     if (position < 5) {//隐藏
                         findViewById<ImageButton>(ViewIds.ibTop).apply {
-                            PickerUtils.animateScale(this, 0f){
+                            this.animateScale(0f){
                                 findViewById<ImageButton>(ViewIds.ibTop).gone()
                             }
                         }
@@ -106,7 +105,7 @@ class TrackLookActivity : BaseVMActivity() {
                     } else {
                         findViewById<ImageButton>(ViewIds.ibTop).apply {
                             this.visible()
-                           PickerUtils.animateAlpha(this,1f)
+                           this.animateScale(1f)
                         }
                     }
                 }
@@ -244,7 +243,7 @@ class TrackLookActivity : BaseVMActivity() {
         // listener would also hide once the list is idle.
         findViewById<RecyclerView>(ViewIds.rvList).scrollToPosition(0)//回到顶部
         findViewById<ImageButton>(ViewIds.ibTop).apply {
-            PickerUtils.animateScale(this, 0f){
+            this.animateScale(0f){
                 findViewById<ImageButton>(ViewIds.ibTop).gone()
             }
         }

@@ -33,7 +33,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.activity_clock_record.*
-import app.approve.ui.UploadUtil
 import app.brivolio.api.BrivolioRepository
 import app.util2.CameraUtils
 import app.util2.OssUploader
@@ -55,6 +54,7 @@ import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import app.util.setVisible
 import app.util.loadRoundedImage
+import app.approve.ui.roundHalfUpToFloat
 
 class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
     private var skipType = false
@@ -344,7 +344,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 override fun onProgress(progress: Long, total: Long) {
                     // For example, 512 of 2048 bytes gives 0.25 before roundToFloat.
                     val diff = progress.toDouble() / total
-                    val progress: Float = UploadUtil.roundToFloat(diff)
+                    val progress: Float = diff.roundHalfUpToFloat()
 
                     runOnUiThread {
                         imageAdapter.setProgress(progress, path)
@@ -551,7 +551,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                                 // the upload. Failures reported later arrive through fail().
                                 OssUploader.multipartUpload(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
                                     override fun onProgress(progress: Long, total: Long) {
-                                        val progress: Float = UploadUtil.roundToFloat(progress.toDouble() / total)
+                                        val progress: Float = (progress.toDouble() / total).roundHalfUpToFloat()
                                         Log.d("dddddd", "getProgress: $progress")
                                         runOnUiThread {
                                             videoAdapter.setProgress(progress,path)

@@ -3,7 +3,6 @@ package com.dalmevio.mse.activity.qj.brivolio.new_brivolio
 import android.util.Log
 import android.view.View
 import app.util.LogUtils
-import app.approve.ui.UploadUtil
 import app.brivolio.MultiSelectAdapter
 import app.brivolio.api.BrivolioRepository
 import app.util2.OssUploader
@@ -64,6 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import app.util.setVisible
+import app.approve.ui.roundHalfUpToFloat
 
 /**
  * 新增打卡记录
@@ -597,7 +597,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             override fun onProgress(current: Long, total: Long) {
                 // Progress is the fraction sent so far. For example, 512 of 1024 bytes gives 0.5.
                 // A total of zero yields a non-finite ratio.
-                val progress = UploadUtil.roundToFloat(current.toDouble() / total.toDouble())
+                val progress = (current.toDouble() / total.toDouble()).roundHalfUpToFloat()
                 activity.runOnUiThread {
                     photoAdapter.updateProgress(progress, path)
                     photoAdapter.notifyDataSetChanged()
@@ -971,7 +971,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         override fun onProgress(done: Long, total: Long) {
             // Fraction of bytes sent, e.g. 512 of 2048 gives 0.25 before roundToFloat; the row is
             // matched by path.
-            val b = UploadUtil.roundToFloat(done.toDouble() / total)
+            val b = (done.toDouble() / total).roundHalfUpToFloat()
             Log.d("dddddd", "getProgress: $b")
             activity.runOnUiThread { updateProgressOnUi(activity, b, path) }
         }

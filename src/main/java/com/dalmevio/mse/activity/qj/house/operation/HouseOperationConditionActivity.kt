@@ -34,7 +34,7 @@ import app.util.addActivityToStack
 import app.util.removeActivityFromStack
 import app.ui.district.select.addAfterTextChangedListener
 import app.house.callback.CheckButtonAdapter
-import app.house.callback.HouseTouchUtil
+import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import app.util2.BaseUriUtil
 import app.chart.widget.RangeInputFilter
@@ -366,7 +366,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             val v = currentFocus
             // Only ACTION_DOWN is checked, so the keyboard can hide when a touch starts outside
             // the focused field. The event is still dispatched normally.
-            HouseTouchUtil.hideKeyboardIfTouchedOutside(this, v, ev, container)
+            hideKeyboardIfTouchedOutside(this, v, ev, container)
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -43,10 +43,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ui.district.select.addAfterTextChangedListener
 import com.house.app.feature.house.operation.support.DateUtil
-import app.house.callback.HouseTouchUtil
+import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import app.util2.HouseMustUtil
-import app.util2.PickerUtils
 import com.house.app.utils.dealBaseUri
 import com.taizou.yfsaas.R
 import com.tools.kotlin.ext.concatNullable
@@ -58,6 +57,7 @@ import java.util.Date
 import app.util.visible
 import app.util.gone
 import androidx.core.view.isVisible
+import app.util2.PickerUtils
 
 class HouseOperationObjectActivity : BaseVMActivity() {
     //出租的时候显示的租金单位
@@ -1466,12 +1466,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             MotionEvent.ACTION_DOWN -> {
                 //获取当前获取到焦点的View
                 val v = currentFocus
-                HouseTouchUtil.hideKeyboardIfTouchedOutside(
-                    this,
-                    v,
-                    ev,
-                    findViewById<LinearLayout>(R.id.container)
-                )
+                hideKeyboardIfTouchedOutside(this, v, ev, findViewById<LinearLayout>(R.id.container))
             }
         }
         return super.dispatchTouchEvent(ev)

@@ -15,7 +15,6 @@ import app.general.base.text.joinArray
 import app.general.base.util.withUnit
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
-import app.util2.PickerUtils
 import app.chart.widget.TabFragmentAdapter
 import com.galveren.tim.helper.CustomMessage
 import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
@@ -23,6 +22,7 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.util.setVisible
+import app.util2.getFloorLabel
 
 /**
  * Picker screen that hands the tapped house back to the caller as a CustomMessage result. Both
@@ -53,7 +53,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
         val version1 = withUnit(house.room, "室") + withUnit(house.livingRoom, "厅") + " ${house.community}"
         val version2 = joinArray(
             withUnit(house.area, "㎡"),
-            PickerUtils.getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()),
+            getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()),
             house.region
         )?: ""
         // Any type other than the two tab labels gives an empty houseType.

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.ChatCacheUtil
 import app.customer.insight.InsightRepository
 import app.approve.ui.createImageErrorView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -26,6 +25,7 @@ import app.util.showToast
 import com.taizou.yfsaas.R
 import java.io.Serializable
 import kotlinx.coroutines.launch
+import app.util2.openC2CChat
 
 /**
  * 邀请数据
@@ -175,10 +175,7 @@ class InviteDataActivity : BaseVMActivity() {
         }
 
         private fun onWechatClick(item: InviteDataVO, v: View?) {
-            ChatCacheUtil.openC2CChat(
-                if (item.wechatName.isNullOrEmpty()) item.customerPhone else item.wechatName,
-                item.tencentId
-            )
+            openC2CChat(if (item.wechatName.isNullOrEmpty()) item.customerPhone else item.wechatName, item.tencentId)
         }
     }
 }
