@@ -39,7 +39,7 @@ import app.util2.animateScale
 import bus.util.EventBusUtils
 import app.model.EventMessage
 import common.util.getTokenSuffix
-import common.util.showDefaultDialog
+import app.dialog.showDefaultDialog
 import app.util.getColorCompat
 import app.util.showToast
 import ui.iosdialog.IosDialog

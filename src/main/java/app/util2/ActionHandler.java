@@ -131,8 +131,8 @@ import app.dialog.ActivityRouter;
 import app.dialog.DialogsKt;
 import app.dialog.PrefsStore;
 import app.util.ToastUtils;
-import ui.iosdialog.CancelListener;
-import ui.iosdialog.ConfirmListener;
+import ui.iosdialog.IosDialog.CancelListener;
+import ui.iosdialog.IosDialog.ConfirmListener;
 import app.file.EventBus;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
@@ -2533,7 +2533,7 @@ public class ActionHandler {
                                     umMin.setDescription("填写业主自荐");
                                     umMin.setPath("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString2("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
                                     umMin.setUserName(BuildConfig2.getMiniProgramUserName());
-                                    Dialog dialog2 = DialogsKt.showLoading(activity, "加载中");
+                                    Dialog dialog2 = DialogsKt.showLoadingDialog(activity, "加载中");
                                     new ShareAction(activity).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
                                             .setCallback(ShareHouseComponentKt.createHtmlShareListener(activity, dialog2))
                                             .share();

@@ -18,7 +18,7 @@ import app.clienthelper.api.ClientHelperRepository2
 import app.decoration.dialog.LoadingDialog
 import app.dialog.showDefaultDialog
 import app.util.showToast
-import ui.iosdialog.ConfirmListener
+import ui.iosdialog.IosDialog.ConfirmListener
 import app.chart.widget.LoadMoreFooter as LoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
@@ -76,8 +76,7 @@ class ClientHelperEntrustFragment : BaseFragment2() {
                     // A positive decisionNum needs confirmation, and its value is shown in the
                     // message. Otherwise the grab is sent at once.
                     if (item.decisionNum > 0){
-                        context?.showDefaultDialog(
-                            getString(R.string.confirm_order_grabbing),
+                        showDefaultDialog(context, getString(R.string.confirm_order_grabbing),
                             getString(R.string.confirm_order_grabbing_content, item.decisionNum),
                             getString(R.string.confirm_order_grabbing),
                             "取消",

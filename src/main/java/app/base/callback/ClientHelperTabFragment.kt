@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.galveren.tim.helper.CustomMessage
 import app.model.EventMessage
 import app.util.showToast as toast
-import com.common.base.ext.showDefaultDialog
+import app.dialog.showDefaultDialog
 import ui.iosdialog.IosDialog
 import app.chart.widget.LoadMoreFooter as LoadMoreEnd
 import com.dalmevio.mse.activity.BaseActivity
@@ -31,8 +31,8 @@ import app.util.ToastUtils
 import com.dalmevio.mse.util.sendRequest
 import com.dalmevio.mse.util.startAgentChat
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
-import com.dalmevio.mse.widget.dialog.showPriceDialog
-import com.dalmevio.mse.widget.dialog.showTitleConfirmDialog
+import app.chart.widget.showBidDetailsDialog
+import app.chart.widget.showContentConfirmDialog
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.file.EventBus
@@ -114,7 +114,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                         requestVirtualNumber(vo)
                     } else {
                         loadingDialog.dismiss()
-                        showTitleConfirmDialog(mActivity as BaseActivity, data?.tips!!)
+                        showContentConfirmDialog(mActivity as BaseActivity, data?.tips!!)
                     }
                 }
                 is BaseResult.Error -> {
@@ -407,10 +407,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                         7 -> money_ready = "半年内"
                         8 -> money_ready = "暂不确定"
                     }
-                    mActivity!!.showPriceDialog(item.offer_price + "万",
-                            payment,
-                            money_ready,
-                            if (item.earnest.isNullOrEmpty()) "暂不确定" else item.earnest + "万")
+                    showBidDetailsDialog(mActivity!!, item.offer_price + "万", payment, money_ready, if (item.earnest.isNullOrEmpty()) "暂不确定" else item.earnest + "万")
                 }
                 R.id.tvRob -> {
                     // Status 1 can still be grabbed and status 3 was already taken by someone
@@ -419,7 +416,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                         // A null decision_num counts as 0, so the order is taken without a
                         // confirmation dialog.
                         if ((item.decision_num ?: 0) > 0) {//有决策人需要提示
-                            getContext()?.showDefaultDialog(getString(R.string.confirm_order_grabbing),
+                            showDefaultDialog(getContext(), getString(R.string.confirm_order_grabbing),
                                     getString(R.string.confirm_order_grabbing_content, item.decision_num),
                                     getString(R.string.confirm_order_grabbing),
                                     "取消",

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.util.showDefaultDialog
+import app.dialog.showDefaultDialog
 import app.util.showToast
 import ui.iosdialog.IosDialog
 import app.chart.widget.LoadMoreFooter
@@ -119,8 +119,7 @@ class WechatBusinessFragment : BaseFragment2() {
                     // confirmation dialog.
                     if ((orderVO.orderNum ?: 0) > 0) {
                         context?.let {
-                            it.showDefaultDialog(
-                                getString(R.string.confirm_order_grabbing),
+                            showDefaultDialog(it, getString(R.string.confirm_order_grabbing),
                                 getString(R.string.confirm_order_grabbing_content, orderVO.orderNum),
                                 getString(R.string.confirm_order_grabbing),
                                 "取消",

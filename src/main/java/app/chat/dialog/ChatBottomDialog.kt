@@ -17,8 +17,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.house.app.ui.feature.contact.getChatName
 import app.util2.DialogHelper as DialogUtils
 import app.decoration.dialog.LoadingDialog
-import com.house.app.widget.dialog.showCannotChatDialog
-import com.house.app.widget.dialog.showTitleConfirmDialog
+import app.chart.widget.showCannotChatDialog
+import app.chart.widget.showContentConfirmDialog
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
@@ -96,7 +96,7 @@ open class ChatBottomDialog(
                 }
                 // 未注册
                 2 -> {
-                    showTitleConfirmDialog(mContext, "对方尚未注册安家通")
+                    showContentConfirmDialog(mContext, "对方尚未注册安家通")
                 }
                 3 -> {
                     showCannotChatDialog(mContext)
@@ -189,7 +189,7 @@ open class ChatBottomDialog(
         BaseQuickAdapter<DetailChatVO.ExtInfo, BaseViewHolder>(R.layout.item_bottom_chat) {
 
         private fun onNoPermissionClick(view: View) {
-            showTitleConfirmDialog(context, "对方尚未注册安家通")
+            showContentConfirmDialog(context, "对方尚未注册安家通")
         }
 
         private fun onManageClick(view: View) {

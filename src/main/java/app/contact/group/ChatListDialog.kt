@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.widget.showCannotChatDialog
-import app.chart.widget.showTitleConfirmDialog
+import app.chart.widget.showContentConfirmDialog
 import app.decoration.dialog.LoadingDialog
 import app.file.JsonUtils
 import app.net.request.FailureCallback
@@ -71,10 +71,10 @@ open class ChatListDialog(
                             mContext.startChat(item.tencentId)
                         }
                         2 -> {
-                            mContext.showTitleConfirmDialog("对方尚未注册云居通")
+                            showContentConfirmDialog(mContext, "对方尚未注册云居通")
                         }
                         3 -> {
-                            mContext.showCannotChatDialog()
+                            showCannotChatDialog(mContext)
                         }
                         else -> {}
                     }
@@ -129,7 +129,7 @@ open class ChatListDialog(
                 0, 1 -> ""
                 2 -> {
                     holder.getView<TextView>(R.id.tvSubTitle).setOnClickListener {
-                        context.showTitleConfirmDialog("对方尚未注册云居通")
+                        showContentConfirmDialog(context, "对方尚未注册云居通")
                     }
                     holder.setTextColor(R.id.tvSubTitle, ContextCompat.getColor(context, R.color.blue))
                     "尚未注册云居通"
@@ -137,7 +137,7 @@ open class ChatListDialog(
                 3 -> {
                     holder.setTextColor(R.id.tvSubTitle, ContextCompat.getColor(context, R.color.blue))
                     holder.getView<TextView>(R.id.tvSubTitle).setOnClickListener {
-                        context.showCannotChatDialog()
+                        showCannotChatDialog(context)
                     }
                     "暂无聊天权限"
                 }

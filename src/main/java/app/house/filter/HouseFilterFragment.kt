@@ -21,7 +21,7 @@ import app.house.view.HouseRegionView
 import app.house.view.HouseSortView
 import app.brivolio.SingleSelectAdapter
 import app.http.request
-import app.widget.showPointsDialog
+import app.chart.widget.showScoreDialog
 import app.widget.skeleton.Skeleton
 import app.widget.skeleton.SkeletonScreen
 import com.dalmevio.mse.activity.BaseActivity
@@ -225,11 +225,7 @@ class HouseFilterFragment(
                         parentActivity.getLoadingDialog().dismiss()
                     }
                     val vo: TaoPoolVO = JsonUtils.fromJson(outData, object : TypeToken<TaoPoolVO>() {})
-                    showPointsDialog(
-                        parentActivity, vo.needPoints,
-                        "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}",
-                        "${vo.saleRemainingNum}${vo.rentRemainingNum}"
-                    ) {
+                    showScoreDialog(parentActivity, vo.needPoints, "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}", "${vo.saleRemainingNum}${vo.rentRemainingNum}") {
                         requestTaoPool(type, houseId, poolId, communityId)
                     }
                 } else {

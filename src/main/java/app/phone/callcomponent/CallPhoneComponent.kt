@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chart.widget.showTitleConfirmDialog
+import app.chart.widget.showContentConfirmDialog
 import app.phone.api.PhoneRepository
 import app.util2.postRequest
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -397,7 +397,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                             requestHideCallOut()
                         }
                         -100-> {
-                            result.exception?.errMsg?.let { showTitleConfirmDialog(mActivity,"客户已开启免骚扰", content = it) }
+                            result.exception?.errMsg?.let { showContentConfirmDialog(mActivity, "客户已开启免骚扰", subText = it) }
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.chart.widget.showTitleConfirmDialog
+import app.chart.widget.showContentConfirmDialog
 import app.phone.api.PhoneRepository
 import app.util.showToast
 import app.util2.sendAction
@@ -110,7 +110,7 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
                         hideCallOut()
                     } else if (result.errCode == -100) {
                         result.exception?.errMsg?.let {
-                            showTitleConfirmDialog(mActivity, "客户已开启免骚扰", message = it)
+                            showContentConfirmDialog(mActivity, "客户已开启免骚扰", subText = it)
                         }
                     }
                 }

@@ -26,7 +26,7 @@ import app.util2.CameraUtils
 import app.utils.MediaSelector
 import app.util2.OssUploader
 import app.utils.ReviewHelper
-import app.view.dialog.showContentDialog
+import app.chart.widget.showContentConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -547,7 +547,7 @@ class TaskCenterFragment : BaseFragment() {
             if (result is BaseResult.Success) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 // The rule dialog opens only when the rule text is non-null.
-                result.data?.let { showContentDialog(requireContext(), "任务规则", content = it) }
+                result.data?.let { showContentConfirmDialog(requireContext(), "任务规则", subText = it) }
             } else if (result is BaseResult.Error) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 result.exception?.errMsg?.let { requireContext().toast(it) }

@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                                 JSONObject jResult = response.optJSONObject("result");
                                 String arrearsTips = jResult.optString("arrearsTips", "");
                                 if (!TextUtils.isEmpty(arrearsTips)) {
-                                    DialogsKt.showTipDialog(LoginActivity.this, arrearsTips, () -> {
+                                    DialogsKt.showArrearsDialog(LoginActivity.this, arrearsTips, () -> {
                                         finish();
                                         return null;
                                     });

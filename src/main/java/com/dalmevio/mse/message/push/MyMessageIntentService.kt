@@ -34,7 +34,7 @@ import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
 import app.dialog.PrefsStore
 import com.common.base.util.formatDateTime
-import com.common.base.util.showTwoButtonDialog
+import app.dialog.showTwoButtonDialog
 import app.model.EventMessage
 import app.model.WebViewData
 import com.common.media.sound.ChatNoticeHelper

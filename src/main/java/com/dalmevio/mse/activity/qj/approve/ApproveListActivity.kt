@@ -36,8 +36,8 @@ import kotlinx.android.synthetic.main.activity_approve_list.*
 import kotlinx.coroutines.launch
 import app.util.getColorCompat
 import app.util.showToast as toast
-import lib.core.base.util.showDefaultDialog
-import ui.iosdialog.ConfirmListener
+import app.dialog.showDefaultDialog
+import ui.iosdialog.IosDialog.ConfirmListener
 import app.chart.widget.LoadMoreFooter as FooterLoadMoreView
 import lib.main.app.anim.animateScale
 import lib.main.app.anim.animateScaleIn

@@ -66,13 +66,13 @@ import lib.app.main.widget.picker.presenter.PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.dialog.PrefsStore
-import app.dialog.DialogsKt
+import app.dialog.showDialog
 import app.util.getColorCompat
 import app.util.SpUtils
 import app.util.ToastUtils
 import app.util.loadImage
 import lib.common.core.util.toTimeString
-import lib.common.core.widget.dialog.listener.OnDialogClickListener
+import ui.iosdialog.IosDialog
 import lib.tools.core.util.EventBusUtil
 import lib.tools.core.util.FileIoUtils
 import app.file.JsonUtils as GsonHelper
@@ -192,9 +192,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val punchInfo = adapter.data[i] as PunchInfo
         when (view.id) {
             R.id.tvDelete -> {
-                DialogsKt.showColorTipDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
-                    object : OnDialogClickListener {
-                        override fun onClick(dialog: Dialog?) {
+                showDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
+                    object : IosDialog.ConfirmListener {
+                        override fun onConfirm(dialog: Dialog?) {
                             dialog?.dismiss()
                             activity.punchDelete(punchInfo.document_id)
                         }
@@ -242,9 +242,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val punchInfo = adapter.data[i] as PunchInfo
         when (view.id) {
             R.id.tvDelete -> {
-                DialogsKt.showTipDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
-                    object : OnDialogClickListener {
-                        override fun onClick(dialog: Dialog?) {
+                showDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
+                    object : IosDialog.ConfirmListener {
+                        override fun onConfirm(dialog: Dialog?) {
                             dialog?.dismiss()
                             activity.punchDelete(punchInfo.document_id)
                         }
@@ -320,9 +320,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     }
 
     private fun onEndClick(activity: BrivolioDetailsActivity, view: View) {
-        DialogsKt.showTipDialog(activity, null, "确认要结束外勤？", "确认结束", "取消",
-            object : OnDialogClickListener {
-                override fun onClick(dialog: Dialog?) {
+        showDialog(activity, null, "确认要结束外勤？", "确认结束", "取消",
+            object : IosDialog.ConfirmListener {
+                override fun onConfirm(dialog: Dialog?) {
                     dialog?.dismiss()
                     // Without a summary, RemarkActivity collects it together with the type,
                     // location text and id, and its result reloads the page (request 2). With a
@@ -361,9 +361,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                         ToastUtils.show(activity, "外勤开始时间、耗费时长未填写，无法开始")
                         return
                     }
-                    DialogsKt.showTipDialog(activity, null, "确认要开始外勤吗？", "确认开始", "取消",
-                        object : OnDialogClickListener {
-                            override fun onClick(dialog: Dialog?) {
+                    showDialog(activity, null, "确认要开始外勤吗？", "确认开始", "取消",
+                        object : IosDialog.ConfirmListener {
+                            override fun onConfirm(dialog: Dialog?) {
                                 dialog?.dismiss()
                                 activity.startBrivolio(activity.brivolioId.toString())
                             }

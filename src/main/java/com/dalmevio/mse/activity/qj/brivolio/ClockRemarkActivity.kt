@@ -32,9 +32,9 @@ import com.dalmevio.mse.entity.vo.brivolio.ResourceListVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 
-import app.common.core.util.showDefaultDialog
+import app.dialog.showDefaultDialog
 import app.util.ToastUtils
-import ui.iosdialog.ConfirmListener
+import ui.iosdialog.IosDialog.ConfirmListener
 import app.ui.district.select.addAfterTextChangedListener
 import app.brivolio.MultiSelectAdapter
 import app.brivolio.api.BrivolioRepository

@@ -65,10 +65,10 @@ import app.util2.ResponseHandler
 import core.mse.app.util.StatusBarUtil
 import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
-import core.mse.app.widget.dialog.showArrearsDialog
-import core.mse.app.widget.dialog.showFingerprintDialog
-import core.mse.app.widget.dialog.showPasswordDialog
-import core.mse.app.widget.dialog.showSimpleHintDialog
+import app.chart.widget.showArrearsDialog
+import app.chart.widget.showFingerprintDialog
+import app.chart.widget.showPasswordDialog
+import app.chart.widget.showContentConfirmDialog
 import app.file.FileUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -365,7 +365,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             // 每失败三次提示核实人脸信息
             if (tipFailCount % 3 == 0) {
                 BackstageApi.requestBackstage(EallApplication.getInstance(), 8)
-                showSimpleHintDialog(this, "请联系信息部核实人脸信息！", "确定")
+                showContentConfirmDialog(this, "请联系信息部核实人脸信息！", "确定")
             }
         }
     }

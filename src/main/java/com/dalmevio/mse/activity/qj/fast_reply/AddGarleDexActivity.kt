@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.util.showToast
 import app.ui.district.select.addAfterTextChangedListener
 import app.garledex.GarleDexRepository
-import app.lib.main.widget.dialog.showContentDialog
+import app.chart.widget.showContentDialog
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.fast_reply.AddGarleDexListDTO
 import com.dalmevio.mse.entity.dto.fast_reply.DeleteGarleDexListDTO

@@ -32,7 +32,7 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.zyyoona7.popup.EasyPopup
 import app.model.EventMessage
-import app.core.base.util.showDialog
+import app.dialog.showDialog
 import app.util.getColorCompat
 import app.util.showToast as toast
 import ui.iosdialog.IosDialog

@@ -15,7 +15,7 @@ import app.phone.callcomponent.PhoneKeyboardFragment
 import app.phone.callcomponent.PhoneRecordFragment
 import app.phone.callcomponent.PhoneStatisticsFragment
 import app.util2.CommonUtils
-import com.project.app.widget.dialog.showPhoneListDialog
+import app.chart.widget.showPhoneListDialog
 import com.taizou.yfsaas.R
 
 /**

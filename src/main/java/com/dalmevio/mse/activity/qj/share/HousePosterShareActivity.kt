@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.activity_house_poster_share.*
 import kotlinx.coroutines.launch
 
 import app.net.store.api.HouseStoreRepository
-import com.dalmevio.mse.module.poster.share.showBitmapShareDialog
+import app.share.dialog.showBitmapShareDialog
 import ui.dimension.spToPxDefaultInt
 
 class HousePosterShareActivity : BaseVMActivity() {

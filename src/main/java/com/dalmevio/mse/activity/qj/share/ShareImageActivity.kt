@@ -22,7 +22,7 @@ import com.taizou.yfsaas.R
 
 import app.dialog.ViewBitmapUtils
 import app.util.addActivityToStack
-import com.main.app.ui.dialog.share.showBitmapShareDialog
+import app.share.dialog.showBitmapShareDialog
 import app.util.loadImage
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 

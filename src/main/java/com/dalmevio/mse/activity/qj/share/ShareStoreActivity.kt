@@ -23,7 +23,7 @@ import com.umeng.socialize.media.UMMin
 import com.umeng.socialize.media.UMWeb
 import app.dialog.PrefsStore
 import app.dialog.ShareClipboardUtils
-import app.common.lib.util.showBlackLoadingDialog
+import app.dialog.showBlackLoadingDialog
 import app.util.showToast
 import app.util.loadImage
 import app.file.BitmapUtils

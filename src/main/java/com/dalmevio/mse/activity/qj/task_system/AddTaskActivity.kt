@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.widget.RangeInputFilter
-import app.chart.widget.showTitleConfirmDialog
+import app.chart.widget.showContentConfirmDialog
 import app.task.api.TaskCenterRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.showToast
@@ -326,7 +326,7 @@ class AddTaskActivity : BaseVMActivity() {
             // The score tip icon is shown only on the first row.
             holder.setGone(R.id.imTips,getItemPosition(item)!=0)
             holder.getView<ImageView>(R.id.imTips).setOnClickListener {
-                showTitleConfirmDialog(context, "小提示", content = "每个任务为‘多少’分值")
+                showContentConfirmDialog(context, "小提示", subText = "每个任务为‘多少’分值")
             }
         }
     }

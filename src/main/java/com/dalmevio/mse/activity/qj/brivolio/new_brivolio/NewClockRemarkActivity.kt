@@ -46,12 +46,12 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import kotlinx.android.synthetic.main.activity_new_clock_remark.*
 import app.dialog.ActivityRouter
-import lib.core.base.util.showDefaultDialog
+import app.dialog.showDefaultDialog
 import app.util.loadImage
 import app.util.loadRoundedImage
 import app.util.showToast
-import ui.iosdialog.CancelListener
-import ui.iosdialog.ConfirmListener
+import ui.iosdialog.IosDialog.CancelListener
+import ui.iosdialog.IosDialog.ConfirmListener
 import app.file.FileUtils
 import lib.tools.base.text.joinArray
 import app.util2.CameraUtils

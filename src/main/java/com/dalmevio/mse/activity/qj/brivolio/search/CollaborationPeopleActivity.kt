@@ -15,8 +15,8 @@ import com.dalmevio.mse.entity.dto.UserListDTO
 import com.dalmevio.mse.entity.vo.brivolio.UserList
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import app.common.base.util.showDefaultDialog
-import ui.iosdialog.ConfirmListener
+import app.dialog.showDefaultDialog
+import ui.iosdialog.IosDialog.ConfirmListener
 import app.ui.district.select.addAfterTextChangedListener
 import app.brivolio.people.CheckablePeopleAdapter
 import app.brivolio.api.BrivolioRepository

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.app.core.feature.house.operation.improve.CheckBoxAdapter
 import house.operation.api.HouseOperationRepository
-import com.app.core.util.dialog.showDeleteDialog
+import app.chart.widget.showDeleteDialog
 import app.dialog.NumberFormatUtil
 import app.util.getColorCompat
 import app.util.showToast
@@ -198,13 +198,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                 setTextColor(this@HouseOperationImproveAddActivity.getColorCompat(com.taizou.yfsaas.R.color.blueGreen))
                 setOnClickListener {
 
-                    showDeleteDialog(
-                        this@HouseOperationImproveAddActivity,
-                        "取消",
-                        "确认删除",
-                        "确认删除该${fitmentName}吗",
-                        cancelListener = {},
-                        confirmListener = {
+                    showDeleteDialog(this@HouseOperationImproveAddActivity, "取消", "确认删除", "确认删除该${fitmentName}吗", leftClickListener = {}, rightClickListener = {
                             lifecycleScope.launch {
                                 // The delete request takes houseId and documentId from the intent,
                                 // not from fitmentInfo.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.main.ui.house.operation.helper.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import com.app.main.utils.dealBaseUri
-import com.app.main.utils.showDateRangePicker
+import app.util2.showDateRangePicker
 import app.util.addActivityToStack
 import app.util.removeActivityFromStack
 import app.util.showToast

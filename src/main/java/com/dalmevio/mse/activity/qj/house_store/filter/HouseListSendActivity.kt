@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.common.base.ext.showSendHouseDialog
+import app.dialog.showSendHouseDialog
 import app.util.addActivityToStack
 import app.util.getColorCompat
 import app.general.base.text.joinArray
@@ -59,13 +59,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
         // Any type other than the two tab labels gives an empty houseType.
         val houseType = when(house.type) { "出售"->"买房" ; "出租"->"租房" ;else->"" }
         val amount = house.price?:""
-        showSendHouseDialog(
-            context = this,
-            house = version1,
-            houseSummary = version2,
-            amount = amount,
-            imageUrl = house.coverImageUrl,
-            onSendClick = { v ->
+        showSendHouseDialog(context = this, houseLine1 = version1, houseLine2 = version2, price = amount, imgUrl = house.coverImageUrl, btnConfirmListener = { v ->
                 val type = house.type
                 val typeInt = if (type == "出租") {
                     // Rentals are always 3, whatever houseQuality holds.
@@ -84,8 +78,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
                 })
 
                 finish()
-            }
-        )
+            })
     }
 
     override fun onSetup() {

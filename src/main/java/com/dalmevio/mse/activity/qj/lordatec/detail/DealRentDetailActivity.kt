@@ -50,7 +50,7 @@ import com.dalmevio.mse.net.postToUrl
 import app.chart.widget.AppBarFader
 import app.chart.widget.HousePhotoBanner
 import app.chart.widget.PhotoItem
-import com.dalmevio.mse.view.widget.showPhoneConfirmDialog
+import app.chart.widget.showPhoneConfirmDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
