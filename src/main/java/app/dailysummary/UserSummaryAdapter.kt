@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.chart.widget.showCommentRecordDialog
-import app.dialog.formatMilliseconds
+import app.dialog.formatDuration
 import app.dialog.formatSecondsAsClock
 import app.follow.callback.MediaPlayerController
 import app.util.getColorCompat
@@ -129,7 +129,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                     seekBar.progress = playedProgress.element
                 }
                 MediaPlayerController.controls.seekTo(seekBar.progress)
-                setText(R.id.tvCurrentTime, formatMilliseconds(millis = seekBar.progress))
+                setText(R.id.tvCurrentTime, formatDuration(durationMillis = seekBar.progress))
             }
         })
         // summaryTime is in seconds. A null value gives a max of 0.
@@ -141,7 +141,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
         val restoreMs = if (savedProgress != null && savedProgress > 0) savedProgress
                         else (item.checkTime ?: 0) * 1000
         seekBar.progress = restoreMs
-        setText(R.id.tvCurrentTime, formatMilliseconds(millis = seekBar.progress))
+        setText(R.id.tvCurrentTime, formatDuration(durationMillis = seekBar.progress))
         setText(R.id.tvDuration, formatSecondsAsClock(item.summaryTime ?: 0))
 
         // 判断当前录音是否已选中
@@ -265,7 +265,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                             seekBar.progress = seekBar.max
                             holder.setText(
                                 R.id.tvCurrentTime,
-                                formatMilliseconds(millis = seekBar.max)
+                                formatDuration(durationMillis = seekBar.max)
                             )
                         }
                         // After completion, the whole recording can be dragged.
@@ -283,7 +283,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                             seekBar.progress = progress
                             holder.setText(
                                 R.id.tvCurrentTime,
-                                formatMilliseconds(millis = progress)
+                                formatDuration(durationMillis = progress)
                             )
                         }
                         // This is stored even when the row has been recycled, so a later bind

@@ -3,6 +3,7 @@ package app.util2
 import android.annotation.SuppressLint
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -36,4 +37,13 @@ fun exceedsGap(oldDate: String, currentData: String, gap: Int): Boolean {
     println("old:${d1?.time},current:${d2?.time},chat:${d2!!.time - d1!!.time}")
     // gap is in milliseconds. Unparsable input throws ParseException.
     return d2.time - d1.time > gap
+}
+
+/** The "yyyy-MM-dd" date days after date (before it when days is negative). */
+fun addDay(date: String, days: Int): String {
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+    val calendar = Calendar.getInstance()
+    calendar.time = dateFormat.parse(date)!!
+    calendar.add(Calendar.DAY_OF_MONTH, days)
+    return dateFormat.format(calendar.time)
 }

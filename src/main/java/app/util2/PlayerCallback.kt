@@ -3,7 +3,7 @@ package app.util2
 import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
-import app.dialog.formatTime
+import app.dialog.formatDuration
 import app.follow.callback.MediaPlayerController
 import com.dalmevio.mse.view.qj.PlayView
 import kotlin.jvm.internal.Ref
@@ -31,7 +31,7 @@ class PlayerCallback(
         }
 
         // currentTime starts out showing the full length.
-        currentTime.text = formatTime(time = duration.element)
+        currentTime.text = formatDuration(durationMillis = duration.element)
     }
 
     override fun onCompletion() {

@@ -3,7 +3,7 @@ package app.util2
 import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
-import app.dialog.formatTime
+import app.dialog.formatDuration
 import app.follow.callback.MediaPlayerController
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +17,7 @@ class ProgressSeekListener(private val currentTime: TextView, private val rePlay
         if (fromUser) {
             MediaPlayerController.controls.seekTo(progress)
         }
-        currentTime.text = formatTime(time = progress)
+        currentTime.text = formatDuration(durationMillis = progress)
        // rePlay needs more than timesEnough played, and forwardPlay needs more than timesEnough
        // left. For example, duration 60000, timesEnough 15000 and progress 50000 leave 10000,
        // which disables forwardPlay.

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import app.util2.PermissionHelper as PermissionUtil
 import lib.core.android.util.ext.TAG
 import app.util.showToast as toast
-import lib.core.android.util.formatDuration
+import app.dialog.formatDuration
 import lib.io.util.FileUtil
 import java.io.File
 import java.util.ArrayList
@@ -177,7 +177,7 @@ class TaskSystemUtil {
                             override fun onPrepared(duration: Int) {
                                 audioDuration.element = duration
                                 sbAudio.max = duration
-                                tvAudioTotalTime.text = formatDuration(time = duration)
+                                tvAudioTotalTime.text = formatDuration(durationMillis = duration)
                                 ibAudioRet.isEnabled = true
                                 // Clips of 15 s or less never get the advance button from here.
                                 // For example, 10 000 ms leaves it disabled until the progress
@@ -202,7 +202,7 @@ class TaskSystemUtil {
 
                 sbAudio.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                        tvAudioCurrentTime.text = formatDuration(time = progress)
+                        tvAudioCurrentTime.text = formatDuration(durationMillis = progress)
                         // Both buttons follow the current position with a 15 s step. For example,
                         // with a duration of 60 000 ms and progress at 50 000, rewind is enabled
                         // (50 000 >= 15 000) but advance is not (65 000 > 60 000).
@@ -755,7 +755,7 @@ class TaskSystemUtil {
             recordingTime.element = 0L
             cmDuration.stop()
             val duration = AudioPlayer.getInstance().getDuration()
-            cmDuration.text = formatDuration(time = duration)
+            cmDuration.text = formatDuration(durationMillis = duration)
 
             when {
                 !success -> {

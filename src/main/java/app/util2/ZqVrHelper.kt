@@ -31,12 +31,10 @@ import app.talvono.api.TalvoNoRepository
 import house.operation.api.HouseOperationRepository
 import app.ui.floating.UiStateHolder
 import app.dialog.ActivityRouter
-import app.dialog.DateUtils
 import app.dialog.showTwoButtonDialog
 import app.dialog.PrefsStore
 import app.util.showToast
 import app.file.JsonUtils
-import ui.dimension.StringUtils
 import com.vr.rtm.VrRtmClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -46,6 +44,8 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isVisible
+import app.dialog.formatTimestamp
+import ui.dimension.joinArray
 
 class ZqVrHelper {
 
@@ -285,7 +285,7 @@ class ZqVrHelper {
 			// under successVO.data.
 			if (platform == context.getString(R.string.vr_zq)) {
 				tvTips.text = context.getString(R.string.create_vr_success, successVO.cancelDecision, successVO.expireTime)
-				tvPhotographer.text = StringUtils.join(arrayOf(successVO.photographerUsername, successVO.photoDeptName), " ")
+				tvPhotographer.text = joinArray(arrayOf(successVO.photographerUsername, successVO.photoDeptName), " ")
 				tvPlatform.text = context.getString(R.string.vr_camera_tips, platform)
 				tvAccount.text = successVO.userNameZq
 				tvPassword.text = successVO.defaultPassZq
@@ -300,10 +300,7 @@ class ZqVrHelper {
 					successVO.data?.cancelDecision,
 					successVO.data?.expireTime,
 				)
-				tvPhotographer.text = StringUtils.join(
-					arrayOf(successVO.data?.VRShootingUserName, successVO.data?.VRShootingDeptName),
-					" ",
-				)
+				tvPhotographer.text = joinArray(arrayOf(successVO.data?.VRShootingUserName, successVO.data?.VRShootingDeptName), " ", )
 				tvPlatform.text = context.getString(R.string.vr_camera_tips, context.getString(R.string.vr_123_app))
 				tvAccount.text = successVO.data?.userName123
 				tvPassword.text = successVO.data?.defaultPass123
@@ -460,19 +457,13 @@ class ZqVrHelper {
 			if (talvoNoOrderVO.count != null && talvoNoOrderVO.count!!.toInt() > 0) {
 				tvMessage.text = activity.getString(R.string.create_vr_fail_content, talvoNoOrderVO.taskStatus)
 				tvTips.text = activity.getString(R.string.create_vr_success, talvoNoOrderVO.cancelDecision, talvoNoOrderVO.expireTime)
-				tvUser.text = StringUtils.join(arrayOf(talvoNoOrderVO.orderUsername, talvoNoOrderVO.orderDeptName), " ")
-				tvPhotographer.text = StringUtils.join(
-					arrayOf(
+				tvUser.text = joinArray(arrayOf(talvoNoOrderVO.orderUsername, talvoNoOrderVO.orderDeptName), " ")
+				tvPhotographer.text = joinArray(arrayOf(
 						talvoNoOrderVO.photographerUsername,
 						talvoNoOrderVO.photoDeptName,
-					),
-					" ",
-				)
+					), " ", )
 				talvoNoOrderVO.createTime?.let {
-					tvTime.text = DateUtils.formatTime(
-						it.toLong(),
-						"yyyy-MM-dd HH:mm:ss",
-					)
+					tvTime.text = formatTimestamp(it.toLong(), "yyyy-MM-dd HH:mm:ss", )
 				}
 				tvStatus.text = talvoNoOrderVO.taskStatus
 				tvPlatform.text = activity.getString(R.string.vr_camera_tips, activity.getString(R.string.vr_zq))
@@ -505,25 +496,16 @@ class ZqVrHelper {
 					talvoNoOrderVO.noFinishVrTask?.cancelDecision,
 					talvoNoOrderVO.noFinishVrTask?.expireTime,
 				)
-				tvUser.text = StringUtils.join(
-					arrayOf(
+				tvUser.text = joinArray(arrayOf(
 						talvoNoOrderVO.noFinishVrTask?.operatorUserName,
 						talvoNoOrderVO.noFinishVrTask?.operatorDeptName,
-					),
-					" ",
-				)
-				tvPhotographer.text = StringUtils.join(
-					arrayOf(
+					), " ", )
+				tvPhotographer.text = joinArray(arrayOf(
 						talvoNoOrderVO.noFinishVrTask?.VRShootingUserName,
 						talvoNoOrderVO.noFinishVrTask?.VRShootingDeptName,
-					),
-					" ",
-				)
+					), " ", )
 				talvoNoOrderVO.noFinishVrTask?.createTime?.let {
-					tvTime.text = DateUtils.formatTime(
-						it.toLong(),
-						"yyyy-MM-dd HH:mm:ss",
-					)
+					tvTime.text = formatTimestamp(it.toLong(), "yyyy-MM-dd HH:mm:ss", )
 				}
 				tvStatus.text = talvoNoOrderVO.noFinishVrTask?.taskStatus?.replace(";", "")
 				tvPlatform.text = activity.getString(R.string.vr_camera_tips, activity.getString(R.string.vr_123_app))

@@ -36,7 +36,7 @@ import app.chart.widget.showContentConfirmDialog
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.file.EventBus
-import com.toolkit.core.text.joinStrings
+import ui.dimension.joinArray
 import kotlinx.android.synthetic.main.fragment_client_helper_tab.*
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -213,7 +213,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
         customMessage.classCode = "2"
         customMessage.imgUrl = vo?.house_info?.cover_image_url
         customMessage.title = vo?.house_info?.community
-        customMessage.subTitle = joinStrings(arrayOf(
+        customMessage.subTitle = joinArray(arrayOf(
                 vo?.house_info?.area + "㎡",
                 vo?.house_info?.direction,
                 vo?.house_info?.floor?.toInt()?.let { vo.house_info?.top_floor?.toInt()?.let { it1 -> floorLevelOf(it, it1) } },

@@ -27,7 +27,7 @@ import com.dalmevio.mse.entity.vo.deal_rent.PhoneVOItem
 import com.dalmevio.mse.view.qj.PlayView
 import com.taizou.yfsaas.R
 
-import app.dialog.formatPlaybackTime
+import app.dialog.formatDuration
 import app.dialog.formatSecondsAsClock
 import app.follow.callback.MediaPlayerController
 import app.util.getColorCompat
@@ -466,7 +466,7 @@ fun showCommentRecordDialog(context: Context, content: String, audioUrl: String?
     val tvCurrentTime = view.findViewById<TextView>(R.id.tvCurrentTime)
     val tvDuration = view.findViewById<TextView>(R.id.tvDuration)
     // Null durations are shown as zero.
-    tvDuration.text = (recordTimeSec ?: 0).formatSecondsAsClock()
+    tvDuration.text = formatSecondsAsClock(recordTimeSec ?: 0)
 
     val imPlay = view.findViewById<PlayView>(R.id.imPlay)
     val seekBar = view.findViewById<SeekBar>(R.id.seekBar)
@@ -485,7 +485,7 @@ fun showCommentRecordDialog(context: Context, content: String, audioUrl: String?
                 seekBar.progress = seekPosition
             }
             MediaPlayerController.controls.seekTo(seekBar.progress)
-            tvCurrentTime.text = formatPlaybackTime(millis = seekBar.progress)
+            tvCurrentTime.text = formatDuration(durationMillis = seekBar.progress)
         }
     })
     val radioGroup = view.findViewById<RadioGroup>(R.id.rgSpeed)
@@ -510,7 +510,7 @@ fun showCommentRecordDialog(context: Context, content: String, audioUrl: String?
                 override fun onProgress(posMs: Int) {
                     // 更新 seekbar 和当前播放时间
                     seekBar.progress = posMs
-                    tvCurrentTime.text = formatPlaybackTime(millis = posMs)
+                    tvCurrentTime.text = formatDuration(durationMillis = posMs)
                     // seekPosition only grows, so seeking backwards and replaying does not shrink
                     // the range the user may drag over.
                     if (posMs >= seekPosition) {
@@ -522,7 +522,7 @@ fun showCommentRecordDialog(context: Context, content: String, audioUrl: String?
                     imPlay.showPaused()
                     MediaPlayerController.controls.pause()
                     seekBar.progress = seekBar.max
-                    tvCurrentTime.text = formatPlaybackTime(millis = seekBar.max)
+                    tvCurrentTime.text = formatDuration(durationMillis = seekBar.max)
                     // After a full playback seekPosition equals max, so from then on the whole
                     // recording can be dragged to.
                     seekPosition = seekBar.max

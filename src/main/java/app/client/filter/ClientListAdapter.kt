@@ -29,7 +29,6 @@ import org.json.JSONObject
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
 import ui.dimension.joinArray
-import ui.dimension.joinArrayDefault
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
@@ -200,17 +199,15 @@ class ClientListAdapter(
         }
 
         // 需求信息
-        holder.getView<TextView>(R.id.tvHouse).text = joinArrayDefault(
-            arrayOf(item.pay_desc, item.room_desc, item.area_desc)
-        )
+        holder.getView<TextView>(R.id.tvHouse).text = joinArray(arrayOf(item.pay_desc, item.room_desc, item.area_desc))
         // 商圈
         holder.getView<TextView>(R.id.tvBusiness).text =
             if (item.business_name.isNullOrEmpty()) "-" else item.business_name
         // 录入日期 + 负责人
-        holder.getView<TextView>(R.id.tvFollow).text = arrayOf(
+        holder.getView<TextView>(R.id.tvFollow).text = joinArray(arrayOf(
             if (!item.create_time.isNullOrEmpty()) formatTimestamp(item.create_time.toString().toLong(), "yyyy-MM-dd") else "",
             item.principal_username
-        ).joinArray(" ")
+        ), " ")
         // 添加点击事件
         holder.itemView.setOnClickListener {
             // Rows without an id do not open the detail screen.

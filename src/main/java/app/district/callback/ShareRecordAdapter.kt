@@ -1,7 +1,7 @@
 package app.district.callback
 
 import android.widget.TextView
-import app.dialog.formatShareTime
+import app.dialog.formatTimestamp
 import app.util.getColorCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.ShareRecordVO
@@ -13,7 +13,7 @@ class ShareRecordAdapter: QuickAdapter<ShareRecordVO, BaseViewHolder>(R.layout.i
 
     @Suppress("DEPRECATION")
     override fun convert(holder: BaseViewHolder, item: ShareRecordVO) {
-        holder.setText(R.id.tvItemTitle,"${formatShareTime(item.shareTime)} 分享")
+        holder.setText(R.id.tvItemTitle,"${formatTimestamp(item.shareTime)} 分享")
         val tvItemSubTitle = holder.getView<TextView>(R.id.tvItemSubTitle)
         // Only 0 counts as unviewed and is highlighted. Any other value is shown grey as viewed.
         tvItemSubTitle.text = if (item.isViewed == 0) "客户未查看" else "客户已查看"

@@ -15,7 +15,7 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.taizou.yfsaas.R
 
-import app.dialog.formatDateDefault
+import app.dialog.formatDateByPattern
 import app.file.JsonUtils
 import app.house.filter.item.PhoneLimitsListener
 import ui.dimension.dpToPxInt
@@ -123,7 +123,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
 
     private fun startTimeClick(from: String, v: View) {
         showDatePicker(context, findViewById<EditText>(R.id.etStartTime)) {
-            startTime = it.formatDateDefault()
+            startTime = formatDateByPattern(it)
             findViewById<EditText>(R.id.etStartTime).setText(startTime)
             // A date change is sent as checked with empty text, carrying both bounds. The other
             // bound may still be "".
@@ -133,7 +133,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
 
     private fun endTimeClick(from: String, v: View) {
         showDatePicker(context, findViewById<EditText>(R.id.etEndTime)) {
-            endTime = it.formatDateDefault()
+            endTime = formatDateByPattern(it)
             findViewById<EditText>(R.id.etEndTime).setText(endTime)
             listener?.onBaseChanged(from, true, "", startTime, endTime)
         }

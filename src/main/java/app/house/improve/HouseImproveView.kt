@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.NumberFormatUtil
 import ui.dimension.concatNullable
-import ui.dimension.joinStrings
+import ui.dimension.joinArray
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationImproveAddActivity
@@ -79,17 +79,15 @@ class HouseImproveView(
             holder.setText(R.id.tvNum, (position + 1).toString())
             // price and area must be non-null; `!!` throws a NullPointerException otherwise. Both
             // are shown with 2 decimals.
-            val priceText = NumberFormatUtil.formatDecimal(info.price!!.toFloat(), 2)
-            val areaText = NumberFormatUtil.formatDecimal(info.area!!.toFloat(), 2)
+            val priceText = NumberFormatUtil.format(info.price!!.toFloat(), 2)
+            val areaText = NumberFormatUtil.format(info.area!!.toFloat(), 2)
             // A null ifProperty is shown as no ownership.
             val ownershipText = if (info.ifProperty == true) "有产权" else "无产权"
-            val contentText = joinStrings(
-                arrayOf(
-                    concatNullable(priceText, "万"),
-                    concatNullable(areaText, "㎡"),
+            val contentText = joinArray(arrayOf(
+                    priceText.concatNullable("万"),
+                    areaText.concatNullable("㎡"),
                     ownershipText
-                )
-            )
+                ))
             holder.setText(R.id.tvContent, contentText)
 
             holder.itemView.setOnClickListener { v ->

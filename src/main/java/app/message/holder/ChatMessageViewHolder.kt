@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.DateUtils
 import app.model.WebViewData
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
@@ -16,6 +15,7 @@ import com.dalmevio.mse.database.entity.Message
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
 import java.util.Date
+import app.dialog.parseDateTime
 
 abstract class ChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 
@@ -60,12 +60,12 @@ abstract class ChatMessageViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     open fun bindTime(msg: Message, position: Int) {
-        val msgTime = DateUtils.parseDateTime(msg.createTime)?.time
+        val msgTime = msg.createTime?.parseDateTime()?.time
         if (msgTime == null) {
             timeView!!.visibility = View.GONE
         } else if (position >= 1) {
             val preTime = (messageAdapter?.getItem(position - 1)
-                    ?.createTime)?.let { DateUtils.parseDateTime(it) }?.time
+                    ?.createTime)?.let { it?.parseDateTime() }?.time
             if (preTime != null) {
                 // Show the time only when at least a minute passed since the previous message
                 if ((msgTime - preTime) / 1000 >= 60) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.URLUtil
 import android.widget.ImageView
 import android.widget.TextView
-import app.dialog.formatTime
+import app.dialog.formatTimestamp
 import app.file.JsonUtils
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.database.entity.Message
@@ -64,11 +64,11 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
                 nickNameView.text = detailList[0].value
                 checkTimeTipsView.text = detailList[1].name
                 // A blank time shows as empty text. Any other value must be a whole-number string
-                // for toLong before formatTime formats it.
+                // for toLong before formatDuration formats it.
                 checkTimeView.text = if(detailList[1].value.isNullOrBlank()){
                     ""
                 }else{
-                    detailList[1].value?.toLong()?.formatTime()
+                    detailList[1].value?.toLong()?.let { formatTimestamp(it) }
                 }
                 houseCodeTipsView.text = detailList[2].name
                 houseCodeView.text = detailList[2].value

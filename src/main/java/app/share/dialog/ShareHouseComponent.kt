@@ -30,7 +30,7 @@ import app.file.BitmapUtils
 import app.file.CollectionUtils
 import app.file.TextUtils2
 import house.operation.api.HouseOperationRepository
-import app.text.joinArray
+import ui.dimension.joinArray
 import app.util.ToastUtils
 import app.util.loadBitmap
 import app.wechat.MiniProgramConfig

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.util.showToast as toast
-import com.common.core.util.formatMillis
+import app.dialog.formatDuration
 import app.follow.callback.MediaPlayerController
 import com.dalmevio.mse.entity.vo.task.SummaryReviewVO
 import com.dalmevio.mse.view.qj.PlayView
@@ -28,7 +28,7 @@ class SummaryReviewAdapter : BaseQuickAdapter<SummaryReviewVO, BaseViewHolder>(R
             if (fromUser) {
                 MediaPlayerController.seekTo(progress)
             }
-            textView.text = formatMillis(millis = progress)
+            textView.text = formatDuration(durationMillis = progress)
             // Rewind is enabled only when more than limit has played, and forward only when more
             // than limit remains. E.g. limit 15000, total 40000, progress 30000: 10000 remain, so
             // forward is disabled.
@@ -79,7 +79,7 @@ class SummaryReviewAdapter : BaseQuickAdapter<SummaryReviewVO, BaseViewHolder>(R
                             retButton.isEnabled = false
                             advButton.isEnabled = false
                         }
-                        totalTimeView.text = formatMillis(millis = item.totalMillis)
+                        totalTimeView.text = formatDuration(durationMillis = item.totalMillis)
                     }
 
                     override fun onProgress(i: Int) {
@@ -189,7 +189,7 @@ class SummaryReviewAdapter : BaseQuickAdapter<SummaryReviewVO, BaseViewHolder>(R
                 if (item.totalMillis == 0) {
                     item.reviewMaterialsLength?.replace("秒", "")?.toIntOrNull()?.let { item.totalMillis = it * 1000 }
                 }
-                tvTotalTime.text = formatMillis(millis = item.totalMillis)
+                tvTotalTime.text = formatDuration(durationMillis = item.totalMillis)
                 if (item.totalMillis <= limit) {
                     ivRetAudio.alpha = .5f
                     ivAdvAudio.alpha = .5f
@@ -201,7 +201,7 @@ class SummaryReviewAdapter : BaseQuickAdapter<SummaryReviewVO, BaseViewHolder>(R
             // max is set before progress because SeekBar clamps progress to the current max.
             sbAudio.max = item.totalMillis
             sbAudio.progress = item.progress
-            tvAudioCurrentTime.text = formatMillis(millis = item.progress)
+            tvAudioCurrentTime.text = formatDuration(durationMillis = item.progress)
             sbAudio.setOnSeekBarChangeListener(AudioSeekListener(tvAudioCurrentTime, ivRetAudio, limit, ivAdvAudio, item))
 
             ivAdvAudio.setOnClickListener { onForwardClick(sbAudio, limit, it) }

@@ -46,7 +46,6 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
-import com.toolkit.core.base.JoinUtil
 import com.toolkit.core.util.FileUtil
 import app.file.TextUtils2 as StringUtil
 import com.toolkit.core.util.ThreadUtil
@@ -57,6 +56,8 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isGone
+import ui.dimension.joinArray
+import ui.dimension.join
 
 class TaskCenterFragment : BaseFragment() {
     private val taskAdapter: TaskAdapter by lazy { TaskAdapter() }
@@ -463,19 +464,19 @@ class TaskCenterFragment : BaseFragment() {
                     val taskInfoMap: Map<String, Any?> = when (tabName) {
                         getString(R.string.task_doing),
                         getString(R.string.task_can_take_on) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward
                         )}
                         getString(R.string.task_redeemed) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
                             // becomes "3个".
-                            val punish = StringUtil.firstNonEmpty(JoinUtil.joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
+                            val punish = StringUtil.firstNonEmpty(joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
                             val voucher = StringUtil.firstNonEmpty(item.punishVoucher,"-")
                             val rewardAndPunish = StringUtil.firstNonEmpty(item.rewardPunishmentStatus,"-")
                             val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
@@ -489,7 +490,7 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
                             val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")

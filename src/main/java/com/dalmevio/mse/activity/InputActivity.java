@@ -1086,7 +1086,7 @@ public class InputActivity extends BaseActivity {
                             salePriceInput.setText("");
                         } else {
                             Double result = Double.parseDouble(editable.toString()) * 1.02;
-                            salePriceInput.setText(NumberFormatUtil.formatDouble(result, 2));
+                            salePriceInput.setText(NumberFormatUtil.format(result, 2));
                         }
                     } catch (NumberFormatException e) {
                     }

@@ -33,7 +33,7 @@ import com.tencent.qcloud.tim.uikit.modules.suspend_window.SuspendNotifyManager
 import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
 import app.dialog.PrefsStore
-import com.common.base.util.formatDateTime
+import app.dialog.formatDateTime
 import app.dialog.showTwoButtonDialog
 import app.model.EventMessage
 import app.model.WebViewData

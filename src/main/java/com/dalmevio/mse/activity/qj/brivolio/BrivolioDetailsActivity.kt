@@ -71,7 +71,7 @@ import app.util.getColorCompat
 import app.util.SpUtils
 import app.util.ToastUtils
 import app.util.loadImage
-import lib.common.core.util.toTimeString
+import app.dialog.formatSecondsToHms
 import ui.iosdialog.IosDialog
 import lib.tools.core.util.EventBusUtil
 import lib.tools.core.util.FileIoUtils
@@ -1000,7 +1000,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     /**
      * This reschedules itself every 1000 ms and keeps running even while tvTime is hidden.
      * remaining is plan_end minus now, both in seconds. For example, plan_end 5000 and now 4000
-     * give 1000 s, which toTimeString formats. Zero or negative values show 00:00:00. plan_end
+     * give 1000 s, which formatSecondsToHms formats. Zero or negative values show 00:00:00. plan_end
      * must be non-null.
      */
     private fun updateClock() {
@@ -1012,7 +1012,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val now = calendar.timeInMillis / 1000
         val remaining = attendanceDetail.plan_end!!.toLong() - now
         if (remaining > 0) {
-            tvTime.text = "剩余" + remaining.toInt().toTimeString()
+            tvTime.text = "剩余" + formatSecondsToHms(remaining.toInt())
         } else {
             tvTime.text = "剩余" + "00:00:00"
         }

@@ -20,11 +20,10 @@ import app.follow.callback.MediaPlayerController
 import app.dailysummary.SummaryRepository
 import app.dailysummary.UserSummaryAdapter
 import app.approve.ui.createTextErrorView
-import com.app.main.util.DateUtil
 import app.util2.OssUploader
 import com.app.main.util.TextViewUtils
 import app.util2.PermissionHelper
-import com.base.core.util.formatDuration
+import app.dialog.formatDuration
 import app.util.getColorCompat
 import com.base.core.util.ext.logTag
 import app.util.showToast
@@ -52,6 +51,7 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isGone
+import app.util2.addDay
 
 /**
  * 每日总结页面：展示总结内容与成员完成列表，并支持录音提交总结感悟或指导点评。
@@ -252,7 +252,7 @@ class DailySummaryActivity : BaseVMActivity() {
                 recordBase = 0
                 cmDuration.stop()
                 val duration = AudioPlayer.getInstance().duration
-                cmDuration.text = formatDuration(millis = duration)
+                cmDuration.text = formatDuration(durationMillis = duration)
 
                 // Order matters: failure is checked first, then length. The last branch is only
                 // reached when the recording succeeded and lasted at least 1000 ms.
@@ -389,7 +389,7 @@ class DailySummaryActivity : BaseVMActivity() {
 
     private fun shiftDate(day: Int) {
         tvCalendar.text?.let {
-            val str = DateUtil.addDay(it.toString(), day)
+            val str = addDay(it.toString(), day)
             updateCalendarDate(str)
             tvCalendar.text = str
             queryDto.dateTime = str

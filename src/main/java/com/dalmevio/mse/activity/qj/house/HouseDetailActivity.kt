@@ -39,12 +39,11 @@ import androidx.viewpager.widget.ViewPager
 import app.callphone.adapter.PhoneCallDialogs
 import app.chart.widget.AppBarFader
 import ui.dimension.dpToPx
-import app.ext.joinNotEmpty
-import app.ext.joinOrNull
+import ui.dimension.joinArray
 import app.file.BitmapUtils
 import app.file.ImmersiveUtils
 import app.file.JsonUtils
-import app.file.StringUtils
+import app.file.TextUtils2 as StringUtils
 import app.house.adapter.FollowRecordAdapter
 import app.house.adapter.RoleUserAdapter
 import app.house.detail.media.HouseMediaTabs
@@ -659,25 +658,25 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         findViewById<TextView>(R.id.tvHouseWash).setVisible(!light.isEmpty())
         findViewById<TextView>(R.id.tvHouseWash).text = light
         findViewById<TextView>(R.id.houseArea).text =
-            StringUtils.toEmptyWithUnit(NumberFormatUtil.format(vo.area), "㎡")
-        findViewById<TextView>(R.id.houseScore).text = StringUtils.toEmpty(NumberFormatUtil.format(vo.score))
+            StringUtils.concatIfNotNull(NumberFormatUtil.format(vo.area), "㎡")
+        findViewById<TextView>(R.id.houseScore).text = StringUtils.toStringOrEmpty(NumberFormatUtil.format(vo.score))
         // mapOf keeps insertion order, so the grid cells follow the order written here. The loop
         // below depends on that order to pair keys.withIndex() with values.elementAt(index).
         val infoMap = mapOf(
-            getString(R.string.house_unit_price) to StringUtils.toEmpty(vo.unitPrice),
+            getString(R.string.house_unit_price) to StringUtils.toStringOrEmpty(vo.unitPrice),
             getString(R.string.house_naked_unit_price) to
-                    StringUtils.toEmptyWithUnit(
+                    StringUtils.concatIfNotNull(
                         if (vo.nakedUnitPrice.isNullOrEmpty() || vo.nakedUnitPrice == "0") "" else NumberFormatUtil.format(vo.nakedUnitPrice.toDouble()),
                         "元/㎡"
                     ),
-            getString(R.string.house_floor) to StringUtils.toEmpty(joinNotEmpty(arrayOf(vo.floor, vo.topFloor))),
-            getString(R.string.house_operation_direction) to StringUtils.toEmpty(vo.direction),
-            getString(R.string.house_operation_decoration) to StringUtils.toEmpty(vo.decoration),
-            getString(R.string.house_rank) to StringUtils.toEmpty(vo.rank),
-            getString(R.string.house_elevator) to StringUtils.toEmpty(vo.elevatorType),
-            getString(R.string.house_area) to StringUtils.toEmptyWithUnit(vo.usableArea, "㎡"),
-            getString(R.string.house_listed) to StringUtils.toEmpty(vo.guapaiTime),
-            getString(R.string.house_operation_status) to StringUtils.toEmpty(vo.state),
+            getString(R.string.house_floor) to StringUtils.toStringOrEmpty(joinArray(arrayOf(vo.floor, vo.topFloor))),
+            getString(R.string.house_operation_direction) to StringUtils.toStringOrEmpty(vo.direction),
+            getString(R.string.house_operation_decoration) to StringUtils.toStringOrEmpty(vo.decoration),
+            getString(R.string.house_rank) to StringUtils.toStringOrEmpty(vo.rank),
+            getString(R.string.house_elevator) to StringUtils.toStringOrEmpty(vo.elevatorType),
+            getString(R.string.house_area) to StringUtils.concatIfNotNull(vo.usableArea, "㎡"),
+            getString(R.string.house_listed) to StringUtils.toStringOrEmpty(vo.guapaiTime),
+            getString(R.string.house_operation_status) to StringUtils.toStringOrEmpty(vo.state),
         )
         findViewById<GridLayout>(R.id.houseDetailTopInfo).removeAllViews()
         for ((index, pair) in infoMap.keys.withIndex()) {
@@ -700,13 +699,13 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             ShareClipboardUtils.copy(this, findViewById<TextView>(R.id.tvHouseCode).text.toString())
             toast("复制成功")
         }
-        findViewById<TextView>(R.id.tvSource).text = spanTitle("来源", StringUtils.toEmpty(vo.source))
+        findViewById<TextView>(R.id.tvSource).text = spanTitle("来源", StringUtils.toStringOrEmpty(vo.source))
         findViewById<TextView>(R.id.tvKey).text =
-            spanTitle("钥匙所在店", StringUtils.toEmpty(vo.keyHidden?.houseKeyDeptName))
+            spanTitle("钥匙所在店", StringUtils.toStringOrEmpty(vo.keyHidden?.houseKeyDeptName))
         findViewById<TextView>(R.id.tvName).text = vo.keyHidden?.houseKeyUserName ?: "暂无信息"
-        findViewById<TextView>(R.id.tvBusiness).text = spanTitle("商圈", StringUtils.toEmpty(vo.businessName))
+        findViewById<TextView>(R.id.tvBusiness).text = spanTitle("商圈", StringUtils.toStringOrEmpty(vo.businessName))
         findViewById<TextView>(R.id.tvDistrict).text =
-            joinOrNull(arrayOf(vo.cityName, vo.district, vo.region), "-")?.let {
+            joinArray(arrayOf(vo.cityName, vo.district, vo.region), "-")?.let {
                 spanTitle("区域", it)
             }
         findViewById<TextView>(R.id.tvLookMoreInfo).setOnClickListener {
@@ -721,23 +720,23 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     private fun showPropertyTax(vo: HouseDetailVO) {
         val map = mutableMapOf(
-            getString(R.string.house_operation_property) to StringUtils.toEmpty(vo.property),
-            getString(R.string.house_build_year) to StringUtils.toEmptyNumber(vo.buildingAge),
-            getString(R.string.house_operation_produceDate) to StringUtils.toEmpty(vo.produceDate),
-            getString(R.string.house_operation_housingNature) to StringUtils.toEmpty(vo.housingNature),
+            getString(R.string.house_operation_property) to StringUtils.toStringOrEmpty(vo.property),
+            getString(R.string.house_build_year) to StringUtils.toStringOrEmpty(vo.buildingAge?.toString()),
+            getString(R.string.house_operation_produceDate) to StringUtils.toStringOrEmpty(vo.produceDate),
+            getString(R.string.house_operation_housingNature) to StringUtils.toStringOrEmpty(vo.housingNature),
         )
         // The tax and fee rows are added only while the "tax_decision_configuration" preference is
         // false. mutableMapOf keeps order, so they come after the four base rows.
         if (!PrefsStore.getBoolean2("tax_decision_configuration")) {
-            map[getString(R.string.house_personal_income_tax)] = StringUtils.toEmpty(vo.individualIncomeTax)
-            map[getString(R.string.house_value_added_tax)] = StringUtils.toEmpty(vo.valueAddedTax)
-            map[getString(R.string.house_operation_landValueAddedTax)] = StringUtils.toEmpty(vo.landValueAddedTax)
-            map[getString(R.string.house_deed_tax)] = StringUtils.toEmpty(vo.deedTax)
-            map[getString(R.string.house_operation_corporationIncomeTax)] = StringUtils.toEmpty(vo.corporationIncomeTax)
-            map[getString(R.string.house_operation_stampTax)] = StringUtils.toEmpty(vo.stampTax)
-            map[getString(R.string.house_loan_service_fee)] = StringUtils.toEmpty(vo.loanServiceFee)
-            map[getString(R.string.house_msg_fee)] = StringUtils.toEmpty(vo.msgFee)
-            map[getString(R.string.house_assessment_service_fee)] = StringUtils.toEmpty(vo.assessmentServiceFee)
+            map[getString(R.string.house_personal_income_tax)] = StringUtils.toStringOrEmpty(vo.individualIncomeTax)
+            map[getString(R.string.house_value_added_tax)] = StringUtils.toStringOrEmpty(vo.valueAddedTax)
+            map[getString(R.string.house_operation_landValueAddedTax)] = StringUtils.toStringOrEmpty(vo.landValueAddedTax)
+            map[getString(R.string.house_deed_tax)] = StringUtils.toStringOrEmpty(vo.deedTax)
+            map[getString(R.string.house_operation_corporationIncomeTax)] = StringUtils.toStringOrEmpty(vo.corporationIncomeTax)
+            map[getString(R.string.house_operation_stampTax)] = StringUtils.toStringOrEmpty(vo.stampTax)
+            map[getString(R.string.house_loan_service_fee)] = StringUtils.toStringOrEmpty(vo.loanServiceFee)
+            map[getString(R.string.house_msg_fee)] = StringUtils.toStringOrEmpty(vo.msgFee)
+            map[getString(R.string.house_assessment_service_fee)] = StringUtils.toStringOrEmpty(vo.assessmentServiceFee)
         }
         findViewById<GridLayout>(R.id.propertyTaxInformation).removeAllViews()
         for (key in map.keys) {

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.WebViewData
 import com.common.base.util.copyText
 import app.util.showToast
-import com.display.text.util.orDefault
+import app.file.TextUtils2
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.api.UrlConfig
@@ -224,7 +224,7 @@ class WebSitePresentActivity : BaseVMActivity() {
 
             // The dialog opens on the request value, and the radio buttons then switch between
             // request and response.
-            tvContent.text = orDefault(vo.requestValue)
+            tvContent.text = TextUtils2.orDefault(vo.requestValue)
 
             rbParam.setOnClickListener {
                 onRequestValueClicked(tvContent, vo, it)
@@ -244,11 +244,11 @@ class WebSitePresentActivity : BaseVMActivity() {
         }
 
         private fun onRequestValueClicked(tvContent: TextView, item: HouseThirdVO, view: View) {
-            tvContent.text = orDefault(item.requestValue)
+            tvContent.text = TextUtils2.orDefault(item.requestValue)
         }
 
         private fun onResponseValueClicked(tvContent: TextView, item: HouseThirdVO, view: View) {
-            tvContent.text = orDefault(item.responseValue)
+            tvContent.text = TextUtils2.orDefault(item.responseValue)
         }
 
         private fun onDialogCancelClicked(dialog: Dialog, view: View) {

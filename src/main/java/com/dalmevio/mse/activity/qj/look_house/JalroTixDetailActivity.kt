@@ -25,7 +25,6 @@ import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import app.file.JsonUtils
 import app.file.TextUtils2
-import app.tools.base.time.DateUtils
 import app.house.look.tab.HouseDetailAdapter
 import app.jalrotix.api.JalroTixRepository
 import app.callphone.adapter.PhoneCallDialogs
@@ -39,6 +38,7 @@ import kotlin.math.abs
 import app.util.visible
 import app.util.gone
 import app.util.invisible
+import ui.dimension.formatDateTime
 
 class JalroTixDetailActivity : BaseVMActivity() {
 
@@ -489,7 +489,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
         tvOrderNumValue.text = jalroTixVO!!.ord_num
         // 下单时间
         jalroTixVO!!.create_time?.toLongOrNull()?.let { createTimeLong ->
-            tvOrderTimeValue.text = DateUtils.formatDateTime(createTimeLong * 1000)
+            tvOrderTimeValue.text = (createTimeLong * 1000).formatDateTime()
         }
         //评价信息
         if (jalroTixVO!!.comment == null || jalroTixVO!!.comment!!.isEmpty()) {

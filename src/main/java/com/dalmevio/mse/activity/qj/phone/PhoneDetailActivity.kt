@@ -16,9 +16,9 @@ import app.phone.callcomponent.CallPhoneComponent
 import app.phone.api.PhoneRepository
 import app.util.getColorCompat
 import app.util.showToast
-import app.common.core.util.formatDuration
-import app.common.core.util.formatRelativeDateTime
-import app.common.core.util.formatSecondsChinese
+import app.dialog.formatDuration
+import app.dialog.formatRelativeDateTime
+import app.dialog.formatSecondsChinese
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.model.phone.PhoneDetailDTO
 import com.dalmevio.mse.entity.model.phone.PhoneFKVO
@@ -163,7 +163,7 @@ class PhoneDetailActivity : BaseVMActivity() {
                                     findViewById<ImageButton>(ViewIds.ibDetailAudioAdv).isEnabled = false
                                 }
                                 findViewById<TextView>(ViewIds.tvDetailAudioTotalTime).text =
-                                    formatDuration(millis = totalDuration)
+                                    formatDuration(durationMillis = totalDuration)
                             }
 
                             override fun onProgress(progress: Int) {
@@ -269,7 +269,7 @@ class PhoneDetailActivity : BaseVMActivity() {
                 }
 
 
-                findViewById<TextView>(ViewIds.tvDetailAudioCurrentTime).text = formatDuration(millis = progress)
+                findViewById<TextView>(ViewIds.tvDetailAudioCurrentTime).text = formatDuration(durationMillis = progress)
 
                 // Each skip button is enabled only while a full step fits in that direction. For
                 // example, with a total of 60 000 and progress 50 000, only 10 000 ms remain, so

@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.dialog.ActivityRouter
 import app.util.loadImage
 import app.util.showToast
-import com.common.core.utils.formatDate
+import app.dialog.formatDate
 import com.dalmevio.mse.activity.qj.approve.CircleWithTextProgress
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.brivolio.PhotoPreviewActivity

@@ -59,13 +59,13 @@ import app.house.adapter.ProfileTextAdapter
 import app.net.store.api.HouseStoreRepository
 import app.chart.widget.PhotoPagerFragment
 import app.chart.widget.PhotoItem
-import ui.dimension.JoinUtils
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import ui.dimension.dpToPx
 import ui.dimension.pxToDpInt
 import app.util.setVisible
 import androidx.core.view.isVisible
+import ui.dimension.joinArray
 
 class PropagandaPosterActivity : BaseVMActivity() {
     private var propagandaId = 0
@@ -346,7 +346,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                             // The copy text is the content plus the short URL on a new line, and
                             // the URL is added only for sourceType 0. The text is copied to the
                             // clipboard when the share dialog opens.
-                            val compoundCopy = JoinUtils.join(arrayOf(
+                            val compoundCopy = joinArray(arrayOf(
                                 content,
                                 if (sourceType == 0) data.action?.short_url ?: "" else ""
                             ), "\n")

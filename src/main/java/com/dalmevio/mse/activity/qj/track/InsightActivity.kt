@@ -44,7 +44,6 @@ import com.dalmevio.mse.view.qj.FlowLayout
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import lib.common.core.util.ClipboardUtils
-import app.dialog.DateUtils
 import app.util.getColorCompat
 import app.util.loadImage
 import app.util.loadRoundedImage
@@ -65,6 +64,7 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isVisible
+import app.dialog.formatTimestamp
 
 class InsightActivity : BaseVMActivity() {
 
@@ -309,11 +309,11 @@ class InsightActivity : BaseVMActivity() {
                         // empty values leave the previous text in place.
                         if (!it.activeTime.isNullOrEmpty()){
                             findViewById<TextView>(R.id.tvActive).text =
-                                DateUtils.formatTimestamp(it.activeTime.toString().toLong())
+                                formatTimestamp(it.activeTime.toString().toLong())
                         }
                         if (!it.principalTime.isNullOrEmpty()){
                             findViewById<TextView>(R.id.tvMaintain).text =
-                                DateUtils.formatTimestamp(it.principalTime.toString().toLong())
+                                formatTimestamp(it.principalTime.toString().toLong())
                         }
                         findViewById<TextView>(R.id.tvShareNum).text = "${it.shareHouseNum}次"
                         it.customerRelation?.let {  relation ->
@@ -610,7 +610,7 @@ class InsightActivity : BaseVMActivity() {
         // The text reads time, then "nth view" when count is above 1, then the city. A city longer
         // than four characters is cut to four and followed by "...". For example, "ABCDEF" becomes
         // "ABCD...".
-        findViewById<TextView>(R.id.tvTrackLookTime).text = "${DateUtils.formatDate(trackVo.create_time, "MM-dd HH:mm")}  "+
+        findViewById<TextView>(R.id.tvTrackLookTime).text = "${formatTimestamp(trackVo.create_time, "MM-dd HH:mm")}  "+
                 (if (trackVo.count > 1) "第${trackVo.count}次查看" else "查看") +
                 " ${if (trackVo.city?.length?:0 > 4) trackVo.city?.substring(0,4)+"..." else trackVo.city ?: ""}"
         findViewById<TextView>(R.id.tvTrackFrom).text =  trackVo.terminal

@@ -53,7 +53,7 @@ import app.util.showToast
 import ui.iosdialog.IosDialog.CancelListener
 import ui.iosdialog.IosDialog.ConfirmListener
 import app.file.FileUtils
-import lib.tools.base.text.joinArray
+import ui.dimension.joinArray
 import app.util2.CameraUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -151,7 +151,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             override fun convert(holder: BaseViewHolder, item: ClockRemarkVO) {
                 super.convert(holder, item)
                 holder.setText(R.id.tvLocation, item.type)
-                holder.setText(R.id.tvNumber, joinArray(item.houseCode, item.houseName))
+                holder.setText(R.id.tvNumber, joinArray(arrayOf(item.houseCode, item.houseName)))
                 holder.setText(R.id.tvPrice, item.housePrice ?: "")
                 if (item.floor != null) {
                     holder.setText(R.id.floor, "| ${item.floor}")
@@ -648,7 +648,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                         houseCode = it.fk_code,
                                         houseName = it.community,
                                         housePrice = it.sale_price + "万",
-                                        floor = joinArray(it.floor, it.top_floor),
+                                        floor = joinArray(arrayOf(it.floor, it.top_floor)),
                                         houseAveragePrice = it.unit_price + "元/m²",
                                         resource_id = it.document_id,
                                         distance = it.distance
@@ -664,7 +664,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                         houseName = it.community,
                                         houseAveragePrice = it.rent_price + it.rent_unit,
                                         resource_id = it.document_id,
-                                        floor = joinArray(it.floor, it.top_floor),
+                                        floor = joinArray(arrayOf(it.floor, it.top_floor)),
                                         distance = it.distance
                                 )
                         )
@@ -677,7 +677,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                         houseName = it.fk_code,
                                         resource_id = it.document_id,
                                         distance = it.distance,
-                                        floor = joinArray(it.floor, it.top_floor)
+                                        floor = joinArray(arrayOf(it.floor, it.top_floor))
                                 )
                         )
                     }

@@ -38,7 +38,6 @@ import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import app.util2.BaseUriUtil
 import app.chart.widget.RangeInputFilter
-import lib.text.core.util.join
 
 import java.util.ArrayList
 import app.util.visible
@@ -154,7 +153,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
 
         houseProperty.category?.let { categories ->
             if (categories.all { categoryOptions?.contains(it) == true }) {
-                category.setContent(categories.join("、"))
+                category.setContent(categories.joinToString("、"))
             } else {
                 // Saved tags that are no longer offered are dropped
                 houseProperty.category = arrayListOf()
@@ -173,7 +172,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
                         options.map { SelectStr(it, houseProperty.category?.contains(it) == true) }.toMutableList()
                     ) {
                         houseProperty.category = it
-                        category.setContent(it.join("、"))
+                        category.setContent(it.joinToString("、"))
                     }
                 }
             }

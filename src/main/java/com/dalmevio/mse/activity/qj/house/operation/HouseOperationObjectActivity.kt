@@ -25,7 +25,6 @@ import app.util.SpUtils
 import app.util.ToastUtils
 import app.util.addActivityToStack
 import app.util.removeActivityFromStack
-import com.common.android.utils.toTwoDecimal
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.CheckBase
 import com.dalmevio.mse.entity.bo.CheckHouseItem
@@ -42,15 +41,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ui.district.select.addAfterTextChangedListener
-import com.house.app.feature.house.operation.support.DateUtil
 import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import app.util2.HouseMustUtil
 import com.house.app.utils.dealBaseUri
 import com.taizou.yfsaas.R
-import com.tools.kotlin.ext.concatNullable
-import com.tools.kotlin.ext.isNotEmpty
-import com.tools.kotlin.ext.join
+import ui.dimension.concatNullable
+import ui.dimension.isNotEmpty
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Date
@@ -58,6 +55,9 @@ import app.util.visible
 import app.util.gone
 import androidx.core.view.isVisible
 import app.util2.PickerUtils
+import app.dialog.formatTimestamp
+import app.dialog.formatDate
+import app.dialog.NumberFormatUtil
 
 class HouseOperationObjectActivity : BaseVMActivity() {
     //出租的时候显示的租金单位
@@ -357,7 +357,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // only to a chosen decoration other than 毛坯 or 无装. Otherwise their values are cleared so
         // hidden fields carry nothing into the model.
         when (findViewById<HouseInputView>(R.id.decoration).visibility == View.VISIBLE) {
-            true -> when (isNotEmpty(houseProperty.decoration) &&
+            true -> when (houseProperty.decoration.isNotEmpty() &&
                     houseProperty.decoration != "毛坯" &&
                     houseProperty.decoration != "无装") {
                 true -> {
@@ -394,7 +394,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             // milliseconds. "" and "0" both mean no time is set.
             if (houseProperty.decorationTime!!.isNotEmpty() && houseProperty.decorationTime != "0") {
                 val timeStr =
-                    DateUtil.getYearFromMillis(houseProperty.decorationTime!!.toLong() * 1000) + "年"
+                    formatTimestamp(houseProperty.decorationTime!!.toLong() * 1000, "yyyy") + "年"
                 findViewById<HouseInputView>(R.id.decorationTime).setContent(timeStr)
             }
         }
@@ -414,7 +414,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (houseProperty.decorationFee?.isNotEmpty() == true) {
             // toFloat throws NumberFormatException if the stored fee is not numeric.
             findViewById<HouseInputView>(R.id.decorationFee).setContent(
-                houseProperty.decorationFee!!.toFloat().toTwoDecimal(2)
+                NumberFormatUtil.format(houseProperty.decorationFee!!.toFloat(), 2)
             )
         }
         findViewById<HouseInputView>(R.id.decorationFee).addTextChangedCallback { houseProperty.decorationFee = it.toString() }
@@ -448,7 +448,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         }
         if (houseProperty.homeAppliancePrice?.isNotEmpty() == true) {
             findViewById<HouseInputView>(R.id.homeAppliancePrice).setContent(
-                houseProperty.homeAppliancePrice!!.toFloat().toTwoDecimal(2)
+                NumberFormatUtil.format(houseProperty.homeAppliancePrice!!.toFloat(), 2)
             )
         }
         // Empty text is not written back. Clearing the field keeps the last non-empty price in
@@ -493,7 +493,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             if (houseProperty.state?.any { stateOptions?.contains(it) != true } == true) {//只要列表中有一个不在option选项中,就清空
                 houseProperty.state = ArrayList()
             } else {
-                findViewById<HouseInputView>(R.id.state).setContent(state.join("、"))
+                findViewById<HouseInputView>(R.id.state).setContent(state.joinToString("、"))
             }
         }
         findViewById<HouseInputView>(R.id.state).setOnClickListener { showStateDialog(it) }
@@ -755,7 +755,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
 
     private fun onDecorationTimePicked(date: Date) {
         // Stored as epoch seconds in a string. Only the year is displayed.
-        findViewById<HouseInputView>(R.id.decorationTime).setContent(DateUtil.getYearFromDate(date) + "年")
+        findViewById<HouseInputView>(R.id.decorationTime).setContent(date.formatDate("yyyy") + "年")
         houseProperty.decorationTime = (date.time / 1000).toString()
     }
 
@@ -827,7 +827,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
     }
 
     private fun onBuildingAgePicked(date: Date) {
-        findViewById<HouseInputView>(R.id.buildingAge).setContent(DateUtil.getYearFromDate(date) + "年")
+        findViewById<HouseInputView>(R.id.buildingAge).setContent(date.formatDate("yyyy") + "年")
         houseProperty.buildingAge = (date.time / 1000).toString()
     }
 
@@ -871,7 +871,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.floorSalePrice?.let { isNotEmpty(it) },
+                    houseProperty.floorSalePrice?.let { it.isNotEmpty() },
                     "请填写出售底价",
                     findViewById<HouseInputView>(R.id.floorPrice)
                 )
@@ -884,7 +884,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.floorRentPrice?.let { isNotEmpty(it) },
+                    houseProperty.floorRentPrice?.let { it.isNotEmpty() },
                     "请填写出租底价",
                     findViewById<HouseInputView>(R.id.floorPrice)
                 )
@@ -896,7 +896,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.salePrice?.let { isNotEmpty(it) },
+                    houseProperty.salePrice?.let { it.isNotEmpty() },
                     "请填写售价",
                     findViewById<HouseInputView>(R.id.price)
                 )
@@ -908,7 +908,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.rentPrice?.let { isNotEmpty(it) },
+                    houseProperty.rentPrice?.let { it.isNotEmpty() },
                     "请填写租价",
                     findViewById<HouseInputView>(R.id.price)
                 )
@@ -920,7 +920,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.rentUnit?.let { isNotEmpty(it) },
+                    houseProperty.rentUnit?.let { it.isNotEmpty() },
                     "请选择租价单位",
                     findViewById<HouseInputView>(R.id.rentUnit)
                 )
@@ -931,7 +931,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (isResidential()) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.room?.let { isNotEmpty(it) } == true,
+                    houseProperty.room?.let { it.isNotEmpty() } == true,
                     "请选择户型",
                     findViewById<HouseInputView>(R.id.roomType)
                 )
@@ -942,7 +942,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.direction?.let { isNotEmpty(it) } == true,
+                    houseProperty.direction?.let { it.isNotEmpty() } == true,
                     "请选择朝向",
                     findViewById<HouseInputView>(R.id.direction)
                 )
@@ -954,7 +954,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.area?.let { isNotEmpty(it) },
+                    houseProperty.area?.let { it.isNotEmpty() },
                     "请填写建筑面积",
                     findViewById<HouseInputView>(R.id.area)
                 )
@@ -974,7 +974,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.usableArea?.let { isNotEmpty(it) },
+                    houseProperty.usableArea?.let { it.isNotEmpty() },
                     "请填写使用面积",
                     findViewById<HouseInputView>(R.id.usableArea)
                 )
@@ -993,7 +993,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (findViewById<TextView>(R.id.elevatorStar).isVisible) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.elevatorType?.let { isNotEmpty(it) },
+                    houseProperty.elevatorType?.let { it.isNotEmpty() },
                     "请选择电梯类型",
                     findViewById<LinearLayout>(R.id.llElevatorType)
                 )
@@ -1017,14 +1017,14 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             if (findViewById<TextView>(R.id.ladderStar).isVisible) {
                 hashMap.add(
                     CheckHouseItem(
-                        houseProperty.ladder?.let { isNotEmpty(it) },
+                        houseProperty.ladder?.let { it.isNotEmpty() },
                         "请输入梯数",
                         findViewById<LinearLayout>(R.id.llLadder)
                     )
                 )
                 hashMap.add(
                     CheckHouseItem(
-                        houseProperty.family?.let { isNotEmpty(it) },
+                        houseProperty.family?.let { it.isNotEmpty() },
                         "请输入户数",
                         findViewById<LinearLayout>(R.id.llLadder)
                     )
@@ -1036,7 +1036,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.decoration?.let { isNotEmpty(it) },
+                    houseProperty.decoration?.let { it.isNotEmpty() },
                     "请选择装修",
                     findViewById<HouseInputView>(R.id.decoration)
                 )
@@ -1047,7 +1047,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.decorationTime?.let { isNotEmpty(it) },
+                    houseProperty.decorationTime?.let { it.isNotEmpty() },
                     "请选择装修时间",
                     findViewById<HouseInputView>(R.id.decorationTime)
                 )
@@ -1058,7 +1058,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.decorationFee?.let { isNotEmpty(it) },
+                    houseProperty.decorationFee?.let { it.isNotEmpty() },
                     "请填写装修总价",
                     findViewById<HouseInputView>(R.id.decorationFee)
                 )
@@ -1078,7 +1078,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.homeAppliancePrice?.let { isNotEmpty(it) },
+                    houseProperty.homeAppliancePrice?.let { it.isNotEmpty() },
                     "请填写家具家电总价",
                     findViewById<HouseInputView>(R.id.homeAppliancePrice)
                 )
@@ -1096,7 +1096,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.buildingType?.let { isNotEmpty(it) },
+                    houseProperty.buildingType?.let { it.isNotEmpty() },
                     "请选择房屋类型",
                     findViewById<HouseInputView>(R.id.buildingType)
                 )
@@ -1107,7 +1107,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.buildingStructure?.let { isNotEmpty(it) },
+                    houseProperty.buildingStructure?.let { it.isNotEmpty() },
                     "请选择建筑结构",
                     findViewById<HouseInputView>(R.id.buildingStructure)
                 )
@@ -1175,7 +1175,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.officeRealRate?.let { isNotEmpty(it) },
+                    houseProperty.officeRealRate?.let { it.isNotEmpty() },
                     "请填写实用率",
                     findViewById<HouseInputView>(R.id.officeRealRate)
                 )
@@ -1186,14 +1186,14 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         ) {
             hashMap.add(
                 CheckHouseItem(
-                    houseProperty.officeLevel?.let { isNotEmpty(it) },
+                    houseProperty.officeLevel?.let { it.isNotEmpty() },
                     "请选择级别",
                     findViewById<HouseInputView>(R.id.officeLevel)
                 )
             )
         }
         for (item in hashMap) {
-            // success != true treats null as a failure. field?.let { isNotEmpty(it) } yields null
+            // success != true treats null as a failure. field?.let { it.isNotEmpty() } yields null
             // when the field itself is null, so a missing value fails just like an empty one.
             if (item.success != true) {
                 ToastUtils.show(this, item.tips)

@@ -22,7 +22,7 @@ import app.util2.showDateRangePicker
 import app.util.addActivityToStack
 import app.util.removeActivityFromStack
 import app.util.showToast
-import com.basic.android.util.formatDate
+import app.dialog.formatDateByPattern
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -245,7 +245,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         // example, "1600000000" becomes 1600000000000 ms for Date.
         if (produceDate != null && produceDate != "0") {
             findViewById<HouseInputView>(R.id.produceDate).setContent(
-                formatDate(Date(produceDate.toLong() * 1000))
+                formatDateByPattern(Date(produceDate.toLong() * 1000))
             )
             // Once a date exists, housingNature is derived from it, so manual input is turned off.
             findViewById<HouseInputView>(R.id.housingNature).disableInput()
@@ -261,7 +261,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                 this, it, startDate, endDate,
                 booleanArrayOf(true, true, true, false, false, false)
             ) { date ->
-                findViewById<HouseInputView>(R.id.produceDate).setContent(formatDate(date))
+                findViewById<HouseInputView>(R.id.produceDate).setContent(formatDateByPattern(date))
 
                 // The value is stored in seconds, so 1600000000123 ms is saved as "1600000000".
                 housePropertyVO.produceDate = (date.time / 1000).toString()

@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager
 import app.dialog.showSendHouseDialog
 import app.util.addActivityToStack
 import app.util.getColorCompat
-import app.general.base.text.joinArray
-import app.general.base.util.withUnit
+import ui.dimension.joinArray
+import app.file.TextUtils2
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
 import app.chart.widget.TabFragmentAdapter
@@ -50,12 +50,8 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
     }
 
     override fun onHouseClick(house: HouseVO) {
-        val version1 = withUnit(house.room, "室") + withUnit(house.livingRoom, "厅") + " ${house.community}"
-        val version2 = joinArray(
-            withUnit(house.area, "㎡"),
-            getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()),
-            house.region
-        )?: ""
+        val version1 = TextUtils2.concatIfNotNull(house.room, "室") + TextUtils2.concatIfNotNull(house.livingRoom, "厅") + " ${house.community}"
+        val version2 = joinArray(arrayOf(TextUtils2.concatIfNotNull(house.area, "㎡"), getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()), house.region))?: ""
         // Any type other than the two tab labels gives an empty houseType.
         val houseType = when(house.type) { "出售"->"买房" ; "出租"->"租房" ;else->"" }
         val amount = house.price?:""

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import app.util.SpUtils
 import app.util.ToastUtils
 import app.util.addActivityToStack
-import app.general.base.text.joinArray
+import ui.dimension.joinArray
 import app.file.JsonUtils
 import house.operation.api.HouseOperationRepository
 import app.house.filter.HouseClickListener
@@ -191,16 +191,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
         activity.getHouseUrl(house,imgUrls)
         activity.shareBill.apply {
             // Each field goes on its own line of the share text.
-            content = joinArray(
-                info.data.shortUrl,
-                info.data.community,
-                info.data.price,
-                info.data.room,
-                info.data.area,
-                info.data.username,
-                info.data.phone,
-                separator = "\n"
-            )
+            content = joinArray(arrayOf(info.data.shortUrl, info.data.community, info.data.price, info.data.room, info.data.area, info.data.username, info.data.phone), separator = "\n")
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.view.get
 import androidx.lifecycle.lifecycleScope
 import app.util.showToast
-import app.helper.util.string.join
+import ui.dimension.join
 import app.ui.district.select.addAfterTextChangedListener
 import app.district.callback.WeChatRepository
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity

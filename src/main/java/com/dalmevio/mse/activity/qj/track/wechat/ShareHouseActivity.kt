@@ -25,7 +25,7 @@ import app.util.ToastUtils
 import app.util.addActivityToStack
 import app.util.getColorCompat
 import app.util.loadImage
-import com.common.base.util.formatDateWithDaysAgo
+import app.dialog.formatDateWithDaysAgo
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseRecommendActivity
@@ -148,10 +148,10 @@ class ShareHouseActivity : BaseVMActivity() {
             if (!it.activeTime.isNullOrEmpty()) {
                 // activeTime and principalTime must be numeric strings for toLong. Empty values
                 // leave the text unchanged.
-                headView.findViewById<TextView>(R.id.tvActive).text = it.activeTime!!.toLong().formatDateWithDaysAgo()
+                headView.findViewById<TextView>(R.id.tvActive).text = formatDateWithDaysAgo(it.activeTime!!.toLong())
             }
             if (!it.principalTime.isNullOrEmpty()) {
-                headView.findViewById<TextView>(R.id.tvMaintain).text = it.principalTime!!.toLong().formatDateWithDaysAgo()
+                headView.findViewById<TextView>(R.id.tvMaintain).text = formatDateWithDaysAgo(it.principalTime!!.toLong())
             }
             headView.findViewById<TextView>(R.id.tvShareNum).text = "${it.shareHouseNum}次"
             
