@@ -49,7 +49,6 @@ import core.common.base.utils.ext.logTag
 import app.util.showToast as showToastMessage
 import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
-import app.approve.ui.UploadUtil
 import app.face.FaceRepository
 import core.mse.app.ui.face.login.bitmapToBytes
 import core.mse.app.ui.face.login.createImageFile
@@ -66,10 +65,10 @@ import app.util2.ResponseHandler
 import core.mse.app.util.StatusBarUtil
 import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
-import core.mse.app.widget.dialog.showArrearsDialog
-import core.mse.app.widget.dialog.showFingerprintDialog
-import core.mse.app.widget.dialog.showPasswordDialog
-import core.mse.app.widget.dialog.showSimpleHintDialog
+import app.chart.widget.showArrearsDialog
+import app.chart.widget.showFingerprintDialog
+import app.chart.widget.showPasswordDialog
+import app.chart.widget.showContentConfirmDialog
 import app.file.FileUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -96,6 +95,8 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import app.util.SpUtils
+import app.approve.ui.deleteFileTree
+import app.approve.ui.getStorageDir
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -364,7 +365,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             // 每失败三次提示核实人脸信息
             if (tipFailCount % 3 == 0) {
                 BackstageApi.requestBackstage(EallApplication.getInstance(), 8)
-                showSimpleHintDialog(this, "请联系信息部核实人脸信息！", "确定")
+                showContentConfirmDialog(this, "请联系信息部核实人脸信息！", "确定")
             }
         }
     }
@@ -561,7 +562,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     override fun onDestroy() {
         super.onDestroy()
         cameraExecutor.shutdown()
-        UploadUtil.deleteDir(File(UploadUtil.getRootPath() + "/h5pic/"))
+        deleteFileTree(File(getStorageDir() + "/h5pic/"))
     }
 
     override fun success() {
