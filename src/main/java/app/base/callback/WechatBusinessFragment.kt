@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.util.showDefaultDialog
+import app.dialog.showDefaultDialog
 import app.util.showToast
 import ui.iosdialog.IosDialog
 import app.chart.widget.LoadMoreFooter
@@ -16,7 +16,6 @@ import app.clienthelper.api.ClientHelperRepository
 import app.clienthelper.api.ClientHelperRepository2
 import app.base.BaseFragment2
 import app.decoration.dialog.LoadingDialog
-import app.util2.ChatCacheUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.entity.vo.client_helper.CustomerOrderVO
@@ -26,6 +25,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.fragment_client_helper_tab.*
 import kotlinx.coroutines.launch
+import app.util2.openC2CChat
 
 /**
  * 次级页面：微信业务
@@ -119,8 +119,7 @@ class WechatBusinessFragment : BaseFragment2() {
                     // confirmation dialog.
                     if ((orderVO.orderNum ?: 0) > 0) {
                         context?.let {
-                            it.showDefaultDialog(
-                                getString(R.string.confirm_order_grabbing),
+                            showDefaultDialog(it, getString(R.string.confirm_order_grabbing),
                                 getString(R.string.confirm_order_grabbing_content, orderVO.orderNum),
                                 getString(R.string.confirm_order_grabbing),
                                 "取消",
@@ -139,7 +138,7 @@ class WechatBusinessFragment : BaseFragment2() {
                     }
                 }
                 1 -> {
-                    ChatCacheUtil.startChat(orderVO.wechatName, orderVO.tencentId)
+                    openC2CChat(orderVO.wechatName, orderVO.tencentId)
                 }
                 2 -> {
                     mActivity?.let {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.chart.widget.showTitleConfirmDialog
+import app.chart.widget.showContentConfirmDialog
 import app.phone.api.PhoneRepository
 import app.util.showToast
 import app.util2.sendAction
@@ -110,7 +110,7 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
                         hideCallOut()
                     } else if (result.errCode == -100) {
                         result.exception?.errMsg?.let {
-                            showTitleConfirmDialog(mActivity, "客户已开启免骚扰", message = it)
+                            showContentConfirmDialog(mActivity, "客户已开启免骚扰", subText = it)
                         }
                     }
                 }
@@ -411,9 +411,9 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
             // four listed. hideCallOut passes none, so it never opens one.
             fk?.let {
                 when (it.type) {
-                    "出售", "出租" -> FollowActivity.FollowLauncher.launchHouseFollow(mActivity,
+                    "出售", "出租" -> FollowActivity.start(mActivity,
                         fk.id, "房源", "1", callPhone = CallPhone(callId, uri))
-                    "求租", "求购" -> FollowActivity.FollowLauncher.launchClientFollow(mActivity,
+                    "求租", "求购" -> FollowActivity.start(mActivity,
                         fk.id, "客源", "1", callPhone = CallPhone(callId, uri))
                 }
             }

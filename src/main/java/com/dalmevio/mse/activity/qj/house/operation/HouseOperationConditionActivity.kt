@@ -34,11 +34,10 @@ import app.util.addActivityToStack
 import app.util.removeActivityFromStack
 import app.ui.district.select.addAfterTextChangedListener
 import app.house.callback.CheckButtonAdapter
-import app.house.callback.HouseTouchUtil
+import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import app.util2.BaseUriUtil
 import app.chart.widget.RangeInputFilter
-import lib.text.core.util.join
 
 import java.util.ArrayList
 import app.util.visible
@@ -154,7 +153,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
 
         houseProperty.category?.let { categories ->
             if (categories.all { categoryOptions?.contains(it) == true }) {
-                category.setContent(categories.join("、"))
+                category.setContent(categories.joinToString("、"))
             } else {
                 // Saved tags that are no longer offered are dropped
                 houseProperty.category = arrayListOf()
@@ -173,7 +172,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
                         options.map { SelectStr(it, houseProperty.category?.contains(it) == true) }.toMutableList()
                     ) {
                         houseProperty.category = it
-                        category.setContent(it.join("、"))
+                        category.setContent(it.joinToString("、"))
                     }
                 }
             }
@@ -366,7 +365,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             val v = currentFocus
             // Only ACTION_DOWN is checked, so the keyboard can hide when a touch starts outside
             // the focused field. The event is still dispatched normally.
-            HouseTouchUtil.hideKeyboardIfTouchedOutside(this, v, ev, container)
+            hideKeyboardIfTouchedOutside(this, v, ev, container)
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -8,14 +8,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.common.base.ext.showSendHouseDialog
+import app.dialog.showSendHouseDialog
 import app.util.addActivityToStack
 import app.util.getColorCompat
-import app.general.base.text.joinArray
-import app.general.base.util.withUnit
+import ui.dimension.joinArray
+import app.file.TextUtils2
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
-import app.util2.PickerUtils
 import app.chart.widget.TabFragmentAdapter
 import com.galveren.tim.helper.CustomMessage
 import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
@@ -23,6 +22,7 @@ import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import app.util.setVisible
+import app.util2.getFloorLabel
 
 /**
  * Picker screen that hands the tapped house back to the caller as a CustomMessage result. Both
@@ -50,22 +50,12 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
     }
 
     override fun onHouseClick(house: HouseVO) {
-        val version1 = withUnit(house.room, "室") + withUnit(house.livingRoom, "厅") + " ${house.community}"
-        val version2 = joinArray(
-            withUnit(house.area, "㎡"),
-            PickerUtils.getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()),
-            house.region
-        )?: ""
+        val version1 = TextUtils2.concatIfNotNull(house.room, "室") + TextUtils2.concatIfNotNull(house.livingRoom, "厅") + " ${house.community}"
+        val version2 = joinArray(arrayOf(TextUtils2.concatIfNotNull(house.area, "㎡"), getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()), house.region))?: ""
         // Any type other than the two tab labels gives an empty houseType.
         val houseType = when(house.type) { "出售"->"买房" ; "出租"->"租房" ;else->"" }
         val amount = house.price?:""
-        showSendHouseDialog(
-            context = this,
-            house = version1,
-            houseSummary = version2,
-            amount = amount,
-            imageUrl = house.coverImageUrl,
-            onSendClick = { v ->
+        showSendHouseDialog(context = this, houseLine1 = version1, houseLine2 = version2, price = amount, imgUrl = house.coverImageUrl, btnConfirmListener = { v ->
                 val type = house.type
                 val typeInt = if (type == "出租") {
                     // Rentals are always 3, whatever houseQuality holds.
@@ -84,8 +74,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
                 })
 
                 finish()
-            }
-        )
+            })
     }
 
     override fun onSetup() {
