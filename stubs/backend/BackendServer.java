@@ -40,7 +40,7 @@ public final class BackendServer {
 
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
-                new ClientDomain()};
+                new ClientDomain(), new AccountDomain()};
     }
 
     private final HttpServer http;
@@ -115,6 +115,11 @@ public final class BackendServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, Store.text(account.get("id")));
         return token;
+    }
+
+    /** Ends the session of the token (logout, write-off). */
+    public synchronized void closeSession(String token) {
+        sessions.remove(token);
     }
 
     /** Stands in for the SMS gateway: keeps the message and prints it. */

@@ -35,7 +35,10 @@ final class DeskDomain implements BackendServer.Domain {
             }
             data.addProperty("showbell", unread(store, call.account()));
             data.add("im", colleagues(store, call.account()));
-            return Reply.data(data);
+            JsonObject reply = Reply.data(data);
+            // The base data versions: a screen that reads a newer one fetches that data again.
+            reply.add("version", store.table("versions").get(0));
+            return reply;
         });
         server.on("/data/menu", call -> Reply.data(groups(store, call.account(), false)));
         server.on("/data/defineMenu", call -> Reply.data(groups(store, call.account(), true)));

@@ -68,6 +68,9 @@ final class LoginDomain implements BackendServer.Domain {
                 if (!Store.text(account.get("password")).equals(call.param("password"))) {
                     throw Reply.refuse(1003, "密码错误");
                 }
+                if (account.has("cancelled")) {
+                    throw Reply.refuse(1004, "账号已注销");
+                }
                 return new JsonObject[]{company, account};
             }
         }
@@ -75,7 +78,7 @@ final class LoginDomain implements BackendServer.Domain {
     }
 
     /** A new session, with the account's and its company's fields (LoginResultEntity). */
-    private static JsonObject pass(BackendServer server, Call call, JsonObject[] found) {
+    static JsonObject pass(BackendServer server, Call call, JsonObject[] found) {
         JsonObject result = new JsonObject();
         result.addProperty("status", "pass");
         result.addProperty("token", server.openSession(found[1]));
