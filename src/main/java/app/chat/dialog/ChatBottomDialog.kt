@@ -15,17 +15,17 @@ import app.dialog.PrefsStore
 import com.dalmevio.mse.entity.vo.DetailChatVO
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.house.app.ui.feature.contact.getChatName
-import app.util2.ChatCacheUtil
 import app.util2.DialogHelper as DialogUtils
 import app.decoration.dialog.LoadingDialog
-import com.house.app.widget.dialog.showCannotChatDialog
-import com.house.app.widget.dialog.showTitleConfirmDialog
+import app.chart.widget.showCannotChatDialog
+import app.chart.widget.showContentConfirmDialog
 import app.net.request.FailureCallback
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import app.file.JsonUtils
 import com.taizou.yfsaas.R
 import java.io.InputStream
+import app.util2.openChat
 
 /**
  * Bottom sheet of chat contacts for record fkId. Constructing it shows a loading dialog and starts
@@ -91,12 +91,12 @@ open class ChatBottomDialog(
                         m.setCardType(100)
                         m.houseId = fkId
                         m.setAgentId(PrefsStore.getString2("fromId"))
-                        ChatCacheUtil.openChat(mContext, info.getTencentId(), title, m)
+                        openChat(mContext, info.getTencentId(), title, m)
                     }
                 }
                 // 未注册
                 2 -> {
-                    showTitleConfirmDialog(mContext, "对方尚未注册安家通")
+                    showContentConfirmDialog(mContext, "对方尚未注册安家通")
                 }
                 3 -> {
                     showCannotChatDialog(mContext)
@@ -189,7 +189,7 @@ open class ChatBottomDialog(
         BaseQuickAdapter<DetailChatVO.ExtInfo, BaseViewHolder>(R.layout.item_bottom_chat) {
 
         private fun onNoPermissionClick(view: View) {
-            showTitleConfirmDialog(context, "对方尚未注册安家通")
+            showContentConfirmDialog(context, "对方尚未注册安家通")
         }
 
         private fun onManageClick(view: View) {

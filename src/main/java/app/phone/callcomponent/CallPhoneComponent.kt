@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chart.widget.showTitleConfirmDialog
+import app.chart.widget.showContentConfirmDialog
 import app.phone.api.PhoneRepository
 import app.util2.postRequest
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -397,7 +397,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                             requestHideCallOut()
                         }
                         -100-> {
-                            result.exception?.errMsg?.let { showTitleConfirmDialog(mActivity,"客户已开启免骚扰", content = it) }
+                            result.exception?.errMsg?.let { showContentConfirmDialog(mActivity, "客户已开启免骚扰", subText = it) }
                         }
                     }
                 }
@@ -611,14 +611,14 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                 item?.let {
                     when (it.type) {
                         "出售", "出租" -> {
-                            FollowActivity.startHouseFollow(
+                            FollowActivity.start(
                                 mActivity,
                                 it.id, "房源", "1",
                                 callPhone = CallPhone(callId, phoneNumber)
                             )
                         }
                         "求租", "求购" -> {
-                            FollowActivity.startClientFollow(
+                            FollowActivity.start(
                                 mActivity,
                                 it.id, "客源", "1",
                                 callPhone = CallPhone(callId, phoneNumber)

@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                                 JSONObject jResult = response.optJSONObject("result");
                                 String arrearsTips = jResult.optString("arrearsTips", "");
                                 if (!TextUtils.isEmpty(arrearsTips)) {
-                                    DialogsKt.showTipDialog(LoginActivity.this, arrearsTips, () -> {
+                                    DialogsKt.showArrearsDialog(LoginActivity.this, arrearsTips, () -> {
                                         finish();
                                         return null;
                                     });
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                                     // anything it reads from the "token" prefs already holds this
                                     // login's values.
                                     loadTokenPrefs();
-                                    String as = BaseUriUtil.getPrefsName(primaryBaseUri);
+                                    String as = BaseUriUtil.encodeToUnicode(primaryBaseUri);
                                     getSharedPreferences(as,MODE_PRIVATE);
                                     onLoginSuccess(loginResult);
 

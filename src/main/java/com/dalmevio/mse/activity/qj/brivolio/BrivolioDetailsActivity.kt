@@ -59,21 +59,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.house.adapter.HouseListAdapter
 import app.brivolio.api.BrivolioRepository
-import app.approve.ui.UploadUtil
 import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastHelper
 import lib.app.main.widget.picker.presenter.PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
-import app.dialog.CommonUtilsKt
-import app.dialog.DialogsKt
+import app.dialog.PrefsStore
+import app.dialog.showDialog
 import app.util.getColorCompat
 import app.util.SpUtils
 import app.util.ToastUtils
 import app.util.loadImage
-import lib.common.core.util.toTimeString
-import lib.common.core.widget.dialog.listener.OnDialogClickListener
+import app.dialog.formatSecondsToHms
+import ui.iosdialog.IosDialog
 import lib.tools.core.util.EventBusUtil
 import lib.tools.core.util.FileIoUtils
 import app.file.JsonUtils as GsonHelper
@@ -84,6 +83,7 @@ import java.util.Calendar
 import java.util.Date
 import app.util.setVisible
 import app.util.loadRoundedImage
+import app.approve.ui.toRoundedFloat
 
 /**
  * Calls to launch without a receiver use the MainScope delegate and resume on the main thread.
@@ -192,9 +192,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val punchInfo = adapter.data[i] as PunchInfo
         when (view.id) {
             R.id.tvDelete -> {
-                DialogsKt.showColorTipDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
-                    object : OnDialogClickListener {
-                        override fun onClick(dialog: Dialog?) {
+                showDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
+                    object : IosDialog.ConfirmListener {
+                        override fun onConfirm(dialog: Dialog?) {
                             dialog?.dismiss()
                             activity.punchDelete(punchInfo.document_id)
                         }
@@ -242,9 +242,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val punchInfo = adapter.data[i] as PunchInfo
         when (view.id) {
             R.id.tvDelete -> {
-                DialogsKt.showTipDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
-                    object : OnDialogClickListener {
-                        override fun onClick(dialog: Dialog?) {
+                showDialog(activity, null, "确认要删除打卡记录吗？", "确认删除", "取消",
+                    object : IosDialog.ConfirmListener {
+                        override fun onConfirm(dialog: Dialog?) {
                             dialog?.dismiss()
                             activity.punchDelete(punchInfo.document_id)
                         }
@@ -320,9 +320,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     }
 
     private fun onEndClick(activity: BrivolioDetailsActivity, view: View) {
-        DialogsKt.showTipDialog(activity, null, "确认要结束外勤？", "确认结束", "取消",
-            object : OnDialogClickListener {
-                override fun onClick(dialog: Dialog?) {
+        showDialog(activity, null, "确认要结束外勤？", "确认结束", "取消",
+            object : IosDialog.ConfirmListener {
+                override fun onConfirm(dialog: Dialog?) {
                     dialog?.dismiss()
                     // Without a summary, RemarkActivity collects it together with the type,
                     // location text and id, and its result reloads the page (request 2). With a
@@ -361,9 +361,9 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                         ToastUtils.show(activity, "外勤开始时间、耗费时长未填写，无法开始")
                         return
                     }
-                    DialogsKt.showTipDialog(activity, null, "确认要开始外勤吗？", "确认开始", "取消",
-                        object : OnDialogClickListener {
-                            override fun onClick(dialog: Dialog?) {
+                    showDialog(activity, null, "确认要开始外勤吗？", "确认开始", "取消",
+                        object : IosDialog.ConfirmListener {
+                            override fun onConfirm(dialog: Dialog?) {
                                 dialog?.dismiss()
                                 activity.startBrivolio(activity.brivolioId.toString())
                             }
@@ -401,7 +401,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val name = SpUtils.getString(this, "username", "", "token")
         val headImage = SpUtils.getString(this, "head_image", "", "token")
         val department = SpUtils.getString(this, "deptname", "", "token")
-        val userId = CommonUtilsKt.getUserId(this)
+        val userId = PrefsStore.getString2("fromId")
         // The first chief entry is the main worker. The current user also counts as main worker
         // when no chief username is present.
         if (userId == attendanceDetail.chief?.get(0)?.user_id) {
@@ -688,7 +688,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 OssUploader.getObjectKey(),
                 it, object : OssUploader.UploadCallback {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
-                        val progress = UploadUtil.toProgress(currentSize / totalSize.toDouble())
+                        val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                         runOnUiThread {
                             imageAdapter.updateProgress(progress, path)
                             imageAdapter.notifyDataSetChanged()
@@ -1000,7 +1000,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     /**
      * This reschedules itself every 1000 ms and keeps running even while tvTime is hidden.
      * remaining is plan_end minus now, both in seconds. For example, plan_end 5000 and now 4000
-     * give 1000 s, which toTimeString formats. Zero or negative values show 00:00:00. plan_end
+     * give 1000 s, which formatSecondsToHms formats. Zero or negative values show 00:00:00. plan_end
      * must be non-null.
      */
     private fun updateClock() {
@@ -1012,7 +1012,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val now = calendar.timeInMillis / 1000
         val remaining = attendanceDetail.plan_end!!.toLong() - now
         if (remaining > 0) {
-            tvTime.text = "剩余" + remaining.toInt().toTimeString()
+            tvTime.text = "剩余" + formatSecondsToHms(remaining.toInt())
         } else {
             tvTime.text = "剩余" + "00:00:00"
         }
@@ -1139,7 +1139,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                                     OssUploader.getObjectKey(),
                                     bytes, object : OssUploader.UploadCallback {
                                         override fun onProgress(currentSize: Long, totalSize: Long) {
-                                            val progress = UploadUtil.toProgress(currentSize / totalSize.toDouble())
+                                            val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                                             runOnUiThread {
                                                 videoAdapter.updateProgress(progress, videoPath)
                                                 videoAdapter.notifyDataSetChanged()

@@ -25,11 +25,10 @@ import app.util.loadImageWithPlaceholder
 import app.util.showToast
 import app.file.JsonUtils
 import app.file.TextUtils2
-import app.tools.base.time.DateUtils
 import app.house.look.tab.HouseDetailAdapter
 import app.jalrotix.api.JalroTixRepository
 import app.callphone.adapter.PhoneCallDialogs
-import app.main.core.page.feature.chat.startChat
+import app.util2.openC2CChat
 import kotlinx.android.synthetic.main.activity_look_house_detail.*
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -39,6 +38,7 @@ import kotlin.math.abs
 import app.util.visible
 import app.util.gone
 import app.util.invisible
+import ui.dimension.formatDateTime
 
 class JalroTixDetailActivity : BaseVMActivity() {
 
@@ -489,7 +489,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
         tvOrderNumValue.text = jalroTixVO!!.ord_num
         // 下单时间
         jalroTixVO!!.create_time?.toLongOrNull()?.let { createTimeLong ->
-            tvOrderTimeValue.text = DateUtils.formatDateTime(createTimeLong * 1000)
+            tvOrderTimeValue.text = (createTimeLong * 1000).formatDateTime()
         }
         //评价信息
         if (jalroTixVO!!.comment == null || jalroTixVO!!.comment!!.isEmpty()) {
@@ -733,7 +733,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
         if (jalroTixVO!!.tencentId != null && jalroTixVO!!.tencentId!!.isNotEmpty() && jalroTixVO?.ifUnlockCall == "1") {
             imChat.visible()
             imChat.setOnClickListener {
-                startChat(this, jalroTixVO!!.tencentId!!)
+                openC2CChat(null, jalroTixVO!!.tencentId!!)
             }
         } else {
             imChat.gone()

@@ -3,7 +3,6 @@ package com.dalmevio.mse.activity.qj.brivolio.new_brivolio
 import android.util.Log
 import android.view.View
 import app.util.LogUtils
-import app.approve.ui.UploadUtil
 import app.brivolio.MultiSelectAdapter
 import app.brivolio.api.BrivolioRepository
 import app.util2.OssUploader
@@ -47,14 +46,14 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import kotlinx.android.synthetic.main.activity_new_clock_remark.*
 import app.dialog.ActivityRouter
-import lib.core.base.util.showDefaultDialog
+import app.dialog.showDefaultDialog
 import app.util.loadImage
 import app.util.loadRoundedImage
 import app.util.showToast
-import ui.iosdialog.CancelListener
-import ui.iosdialog.ConfirmListener
+import ui.iosdialog.IosDialog.CancelListener
+import ui.iosdialog.IosDialog.ConfirmListener
 import app.file.FileUtils
-import lib.tools.base.text.joinArray
+import ui.dimension.joinArray
 import app.util2.CameraUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -64,6 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import app.util.setVisible
+import app.approve.ui.roundHalfUpToFloat
 
 /**
  * 新增打卡记录
@@ -151,7 +151,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             override fun convert(holder: BaseViewHolder, item: ClockRemarkVO) {
                 super.convert(holder, item)
                 holder.setText(R.id.tvLocation, item.type)
-                holder.setText(R.id.tvNumber, joinArray(item.houseCode, item.houseName))
+                holder.setText(R.id.tvNumber, joinArray(arrayOf(item.houseCode, item.houseName)))
                 holder.setText(R.id.tvPrice, item.housePrice ?: "")
                 if (item.floor != null) {
                     holder.setText(R.id.floor, "| ${item.floor}")
@@ -597,7 +597,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             override fun onProgress(current: Long, total: Long) {
                 // Progress is the fraction sent so far. For example, 512 of 1024 bytes gives 0.5.
                 // A total of zero yields a non-finite ratio.
-                val progress = UploadUtil.roundToFloat(current.toDouble() / total.toDouble())
+                val progress = (current.toDouble() / total.toDouble()).roundHalfUpToFloat()
                 activity.runOnUiThread {
                     photoAdapter.updateProgress(progress, path)
                     photoAdapter.notifyDataSetChanged()
@@ -648,7 +648,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                         houseCode = it.fk_code,
                                         houseName = it.community,
                                         housePrice = it.sale_price + "万",
-                                        floor = joinArray(it.floor, it.top_floor),
+                                        floor = joinArray(arrayOf(it.floor, it.top_floor)),
                                         houseAveragePrice = it.unit_price + "元/m²",
                                         resource_id = it.document_id,
                                         distance = it.distance
@@ -664,7 +664,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                         houseName = it.community,
                                         houseAveragePrice = it.rent_price + it.rent_unit,
                                         resource_id = it.document_id,
-                                        floor = joinArray(it.floor, it.top_floor),
+                                        floor = joinArray(arrayOf(it.floor, it.top_floor)),
                                         distance = it.distance
                                 )
                         )
@@ -677,7 +677,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                         houseName = it.fk_code,
                                         resource_id = it.document_id,
                                         distance = it.distance,
-                                        floor = joinArray(it.floor, it.top_floor)
+                                        floor = joinArray(arrayOf(it.floor, it.top_floor))
                                 )
                         )
                     }
@@ -971,7 +971,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         override fun onProgress(done: Long, total: Long) {
             // Fraction of bytes sent, e.g. 512 of 2048 gives 0.25 before roundToFloat; the row is
             // matched by path.
-            val b = UploadUtil.roundToFloat(done.toDouble() / total)
+            val b = (done.toDouble() / total).roundHalfUpToFloat()
             Log.d("dddddd", "getProgress: $b")
             activity.runOnUiThread { updateProgressOnUi(activity, b, path) }
         }
