@@ -36,7 +36,7 @@ import app.base.BaseFragment2
 import app.brivolio.api.BrivolioRepository
 import app.util2.DatePickerUtil
 import app.util2.animateScale
-import bus.util.EventBusUtils
+import app.file.EventBusUtils
 import app.model.EventMessage
 import common.util.getTokenSuffix
 import app.dialog.showDefaultDialog

@@ -133,7 +133,7 @@ import app.dialog.PrefsStore;
 import app.util.ToastUtils;
 import ui.iosdialog.IosDialog.CancelListener;
 import ui.iosdialog.IosDialog.ConfirmListener;
-import app.file.EventBus;
+import app.file.EventBusUtils;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
 import app.file.UrlCodec;
@@ -1319,7 +1319,7 @@ public class ActionHandler {
                     break;
                 }
                 case "scan":
-                    EventBus.post(new EventMessage<>(37, action.isLocation()));
+                    EventBusUtils.post(new EventMessage<>(37, action.isLocation()));
                     break;
                 case "versionUpdate":
                     checkVersionUpdate();
@@ -2026,7 +2026,7 @@ public class ActionHandler {
                                 2);
                     } else {
                         if (action.getCallId() != null && action.getCallId().length() > 0) {
-                            EventBus.post(new EventMessage<>(22, new CallPhone(action.getCallId(), action.getUri())));
+                            EventBusUtils.post(new EventMessage<>(22, new CallPhone(action.getCallId(), action.getUri())));
                         } else {
                             Intent no_intent = new Intent(Intent.ACTION_CALL,
                                     Uri.parse("tel:" + action.getUri()));
@@ -2346,7 +2346,7 @@ public class ActionHandler {
                                 } else {
                                     ToastUtils.show(activity, "删除成功", R.drawable.ic_toast_succeed);
                                 }
-                                EventBus.post(new EventMessage<>(19, null));
+                                EventBusUtils.post(new EventMessage<>(19, null));
                                 loadingDialog.dismiss();
                             }
 

@@ -35,7 +35,7 @@ import app.chart.widget.showBidDetailsDialog
 import app.chart.widget.showContentConfirmDialog
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import app.file.EventBus
+import app.file.EventBusUtils
 import ui.dimension.joinArray
 import kotlinx.android.synthetic.main.fragment_client_helper_tab.*
 import kotlinx.coroutines.launch
@@ -295,7 +295,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
     private fun loadData() {
         // Every load posts event code 3. onReceiveEvent reloads only on code 2, so this post never
         // triggers a reload here.
-        EventBus.post(EventMessage(3, ""))
+        EventBusUtils.post(EventMessage(3, ""))
         loadingDialog.setMessage("页面加载中")
         loadingDialog.show()
         val activity = mActivity as BaseActivity
@@ -332,7 +332,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                     loadingDialog.dismiss()
                     val data = result.data
                     if (data!!) {
-                        EventBus.post(EventMessage(3, ""))
+                        EventBusUtils.post(EventMessage(3, ""))
                     } else {
                         mActivity?.toast("接口报错啦")
                     }

@@ -48,7 +48,7 @@ import com.dalmevio.mse.entity.PopEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.bus.core.helper.EventBusHelper;
+import app.file.EventBusUtils;
 import app.detail.PhotoPopupWindow;
 import app.detail.DetailViewBuilder;
 import app.decoration.dialog.LoadingDialog;
@@ -446,7 +446,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Subclasses return true here to be registered with EventBusHelper in onCreate and
+     * Subclasses return true here to be registered with EventBusUtils in onCreate and
      * unregistered in onDestroy. They then override onReceiveEvent or onReceiveStickyEvent to
      * handle messages.
      */
@@ -458,7 +458,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isEventBusEnabled())
-            EventBusHelper.register(this);
+            EventBusUtils.register(this);
         Log.d("dev--", "当前启动的Activity名称为: " + getClass().getSimpleName());
         prefs = getSharedPreferences("token", MODE_PRIVATE);
         userName = prefs.getString("username", "");
@@ -518,7 +518,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // Same check as in onCreate. isEventBusEnabled must return the same value for the whole
         // life of the activity, or register and unregister will not pair.
         if (isEventBusEnabled()) {
-            EventBusHelper.unregister(this);
+            EventBusUtils.unregister(this);
         }
     }
 
@@ -955,7 +955,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(qrResult);
                             EventMessage<String> eventMessage = new EventMessage<>(32, jsonObject.getString("sendKey"));
-                            EventBusHelper.post(eventMessage);
+                            EventBusUtils.post(eventMessage);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -57,7 +57,7 @@ import app.net.volley.HttpClient;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
-import com.toolkit.core.util.EventBusUtils;
+import app.file.EventBusUtils;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
 

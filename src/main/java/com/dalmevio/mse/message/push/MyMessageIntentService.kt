@@ -38,7 +38,7 @@ import app.dialog.showTwoButtonDialog
 import app.model.EventMessage
 import app.model.WebViewData
 import com.common.media.sound.ChatNoticeHelper
-import app.file.EventBus
+import app.file.EventBusUtils
 import app.file.JsonUtils
 import app.config.NotifyManager
 import app.ui.floating.UiStateHolder
@@ -197,9 +197,9 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                 "看房完成"-> ChatNoticeHelper.finishJalroTix()
             }
             // Receivers tell these apart by the code: 1 for type 2, and 2 for type 6.
-            EventBus.post(EventMessage(1, messageEntity))
+            EventBusUtils.post(EventMessage(1, messageEntity))
         }else if(messagePushVO.type == 6){
-            EventBus.post(EventMessage(2, messageEntity))
+            EventBusUtils.post(EventMessage(2, messageEntity))
         }else if(messagePushVO.type == 7 && messageEntity.title == "待办提醒"){
            ChatNoticeHelper.todoReminder()
         }

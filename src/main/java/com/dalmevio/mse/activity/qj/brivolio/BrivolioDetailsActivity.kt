@@ -73,7 +73,7 @@ import app.util.ToastUtils
 import app.util.loadImage
 import app.dialog.formatSecondsToHms
 import ui.iosdialog.IosDialog
-import lib.tools.core.util.EventBusUtil
+import app.file.EventBusUtils
 import lib.tools.core.util.FileIoUtils
 import app.file.JsonUtils as GsonHelper
 import app.file.TextUtils2 as JsonKeyUtils
@@ -920,7 +920,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                         ToastUtils.show(this@BrivolioDetailsActivity, "外勤已开始")
                         // Event 17 with true tells other screens that the brivolio has started,
                         // before this page reloads.
-                        EventBusUtil.sendEvent(EventMessage(17,true))
+                        EventBusUtils.post(EventMessage(17,true))
                         getBrivolioDetail()
                     }
                     loadingDialog.dismiss()

@@ -35,7 +35,7 @@ import app.dialog.ActivityRouter
 import app.util.SpUtils
 import app.util.loadImage
 import app.util.showToast as toast
-import common.util.EventBusUtils
+import app.file.EventBusUtils
 import app.file.FileUtils
 import app.file.JsonUtils
 import app.file.ThreadUtils

@@ -68,7 +68,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import app.dialog.ActivityRouter;
 import app.dialog.PrefsStore;
 import app.model.EventMessage;
-import app.file.EventBusHelper;
+import app.file.EventBusUtils;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
 import app.decoration.dialog.LoadingDialog;
@@ -157,7 +157,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (isEventBusEnabled()) {
-			EventBusHelper.register(this);
+			EventBusUtils.register(this);
 		}
 		Log.d("xyz--", "当前启动的Activity名称为: " + getClass().getSimpleName()); // 输出到Logcat
 		sharedPreferences = getSharedPreferences("token", MODE_PRIVATE);
@@ -733,7 +733,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 								// Event 25 is posted before the action runs when the action's uri
 								// contains either path.
 								if (actionEntity.getUri().contains("office/chooseHideCall") || actionEntity.getUri().contains("/data/entrustHideCall")) {
-									EventBusHelper.post(new EventMessage<>(25, null));
+									EventBusUtils.post(new EventMessage<>(25, null));
 								}
 								ActionHandler actionHandler = new ActionHandler(FlutterBaseActivity.this, actionEntity, null, null, null, null);
 								actionHandler.performAction();
@@ -1028,14 +1028,14 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("force_remind", true);
 			} else {
-				EventBusHelper.post(new EventMessage<>(23, denied));
+				EventBusUtils.post(new EventMessage<>(23, denied));
 			}
 		} else if (requestCode == 1111) {
 			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("ai_phone_ball", true);
 				PhoneBallState.showing.update(Boolean.TRUE);
 			} else {
-				EventBusHelper.post(new EventMessage<>(34, denied));
+				EventBusUtils.post(new EventMessage<>(34, denied));
 			}
 		} else if (requestCode == 9999) {
 			ResultNotifier.notifyResult();
@@ -1089,7 +1089,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 						if (qrcodeResult.contains("sendKey")) {
 							try {
 								JSONObject object = new JSONObject(qrcodeResult);
-								EventBusHelper.post(new EventMessage<>(32, object.getString("sendKey")));
+								EventBusUtils.post(new EventMessage<>(32, object.getString("sendKey")));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1103,7 +1103,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			} else if (requestCode == Global.COUPON_QRCODE && resultCode == Global.QRCODE_RESULT) {
 				qrcodeResult = data.getStringExtra("qrcode_result");
 				if (!TextUtils2.isEmpty(qrcodeResult)) {
-					EventBusHelper.post(new EventMessage<>(18, qrcodeResult));
+					EventBusUtils.post(new EventMessage<>(18, qrcodeResult));
 				} else {
 					Toast.makeText(this, "没有扫描出结果", Toast.LENGTH_SHORT).show();
 				}
@@ -1239,7 +1239,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		ActivityRouter.getInstance().onDestroy(this);
 		getContentResolver().unregisterContentObserver(locationObserver);
 		if (isEventBusEnabled()) {
-			EventBusHelper.unregister(this);
+			EventBusUtils.unregister(this);
 		}
 	}
 	public void initTitleBar(String title) {

@@ -29,7 +29,7 @@ import com.dalmevio.mse.module.Global
 import app.client.api.ClientRepository
 import house.operation.api.HouseOperationRepository
 import app.util2.CommonUtils
-import com.events.core.dispatch.EventDispatcher
+import app.file.EventBusUtils
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ class EditRoleActivity : BaseVMActivity() {
         // next resume does not reload again.
         if (!Global.Back_Top && Global.Back_refresh && Global.Back_Index == 0) {
             loadHouseRoles()
-            EventDispatcher.post(EventMessage(35, false))
+            EventBusUtils.post(EventMessage(35, false))
             needsRefresh = true
             Global.Back_refresh = false
         }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.file.EventBus
+import app.file.EventBusUtils
 import app.brivolio.api.BrivolioRepository
 import app.model.EventMessage
 import app.util.addActivityToStack
@@ -84,7 +84,7 @@ class PassengerSourceActivity : BaseVMActivity(),CoroutineScope by MainScope() {
             val data = adapter.data[position] as BrivolioClientVO
             // The chosen client is posted with event code 8, and every stacked activity is then
             // closed.
-            EventBus.post(EventMessage(8, data))
+            EventBusUtils.post(EventMessage(8, data))
             finishAllActivities(this)
         }
         searchKYData()
