@@ -50,8 +50,8 @@ object SpUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun getString(context: Context, key: String, default: String?, name: String = NAME): String? =
-        context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, default)
+    fun getString(context: Context, key: String, default: String, name: String = NAME): String =
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, default) ?: default
 
     private fun readObject(text: String): Any? = try {
         val bytes = Base64.decode(text, Base64.NO_WRAP)

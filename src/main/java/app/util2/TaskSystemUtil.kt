@@ -51,7 +51,7 @@ import app.util2.PermissionHelper as PermissionUtil
 import lib.core.android.util.ext.TAG
 import app.util.showToast as toast
 import app.dialog.formatDuration
-import lib.io.util.FileUtil
+import app.file.FileUtils as FileUtil
 import java.io.File
 import java.util.ArrayList
 import app.util.visible

@@ -56,9 +56,9 @@ public class AppBarFader {
         if (activity != null) {
             // Dark status bar text only once the fade passes 190 of 255.
             if (mAlpha >= 190) {
-                ImmersiveUtils.setStatusBarDarkText(activity,true);
+                ImmersiveUtils.setLightStatusBar(activity,true);
             } else {
-                ImmersiveUtils.setStatusBarDarkText(activity,false);
+                ImmersiveUtils.setLightStatusBar(activity,false);
             }
         }
         return mAlpha;

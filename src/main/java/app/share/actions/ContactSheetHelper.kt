@@ -14,7 +14,7 @@ import com.dalmevio.mse.entity.model.track.HouseTrackVO.DataTel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
 import app.dialog.PrefsStore
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.util.showToast
 import ui.dimension.dpToPxInt
 
@@ -163,7 +163,7 @@ class ContactSheetHelper(
 
         // 复制链接
         view.findViewById<View>(R.id.tv_share_link).setOnClickListener {
-            ShareClipboardUtils.copyText(activity, shareLinkStr)
+            BaseUriUtil.copyToClipboard(shareLinkStr, activity)
             activity.showToast("复制成功")
             dialog.dismiss()
         }
@@ -172,7 +172,7 @@ class ContactSheetHelper(
         view.findViewById<View>(R.id.tv_copy_code).setOnClickListener {
             // The invite code is read from prefs under "fromId" at tap time, not when the sheet
             // opens.
-            ShareClipboardUtils.copyText(activity, PrefsStore.getString2("fromId"))
+            BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), activity)
             activity.showToast("复制成功")
             dialog.dismiss()
         }

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.dialog.PrefsStore
-import app.dialog.ViewBitmapUtils
 import app.file.BitmapUtils
 import app.share.dialog.createShareCallback
 import app.util.showToast
@@ -24,6 +23,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import qrcode.encoder.QrCodeEncoder
 import ui.dimension.dpToPxInt
+import app.dialog.captureView
 
 /**
  * 保存屏幕内容为图片，存到相册
@@ -59,8 +59,8 @@ fun saveQrCode(mContext: Activity, qrCodeUrl: String?) {
     // Layout must follow measure; without both steps the capture would see a zero-sized view.
     view.layout(0, 0, mContext.dpToPxInt(375), mContext.dpToPxInt(440))
     // Only the clDownloadImg subtree is captured, not the whole inflated layout.
-    val mBitmap = ViewBitmapUtils.captureView(view.findViewById<ConstraintLayout>(R.id.clDownloadImg))
-    BitmapUtils.saveToGallery(mBitmap)
+    val mBitmap = captureView(view.findViewById<ConstraintLayout>(R.id.clDownloadImg))
+    BitmapUtils.saveToAlbum(mBitmap)
     mContext.showToast("图片已保存至本地相册")
 }
 

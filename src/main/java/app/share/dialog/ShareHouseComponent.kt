@@ -25,7 +25,7 @@ import app.chart.widget.showHintDialog
 import app.dialog.ClickThrottle
 import app.dialog.NumberFormatUtil
 import app.dialog.PrefsStore
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.file.BitmapUtils
 import app.file.CollectionUtils
 import app.file.TextUtils2
@@ -287,7 +287,7 @@ class ShareHouseComponent(
         }
         mBottomSheetDialog.cancel()
         // The content is copied so the user can paste it after switching apps.
-        ShareClipboardUtils.copyToClipboard(mContext, shareBillVO.content)
+        BaseUriUtil.copyToClipboard(shareBillVO.content, mContext)
     }
 
     /**
@@ -414,7 +414,7 @@ class ShareHouseComponent(
                 for (item in items) {
                     // Every picked image is saved to the album before the follow-up prompt
                     // appears.
-                    BitmapUtils.saveToAlbum(context, item.path)
+                    BitmapUtils.saveImage(context, item.path)
                 }
 
                 val layoutView = LayoutInflater.from(context).inflate(R.layout.dialog_qj_share_save_success, null)
@@ -440,7 +440,7 @@ class ShareHouseComponent(
                     findViewById<View>(R.id.layoutShare).setOnClickListener { onNoticeConfirmClick(dialog) }
                 }
                 // Copies the recommendation text so it can be pasted next to the saved images.
-                ShareClipboardUtils.copyToClipboard(mContext, shareBillVO.content)
+                BaseUriUtil.copyToClipboard(shareBillVO.content, mContext)
             }
 
             // The behavior is recorded before the dialog closes and WeChat is started. A failure
@@ -783,7 +783,7 @@ fun showShareDialog(mContext: Activity, url: String?, thumbUrl: String?, title: 
     contentView.findViewById<View>(R.id.tv_share_download).visibility = View.GONE
     // The content is copied as soon as the sheet opens, so it lands on the clipboard even if the
     // user cancels.
-    ShareClipboardUtils.copy(mContext, content)
+    BaseUriUtil.copyToClipboard(content, mContext)
 }
 
 
@@ -846,7 +846,7 @@ fun showBitmapShareDialog(activity: Activity, content: String?, bitmap: Bitmap, 
             shareBehaviorAdd(activity as BaseActivity, dto)
         }
     }
-    ShareClipboardUtils.copy(activity, content)
+    BaseUriUtil.copyToClipboard(content, activity)
 }
 
 // 新增分享行为

@@ -11,7 +11,7 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.file.TextUtils2
 import app.share.dialog.addShareBehavior
 import app.share.dialog.createShareCallback
@@ -59,7 +59,7 @@ fun showArticleShareSheet(
 
     // The title is copied to the clipboard as soon as the sheet opens, whether or not the user
     // picks a channel.
-    ShareClipboardUtils.copyToClipboard(activity, articleVO.title)
+    BaseUriUtil.copyToClipboard(articleVO.title, activity)
 }
 
 /**

@@ -46,7 +46,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
-import com.toolkit.core.util.FileUtil
+import app.file.FileUtils as FileUtil
 import app.file.TextUtils2 as StringUtil
 import com.toolkit.core.util.ThreadUtil
 import kotlinx.coroutines.launch

@@ -61,7 +61,7 @@ import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
-import app.client.core.util.FileUtils;
+import app.file.FileUtils;
 import app.util2.LocationHelper;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;

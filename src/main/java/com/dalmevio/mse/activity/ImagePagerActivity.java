@@ -369,12 +369,12 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
      * @param fileUrl
      */
     public void saveImage(String fileUrl) {
-        // Loads fileUrl as a Bitmap and writes it with BitmapUtils.saveBitmap; the success toast
+        // Loads fileUrl as a Bitmap and writes it with BitmapUtils.saveToAlbum; the success toast
         // shows only when that returns non-null.
         com.bumptech.glide.Glide.with(ImagePagerActivity.this).asBitmap().load(fileUrl).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull @org.jetbrains.annotations.NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
-                if (BitmapUtils.saveBitmap(resource) != null) {
+                if (BitmapUtils.saveToAlbum(resource) != null) {
                     ToastUtils.show("保存成功");
                 }
             }

@@ -74,7 +74,7 @@ import app.util.loadImage
 import app.dialog.formatSecondsToHms
 import ui.iosdialog.IosDialog
 import app.file.EventBusUtils
-import lib.tools.core.util.FileIoUtils
+import app.file.FileUtils as FileIoUtils
 import app.file.JsonUtils as GsonHelper
 import app.file.TextUtils2 as JsonKeyUtils
 import java.io.File

@@ -20,7 +20,7 @@ class PhotoPreviewActivity : BaseVMActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImmersiveUtils.setLightMode(this, false)
+        ImmersiveUtils.setLightStatusBar(this, false)
     }
 
 

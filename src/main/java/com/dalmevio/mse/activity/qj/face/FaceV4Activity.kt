@@ -42,17 +42,17 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import app.util2.PermissionHelper
-import core.common.base.utils.addWatermark
-import core.common.base.utils.captureView
+import app.dialog.addWatermark
+import app.dialog.captureView
 import app.util.getColorCompat
 import core.common.base.utils.ext.logTag
 import app.util.showToast as showToastMessage
 import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
 import app.face.FaceRepository
-import core.mse.app.ui.face.login.bitmapToBytes
-import core.mse.app.ui.face.login.createImageFile
-import core.mse.app.ui.face.login.rotateBitmap
+import app.face.bitmapToJpegBytes
+import app.face.getFaceImageFile
+import app.face.rotateBitmap
 import app.util2.DialogHelper as AlertUtil
 import app.util2.BackstageApi
 import app.util2.DeviceId
@@ -62,7 +62,7 @@ import app.util2.MediaPicker
 import core.mse.app.util.OssUtils
 import app.util2.RequestHelper
 import app.util2.ResponseHandler
-import core.mse.app.util.StatusBarUtil
+import app.file.ImmersiveUtils
 import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
 import app.chart.widget.showArrearsDialog
@@ -246,7 +246,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun saveFaceFile(file: File) {
-        val portrait = FileUtils.readFileToBytes(file) ?: return
+        val portrait = FileUtils.readBytes(file) ?: return
         OssUtils.putBytesToResource(
             this,
             OssUtils.buildDealImageKey(),
@@ -375,7 +375,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         val bytes = ByteArray(buffer.remaining())
         buffer[bytes]
         // 创建本地缓存路径
-        val imageFile = createImageFile(this)
+        val imageFile = getFaceImageFile(this)
         var options = BitmapFactory.Options().apply {
             inPreferredConfig = Bitmap.Config.RGB_565
             inSampleSize = 2
@@ -392,8 +392,8 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 faceBitmap!!, 0, 0,
                 width, height, matrix, true
             )
-            val bytesResized = bitmapToBytes(bitmapResized)
-            val fileResized = createImageFile(this)
+            val bytesResized = bitmapToJpegBytes(bitmapResized)
+            val fileResized = getFaceImageFile(this)
             faceFile = fileResized
             fileResized?.sink()?.buffer()?.apply {
                 write(bytesResized)
@@ -401,7 +401,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             }
         }
 
-        val compressedBytes = bitmapToBytes(faceBitmap!!)
+        val compressedBytes = bitmapToJpegBytes(faceBitmap!!)
         imageFile.sink().buffer().apply {
             write(compressedBytes)
             close()
@@ -556,7 +556,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun fixStatusBar() {
-        StatusBarUtil.setStatusBarAlpha(this, 0xFF)
+        ImmersiveUtils.setImmersive(this, false)
     }
 
     override fun onDestroy() {

@@ -101,8 +101,7 @@ import app.model.EventMessage
 import app.dialog.NumberFormatUtil
 import app.util2.PermissionHelper
 import app.dialog.PrefsStore
-import app.dialog.ShareClipboardUtils
-import common.util.ViewBitmapUtils
+import app.util2.BaseUriUtil
 import app.util.getColorCompat
 import app.util.loadImage
 import app.util.showToast as toast
@@ -116,6 +115,7 @@ import ui.dimension.dpToPxDefault
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
+import app.dialog.captureView
 
 /**
  * Each factory object is a no-argument function, and every call returns a new
@@ -696,7 +696,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         }
         findViewById<TextView>(R.id.tvHouseCode).text = vo.contractCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
-            ShareClipboardUtils.copy(this, findViewById<TextView>(R.id.tvHouseCode).text.toString())
+            BaseUriUtil.copyToClipboard(findViewById<TextView>(R.id.tvHouseCode).text.toString(), this)
             toast("复制成功")
         }
         findViewById<TextView>(R.id.tvSource).text = spanTitle("来源", StringUtils.toStringOrEmpty(vo.source))
@@ -1175,8 +1175,8 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
     }
 
     public override fun initView() {
-        ImmersiveUtils.transparentStatusBar(this)
-        ImmersiveUtils.setStatusBarLightMode(this, false)
+        ImmersiveUtils.setImmersive(this, true)
+        ImmersiveUtils.setLightStatusBar(this, false)
         findViewById<ImageView>(R.id.left_arrows).setOnClickListener {
             finishActivity(it)
         }
@@ -1228,7 +1228,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     val flPicture = findViewById<FrameLayout>(R.id.flCode)
                     // The flCode view is rendered to a bitmap and passed to CodeUtils with the
                     // content, which produces a 250×250 QR image of the send-key action JSON.
-                    val bitmap = ViewBitmapUtils.viewToBitmap(flPicture)
+                    val bitmap = captureView(flPicture)
                     val bitmap1 = CodeUtils.createImage(
                         getSendKeyJson(),
                         250,
@@ -1255,7 +1255,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         findViewById<Button>(R.id.btSave).setOnClickListener {
             val flPicture = findViewById<FrameLayout>(R.id.flPicture)
             // Saves a snapshot of the key overlay to the album and then closes the overlay.
-            BitmapUtils.saveToAlbum(ViewBitmapUtils.captureBitmap(flPicture))
+            BitmapUtils.saveToAlbum(captureView(flPicture))
             toast("保存成功")
             findViewById<FrameLayout>(R.id.flKey).setVisible(false)
         }

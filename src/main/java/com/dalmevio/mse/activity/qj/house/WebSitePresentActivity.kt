@@ -20,7 +20,7 @@ import app.util2.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.WebViewData
-import com.common.base.util.copyText
+import app.util2.BaseUriUtil
 import app.util.showToast
 import app.file.TextUtils2
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -260,7 +260,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             // The dialog closes either way, but the copy is skipped when there is no content or
             // only the "暂无信息" placeholder.
             if (tvContent.text.isNullOrEmpty() || tvContent.text == "暂无信息") return
-            copyText(context, tvContent.text.toString())
+            BaseUriUtil.copyToClipboard(tvContent.text.toString(), context)
             this@WebSitePresentActivity.showToast("复制成功", icon = R.drawable.ic_toast_succeed)
         }
 

@@ -17,8 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
-import app.dialog.ShareClipboardUtils
-import app.dialog.ViewBitmapUtils
+import app.util2.BaseUriUtil
 import app.file.BitmapUtils
 import app.file.JsonUtils
 import app.net.store.api.HouseStoreRepository
@@ -53,6 +52,7 @@ import java.io.ByteArrayOutputStream
 import kotlinx.android.synthetic.main.activity_store_poster_share.*
 import kotlinx.coroutines.launch
 import ui.dimension.spToPxDefaultInt
+import app.dialog.captureView
 
 class StorePosterShareActivity : BaseVMActivity() {
 
@@ -265,7 +265,7 @@ class StorePosterShareActivity : BaseVMActivity() {
     fun captureAndShare(container: ViewGroup, posterId: Int) {
         if (!posterReady) return
         loadingDialog.dismiss()
-        posterBitmap = ViewBitmapUtils.createBitmapFromView(container)
+        posterBitmap = captureView(container)
         im_poster.setImageBitmap(posterBitmap)
         // The stored fromId must be numeric, or toInt throws.
         val fromId = prefs.getString("fromId", "0")
@@ -290,7 +290,7 @@ class StorePosterShareActivity : BaseVMActivity() {
         tv_share_moments.setOnClickListener { shareToMoments(posterBitmap, shareBehavior, it) }
         tv_share_download.setOnClickListener { saveToAlbum(posterBitmap, shareBehavior, it) }
         // Copies the text on every capture, including repeated ones.
-        ShareClipboardUtils.copyText(this@StorePosterShareActivity, shareContent)
+        BaseUriUtil.copyToClipboard(shareContent, this@StorePosterShareActivity)
     }
 
     private val closeOnClick = { view: View ->
@@ -301,7 +301,7 @@ class StorePosterShareActivity : BaseVMActivity() {
      * Channel 3 is save, 1 is WeChat, 2 is Moments. Saving also closes every stacked activity.
      */
     private val saveToAlbum = { posterBitmap: Bitmap?, shareBehavior: ShareBehaviorDTO, view: View ->
-        BitmapUtils.saveToGallery(posterBitmap)
+        BitmapUtils.saveToAlbum(posterBitmap)
         shareBehavior.sharingChannel = 3
         addShareBehavior(this, shareBehavior)
         showToast("保存成功", 0, 0, false)
@@ -355,7 +355,7 @@ class StorePosterShareActivity : BaseVMActivity() {
                             BitmapFactory.decodeByteArray(outputStream2.toByteArray(), 0, outputStream2.toByteArray().size))
                         // Updated from the freshly fetched data before the bitmap is passed on.
                         shareBehavior.shareBehaviorId = shareHouseStoreVO.action?.shareBehaviorId ?: ""
-                        callback(ViewBitmapUtils.createBitmapFromView(layout))
+                        callback(captureView(layout))
                         return false
                     }
 

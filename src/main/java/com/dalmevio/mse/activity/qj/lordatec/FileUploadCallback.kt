@@ -17,7 +17,7 @@ internal class FileUploadCallback(
     override fun onSuccess(compressedFile: File) {
         // If the compressed file can't be read, the image is dropped with no upload and no
         // message.
-        val bytes = FileUtils.readFileToBytes(compressedFile) ?: return
+        val bytes = FileUtils.readBytes(compressedFile) ?: return
         val key = OssUploader.buildDealImageKey()
         OssUploader.putBytesToResource(
             activity,

@@ -19,8 +19,8 @@ class MineActivity : BaseVMActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImmersiveUtils.transparentStatusBar(this)
-        ImmersiveUtils.setStatusBarLightMode(this, false)
+        ImmersiveUtils.setImmersive(this, true)
+        ImmersiveUtils.setLightStatusBar(this, false)
 
     }
 

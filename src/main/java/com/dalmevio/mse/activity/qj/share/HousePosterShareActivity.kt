@@ -27,7 +27,6 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 
-import com.common.base.ui.BitmapUtils
 import app.util.addActivityToStack
 import app.util.loadBitmap
 import app.util.loadImage
@@ -41,6 +40,7 @@ import kotlinx.coroutines.launch
 import app.net.store.api.HouseStoreRepository
 import app.share.dialog.showBitmapShareDialog
 import ui.dimension.spToPxDefaultInt
+import app.dialog.captureView
 
 class HousePosterShareActivity : BaseVMActivity() {
 
@@ -137,7 +137,7 @@ class HousePosterShareActivity : BaseVMActivity() {
                         null, it.housePosterId, it.shareDTO?.taskId, it.shareDTO?.taskType, 1, taskTimesTaskId = it.shareBillVO?.shareBehaviorId.orEmpty()).apply {
                     // The bitmap is captured from fl_poster at tap time, so it includes whichever
                     // house image is currently selected.
-                    showBitmapShareDialog(it.shareBillVO?.content, BitmapUtils.createBitmapFromView(fl_poster), this)
+                    showBitmapShareDialog(this, it.shareBillVO?.content, captureView(fl_poster), null)
                 }
             }
         }

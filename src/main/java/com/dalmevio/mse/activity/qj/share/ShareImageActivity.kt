@@ -20,11 +20,11 @@ import com.dalmevio.mse.entity.dto.share.ShareBehaviorDTO
 import com.dalmevio.mse.entity.vo.ShareBillVO
 import com.taizou.yfsaas.R
 
-import app.dialog.ViewBitmapUtils
 import app.util.addActivityToStack
 import app.share.dialog.showBitmapShareDialog
 import app.util.loadImage
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import app.dialog.captureView
 
 class ShareImageActivity : BaseVMActivity() {
 
@@ -123,7 +123,7 @@ class ShareImageActivity : BaseVMActivity() {
         val url = shareBillVO.content;
         val share_bill =findViewById<NestedScrollView>(R.id.scrollViewBill)
         // The bitmap captures the scroll view's content as it is at click time.
-        val share_bill_view =ViewBitmapUtils.createBitmapFromView(share_bill)
+        val share_bill_view =captureView(share_bill)
         // The default here is 0, while initData reads the same extra with a default of 2; both
         // only matter when the extra is missing.
         val type= intent.getIntExtra(TYPE_KEY,0)

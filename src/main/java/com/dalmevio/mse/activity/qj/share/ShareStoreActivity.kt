@@ -22,7 +22,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 import com.umeng.socialize.media.UMWeb
 import app.dialog.PrefsStore
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.dialog.showBlackLoadingDialog
 import app.util.showToast
 import app.util.loadImage
@@ -116,7 +116,7 @@ class ShareStoreActivity : BaseVMActivity() {
         // The code is read from prefs again on copy, so the copied text matches what is displayed.
         findViewById<TextView>(ViewIds.invitationCode).text = PrefsStore.getString2("fromId")
         findViewById<TextView>(ViewIds.tvCopy).setOnClickListener {
-            ShareClipboardUtils.copyText(this, PrefsStore.getString2("fromId"))
+            BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), this)
             showToast("复制成功", isLong = false)
         }
 

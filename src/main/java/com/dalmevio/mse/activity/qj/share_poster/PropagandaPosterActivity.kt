@@ -46,8 +46,7 @@ import com.umeng.socialize.media.UMImage
 import app.file.BitmapUtils
 import app.file.CollectionUtils
 import app.dialog.showLoadingDialog
-import app.dialog.ShareClipboardUtils
-import app.dialog.ViewBitmapUtils
+import app.util2.BaseUriUtil
 import app.util.ToastUtils
 import app.util.getColorCompat
 import app.util.loadBitmap
@@ -66,6 +65,7 @@ import ui.dimension.pxToDpInt
 import app.util.setVisible
 import androidx.core.view.isVisible
 import ui.dimension.joinArray
+import app.dialog.captureView
 
 class PropagandaPosterActivity : BaseVMActivity() {
     private var propagandaId = 0
@@ -119,7 +119,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
             .setOnClickListener {
                 dialog.cancel()
                 for (i in bitmapList.indices) {
-                    BitmapUtils.saveBitmapToAlbum(bitmapList[i])
+                    BitmapUtils.saveToAlbum(bitmapList[i])
                 }
                 val loadingDialog = showLoadingDialog(activity)
                 // Runs on the thread handling the click. The album saves above have already been
@@ -154,7 +154,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                 shareBehavior?.let { addShareBehavior(this,it) }
             }
         // 复制文案
-        ShareClipboardUtils.copy(activity, content)
+        BaseUriUtil.copyToClipboard(content, activity)
     }
 
     private fun loadImagesForShare(context: Context, data: Data, e: TextView) {
@@ -269,7 +269,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         layout.findViewById<View>(R.id.tv_share_download)
             .setOnClickListener {
                 dialog.cancel()
-                BitmapUtils.saveBitmapToAlbum(bitmap)
+                BitmapUtils.saveToAlbum(bitmap)
                 val loadingDialog = showLoadingDialog(activity)
                 Handler().postDelayed({ loadingDialog.dismiss() }, 1000)
                 submitShareRecord()
@@ -277,7 +277,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                 shareBehavior?.let { addShareBehavior(this,it) }
             }
         // 复制文案
-        ShareClipboardUtils.copy(activity, content)
+        BaseUriUtil.copyToClipboard(content, activity)
     }
 
     private fun onDataLoaded(result: List<Data>?) {
@@ -372,10 +372,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                                     view.layout(0, 0, width, height)
                                                     if (type == 1) {
                                                         loadingDialog.dismiss()
-                                                        val bitmap = ViewBitmapUtils.createBitmapFromView(view.findViewById<ConstraintLayout>(R.id.layoutBill))
+                                                        val bitmap = captureView(view.findViewById<ConstraintLayout>(R.id.layoutBill))
                                                         showPosterShareDialog(this@PropagandaPosterActivity, compoundCopy, bitmap)
                                                     } else if (type == 2) {
-                                                        bitmapList.add(ViewBitmapUtils.createBitmapFromView(view.findViewById<ConstraintLayout>(R.id.layoutBill)))
+                                                        bitmapList.add(captureView(view.findViewById<ConstraintLayout>(R.id.layoutBill)))
                                                         // Each image URL runs its own showShareImage, so
                                                         // each one appends one rendered poster here. The
                                                         // multi-image dialog opens only once the list size
@@ -418,10 +418,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                             view.layout(0, 0, width, height)
                                             if (type == 1) {
                                                 loadingDialog.dismiss()
-                                                val bitmap = ViewBitmapUtils.createBitmapFromView(view.findViewById<ConstraintLayout>(R.id.layoutBill))
+                                                val bitmap = captureView(view.findViewById<ConstraintLayout>(R.id.layoutBill))
                                                 showPosterShareDialog(this@PropagandaPosterActivity, compoundCopy, bitmap)
                                             } else if (type == 2) {
-                                                bitmapList.add(ViewBitmapUtils.createBitmapFromView(view.findViewById<ConstraintLayout>(R.id.layoutBill)))
+                                                bitmapList.add(captureView(view.findViewById<ConstraintLayout>(R.id.layoutBill)))
                                                 if (bitmapList.size == current) {
                                                     loadingDialog.dismiss()
                                                     showMultiGraphShareDialog(this@PropagandaPosterActivity, compoundCopy, bitmapList)

@@ -43,7 +43,7 @@ import com.dalmevio.mse.entity.vo.preference.HousePreferenceVO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import lib.common.core.util.ClipboardUtils
+import app.util2.BaseUriUtil
 import app.util.getColorCompat
 import app.util.loadImage
 import app.util.loadRoundedImage
@@ -52,7 +52,7 @@ import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository
 import app.phone.callcomponent.CallPhoneComponent
 import lib.main.app.util.WeChatUtils
-import lib.ui.kit.statusbar.StatusBarUtils
+import app.file.ImmersiveUtils
 import java.io.Serializable
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
@@ -107,7 +107,7 @@ class InsightActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        StatusBarUtils.setStatusBar(this,false)
+        ImmersiveUtils.setImmersive(this,false)
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener {
             onBackPressed()
         }
@@ -150,7 +150,7 @@ class InsightActivity : BaseVMActivity() {
             oneInputKY()
         }
         findViewById<LinearLayout>(R.id.tvCopyTitle).setOnClickListener {
-            ClipboardUtils.copy(this,weChatData?.wechat_name)
+            BaseUriUtil.copyToClipboard(weChatData?.wechat_name, this)
             showToast("复制昵称成功", icon = R.drawable.ic_toast_succeed)
         }
         findViewById<TextView>(R.id.tvWeChat).setOnClickListener {

@@ -61,7 +61,7 @@ import com.taizou.yfsaas.R
 import app.model.EventMessage
 import app.util2.PermissionHelper
 import app.dialog.ActivityRouter
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.util.ToastUtils
 import app.util.getColorCompat
 import app.util.showToast
@@ -285,7 +285,7 @@ class ClientDetailActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        ImmersiveUtils.setStatusBarMode(this, false)
+        ImmersiveUtils.setLightStatusBar(this, false)
         findViewById<AppBarLayout>(R.id.clientAppBarLayout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             private var offset = 0f
             private var lastOffset = -1
@@ -679,7 +679,7 @@ class ClientDetailActivity : BaseVMActivity() {
         findViewById<TextView>(R.id.tvInput).text = buildInfoSpan("录入", StringUtils.toStringOrEmpty(data.createTime))
         findViewById<TextView>(R.id.tvClientCode).text = data.clientCode
         findViewById<TextView>(R.id.tvCopy).setOnClickListener {
-            ShareClipboardUtils.copyToClipboard(this, findViewById<TextView>(R.id.tvClientCode).text.toString())
+            BaseUriUtil.copyToClipboard(findViewById<TextView>(R.id.tvClientCode).text.toString(), this)
             showToast("复制成功")
         }
         findViewById<TextView>(R.id.tvRemark).text = StringUtils.toStringOrEmpty(data.remark)

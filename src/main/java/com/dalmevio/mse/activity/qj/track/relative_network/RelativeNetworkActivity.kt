@@ -157,7 +157,7 @@ class RelativeNetworkActivity : BaseVMActivity() {
     }
 
     override fun initData() {
-        ImmersiveUtils.setStatusBarDark(this, false)
+        ImmersiveUtils.setLightStatusBar(this, false)
         ibBack.setOnClickListener { onBackPressed() }
         rvRelative.run {
             layoutManager = LinearLayoutManager(this@RelativeNetworkActivity)

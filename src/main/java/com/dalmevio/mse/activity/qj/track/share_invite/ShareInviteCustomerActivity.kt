@@ -27,7 +27,7 @@ import com.umeng.socialize.media.UMMin
 import app.config.MiniProgramConfig
 import app.customer.insight.InsightRepository
 import app.dialog.PrefsStore
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.dialog.showBlackLoadingDialog
 import app.qrcode.QrCodeEncoder
 import app.share.actions.saveQrCode
@@ -49,7 +49,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     }
 
     private fun onCopyClicked(activity: Activity, view: View) {
-        ShareClipboardUtils.copyToClipboard(activity, PrefsStore.getString2("fromId"))
+        BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), activity)
 
         ToastUtils.show(activity, "复制成功")
 
@@ -129,7 +129,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 activity.findViewById<TextView>(R.id.tvLink).alpha = 0.6f
-                ShareClipboardUtils.copyToClipboard(activity, openInstallUrl)
+                BaseUriUtil.copyToClipboard(openInstallUrl, activity)
                 ToastUtils.show(activity, "复制成功")
                 true
             }

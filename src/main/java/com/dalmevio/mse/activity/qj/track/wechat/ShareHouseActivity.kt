@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.main.ui.module.share.createShareCallback
 import app.district.callback.ShareHouseListAdapter
 import app.district.callback.WeChatRepository
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.util.ToastUtils
 import app.util.addActivityToStack
 import app.util.getColorCompat
@@ -270,7 +270,7 @@ class ShareHouseActivity : BaseVMActivity() {
     
     private fun submitShare() {
         // The nickname is copied and the toast shown before the request, whatever its result.
-        ShareClipboardUtils.copy(this, wechatListData?.wechat_name)
+        BaseUriUtil.copyToClipboard(wechatListData?.wechat_name, this)
         ToastUtils.show(this, "复制昵称成功", icon = R.drawable.ic_toast_succeed)
         lifecycleScope.launch {
             loadingDialog.show()
