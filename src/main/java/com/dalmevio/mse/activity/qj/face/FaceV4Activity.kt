@@ -178,7 +178,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     this@FaceV4Activity.findViewById<TextView>(R.id.tvFaceTips)?.text = "识别中"
 
                 gone()
-                takePhoto()
+                takeFacePhoto()
             }
         }
         findViewById<TextView>(R.id.tvCancel)?.setOnClickListener { v ->
@@ -224,7 +224,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         }, ContextCompat.getMainExecutor(this))
     }
 
-    private fun takePhoto() {
+    private fun takeFacePhoto() {
         imageCapture?.takePicture(
             cameraExecutor,
             object : ImageCapture.OnImageCapturedCallback() {
@@ -276,7 +276,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun compressPic(photoFile: File) {
-        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback {
+        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback() {
             override fun onSuccess(file: File) {
                 if (isCollectFace) {
                     saveFaceFile(file)
@@ -382,7 +382,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         }
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
         faceBitmap =
-            rotateBitmap(bitmap, imageProxy.imageInfo.rotationDegrees)
+            rotateBitmap(bitmap, imageProxy.imageInfo.rotationDegrees.toFloat())
         if (isBrivolio) {
             val width = faceBitmap!!.width
             val height = faceBitmap!!.height
@@ -482,7 +482,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 //传递号码
                 showPasswordDialog(this@FaceV4Activity, { v1 ->
                 }) { password, dialogs ->
-                    dialog.show()
+                    loadingDialog.show()
                     val url = UrlManager.getUseAccountPassword()
                     val params = mutableMapOf<String, String?>()
                     params["companyCode"] = UrlConfig.companyCode
@@ -492,7 +492,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     params["appPhoneType"] = urlManager.androidVersion
                     RequestHelper.postForm(this@FaceV4Activity, url, params, {
                         // 账号密码登录返回
-                        if (ResponseHandler.checkResponse(this@FaceV4Activity, it)) {
+                        if (ResponseHandler.handleResponse(this@FaceV4Activity, it)) {
                             try {
                                 val jo = JSONObject(it)
                                 if (jo.getInt("statusCode") == 1000) {
@@ -501,7 +501,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                                     if (!TextUtils.isEmpty(accountStatus) && accountStatus == "pass") {
                                         onLoginSuccess(EntityJsonParser.parseLoginResult(this@FaceV4Activity, it))
                                         dialogs.dismiss()
-                                        dialog.dismiss()
+                                        loadingDialog.dismiss()
                                     }
                                 } else {
                                     Toast.makeText(
@@ -512,13 +512,13 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
                                 }
                             } catch (e: JSONException) {
-                                dialog.dismiss()
+                                loadingDialog.dismiss()
                                 Toast.makeText(this@FaceV4Activity, it, Toast.LENGTH_LONG)
                                     .show()
                                 e.printStackTrace()
                             }
                         } else {
-                            dialog.dismiss()
+                            loadingDialog.dismiss()
                         }
                     }, { }, false)
                 }
@@ -572,7 +572,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             finish()
         } else {
             launch {
-                dialog.show()
+                loadingDialog.show()
                 // 指纹登陆
                 val loginDTO = FaceLoginDTO(
                     urlManager.udId,
@@ -582,11 +582,11 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     is BaseResult.Success -> {
                         onLoginSuccess(loginResult.data)
                         fingerprintDialog?.dismiss()
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                     }
 
                     is BaseResult.Error -> {
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                         loginResult.exception?.message?.let {
                             this@FaceV4Activity.showToastMessage(it)
                         }
@@ -618,7 +618,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
      * 压缩外勤照片，加上时间地点水印后上传并回传结果
      */
     private fun compressAndUploadBrivolio(photoFile: File) {
-        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback {
+        MediaPicker.compressFile(this, photoFile, object : MediaPicker.Callback() {
             override fun onSuccess(file: File) {
                 //添加时间地址
                 val clLocation = findViewById<ConstraintLayout>(R.id.clLocation)
@@ -712,7 +712,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         if (loginResultEntity.lockTime != 0) {
             Global.LOCK_TIME = loginResultEntity.lockTime
         }
-        refreshLoginState()
+        loadTokenPrefs()
         FaceStatusReporter.saveUserInfo(
             this,
             "${loginResultEntity.userId}",
