@@ -42,8 +42,8 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import app.util2.PermissionHelper
-import core.common.base.utils.addWatermark
-import core.common.base.utils.captureView
+import app.dialog.addWatermark
+import app.dialog.captureView
 import app.util.getColorCompat
 import core.common.base.utils.ext.logTag
 import app.util.showToast as showToastMessage
@@ -62,7 +62,7 @@ import app.util2.MediaPicker
 import core.mse.app.util.OssUtils
 import app.util2.RequestHelper
 import app.util2.ResponseHandler
-import core.mse.app.util.StatusBarUtil
+import app.file.ImmersiveUtils
 import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
 import app.chart.widget.showArrearsDialog
@@ -246,7 +246,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun saveFaceFile(file: File) {
-        val portrait = FileUtils.readFileToBytes(file) ?: return
+        val portrait = FileUtils.readBytes(file) ?: return
         OssUtils.putBytesToResource(
             this,
             OssUtils.buildDealImageKey(),
@@ -556,7 +556,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun fixStatusBar() {
-        StatusBarUtil.setStatusBarAlpha(this, 0xFF)
+        ImmersiveUtils.setImmersive(this, false)
     }
 
     override fun onDestroy() {
