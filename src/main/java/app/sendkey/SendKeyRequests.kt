@@ -13,7 +13,7 @@ import app.dialog.ActivityRouter
 import app.file.JsonUtils
 import app.util.showToast
 import app.util.ToastUtils as ToastUtil2
-import app.util2.sendRequest
+import app.util2.postToUrl
 import app.net.error.NetworkException
 import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
@@ -33,7 +33,7 @@ class SendKeyRequests  {
      */
     fun submitSendKey(activity: BaseActivity,vo: SendKeyVo?) {
         activity.loadingDialog.show()
-        activity.sendRequest(UrlManager.getReceiveSendKey(), mapOf(
+        activity.postToUrl(UrlManager.getReceiveSendKey(), mapOf(
             "house_id" to vo?.houseId,
             "user_id" to  vo?.user_id,
             "lend_user_id" to  vo?.lendUserId,

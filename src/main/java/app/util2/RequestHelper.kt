@@ -17,7 +17,7 @@ import app.file.TextUtils2 as StringUtils
 //actionUri 请求地址,params 参数,successfulCallback 成功的回调,failureCallback 失败的回调,keepAlive 为true时带token,否则带device_id
 
 fun Fragment.postFromFragment(actionUri: String,
-                              params: Map<String, String>?,
+                              params: Map<String, String?>?,
                               successfulCallback: SuccessCallback,
                               failureCallback: FailureCallback? = null,
                               keepAlive: Boolean = true) =
@@ -29,7 +29,7 @@ fun Fragment.postFromFragment(actionUri: String,
 
 //发送请求到指定的uri地址
 fun BaseActivity.postToUrl(actionUri: String,
-                           params: Map<String, String>?,
+                           params: Map<String, String?>?,
                            successfulCallback: SuccessCallback,
                            failureCallback: FailureCallback? = null,
                            keepAlive: Boolean = true
@@ -89,7 +89,7 @@ fun BaseActivity.postToUrl(actionUri: String,
 
 //公共的基础url地址
 fun BaseActivity.postToBaseUrl(actionUri: String,
-                               params: Map<String, String>?,
+                               params: Map<String, String?>?,
                                successfulCallback: SuccessCallback,
                                failureCallback: FailureCallback? = null,
                                keepAlive: Boolean = true
@@ -120,7 +120,7 @@ fun BaseActivity.postToBaseUrl(actionUri: String,
 
 //直接拼接到url地址
 fun Fragment.requestFromFragment(actionUri: String,
-                                 params: Map<String, String>?,
+                                 params: Map<String, String?>?,
                                  successfulCallback: SuccessCallback,
                                  failureCallback: FailureCallback? = null,
                                  keepAlive: Boolean = true)
@@ -129,7 +129,7 @@ fun Fragment.requestFromFragment(actionUri: String,
 
 //请求添加url参数到地址的后面
 fun BaseActivity.requestWithQuery(actionUri: String,
-                                  params: Map<String, String>?,
+                                  params: Map<String, String?>?,
                                   successfulCallback: SuccessCallback,
                                   failureCallback: FailureCallback? = null,
                                   keepAlive: Boolean = true) {
@@ -163,7 +163,7 @@ fun BaseActivity.requestWithQuery(actionUri: String,
 }
 
 fun Fragment.postFragmentToServer(actionUri: String,
-                                  params: Map<String, String>?,
+                                  params: Map<String, String?>?,
                                   successfulCallback: SuccessCallback,
                                   failureCallback: FailureCallback? = null,
                                   keepAlive: Boolean = true)
@@ -175,7 +175,7 @@ fun Fragment.postFragmentToServer(actionUri: String,
  * UrlConfig.url.
  */
 fun BaseActivity.postToServer(actionUri: String,
-                              params: Map<String, String>?,
+                              params: Map<String, String?>?,
                               successfulCallback: SuccessCallback,
                               failureCallback: FailureCallback? = null,
                               keepAlive: Boolean = true

@@ -28,7 +28,7 @@ import com.dalmevio.mse.entity.model.phone.PhoneHiddenDTO
 import com.dalmevio.mse.entity.model.phone.PhoneListVO
 import com.dalmevio.mse.entity.vo.client_helper.ClientHelperVO
 import app.util.ToastUtils
-import com.dalmevio.mse.util.sendRequest
+import app.util2.postToUrl
 import com.dalmevio.mse.util.startAgentChat
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
 import app.chart.widget.showBidDetailsDialog
@@ -179,14 +179,11 @@ class ClientHelperTabFragment() : BaseFragment2() {
     // 用默认虚拟号隐号外呼
     private fun requestHideCall(vo: ClientHelperVO?, hiddenTel: String?, numberType: String?) {
         val activity = mActivity as BaseActivity
-        activity.sendRequest(
-            "/data/qjHideCallOut",
-            mapOf(
+        activity.postToUrl("/data/qjHideCallOut", mapOf(
                 Pair("hiddenTel", hiddenTel),
                 Pair("directNumberType", numberType),
                 Pair("calledTel", vo?.client_phone)
-            ),
-            { response ->
+            ), { response ->
                 activity.loadingDialog.dismiss()
                 // A null response means no hidden number was returned, so nothing is dialed.
                 if (response != null) {
@@ -194,9 +191,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                 } else {
                     mActivity?.toast("你没有隐号哦")
                 }
-            },
-            { activity.loadingDialog.dismiss() }
-        )
+            }, { activity.loadingDialog.dismiss() })
     }
 
     /**

@@ -17,7 +17,6 @@ import app.net.volley.HttpClient
 import app.phone.callcomponent.PhoneDicItem
 import app.util.ToastUtils as ToastKit
 import app.util2.ActionHandler
-import app.util2.RequestHelper
 import app.file.TextUtils2 as StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.BaseActivity
@@ -39,6 +38,7 @@ import java.io.InputStream
 import ui.dimension.dpToPxDefaultInt
 import app.util.visible
 import app.util.setVisible
+import app.util2.postToUrl
 
 /**
  * 电话拨打对话框
@@ -132,13 +132,7 @@ object PhoneCallDialogs {
         val requestParams = mapOf("userId" to userId)
         val errorCallback = FailureCallback { msg -> handleUserHiddenCallError(mContext, msg) }
 
-        RequestHelper.request(
-            context = mContext,
-            url = url,
-            requestParams = requestParams,
-            successCallback = { parseUserHiddenCallResponse(mContext, it) },
-            failureCallback = errorCallback
-        )
+        mContext.postToUrl(actionUri = url, params = requestParams, successfulCallback = { parseUserHiddenCallResponse(mContext, it) }, failureCallback = errorCallback)
     }
 
     /**
@@ -289,13 +283,7 @@ object PhoneCallDialogs {
 
         val errorCallback = FailureCallback { msg -> handleResourcePhoneError(mContext, msg) }
 
-        RequestHelper.request(
-            context = mContext,
-            url = url,
-            requestParams = requestParams,
-            successCallback = { parseResourcePhoneResponse(mContext, resourceType, resourceId, successCallback, it) },
-            failureCallback = errorCallback
-        )
+        mContext.postToUrl(actionUri = url, params = requestParams, successfulCallback = { parseResourcePhoneResponse(mContext, resourceType, resourceId, successCallback, it) }, failureCallback = errorCallback)
     }
 
     /**

@@ -10,7 +10,7 @@ import app.dialog.ActivityRouter
 import app.dialog.formatTimestamp
 import app.util.getColorCompat
 import app.util.showToast
-import app.util2.requestWithCallback
+import app.util2.postToUrl
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
@@ -80,12 +80,7 @@ class ClientListAdapter(
         activity.loadingDialog.show()
         val url = UrlManager.poolPri()
         val params = hashMapOf("pool_id" to poolId)
-        activity.requestWithCallback(
-            url,
-            params,
-            ClientDetailParentCallback(this, poolId),
-            { activity.loadingDialog.dismiss() }
-        )
+        activity.postToUrl(url, params, ClientDetailParentCallback(this, poolId), { activity.loadingDialog.dismiss() })
 
     }
     companion object {

@@ -20,7 +20,7 @@ import app.house.view.HouseDistrictView
 import app.house.view.HouseRegionView
 import app.house.view.HouseSortView
 import app.brivolio.SingleSelectAdapter
-import app.http.request
+import app.util2.postFromFragment
 import app.chart.widget.showScoreDialog
 import app.widget.skeleton.Skeleton
 import app.widget.skeleton.SkeletonScreen
@@ -194,7 +194,7 @@ class HouseFilterFragment(
     }
 
     private fun loadBusinessData() {
-        request("/data/getBusiness", null, { result ->
+        postFromFragment("/data/getBusiness", null, { result ->
             //成功操作
             val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             districtFilter.setDistrictData(response.data.data)
@@ -202,7 +202,7 @@ class HouseFilterFragment(
     }
 
     private fun loadCommunityData() {
-        request("/data/getAllCommunityList", null, { result ->
+        postFromFragment("/data/getAllCommunityList", null, { result ->
             //成功操作
             val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             regionFilter.setDistrictData(response.data.data)
@@ -212,10 +212,7 @@ class HouseFilterFragment(
     // asks how many points taking the house from the pool costs, then offers to take it
     private fun requestTaoPoints(type: String?, houseId: String?, poolId: String?, communityId: String?) {
         parentActivity.getLoadingDialog().show()
-        request(
-            UrlManager.getTaoPoints(),
-            mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId),
-            { result ->
+        postFromFragment(UrlManager.getTaoPoints(), mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId), { result ->
                 parentActivity.getLoadingDialog().dismiss()
                 val statusCode = JSONObject(result).optString("statusCode")
                 val desc = JSONObject(result).optString("message")
@@ -231,19 +228,14 @@ class HouseFilterFragment(
                 } else {
                     parentActivity.toast(desc)
                 }
-            },
-            {
+            }, {
                 parentActivity.getLoadingDialog().dismiss()
-            }
-        )
+            })
     }
 
     private fun requestTaoPool(type: String?, houseId: String?, poolId: String?, communityId: String?) {
         parentActivity.getLoadingDialog().show()
-        request(
-            UrlManager.getTaoPool(),
-            mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId),
-            { result ->
+        postFromFragment(UrlManager.getTaoPool(), mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId), { result ->
                 parentActivity.getLoadingDialog().dismiss()
                 val statusCode = JSONObject(result).optString("statusCode")
                 val desc = JSONObject(result).optString("message")
@@ -257,11 +249,9 @@ class HouseFilterFragment(
                 } else {
                     parentActivity.toast(desc)
                 }
-            },
-            {
+            }, {
                 parentActivity.getLoadingDialog().dismiss()
-            }
-        )
+            })
     }
 
     fun getHouseList(): ArrayList<HouseVO> {

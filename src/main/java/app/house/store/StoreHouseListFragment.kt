@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.file.JsonUtils
 import app.house.adapter.HouseSelectAdapter
 import app.util.getColorCompat
-import app.util2.sendRequest
+import app.util2.postFromFragment
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
 import com.dalmevio.mse.entity.StoreHouseListVO
@@ -111,20 +111,12 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
                     0 -> {
                         //出售
                         params["type"] = "出售"
-                        sendRequest(
-                            StoreApi.HOUSE_LIST_URL,
-                            params,
-                            callback,
-                        )
+                        postFromFragment(StoreApi.HOUSE_LIST_URL, params, callback, )
                     }
                     1 -> {
                         //出租
                         params["type"] = "出租"
-                        sendRequest(
-                            StoreApi.HOUSE_LIST_URL,
-                            params,
-                            callback,
-                        )
+                        postFromFragment(StoreApi.HOUSE_LIST_URL, params, callback, )
                     }
                 }
             }
@@ -134,22 +126,12 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
                     0 -> {
                         //出售
                         params["type"] = "出售"
-                        sendRequest(
-                            StoreApi.HOUSE_LIST_URL,
-                            params,
-                            callback,
-                            { message -> onSaleRequestFailed(activity, message) },
-                        )
+                        postFromFragment(StoreApi.HOUSE_LIST_URL, params, callback, { message -> onSaleRequestFailed(activity, message) }, )
 
                     }
                     1 -> {
                         params["type"] = "出租"
-                        sendRequest(
-                            StoreApi.HOUSE_LIST_URL,
-                            params,
-                            callback,
-                            { message -> onRentRequestFailed(activity, message) },
-                        )
+                        postFromFragment(StoreApi.HOUSE_LIST_URL, params, callback, { message -> onRentRequestFailed(activity, message) }, )
                     }
                 }
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.widget.showContentConfirmDialog
 import app.phone.api.PhoneRepository
-import app.util2.postRequest
+import app.util2.postToUrl
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.BaseActivity
@@ -229,16 +229,12 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
             "resource_type" to item.type,
             "type" to getCallType(item)
         )
-        mActivity.postRequest(
-            "/data/qjHideCall",
-            parameter,
-            {
+        mActivity.postToUrl("/data/qjHideCall", parameter, {
                 mActivity.loadingDialog.dismiss()
                 handleCallResponse(it, item)
             }, {
                 mActivity.loadingDialog.dismiss()
-            }
-        )
+            })
     }
     /**
      * 根据资源类型返回对应的调用类型标识。
@@ -564,20 +560,16 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
      */
     private fun requestHideCallOut()
     {
-        mActivity.postRequest(
-            "/data/qjHideCallOut",
-            mapOf(
+        mActivity.postToUrl("/data/qjHideCallOut", mapOf(
                 "hiddenTel" to directNumber,
                 "directNumberType" to directNumberType,
                 "calledTel" to phoneNumber
-            ),
-            {
+            ), {
                 mActivity.loadingDialog.dismiss()
                 handleCallResponse(it)
             }, {
                 mActivity.loadingDialog.dismiss()
-            }
-        )
+            })
     }
 
     /**

@@ -32,7 +32,7 @@ import house.operation.api.HouseOperationRepository
 import app.imagepicker.ImagePickerDelegate
 import app.util2.OssUploader
 import app.util.ToastUtils
-import app.util2.postRequest
+import app.util2.postToUrl
 import app.util.getColorCompat
 import app.util.loadRoundedImage
 import app.util.showToast
@@ -239,14 +239,12 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
     // 获取小区图片
     private fun loadCommunityImages() {
         loadingDialog.show()
-        postRequest("/house/getCommunityImg",
-            mapOf(
+        postToUrl("/house/getCommunityImg", mapOf(
                 Pair("token",token),
                 Pair("community_id",postMap?.get("community_id"))
-            ),{ onCommunityImagesLoaded(it) },{
+            ), { onCommunityImagesLoaded(it) }, {
                 onCommunityImagesFailed(it)
-            }
-        )
+            })
     }
 
     private fun onCommunityImagesLoaded(response: String?) {
@@ -313,14 +311,12 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
     // 上传图片
     private fun uploadImages(list: ArrayList<ImageInfo>) {
         loadingDialog.show()
-        postRequest("/house/imageUploadSave",
-            mapOf(
+        postToUrl("/house/imageUploadSave", mapOf(
                 Pair("houseId",postMap?.get("house_id")),
                 Pair("imageInfo",JsonUtils.toJson(list))
-            ),{ onUploadResult(it) },{
+            ), { onUploadResult(it) }, {
                 onUploadFailed(it)
-            }
-        )
+            })
     }
 
     private fun onUploadResult(response: String?) {

@@ -27,7 +27,7 @@ import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 
 import app.util2.OssUploader
-import app.core.util.post
+import app.util2.postToUrl
 import app.util.showToast
 import app.core.widget.image.picker.ImagePickerPresenter
 import app.model.EventMessage
@@ -193,9 +193,7 @@ class ValriNoActivity : BaseVMActivity() {
             pics.add(it.url!!.replace(OssUploader.OSS_URL, ""))
         }
         loadingDialog.show()
-        post(
-            UrlManager.getReceiveSendKey(),
-            mapOf(
+        postToUrl(UrlManager.getReceiveSendKey(), mapOf(
                 "id" to sendKey?.backId,
                 "house_id" to sendKey?.houseId,
                 "user_id" to sendKey?.user_id,
@@ -214,8 +212,7 @@ class ValriNoActivity : BaseVMActivity() {
 
     private fun submitReturn() {
         loadingDialog.show()
-        post(
-            UrlManager.getBackKey(), mapOf(
+        postToUrl(UrlManager.getBackKey(), mapOf(
                 "id" to sendKey?.backId,
                 "user_id" to sendKey?.user_id
             ), { parseReturnResult(this, it) }, {

@@ -60,7 +60,6 @@ import app.util2.EntityJsonParser
 import core.mse.app.util.FingerprintHelper
 import app.util2.MediaPicker
 import core.mse.app.util.OssUtils
-import app.util2.RequestHelper
 import app.util2.ResponseHandler
 import app.file.ImmersiveUtils
 import app.util.ToastUtils as ToastUtils2
@@ -97,6 +96,8 @@ import app.util.setVisible
 import app.util.SpUtils
 import app.approve.ui.deleteFileTree
 import app.approve.ui.getStorageDir
+import app.util2.postToUrl
+import app.util2.requestWithQuery
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -258,7 +259,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 }
                 override fun onResult(ossName: String) {
                     val params = linkedMapOf("url" to ossName)
-                    RequestHelper.postWithParams(this@FaceV4Activity, UrlManager.getPeoplePortrait(), params, { response ->
+                    this@FaceV4Activity.postToUrl(UrlManager.getPeoplePortrait(), params, { response ->
                         val ok = JSONObject(response).optBoolean("data")
                         if (ok) {
                             // 采集成功，去登陆
@@ -442,7 +443,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         // 查询是否显示指纹/密码登录入口
-        RequestHelper.getWithParams(this, UrlManager.getPasswordAndFingerprint(), HashMap(), { s ->
+        this.requestWithQuery(UrlManager.getPasswordAndFingerprint(), HashMap(), { s ->
             fingerprintDialog?.dismiss()
             try {
                 val verifyEnabled = JSONObject(s).optBoolean("data")
@@ -490,7 +491,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     params["password"] = password
                     params["appCode"] = urlManager.udId
                     params["appPhoneType"] = urlManager.androidVersion
-                    RequestHelper.postForm(this@FaceV4Activity, url, params, {
+                    this@FaceV4Activity.postToUrl(url, params, {
                         // 账号密码登录返回
                         if (ResponseHandler.handleResponse(this@FaceV4Activity, it)) {
                             try {

@@ -42,7 +42,7 @@ import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
 import app.util2.OssUploader
 import app.util.ToastUtils
-import lib.app.main.util.postRequest
+import app.util2.postToUrl
 import app.imagepicker.ImagePickerDelegate
 import app.dialog.ActivityRouter
 import app.util.loadImage
@@ -295,8 +295,7 @@ class PaperVipActivity : BaseVMActivity() {
             // mode posts to paperCommon.
             if ("纸质金版VIP" == paperVipData?.buttonName) {
                 //设置金版独家
-                postRequest(
-                    UrlManager.paperGoldVip(), mapOf(
+                postToUrl(UrlManager.paperGoldVip(), mapOf(
                         "house_id" to (uriParams["house_id"]?.toString() ?: ""),
                         "contract_code" to (uriParams["contract_code"]?.toString() ?: ""),
                         "type" to (uriParams["type"]?.toString() ?: ""),
@@ -578,8 +577,7 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        dialog.show()
-    }
+        dialog.show())
 
     /**
      * 选择图片
@@ -702,7 +700,7 @@ class PaperVipActivity : BaseVMActivity() {
     private fun cancelEntrust() {
         //取消委托
         val url = if ("纸质VIP" == paperVipData?.buttonName) UrlManager.dutyCancle() else UrlManager.cancelDujia()
-        postRequest(url, mapOf(
+        postToUrl(url, mapOf(
             "house_id" to (uriParams["house_id"]?.toString() ?: ""),
             "contract_code" to (uriParams["contract_code"]?.toString() ?: ""),
             "type" to (uriParams["type"]?.toString() ?: ""),

@@ -26,13 +26,13 @@ import com.taizou.yfsaas.R
 import app.house.adapter.ProfileTextAdapter
 import app.house.filter.HouseFilterFragment
 import app.net.store.api.HouseStoreRepository
-import app.util2.RequestHelper
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.io.Serializable
 import app.util.visible
 import app.util.setVisible
 import app.util.showToast
+import app.util2.postToUrl
 
 class HouseMaintainActivity : HouseFilterActivity() {
 
@@ -86,11 +86,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
         }
         dialog.show()
 
-        RequestHelper.postToUrl(
-            this,
-            UrlManager.getPoolList(),
-            buildQueryParams(this.houseFilterDTO),
-            { rsp ->
+        this.postToUrl(UrlManager.getPoolList(), buildQueryParams(this.houseFilterDTO), { rsp ->
                 dialog.dismiss()
 
                 // statusCode is compared as a string. optString returns "" for a missing key, so a
@@ -111,12 +107,10 @@ class HouseMaintainActivity : HouseFilterActivity() {
                 } else {
                     error(desc)
                 }
-            },
-            {
+            }, {
                 dialog.dismiss()
                 error(it)
-            }
-        )
+            })
     }
 
     /**

@@ -16,9 +16,9 @@ import app.file.JsonUtils
 import app.util.ToastUtils
 import app.util.getColorCompat
 import app.ui.district.select.addAfterTextChangedListener
-import app.util2.RequestHelper
 import kotlinx.android.synthetic.main.activity_change_fk.*
 import org.json.JSONObject
+import app.util2.postToUrl
 
 class ChangeFKActivity : BaseVMActivity() {
 
@@ -92,10 +92,7 @@ class ChangeFKActivity : BaseVMActivity() {
 
     private fun submitChange() {
         loadingDialog.show()
-        RequestHelper.post(
-            this,
-            if (isFY == true) "/houseDeal/changeHouse" else "/houseDeal/changeClient",
-            linkedMapOf<String, String?>().apply {
+        this.postToUrl(if (isFY == true) "/houseDeal/changeHouse" else "/houseDeal/changeClient", linkedMapOf<String, String?>().apply {
                 put("type", "租赁")
                 if (isFY == true) {
                     // Numeric fields go as text. A null value is sent as the string "null".
@@ -138,8 +135,7 @@ class ChangeFKActivity : BaseVMActivity() {
                 } else {
                     ToastUtils.show(this, (JSONObject(response).optString("message")))
                 }
-            }
-        )
+            })
     }
 
     private fun searchClients() {
@@ -159,16 +155,11 @@ class ChangeFKActivity : BaseVMActivity() {
         // House mode searches by contract code and client mode by client code. Only the first page
         // of 20 results is fetched.
         val key = if (isFY == true) "contractCode" else "clientCode"
-        RequestHelper.post(
-            this,
-            if (isFY == true) "/houseDeal/changeHouseList" else "/houseDeal/changeClientList",
-            mapOf(
+        this.postToUrl(if (isFY == true) "/houseDeal/changeHouseList" else "/houseDeal/changeClientList", mapOf(
                 key to etSearch.text.toString(),
                 "page" to "1",
                 "pageSize" to "20"
-            ),
-            ::onSearchResult
-        )
+            ), ::onSearchResult)
     }
 
     private fun onSearchResult(res: String) {

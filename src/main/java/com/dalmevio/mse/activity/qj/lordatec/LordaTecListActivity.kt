@@ -23,7 +23,6 @@ import app.ui.district.select.SortSelectView
 import app.ui.district.select.StatusFilterView
 import app.util.SpUtils
 import app.util.getColorCompat
-import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.dalmevio.mse.entity.dto.SearchListDTO
@@ -34,6 +33,7 @@ import com.dalmevio.mse.entity.vo.lordatec.LordaTecListResponse
 import com.dalmevio.mse.entity.vo.lordatec.LordaTecListVO
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.taizou.yfsaas.R
+import app.util2.postToBaseUrl
 
 /**
  * 租赁单列表页面
@@ -82,10 +82,7 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
         if (!isPullRefreshing) {
             loadingDialog.show()
         }
-        RequestHelper.postToBaseUrl(
-            this,
-            "/houseDeal/HouseDealList",
-            mapOf(
+        this.postToBaseUrl("/houseDeal/HouseDealList", mapOf(
                 "page" to currentPage.toString(),
                 "pageSize" to "20",
                 "type" to "租赁",
@@ -93,8 +90,7 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
                 "sort" to sortFilterView.mSelectSort,
                 "community" to communityId,
                 "keyword" to keyword
-            ),
-            { responseData -> handleDealListResponse(responseData) })
+            ), { responseData -> handleDealListResponse(responseData) })
     }
 
     /**
@@ -224,11 +220,7 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
      * 获取全部小区
      */
     private fun requestAllCommunities() {
-        RequestHelper.postToBaseUrl(
-            this,
-            "/data/getAllCommunityList",
-            null,
-            { responseData -> handleDistrictResponse(responseData) })
+        this.postToBaseUrl("/data/getAllCommunityList", null, { responseData -> handleDistrictResponse(responseData) })
     }
 
     override fun getLayoutId(): Int = R.layout.activity_rent_deal_list

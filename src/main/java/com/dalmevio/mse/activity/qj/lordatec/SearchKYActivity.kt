@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.file.JsonUtils
 import app.im.TimInitializer
 import app.ui.district.select.addAfterTextChangedListener
-import app.util2.post
+import app.util2.postToUrl
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -127,12 +127,12 @@ class SearchKYActivity : BaseVMActivity(), CoroutineScope {
             "page" to "1",
             "pageSize" to "20"
         )
-        post("/houseDeal/changeClientList", params) { result ->
+        postToUrl("/houseDeal/changeClientList", params, { result ->
             val searchRuslt = JsonUtils.fromJson(result, SearchKYResponse::class.java)
 
             resultAdapter.setNewInstance(searchRuslt.result.list)
             resultAdapter.setEmptyView(R.layout.layout_empty_view)
-        }
+        })
     }
 
     /**
@@ -140,10 +140,10 @@ class SearchKYActivity : BaseVMActivity(), CoroutineScope {
      * nothing and shows the empty view.
      */
     private fun requestDepartmentUsers() {
-        post("/data/getAllDepartmentAndUser", null) { result ->
+        postToUrl("/data/getAllDepartmentAndUser", null, { result ->
             // 获取部门、用户
             userList = JsonUtils.fromJson(result, DepartmentResponse::class.java).data.user
-        }
+        })
     }
 
     override fun initData() {

@@ -36,7 +36,7 @@ import app.chart.widget.LoadMoreFooter as DefaultLoadMoreView
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
 import app.ui.district.select.addAfterTextChangedListener
-import com.app.core.net.requestToUrl
+import app.util2.postToUrl
 import app.detail.RoundRectDrawable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,11 +72,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
         // Runs once when the page opens. The user list is replaced wholesale by setDepartUsers
         // when the response arrives.
         launch(Dispatchers.IO) {
-            this@SearchListActivity.requestToUrl(
-                "/data/getAllDepartmentAndUser",
-                null,
-                { setDepartUsers(it) }
-            )
+            this@SearchListActivity.postToUrl("/data/getAllDepartmentAndUser", null, { setDepartUsers(it) })
         }
     }
 
@@ -114,16 +110,12 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
     private fun request(key: String) {
         // Each page holds 20 rows, and the type is always 租赁. The page sent is pageNo as it stands
         // at call time.
-        requestToUrl(
-            "/houseDeal/HouseDealList",
-            mapOf(
+        postToUrl("/houseDeal/HouseDealList", mapOf(
                 "page" to pageNo.toString(),
                 "pageSize" to "20",
                 "type" to "租赁",
                 "keyword" to key
-            ),
-            { showSearchResult(it) }
-        )
+            ), { showSearchResult(it) })
     }
 
     private fun showSearchResult(jsonString: String) {

@@ -23,7 +23,7 @@ import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.material.tabs.TabLayout
 import app.ui.district.select.addAfterTextChangedListener
 import app.approve.ui.createImageErrorView
-import com.project.app.util.postFromActivity
+import app.util2.postToUrl
 import app.detail.RoundRectDrawable
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
@@ -188,26 +188,21 @@ class PhoneSearchActivity : BaseVMActivity() {
         // Only the first page of 20 results is requested, with the key and path chosen by the tab.
         val key = if (searchByHouse) "contractCode" else "clientCode"
         val path = if (searchByHouse) "/houseDeal/changeHouseList" else "/houseDeal/changeClientList"
-        postFromActivity(
-            path,
-            mapOf(
+        postToUrl(path, mapOf(
                 key to findViewById<EditText>(R.id.etSearch).text.toString(),
                 "page" to "1",
                 "pageSize" to "20",
                 "hide" to "1"
-            ),
-            { result ->
+            ), { result ->
                 loadingDialog.dismiss()
                 val searchKYResponse = JsonUtils.fromJson(result, SearchKYResponse::class.java)
                 searchAdapter.setList(searchKYResponse.result.list)
                 val noMoreView: View = createImageErrorView("没有搜到相关内容", drawable = R.drawable.ic_search_empty)
                 // The empty view is shown when the parsed list has no items.
                 searchAdapter.setEmptyView(noMoreView)
-            },
-            {
+            }, {
                 loadingDialog.dismiss()
-            }
-        )
+            })
     }
 
     private fun loadHistory() {

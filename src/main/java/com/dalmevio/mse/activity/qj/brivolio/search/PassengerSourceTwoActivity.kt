@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.core.net.postToUrl
+import app.util2.postToUrl
 import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -123,9 +123,7 @@ class PassengerSourceTwoActivity : BaseVMActivity(), CoroutineScope by MainScope
                 Pair("pageSize", "20"),
                 Pair("type", dealType)
         )
-        postToUrl("/houseDeal/changeClientList",
-                args,
-                { json -> onSearchResponse(json) })
+        postToUrl("/houseDeal/changeClientList", args, { json -> onSearchResponse(json) })
     }
 
     override fun finish() {

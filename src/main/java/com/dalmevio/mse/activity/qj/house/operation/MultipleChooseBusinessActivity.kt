@@ -26,7 +26,7 @@ import com.taizou.yfsaas.R.id as ViewIds
 import app.util.getColorCompat
 import app.file.JsonUtils
 import app.ui.district.select.addAfterTextChangedListener
-import app.core.shared.util.postToServer
+import app.util2.postToServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -86,11 +86,7 @@ class MultipleChooseBusinessActivity : BaseVMActivity() {
     private fun loadBusinessData() {
         loadingDialog.show()
 
-        postToServer(
-            "/data/getBusiness",
-            null,
-            { onBusinessDataLoaded(it) }
-        )
+        postToServer("/data/getBusiness", null, { onBusinessDataLoaded(it) })
     }
 
     private fun onBusinessDataLoaded(jsonData: String?) {

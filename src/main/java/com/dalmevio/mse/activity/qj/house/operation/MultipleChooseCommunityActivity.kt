@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.file.JsonUtils
-import app.http.request
+import app.util2.postToUrl
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,7 +59,7 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
         loadingDialog.show()
         // districts stays empty until this response arrives, so searches made earlier find
         // nothing.
-        request("/data/getAllCommunityList", null, { onCommunityListResponse(it) })
+        postToUrl("/data/getAllCommunityList", null, { onCommunityListResponse(it) })
     }
 
     private fun onCommunityListResponse(json: String) {

@@ -12,7 +12,6 @@ import app.file.JsonUtils
 import house.operation.api.HouseOperationRepository
 import app.house.filter.HouseClickListener
 import app.house.filter.HouseFilterFragment
-import app.util2.RequestHelper
 import app.decoration.dialog.LoadingDialog
 import androidx.lifecycle.lifecycleScope
 import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
@@ -28,6 +27,7 @@ import kotlinx.coroutines.launch
 import java.io.Serializable
 import app.util.setVisible
 import com.taizou.yfsaas.R
+import app.util2.postToUrl
 
 /**
  * Share flow: a tap loads the house images, then requests the share link, then opens
@@ -77,13 +77,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
             setMessage("加载中")
             show()
         }
-        RequestHelper.requestWithCallback(
-            activity = this,
-            api = "house/getHouseImg",
-            param = mapOf(Pair("houseId", house.id)),
-            callback = { dataX -> onHouseImgLoaded(this, house, dataX) },
-            onFailure = { err -> onHouseImgFailed(this, err) }
-        )
+        this.postToUrl(actionUri = "house/getHouseImg", params = mapOf(Pair("houseId", house.id)), successfulCallback = { dataX -> onHouseImgLoaded(this, house, dataX) }, failureCallback = { err -> onHouseImgFailed(this, err) })
     }
 
     /**

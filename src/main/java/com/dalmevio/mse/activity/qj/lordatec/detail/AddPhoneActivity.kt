@@ -9,12 +9,12 @@ import android.view.inputmethod.InputMethodManager
 import app.util.LogUtils
 import app.util.ToastUtils
 import app.util.getColorCompat
-import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import kotlinx.android.synthetic.main.activity_add_phone.*
 import org.json.JSONObject
+import app.util2.postToServer
 
 class AddPhoneActivity : BaseVMActivity() {
 
@@ -77,7 +77,7 @@ class AddPhoneActivity : BaseVMActivity() {
                 return@setOnClickListener
 
             }
-            RequestHelper.postToServer(this, "/houseDeal/addPhoneSave", mapOf(
+            this.postToServer("/houseDeal/addPhoneSave", mapOf(
                 "fkId" to intent.getIntExtra("dealId",0).toString(),
                 "fkCode" to  intent.getStringExtra("completeCode"),
                 "type" to contactsType.toString(),

@@ -46,7 +46,7 @@ import com.dalmevio.mse.entity.vo.deal_rent.LogInfo
 import com.dalmevio.mse.entity.vo.deal_rent.PhoneVO
 import com.dalmevio.mse.entity.vo.deal_rent.Pri
 import com.dalmevio.mse.entity.vo.deal_rent.RentLogVO
-import com.dalmevio.mse.net.postToUrl
+import app.util2.postToUrl
 import app.chart.widget.AppBarFader
 import app.chart.widget.HousePhotoBanner
 import app.chart.widget.PhotoItem
@@ -313,11 +313,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         // A pull-to-refresh already shows the swipe spinner, so the dialog is shown only for the
         // first load.
         if (!refreshing) loadingDialog.show()
-        postToUrl(
-            "/houseDeal/detail",
-            hashMapOf("dealId" to dealId), { handleDetailResponse(it) },
-            { handleDetailError(it) }
-        )
+        postToUrl("/houseDeal/detail", hashMapOf("dealId" to dealId), { handleDetailResponse(it) }, { handleDetailError(it) })
     }
 
     // 显示右上角操作菜单
@@ -390,12 +386,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 获取成交单日志
     private fun loadDealLogs() {
-        postToUrl(
-            "/houseDeal/dealLogList",
-            hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"),
-            { handleLogResponse(it) },
-            { logDealLogResponse(it) }
-        )
+        postToUrl("/houseDeal/dealLogList", hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"), { handleLogResponse(it) }, { logDealLogResponse(it) })
     }
 
     // 菜单-换房事件
@@ -637,12 +628,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         // Unlike the menu actions, viewing phones needs an explicit true. A null `pri` falls
         // through to the no-permission toast.
         if(pri?.ifViewTel == true){
-            postToUrl(
-                "/data/phoneList",
-                hashMapOf("fkId" to dealId, "type" to "1"),
-                { handlePhoneResponse(it) },
-                { logPhoneListResponse(it) }
-            )
+            postToUrl("/data/phoneList", hashMapOf("fkId" to dealId, "type" to "1"), { handlePhoneResponse(it) }, { logPhoneListResponse(it) })
         }else{
             // Click listeners already run on the UI thread, so runOnUiThread executes this
             // immediately.
@@ -656,12 +642,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 获取跟进信息
     private fun loadFollowList() {
-        postToUrl(
-            "/houseDeal/dealFollowList",
-            hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"),
-            { handleFollowResponse(it) },
-            { logFollowListResponse(it) }
-        )
+        postToUrl("/houseDeal/dealFollowList", hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"), { handleFollowResponse(it) }, { logFollowListResponse(it) })
     }
 
     // 处理电话查看结果
@@ -793,12 +774,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     //“电话B”查看按钮
     private fun onLookParBPhone(view: View) {
         if(pri?.ifViewTel == true){
-            postToUrl(
-                "/data/phoneList",
-                hashMapOf("fkId" to dealId, "type" to "2"),
-                { logAndHandlePhoneResponse(it) },
-                { logPhoneListResponse(it) }
-            )
+            postToUrl("/data/phoneList", hashMapOf("fkId" to dealId, "type" to "2"), { logAndHandlePhoneResponse(it) }, { logPhoneListResponse(it) })
         }else{
             runOnUiThread {
                 showNoViewPermission()

@@ -14,7 +14,6 @@ import app.lordatec.callback.RecyclerListLoadCallback
 import app.lordatec.callback.RecyclerListRefreshCallback
 import app.lordatec.callback.RentDetailInfoAdapter
 import app.util.LogUtils
-import app.util2.RequestHelper
 import app.chart.widget.LoadMoreFooter as MseLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.ResultVO
@@ -23,6 +22,7 @@ import com.dalmevio.mse.entity.vo.deal_rent.RentLogVO
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.taizou.yfsaas.R
+import app.util2.postToUrl
 
 // 更多日志，跟进信息
 class RecyclerListActivity : BaseVMActivity() {
@@ -111,30 +111,22 @@ class RecyclerListActivity : BaseVMActivity() {
         // last page.
         when (type) {
             1 -> {
-                RequestHelper.request(
-                    this, "/houseDeal/dealLogList", mapOf(
+                this.postToUrl("/houseDeal/dealLogList", mapOf(
                         "dealId" to intent.getStringExtra("dealId"),
                         "page" to page.toString(),
                         "pageSize" to "20"
-                    ),
-                    RecyclerListLoadCallback(this),
-                    {
+                    ), RecyclerListLoadCallback(this), {
                         this.onLogListResponse(this, it)
-                    }
-                )
+                    })
             }
             0 -> {
-                RequestHelper.request(
-                    this, "/houseDeal/dealFollowList", mapOf(
+                this.postToUrl("/houseDeal/dealFollowList", mapOf(
                         "dealId" to intent.getStringExtra("dealId"),
                         "page" to page.toString(),
                         "pageSize" to "20"
-                    ),
-                    RecyclerListRefreshCallback(this),
-                    {
+                    ), RecyclerListRefreshCallback(this), {
                         this.onFollowListResponse(this, it)
-                    }
-                )
+                    })
             }
             else -> {
             }

@@ -28,7 +28,6 @@ import app.file.JsonUtils
 import app.util.showToast as toast
 import app.util.getColorCompat
 import app.ui.district.select.addAfterTextChangedListener
-import app.util2.RequestHelper
 import ui.dimension.dpToPxInt
 import kotlinx.android.synthetic.main.activity_select_district.*
 import kotlinx.coroutines.launch
@@ -36,6 +35,7 @@ import java.io.Serializable
 import app.util.visible
 import app.util.gone
 import app.util.setVisible
+import app.util2.postToUrl
 
 class SelectDistrictActivity : BaseVMActivity() {
 
@@ -188,13 +188,7 @@ class SelectDistrictActivity : BaseVMActivity() {
      */
     private fun loadCommunities() {
         loadingDialog.show()
-        RequestHelper.request(
-            this,
-            "/data/getAllCommunityList",
-            null,
-            { onCommunitiesLoaded(it) },
-            { onCommunitiesError(it) }
-        )
+        this.postToUrl("/data/getAllCommunityList", null, { onCommunitiesLoaded(it) }, { onCommunitiesError(it) })
     }
 
     private fun onCommunitiesLoaded(result: String) {

@@ -27,7 +27,7 @@ import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.detail.RoundRectDrawable
-import com.app.core.net.postToServerWithCallbacks
+import app.util2.postToUrl
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
@@ -198,7 +198,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     /** 获取公司人员 */
     private fun loadDepartUsers() {
         launch(Dispatchers.IO) {
-            this@HouseFilterSearchActivity.postToServerWithCallbacks("/data/getAllDepartmentAndUser", null, { parseDepartUsers(it) })
+            this@HouseFilterSearchActivity.postToUrl("/data/getAllDepartmentAndUser", null, { parseDepartUsers(it) })
         }
     }
 
@@ -211,9 +211,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     private fun loadAllCommunities() {
         // The loading dialog is dismissed in both the success and the error callback.
         loadingDialog.show()
-        postToServerWithCallbacks(
-            "/data/getAllCommunityList", null, this::onCommunityListLoaded, this::onCommunityListError
-        )
+        postToUrl("/data/getAllCommunityList", null, this::onCommunityListLoaded, this::onCommunityListError)
     }
 
     private fun onCommunityListLoaded(data: String) {
