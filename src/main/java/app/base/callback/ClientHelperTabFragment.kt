@@ -28,14 +28,14 @@ import com.dalmevio.mse.entity.model.phone.PhoneHiddenDTO
 import com.dalmevio.mse.entity.model.phone.PhoneListVO
 import com.dalmevio.mse.entity.vo.client_helper.ClientHelperVO
 import app.util.ToastUtils
-import com.dalmevio.mse.util.sendRequest
+import app.util2.postToUrl
 import com.dalmevio.mse.util.startAgentChat
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
 import app.chart.widget.showBidDetailsDialog
 import app.chart.widget.showContentConfirmDialog
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import app.file.EventBus
+import app.file.EventBusUtils
 import ui.dimension.joinArray
 import kotlinx.android.synthetic.main.fragment_client_helper_tab.*
 import kotlinx.coroutines.launch
@@ -179,14 +179,11 @@ class ClientHelperTabFragment() : BaseFragment2() {
     // 用默认虚拟号隐号外呼
     private fun requestHideCall(vo: ClientHelperVO?, hiddenTel: String?, numberType: String?) {
         val activity = mActivity as BaseActivity
-        activity.sendRequest(
-            "/data/qjHideCallOut",
-            mapOf(
+        activity.postToUrl("/data/qjHideCallOut", mapOf(
                 Pair("hiddenTel", hiddenTel),
                 Pair("directNumberType", numberType),
                 Pair("calledTel", vo?.client_phone)
-            ),
-            { response ->
+            ), { response ->
                 activity.loadingDialog.dismiss()
                 // A null response means no hidden number was returned, so nothing is dialed.
                 if (response != null) {
@@ -194,9 +191,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                 } else {
                     mActivity?.toast("你没有隐号哦")
                 }
-            },
-            { activity.loadingDialog.dismiss() }
-        )
+            }, { activity.loadingDialog.dismiss() })
     }
 
     /**
@@ -295,7 +290,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
     private fun loadData() {
         // Every load posts event code 3. onReceiveEvent reloads only on code 2, so this post never
         // triggers a reload here.
-        EventBus.post(EventMessage(3, ""))
+        EventBusUtils.post(EventMessage(3, ""))
         loadingDialog.setMessage("页面加载中")
         loadingDialog.show()
         val activity = mActivity as BaseActivity
@@ -332,7 +327,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                     loadingDialog.dismiss()
                     val data = result.data
                     if (data!!) {
-                        EventBus.post(EventMessage(3, ""))
+                        EventBusUtils.post(EventMessage(3, ""))
                     } else {
                         mActivity?.toast("接口报错啦")
                     }
