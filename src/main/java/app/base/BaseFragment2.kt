@@ -1,5 +1,7 @@
 package app.base
 
+import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +21,14 @@ abstract class BaseFragment2 : Fragment() {
      * View是否被初始化，只有onCreateView执行后，该值才为true
      */
     private var viewCreated: Boolean = false
+
+    /** The activity the fragment is attached to, from onAttach on. */
+    var mActivity: Activity? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = activity
+    }
 
     /**
      * 布局资源id

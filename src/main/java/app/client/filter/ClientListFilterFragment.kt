@@ -12,13 +12,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment2
-import app.chart.widget.skeleton.SkeletonBinder
-import app.chart.widget.skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton as SkeletonBinder
+import com.ethanhua.skeleton.SkeletonScreen
 import app.client.api.ClientRepository
 import client.filter.HouseMoreSearchView
 import app.ui.district.select.DistrictSelectView
 import app.ui.district.select.SelectDistrictView
-import app.ui.district.select.SelectListener
+import app.ui.district.select.SelectionCallback as SelectListener
 import app.ui.district.select.SortSelectView
 import app.chart.widget.LoadMoreFooter as LoadMoreView
 import app.util.SpUtils
@@ -43,7 +43,7 @@ import ui.dimension.dpToPx
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 
-class ClientListFilterFragment(private val parentActivity: HouseClientFilterActivity, private val tabType: String) : BaseFragment2(), SelectListener, DistrictSelectView.SelectionCallback, SortSelectView.OnSortSelectListener, HouseMoreSearchView.SearchChangeListener, SelectDistrictView.OnSelectCountListener {
+class ClientListFilterFragment(private val parentActivity: HouseClientFilterActivity, private val tabType: String) : BaseFragment2(), SelectListener, DistrictSelectView.OnSelectCountListener, SortSelectView.OnSortSelectListener, HouseMoreSearchView.SearchChangeListener, SelectDistrictView.SelectListener {
     private lateinit var skeletonScreen: SkeletonScreen
     private var dropDownMenu: DropDownMenu? = null
     private val adapter by lazy { ClientListAdapter(parentActivity) }
@@ -262,7 +262,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
         // order.
         val viewList = arrayListOf<View>(allTab, businessTab, districtTab, moreTab, sortTab)
 
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreView())
+        adapter.loadMoreModule.loadMoreView = LoadMoreView()
 
         adapter.loadMoreModule.setOnLoadMoreListener {
 
@@ -339,9 +339,9 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
         dropDownMenu?.uncheckSelected()
 
-        val selectedDistricts = districtTab.selectDistrictData
+        val selectedDistricts = districtTab.getSelectDistrictData()
 
-        val selectedBusinesses = districtTab.selectBusinessData
+        val selectedBusinesses = districtTab.getSelectBusinessData()
 
         val houseBusinessList = mutableListOf<HouseBusinessDTO>()
 // 如果有选中商圈数据，则添加商圈信息
@@ -419,15 +419,15 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
                     // An empty first page is passed as null so the list is cleared and the empty
                     // view can show.
-                    adapter.setNewInstance(if (model.getData().isNullOrEmpty()) null else model.getData() as MutableList<ClientVO>?)
+                    adapter.setNewInstance(if (model.data.isNullOrEmpty()) null else model.data as MutableList<ClientVO>?)
                 } else {
                     // 向适配器中添加数据
-                    model.getData()
+                    model.data
                         ?.let { adapter.addData(it) }
                 }
 
                 // 获取当前列表数据的数量
-                val size = model.getData()?.size ?: 0
+                val size = model.data?.size ?: 0
 
 
                 if (size < 20) {
@@ -505,13 +505,13 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
     fun loadHiddenNum() {
 
-        // adapter.selectedPosition must point at an existing row, or the lookup throws. The row is
+        // adapter.getSelectedPosition() must point at an existing row, or the lookup throws. The row is
         // looked up again by that position when the result arrives.
         val businessItems = adapter.data as MutableList<ClientVO>
 
         val clientData = businessItems.let { dataList ->
 
-            adapter.selectedPosition.let { position ->
+            adapter.getSelectedPosition().let { position ->
                 // 获取指定位置的客户数据
                 dataList.get(position)
             }
@@ -523,10 +523,10 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
             when (val result = repository.getHiddenNum(hiddenNumDTO)) {
                 is BaseResult.Success -> {
-                    val item = adapter.data[adapter.selectedPosition] as ClientVO
+                    val item = adapter.data[adapter.getSelectedPosition()] as ClientVO
                     item.remaining_calls = (result.data)?.remaining_calls
                     item.hidden_num = (result.data)?.hidden_num
-                    adapter.notifyItemChanged(adapter.selectedPosition)
+                    adapter.notifyItemChanged(adapter.getSelectedPosition())
                 }
 
                 else -> {
@@ -765,7 +765,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
      * 区域切换
      */
 
-    override fun onRegionSelected(count: Int) {
+    override fun onSelectCount(count: Int) {
 
         // Called by businessTab under the "区域" title. All selected communities are used first,
         // otherwise the first region, otherwise the first district. For example, communities A and

@@ -21,6 +21,7 @@ class HouseProviderDTO : Serializable {
      */
     var housingNature: ArrayList<String> = arrayListOf()// 住宅性质，
     var clientDirection: String? = null
+    var clientDecoration: String? = null
     var property: ArrayList<String> = arrayListOf()
     var room: String? = null// 户型，
     var roomBool: Boolean = false

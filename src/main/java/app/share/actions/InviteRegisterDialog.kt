@@ -22,7 +22,7 @@ import ui.dimension.dpToPxInt
  * Constructing the helper shows the share sheet straight away from init. The contact sheet is a
  * separate bottom sheet built over dataList.
  */
-class ContactSheetHelper(
+class InviteRegisterDialog(
     private val activity: Activity,
     private val dataList: List<DataTel>
 ) {
@@ -65,7 +65,7 @@ class ContactSheetHelper(
         // RecyclerView
         sheetView.findViewById<RecyclerView>(R.id.rvSheet)?.apply {
             layoutManager = LinearLayoutManager(activity)
-            adapter = this@ContactSheetHelper.adapter
+            adapter = this@InviteRegisterDialog.adapter
         }
 
         dialog.show()
