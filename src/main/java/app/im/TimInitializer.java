@@ -11,7 +11,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 
 import app.im.config.TuiKitConfigBuilder;
-import app.chat.util.AppLogger;
+import android.util.Log;
 import app.chat.util.MessageNotifier;
 import app.chat.util.PushHelper;
 
@@ -72,16 +72,16 @@ public class TimInitializer {
             // not reported as entering the foreground.
             if (startedCount == 1 && !configChanging) {
                 // 应用回到前台
-                AppLogger.i(TimInitializer.getTag(), "application enter foreground");
+                Log.i(TimInitializer.getTag(), "application enter foreground");
                 V2TIMManager.getOfflinePushManager().doForeground(new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        AppLogger.i(TimInitializer.getTag(), "doForeground success");
+                        Log.i(TimInitializer.getTag(), "doForeground success");
                     }
 
                     @Override
                     public void onError(int code, String desc) {
-                        AppLogger.e(TimInitializer.getTag(), "doForeground err = " + code + ", desc = " + desc);
+                        Log.e(TimInitializer.getTag(), "doForeground err = " + code + ", desc = " + desc);
                     }
                 });
                 PushHelper.getInstance().onAppForeground();
@@ -109,19 +109,19 @@ public class TimInitializer {
 
             if (startedCount == 0) {
                 // 应用退到后台
-                AppLogger.i(TimInitializer.getTag(), "application enter background");
+                Log.i(TimInitializer.getTag(), "application enter background");
                 // The unread total is read at the moment the app leaves the foreground and is
                 // handed to the offline push manager.
                 int totalUnreadCount = ConversationManagerKit.getInstance().getUnreadTotal();
                 V2TIMManager.getOfflinePushManager().doBackground(totalUnreadCount, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        AppLogger.i(TimInitializer.getTag(), "doBackground success");
+                        Log.i(TimInitializer.getTag(), "doBackground success");
                     }
 
                     @Override
                     public void onError(int code, String desc) {
-                        AppLogger.e(TimInitializer.getTag(), "doBackground err = " + code + ", desc = " + desc);
+                        Log.e(TimInitializer.getTag(), "doBackground err = " + code + ", desc = " + desc);
                     }
                 });
 

@@ -3,7 +3,7 @@ package app.util2
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.file.UiThread
+import app.file.ThreadUtils
 import app.util.visible
 import app.util.gone
 
@@ -17,7 +17,7 @@ class OssUploadListener(
     private val layoutUpload: ConstraintLayout
 ) : OssUploader.UploadCallback2 {
     override fun onProgress(currentSize: Long, totalSize: Long) {
-        UiThread.post {
+        ThreadUtils.runOnUiThread {
             // ✅ 计算进度百分比
             val progress = (currentSize * 100 / totalSize).toInt()
             progressBar.progress = progress
@@ -26,7 +26,7 @@ class OssUploadListener(
     }
 
     override fun onResult(ossName: String) {
-        UiThread.post {
+        ThreadUtils.runOnUiThread {
             layoutProgress.gone()
             layoutSubmit.visible()
             // ✅ OSS 上传成功，更新业务状态

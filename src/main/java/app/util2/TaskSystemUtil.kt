@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.util2.PermissionHelper as PermissionUtil
-import lib.core.android.util.ext.TAG
+import app.util.TAG
 import app.util.showToast as toast
 import app.dialog.formatDuration
 import app.file.FileUtils as FileUtil

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.chat.util.AppLogger;
+import android.util.Log;
 import app.contact.popup.ContactPopupMenu;
 import app.im.TimInitializer;
 
@@ -93,7 +93,7 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.i(TAG, "onResume");
+        Log.i(TAG, "onResume");
         loadContacts();
     }
 }

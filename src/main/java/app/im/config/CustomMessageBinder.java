@@ -11,7 +11,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMe
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustomMessageDrawListener;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
-import app.chat.util.AppLogger;
+import android.util.Log;
 import com.google.gson.Gson;
 
 /**
@@ -64,10 +64,10 @@ public class CustomMessageBinder {
                 Gson parser = new Gson();
                 customMessage = parser.fromJson(new String(customElem.getData()), CustomMessage.class);
             } catch (Exception e) {
-                AppLogger.w(getTag(), "invalid json: " + new String(customElem.getData()) + " " + e.getMessage());
+                Log.w(getTag(), "invalid json: " + new String(customElem.getData()) + " " + e.getMessage());
             }
             if (customMessage == null) {
-                AppLogger.e(TAG, "No Custom Data: " + new String(customElem.getData()));
+                Log.e(TAG, "No Custom Data: " + new String(customElem.getData()));
                 return;
             }
 

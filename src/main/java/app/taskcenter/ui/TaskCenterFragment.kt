@@ -48,7 +48,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
 import app.file.FileUtils as FileUtil
 import app.file.TextUtils2 as StringUtil
-import com.toolkit.core.util.ThreadUtil
+import app.file.ThreadUtils
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxDefault
@@ -956,7 +956,7 @@ class TaskCenterFragment : BaseFragment() {
                         // Computed in Long before toInt so large byte counts cannot overflow Int:
                         // 512,000 of 2,048,000 bytes gives 25.
                         val uploadProgress = (current * 100 / total).toInt()
-                        ThreadUtil.runOnUiThread {
+                        ThreadUtils.runOnUiThread {
                             progressBar.progress = uploadProgress
                             textView.text = "视频上传进度(${progressBar.progress}%)"
                         }
@@ -1009,7 +1009,7 @@ class TaskCenterFragment : BaseFragment() {
 
                     override fun onProgress(current: Long, total: Long) {
                         val uploadProgress = (current * 100 / total).toInt()
-                        ThreadUtil.runOnUiThread {
+                        ThreadUtils.runOnUiThread {
                             progressBar.progress = uploadProgress
                             textView.text = "图片上传进度(${progressBar.progress}%)"
                         }

@@ -15,7 +15,7 @@ import com.tencent.qcloud.tim.uikit.utils.BarUtils;
 import androidx.annotation.Nullable;
 
 import app.im.core.login.LoginManager;
-import app.chat.util.AppLogger;
+import android.util.Log;
 import app.chat.util.WatermarkBuilder;
 import com.taizou.yfsaas.R;
 
@@ -60,7 +60,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        AppLogger.i(TAG, "onCreate");
+        Log.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         BarUtils.setStatusBarLightMode(this, true);
         BarUtils.setOnlyStatusBarColor(this, R.color.white);
@@ -68,7 +68,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onStart() {
-        AppLogger.i(TAG, "onStart");
+        Log.i(TAG, "onStart");
         super.onStart();
         if (!LoginManager.getInstance().isLoggedIn()) {
             logout();

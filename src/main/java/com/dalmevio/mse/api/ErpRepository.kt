@@ -2,7 +2,7 @@ package com.dalmevio.mse.api
 
 import android.content.Context
 import android.util.Log
-import app.dialog.ext.tag
+import app.util.TAG
 import app.util2.DeviceId
 import com.dalmevio.mse.EallApplication
 import com.example.eallnetwork.client.base.BaseResult
@@ -37,8 +37,8 @@ class ErpRepository {
      */
     suspend fun <T : Any> executeResponse(response: ErpResponse<T>, successBlock: (suspend CoroutineScope.() -> Unit)? = null, errorBlock: (suspend CoroutineScope.() -> Unit)? = null): BaseResult<T> {
         return coroutineScope {
-            Log.d(tag(), "executeResponse: ")
-            Log.d(tag(), "executeResponse: ${response.code}")
+            Log.d(TAG, "executeResponse: ")
+            Log.d(TAG, "executeResponse: ${response.code}")
             // Any code other than 0 counts as failure; errorBlock runs before the Error is built,
             // and the server code is kept in the result.
             if (0 != response.code) {

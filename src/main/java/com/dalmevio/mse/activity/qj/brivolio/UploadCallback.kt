@@ -4,7 +4,7 @@ import android.util.Log
 import app.main.core.feature.business.common.roundToFloat
 import app.util2.OssUploader
 import app.util.ToastUtils
-import app.util.LogUtils
+import app.util.TAG
 
 class UploadCallback(private val activity: BrivolioDetailsActivity, private val path: String) : OssUploader.UploadCallback2 {
     override fun onProgress(progress: Long, total: Long) {
@@ -19,7 +19,7 @@ class UploadCallback(private val activity: BrivolioDetailsActivity, private val 
 
     override fun onResult(name: String) {
 
-        Log.d(LogUtils.tag(this), "getName: $name")
+        Log.d(this.TAG, "getName: $name")
         activity.runOnUiThread {
             finishUploadWithName(activity, name, path)
         }

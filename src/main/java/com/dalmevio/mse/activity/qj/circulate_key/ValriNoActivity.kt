@@ -81,7 +81,7 @@ class ValriNoActivity : BaseVMActivity() {
                     holder.setGone(R.id.cpProgress, false)
                     // While an upload runs, url holds the local file path passed to updateItem, so
                     // the slot previews the picked file under the progress ring.
-                    ThreadUtils.runOnMainThread {
+                    ThreadUtils.runOnUiThread {
                         loadPreview(ivPic)
                     }
                     cpProgress.setProgress(progress)

@@ -25,7 +25,7 @@ import com.app.main.util.TextViewUtils
 import app.util2.PermissionHelper
 import app.dialog.formatDuration
 import app.util.getColorCompat
-import com.base.core.util.ext.logTag
+import app.util.TAG
 import app.util.showToast
 import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -271,7 +271,7 @@ class DailySummaryActivity : BaseVMActivity() {
                     }
                     success -> {
                         Log.i(
-                            logTag, "initRecord: " + AudioPlayer.getInstance().path
+                            TAG, "initRecord: " + AudioPlayer.getInstance().path
                         )
                         val filePath = AudioPlayer.getInstance().path
                         // The millisecond duration travels as UploadListener.position.

@@ -45,7 +45,7 @@ import app.util2.PermissionHelper
 import app.dialog.addWatermark
 import app.dialog.captureView
 import app.util.getColorCompat
-import core.common.base.utils.ext.logTag
+import app.util.TAG
 import app.util.showToast as showToastMessage
 import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
@@ -220,7 +220,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 )
                 camera?.cameraControl?.enableTorch(true)
             } catch (exc: Exception) {
-                Log.e(logTag(this), "Use case binding failed", exc)
+                Log.e(this.TAG, "Use case binding failed", exc)
             }
         }, ContextCompat.getMainExecutor(this))
     }

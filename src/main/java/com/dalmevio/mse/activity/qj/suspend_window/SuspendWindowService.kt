@@ -34,7 +34,7 @@ import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.modules.suspend_window.SuspendNotifyManager
 
 import app.dialog.PrefsStore
-import app.core.base.util.ext.TAG
+import app.util.TAG
 import app.core.extra.remind.RemindNotifier
 import app.file.JsonUtils
 import app.file.ThreadUtils

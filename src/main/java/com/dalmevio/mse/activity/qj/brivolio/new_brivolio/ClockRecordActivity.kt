@@ -38,7 +38,7 @@ import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastUtil2
 import app.dialog.ActivityRouter
-import app.util.LogUtils
+import app.util.TAG
 import app.util.loadImage
 import app.util.showToast
 import app.file.FileUtils
@@ -559,7 +559,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                                         }
                                     }
                                     override fun onResult(url: String) {
-                                        Log.d( LogUtils.tag(this), "getName: $url")
+                                        Log.d( this.TAG, "getName: $url")
                                         //上传完成后保存url
                                         runOnUiThread {
                                             uploadVideo(url)

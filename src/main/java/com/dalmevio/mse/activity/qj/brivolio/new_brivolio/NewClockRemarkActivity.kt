@@ -2,7 +2,7 @@ package com.dalmevio.mse.activity.qj.brivolio.new_brivolio
 
 import android.util.Log
 import android.view.View
-import app.util.LogUtils
+import app.util.TAG
 import app.brivolio.MultiSelectAdapter
 import app.brivolio.api.BrivolioRepository
 import app.util2.OssUploader
@@ -962,7 +962,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
     ) : OssUploader.UploadCallback2 {
 
         override fun onResult(ossName: String) {
-            Log.d(LogUtils.getTag(this), "getName: $ossName")
+            Log.d(this.TAG, "getName: $ossName")
             // Adapter updates are posted with runOnUiThread because this callback may arrive on an
             // upload thread.
             activity.runOnUiThread { finishUploadOnUi(activity, ossName, path) }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.inputmethod.InputMethodManager
-import app.util.LogUtils
+import app.util.TAG
 import app.util.ToastUtils
 import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -88,7 +88,7 @@ class AddPhoneActivity : BaseVMActivity() {
                     this, it
                 )
             }, {
-                Log.d(LogUtils.tag(this), "initData: $it")
+                Log.d(this.TAG, "initData: $it")
                 // Every request failure shows the phone-format message.
                 ToastUtils.show(this, "手机号格式不正确，请检查!")
             })
@@ -115,7 +115,7 @@ class AddPhoneActivity : BaseVMActivity() {
         }
 
         private fun processSaveResponse(context: AddPhoneActivity, it: String?) {
-            Log.d(LogUtils.tag(context), "initData: $it")
+            Log.d(context.TAG, "initData: $it")
             val objBrokerAddress = JSONObject(it)
 
             // A missing statusCode reads as 0 and takes the failure branch.

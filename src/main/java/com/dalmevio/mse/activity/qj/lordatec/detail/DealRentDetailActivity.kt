@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.SpanStyler
-import app.util.LogUtils
+import app.util.TAG
 import app.util.getColorCompat
 import app.util.showToast as toast
 import com.taizou.yfsaas.R.id as ViewIds
@@ -419,7 +419,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 处理日志信息
     private fun handleLogResponse(data: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $data")
+        Log.d(this.TAG, "initData: $data")
         val result = Gson().fromJson<ResultVO<RentLogVO>>(
             data, object : TypeToken<ResultVO<RentLogVO>>() {}.type
         ).result
@@ -481,7 +481,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 日志打印辅助
     private fun logDealLogResponse(s: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $s")
+        Log.d(this.TAG, "initData: $s")
     }
 
 
@@ -688,10 +688,10 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 日志辅助
     private fun logPhoneListResponse(s: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $s")
+        Log.d(this.TAG, "initData: $s")
     }
     private fun logFollowListResponse(s: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $s")
+        Log.d(this.TAG, "initData: $s")
     }
     private fun showNoViewPermission() {
         toast("无查看权限")
@@ -762,7 +762,7 @@ class DealRentDetailActivity : BaseVMActivity() {
      * Same handling as handlePhoneResponse, with the raw response logged first.
      */
     private fun logAndHandlePhoneResponse(data: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $data")
+        Log.d(this.TAG, "initData: $data")
         val phoneInfos = Gson().fromJson<ResultVO<PhoneVO>>(
             data, object : TypeToken<ResultVO<PhoneVO>>() {}.type
         ).result

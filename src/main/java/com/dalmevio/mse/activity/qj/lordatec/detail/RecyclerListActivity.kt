@@ -13,7 +13,7 @@ import app.file.TextUtils2
 import app.lordatec.callback.RecyclerListLoadCallback
 import app.lordatec.callback.RecyclerListRefreshCallback
 import app.lordatec.callback.RentDetailInfoAdapter
-import app.util.LogUtils
+import app.util.TAG
 import app.chart.widget.LoadMoreFooter as MseLoadMoreView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.ResultVO
@@ -142,7 +142,7 @@ class RecyclerListActivity : BaseVMActivity() {
     }
 
     private fun onLogListResponse(activity: RecyclerListActivity, json: String) {
-        Log.d(LogUtils.getTag(activity), "initData: $json")
+        Log.d(activity.TAG, "initData: $json")
     }
 
     /**
@@ -168,7 +168,7 @@ class RecyclerListActivity : BaseVMActivity() {
     }
 
     private fun onFollowListResponse(activity: RecyclerListActivity, json: String) {
-        Log.d(LogUtils.getTag(activity), "initData: $json")
+        Log.d(activity.TAG, "initData: $json")
     }
 
     private fun parseFollowList(json: String) {
