@@ -38,7 +38,7 @@ import app.util2.DatePickerUtil
 import app.util2.animateScale
 import app.file.EventBusUtils
 import app.model.EventMessage
-import common.util.getTokenSuffix
+import app.dialog.getTokenSuffix
 import app.dialog.showDefaultDialog
 import app.util.getColorCompat
 import app.util.showToast

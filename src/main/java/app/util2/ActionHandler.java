@@ -2287,7 +2287,7 @@ public class ActionHandler {
                     if (activity.getClass().getName().equals("com.dalmevio.mse.activity.DetailActivity")) {
                         ScrollChangedScrollView scrollDetail = ((DetailActivity) activity).scrcollDetail;
                         if (scrollDetail != null) {
-                            Bitmap bitmap = BaseUriUtil.captureView(scrollDetail);
+                            Bitmap bitmap = BaseUriUtil.captureScrollView(scrollDetail);
                             if (bitmap != null) {
                                 String picPath = saveBitmap(bitmap);
                                 Message message = new Message();

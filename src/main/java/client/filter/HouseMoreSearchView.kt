@@ -85,7 +85,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
 
     private fun loadProfileOptions() {
-        val baseUri = BaseUriUtil.dealBaseUri(mContext.baseUriA);
+        val baseUri = BaseUriUtil.encodeToUnicode(mContext.baseUriA);
         val profile = mContext.getSp("baseconfig", "", baseUri)
         //筛选数据
         profileList = Gson().fromJson(profile, DtoListTypeToken().type)

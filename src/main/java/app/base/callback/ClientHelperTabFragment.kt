@@ -29,7 +29,7 @@ import com.dalmevio.mse.entity.model.phone.PhoneListVO
 import com.dalmevio.mse.entity.vo.client_helper.ClientHelperVO
 import app.util.ToastUtils
 import app.util2.postToUrl
-import com.dalmevio.mse.util.startAgentChat
+import app.util2.startAgentChat
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
 import app.chart.widget.showBidDetailsDialog
 import app.chart.widget.showContentConfirmDialog

@@ -14,7 +14,7 @@ import app.dialog.ClickThrottle
 import app.dialog.PrefsStore
 import com.dalmevio.mse.entity.vo.DetailChatVO
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.house.app.ui.feature.contact.getChatName
+import app.contact.group.getChatName
 import app.util2.DialogHelper as DialogUtils
 import app.decoration.dialog.LoadingDialog
 import app.chart.widget.showCannotChatDialog

@@ -51,8 +51,8 @@ object GroupChatLauncher {
             for (i in 1 until mGroupMembers.size) {
                 val groupMemberInfo = mGroupMembers[i]
                 groupName = "$groupName、${groupMemberInfo.nickName ?: ""}"
-                if (BaseUriUtil.textLength(groupName) > 20) {
-                    groupName = BaseUriUtil.truncate(groupName)
+                if (BaseUriUtil.getDisplayWidth(groupName) > 20) {
+                    groupName = BaseUriUtil.truncateText(groupName)
                     break
                 }
             }

@@ -7,8 +7,8 @@ import app.util.loadRoundedImage
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.ShareHouseListData
 import com.taizou.yfsaas.R
-import ui.adapter.base.QuickAdapter
-import ui.adapter.base.module.AdapterModule
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterModule
 import app.util.setVisible
 
 /**

@@ -6,8 +6,8 @@ import app.util.getColorCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.ShareRecordVO
 import com.taizou.yfsaas.R
-import ui.adapter.base.QuickAdapter
-import ui.adapter.base.module.AdapterModule
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterModule
 
 class ShareRecordAdapter: QuickAdapter<ShareRecordVO, BaseViewHolder>(R.layout.item_share_record_list), AdapterModule {
 

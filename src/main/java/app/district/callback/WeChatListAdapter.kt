@@ -16,8 +16,8 @@ import app.util2.ActiveTimeFormatter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.WeChatListData
 import com.taizou.yfsaas.R
-import ui.adapter.base.QuickAdapter
-import ui.adapter.base.module.AdapterModule
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterModule
 import ui.dimension.dpToPx
 
 class WeChatListAdapter: QuickAdapter<WeChatListData, BaseViewHolder>(R.layout.item_wechat_list),AdapterModule {

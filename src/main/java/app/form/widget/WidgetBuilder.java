@@ -9,7 +9,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.form.base.FormItem;
+import app.form.FormItem;
 import app.util2.LocationHelper;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;

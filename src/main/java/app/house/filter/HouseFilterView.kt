@@ -65,7 +65,7 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
 
     private fun getBaseConfig() {
         val baseconfig =
-            SpUtils.getString(mContext, "baseconfig", "", BaseUriUtil.dealBaseUri(mContext.baseUriA))
+            SpUtils.getString(mContext, "baseconfig", "", BaseUriUtil.encodeToUnicode(mContext.baseUriA))
         // If the stored config doesn't parse to a list, every option list stays null and no
         // optional section is added.
         this.mAllHouseProfile = Gson().fromJson(baseconfig, object : TypeToken<ArrayList<AllProfileVO>>() {}.type)

@@ -29,7 +29,7 @@ import com.taizou.yfsaas.R
 import app.detail.RoundRectDrawable
 import app.util.ToastUtils
 import house.operation.api.HouseOperationRepository
-import ui.adapter.base.QuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
 
 import java.io.Serializable
 import java.util.ArrayList

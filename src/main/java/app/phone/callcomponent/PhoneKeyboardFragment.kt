@@ -25,7 +25,7 @@ import app.base.BaseFragment2
 import app.phone.api.PhoneRepository
 import app.ui.district.select.addAfterTextChangedListener
 import app.util2.PermissionHelper
-import app.common.core.dialog.isMobileNumber
+import app.dialog.isMobileNumber
 import app.util.getDrawableCompat
 import app.util.showToast
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -4,7 +4,8 @@ import android.util.SparseIntArray
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import ui.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
 
 abstract class BaseMultiItemAdapter<T : MultiItemEntity, VH : BaseViewHolder>(data: MutableList<T>? = null) :
     QuickAdapter<T, VH>(0, data) {

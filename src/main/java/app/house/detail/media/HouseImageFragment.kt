@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
 import com.taizou.yfsaas.R
 import com.taizou.yfsaas.R.id as ViewIds
-import ui.adapter.base.QuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
 import app.util.loadImage
 
 /**

@@ -38,7 +38,7 @@ import com.taizou.yfsaas.R;
 import app.file.TextUtils2;
 import app.adapter.UploadAdapter;
 import app.util2.DialogHelper;
-import app.util2.ImageUtils;
+import app.util2.UriUtils;
 import app.util2.OssUploader;
 import app.util.ToastUtils;
 import app.net.volley.HttpClient;
@@ -396,9 +396,9 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
             int currentapiVersion = Integer.parseInt(Build.VERSION.SDK);
             // From KITKAT on, picked URIs may be document URIs and need the newer resolver.
             if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
-                filepath = ImageUtils.getPathFromUri(this, mImageUri);
+                filepath = UriUtils.getPath(this, mImageUri);
             } else {
-                filepath = ImageUtils.getPathFromUriLegacy(this, mImageUri);
+                filepath = UriUtils.getPath(this, mImageUri);
             }
             // If no path could be resolved, the result is dropped without a message.
             if (TextUtils2.isEmpty(filepath)) {

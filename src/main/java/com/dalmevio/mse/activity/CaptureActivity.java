@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util2.ImageUtils;
+import app.util2.UriUtils;
 import app.util2.QrCodeDecoder;
 
 import butterknife.ButterKnife;
@@ -182,9 +182,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // the file path.
             if (Integer.valueOf(Build.VERSION.SDK) >= 19) {
                 selectedImage.getPath();
-                snapPath = ImageUtils.getPathFromUri(this, selectedImage);
+                snapPath = UriUtils.getPath(this, selectedImage);
             } else {
-                snapPath = ImageUtils.queryFilePath(this, selectedImage);
+                snapPath = UriUtils.getPath(this, selectedImage);
             }
 
             Bitmap scanBitmap = decodeBitmap(snapPath);

@@ -399,7 +399,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                                 SharedPreferences sharePrefs_im = getSharedPreferences("im", 0);
                                 SharedPreferences.Editor editor_im = sharePrefs_im.edit();
                                 try {
-                                    editor_im.putString("imArray", BaseUriUtil.serialize(deskTopEntity.getIm()));
+                                    editor_im.putString("imArray", BaseUriUtil.serializeList(deskTopEntity.getIm()));
                                     editor_im.commit();
                                 } catch (IOException e) {
                                     e.printStackTrace();

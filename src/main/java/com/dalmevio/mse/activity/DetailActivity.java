@@ -54,7 +54,7 @@ import app.detail.TemplateRenderer;
 import app.detail.ToolbarBuilder;
 import app.form.upimage.UpImageItem;
 import app.form.upimage.VideoPlayerController;
-import app.main.core.item.FormItem;
+import app.form.FormItem;
 import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
 import app.util2.ActionHandler;

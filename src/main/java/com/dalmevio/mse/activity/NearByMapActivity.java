@@ -406,13 +406,13 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
         builder.setNegativeButton("高德导航", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BaseUriUtil.openAmapNavigation(activity, targetLatitude, targetLongitude, targetName);
+                BaseUriUtil.navigateWithAmap(activity, targetLatitude, targetLongitude, targetName);
             }
         });
         builder.setNeutralButton("百度导航", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BaseUriUtil.openBaiduNavigation(activity, targetLatitude, targetLongitude, targetName);
+                BaseUriUtil.navigateWithBaiduMap(activity, targetLatitude, targetLongitude, targetName);
             }
         });
         builder.show();

@@ -43,7 +43,7 @@ import com.taizou.yfsaas.R;
 
 import app.ui.core.fragment.TabPageFragment;
 import app.adapter.FragmentTabAdapter;
-import app.ui.core.form.FormItem;
+import app.form.FormItem;
 import app.form.upimage.VideoPlayerController;
 import app.form.upimage.UpImageItem;
 import app.file.TextUtils2;

@@ -37,7 +37,7 @@ import com.taizou.yfsaas.R;
 import app.adapter.UploadAdapter;
 import app.util2.DialogHelper;
 import app.util2.ImageUploader;
-import app.util2.ImageUtils;
+import app.util2.UriUtils;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
@@ -255,12 +255,12 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             Uri uri = data.getData();
 
             String path;
-            // From API 19 the path is resolved through ImageUtils.getPathFromUri; older levels
+            // From API 19 the path is resolved through UriUtils.getPath; older levels
             // query it. SDK is the string form of the level, so it is parsed.
             if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 19) {
-                path = ImageUtils.getPathFromUri(this, uri);
+                path = UriUtils.getPath(this, uri);
             } else {
-                path = ImageUtils.queryFilePath(this, uri);
+                path = UriUtils.getPath(this, uri);
             }
 
             File file = new File(path);

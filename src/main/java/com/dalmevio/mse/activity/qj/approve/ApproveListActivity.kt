@@ -39,8 +39,6 @@ import app.util.showToast as toast
 import app.dialog.showDefaultDialog
 import ui.iosdialog.IosDialog.ConfirmListener
 import app.chart.widget.LoadMoreFooter as FooterLoadMoreView
-import lib.main.app.anim.animateScale
-import lib.main.app.anim.animateScaleIn
 import app.approve.ui.ApproveListAdapter
 import app.approve.ui.ApproveRepository
 import app.approve.ui.PreviewPictureFragment
@@ -262,7 +260,7 @@ class ApproveListActivity : BaseVMActivity() {
                             ibTop.animateScale(0f) { ibTop.gone() }
                         } else {
                             ibTop.visible()
-                            ibTop.animateScaleIn(1f)
+                            ibTop.animateScale(1f)
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.dalmevio.mse.activity.qj.brivolio
 
 import android.util.Log
-import app.main.core.feature.business.common.roundToFloat
+import app.approve.ui.roundHalfUpToFloat
 import app.util2.OssUploader
 import app.util.ToastUtils
 import app.util.TAG
@@ -9,7 +9,7 @@ import app.util.TAG
 class UploadCallback(private val activity: BrivolioDetailsActivity, private val path: String) : OssUploader.UploadCallback2 {
     override fun onProgress(progress: Long, total: Long) {
         // The fraction of bytes sent, e.g. 250 of 1000 gives 0.25.
-        val percent = (progress.toDouble() / total).roundToFloat()
+        val percent = (progress.toDouble() / total).roundHalfUpToFloat()
         Log.d("dddddd", "getProgress: $percent")
         // Adapter changes touch views, so they are posted to the UI thread.
         activity.runOnUiThread {

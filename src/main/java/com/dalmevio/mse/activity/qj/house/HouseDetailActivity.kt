@@ -106,7 +106,7 @@ import app.util.getColorCompat
 import app.util.loadImage
 import app.util.showToast as toast
 import app.util.showToast
-import common.util.sp
+import ui.dimension.spToPxDefault
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import java.util.Date
@@ -453,7 +453,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         // normal weight. With no owner the span range is 4..4 and covers nothing.
         val codeSpanStr = SpannableString("隐号拨打$owner")
         codeSpanStr.setSpan(
-            AbsoluteSizeSpan(10f.sp),
+            AbsoluteSizeSpan(10f.spToPxDefault()),
             4,
             codeSpanStr.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE

@@ -25,7 +25,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.activity_search_people.*
 import kotlinx.coroutines.launch
-import ui.dimension.DimensionUtils
+import app.dialog.hideKeyboard
 
 class JalroTixChooseActivity : BaseVMActivity() {
     /**
@@ -169,7 +169,7 @@ class JalroTixChooseActivity : BaseVMActivity() {
         adapter.setEmptyView(R.layout.layout_empty_view)
         adapter.setOnItemClickListener { _, _, position ->
             adapter.updateSelection(position)
-            DimensionUtils.hideSoftInput(this)
+            hideKeyboard(this, currentFocus)
         }
 
         adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter())

@@ -29,7 +29,7 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import com.lib.base.ext.dp
+import ui.dimension.dpToPxDefault
 import app.util.SpUtils
 import app.util.getColorCompat
 import app.chart.widget.LoadMoreFooter as DefaultLoadMoreView
@@ -344,7 +344,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             false
         }
         //设置Tab指示器样式
-        findViewById<TabLayout>(R.id.tlUnit).setSelectedTabIndicator(RoundRectDrawable(16f.dp))
+        findViewById<TabLayout>(R.id.tlUnit).setSelectedTabIndicator(RoundRectDrawable(16f.dpToPxDefault()))
         //设置Tab监听器
         findViewById<TabLayout>(R.id.tlUnit).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {

@@ -29,8 +29,8 @@ import app.util.loadImage
 import app.file.BitmapUtils
 import app.file.TextUtils2
 import app.customer.insight.InsightRepository
-import app.main.core.ui.share.dialog.createHtmlShareListener
-import app.main.core.ui.share.dialog.createShareCallback
+import app.share.dialog.createHtmlShareListener
+import app.share.dialog.createShareCallback
 import app.main.core.R.id as ViewIds
 import app.social.wechat.UserInfo
 import kotlinx.coroutines.launch

@@ -22,8 +22,7 @@ import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import app.util.SpUtils
-import app.common.base.util.ext.animateAlpha
-import app.common.base.util.ext.onEnable
+import app.util2.animateScale
 import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
 import app.file.JsonUtils
 import app.ui.district.select.addAfterTextChangedListener
@@ -182,7 +181,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             searchHistory.clear()
             // Clearing is written to storage at once rather than waiting for onDestroy.
             SpUtils.put(this@ClientFilterSearchActivity, "client_filter_search", searchHistory)
-            clHistory.animateAlpha(300L, 0f) {
+            clHistory.animateScale(0f) {
                 clHistory.visibility = View.GONE
             }
         }
@@ -232,7 +231,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
 
     private fun updateSelectedCount(isChangePage: Boolean = false) {
         val selectSize = selectedHouses.size
-        tvSelectedItem.onEnable(selectSize != 0)
+        tvSelectedItem.isEnabled = selectSize != 0
         // The label is dimmed to 40% while nothing is selected.
         tvT.alpha = if (selectSize != 0) 1f else 0.4f
         tvSelectedItem.setOnClickListener {
@@ -380,7 +379,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: HouseVO) {
             // The checkbox is enabled only when the current tab text equals "小区".
-            holder.getView<CheckBox>(R.id.cbAll).onEnable(selectedType == "小区")
+            holder.getView<CheckBox>(R.id.cbAll).isEnabled = selectedType == "小区"
             val name = item.userName
             holder.setText(
                 R.id.tvItemTitle,

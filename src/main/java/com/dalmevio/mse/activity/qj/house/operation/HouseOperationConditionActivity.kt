@@ -116,7 +116,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
         houseProperty =
             intent.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO? ?: HousePropertyVO()
         val baseConfig =
-            SpUtils.getString(this, "baseconfig", "", BaseUriUtil.dealBaseUri(baseUriA))
+            SpUtils.getString(this, "baseconfig", "", BaseUriUtil.encodeToUnicode(baseUriA))
         // The config is stored under a key scoped by the base URI, so each server keeps its own
         // profile list. houseProperty must already be assigned, because two branch keys below read
         // its purpose and type.

@@ -44,7 +44,7 @@ import app.ui.district.select.addAfterTextChangedListener
 import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
 import app.util2.HouseMustUtil
-import com.house.app.utils.dealBaseUri
+import app.util2.BaseUriUtil
 import com.taizou.yfsaas.R
 import ui.dimension.concatNullable
 import ui.dimension.isNotEmpty
@@ -123,7 +123,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             this,
             "baseconfig",
             "",
-            dealBaseUri(baseUriA)
+            BaseUriUtil.encodeToUnicode(baseUriA)
         )
         allProfiles = Gson().fromJson(
             profilesStr, object :

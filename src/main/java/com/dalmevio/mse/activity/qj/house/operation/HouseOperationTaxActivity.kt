@@ -15,9 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.main.ui.house.operation.helper.hideKeyboardIfTouchedOutside
+import app.house.callback.hideKeyboardIfTouchedOutside
 import house.operation.api.HouseOperationRepository
-import com.app.main.utils.dealBaseUri
+import app.util2.BaseUriUtil
 import app.util2.showDateRangePicker
 import app.util.addActivityToStack
 import app.util.removeActivityFromStack
@@ -81,7 +81,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         // no extra it falls back to an empty VO.
         housePropertyVO = intent.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO? ?: HousePropertyVO()
 
-        val strConfig = SpUtils.getString(this, "baseconfig", "", dealBaseUri(baseUriA))
+        val strConfig = SpUtils.getString(this, "baseconfig", "", BaseUriUtil.encodeToUnicode(baseUriA))
         mAllHouseProfile = Gson().fromJson(strConfig, object : TypeToken<ArrayList<AllProfileVO>>() {}.type)
         mAllHouseProfile.forEach {
             // Only these two named profiles are read. For duplicate names the last entry wins.

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.app.main.ui.module.share.createShareCallback
+import app.share.dialog.createShareCallback
 import app.district.callback.ShareHouseListAdapter
 import app.district.callback.WeChatRepository
 import app.util2.BaseUriUtil
