@@ -54,7 +54,9 @@ import java.io.InputStream
  */
 class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
 
-    private lateinit var bridge: FlutterBridge
+    /** 与页面的通道 */
+    lateinit var bridge: FlutterBridge
+        private set
     private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
