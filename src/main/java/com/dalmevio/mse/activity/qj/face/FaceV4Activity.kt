@@ -42,8 +42,8 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import app.util2.PermissionHelper
-import core.common.base.utils.addWatermark
-import core.common.base.utils.captureView
+import app.dialog.addWatermark
+import app.dialog.captureView
 import app.util.getColorCompat
 import core.common.base.utils.ext.logTag
 import app.util.showToast as showToastMessage
@@ -60,9 +60,8 @@ import app.util2.EntityJsonParser
 import core.mse.app.util.FingerprintHelper
 import app.util2.MediaPicker
 import core.mse.app.util.OssUtils
-import app.util2.RequestHelper
 import app.util2.ResponseHandler
-import core.mse.app.util.StatusBarUtil
+import app.file.ImmersiveUtils
 import app.util.ToastUtils as ToastUtils2
 import app.util2.ZqVrHelper
 import app.chart.widget.showArrearsDialog
@@ -97,6 +96,8 @@ import app.util.setVisible
 import app.util.SpUtils
 import app.approve.ui.deleteFileTree
 import app.approve.ui.getStorageDir
+import app.util2.postToUrl
+import app.util2.requestWithQuery
 
 /**
  * 人脸认证：拍照识别登录，也可指纹或账号密码登录
@@ -246,7 +247,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun saveFaceFile(file: File) {
-        val portrait = FileUtils.readFileToBytes(file) ?: return
+        val portrait = FileUtils.readBytes(file) ?: return
         OssUtils.putBytesToResource(
             this,
             OssUtils.buildDealImageKey(),
@@ -258,7 +259,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 }
                 override fun onResult(ossName: String) {
                     val params = linkedMapOf("url" to ossName)
-                    RequestHelper.postWithParams(this@FaceV4Activity, UrlManager.getPeoplePortrait(), params, { response ->
+                    this@FaceV4Activity.postToUrl(UrlManager.getPeoplePortrait(), params, { response ->
                         val ok = JSONObject(response).optBoolean("data")
                         if (ok) {
                             // 采集成功，去登陆
@@ -442,7 +443,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         // 查询是否显示指纹/密码登录入口
-        RequestHelper.getWithParams(this, UrlManager.getPasswordAndFingerprint(), HashMap(), { s ->
+        this.requestWithQuery(UrlManager.getPasswordAndFingerprint(), HashMap(), { s ->
             fingerprintDialog?.dismiss()
             try {
                 val verifyEnabled = JSONObject(s).optBoolean("data")
@@ -490,7 +491,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     params["password"] = password
                     params["appCode"] = urlManager.udId
                     params["appPhoneType"] = urlManager.androidVersion
-                    RequestHelper.postForm(this@FaceV4Activity, url, params, {
+                    this@FaceV4Activity.postToUrl(url, params, {
                         // 账号密码登录返回
                         if (ResponseHandler.handleResponse(this@FaceV4Activity, it)) {
                             try {
@@ -556,7 +557,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     }
 
     private fun fixStatusBar() {
-        StatusBarUtil.setStatusBarAlpha(this, 0xFF)
+        ImmersiveUtils.setImmersive(this, false)
     }
 
     override fun onDestroy() {
