@@ -56,7 +56,7 @@ import app.update.AppUpdater;
 import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
-import app.client.core.util.CustomImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
@@ -426,7 +426,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 .memoryCacheSizePercentage(13)
                 .memoryCacheExtraOptions(480, 800).threadPoolSize(2)
                 .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(FileUtils.getCacheDirectory(context, "Dalmevio/JingJiRen"), 60))
-                .imageDownloader(new CustomImageDownloader(this))
+                .imageDownloader(new BaseImageDownloader(this))
                 .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();

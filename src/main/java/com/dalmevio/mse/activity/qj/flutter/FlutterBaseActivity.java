@@ -81,11 +81,11 @@ import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
-import app.util2.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import app.util2.LocationHelper;
 import app.util2.PermissionHelper;
 import app.util2.ResponseHandler;
-import app.util2.StorageHelper;
+import app.file.FileUtils;
 import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.WatermarkHelper;
@@ -1280,8 +1280,8 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(2).
 				// 线程池内加载的数量
-				diskCache(new LimitedAgeDiskCache(StorageHelper.getDiskCacheDir(context, "Examplesoft/JingJiRen"), 60)).
-				imageDownloader(new ImageDownloader(this)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).
+				diskCache(new LimitedAgeDiskCache(FileUtils.getCacheDirectory(context, "Examplesoft/JingJiRen"), 60)).
+				imageDownloader(new BaseImageDownloader(this)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).
 				// 将保存的时候的URI名称用MD5 加密
 				tasksProcessingOrder(QueueProcessingType.LIFO).
 				// 设置图片下载和显示的工作队列排序
