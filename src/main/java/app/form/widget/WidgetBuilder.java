@@ -51,7 +51,7 @@ public class WidgetBuilder {
 		this.formId = formId;
 		this.style = style;
 		// Location provider used when an automatic MapLocation has no global coordinates yet.
-		this.locationHelper = LocationHelper.Companion.getInstance2();
+		this.locationHelper = LocationHelper.Companion.getInstance();
 	}
 
 	/**

@@ -23,7 +23,7 @@ class CallingStateListener : Service() {
     private val channelId: String = "appChannelId"
     private val channelName: String = "backgroundService"
 
-    var callingState = LocationHelper.getInstance2()
+    var callingState = LocationHelper.instance
 
     private val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
 

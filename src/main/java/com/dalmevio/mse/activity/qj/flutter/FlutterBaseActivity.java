@@ -113,7 +113,7 @@ import org.json.JSONObject;
 
 public abstract class FlutterBaseActivity extends FlutterActivity {
 	public LoadingDialog loadingDialog;
-	public LocationHelper accountManager = LocationHelper.Companion.getInstance2();
+	public LocationHelper accountManager = LocationHelper.Companion.getInstance();
 	public String token, baseUri, baseUriA, baseUriB, tokenA, tokenB;
 	public UrlManager urlManager;
 	private final int requestAlbum = 200;
@@ -996,7 +996,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Refreshed on every result so the album branch can fall back to a camera photo when no
 		// uri comes back.
-		cameraPath = CameraUtils.getPhotoPath();
+		cameraPath = CameraUtils.getCapturedImagePath();
 		if (requestCode == requestAlbum && resultCode == RESULT_OK) {
 			String path;
 			if (data != null && data.getData() != null) {
