@@ -9,7 +9,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.form.base.FormItem;
+import app.form.FormItem;
 import app.util2.LocationHelper;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
@@ -51,7 +51,7 @@ public class WidgetBuilder {
 		this.formId = formId;
 		this.style = style;
 		// Location provider used when an automatic MapLocation has no global coordinates yet.
-		this.locationHelper = LocationHelper.Companion.getInstance2();
+		this.locationHelper = LocationHelper.Companion.getInstance();
 	}
 
 	/**

@@ -56,7 +56,7 @@ import app.update.AppUpdater;
 import app.util2.ActionHandler;
 import app.util2.BaseUriUtil;
 import app.util2.CameraUtils;
-import app.client.core.util.CustomImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public ImageView deleteView;
     public PopupWindow popupWindow;
     public AlertDialog alertDialog;
-    public LocationHelper sessionManager = LocationHelper.Companion.getInstance2();
+    public LocationHelper sessionManager = LocationHelper.Companion.getInstance();
     public DistrictEntity district;
     public BaseConfigListEntity baseConfigList;
     private LinearLayout backLayout;
@@ -426,7 +426,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 .memoryCacheSizePercentage(13)
                 .memoryCacheExtraOptions(480, 800).threadPoolSize(2)
                 .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(FileUtils.getCacheDirectory(context, "Dalmevio/JingJiRen"), 60))
-                .imageDownloader(new CustomImageDownloader(this))
+                .imageDownloader(new BaseImageDownloader(this))
                 .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
@@ -717,7 +717,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void takePhoto() {
-        CameraUtils.openCamera(this);
+        CameraUtils.launchCamera(this);
     }
 
     public void showPopup(View parent, PopEntity popEntity) {
@@ -868,7 +868,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // photoPath is refreshed from CameraUtils on every result, so it names the last camera
         // capture no matter which request returned.
-        photoPath = CameraUtils.getPhotoPath();
+        photoPath = CameraUtils.getCapturedImagePath();
         if (requestCode == requestPickImage && resultCode == RESULT_OK) {
 
             String path = photoPath;
