@@ -30,6 +30,13 @@ abstract class BaseFragment2 : Fragment() {
         mActivity = activity
     }
 
+    /** The host activity (mActivity), for the callers that ask for it by these names. */
+    fun getHostActivity(): Activity? = mActivity
+
+    @get:JvmName("hostActivityProperty")
+    val hostActivity: Activity?
+        get() = mActivity
+
     /**
      * 布局资源id
      */

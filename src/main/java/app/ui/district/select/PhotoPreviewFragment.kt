@@ -20,7 +20,7 @@ class PhotoPreviewFragment : BaseFragment2(), View.OnClickListener {
         val phoneList = arguments?.getSerializable(PHONE_LIST_KEY) as ArrayList<String>
 
         val dataList = phoneList.mapIndexed { index, s ->
-            PhotoItem(index = index, url = s, any = null)
+            PhotoItem(index, s, null)
         }
 
         photoViewPager.apply {
