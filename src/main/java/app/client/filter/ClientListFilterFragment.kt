@@ -18,7 +18,7 @@ import app.client.api.ClientRepository
 import client.filter.HouseMoreSearchView
 import app.ui.district.select.DistrictSelectView
 import app.ui.district.select.SelectDistrictView
-import app.ui.district.select.SelectListener
+import app.ui.district.select.SelectDistrictView.SelectListener
 import app.ui.district.select.SortSelectView
 import app.chart.widget.LoadMoreFooter as LoadMoreView
 import app.util.SpUtils

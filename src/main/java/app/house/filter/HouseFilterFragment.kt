@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.house.base.BaseFragment
+import app.base.BaseFragment2
 import app.house.adapter.HouseListAdapter
 import app.house.adapter.HouseListAdapter2
 import app.house.view.FilterMenuListener
@@ -57,7 +57,7 @@ import app.util.putSp
 class HouseFilterFragment(
     private val tabType: String = "",
     private val isPool: Boolean = false
-) : BaseFragment(), OnHouseCheckListener, OnHouseClickListener, FilterMenuListener,
+) : BaseFragment2(), OnHouseCheckListener, OnHouseClickListener, FilterMenuListener,
     HouseRegionView.Listener, HouseSortView.Listener, HouseFilterView.Listener,
     HouseFilterView2.Listener, HouseTimeView.Listener, HouseMoreSearchView.Listener,
     HouseDistrictView.Listener {

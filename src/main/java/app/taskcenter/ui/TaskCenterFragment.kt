@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.taskcenter.base.BaseFragment
-import app.taskcenter.ui.adapter.PenaltyVoucherRecordAdapter
+import app.task.adapter.PenaltyVoucherRecordAdapter
 import app.task.api.TaskCenterRepository
 import app.approve.ui.createTextErrorView
 import app.util2.CameraUtils

@@ -46,7 +46,7 @@ import app.util2.BaseUriUtil;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
-import com.app.main.util.ResponseChecker;
+import app.util2.ResponseHandler;
 import app.util.ToastUtils;
 import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
@@ -372,12 +372,12 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                     return;
                 }
                 loadingDialog.dismiss();
-                if (ResponseChecker.handleResponse(DeskTopActivity.this, desktopString)) {
+                if (ResponseHandler.handleResponse(DeskTopActivity.this, desktopString)) {
                     try {
                         JSONObject allobject = new JSONObject(desktopString);
                         int code = allobject.optInt("code");
                         // Only code 0 builds the desktop. checkVersion below still runs for other
-                        // codes and for responses ResponseChecker rejects, but not after a JSON
+                        // codes and for responses ResponseHandler rejects, but not after a JSON
                         // parse error.
                         if (code == 0) {
 

@@ -27,11 +27,11 @@ import com.taizou.yfsaas.R;
 
 import app.base.core.adapter.TypeListAdapter;
 import app.detail.SpinnerPopupWindow;
-import app.base.core.util.BitmapLoader;
+import app.util2.UriUtils;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.ImageUploader;
-import app.base.core.util.ResultChecker;
+import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
 import app.net.error.NetworkException;
@@ -130,7 +130,7 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 		}
 		if(!TextUtils2.isEmpty(entities.get(position).getImagepath())){
 			// The thumbnail is only replaced when a path exists.
-			Bitmap bitmap = BitmapLoader.loadBitmap(entities.get(position).getImagepath(), 100, 100);
+			Bitmap bitmap = UriUtils.decodeBitmap(entities.get(position).getImagepath(), 100, 100);
 			holder.ivImage.setImageBitmap(bitmap);
 		}
 		if(entities.get(position).getState()==1){
@@ -305,12 +305,12 @@ public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.O
 						
 						@Override
 						public void success(String content) {
-							// Empty responses and responses ResultChecker rejects post nothing.
+							// Empty responses and responses ResponseHandler rejects post nothing.
 							// The row and uploadStates stay unchanged.
 							if(TextUtils2.isEmpty(content)){
 								return;
 							}
-							if(ResultChecker.isValid(activity, content)){
+							if(ResponseHandler.handleResponse(activity, content)){
 								ResultEntity entity = new ResultEntity();
 								entity.setContent(content);
 								entity.setImagePath(imagepath);

@@ -21,7 +21,7 @@ import app.dailysummary.SummaryRepository
 import app.dailysummary.UserSummaryAdapter
 import app.approve.ui.createTextErrorView
 import app.util2.OssUploader
-import com.app.main.util.TextViewUtils
+import app.util.applyTextStyle
 import app.util2.PermissionHelper
 import app.dialog.formatDuration
 import app.util.getColorCompat
@@ -331,10 +331,10 @@ class DailySummaryActivity : BaseVMActivity() {
      * 首屏载入时，日历默认显示选中日期或今天；点击日期可驱动列表刷新。
      */
     private fun initCalendar() {
-        TextViewUtils.applyStyle(tv_calendar_last_year)
-        TextViewUtils.applyStyle(tv_calendar_last_month)
-        TextViewUtils.applyStyle(tv_calendar_next_month)
-        TextViewUtils.applyStyle(tv_calendar_next_year)
+        tv_calendar_last_year.applyTextStyle()
+        tv_calendar_last_month.applyTextStyle()
+        tv_calendar_next_month.applyTextStyle()
+        tv_calendar_next_year.applyTextStyle()
         // 日历日期初始化为选中日期或今天
         if (selectedDate != null) {
             tvCalendar.text = selectedDate // 直接使用选中的日期

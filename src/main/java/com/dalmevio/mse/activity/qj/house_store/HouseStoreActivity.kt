@@ -39,7 +39,7 @@ import ui.iosdialog.IosDialog
 import app.house.adapter.HouseSelectAdapter
 import app.house.adapter.StoreHouseAdapter
 import app.share.dialog.ShareBottomDialog
-import app.estate.agent.ui.house.store.HouseListFragment
+import app.house.HouseListFragment
 import app.net.store.api.HouseStoreRepository
 import app.detail.RoundRectDrawable
 import app.chart.widget.TabFragmentAdapter
