@@ -175,7 +175,7 @@ private fun uploadImage(
                 // An unreadable compressed file ends here silently, leaving the progress overlay
                 // visible.
                 val bytes = FileUtils.readBytes(file) ?: return
-                OssUploader.putBytesToResource(activity, OssUploader.buildDealImageKey(), bytes, object : OssUploader.UploadCallback2 {
+                OssUploader.upload(activity, OssUploader.buildDealImageKey(), bytes, object : OssUploader.UploadCallback2 {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
                         // Fraction sent is rounded to two decimals, e.g. 512 of 2048 bytes gives
                         // 0.25. A totalSize of 0 yields NaN or Infinity, which BigDecimal rejects

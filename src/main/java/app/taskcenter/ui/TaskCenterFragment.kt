@@ -941,10 +941,10 @@ class TaskCenterFragment : BaseFragment() {
         try {
             OssUploader.uploadFile(
                 requireContext(),
-                OssUploader.videoDir(),
+                OssUploader.buildDutyVideoKey(),
                 path,
-                object : OssUploader.UploadCallback {
-                    override fun onSuccess(ossName: String) {
+                object : OssUploader.UploadCallback2 {
+                    override fun onResult(ossName: String) {
                         // A non-null fileUrl is what the submit check counts, and a non-null
                         // uploadResult is what the cancel and confirm guards look for.
                         uploadAdapter.data[uploadIndex].fileUrl = ossName
@@ -996,12 +996,12 @@ class TaskCenterFragment : BaseFragment() {
         val progressBar = uploadAdapter.getViewByPosition(uploadIndex,R.id.progress_bar) as ProgressBar
         val textView = uploadAdapter.getViewByPosition(uploadIndex,R.id.tv_video_name) as TextView
         try {
-            OssUploader.uploadBytes(
+            OssUploader.upload(
                 requireContext(),
-                OssUploader.imageDir(),
+                OssUploader.buildDutyImageKey(),
                 bytes,
-                object : OssUploader.UploadCallback {
-                    override fun onSuccess(ossName: String) {
+                object : OssUploader.UploadCallback2 {
+                    override fun onResult(ossName: String) {
                         uploadAdapter.data[uploadIndex].fileUrl = ossName
                         uploadAdapter.data[uploadIndex].uploadResult = true
                         doSome()

@@ -444,12 +444,12 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] bytes = baos.toByteArray();
                 final int finalPosition = position;
-                OssUploader.putBytesToResource(this, OssUploader.buildDealImageKey(), bytes, new OssUploader.UploadCallback2() {
+                OssUploader.upload(this, OssUploader.buildDealImageKey(), bytes, new OssUploader.UploadCallback2() {
                     @Override
                     public void onResult(String ossUrl) {
                         // Only the part after resourceUrlPrefix is stored, which is the form
                         // submitImages sends.
-                        images.get(finalPosition).setImageUrl(ossUrl.replace(OssUploader.resourceUrlPrefix, ""));
+                        images.get(finalPosition).setImageUrl(ossUrl.replace(OssUploader.OSS_URL, ""));
                         // The adapter refresh is posted to the list view so it runs on the UI
                         // thread.
                         lvUploadimage.post(new Runnable() {
@@ -617,8 +617,8 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         for (ImageInfo info : arrayList) {
             // Rows chosen from the community room-type picker keep their full URL, unlike OSS
             // uploads. The prefix is therefore stripped here for every row before serialising.
-            if (info.getUrl() != null && info.getUrl().contains(OssUploader.resourceUrlPrefix)) {
-                info.setUrl(info.getUrl().replace(OssUploader.resourceUrlPrefix, ""));
+            if (info.getUrl() != null && info.getUrl().contains(OssUploader.OSS_URL)) {
+                info.setUrl(info.getUrl().replace(OssUploader.OSS_URL, ""));
             }
         }
         requestParams.put("imageInfo", JsonUtils.toJson(arrayList));

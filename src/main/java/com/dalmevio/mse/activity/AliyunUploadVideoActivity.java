@@ -236,7 +236,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
     private void uploadFile(final UploadEntity entity, final TextView tv_videoname, final ProgressBar progress_bar) {
 
         try {
-            OssUploader.multipartUpload(this, OssUploader.buildHouseVideoKey(), entity.getPath(), new OssUploader.UploadCallback2() {
+            OssUploader.uploadFile(this, OssUploader.buildHouseVideoKey(), entity.getPath(), new OssUploader.UploadCallback2() {
 
                 @Override
                 public void onProgress(long currentSize, long totalSize) {

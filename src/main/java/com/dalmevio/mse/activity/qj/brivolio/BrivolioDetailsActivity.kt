@@ -685,8 +685,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         bs?.let {
             OssUploader.upload(
                 this,
-                OssUploader.getObjectKey(),
-                it, object : OssUploader.UploadCallback {
+                OssUploader.buildDealImageKey(),
+                it, object : OssUploader.UploadCallback2 {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
                         val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                         runOnUiThread {
@@ -694,7 +694,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                             imageAdapter.notifyDataSetChanged()
                         }
                     }
-                    override fun onSuccess(ossName: String) {
+                    override fun onResult(ossName: String) {
                         Log.i("ddddddd", "getName: $ossName")
                         runOnUiThread {
                             // saveImage registers the object name with the server. Its loading
@@ -1136,8 +1136,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                                 val bytes = FileIoUtils.readBytes(File(videoPath)) ?: return@withContext
                                 OssUploader.upload(
                                     this@BrivolioDetailsActivity,
-                                    OssUploader.getObjectKey(),
-                                    bytes, object : OssUploader.UploadCallback {
+                                    OssUploader.buildDealImageKey(),
+                                    bytes, object : OssUploader.UploadCallback2 {
                                         override fun onProgress(currentSize: Long, totalSize: Long) {
                                             val progress = (currentSize / totalSize.toDouble()).toRoundedFloat()
                                             runOnUiThread {
@@ -1146,7 +1146,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                                             }
                                         }
 
-                                        override fun onSuccess(ossName: String) {
+                                        override fun onResult(ossName: String) {
                                             runOnUiThread {
                                                 // uploadVideo registers the uploaded object name
                                                 // with the server, then reloads the list through

@@ -14,7 +14,7 @@ internal suspend fun uploadTask(activity: BrivolioDetailsActivity, path: String)
     try {
         val imgName = OssUploader.buildHouseVideoKey()
         // Progress, result and failure come back through UploadCallback, tied to this local path.
-        OssUploader.multipartUpload(activity, imgName, path, UploadCallback(activity, path))
+        OssUploader.uploadFile(activity, imgName, path, UploadCallback(activity, path))
     } catch (e: IOException) {
         e.printStackTrace()
         ToastUtils.show("上传失败：${e.message}")

@@ -324,7 +324,7 @@ class ValriNoActivity : BaseVMActivity() {
         val readBytes = FileUtils.readBytes(File(filePath))
         // If the file can't be read, nothing is uploaded and no message is shown.
         readBytes ?: return
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this,
             OssUploader.buildHouseImageKey(),
             readBytes,

@@ -59,7 +59,7 @@ import app.util2.DeviceId
 import app.util2.EntityJsonParser
 import core.mse.app.util.FingerprintHelper
 import app.util2.MediaPicker
-import core.mse.app.util.OssUtils
+import app.util2.OssUploader as OssUtils
 import app.util2.ResponseHandler
 import app.file.ImmersiveUtils
 import app.util.ToastUtils as ToastUtils2
@@ -248,7 +248,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
     private fun saveFaceFile(file: File) {
         val portrait = FileUtils.readBytes(file) ?: return
-        OssUtils.putBytesToResource(
+        OssUtils.upload(
             this,
             OssUtils.buildDealImageKey(),
             portrait,
@@ -629,7 +629,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 val outputStream = ByteArrayOutputStream().apply {
                     waterBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, this)
                 }
-                OssUtils.putBytesToResource(
+                OssUtils.upload(
                     this@FaceV4Activity,
                     OssUtils.buildDealImageKey(),
                     outputStream.toByteArray(),

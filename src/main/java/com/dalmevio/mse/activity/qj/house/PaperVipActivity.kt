@@ -610,7 +610,7 @@ class PaperVipActivity : BaseVMActivity() {
     private fun uploadPicture(path: String, imageType: String? = null) {
         // If the file cannot be read into bytes, the picture is skipped with no message.
         val bytes: ByteArray = FileIOUtils.readFile2BytesByStream(File(path)) ?: return
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this, OssUploader.buildDutyImageKey(), bytes,
             object : OssUploader.UploadCallback2 {
 

@@ -19,7 +19,7 @@ internal class FileUploadCallback(
         // message.
         val bytes = FileUtils.readBytes(compressedFile) ?: return
         val key = OssUploader.buildDealImageKey()
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             activity,
             key,
             bytes,

@@ -285,8 +285,8 @@ class NewHouseReportActivity : BaseVMActivity() {
     private fun uploadImage(uri: Uri) {
         // If the bytes cannot be read, the upload is skipped without any message.
         val bytes = FileUtils.readBytes(this, uri) ?: return
-        OssUploader.upload(this, OssUploader.getUploadPath(), bytes,
-            object : OssUploader.UploadCallback2() {
+        OssUploader.upload(this, OssUploader.buildDealImageKey(), bytes,
+            object : OssUploader.UploadCallback2 {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     // This is the fraction uploaded so far. For example, 512 of 2048 bytes gives
                     // 0.25.

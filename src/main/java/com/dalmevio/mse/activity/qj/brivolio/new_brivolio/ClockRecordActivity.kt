@@ -336,7 +336,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         }
         // The bytes are read fully into memory and sent in one put. Videos instead use
         // multipartUpload from a path.
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this@ClockRecordActivity,
             OssUploader.buildDealImageKey(),
             fileBytes,
@@ -549,7 +549,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                             try {
                                 // The exceptions caught below are the ones thrown while starting
                                 // the upload. Failures reported later arrive through fail().
-                                OssUploader.multipartUpload(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
+                                OssUploader.uploadFile(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
                                     override fun onProgress(progress: Long, total: Long) {
                                         val progress: Float = (progress.toDouble() / total).roundHalfUpToFloat()
                                         Log.d("dddddd", "getProgress: $progress")

@@ -593,7 +593,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         // If the file cannot be read, the upload is skipped silently and no progress is shown.
         val bytes = FileUtils.readBytes(File(path)) ?: return
         val activity = this
-        OssUploader.putBytesToResource(this, OssUploader.buildDealImageKey(), bytes, object : OssUploader.UploadCallback2 {
+        OssUploader.upload(this, OssUploader.buildDealImageKey(), bytes, object : OssUploader.UploadCallback2 {
             override fun onProgress(current: Long, total: Long) {
                 // Progress is the fraction sent so far. For example, 512 of 1024 bytes gives 0.5.
                 // A total of zero yields a non-finite ratio.
@@ -1006,7 +1006,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         try {
             val ossName = OssUploader.buildHouseVideoKey()
             // The same local path goes to the callback so progress updates reach the matching row.
-            OssUploader.multipartUpload(activity, ossName, path, OssUploadCallback(activity, path))
+            OssUploader.uploadFile(activity, ossName, path, OssUploadCallback(activity, path))
         } catch (e1: IOException) {
             e1.printStackTrace()
             ToastUtils.show("上传失败：" + e1.message)
