@@ -231,7 +231,7 @@ class ClientHelperEntrustFragment : BaseFragment2() {
             } else {
                 adapter.loadMoreModule.loadMoreEnd()
             }
-            view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.y(0f)
+            view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setFooterMaxDragRate(0f)
             return
         }
         // Page 1 replaces the list, and later pages append to it. This is why refresh and grab
@@ -248,7 +248,7 @@ class ClientHelperEntrustFragment : BaseFragment2() {
         }else{
             adapter.loadMoreModule.loadMoreComplete()
         }
-        view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.y(5f)
+        view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setFooterMaxDragRate(5f)
     }
 
     fun showEntrustDialog(data: ClientHelperEntrustVO){
@@ -278,8 +278,8 @@ class ClientHelperEntrustFragment : BaseFragment2() {
         dialog?.show()
         confirm.setOnClickListener { dismissDialog(dialog,it) }
     }
-    override val layoutId: Int
-        get() = R.layout.fragment_client_helper_tab
+    override fun getLayoutId(): Int
+        = R.layout.fragment_client_helper_tab
 
     override fun onLazyInit() {
     }

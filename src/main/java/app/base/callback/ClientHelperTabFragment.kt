@@ -77,7 +77,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
             } else {
                 adapter.loadMoreModule.loadMoreEnd()
             }
-            refreshLayout.y(0f)
+            refreshLayout.setFooterMaxDragRate(0f)
         } else {
             // Whether rows replace or append depends on pageNum, so every reload path must set
             // pageNum to 1 before calling loadData.
@@ -93,7 +93,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
             } else {
                 adapter.loadMoreModule.loadMoreComplete()
             }
-            refreshLayout.y(5f)
+            refreshLayout.setFooterMaxDragRate(5f)
         }
     }
 
@@ -251,7 +251,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
         // for a first offer and "isBidTwo" otherwise. Any other type opens no chat.
         if (vo?.type == 1) {
             customMessage.cardType = 4
-            mActivity!!.startAgentChat(
+            startAgentChat(mActivity!!,
                     vo.tencent_id.toString(),
                     vo.nick_name.toString(),
                     customMessage,
@@ -259,7 +259,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
             )
         } else if (vo?.type == 2) {
             customMessage.cardType = 3
-            mActivity!!.startAgentChat(
+            startAgentChat(mActivity!!,
                     vo.tencent_id.toString(),
                     vo.nick_name.toString(), customMessage,
                     if (vo.offer_times == "1") "isBid" else "isBidTwo"

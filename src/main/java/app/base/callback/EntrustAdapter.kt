@@ -1,5 +1,6 @@
 package app.base.callback
 
+import android.widget.ImageView
 import app.util.getColorCompat
 import app.util.loadImageWithPlaceholder
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,8 +19,7 @@ class EntrustAdapter :
     override fun convert(holder: BaseViewHolder, item: ClientHelperEntrustVO) {
         holder.setText(R.id.tvName, item.nickname)
         holder.setText(R.id.tvTime, item.createTime)
-        loadImageWithPlaceholder(
-            holder.getView(R.id.ivHead),
+        holder.getView<ImageView>(R.id.ivHead).loadImageWithPlaceholder(
             context,
             item.avatar,
             R.drawable.ic_details_bottom_avatar,

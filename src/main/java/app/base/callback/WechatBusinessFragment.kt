@@ -63,7 +63,7 @@ class WechatBusinessFragment : BaseFragment2() {
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         recyclerView.adapter = orderAdapter
 
-        orderAdapter.loadMoreModule.setLoadMoreView(LoadMoreFooter())
+        orderAdapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         orderAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         val classicsHeader = CommonClassicsHeader(mActivity)
@@ -221,7 +221,7 @@ class WechatBusinessFragment : BaseFragment2() {
             } else {
                 orderAdapter.loadMoreModule.loadMoreEnd()
             }
-            refreshLayout?.y(0f)
+            refreshLayout?.setFooterMaxDragRate(0f)
             return
         }
         if (pageIndex == 1) {
@@ -236,7 +236,7 @@ class WechatBusinessFragment : BaseFragment2() {
         } else {
             orderAdapter.loadMoreModule.loadMoreComplete()
         }
-        refreshLayout?.y(5f)
+        refreshLayout?.setFooterMaxDragRate(5f)
     }
 
     /**

@@ -45,6 +45,11 @@ import app.util2.postToUrl
  */
 object PhoneCallDialogs {
 
+    /** A callback for the end of the follow-status check. */
+    interface FollowStatusCallback {
+        fun setTrue()
+    }
+
     //------------------------- 对外提供主要功能 -------------------------//
 
     /**

@@ -64,6 +64,15 @@ interface ClientApi {
     ) : ErpResponse<HouseFollowListVO>?
 
     /**
+     * 客源带看列表
+     */
+    @POST("/appClient/clientVisitList")
+    suspend fun clientVisit(
+        @Body reqBody: HouseFollowDTO,
+        @QueryMap params: Map<String, String>,
+    ) : ErpResponse<HouseFollowListVO>?
+
+    /**
      * 客源更多操作
      */
     @POST("/appClient/clientMoreOperation")

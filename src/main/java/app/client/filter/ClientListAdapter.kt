@@ -69,6 +69,7 @@ class ClientListAdapter(
                         activity.parseClientInfo(info)
                     }
                 }
+                else -> {}
             }
         }
     }

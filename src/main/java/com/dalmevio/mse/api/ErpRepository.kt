@@ -12,11 +12,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class ErpRepository {
+open class ErpRepository {
     /**
      * Read once when the instance is created: a missing token becomes an empty string, and a later
      * change to the "token" preferences does not reach this map.
      */
+    @get:JvmName("mapValue")
     val  map: MutableMap<String, String> = EallApplication.getInstance().run {
         val sp = getSharedPreferences("token", Context.MODE_PRIVATE)
         val um = UrlManager(EallApplication.getInstance())
@@ -31,6 +32,13 @@ class ErpRepository {
             "app_name" to "SampleApp"
         )
     }
+
+    /** The common parameters, under the name the subclasses call. */
+    fun getMap(): MutableMap<String, String> = map
+
+    /** A missing response (a null body) is an error. */
+    suspend fun <T : Any> executeResponse(response: ErpResponse<T>?): BaseResult<T> =
+        if (response == null) BaseResult.Error(ExceptionHandler.ResponseException("")) else executeResponse(response, null, null)
 
     /**
      * 统一处理Response
@@ -54,7 +62,7 @@ class ErpRepository {
     /**
      * Exceptions thrown by call become an Error result instead of reaching the caller.
      */
-    suspend fun <T : Any> safeApiCall(call: suspend () -> BaseResult<T>, errorMessage: String = ""): BaseResult<T> {
+    suspend fun <T : Any> safeApiCall(errorMessage: String = "", call: suspend () -> BaseResult<T>): BaseResult<T> {
         return try {
             // call runs on the IO dispatcher; the caller resumes on its own context afterwards.
             withContext(Dispatchers.IO) { call() }

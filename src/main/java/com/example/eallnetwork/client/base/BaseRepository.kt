@@ -78,6 +78,10 @@ open class BaseRepository {
     }
 
 
+    /** A missing response (a null body) is an error. */
+    suspend fun <T> executeResponse(response: BaseResponse<T>?): BaseResult<T> =
+        if (response == null) BaseResult.Error(ExceptionHandler.ResponseException("")) else executeResponse(response, null, null)
+
     /**
      * 包装所有的网络请求 捕获异常
      */

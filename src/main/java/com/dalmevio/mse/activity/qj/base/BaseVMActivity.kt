@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import com.dalmevio.mse.activity.BaseActivity
 
+import app.decoration.dialog.LoadingDialog
 import app.dialog.ActivityRouter
 import app.file.ImmersiveUtils
 
@@ -11,6 +12,10 @@ import app.file.ImmersiveUtils
  * Activity 抽象基类，提供统一的生命周期模板与防连点、页面跳转等常用能力。
  */
 abstract class BaseVMActivity : BaseActivity() {
+    /** The loading dialog (BaseActivity.loadingDialog), under the name the screens call it. */
+    val dialog: LoadingDialog
+        get() = loadingDialog
+
     /** 上次点击时间，用于实现防连点 */
     private var lastClickTime: Long = 0
 

@@ -186,7 +186,7 @@ class ClientHelperActivity : BaseVMActivity() {
         }
     }
 
-    override fun onReceiveEvent(event: EventMessage<Any>?) {
+    override fun onReceiveEvent(event: EventMessage<*>?) {
         if (event != null) {
             when (event?.code) {
                 // code 3 asks for the badge counts to be reloaded

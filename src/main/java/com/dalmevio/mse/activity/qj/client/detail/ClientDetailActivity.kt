@@ -199,7 +199,7 @@ class ClientDetailActivity : BaseVMActivity() {
         ) {
             // Position indexes cooperatePool because the labels are added to flCooperation in the
             // same order. An entry without an id does nothing.
-            data.cooperatePool[position].id?.let {
+            data.cooperatePool!![position].id?.let {
                 activity.loadPoolDetail(it)
             }
         }
@@ -490,7 +490,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     activity.getString(R.string.permission_call_phone_head)
                 ) {
                     // clientType and clientId come from the latest detail load.
-                    PhoneCallDialogs.checkFollowStatus(activity, activity.clientType, activity.clientId, DetailFlagResetAction(activity))
+                    PhoneCallDialogs.checkFollowStatus(activity, activity.clientType, activity.clientId, com.dalmevio.mse.activity.qj.client.detail.DetailFlagResetAction(activity))
                 }
             }
         }
@@ -580,7 +580,7 @@ class ClientDetailActivity : BaseVMActivity() {
         )
         // The chosen numbers' tel_ids are written into the dto before the dto is put into the
         // intent, so the report screen receives only the numbers that were picked.
-        val list = allList.map { it.telId }.toList()
+        val list = allList.map { it.tel_id }.toList()
         dto.tel_id = list
         val list2 = ArrayList<Pair<String, Any?>>()
         list2.addAll(startActivity0)
@@ -692,8 +692,8 @@ class ClientDetailActivity : BaseVMActivity() {
         lifecycleScope.launch {
             when (val resp = houseApi.getClientFollowList(
                     HouseFollowDTO(
-                            startTime = DateTimeUtil.getPastDate(7, Date()),
-                            id = clientId
+                            start_time = DateTimeUtil.getPastDate(7, Date()),
+                            client_id = clientId
                     )
             )) {
                 is BaseResult.Success -> {
@@ -761,8 +761,8 @@ class ClientDetailActivity : BaseVMActivity() {
         lifecycleScope.launch {
             when (val resp = houseApi.getClientVisitList(
                     HouseFollowDTO(
-                            startTime = DateTimeUtil.getPastDate(7, Date()),
-                            id = clientId
+                            start_time = DateTimeUtil.getPastDate(7, Date()),
+                            client_id = clientId
                     )
             )) {
                 is BaseResult.Success -> {
@@ -949,7 +949,7 @@ class ClientDetailActivity : BaseVMActivity() {
         unregisterReceiver(refreshReceiver)
     }
 
-    private var pendingCallType = 0
+    var pendingCallType = 0
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
