@@ -38,7 +38,7 @@ abstract class BaseVMActivity : BaseActivity() {
      * 跳转到指定 Activity，统一走 [ActivityRouter] 路由器。
      */
     open fun navigateTo(c : Class<*>?) {
-        ActivityRouter.getInstance().startActivity(c)
+        c?.let { ActivityRouter.getInstance().startActivity(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
