@@ -92,7 +92,7 @@ public class WatermarkBuilder {
         rootView.addView(layout);
     }
 
-    public class WatermarkDrawable extends Drawable {
+    public static class WatermarkDrawable extends Drawable {
 
         private String text;
         private int color;

@@ -32,7 +32,7 @@ import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;
 import app.net.volley.HttpClient;
 import app.net.error.NetworkException;
-import app.api.ApprovalUrlBuilder;
+import app.util.ApprovalUrlBuilder;
 
 import java.io.InputStream;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMe
 
 import app.file.TextUtils2;
 import app.im.TimInitializer;
-import app.url.ApprovalUrlBuilder;
+import app.util.ApprovalUrlBuilder;
 
 import java.util.HashMap;
 import com.taizou.yfsaas.R;

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.dalmevio.mse.module.Global;
 
 import basic.app.AppContext;
+import app.im.TimInitializer;
 import app.dialog.PrefsStore;
 import app.file.TextUtils2;
 import app.ui.floating.UiStateHolder;
@@ -45,6 +46,7 @@ public class EallApplication extends Application {
     private void init(){
         engines = new FlutterEngineGroup(this);
         AppContext.init(this);
+        TimInitializer.init(this);
     }
 
     public Activity getActivity(){

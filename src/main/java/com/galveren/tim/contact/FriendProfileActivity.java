@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.galveren.tim.BaseActivity;
 import com.galveren.tim.chat.ChatActivity;
-import com.galveren.tim.main.MainActivity;
+import com.dalmevio.mse.activity.MessageActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.FriendProfileLayout;
@@ -30,7 +30,7 @@ public class FriendProfileActivity extends BaseActivity {
             public void onDeleteFriendClick(String id) {
                 // Goes back to MainActivity after a friend is deleted. This screen is not finished
                 // here.
-                Intent intent = new Intent(TimInitializer.getApplication(), MainActivity.class);
+                Intent intent = new Intent(TimInitializer.getApplication(), MessageActivity.class);
                 startActivity(intent);
             }
 
