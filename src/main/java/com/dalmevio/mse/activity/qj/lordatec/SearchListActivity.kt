@@ -29,14 +29,14 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
-import com.lib.base.ext.dp
+import ui.dimension.dpToPxDefault
 import app.util.SpUtils
 import app.util.getColorCompat
 import app.chart.widget.LoadMoreFooter as DefaultLoadMoreView
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
 import app.ui.district.select.addAfterTextChangedListener
-import com.app.core.net.requestToUrl
+import app.util2.postToUrl
 import app.detail.RoundRectDrawable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,11 +72,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
         // Runs once when the page opens. The user list is replaced wholesale by setDepartUsers
         // when the response arrives.
         launch(Dispatchers.IO) {
-            this@SearchListActivity.requestToUrl(
-                "/data/getAllDepartmentAndUser",
-                null,
-                { setDepartUsers(it) }
-            )
+            this@SearchListActivity.postToUrl("/data/getAllDepartmentAndUser", null, { setDepartUsers(it) })
         }
     }
 
@@ -114,16 +110,12 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
     private fun request(key: String) {
         // Each page holds 20 rows, and the type is always 租赁. The page sent is pageNo as it stands
         // at call time.
-        requestToUrl(
-            "/houseDeal/HouseDealList",
-            mapOf(
+        postToUrl("/houseDeal/HouseDealList", mapOf(
                 "page" to pageNo.toString(),
                 "pageSize" to "20",
                 "type" to "租赁",
                 "keyword" to key
-            ),
-            { showSearchResult(it) }
-        )
+            ), { showSearchResult(it) })
     }
 
     private fun showSearchResult(jsonString: String) {
@@ -352,7 +344,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             false
         }
         //设置Tab指示器样式
-        findViewById<TabLayout>(R.id.tlUnit).setSelectedTabIndicator(RoundRectDrawable(16f.dp))
+        findViewById<TabLayout>(R.id.tlUnit).setSelectedTabIndicator(RoundRectDrawable(16f.dpToPxDefault()))
         //设置Tab监听器
         findViewById<TabLayout>(R.id.tlUnit).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
