@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
 import app.chart.widget.LoadMoreFooter
-import app.chart.widget.skeleton.SkeletonBinder
-import app.chart.widget.skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton as SkeletonBinder
+import com.ethanhua.skeleton.SkeletonScreen
 import app.house.adapter.HouseListAdapter
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
 import com.taizou.yfsaas.R

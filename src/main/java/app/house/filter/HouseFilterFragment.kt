@@ -22,8 +22,8 @@ import app.house.view.HouseSortView
 import app.brivolio.SingleSelectAdapter
 import app.util2.postFromFragment
 import app.chart.widget.showScoreDialog
-import app.widget.skeleton.Skeleton
-import app.widget.skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton
+import com.ethanhua.skeleton.SkeletonScreen
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
 import com.dalmevio.mse.api.UrlManager

@@ -7,7 +7,7 @@ import com.dalmevio.mse.activity.qj.house_store.HouseStoreActivity.RemoveDialogC
 
 import app.net.request.StreamUtil;
 import app.net.request.SuccessCallback;
-import app.widget.dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.InputStream;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import app.net.request.StreamUtil;
 import app.net.request.SuccessCallback;
-import app.widget.dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.InputStream;
 

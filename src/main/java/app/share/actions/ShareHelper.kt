@@ -21,7 +21,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import org.json.JSONException
 import org.json.JSONObject
-import qrcode.encoder.QrCodeEncoder
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import ui.dimension.dpToPxInt
 import app.dialog.captureView
 
@@ -37,7 +37,7 @@ fun saveQrCode(mContext: Activity, qrCodeUrl: String?) {
     // This bitmap is passed to the encoder together with the URL and the 494 x 494 size.
     val resource = BitmapFactory.decodeResource(mContext.resources, R.drawable.ic_login_white)
     val bitmapQrCode =
-        QrCodeEncoder.createQrCodeBitmap(
+        CodeUtils.createImage(
             qrCodeUrl,
             494,
             494,

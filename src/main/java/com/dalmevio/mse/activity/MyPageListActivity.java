@@ -85,7 +85,7 @@ import app.form.widget.MultiSelectWidget;
 import app.form.widget.RangeTextView;
 import app.form.widget.SelectFieldWidget;
 import app.form.widget.UserSelectWidget;
-import support.recycler.decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -857,7 +857,7 @@ public class MyPageListActivity extends BaseActivity implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        listView.addItemDecoration(new DividerDecoration(this, 1));
+        listView.addItemDecoration(new DividerItemDecoration(this, 1));
         urlManager11 = new UrlManager(this);
         screenWidth11 = getWindowManager().getDefaultDisplay().getWidth();
         // Falls back to the "actionUri" extra when "uri" is missing or empty.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.chart.widget.DecimalInputFilter
 import app.chart.widget.RangeInputFilter
-import app.ui.district.select.DecimalLimitInputFilter
+import app.chart.widget.DecimalInputFilter as DecimalLimitInputFilter
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import com.taizou.yfsaas.R

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
 
-import lib.qrcode.core.encoder.QrEncoder
+import com.uuzuche.lib_zxing.activity.CodeUtils
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -42,7 +42,7 @@ class AgentQrActivity : BaseVMActivity() {
         val qrContent = buildQrContent()
         // 二维码中间的 logo
         val logoBmp = BitmapFactory.decodeResource(resources, R.drawable.ic_login_white)
-        val qrBitmap = QrEncoder.encode(
+        val qrBitmap = CodeUtils.createImage(
             qrContent,
             250, 250,
             logoBmp

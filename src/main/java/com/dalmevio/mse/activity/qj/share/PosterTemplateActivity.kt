@@ -33,7 +33,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import app.net.store.api.HouseStoreRepository
 import app.approve.ui.createImageErrorView
-import com.app.core.widget.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.util.addActivityToStack
 import app.util.getColorCompat
 import app.util.loadImage

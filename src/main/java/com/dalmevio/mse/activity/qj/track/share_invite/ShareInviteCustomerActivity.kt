@@ -29,7 +29,7 @@ import app.customer.insight.InsightRepository
 import app.dialog.PrefsStore
 import app.util2.BaseUriUtil
 import app.dialog.showBlackLoadingDialog
-import app.qrcode.QrCodeEncoder
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import app.share.actions.saveQrCode
 import app.share.actions.shareToWeChat
 import app.share.actions.shareToWeChatCircle
@@ -232,7 +232,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
 
         // The QR bitmap is 167 by 167, with the ic_login_white drawable passed in as the overlay
         // image.
-        val bitmap = QrCodeEncoder.createQrBitmap(
+        val bitmap = CodeUtils.createImage(
             openInstallUrl,
             167,
             167,
