@@ -74,7 +74,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
     private val directionProvider by lazy { DirectionView(mContext) }//朝向提供商
     private val areaProvider by lazy { RangeFilterView(mContext,"面积区间",mType) }//面积提供商
     private val priceProvider by lazy { RangeFilterView(mContext,"价格区间",mType) }//价格提供商
-    private val houseDeptProvider by lazy { DeptSearchView(mContext) }//部门用户提供商
+    private val houseDeptProvider by lazy { DeptSearchView(mContext as BaseActivity) }//部门用户提供商
     private val houseRoleProvider by lazy { DirectionView(mContext) }//角色提供商
 
     init {
@@ -85,8 +85,8 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
 
     private fun loadProfileOptions() {
-        val baseUri = BaseUriUtil.encodeToUnicode(mContext.baseUriA);
-        val profile = mContext.getSp("baseconfig", "", baseUri)
+        val baseUri = BaseUriUtil.encodeToUnicode((mContext as BaseActivity).primaryBaseUri);
+        val profile = mContext.getSp("baseconfig", "", baseUri) as String?
         //筛选数据
         profileList = Gson().fromJson(profile, DtoListTypeToken().type)
         // Gson returns null for an empty or absent config, so every option list then stays null
@@ -340,7 +340,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         }
     }
 
-    override fun release() {
+    fun release() {
 
     }
 

@@ -237,7 +237,7 @@ class ClientHelperEntrustFragment : BaseFragment2() {
         // Page 1 replaces the list, and later pages append to it. This is why refresh and grab
         // reset page to 1 before loading.
         if (page == 1) {
-            adapter.setNewInstance(list)
+            adapter.setNewInstance(list.toMutableList())
         } else {
             adapter.addData(list)
         }

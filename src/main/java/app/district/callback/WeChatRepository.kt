@@ -20,7 +20,7 @@ class WeChatRepository : BaseRepository() {
     suspend fun getFilterProfile(params: Any): BaseResult<FilterProfileData?> {
         return safeApiCall {
             val response = ErpRetrofitClient.getService(ShareApi::class.java)
-                .fetchFilterProfile(params)
+                .fetchCustomerProfile(params)
             executeResponse(response)
         }
     }

@@ -127,17 +127,17 @@ class CustomerCompleteFragment(private val mTabType: String) : BaseFragment2() {
         chartVO.xValues = xLabels
 
         mActivity!!.apply {
-            chartVO.lineColors = mutableListOf(
+            chartVO.lineColors = arrayListOf(
                 getColorCompat(R.color.blueGreen),
                 getColorCompat(R.color.color_ff8024)
             )
 
-            chartVO.fillDrawable = mutableListOf(
+            chartVO.fillDrawable = arrayListOf(
                 getDrawable(R.drawable.bg_gradient_2b1fb_001fb),
                 getDrawable(R.drawable.bg_gradient_f8024_fd6)
             )
 
-            chartVO.iconDrawable = mutableListOf(
+            chartVO.iconDrawable = arrayListOf(
                 getDrawable(R.drawable.bg_circle_bluegreen),
                 getDrawable(R.drawable.bg_circle_ff8024)
             )

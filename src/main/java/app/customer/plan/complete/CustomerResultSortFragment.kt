@@ -64,7 +64,7 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
     private fun loadSortData() {
         activityDialog.show()
         lifecycleScope.launch {
-            val result = repository.customerPlan(BaseRequest<Any>(mActivity as BaseActivity))
+            val result = repository.rankingList(BaseRequest(mActivity as BaseActivity))
             if (result is BaseResult.Success) {
                 activityDialog.dismiss()
                 // A null payload leaves the list and the pinned row as they were.

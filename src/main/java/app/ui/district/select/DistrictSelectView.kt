@@ -245,7 +245,7 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             }
             // The chosen communities come back through the host activity's onActivityResult under
             // request code 1112 and are applied in setSearchCommunityData.
-            mContext.startActivityForResult(intent, 1112)
+            (mContext as BaseActivity).startActivityForResult(intent, 1112)
         }
     }
 

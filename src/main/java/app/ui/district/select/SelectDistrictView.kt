@@ -220,7 +220,7 @@ class SelectDistrictView(private val mContext: BaseActivity, mType: String = "de
         }
         // setSearchBusinessData reads the same "selectBusinessList" extra from the returned
         // intent.
-        mContext.startActivityForResult(intent, 1114)
+        (mContext as BaseActivity).startActivityForResult(intent, 1114)
     }
 
     private fun selectDefaultDistrict() {

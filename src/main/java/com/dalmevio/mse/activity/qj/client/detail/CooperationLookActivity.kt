@@ -97,7 +97,7 @@ class CooperationLookActivity : BaseVMActivity() {
             }
             followRecordAdapter.setNewInstance(if (type == "跟进") item.followInfo else item.visitInfo)
             // The divider view is visible only on the row whose position equals itemCount - 1.
-            holder.getView(R.id.view).setVisible(getItemPosition(item) == itemCount - 1)
+            holder.getView<View>(R.id.view).setVisible(getItemPosition(item) == itemCount - 1)
         }
     }
 }
