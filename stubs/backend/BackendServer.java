@@ -40,7 +40,7 @@ public final class BackendServer {
 
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
-                new ClientDomain(), new AccountDomain()};
+                new ClientDomain(), new AccountDomain(), new ImDomain()};
     }
 
     private final HttpServer http;
@@ -120,6 +120,11 @@ public final class BackendServer {
     /** Ends the session of the token (logout, write-off). */
     public synchronized void closeSession(String token) {
         sessions.remove(token);
+    }
+
+    /** Whether the account has an open session: it is logged in. */
+    public synchronized boolean hasSession(String accountId) {
+        return sessions.containsValue(accountId);
     }
 
     /** Stands in for the SMS gateway: keeps the message and prints it. */

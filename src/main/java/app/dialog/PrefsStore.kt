@@ -11,7 +11,7 @@ object PrefsStore {
         get() = AppContext.getContext().getSharedPreferences("token", Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun getString2(key: String): String? = prefs.getString(key, "")
+    fun getString2(key: String): String = prefs.getString(key, "") ?: ""
 
     @JvmStatic
     fun putString2(key: String, value: String?) = prefs.edit().putString(key, value).apply()

@@ -188,6 +188,10 @@ object PermissionHelper {
 
     const val ignoreBatteryRequestCode = 1003
 
+    /** Whether the app may show its windows over other apps, as a pushed VR showing needs. */
+    @JvmStatic
+    fun hasPermission(context: Context): Boolean = canDrawOverlays(context)
+
     @JvmStatic
     fun hasPermissions(context: Context, permissions: Array<out String>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }

@@ -79,9 +79,9 @@ open class ChatBottomDialog(
             val info = adapter.getItem(position) as DetailChatVO.ExtInfo
             // if_chat 0 and 1 open a chat, 2 means the other side is not registered, and 3 means
             // no chat permission. Other values do nothing.
-            when (info.getIf_chat()) {
+            when (info.if_chat) {
                 0, 1 -> {
-                    getChatName(mContext, info.getTencentId()) { title ->
+                    mContext.getChatName(info.tencentId) { title ->
                         val m = CustomMessage()
                         m.setVersion(2)
                         // The card carries this record's code, type and id, plus the sender id
@@ -91,7 +91,7 @@ open class ChatBottomDialog(
                         m.setCardType(100)
                         m.houseId = fkId
                         m.setAgentId(PrefsStore.getString2("fromId"))
-                        openChat(mContext, info.getTencentId(), title, m)
+                        openChat(mContext, info.tencentId, title, m)
                     }
                 }
                 // 未注册
@@ -117,7 +117,7 @@ open class ChatBottomDialog(
                 loadingDialog?.dismiss()
                 val vo = JsonUtils.fromJson(result, DetailChatVO::class.java)
                 dialog?.show()
-                adapter?.setNewInstance(vo.getData())
+                adapter?.setNewInstance(vo.data)
             }
         }
 
@@ -199,12 +199,12 @@ open class ChatBottomDialog(
 
         override fun convert(holder: BaseViewHolder, item: DetailChatVO.ExtInfo) {
             // The agent suffix is added only for if_chat 1.
-            val jjr = if (item.getIf_chat() == 1) {
+            val jjr = if (item.if_chat == 1) {
                 "(经纪人)"
             } else {
                 ""
             }
-            val title = when (item.getIf_chat()) {
+            val title = when (item.if_chat) {
                 3 -> "暂无聊天权限"
                 2 -> "尚未注册安家通"
                 else -> ""
@@ -214,10 +214,10 @@ open class ChatBottomDialog(
             holder.setText(R.id.tvChat, "指导自荐")
             holder.setText(
                 R.id.tvTitle,
-                "电话: ${item.getTel()}${if (item.getMemo().isNullOrBlank()) "" else "(${item.getMemo()})"}$jjr"
+                "电话: ${item.tel}${if (item.memo.isNullOrBlank()) "" else "(${item.memo})"}$jjr"
             )
             // Only states 2 and 3 set a colour and a click handler on the subtitle here.
-            when (item.getIf_chat()) {
+            when (item.if_chat) {
                 2 -> {
                     holder.setTextColor(R.id.tvSubTitle, ContextCompat.getColor(context, R.color.blue))
                     holder.getView<TextView>(R.id.tvSubTitle).setOnClickListener { onNoPermissionClick(it) }

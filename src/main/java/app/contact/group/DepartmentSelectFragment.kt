@@ -32,7 +32,7 @@ import java.io.InputStream
 /**
  * 组织架构列表：选择模式下请求 userOfSelectDepartment，否则请求 departmentAndUser，结果组装为 ContactItemBean 展示。
  */
-class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) : BaseFragment2() {
+class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? = null) : BaseFragment2() {
 
     private lateinit var headView: View
 
@@ -113,7 +113,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             // reads it.
             headView.findViewById<RelativeLayout>(R.id.rlSelectAll).setOnClickListener {
                 // Select mode needs a non-null host activity, or this throws.
-                if (mActivity!!.getSelectedCount() < mActivity.getMaxSelectCount()) {
+                if (contactsActivity!!.selectedCount < contactsActivity.maxCount) {
                     headView.findViewById<CheckBox>(R.id.cbAll).isChecked =
                         !headView.findViewById<CheckBox>(R.id.cbAll).isChecked
                     updateSelection()
@@ -126,7 +126,7 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             // The CheckBox has already toggled itself by the time this runs, so a rejected click
             // flips it back.
             headView.findViewById<CheckBox>(R.id.cbAll).setOnClickListener {
-                if (mActivity!!.getSelectedCount() < mActivity.getMaxSelectCount()) {
+                if (contactsActivity!!.selectedCount < contactsActivity.maxCount) {
                     updateSelection()
                 } else {
                     headView.findViewById<CheckBox>(R.id.cbAll).isChecked =
@@ -168,9 +168,9 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
     private var selectedCount = 0
     private fun updateSelection() {
         val isChecked = headView.findViewById<CheckBox>(R.id.cbAll).isChecked
-        if (selectedCount + mActivity?.getSelectedCount()!! > mActivity.getMaxSelectCount()) {
+        if (selectedCount + contactsActivity?.selectedCount!! > contactsActivity.maxCount) {
             headView.findViewById<CheckBox>(R.id.cbAll).isChecked = !isChecked
-            ToastUtils.show(mActivity, getString(R.string.contact_max_count))
+            ToastUtils.show(contactsActivity, getString(R.string.contact_max_count))
         } else {
             for (bean in contactItems) {
                 // Select-all passes cbAll as the box and no sub-mode text view.
@@ -231,12 +231,12 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             // employee, labelled with the department name.
             if (department.user_list.isEmpty()) {
                 val contact = ContactItemBean()
-                if (mActivity?.getSelectedContacts()?.any { it.id == department.id } == true) {
+                if (contactsActivity?.selectedContacts?.any { it.id == department.id } == true) {
                     contact.isSelected = true
                 }
                 // The locked check runs after the selected check, so a locked contact is always
                 // shown selected and cannot be toggled.
-                if (mActivity?.getLockedContacts()?.any { it.id == department.id } == true) {
+                if (contactsActivity?.groupMemberContacts?.any { it.id == department.id } == true) {
                     contact.isSelected = true
                     contact.isEnable = false
                 }
@@ -244,10 +244,10 @@ class DepartmentSelectFragment(private val mActivity: ContactsActivity? = null) 
             } else {
                 for (employee in department.user_list) {
                     val contact = ContactItemBean()
-                    if (mActivity?.getSelectedContacts()?.any { it.id == employee.id_from_qj } == true) {
+                    if (contactsActivity?.selectedContacts?.any { it.id == employee.id_from_qj } == true) {
                         contact.isSelected = true
                     }
-                    if (mActivity?.getLockedContacts()?.any { it.id == employee.id_from_qj } == true) {
+                    if (contactsActivity?.groupMemberContacts?.any { it.id == employee.id_from_qj } == true) {
                         contact.isSelected = true
                         contact.isEnable = false
                     }

@@ -229,7 +229,7 @@ class EmployeeSearchFragment(private val contactsActivity: ContactsActivity? = n
 
             // Mark contacts that are already selected in the group member screen
             if (groupActivity != null) {
-                if (groupActivity.getSelectedList().any { it.id == contact.id })
+                if (groupActivity.selectedList.any { it.id == contact.id })
                     contact.isSelected = true
             }
         }

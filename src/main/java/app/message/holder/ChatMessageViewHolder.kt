@@ -48,7 +48,7 @@ abstract class ChatMessageViewHolder(view: View) : BaseViewHolder(view) {
 
     open fun jumpH5(url: String, withToken: Boolean = false, withBase64: Boolean = false) {
         if (withToken) {
-            getMisToken(itemView.context, TokenCallback(withBase64, url, this))
+            itemView.context.getMisToken(TokenCallback(withBase64, url, this))
         } else {
             itemView.context.startActivity(Intent(itemView.context, WebViewActivity::class.java).apply {
                 putExtra("webViewData", WebViewData().apply {

@@ -80,9 +80,9 @@ class MessageContractViewHolder(
         // the second.
         if (URLUtil.isValidUrl(msg.actionValue))
             holder.jumpH5(
-                msg.actionValue,
-                msg.actionValue.contains("app_token="),
-                msg.actionValue.contains("app_token=2")
+                msg.actionValue!!,
+                msg.actionValue!!.contains("app_token="),
+                msg.actionValue!!.contains("app_token=2")
             )
         else {
             try {

@@ -49,8 +49,8 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
     val recordList: RecyclerView by lazy { itemView.findViewById(R.id.rvRecord) }
 
 
-    override val variableLayout: Int
-        get() = R.layout.item_message_normal
+    override fun getVariableLayout(): Int =
+        R.layout.item_message_normal
 
     override fun initVariableViews() {
 

@@ -120,7 +120,7 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
                 msg.run {
                     // These flags tell whether the link carries an app_token parameter, and
                     // whether its value there starts with 2.
-                    jumpH5(actionValue,actionValue.contains("app_token="),actionValue.contains("app_token=2"))
+                    jumpH5(actionValue!!,actionValue!!.contains("app_token="),actionValue!!.contains("app_token=2"))
                 }
             })
         }

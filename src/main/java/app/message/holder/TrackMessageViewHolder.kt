@@ -82,7 +82,7 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
                 // MessageTrackActionValueVO.
                 if (URLUtil.isValidUrl(msg.actionValue)) {
                     msg.run {
-                        jumpH5(actionValue, actionValue.contains("app_token="), actionValue.contains("app_token=2"))
+                        jumpH5(actionValue!!, actionValue!!.contains("app_token="), actionValue!!.contains("app_token=2"))
                     }
                 }else{
                     // Any parse or launch failure is ignored, so the tap does nothing.

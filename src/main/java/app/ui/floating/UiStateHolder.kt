@@ -13,4 +13,11 @@ object UiStateHolder: ViewModel(){
     var showEmpty:MutableLiveData<Boolean> = MutableLiveData()
     @JvmField
     var showRefresh:MutableLiveData<Boolean> = MutableLiveData()
+    /** A VR showing was pushed (its message is in prefs "vr_take_look_message"). */
+    val vrTakeLookEvent = LiveEvent<Boolean>()
+}
+
+/** A value that observers get on the main thread, whichever thread posts it. */
+class LiveEvent<T> : MutableLiveData<T>() {
+    fun post(value: T) = postValue(value)
 }

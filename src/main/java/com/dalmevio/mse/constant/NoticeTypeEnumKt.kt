@@ -7,7 +7,7 @@ import java.util.ArrayList
 /**
  * Returns null for any typeId that no entry declares.
  */
-fun getModuleEnum(typeId: Int): NoticeTypeEnum? {
+fun Int.getModuleEnum(typeId: Int = this): NoticeTypeEnum? {
     for (nte in NoticeTypeEnum.values()) {
         if (nte.typeId == typeId)
             return nte
@@ -15,7 +15,7 @@ fun getModuleEnum(typeId: Int): NoticeTypeEnum? {
     return null
 }
 
-fun isMessageType(typeId: Int?): Boolean {
+fun Int?.isMessageType(typeId: Int? = this): Boolean {
     if (typeId == null) {
         return false
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PrefsStore
-import app.message.base.R.id as ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.message.holder.ChatMessageAdapter
 import app.config.NotifyManager
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -49,7 +49,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 	/**
 	 * Falls back to 0 when the extra is missing.
 	 */
-	private val messageType by lazy { intent.getIntExtra("message_type", 0) }
+	val messageType by lazy { intent.getIntExtra("message_type", 0) }
 
 	var pageIndex = 0
 	var pageSize = 20

@@ -130,7 +130,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                 // getInt and getString throw when a key is missing. The catch below then only
                 // logs, and no page is opened.
                 if(jsonObject.getInt("actionParam") ==1){
-                    FollowActivity.start(topActivity,jsonObject.getString("resouseId"),jsonObject.getString("resouseType"),"1")
+                    FollowActivity.start(topActivity!!,jsonObject.getString("resouseId"),jsonObject.getString("resouseType"),"1")
                 }
             } catch (e: Exception) {
                 Log.d("ddddddddddddddddd", e.message.toString())
@@ -160,7 +160,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                     val actionObject = JSONObject(messageEntity.actionValue)
                     // 客户跟进提醒：弹窗询问是否查看
                     if (actionObject.has("actionParam") && actionObject.getInt("actionParam") == 2024) {
-                        showTwoButtonDialog(topActivity, "您有新的客户跟进消息请查看!", "去查看", "取消", View.OnClickListener {
+                        showTwoButtonDialog(topActivity!!, "您有新的客户跟进消息请查看!", "去查看", "取消", View.OnClickListener {
                             NotifyManager.readMessage(messageEntity)
                             val id = actionObject.getInt("id")
                             // The token is fetched asynchronously. The URL is filingManagementUrl
@@ -176,9 +176,9 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                                     val intent = Intent(this@MyMessageIntentService, WebViewActivity::class.java)
                                     val webViewData = WebViewData()
                                     webViewData.url = url
-                                    webViewData.showTitle = true
+                                    webViewData.isTitle = true
                                     intent.putExtra("webViewData", webViewData)
-                                    topActivity.startActivity(intent)
+                                    topActivity!!.startActivity(intent)
                                 } catch (e: Exception) {
                                     // 解析或跳转失败时不做处理
                                 }

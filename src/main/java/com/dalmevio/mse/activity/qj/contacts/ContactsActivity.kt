@@ -78,6 +78,9 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
     private var shareToken = ""
 
     var selectedContacts = ArrayList<ContactItemBean>()
+
+    /** The picked contacts, which the employee search marks as picked. */
+    fun getSelectedList(): ArrayList<ContactItemBean> = selectedContacts
     var groupMemberContacts = ArrayList<ContactItemBean>()
 
     private var fkInfoList = ArrayList<FkInfoVO>()

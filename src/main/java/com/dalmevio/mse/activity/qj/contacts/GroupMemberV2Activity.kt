@@ -91,7 +91,7 @@ class GroupMemberV2Activity : BaseVMActivity(), EmployeeSearchFragment.SelectCal
             findViewById<LinearLayout>(R.id.llSearch).visibility = View.GONE
             findViewById<ContactListView>(R.id.memberListView).visibility = View.GONE
 
-            val fragment = EmployeeSearchFragment(context = this).also {
+            val fragment = EmployeeSearchFragment(groupActivity = this).also {
                 it.setSelectCallback(this)
             }
             val bundle = Bundle()

@@ -184,7 +184,7 @@ class PreviewActivity : BaseVMActivity() {
                         loadingDialog.show()
                         val data = shareViewModel.shareBrokerUrl(
                             token,
-                            ContactsShareDTO(toUserPhone = phones, url = sendUrl)
+                            ContactsShareDTO(brokerPhone = phones, shareUrl = sendUrl)
                         )
                         // The loading dialog is dismissed on both Success and Error; only Success
                         // closes the screens.

@@ -137,7 +137,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 this@AddGarleDexActivity,
                 listData?.id.toString()
             )
-            when (val result = repository.deleteReply(deleteGarleDexListDTO)) {
+            when (val result = repository.delReply(deleteGarleDexListDTO)) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
                     setResult(Activity.RESULT_OK)
@@ -161,7 +161,7 @@ class AddGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 listData?.id.toString(),
                 findViewById<EditText>(R.id.editText).text.toString()
             )
-            when (val result = repository.updateReply(modifyGarleDexListDTO)) {
+            when (val result = repository.updReply(modifyGarleDexListDTO)) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
                     setResult(Activity.RESULT_OK)

@@ -57,7 +57,7 @@ class GarleDexActivity : BaseVMActivity() {
     /**
      * 处理快捷回复列表数据
      */
-    private fun handleListResult(list: List<ListData>?) {
+    private fun handleListResult(list: MutableList<ListData>?) {
         // An empty or null page clears the list when it is the first page, and only ends paging
         // otherwise.
         if (list == null || list.isEmpty()) {
@@ -89,7 +89,7 @@ class GarleDexActivity : BaseVMActivity() {
                     // The manage screen opens only after replyInit succeeds.
                     this@GarleDexActivity.startActivityForResult(Intent(this@GarleDexActivity, ManageGarleDexActivity::class.java), 1)
                 }
-                is BaseResult.Error<*> -> {
+                is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     //错误提示
                     ToastUtils.show(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)
@@ -145,7 +145,7 @@ class GarleDexActivity : BaseVMActivity() {
                 }
             }
         }
-        adapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        adapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         //监听加载更多
         adapter.loadMoreModule.setOnLoadMoreListener {
             pageIndex++
@@ -170,7 +170,7 @@ class GarleDexActivity : BaseVMActivity() {
                     val data = result.data as GarleDexListVO?
                     handleListResult(data?.list)
                 }
-                is BaseResult.Error<*> -> {
+                is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     //错误提示
                     ToastUtils.show(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)

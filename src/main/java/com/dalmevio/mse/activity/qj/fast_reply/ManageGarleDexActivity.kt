@@ -51,8 +51,8 @@ class ManageGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope(),
      * Maps a reply id to its new sort value; filled by drags and sent by sortReply().
      */
     var sortMap:HashMap<Int,Int> = HashMap()
-    override val layoutId: Int
-        get() = R.layout.activity_manage_fast_reply
+    override fun getLayoutId(): Int =
+        R.layout.activity_manage_fast_reply
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder?) {
         // A null holder is ignored, and nothing happens before initData() creates itemTouchHelper.
@@ -210,7 +210,7 @@ class ManageGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope(),
             when (val result = repository.sortReply(
                 SortGarleDexListDTO(
                     this@ManageGarleDexActivity,
-                    sortMap.toMap()
+                    sortMap.toList()
                 )
             )) {
                 is BaseResult.Success -> {
