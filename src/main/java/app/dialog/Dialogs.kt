@@ -98,7 +98,7 @@ fun showSuccessDialog(
 }
 
 
-fun showLoadingDialog(context: Context, text: String?): Dialog {
+fun showLoadingDialog(context: Context, text: String? = null): Dialog {
     val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_loading_view, null)
     val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
     tvTitle.text = text

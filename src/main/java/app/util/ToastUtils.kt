@@ -14,7 +14,7 @@ object ToastUtils {
     /** Shows msg; with an icon the text sits under it in the middle of the screen. */
     @JvmStatic
     @JvmOverloads
-    fun show(context: Context?, msg: CharSequence?, icon: Int = 0, isLong: Boolean = false) {
+    fun show(context: Context?, msg: CharSequence?, icon: Int = 0, isLong: Boolean = false, yOffset: Int = 0) {
         if (context == null || msg == null) return
         val duration = if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
         if (icon == 0) {
@@ -29,7 +29,7 @@ object ToastUtils {
         Toast(context).apply {
             @Suppress("DEPRECATION")
             view = text
-            setGravity(Gravity.CENTER, 0, 0)
+            setGravity(Gravity.CENTER, 0, yOffset)
             this.duration = duration
         }.show()
     }
@@ -37,3 +37,7 @@ object ToastUtils {
 
 fun Context.showToast(msg: CharSequence?, icon: Int = 0, isLong: Boolean = false) =
     ToastUtils.show(this, msg, icon, isLong)
+
+/** The form some screens call with the toast's vertical offset from the centre as third value. */
+fun Context.showToast(msg: CharSequence?, icon: Int, yOffset: Int, isLong: Boolean) =
+    ToastUtils.show(this, msg, icon, isLong, yOffset)

@@ -93,4 +93,19 @@ public class CameraUtils {
             launchCamera(activity);
         }
     }
+
+    /** checkCameraPermissionAndLaunch, under the name the screens call it. */
+    public static void takePhoto(Activity activity) {
+        checkCameraPermissionAndLaunch(activity);
+    }
+
+    /** launchCamera, under the name the screens call it after the permission result. */
+    public static void openCamera(Activity activity) {
+        launchCamera(activity);
+    }
+
+    /** getCapturedImagePath, under the name the screens call it. */
+    public static String getPhotoPath() {
+        return capturedImagePath;
+    }
 }

@@ -43,6 +43,10 @@ fun join(
     }
 }
 
+/** join() as called on the collection, the form some callers write. */
+@JvmName("joinCollection")
+fun Collection<String?>.join(separator: String = "/"): String? = join(toMutableList(), separator)
+
 fun joinArray(
     strArray: Array<out String?>,
     separator: String = "/"

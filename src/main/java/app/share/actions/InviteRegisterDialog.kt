@@ -145,19 +145,19 @@ class InviteRegisterDialog(
 
         // 分享到微信
         view.findViewById<View>(R.id.tv_share_wechat).setOnClickListener {
-            activity.shareToWeChat(shareLinkStr)
+            shareToWeChat(activity, shareLinkStr)
             dialog.dismiss()
         }
 
         // 分享到朋友圈
         view.findViewById<View>(R.id.tv_share_moments).setOnClickListener {
-            activity.shareToWeChatCircle(shareLinkStr)
+            shareToWeChatCircle(activity, shareLinkStr)
             dialog.dismiss()
         }
 
         // 下载分享
         view.findViewById<View>(R.id.tv_share_download).setOnClickListener {
-            activity.saveQrCode(shareLinkStr)
+            saveQrCode(activity, shareLinkStr)
             dialog.dismiss()
         }
 

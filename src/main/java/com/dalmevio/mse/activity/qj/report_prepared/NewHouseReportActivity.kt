@@ -57,7 +57,7 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import app.approve.ui.toRoundedFloat
-import app.util2.PickerUtils
+import app.util2.showDateRangePicker
 
 class NewHouseReportActivity : BaseVMActivity() {
 
@@ -296,8 +296,8 @@ class NewHouseReportActivity : BaseVMActivity() {
                     // with runOnUiThread. During the upload the close button is hidden and the
                     // progress ring is shown.
                     runOnUiThread {
-                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose)).gone()
-                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround)).visible()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivClose)).gone()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivBackGround)).visible()
                         val progressView: CircleWithTextProgress = findViewById<View>(ViewIds.uploadImg).findViewById(
                                 R.id.cpProgress
                             )
@@ -317,9 +317,9 @@ class NewHouseReportActivity : BaseVMActivity() {
                                 R.id.ivPic
                             )
                         pic.loadImage(this@NewHouseReportActivity, name)
-                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose)).visible()
-                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround)).gone()
-                        (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress)).gone()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivClose)).visible()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivBackGround)).gone()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.cpProgress)).gone()
                         // image_info is set only after a successful upload. A failed upload leaves
                         // the previous value in place.
                         clientReport?.image_info = name
@@ -331,9 +331,9 @@ class NewHouseReportActivity : BaseVMActivity() {
                             R.id.ivPic
                         )
                     pic.loadImage(this@NewHouseReportActivity, uri)
-                    (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivClose)).visible()
-                    (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.ivBackGround)).gone()
-                    (findViewById<View>(ViewIds.uploadImg).findViewById(R.id.cpProgress)).gone()
+                    (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivClose)).visible()
+                    (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivBackGround)).gone()
+                    (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.cpProgress)).gone()
                     this@NewHouseReportActivity.showToast("上传失败")
                 }
             })
@@ -463,12 +463,12 @@ class NewHouseReportActivity : BaseVMActivity() {
                     // moment.
                     endDate.set(year + 1, 1, 1, 0, 0)
 
-                    PickerUtils.showTimePicker(this@VisitProjectAdapter.context, it,
+                    showDateRangePicker(this@VisitProjectAdapter.context, it,
                         Calendar.getInstance(), endDate, booleanArrayOf(true, true, true, true, true, false)
                     ) { date ->
                         setContent(date.formatDate("yyyy.MM.dd HH:mm"))
                         visitProjects[getItemPosition(item)]
-                            .setVisit_time(date.time / 1000)
+                            .visit_time = date.time / 1000
                     }
                 }
             }
@@ -537,8 +537,8 @@ class NewHouseReportActivity : BaseVMActivity() {
                         // the request-1000 extra. Rows whose systemTime differs are left
                         // unchanged.
                         if (it.systemTime == projectVO.systemTime) {
-                            it.setProject_id(projectVO.project_id)
-                            it.setProject_name(projectVO.project_name)
+                            it.project_id = projectVO.project_id
+                            it.project_name = projectVO.project_name
                         }
                     }
                     adapter.setNewInstance(visitProjects)

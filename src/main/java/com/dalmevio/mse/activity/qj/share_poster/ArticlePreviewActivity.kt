@@ -49,7 +49,7 @@ class ArticlePreviewActivity : BaseWebViewActivity() {
         setupWebView(FaceWebChromeClient(this, findViewById<ProgressBar>(R.id.progressBar), loadingDialog, true))
 
         findViewById<LinearLayout>(R.id.llShare).setOnClickListener {
-            showArticleShareSheet(activity, articleVO, ShareBehaviorDTO(activity, type = 7, articleId = articleVO.articleId))
+            showArticleShareSheet(activity, articleVO, ShareBehaviorDTO(activity, contentType = 7, contentId = articleVO.articleId))
         }
 
         webView.loadUrl(articleVO.articleH5Url)

@@ -50,7 +50,7 @@ class ArticleShareActivity : BaseVMActivity() {
         return com.taizou.yfsaas.R.layout.activity_article_share
     }
 
-    override fun onInitView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         pushToStack = intent.getBooleanExtra("pushToStack", false)
         // shareDTO is optional; without it, the customer and task fields sent with a share are
         // null.
@@ -77,7 +77,7 @@ class ArticleShareActivity : BaseVMActivity() {
     }
 
 
-    override fun onInitData() {
+    override fun initData() {
         titleBar.findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleName).text = "文章"
         titleBar.findViewById<ViewGroup>(com.taizou.yfsaas.R.id.llTitleBack)
             .setOnClickListener { view -> onBackClick(view) }
@@ -259,7 +259,7 @@ class ArticleShareActivity : BaseVMActivity() {
          * 查看文章
          */
         private fun openPreview(activity: ArticleShareActivity, item: ArticleVO, view: View) {
-            ArticlePreviewActivity.LAUNCHER.launch(activity, item)
+            ArticlePreviewActivity.startArticlePreviewActivity(activity, item)
         }
 
         /**
@@ -270,10 +270,10 @@ class ArticleShareActivity : BaseVMActivity() {
                     activity,
                     shareInfo?.customerId,
                     11,
-                    busId = item.articleId,
+                    contentId = item.articleId,
                     taskId = shareInfo?.taskId,
                     taskType = shareInfo?.taskType,
-                    sourceType = 2
+                    sharingMethod = 2
                 ))
         }
 

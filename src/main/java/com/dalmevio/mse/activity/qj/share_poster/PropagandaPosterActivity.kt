@@ -52,7 +52,7 @@ import app.util.getColorCompat
 import app.util.loadBitmap
 import app.util.loadBitmapSized
 import app.util.loadImage
-import app.share.dialog.addShareBehavior
+import app.share.dialog.shareBehaviorAdd as addShareBehavior
 import app.share.dialog.createShareCallback
 import app.house.adapter.ProfileTextAdapter
 import app.net.store.api.HouseStoreRepository
@@ -292,7 +292,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
             return
         }
         if (pageIndex == 1) {
-            shareAdapter.setNewInstance(result)
+            shareAdapter.setNewInstance(result.toMutableList())
         } else {
             shareAdapter.addData(result)
         }
@@ -341,7 +341,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                         } else {
                             // The server-issued behavior id is attached before any channel is
                             // chosen, so every later addShareBehavior call carries it.
-                            data.action?.shareBehaviorId?.let { shareBehavior?.setShareBehaviorId(it) }
+                            data.action?.shareBehaviorId?.let { shareBehavior?.shareBehaviorId = it }
                             view.findViewById<TextView>(R.id.tvAgentPhone).text = data.phone
                             // The copy text is the content plus the short URL on a new line, and
                             // the URL is added only for sourceType 0. The text is copied to the
@@ -349,7 +349,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                             val compoundCopy = joinArray(arrayOf(
                                 content,
                                 if (sourceType == 0) data.action?.short_url ?: "" else ""
-                            ), "\n")
+                            ), "\n") ?: ""
 
                             loadBitmapSized(
                                         this@PropagandaPosterActivity,

@@ -51,7 +51,7 @@ import app.util.showToast
 import app.customer.insight.InsightMultiAdapter
 import app.customer.insight.InsightRepository
 import app.phone.callcomponent.CallPhoneComponent
-import lib.main.app.util.WeChatUtils
+import app.util2.openC2CChat
 import app.file.ImmersiveUtils
 import java.io.Serializable
 import java.util.ArrayList
@@ -159,11 +159,11 @@ class InsightActivity : BaseVMActivity() {
                 showToast("腾讯ID获取失败")
                 return@setOnClickListener
             }
-            WeChatUtils.openChat(data.wechat_name,data.tencent_id)
+            openC2CChat(data.wechat_name,data.tencent_id)
         }
         findViewById<TextView>(R.id.tvPhone).setOnClickListener {
             weChatData?.phone?.let {
-                callPresenter.callPhone(it,true)
+                callPresenter.qjPhoneList(it,true)
             }
         }
 
@@ -264,7 +264,7 @@ class InsightActivity : BaseVMActivity() {
         // A successful one-click entry reloads the WeChat and insight data, so labels and the
         // ifClient-driven rows reflect the new state.
         lifecycleScope.launch {
-            when(val result = repository.submitOneInput(key)){
+            when(val result = repository.oneInput(key)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     this@InsightActivity.showToast("录入成功", icon = R.drawable.ic_toast_succeed)
@@ -302,7 +302,7 @@ class InsightActivity : BaseVMActivity() {
                         customerId = it.customer_id
                         weChatData = it
                         userType = it.userType
-                        findViewById<ImageView>(R.id.ivAvatar).loadRoundedImage(this@InsightActivity,it.wechat_avatar)
+                        findViewById<ImageView>(R.id.ivAvatar).loadImage(this@InsightActivity,it.wechat_avatar)
                         findViewById<ImageView>(R.id.ivAvatar).background = getDrawable(R.drawable.bg_border_circle_ee)
                         findViewById<TextView>(R.id.tvTitle).text = it.wechat_name
                         // activeTime and principalTime must be numeric strings to pass toLong();
@@ -407,7 +407,7 @@ class InsightActivity : BaseVMActivity() {
             }
             // Runs only after getWeChatInfo has finished, in the same coroutine. An error in the
             // first call does not stop this one.
-            when(val result = repository.getInsight(inputDTO)){
+            when(val result = repository.getInsightInfo(inputDTO)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     val data = result.data as InsightVO?
@@ -421,25 +421,25 @@ class InsightActivity : BaseVMActivity() {
                         // appears once.
                         if (!data.ifHouse.isNullOrBlank()){
                             val info = InsightVO.InsightInfo()
-                            info.setShowLabel(true)
-                            info.setIfHouse(data.ifHouse)
+                            info.isShowLabel = true
+                            info.ifHouse = data.ifHouse
                             list.add(info)
                         }
                         data.clientInfo?.let{
                             if (it.isNotEmpty()){
-                                it.first().setShowLabel(true)
+                                it.first().isShowLabel = true
                                 list.addAll(it)
                             }
                         }
                         data.userInfo?.let{
                             if (it.isNotEmpty()){
-                                it.first().setShowLabel(true)
+                                it.first().isShowLabel = true
                                 list.addAll(it)
                             }
                         }
                         data.blackInfo?.let{
                             if (it.isNotEmpty()){
-                                it.first().setShowLabel(true)
+                                it.first().isShowLabel = true
                                 list.addAll(it)
                             }
                         }
@@ -466,7 +466,7 @@ class InsightActivity : BaseVMActivity() {
             if (!customerId.isNullOrBlank())key.customer_id = customerId
             if (!cluePhoneId.isNullOrBlank())key.cluePhoneId = cluePhoneId
             if (!source.isNullOrBlank())key.source = source
-            when(val result = repository.getHousePreference(key)){
+            when(val result = repository.housePurchase(key)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     val data = result.data as HousePreferenceVO?
@@ -560,7 +560,7 @@ class InsightActivity : BaseVMActivity() {
             // requests.
             key.time ="近3月"
             key.timeType = timeType
-            when(val result = repository.getTrend(key)){
+            when(val result = repository.houseViewing(key)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     // toString() on a null data gives the text "null", so the callback always
@@ -587,7 +587,7 @@ class InsightActivity : BaseVMActivity() {
         // The request runs on the IO dispatcher. Every view or toast access must switch back to
         // Main, as both branches do.
         lifecycleScope.launch(Dispatchers.IO) {
-            when(val result = repository.getTrackLook(key)){
+            when(val result = repository.getTrackInfo(key)){
                 is BaseResult.Success->{
                     withContext(Dispatchers.Main){
                         showTrackInfo(result.data as List<TrackVO>?)
@@ -614,7 +614,7 @@ class InsightActivity : BaseVMActivity() {
                 (if (trackVo.count > 1) "第${trackVo.count}次查看" else "查看") +
                 " ${if (trackVo.city?.length?:0 > 4) trackVo.city?.substring(0,4)+"..." else trackVo.city ?: ""}"
         findViewById<TextView>(R.id.tvTrackFrom).text =  trackVo.terminal
-        findViewById<ImageView>(R.id.ivHouseCover).loadImage(
+        findViewById<ImageView>(R.id.ivHouseCover).loadRoundedImage(
             this,
             trackVo.coverImageUrl,
             3f,

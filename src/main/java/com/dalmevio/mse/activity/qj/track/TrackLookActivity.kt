@@ -134,8 +134,7 @@ class TrackLookActivity : BaseVMActivity() {
 
             holder.setText(R.id.tvItemLookTime,_text)
             holder.setText(R.id.tvItemFrom, item.terminal)
-            loadRoundedImage(
-                holder.getView<ImageView>(R.id.ivHouseCover),
+            holder.getView<ImageView>(R.id.ivHouseCover).loadRoundedImage(
                 this.context,
                 item.coverImageUrl,
                 3f,
@@ -211,8 +210,7 @@ class TrackLookActivity : BaseVMActivity() {
                         // The empty view is set only after a successful fetch, and it shows only
                         // when the list has no items.
                         adapter.setEmptyView(
-                            createImageErrorView(
-                                this@TrackLookActivity,
+                            this@TrackLookActivity.createImageErrorView(
                                 "暂无记录"
                             )
                         )

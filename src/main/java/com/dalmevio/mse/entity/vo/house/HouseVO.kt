@@ -168,5 +168,5 @@ open class HouseVO : Serializable {
     /**
      * 是否被选中
      */
-    var isSelected = false
+    var selected = false
 }

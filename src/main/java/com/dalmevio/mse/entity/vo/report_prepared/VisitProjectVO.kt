@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class VisitProjectVO (
                     val systemTime: Long, //   系统时间
-                    var reduce: Boolean = false,
+                    private var reduce: Boolean = false,
                     /**
                      * 项目id
                      */
@@ -19,4 +19,11 @@ data class VisitProjectVO (
                     /**
                      * 带看时间
                      */
-                    var visit_time: Long) : Serializable
+                    var visit_time: Long) : Serializable {
+    /** Whether the row can be removed, as the report screen asks it. */
+    fun getReduce() = reduce
+
+    fun setReduce(reduce: Boolean) {
+        this.reduce = reduce
+    }
+}

@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import app.customer.plan.complete.CustomerPlanFragment
 import app.customer.plan.complete.CustomerResultFragment
 import app.chart.widget.TabFragmentAdapter
@@ -24,7 +25,7 @@ class CustomerPlanActivity : BaseVMActivity() {
     private lateinit var pagerAdapter: TabFragmentAdapter
 
     private fun initViewPager() {
-        val fragments = listOf(planFragment, resultFragment)
+        val fragments = mutableListOf<Fragment>(planFragment, resultFragment)
         pagerAdapter = TabFragmentAdapter(supportFragmentManager, fragments)
         vpPlan.adapter = pagerAdapter
         // With only two pages, a limit of 2 keeps both fragments alive, so switching tabs never

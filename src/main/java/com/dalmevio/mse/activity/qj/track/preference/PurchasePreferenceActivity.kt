@@ -25,7 +25,7 @@ import com.dalmevio.mse.entity.dto.preference.TrendPreferenceDTO
 import com.dalmevio.mse.entity.vo.preference.Dictionary
 import com.dalmevio.mse.entity.vo.preference.HousePreferenceVO
 import com.dalmevio.mse.view.NoSrcollViewPage
-import com.dalmevio.mse.view.NumberProgressBar
+import com.dalmevio.mse.view.TextProgressBar as NumberProgressBar
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R

@@ -217,7 +217,7 @@ class RelativeNetworkActivity : BaseVMActivity() {
         }
     }
 
-    override fun initObserver() {
+    override fun onSetup() {
     }
 
     override fun getLayoutId(): Int {

@@ -39,7 +39,7 @@ class InviteDataActivity : BaseVMActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_invite_data
 
-    override fun initView() {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "邀请数据"
         findViewById<View>(R.id.titleBar).findViewById<View>(R.id.llTitleBack)
             .setOnClickListener {
@@ -59,7 +59,7 @@ class InviteDataActivity : BaseVMActivity() {
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         lifecycleScope.launch {
             // This runs in lifecycleScope, so the request is cancelled if the activity is
             // destroyed before it returns.

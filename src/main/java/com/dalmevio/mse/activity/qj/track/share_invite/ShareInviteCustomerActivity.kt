@@ -24,7 +24,7 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
-import app.config.MiniProgramConfig
+import app.wechat.MiniProgramConfig
 import app.customer.insight.InsightRepository
 import app.dialog.PrefsStore
 import app.util2.BaseUriUtil
@@ -33,7 +33,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils
 import app.share.actions.saveQrCode
 import app.share.actions.shareToWeChat
 import app.share.actions.shareToWeChatCircle
-import app.share.dialog.addShareBehavior
+import app.share.dialog.shareBehaviorAdd as addShareBehavior
 import app.share.dialog.createHtmlShareListener
 import app.util.ToastUtils
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 activity.findViewById<TextView>(R.id.tvWechat).alpha = 0.6f
-                activity.shareToWeChat(openInstallUrl)
+                shareToWeChat(activity, openInstallUrl)
                 true
             }
             MotionEvent.ACTION_UP ->{
@@ -89,7 +89,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 activity.findViewById<TextView>(R.id.tvMoments).alpha = 0.6f
-                activity.shareToWeChatCircle(openInstallUrl)
+                shareToWeChatCircle(activity, openInstallUrl)
                 true
             }
             MotionEvent.ACTION_UP ->{
@@ -109,7 +109,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 activity.findViewById<TextView>(R.id.tvDownload).alpha = 0.6f
-                activity.saveQrCode(openInstallUrl)
+                saveQrCode(activity, openInstallUrl)
                 true
             }
             MotionEvent.ACTION_UP ->{
@@ -163,7 +163,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
      */
     private fun Activity.shareMini( url: String) {
         lifecycleScope.launch {
-            when (val result = apiClient.inviteMiniUrl(BaseRequest(thisContext = this@ShareInviteCustomerActivity))) {
+            when (val result = apiClient.inviteMiniUrl(BaseRequest(activity = this@ShareInviteCustomerActivity))) {
                 is BaseResult.Success -> {
                     // loadingDialog is dismissed only on success; the Error branch below only
                     // shows a toast.
@@ -192,12 +192,12 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
                         addShareBehavior(
                                 this@shareMini as BaseActivity,
                                 ShareBehaviorDTO(
-                                        thisContext = this@shareMini,
-                                        shareBehaviorsId = shareBehaviorId?:"",
-                                        shareRelationId = 0,
-                                        shareType = 2,
-                                        sharePlatform = 1,
-                                        shareEventType = 9,
+                                        activity = this@shareMini,
+                                        shareBehaviorId = shareBehaviorId?:"",
+                                        contentId = 0,
+                                        sharingMethod = 2,
+                                        sharingChannel = 1,
+                                        contentType = 9,
                                 )
                         )
                     }

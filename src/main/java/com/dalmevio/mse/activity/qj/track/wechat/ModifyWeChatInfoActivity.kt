@@ -424,7 +424,7 @@ class ModifyWeChatInfoActivity : BaseVMActivity() {
             }
             // The district, region and community names are joined with ":", in that order.
             tvDistrict.text = join(
-                listOf(
+                mutableListOf(
                     selectDistrictBO.selectDistrictList.filter { it.id != "-1" }
                         .joinToString(":") { it.district },
                     selectDistrictBO.selectRegionList.filter { it.id != "-1" }

@@ -60,7 +60,7 @@ class SelectDistrictActivity : BaseVMActivity() {
 
     override fun getLayoutId() = R.layout.activity_select_district
 
-    override fun initObserve() {}
+    override fun onSetup() {}
 
     override fun initView(savedInstanceState: Bundle?) {
 

@@ -41,7 +41,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import ui.dimension.dpToPx
 import app.file.JsonUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.social.config.MiniProgramConfig
+import app.wechat.MiniProgramConfig
 import com.taizou.yfsaas.R
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -339,7 +339,7 @@ class ShareHouseActivity : BaseVMActivity() {
         ump.setUserName(MiniProgramConfig.originalId())
         // 调用分享接口
         ShareAction(this).withMedia(ump).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(
-            this.createShareCallback()
+            createShareCallback(this)
         ).share()
     }
 
@@ -494,5 +494,5 @@ class ShareHouseActivity : BaseVMActivity() {
         super.onBackPressed()
     }
 
-    override fun initObserve() {}
+    override fun onSetup() {}
 }

@@ -88,9 +88,9 @@ class ShareRecordHouseListActivity : BaseVMActivity() {
         loadingDialog.show()
         lifecycleScope.launch {
             val insightDTO = InsightDTO(this@ShareRecordHouseListActivity)
-            insightDTO.setHouseListId(houseListId)
-            insightDTO.setCustomerId(customerId)
-            insightDTO.setSource(source)
+            insightDTO.houseListId = houseListId
+            insightDTO.customerId = customerId
+            insightDTO.source = source
             // Missing intent extras stay null here and go to the DTO setters as null.
             val result = repository.getShareRecordHouseList(insightDTO)
             // Both branches hide the loading dialog and stop the refresh spinner. A Success with

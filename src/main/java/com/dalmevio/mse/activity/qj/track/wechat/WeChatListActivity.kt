@@ -31,7 +31,7 @@ import app.track.filter.FilterStateView
 import app.track.filter.LevelFilterView
 import app.track.filter.SortSelectView
 import app.track.filter.WeChatDemandFilterView
-import com.house.look.module.feature.track.wechat.filter.WeChatFilterCache
+import app.track.filter.levelKey
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import app.util.putSp
@@ -136,7 +136,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         filterViews.add(customerTypeFilter)
         filterViews.add(flagFilter)
         filterViews.add(activeTimeFilter)
-        adapter.loadMoreModule.setLoadMoreView(FooterLoadMoreView())
+        adapter.loadMoreModule.loadMoreView = FooterLoadMoreView()
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         // The list is built in code and handed to the drop-down menu as its content view.
@@ -169,8 +169,8 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
     private fun getFilterProfile() {
         // Blacklist and staff options are fixed locally, so they are present even if the profile
         // request fails.
-        flagFilter.addOptions(arrayListOf("是", "否"), "黑名单")
-        flagFilter.addOptions(arrayListOf("是", "否"), "员工")
+        flagFilter.addButtons(arrayListOf("是", "否"), "黑名单")
+        flagFilter.addButtons(arrayListOf("是", "否"), "员工")
         lifecycleScope.launch {
             val filterProfileResult = repository.getFilterProfile(BaseRequest(this@WeChatListActivity))
             when (filterProfileResult) {
@@ -299,7 +299,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         getList()
     }
 
-    override fun onLevelQuery(selectArray: ArrayList<String>, uncheck: Boolean) {
+    override fun onLevelQueryOrClearClick(selectArray: ArrayList<String>, uncheck: Boolean) {
         // A lone "不限" means no level restriction. Clearing it gives the tab a count of 0 and sends
         // rank as null instead of a list holding "不限".
         if (selectArray.size == 1 && selectArray[0] == "不限") {
@@ -358,7 +358,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         getList()
     }
 
-    override fun onFilterQuery(blackFlag: String, staffFlag: String, uncheck: Boolean) {
+    override fun onOtherClick(blackFlag: String, staffFlag: String, uncheck: Boolean) {
         // The tab stays unhighlighted only when both flags are "否".
         dropDownMenu?.setTabTextColor(blackFlag != "否" || staffFlag != "否")
         if (uncheck) dropDownMenu?.uncheckSelected()
@@ -377,7 +377,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         getList()
     }
 
-    override fun onActiveQuery(activeTime: String, activeText: String, uncheck: Boolean) {
+    override fun onActiveClick(activeTime: String, activeText: String, uncheck: Boolean) {
         dropDownMenu?.setTabTextColor(activeTime != "不限" || activeText != "不限")
         if (uncheck) dropDownMenu?.uncheckSelected()
         pageNumber = 1
@@ -401,17 +401,17 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
     override fun onSelected(resultChanged: Boolean, type: Int?) {
         when (type) {
             1 -> {
-                if (resultChanged) rankFilter.reset()
+                if (resultChanged) rankFilter.restoreSelection()
             }
             2 -> {
-                if (resultChanged) customerTypeFilter.reset()
+                if (resultChanged) customerTypeFilter.refreshFromFilter()
             }
             3 -> {
-                if (resultChanged) flagFilter.reset()
+                if (resultChanged) flagFilter.syncChecked()
             }
             4 -> {
                 if (resultChanged) {
-                    activeTimeFilter.resetTabs()
+                    activeTimeFilter.syncChecked()
                 }
             }
         }
@@ -442,6 +442,6 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
     override fun onDestroy() {
         super.onDestroy()
         // Overwrites the cached filter under this key when the page is destroyed.
-        this.putSp(WeChatFilterCache.key(), "")
+        this.putSp(levelKey, "")
     }
 }
