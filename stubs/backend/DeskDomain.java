@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see BackendServer): the workbench (DeskTopActivity, /data/desktop)
  * with its searches, the account's chosen menu, unread-message bell and colleagues; the grouped app menu
  * (ApplicationActivity, /data/menu); choosing the workbench menu (CustomApplicationActivity,
- * /data/defineMenu and /data/defineMenuSave). Data: data/desk.json (search, menu); each account's
- * "desk" lists its menu ids.
+ * /data/defineMenu and /data/defineMenuSave); the follow-up the account still owes, which the
+ * workbench opens at start (V1/common/mustFollow: the account's oldest entry of "mustFollow").
+ * Data: data/desk.json (search, menu, mustFollow); each account's "desk" lists its menu ids.
  */
 package backend;
 
@@ -39,6 +40,14 @@ final class DeskDomain implements BackendServer.Domain {
             // The base data versions: a screen that reads a newer one fetches that data again.
             reply.add("version", store.table("versions").get(0));
             return reply;
+        });
+        server.on("/V1/common/mustFollow", call -> {
+            for (JsonObject owed : store.table("mustFollow")) {
+                if (Store.text(owed.get("userId")).equals(Store.text(call.account().get("id")))) {
+                    return Reply.result(owed);
+                }
+            }
+            return Reply.result(com.google.gson.JsonNull.INSTANCE);
         });
         server.on("/data/menu", call -> Reply.data(groups(store, call.account(), false)));
         server.on("/data/defineMenu", call -> Reply.data(groups(store, call.account(), true)));

@@ -67,7 +67,7 @@ public class SpinnerPopupWindow extends PopupWindow implements AdapterView.OnIte
         // Ignored for null options or a selectPosition of -1. The options field is not replaced,
         // so onItemClick reads the list given to the constructor.
         if (options != null && selectPosition != -1) {
-            adapter.refreshData(options, selectPosition);
+            adapter.setItems(options, selectPosition);
         }
     }
 

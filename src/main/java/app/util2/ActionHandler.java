@@ -152,7 +152,6 @@ import app.update.AppUpdater;
 import app.update.UpdateKt;
 import app.detail.ActionSheet;
 import app.detail.DetailViewBuilder;
-import app.chart.widget.PromptDialogs;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
@@ -355,7 +354,7 @@ public class ActionHandler {
                 @Override
                 public void success(String result) throws JSONException {
                     loadingDialog.dismiss();
-                    ResponseHandler.handle(activity, result);
+                    ResponseHandler.handleActionResponse(activity, result);
                 }
 
                 @Override
@@ -376,7 +375,7 @@ public class ActionHandler {
                 public void success(String result) {
                     try {
                         loadingDialog.dismiss();
-                        ResponseHandler.handle(activity, result);
+                        ResponseHandler.handleActionResponse(activity, result);
                     } catch (Exception e) {
 
                     }
@@ -437,14 +436,14 @@ public class ActionHandler {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     WebViewData webViewData = new WebViewData();
                     webViewData.setUrl(url);
-                    webViewData.setUseWebTitle(true);
+                    webViewData.setTitle(true);
                     if (url.contains("app_title")) {
                         String[] params = url.substring(url.indexOf("?")).split("&");
                         for (String param : params) {
                             String[] str = param.split("=");
                             if (str[0].equals("app_title")) {
                                 webViewData.setTitle(str[1]);
-                                webViewData.setUseWebTitle(false);
+                                webViewData.setTitle(false);
                                 break;
                             }
                         }
@@ -955,7 +954,7 @@ public class ActionHandler {
                         @Override
                         public void success(String result) throws JSONException {
                             loadingDialog.dismiss();
-                            ResponseHandler.handle(activity, result);
+                            ResponseHandler.handleActionResponse(activity, result);
                         }
 
                         @Override
@@ -976,7 +975,7 @@ public class ActionHandler {
                         public void success(String result) {
                             try {
                                 loadingDialog.dismiss();
-                                ResponseHandler.handle(activity, result);
+                                ResponseHandler.handleActionResponse(activity, result);
                             } catch (Exception e) {
                             }
                         }
@@ -1102,7 +1101,7 @@ public class ActionHandler {
                         });
                         if ("领用".equals(resultVO.getData().getType())) {//钥匙流程
                             //领用
-                            PromptDialogs.showActionDialog(activity, "取消", "确定", "借钥匙", "当前钥匙人为" + resultVO.getData().getLendDeptName() + resultVO.getData().getLendUserName() + ",请联系钥匙人后借用，联系电话：" + resultVO.getData().getTel(),
+                            app.chart.widget.DialogsKt.showLinkContentDialog(activity, "取消", "确定", "借钥匙", "当前钥匙人为" + resultVO.getData().getLendDeptName() + resultVO.getData().getLendUserName() + ",请联系钥匙人后借用，联系电话：" + resultVO.getData().getTel(),
                                     (view) -> {
                                     }, (view) -> {
                                         reserveHouseClick(houseId, view);
@@ -1112,7 +1111,7 @@ public class ActionHandler {
                                     });
                         } else if ("申请转借".equals(resultVO.getData().getType())) {
                             //申请转借
-                            PromptDialogs.showActionDialog(activity, "取消申请", "申请转借", "提示", "钥匙已被借走，请联系当前拿钥匙人" + resultVO.getData().getLendDeptName() + resultVO.getData().getLendUserName() + "申请转借,联系电话：" + resultVO.getData().getTel(),
+                            app.chart.widget.DialogsKt.showLinkContentDialog(activity, "取消申请", "申请转借", "提示", "钥匙已被借走，请联系当前拿钥匙人" + resultVO.getData().getLendDeptName() + resultVO.getData().getLendUserName() + "申请转借,联系电话：" + resultVO.getData().getTel(),
                                     (view) -> {
                                     }, (view) -> {
                                         new SendKeyRequests().applyTransfer(activity, resultVO.getData());
@@ -1457,8 +1456,8 @@ public class ActionHandler {
                             if (TextUtils2.isEmpty(result)) {
                                 return;
                             }
-                            if (ResponseHandler.isSuccess(activity, result)) {
-                                Global.popEntity = EntityParser.parsePopEntity(activity, result);
+                            if (ResponseHandler.handleResponse(activity, result)) {
+                                Global.popEntity = EntityJsonParser.parsePop(activity, result);
                                 String className = activity.getClass().getName();
                                 if (className.equals("com.dalmevio.mse.activity.DetailActivity") || className.equals("com.dalmevio.mse.activity.MyListActivity") || className.equals("com.dalmevio.mse.activity.TabDetailActivity") || className.equals("com.dalmevio.mse.activity.MixedListActivity") || className.equals("com.dalmevio.mse.activity.InputActivity")) {
                                     BaseUriUtil.invokeMethod(activity, "showBottomPopView");
@@ -1565,7 +1564,7 @@ public class ActionHandler {
                                 @Override
                                 public void success(String result) throws JSONException {
                                     loadingDialog.dismiss();
-                                    ResponseHandler.handle(activity, result);
+                                    ResponseHandler.handleActionResponse(activity, result);
                                 }
 
                                 @Override
@@ -1585,7 +1584,7 @@ public class ActionHandler {
                                 @Override
                                 public void success(String result) {
                                     loadingDialog.dismiss();
-                                    ResponseHandler.handle(activity, result);
+                                    ResponseHandler.handleActionResponse(activity, result);
                                 }
 
                                 @Override
@@ -2065,9 +2064,9 @@ public class ActionHandler {
                         public void success(String result) {
                             loadingDialog.dismiss();
                             if (action.getUri().contains("chooseHideCall")) {
-                                ResponseHandler.showHideCallModal(activity, result, action.getWidth());
+                                ResponseHandler.showPrivacyDialog(activity, result, action.getWidth());
                             } else {
-                                ResponseHandler.showModal(activity, result, action.getWidth());
+                                ResponseHandler.showListDialog(activity, result, action.getWidth());
                             }
                         }
 
@@ -2155,7 +2154,7 @@ public class ActionHandler {
                             @Override
                             public void success(String result) throws JSONException {
                                 loadingDialog.dismiss();
-                                ResponseHandler.handle(activity, result);
+                                ResponseHandler.handleActionResponse(activity, result);
                             }
 
                             @Override
@@ -2175,7 +2174,7 @@ public class ActionHandler {
                             @Override
                             public void success(String result) {
                                 loadingDialog.dismiss();
-                                ResponseHandler.handle(activity, result);
+                                ResponseHandler.handleActionResponse(activity, result);
                             }
 
                             @Override
@@ -2287,7 +2286,7 @@ public class ActionHandler {
                     if (activity.getClass().getName().equals("com.dalmevio.mse.activity.DetailActivity")) {
                         ScrollChangedScrollView scrollDetail = ((DetailActivity) activity).scrcollDetail;
                         if (scrollDetail != null) {
-                            Bitmap bitmap = BaseUriUtil.captureView(scrollDetail);
+                            Bitmap bitmap = BaseUriUtil.captureScrollView(scrollDetail);
                             if (bitmap != null) {
                                 String picPath = saveBitmap(bitmap);
                                 Message message = new Message();

@@ -176,11 +176,11 @@ public class NavigationBar {
                             Map params = new HashMap();
                             if (isTabPage) {
                                 if (TabDetailActivity.countdownTimer != null) {
-                                    params.put("end", TabDetailActivity.countdownTimer.getDurationMillis() / 1000 + "");
+                                    params.put("end", TabDetailActivity.countdownTimer.getCurrentTime() / 1000 + "");
                                 }
                             } else {
                                 if (DetailActivity.durationTimer != null) {
-                                    params.put("end", DetailActivity.durationTimer.getDurationMillis() / 1000 + "");
+                                    params.put("end", DetailActivity.durationTimer.getCurrentTime() / 1000 + "");
                                 }
                             }
                             ActionHandler handler = new ActionHandler(activity, navigation.getBack_action(), backButton, params, queryParams, null);

@@ -329,6 +329,6 @@ public class ResponseHandler {
     }
     public static void resetDataManager(Activity activity) {
         // Stops the shared location helper so no tracking survives the logout.
-        LocationHelper.Companion.getInstance2().destroy();
+        LocationHelper.Companion.getInstance().destroy();
     }
 }

@@ -173,7 +173,7 @@ public class VideoPlayerController {
 					DetailActivity.useBackPressExit = false;
 				} else {
 					Intent intent = new Intent(activity, VideoViewActivity.class);
-					intent.putExtra("time", TabDetailActivity.videoController.getCurrentTime());
+					intent.putExtra("time", TabDetailActivity.countdownTimer.getCurrentTime());
 					intent.putExtra("uri", DetailViewBuilder.videoUri);
 					intent.putExtra("title", DetailViewBuilder.videoTitle);
 					activity.startActivity(intent);

@@ -9,7 +9,7 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.form.base.FormItem;
+import app.form.FormItem;
 import app.util2.LocationHelper;
 import app.util2.NavigationBar;
 import app.file.TextUtils2;
@@ -51,7 +51,7 @@ public class WidgetBuilder {
 		this.formId = formId;
 		this.style = style;
 		// Location provider used when an automatic MapLocation has no global coordinates yet.
-		this.locationHelper = LocationHelper.Companion.getInstance2();
+		this.locationHelper = LocationHelper.Companion.getInstance();
 	}
 
 	/**
@@ -68,28 +68,28 @@ public class WidgetBuilder {
 			}
 			// Flags are read at the moment each view is added, so setFlags must be called before
 			// addWidget.
-			ViewStyler.applyFlags(readOnly, hidden, radioGroupWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, radioGroupWidget);
 			container.addView(radioGroupWidget);
 		} else if (widget.equals("SinglePicker")) {
 			SelectFieldWidget singlePickerWidget = new SelectFieldWidget(activity, widgetEntity, viewType, valueMap,
 					null, true, formSaver, pageKey, formId, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, singlePickerWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, singlePickerWidget);
 			container.addView(singlePickerWidget);
 		} else if (widget.equals("FiveStar")) {
 			RatingWidget ratingWidget = new RatingWidget(activity, widgetEntity, valueMap, viewType, style);
 			// For FiveStar the view returned by createView is added, not the widget object.
 			View ratingView = ratingWidget.createView();
-			ViewStyler.applyFlags(readOnly, hidden, ratingView);
+			ViewStyler.applyVisibility(readOnly, hidden, ratingView);
 			container.addView(ratingView);
 		} else if (widget.equals("TextArea")) {
 			InputFieldWidget gridInputTextView = new InputFieldWidget(activity, widgetEntity, valueMap, viewType, pageKey,
 					formId);
-			ViewStyler.applyFlags(readOnly, hidden, gridInputTextView);
+			ViewStyler.applyVisibility(readOnly, hidden, gridInputTextView);
 			container.addView(gridInputTextView);
 		} else if (widget.equals("Calendar")) {
 			DateWidgetView dateTimeView = new DateWidgetView(activity, widgetEntity, viewType, true, valueMap, null,
 					formSaver, pageKey, formId, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, dateTimeView);
+			ViewStyler.applyVisibility(readOnly, hidden, dateTimeView);
 			container.addView(dateTimeView);
 			// Types that also go into widgetMap can be looked up by id later. Radio, SinglePicker,
 			// FiveStar, TextArea and automatic MapLocation are never registered.
@@ -97,49 +97,49 @@ public class WidgetBuilder {
 		} else if (widget.equals("HourMinute")) {
 			TimePickerWidget timePickerWidget = new TimePickerWidget(activity, widgetEntity, viewType, true, valueMap,
 					formSaver, pageKey, formId, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, timePickerWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, timePickerWidget);
 			container.addView(timePickerWidget);
 			widgetMap.put(widgetEntity.getId(), timePickerWidget);
 		} else if (widget.equals("RoomCode")) {
 			RoomCodeWidget roomCodeWidget = new RoomCodeWidget(activity, widgetEntity, viewType, true, pageKey, formId,
 					valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, roomCodeWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, roomCodeWidget);
 			container.addView(roomCodeWidget);
 			widgetMap.put(widgetEntity.getId(), roomCodeWidget);
 		} else if (widget.equals("MultiSelect")) {
 			MultiSelectWidget multiSelectWidget = new MultiSelectWidget(activity, widgetEntity, viewType, true, pageKey,
 					formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, multiSelectWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, multiSelectWidget);
 			container.addView(multiSelectWidget);
 			widgetMap.put(widgetEntity.getId(), multiSelectWidget);
 		} else if (widget.equals("DepartmentSelect")) {
 			DepartmentWidgetView departmentWidgetView = new DepartmentWidgetView(activity, widgetEntity, viewType, true,
 					pageKey, formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, departmentWidgetView);
+			ViewStyler.applyVisibility(readOnly, hidden, departmentWidgetView);
 			container.addView(departmentWidgetView);
 			widgetMap.put(widgetEntity.getId(), departmentWidgetView);
 		} else if (widget.equals("UserSelect")) {
 			UserSelectWidget userSelectWidget = new UserSelectWidget(activity, widgetEntity, viewType, true, pageKey,
 					formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, userSelectWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, userSelectWidget);
 			container.addView(userSelectWidget);
 			widgetMap.put(widgetEntity.getId(), userSelectWidget);
 		} else if (widget.equals("RegionSelect")) {
 			AreaSelectWidget areaSelectWidget = new AreaSelectWidget(activity, widgetEntity, viewType, true, pageKey,
 					formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, areaSelectWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, areaSelectWidget);
 			container.addView(areaSelectWidget);
 			widgetMap.put(widgetEntity.getId(), areaSelectWidget);
 		} else if (widget.equals("CommunitySelect")) {
 			CommunityWidgetView communityWidgetView = new CommunityWidgetView(activity, widgetEntity, viewType, true,
 					pageKey, formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, communityWidgetView);
+			ViewStyler.applyVisibility(readOnly, hidden, communityWidgetView);
 			container.addView(communityWidgetView);
 			widgetMap.put(widgetEntity.getId(), communityWidgetView);
 		} else if (widget.equals("SingleSelect")) {
 			ActivitySelectWidget activitySelectWidget = new ActivitySelectWidget(activity, widgetEntity, viewType, true,
 					pageKey, formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, activitySelectWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, activitySelectWidget);
 			container.addView(activitySelectWidget);
 			widgetMap.put(widgetEntity.getId(), activitySelectWidget);
 		} else if (widget.equals("MapLocation")) {
@@ -168,31 +168,31 @@ public class WidgetBuilder {
 				}
 				// Not clickable, so an automatic location cannot be edited by tapping.
 				item.setClickable(false);
-				ViewStyler.applyFlags(readOnly, hidden, item);
+				ViewStyler.applyVisibility(readOnly, hidden, item);
 				container.addView(item);
 			} else {
 				MapLocationWidget mapLocationWidget = new MapLocationWidget(activity, widgetEntity, viewType, true,
 						pageKey, formId, valueMap, formSaver, style, true);
-				ViewStyler.applyFlags(readOnly, hidden, mapLocationWidget);
+				ViewStyler.applyVisibility(readOnly, hidden, mapLocationWidget);
 				container.addView(mapLocationWidget);
 				widgetMap.put(widgetEntity.getId(), mapLocationWidget);
 			}
 		} else if (widget.equals("Bound")) {
 			RangeTextView gridFormTextView = new RangeTextView(activity, widgetEntity, viewType, true, pageKey, formId,
 					valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, gridFormTextView);
+			ViewStyler.applyVisibility(readOnly, hidden, gridFormTextView);
 			container.addView(gridFormTextView);
 			widgetMap.put(widgetEntity.getId(), gridFormTextView);
 		} else if (widget.equals("KeywordSelect")) {
 			FuzzyQueryWidget fuzzyQueryWidget = new FuzzyQueryWidget(activity, widgetEntity, viewType, true, pageKey,
 					formId, valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, fuzzyQueryWidget);
+			ViewStyler.applyVisibility(readOnly, hidden, fuzzyQueryWidget);
 			container.addView(fuzzyQueryWidget);
 			widgetMap.put(widgetEntity.getId(), fuzzyQueryWidget);
 		} else if (widget.equals("Choose")) {
 			ListParamView listParamView = new ListParamView(activity, widgetEntity, viewType, true, pageKey, formId,
 					valueMap, formSaver, style, true);
-			ViewStyler.applyFlags(readOnly, hidden, listParamView);
+			ViewStyler.applyVisibility(readOnly, hidden, listParamView);
 			container.addView(listParamView);
 			widgetMap.put(widgetEntity.getId(), listParamView);
 		}

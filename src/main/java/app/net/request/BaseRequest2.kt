@@ -92,17 +92,31 @@ open class BaseRequest2 {
             textView?.text = "上传进度：$percent%"
         }
 
-    /** Multipart POST of the map's fields and, under each key of [fileMap], the files at its paths. */
-    @Throws(NetworkException::class)
+    /**
+     * Multipart POST of the map's fields and, under each key of [fileMap], the files at its paths. Its
+     * callers catch nothing, so a bad address or no network goes to [failure].
+     */
     fun uploadFiles(context: Any?, url: String?, map: Map<String, *>?, fileMap: Map<String, List<String>>?,
-                    success: SuccessCallback?, failure: FailureCallback?): Call =
+                    success: SuccessCallback?, failure: FailureCallback?): Call? = try {
         uploadParts(context, url, map, fileMap.orEmpty().flatMap { (key, paths) -> paths.map { key to File(it) } },
             success, failure, null)
+    } catch (e: NetworkException) {
+        deliverFailure(failure, e.toMessage())
+        null
+    }
 
-    /** GET of [url]; the whole body is handed to [SuccessCallback.success] as a stream with its length. */
-    @Throws(NetworkException::class)
+    /**
+     * GET of [url]; the whole body is handed to [SuccessCallback.success] as a stream with its length. Its
+     * callers catch nothing, so a bad address goes to [failure].
+     */
     fun download(url: String?, success: SuccessCallback?, failure: FailureCallback?) {
-        val request = Request.Builder().url(checkedUrl(url, null)).build()
+        val httpUrl = try {
+            checkedUrl(url, null)
+        } catch (e: NetworkException) {
+            deliverFailure(failure, e.toMessage())
+            return
+        }
+        val request = Request.Builder().url(httpUrl).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = deliverFailure(failure, e.toMessage())
 

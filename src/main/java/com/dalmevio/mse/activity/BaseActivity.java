@@ -103,7 +103,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public ImageView deleteView;
     public PopupWindow popupWindow;
     public AlertDialog alertDialog;
-    public LocationHelper sessionManager = LocationHelper.Companion.getInstance2();
+    public LocationHelper sessionManager = LocationHelper.Companion.getInstance();
     public DistrictEntity district;
     public BaseConfigListEntity baseConfigList;
     private LinearLayout backLayout;
@@ -717,7 +717,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void takePhoto() {
-        CameraUtils.openCamera(this);
+        CameraUtils.checkCameraPermissionAndLaunch(this);
     }
 
     public void showPopup(View parent, PopEntity popEntity) {
@@ -868,7 +868,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // photoPath is refreshed from CameraUtils on every result, so it names the last camera
         // capture no matter which request returned.
-        photoPath = CameraUtils.getPhotoPath();
+        photoPath = CameraUtils.getCapturedImagePath();
         if (requestCode == requestPickImage && resultCode == RESULT_OK) {
 
             String path = photoPath;

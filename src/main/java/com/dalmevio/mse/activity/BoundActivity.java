@@ -75,8 +75,8 @@ public class BoundActivity extends BaseActivity {
 	 * 初始化界面及数据
 	 */
 	private void initViews() {
-		BaseUriUtil.applyNumericInput(etMax);
-		BaseUriUtil.applyNumericInput(etMin);
+		BaseUriUtil.restrictToDecimalInput(etMax);
+		BaseUriUtil.restrictToDecimalInput(etMin);
 		initTitleBar(getString(R.string.selectbound));
 		tvRight.setVisibility(View.VISIBLE);
 		tvRight.setText(getString(R.string.confirm));
@@ -95,7 +95,7 @@ public class BoundActivity extends BaseActivity {
 			String[] split = min.split("");
 			String input = "";
 			for (int i = 0; i < split.length; i++) {
-				if (BaseUriUtil.isDigit(split[i])) {
+				if (BaseUriUtil.isNumeric(split[i])) {
 					input = input + split[i];
 				}
 			}
@@ -105,7 +105,7 @@ public class BoundActivity extends BaseActivity {
 			String[] split = max.split("");
 			String input = "";
 			for (int i = 0; i < split.length; i++) {
-				if (BaseUriUtil.isDigit(split[i])) {
+				if (BaseUriUtil.isNumeric(split[i])) {
 					input = input + split[i];
 				}
 			}

@@ -46,7 +46,7 @@ import app.util2.BaseUriUtil;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;
-import com.app.main.util.ResponseChecker;
+import app.util2.ResponseHandler;
 import app.util.ToastUtils;
 import com.app.main.widget.SearchPopup;
 import app.model.EventMessage;
@@ -372,7 +372,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                     return;
                 }
                 loadingDialog.dismiss();
-                if (ResponseChecker.handleResponse(DeskTopActivity.this, desktopString)) {
+                if (ResponseHandler.handleResponse(DeskTopActivity.this, desktopString)) {
                     try {
                         JSONObject allobject = new JSONObject(desktopString);
                         int code = allobject.optInt("code");
@@ -399,7 +399,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                                 SharedPreferences sharePrefs_im = getSharedPreferences("im", 0);
                                 SharedPreferences.Editor editor_im = sharePrefs_im.edit();
                                 try {
-                                    editor_im.putString("imArray", BaseUriUtil.serialize(deskTopEntity.getIm()));
+                                    editor_im.putString("imArray", BaseUriUtil.serializeList(deskTopEntity.getIm()));
                                     editor_im.commit();
                                 } catch (IOException e) {
                                     e.printStackTrace();

@@ -54,7 +54,7 @@ import app.detail.TemplateRenderer;
 import app.detail.ToolbarBuilder;
 import app.form.upimage.UpImageItem;
 import app.form.upimage.VideoPlayerController;
-import app.main.core.item.FormItem;
+import app.form.FormItem;
 import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
 import app.util2.ActionHandler;
@@ -601,7 +601,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 if (s == null) {
                     return;
                 }
-                boolean success = ResponseHandler.isValidResponse(DetailActivity.this,
+                boolean success = ResponseHandler.handleResponse(DetailActivity.this,
                         s);
                 if (success) {
                     Message message = new Message();

@@ -34,7 +34,7 @@ import app.util2.DialogHelper;
 import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
-import lib.core.app.detail.SlideView;
+import app.ui.view.widget.SlideView;
 import app.net.error.NetworkException;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;

@@ -19,7 +19,7 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import app.util2.ActionHandler;
-import i.app.common.util.StringUtils;
+import app.file.TextUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,7 +158,7 @@ public class FuzzyQueryActivity extends BaseActivity {
         }
 
         // Prefill only when the field text is non-empty.
-        if (!StringUtils.isEmpty(fieldName)) {
+        if (!TextUtils2.isEmpty(fieldName)) {
             etFuzzyquery.setText(fieldName);
         }
     }

@@ -408,7 +408,7 @@ public class InputActivity extends BaseActivity {
     }
 
     public void takePhoto(Activity activity) {
-        CameraUtils.openCamera(activity);
+        CameraUtils.checkCameraPermissionAndLaunch(activity);
     }
 
     private void openImagePicker(Activity activity) {
@@ -431,7 +431,7 @@ public class InputActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        photoPath2 = CameraUtils.getPhotoPath();
+        photoPath2 = CameraUtils.getCapturedImagePath();
         if (requestCode == requestPickImage2 && resultCode == RESULT_OK) {
             String path = "";
             String oriPath = photoPath2;

@@ -42,8 +42,8 @@ import com.dalmevio.mse.entity.WidgetEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.form.base.item.FormItem;
-import app.form.base.listener.ChangeListener;
+import app.form.FormItem;
+import app.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;

@@ -44,10 +44,10 @@ import com.taizou.yfsaas.R;
 
 import app.main.core.ActionRefresher;
 import app.adapter.MixedListAdapter;
-import app.client.core.callback.ChangeListener;
+import app.listener.ChangeListener;
 import app.detail.DetailViewBuilder;
-import app.client.core.detail.SlideView;
-import app.client.core.form.FormItem;
+import app.ui.view.widget.SlideView;
+import app.form.FormItem;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;

@@ -53,8 +53,8 @@ import app.file.JsonUtils;
 import app.file.TextUtils2;
 import app.main.core.ActionRefresher;
 import app.adapter.MyListAdapter;
-import app.mobile.core.form.FormItem;
-import app.mobile.core.listener.ChangeListener;
+import app.form.FormItem;
+import app.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
@@ -65,7 +65,7 @@ import app.util2.NavigationBar;
 import app.util2.ResponseHandler;
 import app.util.ToastUtils;
 import app.detail.DetailViewBuilder;
-import app.mobile.core.view.keepAlive;
+import app.ui.view.widget.SlideView;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
 import app.form.widget.CommunityWidgetView;
@@ -98,7 +98,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyListActivity extends BaseActivity implements View.OnClickListener,
-        keepAlive.OnSlideListener, ListViewCompat.OnLoadListener {
+        SlideView.OnSlideListener, ListViewCompat.OnLoadListener {
     private static final String TAG = "MyListActivity";
     @InjectView(R.id.ll_back)
     public LinearLayout llBack;//左
@@ -322,7 +322,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 }
                 // When checkResponse rejects the reply, no message is sent and the list is left as
                 // it was.
-                if (!ResponseHandler.checkResponse(MyListActivity.this, data)) {
+                if (!ResponseHandler.handleResponse(MyListActivity.this, data)) {
 
                 } else {
                     Message msg = new Message();
@@ -455,7 +455,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     if (!ResponseHandler
-                            .checkResponse(MyListActivity.this, data)) {
+                            .handleResponse(MyListActivity.this, data)) {
 
                     } else {
                         try {
@@ -496,7 +496,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                                 if (listEntity != null) {
 
                                     // hasSwipe must be set before rows are built, since
-                                    // buildMessageItems passes it to each row's keepAlive view.
+                                    // buildMessageItems passes it to each row's SlideView view.
                                     if (listData.getSwipe() != null) {
                                         hasSwipe = true;
                                     } else {
@@ -1070,7 +1070,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         if (json.optInt("code") == 0) {
                             ToastUtils.show(MyListActivity.this, "共享成功", R.drawable.ic_toast_succeed);
                         } else if (json.optInt("code") == -999) {
-                            ResponseHandler.handleLoginExpired(MyListActivity.this);
+                            ResponseHandler.logout(MyListActivity.this);
                         } else {
                             ToastUtils.show(json.optString("desc"));
                         }
@@ -1479,7 +1479,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Wraps each row map in a MessageItem with its own keepAlive view. Null or empty input gives
+     * Wraps each row map in a MessageItem with its own SlideView view. Null or empty input gives
      * an empty list.
      */
     private List<MessageItem> buildMessageItems(List<Map<String, Object>> itemMaps) {
@@ -1487,7 +1487,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         if (itemMaps != null && itemMaps.size() > 0) {
             for (int i = 0; i < itemMaps.size(); i++) {
                 MessageItem messageItem = new MessageItem();
-                keepAlive slideView = new keepAlive(
+                SlideView slideView = new SlideView(
                         this, hasSwipe);
                 messageItem.setItemmap(itemMaps.get(i));
                 messageItem.setSlideView(slideView);
@@ -1695,9 +1695,9 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         }
         // Only pos 2 records the view as the open one; other values leave openSlideView as it was.
         if (2 == pos) {
-            openSlideView = (keepAlive) view;
+            openSlideView = (SlideView) view;
         }
     }
 
-    private keepAlive openSlideView;
+    private SlideView openSlideView;
 }

@@ -59,8 +59,8 @@ import app.net.volley.HttpClient;
 import app.main.core.ActionRefresher;
 import app.adapter.MyListRecyclerAdapter;
 import app.decoration.dialog.LoadingDialog;
-import app.main.core.form.FormItem;
-import app.main.core.listener.ChangeListener;
+import app.form.FormItem;
+import app.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
@@ -72,7 +72,7 @@ import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
 import app.detail.DetailViewBuilder;
-import app.main.core.view.SlideView;
+import app.ui.view.widget.SlideView;
 import app.chart.widget.DialogsKt;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
@@ -85,7 +85,7 @@ import app.form.widget.MultiSelectWidget;
 import app.form.widget.RangeTextView;
 import app.form.widget.SelectFieldWidget;
 import app.form.widget.UserSelectWidget;
-import support.recycler.decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -108,7 +108,7 @@ import org.json.JSONObject;
  * a typed page number.
  */
 public class MyPageListActivity extends BaseActivity implements
-        View.OnClickListener, SlideView.OnSlideStateListener {
+        View.OnClickListener, SlideView.OnSlideListener {
 
     private static final String TAG = "MyListActivity";
 
@@ -205,9 +205,9 @@ public class MyPageListActivity extends BaseActivity implements
     private InputActivity inputActivity;
 
     @Override
-    public void onSlideStateChanged(View slideView, int state) {
+    public void onSlide(View slideView, int state) {
         if (currentSlideView != null && currentSlideView != slideView) {
-            currentSlideView.close();
+            currentSlideView.shrink();
         }
         if (state == 2) {
             currentSlideView = (SlideView) slideView;
@@ -857,7 +857,7 @@ public class MyPageListActivity extends BaseActivity implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        listView.addItemDecoration(new DividerDecoration(this, 1));
+        listView.addItemDecoration(new DividerItemDecoration(this, 1));
         urlManager11 = new UrlManager(this);
         screenWidth11 = getWindowManager().getDefaultDisplay().getWidth();
         // Falls back to the "actionUri" extra when "uri" is missing or empty.

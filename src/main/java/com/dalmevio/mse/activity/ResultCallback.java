@@ -7,6 +7,9 @@ import app.util2.EntityJsonParser;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ResultCallback implements JsBridge.Listener {
     public final MessageHandler handler;
 
@@ -16,8 +19,12 @@ public class ResultCallback implements JsBridge.Listener {
 
     @Override
     public void onMessage(String data) {
-        List<DetailDataEntity> detailDatas = EntityJsonParser
-                .parseDetailData(handler.owner, data);
+        List<DetailDataEntity> detailDatas;
+        try {
+            detailDatas = EntityJsonParser.parseDetailData(handler.owner, new JSONObject(data));
+        } catch (JSONException e) {
+            return;
+        }
         handler.owner.detailEntity.setData(detailDatas);
         handler.owner.runOnUiThread(new RefreshRunnable(this));
     }

@@ -39,7 +39,7 @@ import app.form.widget.RangeTextView;
 import app.form.widget.SelectFieldWidget;
 import app.form.widget.UserSelectWidget;
 import app.decoration.dialog.LoadingDialog;
-import app.ui.base.listener.ChangeListener;
+import app.listener.ChangeListener;
 import ui.dimension.DimensionKt;
 import app.util2.DialogHelper;
 import app.util2.EntityJsonParser;

@@ -43,7 +43,7 @@ import com.taizou.yfsaas.R;
 
 import app.ui.core.fragment.TabPageFragment;
 import app.adapter.FragmentTabAdapter;
-import app.ui.core.form.FormItem;
+import app.form.FormItem;
 import app.form.upimage.VideoPlayerController;
 import app.form.upimage.UpImageItem;
 import app.file.TextUtils2;
@@ -732,7 +732,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         IntentFilter filter = new IntentFilter();
         filter.addAction("refreshAction");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(this, refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -781,7 +781,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
     public void registerHouseReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("choosehouse");
-        ContextCompat.registerReceiver(this, houseReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(houseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -789,7 +789,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
 
     public void finishWithAction() {
         if (backActionEntity != null) {
-            Map<String, String> map2 = new HashMap<String, String>();
+            Map<String, Object> map2 = new HashMap<String, Object>();
             // Integer division drops the remainder, so a current time of 125400 is sent as "125".
             map2.put("end", countdownTimer.getCurrentTime() / 1000 + "");
             new ActionHandler(TabDetailActivity.this, backActionEntity, null, map2, inputValues, null).performAction();

@@ -18,7 +18,7 @@ import com.dalmevio.mse.entity.MessageItem;
 import com.taizou.yfsaas.R;
 
 import app.util2.BaseUriUtil;
-import app.detail.keepAlive;
+import app.ui.view.widget.SlideView;
 
 /**
  * Description：ListView的扩展，添加下拉刷新和底部加载更多
@@ -58,7 +58,7 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
     private View headerView;
     private View footerView;
     private TextView noDataText;
-    private keepAlive activeSlideView;
+    private SlideView activeSlideView;
 
     public ListViewCompat(Context context) {
         super(context);
@@ -298,7 +298,7 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
         View item = this.getChildAt(index);
         if (item != null) {
             try {
-                keepAlive slideView = (keepAlive) item;
+                SlideView slideView = (SlideView) item;
                 slideView.shrink();
             } catch (ClassCastException e) {
                 e.printStackTrace();
