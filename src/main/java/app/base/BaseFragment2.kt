@@ -1,10 +1,13 @@
 package app.base
 
+import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.file.EventBusUtils
 import app.model.EventMessage
 import org.greenrobot.eventbus.Subscribe
@@ -19,6 +22,24 @@ abstract class BaseFragment2 : Fragment() {
      * View是否被初始化，只有onCreateView执行后，该值才为true
      */
     private var viewCreated: Boolean = false
+
+    /** The activity the fragment is attached to, from onAttach on. */
+    var mActivity: Activity? = null
+
+    /** The activity hosting the fragment; the fragment must be attached. */
+    fun getHostActivity(): FragmentActivity = requireActivity()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = activity
+    }
+
+    /** The host activity (mActivity), for the callers that ask for it by these names. */
+    fun getHostActivity(): Activity? = mActivity
+
+    @get:JvmName("hostActivityProperty")
+    val hostActivity: Activity?
+        get() = mActivity
 
     /**
      * 布局资源id

@@ -377,7 +377,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                         JSONObject allobject = new JSONObject(desktopString);
                         int code = allobject.optInt("code");
                         // Only code 0 builds the desktop. checkVersion below still runs for other
-                        // codes and for responses ResponseChecker rejects, but not after a JSON
+                        // codes and for responses ResponseHandler rejects, but not after a JSON
                         // parse error.
                         if (code == 0) {
 

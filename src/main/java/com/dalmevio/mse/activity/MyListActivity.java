@@ -1487,8 +1487,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         if (itemMaps != null && itemMaps.size() > 0) {
             for (int i = 0; i < itemMaps.size(); i++) {
                 MessageItem messageItem = new MessageItem();
-                SlideView slideView = new SlideView(
-                        this, hasSwipe);
+                SlideView slideView = new SlideView(this, hasSwipe);
                 messageItem.setItemmap(itemMaps.get(i));
                 messageItem.setSlideView(slideView);
                 moreItem.add(messageItem);

@@ -2,7 +2,7 @@ package com.dalmevio.mse.api
 
 import android.content.Context
 import android.util.Log
-import app.dialog.ext.tag
+import app.util.TAG
 import app.util2.DeviceId
 import com.dalmevio.mse.EallApplication
 import com.example.eallnetwork.client.base.BaseResult
@@ -12,11 +12,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class ErpRepository {
+open class ErpRepository {
     /**
      * Read once when the instance is created: a missing token becomes an empty string, and a later
      * change to the "token" preferences does not reach this map.
      */
+    @get:JvmName("mapValue")
     val  map: MutableMap<String, String> = EallApplication.getInstance().run {
         val sp = getSharedPreferences("token", Context.MODE_PRIVATE)
         val um = UrlManager(EallApplication.getInstance())
@@ -32,13 +33,20 @@ class ErpRepository {
         )
     }
 
+    /** The common parameters, under the name the subclasses call. */
+    fun getMap(): MutableMap<String, String> = map
+
+    /** A missing response (a null body) is an error. */
+    suspend fun <T : Any> executeResponse(response: ErpResponse<T>?): BaseResult<T> =
+        if (response == null) BaseResult.Error(ExceptionHandler.ResponseException("")) else executeResponse(response, null, null)
+
     /**
      * 统一处理Response
      */
     suspend fun <T : Any> executeResponse(response: ErpResponse<T>, successBlock: (suspend CoroutineScope.() -> Unit)? = null, errorBlock: (suspend CoroutineScope.() -> Unit)? = null): BaseResult<T> {
         return coroutineScope {
-            Log.d(tag(), "executeResponse: ")
-            Log.d(tag(), "executeResponse: ${response.code}")
+            Log.d(TAG, "executeResponse: ")
+            Log.d(TAG, "executeResponse: ${response.code}")
             // Any code other than 0 counts as failure; errorBlock runs before the Error is built,
             // and the server code is kept in the result.
             if (0 != response.code) {
@@ -54,7 +62,7 @@ class ErpRepository {
     /**
      * Exceptions thrown by call become an Error result instead of reaching the caller.
      */
-    suspend fun <T : Any> safeApiCall(call: suspend () -> BaseResult<T>, errorMessage: String = ""): BaseResult<T> {
+    suspend fun <T : Any> safeApiCall(errorMessage: String = "", call: suspend () -> BaseResult<T>): BaseResult<T> {
         return try {
             // call runs on the IO dispatcher; the caller resumes on its own context afterwards.
             withContext(Dispatchers.IO) { call() }

@@ -81,7 +81,7 @@ class ValriNoActivity : BaseVMActivity() {
                     holder.setGone(R.id.cpProgress, false)
                     // While an upload runs, url holds the local file path passed to updateItem, so
                     // the slot previews the picked file under the progress ring.
-                    ThreadUtils.runOnMainThread {
+                    ThreadUtils.runOnUiThread {
                         loadPreview(ivPic)
                     }
                     cpProgress.setProgress(progress)
@@ -324,7 +324,7 @@ class ValriNoActivity : BaseVMActivity() {
         val readBytes = FileUtils.readBytes(File(filePath))
         // If the file can't be read, nothing is uploaded and no message is shown.
         readBytes ?: return
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this,
             OssUploader.buildHouseImageKey(),
             readBytes,

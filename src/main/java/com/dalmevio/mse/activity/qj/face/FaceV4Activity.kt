@@ -45,7 +45,7 @@ import app.util2.PermissionHelper
 import app.dialog.addWatermark
 import app.dialog.captureView
 import app.util.getColorCompat
-import core.common.base.utils.ext.logTag
+import app.util.TAG
 import app.util.showToast as showToastMessage
 import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
@@ -59,7 +59,7 @@ import app.util2.DeviceId
 import app.util2.EntityJsonParser
 import core.mse.app.util.FingerprintHelper
 import app.util2.MediaPicker
-import core.mse.app.util.OssUtils
+import app.util2.OssUploader as OssUtils
 import app.util2.ResponseHandler
 import app.file.ImmersiveUtils
 import app.util.ToastUtils as ToastUtils2
@@ -220,7 +220,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 )
                 camera?.cameraControl?.enableTorch(true)
             } catch (exc: Exception) {
-                Log.e(logTag(this), "Use case binding failed", exc)
+                Log.e(this.TAG, "Use case binding failed", exc)
             }
         }, ContextCompat.getMainExecutor(this))
     }
@@ -248,7 +248,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
     private fun saveFaceFile(file: File) {
         val portrait = FileUtils.readBytes(file) ?: return
-        OssUtils.putBytesToResource(
+        OssUtils.upload(
             this,
             OssUtils.buildDealImageKey(),
             portrait,
@@ -629,7 +629,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 val outputStream = ByteArrayOutputStream().apply {
                     waterBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, this)
                 }
-                OssUtils.putBytesToResource(
+                OssUtils.upload(
                     this@FaceV4Activity,
                     OssUtils.buildDealImageKey(),
                     outputStream.toByteArray(),

@@ -38,7 +38,7 @@ import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastUtil2
 import app.dialog.ActivityRouter
-import app.util.LogUtils
+import app.util.TAG
 import app.util.loadImage
 import app.util.showToast
 import app.file.FileUtils
@@ -336,7 +336,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         }
         // The bytes are read fully into memory and sent in one put. Videos instead use
         // multipartUpload from a path.
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this@ClockRecordActivity,
             OssUploader.buildDealImageKey(),
             fileBytes,
@@ -549,7 +549,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                             try {
                                 // The exceptions caught below are the ones thrown while starting
                                 // the upload. Failures reported later arrive through fail().
-                                OssUploader.multipartUpload(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
+                                OssUploader.uploadFile(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
                                     override fun onProgress(progress: Long, total: Long) {
                                         val progress: Float = (progress.toDouble() / total).roundHalfUpToFloat()
                                         Log.d("dddddd", "getProgress: $progress")
@@ -559,7 +559,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                                         }
                                     }
                                     override fun onResult(url: String) {
-                                        Log.d( LogUtils.tag(this), "getName: $url")
+                                        Log.d( this.TAG, "getName: $url")
                                         //上传完成后保存url
                                         runOnUiThread {
                                             uploadVideo(url)
