@@ -130,7 +130,7 @@ class IosDialog(
      * listener set, tapping confirm throws NullPointerException.
      */
     private fun handleConfirm(dialog: IosDialog) {
-        Objects.requireNonNull(confirmListener, "Confirm click is not null")
+        Objects.requireNonNull(confirmListener, "Confirm click is not null")!!
             .onConfirm(dialog)
     }
 
