@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.file.EventBusUtils
 import app.model.EventMessage
 import org.greenrobot.eventbus.Subscribe
@@ -26,8 +25,6 @@ abstract class BaseFragment2 : Fragment() {
     /** The activity the fragment is attached to, from onAttach on. */
     var mActivity: Activity? = null
 
-    /** The activity hosting the fragment; the fragment must be attached. */
-    fun getHostActivity(): FragmentActivity = requireActivity()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

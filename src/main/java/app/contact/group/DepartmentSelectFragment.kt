@@ -40,7 +40,7 @@ class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? =
      * Created on first use, when the host activity is available.
      */
     private val loadingDialog: LoadingDialog by lazy {
-        LoadingDialog(getHostActivity())
+        LoadingDialog(getHostActivity()!!)
     }
 
     private var selectListener: SelectListener? = null
