@@ -31,7 +31,9 @@ abstract class BaseFragment2 : Fragment() {
         mActivity = activity
     }
 
-    /** The host activity (mActivity), for the callers that read it as a property. */
+    /** The host activity (mActivity), for the callers that ask for it by these names. */
+    fun getHostActivity(): Activity? = mActivity
+
     @get:JvmName("hostActivityProperty")
     val hostActivity: Activity?
         get() = mActivity
