@@ -497,4 +497,13 @@ class ClientHelperTabFragment() : BaseFragment2() {
             }
         }
     }
+
+    companion object {
+        /** The hidden-call reply, as BaseActivityCallback hands it on. */
+        @JvmStatic
+        fun handleHideCallResponse(activity: BaseActivity, owner: ClientHelperTabFragment, response: String) {
+            activity.loadingDialog.dismiss()
+            owner.dialFromResponse(response)
+        }
+    }
 }

@@ -85,6 +85,7 @@ class ClientListAdapter(
 
     }
     companion object {
+        @JvmStatic
         fun dispatchPoolPermissionResponse(adapter: ClientListAdapter, poolId: String, s: String) {
             handlePoolPermissionResponse(adapter, poolId, s)
         }

@@ -651,4 +651,12 @@ class SelectDistrictActivity : BaseVMActivity() {
             updateSelectedCount()
         }
     }
+
+    companion object {
+        /** The district tree, as DistrictCallback hands it on. */
+        @JvmStatic
+        fun notifyCommunitiesLoaded(activity: SelectDistrictActivity, result: String) {
+            activity.onCommunitiesLoaded(result)
+        }
+    }
 }
