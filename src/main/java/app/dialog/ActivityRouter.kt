@@ -52,8 +52,9 @@ class ActivityRouter private constructor() {
 
     /** Starts cls with intent's extras from the top activity (or the application without one). */
     @JvmOverloads
-    fun startActivity(cls: Class<*>, intent: Intent = Intent()) {
+    fun startActivity(cls: Class<*>, extras: Intent? = null) {
         val from: Context = topActivity ?: AppContext.getContext()
+        val intent = extras ?: Intent()
         intent.setClass(from, cls)
         if (from !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         from.startActivity(intent)

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public final class ThreadUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
 
     /** Runs task on the main thread: at once when already there, else posted to it. */
     public static void runOnUiThread(Runnable task) {
@@ -20,7 +20,7 @@ public final class ThreadUtils {
         }
     }
 
-    /** Runs task on a background thread. */
+    /** Runs task on the background thread, after the tasks handed in before it. */
     public static void execute(Runnable task) {
         BACKGROUND.execute(task);
     }

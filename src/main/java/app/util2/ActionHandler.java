@@ -136,6 +136,7 @@ import ui.iosdialog.IosDialog.ConfirmListener;
 import app.file.EventBusUtils;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
+import app.file.UrlCodec;
 import app.main.core.ActionRefresher;
 import app.chat.dialog.ChatBottomDialog;
 import app.phone.callcomponent.FCallPhoneComponent;
@@ -1833,7 +1834,7 @@ public class ActionHandler {
                         }
                         intent_input_list.putExtra("ids", postParams.get("ids"));
                         if (!TextUtils2.isEmpty(postParams.get("keyword"))) {
-                            intent_input_list.putExtra("keyword", URLEncoder.encode(postParams.get("keyword").replace("keyword", "type").replace("field", "value"
+                            intent_input_list.putExtra("keyword", UrlCodec.encode(postParams.get("keyword").replace("keyword", "type").replace("field", "value"
                             )));
                         }
                     } else if (url.contains("ViewClientList") || url.contains("viewClientList")) {
@@ -1844,7 +1845,7 @@ public class ActionHandler {
                             intent_input_list.putExtra("houseType", 0);
                         }
                         if (!TextUtils2.isEmpty(postParams.get("keyword"))) {
-                            intent_input_list.putExtra("keyword", URLEncoder.encode(postParams.get("keyword").replace("客源编号", "需求编号")));
+                            intent_input_list.putExtra("keyword", UrlCodec.encode(postParams.get("keyword").replace("客源编号", "需求编号")));
                         }
                     } else if (url.contains("/summary/summaryList")) {
                         intent_input_list = new Intent(activity, DailySummaryActivity.class);

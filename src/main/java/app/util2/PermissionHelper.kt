@@ -197,8 +197,9 @@ object PermissionHelper {
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     /**
-     * Runs onGranted when the permissions are held; otherwise shows hint and asks for them, and the
-     * answer arrives in the activity's onRequestPermissionsResult with requestCode.
+     * Runs onGranted and returns true when the permissions are held; otherwise shows hint, asks for
+     * them (the answer arrives in the activity's onRequestPermissionsResult with requestCode) and
+     * returns false.
      */
     @JvmStatic
     @JvmOverloads
@@ -208,13 +209,14 @@ object PermissionHelper {
         hint: String?,
         requestCode: Int? = null,
         onGranted: (() -> Unit)? = null
-    ) {
+    ): Boolean {
         if (hasPermissions(activity, permissions)) {
             onGranted?.invoke()
-            return
+            return true
         }
         if (!hint.isNullOrEmpty()) ToastUtils.show(activity, hint)
         ActivityCompat.requestPermissions(activity, permissions, requestCode ?: permissionRequestCode)
+        return false
     }
 
     /** True when the permissions are held (say after the settings page), else hint is shown again. */

@@ -81,7 +81,7 @@ open class HouseListAdapter2(
         }
         item.createTime?.let {
             // createTime must be a numeric string, because toLong throws otherwise.
-            holder.setText(R.id.tvTime, it.toLong().formatTimestamp("yyyy.MM.dd"))
+            holder.setText(R.id.tvTime, formatTimestamp(it.toLong(), "yyyy.MM.dd"))
         }
         // The type tag is always hidden in this list.
         holder.setGone(R.id.tvType, true)

@@ -464,14 +464,14 @@ class TaskCenterFragment : BaseFragment() {
                     val taskInfoMap: Map<String, Any?> = when (tabName) {
                         getString(R.string.task_doing),
                         getString(R.string.task_can_take_on) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward
                         )}
                         getString(R.string.task_redeemed) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
@@ -490,7 +490,7 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
                             val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")

@@ -477,7 +477,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         }
         val tel = getSharedPreferences("token", Activity.MODE_PRIVATE).getString("tel", "")
         findViewById<TextView>(R.id.tvPassword).apply {
-            tel.isNullOrEmpty().gone()
+            setVisible(!tel.isNullOrEmpty())
             setOnClickListener { v ->
                 //密码登陆 条件手机号要有
                 //传递号码

@@ -424,7 +424,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                 if (vo.followAction != null) {
                     CommonUtils.launchAction(vo.followAction, this)
                 } else {
-                    "暂无相关权限，必须进行隐号拨打填写跟进".showToast()
+                    showToast("暂无相关权限，必须进行隐号拨打填写跟进")
                 }
             }
 

@@ -304,7 +304,7 @@ class StorePosterShareActivity : BaseVMActivity() {
         BitmapUtils.saveToAlbum(posterBitmap)
         shareBehavior.sharingChannel = 3
         addShareBehavior(this, shareBehavior)
-        showToast("保存成功", 0, 0, false)
+        showToast("保存成功")
         finishAllActivities(this)
     }
 

@@ -53,7 +53,7 @@ class JalroTixChooseActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: UserInfoVO) {
             holder.setText(R.id.tvItemTitle, item.username)
             holder.setText(R.id.tvItemSubTitle, item.dept_name)
-            holder.getView<ImageView>(R.id.imIcon).loadRoundedImage(holder.itemView.context, item.avatar, roundingRadius = 8f,
+            holder.getView<ImageView>(R.id.imIcon).loadRoundedImage(holder.itemView.context, item.avatar, radius = 8f,
                 placeholderId = R.drawable.default_head, errorId = R.drawable.default_head)
             // Full binds read the selection here, so rows rebound after scrolling keep the tick in
             // step with selectedIndex.

@@ -137,7 +137,7 @@ class HousePosterShareActivity : BaseVMActivity() {
                         null, it.housePosterId, it.shareDTO?.taskId, it.shareDTO?.taskType, 1, taskTimesTaskId = it.shareBillVO?.shareBehaviorId.orEmpty()).apply {
                     // The bitmap is captured from fl_poster at tap time, so it includes whichever
                     // house image is currently selected.
-                    showBitmapShareDialog(this, it.shareBillVO?.content, captureView(fl_poster), null)
+                    showBitmapShareDialog(this@HousePosterShareActivity, it.shareBillVO?.content, captureView(fl_poster), null)
                 }
             }
         }

@@ -122,13 +122,7 @@ class ShareStoreActivity : BaseVMActivity() {
 
         val imQRCode = findViewById<ImageView>(ViewIds.imQRCode)
         // The QR image shown here comes from the same house_app_url that tvDownload saves.
-        loadImage(
-            imQRCode,
-            this,
-            shareHouseStore?.action?.house_app_url,
-            R.drawable.ic_login_white,
-            R.drawable.ic_login_white
-        )
+        imQRCode.loadImage(this, shareHouseStore?.action?.house_app_url, R.drawable.ic_login_white, R.drawable.ic_login_white)
 
         val tvWechat = findViewById<TextView>(ViewIds.tvWechat)
         // Sharing starts on the press, not on release. Returning true claims the whole gesture, so

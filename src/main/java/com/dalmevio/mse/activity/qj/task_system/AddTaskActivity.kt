@@ -258,7 +258,7 @@ class AddTaskActivity : BaseVMActivity() {
             holder.getView<ImageView>(R.id.imReduce).apply {
                 // With a single row the remove icon is invisible, not gone, so the list can't be
                 // emptied from the UI and the row layout keeps its space.
-                (itemCount==1).invisible()
+                visibility = if (itemCount==1) View.INVISIBLE else View.VISIBLE
                 setOnClickListener {
                     println("position:imReduce:${getItemPosition(item)},item:$item")
                     // The position is looked up at click time, not captured at bind, because

@@ -302,7 +302,7 @@ class InsightActivity : BaseVMActivity() {
                         customerId = it.customer_id
                         weChatData = it
                         userType = it.userType
-                        findViewById<ImageView>(R.id.ivAvatar).loadRoundedImage(this@InsightActivity,it.wechat_avatar)
+                        findViewById<ImageView>(R.id.ivAvatar).loadRoundedImage(this@InsightActivity,it.wechat_avatar, 4f)
                         findViewById<ImageView>(R.id.ivAvatar).background = getDrawable(R.drawable.bg_border_circle_ee)
                         findViewById<TextView>(R.id.tvTitle).text = it.wechat_name
                         // activeTime and principalTime must be numeric strings to pass toLong();

@@ -134,13 +134,7 @@ class TrackLookActivity : BaseVMActivity() {
 
             holder.setText(R.id.tvItemLookTime,_text)
             holder.setText(R.id.tvItemFrom, item.terminal)
-            loadRoundedImage(
-                holder.getView<ImageView>(R.id.ivHouseCover),
-                this.context,
-                item.coverImageUrl,
-                3f,
-                R.drawable.ic_is_shooting_small
-            )
+            holder.getView<ImageView>(R.id.ivHouseCover).loadRoundedImage(this.context, item.coverImageUrl, 3f, R.drawable.ic_is_shooting_small)
 
             holder.setText(R.id.tvHouseTitle, item.community)
             // A blank sale price falls back to rent price plus rent unit; otherwise the sale price

@@ -33,6 +33,7 @@ import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxDefault
 import app.util.showToast
+import app.util.setVisible
 
 /**
  * Picks houses across the sale and rent tabs and adds them to the store. One selectedHouses list
@@ -186,7 +187,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         val size = selectedHouses.size
 
 
-        findViewById<TextView>(ViewIds.tvSelectedItem).visible = size != 0
+        findViewById<TextView>(ViewIds.tvSelectedItem).setVisible(size != 0)
         findViewById<TextView>(ViewIds.tvT).alpha = if (size != 0) 1f else 0.4f
         findViewById<TextView>(ViewIds.tvSelectedItem).setOnClickListener(::openPreview)
         findViewById<TextView>(ViewIds.tvEnter).isEnabled = size != 0
@@ -243,7 +244,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
 
     fun refreshBottomLayout() {
-        findViewById<RelativeLayout>(ViewIds.rlBottom).visible = !isPreviewing && !isEditing
+        findViewById<RelativeLayout>(ViewIds.rlBottom).setVisible(!isPreviewing && !isEditing)
     }
 
     private fun onArrowClick(v: View?) {
@@ -337,7 +338,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
             when (result) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
-                    this@HouseFilterActivity.showToast("添加成功", iconResId = R.drawable.ic_toast_succeed)
+                    this@HouseFilterActivity.showToast("添加成功", icon = R.drawable.ic_toast_succeed)
                     // RESULT_OK tells the caller that the houses were added before this screen
                     // closes.
                     setResult(RESULT_OK)

@@ -46,6 +46,7 @@ import app.util.visible
 import app.util2.animateScale
 import app.util.putSp
 import app.util.getSp
+import app.util.setVisible
 
 /**
  * 筛选搜索界面
@@ -166,7 +167,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         override fun convert(holder: BaseViewHolder, item: HouseVO) {
             val cbAll = holder.getView<CheckBox>(R.id.cbAll)
             // The checkbox exists only for community rows, where several can be selected.
-            cbAll.visible = currentFilterType == "小区"
+            cbAll.setVisible(currentFilterType == "小区")
             val itemTitle: String?
             val itemSubTitle: String?
             when (currentFilterType) {
@@ -265,7 +266,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         val count = selectedItems.size
         // The count label shows, and confirm is enabled, only while at least one community is
         // selected.
-        tvSelectedItem.visible = count != 0
+        tvSelectedItem.setVisible(count != 0)
         tvT.alpha = if (count != 0) 1f else 0.4f
         tvSelectedItem.setOnClickListener(this::onPreviewClick)
         tvEnter.isEnabled = count != 0
@@ -340,7 +341,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 }
                 // The bottom bar with the count and confirm button shows only when the search
                 // found communities.
-                rlBottom.visible = searchResults.isNotEmpty()
+                rlBottom.setVisible(searchResults.isNotEmpty())
                 // Re-marks each fresh result whose communityId is already among selectedItems, so
                 // earlier choices stay checked across searches.
                 updateSelectedCount(multiSelected = true)
