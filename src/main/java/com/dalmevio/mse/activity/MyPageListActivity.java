@@ -108,7 +108,7 @@ import org.json.JSONObject;
  * a typed page number.
  */
 public class MyPageListActivity extends BaseActivity implements
-        View.OnClickListener, SlideView.OnSlideStateListener {
+        View.OnClickListener, SlideView.OnSlideListener {
 
     private static final String TAG = "MyListActivity";
 
@@ -205,9 +205,9 @@ public class MyPageListActivity extends BaseActivity implements
     private InputActivity inputActivity;
 
     @Override
-    public void onSlideStateChanged(View slideView, int state) {
+    public void onSlide(View slideView, int state) {
         if (currentSlideView != null && currentSlideView != slideView) {
-            currentSlideView.close();
+            currentSlideView.shrink();
         }
         if (state == 2) {
             currentSlideView = (SlideView) slideView;
