@@ -127,7 +127,8 @@ public class ChatLayout extends LinearLayout {
     public void setChatInfo(ChatInfo info) {
         chatInfo = info;
         titleBar.setTitle(info.getChatName(), ITitleBarLayout.POSITION.MIDDLE);
-        titleBar.getRightGroup().setVisibility(info.getType() == V2TIMConversation.V2TIM_C2C ? VISIBLE : GONE);
+        // The right button: the peer's profile in a one-to-one chat, the group's members in a group.
+        titleBar.getRightGroup().setVisibility(VISIBLE);
         V2TIMValueCallback<List<V2TIMMessage>> history = new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> list) {
