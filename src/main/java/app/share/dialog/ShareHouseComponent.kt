@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.chart.widget.picker.ImagePickerPresenter
+import app.imagepicker.ImagePickerDelegate as ImagePickerPresenter
 import app.chart.widget.showHintDialog
 import app.dialog.ClickThrottle
 import app.dialog.NumberFormatUtil

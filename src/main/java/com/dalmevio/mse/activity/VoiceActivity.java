@@ -16,7 +16,7 @@ import com.dalmevio.mse.api.URLParams;
 import com.dalmevio.mse.api.UrlManager;
 import com.taizou.yfsaas.R;
 
-import app.common.core.util.AudioPlayer;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import app.net.request.BaseRequest2;
 import app.net.request.FailureCallback;
 import app.net.request.SuccessCallback;

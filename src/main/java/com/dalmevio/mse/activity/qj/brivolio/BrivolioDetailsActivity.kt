@@ -62,7 +62,7 @@ import app.brivolio.api.BrivolioRepository
 import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastHelper
-import lib.app.main.widget.picker.presenter.PickerPresenter
+import app.imagepicker.ImagePickerDelegate as PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.dialog.PrefsStore

@@ -29,7 +29,7 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import app.util2.OssUploader
 import app.util2.postToUrl
 import app.util.showToast
-import app.core.widget.image.picker.ImagePickerPresenter
+import app.imagepicker.ImagePickerDelegate as ImagePickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.util.SpUtils
