@@ -1,21 +1,33 @@
 /*
  * Part of the backend stand-in (see BackendServer): clients. The Retrofit client list
  * (ClientApi.clientList, /appClient/clientList) filtered by the posted filter and paged, with its
- * count; a client by id (/appClient/clientDetail). Data: data/clients.json (clients).
+ * count, and its "more" filter options; a client by id (/appClient/clientDetail) with its follow-ups,
+ * viewings, roles, hidden-number quota and more-operations sheet (which offers the report to a
+ * new-home project); the report itself (/appClient/clientReport), stored and then shown on the
+ * client as a tag; the new-home projects, dictionaries and the agent's channel the report screen
+ * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness).
+ * Data: data/clients.json (clients, follows, visits, roles, projects, customerAges, projectKinds,
+ * reports, businessAreas; moreSearch and deptInfo are settings).
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
 final class ClientDomain implements BackendServer.Domain {
 
+    private static final String NEW_HOME = "/bedr/newHose/";
+
     @Override
     public void register(BackendServer server) {
         Store store = server.store();
-        store.load("clients.json");
+        JsonObject settings = store.load("clients.json");
         server.on("/appClient/clientList", call -> {
+            businessNames(call);
             List<JsonObject> clients = store.query("clients", call, "customer_name", "business_name", "code");
             JsonObject statistic = new JsonObject();
             statistic.addProperty("count", clients.size());
@@ -24,12 +36,164 @@ final class ClientDomain implements BackendServer.Domain {
             data.add("data", Store.page(clients, call.intParam("page", 1), call.intParam("pageSize", 20)));
             return Reply.data(data);
         });
-        server.on("/appClient/clientDetail", call -> {
-            JsonObject client = store.find("clients", call.param("id"));
-            if (client == null) {
-                throw Reply.fail(1, "客源不存在");
-            }
-            return Reply.data(client);
+        server.on("/appClient/moreSearch", call -> Reply.data(settings.get("moreSearch")));
+        server.on("/data/getBusiness", call -> {
+            JsonObject districts = new JsonObject();
+            districts.add("data", array(store, "businessAreas"));
+            return Reply.data(districts);
         });
+        server.on("/appClient/clientDetail", call -> Reply.data(detail(client(store, call.param("id")))));
+        server.on("/appClient/clientFollowList", call -> Reply.data(records(store, "follows", call)));
+        server.on("/appClient/clientVisitList", call -> Reply.data(records(store, "visits", call)));
+        server.on("/appClient/getClientRole", call -> {
+            JsonArray roles = new JsonArray();
+            for (JsonObject role : store.table("roles")) {
+                if (Store.text(role.get("client_id")).equals(call.param("id"))) {
+                    roles.add(role);
+                }
+            }
+            return Reply.data(roles);
+        });
+        server.on("/appClient/getHiddenNum", call -> {
+            JsonObject client = client(store, call.param("id"));
+            JsonObject quota = new JsonObject();
+            quota.add("remaining_calls", client.get("remaining_calls"));
+            quota.add("hidden_num", client.get("hidden_num"));
+            return Reply.data(quota);
+        });
+        server.on("/appClient/hiddenFilter", call -> {
+            JsonObject client = client(store, call.param("id"));
+            JsonObject param = new JsonObject();
+            param.addProperty("id", Store.text(client.get("id")));
+            param.addProperty("type", Store.text(client.get("type")));
+            if ("0".equals(Store.text(client.get("remaining_calls")))) {
+                param.addProperty("tip", "今日联系次数已用完");
+            }
+            JsonObject action = new JsonObject();
+            action.addProperty("type", "hiddenCall");
+            action.add("uri_param", param);
+            return Reply.data(action);
+        });
+        server.on("/appClient/clientMoreOperation", call -> {
+            JsonObject client = client(store, call.param("id"));
+            JsonObject param = new JsonObject();
+            param.add("phone_data", client.has("phones") ? client.get("phones") : new JsonArray());
+            param.addProperty("id_card", "");
+            JsonObject report = new JsonObject();
+            report.addProperty("title", "报备");
+            report.addProperty("type", "clientReport");
+            report.add("uri_param", param);
+            JsonArray other = new JsonArray();
+            other.add(report);
+            JsonObject operations = new JsonObject();
+            operations.add("mainAction", new JsonArray());
+            operations.add("otherAction", other);
+            return Reply.data(operations);
+        });
+        server.on("/appClient/clientReport", call -> {
+            JsonObject client = client(store, call.param("id"));
+            JsonArray projects = call.body().has("project_info") && call.body().get("project_info").isJsonArray()
+                    ? call.body().getAsJsonArray("project_info") : new JsonArray();
+            if (projects.size() == 0) {
+                throw Reply.fail(1, "请选择报备项目");
+            }
+            JsonObject report = call.body().deepCopy();
+            report.remove("id");
+            report.addProperty("client_id", Store.text(client.get("id")));
+            JsonObject stored = store.save("reports", report);
+            for (JsonElement project : projects) {
+                client.getAsJsonArray("clientTag").add("已报备·" + Store.text(project.getAsJsonObject().get("project_name")));
+            }
+            return Reply.data(stored);
+        });
+        server.on("/cooperationPool/cooperateFollow", call -> Reply.data(new JsonArray()));
+        server.on("/cooperationPool/cooperateVisit", call -> Reply.data(new JsonArray()));
+        server.on(NEW_HOME + "item/query/itemReporting/1/20", call -> {
+            JsonArray projects = new JsonArray();
+            for (JsonObject project : store.table("projects")) {
+                if (Store.text(project.get("itemName")).contains(call.param("name"))) {
+                    projects.add(project);
+                }
+            }
+            return Reply.result(projects);
+        });
+        server.on(NEW_HOME + "item/query/queryAllEnableProject", call -> Reply.result(array(store, "projects")));
+        server.on(NEW_HOME + "receivable/dictionary/customerAgeQuery", call -> Reply.result(array(store, "customerAges")));
+        server.on(NEW_HOME + "receivable/dictionary/kind", call -> Reply.result(array(store, "projectKinds")));
+        server.on(NEW_HOME + "reporting/query/queryReportingVisit/*", call -> Reply.result(settings.get("deptInfo")));
+    }
+
+    private static JsonObject client(Store store, String id) {
+        JsonObject client = store.find("clients", id);
+        if (client == null) {
+            throw Reply.fail(1, "客源不存在");
+        }
+        return client;
+    }
+
+    /** The client as its detail screen reads it, with the actions its buttons launch. */
+    private static JsonObject detail(JsonObject client) {
+        JsonObject detail = client.deepCopy();
+        detail.add("cooperatePool", client.get("cooperate_pool"));
+        detail.add("followAction", action("input", "/appClient/clientFollowInput", client));
+        detail.add("visitAction", action("input", "/appClient/clientVisitInput", client));
+        detail.add("hiddenActions", action("hiddenCall", "/appClient/hiddenCall", client));
+        return detail;
+    }
+
+    private static JsonObject action(String type, String uri, JsonObject client) {
+        JsonObject param = new JsonObject();
+        param.addProperty("client_id", Store.text(client.get("id")));
+        JsonObject action = new JsonObject();
+        action.addProperty("type", type);
+        action.addProperty("uri", uri);
+        action.add("uri_param", param);
+        action.addProperty("clientName", Store.text(client.get("clientName")));
+        return action;
+    }
+
+    /** The client's follow-ups or viewings as stored, with how many are since start_time. */
+    private static JsonObject records(Store store, String table, Call call) {
+        JsonArray data = new JsonArray();
+        int recent = 0;
+        long since = call.intParam("start_time", 0);
+        for (JsonObject record : store.table(table)) {
+            if (Store.text(record.get("client_id")).equals(call.param("client_id"))) {
+                data.add(record);
+                recent += Long.parseLong(Store.text(record.get("create_time"))) >= since ? 1 : 0;
+            }
+        }
+        int total = data.size();
+        JsonObject statistic = new JsonObject();
+        statistic.addProperty("count", recent);
+        statistic.addProperty(table.equals("follows") ? "followTotal" : "visitTotal", total);
+        JsonObject list = new JsonObject();
+        list.add("statistic", statistic);
+        list.add("data", data);
+        list.add("followAction", new JsonObject());
+        list.add("visitAction", new JsonObject());
+        return list;
+    }
+
+    /** The business-area filter posts {business_name, …} objects; the records hold the names. */
+    private static void businessNames(Call call) {
+        String posted = call.param("business_name");
+        if (posted.startsWith("[")) {
+            JsonArray names = new JsonArray();
+            for (JsonElement area : JsonParser.parseString(posted).getAsJsonArray()) {
+                if (area.getAsJsonObject().has("business_name")) {
+                    names.add(area.getAsJsonObject().get("business_name"));
+                }
+            }
+            call.params().put("business_name", names.size() == 0 ? "" : names.toString());
+        }
+    }
+
+    private static JsonArray array(Store store, String table) {
+        JsonArray out = new JsonArray();
+        for (JsonObject record : store.table(table)) {
+            out.add(record);
+        }
+        return out;
     }
 }
