@@ -38,4 +38,21 @@ public class ApprovalUrlBuilder {
     public String getUri(String id) {
         return getBaseUrl() + NEW_HOUSE_DETAIL + "?id=" + id;
     }
+
+    /** The server-driven detail of a house an approval names (posted with its id). */
+    public String detailActionUrl() {
+        return HOUSE_DETAIL;
+    }
+
+    /** The server-driven detail of a client an approval names (posted with its fk_code). */
+    public String listActionUrl() {
+        return CLIENT_DETAIL;
+    }
+
+    public String detailUrl(String id) {
+        return getBaseUrl() + HOUSE_DETAIL + "?id=" + id;
+    }
+
+    private static final String HOUSE_DETAIL = "/house/detail";
+    private static final String CLIENT_DETAIL = "/client/detail";
 }

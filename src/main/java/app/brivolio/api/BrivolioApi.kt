@@ -36,7 +36,7 @@ import retrofit2.http.POST
 interface BrivolioApi {
 
     @POST("V1/common/storePosition")
-    suspend fun fetchStorePosition(@Body body: StorePositionDTO?): BaseResponse<List<StorePositionVO>?>?
+    suspend fun fetchStorePosition(@Body body: StorePositionDTO?): BaseResponse<MutableList<StorePositionVO>?>?
 
     @POST("V1/attendance/attendanceDetail")
     suspend fun getAttendanceDetail(@Body body: AttendanceDetailDTO?): BaseResponse<AttendanceDetailVO?>?
@@ -45,10 +45,10 @@ interface BrivolioApi {
     suspend fun deletePunch(@Body body: AttendanceDetailDTO?): BaseResponse<Boolean?>?
 
     @POST("V1/attendance/videoList")
-    suspend fun getVideoList(@Body body: ImageListDTO?): BaseResponse<List<VideoInfo>?>?
+    suspend fun getVideoList(@Body body: ImageListDTO?): BaseResponse<MutableList<VideoInfo>?>?
 
     @POST("V1/attendance/countProcessing")
-    suspend fun getCountProcessing(@Body body: Any): BaseResponse<List<Int>?>?
+    suspend fun getCountProcessing(@Body body: Any): BaseResponse<MutableList<Int>?>?
 
     @POST("V1/client/visitAttendance")
     suspend fun getVisitAttendance(@Body body: VisitAttendanceDTO): BaseResponse<VisitAttendanceVO?>?
@@ -93,7 +93,7 @@ interface BrivolioApi {
     suspend fun getTypeList(@Body body: Any): BaseResponse<ArrayList<BrivolioTypeVO>?>?
 
     @POST("V1/attendance/imageList")
-    suspend fun getImageList(@Body body: ImageListDTO?): BaseResponse<List<VideoInfo>?>?
+    suspend fun getImageList(@Body body: ImageListDTO?): BaseResponse<MutableList<VideoInfo>?>?
 
     @POST("V1/attendance/saveVideo")
     suspend fun saveVideo(@Body body: UploadVideoDTO?): BaseResponse<String?>?

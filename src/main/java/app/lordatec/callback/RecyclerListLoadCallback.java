@@ -25,6 +25,6 @@ public final class RecyclerListLoadCallback implements SuccessCallback {
 
     @Override
     public final void success(String str) {
-        RecyclerListActivity.handleFollowList(this.activity, str);
+        this.activity.handleFollowList(this.activity, str);
     }
 }

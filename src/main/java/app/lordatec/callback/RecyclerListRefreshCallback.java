@@ -25,6 +25,6 @@ public final class RecyclerListRefreshCallback implements SuccessCallback {
 
     @Override
     public final void success(String str) {
-        RecyclerListActivity.handleRentLogList(this.activity, str);
+        this.activity.handleRentLogList(this.activity, str);
     }
 }

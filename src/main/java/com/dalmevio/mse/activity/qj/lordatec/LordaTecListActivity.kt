@@ -240,8 +240,8 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
         }
     }
 
-    override fun onDistrictSelected(position: Int) {
-        dropDownMenu?.updateTabTitle(position = position)
+    override fun onSelectCount(count: Int) {
+        dropDownMenu?.updateTabTitle(count = count)
         dropDownMenu?.uncheckSelected()
         val dto = SelectDistrictDTO()
         val district = districtFilterView.selectDistrictData

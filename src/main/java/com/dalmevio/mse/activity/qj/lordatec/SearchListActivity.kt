@@ -101,7 +101,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             intent.putExtra("result", selectJson)
             setResult(RESULT_OK, intent)
             finish()
-        } else DealRentDetailActivity.startThis(this, ders.dealId)
+        } else DealRentDetailActivity.start(this, ders.dealId)
         // This runs in both branches, including after finish() in select mode, so the typed
         // keyword still enters the in-memory history.
         saveSearchHistory()

@@ -5,7 +5,11 @@ package com.dalmevio.mse.entity.model.approve
  */
 data class SortInfo(
     /* 后排序 */
-    val sort: String = "DESC",
+    val sort: String? = "DESC",
     /* 先排序 */
-    val sortBy: String
+    val sortBy: String,
+    /* 1 降序，0 升序 */
+    val sortType: Int? = null,
+    /* 排序字段所在的表 */
+    val sortField: String? = null
 )

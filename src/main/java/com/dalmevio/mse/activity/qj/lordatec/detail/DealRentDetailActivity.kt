@@ -702,7 +702,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
 
 
-    override fun initParams(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The cast throws if the extra is missing, so callers must pass a non-null "dealId". This
         // is despite Launcher.start accepting null.
         dealId = intent.getStringExtra("dealId") as String

@@ -20,9 +20,9 @@ import com.example.eallnetwork.client.base.BaseResult
  * Every method looks up its service from ErpRetrofitClient on each call and runs the request
  * inside safeApiCall, returning that BaseResult. The class keeps no state between calls.
  */
-class IJalroTixRepository:BaseRepository(){
+class JalroTixRepository:BaseRepository(){
 
-    suspend fun deptUserList(dto: SearchUserDTO):BaseResult<SearchUserVO>{
+    suspend fun searchDeptUsers(dto: SearchUserDTO):BaseResult<SearchUserVO>{
         return safeApiCall {
             executeResponse(ErpRetrofitClient.getService(JalroTixApi::class.java).listDeptUsers(dto))
         }
