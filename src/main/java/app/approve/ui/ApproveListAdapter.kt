@@ -123,9 +123,9 @@ class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.lay
 
         // Reject and Pass show only while processState and taskState are both 1. Otherwise the
         // status label takes their place.
-        holder.getView(R.id.btReject).setVisible(item.processState == 1 && item.taskState == 1)
-        holder.getView(R.id.btPass).setVisible(item.processState == 1 && item.taskState == 1)
-        holder.getView(R.id.tvLabel).setVisible(!(item.processState == 1 && item.taskState == 1))
+        holder.getView<View>(R.id.btReject).setVisible(item.processState == 1 && item.taskState == 1)
+        holder.getView<View>(R.id.btPass).setVisible(item.processState == 1 && item.taskState == 1)
+        holder.getView<View>(R.id.tvLabel).setVisible(!(item.processState == 1 && item.taskState == 1))
         if (!(item.processState == 1 && item.taskState == 1)) {
             // Label colours and text per processState: 1 pending, 2 passed, 3 rejected, 4
             // abnormal.

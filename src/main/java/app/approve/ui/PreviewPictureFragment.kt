@@ -34,7 +34,7 @@ class PreviewPictureFragment : BaseFragment2(), View.OnClickListener {
             dataList.add(PhotoItem(position, photoItemList[position], null))
         }
         val activityTestAdapter = PhotoPagerAdapter().apply {
-            setData(dataList)
+            submitList(dataList)
         }
         photoViewPager.adapter = activityTestAdapter
         // Keeps up to 9 pages on each side of the current one alive, so nearby photos are not

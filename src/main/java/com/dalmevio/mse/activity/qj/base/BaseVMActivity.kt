@@ -51,6 +51,7 @@ abstract class BaseVMActivity : BaseActivity() {
         setContentView(getLayoutId())
         initView(savedInstanceState)
         initData()
+        initObserver()
     }
 
     /** 返回布局资源id */
@@ -64,5 +65,9 @@ abstract class BaseVMActivity : BaseActivity() {
 
     /** 默认空实现，供子类按需重写 */
     open fun onSetup() {
+    }
+
+    /** Where a screen observes its data; empty unless a screen overrides it. */
+    open fun initObserver() {
     }
 }

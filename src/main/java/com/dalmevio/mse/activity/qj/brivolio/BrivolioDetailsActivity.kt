@@ -118,7 +118,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
 
     override fun getLayoutId(): Int = R.layout.activity_brivolio_details
 
-    override fun isRegisteredEventBus(): Boolean = true
+    override fun isEventBusEnabled(): Boolean = true
 
     override fun initView(savedInstanceState: Bundle?) {
         //返回标记
@@ -1233,7 +1233,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
      * Event 7 carries an AMapLocation. It updates the stored location and coordinates but not
      * tvLocation.
      */
-    override fun onReceiveEvent(event: EventMessage<Any>?) {
+    override fun onReceiveEvent(event: EventMessage<*>?) {
         when (event?.code) {
             7 -> {
                 location = (event.data as AMapLocation).run {

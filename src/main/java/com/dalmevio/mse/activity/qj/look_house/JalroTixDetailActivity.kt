@@ -136,7 +136,7 @@ class JalroTixDetailActivity : BaseVMActivity() {
     /*
     * 事件接收
     * */
-    override fun onReceiveEvent(event: EventMessage<Any>?) {
+    override fun onReceiveEvent(event: EventMessage<*>?) {
         when (event?.code) {
             //刷新事件
             1 -> {

@@ -82,7 +82,7 @@ class SearchMainPeopleActivity : BaseVMActivity(), CoroutineScope by MainScope()
             }
         }
 
-        adapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        adapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         adapter.setOnItemClickListener { _, _, position ->

@@ -61,7 +61,7 @@ class RecyclerListActivity : BaseVMActivity() {
         val type = intent.getIntExtra("type", -1)
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
-        adapter.loadMoreModule.setLoadMoreView(MseLoadMoreView())
+        adapter.loadMoreModule.loadMoreView = MseLoadMoreView()
         // This increments page before requesting, so each load-more call fetches the next 20 rows.
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadNextPage(this, type)
