@@ -16,11 +16,22 @@ public class CalendarDay {
     public String lunarDay;
     public String lunarMonth;
     public int monthState;
+    /** Whether a calendar view shows this day as the picked one. */
+    public boolean selected;
 
     public CalendarDay(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /** The month this day falls in, against the month shown: -1 before, 0 the same, 1 after (monthState). */
+    public int getMonthOffset() {
+        return monthState;
     }
 
     public Date toDate() {

@@ -47,7 +47,7 @@ public class DropdownLayout extends LinearLayout {
      * The masks are found in onMeasure, so hide() and show() need at least one measure pass first,
      * or the fields are still null.
      */
-    public void hide() {
+    public void close() {
         maskTop.setVisibility(View.GONE);
         maskTop.setAnimation(AnimationUtils.loadAnimation(context, R.anim.dd_mask_out));
 
@@ -55,7 +55,7 @@ public class DropdownLayout extends LinearLayout {
         maskBottom.setAnimation(AnimationUtils.loadAnimation(context, R.anim.dd_mask_out));
     }
 
-    public void show() {
+    public void open() {
         maskTop.setVisibility(View.VISIBLE);
         maskTop.setAnimation(AnimationUtils.loadAnimation(context, R.anim.dd_mask_in));
 

@@ -78,19 +78,15 @@ open class BaseRepository {
     }
 
     /**
-     * For the APIs declared with nullable answers (BaseResponse<T?>?): a missing response (a null
-     * body) is an error, a success hands on its result as executeResponse does.
+     * For the APIs declared with nullable answers (BaseResponse<T>? or BaseResponse<T?>?): a
+     * missing response (a null body) is an error, a success hands on its result as
+     * executeResponse does.
      */
-    @JvmName("executeNullableResponse")
     suspend fun <T> executeResponse(response: BaseResponse<T?>?): BaseResult<T> = when {
-        response == null -> BaseResult.Error(ExceptionHandler.ResponseException("服务器无响应"))
+        response == null -> BaseResult.Error(ExceptionHandler.ResponseException(""))
         response.statusCode != 1000 -> BaseResult.Error(ExceptionHandler.ResponseException(response.message), response.statusCode)
         else -> BaseResult.Success(response.result)
     }
-
-    /** A missing response (a null body) is an error. */
-    suspend fun <T> executeResponse(response: BaseResponse<T>?): BaseResult<T> =
-        if (response == null) BaseResult.Error(ExceptionHandler.ResponseException("")) else executeResponse(response, null, null)
 
     /**
      * 包装所有的网络请求 捕获异常
