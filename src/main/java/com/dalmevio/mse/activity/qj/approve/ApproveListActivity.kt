@@ -170,7 +170,7 @@ class ApproveListActivity : BaseVMActivity() {
         // what fires onTabSelected and triggers the first load.
         tlUnit.getTabAt(1)?.select()
         adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
-        adapter.animationFirstOnly = true
+        adapter.isAnimationFirstOnly = true
         adapter.loadMoreModule.loadMoreView = FooterLoadMoreView()
         adapter.loadMoreModule.setOnLoadMoreListener {
             pageIndex += 1

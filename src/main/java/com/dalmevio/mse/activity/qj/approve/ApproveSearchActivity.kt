@@ -81,15 +81,15 @@ class ApproveSearchActivity : BaseVMActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_search_approve
+    override fun getLayoutId(): Int
+        = R.layout.activity_search_approve
 
     override fun initView(savedInstanceState: Bundle?) {
         // A keyword passed in by the caller pre-fills the box, and the clear button is shown only
         // when it is non-empty.
         val keyword = intent.getStringExtra("keyword")
         findViewById<EditText>(R.id.etSearch).setText(keyword)
-        findViewById(R.id.ivClear).setVisible(!(keyword.isNullOrEmpty()))
+        findViewById<View>(R.id.ivClear).setVisible(!(keyword.isNullOrEmpty()))
         loadTabs()
         loadSupposeSearch()
     }
@@ -147,16 +147,16 @@ class ApproveSearchActivity : BaseVMActivity() {
                     SpUtils.put(this, "approve_history_3", searchHistory)
                 }
             }
-            findViewById(R.id.clHistory).gone()
+            findViewById<View>(R.id.clHistory).gone()
             findViewById<View>(R.id.clSuppose).setVisible(searchRequest.code == 2)
-            findViewById(R.id.rvSearchList).setVisible(searchRequest.code != 2)
+            findViewById<View>(R.id.rvSearchList).setVisible(searchRequest.code != 2)
         }
         val tabLayout = findViewById<TabLayout>(R.id.tlUnit)
         tabLayout.setSelectedTabIndicator(
             RoundRectDrawable(
                 this.dpToPx(
                     16F
-                ).toFloat()
+                )
             )
         )
         // searchTypes and the tabs are filled in the same order in loadTabs, so tab.position
@@ -165,7 +165,7 @@ class ApproveSearchActivity : BaseVMActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val type = searchTypes?.get(tab.position)
                 searchRequest.code = type?.code!!
-                findViewById(R.id.clSuppose).setVisible(searchRequest.code == 2)
+                findViewById<View>(R.id.clSuppose).setVisible(searchRequest.code == 2)
                 // A tab switch reruns the current keyword under the new type. With a blank
                 // keyword, handleSearch shows that type's history instead.
                 handleSearch()
@@ -304,11 +304,11 @@ class ApproveSearchActivity : BaseVMActivity() {
                     searchHistory = SpUtils.get(this, "approve_history_3", "") as ArrayList<HistoryData>
                 }
             }
-            findViewById(R.id.clHistory).setVisible(searchHistory.isNotEmpty())
-            findViewById(R.id.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById<View>(R.id.clHistory).setVisible(searchHistory.isNotEmpty())
+            findViewById<View>(R.id.clSuppose).setVisible(searchRequest.code == 2)
             // The result list is shown only when there is no history and the type has no
             // suggestion panel, so its empty-view prompt fills the screen.
-            findViewById(R.id.rvSearchList).setVisible(searchHistory.isEmpty() && searchRequest.code != 2)
+            findViewById<View>(R.id.rvSearchList).setVisible(searchHistory.isEmpty() && searchRequest.code != 2)
             if (searchHistory.isNotEmpty()) {
                 // The labels are rebuilt from scratch on every refresh, so repeated calls don't
                 // duplicate them.
@@ -338,9 +338,9 @@ class ApproveSearchActivity : BaseVMActivity() {
                 }
             }
         } else {
-            findViewById(R.id.clHistory).gone()
-            findViewById(R.id.clSuppose).setVisible(searchRequest.code == 2)
-            findViewById(R.id.rvSearchList).setVisible(searchRequest.code != 2)
+            findViewById<View>(R.id.clHistory).gone()
+            findViewById<View>(R.id.clSuppose).setVisible(searchRequest.code == 2)
+            findViewById<View>(R.id.rvSearchList).setVisible(searchRequest.code != 2)
             searchHistory.clear()
         }
 

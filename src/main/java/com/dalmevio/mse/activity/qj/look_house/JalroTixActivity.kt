@@ -128,7 +128,7 @@ class JalroTixActivity : BaseVMActivity() {
     /**
      * Position 0 becomes the "本人" tab and position 1 the "本团队" tab.
      */
-    private val fragments: List<Fragment> by lazy {
+    private val fragments: MutableList<Fragment> by lazy {
         mutableListOf(
             JalroTixFragment(1),
             JalroTixFragment(2),
