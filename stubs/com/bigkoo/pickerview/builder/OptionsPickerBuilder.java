@@ -5,6 +5,7 @@ package com.bigkoo.pickerview.builder;
 import android.content.Context;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
@@ -81,6 +82,12 @@ public class OptionsPickerBuilder {
     /** True: a column's label stands once beside it; false: every item carries it. */
     public OptionsPickerBuilder isCenterLabel(boolean centerLabel) {
         options.centerLabel = centerLabel;
+        return this;
+    }
+
+    /** Told each time a wheel turns, with the index shown in every column. */
+    public OptionsPickerBuilder setOptionsSelectChangeListener(OnOptionsSelectChangeListener listener) {
+        options.optionsSelectChangeListener = listener;
         return this;
     }
 

@@ -2,6 +2,7 @@
 // collects for its picker.
 package com.bigkoo.pickerview.configure;
 
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
@@ -9,6 +10,7 @@ import java.util.Calendar;
 
 public class PickerOptions {
     public OnOptionsSelectListener optionsSelectListener;
+    public OnOptionsSelectChangeListener optionsSelectChangeListener;
     public OnTimeSelectListener timeSelectListener;
     public int titleBgColor = 0xFFF5F5F5;
     public int submitColor = 0xFF057DFF;

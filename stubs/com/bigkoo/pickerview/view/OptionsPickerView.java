@@ -41,7 +41,15 @@ public class OptionsPickerView<T> extends BasePickerView {
             for (int j = 0; j < values.length; j++) values[j] = String.valueOf(items.get(j));
             String label = options.labels != null && i < options.labels.length ? options.labels[i] : null;
             wheels[i] = addWheel(row, values, options.selectOptions[i], label);
+            wheels[i].setOnValueChangedListener((wheel, oldValue, newValue) -> onChanged());
         }
+    }
+
+    private void onChanged() {
+        if (options.optionsSelectChangeListener == null) return;
+        int[] shown = new int[5];
+        for (int i = 0; i < 5; i++) shown[i] = wheels[i] == null ? 0 : wheels[i].getValue();
+        options.optionsSelectChangeListener.onOptionsSelectChanged(shown[0], shown[1], shown[2], shown[3], shown[4]);
     }
 
     @Override
