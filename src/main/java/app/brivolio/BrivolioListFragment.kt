@@ -21,7 +21,7 @@ import com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioListActivity
 import com.dalmevio.mse.activity.qj.brivolio.RemarkActivity
-import com.dalmevio.mse.activity.qj.brivolio.new_brivolio.NewBrivolioDetailsActivity
+import com.dalmevio.mse.activity.qj.brivolio.new_brivolio.ClockRecordActivity
 import com.dalmevio.mse.entity.dto.AttendanceDetailDTO
 import com.dalmevio.mse.entity.dto.AttendanceListDTO
 import com.dalmevio.mse.entity.dto.Keyword
@@ -53,8 +53,8 @@ import app.util.gone
 import app.util.setVisible
 
 class BrivolioListFragment : BaseFragment2() {
-    override val layoutId: Int
-        get() = R.layout.fragment_look_house_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_look_house_list
     private val activityHelper by lazy { (activity as BaseActivity).loadingDialog }
     private val repository by lazy { BrivolioRepository() }
     private val adapter by lazy {
@@ -181,7 +181,7 @@ class BrivolioListFragment : BaseFragment2() {
                     if (dataList.type == "客加工（带看）" || dataList.type == "房加工") {
                         // document_id is parsed with toInt, which throws if the id is not numeric.
                         startActivityForResult(
-                            Intent(activity, NewBrivolioDetailsActivity::class.java)
+                            Intent(activity, ClockRecordActivity::class.java)
                                 .putExtra(
                                     "brivolioId",
                                     dataList.document_id.toInt()
@@ -262,7 +262,7 @@ class BrivolioListFragment : BaseFragment2() {
         // screen, all others the old one.
         if ((adapter.data[position] as DataList).type == "客加工（带看）" || (adapter.data[position] as DataList).type == "房加工") {
             startActivityForResult(
-                Intent(activity, NewBrivolioDetailsActivity::class.java)
+                Intent(activity, ClockRecordActivity::class.java)
                     .putExtra(
                         "brivolioId",
                         (adapter.data[position] as DataList).document_id.toInt()
@@ -366,7 +366,7 @@ class BrivolioListFragment : BaseFragment2() {
                 adapter.setNewInstance(null)
             else
                 adapter.loadMoreModule.loadMoreEnd()  //加载完成
-            if (refreshLayout != null) refreshLayout.y(0f)
+            if (refreshLayout != null) refreshLayout.setFooterMaxDragRate(0f)
             return
         }
 
@@ -386,7 +386,7 @@ class BrivolioListFragment : BaseFragment2() {
 
         if (brivolioStatus == 0)
             (activity as BrivolioListActivity).updateTabPointView(listData.size)
-        if (refreshLayout != null) refreshLayout.y(5f)
+        if (refreshLayout != null) refreshLayout.setFooterMaxDragRate(5f)
     }
 
 

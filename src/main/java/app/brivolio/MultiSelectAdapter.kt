@@ -13,7 +13,7 @@ abstract class MultiSelectAdapter<T : SelectedBean?> : BaseQuickAdapter<T, BaseV
     private var layoutId = 0
 
     /** 选中的位置集合 */
-    private var selectedPositions: LinkedHashSet<Int> = LinkedHashSet()
+    var selectedPositions: LinkedHashSet<Int> = LinkedHashSet()
 
     /** 回调 */
     private var callback: OnSelectChangeListener

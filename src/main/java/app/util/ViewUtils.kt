@@ -21,6 +21,11 @@ fun View?.setVisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** Gone when gone is true, otherwise visible. */
+fun View?.goneIf(gone: Boolean) {
+    setVisible(!gone)
+}
+
 /** Bold text, as the dialogs' and calendar headers' labels show it. */
 fun TextView.applyTextStyle() {
     paint.isFakeBoldText = true

@@ -23,7 +23,7 @@ class IosDialog(
     private val confirmListener: ConfirmListener?,
     private val cancelListener: CancelListener?
 ) : Dialog(context, R.style.IOSDialog) {
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm(dialog: Dialog?)
     }
 

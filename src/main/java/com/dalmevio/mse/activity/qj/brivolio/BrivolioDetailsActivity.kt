@@ -62,7 +62,7 @@ import app.brivolio.api.BrivolioRepository
 import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastHelper
-import lib.app.main.widget.picker.presenter.PickerPresenter
+import app.imagepicker.ImagePickerDelegate as PickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.dialog.PrefsStore
@@ -82,6 +82,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import app.util.setVisible
+import app.util.goneIf
 import app.util.loadRoundedImage
 import app.approve.ui.toRoundedFloat
 
@@ -97,8 +98,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     private val clientAdapter by lazy { ClientAdapter() }
     private val houseAdapter by lazy { HouseListAdapter(-1) }
     private val resourceAdapter by lazy { ResourceAdapter() }
-    private val imageAdapter by lazy { ImageAdapter() }
-    private val videoAdapter by lazy { VideoAdapter() }
+    val imageAdapter by lazy { ImageAdapter() }
+    val videoAdapter by lazy { VideoAdapter() }
     private var attendanceDetail = AttendanceDetailVO()
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the activity,
@@ -210,8 +211,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                         // These ids ride along in attendanceDetail. After the face check returns
                         // (request 1), the whole object goes to ClockRemarkActivity as
                         // "clockData", which tells it which punch to change.
-                        activity.attendanceDetail.setDocumentId(punchInfo.document_id)
-                        activity.attendanceDetail.setResourceId(punchInfo.resource_id)
+                        activity.attendanceDetail.documentId = punchInfo.document_id
+                        activity.attendanceDetail.resourceId = punchInfo.resource_id
                         activity.startActivityForResult(
                             Intent(
                                 activity,
@@ -257,7 +258,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     } else {
                         // Unlike the list above, resource_id is not set here. It keeps whatever
                         // value the last fetched detail carried.
-                        activity.attendanceDetail.setDocumentId(punchInfo.document_id)
+                        activity.attendanceDetail.documentId = punchInfo.document_id
                         activity.startActivityForResult(
                             Intent(activity, FaceV4Activity::class.java).putExtra(
                                 "isBrivolio",
@@ -309,7 +310,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             } else {
                 // A document id of "0" marks a new punch. The edit paths set an existing punch's
                 // id instead.
-                activity.attendanceDetail.setDocumentId("0")
+                activity.attendanceDetail.documentId = "0"
                 activity.startActivityForResult(
                     Intent(activity, FaceV4Activity::class.java)
                         .putExtra("isBrivolio", true)
@@ -509,7 +510,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         llClient.setVisible(!(attendanceDetail.clients_resource?.size == null || attendanceDetail.clients_resource?.size == 0))
         clientAdapter.setNewInstance(attendanceDetail.clients_resource)
         llHouse.setVisible(!(attendanceDetail.houses_resource?.size == null || attendanceDetail.houses_resource?.size == 0))
-        houseAdapter.setBrivolioMode(true)
+        houseAdapter.publicMode = true
         // Each house goes through a JSON round trip with JsonKeyUtils key conversion to become a
         // HouseVO, and its prices are then formatted by type. For "出售", unit_price "12000" and
         // sale_price "300" become "12000元/m²" and "300万". For "出租", rent_price is followed by
@@ -783,7 +784,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
 
                             })
                     }else{
-                        CameraUtils.openCamera(this_)
+                        CameraUtils.launchCamera(this_)
                     }
                 } else {
                     ActivityRouter.getInstance().startActivity(
@@ -841,7 +842,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     /**
      * videoList shows no dialog of its own, so the one shown here stays until videoList finishes.
      */
-    private fun uploadVideo(ossName: String) {
+    fun uploadVideo(ossName: String) {
         loadingDialog.setMessage("上传中")
         loadingDialog.show()
         launch {
@@ -1169,7 +1170,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     }
                 }
                 200 -> { //拍照
-                    val imagePath = CameraUtils.getImagePath()
+                    val imagePath = CameraUtils.getCapturedImagePath()
                     uploadFile(imagePath)
                 }
             }
@@ -1297,7 +1298,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             val houseListAdapter = HouseListAdapter(-1)
             rvHouse.layoutManager = LinearLayoutManager(context)
             rvHouse.adapter = houseListAdapter
-            houseListAdapter.setBrivolioMode(true)
+            houseListAdapter.publicMode = true
             val houseData = item.house?.map {
                 val houseVO = GsonHelper.fromJson(
                     JsonKeyUtils.toCamelCase(GsonHelper.toJson(it)),
@@ -1356,7 +1357,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 runOnUiThread {
                     ivPic.loadImage(this@BrivolioDetailsActivity, url)
                 }
-                cpProgress.setCurrentProgress(progress)
+                cpProgress.setProgress(progress)
             }
         }
 
@@ -1395,7 +1396,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 runOnUiThread {
                     ivPic.loadImage(this@BrivolioDetailsActivity, url)
                 }
-                cpProgress.setCurrentProgress(progress)
+                cpProgress.setProgress(progress)
             }
         }
 

@@ -58,6 +58,7 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isVisible
+import androidx.core.content.ContextCompat.getColor
 
 class BrivolioListActivity : BaseVMActivity() {
 
@@ -563,6 +564,7 @@ class BrivolioListActivity : BaseVMActivity() {
                     }
 
                 }
+                else -> {}
             }
         }
     }
@@ -678,6 +680,7 @@ class BrivolioListActivity : BaseVMActivity() {
                     }
                     childAdapter.setNewInstance(arrayList)
                 }
+                else -> {}
             }
         }
     }

@@ -235,7 +235,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                         )
                     )
                 }
-                findViewById(R.id.tvHint).setVisible(true)
+                findViewById<View>(R.id.tvHint).setVisible(true)
                 hasSearchResult = true
                 clockRemarkAdapter?.notifyDataSetChanged()
             } else if (requestCode == 2) {
@@ -478,13 +478,13 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             }
         }
         // The hint is shown only when there is at least one destination to choose.
-        findViewById(R.id.tvHint).setVisible(clockRemarkList.size != 0)
+        findViewById<View>(R.id.tvHint).setVisible(clockRemarkList.size != 0)
         // The adapter is given clockRemarkList itself, which onActivityResult later edits before
         // calling notifyDataSetChanged.
         clockRemarkAdapter?.setNewInstance(clockRemarkList)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_clock_remark
+    override fun getLayoutId(): Int
+        = R.layout.activity_clock_remark
 
 }

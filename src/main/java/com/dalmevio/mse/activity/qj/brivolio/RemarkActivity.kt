@@ -106,9 +106,9 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         dialog.show()
         lifecycleScope.launch {
             val dto = CancelBrivolioDTO(
-                context = this@RemarkActivity,
-                attendanceId = intent.getStringExtra("id"),
-                cancelledReason = editText.text.toString()
+                activity = this@RemarkActivity,
+                document_id = intent.getStringExtra("id"),
+                cancel_reason = editText.text.toString()
             )
             val result = repository.cancelAttendance(dto)
             when (result) {
@@ -132,7 +132,7 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         lifecycleScope.launch {
             dialog.setMessage("加载中")
             dialog.show()
-            val dto = DecisionDTO(context = this@RemarkActivity, decisionKey = "follow", dataCode = "visitWordNumber")
+            val dto = DecisionDTO(activity = this@RemarkActivity, type = "follow", name = "visitWordNumber")
             val result = repository.getDecision(dto)
             when (result) {
                 is BaseResult.Success -> {
@@ -173,10 +173,10 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         // lifecycleScope.
         launch {
             val dto = EndAttendanceDTO(
-                context = this@RemarkActivity,
-                attendanceId = intent.getStringExtra("id"),
+                activity = this@RemarkActivity,
+                document_id = intent.getStringExtra("id"),
                 summary = editText.text.toString(),
-                summaryModel = brivolioPosition
+                backposition = brivolioPosition
             )
             val result = repository.endAttendance(dto)
             when (result) {

@@ -26,7 +26,7 @@ class UploadCallback(private val activity: BrivolioDetailsActivity, private val 
     }
 
     override fun fail(message: String) {
-        activity.imageAdapter.setUploadProgress(-1f, path)
+        activity.imageAdapter.updateProgress(-1f, path)
         activity.imageAdapter.notifyDataSetChanged()
         ToastUtils.show("上传失败")
 
@@ -36,12 +36,12 @@ class UploadCallback(private val activity: BrivolioDetailsActivity, private val 
         // Progress for this path goes back to -1f once the name is reported, the same value fail()
         // sets.
         activity.uploadVideo(name)
-        activity.videoAdapter.setUploadProgress(-1f, path)
+        activity.videoAdapter.updateProgress(-1f, path)
         activity.videoAdapter.notifyDataSetChanged()
     }
 
     private fun updateUploadProgress(activity: BrivolioDetailsActivity, percent: Float, path: String) {
-        activity.videoAdapter.setUploadProgress(percent, path)
+        activity.videoAdapter.updateProgress(percent, path)
         activity.videoAdapter.notifyDataSetChanged()
     }
 }

@@ -254,7 +254,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         val info = adapter.data[position] as VideoInfo
         when (view.id) {
             R.id.ivPic -> if (info.url == null) {
-                CameraUtils.takePhoto(this)
+                CameraUtils.launchCamera(this)
             } else {
                 ActivityRouter.getInstance().startActivity(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", info.url))
                 overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
@@ -383,7 +383,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             val result = repository.imageList(dto)
             when (result) {
                 is BaseResult.Success -> {
-                    val image_info: ArrayList<VideoInfo>? = result.data
+                    val image_info: MutableList<VideoInfo>? = result.data
                     //非skipType时才显示添加按键
                     if(!skipType){
                         image_info?.add(VideoInfo())
@@ -419,7 +419,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             val result = repository.videoList(dto)
             when (result) {
                 is BaseResult.Success -> {
-                    val image_info: ArrayList<VideoInfo>? = result.data
+                    val image_info: MutableList<VideoInfo>? = result.data
                     //非skipType时才显示添加按键
                     if(!skipType){
                         image_info?.add(VideoInfo())
@@ -593,7 +593,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             }
             // The photo path comes from CameraUtils, not from the result intent.
             200->{
-                val url = CameraUtils.getImagePath()
+                val url = CameraUtils.getCapturedImagePath()
                 uploadImageToOss(url)
             }
         }

@@ -486,7 +486,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         when (view.id) {
             R.id.ivPic -> {
                 if (videoInfo.url == null) {
-                    CameraUtils.openCamera(this)
+                    CameraUtils.launchCamera(this)
                 } else {
                     ActivityRouter.getInstance().startActivity(PhotoPreviewActivity::class.java, Intent().putExtra("Photo", videoInfo.url))
                     overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
@@ -779,7 +779,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 // 200 is handled as the camera photo. The file path comes from
                 // CameraUtils.getImagePath() rather than from the result intent.
                 200 -> {
-                    val imagePath = CameraUtils.getImagePath()
+                    val imagePath = CameraUtils.getCapturedImagePath()
                     uploadImageFile(imagePath)
                 }
                 // The search result must carry a ClockSearchVO under "searchData", because the

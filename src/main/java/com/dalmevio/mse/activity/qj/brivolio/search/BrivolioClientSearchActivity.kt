@@ -88,7 +88,7 @@ class BrivolioClientSearchActivity : BaseVMActivity(), CoroutineScope by MainSco
             if (data.type == "客户电话") {
                 // name is always the typed text here, so it is non-null. Only the phone row is
                 // validated before leaving the page.
-                if (!data.name!!.isPhoneNumber()) {
+                if (!isPhoneNumber(data.name!!)) {
                     toast("手机号输入错误")
                     return@setOnItemClickListener
                 }

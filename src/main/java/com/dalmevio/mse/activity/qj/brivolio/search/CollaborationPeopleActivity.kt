@@ -148,7 +148,7 @@ class CollaborationPeopleActivity : BaseVMActivity(),CoroutineScope by MainScope
             // dropped, so the list stays empty.
             if (isSearching == true) {
               //设置已选数据
-              peopleAdapter.setHelpers(selectedUsers)
+              peopleAdapter.setHelperList(selectedUsers)
               appendUsers(it.data)
             }
             peopleAdapter.setEmptyView(R.layout.layout_empty_view)
@@ -171,7 +171,7 @@ class CollaborationPeopleActivity : BaseVMActivity(),CoroutineScope by MainScope
     }
     // Page 1 replaces the rows and later pages append to them.
     if (pageIndex == 1) {
-      peopleAdapter.setNewInstance(users)
+      peopleAdapter.setNewInstance(users.toMutableList())
     } else {
       peopleAdapter.addData(users)
     }

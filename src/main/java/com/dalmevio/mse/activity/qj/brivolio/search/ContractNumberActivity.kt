@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.net.request
+import app.util2.postToUrl as request
 import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -166,7 +166,7 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             else adapter.loadMoreModule.loadMoreEnd()
             return
         }
-        if (pageIndex == 1) adapter.setNewInstance(items)
+        if (pageIndex == 1) adapter.setNewInstance(items.toMutableList())
         else adapter.addData(items)
         // This threshold equals the pageSize sent in requestList. For example, a page of 20 items
         // allows another load, while a page of 7 ends paging.

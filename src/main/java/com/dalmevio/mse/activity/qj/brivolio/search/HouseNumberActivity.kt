@@ -203,12 +203,12 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             // with the "房源编号" key, 20 rows per page.
             if (houseType != "新房") {
                 val searchKeyword = findViewById<EditText>(R.id.etSearch).text.toString()
-                val houseKeyword = JsonUtils.toJson(SearchListDTO(key = "房源编号", value = searchKeyword))
-                when (val result = houseViewModel.getHouseList(HouseListDTO(context = this@HouseNumberActivity,
-                        houseType = houseType,
+                val houseKeyword = JsonUtils.toJson(SearchListDTO(type = "房源编号", value = searchKeyword))
+                when (val result = houseViewModel.getHouseList(HouseListDTO(activity = this@HouseNumberActivity,
+                        type = houseType,
                         page = "$pageIndex",
-                        limit = "20",
-                        searchListKeyword = houseKeyword))) {
+                        pageSize = "20",
+                        keyword = houseKeyword))) {
                     is BaseResult.Success -> {
                         result.data?.list?.let { list ->
                             val models = arrayListOf<HouseItem>()
@@ -217,7 +217,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                             if (isSearching) {
                                 list.forEach {
                                     models.add(HouseItem(fk_code = it.contractCode,
-                                            fk_type = houseType,
+                                            type = houseType,
                                             fk_id = it.id,
                                             community = it.community))
                                 }
@@ -231,10 +231,11 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                             adapter.setEmptyView(R.layout.layout_empty_view)
                         }
                     }
+                    else -> {}
                 }
             } else {
                 val text = findViewById<EditText>(R.id.etSearch).text.toString()
-                when (val result = houseViewModel.getNewLists(NewHouseListDTO(this@HouseNumberActivity, estateName = text, page = "$pageIndex")))  {
+                when (val result = houseViewModel.getNewLists(NewHouseListDTO(this@HouseNumberActivity, title = text, page = "$pageIndex")))  {
                     is BaseResult.Success -> {
                         result.data?.data?.let { list ->
                             val models = arrayListOf<HouseItem>()
@@ -243,7 +244,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                             if (isSearching) {
                                 list.forEach {
                                     models.add(HouseItem(fk_code = it.title,
-                                            fk_type = "一手",
+                                            type = "一手",
                                             fk_id = it.id))
                                 }
                                 adapter.setSelectedItems(selectedHouses)
@@ -252,6 +253,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                             adapter.setEmptyView(R.layout.layout_empty_view)
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -120,7 +120,7 @@ class SearchMainPeopleActivity : BaseVMActivity(), CoroutineScope by MainScope()
             else adapter.loadMoreModule.loadMoreEnd(false)
             return
         }
-        if (pageNo == 1) adapter.setNewInstance(list) else adapter.addData(list)
+        if (pageNo == 1) adapter.setNewInstance(list.toMutableList()) else adapter.addData(list)
         // A page with fewer than 20 entries is the last one
         if (list.size < 20) adapter.loadMoreModule.loadMoreEnd(false)
         else adapter.loadMoreModule.loadMoreComplete()
