@@ -846,7 +846,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("上传中")
         loadingDialog.show()
         launch {
-            val result = viewModel.uploadVideo(UploadVideoDTO(this@BrivolioDetailsActivity,ossName, brivolioId.toString()))
+            val result = viewModel.saveVideo(UploadVideoDTO(this@BrivolioDetailsActivity,ossName, brivolioId.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
                     videoList(false)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util2.postToUrl as request
+import app.util2.postToUrl
 import app.ui.district.select.addAfterTextChangedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -173,6 +173,10 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         if (items.size < 20) adapter.loadMoreModule.loadMoreEnd()
         else adapter.loadMoreModule.loadMoreComplete()
     }
+
+    /** Posts to the app's server; the reply's text goes to onReply. */
+    private fun request(actionUri: String, params: Map<String, String?>, onReply: (String) -> Unit) =
+        postToUrl(actionUri, params, { onReply(it) })
 
     private fun requestList() {
         // The keyword is sent as a JSON object that pairs the search field label with the typed
