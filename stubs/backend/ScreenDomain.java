@@ -80,12 +80,9 @@ final class ScreenDomain implements BackendServer.Domain {
             for (JsonObject widget : widgets(form)) {
                 widget.addProperty("value", Store.text(record.get(Store.text(widget.get("id")))));
             }
-            JsonArray ids = new JsonArray();
-            for (JsonObject widget : widgets(form)) {
-                ids.add(widget.get("id"));
-            }
+            // The save button names no param: the form's values reach it as the title bar's values.
             JsonObject reply = Reply.data(form);
-            reply.add("Navigation", navigation(screen, button("保存", action("post", path + "/save", ids.toString(),
+            reply.add("Navigation", navigation(screen, button("保存", action("post", path + "/save", "",
                     record.has("id") ? idParam(record) : null))));
             return reply;
         });

@@ -138,7 +138,7 @@ public class FuzzyQueryActivity extends BaseActivity {
     }
 
     private void initData() {
-        dataList = getIntent().getStringArrayListExtra("fuzzyQueryData");
+        dataList = (List<String>) getIntent().getSerializableExtra("fuzzyQueryData");
         // "flag" selects action mode; then only action and param_name are read, so target fields
         // and fieldName stay null and nothing is prefilled.
         isActionMode = getIntent().getBooleanExtra("flag", false);

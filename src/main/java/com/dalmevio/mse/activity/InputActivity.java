@@ -271,9 +271,9 @@ public class InputActivity extends BaseActivity {
         params.put("b_w", width + "");
         String url;
         if (!TextUtils2.isEmpty(baseUri)) {
-            url = baseUri + actionUri;
+            url = this.baseUri + actionUri;
         } else {
-            url = baseUri + actionUri;
+            url = this.baseUri + actionUri;
         }
         try {
             httpQueue.enqueue(4098, url, params, success, failure, this);

@@ -61,7 +61,7 @@ public class MultiSelectActivity extends BaseActivity {
     private void initData() {
         // The "multiselect" list is required. If it is missing, options is null and addAll below
         // throws.
-        options = getIntent().getStringArrayListExtra("multiselect");
+        options = (List<String>) getIntent().getSerializableExtra("multiselect");
         recordId = getIntent().getStringExtra("id");
         recordName = getIntent().getStringExtra("name");
         placeHolder = getIntent().getStringExtra("placeHolder");

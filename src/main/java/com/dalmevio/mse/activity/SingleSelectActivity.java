@@ -145,7 +145,7 @@ public class SingleSelectActivity extends BaseActivity {
 
 	private void initView() {
 		selectedValue = getIntent().getStringExtra(Global.KEY_SINGLE_SELECTED);
-		options = getIntent().getStringArrayListExtra("singleselect");
+		options = (List<String>) getIntent().getSerializableExtra("singleselect");
 		id = getIntent().getStringExtra("id");
 		name = getIntent().getStringExtra("name");
 		placeHolder = getIntent().getStringExtra("placeHolder");
