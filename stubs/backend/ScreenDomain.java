@@ -3,7 +3,8 @@
  * data/screens.json shows one table under its path: PATH/list is the list's layout (MyListActivity),
  * which hands the parameters it was opened with on to PATH/rows, the records filtered by them and
  * paged; PATH/detail is one record (DetailActivity) with each "{field}" of the screen's detail
- * filled in; PATH/input is the screen's form (InputActivity), filled from the record when an id is
+ * filled in, and a screen with "pages" opens its records as PATH/pageDetail instead (PageDetailActivity:
+ * the detail above the pages, then one page of detail items per title); PATH/input is the screen's form (InputActivity), filled from the record when an id is
  * posted, and PATH/save stores what the form posts. A screen with an "owner" field shows and stores
  * only the caller's records; "onView" fields are set on a record when its detail is shown;
  * "defaults" go into new records. A part adds a screen by adding an entry (and its table) to the
@@ -43,7 +44,8 @@ final class ScreenDomain implements BackendServer.Domain {
             data.addProperty("uri_param", listParams(call).toString());
             data.addProperty("page_size", 20);
             data.add("temple", screen.get("row"));
-            data.add("click", wrap(action("detail", path + "/detail", "[\"id\"]", null)));
+            data.add("click", wrap(screen.has("pages") ? action("pageDetail", path + "/pageDetail", "[\"id\"]", null)
+                    : action("detail", path + "/detail", "[\"id\"]", null)));
             JsonObject reply = Reply.data(data);
             reply.add("Navigation", navigation(screen, hasForm ? button("新建", action("input", path + "/input", "", null)) : null));
             return reply;
@@ -69,6 +71,22 @@ final class ScreenDomain implements BackendServer.Domain {
             }
             JsonObject reply = Reply.data(Store.fill(screen.get("detail"), record));
             reply.add("Navigation", navigation(screen, hasForm ? button("编辑", action("input", path + "/input", "", idParam(record))) : null));
+            return reply;
+        });
+        server.on(path + "/pageDetail", call -> {
+            JsonObject record = record(store, screen, call);
+            JsonObject data = new JsonObject();
+            data.add("topDetail", Store.fill(screen.get("detail"), record));
+            JsonArray pages = new JsonArray();
+            for (JsonElement page : screen.getAsJsonArray("pages")) {
+                JsonObject filled = new JsonObject();
+                filled.add("title", page.getAsJsonObject().get("title"));
+                filled.add("data", Store.fill(page.getAsJsonObject().get("detail"), record));
+                pages.add(filled);
+            }
+            data.add("pageDetail", pages);
+            JsonObject reply = Reply.data(data);
+            reply.add("Navigation", navigation(screen, null));
             return reply;
         });
         if (!hasForm) {
