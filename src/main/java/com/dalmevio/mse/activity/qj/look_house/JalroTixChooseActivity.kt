@@ -53,8 +53,8 @@ class JalroTixChooseActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: UserInfoVO) {
             holder.setText(R.id.tvItemTitle, item.username)
             holder.setText(R.id.tvItemSubTitle, item.dept_name)
-            holder.getView<ImageView>(R.id.imIcon).loadRoundedImage(holder.itemView.context, item.avatar, radius = 8f,
-                placeholderId = R.drawable.default_head, errorId = R.drawable.default_head)
+            holder.getView<ImageView>(R.id.imIcon).loadRoundedImage(holder.itemView.context, item.avatar, 8f,
+                R.drawable.default_head, R.drawable.default_head)
             // Full binds read the selection here, so rows rebound after scrolling keep the tick in
             // step with selectedIndex.
             holder.setVisible(R.id.ivSelect, holder.layoutPosition == selectedIndex)
