@@ -13,6 +13,7 @@ abstract class MultiSelectAdapter<T : SelectedBean?> : BaseQuickAdapter<T, BaseV
     private var layoutId = 0
 
     /** 选中的位置集合 */
+    @get:JvmName("selectedPositionSet") @set:JvmName("replaceSelectedPositions")
     var selectedPositions: LinkedHashSet<Int> = LinkedHashSet()
 
     /** 回调 */
