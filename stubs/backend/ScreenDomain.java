@@ -2,13 +2,14 @@
  * Part of the backend stand-in (see BackendServer): the server-driven screens. Each screen of
  * data/screens.json shows one table under its path: PATH/list is the list's layout (MyListActivity),
  * which hands the parameters it was opened with on to PATH/rows, the records filtered by them and
- * paged; PATH/detail is one record (DetailActivity) with each "{field}" of the screen's detail
- * filled in, and a screen with "pages" opens its records as PATH/pageDetail instead (PageDetailActivity:
- * the detail above the pages, then one page of detail items per title); PATH/input is the screen's form (InputActivity), filled from the record when an id is
- * posted, and PATH/save stores what the form posts. A screen with an "owner" field shows and stores
- * only the caller's records; "onView" fields are set on a record when its detail is shown;
- * "defaults" go into new records. A part adds a screen by adding an entry (and its table) to the
- * data file.
+ * paged (with their count, for the paged list MyPageListActivity); PATH/detail is one record
+ * (DetailActivity) with each "{field}" of the screen's detail filled in, and a screen with "pages"
+ * opens its records as PATH/pageDetail instead (PageDetailActivity: the detail above the pages, then
+ * one page of detail items per title); PATH/input is the screen's form (InputActivity), filled from
+ * the record when an id is posted, and PATH/save stores what the form posts. A screen with an
+ * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
+ * its detail is shown; "defaults" go into new records. A part adds a screen by adding an entry (and
+ * its table) to the data file.
  */
 package backend;
 
@@ -59,6 +60,9 @@ final class ScreenDomain implements BackendServer.Domain {
             }
             JsonObject data = new JsonObject();
             data.add("data", Store.page(rows, call.intParam("page", 1), call.intParam("page_size", 20)));
+            JsonObject statistic = new JsonObject();
+            statistic.addProperty("count", rows.size());
+            data.add("statistic", statistic);
             data.addProperty("no_data_desc", "暂无" + Store.text(screen.get("title")));
             return Reply.data(data);
         });
