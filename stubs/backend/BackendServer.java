@@ -40,7 +40,7 @@ public final class BackendServer {
 
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
-                new ClientDomain(), new ClientHelperDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain()};
+                new ClientDomain(), new ClientHelperDomain(), new MarketingDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain()};
     }
 
     private final HttpServer http;
