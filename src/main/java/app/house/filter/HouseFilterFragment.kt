@@ -12,13 +12,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.house.base.BaseFragment
+import app.base.BaseFragment2
 import app.house.adapter.HouseListAdapter
 import app.house.adapter.HouseListAdapter2
-import app.house.view.FilterMenuListener
-import app.house.view.HouseDistrictView
-import app.house.view.HouseRegionView
-import app.house.view.HouseSortView
+import app.ui.district.select.DistrictSelectView
+import app.ui.district.select.SelectDistrictView
+import app.ui.district.select.SelectionCallback
+import app.ui.district.select.SortSelectView
 import app.brivolio.SingleSelectAdapter
 import app.http.request
 import app.widget.showPointsDialog
@@ -27,6 +27,7 @@ import app.widget.skeleton.SkeletonScreen
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
 import com.dalmevio.mse.api.UrlManager
+import com.dalmevio.mse.entity.dto.HouseItem
 import com.dalmevio.mse.entity.dto.house.HouseBusinessDTO
 import com.dalmevio.mse.entity.dto.house.HouseFilterDTO
 import com.dalmevio.mse.entity.dto.house.HouseProviderDTO
@@ -57,10 +58,10 @@ import app.util.putSp
 class HouseFilterFragment(
     private val tabType: String = "",
     private val isPool: Boolean = false
-) : BaseFragment(), OnHouseCheckListener, OnHouseClickListener, FilterMenuListener,
-    HouseRegionView.Listener, HouseSortView.Listener, HouseFilterView.Listener,
-    HouseFilterView2.Listener, HouseTimeView.Listener, HouseMoreSearchView.Listener,
-    HouseDistrictView.Listener {
+) : BaseFragment2(), HouseCheckListener, HouseClickListener, SelectionCallback,
+    DistrictSelectView.OnSelectCountListener, SortSelectView.OnSortSelectListener, HouseFilterView.Listener,
+    HouseFilterView2.OnQueryListener, HouseTimeView.HouseTimeListener, HouseMoreSearchView.MoreSearchListener,
+    SelectDistrictView.SelectListener {
 
     internal lateinit var filterDto: HouseFilterDTO
     private var selectedTags = ArrayList<String>()
@@ -75,14 +76,14 @@ class HouseFilterFragment(
 
     //district
     private val districtFilter by lazy {
-        HouseDistrictView(parentActivity, tabType).apply {
+        SelectDistrictView(parentActivity, tabType).apply {
             setListener(this@HouseFilterFragment)
         }
     }
 
     //district
     private val regionFilter by lazy {
-        HouseRegionView(parentActivity, tabType).apply {
+        DistrictSelectView(parentActivity, tabType).apply {
             setListener(this@HouseFilterFragment)
         }
     }
@@ -114,7 +115,7 @@ class HouseFilterFragment(
     //sort
     private val sortFilter by lazy {
         val stringArray = parentActivity.resources.getStringArray(R.array.house_filter_sort_list)
-        HouseSortView(parentActivity, "").apply {
+        SortSelectView(parentActivity, "").apply {
             setListener(this@HouseFilterFragment)
             setData(stringArray)
         }
@@ -130,15 +131,15 @@ class HouseFilterFragment(
         val isList = arguments?.getBoolean("filter_is_list", false) == true
         if (isList) {
             val state = if (tabType == "") 0 else 1
-            HouseListAdapter2(state, isPool = isPool)
+            HouseListAdapter2(state, pool = isPool)
         } else {
             val state = if (tabType == "") 0 else 1
             val isHide = arguments?.getBoolean("filter_is_hide", false) ?: false
             val isBrivolio = arguments?.getBoolean("filter_is_brivolio", false) ?: false
-            val filterList: ArrayList<HouseVO> =
-                (arguments?.getSerializable("filter_list") as ArrayList<HouseVO>?)
+            val filterList: ArrayList<HouseItem> =
+                (arguments?.getSerializable("filter_list") as ArrayList<HouseItem>?)
                     ?: ArrayList()
-            HouseFilterListAdapter(state, isHide, isBrivolio, filterList)
+            HouseSelectAdapter(state, isHide, isBrivolio, filterList)
         }
     }
 
@@ -149,8 +150,8 @@ class HouseFilterFragment(
     private var moreSearch: MoreSearchVO? = null
 
     private var poolAdapter: SingleSelectAdapter<FollowName>? = null
-    private var listener: OnHouseCheckListener? = null
-    private var clickListener: OnHouseClickListener? = null
+    private var listener: HouseCheckListener? = null
+    private var clickListener: HouseClickListener? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_house_filter
 
@@ -182,15 +183,15 @@ class HouseFilterFragment(
     }
 
     fun reset() {
-        parentActivity.putSp(regionFilter.getDISTRICT_KEY(), "")
-        parentActivity.putSp(regionFilter.getREGION_KEY(), "")
-        parentActivity.putSp(regionFilter.getCOMMUNITY_KEY(), "")
-        parentActivity.putSp(districtFilter.getDISTRICT_KEY(), "")
-        parentActivity.putSp(districtFilter.getBUSINESS_KEY(), "")
-        parentActivity.putSp(poolFilter.getPOOL_MORE_KEY(), "")
-        parentActivity.putSp(timeFilter.getHOUSE_Time_KEY(), "")
-        parentActivity.putSp(moreFilter.getHOUSE_MORE_KEY(), "")
-        parentActivity.putSp(houseFilter.getHOUSE_KEY(), "")
+        parentActivity.putSp(regionFilter.DISTRICT_KEY, "")
+        parentActivity.putSp(regionFilter.REGION_KEY, "")
+        parentActivity.putSp(regionFilter.COMMUNITY_KEY, "")
+        parentActivity.putSp(districtFilter.DISTRICT_KEY, "")
+        parentActivity.putSp(districtFilter.BUSINESS_KEY, "")
+        parentActivity.putSp(poolFilter.POOL_MORE_KEY, "")
+        parentActivity.putSp(timeFilter.HOUSE_Time_KEY, "")
+        parentActivity.putSp(moreFilter.HOUSE_MORE_KEY, "")
+        parentActivity.putSp(houseFilter.HOUSE_KEY, "")
     }
 
     private fun loadBusinessData() {
@@ -268,9 +269,8 @@ class HouseFilterFragment(
         )
     }
 
-    fun getHouseList(): ArrayList<HouseVO> {
-        return listAdapter.data as ArrayList<HouseVO>
-    }
+    val houseList: ArrayList<HouseVO>
+        get() = listAdapter.data as ArrayList<HouseVO>
 
     fun requestHouseList(
         isFirst: Boolean = false,
@@ -279,7 +279,7 @@ class HouseFilterFragment(
         if (isFirst) {
             page = 1
         }
-        (getHostActivity() as HouseFilterActivity).loadHouseList(
+        (getHostActivity() as HouseFilterActivity).getList(
             page, tabType, dto,
             { result ->
                 if (page == 1) {
@@ -335,8 +335,8 @@ class HouseFilterFragment(
         mViews.add(sortFilter)
 
         if (arguments?.getBoolean("filter_is_list", false) != true) {
-            (listAdapter as HouseFilterListAdapter).setOnHouseCheckListener(this)
-            (listAdapter as HouseFilterListAdapter).setOnHouseClickListener(this)
+            (listAdapter as HouseSelectAdapter).setSelectListener(this)
+            (listAdapter as HouseSelectAdapter).setClickListener(this)
         }
         if (isPool) {
             listAdapter.addChildClickViewIds(R.id.tvTaoHouse)
@@ -399,7 +399,7 @@ class HouseFilterFragment(
             }
         }
         dropDownMenu = view?.findViewById(R.id.ddmList)
-        dropDownMenu?.setDropDownMenu(headers, mViews, rootLayout!!, false)
+        dropDownMenu?.setUp(headers, mViews, rootLayout!!, false)
         dropDownMenu?.setListener(this)
         dropDownMenu?.setUnderlineVisibility(View.GONE)
     }
@@ -411,9 +411,9 @@ class HouseFilterFragment(
 
     private fun onResetClick(view: View) {
         houseFilter.onBaseChanged("", true, "")
-        houseFilter.refreshTab(dropDownMenu?.getTabIndex(""), false)
+        houseFilter.notifyQuery(dropDownMenu?.indexOfTab(""), false)
         moreFilter.onBaseChanged("", true, "")
-        moreFilter.refreshTab(dropDownMenu?.getTabIndex(""))
+        moreFilter.submitQuery(dropDownMenu?.indexOfTab(""))
         view.gone()
     }
 
@@ -497,11 +497,11 @@ class HouseFilterFragment(
         poolAdapter?.setNewInstance(list)
     }
 
-    fun notifyDataChanged() {
+    fun refreshList() {
         listAdapter.notifyDataSetChanged()
     }
 
-    fun resetFilter() {
+    fun resetAllFilters() {
         districtFilter.reset()
         dropDownMenu?.resetTabs()
         regionFilter.reset()
@@ -514,11 +514,11 @@ class HouseFilterFragment(
         moreFilter.setDeptUserData(data)
     }
 
-    fun setClickListener(clickLinster: OnHouseClickListener) {
+    fun setClickListener(clickLinster: HouseClickListener) {
         clickListener = clickLinster
     }
 
-    fun setCheckListener(listener: OnHouseCheckListener) {
+    fun setCheckListener(listener: HouseCheckListener) {
         this.listener = listener
     }
 
@@ -533,9 +533,9 @@ class HouseFilterFragment(
     override fun onSelected(select: Boolean, tab: Int?) {
         if (select) {
             if (tabType == "") {
-                (getHostActivity() as HouseFilterActivity).setFilterOpen(true)
+                (getHostActivity() as HouseFilterActivity).isEditing = true
             } else {
-                (getHostActivity() as HouseFilterActivity).setTabFilterOpen(true)
+                (getHostActivity() as HouseFilterActivity).isPreviewing = true
             }
 
             tab?.let {
@@ -544,53 +544,53 @@ class HouseFilterFragment(
 
             when (tab) {
                 0 -> {
-                    districtFilter.onShow()
+                    districtFilter.restoreSelection()
                 }
                 1 -> {
-                    regionFilter.onShow()
+                    regionFilter.restoreSelection()
                 }
                 2 -> if (isPool) {
-                    timeFilter.onShow()
+                    timeFilter.loadSavedFilters()
                 } else {
-                    houseFilter.onShow()
+                    houseFilter.restoreFilters()
                 }
                 3 -> if (isPool) {
-                    poolFilter.onShow()
+                    poolFilter.loadSavedFilters()
                 } else {
-                    moreFilter.onShow()
+                    moreFilter.restoreProviders()
                 }
             }
         } else {
             tab?.let {
                 if (lastTab == it) {
                     if (tabType == "") {
-                        (getHostActivity() as HouseFilterActivity).setFilterOpen(false)
+                        (getHostActivity() as HouseFilterActivity).isEditing = false
                     } else {
-                        (getHostActivity() as HouseFilterActivity).setTabFilterOpen(false)
+                        (getHostActivity() as HouseFilterActivity).isPreviewing = false
                     }
                 }
             }
             when (tab) {
                 0 -> {
-                    districtFilter.onHide()
+                    districtFilter.refresh()
                 }
                 1 -> {
-                    regionFilter.onHide()
+                    regionFilter.clearSavedSelection()
                 }
                 2 -> if (isPool) {
-                    timeFilter.onHide()
+                    timeFilter.resetFilters()
                 } else {
-                    houseFilter.onHide()
+                    houseFilter.resetFilters()
                 }
                 3 -> if (isPool) {
-                    poolFilter.onHide()
+                    poolFilter.resetFilters()
                 } else {
-                    moreFilter.onHide()
+                    moreFilter.resetProviders()
                 }
             }
         }
         if (arguments?.getBoolean("filter_is_hide", false) != true) {
-            (getHostActivity() as HouseFilterActivity).refreshFilterState()
+            (getHostActivity() as HouseFilterActivity).refreshBottomLayout()
         }
     }
 
@@ -632,7 +632,7 @@ class HouseFilterFragment(
         requestHouseList(true, filterDto)
     }
 
-    override fun onPoolFilterChanged(dto: HouseProviderDTO?, position: Int?, isConfirm: Boolean) {
+    override fun onHouseQueryOrClearClick(dto: HouseProviderDTO?, position: Int?, isConfirm: Boolean) {
         var count = dto?.direction?.size!! + dto.decoration.size + dto.housingNature.size +
                 dto.property.size + dto.purpose.size
         // public, private and taoBao count as two; otherwise status and its description count one each
@@ -667,9 +667,9 @@ class HouseFilterFragment(
         )
 
         if (position != null) {
-            dropDownMenu?.setTabCountAt("", count, position)
+            dropDownMenu?.updateTabTitleAt("", count, position)
         } else {
-            dropDownMenu?.setTabCount("", count)
+            dropDownMenu?.updateTabTitle("", count)
             dropDownMenu?.closeMenu()
         }
 
@@ -705,7 +705,7 @@ class HouseFilterFragment(
     }
 
     override fun onCountChanged(tabCount: Int) {
-        dropDownMenu?.setTabCount("", tabCount)
+        dropDownMenu?.updateTabTitle("", tabCount)
         dropDownMenu?.closeMenu()
         val districtList = districtFilter.getSelectDistrictData()
         val businessList = districtFilter.getSelectBusinessData()
@@ -729,8 +729,8 @@ class HouseFilterFragment(
         requestHouseList(true, filterDto)
     }
 
-    override fun onCommunitySelected(tab: Int) {
-        dropDownMenu?.setTabCount(count = tab)
+    override fun onSelectCount(tab: Int) {
+        dropDownMenu?.updateTabTitle(count = tab)
         dropDownMenu?.closeMenu()
         val districtList = regionFilter.getSelectDistrictData()
         val regionList = regionFilter.getSelectRegionData()
@@ -838,7 +838,7 @@ class HouseFilterFragment(
             elevatorType = dto.elevatorType
         }
         val count = dto.quickPoolSearch?.size!! + notEmpty(dto.block, dto.unit, dto.roomCode)
-        dropDownMenu?.setTabCount("", count)
+        dropDownMenu?.updateTabTitle("", count)
         dropDownMenu?.closeMenu()
         requestHouseList(true, filterDto)
     }
@@ -861,9 +861,9 @@ class HouseFilterFragment(
         }
 
         if (position != null) {
-            dropDownMenu?.setTabCountAt("", count, position)
+            dropDownMenu?.updateTabTitleAt("", count, position)
         } else {
-            dropDownMenu?.setTabCount("", count)
+            dropDownMenu?.updateTabTitle("", count)
             dropDownMenu?.closeMenu()
         }
 

@@ -103,7 +103,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
     /**
      * Does nothing when no tab is open. It does not uncheck the tab title.
      */
-    private fun closeMenu() {
+    fun closeMenu() {
         if (selectedIndex != -1) {
             popupContainer!!.visibility = View.GONE
             popupContainer!!.animation = AnimationUtils.loadAnimation(context, R.anim.dd_menu_out)

@@ -44,9 +44,9 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // The sale and rent fragments differ only in the payType they are given.
-        setSaleFragment(createFilterFragment("出售"))
-        setRentFragment(createFilterFragment("出租"))
-        setHouseFilterDTO(HouseFilterDTO(this))
+        saleFragment = createFilterFragment("出售")
+        rentFragment = createFilterFragment("出租")
+        houseFilterDTO = HouseFilterDTO(this)
         // 加载用途
         loadMobileProfile()
     }

@@ -36,7 +36,7 @@ import app.util.showToast
 
 class HouseMaintainActivity : HouseFilterActivity() {
 
-    private val repository by lazy { HouseStoreRepository() }
+    private val storeRepository by lazy { HouseStoreRepository() }
 
     private val profileAdapter by lazy { ProfileTextAdapter() }
 
@@ -60,38 +60,38 @@ class HouseMaintainActivity : HouseFilterActivity() {
         houseFilterDTO?.let { this.houseFilterDTO = it }
 
         // A non-blank district overrides any community already in the filter.
-        if (!this.getDistrict().isNullOrBlank()) {
-            this.houseFilterDTO.community = this.getDistrict()
+        if (!this.district4.isNullOrBlank()) {
+            this.houseFilterDTO.community = this.district4
         }
 
         // "出售" selects the sale keyword; any other type uses the rent one.
         this.houseFilterDTO.keyword =
-            if (type == "出售") this.getSaleKeyword() else this.getRentKeyword()
+            if (type == "出售") this.saleKeyword else this.rentKeyword
 
         this.houseFilterDTO.page = page
         this.houseFilterDTO.type = type
         // Ids follow the same rule: the sale list for "出售", the rent list otherwise.
-        this.houseFilterDTO.ids = if (type == "出售") this.getSaleIds() else this.getRentIds()
+        this.houseFilterDTO.ids = if (type == "出售") this.saleIds else this.rentIds
 
         if (houseFilterDTO != null) {
-            dialog.show()
+            loadingDialog.show()
         } else {
-            if (this.getDistrict().isNullOrBlank()) {
+            if (this.district4.isNullOrBlank()) {
                 if (!this.houseFilterDTO.keyword.isNullOrBlank()) {
-                    dialog.show()
+                    loadingDialog.show()
                 }
             } else {
-                dialog.show()
+                loadingDialog.show()
             }
         }
-        dialog.show()
+        loadingDialog.show()
 
         RequestHelper.postToUrl(
             this,
             UrlManager.getPoolList(),
             buildQueryParams(this.houseFilterDTO),
             { rsp ->
-                dialog.dismiss()
+                loadingDialog.dismiss()
 
                 // statusCode is compared as a string. optString returns "" for a missing key, so a
                 // reply without "message" reports an empty error.
@@ -100,7 +100,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
                 val outData = JSONObject(rsp).optString("result")
 
                 if (statusCode == "1000") {
-                    if (dialog.isShowing) dialog.dismiss()
+                    if (loadingDialog.isShowing) loadingDialog.dismiss()
                     val listResult = JsonUtils.fromJson<ListResult>(
                         outData,
                         object : TypeToken<ListResult>() {})
@@ -113,7 +113,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
                 }
             },
             {
-                dialog.dismiss()
+                loadingDialog.dismiss()
                 error(it)
             }
         )
@@ -222,17 +222,17 @@ class HouseMaintainActivity : HouseFilterActivity() {
     }
 
     private fun loadMobileProfile() {
-        dialog.show()
+        loadingDialog.show()
         lifecycleScope.launch {
             // The dialog is dismissed on both outcomes. An error with no message shows nothing.
-            when (val r = repository.mobileProfile(BaseRequest(this@HouseMaintainActivity))) {
+            when (val r = storeRepository.mobileProfile(BaseRequest(this@HouseMaintainActivity))) {
                 is BaseResult.Success -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     r.data?.let { data -> profileAdapter.setNewInstance(data.housePurpose) }
                 }
 
                 is BaseResult.Error -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     r.exception?.errMsg?.let { msg -> showToast(msg) }
                 }
             }

@@ -166,10 +166,10 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         val houseType = intent.getStringExtra("houseType")!!
         setCurrentType(houseType)
         isRadio = intent.getBooleanExtra("isRadio",false)
-        setSaleFragment(createFilterFragment("出售"))
-        setRentFragment(createFilterFragment("出租"))
+        saleFragment = createFilterFragment("出售")
+        rentFragment = createFilterFragment("出租")
 
-        setHouseFilterDTO(HouseFilterDTO(this))
+        houseFilterDTO = HouseFilterDTO(this)
 
         // In radio mode the bottom bar is hidden, and a tap alone completes the choice.
         if (isRadio){

@@ -33,6 +33,7 @@ import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPxDefault
 import app.util.showToast
+import app.util.setVisible
 
 /**
  * Picks houses across the sale and rent tabs and adds them to the store. One selectedHouses list
@@ -54,7 +55,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         HouseFilterRepository()
     }
     var currentType = "出售"
-    lateinit var mHouseFilterDTO: HouseFilterDTO
+    lateinit var houseFilterDTO: HouseFilterDTO
     override fun getLayoutId(): Int = R.layout.activity_house_filter
 
     val selectedIds: ArrayList<String> = ArrayList()
@@ -76,7 +77,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         }
         saleFragment = HouseFilterFragment("出售")
         rentFragment = HouseFilterFragment("出租")
-        mHouseFilterDTO = HouseFilterDTO(this)
+        houseFilterDTO = HouseFilterDTO(this)
     }
 
     override fun onSetup() {
@@ -186,7 +187,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         val size = selectedHouses.size
 
 
-        findViewById<TextView>(ViewIds.tvSelectedItem).visible = size != 0
+        findViewById<TextView>(ViewIds.tvSelectedItem).setVisible(size != 0)
         findViewById<TextView>(ViewIds.tvT).alpha = if (size != 0) 1f else 0.4f
         findViewById<TextView>(ViewIds.tvSelectedItem).setOnClickListener(::openPreview)
         findViewById<TextView>(ViewIds.tvEnter).isEnabled = size != 0
@@ -243,7 +244,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
 
     fun refreshBottomLayout() {
-        findViewById<RelativeLayout>(ViewIds.rlBottom).visible = !isPreviewing && !isEditing
+        findViewById<RelativeLayout>(ViewIds.rlBottom).setVisible(!isPreviewing && !isEditing)
     }
 
     private fun onArrowClick(v: View?) {
@@ -260,8 +261,8 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
 
     private fun setupViewPager() {
-        saleFragment!!.listener2 = this
-        rentFragment!!.listener2 = this
+        saleFragment!!.setCheckListener(this)
+        rentFragment!!.setCheckListener(this)
         val fragments = listOf(saleFragment!!, rentFragment!!)
         findViewById<ViewPager>(ViewIds.viewpager).adapter = TabFragmentAdapter(
             supportFragmentManager,
@@ -275,7 +276,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         fragment.resetAllFilters()
         // A fresh DTO drops the earlier filter values. The keyword, ids and district4 are put back
         // in getList.
-        mHouseFilterDTO = HouseFilterDTO(this)
+        houseFilterDTO = HouseFilterDTO(this)
         fragment.requestHouseList(true)
     }
 
@@ -287,24 +288,24 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         error: (String) -> Unit
     ) {
         if (param != null) {
-            mHouseFilterDTO = param
+            houseFilterDTO = param
         }
         // A non-blank district from search overrides whatever community the filter DTO carried.
         if (!district4.isNullOrBlank()) {
-            mHouseFilterDTO.community = district4
+            houseFilterDTO.community = district4
         }
-        mHouseFilterDTO.keyword = if (type == "出售") saleKeyword else rentKeyword
-        mHouseFilterDTO.page = page
-        mHouseFilterDTO.type = type
-        mHouseFilterDTO.ids = if (type == "出售") saleIds else rentIds
+        houseFilterDTO.keyword = if (type == "出售") saleKeyword else rentKeyword
+        houseFilterDTO.page = page
+        houseFilterDTO.type = type
+        houseFilterDTO.ids = if (type == "出售") saleIds else rentIds
         // The loading dialog is shown only for requests with explicit filters, a district or a
         // keyword. Plain page loads run without it, which is why the dismissals below check
         // isShowing first.
-        if (param != null || !district4.isNullOrBlank() || !mHouseFilterDTO.keyword.isNullOrBlank()) {
+        if (param != null || !district4.isNullOrBlank() || !houseFilterDTO.keyword.isNullOrBlank()) {
             loadingDialog.show()
         }
         lifecycleScope.launch {
-            when (val result = repository.getHouseList(mHouseFilterDTO)) {
+            when (val result = repository.getHouseList(houseFilterDTO)) {
                 is BaseResult.Success -> {
                     if (loadingDialog.isShowing) loadingDialog.dismiss()
                     // If the call succeeds with null data, success is never called, but the bottom
@@ -337,7 +338,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
             when (result) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
-                    this@HouseFilterActivity.showToast("添加成功", iconResId = R.drawable.ic_toast_succeed)
+                    this@HouseFilterActivity.showToast("添加成功", icon = R.drawable.ic_toast_succeed)
                     // RESULT_OK tells the caller that the houses were added before this screen
                     // closes.
                     setResult(RESULT_OK)
