@@ -676,8 +676,8 @@ class HouseFilterFragment(
         filterDto.run {
             status = dto.status
             statusDesc = dto.statusDesc
-            `public` = dto.isPublic
-            `private` = dto.isPrivate
+            isPublic = dto.isPublic
+            isPrivate = dto.isPrivate
             taoBao = dto.taoBao
             purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             //房号
@@ -732,9 +732,9 @@ class HouseFilterFragment(
     override fun onSelectCount(tab: Int) {
         dropDownMenu?.updateTabTitle(count = tab)
         dropDownMenu?.closeMenu()
-        val districtList = regionFilter.getSelectDistrictData()
-        val regionList = regionFilter.getSelectRegionData()
-        val communityList = regionFilter.getSelectCommunityData()
+        val districtList = regionFilter.selectDistrictData
+        val regionList = regionFilter.selectRegionData
+        val communityList = regionFilter.selectCommunityData
         val houseDistrictDTOs = ArrayList<HouseDistrictDTO>()
         var mHouseDistrictDTO: HouseDistrictDTO? = null
         if (!communityList.isEmpty()) {
@@ -776,8 +776,8 @@ class HouseFilterFragment(
         filterDto.run {
             status = dto.status
             statusDesc = dto.statusDesc
-            `public` = dto.isPublic
-            `private` = dto.isPrivate
+            isPublic = dto.isPublic
+            isPrivate = dto.isPrivate
             taoBao = dto.taoBao
             purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             poolDate = dto.followDate
@@ -814,8 +814,8 @@ class HouseFilterFragment(
 
             status = dto.status
             statusDesc = dto.statusDesc
-            `public` = dto.isPublic
-            `private` = dto.isPrivate
+            isPublic = dto.isPublic
+            isPrivate = dto.isPrivate
             taoBao = dto.taoBao
             purpose = if (dto.purpose.isNotEmpty()) JsonUtils.toJson(dto.purpose) else null
             //房号
