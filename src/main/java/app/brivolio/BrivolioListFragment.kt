@@ -36,10 +36,10 @@ import app.base.BaseFragment2
 import app.brivolio.api.BrivolioRepository
 import app.util2.DatePickerUtil
 import app.util2.animateScale
-import bus.util.EventBusUtils
+import app.file.EventBusUtils
 import app.model.EventMessage
-import common.util.getTokenSuffix
-import common.util.showDefaultDialog
+import app.dialog.getTokenSuffix
+import app.dialog.showDefaultDialog
 import app.util.getColorCompat
 import app.util.showToast
 import ui.iosdialog.IosDialog
@@ -333,10 +333,10 @@ class BrivolioListFragment : BaseFragment2() {
                     updateList(result.data?.data)
 
                     // The apply button on the empty view shows only when the list is empty and
-                    // DatePickerUtil.isNowInTimeRange(19, 0, 7, 0) is false. This relies on
+                    // DatePickerUtil.isNowBetween(19, 0, 7, 0) is false. This relies on
                     // initData having assigned brivolioButton before the first loadData.
                     result.data?.let { dataVo ->
-                        brivolioButton!!.setVisible(!(dataVo.data.isNotEmpty() || DatePickerUtil.isNowInTimeRange(
+                        brivolioButton!!.setVisible(!(dataVo.data.isNotEmpty() || DatePickerUtil.isNowBetween(
                                 19,
                                 0,
                                 7,

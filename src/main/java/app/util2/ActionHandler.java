@@ -131,12 +131,11 @@ import app.dialog.ActivityRouter;
 import app.dialog.DialogsKt;
 import app.dialog.PrefsStore;
 import app.util.ToastUtils;
-import ui.iosdialog.CancelListener;
-import ui.iosdialog.ConfirmListener;
-import app.file.EventBus;
+import ui.iosdialog.IosDialog.CancelListener;
+import ui.iosdialog.IosDialog.ConfirmListener;
+import app.file.EventBusUtils;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
-import app.file.UrlCodec;
 import app.main.core.ActionRefresher;
 import app.chat.dialog.ChatBottomDialog;
 import app.phone.callcomponent.FCallPhoneComponent;
@@ -1319,7 +1318,7 @@ public class ActionHandler {
                     break;
                 }
                 case "scan":
-                    EventBus.post(new EventMessage<>(37, action.isLocation()));
+                    EventBusUtils.post(new EventMessage<>(37, action.isLocation()));
                     break;
                 case "versionUpdate":
                     checkVersionUpdate();
@@ -1673,14 +1672,14 @@ public class ActionHandler {
                     break;
                 case "reply": {
                     String placeholder = action.getPlace_hold();
-                    BaseUriUtil.showInputDialog(activity, placeholder, new BaseUriUtil.InputDialogListener() {
+                    BaseUriUtil.showCommentDialog(activity, placeholder, new BaseUriUtil.CommentInputListener() {
                         @Override
-                        public void onSizeChanged(int[] ints) {
+                        public void onLocationReady(int[] ints) {
 
                         }
 
                         @Override
-                        public void onConfirm(Dialog dialog, EditText name, TextView textV) {
+                        public void onPublish(Dialog dialog, EditText name, TextView textV) {
                             String text = name.getText().toString();
                             if (text.trim().equals("")) {
                                 Toast.makeText(activity, "输入不能为空", Toast.LENGTH_SHORT).show();
@@ -1835,7 +1834,7 @@ public class ActionHandler {
                         }
                         intent_input_list.putExtra("ids", postParams.get("ids"));
                         if (!TextUtils2.isEmpty(postParams.get("keyword"))) {
-                            intent_input_list.putExtra("keyword", UrlCodec.encode(postParams.get("keyword").replace("keyword", "type").replace("field", "value"
+                            intent_input_list.putExtra("keyword", URLEncoder.encode(postParams.get("keyword").replace("keyword", "type").replace("field", "value"
                             )));
                         }
                     } else if (url.contains("ViewClientList") || url.contains("viewClientList")) {
@@ -1846,7 +1845,7 @@ public class ActionHandler {
                             intent_input_list.putExtra("houseType", 0);
                         }
                         if (!TextUtils2.isEmpty(postParams.get("keyword"))) {
-                            intent_input_list.putExtra("keyword", UrlCodec.encode(postParams.get("keyword").replace("客源编号", "需求编号")));
+                            intent_input_list.putExtra("keyword", URLEncoder.encode(postParams.get("keyword").replace("客源编号", "需求编号")));
                         }
                     } else if (url.contains("/summary/summaryList")) {
                         intent_input_list = new Intent(activity, DailySummaryActivity.class);
@@ -2026,7 +2025,7 @@ public class ActionHandler {
                                 2);
                     } else {
                         if (action.getCallId() != null && action.getCallId().length() > 0) {
-                            EventBus.post(new EventMessage<>(22, new CallPhone(action.getCallId(), action.getUri())));
+                            EventBusUtils.post(new EventMessage<>(22, new CallPhone(action.getCallId(), action.getUri())));
                         } else {
                             Intent no_intent = new Intent(Intent.ACTION_CALL,
                                     Uri.parse("tel:" + action.getUri()));
@@ -2287,7 +2286,7 @@ public class ActionHandler {
                     if (activity.getClass().getName().equals("com.dalmevio.mse.activity.DetailActivity")) {
                         ScrollChangedScrollView scrollDetail = ((DetailActivity) activity).scrcollDetail;
                         if (scrollDetail != null) {
-                            Bitmap bitmap = BaseUriUtil.captureView(scrollDetail);
+                            Bitmap bitmap = BaseUriUtil.captureScrollView(scrollDetail);
                             if (bitmap != null) {
                                 String picPath = saveBitmap(bitmap);
                                 Message message = new Message();
@@ -2346,7 +2345,7 @@ public class ActionHandler {
                                 } else {
                                     ToastUtils.show(activity, "删除成功", R.drawable.ic_toast_succeed);
                                 }
-                                EventBus.post(new EventMessage<>(19, null));
+                                EventBusUtils.post(new EventMessage<>(19, null));
                                 loadingDialog.dismiss();
                             }
 
@@ -2533,7 +2532,7 @@ public class ActionHandler {
                                     umMin.setDescription("填写业主自荐");
                                     umMin.setPath("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString2("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
                                     umMin.setUserName(BuildConfig2.getMiniProgramUserName());
-                                    Dialog dialog2 = DialogsKt.showLoading(activity, "加载中");
+                                    Dialog dialog2 = DialogsKt.showLoadingDialog(activity, "加载中");
                                     new ShareAction(activity).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
                                             .setCallback(ShareHouseComponentKt.createHtmlShareListener(activity, dialog2))
                                             .share();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.galveren.tim.helper.CustomMessage
 import app.model.EventMessage
 import app.util.showToast as toast
-import com.common.base.ext.showDefaultDialog
+import app.dialog.showDefaultDialog
 import ui.iosdialog.IosDialog
 import app.chart.widget.LoadMoreFooter as LoadMoreEnd
 import com.dalmevio.mse.activity.BaseActivity
@@ -28,15 +28,15 @@ import com.dalmevio.mse.entity.model.phone.PhoneHiddenDTO
 import com.dalmevio.mse.entity.model.phone.PhoneListVO
 import com.dalmevio.mse.entity.vo.client_helper.ClientHelperVO
 import app.util.ToastUtils
-import com.dalmevio.mse.util.sendRequest
-import com.dalmevio.mse.util.startAgentChat
+import app.util2.postToUrl
+import app.util2.startAgentChat
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
-import com.dalmevio.mse.widget.dialog.showPriceDialog
-import com.dalmevio.mse.widget.dialog.showTitleConfirmDialog
+import app.chart.widget.showBidDetailsDialog
+import app.chart.widget.showContentConfirmDialog
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
-import app.file.EventBus
-import com.toolkit.core.text.joinStrings
+import app.file.EventBusUtils
+import ui.dimension.joinArray
 import kotlinx.android.synthetic.main.fragment_client_helper_tab.*
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -114,7 +114,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                         requestVirtualNumber(vo)
                     } else {
                         loadingDialog.dismiss()
-                        showTitleConfirmDialog(mActivity as BaseActivity, data?.tips!!)
+                        showContentConfirmDialog(mActivity as BaseActivity, data?.tips!!)
                     }
                 }
                 is BaseResult.Error -> {
@@ -179,14 +179,11 @@ class ClientHelperTabFragment() : BaseFragment2() {
     // 用默认虚拟号隐号外呼
     private fun requestHideCall(vo: ClientHelperVO?, hiddenTel: String?, numberType: String?) {
         val activity = mActivity as BaseActivity
-        activity.sendRequest(
-            "/data/qjHideCallOut",
-            mapOf(
+        activity.postToUrl("/data/qjHideCallOut", mapOf(
                 Pair("hiddenTel", hiddenTel),
                 Pair("directNumberType", numberType),
                 Pair("calledTel", vo?.client_phone)
-            ),
-            { response ->
+            ), { response ->
                 activity.loadingDialog.dismiss()
                 // A null response means no hidden number was returned, so nothing is dialed.
                 if (response != null) {
@@ -194,9 +191,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                 } else {
                     mActivity?.toast("你没有隐号哦")
                 }
-            },
-            { activity.loadingDialog.dismiss() }
-        )
+            }, { activity.loadingDialog.dismiss() })
     }
 
     /**
@@ -213,7 +208,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
         customMessage.classCode = "2"
         customMessage.imgUrl = vo?.house_info?.cover_image_url
         customMessage.title = vo?.house_info?.community
-        customMessage.subTitle = joinStrings(arrayOf(
+        customMessage.subTitle = joinArray(arrayOf(
                 vo?.house_info?.area + "㎡",
                 vo?.house_info?.direction,
                 vo?.house_info?.floor?.toInt()?.let { vo.house_info?.top_floor?.toInt()?.let { it1 -> floorLevelOf(it, it1) } },
@@ -295,7 +290,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
     private fun loadData() {
         // Every load posts event code 3. onReceiveEvent reloads only on code 2, so this post never
         // triggers a reload here.
-        EventBus.post(EventMessage(3, ""))
+        EventBusUtils.post(EventMessage(3, ""))
         loadingDialog.setMessage("页面加载中")
         loadingDialog.show()
         val activity = mActivity as BaseActivity
@@ -332,7 +327,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                     loadingDialog.dismiss()
                     val data = result.data
                     if (data!!) {
-                        EventBus.post(EventMessage(3, ""))
+                        EventBusUtils.post(EventMessage(3, ""))
                     } else {
                         mActivity?.toast("接口报错啦")
                     }
@@ -407,10 +402,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                         7 -> money_ready = "半年内"
                         8 -> money_ready = "暂不确定"
                     }
-                    mActivity!!.showPriceDialog(item.offer_price + "万",
-                            payment,
-                            money_ready,
-                            if (item.earnest.isNullOrEmpty()) "暂不确定" else item.earnest + "万")
+                    showBidDetailsDialog(mActivity!!, item.offer_price + "万", payment, money_ready, if (item.earnest.isNullOrEmpty()) "暂不确定" else item.earnest + "万")
                 }
                 R.id.tvRob -> {
                     // Status 1 can still be grabbed and status 3 was already taken by someone
@@ -419,7 +411,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
                         // A null decision_num counts as 0, so the order is taken without a
                         // confirmation dialog.
                         if ((item.decision_num ?: 0) > 0) {//有决策人需要提示
-                            getContext()?.showDefaultDialog(getString(R.string.confirm_order_grabbing),
+                            showDefaultDialog(getContext(), getString(R.string.confirm_order_grabbing),
                                     getString(R.string.confirm_order_grabbing_content, item.decision_num),
                                     getString(R.string.confirm_order_grabbing),
                                     "取消",

@@ -15,12 +15,12 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.taizou.yfsaas.R
 
-import app.dialog.formatDateDefault
+import app.dialog.formatDateByPattern
 import app.file.JsonUtils
 import app.house.filter.item.PhoneLimitsListener
-import app.util2.PickerUtils
 import ui.dimension.dpToPxInt
 import app.util.visible
+import app.util2.showDatePicker
 
 /**
  * One filter section: a title, a wrapping row of checkboxes and a start/end date pair. Every
@@ -122,8 +122,8 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     }
 
     private fun startTimeClick(from: String, v: View) {
-        PickerUtils.showDatePicker(context, findViewById<EditText>(R.id.etStartTime)) {
-            startTime = it.formatDateDefault()
+        showDatePicker(context, findViewById<EditText>(R.id.etStartTime)) {
+            startTime = formatDateByPattern(it)
             findViewById<EditText>(R.id.etStartTime).setText(startTime)
             // A date change is sent as checked with empty text, carrying both bounds. The other
             // bound may still be "".
@@ -132,8 +132,8 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     }
 
     private fun endTimeClick(from: String, v: View) {
-        PickerUtils.showDatePicker(context, findViewById<EditText>(R.id.etEndTime)) {
-            endTime = it.formatDateDefault()
+        showDatePicker(context, findViewById<EditText>(R.id.etEndTime)) {
+            endTime = formatDateByPattern(it)
             findViewById<EditText>(R.id.etEndTime).setText(endTime)
             listener?.onBaseChanged(from, true, "", startTime, endTime)
         }

@@ -20,8 +20,8 @@ import app.ui.district.select.SelectDistrictView
 import app.ui.district.select.SelectionCallback
 import app.ui.district.select.SortSelectView
 import app.brivolio.SingleSelectAdapter
-import app.http.request
-import app.widget.showPointsDialog
+import app.util2.postFromFragment
+import app.chart.widget.showScoreDialog
 import app.widget.skeleton.Skeleton
 import app.widget.skeleton.SkeletonScreen
 import com.dalmevio.mse.activity.BaseActivity
@@ -195,7 +195,7 @@ class HouseFilterFragment(
     }
 
     private fun loadBusinessData() {
-        request("/data/getBusiness", null, { result ->
+        postFromFragment("/data/getBusiness", null, { result ->
             //成功操作
             val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             districtFilter.setDistrictData(response.data.data)
@@ -203,7 +203,7 @@ class HouseFilterFragment(
     }
 
     private fun loadCommunityData() {
-        request("/data/getAllCommunityList", null, { result ->
+        postFromFragment("/data/getAllCommunityList", null, { result ->
             //成功操作
             val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
             regionFilter.setDistrictData(response.data.data)
@@ -213,10 +213,7 @@ class HouseFilterFragment(
     // asks how many points taking the house from the pool costs, then offers to take it
     private fun requestTaoPoints(type: String?, houseId: String?, poolId: String?, communityId: String?) {
         parentActivity.getLoadingDialog().show()
-        request(
-            UrlManager.getTaoPoints(),
-            mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId),
-            { result ->
+        postFromFragment(UrlManager.getTaoPoints(), mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId), { result ->
                 parentActivity.getLoadingDialog().dismiss()
                 val statusCode = JSONObject(result).optString("statusCode")
                 val desc = JSONObject(result).optString("message")
@@ -226,29 +223,20 @@ class HouseFilterFragment(
                         parentActivity.getLoadingDialog().dismiss()
                     }
                     val vo: TaoPoolVO = JsonUtils.fromJson(outData, object : TypeToken<TaoPoolVO>() {})
-                    showPointsDialog(
-                        parentActivity, vo.needPoints,
-                        "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}",
-                        "${vo.saleRemainingNum}${vo.rentRemainingNum}"
-                    ) {
+                    showScoreDialog(parentActivity, vo.needPoints, "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}", "${vo.saleRemainingNum}${vo.rentRemainingNum}") {
                         requestTaoPool(type, houseId, poolId, communityId)
                     }
                 } else {
                     parentActivity.toast(desc)
                 }
-            },
-            {
+            }, {
                 parentActivity.getLoadingDialog().dismiss()
-            }
-        )
+            })
     }
 
     private fun requestTaoPool(type: String?, houseId: String?, poolId: String?, communityId: String?) {
         parentActivity.getLoadingDialog().show()
-        request(
-            UrlManager.getTaoPool(),
-            mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId),
-            { result ->
+        postFromFragment(UrlManager.getTaoPool(), mapOf("type" to type, "house_id" to houseId, "pool_id" to poolId, "community_id" to communityId), { result ->
                 parentActivity.getLoadingDialog().dismiss()
                 val statusCode = JSONObject(result).optString("statusCode")
                 val desc = JSONObject(result).optString("message")
@@ -262,11 +250,9 @@ class HouseFilterFragment(
                 } else {
                     parentActivity.toast(desc)
                 }
-            },
-            {
+            }, {
                 parentActivity.getLoadingDialog().dismiss()
-            }
-        )
+            })
     }
 
     val houseList: ArrayList<HouseVO>

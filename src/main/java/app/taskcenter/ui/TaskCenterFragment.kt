@@ -19,14 +19,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.taskcenter.base.BaseFragment
-import app.taskcenter.ui.adapter.PenaltyVoucherRecordAdapter
+import app.task.adapter.PenaltyVoucherRecordAdapter
 import app.task.api.TaskCenterRepository
 import app.approve.ui.createTextErrorView
 import app.util2.CameraUtils
 import app.utils.MediaSelector
 import app.util2.OssUploader
 import app.utils.ReviewHelper
-import app.view.dialog.showContentDialog
+import app.chart.widget.showContentConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -46,10 +46,9 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
-import com.toolkit.core.base.JoinUtil
-import com.toolkit.core.util.FileUtil
+import app.file.FileUtils as FileUtil
 import app.file.TextUtils2 as StringUtil
-import com.toolkit.core.util.ThreadUtil
+import app.file.ThreadUtils
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
 import ui.dimension.dpToPxDefault
@@ -57,6 +56,8 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isGone
+import ui.dimension.joinArray
+import ui.dimension.join
 
 class TaskCenterFragment : BaseFragment() {
     private val taskAdapter: TaskAdapter by lazy { TaskAdapter() }
@@ -463,19 +464,19 @@ class TaskCenterFragment : BaseFragment() {
                     val taskInfoMap: Map<String, Any?> = when (tabName) {
                         getString(R.string.task_doing),
                         getString(R.string.task_can_take_on) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward
                         )}
                         getString(R.string.task_redeemed) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
                             // becomes "3个".
-                            val punish = StringUtil.firstNonEmpty(JoinUtil.joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
+                            val punish = StringUtil.firstNonEmpty(joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
                             val voucher = StringUtil.firstNonEmpty(item.punishVoucher,"-")
                             val rewardAndPunish = StringUtil.firstNonEmpty(item.rewardPunishmentStatus,"-")
                             val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
@@ -489,7 +490,7 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { JoinUtil.join(it, ",") },"-")
+                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { join(it, ",") },"-")
                             val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
                             val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
@@ -547,7 +548,7 @@ class TaskCenterFragment : BaseFragment() {
             if (result is BaseResult.Success) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 // The rule dialog opens only when the rule text is non-null.
-                result.data?.let { showContentDialog(requireContext(), "任务规则", content = it) }
+                result.data?.let { showContentConfirmDialog(requireContext(), "任务规则", subText = it) }
             } else if (result is BaseResult.Error) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 result.exception?.errMsg?.let { requireContext().toast(it) }
@@ -940,10 +941,10 @@ class TaskCenterFragment : BaseFragment() {
         try {
             OssUploader.uploadFile(
                 requireContext(),
-                OssUploader.videoDir(),
+                OssUploader.buildDutyVideoKey(),
                 path,
-                object : OssUploader.UploadCallback {
-                    override fun onSuccess(ossName: String) {
+                object : OssUploader.UploadCallback2 {
+                    override fun onResult(ossName: String) {
                         // A non-null fileUrl is what the submit check counts, and a non-null
                         // uploadResult is what the cancel and confirm guards look for.
                         uploadAdapter.data[uploadIndex].fileUrl = ossName
@@ -955,7 +956,7 @@ class TaskCenterFragment : BaseFragment() {
                         // Computed in Long before toInt so large byte counts cannot overflow Int:
                         // 512,000 of 2,048,000 bytes gives 25.
                         val uploadProgress = (current * 100 / total).toInt()
-                        ThreadUtil.runOnUiThread {
+                        ThreadUtils.runOnUiThread {
                             progressBar.progress = uploadProgress
                             textView.text = "视频上传进度(${progressBar.progress}%)"
                         }
@@ -995,12 +996,12 @@ class TaskCenterFragment : BaseFragment() {
         val progressBar = uploadAdapter.getViewByPosition(uploadIndex,R.id.progress_bar) as ProgressBar
         val textView = uploadAdapter.getViewByPosition(uploadIndex,R.id.tv_video_name) as TextView
         try {
-            OssUploader.uploadBytes(
+            OssUploader.upload(
                 requireContext(),
-                OssUploader.imageDir(),
+                OssUploader.buildDutyImageKey(),
                 bytes,
-                object : OssUploader.UploadCallback {
-                    override fun onSuccess(ossName: String) {
+                object : OssUploader.UploadCallback2 {
+                    override fun onResult(ossName: String) {
                         uploadAdapter.data[uploadIndex].fileUrl = ossName
                         uploadAdapter.data[uploadIndex].uploadResult = true
                         doSome()
@@ -1008,7 +1009,7 @@ class TaskCenterFragment : BaseFragment() {
 
                     override fun onProgress(current: Long, total: Long) {
                         val uploadProgress = (current * 100 / total).toInt()
-                        ThreadUtil.runOnUiThread {
+                        ThreadUtils.runOnUiThread {
                             progressBar.progress = uploadProgress
                             textView.text = "图片上传进度(${progressBar.progress}%)"
                         }

@@ -54,7 +54,7 @@ import app.detail.TemplateRenderer;
 import app.detail.ToolbarBuilder;
 import app.form.upimage.UpImageItem;
 import app.form.upimage.VideoPlayerController;
-import app.main.core.item.FormItem;
+import app.form.FormItem;
 import app.form.widget.AudioPlayerView;
 import app.callphone.adapter.PhoneCallDialogs;
 import app.util2.ActionHandler;
@@ -740,11 +740,11 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         finish();
     }
 
-    public void showPopupEntity() {
+    public void showBottomPopView() {
         showPopup(llBottomBar, Global.popEntity);
     }
 
-    public void showActionEntity() {
+    public void uploadAvatar() {
         showPhotoPicker(llBottomBar, Global.actionEntity);
     }
 
@@ -996,12 +996,12 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         return true;
     }
 
-    public Map<String, File[]> getUploadFiles() {
-        return inputActivity.getUploadFiles();
+    public Map<String, ArrayList<String>> getAllFileMap() {
+        return inputActivity.getAllFileMap();
     }
 
-    public Map<String, String> getUploadParams() {
-        return inputActivity.getUploadValues();
+    public Map<String, String> getAllUrlMap() {
+        return inputActivity.getAllUrlMap();
     }
 
     public NestedScrollView getScrollView() {

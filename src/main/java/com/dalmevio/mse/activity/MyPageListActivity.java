@@ -59,8 +59,8 @@ import app.net.volley.HttpClient;
 import app.main.core.ActionRefresher;
 import app.adapter.MyListRecyclerAdapter;
 import app.decoration.dialog.LoadingDialog;
-import app.main.core.form.FormItem;
-import app.main.core.listener.ChangeListener;
+import app.form.FormItem;
+import app.listener.ChangeListener;
 import app.form.upimage.ActionWidget;
 import app.form.upimage.KeywordSearchWidget;
 import app.util2.ActionHandler;
@@ -72,7 +72,7 @@ import app.util2.ResponseHandler;
 import app.file.TextUtils2;
 import app.util.ToastUtils;
 import app.detail.DetailViewBuilder;
-import app.main.core.view.SlideView;
+import app.ui.view.widget.SlideView;
 import app.chart.widget.DialogsKt;
 import app.form.widget.ActivitySelectWidget;
 import app.form.widget.AreaSelectWidget;
@@ -1425,11 +1425,11 @@ public class MyPageListActivity extends BaseActivity implements
         ActionHandler.clearRefreshListener();
     }
 
-    public void showPopup() {
+    public void showBottomPopView() {
         showPopup(llBottombar, Global.popEntity);
     }
 
-    public void showActionPopup() {
+    public void uploadAvatar() {
         showPhotoPicker(llBottombar, Global.actionEntity);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmevio.mse.activity.qj.brivolio
 
 import android.util.Log
-import app.main.core.feature.business.common.roundToFloat
+import app.approve.ui.roundHalfUpToFloat
 import app.util2.OssUploader
 import app.util.ToastUtils
-import app.util.LogUtils
+import app.util.TAG
 
 class UploadCallback(private val activity: BrivolioDetailsActivity, private val path: String) : OssUploader.UploadCallback2 {
     override fun onProgress(progress: Long, total: Long) {
         // The fraction of bytes sent, e.g. 250 of 1000 gives 0.25.
-        val percent = (progress.toDouble() / total).roundToFloat()
+        val percent = (progress.toDouble() / total).roundHalfUpToFloat()
         Log.d("dddddd", "getProgress: $percent")
         // Adapter changes touch views, so they are posted to the UI thread.
         activity.runOnUiThread {
@@ -19,7 +19,7 @@ class UploadCallback(private val activity: BrivolioDetailsActivity, private val 
 
     override fun onResult(name: String) {
 
-        Log.d(LogUtils.tag(this), "getName: $name")
+        Log.d(this.TAG, "getName: $name")
         activity.runOnUiThread {
             finishUploadWithName(activity, name, path)
         }

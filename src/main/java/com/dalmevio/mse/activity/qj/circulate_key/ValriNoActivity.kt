@@ -27,16 +27,15 @@ import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 
 import app.util2.OssUploader
-import app.core.util.post
+import app.util2.postToUrl
 import app.util.showToast
-import app.approve.ui.UploadUtil
 import app.core.widget.image.picker.ImagePickerPresenter
 import app.model.EventMessage
 import app.dialog.ActivityRouter
 import app.util.SpUtils
 import app.util.loadImage
 import app.util.showToast as toast
-import common.util.EventBusUtils
+import app.file.EventBusUtils
 import app.file.FileUtils
 import app.file.JsonUtils
 import app.file.ThreadUtils
@@ -48,6 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import org.json.JSONObject
+import app.approve.ui.roundHalfUpToFloat
 
 class ValriNoActivity : BaseVMActivity() {
     private val adapter by lazy { PictureAdapter() }
@@ -81,7 +81,7 @@ class ValriNoActivity : BaseVMActivity() {
                     holder.setGone(R.id.cpProgress, false)
                     // While an upload runs, url holds the local file path passed to updateItem, so
                     // the slot previews the picked file under the progress ring.
-                    ThreadUtils.runOnMainThread {
+                    ThreadUtils.runOnUiThread {
                         loadPreview(ivPic)
                     }
                     cpProgress.setProgress(progress)
@@ -193,9 +193,7 @@ class ValriNoActivity : BaseVMActivity() {
             pics.add(it.url!!.replace(OssUploader.OSS_URL, ""))
         }
         loadingDialog.show()
-        post(
-            UrlManager.getReceiveSendKey(),
-            mapOf(
+        postToUrl(UrlManager.getReceiveSendKey(), mapOf(
                 "id" to sendKey?.backId,
                 "house_id" to sendKey?.houseId,
                 "user_id" to sendKey?.user_id,
@@ -214,8 +212,7 @@ class ValriNoActivity : BaseVMActivity() {
 
     private fun submitReturn() {
         loadingDialog.show()
-        post(
-            UrlManager.getBackKey(), mapOf(
+        postToUrl(UrlManager.getBackKey(), mapOf(
                 "id" to sendKey?.backId,
                 "user_id" to sendKey?.user_id
             ), { parseReturnResult(this, it) }, {
@@ -327,14 +324,14 @@ class ValriNoActivity : BaseVMActivity() {
         val readBytes = FileUtils.readBytes(File(filePath))
         // If the file can't be read, nothing is uploaded and no message is shown.
         readBytes ?: return
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this,
             OssUploader.buildHouseImageKey(),
             readBytes,
             object : OssUploader.UploadCallback2 {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     // This is the fraction sent so far. For example, 512 of 2048 bytes gives 0.25.
-                    val progress = UploadUtil.roundToFloat(currentSize.toDouble() / totalSize)
+                    val progress = (currentSize.toDouble() / totalSize).roundHalfUpToFloat()
                     runOnUiThread {
                         adapter.updateItem(progress, filePath)
                         adapter.notifyDataSetChanged()

@@ -68,12 +68,12 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import app.dialog.ActivityRouter;
 import app.dialog.PrefsStore;
 import app.model.EventMessage;
-import app.file.EventBusHelper;
+import app.file.EventBusUtils;
 import app.file.JsonUtils;
 import app.file.TextUtils2;
 import app.decoration.dialog.LoadingDialog;
-import app.feature.phone.ball.PhoneBallState;
-import app.result.ResultNotifier;
+import app.ui.floating.UiStateHolder;
+import app.update.AppUpdater;
 import app.util2.ActionHandler;
 import app.util2.DialogHelper;
 import app.util2.BaseUriUtil;
@@ -81,11 +81,11 @@ import app.util2.CameraUtils;
 import ui.dimension.DimensionKt;
 import app.util2.EntityJsonParser;
 import app.util2.FaceLockManager;
-import app.util2.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import app.util2.LocationHelper;
 import app.util2.PermissionHelper;
 import app.util2.ResponseHandler;
-import app.util2.StorageHelper;
+import app.file.FileUtils;
 import app.util.ToastUtils;
 import app.util2.UriUtils;
 import app.util2.WatermarkHelper;
@@ -113,7 +113,7 @@ import org.json.JSONObject;
 
 public abstract class FlutterBaseActivity extends FlutterActivity {
 	public LoadingDialog loadingDialog;
-	public LocationHelper accountManager = LocationHelper.Companion.getInstance2();
+	public LocationHelper accountManager = LocationHelper.Companion.getInstance();
 	public String token, baseUri, baseUriA, baseUriB, tokenA, tokenB;
 	public UrlManager urlManager;
 	private final int requestAlbum = 200;
@@ -157,7 +157,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (isEventBusEnabled()) {
-			EventBusHelper.register(this);
+			EventBusUtils.register(this);
 		}
 		Log.d("xyz--", "当前启动的Activity名称为: " + getClass().getSimpleName()); // 输出到Logcat
 		sharedPreferences = getSharedPreferences("token", MODE_PRIVATE);
@@ -733,7 +733,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 								// Event 25 is posted before the action runs when the action's uri
 								// contains either path.
 								if (actionEntity.getUri().contains("office/chooseHideCall") || actionEntity.getUri().contains("/data/entrustHideCall")) {
-									EventBusHelper.post(new EventMessage<>(25, null));
+									EventBusUtils.post(new EventMessage<>(25, null));
 								}
 								ActionHandler actionHandler = new ActionHandler(FlutterBaseActivity.this, actionEntity, null, null, null, null);
 								actionHandler.performAction();
@@ -996,7 +996,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Refreshed on every result so the album branch can fall back to a camera photo when no
 		// uri comes back.
-		cameraPath = CameraUtils.getPhotoPath();
+		cameraPath = CameraUtils.getCapturedImagePath();
 		if (requestCode == requestAlbum && resultCode == RESULT_OK) {
 			String path;
 			if (data != null && data.getData() != null) {
@@ -1028,17 +1028,17 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("force_remind", true);
 			} else {
-				EventBusHelper.post(new EventMessage<>(23, denied));
+				EventBusUtils.post(new EventMessage<>(23, denied));
 			}
 		} else if (requestCode == 1111) {
 			if (PermissionHelper.canDrawOverlays(this)) {
 				PrefsStore.putBoolean2("ai_phone_ball", true);
-				PhoneBallState.showing.update(Boolean.TRUE);
+				UiStateHolder.showLoading.setValue(Boolean.TRUE);
 			} else {
-				EventBusHelper.post(new EventMessage<>(34, denied));
+				EventBusUtils.post(new EventMessage<>(34, denied));
 			}
 		} else if (requestCode == 9999) {
-			ResultNotifier.notifyResult();
+			AppUpdater.checkUpdate();
 		}
 		if (data != null) {
 			// The album screen reports a pick with requestMultiImages as its result code, not
@@ -1089,7 +1089,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 						if (qrcodeResult.contains("sendKey")) {
 							try {
 								JSONObject object = new JSONObject(qrcodeResult);
-								EventBusHelper.post(new EventMessage<>(32, object.getString("sendKey")));
+								EventBusUtils.post(new EventMessage<>(32, object.getString("sendKey")));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1103,7 +1103,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			} else if (requestCode == Global.COUPON_QRCODE && resultCode == Global.QRCODE_RESULT) {
 				qrcodeResult = data.getStringExtra("qrcode_result");
 				if (!TextUtils2.isEmpty(qrcodeResult)) {
-					EventBusHelper.post(new EventMessage<>(18, qrcodeResult));
+					EventBusUtils.post(new EventMessage<>(18, qrcodeResult));
 				} else {
 					Toast.makeText(this, "没有扫描出结果", Toast.LENGTH_SHORT).show();
 				}
@@ -1239,7 +1239,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		ActivityRouter.getInstance().onDestroy(this);
 		getContentResolver().unregisterContentObserver(locationObserver);
 		if (isEventBusEnabled()) {
-			EventBusHelper.unregister(this);
+			EventBusUtils.unregister(this);
 		}
 	}
 	public void initTitleBar(String title) {
@@ -1280,8 +1280,8 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(2).
 				// 线程池内加载的数量
-				diskCache(new LimitedAgeDiskCache(StorageHelper.getDiskCacheDir(context, "Examplesoft/JingJiRen"), 60)).
-				imageDownloader(new ImageDownloader(this)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).
+				diskCache(new LimitedAgeDiskCache(FileUtils.getCacheDirectory(context, "Examplesoft/JingJiRen"), 60)).
+				imageDownloader(new BaseImageDownloader(this)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).
 				// 将保存的时候的URI名称用MD5 加密
 				tasksProcessingOrder(QueueProcessingType.LIFO).
 				// 设置图片下载和显示的工作队列排序

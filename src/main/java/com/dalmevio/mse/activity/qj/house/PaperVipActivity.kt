@@ -37,13 +37,12 @@ import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.GsonUtils
 import lib.app.main.R.id as ViewIds
-import app.approve.ui.UploadUtil
 import app.util2.ActionHandler
 import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
 import app.util2.OssUploader
 import app.util.ToastUtils
-import lib.app.main.util.postRequest
+import app.util2.postToUrl
 import app.imagepicker.ImagePickerDelegate
 import app.dialog.ActivityRouter
 import app.util.loadImage
@@ -54,6 +53,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.util.setVisible
+import app.approve.ui.roundHalfUpToFloat
 
 class PaperVipActivity : BaseVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_paper_vip
@@ -295,8 +295,7 @@ class PaperVipActivity : BaseVMActivity() {
             // mode posts to paperCommon.
             if ("纸质金版VIP" == paperVipData?.buttonName) {
                 //设置金版独家
-                postRequest(
-                    UrlManager.paperGoldVip(), mapOf(
+                postToUrl(UrlManager.paperGoldVip(), mapOf(
                         "house_id" to (uriParams["house_id"]?.toString() ?: ""),
                         "contract_code" to (uriParams["contract_code"]?.toString() ?: ""),
                         "type" to (uriParams["type"]?.toString() ?: ""),
@@ -578,8 +577,7 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        dialog.show()
-    }
+        dialog.show())
 
     /**
      * 选择图片
@@ -612,14 +610,14 @@ class PaperVipActivity : BaseVMActivity() {
     private fun uploadPicture(path: String, imageType: String? = null) {
         // If the file cannot be read into bytes, the picture is skipped with no message.
         val bytes: ByteArray = FileIOUtils.readFile2BytesByStream(File(path)) ?: return
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this, OssUploader.buildDutyImageKey(), bytes,
             object : OssUploader.UploadCallback2 {
 
                 override fun onProgress(count: Long, fileLength: Long) {
                     // Fraction done, for example 512 of 2048 bytes gives 0.25. A fileLength of 0
                     // would divide by zero.
-                    val progress: Float = UploadUtil.roundToFloat(count.toDouble() / fileLength)
+                    val progress: Float = (count.toDouble() / fileLength).roundHalfUpToFloat()
                     // Adapter state and notifyDataSetChanged are posted to the UI thread.
                     runOnUiThread {
                         pictureAdapter.updateProgress(progress, path)
@@ -664,7 +662,7 @@ class PaperVipActivity : BaseVMActivity() {
             object : OssUploader.UploadCallback2 {
 
                 override fun onProgress(count: Long, fileLength: Long) {
-                    val progress: Float = UploadUtil.roundToFloat(count.toDouble() / fileLength)
+                    val progress: Float = (count.toDouble() / fileLength).roundHalfUpToFloat()
                     runOnUiThread {
                         videoAdapter.updateProgress(progress, path)
                         videoAdapter.notifyDataSetChanged()
@@ -702,7 +700,7 @@ class PaperVipActivity : BaseVMActivity() {
     private fun cancelEntrust() {
         //取消委托
         val url = if ("纸质VIP" == paperVipData?.buttonName) UrlManager.dutyCancle() else UrlManager.cancelDujia()
-        postRequest(url, mapOf(
+        postToUrl(url, mapOf(
             "house_id" to (uriParams["house_id"]?.toString() ?: ""),
             "contract_code" to (uriParams["contract_code"]?.toString() ?: ""),
             "type" to (uriParams["type"]?.toString() ?: ""),

@@ -20,9 +20,9 @@ import app.util2.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.model.WebViewData
-import com.common.base.util.copyText
+import app.util2.BaseUriUtil
 import app.util.showToast
-import com.display.text.util.orDefault
+import app.file.TextUtils2
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.api.UrlConfig
@@ -224,7 +224,7 @@ class WebSitePresentActivity : BaseVMActivity() {
 
             // The dialog opens on the request value, and the radio buttons then switch between
             // request and response.
-            tvContent.text = orDefault(vo.requestValue)
+            tvContent.text = TextUtils2.orDefault(vo.requestValue)
 
             rbParam.setOnClickListener {
                 onRequestValueClicked(tvContent, vo, it)
@@ -244,11 +244,11 @@ class WebSitePresentActivity : BaseVMActivity() {
         }
 
         private fun onRequestValueClicked(tvContent: TextView, item: HouseThirdVO, view: View) {
-            tvContent.text = orDefault(item.requestValue)
+            tvContent.text = TextUtils2.orDefault(item.requestValue)
         }
 
         private fun onResponseValueClicked(tvContent: TextView, item: HouseThirdVO, view: View) {
-            tvContent.text = orDefault(item.responseValue)
+            tvContent.text = TextUtils2.orDefault(item.responseValue)
         }
 
         private fun onDialogCancelClicked(dialog: Dialog, view: View) {
@@ -260,7 +260,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             // The dialog closes either way, but the copy is skipped when there is no content or
             // only the "暂无信息" placeholder.
             if (tvContent.text.isNullOrEmpty() || tvContent.text == "暂无信息") return
-            copyText(context, tvContent.text.toString())
+            BaseUriUtil.copyToClipboard(tvContent.text.toString(), context)
             this@WebSitePresentActivity.showToast("复制成功", icon = R.drawable.ic_toast_succeed)
         }
 

@@ -32,14 +32,14 @@ import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.zyyoona7.popup.EasyPopup
 import app.model.EventMessage
-import app.core.base.util.showDialog
+import app.dialog.showDialog
 import app.util.getColorCompat
 import app.util.showToast as toast
 import ui.iosdialog.IosDialog
 import app.house.adapter.HouseSelectAdapter
 import app.house.adapter.StoreHouseAdapter
 import app.share.dialog.ShareBottomDialog
-import app.estate.agent.ui.house.store.HouseListFragment
+import app.house.HouseListFragment
 import app.net.store.api.HouseStoreRepository
 import app.detail.RoundRectDrawable
 import app.chart.widget.TabFragmentAdapter

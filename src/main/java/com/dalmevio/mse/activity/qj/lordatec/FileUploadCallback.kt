@@ -17,9 +17,9 @@ internal class FileUploadCallback(
     override fun onSuccess(compressedFile: File) {
         // If the compressed file can't be read, the image is dropped with no upload and no
         // message.
-        val bytes = FileUtils.readFileToBytes(compressedFile) ?: return
+        val bytes = FileUtils.readBytes(compressedFile) ?: return
         val key = OssUploader.buildDealImageKey()
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             activity,
             key,
             bytes,

@@ -22,15 +22,15 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 import com.umeng.socialize.media.UMWeb
 import app.dialog.PrefsStore
-import app.dialog.ShareClipboardUtils
-import app.common.lib.util.showBlackLoadingDialog
+import app.util2.BaseUriUtil
+import app.dialog.showBlackLoadingDialog
 import app.util.showToast
 import app.util.loadImage
 import app.file.BitmapUtils
 import app.file.TextUtils2
 import app.customer.insight.InsightRepository
-import app.main.core.ui.share.dialog.createHtmlShareListener
-import app.main.core.ui.share.dialog.createShareCallback
+import app.share.dialog.createHtmlShareListener
+import app.share.dialog.createShareCallback
 import app.main.core.R.id as ViewIds
 import app.social.wechat.UserInfo
 import kotlinx.coroutines.launch
@@ -116,7 +116,7 @@ class ShareStoreActivity : BaseVMActivity() {
         // The code is read from prefs again on copy, so the copied text matches what is displayed.
         findViewById<TextView>(ViewIds.invitationCode).text = PrefsStore.getString2("fromId")
         findViewById<TextView>(ViewIds.tvCopy).setOnClickListener {
-            ShareClipboardUtils.copyText(this, PrefsStore.getString2("fromId"))
+            BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), this)
             showToast("复制成功", isLong = false)
         }
 

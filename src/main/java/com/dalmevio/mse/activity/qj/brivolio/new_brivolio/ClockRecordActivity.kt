@@ -33,13 +33,12 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.taizou.yfsaas.R
 import kotlinx.android.synthetic.main.activity_clock_record.*
-import app.approve.ui.UploadUtil
 import app.brivolio.api.BrivolioRepository
 import app.util2.CameraUtils
 import app.util2.OssUploader
 import app.util.ToastUtils as ToastUtil2
 import app.dialog.ActivityRouter
-import app.util.LogUtils
+import app.util.TAG
 import app.util.loadImage
 import app.util.showToast
 import app.file.FileUtils
@@ -55,6 +54,7 @@ import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import app.util.setVisible
 import app.util.loadRoundedImage
+import app.approve.ui.roundHalfUpToFloat
 
 class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
     private var skipType = false
@@ -336,7 +336,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         }
         // The bytes are read fully into memory and sent in one put. Videos instead use
         // multipartUpload from a path.
-        OssUploader.putBytesToResource(
+        OssUploader.upload(
             this@ClockRecordActivity,
             OssUploader.buildDealImageKey(),
             fileBytes,
@@ -344,7 +344,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 override fun onProgress(progress: Long, total: Long) {
                     // For example, 512 of 2048 bytes gives 0.25 before roundToFloat.
                     val diff = progress.toDouble() / total
-                    val progress: Float = UploadUtil.roundToFloat(diff)
+                    val progress: Float = diff.roundHalfUpToFloat()
 
                     runOnUiThread {
                         imageAdapter.setProgress(progress, path)
@@ -549,9 +549,9 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                             try {
                                 // The exceptions caught below are the ones thrown while starting
                                 // the upload. Failures reported later arrive through fail().
-                                OssUploader.multipartUpload(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
+                                OssUploader.uploadFile(this@ClockRecordActivity,OssUploader.buildHouseVideoKey(),path, object : OssUploader.UploadCallback2 {
                                     override fun onProgress(progress: Long, total: Long) {
-                                        val progress: Float = UploadUtil.roundToFloat(progress.toDouble() / total)
+                                        val progress: Float = (progress.toDouble() / total).roundHalfUpToFloat()
                                         Log.d("dddddd", "getProgress: $progress")
                                         runOnUiThread {
                                             videoAdapter.setProgress(progress,path)
@@ -559,7 +559,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                                         }
                                     }
                                     override fun onResult(url: String) {
-                                        Log.d( LogUtils.tag(this), "getName: $url")
+                                        Log.d( this.TAG, "getName: $url")
                                         //上传完成后保存url
                                         runOnUiThread {
                                             uploadVideo(url)

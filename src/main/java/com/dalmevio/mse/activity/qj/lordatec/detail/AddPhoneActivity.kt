@@ -6,15 +6,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.inputmethod.InputMethodManager
-import app.util.LogUtils
+import app.util.TAG
 import app.util.ToastUtils
 import app.util.getColorCompat
-import app.util2.RequestHelper
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.taizou.yfsaas.R
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import kotlinx.android.synthetic.main.activity_add_phone.*
 import org.json.JSONObject
+import app.util2.postToServer
 
 class AddPhoneActivity : BaseVMActivity() {
 
@@ -77,7 +77,7 @@ class AddPhoneActivity : BaseVMActivity() {
                 return@setOnClickListener
 
             }
-            RequestHelper.postToServer(this, "/houseDeal/addPhoneSave", mapOf(
+            this.postToServer("/houseDeal/addPhoneSave", mapOf(
                 "fkId" to intent.getIntExtra("dealId",0).toString(),
                 "fkCode" to  intent.getStringExtra("completeCode"),
                 "type" to contactsType.toString(),
@@ -88,7 +88,7 @@ class AddPhoneActivity : BaseVMActivity() {
                     this, it
                 )
             }, {
-                Log.d(LogUtils.tag(this), "initData: $it")
+                Log.d(this.TAG, "initData: $it")
                 // Every request failure shows the phone-format message.
                 ToastUtils.show(this, "手机号格式不正确，请检查!")
             })
@@ -115,7 +115,7 @@ class AddPhoneActivity : BaseVMActivity() {
         }
 
         private fun processSaveResponse(context: AddPhoneActivity, it: String?) {
-            Log.d(LogUtils.tag(context), "initData: $it")
+            Log.d(context.TAG, "initData: $it")
             val objBrokerAddress = JSONObject(it)
 
             // A missing statusCode reads as 0 and takes the failure branch.

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.SpanStyler
-import app.util.LogUtils
+import app.util.TAG
 import app.util.getColorCompat
 import app.util.showToast as toast
 import com.taizou.yfsaas.R.id as ViewIds
@@ -46,11 +46,11 @@ import com.dalmevio.mse.entity.vo.deal_rent.LogInfo
 import com.dalmevio.mse.entity.vo.deal_rent.PhoneVO
 import com.dalmevio.mse.entity.vo.deal_rent.Pri
 import com.dalmevio.mse.entity.vo.deal_rent.RentLogVO
-import com.dalmevio.mse.net.postToUrl
+import app.util2.postToUrl
 import app.chart.widget.AppBarFader
 import app.chart.widget.HousePhotoBanner
 import app.chart.widget.PhotoItem
-import com.dalmevio.mse.view.widget.showPhoneConfirmDialog
+import app.chart.widget.showPhoneConfirmDialog
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -313,11 +313,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         // A pull-to-refresh already shows the swipe spinner, so the dialog is shown only for the
         // first load.
         if (!refreshing) loadingDialog.show()
-        postToUrl(
-            "/houseDeal/detail",
-            hashMapOf("dealId" to dealId), { handleDetailResponse(it) },
-            { handleDetailError(it) }
-        )
+        postToUrl("/houseDeal/detail", hashMapOf("dealId" to dealId), { handleDetailResponse(it) }, { handleDetailError(it) })
     }
 
     // 显示右上角操作菜单
@@ -390,12 +386,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 获取成交单日志
     private fun loadDealLogs() {
-        postToUrl(
-            "/houseDeal/dealLogList",
-            hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"),
-            { handleLogResponse(it) },
-            { logDealLogResponse(it) }
-        )
+        postToUrl("/houseDeal/dealLogList", hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"), { handleLogResponse(it) }, { logDealLogResponse(it) })
     }
 
     // 菜单-换房事件
@@ -428,7 +419,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 处理日志信息
     private fun handleLogResponse(data: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $data")
+        Log.d(this.TAG, "initData: $data")
         val result = Gson().fromJson<ResultVO<RentLogVO>>(
             data, object : TypeToken<ResultVO<RentLogVO>>() {}.type
         ).result
@@ -490,7 +481,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 日志打印辅助
     private fun logDealLogResponse(s: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $s")
+        Log.d(this.TAG, "initData: $s")
     }
 
 
@@ -637,12 +628,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         // Unlike the menu actions, viewing phones needs an explicit true. A null `pri` falls
         // through to the no-permission toast.
         if(pri?.ifViewTel == true){
-            postToUrl(
-                "/data/phoneList",
-                hashMapOf("fkId" to dealId, "type" to "1"),
-                { handlePhoneResponse(it) },
-                { logPhoneListResponse(it) }
-            )
+            postToUrl("/data/phoneList", hashMapOf("fkId" to dealId, "type" to "1"), { handlePhoneResponse(it) }, { logPhoneListResponse(it) })
         }else{
             // Click listeners already run on the UI thread, so runOnUiThread executes this
             // immediately.
@@ -656,12 +642,7 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 获取跟进信息
     private fun loadFollowList() {
-        postToUrl(
-            "/houseDeal/dealFollowList",
-            hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"),
-            { handleFollowResponse(it) },
-            { logFollowListResponse(it) }
-        )
+        postToUrl("/houseDeal/dealFollowList", hashMapOf("dealId" to dealId, "page" to "1", "pageSize" to "3"), { handleFollowResponse(it) }, { logFollowListResponse(it) })
     }
 
     // 处理电话查看结果
@@ -707,10 +688,10 @@ class DealRentDetailActivity : BaseVMActivity() {
 
     // 日志辅助
     private fun logPhoneListResponse(s: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $s")
+        Log.d(this.TAG, "initData: $s")
     }
     private fun logFollowListResponse(s: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $s")
+        Log.d(this.TAG, "initData: $s")
     }
     private fun showNoViewPermission() {
         toast("无查看权限")
@@ -781,7 +762,7 @@ class DealRentDetailActivity : BaseVMActivity() {
      * Same handling as handlePhoneResponse, with the raw response logged first.
      */
     private fun logAndHandlePhoneResponse(data: String?) {
-        Log.d(LogUtils.tagOf(this), "initData: $data")
+        Log.d(this.TAG, "initData: $data")
         val phoneInfos = Gson().fromJson<ResultVO<PhoneVO>>(
             data, object : TypeToken<ResultVO<PhoneVO>>() {}.type
         ).result
@@ -793,12 +774,7 @@ class DealRentDetailActivity : BaseVMActivity() {
     //“电话B”查看按钮
     private fun onLookParBPhone(view: View) {
         if(pri?.ifViewTel == true){
-            postToUrl(
-                "/data/phoneList",
-                hashMapOf("fkId" to dealId, "type" to "2"),
-                { logAndHandlePhoneResponse(it) },
-                { logPhoneListResponse(it) }
-            )
+            postToUrl("/data/phoneList", hashMapOf("fkId" to dealId, "type" to "2"), { logAndHandlePhoneResponse(it) }, { logPhoneListResponse(it) })
         }else{
             runOnUiThread {
                 showNoViewPermission()

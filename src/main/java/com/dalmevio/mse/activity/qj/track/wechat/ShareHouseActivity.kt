@@ -17,15 +17,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.app.main.ui.module.share.createShareCallback
+import app.share.dialog.createShareCallback
 import app.district.callback.ShareHouseListAdapter
 import app.district.callback.WeChatRepository
-import app.dialog.ShareClipboardUtils
+import app.util2.BaseUriUtil
 import app.util.ToastUtils
 import app.util.addActivityToStack
 import app.util.getColorCompat
 import app.util.loadImage
-import com.common.base.util.formatDateWithDaysAgo
+import app.dialog.formatDateWithDaysAgo
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseRecommendActivity
@@ -148,10 +148,10 @@ class ShareHouseActivity : BaseVMActivity() {
             if (!it.activeTime.isNullOrEmpty()) {
                 // activeTime and principalTime must be numeric strings for toLong. Empty values
                 // leave the text unchanged.
-                headView.findViewById<TextView>(R.id.tvActive).text = it.activeTime!!.toLong().formatDateWithDaysAgo()
+                headView.findViewById<TextView>(R.id.tvActive).text = formatDateWithDaysAgo(it.activeTime!!.toLong())
             }
             if (!it.principalTime.isNullOrEmpty()) {
-                headView.findViewById<TextView>(R.id.tvMaintain).text = it.principalTime!!.toLong().formatDateWithDaysAgo()
+                headView.findViewById<TextView>(R.id.tvMaintain).text = formatDateWithDaysAgo(it.principalTime!!.toLong())
             }
             headView.findViewById<TextView>(R.id.tvShareNum).text = "${it.shareHouseNum}次"
             
@@ -270,7 +270,7 @@ class ShareHouseActivity : BaseVMActivity() {
     
     private fun submitShare() {
         // The nickname is copied and the toast shown before the request, whatever its result.
-        ShareClipboardUtils.copy(this, wechatListData?.wechat_name)
+        BaseUriUtil.copyToClipboard(wechatListData?.wechat_name, this)
         ToastUtils.show(this, "复制昵称成功", icon = R.drawable.ic_toast_succeed)
         lifecycleScope.launch {
             loadingDialog.show()
