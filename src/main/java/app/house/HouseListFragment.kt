@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
 import app.chart.widget.LoadMoreFooter
-import app.chart.widget.skeleton.SkeletonBinder
-import app.chart.widget.skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton as SkeletonBinder
+import com.ethanhua.skeleton.SkeletonScreen
 import app.house.adapter.HouseListAdapter
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
 import com.taizou.yfsaas.R
@@ -36,7 +36,7 @@ abstract class HouseListFragment(private val houseListAdapter: HouseListAdapter)
     // Overrides should call super, since this sets up the list, the empty view and the skeleton.
     open override fun initData(bundle: Bundle?) {
         refreshLayout.setEnableLoadMore(false)
-        refreshLayout.setRefreshHeader(CommonClassicsHeader(mContext))
+        refreshLayout.setRefreshHeader(CommonClassicsHeader(requireContext()))
         refreshLayout.setHeaderHeight(40f)
 
         houseListAdapter.loadMoreModule.loadMoreView = LoadMoreFooter()
@@ -45,10 +45,10 @@ abstract class HouseListFragment(private val houseListAdapter: HouseListAdapter)
             loadData()
         }
 
-        recyclerView.layoutManager = LinearLayoutManager(mContext)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = houseListAdapter
 
-        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_empty_view, null)
+        val emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_empty_view, null)
         val ivEmpty: ImageView = emptyView.findViewById(R.id.ivError)
         val tvEmpty: TextView = emptyView.findViewById(R.id.tvError)
 

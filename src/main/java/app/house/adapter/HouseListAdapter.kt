@@ -152,11 +152,11 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
                 TextUtils2.appendUnit(item.topFloor, "F")
             )
         }
-        holderLine2.text = line2.joinArray()
+        holderLine2.text = joinArray(line2)
 
         val holderLine4 = holder.getView<TextView>(R.id.houseLine4)
         val line4 = arrayOf(item.block, item.unitName, item.roomCode)
-        holderLine4.text = line4.joinArray()
+        holderLine4.text = joinArray(line4)
         // Hidden when block, unit and room code all join to nothing, so the row takes no space.
         holderLine4.setVisible(!holderLine4.text.isNullOrEmpty())
 

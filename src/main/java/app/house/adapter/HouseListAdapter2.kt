@@ -21,7 +21,7 @@ open class HouseListAdapter2(
     ) :
     HouseListAdapter(houseType,layoutId) {
 
-    override fun styleTag(textView: TextView, value: String?) {
+    override fun setTagStyle(textView: TextView, value: String?) {
         textView.setBackgroundResource(R.drawable.bg_white_2)
         // The cast requires bg_white_2 to be a selector drawable; any other drawable type throws
         // ClassCastException.
@@ -73,15 +73,15 @@ open class HouseListAdapter2(
 
     }
 
-    override fun bindItemViews(holder: BaseViewHolder, item: HouseVO) {
-        super.bindItemViews(holder, item)
+    override fun convertItem(holder: BaseViewHolder, item: HouseVO) {
+        super.convertItem(holder, item)
         if (pool && item.poolStatus != "1") {
             // This only shows the view and never hides it here.
             holder.getView<TextView>(R.id.tvTaoHouse).setVisible(true)
         }
         item.createTime?.let {
             // createTime must be a numeric string, because toLong throws otherwise.
-            holder.setText(R.id.tvTime, it.toLong().formatTimestamp("yyyy.MM.dd"))
+            holder.setText(R.id.tvTime, formatTimestamp(it.toLong(), "yyyy.MM.dd"))
         }
         // The type tag is always hidden in this list.
         holder.setGone(R.id.tvType, true)

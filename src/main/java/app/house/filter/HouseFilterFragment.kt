@@ -22,8 +22,8 @@ import app.ui.district.select.SortSelectView
 import app.brivolio.SingleSelectAdapter
 import app.util2.postFromFragment
 import app.chart.widget.showScoreDialog
-import app.widget.skeleton.Skeleton
-import app.widget.skeleton.SkeletonScreen
+import com.ethanhua.skeleton.Skeleton
+import com.ethanhua.skeleton.SkeletonScreen
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.HouseFilterActivity
 import com.dalmevio.mse.api.UrlManager
@@ -71,7 +71,7 @@ class HouseFilterFragment(
     private var moreLayout: LinearLayout? = null
 
     private val parentActivity: BaseActivity by lazy {
-        getHostActivity() as BaseActivity
+        mActivity as BaseActivity
     }
 
     //district
@@ -265,7 +265,7 @@ class HouseFilterFragment(
         if (isFirst) {
             page = 1
         }
-        (getHostActivity() as HouseFilterActivity).getList(
+        (mActivity as HouseFilterActivity).getList(
             page, tabType, dto,
             { result ->
                 if (page == 1) {
@@ -336,7 +336,7 @@ class HouseFilterFragment(
             }
         }
 
-        listAdapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        listAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         listAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         rootLayout = LinearLayout(parentActivity).apply {
@@ -474,7 +474,7 @@ class HouseFilterFragment(
     private fun setupPoolAdapter(data: ArrayList<String>) {
         poolListView?.layoutManager = GridLayoutManager(context, 4)
         poolAdapter = PoolSelectorAdapter(PoolSelectListener(this, data))
-        poolAdapter?.setSingleChoice(true)
+        poolAdapter?.setSelectFirst(true)
         poolListView?.adapter = poolAdapter
         val list = arrayListOf<FollowName>()
         data.forEach {
@@ -519,9 +519,9 @@ class HouseFilterFragment(
     override fun onSelected(select: Boolean, tab: Int?) {
         if (select) {
             if (tabType == "") {
-                (getHostActivity() as HouseFilterActivity).isEditing = true
+                (mActivity as HouseFilterActivity).isEditing = true
             } else {
-                (getHostActivity() as HouseFilterActivity).isPreviewing = true
+                (mActivity as HouseFilterActivity).isPreviewing = true
             }
 
             tab?.let {
@@ -550,9 +550,9 @@ class HouseFilterFragment(
             tab?.let {
                 if (lastTab == it) {
                     if (tabType == "") {
-                        (getHostActivity() as HouseFilterActivity).isEditing = false
+                        (mActivity as HouseFilterActivity).isEditing = false
                     } else {
-                        (getHostActivity() as HouseFilterActivity).isPreviewing = false
+                        (mActivity as HouseFilterActivity).isPreviewing = false
                     }
                 }
             }
@@ -576,7 +576,7 @@ class HouseFilterFragment(
             }
         }
         if (arguments?.getBoolean("filter_is_hide", false) != true) {
-            (getHostActivity() as HouseFilterActivity).refreshBottomLayout()
+            (mActivity as HouseFilterActivity).refreshBottomLayout()
         }
     }
 

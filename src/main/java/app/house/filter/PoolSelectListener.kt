@@ -6,13 +6,13 @@ import app.brivolio.SingleSelectAdapter
 class PoolSelectListener(
     private val houseFilterFragment: HouseFilterFragment,
     private val poolStatusList: ArrayList<String>
-) : SingleSelectAdapter.OnItemSelectListener {
+) : SingleSelectAdapter.OnSingleSelectListener {
     override fun onItemSelected(view: View, position: Int) {
         houseFilterFragment.filterDto.poolStatus = poolStatusList[position]
         houseFilterFragment.requestHouseList(true, houseFilterFragment.filterDto)
     }
 
-    override fun onItemUnselected(view: View, position: Int) {
+    override fun onItemDeselected(view: View, position: Int) {
     }
 
 }

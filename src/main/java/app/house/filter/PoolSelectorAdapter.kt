@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.vo.FollowName
 import com.taizou.yfsaas.R
 
-class PoolSelectorAdapter(l: SingleSelectAdapter.OnItemSelectListener) :
+class PoolSelectorAdapter(l: SingleSelectAdapter.OnSingleSelectListener) :
     SingleSelectAdapter<FollowName>(R.layout.item_pool_selector, l) {
     override fun convert(holder: BaseViewHolder, item: FollowName) {
         super.convert(holder, item)

@@ -54,7 +54,7 @@ class HouseOperationRepository : ErpRepository() {
         // takes getMap() as its last argument, so a new endpoint should keep the same shape. The
         // declared result is nullable, so callers must handle null as well as the wrapped data.
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseInfo(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseInfo(dto, map)
             executeResponse(result)
         }
     }
@@ -64,7 +64,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getHouseImg(dto: HouseImgDTO): BaseResult<HouseImgVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseImages(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseImages(dto, map)
             executeResponse(result)
         }
     }
@@ -74,7 +74,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getHouseMedia(dto: HouseRequestDTO): BaseResult<HouseMediaVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMedia(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMedia(dto, map)
             executeResponse(result)
         }
     }
@@ -84,7 +84,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getHouseRole(dto: HouseRequestDTO): BaseResult<ArrayList<HouseRoleVO>>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseRole(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseRole(dto, map)
             executeResponse(result)
         }
     }
@@ -94,7 +94,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getHouseDetail(dto: HouseRequestDTO): BaseResult<HouseDetailVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseDetail(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseDetail(dto, map)
             executeResponse(result)
         }
     }
@@ -104,7 +104,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getHouseFollowList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseFollowList(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseFollowList(dto, map)
             executeResponse(result)
         }
     }
@@ -116,7 +116,7 @@ class HouseOperationRepository : ErpRepository() {
         // Shares HouseFollowDTO and HouseFollowListVO with getHouseFollowList but calls
         // getHouseVisitList, so one DTO and one list type serve both follow and visit records.
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseVisitList(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseVisitList(dto, map)
             executeResponse(result)
         }
     }
@@ -126,7 +126,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getHouseMust(dto: HouseMustDTO): BaseResult<HouseMustVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMust(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMust(dto, map)
             executeResponse(result)
         }
     }
@@ -136,7 +136,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun houseShare(dto: HouseShareDTO): BaseResult<HouseShareVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseShare(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseShare(dto, map)
             executeResponse(result)
         }
     }
@@ -146,7 +146,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun houseFollowShare(dto: FollowShareDTO): BaseResult<Any>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouseFollow(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouseFollow(dto, map)
             executeResponse(result)
         }
     }
@@ -159,7 +159,7 @@ class HouseOperationRepository : ErpRepository() {
         // the same type getHouseInfo returns. They hit different endpoints: saveHouseInput,
         // putHouseModify and checkNextHouse.
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).saveHouseInput(vo, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).saveHouseInput(vo, map)
             executeResponse(result)
         }
     }
@@ -169,7 +169,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun houseModifySave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putHouseModify(vo, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putHouseModify(vo, map)
             executeResponse(result)
         }
     }
@@ -179,7 +179,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun houseCheckNext(vo: HousePropertyVO): BaseResult<CheckNextVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).checkNextHouse(vo, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).checkNextHouse(vo, map)
             executeResponse(result)
         }
     }
@@ -190,7 +190,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getMoreOperation(dto: HouseRequestDTO):BaseResult<HouseOperationVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMoreOperation(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMoreOperation(dto, map)
             executeResponse(result)
         }
     }
@@ -200,7 +200,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getCommunityExpert(dto: HouseExpertDTO):BaseResult<HouseExpertVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getCommunityExpert(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getCommunityExpert(dto, map)
             executeResponse(result)
         }
     }
@@ -210,7 +210,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getStoreAction(dto: HouseRequestDTO):BaseResult<ActionParams>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMyStore(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMyStore(dto, map)
             executeResponse(result)
         }
     }
@@ -220,7 +220,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun peripheralSupporting(dto: HouseRequestDTO): BaseResult<ArrayList<PeripheralSupportingVO>>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getPlaceAround(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getPlaceAround(dto, map)
             executeResponse(result)
         }
     }
@@ -231,7 +231,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getDecision(dto: DecisionDTO): BaseResult<String?>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getDecision(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getDecision(dto, map)
             executeResponse(result)
         }
     }
@@ -241,7 +241,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun profileDictionary(): BaseResult<ArrayList<AllProfileVO>>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getProfileDictionary(getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getProfileDictionary(map)
             executeResponse(result)
         }
     }
@@ -264,14 +264,14 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun putFitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putFitmentPrefect(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putFitmentPrefect(dto, map)
             executeResponse(result)
         }
     }
 
     suspend fun fitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).postFitmentPrefect(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).postFitmentPrefect(dto, map)
             executeResponse(result)
         }
     }
@@ -281,7 +281,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun fitmentDel(dto: HouseDocumentIdDTO): BaseResult<Any>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).deleteFitment(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).deleteFitment(dto, map)
             executeResponse(result)
         }
     }
@@ -291,35 +291,35 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun taxation(): BaseResult<ArrayList<Item>>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getTaxation(getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getTaxation(map)
             executeResponse(result)
         }
     }
 
     suspend fun getFitmentInfo(dto: HouseIdDTO): BaseResult<HouseFitmentGetInfoVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getFitmentInfo(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getFitmentInfo(dto, map)
             executeResponse(result)
         }
     }
 
     suspend fun getRoomCodeDTO(dto: RoomCodeDTO): BaseResult<RoomCodeDataVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getRoomCode(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getRoomCode(dto, map)
             executeResponse(result)
         }
     }
 
     suspend fun getUserAndDept(dto: HouseRequestDTO): BaseResult<DeptUserVO>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getUserAndDept(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getUserAndDept(dto, map)
             executeResponse(result)
         }
     }
 
     suspend fun getResourcePhone(dto: CallPhoneDto): BaseResult<CallPhoneListVOItem>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getResourcePhone(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getResourcePhone(dto, map)
             executeResponse(result)
         }
     }
@@ -342,7 +342,7 @@ class HouseOperationRepository : ErpRepository() {
      */
     suspend fun getShareHouse(dto: HouseDetailShareDTO): BaseResult<ShareInfo>? {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouse(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouse(dto, map)
             executeResponse(result)
         }
     }

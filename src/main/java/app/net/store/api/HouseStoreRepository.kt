@@ -26,13 +26,13 @@ class HouseStoreRepository : BaseRepository(){
      * from executeResponse.
      */
     suspend fun articleBusType(): BaseResult<List<MaterialDicVO>> = safeApiCall {
-        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).articleBusType()
+        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).getArticleBusTypes()
         executeResponse(response)
     }
 
 
     suspend fun articleCity() = safeApiCall {
-        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).articleCity()
+        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).getArticleCities()
         executeResponse(response)
     }
 
@@ -45,14 +45,14 @@ class HouseStoreRepository : BaseRepository(){
         // The four values are passed by position, so their order must stay in step with the
         // parameter order of ShareMaterialApi.articlePage.
         val response =
-            ErpRetrofitClient.getService(ShareMaterialApi::class.java).articlePage(companyCode,
+            ErpRetrofitClient.getService(ShareMaterialApi::class.java).getArticlePage(companyCode,
                     sourceType, agentId, articlePageDTO)
         executeResponse(response)
     }
 
 
     suspend fun articleType() = safeApiCall {
-        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).articleType()
+        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).getArticleTypes()
         executeResponse(response)
     }
 
@@ -69,7 +69,7 @@ class HouseStoreRepository : BaseRepository(){
 
     suspend fun delete(houseStoreSetTopDTO: HouseStoreSetTopDTO) = safeApiCall {
         val response =
-            ErpRetrofitClient.getService(ShareMaterialApi::class.java).delete(houseStoreSetTopDTO)
+            ErpRetrofitClient.getService(ShareMaterialApi::class.java).delMyStore(houseStoreSetTopDTO)
         executeResponse(response)
     }
 
@@ -100,7 +100,7 @@ class HouseStoreRepository : BaseRepository(){
         // Same positional rule as getPropagandaPage, but the page body here is a
         // PosterTemplatePageDTO.
         val response =
-            ErpRetrofitClient.getService(ShareMaterialApi::class.java).housePosterPage(sourceType,
+            ErpRetrofitClient.getService(ShareMaterialApi::class.java).getHousePosterPage(sourceType,
                     posterTitle, relativeHouse, posterTemplatePageDTO)
         executeResponse(response)
     }
@@ -108,7 +108,7 @@ class HouseStoreRepository : BaseRepository(){
 
     suspend fun mobileProfile(baseRequestMap: BaseRequest) = safeApiCall {
         val response =
-            ErpRetrofitClient.getService(ShareMaterialApi::class.java).mobileProfile(baseRequestMap)
+            ErpRetrofitClient.getService(ShareMaterialApi::class.java).getMobileProfile(baseRequestMap)
         executeResponse(response)
     }
 
@@ -131,7 +131,7 @@ class HouseStoreRepository : BaseRepository(){
 
 
     suspend fun share(shareDto: ShareDto) = safeApiCall {
-        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).share(shareDto)
+        val response = ErpRetrofitClient.getService(ShareMaterialApi::class.java).shareStoreNew(shareDto)
         executeResponse(response)
     }
 

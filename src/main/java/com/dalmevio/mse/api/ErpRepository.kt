@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-class ErpRepository {
+open class ErpRepository {
     /**
      * Read once when the instance is created: a missing token becomes an empty string, and a later
      * change to the "token" preferences does not reach this map.

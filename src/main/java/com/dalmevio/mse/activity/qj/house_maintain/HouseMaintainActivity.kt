@@ -170,8 +170,8 @@ class HouseMaintainActivity : HouseFilterActivity() {
     // 按已选房源同步列表的勾选状态
     private fun HouseFilterFragment.syncSelection() {
         houseList.forEach { h ->
-            h.selected = false
-            selectedHouses.forEach { s -> if (h.getId() == s.getId()) h.selected = true }
+            h.isSelected = false
+            selectedHouses.forEach { s -> if (h.getId() == s.getId()) h.isSelected = true }
         }
         refreshList()
     }

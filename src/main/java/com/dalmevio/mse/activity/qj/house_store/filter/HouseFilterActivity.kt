@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.taizou.yfsaas.R.id as ViewIds
@@ -213,10 +214,10 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
      */
     private fun syncSelection(fragment: HouseFilterFragment) {
         fragment.houseList.forEach { vo ->
-            vo.selected = false
+            vo.isSelected = false
             selectedHouses.forEach {
                 if (vo.id == it.id) {
-                    vo.selected = true
+                    vo.isSelected = true
                     return@forEach
                 }
             }
@@ -263,7 +264,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
     private fun setupViewPager() {
         saleFragment!!.setCheckListener(this)
         rentFragment!!.setCheckListener(this)
-        val fragments = listOf(saleFragment!!, rentFragment!!)
+        val fragments = mutableListOf<Fragment>(saleFragment!!, rentFragment!!)
         findViewById<ViewPager>(ViewIds.viewpager).adapter = TabFragmentAdapter(
             supportFragmentManager,
             fragments,
