@@ -48,7 +48,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取房产信息
      */
-    suspend fun getHouseInfo(dto: HouseIdDTO): BaseResult<HousePropertyVO>? {
+    suspend fun getHouseInfo(dto: HouseIdDTO): BaseResult<HousePropertyVO> {
         // Every method here follows one pattern: get the service from OldErpRetrofitClient, make
         // the call inside safeApiCall, and unwrap it with executeResponse. Each HouseApi call
         // takes getMap() as its last argument, so a new endpoint should keep the same shape. The
@@ -62,7 +62,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取房源图片
      */
-    suspend fun getHouseImg(dto: HouseImgDTO): BaseResult<HouseImgVO>? {
+    suspend fun getHouseImg(dto: HouseImgDTO): BaseResult<HouseImgVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseImages(dto, map)
             executeResponse(result)
@@ -72,7 +72,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源媒体
      */
-    suspend fun getHouseMedia(dto: HouseRequestDTO): BaseResult<HouseMediaVO>? {
+    suspend fun getHouseMedia(dto: HouseRequestDTO): BaseResult<HouseMediaVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMedia(dto, map)
             executeResponse(result)
@@ -82,7 +82,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源角色
      */
-    suspend fun getHouseRole(dto: HouseRequestDTO): BaseResult<ArrayList<HouseRoleVO>>? {
+    suspend fun getHouseRole(dto: HouseRequestDTO): BaseResult<ArrayList<HouseRoleVO>> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseRole(dto, map)
             executeResponse(result)
@@ -92,7 +92,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源详情
      */
-    suspend fun getHouseDetail(dto: HouseRequestDTO): BaseResult<HouseDetailVO>? {
+    suspend fun getHouseDetail(dto: HouseRequestDTO): BaseResult<HouseDetailVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseDetail(dto, map)
             executeResponse(result)
@@ -102,7 +102,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取房源跟进人员列表
      */
-    suspend fun getHouseFollowList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO>? {
+    suspend fun getHouseFollowList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseFollowList(dto, map)
             executeResponse(result)
@@ -112,7 +112,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源看房记录
      */
-    suspend fun getHouseVisitList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO>? {
+    suspend fun getHouseVisitList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO> {
         // Shares HouseFollowDTO and HouseFollowListVO with getHouseFollowList but calls
         // getHouseVisitList, so one DTO and one list type serve both follow and visit records.
         return safeApiCall {
@@ -124,7 +124,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源必说
      */
-    suspend fun getHouseMust(dto: HouseMustDTO): BaseResult<HouseMustVO>? {
+    suspend fun getHouseMust(dto: HouseMustDTO): BaseResult<HouseMustVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMust(dto, map)
             executeResponse(result)
@@ -134,7 +134,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源分享
      */
-    suspend fun houseShare(dto: HouseShareDTO): BaseResult<HouseShareVO>? {
+    suspend fun houseShare(dto: HouseShareDTO): BaseResult<HouseShareVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseShare(dto, map)
             executeResponse(result)
@@ -144,7 +144,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 转发跟进人
      */
-    suspend fun houseFollowShare(dto: FollowShareDTO): BaseResult<Any>? {
+    suspend fun houseFollowShare(dto: FollowShareDTO): BaseResult<Any> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouseFollow(dto, map)
             executeResponse(result)
@@ -154,7 +154,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源保存（保存草稿）
      */
-    suspend fun houseInputSave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO>? {
+    suspend fun houseInputSave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO> {
         // houseInputSave, houseModifySave and houseCheckNext all send the whole HousePropertyVO,
         // the same type getHouseInfo returns. They hit different endpoints: saveHouseInput,
         // putHouseModify and checkNextHouse.
@@ -167,7 +167,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源修改保存
      */
-    suspend fun houseModifySave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO>? {
+    suspend fun houseModifySave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).putHouseModify(vo, map)
             executeResponse(result)
@@ -177,7 +177,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源下一步校验
      */
-    suspend fun houseCheckNext(vo: HousePropertyVO): BaseResult<CheckNextVO>? {
+    suspend fun houseCheckNext(vo: HousePropertyVO): BaseResult<CheckNextVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).checkNextHouse(vo, map)
             executeResponse(result)
@@ -218,7 +218,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Backed by HouseApi.getPlaceAround.
      */
-    suspend fun peripheralSupporting(dto: HouseRequestDTO): BaseResult<ArrayList<PeripheralSupportingVO>>? {
+    suspend fun peripheralSupporting(dto: HouseRequestDTO): BaseResult<ArrayList<PeripheralSupportingVO>> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getPlaceAround(dto, map)
             executeResponse(result)
@@ -229,7 +229,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * The data type is String?, so a successful result may still carry no value.
      */
-    suspend fun getDecision(dto: DecisionDTO): BaseResult<String?>? {
+    suspend fun getDecision(dto: DecisionDTO): BaseResult<String?> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getDecision(dto, map)
             executeResponse(result)
@@ -239,7 +239,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Takes no DTO; getMap() is the only argument sent.
      */
-    suspend fun profileDictionary(): BaseResult<ArrayList<AllProfileVO>>? {
+    suspend fun profileDictionary(): BaseResult<ArrayList<AllProfileVO>> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getProfileDictionary(map)
             executeResponse(result)
@@ -262,14 +262,14 @@ class HouseOperationRepository : ErpRepository() {
      * and returns the same HouseFitmentSaveVO, but goes through postFitmentPrefect, so the two are
      * not interchangeable.
      */
-    suspend fun putFitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO>? {
+    suspend fun putFitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).putFitmentPrefect(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun fitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO>? {
+    suspend fun fitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).postFitmentPrefect(dto, map)
             executeResponse(result)
@@ -279,7 +279,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Takes only the document id and returns untyped data.
      */
-    suspend fun fitmentDel(dto: HouseDocumentIdDTO): BaseResult<Any>? {
+    suspend fun fitmentDel(dto: HouseDocumentIdDTO): BaseResult<Any> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).deleteFitment(dto, map)
             executeResponse(result)
@@ -289,35 +289,35 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Takes no DTO; getMap() is the only argument sent.
      */
-    suspend fun taxation(): BaseResult<ArrayList<Item>>? {
+    suspend fun taxation(): BaseResult<ArrayList<Item>> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getTaxation(map)
             executeResponse(result)
         }
     }
 
-    suspend fun getFitmentInfo(dto: HouseIdDTO): BaseResult<HouseFitmentGetInfoVO>? {
+    suspend fun getFitmentInfo(dto: HouseIdDTO): BaseResult<HouseFitmentGetInfoVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getFitmentInfo(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun getRoomCodeDTO(dto: RoomCodeDTO): BaseResult<RoomCodeDataVO>? {
+    suspend fun getRoomCodeDTO(dto: RoomCodeDTO): BaseResult<RoomCodeDataVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getRoomCode(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun getUserAndDept(dto: HouseRequestDTO): BaseResult<DeptUserVO>? {
+    suspend fun getUserAndDept(dto: HouseRequestDTO): BaseResult<DeptUserVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getUserAndDept(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun getResourcePhone(dto: CallPhoneDto): BaseResult<CallPhoneListVOItem>? {
+    suspend fun getResourcePhone(dto: CallPhoneDto): BaseResult<CallPhoneListVOItem> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getResourcePhone(dto, map)
             executeResponse(result)
@@ -329,7 +329,7 @@ class HouseOperationRepository : ErpRepository() {
      * sends only the caller's map, with no getMap() argument. Keep that in mind before moving it
      * onto HouseApi or adding getMap().
      */
-    suspend fun getResourceTel(map: Map<String, String>): BaseResult<ArrayList<HouseTrackVO.DataTel>>? {
+    suspend fun getResourceTel(map: Map<String, String>): BaseResult<ArrayList<HouseTrackVO.DataTel>> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseVerifyService::class.java).getResourceTel(map)
             executeResponse(result)
@@ -340,7 +340,7 @@ class HouseOperationRepository : ErpRepository() {
      * Separate from houseShare: this takes HouseDetailShareDTO, calls shareHouse and returns
      * ShareInfo rather than HouseShareVO.
      */
-    suspend fun getShareHouse(dto: HouseDetailShareDTO): BaseResult<ShareInfo>? {
+    suspend fun getShareHouse(dto: HouseDetailShareDTO): BaseResult<ShareInfo> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouse(dto, map)
             executeResponse(result)

@@ -53,7 +53,7 @@ import app.sendkey.SendKeyRequests
 import app.share.dialog.ShareHouseComponent
 import app.util2.CommonUtils
 import app.util2.ZqVrHelper
-import app.util2.animateState
+import app.util2.slideHorizontal
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
@@ -271,7 +271,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
     ) {
         // Positive offsets from the app bar drive the bottom maintainer card into its state 1.
         if (i > 0) {
-            findViewById<View>(R.id.clReservePrice).animateState(1)
+            slideHorizontal(findViewById<View>(R.id.clReservePrice), 1)
         }
         // AppBarLayout offsets are 0 when fully expanded and negative while collapsing.
         // Pull-to-refresh is therefore allowed only when the bar is fully open, so a downward drag
@@ -289,12 +289,12 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         } else {
             imageViewList.add(findViewById(R.id.ic_store))
         }
-        val v = AppBarFader.calculateAlpha(i, scrollRange, imageViewList, this)
+        val v = AppBarFader.fadeIconsAndStatusBar(i, scrollRange, imageViewList, this)
         findViewById<RelativeLayout>(R.id.house_detail_top).setBackgroundColor(Color.argb(v, 255, 255, 255))
         // Once the bar has collapsed under the top bar, media playback is paused and the section
         // tabs are shown. Scrolling back down hides the tabs again.
         if (abs(i) >= layout.totalScrollRange - findViewById<RelativeLayout>(R.id.house_detail_top).height) {
-            houseMediaComponent.pauseMedia()
+            houseMediaComponent.pauseVideo()
             tabLayoutView.visible()
         } else {
             tabLayoutView.gone()
@@ -424,7 +424,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                 if (vo.followAction != null) {
                     CommonUtils.launchAction(vo.followAction, this)
                 } else {
-                    "暂无相关权限，必须进行隐号拨打填写跟进".showToast()
+                    showToast("暂无相关权限，必须进行隐号拨打填写跟进")
                 }
             }
 
@@ -467,7 +467,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                 arrayOf(Manifest.permission.CALL_PHONE),
                 getString(R.string.permission_call_phone_head)
             ) {
-                PhoneCallDialogs.hiddenCall(this, houseType, houseId) {
+                PhoneCallDialogs.checkFollowStatus(this, houseType, houseId) {
                     // Marks the call as hidden-number so event 22 opens the follow-up form
                     // afterwards.
                     pendingCallType = 1
@@ -527,7 +527,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                         select = item.select,
                         uri_param = item.uri_param,
                         msg = item.msg,
-                        backIndex = item.back_index?.takeIf { back -> back.isNotEmpty() }?.toInt() ?: 0
+                        back_index = item.back_index?.takeIf { back -> back.isNotEmpty() }?.toInt() ?: 0
                     ), this
                 )
             } else {
@@ -546,7 +546,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             // uri_param the tap only closes the sheet.
             if ("photoVR" == item.type) {
                 item.uri_param?.let {
-                    ZqVrHelper.openPhotoVr(this, JsonUtils.toJson(it), houseId)
+                    ZqVrHelper.checkVROrder(this, JsonUtils.toJson(it), houseId)
                 }
             } else {
                 CommonUtils.launchAction(
@@ -714,7 +714,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             startActivity(intent)
         }
         findViewById<TextView>(R.id.tvName).setOnClickListener {
-            PhoneCallDialogs.callUser(this, vo.keyHidden?.houseKeyUserId.toString())
+            PhoneCallDialogs.requestUserHiddenCall(this, vo.keyHidden?.houseKeyUserId.toString())
         }
     }
 
@@ -761,10 +761,10 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
     private fun getExpertList() {
         loadingDialog.show()
         lifecycleScope.launch {
-            val result = houseRepository.getHouseExpert(
+            val result = houseRepository.getCommunityExpert(
                 HouseExpertDTO(
                     page = expertPage,
-                    houseType = houseType,
+                    type = houseType,
                     communityId = communityId
                 )
             )
@@ -896,7 +896,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                                 it.latitude.toDouble(),
                                 it.longitude.toDouble(),
                                 it.community ?: ""
-                            ).loadNearby(
+                            ).initView(
                                 it.communityId,
                                 2,
                                 findViewById(R.id.tlHouse),
@@ -931,13 +931,13 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         if (aMap == null) {
             aMap = findViewById<TextureMapView>(R.id.mapView).map
             aMap?.uiSettings?.isZoomControlsEnabled = false
-            aMap?.uiSettings?.isAllGesturesEnabled = false
+            aMap?.uiSettings?.setAllGesturesEnabled(false)
             aMap?.setOnMarkerClickListener(this)
             aMap?.setCustomMapStyle(
                 CustomMapStyleOptions()
                     .setEnable(true)
-                    .setStyleDataPath(CommonUtils.getAssetPath(this, "style.data"))
-                    .setStyleExtraPath(CommonUtils.getAssetPath(this, "style_extra.data"))
+                    .setStyleDataPath(CommonUtils.copyAssetToCache(this, "style.data"))
+                    .setStyleExtraPath(CommonUtils.copyAssetToCache(this, "style_extra.data"))
             )
             aMap?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
@@ -991,14 +991,14 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         houseMediaComponent = HouseMediaTabs(this, vpPhoto, tvIndicator, houseSegment, imPlaceholder)
         loadingDialog.show()
         lifecycleScope.launch {
-            when (val result = houseRepository.getHouseMediaInfo(HouseRequestDTO(houseId))) {
+            when (val result = houseRepository.getHouseMedia(HouseRequestDTO(houseId))) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
                     result.data?.let {
                         // The media data is stamped with this page's houseId before it is handed
                         // to the component.
                         it.houseId = houseId
-                        houseMediaComponent.setMediaData(it)
+                        houseMediaComponent.bindMedia(it)
                     }
                     findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                 }
@@ -1153,13 +1153,9 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         houseId = intent.getStringExtra("houseId") ?: ""
         showOperationOnOpen = intent.getBooleanExtra("tvOperation", false)
-
-        // The TextureMapView needs the activity lifecycle forwarded to it. onCreate happens here,
-        // while onResume and onSaveInstanceState are forwarded in their own overrides.
-        findViewById<TextureMapView>(R.id.mapView).onCreate(savedInstanceState)
 
         initTabMeasure()
         initTabs()
@@ -1174,7 +1170,10 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         loadData()
     }
 
-    public override fun initView() {
+    override fun initView(savedInstanceState: Bundle?) {
+        // The TextureMapView needs the activity lifecycle forwarded to it. onCreate happens here,
+        // while onResume and onSaveInstanceState are forwarded in their own overrides.
+        findViewById<TextureMapView>(R.id.mapView).onCreate(savedInstanceState)
         ImmersiveUtils.setImmersive(this, true)
         ImmersiveUtils.setLightStatusBar(this, false)
         findViewById<ImageView>(R.id.left_arrows).setOnClickListener {
@@ -1246,7 +1245,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                         getString(R.string.permission_call_phone_head)
                     ) {
                         roleAdapter.data[position].userInfo?.user_id?.let {
-                            PhoneCallDialogs.callUser(this, it)
+                            PhoneCallDialogs.requestUserHiddenCall(this, it)
                         }
                     }
                 }
@@ -1309,7 +1308,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         return true
     }
 
-    override fun initObserve() {
+    fun initObserve() {
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -1344,7 +1343,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                 if (!followId.isNullOrEmpty() && !data1.isNullOrEmpty()) {
                     loadingDialog.show()
                     lifecycleScope.launch {
-                        when (val result = houseRepository.shareFollow(FollowShareDTO(followId, data1.map { it.user_id }.toList()))) {
+                        when (val result = houseRepository.houseFollowShare(FollowShareDTO(followId, data1.map { it.user_id }.toList()))) {
                             is BaseResult.Success -> {
                                 loadingDialog.dismiss()
                                 this@HouseDetailActivity.toast("共享成功", icon = R.drawable.ic_toast_succeed)
@@ -1367,7 +1366,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        houseMediaComponent.release()
+        houseMediaComponent.resetVideo()
     }
 
     /**
@@ -1446,7 +1445,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             }
 
             32 -> {
-                SendKeyRequests().sendKey(
+                SendKeyRequests().requestSendKey(
                     this,
                     houseId, event?.data.toString()
                 )
