@@ -1153,9 +1153,13 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         }
     }
 
-    override fun initData() {
+    override fun initView(savedInstanceState: Bundle?) {
         houseId = intent.getStringExtra("houseId") ?: ""
         showOperationOnOpen = intent.getBooleanExtra("tvOperation", false)
+
+        // The TextureMapView needs the activity lifecycle forwarded to it. onCreate happens here,
+        // while onResume and onSaveInstanceState are forwarded in their own overrides.
+        findViewById<TextureMapView>(R.id.mapView).onCreate(savedInstanceState)
 
         initTabMeasure()
         initTabs()
@@ -1170,10 +1174,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         loadData()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        // The TextureMapView needs the activity lifecycle forwarded to it. onCreate happens here,
-        // while onResume and onSaveInstanceState are forwarded in their own overrides.
-        findViewById<TextureMapView>(R.id.mapView).onCreate(savedInstanceState)
+    override fun initData() {
         ImmersiveUtils.setImmersive(this, true)
         ImmersiveUtils.setLightStatusBar(this, false)
         findViewById<ImageView>(R.id.left_arrows).setOnClickListener {

@@ -9,20 +9,21 @@ import java.text.SimpleDateFormat
  * Throws if communityId or the room's blockId is null.
  */
 suspend fun loadBuildingAge(activity:HouseOperationObjectActivity, communityId: String?) {
-    activity.api.getBuiltYear(
+    activity.apiService.getBuiltYear(
         mapOf(
             "community_id" to communityId!!,
-            "block_id" to activity.housePropertyVO.getRoomCode()?.blockId!!
+            "block_id" to activity.houseProperty.roomCode?.blockId!!
         ),
     ).also {
         when (it) {
             is BaseResult.Success -> {
                 it.data?.let { built_year ->
-                    activity.housePropertyVO.buildingAge = SimpleDateFormat("yyyy").parse(built_year)!!.time.div(1000).toString() + ""
+                    activity.houseProperty.buildingAge = SimpleDateFormat("yyyy").parse(built_year)!!.time.div(1000).toString() + ""
                     activity.findViewById<HouseInputView>(R.id.buildingAge).setContent(built_year + "年")
                     return
                 }
             }
+            else -> {}
         }
     }
 }

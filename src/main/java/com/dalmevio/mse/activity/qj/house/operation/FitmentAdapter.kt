@@ -29,17 +29,17 @@ class FitmentAdapter(activity: HouseOperationObjectActivity) :
         if (isChecked) {
             // The contains check keeps each result in the list at most once; if the list is null,
             // nothing is added or removed.
-            if (activity.housePropertyVO.getFitment()?.contains(widgetsBase.result) != true) {
-                activity.housePropertyVO.getFitment()?.add(widgetsBase.result);
+            if (activity.houseProperty.fitment?.contains(widgetsBase.result) != true) {
+                activity.houseProperty.fitment?.add(widgetsBase.result);
             }
         } else {
-            activity.housePropertyVO.getFitment()?.remove(widgetsBase.result);
+            activity.houseProperty.fitment?.remove(widgetsBase.result);
         }
     }
 
     override fun convert(holder: BaseViewHolder, item: CheckBase<String>) {
         val checkBox = holder.getView<CheckBox>(R.id.checkbox)
-        checkBox.text = item.getResult()
+        checkBox.text = item.result
         // Set the listener before isChecked so a reused view reports to this item, and the
         // assignment below syncs the list when the state changes.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -50,6 +50,6 @@ class FitmentAdapter(activity: HouseOperationObjectActivity) :
                 isChecked
             )
         }
-        checkBox.isChecked = item.isChecked()
+        checkBox.isChecked = item.isChecked
     }
 }

@@ -67,7 +67,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
         // This pairs with removeActivityFromStack in onDestroy.
         addActivityToStack(this)
         lifecycleScope.launch {
-            val result = repository.getProfileDictionary()
+            val result = repository.profileDictionary()
             if (result is BaseResult.Success) {
                 result.data!!.forEach { profile ->
                     when (profile.name) {
@@ -116,7 +116,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
         houseProperty =
             intent.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO? ?: HousePropertyVO()
         val baseConfig =
-            SpUtils.getString(this, "baseconfig", "", BaseUriUtil.encodeToUnicode(baseUriA))
+            SpUtils.getString(this, "baseconfig", "", BaseUriUtil.encodeToUnicode(primaryBaseUri))
         // The config is stored under a key scoped by the base URI, so each server keeps its own
         // profile list. houseProperty must already be assigned, because two branch keys below read
         // its purpose and type.
@@ -365,7 +365,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             val v = currentFocus
             // Only ACTION_DOWN is checked, so the keyboard can hide when a touch starts outside
             // the focused field. The event is still dispatched normally.
-            hideKeyboardIfTouchedOutside(this, v, ev, container)
+            hideKeyboardIfTouchedOutside(v, ev, container)
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -49,7 +49,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
         return R.layout.activity_house_op_improve_add
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         val stringExtra = intent.getStringExtra("FITMENT_NAME")
         if (stringExtra == null) {
@@ -57,7 +57,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             finish()
         }
         fitmentName = stringExtra!!
-        // This is null when adding a new fitment, and its presence switches initView into edit
+        // This is null when adding a new fitment, and its presence switches initData into edit
         // mode.
         fitmentInfo = intent.getSerializableExtra("FITMENT_INFO") as HouseFitmentInfoDTO?
         documentId = intent.getSerializableExtra("DOCUMENT_ID") as String?
@@ -68,7 +68,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
     override fun onSetup() {
     }
 
-    override fun initView() {
+    override fun initData() {
         val titleBar = R.id.titleBar
         findViewById<View>(titleBar).run {
             findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleName).apply {
@@ -239,7 +239,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
             if (!findViewById<RadioButton>(R.id.isProperty).isChecked
                 && !findViewById<RadioButton>(R.id.noProperty).isChecked) {
-                // The label set in initView is reused here, so the prompt names the current
+                // The label set in initData is reused here, so the prompt names the current
                 // fitment.
                 showToast("请填写${findViewById<TextView>(R.id.type).text}")
                 return@setOnClickListener

@@ -112,7 +112,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
     private var roomDialog: OptionsPickerView<Any>? = null
 
     lateinit var houseProperty: HousePropertyVO
-    private val apiService by lazy { HouseOperationRepository() }
+    val apiService by lazy { HouseOperationRepository() }
     private val fitmentAdapter by lazy { FitmentAdapter(this) }
     private var houseId: String? = null
     private lateinit var allProfiles: ArrayList<AllProfileVO>
@@ -123,7 +123,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             this,
             "baseconfig",
             "",
-            BaseUriUtil.encodeToUnicode(baseUriA)
+            BaseUriUtil.encodeToUnicode(primaryBaseUri)
         )
         allProfiles = Gson().fromJson(
             profilesStr, object :
@@ -152,7 +152,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // landStatus before they arrive leaves landStatusDialog null, so a later tap tries again.
         if (houseProperty.purpose == "土地") {
             lifecycleScope.launch {
-                when (val result = apiService.getProfileDictionary()) {
+                when (val result = apiService.profileDictionary()) {
                     is BaseResult.Success -> {
                         result.data!!.forEach {
                             when (it.name) {
@@ -518,28 +518,9 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         //没有建成时间时按小区查询
         if (houseProperty.buildingAge == null && communityId != null && houseProperty.roomCode?.blockId != null) {
             // This is requested only when no age is stored, the community is known and a block is
-            // set. If the server sends only buildAgeStr, that text is shown but buildingAge stays
-            // null, so a required buildingAge check still fails.
+            // set.
             lifecycleScope.launch {
-                when (val result = apiService.getHouseBuildingAge(communityId)) {
-                    is BaseResult.Success -> {
-                        result.data?.apply {
-                            if (this.buildAgeMS != null) {
-                                houseProperty.buildingAge = this.buildAgeMS
-                                val buildingTime = Calendar.getInstance()
-                                buildingTime.time = Date(this.buildAgeMS!!.toLong() * 1000)
-                                findViewById<HouseInputView>(R.id.buildingAge).setContent(
-                                    "${buildingTime.get(Calendar.YEAR)}年")
-                            } else {
-                                findViewById<HouseInputView>(R.id.buildingAge).setContent(
-                                    this.buildAgeStr)
-                            }
-                        }
-                    }
-                    is BaseResult.Error -> {
-                        result.exception?.errMsg?.let { ToastUtils.show(this@HouseOperationObjectActivity, it) }
-                    }
-                }
+                loadBuildingAge(this@HouseOperationObjectActivity, communityId)
             }
         }
 
@@ -1466,7 +1447,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
             MotionEvent.ACTION_DOWN -> {
                 //获取当前获取到焦点的View
                 val v = currentFocus
-                hideKeyboardIfTouchedOutside(this, v, ev, findViewById<LinearLayout>(R.id.container))
+                hideKeyboardIfTouchedOutside(v, ev, findViewById<LinearLayout>(R.id.container))
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -1485,12 +1466,12 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // is bound, because its purpose and type decide which fields and option lists apply.
         if (houseId?.isNotEmpty() == true) {
             findViewById<HouseInputView>(R.id.floorPrice).gone()
-            dialog.show()
+            loadingDialog.show()
             lifecycleScope.launch {
                 val dto = HouseIdDTO(houseId)
                 when (val houseResult = apiService.getHouseInfo(dto)) {
                     is BaseResult.Success -> {
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                         houseProperty = houseResult.data!!
                         // loadHouseMust and loadProfileOptions run only after houseProperty holds
                         // the fetched record. On error neither runs, and the form stays unbound.
@@ -1498,7 +1479,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                         loadProfileOptions()
                     }
                     is BaseResult.Error -> {
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                         houseResult.exception?.errMsg?.let {
                             ToastUtils.show(
                                 this@HouseOperationObjectActivity,

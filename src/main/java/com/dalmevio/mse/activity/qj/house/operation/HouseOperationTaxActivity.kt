@@ -75,13 +75,13 @@ class HouseOperationTaxActivity : BaseVMActivity() {
 
     override fun onSetup() {}
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         addActivityToStack(this)
-        // initView reads this lateinit property, so it must be assigned before initView runs. With
+        // initData reads this lateinit property, so it must be assigned before initData runs. With
         // no extra it falls back to an empty VO.
         housePropertyVO = intent.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO? ?: HousePropertyVO()
 
-        val strConfig = SpUtils.getString(this, "baseconfig", "", BaseUriUtil.encodeToUnicode(baseUriA))
+        val strConfig = SpUtils.getString(this, "baseconfig", "", BaseUriUtil.encodeToUnicode(primaryBaseUri))
         mAllHouseProfile = Gson().fromJson(strConfig, object : TypeToken<ArrayList<AllProfileVO>>() {}.type)
         mAllHouseProfile.forEach {
             // Only these two named profiles are read. For duplicate names the last entry wins.
@@ -92,11 +92,11 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         }
 
         // Only the success branch below dismisses this loading dialog.
-        dialog.show()
+        loadingDialog.show()
         lifecycleScope.launch {
             when (val result = repository.getTaxation()) {
                 is BaseResult.Success -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     taxItems = result.data!!
                     // Every fetched tax item starts unticked.
                     val taxResultItems = taxItems?.map { CheckBase(false, it) }?.toMutableList()
@@ -113,7 +113,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                             }
                         }
                     } else {
-                        dialog.dismiss()
+                        loadingDialog.dismiss()
                         // A LinkedHashMap keeps the fetched item order. Null marks an item with no
                         // amount.
                         housePropertyVO.taxation = LinkedHashMap()
@@ -135,7 +135,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         // This request runs alongside the tax request. Until it succeeds, housingNatureOptions
         // stays null and tapping housingNature does nothing.
         lifecycleScope.launch {
-            when (val result = repository.getProfileDictionary()) {
+            when (val result = repository.profileDictionary()) {
                 is BaseResult.Success -> {
                     val allHouseProfiles = result.data!!
                     for (item in allHouseProfiles) {
@@ -151,7 +151,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initData() {
         findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text =
             getString(R.string.house_operation_tax)
         findViewById<View>(R.id.titleBar).findViewById<ViewGroup>(R.id.llTitleBack)
@@ -602,7 +602,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val originalView = currentFocus
             hideKeyboardIfTouchedOutside(
-                this, originalView, ev,
+                originalView, ev,
                 findViewById<LinearLayout>(R.id.container)
             )
         }
