@@ -76,7 +76,7 @@ class HousePropertyVO : Serializable {
     /**
      * LinkedHashMap keeps entries in insertion order when iterated.
      */
-    var taxation: LinkedHashMap<String, String>? = null
+    var taxation: LinkedHashMap<String, String?>? = null
     var washroom: String? = null
     var livingRoom: String? = null
     var family: String? = null

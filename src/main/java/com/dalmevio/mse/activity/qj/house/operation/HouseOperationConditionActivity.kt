@@ -306,7 +306,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
     }
 
     private fun validateInput() {
-        val checkList = arrayListOf<CheckItem<*>>()
+        val checkList = arrayListOf<CheckItem>()
         // Validation follows the must marks, so only fields marked by refreshMustMarks are
         // checked, in screen order.
         if (category.isVisible && category.mIsMust) checkList.add(CheckItem(houseProperty.category, "请选择推荐标签", category))
@@ -337,7 +337,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             if (result is BaseResult.Success) {
                 loadingDialog.dismiss()
                 // The result screen is told whether this was a modify or a new entry.
-                result.data?.setModify(houseProperty.houseId != null)
+                result.data?.isModify = houseProperty.houseId != null
                 val intent = Intent(this@HouseOperationConditionActivity, HouseOperationResultActivity::class.java)
                 intent.putExtra("SUBMIT_SUCCESS", result.data)
                 // 9999 is the request code matched in onActivityResult.

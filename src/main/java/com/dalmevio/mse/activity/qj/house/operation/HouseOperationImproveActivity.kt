@@ -46,7 +46,7 @@ class HouseOperationImproveActivity : BaseVMActivity() {
 
 
         lifecycleScope.launch {
-            val result = repository.getAllProfile()
+            val result = repository.profileDictionary()
             when (result) {
                 is BaseResult.Success -> {
                     result.data!!.forEach { profileVO ->

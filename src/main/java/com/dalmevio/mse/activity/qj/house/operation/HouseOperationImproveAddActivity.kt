@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.app.core.feature.house.operation.improve.CheckBoxAdapter
+import app.house.callback.CheckButtonAdapter
 import house.operation.api.HouseOperationRepository
 import app.chart.widget.showDeleteDialog
 import app.dialog.NumberFormatUtil
@@ -115,7 +115,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                         val flexboxLayoutManager = FlexboxLayoutManager(this@HouseOperationImproveAddActivity)
                         flexboxLayoutManager.justifyContent = JustifyContent.SPACE_BETWEEN
                         findViewById<RecyclerView>(R.id.rvPlaceType).layoutManager = flexboxLayoutManager
-                        val adapter = CheckBoxAdapter()
+                        val adapter = CheckButtonAdapter()
                         findViewById<RecyclerView>(R.id.rvPlaceType).adapter = adapter
                         // The chosen label is kept in selectedPlaceType and sent on submit. The
                         // picker is never checked before submitting, so it may still be null.
@@ -124,7 +124,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                                 selectedPlaceType = it
                             }
                         }
-                        val list = ArrayList<CheckBase>()
+                        val list = ArrayList<CheckBase<String>>()
 
                         parkSpaceTypes?.forEach {
                             list.add(CheckBase(false, it))
@@ -140,7 +140,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                             if (it.parkSpaceType != null && findViewById<RecyclerView>(R.id.rvPlaceType).adapter != null) {
                                 parkSpaceTypes?.forEachIndexed { index, type ->
                                     if (it.parkSpaceType == type) {
-                                        (findViewById<RecyclerView>(R.id.rvPlaceType).adapter as CheckBoxAdapter).selectItem(index) {
+                                        (findViewById<RecyclerView>(R.id.rvPlaceType).adapter as CheckButtonAdapter).selectItem(index) {
                                             selectedPlaceType = it
                                         }
                                     }
@@ -202,7 +202,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                             lifecycleScope.launch {
                                 // The delete request takes houseId and documentId from the intent,
                                 // not from fitmentInfo.
-                                when (val result = service.deleteFitment(HouseDocumentIdDTO(houseId, documentId))) {
+                                when (val result = service.fitmentDel(HouseDocumentIdDTO(houseId, documentId))) {
                                     is BaseResult.Success -> {
                                         onBackPressed()
                                         showToast("删除成功")
@@ -232,8 +232,8 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
         findViewById<Button>(R.id.btSubmit).setOnClickListener {
 
             // Price is required. Area is not checked and may be submitted empty.
-            if (findViewById<HouseInputView>(R.id.price).content.isEmpty()) {
-                showToast("请填写${findViewById<HouseInputView>(R.id.price).title}")
+            if (findViewById<HouseInputView>(R.id.price).getContent().isEmpty()) {
+                showToast("请填写${findViewById<HouseInputView>(R.id.price).getTitle()}")
                 return@setOnClickListener
             }
 
@@ -255,9 +255,9 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                 type?.let {
                     val houseFitmentInfoDTO = HouseFitmentInfoDTO(
                         fitmentName,
-                        findViewById<HouseInputView>(R.id.area).content,
+                        findViewById<HouseInputView>(R.id.area).getContent(),
                         findViewById<RadioButton>(R.id.isProperty).isChecked,
-                        findViewById<HouseInputView>(R.id.price).content,
+                        findViewById<HouseInputView>(R.id.price).getContent(),
                         selectedPlaceType
                     )
 
@@ -283,15 +283,15 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
                     val houseFitmentInfoDTO = HouseFitmentInfoDTO(
                         fitmentName,
-                        findViewById<HouseInputView>(R.id.area).content,
+                        findViewById<HouseInputView>(R.id.area).getContent(),
                         findViewById<RadioButton>(R.id.isProperty).isChecked,
-                        findViewById<HouseInputView>(R.id.price).content,
+                        findViewById<HouseInputView>(R.id.price).getContent(),
                         selectedPlaceType
                     )
 
                     val dto = HouseFitmentDTO(houseId, documentId, houseFitmentInfoDTO)
 
-                    when (val result = service.getFitmentPrefect(dto)) {
+                    when (val result = service.fitmentPrefect(dto)) {
                         is BaseResult.Success -> {
                             onBackPressed()
                             showToast("保存成功")

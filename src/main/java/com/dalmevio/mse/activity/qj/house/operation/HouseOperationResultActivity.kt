@@ -39,7 +39,7 @@ class HouseOperationResultActivity : BaseVMActivity() {
         val tvSuccess = findViewById<TextView>(R.id.tvSuccess)
         tvSuccess.text = houseInputSaveVO.desc
         //设置第二行的文字颜色
-        val naked_unit_price = houseInputSaveVO.houseData.getNaked_unit_price()
+        val naked_unit_price = houseInputSaveVO.houseData.naked_unit_price
         // With no price, tvTips keeps its layout text.
         if (naked_unit_price != null) {
             val money = "${naked_unit_price}元/㎡"

@@ -94,7 +94,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         // Only the success branch below dismisses this loading dialog.
         loadingDialog.show()
         lifecycleScope.launch {
-            when (val result = repository.getTaxation()) {
+            when (val result = repository.taxation()) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
                     taxItems = result.data!!
