@@ -468,7 +468,7 @@ object PhoneCallDialogs {
                 // Entries are matched by telId, and the loop breaks right after remove so the
                 // iterator is not advanced over a changed list.
                 for (item in mList) {
-                    if (item.telId == itemVo.telId) {
+                    if (item.tel_id == itemVo.tel_id) {
                         mList.remove(item)
                         break
                     }
@@ -494,7 +494,7 @@ object PhoneCallDialogs {
             itemVo.isSelected = checkBox.isChecked
             if (!checkBox.isChecked) {
                 for (item in mList) {
-                    if (item.telId == itemVo.telId) {
+                    if (item.tel_id == itemVo.tel_id) {
                         mList.remove(item)
                         break
                     }
@@ -515,7 +515,7 @@ object PhoneCallDialogs {
                 itemVo.isSelected = checkBox.isChecked
                 if (!checkBox.isChecked) {
                     for (item in mList) {
-                        if (item.telId == itemVo.telId) {
+                        if (item.tel_id == itemVo.tel_id) {
                             mList.remove(item)
                             break
                         }

@@ -65,7 +65,7 @@ fun checkFollow(
                 mContext.loadingDialog.dismiss()
                 // The title is "memo-resourceCode", e.g. memo "A" and code "X1" give "A-X1". It is
                 // just resourceCode when memo is null.
-                mContext.showFollowDialog(
+                showFollowDialog(mContext,
                     (if (followHouseVo.memo == null) "" else followHouseVo.memo + "-") + followHouseVo.resourceCode,
                     { view: View? ->
                         if (!TextUtils2.isEmpty(followHouseVo.type)) {
@@ -101,14 +101,14 @@ fun checkFollow(
     }
     val failureCallback = FailureCallback { s: String -> mContext.showMessage(s) }
     try {
-        httpClient[
+        httpClient.post(
             4098,
             UrlManager.checkFollow(),
             params,
             successCallback,
             failureCallback,
             mContext
-        ]
+        )
     } catch (e: NetworkException) {
         e.printStackTrace()
     }
@@ -123,12 +123,12 @@ private fun showToast(s: String) {
  */
 private fun requestResourcePhone(mContext: FlutterBaseActivity, houseType: String, houseId: String, foo: ConnectCall) {
     mContext.sendAction(
-        key = UrlManager.getResourcePhone(),
-        param = mapOf("resource_type" to houseType, "resource_id" to houseId),
-        success= {
+        actionUri = UrlManager.getResourcePhone(),
+        map = mapOf("resource_type" to houseType, "resource_id" to houseId),
+        successfulCallback = {
             parseCallPhoneResult(mContext,houseType,houseId, foo, it)
         },
-        fail = { showErrorToast(mContext, it) }
+        failureCallback = { showErrorToast(mContext, it) }
     )
 }
 

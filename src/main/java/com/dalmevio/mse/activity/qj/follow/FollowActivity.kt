@@ -46,7 +46,7 @@ class FollowActivity : BaseVMActivity() {
     private val statusAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
         override fun onItemClick(view: View, position: Int) = selectStatus(position)
     })
-    private val wayAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
+    private val wayAdapter: FollowNameAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
         override fun onItemClick(view: View, position: Int) {
             followWay = wayAdapter.data[position].name
         }
@@ -93,7 +93,7 @@ class FollowActivity : BaseVMActivity() {
     private fun post(url: String?, map: Map<String, String>, callback: FollowCallback) {
         val all = URLParams.getURLParams()
         all.putAll(map)
-        HttpClient.getInstance().getRequest().post(4098, url, all, callback, FailureCallback { message ->
+        HttpClient.getRequest().post(4098, url, all, callback, FailureCallback { message ->
             loadingDialog.dismiss()
             showToast(message)
         }, this)
