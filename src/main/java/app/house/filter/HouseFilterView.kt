@@ -65,7 +65,7 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
 
     private fun getBaseConfig() {
         val baseconfig =
-            SpUtils.getString(mContext, "baseconfig", "", BaseUriUtil.encodeToUnicode(mContext.baseUriA))
+            SpUtils.getString(mContext, "baseconfig", "", BaseUriUtil.encodeToUnicode(mContext.primaryBaseUri))
         // If the stored config doesn't parse to a list, every option list stays null and no
         // optional section is added.
         this.mAllHouseProfile = Gson().fromJson(baseconfig, object : TypeToken<ArrayList<AllProfileVO>>() {}.type)
@@ -90,49 +90,49 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
         val llHouse = bindView.findViewById<LinearLayout>(R.id.llHouse)
 
         //显示楼栋
-        mBuildingProvider.listener = this
+        mBuildingProvider.setListener(this)
         llHouse.addView(mBuildingProvider)
         //添加状态
-        mStatusProvider.listener = this
+        mStatusProvider.setListener(this)
         llHouse.addView(mStatusProvider)
 
         // Every optional section is added only when its config list has entries. Each one is still
         // created lazily if resetFilters touches it.
         if (!purposeList.isNullOrEmpty()) {
-            mUsedProvider.listener = this
+            mUsedProvider.setListener(this)
             llHouse.addView(mUsedProvider)
         }
 
-        mFloorProvider.listener = this
+        mFloorProvider.setListener(this)
         llHouse.addView(mFloorProvider)
 
-        mRoomProvider.listener = this
+        mRoomProvider.setListener(this)
         llHouse.addView(mRoomProvider)
 
-        mAreaProvider.listener = this
+        mAreaProvider.setListener(this)
         llHouse.addView(mAreaProvider)
 
-        mPriceProvider.listener = this
+        mPriceProvider.setListener(this)
         llHouse.addView(mPriceProvider)
 
         if (!directionList.isNullOrEmpty()) {
-            mDirectionProvider.listener = this
+            mDirectionProvider.setListener(this)
             llHouse.addView(mDirectionProvider)
         }
         if (!decorationList.isNullOrEmpty()) {
-            mDecorProvider.listener = this
+            mDecorProvider.setListener(this)
             llHouse.addView(mDecorProvider)
         }
         if (!housingNatureList.isNullOrEmpty()) {
-            mBookProvider.listener = this
+            mBookProvider.setListener(this)
             llHouse.addView(mBookProvider)
         }
         if (!propertyRightList.isNullOrEmpty()) {
-            mEquityProvider.listener = this
+            mEquityProvider.setListener(this)
             llHouse.addView(mEquityProvider)
         }
         if (!elevatorTypeList.isNullOrEmpty()) {
-            mElevatorProvider.listener = this
+            mElevatorProvider.setListener(this)
             llHouse.addView(mElevatorProvider)
         }
         bindView.findViewById<Button>(R.id.btQuery).setOnClickListener {
@@ -200,9 +200,9 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
 
                 // Pool flags from the previous status are dropped before the new status fills its
                 // options.
-                filterDto.public = null
+                filterDto.isPublic = null
                 filterDto.taoBao = null
-                filterDto.private = null
+                filterDto.isPrivate = null
 
                 houseSearchVo?.let { vo ->
                     // 只按第一个同名状态填充选项
@@ -281,15 +281,15 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
             "有效" -> {
                 // At most one pool flag is set at a time. Unchecking leaves all three null. "公盘"
                 // and "私盘" share the public field as "0" and "1".
-                filterDto.`public` = null
+                filterDto.isPublic = null
                 filterDto.taoBao = null
-                filterDto.private = null
+                filterDto.isPrivate = null
 
                 when (value) {
-                    "公盘" -> filterDto.`public` = if (checked) "0" else null
-                    "私盘" -> filterDto.`public` = if (checked) "1" else null
+                    "公盘" -> filterDto.isPublic = if (checked) "0" else null
+                    "私盘" -> filterDto.isPublic = if (checked) "1" else null
                     "淘宝池" -> filterDto.taoBao = if (checked) "1" else null
-                    "独享" -> filterDto.private = if (checked) "1" else null
+                    "独享" -> filterDto.isPrivate = if (checked) "1" else null
                 }
             }
 

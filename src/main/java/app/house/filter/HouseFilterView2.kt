@@ -83,7 +83,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
         val llHouse = view.findViewById<LinearLayout>(R.id.llHouse)
 
         // 通话权限
-        if (!moreSearchVO?.callPri?.ifCall.isNullOrBlank()) {
+        if (!moreSearchVO?.CallPri?.ifCall.isNullOrBlank()) {
             phoneLimitsProvider.setListener(this)
             llHouse.addView(phoneLimitsProvider)
         }
@@ -209,7 +209,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
                 // When the last quick search is unchecked, the list is replaced with a new empty
                 // list.
                 if (houseProviderDto.quickSearch.isEmpty()) {
-                    houseProviderDto.setQuickSearch(arrayListOf())
+                    houseProviderDto.quickSearch = arrayListOf()
                 }
             }
 
@@ -252,7 +252,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
             }
 
             "房天下失败原因" -> {
-                toggleItem(value, checked, houseProviderDto.getFtxError())
+                toggleItem(value, checked, houseProviderDto.ftxError)
             }
 
             "靓房" -> {
@@ -369,7 +369,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
         }
 
         // 通话权限
-        moreSearchVO?.callPri?.ifCall?.let {
+        moreSearchVO?.CallPri?.ifCall?.let {
             phoneLimitsProvider.bindValue(it, houseProviderDto)
         }
 
@@ -458,16 +458,16 @@ class HouseFilterView2(val mContext: Context, mType: String) :
             if (data.getStringExtra("type") == "部门") {
                 if (dept.childDeptIds != null)
                     houseProviderDto.roleDeptId = dept.childDeptIds
-                houseDeptProvider.findViewById<TextView>(R.id.tvDept).text = dept.getDepartment()
+                houseDeptProvider.findViewById<TextView>(R.id.tvDept).text = dept.department
 
-                houseProviderDto.roleDeptUserText = it.getDepartment()
+                houseProviderDto.roleDeptUserText = it.department
                 houseProviderDto.roleUserId = null
             } else {
                 if (dept.id != null)
                     houseProviderDto.roleUserId = dept.id
-                houseDeptProvider.findViewById<TextView>(R.id.tvDept).text = dept.getUsername()
+                houseDeptProvider.findViewById<TextView>(R.id.tvDept).text = dept.username
 
-                houseProviderDto.roleDeptUserText = it.getUsername()
+                houseProviderDto.roleDeptUserText = it.username
                 houseProviderDto.roleDeptId = null
             }
         }

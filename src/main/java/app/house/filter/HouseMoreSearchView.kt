@@ -91,7 +91,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         buildingProvider.setData(houseProvider)
         moreSearch?.run {
             quickPoolSearch?.let {
-                fastSearchProvider.setData("快速搜索", data = it, houseDto = houseProvider, hasIcon = true)
+                fastSearchProvider.setData("快速搜索", it, true, houseProvider)
             }
         }
     }

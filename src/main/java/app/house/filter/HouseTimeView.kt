@@ -99,7 +99,7 @@ class HouseTimeView(
         if (mContext.getSp(HOUSE_Time_KEY, "") != null) {
             houseTimeDto = mContext.getSp(HOUSE_Time_KEY, "") as HouseProviderDTO
         }
-        houseTimeProvider.setTitleAndFlags("跟进类型", true, houseTimeDto)
+        houseTimeProvider.setData("跟进类型", true, houseTimeDto)
     }
 
     /**

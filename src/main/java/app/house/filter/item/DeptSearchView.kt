@@ -73,7 +73,7 @@ class DeptSearchView(mContext: BaseActivity) : FilterGroupView(mContext) {
         activity.startActivityForResult(intent, 1113)
     }
 
-    override fun refresh() {
+    fun refresh() {
 
     }
 }

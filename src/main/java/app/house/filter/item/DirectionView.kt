@@ -15,7 +15,7 @@ class DirectionView : FilterGroupView {
         LayoutInflater.from(context).inflate(R.layout.item_direction_provider,this,true)
     }
 
-    override fun refresh() {
+    fun refresh() {
 
     }
 }

@@ -19,6 +19,6 @@ class FollowTypeView(context: Context) : FilterGroupView(context) {
         findViewById<LinearLayout>(ViewIds.llFollowType).visible()
     }
 
-    override fun refresh() {
+    fun refresh() {
     }
 }

@@ -54,6 +54,9 @@ open class ErpRepository {
     /**
      * Exceptions thrown by call become an Error result instead of reaching the caller.
      */
+    /** The same with the call as a trailing lambda: `safeApiCall { ... }`. */
+    suspend fun <T : Any> safeApiCall(call: suspend () -> BaseResult<T>): BaseResult<T> = safeApiCall(call, "")
+
     suspend fun <T : Any> safeApiCall(call: suspend () -> BaseResult<T>, errorMessage: String = ""): BaseResult<T> {
         return try {
             // call runs on the IO dispatcher; the caller resumes on its own context afterwards.

@@ -82,8 +82,8 @@ class AreaFilterView(
                 title,
                 true,
                 text = if (checkLayout.isChecked) checkLayout.text.toString() else "",
-                min = if (checkLayout.isChecked) areaBean.min else "",
-                max = if (checkLayout.isChecked) areaBean.max else ""
+                other = if (checkLayout.isChecked) areaBean.min else "",
+                filterOf = if (checkLayout.isChecked) areaBean.max else ""
             )
         }
     }

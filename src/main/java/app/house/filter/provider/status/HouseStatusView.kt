@@ -129,6 +129,7 @@ class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
                         this@HouseStatusView.findViewById<FlowLayout>(ViewIds.frgValidType).addView(view)
                         checkBoxes.add(view as CheckBox)
                     }
+                    else -> {}
                 }
             }
         }

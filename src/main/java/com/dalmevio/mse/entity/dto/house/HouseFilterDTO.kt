@@ -77,7 +77,6 @@ class HouseFilterDTO(activity: BaseActivity) : BaseRequest(activity) {
     var roomCode: String? = null
     var codeSearchType: String? = null
     var isPublic: String? = null
-    var isPrivate: String? = null
     var price: String? = null
     var more_search: String? = null
     var area: String? = null
