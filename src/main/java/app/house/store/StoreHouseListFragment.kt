@@ -42,7 +42,7 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
         // shown.
         pageNumber = 1
 
-        val emptyView = LayoutInflater.from(hostActivity()).inflate(R.layout.layout_empty_view, null)
+        val emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.layout_empty_view, null)
         val llError: LinearLayout = emptyView.findViewById(R.id.llError)
         val ivError: ImageView = emptyView.findViewById(R.id.ivError)
         val tvError: TextView = emptyView.findViewById(R.id.tvError)
@@ -53,24 +53,24 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
             else -> getString(R.string.no_house)
         }
         if (listMode == HouseListMode.MY_ADD) {
-            val b = Button(hostActivity())
+            val b = Button(requireActivity())
             b.text =  "去添加"
             b.textSize = 14f
-            b.setTextColor(hostActivity()!!.getColorCompat(R.color.white))
+            b.setTextColor(requireActivity()!!.getColorCompat(R.color.white))
             b.setBackgroundResource(R.drawable.bg_qj_bluegreen)
             // Request code 2000 must match the check in onActivityResult, or returning will not
             // reload the list.
             b.setOnClickListener { v: View? ->
                 startActivityForResult(
-                    Intent(hostActivity(), HouseFilterActivity::class.java)
+                    Intent(requireActivity(), HouseFilterActivity::class.java)
                         .putExtra("houseType", houseAdapter.houseType)
                         .putExtra("numLimit", 100), 2000)
             }
             // 设置布局参数
-            val buttonWidth = hostActivity()!!.dpToPxInt(180) // 按钮宽度（dp）
-            val buttonHeight = hostActivity()!!.dpToPxInt(40) // 按钮高度（dp）
+            val buttonWidth = requireActivity()!!.dpToPxInt(180) // 按钮宽度（dp）
+            val buttonHeight = requireActivity()!!.dpToPxInt(40) // 按钮高度（dp）
             val params = LinearLayout.LayoutParams(buttonWidth, buttonHeight)
-            params.setMargins(0, hostActivity()!!.dpToPxInt(30), 0, 0)
+            params.setMargins(0, requireActivity()!!.dpToPxInt(30), 0, 0)
             b.layoutParams = params
             llError!!.addView(b)
         }
@@ -92,7 +92,7 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
     }
 
     override fun loadData() {
-        val activity = hostActivity() as BaseActivity
+        val activity = requireActivity() as BaseActivity
         // The dialog is shown for the first page only. It is dismissed by parseHouseList or by the
         // failure callbacks.
         if (pageNumber == 1) activity.loadingDialog.show()
@@ -153,12 +153,12 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
             val list = data.result.list
             // A null or empty page ends load-more.
             if (list.isNullOrEmpty()) {
-                fragment.houseAdapter.setNewInstance(list)
+                fragment.houseAdapter.setNewInstance(list?.toMutableList())
                 fragment.houseAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // Page 1 replaces the adapter data and later pages append to it.
                 if (fragment.pageNumber == 1) {
-                    fragment.houseAdapter.setNewInstance(list)
+                    fragment.houseAdapter.setNewInstance(list?.toMutableList())
                 } else {
                     fragment.houseAdapter.addData(list)
                 }

@@ -117,8 +117,8 @@ class HouseMaintainActivity : HouseFilterActivity() {
      * page, pageSize and type are always sent. Every other field is sent only when it is non-null
      * and non-empty, so "" means no filter.
      */
-    private fun buildQueryParams(dto: HouseFilterDTO): LinkedHashMap<String, String> {
-        val map = linkedMapOf<String, String>()
+    private fun buildQueryParams(dto: HouseFilterDTO): LinkedHashMap<String, String?> {
+        val map = linkedMapOf<String, String?>()
 
         map["page"] = dto.page.toString()
         map["pageSize"] = dto.pageSize.toString()
@@ -171,7 +171,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
     private fun HouseFilterFragment.syncSelection() {
         houseList.forEach { h ->
             h.isSelected = false
-            selectedHouses.forEach { s -> if (h.getId() == s.getId()) h.isSelected = true }
+            selectedHouses.forEach { s -> if (h.id == s.id) h.isSelected = true }
         }
         refreshList()
     }

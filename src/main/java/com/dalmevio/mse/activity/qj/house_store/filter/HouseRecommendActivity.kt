@@ -89,7 +89,7 @@ class HouseRecommendActivity : HouseFilterActivity(), HouseClickListener {
     }
 
     private fun createFilterFragment(houseType: String?): HouseFilterFragment {
-        val fragment = HouseFilterFragment(houseType)
+        val fragment = HouseFilterFragment(houseType ?: "")
         val bundle = Bundle()
         bundle.putBoolean("filter_is_hide", true)
         fragment.arguments = bundle

@@ -52,7 +52,7 @@ class PreviewActivity : BaseVMActivity() {
         adapter.setList(selectedHouses)
         // Deleting a row edits selectedHouses in place, so the confirm button returns the trimmed
         // list.
-        adapter.setOnItemChildClickListener { adapter, _, position ->
+        adapter.setOnItemChildClickListener { _, _, position ->
             selectedHouses.removeAt(position)
             adapter.setList(selectedHouses)
         }

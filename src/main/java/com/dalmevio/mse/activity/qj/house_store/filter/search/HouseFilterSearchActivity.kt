@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import app.util.setVisible
 import kotlinx.coroutines.withContext
 import ui.dimension.dpToPxDefault
 import app.util.visible
@@ -153,7 +154,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         rvSearchList.layoutManager = LinearLayoutManager(this)
         searchAdapter.addChildClickViewIds(R.id.cbAll)
         searchAdapter.setOnItemClickListener(this::onResultItemClick)
-        searchAdapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        searchAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         searchAdapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMore)
         rvSearchList.adapter = searchAdapter
         onSetup()
@@ -166,7 +167,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         override fun convert(holder: BaseViewHolder, item: HouseVO) {
             val cbAll = holder.getView<CheckBox>(R.id.cbAll)
             // The checkbox exists only for community rows, where several can be selected.
-            cbAll.visible = currentFilterType == "小区"
+            cbAll.setVisible(currentFilterType == "小区")
             val itemTitle: String?
             val itemSubTitle: String?
             when (currentFilterType) {
@@ -265,7 +266,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         val count = selectedItems.size
         // The count label shows, and confirm is enabled, only while at least one community is
         // selected.
-        tvSelectedItem.visible = count != 0
+        tvSelectedItem.setVisible(count != 0)
         tvT.alpha = if (count != 0) 1f else 0.4f
         tvSelectedItem.setOnClickListener(this::onPreviewClick)
         tvEnter.isEnabled = count != 0
@@ -340,7 +341,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 }
                 // The bottom bar with the count and confirm button shows only when the search
                 // found communities.
-                rlBottom.visible = searchResults.isNotEmpty()
+                rlBottom.setVisible(searchResults.isNotEmpty())
                 // Re-marks each fresh result whose communityId is already among selectedItems, so
                 // earlier choices stay checked across searches.
                 updateSelectedCount(multiSelected = true)
@@ -478,7 +479,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         finish()
     }
 
-    override fun startObserve() {
+    fun startObserve() {
     }
 
     override fun getLayoutId(): Int {
@@ -500,7 +501,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     /**
      * 恢复历史搜索
      */
-    private fun onSetup() {
+    override fun onSetup() {
         // History is stored under "house_filter_search" as an ArrayList<String>, newest first.
         if (getSp("house_filter_search", "") != null) {
             searchHistory = getSp("house_filter_search", "") as ArrayList<String>

@@ -147,7 +147,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
         }
         loadingDialog.show()
         lifecycleScope.launch {
-            val params = HouseRequestDTO(keywords = keyword)
+            val params = HouseRequestDTO(keyWords = keyword)
             // One request returns both department and user lists. Only the list for the tab
             // current when the response arrives is applied.
             when (val result = deptUserApi.getUserAndDept(params)) {
