@@ -39,7 +39,7 @@ import ui.iosdialog.IosDialog
 import app.house.adapter.HouseSelectAdapter
 import app.house.adapter.StoreHouseAdapter
 import app.share.dialog.ShareBottomDialog
-import app.house.HouseListFragment
+import app.house.store.StoreHouseListFragment
 import app.net.store.api.HouseStoreRepository
 import app.detail.RoundRectDrawable
 import app.chart.widget.TabFragmentAdapter
@@ -52,6 +52,7 @@ import app.util.gone
 import app.util.invisible
 import app.util.setVisible
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 
 /**
  * @description : 房源置顶
@@ -71,8 +72,8 @@ class HouseStoreActivity : BaseVMActivity() {
         return true
     }
     private var shareHouseStoreVO: ShareHouseStoreVO? = null
-    lateinit var saleFragment: HouseListFragment
-    lateinit var rentFragment: HouseListFragment
+    lateinit var saleFragment: StoreHouseListFragment
+    lateinit var rentFragment: StoreHouseListFragment
     private var menuPopup:EasyPopup?=null
     /**
      * Holds the selected tab index, 0 for sale and 1 for rent, and is passed to the filter screen.
@@ -164,7 +165,7 @@ class HouseStoreActivity : BaseVMActivity() {
                     when (val res = storeRepository.cancelTop(
                         HouseStoreSetTopDTO(
                             activity,
-                            listOf(houseVO.id)
+                            listOf(houseVO.id!!)
                         )
                     )) {
                         is BaseResult.Success -> {
@@ -215,7 +216,7 @@ class HouseStoreActivity : BaseVMActivity() {
                         when (val res = storeRepository.setTop(
                             HouseStoreSetTopDTO(
                                 activity,
-                                listOf(houseVO.id)
+                                listOf(houseVO.id!!)
                             )
                         )) {
                             is BaseResult.Success -> {
@@ -279,7 +280,7 @@ class HouseStoreActivity : BaseVMActivity() {
      * or leaves remove mode, so calls must pair: two calls return to the starting state.
      * Selections are cleared first, so the final count update shows 0.
      */
-    private fun resetRemoveState(fragmentList: List<HouseListFragment>) {
+    private fun resetRemoveState(fragmentList: List<StoreHouseListFragment>) {
         fragmentList[0].houseAdapter.clearSelection()
         fragmentList[0].houseAdapter.toggleSelectMode()
         fragmentList[1].houseAdapter.clearSelection()
@@ -287,7 +288,7 @@ class HouseStoreActivity : BaseVMActivity() {
         val llBottomRemove = findViewById<LinearLayout>(R.id.llBottomRemove)
         llBottomRemove.run { setVisible(!isVisible) }
         val rightMenuLl = findViewById<TextView>(R.id.tvFinish)
-        rightMenuLl.toggleVisible()
+        rightMenuLl.setVisible(!rightMenuLl.isVisible)
         val imShare = findViewById<ImageView>(R.id.imShare)
         imShare.run { setVisible(!isVisible) }
         val ivMore = findViewById<ImageView>(R.id.ivMore)
@@ -299,7 +300,7 @@ class HouseStoreActivity : BaseVMActivity() {
      * Sums selections across both tabs. Above 0 the remove button turns red and shows the count.
      * At 0 it uses the unselected background, and the count becomes invisible but keeps its space.
      */
-    private fun updateRemoveCount(fragmentList: List<HouseListFragment>) {
+    private fun updateRemoveCount(fragmentList: List<StoreHouseListFragment>) {
         val selectCount = fragmentList[0].houseAdapter.getSelectedCount() +
                 fragmentList[1].houseAdapter.getSelectedCount()
         findViewById<TextView>(R.id.tvRemoveNum).text = selectCount.toString()
@@ -319,15 +320,15 @@ class HouseStoreActivity : BaseVMActivity() {
         lifecycleScope.launch {
             when (val res = storeRepository.delete(
                 HouseStoreSetTopDTO(
-                    this@HouseStoreActivity, listOf(houseVO.id)
+                    this@HouseStoreActivity, listOf(houseVO.id!!)
                 )
             )) {
                 is BaseResult.Success -> {
                     // The callback runs before both lists are reset to page 1 and reloaded. This
                     // happens whichever tab the removed item came from.
                     success.success("")
-                    saleFragment.setPageNumber(1)
-                    rentFragment.setPageNumber(1)
+                    saleFragment.pageNumber = 1
+                    rentFragment.pageNumber = 1
                     saleFragment.loadData()
                     rentFragment.loadData()
                 }
@@ -350,13 +351,13 @@ class HouseStoreActivity : BaseVMActivity() {
         lifecycleScope.launch {
             when (val res = storeRepository.delete(
                 HouseStoreSetTopDTO(
-                    this@HouseStoreActivity, list.map { it.id }
+                    this@HouseStoreActivity, list.map { it.id!! }
                 )
             )) {
                 is BaseResult.Success -> {
                     success.success("")
-                    saleFragment.setPageNumber(1)
-                    rentFragment.setPageNumber(1)
+                    saleFragment.pageNumber = 1
+                    rentFragment.pageNumber = 1
                     saleFragment.loadData()
                     rentFragment.loadData()
                     // Dismissed after the reloads are started, not after they finish.
@@ -383,7 +384,7 @@ class HouseStoreActivity : BaseVMActivity() {
         // Order matters: index 0 is the sale list (adapter type 0) and index 1 the rent list
         // (adapter type 1). This matches tabNames, houseType and the position checks.
         val fragmentList = listOf(
-            HouseListFragment(
+            StoreHouseListFragment(
                 StoreHouseAdapter(object : StoreHouseAdapter.StoreCallback {
                     override fun onStoreItemAction(houseVO: HouseVO, position: Int) {
                         showBottomDialog(
@@ -392,7 +393,7 @@ class HouseStoreActivity : BaseVMActivity() {
                     }
                 }, 0), 0
             ),
-            HouseListFragment(
+            StoreHouseListFragment(
                 StoreHouseAdapter(object : StoreHouseAdapter.StoreCallback {
                     override fun onStoreItemAction(houseVO: HouseVO, position: Int) {
                         showBottomDialog(
@@ -406,7 +407,7 @@ class HouseStoreActivity : BaseVMActivity() {
         // Otherwise the lateinit access throws.
         saleFragment = fragmentList[0]
         rentFragment = fragmentList[1]
-        mPagerAdapterV2 = TabFragmentAdapter(supportFragmentManager, fragmentList, 1)
+        mPagerAdapterV2 = TabFragmentAdapter(supportFragmentManager, fragmentList.toMutableList<Fragment>(), 1)
 
         val viewPager = findViewById<HackyViewPager>(R.id.viewpager)
         viewPager.adapter = mPagerAdapterV2
@@ -540,7 +541,7 @@ class HouseStoreActivity : BaseVMActivity() {
     }
 
     private fun onRemoveClick(
-        fragmentList: List<HouseListFragment>,
+        fragmentList: List<StoreHouseListFragment>,
         activity: HouseStoreActivity,
         it: View
     ) {
@@ -589,7 +590,7 @@ class HouseStoreActivity : BaseVMActivity() {
     }
 
     private fun onRemoveSuccess(
-        fragmentList: List<HouseListFragment>,
+        fragmentList: List<StoreHouseListFragment>,
         checkedItemList1: ArrayList<HouseVO>,
         checkedItemList2: ArrayList<HouseVO>,
         activity: HouseStoreActivity,
@@ -603,7 +604,7 @@ class HouseStoreActivity : BaseVMActivity() {
 
     private fun showMoreMenu(
         activity: HouseStoreActivity,
-        fragmentList: List<HouseListFragment>,
+        fragmentList: List<StoreHouseListFragment>,
         it: View
     ) {
          menuPopup = EasyPopup.create()
@@ -629,7 +630,7 @@ class HouseStoreActivity : BaseVMActivity() {
 
     private fun bindMenuItems(
         activity: HouseStoreActivity,
-        fragmentList: List<HouseListFragment>,
+        fragmentList: List<StoreHouseListFragment>,
         itemView: View,
         c: EasyPopup?
     ) {
@@ -651,7 +652,7 @@ class HouseStoreActivity : BaseVMActivity() {
 
     private fun onMenuRemoveClick(
         activity: HouseStoreActivity,
-        fragmentList: List<HouseListFragment>,
+        fragmentList: List<StoreHouseListFragment>,
         it: View?
     ) {
         val tabLayout=activity.findViewById<TabLayout>(R.id.tabLayout)
@@ -735,7 +736,7 @@ class HouseStoreActivity : BaseVMActivity() {
 
     private fun onFinishClick(
         activity: HouseStoreActivity,
-        fragmentList: List<HouseListFragment>,
+        fragmentList: List<StoreHouseListFragment>,
         it: View
     ) {
 

@@ -57,8 +57,7 @@ class HouseStoreShareActivity : BaseVMActivity() {
         // The QR code image is loaded from action.house_app_url. A null action passes null to
         // loadImage.
         findViewById<ImageView>(ViewIds.qrCode).let {
-            loadImage(
-                it,
+            it.loadImage(
                 this@HouseStoreShareActivity, vo.action?.house_app_url
             )
         }

@@ -33,7 +33,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
      * of the fragment for the current type.
      */
     private fun handleBottom(isToggle: Boolean = false) {
-        val selected = getSelectedHouses()
+        val selected = selectedHouses
         val count = selected.size
 
         // 左侧“已选”
@@ -55,11 +55,11 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         tvSelectedItem.text = "${count}条"
 
         if (isToggle) {
-            if (getCurrentType() != "出售") {
-                val rentFragment = getRentFragment()!!
+            if (currentType != "出售") {
+                val rentFragment = rentFragment!!
                 syncSelectedHouses(rentFragment)
             } else {
-                val saleFragment = getSaleFragment()!!
+                val saleFragment = saleFragment!!
                 syncSelectedHouses(saleFragment)
             }
         }
@@ -84,9 +84,9 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
 
     private fun syncSelectedHouses(frag: HouseFilterFragment) {
         // A row is marked when its id matches any selected house. The cost is rows × selected.
-        for (h in frag.getHouseList()) {
+        for (h in frag.houseList) {
             h.isSelected = false
-            for (selected in getSelectedHouses()) {
+            for (selected in selectedHouses) {
                 if (h.id == selected.id) {
                     h.isSelected = true
                     break
@@ -100,7 +100,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         val intent =
             Intent(this@HouseBrivolioActivity, PreviewActivity::class.java)
         val bundle = Bundle()
-        bundle.putSerializable("selected", getSelectedHouses())
+        bundle.putSerializable("selected", selectedHouses)
         bundle.putString("title","已选房源")
         intent.putExtras(bundle)
         // The preview is opened with request code 1001.
@@ -109,10 +109,9 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
 
     private fun confirmSelection() {
         val result = ArrayList<HouseItem>()
-        for (vo in getSelectedHouses()) {
-            // Only contractCode, type, id and community are carried over. The fourth field is left
-            // null.
-            result.add(HouseItem(vo.contractCode, vo.type, vo.id, null, vo.community))
+        for (vo in selectedHouses) {
+            // Only contractCode, type, id and community are carried over. is_punch keeps its default.
+            result.add(HouseItem(vo.contractCode, vo.type, vo.id, community = vo.community))
         }
         // Newly selected houses come first, then the ones passed in. There is no de-duplication
         // between the two.
@@ -128,16 +127,16 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         // Unchecking removes the first selected house with the same id. Checking appends without
         // checking for duplicates.
         if (!isChecked) {
-            for (h in getSelectedHouses()) {
+            for (h in selectedHouses) {
                 if (h.id == houseVO.id) {
-                    getSelectedHouses().remove(h)
+                    selectedHouses.remove(h)
                     // The loop stops right after the removal, so iteration never continues over
                     // the changed list.
                     break
                 }
             }
         } else {
-            getSelectedHouses().add(houseVO)
+            selectedHouses.add(houseVO)
         }
 
         handleBottom()
@@ -148,7 +147,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         // A single tap returns only this house plus the passed-in list, skips the multi-selection,
         // and reports isRadio.
         val result = ArrayList<HouseItem>()
-        result.add(HouseItem(house.contractCode, house.type, house.id, null, house.community))
+        result.add(HouseItem(house.contractCode, house.type, house.id, community = house.community))
         result.addAll(intent.getSerializableExtra("houseNumber") as ArrayList<HouseItem>)
         setResult(Activity.RESULT_OK, Intent().putExtra("houseNumber", result)
             .putExtra("isRadio",isRadio))
@@ -164,7 +163,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         // The "houseType" extra is required. A missing value throws.
         val houseType = intent.getStringExtra("houseType")!!
-        setCurrentType(houseType)
+        currentType = houseType
         isRadio = intent.getBooleanExtra("isRadio",false)
         saleFragment = createFilterFragment("出售")
         rentFragment = createFilterFragment("出租")
@@ -177,8 +176,8 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
         }
 
         findViewById<TextView>(ViewIds.tvEnter).text = "确定"
-        getSaleFragment()!!.setClickListener(this)
-        getRentFragment()!!.setClickListener(this)
+        saleFragment!!.setClickListener(this)
+        rentFragment!!.setClickListener(this)
     }
 
     override fun initData() {
@@ -188,11 +187,11 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
 
         // There is only one page: the fragment for houseType. Any value other than "出租" falls back
         // to the sale fragment.
-        val fragments: List<Fragment> = mutableListOf<Fragment>(
+        val fragments: MutableList<Fragment> = mutableListOf<Fragment>(
             when (houseType) {
-                "出售" -> getSaleFragment()!!
-                "出租" -> getRentFragment()!!
-                else -> getSaleFragment()!!
+                "出售" -> saleFragment!!
+                "出租" -> rentFragment!!
+                else -> saleFragment!!
             }
         )
         // ViewPager

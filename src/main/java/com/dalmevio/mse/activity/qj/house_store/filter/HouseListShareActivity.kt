@@ -88,7 +88,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
         lifecycleScope.launch {
             // fromId is read from the "token" preferences and defaults to an empty string.
             val fromId = SpUtils.get(this@HouseListShareActivity, "fromId", "", "token")
-            when (val response = apiService.houseShare( HouseShareDTO(house.id, fromId = fromId))) {
+            when (val response = apiService.houseShare( HouseShareDTO(house.id, user_id = fromId as String?))) {
                 is BaseResult.Success -> {
                     loadingDialog4?.dismiss()
                     // If a success has no data, nothing is opened. The dialog has already been
@@ -104,20 +104,20 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
                             area = "${house.area}m²"
                             house_url = data.house_url
                             house_tel_call = data.phone
-                            user_avatar = SpUtils.get(this@HouseListShareActivity, "head_image", "", "token")
+                            user_avatar = SpUtils.get(this@HouseListShareActivity, "head_image", "", "token") as String?
                             shareBehaviorId = data.shareBehaviorId
                         }
                         val dto = PosterTemplateDTO(
-                            imgUrl = imgUrls,
-                            auth_type = when(house.type) {
+                            houseImageList = imgUrls,
+                            type = when(house.type) {
                                 "出租" -> 3
                                 else -> if (house.houseQuality == "一手") 1 else 2
                                 // 1-房源一手、2-房源二手、3-房源出租
                             },
-                            type = 0,
-                            shareBill = shareBill,
-                            phone = null,
-                            isNewHouse = null,
+                            housePosterId = 0,
+                            shareBillVO = shareBill,
+                            shareHouseStoreVO = null,
+                            miniappQcodeByte = null,
                             shareDTO = shareDTO
                         )
                         // The branch order below matters. String is tested before CharSequence,
