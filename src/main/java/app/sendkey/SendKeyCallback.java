@@ -11,7 +11,7 @@ import java.io.InputStream;
 import org.json.JSONException;
 
 /**
- * Carries the SendKeyVo from request time to SendKeyRequests.handleSendKeyResult along with the
+ * Carries the SendKeyVo from request time to SendKeyRequests.showSendKeyResult along with the
  * response text. A JSONException from that handler propagates out of success.
  */
 public final class SendKeyCallback implements SuccessCallback {
@@ -30,6 +30,6 @@ public final class SendKeyCallback implements SuccessCallback {
 
     @Override
     public final void success(String str) throws JSONException {
-        SendKeyRequests.handleSendKeyResult(this.activity, this.sendKeyVo, str);
+        SendKeyRequests.Companion.showSendKeyResult(this.activity, this.sendKeyVo, str);
     }
 }

@@ -43,7 +43,7 @@ class SendKeyRequests  {
             "apply_user_id" to  vo?.applyUserId,
             "apply_username" to vo?.applyUserName,
             "apply_dept_id" to  vo?.applyDeptId
-        ), ReceiveSendKeyCallback(activity,vo), { dismissLoading(activity, it) })
+        ), SendKeyCallback(activity,vo), { dismissLoading(activity, it) })
     }
 
     fun requestSendKey(activity: Activity?, houseId: String, userId: String) {
@@ -141,7 +141,7 @@ class SendKeyRequests  {
     }
 
     companion object {
-        private fun showSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, str: String) {
+        fun showSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, str: String) {
             activity.loadingDialog.dismiss()
             // statusCode is compared as text, and optString yields "" when the key is absent, so a
             // reply without it shows the message toast.

@@ -129,8 +129,8 @@ class ChooseCommunityFragment : BaseFragment2() {
     ) {
         districtView.selectCommunity(position)
         // Assumes a region and a district are already selected; empty selections throw here.
-        val region = districtView.selectRegionData[0] as DistrictRegion
-        val district = districtView.selectDistrictData[0] as District
+        val region = districtView.getSelectRegionData()[0] as DistrictRegion
+        val district = districtView.getSelectDistrictData()[0] as District
         val community = adapter.getItem(position) as DistrictCommunity
         val communityJson = CommunityJson(district.district, district.id,
             region.region, region.id, community.community, community.id)

@@ -161,10 +161,10 @@ class HouseMapPresenter(val activity: BaseActivity, private val aMap: AMap?, val
     private fun loadHouses(communityId: String?, ambitusType: String) {
         activity.loadingDialog.show()
         launch {
-            val result = repository.getPeripheralSupporting(
+            val result = repository.peripheralSupporting(
                 HouseRequestDTO(
-                    ambitusType = ambitusType,
-                    communityId = communityId
+                    type = ambitusType,
+                    community_id = communityId
                 )
             )
             when (result) {

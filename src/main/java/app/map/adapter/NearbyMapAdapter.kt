@@ -14,9 +14,9 @@ class NearbyMapAdapter : BaseQuickAdapter<PeripheralSupportingVO, BaseViewHolder
     private var location = -1
 
     override fun convert(holder: BaseViewHolder, item: PeripheralSupportingVO) {
-        holder.setText(R.id.tvName, item.getName())
-        holder.setText(R.id.tvBus, if (item.getAddress().isNullOrBlank()) "" else item.getAddress())
-        holder.setText(R.id.tvMeter, "${item.getLocation()}m")
+        holder.setText(R.id.tvName, item.name)
+        holder.setText(R.id.tvBus, if (item.address.isNullOrBlank()) "" else item.address)
+        holder.setText(R.id.tvMeter, "${item.location}m")
 
         if (holder.layoutPosition == location) {
             holder.setBackgroundResource(R.id.clLayout, R.color.color_f8)

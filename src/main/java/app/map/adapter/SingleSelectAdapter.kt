@@ -34,10 +34,10 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
             } else {
                 old.itemView.isSelected = false
             }
-            data[selectedPosition].selected = false
+            data[selectedPosition].isSelected = false
         }
         selectedPosition = helper.layoutPosition
-        data[selectedPosition].selected = true
+        data[selectedPosition].isSelected = true
         helper.itemView.isSelected = true
         callBack.onItemSelected(v, helper.layoutPosition)
 
@@ -53,7 +53,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
         data.forEach {
             // After this, the next bind with autoSelectFirst set selects row 0 again.
             selectedPosition = -1;
-            data[i].selected = false
+            data[i].isSelected = false
 
             val root = recyclerView.findViewHolderForLayoutPosition(i)?.itemView
             root?.isSelected = false;
@@ -74,7 +74,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
                 selectedPosition = 0;
                 callBack.onItemSelected(holder.itemView, holder.layoutPosition)
                 holder.itemView.isSelected = true;
-                data[selectedPosition].selected = true
+                data[selectedPosition].isSelected = true
 
             }
         } else if (selectedPosition == holder.layoutPosition) {
@@ -87,7 +87,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
 
     fun selectPosition(position: Int) {
         selectedPosition = position
-        data[selectedPosition].selected = true
+        data[selectedPosition].isSelected = true
         recyclerView.findViewHolderForLayoutPosition(selectedPosition)?.itemView?.isSelected = true;
         // The callback fires only if the row currently has a view holder.
         recyclerView.findViewHolderForLayoutPosition(position)?.itemView?.let {

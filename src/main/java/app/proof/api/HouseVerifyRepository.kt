@@ -6,11 +6,10 @@ import com.example.eallnetwork.client.base.BaseRepository
 import com.example.eallnetwork.client.base.BaseResult
 
 /**
- * Each call runs inside safeApiCall and returns a nullable result, so callers must handle null as
- * well as a failed BaseResult.
+ * Each call runs inside safeApiCall, so a failure comes back as a BaseResult.Error.
  */
 class HouseVerifyRepository : BaseRepository() {
-    suspend fun houseProof(map: Map<String, String>): BaseResult<Any>? {
+    suspend fun houseProof(map: Map<String, String>): BaseResult<Any> {
         return safeApiCall {
             executeResponse(
                 OldErpRetrofitClient.getService(HouseVerifyService::class.java).houseProof(map)
@@ -18,7 +17,7 @@ class HouseVerifyRepository : BaseRepository() {
         }
     }
 
-    suspend fun getHouseRecordList(map: Map<String, String>): BaseResult<HouseRecordListVO>? {
+    suspend fun getHouseRecordList(map: Map<String, String>): BaseResult<HouseRecordListVO> {
         return safeApiCall {
             executeResponse(
                 OldErpRetrofitClient.getService(HouseVerifyService::class.java).getRecordList(map)
@@ -26,7 +25,7 @@ class HouseVerifyRepository : BaseRepository() {
         }
     }
 
-    suspend fun sendCode(map: Map<String, String>): BaseResult<Boolean>? {
+    suspend fun sendCode(map: Map<String, String>): BaseResult<Boolean> {
         return safeApiCall {
             executeResponse(
                 OldErpRetrofitClient.getService(HouseVerifyService::class.java).sendCode(map)

@@ -51,8 +51,8 @@ class HouseOperationRepository : ErpRepository() {
     suspend fun getHouseInfo(dto: HouseIdDTO): BaseResult<HousePropertyVO> {
         // Every method here follows one pattern: get the service from OldErpRetrofitClient, make
         // the call inside safeApiCall, and unwrap it with executeResponse. Each HouseApi call
-        // takes getMap() as its last argument, so a new endpoint should keep the same shape. The
-        // declared result is nullable, so callers must handle null as well as the wrapped data.
+        // takes the common parameter map as its last argument, so a new endpoint should keep the
+        // same shape.
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseInfo(dto, map)
             executeResponse(result)

@@ -77,7 +77,7 @@ class HouseImageFragment constructor(
             // FIT_XY stretches the image to fill the page, ignoring its aspect ratio.
             ivImage.scaleType = ImageView.ScaleType.FIT_XY
 
-            ivImage.loadImage(this@HouseImageFragment.activity, item.url, R.drawable.ic_is_shooting_large, 0)
+            ivImage.loadImage(this@HouseImageFragment.requireActivity(), item.url, R.drawable.ic_is_shooting_large, 0)
             ivImage.setOnClickListener {
                 openPhotoPreview(item, this@HouseImageFragment, it)
             }

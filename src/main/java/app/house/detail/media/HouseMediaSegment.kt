@@ -76,7 +76,7 @@ class HouseMediaSegment(
 
     fun bind(houseMediaVO: HouseMediaVO) {
 
-        adapter.setPlayerListener(object : HouseMediaAdapter.PhotoPlayerListener {
+        adapter.setPlayerListener(object : HouseMediaAdapter.PlayerListener {
             override fun onStart() {
                 houseIndicator.visibility = View.GONE
                 // Hides the indicator and slides the bar down by its height plus 10dp while a
@@ -120,7 +120,7 @@ class HouseMediaSegment(
 
         // setup view pager
         adapter.setHouseMedia(houseMediaVO)
-        adapter.setItems(photoDataList)
+        adapter.submitList(photoDataList)
         viewPager.adapter = adapter
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

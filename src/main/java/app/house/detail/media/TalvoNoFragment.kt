@@ -29,7 +29,7 @@ class TalvoNoFragment constructor(
         var rlTop = view?.findViewById<RelativeLayout>(ViewIds.rlTop)
         /*VR 展示*/
         rlTop!!.setOnClickListener(::onVrClick)
-        view?.findViewById<ImageView>(ViewIds.pagerPhoto)?.loadImage(activity, houseMediaInfo.vrCover, R.drawable.ic_is_shooting_large, 0)
+        view?.findViewById<ImageView>(ViewIds.pagerPhoto)?.loadImage(requireActivity(), houseMediaInfo.vrCover, R.drawable.ic_is_shooting_large, 0)
 
         // Set just before the cast below, which throws unless this drawable is Animatable; start()
         // runs its animation.
@@ -44,7 +44,7 @@ class TalvoNoFragment constructor(
     private fun onVrClick(view: View) {
         //跳转VR看房界面
         val startBundle = WebViewData(houseMediaInfo.vrInfo, "VR看房")
-        WebViewActivity.launcher.start(activity, startBundle, houseMediaInfo.houseId)
+        WebViewActivity.startToWebView(activity, startBundle, houseMediaInfo.houseId)
 
     }
 

@@ -32,6 +32,7 @@ import app.util2.CommonUtils
 import app.file.EventBusUtils
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
+import app.util.setVisible
 import kotlinx.coroutines.launch
 import java.io.Serializable
 
@@ -99,7 +100,7 @@ class EditRoleActivity : BaseVMActivity() {
     }
 
     private fun loadHouseRoles() {
-        dialog.show()
+        loadingDialog.show()
         lifecycleScope.launch {
             val request = HouseRequestDTO(itemId)
             val result =
@@ -110,7 +111,7 @@ class EditRoleActivity : BaseVMActivity() {
                 }
             when (result) {
                 is BaseResult.Success -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     val data = result.data
                     // If the data is null the adapter keeps its previous rows.
                     if (data != null) {
@@ -150,7 +151,7 @@ class EditRoleActivity : BaseVMActivity() {
                 }
 
                 is BaseResult.Error -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     // The dialog is always dismissed, but a toast is shown only when there is an
                     // error message.
                     result.exception?.errMsg?.let {
@@ -194,9 +195,9 @@ class EditRoleActivity : BaseVMActivity() {
             val userInfo = item.userInfo
             // Both visibilities are set on every bind because rows are recycled. A row shows
             // either the user card or the add entry, never both.
-            setGone(clRole, userInfo == null)
+            clRole.setVisible(!(userInfo == null))
             val llRoleAdd = holder.itemView.findViewById<LinearLayout>(R.id.llRoleAdd)
-            setGone(llRoleAdd, item.userInfo != null)
+            llRoleAdd.setVisible(!(item.userInfo != null))
 
             if (userInfo != null) {
                 holder.setText(R.id.tvRole, userInfo.roleName)
@@ -209,7 +210,7 @@ class EditRoleActivity : BaseVMActivity() {
                 )
                 holder.itemView.findViewById<ImageView>(R.id.imEdit).apply {
                     // The edit icon appears only when the role carries modParams.
-                    setGone(this, item.modParams == null)
+                    this.setVisible(!(item.modParams == null))
                     setOnClickListener { onEditClick(item, this@EditRoleActivity, it) }
                 }
             } else {

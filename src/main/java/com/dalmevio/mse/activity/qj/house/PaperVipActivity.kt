@@ -86,7 +86,7 @@ class PaperVipActivity : BaseVMActivity() {
         when (paperVipData?.buttonName) {
             "纸质金版VIP" -> {
                 titleView.findViewById<TextView>(R.id.tvTitleName).text = "设置独家"
-                tvTitleMenu.setGone(false)
+                tvTitleMenu.setVisible(true)
                 tvTitleMenu.text = "取消独家"
                 tvTitleMenu.setOnClickListener {
                     cancelEntrust()
@@ -94,7 +94,7 @@ class PaperVipActivity : BaseVMActivity() {
             }
             "纸质VIP" -> {
                 titleView.findViewById<TextView>(R.id.tvTitleName).text = "设置委托"
-                tvTitleMenu.setGone(false)
+                tvTitleMenu.setVisible(true)
                 tvTitleMenu.text = "取消委托"
                 tvTitleMenu.setOnClickListener {
                     cancelEntrust()
@@ -518,14 +518,14 @@ class PaperVipActivity : BaseVMActivity() {
         tv2.text = "否"
         tv1.setOnClickListener {
             findViewById<TextView>(ViewIds.tvCloseDate).text = "是"
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         tv2.setOnClickListener {
             findViewById<TextView>(ViewIds.tvCloseDate).text = "否"
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         dialog.setContentView(dialogView)
         // design_bottom_sheet is the Material sheet container. Making it transparent lets the
@@ -536,7 +536,7 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        dialog.show()
+        loadingDialog.show()
     }
 
     @SuppressLint("InflateParams")
@@ -557,18 +557,18 @@ class PaperVipActivity : BaseVMActivity() {
         tv1.setOnClickListener {
             // The option's label text itself becomes the image_type passed on.
             doSome(tv1.text.toString())
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         tv2.setOnClickListener {
             doSome(tv2.text.toString())
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         tv3.setOnClickListener {
             doSome(tv3.text.toString())
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
         dialog.setContentView(dialogView)
         if (dialog.window != null) {
@@ -577,7 +577,7 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        dialog.show())
+        loadingDialog.show())
 
     /**
      * 选择图片

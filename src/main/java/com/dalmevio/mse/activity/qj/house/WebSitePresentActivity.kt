@@ -53,7 +53,7 @@ class WebSitePresentActivity : BaseVMActivity() {
 
         // The loading dialog is shown before the first load, and both branches of
         // loadHouseThirdList dismiss it.
-        dialog.show()
+        loadingDialog.show()
         loadHouseThirdList()
     }
 
@@ -83,7 +83,7 @@ class WebSitePresentActivity : BaseVMActivity() {
         lifecycleScope.launch {
             when (val result = repository.pushHouseThird(dto, headers)) {
                 is BaseResult.Success -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     this@WebSitePresentActivity.showToast("推送成功", icon = R.drawable.ic_toast_succeed)
                     // Reloads the list so the row shows its new status. The OK result tells the
                     // caller that a push succeeded.
@@ -92,7 +92,7 @@ class WebSitePresentActivity : BaseVMActivity() {
                 }
 
                 is BaseResult.Error -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     // An error without a message closes the dialog silently.
                     result.exception?.errMsg?.let {
                         this@WebSitePresentActivity.showToast(it)
@@ -111,7 +111,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             when (val result =
                 repository.getHouseThirdList(HouseThirdDTO(houseDetail?.webHouseId), headers)) {
                 is BaseResult.Success -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     // The rows are replaced only when data is present. A null payload keeps the
                     // current rows or the empty view.
                     result.data?.data?.let {
@@ -120,7 +120,7 @@ class WebSitePresentActivity : BaseVMActivity() {
                 }
 
                 is BaseResult.Error -> {
-                    dialog.dismiss()
+                    loadingDialog.dismiss()
                     result.exception?.errMsg?.let {
                         this@WebSitePresentActivity.showToast(it)
                     }
@@ -218,7 +218,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             // The dialog can close only through the cancel or confirm buttons.
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
-            dialog.show()
+            loadingDialog.show()
 
             tvTitle.text = "${vo.platformName}入参返回"
 
@@ -252,11 +252,11 @@ class WebSitePresentActivity : BaseVMActivity() {
         }
 
         private fun onDialogCancelClicked(dialog: Dialog, view: View) {
-            dialog.dismiss()
+            loadingDialog.dismiss()
         }
 
         private fun onDialogConfirmClicked(dialog: Dialog, tvContent: TextView, view: View) {
-            dialog.dismiss()
+            loadingDialog.dismiss()
             // The dialog closes either way, but the copy is skipped when there is no content or
             // only the "暂无信息" placeholder.
             if (tvContent.text.isNullOrEmpty() || tvContent.text == "暂无信息") return

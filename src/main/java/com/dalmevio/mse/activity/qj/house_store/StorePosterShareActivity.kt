@@ -38,6 +38,7 @@ import com.dalmevio.mse.entity.vo.share.ShareHouseStoreVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
+import app.util.setVisible
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
@@ -284,7 +285,7 @@ class StorePosterShareActivity : BaseVMActivity() {
 
     private fun setupShareButtons(posterBitmap: Bitmap?, shareContent: String?, shareBehavior: ShareBehaviorDTO, ) {
         // The content block is hidden when there is no short URL.
-        setGone(scrollContent, shareContent.isNullOrEmpty())
+        scrollContent.setVisible(!(shareContent.isNullOrEmpty()))
         tv_content.text = shareContent
         tv_share_weixin.setOnClickListener { shareToWeChat(posterBitmap, shareBehavior, it) }
         tv_share_moments.setOnClickListener { shareToMoments(posterBitmap, shareBehavior, it) }

@@ -171,7 +171,7 @@ class HouseVerifyActivity : BaseVMActivity(){
             getString(R.string.permission_call_phone_head)
           ) {
 
-            PhoneCallDialogs.showCallDialog(
+            PhoneCallDialogs.showResourceCall(
               this@HouseVerifyActivity, bean.type ?: "出售", bean.house_id ?: ""
             ) {
 

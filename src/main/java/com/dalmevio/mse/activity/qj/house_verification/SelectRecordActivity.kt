@@ -93,7 +93,7 @@ class SelectRecordActivity() : BaseVMActivity() {
         // Must match the 20 used below to detect the last page.
         params["pageSize"] = "20"
         lifecycleScope.launch {
-            val result = repositoryProvider.getRecordList(params)
+            val result = repositoryProvider.getHouseRecordList(params)
             if (result is BaseResult.Success) {
                 loadingDialog.dismiss()
                 refresh_layout.isRefreshing = false

@@ -692,9 +692,9 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         // The dialog is dismissed on both result branches.
         loadingDialog.show()
         lifecycleScope.launch {
-            val result = repository.getPeripheralSupporting(
+            val result = repository.peripheralSupporting(
                 HouseRequestDTO(
-                    communityId = communityId, ambitusName = ambitusName
+                    community_id = communityId, type = ambitusName
                 )
             )
             when (result) {
