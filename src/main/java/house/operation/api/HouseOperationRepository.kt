@@ -237,7 +237,7 @@ class HouseOperationRepository : ErpRepository() {
     }
 
     /**
-     * Takes no DTO; getMap() is the only argument sent.
+     * Takes no DTO; the common map is the only argument sent.
      */
     suspend fun profileDictionary(): BaseResult<ArrayList<AllProfileVO>> {
         return safeApiCall {
@@ -248,11 +248,11 @@ class HouseOperationRepository : ErpRepository() {
 
     /**
      * This is the only method declared to return a non-null BaseResult, though the data inside may
-     * still be null. It takes a raw string map instead of a DTO, and getMap() is passed as well.
+     * still be null. It takes a raw string map instead of a DTO, and the common map is passed as well.
      */
     suspend fun getBuiltYear(map:Map<String,String>): BaseResult<String?> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getBuiltYear(map,getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getBuiltYear(map, this.map)
             executeResponse(result)
         }
     }
@@ -287,7 +287,7 @@ class HouseOperationRepository : ErpRepository() {
     }
 
     /**
-     * Takes no DTO; getMap() is the only argument sent.
+     * Takes no DTO; the common map is the only argument sent.
      */
     suspend fun taxation(): BaseResult<ArrayList<Item>> {
         return safeApiCall {
@@ -326,8 +326,8 @@ class HouseOperationRepository : ErpRepository() {
 
     /**
      * Unlike every other call here, this one goes to HouseVerifyService rather than HouseApi and
-     * sends only the caller's map, with no getMap() argument. Keep that in mind before moving it
-     * onto HouseApi or adding getMap().
+     * sends only the caller's map, without the common map. Keep that in mind before moving it
+     * onto HouseApi or adding the common map.
      */
     suspend fun getResourceTel(map: Map<String, String>): BaseResult<ArrayList<HouseTrackVO.DataTel>> {
         return safeApiCall {
