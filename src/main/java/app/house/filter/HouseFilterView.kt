@@ -65,7 +65,7 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
 
     private fun getBaseConfig() {
         val baseconfig =
-            SpUtils.getString(mContext, "baseconfig", "", BaseUriUtil.encodeToUnicode(mContext.primaryBaseUri))
+            SpUtils.getString(mContext, "baseconfig", "", BaseUriUtil.encodeToUnicode((mContext as BaseActivity).primaryBaseUri))
         // If the stored config doesn't parse to a list, every option list stays null and no
         // optional section is added.
         this.mAllHouseProfile = Gson().fromJson(baseconfig, object : TypeToken<ArrayList<AllProfileVO>>() {}.type)

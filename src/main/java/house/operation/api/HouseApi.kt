@@ -89,7 +89,7 @@ interface HouseApi {
      * 删除装修
      */
     @POST("houseFitment/fitmentDel")
-    suspend fun deleteFitment(@Body dto: HouseDocumentIdDTO, @QueryMap map: Map<String, String>): ErpResponse<Any?>
+    suspend fun deleteFitment(@Body dto: HouseDocumentIdDTO, @QueryMap map: Map<String, String>): ErpResponse<Any>
 
     /**
      * 修改单条装修信息

@@ -188,7 +188,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取更多操作权限
      */
-    suspend fun getMoreOperation(dto: HouseRequestDTO):BaseResult<HouseOperationVO>? {
+    suspend fun getMoreOperation(dto: HouseRequestDTO):BaseResult<HouseOperationVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMoreOperation(dto, map)
             executeResponse(result)
@@ -198,7 +198,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 小区专家
      */
-    suspend fun getCommunityExpert(dto: HouseExpertDTO):BaseResult<HouseExpertVO>? {
+    suspend fun getCommunityExpert(dto: HouseExpertDTO):BaseResult<HouseExpertVO> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getCommunityExpert(dto, map)
             executeResponse(result)
@@ -208,7 +208,7 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Backed by HouseApi.getMyStore.
      */
-    suspend fun getStoreAction(dto: HouseRequestDTO):BaseResult<ActionParams>? {
+    suspend fun getStoreAction(dto: HouseRequestDTO):BaseResult<ActionParams> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMyStore(dto, map)
             executeResponse(result)

@@ -46,10 +46,8 @@ class FollowActivity : BaseVMActivity() {
     private val statusAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
         override fun onItemClick(view: View, position: Int) = selectStatus(position)
     })
-    private val wayAdapter: FollowNameAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
-        override fun onItemClick(view: View, position: Int) {
-            followWay = wayAdapter.data[position].name
-        }
+    private val wayAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
+        override fun onItemClick(view: View, position: Int) = selectWay(position)
     })
 
     override fun getLayoutId() = R.layout.activity_follow
@@ -118,6 +116,10 @@ class FollowActivity : BaseVMActivity() {
         wayAdapter.selectedPosition = -1
         wayAdapter.setNewInstance(ways.map { FollowName(it) }.toMutableList())
         followWay = ways.firstOrNull()
+    }
+
+    private fun selectWay(position: Int) {
+        followWay = wayAdapter.data[position].name
     }
 
     private fun submit() {

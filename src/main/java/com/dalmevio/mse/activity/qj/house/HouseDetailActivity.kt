@@ -781,7 +781,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     // Hidden only when the list is present and empty. A null list leaves the
                     // section as it was.
                     findViewById<View>(R.id.clExpert).setVisible(!(result.data?.data?.size == 0))
-                    expertAdapter.setNewInstance(result.data?.data)
+                    expertAdapter.setNewInstance(result.data?.data?.toMutableList())
                 }
 
                 is BaseResult.Error -> {
