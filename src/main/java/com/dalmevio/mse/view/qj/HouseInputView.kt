@@ -15,7 +15,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.chart.widget.DecimalInputFilter
 import app.chart.widget.RangeInputFilter
-import app.ui.district.select.DecimalLimitInputFilter
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
@@ -159,7 +158,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun setDecimalInput() {
         mEtContent?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // Assigning filters replaces every existing filter, including any length limit set in XML.
-        mEtContent?.filters = arrayOf(DecimalLimitInputFilter(15, 2))
+        mEtContent?.filters = arrayOf(DecimalInputFilter(15, 2))
 
     }
 
@@ -268,7 +267,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setContent(content: String?) {
         // In select mode the text goes to the select view, otherwise into the field, even when it
         // is hidden.
-        return if (mIsSelect) {
+        if (mIsSelect) {
             textContentView?.text = content
         } else {
             mEtContent?.setText(content)
@@ -285,7 +284,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
      * The hint is dropped when the row is neither editable nor selectable.
      */
     fun setHint(hint: String?) {
-        return if (editable) {
+        if (editable) {
             mEtContent?.hint = hint
         } else {
             if (mIsSelect) {
