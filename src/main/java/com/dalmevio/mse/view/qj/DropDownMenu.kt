@@ -130,7 +130,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
             if (selectedIndex != -1) {
                 //前一个tab关闭
                 val preView = tabBar?.getChildAt(selectedIndex) as SelectTopView
-                preView.titleView.setChecked(false)
+                preView.getTitleView().setChecked(false)
             }
             popupContainer!!.visibility = View.VISIBLE
             popupContainer!!.animation = AnimationUtils.loadAnimation(context, R.anim.dd_menu_in)
@@ -159,7 +159,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         tabTexts!!.forEachIndexed { index, name ->
             val selectView = tabBar?.get(index) as SelectTopView
             selectView.setTitle(name, context.getColorCompat(R.color.color_33))
-            selectView.setHaveSelected(false)
+            selectView.haveSelected = false
             selectView.updateIcons()
         }
     }
@@ -170,7 +170,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
     fun uncheckSelected() {
         // With no tab open, getChildAt(-1) returns null, so nothing happens.
         val top_tab = tabBar?.getChildAt(selectedIndex) as SelectTopView?
-        top_tab?.titleView?.setChecked(false)
+        top_tab?.getTitleView()?.setChecked(false)
     }
 
     /**
@@ -196,7 +196,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
             // Tapping the mask only unchecks the current tab title. It does not call closeMenu.
             setOnClickListener {
                 val top_tab = tabBar?.getChildAt(selectedIndex) as SelectTopView?
-                top_tab?.titleView?.setChecked(false)
+                top_tab?.getTitleView()?.setChecked(false)
             }
         }
         contentContainer!!.addView(maskView, 1)
@@ -225,7 +225,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
      */
     fun checkSelected() {
         val top_tab = tabBar?.getChildAt(selectedIndex) as SelectTopView?
-        top_tab?.titleView?.setChecked(true)
+        top_tab?.getTitleView()?.setChecked(true)
     }
 
     /**
@@ -238,7 +238,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
             val top_tab = tabBar?.getChildAt(selectedIndex) as SelectTopView
             top_tab.setTitle("$text${if (count != 0) "(" else ""}${if (count != 0) count else ""}${if (count != 0) ")" else ""}"
                     , top_tab.context.getColorCompat(if (count != 0) R.color.blueGreen else R.color.color_33))
-            top_tab.setHaveSelected(count != 0)
+            top_tab.haveSelected = count != 0
         }
     }
 
@@ -248,7 +248,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
             val top_tab = tabBar?.getChildAt(index) as SelectTopView
             top_tab.setTitle("$text${if (count != 0) "(" else ""}${if (count != 0) count else ""}${if (count != 0) ")" else ""}"
                     , top_tab.context.getColorCompat(if (count != 0) R.color.blueGreen else R.color.color_33))
-            top_tab.setHaveSelected(count != 0)
+            top_tab.haveSelected = count != 0
         }
     }
 
@@ -272,7 +272,7 @@ class DropDownMenu : LinearLayout, SelectionCallback {
     fun setTabTextColor(isSelect: Boolean = false) {
         // Only the open tab is affected. The default false clears its selected state.
         if (selectedIndex != -1) {
-            (tabBar?.getChildAt(selectedIndex) as SelectTopView).setHaveSelected(isSelect)
+            (tabBar?.getChildAt(selectedIndex) as SelectTopView).haveSelected = isSelect
         }
     }
 
