@@ -25,10 +25,18 @@ abstract class BaseFragment2 : Fragment() {
     /** The activity the fragment is attached to, from onAttach on. */
     var mActivity: Activity? = null
 
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = activity
     }
+
+    /** The host activity (mActivity), for the callers that ask for it by these names. */
+    fun getHostActivity(): Activity? = mActivity
+
+    @get:JvmName("hostActivityProperty")
+    val hostActivity: Activity?
+        get() = mActivity
 
     /**
      * 布局资源id

@@ -188,13 +188,18 @@ object PermissionHelper {
 
     const val ignoreBatteryRequestCode = 1003
 
+    /** Whether the app may show its windows over other apps, as a pushed VR showing needs. */
+    @JvmStatic
+    fun hasPermission(context: Context): Boolean = canDrawOverlays(context)
+
     @JvmStatic
     fun hasPermissions(context: Context, permissions: Array<out String>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     /**
-     * Runs onGranted when the permissions are held; otherwise shows hint and asks for them, and the
-     * answer arrives in the activity's onRequestPermissionsResult with requestCode.
+     * Runs onGranted and returns true when the permissions are held; otherwise shows hint, asks for
+     * them (the answer arrives in the activity's onRequestPermissionsResult with requestCode) and
+     * returns false.
      */
     @JvmStatic
     @JvmOverloads
@@ -204,13 +209,14 @@ object PermissionHelper {
         hint: String?,
         requestCode: Int? = null,
         onGranted: (() -> Unit)? = null
-    ) {
+    ): Boolean {
         if (hasPermissions(activity, permissions)) {
             onGranted?.invoke()
-            return
+            return true
         }
         if (!hint.isNullOrEmpty()) ToastUtils.show(activity, hint)
         ActivityCompat.requestPermissions(activity, permissions, requestCode ?: permissionRequestCode)
+        return false
     }
 
     /** True when the permissions are held (say after the settings page), else hint is shown again. */

@@ -23,7 +23,7 @@ class IosDialog(
     private val confirmListener: ConfirmListener?,
     private val cancelListener: CancelListener?
 ) : Dialog(context, R.style.IOSDialog) {
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm(dialog: Dialog?)
     }
 
@@ -130,7 +130,7 @@ class IosDialog(
      * listener set, tapping confirm throws NullPointerException.
      */
     private fun handleConfirm(dialog: IosDialog) {
-        Objects.requireNonNull(confirmListener, "Confirm click is not null")
+        Objects.requireNonNull(confirmListener, "Confirm click is not null")!!
             .onConfirm(dialog)
     }
 

@@ -601,7 +601,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 if (s == null) {
                     return;
                 }
-                boolean success = ResponseHandler.isValidResponse(DetailActivity.this,
+                boolean success = ResponseHandler.handleResponse(DetailActivity.this,
                         s);
                 if (success) {
                     Message message = new Message();

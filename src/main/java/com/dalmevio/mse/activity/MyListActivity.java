@@ -322,7 +322,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 }
                 // When checkResponse rejects the reply, no message is sent and the list is left as
                 // it was.
-                if (!ResponseHandler.checkResponse(MyListActivity.this, data)) {
+                if (!ResponseHandler.handleResponse(MyListActivity.this, data)) {
 
                 } else {
                     Message msg = new Message();
@@ -455,7 +455,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     if (!ResponseHandler
-                            .checkResponse(MyListActivity.this, data)) {
+                            .handleResponse(MyListActivity.this, data)) {
 
                     } else {
                         try {
@@ -1070,7 +1070,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         if (json.optInt("code") == 0) {
                             ToastUtils.show(MyListActivity.this, "共享成功", R.drawable.ic_toast_succeed);
                         } else if (json.optInt("code") == -999) {
-                            ResponseHandler.handleLoginExpired(MyListActivity.this);
+                            ResponseHandler.logout(MyListActivity.this);
                         } else {
                             ToastUtils.show(json.optString("desc"));
                         }

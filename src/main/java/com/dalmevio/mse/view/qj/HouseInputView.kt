@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.chart.widget.DecimalInputFilter
 import app.chart.widget.RangeInputFilter
+import app.chart.widget.DecimalInputFilter as DecimalLimitInputFilter
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import com.taizou.yfsaas.R
@@ -158,7 +159,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun setDecimalInput() {
         mEtContent?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // Assigning filters replaces every existing filter, including any length limit set in XML.
-        mEtContent?.filters = arrayOf(DecimalInputFilter(15, 2))
+        mEtContent?.filters = arrayOf(DecimalLimitInputFilter(15, 2))
 
     }
 

@@ -77,6 +77,16 @@ open class BaseRepository {
         }
     }
 
+    /**
+     * For the APIs declared with nullable answers (BaseResponse<T>? or BaseResponse<T?>?): a
+     * missing response (a null body) is an error, a success hands on its result as
+     * executeResponse does.
+     */
+    suspend fun <T> executeResponse(response: BaseResponse<T?>?): BaseResult<T> = when {
+        response == null -> BaseResult.Error(ExceptionHandler.ResponseException(""))
+        response.statusCode != 1000 -> BaseResult.Error(ExceptionHandler.ResponseException(response.message), response.statusCode)
+        else -> BaseResult.Success(response.result)
+    }
 
     /**
      * 包装所有的网络请求 捕获异常
