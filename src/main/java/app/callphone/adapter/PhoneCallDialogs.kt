@@ -473,7 +473,7 @@ object PhoneCallDialogs {
                 // Entries are matched by telId, and the loop breaks right after remove so the
                 // iterator is not advanced over a changed list.
                 for (item in mList) {
-                    if (item.telId == itemVo.telId) {
+                    if (item.tel_id == itemVo.tel_id) {
                         mList.remove(item)
                         break
                     }
@@ -499,7 +499,7 @@ object PhoneCallDialogs {
             itemVo.isSelected = checkBox.isChecked
             if (!checkBox.isChecked) {
                 for (item in mList) {
-                    if (item.telId == itemVo.telId) {
+                    if (item.tel_id == itemVo.tel_id) {
                         mList.remove(item)
                         break
                     }
@@ -520,7 +520,7 @@ object PhoneCallDialogs {
                 itemVo.isSelected = checkBox.isChecked
                 if (!checkBox.isChecked) {
                     for (item in mList) {
-                        if (item.telId == itemVo.telId) {
+                        if (item.tel_id == itemVo.tel_id) {
                             mList.remove(item)
                             break
                         }

@@ -48,13 +48,13 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取房产信息
      */
-    suspend fun getHouseInfo(dto: HouseIdDTO): BaseResult<HousePropertyVO>? {
+    suspend fun getHouseInfo(dto: HouseIdDTO): BaseResult<HousePropertyVO> {
         // Every method here follows one pattern: get the service from OldErpRetrofitClient, make
         // the call inside safeApiCall, and unwrap it with executeResponse. Each HouseApi call
-        // takes getMap() as its last argument, so a new endpoint should keep the same shape. The
-        // declared result is nullable, so callers must handle null as well as the wrapped data.
+        // takes the common parameter map as its last argument, so a new endpoint should keep the
+        // same shape.
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseInfo(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseInfo(dto, map)
             executeResponse(result)
         }
     }
@@ -62,9 +62,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取房源图片
      */
-    suspend fun getHouseImg(dto: HouseImgDTO): BaseResult<HouseImgVO>? {
+    suspend fun getHouseImg(dto: HouseImgDTO): BaseResult<HouseImgVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseImages(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseImages(dto, map)
             executeResponse(result)
         }
     }
@@ -72,9 +72,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源媒体
      */
-    suspend fun getHouseMedia(dto: HouseRequestDTO): BaseResult<HouseMediaVO>? {
+    suspend fun getHouseMedia(dto: HouseRequestDTO): BaseResult<HouseMediaVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMedia(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMedia(dto, map)
             executeResponse(result)
         }
     }
@@ -82,9 +82,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源角色
      */
-    suspend fun getHouseRole(dto: HouseRequestDTO): BaseResult<ArrayList<HouseRoleVO>>? {
+    suspend fun getHouseRole(dto: HouseRequestDTO): BaseResult<ArrayList<HouseRoleVO>> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseRole(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseRole(dto, map)
             executeResponse(result)
         }
     }
@@ -92,9 +92,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源详情
      */
-    suspend fun getHouseDetail(dto: HouseRequestDTO): BaseResult<HouseDetailVO>? {
+    suspend fun getHouseDetail(dto: HouseRequestDTO): BaseResult<HouseDetailVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseDetail(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseDetail(dto, map)
             executeResponse(result)
         }
     }
@@ -102,9 +102,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取房源跟进人员列表
      */
-    suspend fun getHouseFollowList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO>? {
+    suspend fun getHouseFollowList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseFollowList(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseFollowList(dto, map)
             executeResponse(result)
         }
     }
@@ -112,11 +112,11 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源看房记录
      */
-    suspend fun getHouseVisitList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO>? {
+    suspend fun getHouseVisitList(dto: HouseFollowDTO): BaseResult<HouseFollowListVO> {
         // Shares HouseFollowDTO and HouseFollowListVO with getHouseFollowList but calls
         // getHouseVisitList, so one DTO and one list type serve both follow and visit records.
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseVisitList(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseVisitList(dto, map)
             executeResponse(result)
         }
     }
@@ -124,9 +124,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源必说
      */
-    suspend fun getHouseMust(dto: HouseMustDTO): BaseResult<HouseMustVO>? {
+    suspend fun getHouseMust(dto: HouseMustDTO): BaseResult<HouseMustVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMust(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseMust(dto, map)
             executeResponse(result)
         }
     }
@@ -134,9 +134,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源分享
      */
-    suspend fun houseShare(dto: HouseShareDTO): BaseResult<HouseShareVO>? {
+    suspend fun houseShare(dto: HouseShareDTO): BaseResult<HouseShareVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseShare(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getHouseShare(dto, map)
             executeResponse(result)
         }
     }
@@ -144,9 +144,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 转发跟进人
      */
-    suspend fun houseFollowShare(dto: FollowShareDTO): BaseResult<Any>? {
+    suspend fun houseFollowShare(dto: FollowShareDTO): BaseResult<Any> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouseFollow(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouseFollow(dto, map)
             executeResponse(result)
         }
     }
@@ -154,12 +154,12 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源保存（保存草稿）
      */
-    suspend fun houseInputSave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO>? {
+    suspend fun houseInputSave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO> {
         // houseInputSave, houseModifySave and houseCheckNext all send the whole HousePropertyVO,
         // the same type getHouseInfo returns. They hit different endpoints: saveHouseInput,
         // putHouseModify and checkNextHouse.
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).saveHouseInput(vo, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).saveHouseInput(vo, map)
             executeResponse(result)
         }
     }
@@ -167,9 +167,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源修改保存
      */
-    suspend fun houseModifySave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO>? {
+    suspend fun houseModifySave(vo: HousePropertyVO): BaseResult<HouseInputSaveVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putHouseModify(vo, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putHouseModify(vo, map)
             executeResponse(result)
         }
     }
@@ -177,9 +177,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 房源下一步校验
      */
-    suspend fun houseCheckNext(vo: HousePropertyVO): BaseResult<CheckNextVO>? {
+    suspend fun houseCheckNext(vo: HousePropertyVO): BaseResult<CheckNextVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).checkNextHouse(vo, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).checkNextHouse(vo, map)
             executeResponse(result)
         }
     }
@@ -188,9 +188,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 获取更多操作权限
      */
-    suspend fun getMoreOperation(dto: HouseRequestDTO):BaseResult<HouseOperationVO>? {
+    suspend fun getMoreOperation(dto: HouseRequestDTO):BaseResult<HouseOperationVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMoreOperation(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMoreOperation(dto, map)
             executeResponse(result)
         }
     }
@@ -198,9 +198,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * 小区专家
      */
-    suspend fun getCommunityExpert(dto: HouseExpertDTO):BaseResult<HouseExpertVO>? {
+    suspend fun getCommunityExpert(dto: HouseExpertDTO):BaseResult<HouseExpertVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getCommunityExpert(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getCommunityExpert(dto, map)
             executeResponse(result)
         }
     }
@@ -208,9 +208,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Backed by HouseApi.getMyStore.
      */
-    suspend fun getStoreAction(dto: HouseRequestDTO):BaseResult<ActionParams>? {
+    suspend fun getStoreAction(dto: HouseRequestDTO):BaseResult<ActionParams> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMyStore(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getMyStore(dto, map)
             executeResponse(result)
         }
     }
@@ -218,9 +218,9 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Backed by HouseApi.getPlaceAround.
      */
-    suspend fun peripheralSupporting(dto: HouseRequestDTO): BaseResult<ArrayList<PeripheralSupportingVO>>? {
+    suspend fun peripheralSupporting(dto: HouseRequestDTO): BaseResult<ArrayList<PeripheralSupportingVO>> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getPlaceAround(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getPlaceAround(dto, map)
             executeResponse(result)
         }
     }
@@ -229,30 +229,30 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * The data type is String?, so a successful result may still carry no value.
      */
-    suspend fun getDecision(dto: DecisionDTO): BaseResult<String?>? {
+    suspend fun getDecision(dto: DecisionDTO): BaseResult<String?> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getDecision(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getDecision(dto, map)
             executeResponse(result)
         }
     }
 
     /**
-     * Takes no DTO; getMap() is the only argument sent.
+     * Takes no DTO; the common map is the only argument sent.
      */
-    suspend fun profileDictionary(): BaseResult<ArrayList<AllProfileVO>>? {
+    suspend fun profileDictionary(): BaseResult<ArrayList<AllProfileVO>> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getProfileDictionary(getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getProfileDictionary(map)
             executeResponse(result)
         }
     }
 
     /**
      * This is the only method declared to return a non-null BaseResult, though the data inside may
-     * still be null. It takes a raw string map instead of a DTO, and getMap() is passed as well.
+     * still be null. It takes a raw string map instead of a DTO, and the common map is passed as well.
      */
     suspend fun getBuiltYear(map:Map<String,String>): BaseResult<String?> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getBuiltYear(map,getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getBuiltYear(map, this.map)
             executeResponse(result)
         }
     }
@@ -262,16 +262,16 @@ class HouseOperationRepository : ErpRepository() {
      * and returns the same HouseFitmentSaveVO, but goes through postFitmentPrefect, so the two are
      * not interchangeable.
      */
-    suspend fun putFitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO>? {
+    suspend fun putFitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putFitmentPrefect(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).putFitmentPrefect(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun fitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO>? {
+    suspend fun fitmentPrefect(dto: HouseFitmentDTO): BaseResult<HouseFitmentSaveVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).postFitmentPrefect(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).postFitmentPrefect(dto, map)
             executeResponse(result)
         }
     }
@@ -279,57 +279,57 @@ class HouseOperationRepository : ErpRepository() {
     /**
      * Takes only the document id and returns untyped data.
      */
-    suspend fun fitmentDel(dto: HouseDocumentIdDTO): BaseResult<Any>? {
+    suspend fun fitmentDel(dto: HouseDocumentIdDTO): BaseResult<Any> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).deleteFitment(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).deleteFitment(dto, map)
             executeResponse(result)
         }
     }
 
     /**
-     * Takes no DTO; getMap() is the only argument sent.
+     * Takes no DTO; the common map is the only argument sent.
      */
-    suspend fun taxation(): BaseResult<ArrayList<Item>>? {
+    suspend fun taxation(): BaseResult<ArrayList<Item>> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getTaxation(getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getTaxation(map)
             executeResponse(result)
         }
     }
 
-    suspend fun getFitmentInfo(dto: HouseIdDTO): BaseResult<HouseFitmentGetInfoVO>? {
+    suspend fun getFitmentInfo(dto: HouseIdDTO): BaseResult<HouseFitmentGetInfoVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getFitmentInfo(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getFitmentInfo(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun getRoomCodeDTO(dto: RoomCodeDTO): BaseResult<RoomCodeDataVO>? {
+    suspend fun getRoomCodeDTO(dto: RoomCodeDTO): BaseResult<RoomCodeDataVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getRoomCode(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getRoomCode(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun getUserAndDept(dto: HouseRequestDTO): BaseResult<DeptUserVO>? {
+    suspend fun getUserAndDept(dto: HouseRequestDTO): BaseResult<DeptUserVO> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getUserAndDept(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getUserAndDept(dto, map)
             executeResponse(result)
         }
     }
 
-    suspend fun getResourcePhone(dto: CallPhoneDto): BaseResult<CallPhoneListVOItem>? {
+    suspend fun getResourcePhone(dto: CallPhoneDto): BaseResult<CallPhoneListVOItem> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getResourcePhone(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).getResourcePhone(dto, map)
             executeResponse(result)
         }
     }
 
     /**
      * Unlike every other call here, this one goes to HouseVerifyService rather than HouseApi and
-     * sends only the caller's map, with no getMap() argument. Keep that in mind before moving it
-     * onto HouseApi or adding getMap().
+     * sends only the caller's map, without the common map. Keep that in mind before moving it
+     * onto HouseApi or adding the common map.
      */
-    suspend fun getResourceTel(map: Map<String, String>): BaseResult<ArrayList<HouseTrackVO.DataTel>>? {
+    suspend fun getResourceTel(map: Map<String, String>): BaseResult<ArrayList<HouseTrackVO.DataTel>> {
         return safeApiCall {
             val result = OldErpRetrofitClient.getService(HouseVerifyService::class.java).getResourceTel(map)
             executeResponse(result)
@@ -340,9 +340,9 @@ class HouseOperationRepository : ErpRepository() {
      * Separate from houseShare: this takes HouseDetailShareDTO, calls shareHouse and returns
      * ShareInfo rather than HouseShareVO.
      */
-    suspend fun getShareHouse(dto: HouseDetailShareDTO): BaseResult<ShareInfo>? {
+    suspend fun getShareHouse(dto: HouseDetailShareDTO): BaseResult<ShareInfo> {
         return safeApiCall {
-            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouse(dto, getMap())
+            val result = OldErpRetrofitClient.getService(HouseApi::class.java).shareHouse(dto, map)
             executeResponse(result)
         }
     }

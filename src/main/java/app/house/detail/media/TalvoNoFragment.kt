@@ -44,7 +44,7 @@ class TalvoNoFragment constructor(
     private fun onVrClick(view: View) {
         //跳转VR看房界面
         val startBundle = WebViewData(houseMediaInfo.vrInfo, "VR看房")
-        WebViewActivity.launcher.start(activity, startBundle, houseMediaInfo.houseId)
+        WebViewActivity.startToWebView(activity, startBundle, houseMediaInfo.houseId)
 
     }
 

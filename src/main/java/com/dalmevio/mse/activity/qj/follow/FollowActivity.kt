@@ -47,9 +47,7 @@ class FollowActivity : BaseVMActivity() {
         override fun onItemClick(view: View, position: Int) = selectStatus(position)
     })
     private val wayAdapter = FollowNameAdapter(object : FollowNameAdapter.ItemClickCallback {
-        override fun onItemClick(view: View, position: Int) {
-            followWay = wayAdapter.data[position].name
-        }
+        override fun onItemClick(view: View, position: Int) = selectWay(position)
     })
 
     override fun getLayoutId() = R.layout.activity_follow
@@ -93,7 +91,7 @@ class FollowActivity : BaseVMActivity() {
     private fun post(url: String?, map: Map<String, String>, callback: FollowCallback) {
         val all = URLParams.getURLParams()
         all.putAll(map)
-        HttpClient.getInstance().getRequest().post(4098, url, all, callback, FailureCallback { message ->
+        HttpClient.getRequest().post(4098, url, all, callback, FailureCallback { message ->
             loadingDialog.dismiss()
             showToast(message)
         }, this)
@@ -118,6 +116,10 @@ class FollowActivity : BaseVMActivity() {
         wayAdapter.selectedPosition = -1
         wayAdapter.setNewInstance(ways.map { FollowName(it) }.toMutableList())
         followWay = ways.firstOrNull()
+    }
+
+    private fun selectWay(position: Int) {
+        followWay = wayAdapter.data[position].name
     }
 
     private fun submit() {

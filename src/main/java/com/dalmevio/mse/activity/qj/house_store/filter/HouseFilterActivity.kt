@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.taizou.yfsaas.R.id as ViewIds
@@ -55,7 +56,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         HouseFilterRepository()
     }
     var currentType = "出售"
-    lateinit var mHouseFilterDTO: HouseFilterDTO
+    lateinit var houseFilterDTO: HouseFilterDTO
     override fun getLayoutId(): Int = R.layout.activity_house_filter
 
     val selectedIds: ArrayList<String> = ArrayList()
@@ -77,7 +78,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         }
         saleFragment = HouseFilterFragment("出售")
         rentFragment = HouseFilterFragment("出租")
-        mHouseFilterDTO = HouseFilterDTO(this)
+        houseFilterDTO = HouseFilterDTO(this)
     }
 
     override fun onSetup() {
@@ -213,10 +214,10 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
      */
     private fun syncSelection(fragment: HouseFilterFragment) {
         fragment.houseList.forEach { vo ->
-            vo.selected = false
+            vo.isSelected = false
             selectedHouses.forEach {
                 if (vo.id == it.id) {
-                    vo.selected = true
+                    vo.isSelected = true
                     return@forEach
                 }
             }
@@ -261,9 +262,9 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
 
     private fun setupViewPager() {
-        saleFragment!!.listener2 = this
-        rentFragment!!.listener2 = this
-        val fragments = listOf(saleFragment!!, rentFragment!!)
+        saleFragment!!.setCheckListener(this)
+        rentFragment!!.setCheckListener(this)
+        val fragments = mutableListOf<Fragment>(saleFragment!!, rentFragment!!)
         findViewById<ViewPager>(ViewIds.viewpager).adapter = TabFragmentAdapter(
             supportFragmentManager,
             fragments,
@@ -276,7 +277,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         fragment.resetAllFilters()
         // A fresh DTO drops the earlier filter values. The keyword, ids and district4 are put back
         // in getList.
-        mHouseFilterDTO = HouseFilterDTO(this)
+        houseFilterDTO = HouseFilterDTO(this)
         fragment.requestHouseList(true)
     }
 
@@ -288,24 +289,24 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         error: (String) -> Unit
     ) {
         if (param != null) {
-            mHouseFilterDTO = param
+            houseFilterDTO = param
         }
         // A non-blank district from search overrides whatever community the filter DTO carried.
         if (!district4.isNullOrBlank()) {
-            mHouseFilterDTO.community = district4
+            houseFilterDTO.community = district4
         }
-        mHouseFilterDTO.keyword = if (type == "出售") saleKeyword else rentKeyword
-        mHouseFilterDTO.page = page
-        mHouseFilterDTO.type = type
-        mHouseFilterDTO.ids = if (type == "出售") saleIds else rentIds
+        houseFilterDTO.keyword = if (type == "出售") saleKeyword else rentKeyword
+        houseFilterDTO.page = page
+        houseFilterDTO.type = type
+        houseFilterDTO.ids = if (type == "出售") saleIds else rentIds
         // The loading dialog is shown only for requests with explicit filters, a district or a
         // keyword. Plain page loads run without it, which is why the dismissals below check
         // isShowing first.
-        if (param != null || !district4.isNullOrBlank() || !mHouseFilterDTO.keyword.isNullOrBlank()) {
+        if (param != null || !district4.isNullOrBlank() || !houseFilterDTO.keyword.isNullOrBlank()) {
             loadingDialog.show()
         }
         lifecycleScope.launch {
-            when (val result = repository.getHouseList(mHouseFilterDTO)) {
+            when (val result = repository.getHouseList(houseFilterDTO)) {
                 is BaseResult.Success -> {
                     if (loadingDialog.isShowing) loadingDialog.dismiss()
                     // If the call succeeds with null data, success is never called, but the bottom
