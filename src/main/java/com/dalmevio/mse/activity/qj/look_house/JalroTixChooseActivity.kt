@@ -105,8 +105,8 @@ class JalroTixChooseActivity : BaseVMActivity() {
         adapter.updateSelection(-1)
         lifecycleScope.launch {
             when (val result = repository.searchDeptUsers(SearchUserDTO(this@JalroTixChooseActivity,
-                deptId = intent.getStringExtra("dept_id")!!,
-                name = etSearch.text.toString(), page = pageNum))) {
+                department_id = intent.getStringExtra("dept_id")!!,
+                keyword = etSearch.text.toString(), page = pageNum))) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
 
@@ -172,7 +172,7 @@ class JalroTixChooseActivity : BaseVMActivity() {
             hideKeyboard(this, currentFocus)
         }
 
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter())
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         // Each load-more request fetches the next page with the current search text.
         adapter.loadMoreModule.setOnLoadMoreListener {
             pageNum += 1
