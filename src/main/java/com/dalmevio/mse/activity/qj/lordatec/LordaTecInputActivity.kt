@@ -33,7 +33,7 @@ class LordaTecInputActivity : BaseVMActivity() {
 
     /** The form's fields in the order shown: key, label, how it is filled. */
     private val fields = listOf(
-        Field("houseCode", "房源编号", READ_ONLY), Field("ownerName", "业主姓名"), Field("ownerGender", "业主性别"),
+        Field("houseCode", "房源编号"), Field("ownerName", "业主姓名"), Field("ownerGender", "业主性别"),
         Field("ownerIdCard", "业主证件"), Field("ownerAddress", "业主地址"),
         Field("clientCode", "客源编号", PICK_CLIENT), Field("clientName", "客户姓名"), Field("clientGender", "客户性别"),
         Field("clientIdCard", "客户证件"), Field("clientAddress", "客户地址"),
