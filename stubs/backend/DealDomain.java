@@ -102,6 +102,10 @@ final class DealDomain implements BackendServer.Domain {
             deal.add("imageTypeList", JsonParser.parseString(call.param("imageList").isEmpty() ? "[]" : call.param("imageList")));
             deal.addProperty("houseId", call.param("houseId"));
             deal.addProperty("clientId", call.param("clientId"));
+            JsonObject house = store.find("houses", call.param("houseId"));
+            for (String field : new String[]{"community", "purpose", "room", "livingRoom", "area", "direction", "floor", "topFloor"}) {
+                deal.addProperty(field, house == null ? "" : Store.text(house.get(field)));
+            }
             JsonObject stored = store.save("deals", deal);
             stored.addProperty("dealId", Store.text(stored.get("id")));
             defaults(stored, call);
@@ -210,7 +214,6 @@ final class DealDomain implements BackendServer.Domain {
         deal.addProperty("type", "租赁");
         deal.addProperty("status", "有效");
         deal.addProperty("completeCode", "ZL" + Store.text(deal.get("id")));
-        deal.addProperty("community", Store.text(deal.get("houseCode")));
         deal.add("dealUserId", call.account().get("id"));
         deal.add("dealDepartment", call.account().get("deptName"));
         deal.add("inputUsername", call.account().get("username"));
