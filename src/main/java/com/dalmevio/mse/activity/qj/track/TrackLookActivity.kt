@@ -134,7 +134,12 @@ class TrackLookActivity : BaseVMActivity() {
 
             holder.setText(R.id.tvItemLookTime,_text)
             holder.setText(R.id.tvItemFrom, item.terminal)
-            holder.getView<ImageView>(R.id.ivHouseCover).loadRoundedImage(this.context, item.coverImageUrl, 3f, R.drawable.ic_is_shooting_small)
+            holder.getView<ImageView>(R.id.ivHouseCover).loadRoundedImage(
+                this.context,
+                item.coverImageUrl,
+                3f,
+                R.drawable.ic_is_shooting_small
+            )
 
             holder.setText(R.id.tvHouseTitle, item.community)
             // A blank sale price falls back to rent price plus rent unit; otherwise the sale price
@@ -205,8 +210,7 @@ class TrackLookActivity : BaseVMActivity() {
                         // The empty view is set only after a successful fetch, and it shows only
                         // when the list has no items.
                         adapter.setEmptyView(
-                            createImageErrorView(
-                                this@TrackLookActivity,
+                            this@TrackLookActivity.createImageErrorView(
                                 "暂无记录"
                             )
                         )
