@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import app.util.setVisible
 import kotlinx.coroutines.withContext
 import ui.dimension.dpToPxDefault
 import app.util.visible
@@ -154,7 +155,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         rvSearchList.layoutManager = LinearLayoutManager(this)
         searchAdapter.addChildClickViewIds(R.id.cbAll)
         searchAdapter.setOnItemClickListener(this::onResultItemClick)
-        searchAdapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        searchAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         searchAdapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMore)
         rvSearchList.adapter = searchAdapter
         onSetup()
@@ -479,7 +480,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         finish()
     }
 
-    override fun startObserve() {
+    fun startObserve() {
     }
 
     override fun getLayoutId(): Int {
@@ -501,7 +502,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     /**
      * 恢复历史搜索
      */
-    private fun onSetup() {
+    override fun onSetup() {
         // History is stored under "house_filter_search" as an ArrayList<String>, newest first.
         if (getSp("house_filter_search", "") != null) {
             searchHistory = getSp("house_filter_search", "") as ArrayList<String>
