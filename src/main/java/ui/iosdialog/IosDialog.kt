@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import basic.app.c.R
+import com.taizou.yfsaas.R
 import java.util.Objects
 
 /**
