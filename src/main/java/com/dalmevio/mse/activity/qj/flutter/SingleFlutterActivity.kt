@@ -61,7 +61,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BridgeState.tokenValue = intent.getStringExtra(BridgeState.tokenKey) ?: token ?: ""
+        BridgeState.tokenValue = intent.getStringExtra(BridgeState.tokenKey) ?: getToken() ?: ""
         BridgeState.paramValue = intent.getStringExtra(BridgeState.paramKey) ?: ""
         BridgeState.pageName = intent.getStringExtra(BridgeState.entrypointKey) ?: BridgeState.integralFormPage
         bridge = FlutterBridge(this, this, BridgeState.pageName)
@@ -82,7 +82,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
     /** 注销账号：注销成功后退出登录 */
     override fun writeOff() {
         scope.launch {
-            when (val result = ContractRepository().writeOffUrl(token ?: "")) {
+            when (val result = ContractRepository().writeOffUrl(getToken() ?: "")) {
                 is BaseResult.Success -> ResponseHandler.logout(this@SingleFlutterActivity)
                 is BaseResult.Error -> ToastUtils.show(result.exception?.errMsg)
             }
@@ -93,7 +93,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
         get() = PrefsStore.getBoolean2("force_remind")
 
     override val erpToken: String
-        get() = token ?: ""
+        get() = getToken() ?: ""
 
     /** 去完成任务：121 打开房源列表 */
     override fun goCompleteTask(jumpUrlType: Int) {
@@ -161,7 +161,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
                 ToastUtils.show("请先完成实名认证")
                 return@launch
             }
-            val created = repository.createPeopleContract(token ?: "", ContractCreateDTO(
+            val created = repository.createPeopleContract(getToken() ?: "", ContractCreateDTO(
                 person.basicId?.toString(), person.identityCard, name, operatorId))
             val contracts = (created as? BaseResult.Success)?.data
             if (contracts.isNullOrEmpty()) {
@@ -172,7 +172,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
                 PeopleSignDTO(person.basicId?.toString(), name, person.customerIdentNo, person.identityCard, tel,
                     it.contractNumber, it.contractType, operatorId)
             })
-            when (val signed = repository.signPeople(token ?: "", signs)) {
+            when (val signed = repository.signPeople(getToken() ?: "", signs)) {
                 is BaseResult.Success -> WebViewActivity.startToWebView(this@SingleFlutterActivity,
                     WebViewData(signed.data?.url, signed.data?.title))
                 is BaseResult.Error -> ToastUtils.show(signed.exception?.errMsg)
@@ -290,7 +290,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
         ActionHandler(this, action).performAction()
     }
 
-    override fun token(): String = BridgeState.tokenValue.ifEmpty { token ?: "" }
+    override fun token(): String = BridgeState.tokenValue.ifEmpty { getToken() ?: "" }
 
     override val agentId: String
         get() = PrefsStore.getString2("fromId") ?: ""
