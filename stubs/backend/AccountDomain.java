@@ -4,7 +4,8 @@
  * package, backstage reports (FaceLockManager, EallApplication), the base data the screens cache
  * (BaseActivity.checkVersion: communities, settings, departments and colleagues), and the face
  * service of the face screen (FaceV4Activity): the face on file, the face check, login by the
- * checked face, whether fingerprint and password login are offered. Data: data/account.json.
+ * checked face, whether fingerprint and password login are offered. The face service is another
+ * host that the app calls without the session's token, so its paths are open. Data: data/account.json.
  */
 package backend;
 
@@ -81,7 +82,7 @@ final class AccountDomain implements BackendServer.Domain {
             call.account().addProperty("faceUrl", call.param("url"));
             return Reply.data(new JsonPrimitive(true));
         });
-        server.on("/face/recognition/1/face/imgUrl/*", call -> {
+        server.onOpen("/face/recognition/1/face/imgUrl/*", call -> {
             JsonObject account = store.find("accounts", call.path().substring(call.path().lastIndexOf('/') + 1));
             JsonObject found = new JsonObject();
             found.addProperty("message", "");
@@ -89,7 +90,7 @@ final class AccountDomain implements BackendServer.Domain {
             found.add("result", account == null || !account.has("faceUrl") ? JsonNull.INSTANCE : account.get("faceUrl"));
             return Reply.result(found);
         });
-        server.on("/face/recognition/1/user/file", call -> {
+        server.onOpen("/face/recognition/1/user/file", call -> {
             JsonObject account = store.find("accounts", call.param("id"));
             if (account == null || !account.has("faceUrl") || call.param("filename").isEmpty()) {
                 throw Reply.refuse(1101, "人脸比对失败");
@@ -97,7 +98,7 @@ final class AccountDomain implements BackendServer.Domain {
             checkedFaces.put(call.param("udid"), call.param("id"));
             return Reply.result(new JsonPrimitive(true));
         });
-        server.on(SIGN_IN + "useFace", call -> {
+        server.onOpen(SIGN_IN + "useFace", call -> {
             String id = checkedFaces.remove(call.param("udid"));
             JsonObject account = id == null ? null : store.find("accounts", id);
             if (account == null) {
