@@ -13,7 +13,8 @@ abstract class MultiSelectAdapter<T : SelectedBean?> : BaseQuickAdapter<T, BaseV
     private var layoutId = 0
 
     /** 选中的位置集合 */
-    private var selectedPositions: LinkedHashSet<Int> = LinkedHashSet()
+    @get:JvmName("selectedPositionSet") @set:JvmName("replaceSelectedPositions")
+    var selectedPositions: LinkedHashSet<Int> = LinkedHashSet()
 
     /** 回调 */
     private var callback: OnSelectChangeListener
