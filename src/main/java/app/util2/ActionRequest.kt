@@ -20,7 +20,7 @@ import app.file.TextUtils2 as StringUtils
  * @param failureCallback 请求失败的回调方法
  * @param useToken 是否使用 Token
  */
-fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String>?,
+fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String?>?,
                    successfulCallback: SuccessCallback,
                    failureCallback: FailureCallback? = null, useToken: Boolean = true) {
   val request = HttpClient.getInstance()
@@ -32,7 +32,7 @@ fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String>?,
     it.forEach { key, value ->
       params[key] = value
       if ("http" == key) {
-        http = value
+        http = value ?: ""
       }
     }
   }
@@ -99,7 +99,7 @@ fun FlutterBaseActivity.sendConfiguredAction(actionUri: String, map: Map<String,
     it.forEach { key, value ->
       params[key] = value
       if ("http" == key) {
-        http = value
+        http = value ?: ""
       }
     }
   }

@@ -46,12 +46,12 @@ open class HouseSelectAdapter(houseType: Int,                         //房源�
 
         if (!isHide) {
             // Already-added houses are dimmed, disabled, tagged and shown checked without touching
-            // isSelected.
+            // selected.
             cbSelect.alpha = if (item.ifMyStore) 0.4f else 1f
             helper.itemView.isEnabled = !item.ifMyStore
             cbSelect.isEnabled = !item.ifMyStore
             helper.setGone(R.id.tvAddedTag, !item.ifMyStore)
-            cbSelect.isChecked = item.isSelected || item.ifMyStore
+            cbSelect.isChecked = item.selected || item.ifMyStore
         }
 
         //点击，选中
@@ -85,7 +85,7 @@ open class HouseSelectAdapter(houseType: Int,                         //房源�
     private fun notifySelected(item: HouseVO, cbSelect: CheckBox) {
         val checked = cbSelect.isChecked
         // Stored on the item so the state survives view recycling and rebinds.
-        item.isSelected = checked
+        item.selected = checked
         selectListener?.onHouseChecked(checked, item)
     }
 

@@ -341,7 +341,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                         // Every default item is flagged selected. If several are default, the last
                         // one becomes selectedNumber.
                         if (it.ifDefault) {
-                            it.selected=true
+                            it.isSelected = true
                             changeVirtualPhoneStatute.selectedNumber = it
                         }
                     }

@@ -130,8 +130,8 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
                     // one becomes the adapter's selected number.
                     result.data?.forEach {
                         if (it.ifDefault) {
-                            it.selected = true
-                            virtualNumberState.setSelectedNumber(it)
+                            it.isSelected = true
+                            virtualNumberState.selectedNumber = it
                         }
                     }
                     virtualNumberState.setList(result.data)

@@ -127,7 +127,7 @@ class PhoneStatisticsFragment(
                                 requireView().findViewById<TextView>(ViewIds.tvVirtualNumber).text = hiddenTel
                             }
                             it.isSelected = true
-                            adapter.getVirtualNumberState().setSelectedNumber(it)
+                            adapter.getVirtualNumberState().selectedNumber = it
                             selectedNumber = it
                         }
                     }

@@ -12,7 +12,10 @@ import com.taizou.yfsaas.R
  */
 class VirtualNumberAdapter : BaseQuickAdapter<VirtualNumberVO, BaseViewHolder>(R.layout.item_virtual_number) {
 
-    private var selectedNumber: VirtualNumberVO? = null
+    /**
+     * Setting this only changes the reference; the item's isSelected flag is left untouched.
+     */
+    var selectedNumber: VirtualNumberVO? = null
 
     override fun convert(holder: BaseViewHolder, item: VirtualNumberVO) {
         val cbItemSelect = holder.getView<CheckBox>(R.id.cbItemSelect)
@@ -57,11 +60,4 @@ class VirtualNumberAdapter : BaseQuickAdapter<VirtualNumberVO, BaseViewHolder>(R
 
     }
 
-    fun getSelectedNumber(): VirtualNumberVO? = selectedNumber
-    /**
-     * Only the reference changes. The item's isSelected flag is left untouched.
-     */
-    fun setSelectedNumber(item: VirtualNumberVO?) {
-        this.selectedNumber = item
-    }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.imagepicker.ImagePickerDelegate as ImagePickerPresenter
-import app.chart.widget.showHintDialog
+import app.util2.DialogHelper
 import app.dialog.ClickThrottle
 import app.dialog.NumberFormatUtil
 import app.dialog.PrefsStore
@@ -71,6 +71,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.media.UMWeb
 import ui.dimension.dpToPxDefault
+import ui.dimension.dpToPxDefaultInt
 import app.util.setVisible
 import app.util2.getFloorLabel
 
@@ -135,14 +136,15 @@ class ShareHouseComponent(
         val houseId = (if (contentType == 9) shareBillVO.newHouseId else shareBillVO.house_id)!!.toInt()
         val type = if (contentType == 9) 4 else contentType
 
-        mContext.addShareBehavior(
+        shareBehaviorAdd(
+            mContext,
             ShareBehaviorDTO(
                 mContext,
                 null,
                 type,
                 houseId,
-                action = 2,
-                actionType = 1,
+                sharingMethod = 2,
+                sharingChannel = 1,
                 shareBehaviorId = houseShareVO.shareBehaviorId ?: ""
             )
         )
@@ -167,7 +169,7 @@ class ShareHouseComponent(
             findViewById<View>(R.id.tv_share_cancel).setOnClickListener { mBottomSheetDialog.cancel() }
             // Visibility splits on contentType 9. Type 9 shows llIcon2, tv_share_bill and
             // tv_internal_share. Every other type shows tv_new_share instead.
-            findViewById(R.id.llIcon2).setVisible(contentType == 9)
+            findViewById<View>(R.id.llIcon2).setVisible(contentType == 9)
 
             findViewById<View>(R.id.tv_share_mini).setOnClickListener { onMiniShareClick(mBottomSheetDialog) }
             findViewById<View>(R.id.tv_share_single).setOnClickListener { onSinglePosterClick(mBottomSheetDialog) }
@@ -249,14 +251,15 @@ class ShareHouseComponent(
                 contentType.toString(),
             )
         ))
-        mContext.addShareBehavior(
+        shareBehaviorAdd(
+            mContext,
             ShareBehaviorDTO(
                 mContext,
                 null,
                 if (contentType == 9) 4 else contentType,
                 shareBillVO.house_id!!.toInt(),
-                action = 5,
-                actionType = 4,
+                sharingMethod = 5,
+                sharingChannel = 4,
             )
         )
         // The sheet closes only after the contacts page has been started and the behavior
@@ -300,7 +303,7 @@ class ShareHouseComponent(
             shareBillVO.house_app_url = it.house_app_url
             val umMin = UMMin(shareBillVO.house_app_url)
             var flag = true
-            mContext.loadBitmap(shareBillVO.house_app_image, object : CustomTarget<Bitmap>() {
+            loadBitmap(mContext, shareBillVO.house_app_image, object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The loaded bitmap itself is not used. A successful load only confirms the
                     // image URL, which UMImage is then given.
@@ -382,12 +385,12 @@ class ShareHouseComponent(
                 fetchShareData {
                     shareBillVO.house_url = it.house_url
                     shareBillVO.shareBehaviorId = it.shareBehaviorId
-                    ShareImageActivity.LAUNCHER.launch(
+                    ShareImageActivity.start(
                         mContext,
                         items.map { it.path }.toTypedArray(),
                         shareBillVO,
                         contentType,
-                        stage = 3
+                        shareMethod = 3
                     )
                 }
             }
@@ -448,14 +451,15 @@ class ShareHouseComponent(
             private fun onNoticeConfirmClick(dialog: Dialog) {
                 val houseId = (if (contentType == 9) shareBillVO.newHouseId else shareBillVO.house_id)!!.toInt()
                 val type = if (contentType == 9) 4 else contentType
-                mContext.addShareBehavior(
+                shareBehaviorAdd(
+                    mContext,
                     ShareBehaviorDTO(
                         mContext,
                         null,
                         type,
                         houseId,
-                        action = 4,
-                        actionType = 3,
+                        sharingMethod = 4,
+                        sharingChannel = 3,
                     )
                 )
                 dialog.dismiss()
@@ -491,12 +495,12 @@ class ShareHouseComponent(
                 setMargins(28f.dpToPxDefault(), 25f.dpToPxDefault(), 0, 0)
             }
             imageView.layoutParams = params
-            mContext.showHintDialog("不再提示", "我知道了", "操作流程", imageView, {
+            with(DialogHelper) { mContext.showHintDialog("不再提示", "我知道了", "操作流程", imageView, {
                 PrefsStore.putString2("share_notice", "SHARE_NOTICE")
                 pickImages(mContext, pickCompleteListener)
             }, {
                 pickImages(mContext, pickCompleteListener)
-            })
+            }) }
         } else {
             pickImages(mContext, pickCompleteListener, false)
         }
@@ -533,14 +537,15 @@ class ShareHouseComponent(
                     )
             ))
         // This path always records type 4 with newHouseId, whatever contentType is.
-        mContext.addShareBehavior(
+        shareBehaviorAdd(
+            mContext,
             ShareBehaviorDTO(
                 mContext,
                 null,
                 4,
                 shareBillVO.newHouseId!!.toInt(),
-                action = 5,
-                actionType = 4
+                sharingMethod = 5,
+                sharingChannel = 4,
             )
         )
         mBottomSheetDialog.cancel()
@@ -635,8 +640,8 @@ fun getHouseShareUrl(mContext: BaseActivity, houseId: String?, doSome: (share: H
         // A new repository is built on each call, inside the coroutine.
         val service by lazy { HouseOperationRepository() }
         val dto = HouseShareDTO(
-            houseId = houseId,
-            fromId = SpUtils.getString(mContext, "fromId", "", "token")
+            id = houseId,
+            user_id = SpUtils.getString(mContext, "fromId", "", "token")
         )
 
         when (val result = service.houseShare(dto)) {
@@ -738,7 +743,7 @@ fun showShareDialog(mContext: Activity, url: String?, thumbUrl: String?, title: 
     // natural height before the view is attached.
     contentView.measure(0, 0)
     val mBehavior = dialog.behavior
-    mBehavior.peekHeight = DensityUtils.dp2px(contentView.measuredHeight)
+    mBehavior.peekHeight = contentView.measuredHeight.dpToPxDefaultInt()
     dialog.setContentView(contentView)
     // The sheet container's default background is cleared so only the inflated layout's own
     // background shows.
@@ -792,7 +797,7 @@ fun showBitmapShareDialog(activity: Activity, content: String?, bitmap: Bitmap, 
     var contentView: View = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom_qj_share_bill, null)
     contentView.measure(0, 0)
     val mBehavior = dialog.behavior
-    mBehavior.peekHeight = DensityUtils.dp2px(contentView.measuredHeight)
+    mBehavior.peekHeight = contentView.measuredHeight.dpToPxDefaultInt()
     dialog.setContentView(contentView)
     dialog.window?.apply {
         (findViewById(R.id.design_bottom_sheet) as View).setBackgroundResource(android.R.color.transparent)

@@ -13,9 +13,9 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 import app.util2.BaseUriUtil
 import app.file.TextUtils2
-import app.share.dialog.addShareBehavior
+import app.share.dialog.shareBehaviorAdd
 import app.share.dialog.createShareCallback
-import app.user.UserInfo
+import app.wechat.MiniProgramConfig
 import app.util2.CommonUtils
 import ui.dimension.pxToDpInt
 
@@ -34,7 +34,7 @@ fun showArticleShareSheet(
     // Measuring with unspecified specs (0, 0) gives the layout's natural height before the view is
     // attached, so the height can be passed on before setContentView.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.setPeekHeight(view.context.pxToDpInt(view.measuredHeight))
+    bottomSheetDialog.behavior.peekHeight = view.context.pxToDpInt(view.measuredHeight)
     bottomSheetDialog.setContentView(view)
 
     // 设置底部sheet背景透明
@@ -96,14 +96,14 @@ private fun shareArticleToWeixin(
                 + "&share_source=2&page_source=1"
     )
     // 原始id
-    umMin.setUserName(UserInfo.getUserName())
+    umMin.setUserName(MiniProgramConfig.getUserName())
 
     ShareAction(activity).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
-        .setCallback(activity.createShareCallback()).share()
+        .setCallback(createShareCallback(activity)).share()
 
     // This is recorded without waiting for the share callback. It uses the same shareBehaviorId
     // that was placed in the mini program path.
     shareBehaviorDTO.sharingChannel = 1
     shareBehaviorDTO.shareBehaviorId = shareBehaviorId
-    activity.addShareBehavior(shareBehaviorDTO)
+    shareBehaviorAdd(activity, shareBehaviorDTO)
 }

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment2
 import app.file.ImmersiveUtils
 import app.util.loadImage
-import app.R.id as ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.dto.task.UploadFileDTO

@@ -36,7 +36,7 @@ import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.GsonUtils
-import lib.app.main.R.id as ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.util2.ActionHandler
 import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
@@ -319,7 +319,7 @@ class PaperVipActivity : BaseVMActivity() {
                         if (obj.optInt("code") == 0) {
                             val data = obj.optJSONObject("data")
                             val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
-                            ActionHandler(this@PaperVipActivity, action).handle()
+                            ActionHandler(this@PaperVipActivity, action).performAction()
                         } else {
                             // On any other code, the server's desc text is shown as is.
                             showToast(obj.optString("desc"))
@@ -330,7 +330,7 @@ class PaperVipActivity : BaseVMActivity() {
                 )
             } else {
                 val url = if ("纸质VIP" == paperVipData?.buttonName) UrlManager.paperVip() else UrlManager.paperCommon()
-                postRequest(
+                postToUrl(
                     url, mapOf(
                         "type" to (uriParams["type"]?.toString() ?: ""),
                         "duty_type" to paperVipData?.buttonName,
@@ -358,7 +358,7 @@ class PaperVipActivity : BaseVMActivity() {
                         if (obj.optInt("code") == 0) {
                             val data = obj.optJSONObject("data")
                             val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
-                            ActionHandler(this@PaperVipActivity, action).handle()
+                            ActionHandler(this@PaperVipActivity, action).performAction()
                         } else {
                             showToast(obj.optString("desc"))
                         }
@@ -518,14 +518,14 @@ class PaperVipActivity : BaseVMActivity() {
         tv2.text = "否"
         tv1.setOnClickListener {
             findViewById<TextView>(ViewIds.tvCloseDate).text = "是"
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         tv2.setOnClickListener {
             findViewById<TextView>(ViewIds.tvCloseDate).text = "否"
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         dialog.setContentView(dialogView)
         // design_bottom_sheet is the Material sheet container. Making it transparent lets the
@@ -536,7 +536,7 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        loadingDialog.show()
+        dialog.show()
     }
 
     @SuppressLint("InflateParams")
@@ -557,18 +557,18 @@ class PaperVipActivity : BaseVMActivity() {
         tv1.setOnClickListener {
             // The option's label text itself becomes the image_type passed on.
             doSome(tv1.text.toString())
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         tv2.setOnClickListener {
             doSome(tv2.text.toString())
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         tv3.setOnClickListener {
             doSome(tv3.text.toString())
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
         dialog.setContentView(dialogView)
         if (dialog.window != null) {
@@ -577,7 +577,9 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        loadingDialog.show())
+        dialog.show()
+    }
+
 
     /**
      * 选择图片
@@ -711,7 +713,7 @@ class PaperVipActivity : BaseVMActivity() {
             if (obj.optInt("code") == 0) {
                 val data = obj.optJSONObject("data")
                 val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
-                ActionHandler(this@PaperVipActivity, action).handle()
+                ActionHandler(this@PaperVipActivity, action).performAction()
             } else {
                 showToast(obj.optString("desc"))
             }

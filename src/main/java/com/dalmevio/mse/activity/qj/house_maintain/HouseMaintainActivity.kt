@@ -170,8 +170,8 @@ class HouseMaintainActivity : HouseFilterActivity() {
     // 按已选房源同步列表的勾选状态
     private fun HouseFilterFragment.syncSelection() {
         houseList.forEach { h ->
-            h.isSelected = false
-            selectedHouses.forEach { s -> if (h.id == s.id) h.isSelected = true }
+            h.selected = false
+            selectedHouses.forEach { s -> if (h.id == s.id) h.selected = true }
         }
         refreshList()
     }

@@ -301,8 +301,8 @@ class HouseStoreActivity : BaseVMActivity() {
      * At 0 it uses the unselected background, and the count becomes invisible but keeps its space.
      */
     private fun updateRemoveCount(fragmentList: List<StoreHouseListFragment>) {
-        val selectCount = fragmentList[0].houseAdapter.getSelectedCount() +
-                fragmentList[1].houseAdapter.getSelectedCount()
+        val selectCount = fragmentList[0].houseAdapter.selectedCount +
+                fragmentList[1].houseAdapter.selectedCount
         findViewById<TextView>(R.id.tvRemoveNum).text = selectCount.toString()
         if (selectCount > 0) {
             findViewById<ConstraintLayout>(R.id.clRemoveButton).setBackgroundResource(R.drawable.shape_button_red_5)
@@ -503,13 +503,13 @@ class HouseStoreActivity : BaseVMActivity() {
         }
        // Both adapters report to the same handler, which recounts both lists rather than using
        // count, so the total covers both tabs.
-       fragmentList[0].houseAdapter.setSelectionListener(object : HouseSelectAdapter.SelectCountListener {
+       fragmentList[0].houseAdapter.selectionListener = (object : HouseSelectAdapter.SelectCountListener {
             override fun onSelectedCountChanged(count: Int) {
                 updateRemoveCount(fragmentList)
             }
 
         })
-        fragmentList[1].houseAdapter.setSelectionListener(object : HouseSelectAdapter.SelectCountListener {
+        fragmentList[1].houseAdapter.selectionListener = (object : HouseSelectAdapter.SelectCountListener {
             override fun onSelectedCountChanged(count: Int) {
                 updateRemoveCount(fragmentList)
             }
@@ -689,7 +689,7 @@ class HouseStoreActivity : BaseVMActivity() {
         // The share result is kept for the activity's lifetime. Later taps open the preview
         // without another request.
         if (shareHouseStoreVO!=null){
-            HouseStorePreviewActivity.start(activity,shareHouseStoreVO)
+            HouseStorePreviewActivity.startToHouseStorePreviewActivity(activity, shareHouseStoreVO)
             return
         }
         loadingDialog.show()
@@ -712,7 +712,7 @@ class HouseStoreActivity : BaseVMActivity() {
                         if (matcher.find()){
                             shareHouseStoreVO?.url=matcher.group()
                         }
-                        HouseStorePreviewActivity.start(activity,shareHouseStoreVO)
+                        HouseStorePreviewActivity.startToHouseStorePreviewActivity(activity, shareHouseStoreVO)
                     }
 
 

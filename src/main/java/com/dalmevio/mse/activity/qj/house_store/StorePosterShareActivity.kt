@@ -21,7 +21,7 @@ import app.util2.BaseUriUtil
 import app.file.BitmapUtils
 import app.file.JsonUtils
 import app.net.store.api.HouseStoreRepository
-import app.share.dialog.addShareBehavior
+import app.share.dialog.shareBehaviorAdd as addShareBehavior
 import app.share.dialog.createShareCallback
 import app.share.dialog.getShareDataNew
 import app.util.addActivityToStack

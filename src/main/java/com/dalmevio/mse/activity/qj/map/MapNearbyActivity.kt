@@ -537,7 +537,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                     )
                     // The school chips are reset so none is marked, and no list item stays
                     // highlighted.
-                    schoolAdapter.setSelectedPosition(-1)
+                    schoolAdapter.selectedPosition = -1
                     schoolAdapter.clearSelection()
                     peripheralAdapter.resetSelectedPosition(-1)
                     peripheralAdapter.notifyDataSetChanged()
@@ -627,7 +627,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
             // dialog is not shown again.
             val getDenialCount = PrefsStore.getBoolean2("denied_location")
             if (!getDenialCount) {
-                DialogHelper.showLocationPermissionDialog(this,{ _: View ->
+                with(DialogHelper) { showLocationPermissionDialog({ _: View ->
                     locationClient = AMapLocationClient(this)
                     locationOption = createLocationOption()
                     locationClient?.setLocationOption(locationOption)
@@ -645,7 +645,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                     locationClient?.startLocation()
                 }, {
                     PrefsStore.putBoolean2("denied_location",true)
-                })
+                }) }
             }
         }
     }

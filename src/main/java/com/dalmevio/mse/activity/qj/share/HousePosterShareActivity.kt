@@ -1,5 +1,6 @@
 package com.dalmevio.mse.activity.qj.share
 
+import androidx.core.view.isGone
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -55,21 +56,21 @@ class HousePosterShareActivity : BaseVMActivity() {
         return R.layout.activity_house_poster_share
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         addActivityToStack(this)
         // The intent must carry this extra; a missing one makes the non-null cast throw.
         posterTemplate = intent.getSerializableExtra("posterTemplateDTO") as PosterTemplateDTO
     }
 
-    override fun initView() {
+    override fun initData() {
         titleBar.findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.poser_preview)
         titleBar.findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener {
             finish()
         }
         // These are hidden upfront when there are no images. They are hidden again after layout if
         // the template has no house-image element.
-        tv_title.isHidden = posterTemplate?.houseImageList.isNullOrEmpty()
-        rv_house_images.isHidden = posterTemplate?.houseImageList.isNullOrEmpty()
+        tv_title.isGone = posterTemplate?.houseImageList.isNullOrEmpty()
+        rv_house_images.isGone = posterTemplate?.houseImageList.isNullOrEmpty()
 
         rv_house_images.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rv_house_images.adapter = houseImageAdapter
@@ -85,7 +86,7 @@ class HousePosterShareActivity : BaseVMActivity() {
                         if (result.data != null) {
                             // Sharing is enabled only when the poster detail exists.
                             tv_share.isClickable = true
-                            houseImageAdapter.setNewInstance(template.houseImageList)
+                            houseImageAdapter.setNewInstance(template.houseImageList?.toMutableList())
                             val templateVO = result.data!!
                             // The template image is only fetched for its width. Elements are added
                             // after it loads so that scale is set before addPosterElement uses it.
@@ -109,8 +110,8 @@ class HousePosterShareActivity : BaseVMActivity() {
                                     // house-image element, because taps look that view up by
                                     // R.id.house_poster.
                                     if (!hasHouseImage) {
-                                        tv_title.isHidden = true
-                                        rv_house_images.isHidden = true
+                                        tv_title.isGone = true
+                                        rv_house_images.isGone = true
                                     }
                                 }
 
@@ -134,7 +135,7 @@ class HousePosterShareActivity : BaseVMActivity() {
             posterTemplate?.let {
                 ShareBehaviorDTO(this, it.shareDTO?.customerId, it.type,
                         (if (it.type == 4) it.shareBillVO?.newHouseId else it.shareBillVO?.house_id)?.takeIf { id -> id.isNotEmpty() }?.toInt() ?: 0,
-                        null, it.housePosterId, it.shareDTO?.taskId, it.shareDTO?.taskType, 1, taskTimesTaskId = it.shareBillVO?.shareBehaviorId.orEmpty()).apply {
+                        null, it.housePosterId, it.shareDTO?.taskId, it.shareDTO?.taskType, 1, shareBehaviorId = it.shareBillVO?.shareBehaviorId.orEmpty()).apply {
                     // The bitmap is captured from fl_poster at tap time, so it includes whichever
                     // house image is currently selected.
                     showBitmapShareDialog(this@HousePosterShareActivity, it.shareBillVO?.content, captureView(fl_poster), null)

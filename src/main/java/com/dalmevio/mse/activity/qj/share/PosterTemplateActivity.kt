@@ -159,7 +159,7 @@ class PosterTemplateActivity : BaseVMActivity() {
             return
         }
         if (pageNum == 1) {
-            adapter.setNewInstance(list)
+            adapter.setNewInstance(list.toMutableList())
         } else {
             adapter.addData(list)
         }

@@ -134,8 +134,8 @@ class ShareImageActivity : BaseVMActivity() {
         showBitmapShareDialog(
                 this@ShareImageActivity,
                 url, share_bill_view,
-                ShareBehaviorDTO(this@ShareImageActivity,share_id=share_id
-                    ,share_behavior_type_id = type, share_share_method_id_id = shareMethod, share_behavior_id = shareBillVO.shareBehaviorId?:"")
+                ShareBehaviorDTO(this@ShareImageActivity, contentId = share_id
+                    , contentType = type, sharingMethod = shareMethod, shareBehaviorId = shareBillVO.shareBehaviorId?:"")
         )
     }
     private fun onBackClick(view: View){

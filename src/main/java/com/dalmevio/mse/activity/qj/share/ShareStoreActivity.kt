@@ -31,8 +31,8 @@ import app.file.TextUtils2
 import app.customer.insight.InsightRepository
 import app.share.dialog.createHtmlShareListener
 import app.share.dialog.createShareCallback
-import app.main.core.R.id as ViewIds
-import app.social.wechat.UserInfo
+import com.taizou.yfsaas.R.id as ViewIds
+import app.wechat.MiniProgramConfig
 import kotlinx.coroutines.launch
 
 class ShareStoreActivity : BaseVMActivity() {
@@ -46,7 +46,7 @@ class ShareStoreActivity : BaseVMActivity() {
         return R.layout.activity_share_store
     }
 
-    override fun startObserve() {
+    override fun initObserver() {
     }
 
     /**
@@ -84,7 +84,7 @@ class ShareStoreActivity : BaseVMActivity() {
         umMin.description = shareHouseStore?.action?.house_describe
         // house_applets_url serves as both the mini program's url and its path.
         umMin.setPath(shareHouseStore?.action?.house_applets_url)
-        umMin.setUserName(UserInfo.getUserName())
+        umMin.setUserName(MiniProgramConfig.getUserName())
         ShareAction(this)
             .withMedia(umMin)
             .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -197,7 +197,7 @@ class ShareStoreActivity : BaseVMActivity() {
                         // inviteUrl serves as both the url and the path, the same as in
                         // shareMiniProgram.
                         umMin.setPath(data.inviteUrl)
-                        umMin.setUserName(UserInfo.getUserName())
+                        umMin.setUserName(MiniProgramConfig.getUserName())
                         val loadingDialog =
                             showBlackLoadingDialog(this@ShareStoreActivity, "加载中")
                         ShareAction(this@ShareStoreActivity)

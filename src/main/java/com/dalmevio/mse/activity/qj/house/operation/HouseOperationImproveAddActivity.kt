@@ -98,7 +98,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             // Launched in lifecycleScope, so the request is cancelled if the activity is destroyed
             // before it returns.
             lifecycleScope.launch {
-                when (val result = service.getProfileDictionary()) {
+                when (val result = service.profileDictionary()) {
                     is BaseResult.Success -> {
                         val data = result.data as ArrayList<AllProfileVO>?
 
@@ -175,12 +175,8 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
             // Area and price are prefilled only when both are present. If either is null, both
             // fields stay blank.
             if (it.area != null && it.price != null) {
-                findViewById<HouseInputView>(R.id.area).apply {
-                    content = NumberFormatUtil.format(it.area!!.toFloat(), 2)
-                }
-                findViewById<HouseInputView>(R.id.price).apply {
-                    content = NumberFormatUtil.format(it.price!!.toFloat(), 2)
-                }
+                findViewById<HouseInputView>(R.id.area).setContent(NumberFormatUtil.format(it.area!!.toFloat(), 2))
+                findViewById<HouseInputView>(R.id.price).setContent(NumberFormatUtil.format(it.price!!.toFloat(), 2))
             }
 
 

@@ -54,7 +54,7 @@ import java.util.Date
 import app.util.visible
 import app.util.gone
 import androidx.core.view.isVisible
-import app.util2.PickerUtils
+import app.util2.buildOptionPicker
 import app.dialog.formatTimestamp
 import app.dialog.formatDate
 import app.dialog.NumberFormatUtil
@@ -1350,7 +1350,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                     else -> 0
                 }
             }
-            roomDialog = PickerUtils.showOptionsPicker(this, res, labels, subData) {
+            roomDialog = buildOptionPicker(res, labels, subData) {
                 // Picked indexes are mapped back through the same lists, so the stored counts are
                 // strings such as "3", not indexes.
                 houseProperty.room = roomList[it[0]]

@@ -85,10 +85,10 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
     private fun syncSelectedHouses(frag: HouseFilterFragment) {
         // A row is marked when its id matches any selected house. The cost is rows × selected.
         for (h in frag.houseList) {
-            h.isSelected = false
+            h.selected = false
             for (selected in selectedHouses) {
                 if (h.id == selected.id) {
-                    h.isSelected = true
+                    h.selected = true
                     break
                 }
             }

@@ -214,10 +214,10 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
      */
     private fun syncSelection(fragment: HouseFilterFragment) {
         fragment.houseList.forEach { vo ->
-            vo.isSelected = false
+            vo.selected = false
             selectedHouses.forEach {
                 if (vo.id == it.id) {
-                    vo.isSelected = true
+                    vo.selected = true
                     return@forEach
                 }
             }

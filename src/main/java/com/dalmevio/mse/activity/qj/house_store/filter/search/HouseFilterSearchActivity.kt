@@ -175,7 +175,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 "小区" -> {
                     itemTitle = item.community
                     itemSubTitle = item.district + "-" + item.region
-                    cbAll.isChecked = item.isSelected
+                    cbAll.isChecked = item.selected
                 }
                 "房源人", "独享人", "委托人" -> {
                     itemTitle = item.userName
@@ -275,12 +275,12 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         if (multiSelected) {
             // 更新小区的全选状态
             searchResults.forEach {
-                it.isSelected = false
+                it.selected = false
                 // any stops at the first matching selected item. The flag is set at most once per
                 // result.
                 selectedItems.any { item ->
                     if (it.communityId == item.communityId) {
-                        it.isSelected = true
+                        it.selected = true
                         true
                     } else {
                         false
@@ -439,7 +439,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
 
     private fun toggleItemSelection(cbAll: CheckBox, item: HouseVO) {
         // The result's isSelected mirrors the checkbox so a rebind shows the same state.
-        item.isSelected = cbAll.isChecked // 更新搜索结果的选中状态
+        item.selected = cbAll.isChecked // 更新搜索结果的选中状态
         if (!cbAll.isChecked) {
             // 更新已选小区（反选）
             selectedItems.any {
