@@ -4,7 +4,8 @@
  * count, and its "more" filter options; a client by id (/appClient/clientDetail) with its follow-ups,
  * viewings, roles, hidden-number quota and more-operations sheet (which offers the report to a
  * new-home project); the report itself (/appClient/clientReport), stored and then shown on the
- * client as a tag; the new-home projects, dictionaries and the agent's channel the report screen
+ * client as a tag; whether the caller may open a cooperation (/cooperationPool/getPoolPri, not once it
+ * has ended); the new-home projects, dictionaries and the agent's channel the report screen
  * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness).
  * Data: data/clients.json (clients, follows, visits, roles, projects, customerAges, projectKinds,
  * reports, businessAreas; moreSearch and deptInfo are settings).
@@ -105,6 +106,17 @@ final class ClientDomain implements BackendServer.Domain {
                 client.getAsJsonArray("clientTag").add("已报备·" + Store.text(project.getAsJsonObject().get("project_name")));
             }
             return Reply.data(stored);
+        });
+        server.on("/cooperationPool/getPoolPri", call -> {
+            for (JsonObject client : store.table("clients")) {
+                for (JsonElement pool : client.getAsJsonArray("cooperate_pool")) {
+                    if (Store.text(pool.getAsJsonObject().get("id")).equals(call.param("pool_id"))) {
+                        return Reply.data(new com.google.gson.JsonPrimitive(
+                                !Store.text(pool.getAsJsonObject().get("cooperation_status")).equals("已结束")));
+                    }
+                }
+            }
+            throw Reply.fail(1, "协作不存在");
         });
         server.on("/cooperationPool/cooperateFollow", call -> Reply.data(new JsonArray()));
         server.on("/cooperationPool/cooperateVisit", call -> Reply.data(new JsonArray()));
