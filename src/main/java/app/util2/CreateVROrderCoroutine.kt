@@ -26,7 +26,7 @@ suspend fun createVROrderCoroutine(
             // A Success with null data closes loading and shows nothing.
             result.data?.let { orderVO ->
                 // 回调到弹窗展示
-                ZqVrHelper.showCreateSuccessDialog(activity, orderVO, dto.platform, { view ->
+                ZqVrHelper.showCreateSuccessDialog(activity, orderVO, dto.platform.orEmpty(), { view ->
                     onPlatformClick(dto,activity, vrOrderVO, view)
                 })
             }
@@ -42,11 +42,11 @@ suspend fun createVROrderCoroutine(
 }
 
 private fun onPlatformClick(dto: CreateVROrderDTO, activity: BaseActivity, vrOrderVO: TalvoNoOrderVO, view: View) {
-    // Only a platform equal to the vr_zq string gets the Zq order. Any other value goes to
-    // showOtherOrder.
+    // Only a platform equal to the vr_zq string opens the Zq app. Any other value goes to
+    // the 123 app.
     if (dto.platform == activity.getString(R.string.vr_zq)) {
-        ZqVrHelper.showZqOrder(activity, vrOrderVO)
+        ZqVrHelper.openZqApp(activity, vrOrderVO)
     } else {
-        ZqVrHelper.showOtherOrder(activity)
+        ZqVrHelper.openVR123App(activity)
     }
 }

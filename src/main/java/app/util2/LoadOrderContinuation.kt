@@ -47,9 +47,9 @@ private fun doCancelVRTask(
         CancelVROrderDTO(
             userCode,
             houseCode,
-            vrListBean.noFinishVrTask.vRShootingUserId,
-            vrListBean.noFinishVrTask.vRShootingUserId,
-            vrListBean.noFinishVrTask.state,
+            vrListBean.noFinishVrTask?.vRShootingUserId,
+            vrListBean.noFinishVrTask?.vRShootingUserId,
+            vrListBean.noFinishVrTask?.state,
             activity.getString(R.string.vr_123)
         ),
         status
@@ -94,7 +94,7 @@ internal suspend fun loadOrder(
                             )
                         })
                 } else if ((data.noFinishVrTask?.count?.toInt() ?: 0) > 0) {
-                    val status = if (data.noFinishVrTask.state == "1")
+                    val status = if (data.noFinishVrTask?.state == "1")
                         ""
                     else
                         ""

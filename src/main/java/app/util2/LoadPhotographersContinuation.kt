@@ -33,8 +33,8 @@ internal suspend fun loadPhotographers(
                     0,
                     VRPhotographerVO(
                         id = "-1",
-                        name = activity.getString(R.string.vr_to_be_filmed_count),
-                        mobile = ""
+                        username = activity.getString(R.string.vr_to_be_filmed_count),
+                        tel = ""
                     )
                 )
                 onLoaded(data)

@@ -6,6 +6,7 @@ import com.dalmevio.mse.entity.dto.DecisionDTO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import house.operation.api.HouseOperationRepository
+import app.util.showToast
 
 /**
  * 依次查询 "VR服务商" 与 "VR摄影师" 配置，
@@ -19,7 +20,7 @@ suspend fun vrPlatformCoroutine(
     // 1. 查询 VR 服务商配置
     val priceResult = decisionService.value.getDecision(
         DecisionDTO(
-            context = activity,
+            activity = activity,
             type = "其他",
             name = "VR服务商"
         )
@@ -35,7 +36,7 @@ suspend fun vrPlatformCoroutine(
             // 3. 查询 VR 摄影师配置
             val photoMaster = decisionService.value.getDecision(
                 DecisionDTO(
-                    context = activity,
+                    activity = activity,
                     type = "其他",
                     name = "VR摄影师"
                 )
@@ -48,12 +49,12 @@ suspend fun vrPlatformCoroutine(
                     if (rawMinutePrice.contains("+") || photoMaster.data == "是") {
                         // Example: "A+B", or photographer data "是", opens the dialog. A single "A"
                         // with anything else calls back ("A", null).
-                        ZqVrHelper.Companion.createPlatformDialog(
+                        ZqVrHelper.showVRPlatformDialog(
                             activity = activity,
-                            minutePrice = rawMinutePrice,
-                            photoMaster = photoMaster.data,
-                            helper = { view -> onVrViewClick(view) },
-                            callBack = callBack
+                            orderStatus = rawMinutePrice,
+                            takeLookShareUrl = photoMaster.data,
+                            onSuccess = { view -> onVrViewClick(view) },
+                            onCancelSuccess = callBack
                         )
                     } else {
                         // 5. 否则直接回调该平台
@@ -64,7 +65,7 @@ suspend fun vrPlatformCoroutine(
                     activity.loadingDialog.dismiss()
                     // An error without errMsg closes loading and shows no message.
                     photoMaster.exception?.errMsg?.let {
-                        activity.show(it)
+                        activity.showToast(it)
                     }
                 }
                 else -> {}
@@ -74,7 +75,7 @@ suspend fun vrPlatformCoroutine(
             // 6. 查询失败时提示错误信息
             activity.loadingDialog.dismiss()
             priceResult.exception?.errMsg?.let {
-                activity.show(it)
+                activity.showToast(it)
             }
         }
         else -> {}

@@ -44,6 +44,7 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isVisible
+import androidx.core.view.isInvisible
 import app.dialog.formatTimestamp
 import ui.dimension.joinArray
 
@@ -64,12 +65,10 @@ class ZqVrHelper {
 			val checkBox = holder.getView<CheckBox>(R.id.cbItem)
 			// INVISIBLE keeps the box's space, so rows line up whether or not the box is shown. It
 			// is shown only when total equals vr_to_be_filmed_count.
-			checkBox.visibleOrInvisible(
-				item.total ==
-					context.getString(
-						R.string.vr_to_be_filmed_count,
-					),
-			)
+			checkBox.isInvisible = item.total !=
+				context.getString(
+					R.string.vr_to_be_filmed_count,
+				)
 			// Holders are recycled, so the checked state is reset from selectedId on every bind.
 			// Otherwise a reused row would keep the previous row's tick.
 			checkBox.isChecked = (selectedId == item.id)
@@ -78,6 +77,42 @@ class ZqVrHelper {
 		fun getSelectedId(): String? = selectedId
 		fun setSelectedId(id: String?) {
 			selectedId = id
+		}
+	}
+
+	/**
+	 * The steps of the VR take-look flow as LoadOrderContinuation, LoadPhotographersContinuation
+	 * and VrShowConnectionListener call them: confirm and dialogs of this helper, requests
+	 * through the coroutines of this package in ZqVrHelper's scope.
+	 */
+	object VrDialogManager {
+		fun getCancelRepo(repo: Lazy<TalvoNoRepository>): TalvoNoRepository = repo.value
+
+		fun getCreateRepo(repo: Lazy<TalvoNoRepository>): TalvoNoRepository = repo.value
+
+		fun showCancelConfirm(activity: BaseActivity, dto: CancelVROrderDTO, platform: String) =
+			confirmCancelVROrder(activity, dto, platform)
+
+		fun showOperationDialog(
+			activity: BaseActivity,
+			order: TalvoNoOrderVO,
+			operation: String,
+			onOperation: View.OnClickListener,
+		): Dialog = showVROperationDialog(activity, order, operation, onOperation)
+
+		/** Asks the platform configuration, then picks the platform (and photographer) by dialog or directly. */
+		fun showPlatformPicker(activity: BaseActivity, callBack: (String, String?) -> Unit) {
+			activity.loadingDialog.show()
+			launch { vrPlatformCoroutine(activity, callBack, lazy { HouseOperationRepository() }) }
+		}
+
+		fun submitPlatformOrder(activity: BaseActivity, order: TalvoNoOrderVO, dto: CreateVROrderDTO) {
+			activity.loadingDialog.show()
+			launch { createVROrderCoroutine(dto, mapOf("token" to activity.token2), activity, lazy(ZqApiFactory), order) }
+		}
+
+		fun requestTakeLookToken(context: Context, callback: (String) -> Unit) {
+			launch { takeLookTokenCoroutine(context, callback, lazy(TakeLookServiceProvider)) }
 		}
 	}
 
@@ -92,52 +127,20 @@ class ZqVrHelper {
 
 		/** 确认后取消VR订单 **/
 		private fun confirmCancelVROrder(activity: BaseActivity, cancelVROrderDTO: CancelVROrderDTO, platform: String) {
+			val handler = CancelVROrderDialogHandler(activity, cancelVROrderDTO, platform)
 			showTwoButtonDialog(
 				activity,
 				activity.getString(R.string.create_vr_cancel_confirm, platform),
 				"是",
 				"否",
-				{
-					// The loading dialog is dismissed once the cancel call returns, whatever its
-					// result.
-					activity.loadingDialog.show()
-					launch {
-						TalvoNoRepository().cancelVROrder(mapOf("token" to activity.token2), cancelVROrderDTO)
-						activity.loadingDialog.dismiss()
-					}
-				},
+				// The handler closes nothing itself here: the two-button dialog closes on its own
+				// tap, then the cancel request runs under the loading dialog.
+				{ handler.onConfirm(null) },
 				null,
 			)
 		}
 
-		private fun createVROrder(activity: BaseActivity, vrData: TalvoNoOrderVO, vrOrderDTO: CreateVROrderDTO) {
-			activity.loadingDialog.show()
-			val params = mapOf("token" to activity.token2)
-			val mRep by lazy { TalvoNoRepository() }
-			launch {
-				val successVO = mRep.createVROrder(params, vrOrderDTO)
-				activity.loadingDialog.dismiss()
-				// The loading dialog is already dismissed above, so it closes on a null result
-				// too. In that case nothing else is shown.
-				if (successVO != null) {
-					// 没有 data 时为中趣平台的订单
-					val platform = if (successVO.data == null) {
-						activity.getString(R.string.vr_zq)
-					} else {
-						activity.getString(R.string.vr_123)
-					}
-					showCreateSuccessDialog(activity, successVO, platform, {
-						if (platform == activity.getString(R.string.vr_zq)) {
-							openZqApp(activity, vrData)
-						} else {
-							openVR123App(activity)
-						}
-					})
-				}
-			}
-		}
-
-		private fun showVRPlatformDialog(
+		internal fun showVRPlatformDialog(
 			activity: BaseActivity,
 			orderStatus: String,
 			takeLookShareUrl: String?,
@@ -262,7 +265,7 @@ class ZqVrHelper {
 			return customDialog
 		}
 
-		private fun showCreateSuccessDialog(
+		internal fun showCreateSuccessDialog(
 			context: Context,
 			successVO: CreateVRSuccessVO,
 			platform: String,
@@ -300,16 +303,16 @@ class ZqVrHelper {
 					successVO.data?.cancelDecision,
 					successVO.data?.expireTime,
 				)
-				tvPhotographer.text = joinArray(arrayOf(successVO.data?.VRShootingUserName, successVO.data?.VRShootingDeptName), " ", )
+				tvPhotographer.text = joinArray(arrayOf(successVO.data?.vRShootingUserName, successVO.data?.vRShootingDeptName), " ", )
 				tvPlatform.text = context.getString(R.string.vr_camera_tips, context.getString(R.string.vr_123_app))
 				tvAccount.text = successVO.data?.userName123
 				tvPassword.text = successVO.data?.defaultPass123
 				// Kotlin == treats two nulls as equal, so the account rows are also shown when
 				// both ids are missing.
-				clAccount.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
-				clPassword.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
-				tvGoCamera.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
-				v1.setVisible(successVO.data?.VRShootingUserId == successVO.data?.loginUserId)
+				clAccount.setVisible(successVO.data?.vRShootingUserId == successVO.data?.loginUserId)
+				clPassword.setVisible(successVO.data?.vRShootingUserId == successVO.data?.loginUserId)
+				tvGoCamera.setVisible(successVO.data?.vRShootingUserId == successVO.data?.loginUserId)
+				v1.setVisible(successVO.data?.vRShootingUserId == successVO.data?.loginUserId)
 			}
 
 			val dialog = Dialog(context, R.style.IOSDialog)
@@ -333,45 +336,20 @@ class ZqVrHelper {
 		}
 
 		private fun fetchVRToken(context: Context, onSuccess: (String) -> Unit) {
-
-			val mVRRepo by lazy { TalvoNoRepository() }
-			launch {
-				val vrToken = mVRRepo.getVRToken()
-				// A null or empty token leaves onSuccess uncalled, so the login never starts.
-				if (!vrToken.isNullOrEmpty()) {
-					onSuccess(vrToken)
-				}
-			}
-		}
-
-		private fun queryVRPlatform(activity: BaseActivity, onSuccess: (String, String) -> Unit) {
-			val repo by lazy { HouseOperationRepository() }
-			activity.loadingDialog.show()
-			launch {
-				val platform = repo.getVRPlatform()
-				activity.loadingDialog.dismiss()
-				// A null platform result means the callback is never called.
-				if (platform != null) {
-					onSuccess(platform.first, platform.second)
-				}
+			// An empty token leaves onSuccess uncalled, so the login never starts.
+			VrDialogManager.requestTakeLookToken(context) { token ->
+				if (token.isNotEmpty()) onSuccess(token)
 			}
 		}
 
 		/** 获取待拍摄VR的摄影师列表接口 **/
 		private fun getPhotographers(activity: BaseActivity, videoPlatform: String, onSuccess: (ArrayList<VRPhotographerVO>) -> Unit) {
-			val mRepo by lazy { TalvoNoRepository() }
 			val params = mapOf("token" to activity.token2)
 			activity.loadingDialog.show()
-			launch {
-				val photographers = mRepo.getPhotographers(params, videoPlatform)
-				activity.loadingDialog.dismiss()
-				// A null result becomes an empty list, so the callback always runs and the dialog
-				// marks the list as loaded even when the fetch failed.
-				onSuccess(photographers ?: arrayListOf())
-			}
+			launch { loadPhotographers(videoPlatform, params, activity, lazy(VrApiFactory), onSuccess) }
 		}
 
-		private fun openVR123App(context: Context) {
+		internal fun openVR123App(context: Context) {
 			// If the app is not installed, a download page opens in the browser. If it is
 			// installed, its launcher activity is started directly.
 			if (!CommonUtils.isPackageInstalled(context, "com.kanfang123.vrhouse.measurement")) {
@@ -402,7 +380,7 @@ class ZqVrHelper {
 			}
 		}
 
-		private fun openZqApp(context: Context, talvoNoOrderVO: TalvoNoOrderVO) {
+		internal fun openZqApp(context: Context, talvoNoOrderVO: TalvoNoOrderVO) {
 
 			if (!CommonUtils.isPackageInstalled(context, "com.zhongqu.vr")) {
 				val url = "https://www.pgyer.com/L100_Android_User"
@@ -420,7 +398,7 @@ class ZqVrHelper {
 			}
 		}
 
-		private fun showVROperationDialog(
+		internal fun showVROperationDialog(
 			activity: Context,
 			talvoNoOrderVO: TalvoNoOrderVO,
 			takeLookShareUrl: String?,
@@ -501,8 +479,8 @@ class ZqVrHelper {
 						talvoNoOrderVO.noFinishVrTask?.operatorDeptName,
 					), " ", )
 				tvPhotographer.text = joinArray(arrayOf(
-						talvoNoOrderVO.noFinishVrTask?.VRShootingUserName,
-						talvoNoOrderVO.noFinishVrTask?.VRShootingDeptName,
+						talvoNoOrderVO.noFinishVrTask?.vRShootingUserName,
+						talvoNoOrderVO.noFinishVrTask?.vRShootingDeptName,
 					), " ", )
 				talvoNoOrderVO.noFinishVrTask?.createTime?.let {
 					tvTime.text = formatTimestamp(it.toLong(), "yyyy-MM-dd HH:mm:ss", )
@@ -520,14 +498,14 @@ class ZqVrHelper {
 					tvOperation.visible()
 				}
 
-				clAccount.visibleOrGone(
-					talvoNoOrderVO.noFinishVrTask?.VRShootingUserId == talvoNoOrderVO.loginUserId,
+				clAccount.setVisible(
+					talvoNoOrderVO.noFinishVrTask?.vRShootingUserId == talvoNoOrderVO.loginUserId,
 				)
-				clPassword.visibleOrGone(
-					talvoNoOrderVO.noFinishVrTask?.VRShootingUserId == talvoNoOrderVO.loginUserId,
+				clPassword.setVisible(
+					talvoNoOrderVO.noFinishVrTask?.vRShootingUserId == talvoNoOrderVO.loginUserId,
 				)
-				tvCamera.visibleOrGone(
-					talvoNoOrderVO.noFinishVrTask?.VRShootingUserId == talvoNoOrderVO.loginUserId,
+				tvCamera.setVisible(
+					talvoNoOrderVO.noFinishVrTask?.vRShootingUserId == talvoNoOrderVO.loginUserId,
 				)
 				tvCamera.setOnClickListener {
 					openVR123App(activity)
@@ -557,15 +535,9 @@ class ZqVrHelper {
 			// uriParam must be a JSON object, or this throws before the request starts. A missing
 			// house_code does not throw.
 			val vrId = JSONObject(uriParam).optString("house_code")
-			val mVRRepo by lazy { TalvoNoRepository() }
-			launch {
-				val talvoNoOrderVO = mVRRepo.getTalvoNoOrder(params, myHouseId, vrId)
-				activity.loadingDialog.dismiss()
-				if (talvoNoOrderVO != null) {
-					// takeLookShareUrl is null here, so tvOperation stays hidden in this dialog.
-					showVROperationDialog(activity, talvoNoOrderVO, null)
-				}
-			}
+			// An unfinished order is shown (with its cancel entry); without one the platform is
+			// picked and an order created.
+			launch { loadOrder(myHouseId, vrId, params, activity, lazy(VrApiFactory)) }
 		}
 
 		fun loginVR(fromId: String, context: Context) {
@@ -581,7 +553,7 @@ class ZqVrHelper {
 		@JvmStatic
 		fun pushVRMessage(context: Context) {
 			// The early return sits outside the try, so the finally block does not run: the stored
-			// message and takeLookActive are kept for a later call once logged in.
+			// message is kept, and no take-look event posted, for a later call once logged in.
 			if (!VrRtmClient.isLoggedIn()) {
 				// Flutter 页面不提示登录
 				if (ActivityRouter.getInstance().topActivity !is SingleFlutterActivity) {
@@ -625,7 +597,7 @@ class ZqVrHelper {
 				// This runs after a send and after any parse failure alike, so each stored message
 				// gets one attempt; a missing key or an unparsable value is dropped, not retried.
 				PrefsStore.putString2("vr_take_look_message", "")
-				UiStateHolder.takeLookActive.update(false)
+				UiStateHolder.vrTakeLookEvent.post(false)
 			}
 		}
 

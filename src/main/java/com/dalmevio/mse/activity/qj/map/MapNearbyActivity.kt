@@ -628,13 +628,13 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
             val getDenialCount = PrefsStore.getBoolean2("denied_location")
             if (!getDenialCount) {
                 with(DialogHelper) { showLocationPermissionDialog({ _: View ->
-                    locationClient = AMapLocationClient(this)
+                    locationClient = AMapLocationClient(this@MapNearbyActivity)
                     locationOption = createLocationOption()
                     locationClient?.setLocationOption(locationOption)
                     locationClient?.setLocationListener(locationListener)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(
-                            this,
+                            this@MapNearbyActivity,
                             arrayOf(
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION
