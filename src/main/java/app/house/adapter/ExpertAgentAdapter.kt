@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.dalmevio.mse.activity.VideoPlayActivity
+import com.dalmevio.mse.activity.VideoViewActivity
 import com.dalmevio.mse.entity.vo.house.ExpertData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -66,7 +66,7 @@ class ExpertAgentAdapter :
                     // The layout stays clickable, so the enabled state is checked again before
                     // opening the player.
                     if (tvVideo.isEnabled) {
-                        val intent = Intent(context, VideoPlayActivity::class.java)
+                        val intent = Intent(context, VideoViewActivity::class.java)
                         intent.putExtra("uri", videos.get(0))
                         intent.putExtra("title", "讲盘视频")
                         context.startActivity(intent)

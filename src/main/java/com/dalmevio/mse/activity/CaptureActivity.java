@@ -292,7 +292,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 
     public void drawViewfinder() {
-        viewfinderView.clearResultBitmap();
+        viewfinderView.drawViewfinder();
     }
 
     /**
@@ -304,7 +304,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public void handleDecode(Result result, Bitmap barcode) {
         // A camera decode returns the text and isLocation. A gallery decode sends only the text.
         inactivityTimer.onActivity();
-        viewfinderView.setResultBitmap(barcode);
+        viewfinderView.drawResultBitmap(barcode);
         playBeepAndVibrate();
 
         Intent intent = new Intent();

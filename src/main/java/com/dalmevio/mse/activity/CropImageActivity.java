@@ -82,7 +82,7 @@ public class CropImageActivity extends BaseActivity {
 		tvRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Bitmap bitmap = clipImageLayout.getClippedBitmap();
+				Bitmap bitmap = clipImageLayout.clip();
 				// When no clipped bitmap is available nothing is saved and the screen stays open.
 				if (bitmap != null) {
 					saveBitmap(bitmap, dirPath, fileName,

@@ -144,7 +144,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.g.a.c.f_2.c(this);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
         setContentView(R.layout.activity_me);
         ButterKnife.inject(this);
         // Views must be injected before init() uses them. init() creates urlManager8, which

@@ -216,16 +216,16 @@ public class SearchBarReportActivity extends BaseActivity {
                 // Each section is cleared before adding, so a reload replaces the table instead of
                 // stacking a second copy.
                 llTitle.removeAllViews();
-                llTitle.addView(reportTableBuilder.buildTitle(getReportData(SearchBarReportActivity.this).getTitle()));
+                llTitle.addView(reportTableBuilder.buildTitleView(getReportData(SearchBarReportActivity.this).getTitle()));
                 llCols.removeAllViews();
-                llCols.addView(reportTableBuilder.buildCols(getReportData(SearchBarReportActivity.this).getCols()));
+                llCols.addView(reportTableBuilder.buildColumnsView(getReportData(SearchBarReportActivity.this).getCols()));
                 llRows.removeAllViews();
-                llRows.addView(reportTableBuilder.buildRows(getReportData(SearchBarReportActivity.this).getRows()));
+                llRows.addView(reportTableBuilder.buildRowsView(getReportData(SearchBarReportActivity.this).getRows()));
                 llData.removeAllViews();
                 try {
                     // buildData can throw JSONException. Its message is shown in a dialog, while
                     // the title, columns and rows added above stay visible.
-                    llData.addView(reportTableBuilder.buildData());
+                    llData.addView(reportTableBuilder.buildCellGrid());
                 } catch (JSONException e) {
                     DialogHelper.showMessage(SearchBarReportActivity.this, e.getMessage());
                     e.printStackTrace();
