@@ -50,8 +50,9 @@ final class MarketingDomain implements BackendServer.Domain {
         server.on(CUSTOMER + "insightInfo", call -> Reply.result(of(store, "insights", call)));
         server.on(CUSTOMER + "browsingTrack", call -> {
             List<JsonObject> tracks = new ArrayList<>();
+            String id = Store.text(customer(store, call).get("customer_id"));
             for (JsonObject track : store.table("tracks")) {
-                if (Store.text(track.get("customer_id")).equals(call.param("customer_id"))) {
+                if (Store.text(track.get("customer_id")).equals(id)) {
                     tracks.add(track);
                 }
             }
@@ -116,17 +117,30 @@ final class MarketingDomain implements BackendServer.Domain {
         });
     }
 
+    /** The customer by customer_id, else by WeChat id, phone or the id of a client's phone. */
     private static JsonObject customer(Store store, Call call) {
         JsonObject customer = store.find("customers", call.param("customer_id"));
+        for (JsonObject one : store.table("customers")) {
+            if (customer == null && (matches(one, "tencent_id", call.param("tencentId")) || matches(one, "phone", call.param("phone"))
+                    || one.getAsJsonArray("telIds").contains(new com.google.gson.JsonPrimitive(call.param("telId"))))) {
+                customer = one;
+            }
+        }
         if (customer == null) {
             throw Reply.refuse(1001, "客户不存在");
         }
         return customer;
     }
 
+    private static boolean matches(JsonObject record, String field, String value) {
+        return !value.isEmpty() && Store.text(record.get(field)).equals(value);
+    }
+
+    /** The customer's record in the table, or an empty one. */
     private static JsonObject of(Store store, String table, Call call) {
+        String id = Store.text(customer(store, call).get("customer_id"));
         for (JsonObject record : store.table(table)) {
-            if (Store.text(record.get("customer_id")).equals(call.param("customer_id"))) {
+            if (Store.text(record.get("customer_id")).equals(id)) {
                 return record;
             }
         }

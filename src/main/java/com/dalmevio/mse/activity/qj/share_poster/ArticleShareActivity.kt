@@ -148,7 +148,7 @@ class ArticleShareActivity : BaseVMActivity() {
                     // unchanged.
                     val list = result.data?.data
                     list?.let {
-                        showArticles(it)
+                        showArticles(it.toMutableList())
                     }
                 }
 
