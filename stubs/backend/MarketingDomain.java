@@ -3,11 +3,13 @@
  * list (V1/customer/customerList) filtered by the posted filter ("不限" leaves a field out) and its
  * filter options (V1/customer/profile); a customer's detail, insight, browsing track, relationship
  * network and purchase preference; editing the customer (customerInfo, customerModify); turning a
- * customer into a client (clientCreate, which adds a record to the client list); the marketing plan,
- * its ranking; invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
- * (shareBehaviorAdd, recorded) and their share records. Data: data/marketing.json (customers,
- * insights, tracks, relations, invites, exclusiveHouses, shareRecords; profile, plan and ranking
- * are settings).
+ * customer into a client (clientCreate, which adds a record to the client list); the marketing
+ * plan and its ranking; invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
+ * (shareBehaviorAdd, recorded) and their share records; the material service's articles (by type
+ * and city) and propaganda posters (material.example/material/management/...).
+ * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses,
+ * shareRecords, articles, articleTypes, articleCities, propagandas; profile, plan and ranking are
+ * settings).
  */
 package backend;
 
@@ -26,6 +28,7 @@ final class MarketingDomain implements BackendServer.Domain {
     public void register(BackendServer server) {
         Store store = server.store();
         JsonObject settings = store.load("marketing.json");
+        materials(server, store);
         server.on(CUSTOMER + "customerList", call -> {
             for (String name : new ArrayList<>(call.params().keySet())) {
                 if (call.param(name).equals("不限") || call.param(name).equals("[\"不限\"]")) {
@@ -115,6 +118,39 @@ final class MarketingDomain implements BackendServer.Domain {
             }
             return Reply.result(records);
         });
+    }
+
+    private static void materials(BackendServer server, Store store) {
+        String material = "/material/management/";
+        server.on(material + "external/articleType/dict", call -> Reply.result(array(store.table("articleTypes"))));
+        server.on(material + "dictionary/articleCity", call -> Reply.result(array(store.table("articleCities"))));
+        server.on(material + "dictionary/articleBusType", call -> Reply.result(array(store.table("articleTypes"))));
+        server.on(material + "external/articlePage/*", call -> {
+            List<JsonObject> articles = new ArrayList<>();
+            for (JsonObject article : store.table("articles")) {
+                if (listed(call, "typeList", article.get("typeId")) && listed(call, "cityList", article.get("city"))) {
+                    articles.add(article);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("data", array(articles));
+            page.addProperty("totalSize", articles.size());
+            return Reply.result(page);
+        });
+        server.on(material + "external/propagandaPage/*", call -> {
+            JsonObject page = new JsonObject();
+            page.add("data", array(store.table("propagandas")));
+            page.addProperty("totalSize", store.table("propagandas").size());
+            return Reply.result(page);
+        });
+        server.on(material + "external/sharePropaganda", call -> Reply.result(new JsonObject()));
+    }
+
+    /** Whether the posted list (a filter left out or empty takes every value) holds the value. */
+    private static boolean listed(Call call, String list, com.google.gson.JsonElement value) {
+        com.google.gson.JsonElement wanted = call.body().get(list);
+        return wanted == null || !wanted.isJsonArray() || wanted.getAsJsonArray().size() == 0
+                || wanted.getAsJsonArray().contains(value);
     }
 
     /** The customer by customer_id, else by WeChat id, phone or the id of a client's phone. */
