@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import app.util.setVisible
 import kotlinx.coroutines.withContext
 import ui.dimension.dpToPxDefault
 import app.util.visible
@@ -154,7 +155,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         rvSearchList.layoutManager = LinearLayoutManager(this)
         searchAdapter.addChildClickViewIds(R.id.cbAll)
         searchAdapter.setOnItemClickListener(this::onResultItemClick)
-        searchAdapter.loadMoreModule.setLoadMoreView(CustomLoadMoreView())
+        searchAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
         searchAdapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMore)
         rvSearchList.adapter = searchAdapter
         onSetup()
@@ -174,7 +175,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                 "小区" -> {
                     itemTitle = item.community
                     itemSubTitle = item.district + "-" + item.region
-                    cbAll.isChecked = item.isSelected
+                    cbAll.isChecked = item.selected
                 }
                 "房源人", "独享人", "委托人" -> {
                     itemTitle = item.userName
@@ -274,12 +275,12 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         if (multiSelected) {
             // 更新小区的全选状态
             searchResults.forEach {
-                it.isSelected = false
+                it.selected = false
                 // any stops at the first matching selected item. The flag is set at most once per
                 // result.
                 selectedItems.any { item ->
                     if (it.communityId == item.communityId) {
-                        it.isSelected = true
+                        it.selected = true
                         true
                     } else {
                         false
@@ -438,7 +439,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
 
     private fun toggleItemSelection(cbAll: CheckBox, item: HouseVO) {
         // The result's isSelected mirrors the checkbox so a rebind shows the same state.
-        item.isSelected = cbAll.isChecked // 更新搜索结果的选中状态
+        item.selected = cbAll.isChecked // 更新搜索结果的选中状态
         if (!cbAll.isChecked) {
             // 更新已选小区（反选）
             selectedItems.any {
@@ -479,7 +480,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         finish()
     }
 
-    override fun startObserve() {
+    fun startObserve() {
     }
 
     override fun getLayoutId(): Int {
@@ -501,7 +502,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     /**
      * 恢复历史搜索
      */
-    private fun onSetup() {
+    override fun onSetup() {
         // History is stored under "house_filter_search" as an ArrayList<String>, newest first.
         if (getSp("house_filter_search", "") != null) {
             searchHistory = getSp("house_filter_search", "") as ArrayList<String>
