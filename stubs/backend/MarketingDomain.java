@@ -4,12 +4,13 @@
  * filter options (V1/customer/profile); a customer's detail, insight, browsing track, relationship
  * network and purchase preference; editing the customer (customerInfo, customerModify); turning a
  * customer into a client (clientCreate, which adds a record to the client list); the marketing
- * plan and its ranking; invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
+ * plan, its ranking, task completion and the WeChat customers' counts and distribution;
+ * invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
  * (shareBehaviorAdd, recorded) and their share records; the material service's articles (by type
  * and city) and propaganda posters (material.example/material/management/...).
  * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses,
- * shareRecords, articles, articleTypes, articleCities, propagandas; profile, plan and ranking are
- * settings).
+ * shareRecords, articles, articleTypes, articleCities, propagandas; profile, plan, ranking and
+ * completePlan are settings).
  */
 package backend;
 
@@ -93,6 +94,70 @@ final class MarketingDomain implements BackendServer.Domain {
         server.on(CUSTOMER + "shareInvite", call -> Reply.result(array(store.table("invites"))));
         server.on(PLAN + "customerPlan", call -> Reply.result(settings.get("plan")));
         server.on(PLAN + "rankingList", call -> Reply.result(settings.get("ranking")));
+        server.on(PLAN + "completePlan", call -> Reply.result(settings.get("completePlan")));
+        server.on(PLAN + "wechatData", call -> {
+            JsonArray data = new JsonArray();
+            for (String type : new String[]{"购房", "租房"}) {
+                JsonObject count = new JsonObject();
+                JsonArray ids = new JsonArray();
+                for (JsonObject customer : store.table("customers")) {
+                    if (type.equals(Store.text(customer.get("userType")))) {
+                        ids.add(Integer.parseInt(Store.text(customer.get("customer_id"))));
+                    }
+                }
+                count.addProperty("count", ids.size());
+                count.addProperty("type", type);
+                count.add("customerId", ids);
+                data.add(count);
+            }
+            return Reply.result(data);
+        });
+        server.on(PLAN + "wechatDistribution", call -> {
+            java.util.Map<String, Integer> levels = new java.util.LinkedHashMap<>();
+            java.util.Map<String, Integer> states = new java.util.LinkedHashMap<>();
+            for (JsonObject customer : store.table("customers")) {
+                String key = Store.text(customer.get("userType")) + "/" + Store.text(customer.get("active_level"))
+                        + "/" + Store.text(customer.get("customerStatus"));
+                levels.merge(key, 1, Integer::sum);
+                states.merge(Store.text(customer.get("customerStatus")), 1, Integer::sum);
+            }
+            JsonArray distribution = new JsonArray();
+            levels.forEach((key, count) -> {
+                String[] parts = key.split("/", -1);
+                JsonObject one = new JsonObject();
+                one.addProperty("type", parts[0]);
+                one.addProperty("level", parts[1]);
+                one.addProperty("status", parts[2]);
+                one.addProperty("levelCount", count);
+                distribution.add(one);
+            });
+            JsonArray status = new JsonArray();
+            states.forEach((name, count) -> {
+                JsonObject one = new JsonObject();
+                one.addProperty("status", name);
+                one.addProperty("statusCount", String.valueOf(count));
+                status.add(one);
+            });
+            JsonObject result = new JsonObject();
+            result.add("distributionArr", distribution);
+            result.add("statusArr", status);
+            return Reply.result(result);
+        });
+        server.on(PLAN + "wechatList", call -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject customer : store.table("customers")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("customer_id", Integer.parseInt(Store.text(customer.get("customer_id"))));
+                row.add("wechat_name", customer.get("wechat_name"));
+                row.add("wechat_avatar", customer.get("wechat_avatar"));
+                row.add("active_level", customer.get("active_level"));
+                row.add("active_status", customer.get("activeStatus"));
+                row.add("user_type", customer.get("userType"));
+                row.addProperty("last_active_time", Long.parseLong(Store.text(customer.get("lastActiveTime"))));
+                list.add(row);
+            }
+            return Reply.result(page(list, call));
+        });
         server.on("/V1/exclusive/exclusiveHouseList", call -> Reply.result(array(store.table("exclusiveHouses"))));
         server.on("/V1/exclusive/shareHouse", call -> Reply.result(array(store.table("exclusiveHouses"))));
         server.on("/V1/exclusive/shareBehaviorAdd", call -> {
