@@ -50,6 +50,9 @@ import app.util.showToast as showToastMessage
 import app.common.im.helper.FaceStatusReporter
 import core.mse.app.listener.face.FaceV4Listener
 import app.face.FaceRepository
+import app.face.FaceV4Callback
+import app.face.FaceV4DataCallback
+import app.face.FaceV4DialogCallback
 import app.face.bitmapToJpegBytes
 import app.face.getFaceImageFile
 import app.face.rotateBitmap
@@ -259,16 +262,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 }
                 override fun onResult(ossName: String) {
                     val params = linkedMapOf("url" to ossName)
-                    this@FaceV4Activity.postToUrl(UrlManager.getPeoplePortrait(), params, { response ->
-                        val ok = JSONObject(response).optBoolean("data")
-                        if (ok) {
-                            // 采集成功，去登陆
-                            val intent: Intent =
-                                Intent(this@FaceV4Activity, MainTabActivity::class.java)
-                            startActivity(intent)
-                            finish()
-                        }
-                    }, { response ->
+                    this@FaceV4Activity.postToUrl(UrlManager.getPeoplePortrait(), params, FaceV4DataCallback(this@FaceV4Activity), { response ->
                         ToastUtils2.show(response)
                     })
                 }
@@ -443,14 +437,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         // 查询是否显示指纹/密码登录入口
-        this.requestWithQuery(UrlManager.getPasswordAndFingerprint(), HashMap(), { s ->
-            fingerprintDialog?.dismiss()
-            try {
-                val verifyEnabled = JSONObject(s).optBoolean("data")
-                findViewById<LinearLayout>(R.id.llVerify).setVisible(verifyEnabled)
-            } catch (e: JSONException) {
-            }
-        }, { _ ->
+        this.requestWithQuery(UrlManager.getPasswordAndFingerprint(), HashMap(), FaceV4Callback(this), { _ ->
             fingerprintDialog?.dismiss()
         })
         findViewById<TextView>(R.id.tvFingerprint).setOnClickListener { v ->
@@ -491,37 +478,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                     params["password"] = password
                     params["appCode"] = urlManager.udId
                     params["appPhoneType"] = urlManager.androidVersion
-                    this@FaceV4Activity.postToUrl(url, params, {
-                        // 账号密码登录返回
-                        if (ResponseHandler.handleResponse(this@FaceV4Activity, it)) {
-                            try {
-                                val jo = JSONObject(it)
-                                if (jo.getInt("statusCode") == 1000) {
-                                    val result = jo.optJSONObject("result")
-                                    val accountStatus = result.optString("status")
-                                    if (!TextUtils.isEmpty(accountStatus) && accountStatus == "pass") {
-                                        onLoginSuccess(EntityJsonParser.parseLoginResult(this@FaceV4Activity, it))
-                                        dialogs.dismiss()
-                                        loadingDialog.dismiss()
-                                    }
-                                } else {
-                                    Toast.makeText(
-                                        this@FaceV4Activity,
-                                        jo.getString("message"),
-                                        Toast.LENGTH_LONG
-                                    ).show()
-
-                                }
-                            } catch (e: JSONException) {
-                                loadingDialog.dismiss()
-                                Toast.makeText(this@FaceV4Activity, it, Toast.LENGTH_LONG)
-                                    .show()
-                                e.printStackTrace()
-                            }
-                        } else {
-                            loadingDialog.dismiss()
-                        }
-                    }, { }, false)
+                    this@FaceV4Activity.postToUrl(url, params, FaceV4DialogCallback(this@FaceV4Activity, dialogs), { }, false)
                 }
             }
         }
@@ -761,6 +718,69 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 }
             ) {
                 startCamera()
+            }
+        }
+    }
+
+    companion object {
+        /** 指纹/密码登录入口是否显示的应答 */
+        @JvmStatic
+        fun handleFaceResponse(activity: FaceV4Activity, s: String) {
+            activity.fingerprintDialog?.dismiss()
+            try {
+                val verifyEnabled = JSONObject(s).optBoolean("data")
+                activity.findViewById<LinearLayout>(R.id.llVerify).setVisible(verifyEnabled)
+            } catch (e: JSONException) {
+            }
+        }
+    }
+
+    /** 人像上传的应答：采集成功进入主页 */
+    object PortraitUploadCallback {
+        @JvmStatic
+        fun handleUploadResponse(activity: FaceV4Activity, response: String) {
+            val ok = JSONObject(response).optBoolean("data")
+            if (ok) {
+                // 采集成功，去登陆
+                val intent: Intent =
+                    Intent(activity, MainTabActivity::class.java)
+                activity.startActivity(intent)
+                activity.finish()
+            }
+        }
+    }
+
+    /** 账号密码登录返回 */
+    object PasswordLoginHandler {
+        @JvmStatic
+        fun handleLoginResponse(activity: FaceV4Activity, dialogs: Dialog, it: String) {
+            if (ResponseHandler.handleResponse(activity, it)) {
+                try {
+                    val jo = JSONObject(it)
+                    if (jo.getInt("statusCode") == 1000) {
+                        val result = jo.optJSONObject("result")
+                        val accountStatus = result.optString("status")
+                        if (!TextUtils.isEmpty(accountStatus) && accountStatus == "pass") {
+                            activity.onLoginSuccess(EntityJsonParser.parseLoginResult(activity, it))
+                            dialogs.dismiss()
+                            activity.loadingDialog.dismiss()
+                        }
+                    } else {
+                        Toast.makeText(
+                            activity,
+                            jo.getString("message"),
+                            Toast.LENGTH_LONG
+                        ).show()
+
+                    }
+                } catch (e: JSONException) {
+                    activity.loadingDialog.dismiss()
+                    Toast.makeText(activity, it, Toast.LENGTH_LONG)
+                        .show()
+                    e.printStackTrace()
+                }
+            } else {
+                activity.loadingDialog.dismiss()
             }
         }
     }
