@@ -40,7 +40,8 @@ public final class BackendServer {
 
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
-                new ClientDomain(), new ClientHelperDomain(), new MarketingDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain()};
+                new ClientDomain(), new ClientHelperDomain(), new MarketingDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain(),
+                new MediaDomain()};
     }
 
     private final HttpServer http;
