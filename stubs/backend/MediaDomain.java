@@ -3,11 +3,12 @@
  * performance report (ReportActivity, SearchBarReportActivity: each department's agents with the
  * houses and clients they hold, by type, counted from the house and client records; the search bar
  * narrows it to a department); the exam (ExamActivity: the paper with its time, and the answers
- * marked against the key); the signature upload (SignNameActivity); the discover feed
- * (FindActivity, FindReleaseActivity: posts with pictures, praise and comments, newest first and
- * paged; the caller may delete their own); the profile (MeActivity, /data/mine: the caller's
- * account with the profile menu); and scanned codes (/data/qrCode: a known code is checked in for
- * the caller). Its menu entries join the app menu. Data: data/media.json.
+ * marked against the key); the signature upload (SignNameActivity); the avatar upload (a detail's
+ * uploadAvatar action); the discover feed (FindActivity, FindReleaseActivity: posts with pictures,
+ * praise and comments, newest first and paged; the caller may delete their own); the profile
+ * (MeActivity, /data/mine: the caller's account with the profile menu); and scanned codes
+ * (/data/qrCode: a known code is checked in for the caller). Its menu entries join the app menu.
+ * Data: data/media.json.
  */
 package backend;
 
@@ -27,7 +28,7 @@ final class MediaDomain implements BackendServer.Domain {
         JsonObject settings = store.load("media.json");
         server.on("/report/performance", call -> report(store, settings, call));
         server.on("/exam/paper", call -> {
-            JsonObject data = settings.getAsJsonObject("exam").deepCopy();
+            JsonObject data = store.table("exams").get(0).deepCopy();
             JsonArray questions = new JsonArray();
             for (JsonObject question : store.table("questions")) {
                 JsonObject shown = question.deepCopy();
@@ -65,6 +66,13 @@ final class MediaDomain implements BackendServer.Domain {
             signature.addProperty("purpose", call.param("purpose"));
             store.save("signatures", signature);
             return back("签名已提交", true);
+        });
+        server.on("/avatar/save", call -> {
+            if (call.param("image_file").isEmpty()) {
+                throw Reply.fail(1, "没有收到头像");
+            }
+            call.account().addProperty("headImage", call.base() + "/files/" + call.param("image_file"));
+            return back("头像已更新", false);
         });
         server.on("/data/mine", call -> {
             JsonObject account = call.account();

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -206,7 +208,21 @@ public class ActionHandler {
     private Dialog progressDialog;
     private int progress;
     private TextView progressText;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_PROGRESS && progressBar != null) {
+                // The download thread's progress, in percent.
+                progressBar.setProgress(progress);
+                progressText.setText(progress + "%");
+            } else if (msg.what == MSG_DONE) {
+                ToastUtils.show(activity, "下载完成，已保存到 " + getSavePath());
+            } else if (msg.what == 101) {
+                // capScreen: the detail's screenshot, saved at msg.obj, is offered for sharing.
+                ShareHouseComponentKt.showBitmapShareDialog(activity, null, BitmapFactory.decodeFile((String) msg.obj), null);
+            }
+        }
+    };
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_DONE = 2;
     private boolean cancelled = false;

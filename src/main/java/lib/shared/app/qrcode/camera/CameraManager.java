@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The scanner's camera: one per process, opened on the preview surface, handing single preview
@@ -13,10 +14,13 @@ import java.io.IOException;
  */
 public final class CameraManager {
 
+    private static final int MAX_PREVIEW_WIDTH = 1920;
     private static CameraManager cameraManager;
 
     private Camera camera;
     private boolean previewing;
+    private int previewWidth;
+    private int previewHeight;
 
     private CameraManager() {
     }
@@ -36,7 +40,7 @@ public final class CameraManager {
         return camera;
     }
 
-    /** Opens the back camera on the surface and starts its preview. */
+    /** Opens the back camera on the surface and starts its preview at its largest size up to 1920 wide. */
     public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             camera = Camera.open();
@@ -44,6 +48,20 @@ public final class CameraManager {
                 throw new IOException("no camera");
             }
         }
+        Camera.Parameters parameters = camera.getParameters();
+        Camera.Size best = null;
+        List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+        if (sizes != null) {
+            for (Camera.Size size : sizes) {
+                if (size.width <= MAX_PREVIEW_WIDTH && (best == null || size.width * size.height > best.width * best.height)) {
+                    best = size;
+                }
+            }
+        }
+        previewWidth = best != null ? best.width : 640;
+        previewHeight = best != null ? best.height : 480;
+        parameters.setPreviewSize(previewWidth, previewHeight);
+        camera.setParameters(parameters);
         camera.setPreviewDisplay(holder);
         camera.setDisplayOrientation(90);
         camera.startPreview();
@@ -71,9 +89,6 @@ public final class CameraManager {
         if (camera == null || !previewing) {
             return;
         }
-        camera.setOneShotPreviewCallback((data, cam) -> {
-            Camera.Size size = cam.getParameters().getPreviewSize();
-            handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
-        });
+        camera.setOneShotPreviewCallback((data, cam) -> handler.obtainMessage(what, previewWidth, previewHeight, data).sendToTarget());
     }
 }
