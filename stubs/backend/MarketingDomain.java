@@ -3,11 +3,14 @@
  * list (V1/customer/customerList) filtered by the posted filter ("不限" leaves a field out) and its
  * filter options (V1/customer/profile); a customer's detail, insight, browsing track, relationship
  * network and purchase preference; editing the customer (customerInfo, customerModify); turning a
- * customer into a client (clientCreate, which adds a record to the client list); the marketing plan,
- * its ranking; invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
- * (shareBehaviorAdd, recorded) and their share records. Data: data/marketing.json (customers,
- * insights, tracks, relations, invites, exclusiveHouses, shareRecords; profile, plan and ranking
- * are settings).
+ * customer into a client (clientCreate, which adds a record to the client list); the marketing
+ * plan, its ranking, task completion and the WeChat customers' counts and distribution;
+ * invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
+ * (shareBehaviorAdd, recorded) and their share records; the material service's articles (by type
+ * and city) and propaganda posters (material.example/material/management/...).
+ * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses,
+ * shareRecords, articles, articleTypes, articleCities, propagandas; profile, plan, ranking and
+ * completePlan are settings).
  */
 package backend;
 
@@ -26,6 +29,7 @@ final class MarketingDomain implements BackendServer.Domain {
     public void register(BackendServer server) {
         Store store = server.store();
         JsonObject settings = store.load("marketing.json");
+        materials(server, store);
         server.on(CUSTOMER + "customerList", call -> {
             for (String name : new ArrayList<>(call.params().keySet())) {
                 if (call.param(name).equals("不限") || call.param(name).equals("[\"不限\"]")) {
@@ -50,8 +54,9 @@ final class MarketingDomain implements BackendServer.Domain {
         server.on(CUSTOMER + "insightInfo", call -> Reply.result(of(store, "insights", call)));
         server.on(CUSTOMER + "browsingTrack", call -> {
             List<JsonObject> tracks = new ArrayList<>();
+            String id = Store.text(customer(store, call).get("customer_id"));
             for (JsonObject track : store.table("tracks")) {
-                if (Store.text(track.get("customer_id")).equals(call.param("customer_id"))) {
+                if (Store.text(track.get("customer_id")).equals(id)) {
                     tracks.add(track);
                 }
             }
@@ -89,6 +94,70 @@ final class MarketingDomain implements BackendServer.Domain {
         server.on(CUSTOMER + "shareInvite", call -> Reply.result(array(store.table("invites"))));
         server.on(PLAN + "customerPlan", call -> Reply.result(settings.get("plan")));
         server.on(PLAN + "rankingList", call -> Reply.result(settings.get("ranking")));
+        server.on(PLAN + "completePlan", call -> Reply.result(settings.get("completePlan")));
+        server.on(PLAN + "wechatData", call -> {
+            JsonArray data = new JsonArray();
+            for (String type : new String[]{"购房", "租房"}) {
+                JsonObject count = new JsonObject();
+                JsonArray ids = new JsonArray();
+                for (JsonObject customer : store.table("customers")) {
+                    if (type.equals(Store.text(customer.get("userType")))) {
+                        ids.add(Integer.parseInt(Store.text(customer.get("customer_id"))));
+                    }
+                }
+                count.addProperty("count", ids.size());
+                count.addProperty("type", type);
+                count.add("customerId", ids);
+                data.add(count);
+            }
+            return Reply.result(data);
+        });
+        server.on(PLAN + "wechatDistribution", call -> {
+            java.util.Map<String, Integer> levels = new java.util.LinkedHashMap<>();
+            java.util.Map<String, Integer> states = new java.util.LinkedHashMap<>();
+            for (JsonObject customer : store.table("customers")) {
+                String key = Store.text(customer.get("userType")) + "/" + Store.text(customer.get("active_level"))
+                        + "/" + Store.text(customer.get("customerStatus"));
+                levels.merge(key, 1, Integer::sum);
+                states.merge(Store.text(customer.get("customerStatus")), 1, Integer::sum);
+            }
+            JsonArray distribution = new JsonArray();
+            levels.forEach((key, count) -> {
+                String[] parts = key.split("/", -1);
+                JsonObject one = new JsonObject();
+                one.addProperty("type", parts[0]);
+                one.addProperty("level", parts[1]);
+                one.addProperty("status", parts[2]);
+                one.addProperty("levelCount", count);
+                distribution.add(one);
+            });
+            JsonArray status = new JsonArray();
+            states.forEach((name, count) -> {
+                JsonObject one = new JsonObject();
+                one.addProperty("status", name);
+                one.addProperty("statusCount", String.valueOf(count));
+                status.add(one);
+            });
+            JsonObject result = new JsonObject();
+            result.add("distributionArr", distribution);
+            result.add("statusArr", status);
+            return Reply.result(result);
+        });
+        server.on(PLAN + "wechatList", call -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject customer : store.table("customers")) {
+                JsonObject row = new JsonObject();
+                row.addProperty("customer_id", Integer.parseInt(Store.text(customer.get("customer_id"))));
+                row.add("wechat_name", customer.get("wechat_name"));
+                row.add("wechat_avatar", customer.get("wechat_avatar"));
+                row.add("active_level", customer.get("active_level"));
+                row.add("active_status", customer.get("activeStatus"));
+                row.add("user_type", customer.get("userType"));
+                row.addProperty("last_active_time", Long.parseLong(Store.text(customer.get("lastActiveTime"))));
+                list.add(row);
+            }
+            return Reply.result(page(list, call));
+        });
         server.on("/V1/exclusive/exclusiveHouseList", call -> Reply.result(array(store.table("exclusiveHouses"))));
         server.on("/V1/exclusive/shareHouse", call -> Reply.result(array(store.table("exclusiveHouses"))));
         server.on("/V1/exclusive/shareBehaviorAdd", call -> {
@@ -116,17 +185,63 @@ final class MarketingDomain implements BackendServer.Domain {
         });
     }
 
+    private static void materials(BackendServer server, Store store) {
+        String material = "/material/management/";
+        server.on(material + "external/articleType/dict", call -> Reply.result(array(store.table("articleTypes"))));
+        server.on(material + "dictionary/articleCity", call -> Reply.result(array(store.table("articleCities"))));
+        server.on(material + "dictionary/articleBusType", call -> Reply.result(array(store.table("articleTypes"))));
+        server.on(material + "external/articlePage/*", call -> {
+            List<JsonObject> articles = new ArrayList<>();
+            for (JsonObject article : store.table("articles")) {
+                if (listed(call, "typeList", article.get("typeId")) && listed(call, "cityList", article.get("city"))) {
+                    articles.add(article);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("data", array(articles));
+            page.addProperty("totalSize", articles.size());
+            return Reply.result(page);
+        });
+        server.on(material + "external/propagandaPage/*", call -> {
+            JsonObject page = new JsonObject();
+            page.add("data", array(store.table("propagandas")));
+            page.addProperty("totalSize", store.table("propagandas").size());
+            return Reply.result(page);
+        });
+        server.on(material + "external/sharePropaganda", call -> Reply.result(new JsonObject()));
+    }
+
+    /** Whether the posted list (a filter left out or empty takes every value) holds the value. */
+    private static boolean listed(Call call, String list, com.google.gson.JsonElement value) {
+        com.google.gson.JsonElement wanted = call.body().get(list);
+        return wanted == null || !wanted.isJsonArray() || wanted.getAsJsonArray().size() == 0
+                || wanted.getAsJsonArray().contains(value);
+    }
+
+    /** The customer by customer_id, else by WeChat id, phone or the id of a client's phone. */
     private static JsonObject customer(Store store, Call call) {
         JsonObject customer = store.find("customers", call.param("customer_id"));
+        for (JsonObject one : store.table("customers")) {
+            if (customer == null && (matches(one, "tencent_id", call.param("tencentId")) || matches(one, "phone", call.param("phone"))
+                    || one.getAsJsonArray("telIds").contains(new com.google.gson.JsonPrimitive(call.param("telId"))))) {
+                customer = one;
+            }
+        }
         if (customer == null) {
             throw Reply.refuse(1001, "客户不存在");
         }
         return customer;
     }
 
+    private static boolean matches(JsonObject record, String field, String value) {
+        return !value.isEmpty() && Store.text(record.get(field)).equals(value);
+    }
+
+    /** The customer's record in the table, or an empty one. */
     private static JsonObject of(Store store, String table, Call call) {
+        String id = Store.text(customer(store, call).get("customer_id"));
         for (JsonObject record : store.table(table)) {
-            if (Store.text(record.get("customer_id")).equals(call.param("customer_id"))) {
+            if (Store.text(record.get("customer_id")).equals(id)) {
                 return record;
             }
         }
