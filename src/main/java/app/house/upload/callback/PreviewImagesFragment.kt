@@ -156,7 +156,7 @@ class PreviewImagesFragment : BaseFragment2(){
     }
 
     interface ImageListListener {
-        fun onImagesChanged(images: List<UploadFileDTO>)
+        fun onImagesChanged(images: MutableList<UploadFileDTO>)
     }
 
     override fun onAttach(context: Context) {

@@ -133,8 +133,8 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         setContentView(R.layout.activity_maphouse);
         //初始化注解控件
         ButterKnife.inject(this);
-        prepareView();
-        initTitle("");
+        loadTokenPrefs();
+        initTitleBar("");
         // MapView.onCreate must run before initMap calls getMap, so this order is required.
         mapView.onCreate(savedInstanceState);
         initMap();
@@ -347,7 +347,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
 
         // Bounds are refreshed right before building the request, so the query always matches the
         // current viewport.
-        prepareView();
+        loadTokenPrefs();
         updateBounds();
 
         HashMap<String, String> params = new HashMap<>();
@@ -751,7 +751,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
 
                     }
                     filterParams.put(id, json);
-                    navigationBar.updateParams(filterParams);
+                    navigationBar.setQueryParams(filterParams);
 
                     loadHouses();
 
@@ -775,7 +775,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
                     }
 
                     filterParams.put(id, json);
-                    navigationBar.updateParams(filterParams);
+                    navigationBar.setQueryParams(filterParams);
 
                     loadHouses();
 

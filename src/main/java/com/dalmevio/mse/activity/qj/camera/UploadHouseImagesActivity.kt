@@ -36,6 +36,7 @@ import app.util2.postToUrl
 import app.util.getColorCompat
 import app.util.loadRoundedImage
 import app.util.showToast
+import app.util.visible
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
 
@@ -59,13 +60,13 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
 
     override fun getLayoutId(): Int = R.layout.activity_upload_house_images
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         // postMap may be null; then the room count defaults to 0 and the id parameters are sent as
         // null.
         postMap = intent.getSerializableExtra("postMap") as Map<String, String>?
     }
 
-    override fun initView() {
+    override fun initView(savedInstanceState: Bundle?) {
         titleBar.findViewById<TextView>(R.id.tvTitleName).text = "上传照片"
         titleBar.findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener {
             onBackPressed()
@@ -74,7 +75,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
         val tvTitleMenu = titleBar.findViewById<TextView>(R.id.tvTitleMenu)
         tvTitleMenu.setText("选择房型图")
         tvTitleMenu.setTextColor(getColorCompat(R.color.color_cm))
-        tvTitleMenu.show()
+        tvTitleMenu.visible()
         tvTitleMenu.setOnClickListener {
             loadCommunityImages()
         }
