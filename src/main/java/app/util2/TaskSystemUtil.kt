@@ -37,6 +37,7 @@ import com.dalmevio.mse.entity.vo.task.CallRecordVO
 import com.dalmevio.mse.entity.vo.task.ReviewLearningVO
 import com.dalmevio.mse.entity.vo.task.TaskDictVO
 import com.dalmevio.mse.view.qj.HouseInputView
+import com.dalmevio.mse.view.qj.content
 import com.dalmevio.mse.view.qj.PlayView
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -90,7 +91,7 @@ class TaskSystemUtil {
                 // Non-success results are dropped without feedback, and onLoaded is never called
                 // for them.
                 if (result is BaseResult.Success) {
-                    onLoaded(result.data)
+                    result.data?.let(onLoaded)
                 }
             }
         }
@@ -116,7 +117,7 @@ class TaskSystemUtil {
             launch {
                 val result = repo.getCallRecords(activity.token, dto)
                 if (result is BaseResult.Success) {
-                    onLoaded(result.data)
+                    result.data?.let(onLoaded)
                 }
             }
         }
@@ -129,7 +130,7 @@ class TaskSystemUtil {
             launch {
                 val result = repo.getTaskDict(activity.token, type)
                 if (result is BaseResult.Success) {
-                    onLoaded(result.data)
+                    result.data?.let(onLoaded)
                 }
             }
         }
@@ -267,7 +268,7 @@ class TaskSystemUtil {
 
         private fun showSpeedDialog(context: Context, tvSpeed: TextView, it: View) {
             context.selectDicDialog(
-                listOf("x1.0", "x1.25", "x1.5", "x1.75", "x2.0")
+                mutableListOf("x1.0", "x1.25", "x1.5", "x1.75", "x2.0")
             ) {
                 tvSpeed.text = it
                 // Any label not listed, including "x1.0", falls back to normal speed.
@@ -281,7 +282,7 @@ class TaskSystemUtil {
             }
         }
 
-        fun showTaskTagInput(context: BaseActivity) {
+        fun openCustomTag(context: BaseActivity) {
             val dialogView =
                 LayoutInflater.from(context).inflate(R.layout.dialog_task_tag_input, null)
             val etInput = dialogView.findViewById<TextView>(R.id.etInput)
@@ -530,7 +531,7 @@ class TaskSystemUtil {
             )
             // The picked label is written into the input view, and exactly one of the three method
             // panels is left visible.
-            context.selectDicDialog(list) {
+            context.selectDicDialog(list.toMutableList()) {
                 htvReviewMethod.setContent(it)
                 when {
                     it == context.getString(R.string.task_telephoning) -> {
@@ -557,11 +558,11 @@ class TaskSystemUtil {
         private fun openAccountBook(endTime: String?, context: BaseActivity, it: View) {
             // The filter value is the part of endTime before the first "-". For example, "x-y"
             // gives "x", and a value with no "-" is used whole.
-            CommonUtils.performAction(
+            CommonUtils.launchAction(
                 ActionParams(
                     type = "list",
-                    url = "/office/ViewAccountBookList",
-                    rxresult = "{\"filterId\":\"key\",\"filterValue\":\"员工名称:${endTime?.substringBefore("-")}\",\"filterJson\":{\"keyword\":\"员工名称\",\"field\":\"${endTime?.substringBefore("-")}\"}}",
+                    uri = "/office/ViewAccountBookList",
+                    uri_param = "{\"filterId\":\"key\",\"filterValue\":\"员工名称:${endTime?.substringBefore("-")}\",\"filterJson\":{\"keyword\":\"员工名称\",\"field\":\"${endTime?.substringBefore("-")}\"}}",
                 ),
                 context
             )
@@ -914,7 +915,7 @@ class TaskSystemUtil {
                             onUploaded(url, duration)
                         }
 
-                        override fun onFail() {
+                        override fun fail(message: String) {
                             clProgress.gone()
                             clFail.visible()
                         }
@@ -923,7 +924,7 @@ class TaskSystemUtil {
             }
         }
 
-        fun showLearningSummaryReview(context: BaseActivity, id: Int) {
+        fun showReviewShare(context: BaseActivity, id: Int) {
             val dialogView =
                 LayoutInflater.from(context).inflate(R.layout.dialog_learning_summary_review, null)
 
@@ -959,7 +960,7 @@ class TaskSystemUtil {
             context: Context,
             dialogView: View
         ) {
-            bindAudioPlayer(context, dialogView, it.status, it.content)
+            bindAudioPlayer(context, dialogView, it.reviewWay, it.reviewMaterials)
         }
 
         private fun dismissSummaryDialog(dialog: Dialog, it: View) {
@@ -970,7 +971,7 @@ class TaskSystemUtil {
             MediaPlayerController.release()
         }
 
-        fun showUploadSummaryReview(
+        fun showReviewDialog(
             context: BaseActivity,
             id: Int,
             endTime: String?,
@@ -1042,7 +1043,7 @@ class TaskSystemUtil {
             loadTaskDicts(context, "callRecords") {
                 // Only the first dictionary entry's name is shown, and an empty list clears the
                 // label.
-                tvTimeType.text = it.firstOrNull()?.name
+                tvTimeType.text = it.firstOrNull()?.itemValue
             }
 
             tvCall.setOnClickListener {

@@ -195,6 +195,29 @@ class MediaPlayerController {
             // with == true.
             return mediaPlayer?.isPlaying
         }
+
+        /** The controls themselves, for the callers that reach them as MediaPlayerController.controls. */
+        val controls: PlayerControls
+            get() = this
+
+        fun start() = play()
+
+        fun resume() = play()
+
+        fun setSpeed(speed: Float) = setSpeed2(speed)
+
+        /** Prepares url asynchronously; the listener gets the duration, the progress and the end. */
+        fun prepare(url: String, listener: OnPlayListener) = playUrlAsync(url, object : PlaybackListener {
+            override fun onPrepared() = listener.onPrepared(getDuration() ?: 0)
+            override fun onProgress(position: Int) = listener.onProgress(position)
+            override fun onCompletion() = listener.onCompletion()
+        })
+    }
+
+    interface OnPlayListener {
+        fun onPrepared(duration: Int)
+        fun onProgress(position: Int)
+        fun onCompletion()
     }
 
     interface PlaybackListener {

@@ -16,6 +16,8 @@ class CallRecordAdapter : BaseQuickAdapter<CallRecordVO, BaseViewHolder>(R.layou
     var selectedItem: CallRecordVO? = null
         private set
 
+    fun selectedRecord(): CallRecordVO? = selectedItem
+
     init {
         addChildClickViewIds(com.taobao.accs.R.id.checkbox)
     }

@@ -54,7 +54,7 @@ class TaskCenterRepository : BaseRepository() {
 
 
     //权限验证
-    suspend fun buttonPermissions(token: String, body: ButtonPermissionsDTO): BaseResult<ArrayList<ButtonPermissionsVO>>{
+    suspend fun queryButtonPermissions(token: String, body: ButtonPermissionsDTO): BaseResult<ArrayList<ButtonPermissionsVO>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.getButtonPermissions(token,body)
@@ -114,13 +114,13 @@ class TaskCenterRepository : BaseRepository() {
     suspend fun getDoingTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
-            val response = service.getOngoingTasks(token,pageNum,pageSize)
+            val response = service.fetchOngoingTasks(token,pageNum,pageSize)
             executeResponse(response)
         }
     }
 
 
-    suspend fun getPunishVoucher(token: String,taskId: Int): BaseResult<ArrayList<PunishVoucherVO>>{
+    suspend fun getPunishVoucherRecords(token: String,taskId: Int): BaseResult<ArrayList<PunishVoucherVO>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.fetchPunishVoucherDetails(token,taskId)
@@ -129,7 +129,7 @@ class TaskCenterRepository : BaseRepository() {
     }
 
     //获取资源id
-    suspend fun getResourcesId(token: String): BaseResult<String>{
+    suspend fun getMenuId(token: String): BaseResult<String>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.getTaskRulesPageResourcesId(token)
@@ -137,7 +137,7 @@ class TaskCenterRepository : BaseRepository() {
         }
     }
 
-    suspend fun getReviewSharingTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
+    suspend fun getReviewShareTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.getReviewSharingTasks(token,pageNum,pageSize)
@@ -179,7 +179,7 @@ class TaskCenterRepository : BaseRepository() {
      * Unlike the task calls, this one takes a rule id, not a task id, and returns the description
      * as a plain String.
      */
-    suspend fun getTaskRuleDesc(token: String,ruleId:Int): BaseResult<String>{
+    suspend fun getTaskRule(token: String,ruleId:Int): BaseResult<String>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.getRuleDescription(token,ruleId)
@@ -200,14 +200,14 @@ class TaskCenterRepository : BaseRepository() {
     suspend fun getTaskTag(token: String): BaseResult<ArrayList<TaskTagVO>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
-            val response = service.searchTaskTags(token)
+            val response = service.fetchTaskTags(token)
             executeResponse(response)
         }
     }
 
 
 
-    suspend fun getToBeRedeemedTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
+    suspend fun getRedeemedTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.fetchToBeRedeemedTasks(token,pageNum,pageSize)
@@ -216,7 +216,7 @@ class TaskCenterRepository : BaseRepository() {
     }
 
 
-    suspend fun getToBeReviewTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
+    suspend fun getReviewTasks(token: String,pageNum: Int,pageSize: Int): BaseResult<TaskResultVO<ArrayList<TaskDetailVO>>>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
             val response = service.fetchToBeReviewTasks(token,pageNum,pageSize)
@@ -251,10 +251,10 @@ class TaskCenterRepository : BaseRepository() {
     }
 
 
-    suspend fun redemptionRewards(token: String,taskId: Int): BaseResult<Any>{
+    suspend fun redeemReward(token: String,taskId: Int): BaseResult<Any>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
-            val response = service.redeemRewards(token,taskId)
+            val response = service.fetchRedemptionRewards(token,taskId)
             executeResponse(response)
         }
     }
@@ -272,7 +272,7 @@ class TaskCenterRepository : BaseRepository() {
     suspend fun uploadPunishVoucher(token: String,body: UploadPunishVoucherDTO): BaseResult<Any>{
         return safeApiCall {
             val service = ErpRetrofitClient.getService(TaskApi::class.java)
-            val response = service.resubmitPunishVoucher(token,body)
+            val response = service.submitPunishVoucher(token,body)
             executeResponse(response)
         }
     }

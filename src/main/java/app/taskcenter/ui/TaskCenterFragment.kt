@@ -25,7 +25,7 @@ import app.approve.ui.createTextErrorView
 import app.util2.CameraUtils
 import app.utils.MediaSelector
 import app.util2.OssUploader
-import app.utils.ReviewHelper
+import app.util2.TaskSystemUtil as ReviewHelper
 import app.chart.widget.showContentConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -133,9 +133,9 @@ class TaskCenterFragment : BaseFragment() {
                             // drops the pages already shown.
                             taskAdapter.setNewInstance(null)
                             getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                ?.y(0f)
+                                ?.setFooterMaxDragRate(0f)
                         }
-                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.y(5f)
+                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setFooterMaxDragRate(5f)
                     } else if (result is BaseResult.Error) {
                         // A failure ends the refresh and dismisses the loading dialog but leaves
                         // the current list as it was.
@@ -166,9 +166,9 @@ class TaskCenterFragment : BaseFragment() {
                         } else {
                             taskAdapter.setNewInstance(null)
                             getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                ?.y(0f)
+                                ?.setFooterMaxDragRate(0f)
                         }
-                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.y(5f)
+                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setFooterMaxDragRate(5f)
                     } else if (result is BaseResult.Error) {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
@@ -197,9 +197,9 @@ class TaskCenterFragment : BaseFragment() {
                         } else {
                             taskAdapter.setNewInstance(null)
                             getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                ?.y(0f)
+                                ?.setFooterMaxDragRate(0f)
                         }
-                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.y(5f)
+                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setFooterMaxDragRate(5f)
                     } else if (result is BaseResult.Error) {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
@@ -228,9 +228,9 @@ class TaskCenterFragment : BaseFragment() {
                         } else {
                             taskAdapter.setNewInstance(null)
                             getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                ?.y(0f)
+                                ?.setFooterMaxDragRate(0f)
                         }
-                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.y(5f)
+                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setFooterMaxDragRate(5f)
                     } else if (result is BaseResult.Error) {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
@@ -259,9 +259,9 @@ class TaskCenterFragment : BaseFragment() {
                         } else {
                             taskAdapter.setNewInstance(null)
                             getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                ?.y(0f)
+                                ?.setFooterMaxDragRate(0f)
                         }
-                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.y(5f)
+                        getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setFooterMaxDragRate(5f)
                     } else if (result is BaseResult.Error) {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
@@ -320,7 +320,7 @@ class TaskCenterFragment : BaseFragment() {
                     when (tabName) {
                         //进行中的任务
                         getString(R.string.task_doing) -> {
-                            val tagList: ArrayList<String> = arrayListOf()
+                            val tagList: ArrayList<String?> = arrayListOf()
                             if (item.taskLevel.isNullOrEmpty().not()) {
                                 tagList.add(item.taskLevel)
                             }
@@ -330,7 +330,7 @@ class TaskCenterFragment : BaseFragment() {
                             if (item.taskMode.isNullOrEmpty().not()) {
                                 // Stripping "任务" lets a mode such as "日常任务" become "日常", which
                                 // then matches the bg_ffa337_2 case below.
-                                tagList.add(item.taskMode.replace("任务",""))
+                                tagList.add(item.taskMode!!.replace("任务",""))
                             }
                             // The tag row shows only when at least one of level, tag or mode is
                             // non-empty.
@@ -758,9 +758,9 @@ class TaskCenterFragment : BaseFragment() {
                     // type is set to "图片" or "视频" by the pickers; anything other than "图片" takes
                     // the video path.
                     if (dto.type == "图片") {
-                        lifecycleScope.launch { uploadImage(dto.uri, index, doSome) }
+                        lifecycleScope.launch { uploadImage(dto.uri!!, index, doSome) }
                     } else {
-                        lifecycleScope.launch { uploadVideo(dto.uri, index, doSome) }
+                        lifecycleScope.launch { uploadVideo(dto.uri!!, index, doSome) }
                     }
                 }
             }
@@ -836,7 +836,7 @@ class TaskCenterFragment : BaseFragment() {
             }
             activity.selectDicDialog(options) { value ->
                 when (value) {
-                    "拍摄照片" -> CameraUtils.takePhoto(requireActivity())
+                    "拍摄照片" -> CameraUtils.checkCameraPermissionAndLaunch(requireActivity())
                     "拍摄视频" -> MediaSelector.recordVideo(requireActivity())
                     "从视频中选择" -> MediaSelector.selectVideo(requireActivity(), 20) { uri ->
                         addUploadFile(UploadFileDTO().apply {
@@ -904,7 +904,7 @@ class TaskCenterFragment : BaseFragment() {
                         fileList.add(it)
                     }
                 }
-                val array = fileList.map { it.fileUrl }
+                val array = fileList.mapNotNull { it.fileUrl }.toMutableList()
                 // Rows whose upload failed still lack a URL, so a single failure holds back the
                 // whole submission.
                 if (array.size == uploadAdapter.data.size) {
@@ -931,7 +931,7 @@ class TaskCenterFragment : BaseFragment() {
         }
 
         dialog.setOnDismissListener {
-            punishVoucherAdapter.release()
+            punishVoucherAdapter.pauseVideos()
         }
     }
 
@@ -939,7 +939,7 @@ class TaskCenterFragment : BaseFragment() {
         val textView = uploadAdapter.getViewByPosition(uploadIndex,R.id.tv_video_name) as TextView
         val progressBar = uploadAdapter.getViewByPosition(uploadIndex,R.id.progress_bar) as ProgressBar
         try {
-            OssUploader.uploadFile(
+            OssUploader.uploadFileUri(
                 requireContext(),
                 OssUploader.buildDutyVideoKey(),
                 path,

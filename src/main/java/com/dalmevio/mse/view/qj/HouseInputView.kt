@@ -365,3 +365,13 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     }
 }
+
+/** The row's text, for the callers that read and write it as a property. */
+var HouseInputView.content: String?
+    get() = getContent()
+    set(value) = setContent(value)
+
+/** The input's filters, for the callers that set them as a property. */
+var HouseInputView.etFilter: Array<InputFilter>
+    get() = mEtContent?.filters ?: arrayOf()
+    set(value) = setEtFilter(value)

@@ -33,6 +33,8 @@ import com.dalmevio.mse.entity.dto.task.AddTaskRuleDTO
 import com.dalmevio.mse.entity.dto.task.TaskAskDTO
 import com.dalmevio.mse.entity.vo.house.selectDicDialog
 import com.dalmevio.mse.view.qj.HouseInputView
+import com.dalmevio.mse.view.qj.content
+import com.dalmevio.mse.view.qj.etFilter
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import kotlinx.coroutines.launch

@@ -305,7 +305,7 @@ class TaskCenterActivity : BaseVMActivity() {
                 if (data != null && data.data != null) {
                     redeemedTabFragment?.addUploadFile(UploadFileDTO(data.data!!, "图片"))
                 }   else {
-                    var imageFile = File(CameraUtils.getCameraFilePath())
+                    var imageFile = File(CameraUtils.getCapturedImagePath())
                     if (imageFile.exists()) {
                         val uri = Uri.fromFile(imageFile)
                         redeemedTabFragment?.addUploadFile(UploadFileDTO(uri, "图片"))
@@ -339,7 +339,7 @@ class TaskCenterActivity : BaseVMActivity() {
             // Only the first grant result decides; an empty array, as delivered for an interrupted
             // request, counts as denied.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                CameraUtils.openCamera(this)
+                CameraUtils.launchCamera(this)
             } else {
                 ToastUtils2.show("必须允许相机、存储权限才能正常使用此功能!")
             }
@@ -379,6 +379,15 @@ class TaskCenterActivity : BaseVMActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    /** Shows the tab whose title is name. */
+    fun selectTab(name: String) {
+        val tlTask = findViewById<TabLayout>(R.id.tlTask)
+        for (i in 0 until tlTask.tabCount) {
+            val tab = tlTask.getTabAt(i)
+            if (tab?.customView?.findViewById<TextView>(R.id.tabText)?.text?.toString() == name) tab.select()
+        }
     }
 
     /**
