@@ -22,13 +22,16 @@ abstract class BaseFragment2 : Fragment() {
      */
     private var viewCreated: Boolean = false
 
-    /** The activity the fragment is attached to, from onAttach on. */
-    var mActivity: Activity? = null
+    private var attachedActivity: Activity? = null
+
+    /** The activity the fragment is attached to, from onAttach on (a fragment built with its host may give that). */
+    open val mActivity: Activity?
+        get() = attachedActivity
 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mActivity = activity
+        attachedActivity = activity
     }
 
     /** The host activity (mActivity), for the callers that ask for it by these names. */

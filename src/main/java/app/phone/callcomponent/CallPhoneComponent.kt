@@ -62,6 +62,12 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
      */
     val changeVirtualPhoneStatute by lazy { VirtualNumberAdapter() }
 
+    /** The virtual numbers' list and selection, as the statistics page reaches them. */
+    fun getVirtualNumberState() = changeVirtualPhoneStatute
+
+    /** The sheet that sets the default virtual number, as the statistics page opens it. */
+    fun showVirtualNumberSheet(successBack: () -> Unit) = openSetVirtualList(successBack)
+
     /** 被叫号码 */
     private var phoneNumber : String? = null
     /** 主叫使用的隐号 */

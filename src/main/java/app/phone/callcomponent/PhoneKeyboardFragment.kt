@@ -47,7 +47,7 @@ import app.util.setVisible
  * virtual number used when placing the call. Most methods dereference mActivity with !!, so it
  * must be non-null.
  */
-class PhoneKeyboardFragment(private val mActivity: BaseActivity?) : BaseFragment2() {
+class PhoneKeyboardFragment(override val mActivity: BaseActivity?) : BaseFragment2() {
 
     private val hiddenNumberAdapter by lazy { VirtualNumberAdapter() }
     private val numberAdapter by lazy { KeyboardAdapter() }

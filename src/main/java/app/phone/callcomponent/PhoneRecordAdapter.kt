@@ -65,7 +65,7 @@ class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layou
             holder.setText(R.id.tvPhoneUserName, if (item.name.isNullOrBlank()) item.callerTel else item.name)
         }
         // A null start time or duration is treated as 0, so the time line always renders.
-        holder.setText(R.id.tvPhoneTime, "${((item.startTime ?: 0L)).formatRelativeDateTime()}  ${(item.duration ?: 0).formatSecondsChinese()}")
+        holder.setText(R.id.tvPhoneTime, "${formatRelativeDateTime(item.startTime ?: 0L)}  ${formatSecondsChinese(item.duration ?: 0)}")
         holder.setText(R.id.tvPhoneFY, "${item.fkCode} ${item.community}")
         val llPhoneLabels = holder.getView<LinearLayout>(R.id.llPhoneLabels)
         item.type?.isNotBlank()?.let { llPhoneLabels.setVisible(it) }

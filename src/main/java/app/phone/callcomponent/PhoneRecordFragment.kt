@@ -53,7 +53,7 @@ import app.util.getSp
  * Takes the hosting activity directly and force-unwraps it wherever a context is needed, so it
  * must be non-null. MainScope is used only for loading contacts; list requests use lifecycleScope.
  */
-class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(), CoroutineScope by MainScope() {
+class PhoneRecordFragment(override val mActivity: BaseActivity?) : BaseFragment2(), CoroutineScope by MainScope() {
 
     private var page = 1
     private lateinit var mRequest: PhoneListDTO
@@ -304,15 +304,15 @@ class PhoneRecordFragment(private val mActivity: BaseActivity?) : BaseFragment2(
                             // fkId, fkCode, type and documentId, with null values sent as empty
                             // strings.
                             if (item.fkId == "0" || item.fkId.isNullOrBlank() || item.fkCode.isNullOrBlank()) {
-                                callHelper.callPhone(phone ?: "")
+                                callHelper.requestHarass(phone ?: "")
                             } else {
                                 val fkvo = PhoneFKVO(item.fkId, item.fkCode, item.type)
-                                callHelper.changePhone(phone ?: "", item.documentId ?: "", fkvo)
+                                callHelper.checkChangePhone(phone ?: "", item.documentId ?: "", fkvo)
                             }
                         }
                     }
                 }
-                R.id.tvPhoneFY -> callHelper.intentHouseDetail(item)
+                R.id.tvPhoneFY -> callHelper.intentInfo(item)
             }
         }
 

@@ -38,7 +38,7 @@ import java.math.RoundingMode
  * any of them run.
  */
 class PhoneStatisticsFragment(
-    private val mActivity: BaseActivity?
+    override val mActivity: BaseActivity?
 ) : BaseFragment2() {
 
     private val model by lazy {
@@ -109,7 +109,7 @@ class PhoneStatisticsFragment(
                     requireView().findViewById<TextView>(ViewIds.tvCallNumber).text = phoneStatisticsVO?.mun.toString()
                     requireView().findViewById<TextView>( ViewIds.tvValidCount).text = phoneStatisticsVO?.validNum.toString()
                     requireView().findViewById<TextView>(ViewIds.tvInValidCount).text = phoneStatisticsVO?.invalidNum.toString()
-                    requireView().findViewById<TextView>(ViewIds.tvNumberTime).text = phoneStatisticsVO?.totalDuration.formatSecondsToHms()
+                    requireView().findViewById<TextView>(ViewIds.tvNumberTime).text = formatSecondsToHms(phoneStatisticsVO.totalDuration)
                     // Only the default number is displayed and preselected. If several are
                     // flagged, the last one wins.
                     phoneStatisticsVO?.virtualNumber?.forEach {

@@ -224,13 +224,13 @@ class PhoneDetailActivity : BaseVMActivity() {
                 if (v.fkId != "0" && !v.fkId.isNullOrBlank() && !v.fkCode.isNullOrBlank()) {
                     val item =
                         PhoneFKVO(
-                            fkId = v.fkId,
-                            fkCode = v.fkCode,
+                            id = v.fkId,
+                            code = v.fkCode,
                             type = v.type
                         )
-                    viewModel.changePhone(phone ?: "", v.documentId ?: "", item)
+                    viewModel.checkChangePhone(phone ?: "", v.documentId ?: "", item)
                 } else {
-                    viewModel.callTel(phone ?: "")
+                    viewModel.requestHarass(phone ?: "")
 
                 }
 
@@ -239,7 +239,7 @@ class PhoneDetailActivity : BaseVMActivity() {
         }
 
         findViewById<TextView>(ViewIds.tvDetailFK).setOnClickListener {
-            currentItem?.let { v -> viewModel.intentHouseDetail(v) }
+            currentItem?.let { v -> viewModel.intentInfo(v) }
 
         }
         findViewById<PlayView>(ViewIds.pvDetail).setOnClickListener {

@@ -163,10 +163,10 @@ class PhoneMainActivity : BaseVMActivity() {
             // shows a toast.
             if (phones.size > 1) {
                 showPhoneListDialog(this, phones) { selectPhone ->
-                    fragmentTwo.callHelper.requestHarass(selectPhone, fragmentTwo.selectedVirtualNumber)
+                    fragmentTwo.callPhoneAccepter.requestHarass(selectPhone, fragmentTwo.selectedVirtualNumber)
                 }
             } else if (phones.size == 1) {
-                fragmentTwo.callHelper.requestHarass(phones[0], fragmentTwo.selectedVirtualNumber)
+                fragmentTwo.callPhoneAccepter.requestHarass(phones[0], fragmentTwo.selectedVirtualNumber)
             } else {
                 showToast("该联系人未设置电话")
             }
