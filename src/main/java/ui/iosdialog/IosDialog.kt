@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import basic.app.c.R
+import com.taizou.yfsaas.R
 import java.util.Objects
 
 /**
@@ -23,7 +23,7 @@ class IosDialog(
     private val confirmListener: ConfirmListener?,
     private val cancelListener: CancelListener?
 ) : Dialog(context, R.style.IOSDialog) {
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm(dialog: Dialog?)
     }
 

@@ -268,7 +268,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setContent(content: String?) {
         // In select mode the text goes to the select view, otherwise into the field, even when it
         // is hidden.
-        return if (mIsSelect) {
+        if (mIsSelect) {
             textContentView?.text = content
         } else {
             mEtContent?.setText(content)
@@ -285,7 +285,7 @@ class HouseInputView @JvmOverloads constructor(context: Context, attrs: Attribut
      * The hint is dropped when the row is neither editable nor selectable.
      */
     fun setHint(hint: String?) {
-        return if (editable) {
+        if (editable) {
             mEtContent?.hint = hint
         } else {
             if (mIsSelect) {

@@ -36,7 +36,7 @@ import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.GsonUtils
-import lib.app.main.R.id as ViewIds
+import com.taizou.yfsaas.R.id as ViewIds
 import app.util2.ActionHandler
 import app.util2.DatePickerUtil
 import app.util2.EntityJsonParser
@@ -86,7 +86,7 @@ class PaperVipActivity : BaseVMActivity() {
         when (paperVipData?.buttonName) {
             "纸质金版VIP" -> {
                 titleView.findViewById<TextView>(R.id.tvTitleName).text = "设置独家"
-                tvTitleMenu.setGone(false)
+                tvTitleMenu.setVisible(true)
                 tvTitleMenu.text = "取消独家"
                 tvTitleMenu.setOnClickListener {
                     cancelEntrust()
@@ -94,7 +94,7 @@ class PaperVipActivity : BaseVMActivity() {
             }
             "纸质VIP" -> {
                 titleView.findViewById<TextView>(R.id.tvTitleName).text = "设置委托"
-                tvTitleMenu.setGone(false)
+                tvTitleMenu.setVisible(true)
                 tvTitleMenu.text = "取消委托"
                 tvTitleMenu.setOnClickListener {
                     cancelEntrust()
@@ -319,7 +319,7 @@ class PaperVipActivity : BaseVMActivity() {
                         if (obj.optInt("code") == 0) {
                             val data = obj.optJSONObject("data")
                             val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
-                            ActionHandler(this@PaperVipActivity, action).handle()
+                            ActionHandler(this@PaperVipActivity, action).performAction()
                         } else {
                             // On any other code, the server's desc text is shown as is.
                             showToast(obj.optString("desc"))
@@ -330,7 +330,7 @@ class PaperVipActivity : BaseVMActivity() {
                 )
             } else {
                 val url = if ("纸质VIP" == paperVipData?.buttonName) UrlManager.paperVip() else UrlManager.paperCommon()
-                postRequest(
+                postToUrl(
                     url, mapOf(
                         "type" to (uriParams["type"]?.toString() ?: ""),
                         "duty_type" to paperVipData?.buttonName,
@@ -358,7 +358,7 @@ class PaperVipActivity : BaseVMActivity() {
                         if (obj.optInt("code") == 0) {
                             val data = obj.optJSONObject("data")
                             val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
-                            ActionHandler(this@PaperVipActivity, action).handle()
+                            ActionHandler(this@PaperVipActivity, action).performAction()
                         } else {
                             showToast(obj.optString("desc"))
                         }
@@ -577,7 +577,9 @@ class PaperVipActivity : BaseVMActivity() {
             )
             view.setBackgroundResource(android.R.color.transparent)
         }
-        dialog.show())
+        dialog.show()
+    }
+
 
     /**
      * 选择图片
@@ -711,7 +713,7 @@ class PaperVipActivity : BaseVMActivity() {
             if (obj.optInt("code") == 0) {
                 val data = obj.optJSONObject("data")
                 val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
-                ActionHandler(this@PaperVipActivity, action).handle()
+                ActionHandler(this@PaperVipActivity, action).performAction()
             } else {
                 showToast(obj.optString("desc"))
             }

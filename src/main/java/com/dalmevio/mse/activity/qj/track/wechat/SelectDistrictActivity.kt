@@ -60,7 +60,7 @@ class SelectDistrictActivity : BaseVMActivity() {
 
     override fun getLayoutId() = R.layout.activity_select_district
 
-    override fun initObserve() {}
+    override fun onSetup() {}
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -649,6 +649,14 @@ class SelectDistrictActivity : BaseVMActivity() {
             communityAdapter.notifyDataSetChanged()
             searchAdapter.notifyDataSetChanged()
             updateSelectedCount()
+        }
+    }
+
+    companion object {
+        /** The district tree, as DistrictCallback hands it on. */
+        @JvmStatic
+        fun notifyCommunitiesLoaded(activity: SelectDistrictActivity, result: String) {
+            activity.onCommunitiesLoaded(result)
         }
     }
 }
