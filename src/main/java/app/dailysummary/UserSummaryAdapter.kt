@@ -275,7 +275,7 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                     override fun onPrepared() {
                         // Speed is applied once the source is prepared, using the activity's
                         // current rate.
-                        MediaPlayerController.controls.setSpeed2(adapter.activity.getSpeedRate())
+                        MediaPlayerController.controls.setSpeed2(adapter.activity.speedRate)
                     }
 
                     override fun onProgress(progress: Int) {

@@ -13,7 +13,7 @@ import app.util.ToastUtils
 suspend fun loadCallRecordsAsync(
     activity: BaseActivity,
     dto: CallRecordDTO,
-    onResult: (ArrayList<CallRecordVO>) -> Unit
+    onResult: (ArrayList<CallRecordVO>?) -> Unit
 ) {
     // ✅ 显示加载中
     activity.loadingDialog.show()

@@ -10,3 +10,6 @@ object RepoFactory : () -> TaskCenterRepository {
         return TaskCenterRepository()
         }
     }
+
+/** The task center repository the task helpers share. */
+internal val repo2: TaskCenterRepository by lazy(RepoFactory)

@@ -14,7 +14,7 @@ suspend fun reviewLearningSuspend(
     val result = TaskSystemUtil.getRepository()
         .reviewLearning(
             token = ctx.token,
-            reviewId = reviewId
+            taskId = reviewId
         )
     if (result is BaseResult.Success) {
         ctx.loadingDialog.dismiss()

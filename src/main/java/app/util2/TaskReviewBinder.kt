@@ -24,3 +24,7 @@ class TaskReviewBinder(
         )
     }
 }
+
+/** Shows a review: its text, or its recording in the player, by the way it was made. */
+internal fun bindReviewContent(activity: BaseActivity, view: View, reviewWay: String?, reviewMaterials: String?) =
+    TaskSystemUtil.bindAudioPlayer(activity, view, reviewWay, reviewMaterials)

@@ -69,6 +69,8 @@ class TaskSystemUtil {
             TaskCenterRepository()
         }
 
+        fun getRepository() = repo
+
         private fun submitModifyReview(
             activity: BaseActivity,
             dto: ModifyReviewDTO,
@@ -135,7 +137,7 @@ class TaskSystemUtil {
             }
         }
 
-        private fun bindAudioPlayer(
+        internal fun bindAudioPlayer(
             context: Context,
             view: View,
             status: String?,

@@ -7,6 +7,9 @@ import com.dalmevio.mse.entity.vo.house.selectDicDialog
 import com.dalmevio.mse.entity.vo.task.TaskDictVO
 import app.task.adapter.CallRecordAdapter
 import kotlin.jvm.internal.Ref
+import androidx.lifecycle.lifecycleScope
+import com.dalmevio.mse.entity.vo.task.CallRecordVO
+import kotlinx.coroutines.launch
 
 class TimeTypeBinder(
     private val textView: TextView,
@@ -66,4 +69,9 @@ class TimeTypeBinder(
             }
         }
     }
+}
+
+/** Loads the call records of dto for the activity and hands them to onResult. */
+internal fun getCallRecords(activity: BaseActivity, dto: CallRecordDTO, onResult: (ArrayList<CallRecordVO>?) -> Unit) {
+    activity.lifecycleScope.launch { loadCallRecordsAsync(activity, dto, onResult) }
 }

@@ -15,7 +15,7 @@ suspend fun uploadSummaryReviewSuspend(
     val result = TaskSystemUtil.getRepository()
         .uploadSummaryReview(
             token = ctx.token,
-            dto = dto
+            body = dto
         )
     if (result is BaseResult.Success) {
             ctx.loadingDialog.dismiss()

@@ -204,6 +204,10 @@ class MediaPlayerController {
 
         fun resume() = play()
 
+        fun stop() {
+            mediaPlayer?.stop()
+        }
+
         fun setSpeed(speed: Float) = setSpeed2(speed)
 
         /** Prepares url asynchronously; the listener gets the duration, the progress and the end. */

@@ -125,6 +125,27 @@ public class KCalendar extends LinearLayout {
         show();
     }
 
+    /** The names the daily summary calls these by. */
+    public void lastMonth() {
+        previousMonth();
+    }
+
+    public void lastYear() {
+        previousYear();
+    }
+
+    public void addMarks(List<String> dates, int backgroundRes) {
+        setMarks(dates, backgroundRes);
+    }
+
+    public void removeAllBgColor() {
+        clearDateMarks();
+    }
+
+    public void setCalendarDayBgColor(String date, int backgroundRes) {
+        markDate(date, backgroundRes);
+    }
+
     private void moveMonths(int months) {
         int index = year * 12 + month - 1 + months;
         year = index / 12;

@@ -51,6 +51,7 @@ import app.util.visible
 import app.util.gone
 import app.util.setVisible
 import androidx.core.view.isGone
+import app.util.goneIf
 import app.util2.addDay
 
 /**
@@ -310,8 +311,8 @@ class DailySummaryActivity : BaseVMActivity() {
 
     private fun toggleCalendarPopup() {
         // 展开/收起日历视图
-        val from = if (popupCalendar.isGone()) 0f else 180f
-        val to = if (!popupCalendar.isGone()) 0f else 180f
+        val from = if (popupCalendar.isGone) 0f else 180f
+        val to = if (!popupCalendar.isGone) 0f else 180f
         val animation = RotateAnimation(
             from,
             to,
@@ -323,7 +324,7 @@ class DailySummaryActivity : BaseVMActivity() {
         animation.fillAfter = true
         imArrow.startAnimation(animation)
         // Toggles visibility and must run after the angles above are computed.
-        popupCalendar.goneIf(!popupCalendar.isGone())
+        popupCalendar.goneIf(!popupCalendar.isGone)
 
     }
 

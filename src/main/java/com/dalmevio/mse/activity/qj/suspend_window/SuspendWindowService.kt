@@ -483,3 +483,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
         }
     }
 }
+
+/** Opens the message list, where the pushed VR showing waits to be answered. */
+private fun ZqVrHelper.Companion.startMessageList(context: android.content.Context) {
+    context.startActivity(Intent(context, MessageListActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
