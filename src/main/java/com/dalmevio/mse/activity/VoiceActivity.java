@@ -53,6 +53,7 @@ public class VoiceActivity extends BaseActivity {
     private boolean playing = false;
     private boolean started = false;
     private int position;
+    private UrlManager mUrlManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
