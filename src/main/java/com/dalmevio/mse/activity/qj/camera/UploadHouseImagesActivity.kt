@@ -416,4 +416,15 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                 tvType.context.getDrawable(R.drawable.bg_black_op60_bottom_10)
         }
     }
+
+    companion object {
+        /** The static entries UploadHouseImagesCompleteCallback and UploadHouseImagesDataCallback hand responses to. */
+        @JvmStatic
+        fun onCommunityImagesLoaded(activity: UploadHouseImagesActivity, response: String?) =
+            activity.onCommunityImagesLoaded(response)
+
+        @JvmStatic
+        fun onUploadResult(activity: UploadHouseImagesActivity, response: String?) =
+            activity.onUploadResult(response)
+    }
 }

@@ -221,6 +221,13 @@ class ValriNoActivity : BaseVMActivity() {
     }
 
     companion object {
+        /** The static entries ValriNoCallback and ValriNoSecondCallback hand the lend and return replies to. */
+        @JvmStatic
+        fun handleLendResult(activity: ValriNoActivity, result: String) = parseLendResult(activity, result)
+
+        @JvmStatic
+        fun handleReturnResult(activity: ValriNoActivity, result: String) = parseReturnResult(activity, result)
+
         private fun onBackClick(activity: ValriNoActivity, view: View?) {
             activity.finish()
         }

@@ -813,4 +813,31 @@ class PaperVipActivity : BaseVMActivity() {
             this.url = url
         }
     }
+
+    companion object {
+        /**
+         * The static entries the PaperVip callbacks hand a submit or cancel reply to: the same handling
+         * as the form's own requests (code 0 runs the reply's action, any other code shows its desc).
+         */
+        @JvmStatic
+        fun handleSubmitResponse(activity: PaperVipActivity, result: String) = activity.onReply(result)
+
+        @JvmStatic
+        fun handleCancelResponse(activity: PaperVipActivity, result: String) = activity.onReply(result)
+
+        @JvmStatic
+        fun handleCommonSubmitResponse(activity: PaperVipActivity, result: String) = activity.onReply(result)
+    }
+
+    private fun onReply(result: String) {
+        loadingDialog.dismiss()
+        val obj = JSONObject(result)
+        if (obj.optInt("code") == 0) {
+            val data = obj.optJSONObject("data")
+            val action = EntityJsonParser.parseAction(data!!.optJSONObject("action"))
+            ActionHandler(this, action).performAction()
+        } else {
+            showToast(obj.optString("desc"))
+        }
+    }
 }

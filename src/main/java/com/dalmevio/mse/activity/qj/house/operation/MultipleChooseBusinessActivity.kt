@@ -227,4 +227,11 @@ class MultipleChooseBusinessActivity : BaseVMActivity() {
             updateSelectionCount()
         }
     }
+
+    companion object {
+        /** The static entry BusinessChooseCallback hands the business-area response to. */
+        @JvmStatic
+        fun forwardDataLoaded(activity: MultipleChooseBusinessActivity, json: String?) =
+            activity.onBusinessDataLoaded(json)
+    }
 }

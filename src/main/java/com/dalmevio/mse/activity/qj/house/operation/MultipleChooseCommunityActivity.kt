@@ -267,4 +267,11 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
             }
         }
     }
+
+    companion object {
+        /** The static entry CommunityChooseCallback hands the community-list response to. */
+        @JvmStatic
+        fun dispatchCommunityListResponse(activity: MultipleChooseCommunityActivity, json: String) =
+            activity.onCommunityListResponse(json)
+    }
 }
