@@ -307,7 +307,7 @@ fun showPhoneListDialog(context: Context, list: ArrayList<String>, confirmText: 
     val confirmBtn: TextView = view.findViewById(R.id.tv_confirm)
     val rvPhoneList: RecyclerView = view.findViewById(R.id.rvPhoneList)
     confirmBtn.text = confirmText
-    val phoneAdapter = PhoneStringAdapter()
+    val phoneAdapter = PhoneNumberAdapter()
     rvPhoneList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     rvPhoneList.adapter = phoneAdapter
     // The list is handed to the adapter as given. Every item must be a String for the cast in the
@@ -334,7 +334,7 @@ fun showPhoneConfirmDialog(context: Context, list: ArrayList<PhoneVOItem>, confi
     val confirmBtn: TextView = view.findViewById(R.id.tv_confirm)
     val rvPhoneList: RecyclerView = view.findViewById(R.id.rvPhoneList)
     confirmBtn.text = confirmText
-    val phoneAdapter = PhoneVOAdapter()
+    val phoneAdapter = PhoneDetailAdapter()
     rvPhoneList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     rvPhoneList.adapter = phoneAdapter
     phoneAdapter.setNewInstance(list)

@@ -55,7 +55,7 @@ class HousePhotoBanner(
                         val url = get(realPosition)
                         // A null URL leaves the previous label image in place.
                         if (url != null) {
-                            labelImageView.loadImage(activity, url)
+                            labelImageView?.loadImage(activity, url)
                         }
                     }
                 }

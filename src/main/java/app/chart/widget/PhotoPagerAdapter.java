@@ -185,6 +185,21 @@ public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.
         this.photos = photos;
     }
 
+    public List<PhotoItem> getPhotos() {
+        return photos;
+    }
+
+    /**
+     * The pager's own photos, as HousePhotoBanner hands them in.
+     */
+    public List<PhotoItem> getList() {
+        return getCurrentList();
+    }
+
+    public void setList(List<PhotoItem> list) {
+        submitList(list);
+    }
+
     public static class PagerPhotoHolder extends RecyclerView.ViewHolder {
 
         public ImageView photo;

@@ -11,7 +11,7 @@ import com.dalmevio.mse.api.UrlManager
  */
 open class FBaseRequest constructor(@field:Transient
                                     val activity: FlutterBaseActivity) {
-    val token = activity.userToken
+    val token = activity.token
     val device_id = DeviceId(EallApplication.getInstance()).get()
     val b_v: String?
     val b_p: String

@@ -44,11 +44,11 @@ constructor(
         hint = array.getString(1)
         unit = array.getString(3)
         editable = array.getBoolean(5, false)
-        mIsSelect = array.getBoolean(9, false)
+        isSelect = array.getBoolean(9, false)
         showUnit = array.getBoolean(6, false)
         // The bottom line is shown unless the layout turns it off.
         showBottomLine = array.getBoolean(10, true)
-        mIsMust = array.getBoolean(7, false)
+        isMust = array.getBoolean(7, false)
         decimal = array.getBoolean(8, false)
 
         array.recycle()
