@@ -937,13 +937,13 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void success(final String result) {
                     loadingDialog.dismiss();
-                    // Empty responses and those failing ResponseHandler.isSuccess stop here,
+                    // Empty responses and those failing ResponseHandler.handleResponse stop here,
                     // leaving the row and uploadStates unchanged.
                     if (TextUtils2.isEmpty(result)) {
                         return;
                     }
                     // 验证是否成功
-                    if (!ResponseHandler.isSuccess(AliyunUploadImageActivity.this, result)) {
+                    if (!ResponseHandler.handleResponse(AliyunUploadImageActivity.this, result)) {
                         return;
                     }
                     // 通知解析结果

@@ -446,7 +446,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera path is read on every result, whichever screen returned.
-        cameraPath = CameraUtils.getCameraImagePath();
+        cameraPath = CameraUtils.getCapturedImagePath();
 
         if (requestCode == REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             addImage(cameraPath);

@@ -33,7 +33,7 @@ import app.util2.CommonUtils;
 
 /**
  * Upload list row: thumbnail, state label, retry button, delete button and type selector.
- * onItemSelect has an empty body, so popup selections change nothing here.
+ * onItemSelected has an empty body, so popup selections change nothing here.
  */
 public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdapter.OnItemSelectListener {
     private List<UploadImageEntity> uploadImages;
@@ -180,7 +180,7 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
     }
 
     @Override
-    public void onItemSelect(int position) {
+    public void onItemSelected(int position) {
 
     }
 

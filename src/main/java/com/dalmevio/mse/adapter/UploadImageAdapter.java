@@ -25,7 +25,7 @@ import com.dalmevio.mse.entity.UploadImageEntity;
 import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
-import app.base.core.adapter.TypeListAdapter;
+import app.adapter.SpinnerAdapter;
 import app.detail.SpinnerPopupWindow;
 import app.util2.UriUtils;
 import ui.dimension.DimensionKt;
@@ -59,7 +59,7 @@ import app.util2.CommonUtils;
  * and, while the row is deletable, delete and retry controls. Upload results come back through the
  * handler and replace that row's entity.
  */
-public class UploadImageAdapter extends BaseAdapter implements TypeListAdapter.OnItemSelectListener {
+public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.OnItemSelectListener {
 
 	private List<UploadImageEntity> entities;
 	private UploadImageActivity activity;
