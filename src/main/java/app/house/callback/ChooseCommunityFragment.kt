@@ -272,4 +272,10 @@ class ChooseCommunityFragment : BaseFragment2() {
 
         }
     }
+
+    companion object {
+        /** The static entry StringResultCallback hands the community-list response to. */
+        @JvmStatic
+        fun onCommunitiesResponse(owner: ChooseCommunityFragment, json: String) = owner.onCommunitiesLoaded(json)
+    }
 }
