@@ -55,12 +55,12 @@ fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String?>?
     if (!StringUtils.isEmpty(http)) {
       url = http + url
     } else {
-      val ip = getBaseUrl()
+      val ip = baseUri
       // A null or blank base URL falls back to the backend address (UrlConfig.ip).
       if (ip == null || ip.isBlank()) {
         url = UrlConfig.ip + url
       } else {
-        url = getBaseUrl() + url
+        url = baseUri + url
       }
 
 
@@ -118,7 +118,7 @@ fun FlutterBaseActivity.sendConfiguredAction(actionUri: String, map: Map<String,
     if (!StringUtils.isEmpty(http)) {
       url = http + url
     } else {
-      url = UrlConfig.getUrl() + url
+      url = UrlConfig.url + url
     }
   }
   try {

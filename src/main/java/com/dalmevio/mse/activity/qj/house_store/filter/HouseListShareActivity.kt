@@ -192,4 +192,11 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
     override fun onBackPressed() {
         finish()
     }
+
+    companion object {
+        /** The static entry ShareHouseCallback hands a house's pictures to. */
+        @JvmStatic
+        fun handleHouseImgLoaded(activity: HouseListShareActivity, house: HouseVO, dataX: String) =
+            activity.onHouseImgLoaded(activity, house, dataX)
+    }
 }

@@ -585,4 +585,15 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         putSp("house_filter_search", if (list.isNullOrEmpty()) searchHistory else list)
     }
 
+    companion object {
+        /** The static entry HouseFilterSearchCallback hands the community list to. */
+        @JvmStatic
+        fun dispatchCommunityList(activity: HouseFilterSearchActivity, data: String) = activity.onCommunityListLoaded(data)
+    }
+
+    /** Where HouseFilterInnerCallback hands the company's departments and people. */
+    object DepartUserLoader {
+        @JvmStatic
+        fun dispatchDepartUsers(activity: HouseFilterSearchActivity, data: String) = activity.parseDepartUsers(data)
+    }
 }
