@@ -553,7 +553,7 @@ class ZqVrHelper {
 		@JvmStatic
 		fun pushVRMessage(context: Context) {
 			// The early return sits outside the try, so the finally block does not run: the stored
-			// message is kept, and no take-look event posted, for a later call once logged in.
+			// message and takeLookActive are kept for a later call once logged in.
 			if (!VrRtmClient.isLoggedIn()) {
 				// Flutter 页面不提示登录
 				if (ActivityRouter.getInstance().topActivity !is SingleFlutterActivity) {
@@ -597,7 +597,7 @@ class ZqVrHelper {
 				// This runs after a send and after any parse failure alike, so each stored message
 				// gets one attempt; a missing key or an unparsable value is dropped, not retried.
 				PrefsStore.putString2("vr_take_look_message", "")
-				UiStateHolder.vrTakeLookEvent.post(false)
+				UiStateHolder.takeLookActive.update(false)
 			}
 		}
 
