@@ -41,7 +41,7 @@ public final class BackendServer {
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
                 new ClientDomain(), new ClientHelperDomain(), new MarketingDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain(),
-                new MediaDomain()};
+                new MediaDomain(), new TaskDomain()};
     }
 
     private final HttpServer http;

@@ -1,0 +1,200 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the task center (TaskApi,
+ * /task-management/taskSystem/...). Each task sits in one list of the task center's tabs
+ * ("list": canTakeOn, ongoing, toBeRedeemed, toBeReview, reviewSharing); claiming moves a task from
+ * canTakeOn to ongoing, completing it to toBeRedeemed, redeeming its reward credits the caller's
+ * coins. Reviews, penalty vouchers and call records are kept per task; publishing a rule adds a
+ * task that can be taken on. Also the call timer's /data/durationRecord (DurationRecordDialog).
+ * Data: data/tasks.json (centerTasks, dicts by group, taskTags, buttons, defaultRule, callRecords).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class TaskDomain implements BackendServer.Domain {
+
+    private static final String BASE = "/task-management/taskSystem";
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.store();
+        JsonObject file = store.load("tasks.json");
+        server.on(BASE + "/staging/taskList/*", call -> {
+            String[] parts = call.path().split("/");
+            int page = Integer.parseInt(parts[parts.length - 2]);
+            int size = Integer.parseInt(parts[parts.length - 1]);
+            List<JsonObject> tasks = inList(store, parts[parts.length - 3]);
+            JsonObject result = new JsonObject();
+            result.add("list", Store.page(tasks, page, size));
+            result.addProperty("pageNum", page);
+            result.addProperty("totalCount", tasks.size());
+            return Reply.result(result);
+        });
+        server.on(BASE + "/staging/tasksAndRewardsSummaryData", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("canBeCompletedTaskNum", inList(store, "ongoing").size());
+            result.addProperty("taskCompletedNum", inList(store, "toBeRedeemed").size());
+            result.addProperty("availableResourceCoins", coins(call));
+            result.addProperty("obtainedResourceCoins", coins(call));
+            return Reply.result(result);
+        });
+        server.on(BASE + "/staging/ruleDescription/*", call ->
+                Reply.result(task(store, call, null).get("ruleDescription")));
+        server.on(BASE + "/peopleTask/claimTask/*", call -> {
+            move(task(store, call, "canTakeOn"), "ongoing");
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/peopleTask/complete/*", call -> {
+            JsonObject task = move(task(store, call, "ongoing"), "toBeRedeemed");
+            task.addProperty("taskStatus", "已完成");
+            task.addProperty("rewardPunishmentStatus", "已领取");
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/peopleTask/redemptionRewards/*", call -> {
+            JsonObject task = task(store, call, "toBeRedeemed");
+            if (task.has("redeemed")) {
+                throw Reply.refuse(1001, "奖励已领取");
+            }
+            task.addProperty("redeemed", true);
+            call.account().addProperty("coins", coins(call) + task.get("rewardCoins").getAsInt());
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/pub/taskRulesPageResourcesId", call -> Reply.result(file.get("rulesPageResourceId")));
+        server.on(BASE + "/pub/buttonPermissions", call -> Reply.result(file.get("buttons")));
+        server.on(BASE + "/pub/dict/*", call -> {
+            JsonElement items = file.getAsJsonObject("dicts").get(last(call));
+            return Reply.result(items == null ? new JsonArray() : items);
+        });
+        server.on(BASE + "/taskTag/search", call -> Reply.result(array(store.table("taskTags"))));
+        server.on(BASE + "/taskTag/addition", call -> {
+            if (call.param("tagName").isEmpty()) {
+                throw Reply.refuse(1001, "标签名称不能为空");
+            }
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", call.param("tagName"));
+            store.save("taskTags", tag);
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/peopleTask/addTaskRules/defaultValue", call -> Reply.result(file.get("defaultRule")));
+        server.on(BASE + "/Rules/addition", call -> {
+            if (call.param("taskName").isEmpty()) {
+                throw Reply.refuse(1001, "任务名称不能为空");
+            }
+            JsonObject task = new JsonObject();
+            int next = 1;
+            for (JsonObject other : store.table("centerTasks")) {
+                next = Math.max(next, other.get("taskId").getAsInt() + 1);
+            }
+            task.addProperty("taskId", next);
+            task.addProperty("taskName", call.param("taskName"));
+            task.addProperty("ruleDescription", call.param("ruleDescription"));
+            task.addProperty("grantPeople", Store.text(call.account().get("username")));
+            task.addProperty("rewardCoins", call.intParam("totalScore", 0));
+            task.addProperty("taskReward", call.param("totalScore"));
+            task.addProperty("list", "canTakeOn");
+            store.save("centerTasks", task);
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/peopleTask/callRecords", call -> {
+            task(store, call, null);
+            return Reply.result(array(store.query("callRecords", call)));
+        });
+        server.on(BASE + "/peopleTask/summaryReview", call -> {
+            JsonObject task = task(store, call, "toBeReview");
+            JsonObject review = call.body().deepCopy();
+            review.addProperty("people", Store.text(call.account().get("username")));
+            review.addProperty("reviewTime", "2026-01-01 10:00");
+            store.save("reviews", review);
+            task.addProperty("reviewStatus", "待审核");
+            task.addProperty("reviewContent", review.get("reviewWay").getAsString());
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/peopleTask/summaryReviewDetails/*", call ->
+                Reply.result(array(ofTask(store, "reviews", task(store, call, null)))));
+        server.on(BASE + "/peopleTask/reviewLearning/*", call -> {
+            List<JsonObject> reviews = ofTask(store, "reviews", task(store, call, null));
+            return Reply.result(reviews.isEmpty() ? new JsonObject() : reviews.get(reviews.size() - 1));
+        });
+        server.on(BASE + "/peopleTask/punishVoucher", call -> {
+            JsonObject task = task(store, call, "toBeRedeemed");
+            JsonObject voucher = call.body().deepCopy();
+            voucher.addProperty("people", Store.text(call.account().get("username")));
+            voucher.addProperty("uploadTime", "2026-01-01 10:00");
+            store.save("vouchers", voucher);
+            task.addProperty("rewardPunishmentStatus", "待兑现");
+            return Reply.result(new JsonPrimitive(true));
+        });
+        server.on(BASE + "/peopleTask/punishVoucherDetails/*", call ->
+                Reply.result(array(ofTask(store, "vouchers", task(store, call, null)))));
+        server.on("/data/durationRecord", call -> {
+            if (call.intParam("duration", -1) < 0 || call.param("document_id").isEmpty()) {
+                throw Reply.fail(1, "缺少通话时长");
+            }
+            JsonObject record = new JsonObject();
+            for (String field : new String[]{"duration", "document_id", "fk_type", "house_id", "client_id"}) {
+                record.addProperty(field, call.param(field));
+            }
+            store.save("durations", record);
+            return Reply.data(new JsonObject());
+        });
+    }
+
+    private static List<JsonObject> inList(Store store, String list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject task : store.table("centerTasks")) {
+            if (list.equals(Store.text(task.get("list")))) {
+                out.add(task);
+            }
+        }
+        return out;
+    }
+
+    /** The task of the path's last segment or the body's taskId, which must be in the list given (null: any). */
+    private static JsonObject task(Store store, Call call, String list) {
+        String id = call.param("taskId").isEmpty() ? last(call) : call.param("taskId");
+        for (JsonObject task : store.table("centerTasks")) {
+            if (Store.text(task.get("taskId")).equals(id)) {
+                if (list != null && !list.equals(Store.text(task.get("list")))) {
+                    throw Reply.refuse(1001, "任务状态已变更");
+                }
+                return task;
+            }
+        }
+        throw Reply.refuse(1001, "任务不存在");
+    }
+
+    private static JsonObject move(JsonObject task, String list) {
+        task.addProperty("list", list);
+        return task;
+    }
+
+    private static List<JsonObject> ofTask(Store store, String table, JsonObject task) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject record : store.table(table)) {
+            if (Store.text(record.get("taskId")).equals(Store.text(task.get("taskId")))) {
+                out.add(record);
+            }
+        }
+        return out;
+    }
+
+    private static int coins(Call call) {
+        return call.account().has("coins") ? call.account().get("coins").getAsInt() : 0;
+    }
+
+    private static String last(Call call) {
+        return call.path().substring(call.path().lastIndexOf('/') + 1);
+    }
+
+    private static JsonArray array(List<JsonObject> records) {
+        JsonArray out = new JsonArray();
+        records.forEach(out::add);
+        return out;
+    }
+}
