@@ -936,4 +936,51 @@ class HouseFilterFragment(
             setTextColor(context.getColorCompat(R.color.red_4f))
         })
     }
+
+    /**
+     * The static entries the Java response callbacks (LeaseStringCallback, LeaseTitleCallback,
+     * LeaseDetailCallback, LeaseStatusCallback) hand a reply to: the same handling as this
+     * fragment's own requests for communities, business areas, pool points and taking from the pool.
+     */
+    companion object {
+        @JvmStatic
+        fun dispatchCommunityLoaded(controller: HouseFilterFragment, result: String) {
+            val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
+            controller.regionFilter.setDistrictData(response.data.data)
+        }
+
+        @JvmStatic
+        fun dispatchBusinessLoaded(controller: HouseFilterFragment, result: String) {
+            val response = JsonUtils.fromJson(result, DistrictResponse::class.java)
+            controller.districtFilter.setDistrictData(response.data.data)
+        }
+
+        @JvmStatic
+        fun dispatchTaoPoints(controller: HouseFilterFragment, type: String?, houseId: String?, poolId: String?, communityId: String?, result: String) {
+            val parentActivity = controller.parentActivity
+            parentActivity.getLoadingDialog().dismiss()
+            val json = JSONObject(result)
+            if (json.optString("statusCode") == "1000") {
+                val vo: TaoPoolVO = JsonUtils.fromJson(json.optString("result"), object : TypeToken<TaoPoolVO>() {})
+                showScoreDialog(parentActivity, vo.needPoints, "${vo.remainingPoints}${vo.usePoints}${vo.totalPoints}", "${vo.saleRemainingNum}${vo.rentRemainingNum}") {
+                    controller.requestTaoPool(type, houseId, poolId, communityId)
+                }
+            } else {
+                parentActivity.toast(json.optString("message"))
+            }
+        }
+
+        @JvmStatic
+        fun dispatchTaoPool(controller: HouseFilterFragment, result: String) {
+            val parentActivity = controller.parentActivity
+            parentActivity.getLoadingDialog().dismiss()
+            val json = JSONObject(result)
+            if (json.optString("statusCode") == "1000") {
+                controller.requestHouseList()
+                parentActivity.toast("")
+            } else {
+                parentActivity.toast(json.optString("message"))
+            }
+        }
+    }
 }
