@@ -186,5 +186,6 @@ class SendKeyRequests  {
 
     }
 
-
+    /** Asks the key holder to pass the key on (type 申请转借), as ActionHandler's key dialog names it. */
+    fun applyTransfer(activity: BaseActivity, vo: SendKeyVo?) = submitSendKey(activity, vo)
 }

@@ -544,4 +544,21 @@ object PhoneCallDialogs {
         }
     }
 
+    /** The hidden-number call to a colleague (the key holder), as ActionHandler's key dialogs name it. */
+    @JvmStatic
+    fun callUser(mContext: BaseActivity, userId: String) = requestUserHiddenCall(mContext, userId)
+
+    /** The static entries ActivityOpenCallback and ActivityOpenWithArgsCallback hand replies to. */
+    @JvmStatic
+    fun handleUserHiddenCallResponse(mContext: BaseActivity, response: String) =
+        parseUserHiddenCallResponse(mContext, response)
+
+    @JvmStatic
+    fun handleResourcePhoneResponse(
+        mContext: BaseActivity,
+        resourceType: String,
+        resourceId: String,
+        successCallback: () -> Unit,
+        response: String
+    ) = parseResourcePhoneResponse(mContext, resourceType, resourceId, successCallback, response)
 }

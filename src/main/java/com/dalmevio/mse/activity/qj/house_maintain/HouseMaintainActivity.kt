@@ -293,4 +293,27 @@ class HouseMaintainActivity : HouseFilterActivity() {
         sheetView.findViewById<TextView>(com.taizou.yfsaas.R.id.tvCancel)
             .setOnClickListener { htmlSheetDialog.dismiss() }
     }
+
+    companion object {
+        /**
+         * The static entry HouseMaintainCallback hands a pool-list reply to, with getList's success
+         * and error actions: the same handling as getList's own request.
+         */
+        @JvmStatic
+        fun handleListResponseStatic(
+            activity: HouseMaintainActivity,
+            success: (listResult: ListResult) -> Unit,
+            error: (msg: String) -> Unit,
+            rsp: String
+        ) {
+            activity.loadingDialog.dismiss()
+            val json = JSONObject(rsp)
+            if (json.optString("statusCode") == "1000") {
+                success(JsonUtils.fromJson<ListResult>(json.optString("result"), object : TypeToken<ListResult>() {}))
+                activity.handleBottom(true)
+            } else {
+                error(json.optString("message"))
+            }
+        }
+    }
 }
