@@ -55,12 +55,12 @@ fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String?>?
     if (!StringUtils.isEmpty(http)) {
       url = http + url
     } else {
-      val ip = baseUri
+      val ip = getBaseUrl()
       // A null or blank base URL falls back to the backend address (UrlConfig.ip).
       if (ip == null || ip.isBlank()) {
         url = UrlConfig.ip + url
       } else {
-        url = baseUri + url
+        url = getBaseUrl() + url
       }
 
 
@@ -118,7 +118,7 @@ fun FlutterBaseActivity.sendConfiguredAction(actionUri: String, map: Map<String,
     if (!StringUtils.isEmpty(http)) {
       url = http + url
     } else {
-      url = UrlConfig.url + url
+      url = UrlConfig.getUrl() + url
     }
   }
   try {

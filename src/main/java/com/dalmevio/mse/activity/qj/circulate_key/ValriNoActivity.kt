@@ -221,7 +221,7 @@ class ValriNoActivity : BaseVMActivity() {
     }
 
     companion object {
-        /** The static entries ValriNoCallback and ValriNoSecondCallback hand the lend and return replies to. */
+        /** The lend and return replies, as ValriNoCallback and ValriNoSecondCallback hand them on. */
         @JvmStatic
         fun handleLendResult(activity: ValriNoActivity, result: String) = parseLendResult(activity, result)
 
