@@ -26,5 +26,5 @@ class DirectionProviderView : FilterGroupView {
         llFollowType.gone()
     }
 
-    override fun refresh() {}
+    fun refresh() {}
 }

@@ -221,6 +221,13 @@ class ValriNoActivity : BaseVMActivity() {
     }
 
     companion object {
+        /** The lend and return replies, as ValriNoCallback and ValriNoSecondCallback hand them on. */
+        @JvmStatic
+        fun handleLendResult(activity: ValriNoActivity, result: String) = parseLendResult(activity, result)
+
+        @JvmStatic
+        fun handleReturnResult(activity: ValriNoActivity, result: String) = parseReturnResult(activity, result)
+
         private fun onBackClick(activity: ValriNoActivity, view: View?) {
             activity.finish()
         }

@@ -193,7 +193,13 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         request(
             "/houseDeal/HouseDealList",
             params
-        ) { json ->
+        ) { json -> onSearchResult(this, json) }
+    }
+
+    companion object {
+        /** The contract list's reply, as requestList and ContractNumberCallback hand it on. */
+        @JvmStatic
+        fun onSearchResult(activity: ContractNumberActivity, json: String) = with(activity) {
             val response = JsonUtils.fromJson(json, LordaTecListResponse::class.java)
             val items = ArrayList<DealResourceItem>()
             // Responses that arrive after the box was cleared are dropped so that an emptied list

@@ -320,4 +320,9 @@ class PassengerSourceTwoActivity : BaseVMActivity(), CoroutineScope by MainScope
 
     }
 
+    companion object {
+        /** The client search's reply, as PassengerSourceCallback hands it on. */
+        @JvmStatic
+        fun notifySearchResponse(activity: PassengerSourceTwoActivity, json: String) = activity.onSearchResponse(json)
+    }
 }

@@ -97,6 +97,10 @@ class AddPhoneActivity : BaseVMActivity() {
 
 
     companion object {
+        /** The save reply, as AddPhoneCallback hands it on. */
+        @JvmStatic
+        fun handleSaveResponse(context: AddPhoneActivity, it: String?) = processSaveResponse(context, it)
+
         fun start(
             activity: Activity,
             contactsType:Int,
