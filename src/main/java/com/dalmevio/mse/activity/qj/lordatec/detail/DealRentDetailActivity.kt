@@ -741,6 +741,26 @@ class DealRentDetailActivity : BaseVMActivity() {
             intent.putExtra("dealId", dealId)
             context.startActivity(intent)
         }
+
+        /**
+         * The static entries the deal detail's Java callbacks hand replies to: the detail, its
+         * log records, its follow-ups (visits), and the two phone lists (status: side A; extra:
+         * side B, logged first).
+         */
+        @JvmStatic
+        fun handleDetailResponse(activity: DealRentDetailActivity, data: String?) = activity.handleDetailResponse(data)
+
+        @JvmStatic
+        fun handleRecordResponse(activity: DealRentDetailActivity, data: String?) = activity.handleLogResponse(data)
+
+        @JvmStatic
+        fun handleVisitResponse(activity: DealRentDetailActivity, data: String?) = activity.handleFollowResponse(data)
+
+        @JvmStatic
+        fun handleStatusResponse(activity: DealRentDetailActivity, data: String?) = activity.handlePhoneResponse(data)
+
+        @JvmStatic
+        fun handleExtraResponse(activity: DealRentDetailActivity, data: String?) = activity.logAndHandlePhoneResponse(data)
     }
 
     // “电话A”添加按钮
