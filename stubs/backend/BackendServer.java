@@ -41,7 +41,7 @@ public final class BackendServer {
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
                 new ClientDomain(), new ClientHelperDomain(), new MarketingDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain(),
-                new MediaDomain(), new PhoneDomain(), new SummaryDomain(), new TaskDomain()};
+                new MediaDomain(), new PhoneDomain(), new SummaryDomain(), new TaskDomain(), new ContractDomain()};
     }
 
     private final HttpServer http;
