@@ -742,6 +742,11 @@ class DealRentDetailActivity : BaseVMActivity() {
             context.startActivity(intent)
         }
 
+        /** This launcher, as a message's "成交" jump reaches it (DealRentDetailActivity.launcher.launch). */
+        val launcher: Launcher get() = this
+
+        fun launch(context: Context, dealId: String?) = start(context, dealId)
+
         /**
          * The static entries the deal detail's Java callbacks hand replies to: the detail, its
          * log records, its follow-ups (visits), and the two phone lists (status: side A; extra:
