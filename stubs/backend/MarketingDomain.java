@@ -49,6 +49,17 @@ final class MarketingDomain implements BackendServer.Domain {
                     customer.addProperty(name, call.param(name));
                 }
             }
+            // The edit screen's names (ModifyInfoDTO), stored under those the customer's info reads back.
+            String[][] edits = {{"customer_status", "customerStatus"}, {"customer_type", "userType"}, {"pay_min", "payMin"},
+                    {"pay_max", "payMax"}, {"area_min", "areaMin"}, {"area_max", "areaMax"}, {"room_min", "roomMin"}, {"room_max", "roomMax"}};
+            for (String[] edit : edits) {
+                if (!call.param(edit[0]).isEmpty()) {
+                    customer.addProperty(edit[1], call.param(edit[0]));
+                }
+            }
+            if (call.body().has("prefer_json") && call.body().get("prefer_json").isJsonArray()) {
+                customer.add("preferRegionJson", call.body().get("prefer_json"));
+            }
             return Reply.result(customer);
         });
         server.on(CUSTOMER + "insightInfo", call -> Reply.result(of(store, "insights", call)));
