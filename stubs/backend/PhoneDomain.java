@@ -5,7 +5,11 @@
  * number (V1/qjHiddenCall/getHiddenAccess, refused with callNumTips for a number on the
  * do-not-disturb list), the account's virtual numbers and the default one (V1/user/getHidden,
  * V1/user/setDefaultHidden) and the call statistics counted from the records (V1/call/statistics:
- * calls, connected ones, seconds, virtual numbers). Data: data/phone.json (calls with "owner" the
+ * calls, connected ones, seconds, virtual numbers). Dialling: a number's do-not-disturb tips
+ * (V1/call/harass), the houses whose owner has the number (V1/common/chooseResource), no changed
+ * numbers (V1/common/ifChangPhone), access to a linked house or client (V1/common/getDetailAccess),
+ * and the call itself through the virtual number (/data/qjHideCallOut, or /data/qjHideCall for a
+ * call linked to a house), which is recorded and answers the number to dial. Data: data/phone.json (calls with "owner" the
  * account id; virtualNumbers with "owner"; quiet, the do-not-disturb numbers).
  */
 package backend;
@@ -50,13 +54,41 @@ final class PhoneDomain implements BackendServer.Domain {
         });
         server.on("/V1/qjHiddenCall/getHiddenAccess", call -> {
             JsonObject access = new JsonObject();
-            boolean quiet = false;
-            for (JsonObject number : store.table("quiet")) {
-                quiet |= Store.text(number.get("tel")).equals(call.param("tel"));
-            }
+            boolean quiet = quiet(store, call.param("tel"));
             access.addProperty("ifCall", !quiet);
             access.addProperty("callNumTips", quiet ? "该客户已开启免打扰" : "");
             return Reply.result(access);
+        });
+        server.on("/V1/call/harass", call -> {
+            JsonObject harass = new JsonObject();
+            harass.addProperty("tips", quiet(store, call.param("tel")) ? "该客户已开启免打扰" : "");
+            return Reply.result(harass);
+        });
+        server.on("/V1/common/chooseResource", call -> {
+            JsonArray resources = new JsonArray();
+            for (JsonObject house : store.table("houses")) {
+                if (Store.text(house.get("ownerPhone")).equals(call.param("tel"))) {
+                    JsonObject resource = new JsonObject();
+                    resource.add("id", house.get("id"));
+                    resource.addProperty("code", code(house));
+                    resource.add("type", house.get("type"));
+                    resource.add("community", house.get("community"));
+                    resource.add("tel", house.get("ownerPhone"));
+                    resources.add(resource);
+                }
+            }
+            return Reply.result(resources);
+        });
+        server.on("/V1/common/ifChangPhone", call -> Reply.result(new JsonArray()));
+        server.on("/V1/common/getDetailAccess", call -> {
+            JsonObject access = new JsonObject();
+            access.addProperty("hasAccess", true);
+            return Reply.result(access);
+        });
+        server.on("/data/qjHideCallOut", call -> dial(store, call, call.param("calledTel"), null));
+        server.on("/data/qjHideCall", call -> {
+            JsonObject house = store.find("houses", call.param("resource_id"));
+            return dial(store, call, call.param("tel"), "房源".equals(call.param("type")) ? house : null);
         });
         server.on("/V1/user/getHidden", call -> Reply.result(toArray(mine(store, "virtualNumbers", call))));
         server.on("/V1/user/setDefaultHidden", call -> {
@@ -94,6 +126,67 @@ final class PhoneDomain implements BackendServer.Domain {
             statistics.add("virtualNumber", toArray(mine(store, "virtualNumbers", call)));
             return Reply.result(statistics);
         });
+    }
+
+    private static boolean quiet(Store store, String tel) {
+        for (JsonObject number : store.table("quiet")) {
+            if (Store.text(number.get("tel")).equals(tel)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The house code the phone records use: FY and the id in four digits. */
+    private static String code(JsonObject house) {
+        return String.format("FY%04d", Integer.parseInt(Store.text(house.get("id"))));
+    }
+
+    /**
+     * Places a call through the caller's virtual number (the one chosen, else the default): records
+     * it, linked to the house when one is given, and answers the number to dial; a call linked to a
+     * house also gets a callId, for its follow-up.
+     */
+    private static JsonObject dial(Store store, Call call, String tel, JsonObject house) {
+        if (tel.isEmpty()) {
+            throw Reply.fail(1, "请输入电话号码");
+        }
+        if (quiet(store, tel)) {
+            throw Reply.fail(1, "该客户已开启免打扰");
+        }
+        String via = call.param("hiddenTel").isEmpty() ? call.param("direct_number") : call.param("hiddenTel");
+        for (JsonObject number : mine(store, "virtualNumbers", call)) {
+            if (via.isEmpty() && number.get("ifDefault").getAsBoolean()) {
+                via = Store.text(number.get("hiddenTel"));
+            }
+        }
+        if (via.isEmpty()) {
+            throw Reply.fail(1, "请先设置默认虚拟号");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("owner", Store.text(call.account().get("id")));
+        record.addProperty("documentId", String.valueOf(5000 + store.table("calls").size() + 1));
+        record.addProperty("name", house == null ? "" : Store.text(house.get("ownerName")));
+        record.addProperty("type", house == null ? "" : Store.text(house.get("type")));
+        record.addProperty("duration", 0);
+        record.addProperty("startTime", System.currentTimeMillis());
+        record.addProperty("fkId", house == null ? "0" : Store.text(house.get("id")));
+        record.addProperty("fkCode", house == null ? "" : code(house));
+        record.addProperty("community", house == null ? "" : Store.text(house.get("community")));
+        record.addProperty("callType", 1);
+        record.addProperty("ifCall", false);
+        record.addProperty("calledTel", tel);
+        record.addProperty("callerTel", Store.text(call.account().get("tel")));
+        record.addProperty("voiceUrl", "");
+        store.save("calls", record);
+        JsonObject action = new JsonObject();
+        action.addProperty("uri", via.replaceAll("[^0-9]", ""));
+        if (house != null) {
+            action.add("callId", record.get("documentId"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("action", action);
+        return Reply.data(data);
     }
 
     /** The records of the table that belong to the caller's account, in stored order. */
