@@ -780,7 +780,7 @@ class HouseStoreActivity : BaseVMActivity() {
      * Handles removing a single house from the bottom sheet. deleteHouse already shows a toast on
      * failure, so the failure branch only closes the dialogs.
      */
-    private class RemoveDialogCallback(
+    class RemoveDialogCallback(
         private val activity: HouseStoreActivity,
         private val houseVO: HouseVO,
         private val dialog: BottomSheetDialog,
@@ -817,5 +817,30 @@ class HouseStoreActivity : BaseVMActivity() {
                 activity.rentFragment.loadData()
             }
         }
+
+        companion object {
+            /** The static entry HouseStoreDialogCallback hands a single removal's reply to: as onRemoveFinished. */
+            @JvmStatic
+            fun callRemoveFinished(dialog: BottomSheetDialog, normalDialog: Dialog?, activity: HouseStoreActivity, position: Int, it: String) {
+                dialog.cancel()
+                normalDialog?.dismiss()
+                activity.toast("移除成功", isLong = false)
+                val fragment = if (position == 0) activity.saleFragment else activity.rentFragment
+                fragment.reloadPage(1)
+                fragment.loadData()
+            }
+        }
+    }
+
+    companion object {
+        /** The static entry HouseStoreListCallback hands a batch removal's reply to. */
+        @JvmStatic
+        fun notifyRemoveSuccess(
+            fragmentList: List<StoreHouseListFragment>,
+            checkedItemList1: ArrayList<HouseVO>,
+            checkedItemList2: ArrayList<HouseVO>,
+            activity: HouseStoreActivity,
+            it: String
+        ) = activity.onRemoveSuccess(fragmentList, checkedItemList1, checkedItemList2, activity, it)
     }
 }
