@@ -3,8 +3,9 @@
  * keeps records in memory, seeded from the data files in data/, and answers the paths the app
  * calls in the envelopes its code parses, computing each answer from its records and the request.
  * Each domain is one class and one data file, registered in DOMAINS below; a path no domain knows
- * answers an empty list. The app reaches it through UrlConfig.ip (R.string.IP, or the system
- * property SETTING); only the tests and the README's start command start it.
+ * answers an empty list; /oss/ is the object store of the app's uploads. The app reaches it
+ * through UrlConfig.ip (R.string.IP, or the system property SETTING); only the tests and the
+ * README's start command start it.
  */
 package backend;
 
@@ -24,6 +25,31 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class BackendServer {
+
+    /** Where the app's uploads go (OssUploader PUTs them there) and are read back from. */
+    private static final String STORAGE = "/oss/";
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** The object store: a PUT keeps the bytes under the path, a GET answers them (404 when none). */
+    private void store(HttpExchange exchange, Call call) throws IOException {
+        byte[] bytes;
+        synchronized (files) {
+            if ("PUT".equals(call.method())) {
+                files.put(call.path(), call.bytes());
+                bytes = new byte[0];
+            } else {
+                bytes = files.get(call.path());
+            }
+        }
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
+        if (bytes != null && bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
 
     /** The system property UrlConfig.ip reads before R.string.IP. */
     public static final String SETTING = "mse.ip";
@@ -89,6 +115,9 @@ public final class BackendServer {
         open.clear();
         sessions.clear();
         outbox.clear();
+        synchronized (files) {
+            files.clear();
+        }
         store = new Store();
         for (Domain domain : domains()) {
             domain.register(this);
@@ -167,7 +196,12 @@ public final class BackendServer {
         int status = 200;
         String body;
         try {
-            body = answer(new Call(exchange)).toString();
+            Call call = new Call(exchange);
+            if (call.path().startsWith(STORAGE)) {
+                store(exchange, call);
+                return;
+            }
+            body = answer(call).toString();
         } catch (Reply.Refused refused) {
             body = refused.reply.toString();
         } catch (Exception e) {
