@@ -131,6 +131,8 @@ public class EallApplication extends Application {
                 }
 
                 if (backgrounded) {
+                    // Cleared on this resume rather than on start, which comes first and would hide it.
+                    backgrounded = false;
                     if (!className.equals("com.dalmevio.mse.activity.LoginActivity")
                             && !className.equals("com.dalmevio.mse.activity.VerifyActivity")
                             && !className.equals("com.dalmevio.mse.activity.WelcomeActivity")
@@ -155,7 +157,6 @@ public class EallApplication extends Application {
             public void onActivityStarted(Activity activity) {
                 startedCount++;
                 if (backgrounded) {
-                    backgrounded = false;
                     Log.d(TAG, "应用切到前台");
                     // 切换回前台时处理状态
                     if(UiStateHolder.showLoading.getValue() != null

@@ -471,7 +471,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 showPasswordDialog(this@FaceV4Activity, { v1 ->
                 }) { password, dialogs ->
                     loadingDialog.show()
-                    val url = UrlManager.getUseAccountPassword()
+                    val url = UrlConfig.baseUrl + "/" + UrlManager.getUseAccountPassword()
                     val params = mutableMapOf<String, String?>()
                     params["companyCode"] = UrlConfig.companyCode
                     params["account"] = tel
