@@ -3,6 +3,8 @@ package app.util2;
 import android.content.Context;
 import android.net.Uri;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.dalmevio.mse.api.UrlConfig;
 
 import java.io.File;
@@ -57,8 +59,12 @@ public final class OssUploader {
         put(MIS_OSS_URL, key, bytes, callback);
     }
 
-    /** Uploads the file at path (a missing file fails). */
-    public static void uploadFile(Context context, String key, String path, UploadCallback2 callback) {
+    /**
+     * Uploads the file at path (a missing file fails). Declares the store's exceptions, which the
+     * Java callers catch; failures are reported through the callback.
+     */
+    public static void uploadFile(Context context, String key, String path, UploadCallback2 callback)
+            throws IOException, ClientException, ServiceException {
         byte[] bytes = FileUtils.readBytes(new File(path));
         if (bytes == null) {
             callback.fail("找不到文件 " + path);
