@@ -53,11 +53,9 @@ final class AccountDomain implements BackendServer.Domain {
         server.on("/data/getAllCommunityList", call -> {
             JsonObject districts = new JsonObject();
             districts.add("data", array(store, "communityList"));
-            JsonObject data = new JsonObject();
-            data.add("data", districts);
-            return Reply.data(data);
+            return Reply.data(districts);
         });
-        server.on("/data/getAllProfileList", call -> Reply.data(Reply.data(array(store, "profileList"))));
+        server.on("/data/getAllProfileList", call -> Reply.data(array(store, "profileList")));
         server.on("/data/getAllDepartmentAndUser", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("department_start", "0");
