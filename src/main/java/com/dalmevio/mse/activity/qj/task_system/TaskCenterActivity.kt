@@ -381,13 +381,14 @@ class TaskCenterActivity : BaseVMActivity() {
         super.onDestroy()
     }
 
-    /** Shows the tab whose title is name. */
+    /** Shows the tab whose title is name, reloaded (refreshTab), as a claim switches to the tasks in progress. */
     fun selectTab(name: String) {
         val tlTask = findViewById<TabLayout>(R.id.tlTask)
         for (i in 0 until tlTask.tabCount) {
             val tab = tlTask.getTabAt(i)
             if (tab?.customView?.findViewById<TextView>(R.id.tabText)?.text?.toString() == name) tab.select()
         }
+        refreshTab(name)
     }
 
     /**
