@@ -1,0 +1,69 @@
+package houses
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.follow.FollowActivity
+import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
+import com.example.eallnetwork.client.base.BaseResult
+import com.google.gson.JsonObject
+import com.taizou.yfsaas.R
+import house.operation.api.HouseOperationRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 42: a follow-up written on a house (FollowActivity.start, as the detail and the call screens open it). */
+@RunWith(RobolectricTestRunner::class)
+class HouseFollowTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun logIn() {
+        val account = backend.server().store().table("accounts").first { it.get("id").asInt == 101 }
+        val token = backend.server().openSession(account as JsonObject)
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit()
+            .putString("token", token).putString("baseuri", backend.server().address()).commit()
+    }
+
+    private fun idle() {
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun followUpSavedOnAHouseShowsInItsFollowUpList() {
+        logIn()
+        val app = RuntimeEnvironment.getApplication()
+        FollowActivity.start(app, "2", "房源")
+        val controller = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = controller.get()
+        idle()
+
+        // Without content the form is refused with its own message.
+        activity.findViewById<View>(R.id.tvSubmit).performClick()
+        assertEquals("请填写跟进内容", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.etContent).setText("业主同意周末看房")
+        activity.findViewById<View>(R.id.tvSubmit).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+
+        val list = runBlocking { HouseOperationRepository().getHouseFollowList(HouseFollowDTO("2", 0)) }
+        val follows = (list as BaseResult.Success).data!!.data!!
+        assertEquals(listOf("业主同意周末看房"), follows.map { it.content })
+        assertEquals("有效", follows[0].follow_status)
+    }
+}
