@@ -97,7 +97,7 @@ final class AccountDomain implements BackendServer.Domain {
             return Reply.result(new JsonPrimitive(true));
         });
         server.onOpen(SIGN_IN + "useFace", call -> {
-            String id = checkedFaces.remove(call.param("udid"));
+            String id = checkedFaces.remove(call.param("appCode"));
             JsonObject account = id == null ? null : store.find("accounts", id);
             if (account == null) {
                 throw Reply.refuse(1102, "请先进行人脸验证");
