@@ -1,0 +1,105 @@
+package test.tasks
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
+import app.taskcenter.ui.TaskCenterFragment
+import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.task_system.TaskCenterActivity
+import com.dalmevio.mse.entity.vo.task.TaskDetailVO
+import com.dalmevio.mse.view.qj.HouseInputView
+import com.google.android.material.tabs.TabLayout
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The task center (job 79) as the message tap and the Flutter bridge open it, signed in to the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TaskCenterTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun openTaskCenter(): TaskCenterActivity {
+        val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
+        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
+            .edit().putString("token", token).commit()
+        return Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun tab(activity: TaskCenterActivity, name: String) = activity.supportFragmentManager.fragments
+        .filterIsInstance<TaskCenterFragment>().first { it.arguments?.getString("task_tab_name") == name }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(tab: TaskCenterFragment) =
+        (tab.requireView().findViewById<RecyclerView>(R.id.rvTask).adapter as BaseQuickAdapter<TaskDetailVO, *>).data
+
+    private fun clickButton(tab: TaskCenterFragment, taskId: Int) {
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rvTask)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(rows(tab).indexOfFirst { it.taskId == taskId })!!.itemView
+        row.findViewById<TextView>(R.id.tvButton).performClick()
+    }
+
+    @Test
+    fun claimingATaskMovesItToMyTasks() {
+        val activity = openTaskCenter()
+        val canTakeOn = tab(activity, "可接受")
+        val doing = tab(activity, "进行中")
+        waitFor { rows(canTakeOn).isNotEmpty() && rows(doing).isNotEmpty() }
+        assertEquals("1", activity.findViewById<TextView>(R.id.tvCanBeCompletedNum).text.toString())
+        activity.findViewById<TabLayout>(R.id.tlTask).getTabAt(1)!!.select()
+
+        clickButton(canTakeOn, 1)
+        waitFor { rows(doing).any { it.taskId == 1 } }
+        assertFalse(rows(canTakeOn).any { it.taskId == 1 })
+        assertEquals(0, activity.findViewById<TabLayout>(R.id.tlTask).selectedTabPosition)
+    }
+
+    @Test
+    fun aReviewIsRefusedWithoutItsProofAndSentWithIt() {
+        val activity = openTaskCenter()
+        val review = tab(activity, "复盘待审")
+        waitFor { rows(review).isNotEmpty() }
+        clickButton(review, 6)
+        val sheet = ShadowDialog.getLatestDialog()
+        val method = sheet.findViewById<HouseInputView>(R.id.htvReviewMethod)
+
+        method.setContent("录音总结")
+        sheet.findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertEquals("请上传录音", ShadowToast.getTextOfLatestToast())
+        method.setContent("总结描述")
+        sheet.findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertEquals("请输入总结描述", ShadowToast.getTextOfLatestToast())
+
+        sheet.findViewById<AppCompatEditText>(R.id.etContent).setText("回访了五组客户，两组有意向")
+        sheet.findViewById<TextView>(R.id.tv_confirm).performClick()
+        waitFor { !sheet.isShowing }
+        val stored = backend.server().store().table("reviews").last()
+        assertEquals("回访了五组客户，两组有意向", stored.get("reviewMaterials").asString)
+        waitFor { rows(review).firstOrNull { it.taskId == 6 }?.reviewStatus == "待审核" }
+        assertTrue(rows(review).isNotEmpty())
+    }
+}
