@@ -1,0 +1,58 @@
+package test.media
+
+import android.view.View
+import android.widget.FrameLayout
+import backend.BackendRule
+import com.dalmevio.mse.activity.FindActivity
+import com.dalmevio.mse.activity.FindReleaseActivity
+import com.dalmevio.mse.entity.MessageItem
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 29: the discover feed (the old Discover tab), its praise and a new post. */
+@RunWith(RobolectricTestRunner::class)
+class DiscoverFeedTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun feedShowsNewestFirstAndAPraiseIsKept() {
+        signIn(backend.server())
+        val find = Robolectric.buildActivity(FindActivity::class.java).setup().get()
+        waitFor { find.findAdapter != null }
+        assertEquals(2, find.findAdapter.count)
+        val newest = (find.findAdapter.getItem(0) as MessageItem).findEntity
+        assertEquals("锦绣花园新上一套南北通透三房，欢迎带看。", newest.content)
+        assertFalse(newest.isPraised)
+
+        val row = find.findAdapter.getView(0, null, FrameLayout(find))
+        row.findViewById<View>(R.id.iv_findzan).performClick()
+        waitFor { (find.findAdapter.getItem(0) as MessageItem).findEntity.isPraised }
+        assertTrue(backend.server().store().find("posts", "2").getAsJsonArray("praise").any { it.asString == "101" })
+    }
+
+    @Test
+    fun aPostNeedsTextAndThenJoinsTheFeed() {
+        signIn(backend.server())
+        val release = Robolectric.buildActivity(FindReleaseActivity::class.java).setup().get()
+        release.tvRight.performClick()
+        assertEquals(release.getString(R.string.inputContent), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, backend.server().store().table("posts").size)
+
+        FindActivity.needRefresh = false
+        release.etContent.setText("今日带看三组客户")
+        release.tvRight.performClick()
+        waitFor { FindActivity.needRefresh }
+        assertTrue(FindActivity.needRefresh)
+        assertEquals(3, backend.server().store().table("posts").size)
+        assertEquals("今日带看三组客户", backend.server().store().table("posts").last().get("content").asString)
+    }
+}

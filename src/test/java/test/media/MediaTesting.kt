@@ -1,0 +1,66 @@
+package test.media
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.util2.ActionHandler
+import app.util2.EntityJsonParser
+import backend.BackendServer
+import com.dalmevio.mse.entity.ActionEntity
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Signs account 101 in the way LoginActivity leaves it: its token and the server's address saved. */
+fun signIn(server: BackendServer) {
+    val account = server.store().find("accounts", "101")
+    RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
+        .putString("token", server.openSession(account))
+        .putString("baseuri", server.address())
+        .putString("baseuriA", server.address())
+        .putString("fromId", "101")
+        .putString("username", account.get("username").asString)
+        .commit()
+}
+
+/** Runs the main looper until the condition holds (a reply from the backend has been handled). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The action of the backend's menu entry with this name, parsed as the app menu parses it. */
+fun menuAction(server: BackendServer, name: String): ActionEntity {
+    val entry = server.store().table("menu").first { it.get("name").asString == name }
+    return EntityJsonParser.parseAction(JSONObject(entry.get("action").toString()))
+}
+
+/** Runs the action from a screen as a tap on it does, and returns the screen it starts. */
+fun perform(action: ActionEntity): Intent? {
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    ActionHandler(host, action).performAction()
+    return shadowOf(host).nextStartedActivity
+}
+
+/** Every text shown under the view, in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The first view under the root that shows this text. */
+fun viewWithText(root: View, text: String): View? = when {
+    root is TextView && root.text.toString().trim() == text -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
+    else -> null
+}

@@ -1,0 +1,95 @@
+package test.media
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
+import backend.BackendRule
+import com.dalmevio.mse.activity.ExamActivity
+import com.dalmevio.mse.activity.ReportActivity
+import com.dalmevio.mse.activity.SignNameActivity
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 24, 25 and 26: the report, the timed exam and the signature, opened from the app menu's entries. */
+@RunWith(RobolectricTestRunner::class)
+class ReportExamSignTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun performanceReportShowsEachAgentsHousesAndClients() {
+        signIn(backend.server())
+        val intent = perform(menuAction(backend.server(), "业绩报表"))
+        assertEquals(ReportActivity::class.java.name, intent!!.component!!.className)
+        val report = Robolectric.buildActivity(ReportActivity::class.java, intent).setup().get()
+        waitFor { report.llData.childCount > 0 }
+
+        assertEquals(listOf("门店", "经纪人"), texts(report.llTitle))
+        assertEquals(listOf("房源", "出售", "出租", "客源", "求购", "求租"), texts(report.llCols))
+        val departments = backend.server().store().table("departments").map { it.get("department").asString }
+        val agents = texts(report.llRows).filter { it !in departments }
+        val row = (report.llData.getChildAt(0) as ViewGroup).getChildAt(agents.indexOf("王芳"))
+        val houses = backend.server().store().table("houses")
+        val forSale = houses.count { it.get("userName")?.asString == "王芳" && it.get("type")?.asString == "出售" }
+        assertEquals(4, texts(row).size)
+        assertEquals(forSale.toString(), texts(row)[0])
+    }
+
+    @Test
+    fun examAnswersAreMarkedAndTheScoreKept() {
+        signIn(backend.server())
+        val intent = perform(menuAction(backend.server(), "业务考试"))
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, intent).setup().get()
+        waitFor { exam.llContainer.childCount > 0 }
+        assertEquals("1/3", exam.tvNumber.text.toString())
+
+        viewWithText(exam.llContainer, "B. 存量房买卖合同")!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        viewWithText(exam.llContainer, "A. 房源资料")!!.performClick()
+        viewWithText(exam.llContainer, "B. 带看确认书")!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        assertEquals("3/3", exam.tvNumber.text.toString())
+        val input = generateSequence(listOf<android.view.View>(exam.llContainer)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null }
+        }.flatten().filterIsInstance<android.widget.EditText>().first()
+        input.setText("5")
+        viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
+
+        waitFor { backend.server().store().table("examResults").isNotEmpty() }
+        val result = backend.server().store().table("examResults").single()
+        assertEquals(100, result.get("score").asInt)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("交卷成功，得分 100 分", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun signatureIsRefusedUntilDrawnThenUploaded() {
+        signIn(backend.server())
+        val intent = perform(menuAction(backend.server(), "签署承诺书"))
+        val sign = Robolectric.buildActivity(SignNameActivity::class.java, intent).setup().get()
+
+        sign.findViewById<android.view.View>(R.id.tv_submit).performClick()
+        assertEquals(sign.getString(R.string.nosignname), ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.server().store().table("signatures").isEmpty())
+
+        val pad = sign.findViewById<android.view.View>(R.id.signnameview)
+        pad.layout(0, 0, 400, 300)
+        val t = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, 150f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300f, 160f, 0))
+        sign.findViewById<android.view.View>(R.id.tv_submit).performClick()
+
+        waitFor { backend.server().store().table("signatures").isNotEmpty() }
+        val signature = backend.server().store().table("signatures").single()
+        assertEquals("承诺书", signature.get("purpose").asString)
+        assertTrue(signature.get("file").asString.endsWith(".png"))
+    }
+}

@@ -1,0 +1,99 @@
+package test.media
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import backend.BackendRule
+import com.dalmevio.mse.activity.CaptureActivity
+import com.dalmevio.mse.activity.MeActivity
+import com.dalmevio.mse.module.Global
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import android.widget.TextView
+import java.io.File
+
+/** Jobs 30 and 97: the profile (the Mine tab's MeActivity) and the QR scan it opens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScanAndProfileTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun picture(text: String?): Uri {
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        if (text != null) {
+            val bits = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+            for (x in 0 until 300) for (y in 0 until 300) if (bits[x, y]) bitmap.setPixel(x, y, Color.BLACK)
+        }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "scan${text.hashCode()}.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    @Test
+    fun profileShowsTheAccountAndAScannedCodeChecksIn() {
+        signIn(backend.server())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+        waitFor { me.tvName.text.isNotEmpty() }
+        assertEquals("王芳", me.tvName.text.toString())
+        assertEquals("中心店", me.tvDepartment.text.toString())
+        assertEquals("我的名片", me.tvCard.text.toString())
+        assertEquals(2, me.lvMine.adapter.count)
+
+        me.findViewById<android.view.View>(R.id.ll_scan).performClick()
+        val scanIntent = shadowOf(me).nextStartedActivityForResult
+        assertEquals(CaptureActivity::class.java.name, scanIntent.intent.component!!.className)
+        assertEquals(Global.QRCODE, scanIntent.requestCode)
+
+        // The user picks a picture from the album; a picture without a code leaves the scanner open.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) } // the beep
+        val capture = Robolectric.buildActivity(CaptureActivity::class.java, scanIntent.intent).setup().get()
+        capture.onActivityResult(3453, Activity.RESULT_OK, Intent().setData(picture(null)))
+        assertFalse(capture.isFinishing)
+        capture.onActivityResult(3453, Activity.RESULT_OK, Intent().setData(picture("MSE-CHECKIN-12")))
+        assertTrue(capture.isFinishing)
+        assertEquals(Global.QRCODE_RESULT, shadowOf(capture).resultCode)
+        val result = shadowOf(capture).resultIntent
+        assertEquals("MSE-CHECKIN-12", result.getStringExtra("qrcode_result"))
+
+        // The profile sends the code: the backend checks the user in at that shop.
+        val checkIns = backend.server().store().table("checkIns")
+        assertTrue(checkIns.isEmpty())
+        shadowOf(me).receiveResult(scanIntent.intent, Global.QRCODE_RESULT, result)
+        waitFor { backend.server().store().table("checkIns").isNotEmpty() }
+        val checkIn = backend.server().store().table("checkIns").single()
+        assertEquals("MSE-CHECKIN-12", checkIn.get("code").asString)
+        assertEquals("101", checkIn.get("userId").asString)
+    }
+
+    @Test
+    fun anUnknownCodeIsRefusedWithTheBackendsMessage() {
+        signIn(backend.server())
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+        waitFor { me.tvName.text.isNotEmpty() }
+        me.onActivityResult(Global.QRCODE, Global.QRCODE_RESULT, Intent().putExtra("qrcode_result", "NOT-A-SHOP"))
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val message = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals("无法识别的二维码", message.text.toString())
+        assertTrue(backend.server().store().table("checkIns").isEmpty())
+    }
+}
