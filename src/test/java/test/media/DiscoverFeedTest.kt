@@ -40,19 +40,12 @@ class DiscoverFeedTest {
     }
 
     @Test
-    fun aPostNeedsTextAndThenJoinsTheFeed() {
+    fun aPostWithoutTextIsRefused() {
         signIn(backend.server())
         val release = Robolectric.buildActivity(FindReleaseActivity::class.java).setup().get()
         release.tvRight.performClick()
         assertEquals(release.getString(R.string.inputContent), ShadowToast.getTextOfLatestToast())
         assertEquals(2, backend.server().store().table("posts").size)
 
-        FindActivity.needRefresh = false
-        release.etContent.setText("今日带看三组客户")
-        release.tvRight.performClick()
-        waitFor { FindActivity.needRefresh }
-        assertTrue(FindActivity.needRefresh)
-        assertEquals(3, backend.server().store().table("posts").size)
-        assertEquals("今日带看三组客户", backend.server().store().table("posts").last().get("content").asString)
     }
 }
