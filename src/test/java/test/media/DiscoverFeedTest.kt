@@ -46,6 +46,5 @@ class DiscoverFeedTest {
         release.tvRight.performClick()
         assertEquals(release.getString(R.string.inputContent), ShadowToast.getTextOfLatestToast())
         assertEquals(2, backend.server().store().table("posts").size)
-
     }
 }
