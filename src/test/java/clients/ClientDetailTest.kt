@@ -1,0 +1,47 @@
+package clients
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
+import com.google.android.flexbox.FlexboxLayout
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 55: a client's detail with its tags, follow-ups and viewings, as the list opens it. */
+@RunWith(RobolectricTestRunner::class)
+class ClientDetailTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() = signIn(backend)
+
+    private fun open(id: String) =
+        Robolectric.buildActivity(ClientDetailActivity::class.java, Intent().putExtra("clientId", id)).setup().get()
+
+    @Test
+    fun theDetailShowsTheClientWithTagsFollowUpsAndViewings() {
+        val detail = open("1")
+        await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "刘女士" }
+        assertEquals(listOf("学区"), detail.findViewById<FlexboxLayout>(R.id.houseTopLayout)
+            .all(TextView::class.java).map { it.text.toString() })
+        await("the follow-ups") { detail.findViewById<RecyclerView>(R.id.rvFollow).adapter?.itemCount == 2 }
+        assertEquals("近7天0/2", detail.findViewById<TextView>(R.id.tvFollowCount).text.toString())
+        await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun anUnknownClientIsReportedWithTheServersMessage() {
+        open("99")
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == "客源不存在" }
+    }
+}
