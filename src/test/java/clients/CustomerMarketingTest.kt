@@ -1,0 +1,65 @@
+package clients
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.track.InsightActivity
+import com.dalmevio.mse.activity.qj.track.relative_network.RelativeNetworkActivity
+import com.dalmevio.mse.activity.qj.track.wechat.ShareHouseActivity
+import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
+import com.dalmevio.mse.entity.vo.invite.CustomerInfo
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 61, 62 and 64: from a customer's insight, the relationship network, recommending houses and the share records. */
+@RunWith(RobolectricTestRunner::class)
+class CustomerMarketingTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() = signIn(backend)
+
+    private fun insight(): InsightActivity {
+        val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t1")).setup().get()
+        await("the customer") { insight.findViewById<TextView>(R.id.tvTitle).text.toString() == "张先生" }
+        return insight
+    }
+
+    @Test
+    fun theRelationshipNetworkShowsWhomTheCustomerBroughtAndTheAgent() {
+        val insight = insight()
+        insight.findViewById<TextView>(R.id.tvShareRelate).performClick()
+        val network = Robolectric.buildActivity(RelativeNetworkActivity::class.java, shadowOf(insight).nextStartedActivity).setup().get()
+        await("the agent") { network.findViewById<TextView>(R.id.agentDept).text.toString() == "中心店—王芳" }
+        val relations = network.findViewById<RecyclerView>(R.id.rvRelative).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("李女士"), relations.data.flatMap { (it as CustomerInfo).customerList }.map { it.wechatName })
+    }
+
+    @Test
+    fun recommendedHousesAreSharedAndTheShareIsRecorded() {
+        val insight = insight()
+        insight.findViewById<android.view.View>(R.id.clShare).performClick()
+        val share = Robolectric.buildActivity(ShareHouseActivity::class.java, shadowOf(insight).nextStartedActivityForResult.intent)
+            .setup().get()
+        val houses = share.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<*, *>
+        await("the recommended houses") { houses.data.size == 2 }
+        share.findViewById<Button>(R.id.btSubmit).performClick()
+        await("the share") { backend.server().store().table("shareRecords").isNotEmpty() }
+        assertEquals("1", backend.server().store().table("shareRecords").single()["customerId"].asString)
+
+        val records = Robolectric.buildActivity(ShareRecordActivity::class.java,
+            Intent().putExtra("customerId", "1")).setup().get()
+        await("the share record") { records.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount == 1 }
+    }
+}

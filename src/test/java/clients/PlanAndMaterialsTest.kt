@@ -1,0 +1,77 @@
+package clients
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util2.QrCodeDecoder
+import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.agent_qr.AgentQrActivity
+import com.dalmevio.mse.activity.qj.share_poster.ArticleShareActivity
+import com.dalmevio.mse.activity.qj.track.customer_plan.CustomerPlanActivity
+import com.dalmevio.mse.activity.qj.track.share_invite.InviteDataActivity
+import com.dalmevio.mse.activity.qj.track.share_invite.ShareInviteCustomerActivity
+import com.dalmevio.mse.entity.vo.invite.InviteDataVO
+import com.dalmevio.mse.entity.vo.share.ArticleVO
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 65, 66, 67 and 69: the marketing plan, inviting customers, sharing articles and the agent's QR code. */
+@RunWith(RobolectricTestRunner::class)
+class PlanAndMaterialsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() = signIn(backend)
+
+    @Test
+    fun thePlanCountsTheDaysTasksDone() {
+        val plan = Robolectric.buildActivity(CustomerPlanActivity::class.java).setup().get()
+        await("the plan") { plan.findViewById<TextView>(R.id.tvTask)?.text?.toString() == "今日任务（1/3）" }
+        assertEquals("33%", plan.findViewById<TextView>(R.id.tvPercent).text.toString())
+    }
+
+    @Test
+    fun theInviteScreenShowsTheAgentsCodeAndTheCustomersWhoSignedUp() {
+        val invite = Robolectric.buildActivity(ShareInviteCustomerActivity::class.java).setup().get()
+        assertEquals("101", invite.findViewById<TextView>(R.id.invitationCode).text.toString())
+        invite.findViewById<android.view.View>(R.id.clInviteData).performClick()
+        val data = Robolectric.buildActivity(InviteDataActivity::class.java, shadowOf(invite).nextStartedActivity).setup().get()
+        val adapter = data.findViewById<RecyclerView>(R.id.rvInviteData).adapter as BaseQuickAdapter<*, *>
+        await("the invited customers") { adapter.data.isNotEmpty() }
+        assertEquals(listOf("13822220009"), adapter.data.map { (it as InviteDataVO).customerPhone })
+    }
+
+    @Test
+    fun articlesAreListedAndNarrowedByType() {
+        val articles = Robolectric.buildActivity(ArticleShareActivity::class.java,
+            Intent().putIntegerArrayListExtra("cityList", arrayListOf(331000))).setup().get()
+        val list = articles.findViewById<RecyclerView>(R.id.rv_share_list).adapter as BaseQuickAdapter<*, *>
+        fun titles() = list.data.map { (it as ArticleVO).title }
+        await("the articles") { titles() == listOf("台州楼市五月观察", "购房贷款百科") }
+        val types = articles.findViewById<RecyclerView>(R.id.rvTypeFilter)
+        await("the article types") { types.adapter?.itemCount == 3 }
+        types.measure(0, 0)
+        types.layout(0, 0, 1080, 200)
+        types.all(CheckBox::class.java).first { it.text == "百科" }.performClick()
+        await("the wiki articles") { titles() == listOf("购房贷款百科") }
+    }
+
+    @Test
+    fun theAgentsQrCodeCarriesTheUserAsSendKey() {
+        val qr = Robolectric.buildActivity(AgentQrActivity::class.java, Intent().putExtra("userId", "101")).setup().get()
+        val bitmap = (qr.findViewById<ImageView>(R.id.ivQr).drawable as BitmapDrawable).bitmap
+        assertEquals("{\"sendKey\":\"101\"}", QrCodeDecoder().decode(bitmap).text)
+    }
+}
