@@ -2,12 +2,15 @@ package clients
 
 import android.content.Intent
 import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.relative_network.RelativeNetworkActivity
+import com.dalmevio.mse.activity.qj.track.wechat.ModifyWeChatInfoActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareHouseActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
 import com.dalmevio.mse.entity.vo.invite.CustomerInfo
@@ -20,8 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** Jobs 61, 62 and 64: from a customer's insight, the relationship network, recommending houses and the share records. */
+/** Jobs 61–64: from a customer's insight, the relationship network, editing the demand, recommending houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerMarketingTest {
     @get:Rule
@@ -61,5 +65,25 @@ class CustomerMarketingTest {
         val records = Robolectric.buildActivity(ShareRecordActivity::class.java,
             Intent().putExtra("customerId", "1")).setup().get()
         await("the share record") { records.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun theDemandIsSavedAndAPriceRangeUpsideDownIsRefused() {
+        val insight = insight()
+        insight.findViewById<ImageButton>(R.id.ibModify).performClick()
+        val edit = Robolectric.buildActivity(ModifyWeChatInfoActivity::class.java,
+            shadowOf(insight).nextStartedActivityForResult.intent).setup().get()
+        await("the customer's info") { edit.findViewById<EditText>(R.id.etRemark).text.toString() == "想买学区房" }
+        edit.findViewById<EditText>(R.id.etMinPrice).setText("300")
+        edit.findViewById<EditText>(R.id.etMaxPrice).setText("200")
+        edit.findViewById<Button>(R.id.btSubmit).performClick()
+        assertEquals("请确保需求价格最小值≤最大值", ShadowToast.getTextOfLatestToast())
+
+        edit.findViewById<EditText>(R.id.etMinPrice).setText("150")
+        edit.findViewById<EditText>(R.id.etRemark).setText("学区房，三房")
+        edit.findViewById<Button>(R.id.btSubmit).performClick()
+        await("the save") { edit.isFinishing }
+        val customer = backend.server().store().find("customers", "1")
+        assertEquals(listOf("150", "200", "学区房，三房"), listOf("payMin", "payMax", "remark").map { customer[it].asString })
     }
 }
