@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
+import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
+import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.flexbox.FlexboxLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 55: a client's detail with its tags, follow-ups and viewings, as the list opens it. */
@@ -43,5 +46,21 @@ class ClientDetailTest {
     fun anUnknownClientIsReportedWithTheServersMessage() {
         open("99")
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "客源不存在" }
+    }
+
+    /** Job 58: a cooperation on the client opens its page in the Flutter host; an ended one is refused. */
+    @Test
+    fun aRunningCooperationOpensItsPageAndAnEndedOneIsRefused() {
+        val detail = open("2")
+        val pools = detail.findViewById<FlowLayout>(R.id.flCooperation)
+        await("the cooperations") { pools.childCount == 2 }
+        pools.measure(0, 0)
+        pools.getChildAt(0).performClick()
+        await("the cooperation's page") { shadowOf(detail).peekNextStartedActivity() != null }
+        val page = shadowOf(detail).nextStartedActivity
+        assertEquals(SingleFlutterActivity::class.java.name, page.component?.className)
+        assertEquals(listOf("collaborateDetails", "1"), listOf(page.getStringExtra("entrypoint"), page.getStringExtra("poolId")))
+        pools.getChildAt(1).performClick()
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == "暂无权限查看" }
     }
 }
