@@ -11,9 +11,11 @@ import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.agent_qr.AgentQrActivity
 import com.dalmevio.mse.activity.qj.share_poster.ArticleShareActivity
+import com.dalmevio.mse.activity.qj.share_poster.PropagandaPosterActivity
 import com.dalmevio.mse.activity.qj.track.customer_plan.CustomerPlanActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.InviteDataActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.ShareInviteCustomerActivity
+import com.dalmevio.mse.entity.vo.Data
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.dalmevio.mse.entity.vo.share.ArticleVO
 import com.taizou.yfsaas.R
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 65, 66, 67 and 69: the marketing plan, inviting customers, sharing articles and the agent's QR code. */
+/** Jobs 65–69: the marketing plan, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
 @RunWith(RobolectricTestRunner::class)
 class PlanAndMaterialsTest {
     @get:Rule
@@ -66,6 +68,13 @@ class PlanAndMaterialsTest {
         types.layout(0, 0, 1080, 200)
         types.all(CheckBox::class.java).first { it.text == "百科" }.performClick()
         await("the wiki articles") { titles() == listOf("购房贷款百科") }
+    }
+
+    @Test
+    fun thePostersAreListed() {
+        val posters = Robolectric.buildActivity(PropagandaPosterActivity::class.java).setup().get()
+        val list = posters.findViewById<RecyclerView>(R.id.rv_share_list).adapter as BaseQuickAdapter<*, *>
+        await("the posters") { list.data.map { (it as Data).title } == listOf("安居宣传海报") }
     }
 
     @Test
