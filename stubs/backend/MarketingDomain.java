@@ -198,9 +198,10 @@ final class MarketingDomain implements BackendServer.Domain {
 
     private static void materials(BackendServer server, Store store) {
         String material = "/material/management/";
-        server.on(material + "external/articleType/dict", call -> Reply.result(array(store.table("articleTypes"))));
-        server.on(material + "dictionary/articleCity", call -> Reply.result(array(store.table("articleCities"))));
-        server.on(material + "dictionary/articleBusType", call -> Reply.result(array(store.table("articleTypes"))));
+        // The material store's dictionaries are fetched without a token (ShareMaterialApi sends none).
+        server.onOpen(material + "external/articleType/dict", call -> Reply.result(array(store.table("articleTypes"))));
+        server.onOpen(material + "dictionary/articleCity", call -> Reply.result(array(store.table("articleCities"))));
+        server.onOpen(material + "dictionary/articleBusType", call -> Reply.result(array(store.table("articleTypes"))));
         server.on(material + "external/articlePage/*", call -> {
             List<JsonObject> articles = new ArrayList<>();
             for (JsonObject article : store.table("articles")) {
@@ -229,9 +230,10 @@ final class MarketingDomain implements BackendServer.Domain {
                 || wanted.getAsJsonArray().contains(value);
     }
 
-    /** The customer by customer_id, else by WeChat id, phone or the id of a client's phone. */
+    /** The customer by customer_id (or customerId), else by WeChat id, phone or the id of a client's phone. */
     private static JsonObject customer(Store store, Call call) {
-        JsonObject customer = store.find("customers", call.param("customer_id"));
+        String id = call.param("customer_id").isEmpty() ? call.param("customerId") : call.param("customer_id");
+        JsonObject customer = store.find("customers", id);
         for (JsonObject one : store.table("customers")) {
             if (customer == null && (matches(one, "tencent_id", call.param("tencentId")) || matches(one, "phone", call.param("phone"))
                     || one.getAsJsonArray("telIds").contains(new com.google.gson.JsonPrimitive(call.param("telId"))))) {

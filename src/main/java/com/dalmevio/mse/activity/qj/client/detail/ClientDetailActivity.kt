@@ -79,7 +79,7 @@ import app.house.adapter.MoreOperationAdapter
 import app.house.adapter.OtherOperationAdapter
 import app.house.adapter.RoleUserAdapter
 import app.util2.CommonUtils
-import app.util2.postToBaseUrl
+import app.util2.postToUrl
 import org.json.JSONException
 import java.io.Serializable
 import java.util.ArrayList
@@ -808,7 +808,7 @@ class ClientDetailActivity : BaseVMActivity() {
     private fun loadPoolDetail(id: String) {
         // The dialog is dismissed by onPoolError or onPoolResult.
         dialog.show()
-        postToBaseUrl(UrlManager.poolPri(), mapOf("pool_id" to id), ClientDetailCallback(this, id), { onPoolError(this, it) })
+        postToUrl(UrlManager.poolPri(), mapOf("pool_id" to id), ClientDetailCallback(this, id), { onPoolError(this, it) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

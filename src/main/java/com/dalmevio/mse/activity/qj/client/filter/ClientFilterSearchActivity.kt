@@ -335,7 +335,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
     }
 
     private fun loadSearchHistory() {
-        SpUtils.get(this, "client_filter_search", "")?.let {
+        SpUtils.get(this, "client_filter_search", null)?.let {
             searchHistory = it as ArrayList<String>
             if (searchHistory.isNotEmpty()) {
                 clHistory.visibility = View.VISIBLE

@@ -252,7 +252,7 @@ class ModifyWeChatInfoActivity : BaseVMActivity() {
         loadingDialog.show()
         lifecycleScope.launch {
             InsightDTO(this@ModifyWeChatInfoActivity).apply {
-                customer_id = customerId
+                customer_id = this@ModifyWeChatInfoActivity.customerId
                 source = this@ModifyWeChatInfoActivity.source
             }.also {
                 when (val result = repository.getWeChatInfo(it)) {
