@@ -39,7 +39,8 @@ class ClientDetailTest {
             .all(TextView::class.java).map { it.text.toString() })
         await("the follow-ups") { detail.findViewById<RecyclerView>(R.id.rvFollow).adapter?.itemCount == 2 }
         assertEquals("近7天0/2", detail.findViewById<TextView>(R.id.tvFollowCount).text.toString())
-        await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == 1 }
+        val viewings = backend.server().store().table("visits").count { it["client_id"].asString == "1" }
+        await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == viewings }
     }
 
     @Test

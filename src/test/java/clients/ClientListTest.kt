@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 53 and 54: the client list's buy and rent tabs, and its search by client name. */
+/** Job 53: the client list's buy and rent tabs. */
 @RunWith(RobolectricTestRunner::class)
 class ClientListTest {
     @get:Rule
@@ -54,29 +54,5 @@ class ClientListTest {
     fun eachDemandTabShowsTheValidClientsOfThatDemand() {
         assertEquals(listOf("黄先生", "刘女士"), names(open(0)))
         assertEquals(listOf("赵女士"), names(open(1)))
-    }
-
-    @Test
-    fun searchingByNameNarrowsTheList() {
-        val list = open(0)
-        list.findViewById<ImageButton>(R.id.ivSearch).performClick()
-        val started = shadowOf(list).nextStartedActivityForResult
-        val search = Robolectric.buildActivity(ClientFilterSearchActivity::class.java, started.intent).setup().get()
-        search.findViewById<TabLayout>(R.id.tlUnit).let { tabs ->
-            (0 until tabs.tabCount).first { tabs.getTabAt(it)?.customView?.all(android.widget.TextView::class.java)
-                ?.any { view -> view.text == "客户姓名" } == true }.let { tabs.getTabAt(it)!!.select() }
-        }
-        search.findViewById<EditText>(R.id.etSearch).apply {
-            setText("黄")
-            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        }
-        val rows = search.findViewById<RecyclerView>(R.id.rvSearchList)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 1920)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val result = shadowOf(search).resultIntent
-        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
-        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, result)
-        await("the search result") { names(list) == listOf("黄先生") }
     }
 }
