@@ -1,0 +1,58 @@
+package clients
+
+import android.app.Activity
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageButton
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.chart.widget.TabFragmentAdapter
+import app.client.filter.ClientListAdapter
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.client.filter.ClientFilterSearchActivity
+import com.dalmevio.mse.activity.qj.client.list.HouseClientFilterActivity
+import com.google.android.material.tabs.TabLayout
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 53: the client list's buy and rent tabs. */
+@RunWith(RobolectricTestRunner::class)
+class ClientListTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() = signIn(backend)
+
+    private fun open(houseType: Int) = Robolectric.buildActivity(
+        HouseClientFilterActivity::class.java, Intent().putExtra("houseType", houseType)
+    ).setup().get()
+
+    /** The names on the shown tab, once its first page has arrived. */
+    private fun names(activity: HouseClientFilterActivity): List<String?> {
+        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
+        val tab = (pager.adapter as TabFragmentAdapter).getItem(pager.currentItem)
+        lateinit var adapter: ClientListAdapter
+        await("the client list") {
+            adapter = tab.view?.all(RecyclerView::class.java)?.mapNotNull { it.adapter as? ClientListAdapter }
+                ?.firstOrNull() ?: return@await false
+            adapter.data.isNotEmpty()
+        }
+        return adapter.data.map { it.customer_name }
+    }
+
+    @Test
+    fun eachDemandTabShowsTheValidClientsOfThatDemand() {
+        assertEquals(listOf("黄先生", "刘女士"), names(open(0)))
+        assertEquals(listOf("赵女士"), names(open(1)))
+    }
+}
