@@ -1,0 +1,38 @@
+package test.phone
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendRule
+import com.dalmevio.mse.activity.MainTabActivity
+import com.dalmevio.mse.service.CallingStateListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 88: once logged in, the main screen starts the foreground service that keeps the location fresh. */
+@RunWith(RobolectricTestRunner::class)
+class LocationRefresherTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun theMainScreenStartsTheLocationRefresher() {
+        backend.logIn()
+        Robolectric.buildActivity(MainTabActivity::class.java).setup()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        var started = shadowOf(app).nextStartedService
+        while (started != null && started.component?.className != CallingStateListener::class.java.name) {
+            started = shadowOf(app).nextStartedService
+        }
+        assertEquals(CallingStateListener::class.java.name, started!!.component!!.className)
+
+        // the service runs in the foreground with its notification
+        val service = Robolectric.buildService(CallingStateListener::class.java, started).create().get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+    }
+}
