@@ -1,10 +1,10 @@
 package test.phone
 
+import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.test.core.app.ApplicationProvider
 import app.ui.floating.UiStateHolder
 import com.dalmevio.mse.activity.qj.client_helper.ClientHelperActivity
 import com.dalmevio.mse.activity.qj.suspend_window.SuspendWindowService
@@ -26,7 +26,7 @@ class FloatingBallTest {
 
     @Test
     fun theBallShowsTheIconOrderedAndOpensItsScreen() {
-        val app = ApplicationProvider.getApplicationContext<Context>()
+        val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(SuspendWindowService::class.java).create().startCommand(0, 1).get()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
 
@@ -43,7 +43,7 @@ class FloatingBallTest {
         assertEquals(View.VISIBLE, ball.findViewById<ImageView>(R.id.imBusiness).visibility)
         assertEquals(View.GONE, ball.findViewById<ImageView>(R.id.imChat).visibility)
         ball.performClick()
-        assertEquals(ClientHelperActivity::class.java.name, shadowOf(app as android.app.Application).nextStartedActivity.component!!.className)
+        assertEquals(ClientHelperActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         UiStateHolder.showLoading.value = false
         shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -1,7 +1,5 @@
 package test.phone
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendRule
 import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.service.CallingStateListener
@@ -12,7 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost
 
 /** Job 88: once logged in, the main screen starts the foreground service that keeps the location fresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,14 +22,15 @@ class LocationRefresherTest {
 
     @Test
     fun theMainScreenStartsTheLocationRefresher() {
-        backend.logIn()
-        Robolectric.buildActivity(MainTabActivity::class.java).setup()
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        AppHost.withoutSdkSandbox()
+        AppHost.submitLogin("13800000001")
+        AppHost.awaitOpen(MainTabActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
         var started = shadowOf(app).nextStartedService
         while (started != null && started.component?.className != CallingStateListener::class.java.name) {
             started = shadowOf(app).nextStartedService
         }
-        assertEquals(CallingStateListener::class.java.name, started!!.component!!.className)
+        assertEquals(CallingStateListener::class.java.name, started?.component?.className)
 
         // the service runs in the foreground with its notification
         val service = Robolectric.buildService(CallingStateListener::class.java, started).create().get()

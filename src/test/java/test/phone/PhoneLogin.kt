@@ -1,8 +1,8 @@
 package test.phone
 
+import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendRule
 import org.robolectric.Shadows.shadowOf
 
@@ -11,7 +11,7 @@ fun BackendRule.logIn(accountId: String = "101") {
     val server = server()
     val account = server.store().find("accounts", accountId)
     val token = server.openSession(account)
-    ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
+    RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
         .putString("token", token).putString("baseuri", server.address())
         .putString("username", account.get("username").asString).commit()
 }
