@@ -367,7 +367,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
             // If the detail page is already open for a different type, a detail page for this type
             // is started. The same type, or an open list page, leaves the screen as it is.
             if ((messagePushVO.type != null && top.messageType !=messagePushVO.type)) {
-                MessageDetailActivity.start(context, messagePushVO.type!!)
+                MessageDetailActivity.start(top, messagePushVO.type!!)
             }
         }else if(top is MessageListActivity){
 

@@ -1,0 +1,53 @@
+package test.im
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.contacts.QjCompanyActivity
+import com.galveren.tim.chat.ChatActivity
+import com.taizou.yfsaas.R
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 92: the organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat. */
+@RunWith(RobolectricTestRunner::class)
+class ContactsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun rows(list: ContactListView): RecyclerView = Im.find(list, RecyclerView::class.java)!!.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    @Test
+    fun theDepartmentsLeadToTheirStaffAndAStaffTapOpensTheChat() {
+        Im.signIn(backend.server())
+        val company = Robolectric.buildActivity(QjCompanyActivity::class.java).setup().get()
+        val list = company.findViewById<ContactListView>(R.id.clDepartment)
+        Im.waitFor("the departments") { list.adapter.data.isNotEmpty() }
+        assertEquals(listOf("中心店", "东门店"), list.adapter.data.map { it.remark })
+        assertTrue(list.adapter.data.all { it.isCompany })
+
+        rows(list).findViewHolderForAdapterPosition(list.adapter.headerLayoutCount)!!.itemView.performClick()
+        Im.waitFor("the staff of 中心店") { list.adapter.data.isNotEmpty() && !list.adapter.data[0].isCompany }
+        val staff = list.adapter.data[0]
+        assertTrue(staff.id.startsWith("taizhou_"))
+
+        rows(list).findViewHolderForAdapterPosition(list.adapter.headerLayoutCount)!!.itemView.performClick()
+        val chat = shadowOf(company).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        val info = chat.getSerializableExtra("chatInfo") as ChatInfo
+        assertEquals(staff.id, info.id)
+        assertEquals(1, info.type)
+    }
+}
