@@ -73,7 +73,7 @@ class TaskCenterTest {
         activity.findViewById<TabLayout>(R.id.tlTask).getTabAt(1)!!.select()
 
         clickButton(canTakeOn, 1)
-        waitFor { rows(doing).any { it.taskId == 1 } }
+        waitFor { rows(doing).any { it.taskId == 1 } && rows(canTakeOn).none { it.taskId == 1 } }
         assertFalse(rows(canTakeOn).any { it.taskId == 1 })
         assertEquals(0, activity.findViewById<TabLayout>(R.id.tlTask).selectedTabPosition)
     }
