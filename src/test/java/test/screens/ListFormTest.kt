@@ -1,0 +1,102 @@
+package test.screens
+
+import android.content.Intent
+import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.HeaderViewListAdapter
+import com.dalmevio.mse.activity.DetailActivity
+import com.dalmevio.mse.activity.InputActivity
+import com.dalmevio.mse.activity.MyListActivity
+import com.dalmevio.mse.entity.MessageItem
+import backend.BackendRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 20–22: a server-driven list, its rows' details, and its input form saving into it. */
+@RunWith(RobolectricTestRunner::class)
+class ListFormTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun token() = org.robolectric.RuntimeEnvironment.getApplication()
+        .getSharedPreferences("token", 0).getString("token", "")
+
+    private fun openList(path: String): MyListActivity {
+        Screens.logIn(backend.server())
+        val uri = backend.server().address() + path + "?token=" + token() + "&udid=x&b_v=2.5.34&b_p=android&b_w=1080"
+        val list = Robolectric.buildActivity(MyListActivity::class.java, Intent().putExtra("uri", uri)).setup().get()
+        Screens.idleUntil("the rows") { list.listView.adapter != null && rows(list).count > 0 }
+        return list
+    }
+
+    private fun rows(list: MyListActivity) = (list.listView.adapter as HeaderViewListAdapter).wrappedAdapter
+
+    private fun titles(list: MyListActivity) =
+        (0 until rows(list).count).map { (rows(list).getItem(it) as MessageItem).itemmap["title"].toString() }
+
+    @Test
+    fun theListShowsTheAccountsRecordsAndARowOpensItsDetail() {
+        val list = openList("/task/list")
+        assertEquals(setOf("回访业主张先生", "带看准备"), titles(list).toSet())
+        assertEquals("任务", list.tvTitle.text.toString())
+
+        val row = rows(list).getView(0, null, list.listView)
+        row.findViewById<View>(com.taizou.yfsaas.R.id.mainContent).performClick()
+        val started = shadowOf(list).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, started.component!!.className)
+
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, started).setup().get()
+        Screens.idleUntil("the detail") { detail.llDetailContainer.childCount > 0 }
+        assertTrue(texts(detail.llDetailContainer).contains(titles(list)[0]))
+    }
+
+    @Test
+    fun aFormSavesWhatWasTypedAndTheListShowsIt() {
+        Screens.logIn(backend.server())
+        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
+            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
+        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+        typeInto(form.llContainer, "请输入标题", "整理新房源资料")
+        form.tvRight.performClick()
+        Screens.idleUntil("the save") { backend.server().store().table("tasks").any { it.get("title").asString == "整理新房源资料" } }
+
+        val list = openList("/task/list")
+        assertTrue(titles(list).contains("整理新房源资料"))
+    }
+
+    @Test
+    fun aRequiredFieldLeftEmptyIsRefusedWithTheFormsMessage() {
+        Screens.logIn(backend.server())
+        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
+            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
+        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+        typeInto(form.llContainer, "请输入内容", "只写了内容")
+        form.tvRight.performClick()
+        Screens.idleUntil("the refusal") { ShadowDialog.getLatestDialog() != null }
+        assertEquals("请填写标题", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
+        assertEquals(3, backend.server().store().table("tasks").size)
+    }
+
+    private fun typeInto(root: ViewGroup, hint: String, text: String) {
+        fun find(v: View): TextView? = when {
+            v is TextView && v.hint?.toString() == hint -> v
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        find(root)!!.text = text
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
