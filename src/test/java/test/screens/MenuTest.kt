@@ -42,7 +42,7 @@ class MenuTest {
         val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
         Screens.idleUntil("the menu") { apps.expandlist.expandableListAdapter != null }
         val groups = menu(apps.expandlist.expandableListAdapter)
-        assertEquals(listOf("房源", "客源", "办公", "业务", "设置"), groups.keys.toList())
+        assertEquals(listOf("房源", "客源", "办公", "业务", "设置", "统计", "学习"), groups.keys.toList())
         assertEquals(listOf("我的任务", "新建任务", "成交", "消息"), groups["办公"])
 
         tapChild(apps.expandlist, 2, 1)
