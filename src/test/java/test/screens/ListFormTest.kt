@@ -80,7 +80,7 @@ class ListFormTest {
         Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
         typeInto(form.llContainer, "请输入内容", "只写了内容")
         form.tvRight.performClick()
-        Screens.idleUntil("the refusal") { ShadowDialog.getLatestDialog() != null }
+        Screens.idleUntil("the refusal") { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
         assertEquals("请填写标题", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
         assertEquals(3, backend.server().store().table("tasks").size)
     }
