@@ -1,13 +1,11 @@
 package houses
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
 import com.example.eallnetwork.client.base.BaseResult
-import com.google.gson.JsonObject
 import com.taizou.yfsaas.R
 import house.operation.api.HouseOperationRepository
 import kotlinx.coroutines.runBlocking
@@ -28,24 +26,11 @@ class HouseFollowTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun logIn() {
-        val account = backend.server().store().table("accounts").first { it.get("id").asInt == 101 }
-        val token = backend.server().openSession(account as JsonObject)
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit()
-            .putString("token", token).putString("baseuri", backend.server().address()).commit()
-    }
 
-    private fun idle() {
-        val end = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun followUpSavedOnAHouseShowsInItsFollowUpList() {
-        logIn()
+        logIn(backend, withBaseUri = true)
         val app = RuntimeEnvironment.getApplication()
         FollowActivity.start(app, "2", "房源")
         val controller = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(app).nextStartedActivity).setup()

@@ -2,12 +2,10 @@ package houses
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.HouseFilterSearchActivity
-import com.google.gson.JsonObject
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,23 +22,11 @@ class HouseListTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun logIn() {
-        val account = backend.server().store().table("accounts").first { it.get("id").asInt == 101 }
-        val token = backend.server().openSession(account as JsonObject)
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).edit().putString("token", token).commit()
-    }
 
-    private fun idle() {
-        val end = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun searchNarrowsTheSaleListToTheMatchingHouses() {
-        logIn()
+        logIn(backend)
         val controller = Robolectric.buildActivity(HouseListActivity::class.java).setup()
         val activity = controller.get()
         idle()
