@@ -5,9 +5,13 @@
  * (ifMyStore) and counts (storeHouseNum); a house by id (HouseApi, /appHouse/houseDetail); the fields
  * a new house of a purpose must have (/apphouse/getHouseMast); writing a follow-up on a house: its form
  * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave)
- * and the house's follow-ups (/appHouse/houseFollowList).
+ * and the house's follow-ups (/appHouse/houseFollowList); a house's role holders and its listings on
+ * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
+ * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
+ * uploading a house's video.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
- * by purpose; followForm; houseFollows).
+ * by purpose; followForm; houseFollows; houseRoles; houseThird; houseProofs; poolRule and
+ * poolTaken, the houses each account took from the pool; houseVideos).
  */
 package backend;
 
@@ -47,6 +51,11 @@ final class HouseDomain implements BackendServer.Domain {
             result.addProperty("proofNum", "0");
             return Reply.result(result);
         });
+        registerRolesAndPortals(server, store);
+        registerProof(server, store);
+        registerOwnerCall(server, store);
+        registerPool(server, store, settings);
+        registerVideo(server, store);
         server.on("/V1/myStores/addMyStore", call -> {
             JsonArray ids = call.body().has("houseIds") ? call.body().getAsJsonArray("houseIds") : new JsonArray();
             for (JsonElement id : ids) {
@@ -126,6 +135,232 @@ final class HouseDomain implements BackendServer.Domain {
             list.add("visitAction", new JsonObject());
             return Reply.data(list);
         });
+    }
+
+    /** A house's role holders (/appHouse/getHouseRole) and its listings on the portals (/houseThird/*). */
+    private static void registerRolesAndPortals(BackendServer server, Store store) {
+        server.on("/appHouse/getHouseRole", call -> {
+            JsonArray roles = new JsonArray();
+            for (JsonObject role : store.table("houseRoles")) {
+                if (Store.text(role.get("house_id")).equals(Store.text(call.body().get("id")))) {
+                    roles.add(role);
+                }
+            }
+            return Reply.data(roles);
+        });
+        server.on("/houseThird/houseThirdList", call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject row : store.table("houseThird")) {
+                if (Store.text(row.get("houseId")).equals(Store.text(call.body().get("house_id")))) {
+                    rows.add(row);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("data", rows);
+            return Reply.result(list);
+        });
+        server.on("/houseThird/pushHouse", call -> {
+            for (JsonObject row : store.table("houseThird")) {
+                if (Store.text(row.get("houseId")).equals(Store.text(call.body().get("house_id")))
+                        && Store.text(row.get("platform")).equals(Store.text(call.body().get("platform")))) {
+                    row.addProperty("pushStatus", "成功");
+                    row.addProperty("pushTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                    row.remove("errorReason");
+                    return Reply.result(new JsonObject());
+                }
+            }
+            throw Reply.refuse(1001, "该平台不可推送");
+        });
+    }
+
+    /**
+     * Proving a house is truly for sale: its owner's numbers (/data/resourceTel, shown masked), an
+     * entrust code sent by SMS to the owner (/houseProof/sendCode), and the proof by that code or by
+     * call recordings (/houseProof/houseProof).
+     */
+    private static void registerProof(BackendServer server, Store store) {
+        server.on("/data/resourceTel", call -> {
+            JsonObject house = store.find("houses", call.param("id"));
+            JsonArray tels = new JsonArray();
+            if (house != null) {
+                String phone = Store.text(house.get("ownerPhone"));
+                JsonObject tel = new JsonObject();
+                tel.addProperty("tel_id", Store.text(house.get("id")));
+                tel.addProperty("phone", phone.substring(0, 3) + "****" + phone.substring(7));
+                tels.add(tel);
+            }
+            return Reply.data(tels);
+        });
+        server.on("/houseProof/sendCode", call -> {
+            JsonObject proof = store.find("houseProofs", call.param("proof_id"));
+            JsonObject house = store.find("houses", call.param("tel_id"));
+            if (proof == null || house == null || !Store.text(proof.get("house_id")).equals(Store.text(house.get("id")))) {
+                throw Reply.refuse(1001, "号码不属于该房源");
+            }
+            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            proof.addProperty("code", code);
+            server.sendSms(Store.text(house.get("ownerPhone")), "委托码 " + code + "，经纪人核验房源时请告知。");
+            return Reply.result(new com.google.gson.JsonPrimitive(true));
+        });
+        server.on("/houseProof/houseProof", call -> {
+            JsonObject proof = store.find("houseProofs", call.param("proof_id"));
+            if (proof == null) {
+                throw Reply.refuse(1001, "举证不存在");
+            }
+            boolean bySms = "短信".equals(call.param("proof_method"));
+            if (bySms ? !call.param("proof_code").equals(Store.text(proof.get("code"))) : call.param("follow_ids").length() < 3) {
+                throw Reply.refuse(1001, bySms ? "委托码错误" : "请选择录音");
+            }
+            proof.addProperty("status", "已举证");
+            proof.addProperty("proof_method", call.param("proof_method"));
+            return Reply.result(new JsonObject());
+        });
+    }
+
+    /**
+     * A house's owner numbers as the detail's call sheet lists them (/data/getResourcePhone: masked,
+     * each with the action that calls it), and that call (/house/ownerHiddenCall): through the
+     * account's virtual number as the phone center dials (PhoneDomain.dial), answering the number
+     * to dial, so the agent never sees the owner's.
+     */
+    private static void registerOwnerCall(BackendServer server, Store store) {
+        server.on("/data/getResourcePhone", call -> {
+            JsonObject house = store.find("houses", call.param("resource_id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            String phone = Store.text(house.get("ownerPhone"));
+            JsonObject param = new JsonObject();
+            param.addProperty("id", Store.text(house.get("id")));
+            JsonObject action = new JsonObject();
+            action.addProperty("type", "viewTel");
+            action.addProperty("uri", "/house/ownerHiddenCall");
+            action.add("uri_param", param);
+            JsonObject tel = new JsonObject();
+            tel.add("action", action);
+            tel.addProperty("btag_mark", "业主");
+            tel.addProperty("memo", Store.text(house.get("ownerName")));
+            tel.addProperty("if_call", true);
+            tel.addProperty("real_tel", "");
+            tel.addProperty("show_tel", phone.substring(0, 3) + "****" + phone.substring(7));
+            JsonArray tels = new JsonArray();
+            tels.add(tel);
+            return Reply.data(tels);
+        });
+        server.on("/house/ownerHiddenCall", call -> {
+            JsonObject house = store.find("houses", call.param("id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonObject action = PhoneDomain.dial(store, call, Store.text(house.get("ownerPhone")), house)
+                    .getAsJsonObject("data").getAsJsonObject("action");
+            action.addProperty("type", "phone");
+            return Reply.data(action);
+        });
+    }
+
+    /**
+     * The house pool: houses no one maintains ("pool" names the pool they lie in), listed by type
+     * (/housePool/poolList); what taking one costs from the account's points this month
+     * (/housePool/taoPoints, poolRule in houses.json); taking it (/housePool/taoPool): it leaves the
+     * pool, is valid again and the account maintains it.
+     */
+    private static void registerPool(BackendServer server, Store store, JsonObject settings) {
+        server.on("/housePool/poolList", call -> {
+            List<JsonObject> houses = new java.util.ArrayList<>();
+            for (JsonObject house : store.query("houses", call, "title", "community", "address", "roomCode")) {
+                if (house.has("pool")) {
+                    houses.add(house);
+                }
+            }
+            int page = call.intParam("page", 1);
+            JsonObject pageInfo = new JsonObject();
+            pageInfo.addProperty("page", page);
+            pageInfo.addProperty("pageSize", call.intParam("pageSize", 20));
+            pageInfo.addProperty("total", houses.size());
+            JsonObject result = new JsonObject();
+            result.add("list", Store.page(houses, page, call.intParam("pageSize", 20)));
+            result.add("pageInfo", pageInfo);
+            return Reply.result(result);
+        });
+        server.on("/housePool/taoPoints", call -> Reply.result(points(store, settings, call)));
+        server.on("/housePool/taoPool", call -> {
+            JsonObject house = store.find("houses", call.param("house_id"));
+            if (house == null || !house.has("pool")) {
+                throw Reply.refuse(1001, "该房源已不在池中");
+            }
+            JsonObject points = points(store, settings, call);
+            String type = Store.text(house.get("type"));
+            if (points.get("remainingPoints").getAsInt() < points.get("needPoints").getAsInt()
+                    || points.get("出售".equals(type) ? "saleRemainingNum" : "rentRemainingNum").getAsInt() <= 0) {
+                throw Reply.refuse(1001, "积分或次数不足");
+            }
+            house.remove("pool");
+            house.addProperty("status", "有效");
+            house.addProperty("userName", Store.text(call.account().get("username")));
+            house.addProperty("department", Store.text(call.account().get("deptName")));
+            JsonObject taken = new JsonObject();
+            taken.addProperty("user", Store.text(call.account().get("id")));
+            taken.addProperty("house_id", Store.text(house.get("id")));
+            taken.addProperty("type", type);
+            store.save("poolTaken", taken);
+            return Reply.result(new JsonObject());
+        });
+    }
+
+    /**
+     * A house's video, uploaded in two steps as the upload screen sends it: the file's details
+     * (/house/videoUploadAddress: the house, file name, size and seconds) give the address and the
+     * fields of the upload; the file itself (/house/videoUpload) is then kept on the house.
+     */
+    private static void registerVideo(BackendServer server, Store store) {
+        server.on("/house/videoUploadAddress", call -> {
+            if (store.find("houses", call.param("house_id")) == null || call.intParam("file_size", 0) <= 0) {
+                throw Reply.fail(1, "视频信息不完整");
+            }
+            JsonObject param = new JsonObject();
+            param.addProperty("house_id", call.param("house_id"));
+            param.addProperty("file_time", call.param("file_time"));
+            param.addProperty("key", "video/" + java.util.UUID.randomUUID() + ".mp4");
+            JsonObject address = new JsonObject();
+            address.addProperty("uri", call.base() + "/house/videoUpload");
+            address.add("param", param);
+            return Reply.data(address);
+        });
+        server.on("/house/videoUpload", call -> {
+            if (call.param("file").isEmpty() || store.find("houses", call.param("house_id")) == null) {
+                throw Reply.fail(1, "上传失败");
+            }
+            JsonObject video = new JsonObject();
+            for (String field : new String[] {"house_id", "key", "file_time"}) {
+                video.addProperty(field, call.param(field));
+            }
+            video.addProperty("file_name", call.param("file"));
+            store.save("houseVideos", video);
+            return Reply.data(new JsonObject());
+        });
+    }
+
+    private static JsonObject points(Store store, JsonObject settings, Call call) {
+        JsonObject rule = settings.getAsJsonObject("poolRule");
+        int need = rule.get("needPoints").getAsInt();
+        int used = 0;
+        int sale = 0;
+        for (JsonObject taken : store.table("poolTaken")) {
+            if (Store.text(taken.get("user")).equals(Store.text(call.account().get("id")))) {
+                used += need;
+                sale += "出售".equals(Store.text(taken.get("type"))) ? 1 : 0;
+            }
+        }
+        int total = rule.get("totalPoints").getAsInt();
+        JsonObject points = new JsonObject();
+        points.addProperty("needPoints", String.valueOf(need));
+        points.addProperty("totalPoints", String.valueOf(total));
+        points.addProperty("usePoints", String.valueOf(used));
+        points.addProperty("remainingPoints", String.valueOf(total - used));
+        points.addProperty("saleRemainingNum", rule.get("saleNum").getAsInt() - sale);
+        points.addProperty("rentRemainingNum", rule.get("rentNum").getAsInt() - used / need + sale);
+        return points;
     }
 
     private static boolean inStore(JsonObject house, Call call) {

@@ -147,7 +147,7 @@ final class PhoneDomain implements BackendServer.Domain {
      * it, linked to the house when one is given, and answers the number to dial; a call linked to a
      * house also gets a callId, for its follow-up.
      */
-    private static JsonObject dial(Store store, Call call, String tel, JsonObject house) {
+    static JsonObject dial(Store store, Call call, String tel, JsonObject house) {
         if (tel.isEmpty()) {
             throw Reply.fail(1, "请输入电话号码");
         }

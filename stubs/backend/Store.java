@@ -97,7 +97,7 @@ public final class Store {
     /**
      * The records that match the request, newest first or by its sort parameter ("field" or
      * "-field" for descending). A parameter named like a field of the record must match it: the
-     * same text, one of a JSON array's values, or a number within "min-max". "ids" keeps the listed
+     * same text, one of a JSON array's values, or a number within "min-max" or {"min", "max"}. "ids" keeps the listed
      * ids; each word of "keyword" (also keyWord, keyWords) must appear in one of the search fields.
      */
     public List<JsonObject> query(String table, Call call, String... searchFields) {
@@ -193,6 +193,11 @@ public final class Store {
                 }
             }
             return false;
+        }
+        if (want.startsWith("{")) {
+            // a range as the app's MinMaxDTO sends it: {"min", "max"}, a side of "0" open
+            JsonObject bounds = JsonParser.parseString(want).getAsJsonObject();
+            want = text(bounds.get("min")).replaceAll("^0$", "") + "-" + text(bounds.get("max")).replaceAll("^0$", "");
         }
         Matcher range = RANGE.matcher(want);
         if (range.matches() && haves.size() == 1) {

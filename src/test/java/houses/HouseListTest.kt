@@ -3,6 +3,13 @@ package houses
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.house.filter.HouseFilterView
+import com.dalmevio.mse.activity.qj.house_maintain.HouseMaintainActivity
+import com.dalmevio.mse.view.qj.DropDownMenu
+import com.dalmevio.mse.view.qj.SelectTopView
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.HouseFilterSearchActivity
@@ -15,8 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 31 and 32: the house listing (the main screen's Houses tab) and narrowing it by a search. */
+/** Jobs 31, 32 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter; the pool. */
 @RunWith(RobolectricTestRunner::class)
 class HouseListTest {
     @get:Rule
@@ -41,4 +49,46 @@ class HouseListTest {
 
         assertEquals(setOf("1", "2"), activity.saleFragment!!.houseList.map { it.id }.toSet())
     }
+
+    @Test
+    fun areaFilterNarrowsTheSaleListToTheMatchingHouses() {
+        logIn(backend)
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        idle()
+        val menu = activity.saleFragment!!.requireView().findViewById<DropDownMenu>(R.id.ddmList)
+        // The third tab of the drop-down opens the house filter; its first range is the area.
+        views(menu).filterIsInstance<SelectTopView>()[2].getTitleView().performClick()
+        val filter = views(menu).filterIsInstance<HouseFilterView>().single()
+        filter.findViewById<EditText>(R.id.etMinArea).setText("100")
+        filter.findViewById<View>(R.id.btQuery).performClick()
+        idle()
+
+        // Of the valid sale houses only house 1 (118 m²) has 100 m² or more.
+        assertEquals(listOf("1"), activity.saleFragment!!.houseList.map { it.id })
+    }
+
+    @Test
+    fun aHouseTakenFromThePoolIsTheAgentsAndLeavesThePool() {
+        logIn(backend, withBaseUri = true)
+        // As the workbench's "housePool" action opens it.
+        val activity = Robolectric.buildActivity(HouseMaintainActivity::class.java).setup().get()
+        idle()
+        val pool = activity.saleFragment!!
+        assertEquals(listOf("7"), pool.houseList.map { it.id })
+
+        pool.requireView().findViewById<View>(R.id.tvTaoHouse).performClick()
+        idle()
+        // The cost in points is asked first and shown for confirmation.
+        val cost = ShadowDialog.getLatestDialog()
+        assertEquals("10", cost.findViewById<TextView>(R.id.tvNeedScore).text.toString())
+        cost.findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
+
+        assertEquals(emptyList<String>(), pool.houseList.map { it.id })
+        val house = backend.server().store().find("houses", "7")
+        assertEquals("有效" to "王芳", house.get("status").asString to house.get("userName").asString)
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 }

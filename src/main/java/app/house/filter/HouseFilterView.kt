@@ -372,11 +372,11 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
     }
 
     fun restoreFilters() {
-        // When nothing is saved under the key, a fresh DTO is used.
+        // When nothing is saved under the key (or the "" reset() leaves), a fresh DTO is used.
         filterDto =
             if (SpUtils.get(mContext,
                     HOUSE_KEY,
-                    "") != null) SpUtils.get(mContext, HOUSE_KEY, "") as HouseProviderDTO
+                    "") is HouseProviderDTO) SpUtils.get(mContext, HOUSE_KEY, "") as HouseProviderDTO
             else HouseProviderDTO()
 
         // Status, area and price are filled only if setHouseData was called before this. Otherwise

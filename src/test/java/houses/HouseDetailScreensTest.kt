@@ -1,0 +1,135 @@
+package houses
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.house.EditRoleActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import com.dalmevio.mse.activity.qj.house_verification.HouseVerifyActivity
+import com.dalmevio.mse.entity.vo.house.ProofInfo
+import com.dalmevio.mse.activity.qj.house.PaperVipActivity
+import com.dalmevio.mse.activity.qj.house.WebSitePresentActivity
+import com.dalmevio.mse.entity.vo.house.ActionParams
+import com.dalmevio.mse.entity.vo.house.HouseDetailVO
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Screens a house's detail opens, with the extras it passes: role holders (job 36), portals (job 37),
+ * proof (job 38), and the owner's phone called through a virtual number (job 41).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HouseDetailScreensTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    /** The list's row, laid out on a screen tall enough to hold every row. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun roleHoldersAreListedAndThePaperVipRoleOpensItsScreen() {
+        logIn(backend)
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditRoleActivity::class.java).putExtra("itemId", "1")
+        val activity = Robolectric.buildActivity(EditRoleActivity::class.java, intent).setup().get()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.rvRole)
+        assertEquals(2, list.adapter!!.itemCount)
+        // A held role shows its holder; a role without one comes last, as a row to add one.
+        assertEquals("维护人", row(list, 0).findViewById<TextView>(R.id.tvRole).text.toString())
+        assertEquals("王芳-中心店", row(list, 0).findViewById<TextView>(R.id.tvDept).text.toString())
+        assertEquals("纸质VIP", row(list, 1).findViewById<TextView>(R.id.tvRoleName).text.toString())
+
+        row(list, 1).findViewById<View>(R.id.llRoleAdd).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PaperVipActivity::class.java.name, started.component?.className)
+        assertEquals("/house/ModifyVipDuty", (started.getSerializableExtra("PaperVipData") as ActionParams).uri)
+    }
+
+    @Test
+    fun pushingAHouseToAPortalMarksItPushed() {
+        logIn(backend)
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
+            .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
+        val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
+        assertEquals(2, list.adapter!!.itemCount)
+        val portal = row(list, 1)
+        assertEquals("失败", portal.findViewById<TextView>(R.id.tvResult).text.toString())
+        assertEquals(View.VISIBLE, portal.findViewById<View>(R.id.llReason).visibility)
+
+        portal.findViewById<View>(R.id.tvPush).performClick()
+        idle()
+        assertEquals("成功", row(list, 1).findViewById<TextView>(R.id.tvResult).text.toString())
+        assertEquals(View.GONE, row(list, 1).findViewById<View>(R.id.llReason).visibility)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aHouseIsProvedByTheEntrustCodeItsOwnerGets() {
+        logIn(backend)
+        val proof = ProofInfo(id = "1", house_id = "1", type = "出售", proofPri = true, proof_method_dec = "短信;")
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseVerifyActivity::class.java).putExtra("proof_info", proof)
+        val activity = Robolectric.buildActivity(HouseVerifyActivity::class.java, intent).setup().get()
+        idle()
+        activity.findViewById<View>(R.id.tvSubmit).performClick()
+        assertEquals("请输入委托码", ShadowToast.getTextOfLatestToast())
+
+        // The owner's number is offered masked; the code goes to the owner, who tells it to the agent.
+        val phones = activity.findViewById<RecyclerView>(R.id.rvPhone)
+        assertEquals("137****0011", row(phones, 0).findViewById<TextView>(R.id.tvItem).text.toString())
+        row(phones, 0).performClick()
+        activity.findViewById<View>(R.id.tvSendCode1).performClick()
+        idle()
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
+        val code = Regex("\\d{6}").find(backend.server().lastSms("13700000011"))!!.value
+
+        activity.findViewById<EditText>(R.id.etAuthorizationCode).setText(code)
+        activity.findViewById<View>(R.id.tvSubmit).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertEquals("已举证", backend.server().store().find("houseProofs", "1").get("status").asString)
+    }
+
+    @Test
+    fun theOwnerIsCalledThroughTheAgentsVirtualNumber() {
+        logIn(backend, withBaseUri = true)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        val intent = Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")
+        val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        idle()
+        activity.findViewById<View>(R.id.tvHiddenCall).performClick()
+        idle()
+
+        // The sheet lists the owner's number masked; tapping it dials the default virtual number.
+        val calls = backend.server().store().table("calls")
+        val before = calls.size
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSheet)
+        assertEquals(1, sheet.adapter!!.itemCount)
+        row(sheet, 0).performClick()
+        idle()
+        assertEquals("tel:17100000001", shadowOf(app).nextStartedActivity.data.toString())
+        // The backend records the call against the house, to the owner's real number.
+        assertEquals(listOf("1" to "13700000011"), calls.drop(before).map { it.get("fkId").asString to it.get("calledTel").asString })
+    }
+}
