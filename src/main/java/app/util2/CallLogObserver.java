@@ -89,7 +89,6 @@ public class CallLogObserver extends ContentObserver {
                                     .append("\n号码：").append(phoneNumber)
                                     .append("\n时长：").append(time)
                                     .toString());
-                            listener.onDurationReceived(time);
                             if (type == CallLog.Calls.OUTGOING_TYPE){
                                 listener.onDurationReceived(time);
                             }

@@ -1,7 +1,10 @@
 package app.util2;
 
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.widget.Chronometer;
 
 import com.dalmevio.mse.activity.BaseActivity;
@@ -19,8 +22,9 @@ import app.util.ToastUtils;
 
 /**
  * 通话计时 (ActionHandler "durationRecord"): start() shows a running timer for the call on the
- * document; ending it posts the seconds to /data/durationRecord with the same fields the voice
- * screen sends (document_id, fk_type, house_id or client_id).
+ * document and watches the call log; when the call ends its duration there (CallLogObserver), or
+ * the timed seconds when it is ended by hand, is posted to /data/durationRecord with the same
+ * fields the voice screen sends (document_id, fk_type, house_id or client_id).
  */
 public class DurationRecordDialog {
 
@@ -31,6 +35,7 @@ public class DurationRecordDialog {
     private final String clientId;
     private Chronometer chronometer;
     private AlertDialog dialog;
+    private CallLogObserver callLog;
 
     public DurationRecordDialog(BaseActivity activity, String documentId, String fkType, String houseId,
                                 String clientId) {
@@ -47,15 +52,18 @@ public class DurationRecordDialog {
         chronometer.setTextSize(28);
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.start();
+        callLog = new CallLogObserver(new Handler(Looper.getMainLooper()), activity,
+                seconds -> activity.runOnUiThread(() -> record(seconds)));
+        activity.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLog);
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.duration_record_title)
                 .setView(chronometer)
                 .setCancelable(false)
-                .setNegativeButton(R.string.cancel, (d, which) -> chronometer.stop())
+                .setNegativeButton(R.string.cancel, (d, which) -> stopWatching())
                 .setPositiveButton(R.string.duration_record_end, null)
                 .create();
         dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> record());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> record(getDuration()));
     }
 
     /** Seconds since start(). */
@@ -63,10 +71,15 @@ public class DurationRecordDialog {
         return (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
     }
 
-    private void record() {
+    private void stopWatching() {
         chronometer.stop();
+        activity.getContentResolver().unregisterContentObserver(callLog);
+    }
+
+    private void record(long duration) {
+        stopWatching();
         HashMap<String, String> map = URLParams.getURLParams();
-        map.put("duration", getDuration() + "");
+        map.put("duration", duration + "");
         map.put("document_id", documentId);
         map.put("fk_type", fkType);
         map.put("house_id", houseId);

@@ -1,7 +1,14 @@
 package test.tasks
 
+import android.Manifest
 import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CallLog
 import android.os.Looper
 import app.util2.ActionHandler
 import backend.BackendRule
@@ -25,8 +32,8 @@ class DurationRecordTest {
     @get:Rule
     val backend = BackendRule()
 
-    @Test
-    fun theTimedSecondsAreRecordedForTheDocument() {
+    /** The call timer a sale's call button opens (the durationRecord action, as a screen's button carries it). */
+    private fun openTimer(): AlertDialog {
         val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
         RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
             .edit().putString("token", token).putString("baseuri", backend.server().address()).commit()
@@ -36,15 +43,23 @@ class DurationRecordTest {
             uri_param = """{"document_id":"9","type":"出售","house_id":"1","client_id":"7"}"""
         }
         ActionHandler(host, action).performAction()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
 
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(75))
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    private fun waitClosed(dialog: AlertDialog) {
         val end = System.currentTimeMillis() + 10_000
         while (dialog.isShowing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun theTimedSecondsAreRecordedForTheDocument() {
+        val dialog = openTimer()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(75))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitClosed(dialog)
         val record = backend.server().store().table("durations").single()
         assertEquals("75", record.get("duration").asString)
         assertEquals("9", record.get("document_id").asString)
@@ -52,5 +67,39 @@ class DurationRecordTest {
         // A sale is a house's record: the client id is not sent.
         assertEquals("1", record.get("house_id").asString)
         assertEquals("", record.get("client_id").asString)
+    }
+
+    /** The phone's call log as the system keeps it: the rows the test puts there. */
+    class CallLogProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(CallLog.Calls._ID, CallLog.Calls.TYPE, CallLog.Calls.NUMBER, CallLog.Calls.DURATION)).apply {
+                calls.forEach { addRow(it) }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            val calls = mutableListOf<Array<Any>>()
+        }
+    }
+
+    @Test
+    fun theCallsDurationInTheCallLogIsRecordedWhenTheCallEnds() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG)
+        Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
+        val dialog = openTimer()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(75))
+
+        // the agent's call ends after 42 seconds: the system writes it to the call log
+        CallLogProvider.calls.add(arrayOf(7, CallLog.Calls.OUTGOING_TYPE, "13900000002", 42))
+        app.contentResolver.notifyChange(CallLog.Calls.CONTENT_URI, null)
+        waitClosed(dialog)
+        val record = backend.server().store().table("durations").single()
+        assertEquals("42", record.get("duration").asString)
+        assertEquals("9", record.get("document_id").asString)
     }
 }
