@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): clients. The Retrofit client list
  * (ClientApi.clientList, /appClient/clientList) filtered by the posted filter and paged, with its
- * count (a keyword as a workbench action sends it, URL-encoded, is decoded), and its "more"
+ * count (a keyword as a workbench action sends it, URL-encoded, is decoded; a keyword also finds
+ * the clients who want that community, prefer_region), and its "more"
  * filter options; a client by id (/appClient/clientDetail) with its follow-ups,
  * viewings, roles, hidden-number quota and more-operations sheet (which offers the report to a
  * new-home project); the report itself (/appClient/clientReport), stored and then shown on the
@@ -33,7 +34,7 @@ final class ClientDomain implements BackendServer.Domain {
             if (call.param("keyword").startsWith("%")) {
                 call.params().put("keyword", java.net.URLDecoder.decode(call.param("keyword"), "UTF-8"));
             }
-            List<JsonObject> clients = store.query("clients", call, "customer_name", "business_name", "code");
+            List<JsonObject> clients = store.query("clients", call, "customer_name", "business_name", "code", "prefer_region");
             JsonObject statistic = new JsonObject();
             statistic.addProperty("count", clients.size());
             JsonObject data = new JsonObject();

@@ -2,7 +2,7 @@ package clients
 
 import android.app.Activity
 import android.content.Intent
-import android.view.KeyEvent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
@@ -13,7 +13,6 @@ import app.client.filter.ClientListAdapter
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.client.filter.ClientFilterSearchActivity
 import com.dalmevio.mse.activity.qj.client.list.HouseClientFilterActivity
-import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -54,5 +53,27 @@ class ClientListTest {
     fun eachDemandTabShowsTheValidClientsOfThatDemand() {
         assertEquals(listOf("黄先生", "刘女士"), names(open(0)))
         assertEquals(listOf("赵女士"), names(open(1)))
+    }
+
+    /** Job 54: the list's search (type 小区 first) narrows the tab to the clients who want that community. */
+    @Test
+    fun searchByCommunityShowsTheClientsWhoWantIt() {
+        val list = open(0)
+        names(list)
+        list.findViewById<ImageButton>(R.id.ivSearch).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(ClientFilterSearchActivity::class.java, started.intent).setup().get()
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        val results = search.findViewById<RecyclerView>(R.id.rvSearchList)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("an empty box searches nothing", 0, results.adapter!!.itemCount)
+        box.setText("东海")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        var row: View? = null
+        await("the search's entry") { row = results.findViewHolderForAdapterPosition(0)?.itemView; row != null }
+        row!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        await("the clients who want 东海小区") { names(list) == listOf("黄先生") }
     }
 }

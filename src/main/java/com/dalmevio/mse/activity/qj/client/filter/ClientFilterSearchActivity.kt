@@ -279,13 +279,14 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             pageNum = 1
             rotateArrow(true)
         }
-        // The list is replaced by one entry built from the query text, on load-more calls as well.
+        // The list is replaced by one entry built from the query text; it has no further page.
         houseAdapter.setNewInstance(arrayListOf<HouseVO>().apply {
             add(HouseVO().apply {
                 this.userName = search
             })
         })
         houseAdapter.loadMoreModule.isEnableLoadMore = true
+        houseAdapter.loadMoreModule.loadMoreEnd()
     }
 
     override fun onDestroy() {
@@ -335,7 +336,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
     }
 
     private fun loadSearchHistory() {
-        SpUtils.get(this, "client_filter_search", null)?.let {
+        SpUtils.get(this, "client_filter_search", "")?.let {
             searchHistory = it as ArrayList<String>
             if (searchHistory.isNotEmpty()) {
                 clHistory.visibility = View.VISIBLE
