@@ -1,6 +1,8 @@
 package clients
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -11,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.relative_network.RelativeNetworkActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ModifyWeChatInfoActivity
+import com.dalmevio.mse.activity.qj.track.wechat.SelectDistrictActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareHouseActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
 import com.dalmevio.mse.entity.vo.invite.CustomerInfo
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 61–64: from a customer's insight, the relationship network, editing the demand, recommending houses and the share records. */
+/** Jobs 61–64: from a customer's insight, the relationship network, editing the demand and its target districts, recommending houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerMarketingTest {
     @get:Rule
@@ -67,13 +70,18 @@ class CustomerMarketingTest {
         await("the share record") { records.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount == 1 }
     }
 
-    @Test
-    fun theDemandIsSavedAndAPriceRangeUpsideDownIsRefused() {
+    private fun editDemand(): ModifyWeChatInfoActivity {
         val insight = insight()
         insight.findViewById<ImageButton>(R.id.ibModify).performClick()
         val edit = Robolectric.buildActivity(ModifyWeChatInfoActivity::class.java,
             shadowOf(insight).nextStartedActivityForResult.intent).setup().get()
         await("the customer's info") { edit.findViewById<EditText>(R.id.etRemark).text.toString() == "想买学区房" }
+        return edit
+    }
+
+    @Test
+    fun theDemandIsSavedAndAPriceRangeUpsideDownIsRefused() {
+        val edit = editDemand()
         edit.findViewById<EditText>(R.id.etMinPrice).setText("300")
         edit.findViewById<EditText>(R.id.etMaxPrice).setText("200")
         edit.findViewById<Button>(R.id.btSubmit).performClick()
@@ -85,5 +93,36 @@ class CustomerMarketingTest {
         await("the save") { edit.isFinishing }
         val customer = backend.server().store().find("customers", "1")
         assertEquals(listOf("150", "200", "学区房，三房"), listOf("payMin", "payMax", "remark").map { customer[it].asString })
+    }
+
+    @Test
+    fun aCommunityPickedInTheDistrictTreeIsSavedAsATargetDistrict() {
+        val edit = editDemand()
+        edit.findViewById<View>(R.id.llSelectDistrict).performClick()
+        val request = shadowOf(edit).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectDistrictActivity::class.java, request.intent).setup().get()
+        fun row(column: Int, name: String): View {
+            var row: View? = null
+            await(name) {
+                val list = picker.findViewById<RecyclerView>(column)
+                row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { view ->
+                    view.findViewById<TextView>(R.id.tv_content)?.text?.toString() == name
+                }
+                row != null
+            }
+            return row!!
+        }
+        row(R.id.rvDistrict, "椒江区").performClick()
+        row(R.id.rvRegion, "市府").performClick()
+        row(R.id.rvCommunity, "阳光花园").findViewById<View>(R.id.rlRegion).performClick()
+        assertEquals("已选：1条", picker.findViewById<TextView>(R.id.tvT).text.toString())
+        picker.findViewById<View>(R.id.tvEnter).performClick()
+        shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("阳光花园", edit.findViewById<TextView>(R.id.tvDistrict).text.toString())
+
+        edit.findViewById<Button>(R.id.btSubmit).performClick()
+        await("the save") { edit.isFinishing }
+        val target = backend.server().store().find("customers", "1")["preferRegionJson"].asJsonArray.single().asJsonObject
+        assertEquals(listOf("101", "阳光花园"), listOf("community_id", "community").map { target[it].asString })
     }
 }

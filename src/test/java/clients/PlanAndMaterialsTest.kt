@@ -2,10 +2,14 @@ package clients
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.view.MotionEvent
+import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.chart.widget.TabFragmentAdapter
 import app.util2.QrCodeDecoder
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,6 +22,8 @@ import com.dalmevio.mse.activity.qj.track.share_invite.ShareInviteCustomerActivi
 import com.dalmevio.mse.entity.vo.Data
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.dalmevio.mse.entity.vo.share.ArticleVO
+import com.github.mikephil.charting.charts.LineChart
+import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 65–69: the marketing plan, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
+/** Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
 @RunWith(RobolectricTestRunner::class)
 class PlanAndMaterialsTest {
     @get:Rule
@@ -42,6 +48,26 @@ class PlanAndMaterialsTest {
         val plan = Robolectric.buildActivity(CustomerPlanActivity::class.java).setup().get()
         await("the plan") { plan.findViewById<TextView>(R.id.tvTask)?.text?.toString() == "今日任务（1/3）" }
         assertEquals("33%", plan.findViewById<TextView>(R.id.tvPercent).text.toString())
+    }
+
+    @Test
+    fun touchingTheResultsChartShowsThatDaysTasksAndCompletions() {
+        val plan = Robolectric.buildActivity(CustomerPlanActivity::class.java).setup().get()
+        plan.findViewById<TabLayout>(R.id.tlPlan).getTabAt(1)!!.select()
+        val results = (plan.findViewById<ViewPager>(R.id.vpPlan).adapter as TabFragmentAdapter).getItem(1)
+        lateinit var chart: LineChart
+        await("the month's chart") {
+            chart = results.view?.all(LineChart::class.java)?.firstOrNull() ?: return@await false
+            chart.data != null && chart.width > 0
+        }
+        val x = chart.width - 1f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, chart.height / 2f, 0))
+        }
+        val card = chart.parent as View
+        assertEquals(listOf("05-29", "3", "1"), listOf(R.id.tvTime, R.id.tvTaskCount, R.id.tvComplateCount)
+            .map { card.findViewById<TextView>(it).text.toString() })
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.llMarker).visibility)
     }
 
     @Test
