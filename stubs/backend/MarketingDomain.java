@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): WeChat customers and marketing. The customer
  * list (V1/customer/customerList) filtered by the posted filter ("不限" leaves a field out) and its
  * filter options (V1/customer/profile); a customer's detail, insight, browsing track, relationship
- * network and purchase preference; editing the customer (customerInfo, customerModify); turning a
+ * network and purchase preference (shares of the viewed houses by price, area, rooms and community);
+ * editing the customer (customerInfo, customerModify); turning a
  * customer into a client (clientCreate, which adds a record to the client list); the marketing
  * plan, its ranking, task completion and the WeChat customers' counts and distribution;
  * invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
@@ -18,7 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class MarketingDomain implements BackendServer.Domain {
 
@@ -92,7 +95,7 @@ final class MarketingDomain implements BackendServer.Domain {
             customer.addProperty("ifClient", true);
             return Reply.result(stored);
         });
-        server.on("/V1/housePurchase/housePurchase", call -> Reply.result(new JsonObject()));
+        server.on("/V1/housePurchase/housePurchase", call -> Reply.result(preference(store, call)));
         server.on("/V1/housePurchase/houseViewing", call -> Reply.result(new JsonArray()));
         server.on(CUSTOMER + "inviteUrl", call -> {
             JsonObject invite = new JsonObject();
@@ -244,6 +247,55 @@ final class MarketingDomain implements BackendServer.Domain {
             throw Reply.refuse(1001, "客户不存在");
         }
         return customer;
+    }
+
+    /**
+     * The customer's purchase preference: the share of the houses viewed (each track weighted by its
+     * count) by price band (万), area band (㎡), rooms and community, the largest first. The whole
+     * track counts: the stand-in keeps no clock for the time label.
+     */
+    private static JsonObject preference(Store store, Call call) {
+        String id = Store.text(customer(store, call).get("customer_id"));
+        String[] kinds = {"priceLike", "areaLike", "roomLike", "communityLike"};
+        List<Map<String, Integer>> counts = new ArrayList<>();
+        for (String kind : kinds) {
+            counts.add(new LinkedHashMap<>());
+        }
+        for (JsonObject track : store.table("tracks")) {
+            if (Store.text(track.get("customer_id")).equals(id)) {
+                String room = Store.text(track.get("room"));
+                String[] values = {band(Store.text(track.get("salePrice")), 100, 300), band(Store.text(track.get("area")), 30, 150),
+                        room.isEmpty() ? "" : room + "室", Store.text(track.get("community"))};
+                for (int i = 0; i < kinds.length; i++) {
+                    if (!values[i].isEmpty()) {
+                        counts.get(i).merge(values[i], track.has("count") ? track.get("count").getAsInt() : 1, Integer::sum);
+                    }
+                }
+            }
+        }
+        JsonObject preference = new JsonObject();
+        for (int i = 0; i < kinds.length; i++) {
+            int total = counts.get(i).values().stream().mapToInt(Integer::intValue).sum();
+            JsonArray shares = new JsonArray();
+            counts.get(i).entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(share -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("housePurchase", share.getKey());
+                item.addProperty("houseNum", Math.round(100f * share.getValue() / total) + "%");
+                shares.add(item);
+            });
+            preference.add(kinds[i], shares);
+        }
+        return preference;
+    }
+
+    /** A number's band, step wide from 0 up to top and "top以上" from there: 180 in steps of 100 is "100-200". */
+    private static String band(String value, int step, int top) {
+        if (value.isEmpty()) {
+            return "";
+        }
+        double number = Double.parseDouble(value);
+        int low = (int) (number / step) * step;
+        return number >= top ? top + "以上" : low + "-" + (low + step);
     }
 
     private static boolean matches(JsonObject record, String field, String value) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.track.InsightActivity
+import com.dalmevio.mse.activity.qj.track.preference.PurchasePreferenceActivity
 import com.dalmevio.mse.activity.qj.track.relative_network.RelativeNetworkActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ModifyWeChatInfoActivity
 import com.dalmevio.mse.activity.qj.track.wechat.SelectDistrictActivity
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 61–64: from a customer's insight, the relationship network, editing the demand and its target districts, recommending houses and the share records. */
+/** Jobs 61–64: from a customer's insight, the purchase preference, the relationship network, editing the demand and its target districts, recommending houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerMarketingTest {
     @get:Rule
@@ -51,6 +52,18 @@ class CustomerMarketingTest {
         await("the agent") { network.findViewById<TextView>(R.id.agentDept).text.toString() == "中心店—王芳" }
         val relations = network.findViewById<RecyclerView>(R.id.rvRelative).adapter as BaseQuickAdapter<*, *>
         assertEquals(listOf("李女士"), relations.data.flatMap { (it as CustomerInfo).customerList }.map { it.wechatName })
+    }
+
+    @Test
+    fun thePurchasePreferenceRecommendsWhatTheCustomerViewed() {
+        val insight = insight()
+        await("the preference") { insight.findViewById<TextView>(R.id.tvPrice).text.toString() == "100-200" }
+        insight.findViewById<Button>(R.id.btPreferenceDetail).performClick()
+        val preference = Robolectric.buildActivity(PurchasePreferenceActivity::class.java, shadowOf(insight).nextStartedActivity)
+            .setup().get()
+        assertEquals("建议推荐符合100-200万、3室、120-150㎡的房源给该客户",
+            preference.findViewById<TextView>(R.id.tv_basic_recommend).text.toString())
+        assertEquals("建议推荐阳光花园的房源给该客户", preference.findViewById<TextView>(R.id.tv_house_recommend).text.toString())
     }
 
     @Test
