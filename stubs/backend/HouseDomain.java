@@ -8,10 +8,13 @@
  * and the house's follow-ups (/appHouse/houseFollowList); a house's role holders and its listings on
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
- * uploading a house's video.
+ * a house's photos (its community's floor plans) and video; entering a house: a community's doors and
+ * whether a house may be entered at one.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; followForm; houseFollows; houseRoles; houseThird; houseProofs; poolRule and
- * poolTaken, the houses each account took from the pool; houseVideos).
+ * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
+ * plans of each community, their url a path in the object store; roomCodes, each community's blocks
+ * with their units and doors).
  */
 package backend;
 
@@ -56,6 +59,8 @@ final class HouseDomain implements BackendServer.Domain {
         registerOwnerCall(server, store);
         registerPool(server, store, settings);
         registerVideo(server, store);
+        registerPhotos(server, store);
+        registerEntry(server, store);
         server.on("/V1/myStores/addMyStore", call -> {
             JsonArray ids = call.body().has("houseIds") ? call.body().getAsJsonArray("houseIds") : new JsonArray();
             for (JsonElement id : ids) {
@@ -311,7 +316,8 @@ final class HouseDomain implements BackendServer.Domain {
     /**
      * A house's video, uploaded in two steps as the upload screen sends it: the file's details
      * (/house/videoUploadAddress: the house, file name, size and seconds) give the address and the
-     * fields of the upload; the file itself (/house/videoUpload) is then kept on the house.
+     * fields of the upload, the session's token among them; the file itself (/house/videoUpload) is
+     * then kept on the house.
      */
     private static void registerVideo(BackendServer server, Store store) {
         server.on("/house/videoUploadAddress", call -> {
@@ -321,6 +327,7 @@ final class HouseDomain implements BackendServer.Domain {
             JsonObject param = new JsonObject();
             param.addProperty("house_id", call.param("house_id"));
             param.addProperty("file_time", call.param("file_time"));
+            param.addProperty("token", call.token());
             param.addProperty("key", "video/" + java.util.UUID.randomUUID() + ".mp4");
             JsonObject address = new JsonObject();
             address.addProperty("uri", call.base() + "/house/videoUpload");
@@ -338,6 +345,72 @@ final class HouseDomain implements BackendServer.Domain {
             video.addProperty("file_name", call.param("file"));
             store.save("houseVideos", video);
             return Reply.data(new JsonObject());
+        });
+    }
+
+    /**
+     * A house's photos: the floor plans its community holds (/house/getCommunityImg, read from the
+     * object store), and saving the typed photos on the house (/house/imageUploadSave).
+     */
+    private static void registerPhotos(BackendServer server, Store store) {
+        server.on("/house/getCommunityImg", call -> {
+            JsonArray plans = new JsonArray();
+            for (JsonObject plan : store.table("communityImages")) {
+                if (Store.text(plan.get("community_id")).equals(call.param("community_id"))) {
+                    JsonObject shown = plan.deepCopy();
+                    shown.addProperty("url", call.base() + Store.text(plan.get("url")));
+                    plans.add(shown);
+                }
+            }
+            return Reply.data(plans);
+        });
+        server.on("/house/imageUploadSave", call -> {
+            JsonObject house = store.find("houses", call.param("houseId"));
+            if (house == null || !call.param("imageInfo").startsWith("[")) {
+                throw Reply.fail(1, "照片信息不完整");
+            }
+            house.add("images", com.google.gson.JsonParser.parseString(call.param("imageInfo")));
+            return Reply.data(new JsonObject());
+        });
+    }
+
+    /**
+     * Entering a house, step one: a community's blocks, units and doors (/houseFitment/getRoomCode,
+     * from roomCodes), and whether the house may go on to the next step (/houseFitment/houseCheckNext:
+     * not when a house of the same type already stands at that door).
+     */
+    private static void registerEntry(BackendServer server, Store store) {
+        server.on("/houseFitment/getRoomCode", call -> {
+            JsonObject community = call.body().getAsJsonObject("communityJson");
+            String communityId = community == null ? "" : Store.text(community.get("community_id"));
+            JsonArray blocks = new JsonArray();
+            for (JsonObject block : store.table("roomCodes")) {
+                if (Store.text(block.get("community_id")).equals(communityId)) {
+                    blocks.add(block);
+                }
+            }
+            JsonObject rooms = new JsonObject();
+            rooms.addProperty("choose", false);
+            rooms.add("select", blocks);
+            return Reply.data(rooms);
+        });
+        server.on("/houseFitment/houseCheckNext", call -> {
+            JsonObject community = call.body().getAsJsonObject("communityJson");
+            JsonObject door = call.body().getAsJsonObject("roomCode");
+            if (community == null || door == null) {
+                throw Reply.fail(1, "请选择小区和房号");
+            }
+            String roomCode = Store.text(door.get("block")) + "-" + Store.text(door.get("roomCode"));
+            JsonObject check = new JsonObject();
+            for (JsonObject house : store.table("houses")) {
+                if (Store.text(house.get("communityId")).equals(Store.text(community.get("community_id")))
+                        && Store.text(house.get("roomCode")).equals(roomCode)
+                        && Store.text(house.get("type")).equals(Store.text(call.body().get("type")))) {
+                    check.addProperty("id", Store.text(house.get("id")));
+                    check.addProperty("msg", "该房源已存在（" + Store.text(house.get("title")) + "）");
+                }
+            }
+            return Reply.data(check);
         });
     }
 

@@ -38,13 +38,6 @@ class HouseDetailScreensTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** The list's row, laid out on a screen tall enough to hold every row. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     @Test
     fun roleHoldersAreListedAndThePaperVipRoleOpensItsScreen() {
         logIn(backend)

@@ -1,0 +1,89 @@
+package houses
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.app.AlertDialog
+import android.net.Uri
+import android.view.View
+import android.widget.GridView
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.dalmevio.mse.activity.UploadVideoActivity
+import com.dalmevio.mse.activity.qj.camera.UploadHouseImagesActivity
+import com.dalmevio.mse.entity.ActionEntity
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** A house's media: its photos (job 39) and its video (job 40). */
+@RunWith(RobolectricTestRunner::class)
+class HouseMediaTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun aVideoPickedFromTheAlbumIsUploadedToTheHouse() {
+        logIn(backend, withBaseUri = true)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val video = File(app.cacheDir, "tour.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(video.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "61500")
+        // The extras ActionHandler's "uploadVideo" action passes.
+        val action = ActionEntity().apply { type = "uploadVideo"; uri = "/house/videoUploadAddress" }
+        val intent = Intent(app, UploadVideoActivity::class.java).putExtra("action", action).putExtra("title", "房源视频")
+            .putExtra("baseUri", backend.server().address() + action.uri).putExtra("postMap", hashMapOf("house_id" to "1"))
+        val activity = Robolectric.buildActivity(UploadVideoActivity::class.java, intent).setup().get()
+
+        activity.findViewById<View>(R.id.iv_album).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        assertEquals(1, activity.findViewById<ListView>(R.id.lv_list).adapter.count)
+
+        activity.findViewById<View>(R.id.bt_startupload).performClick()
+        idle()
+        val videos = backend.server().store().table("houseVideos")
+        assertEquals(listOf(Triple("1", "tour.mp4", "61")), videos.map {
+            Triple(it.get("house_id").asString, it.get("file_name").asString, it.get("file_time").asString)
+        })
+        // Uploaded, the video leaves the screen's queue.
+        assertEquals(0, activity.findViewById<ListView>(R.id.lv_list).adapter.count)
+    }
+
+    @Test
+    fun aFloorPlanComesFromTheCommunityAndTooFewPhotosAreRefused() {
+        logIn(backend, withBaseUri = true)
+        // The extras ActionHandler's "uploadAliyunImage" action passes: the photo types and the house.
+        val intent = Intent(RuntimeEnvironment.getApplication(), UploadHouseImagesActivity::class.java).putExtra("select", "客厅#卧室#厨房#卫生间")
+            .putExtra("postMap", hashMapOf("house_id" to "1", "room" to "3", "community_id" to "21"))
+        val activity = Robolectric.buildActivity(UploadHouseImagesActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals("至少上传一张房型图", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<View>(R.id.titleBar).findViewById<View>(R.id.tvTitleMenu).performClick()
+        idle()
+        // The community's two floor plans are offered; a tap picks one.
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val grid = dialog.findViewById<View>(android.R.id.custom).let { it as? GridView ?: (it as android.view.ViewGroup).getChildAt(0) as GridView }
+        assertEquals(2, grid.adapter.count)
+        grid.performItemClick(grid, 0, 0)
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvImg).adapter!!.itemCount)
+
+        // A three-room house needs six more photos beside its floor plan.
+        activity.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals("除房型图外至少再上传6张房屋图片", ShadowToast.getTextOfLatestToast())
+    }
+}
