@@ -67,7 +67,8 @@ public final class BackendServer {
     private static Domain[] domains() {
         return new Domain[]{new LoginDomain(), new DeskDomain(), new ScreenDomain(), new HouseDomain(),
                 new ClientDomain(), new ClientHelperDomain(), new MarketingDomain(), new AccountDomain(), new ImDomain(), new DealDomain(), new FieldDomain(),
-                new MediaDomain(), new PhoneDomain(), new SummaryDomain(), new TaskDomain(), new ContractDomain()};
+                new MediaDomain(), new PhoneDomain(), new SummaryDomain(), new TaskDomain(), new ContractDomain(),
+                new StoreDomain(), new KeyDomain(), new ShareDomain(), new VrDomain(), new MapDomain()};
     }
 
     private final HttpServer http;

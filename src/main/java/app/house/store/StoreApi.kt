@@ -1,8 +1,11 @@
 package app.house.store
 
+import com.dalmevio.mse.api.UrlConfig
+
 /**
- * This list path is shared by both list modes and both house types.
+ * This list path is shared by both list modes and both house types; like the other V1 paths it
+ * lies under UrlConfig.url.
  */
 object StoreApi {
-    const val HOUSE_LIST_URL = "V1/myStores/HouseList"
+    val HOUSE_LIST_URL get() = UrlConfig.url + "V1/myStores/HouseList"
 }

@@ -444,7 +444,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                     val dialog = BottomSheetDialog(this)
                     val inflate = LayoutInflater.from(this).inflate(R.layout.view_map_sheet, null)
                     inflate.findViewById<LinearLayout>(R.id.llTenXun).run {
-                        setVisible(!CommonUtils.isPackageInstalled(
+                        setVisible(CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.tencent.map"
                             ))
@@ -454,7 +454,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                         }
                     }
                     inflate.findViewById<LinearLayout>(R.id.llBaiDu).run {
-                        setVisible(!CommonUtils.isPackageInstalled(
+                        setVisible(CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.baidu.BaiduMap"
                             ))
@@ -464,7 +464,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                         }
                     }
                     inflate.findViewById<LinearLayout>(R.id.llGaoDe).run {
-                        setVisible(!CommonUtils.isPackageInstalled(
+                        setVisible(CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.autonavi.minimap"
                             ))

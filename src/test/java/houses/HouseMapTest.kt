@@ -1,0 +1,104 @@
+package houses
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.view.View
+import backend.BackendRule
+import androidx.recyclerview.widget.RecyclerView
+import app.map.adapter.NearbyMapAdapter
+import app.util2.ActionHandler
+import com.google.android.material.tabs.TabLayout
+import app.util2.EntityJsonParser
+import android.app.Activity
+import com.dalmevio.mse.activity.LocationMapActivity
+import com.dalmevio.mse.activity.TrackActivity
+import com.dalmevio.mse.activity.qj.house.HouseListActivity
+import com.dalmevio.mse.activity.qj.map.MapNearbyActivity
+import org.json.JSONObject
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
+ * near a house (ActionHandler "mapLocation"), an agent's trail ("mapTrail"), and navigating to the
+ * community in a map app.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HouseMapTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun nearby(): MapNearbyActivity {
+        // The extras HouseMapPresenter passes when the detail's nearby map is opened.
+        val intent = Intent(RuntimeEnvironment.getApplication(), MapNearbyActivity::class.java).putExtra("mapCommunityId", "21")
+            .putExtra("mapAmbitusType", "学校").putExtra("latitude", 28.65).putExtra("longitude", 121.42).putExtra("mapCommunityName", "锦绣花园")
+        return Robolectric.buildActivity(MapNearbyActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    @Test
+    fun nearbyListsTheCommunitysSchoolsThenItsHospitals() {
+        logIn(backend)
+        val activity = nearby()
+        val list = activity.findViewById<RecyclerView>(R.id.rvNearby).adapter as NearbyMapAdapter
+        assertEquals(setOf("市府路小学", "锦绣幼儿园"), list.data.map { it.name }.toSet())
+
+        activity.findViewById<TabLayout>(R.id.tlHouse).getTabAt(1)!!.select()
+        idle()
+        assertEquals(listOf("椒江区人民医院"), list.data.map { it.name })
+    }
+
+    @Test
+    fun navigationOpensTheChosenMapApp() {
+        logIn(backend)
+        val app = RuntimeEnvironment.getApplication()
+        for (name in listOf("com.autonavi.minimap", "com.baidu.BaiduMap")) {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
+        }
+        val activity = nearby()
+        // The community marker's window (AMap asks for it when the marker is shown) and its navigate button.
+        activity.getInfoWindow(null).findViewById<View>(R.id.ivNavigation).performClick()
+
+        // Two map apps: a sheet offers those two.
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.llGaoDe).visibility)
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.llBaiDu).visibility)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.llTenXun).visibility)
+        sheet.findViewById<View>(R.id.llGaoDe).performClick()
+
+        val navi = shadowOf(activity).nextStartedActivity.data.toString()
+        assertTrue(navi, navi.startsWith("androidamap://navi?sourceApplication=&poiname=锦绣花园&lat=28.65&lon=121.42"))
+    }
+
+    /** The screen a server-driven action opens from a house screen, as ActionHandler starts it, once it has loaded. */
+    private fun <T : Activity> opened(action: String, screen: Class<T>): T {
+        logIn(backend, withBaseUri = true)
+        val host = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        idle()
+        ActionHandler(host, EntityJsonParser.parseAction(JSONObject(action))).performAction()
+        var opened = shadowOf(host).nextStartedActivity
+        while (opened.component?.className != screen.name) opened = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(screen, opened).setup().get().also { idle() }
+    }
+
+    @Test
+    fun locationMapShowsTheCommunitiesNearTheHouse() {
+        val map = opened("""{"type":"mapLocation","uri":"/house/nearbyCommunity","uri_param":{"house_id":"1"}}""", LocationMapActivity::class.java)
+        assertEquals(listOf("锦绣花园", "中山商业街"), map.nearByEntities.map { it.name.substringBefore(" ") })
+    }
+
+    @Test
+    fun trailShowsTheAgentsPlacesOfTheDayInOrder() {
+        val track = opened("""{"type":"mapTrail","uri":"/data/userTrack","uri_param":{"user_id":"102","date":"2024-06-03"}}""", TrackActivity::class.java)
+        assertEquals(listOf("锦绣花园 3 栋", "东门店", "滨江一号 2 栋"), track.trackEntities.map { it.address })
+        assertEquals(listOf("09:12", "10:40", "14:05"), track.trackEntities.map { it.desc })
+    }
+}

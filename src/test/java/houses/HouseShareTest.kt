@@ -1,0 +1,72 @@
+package houses
+
+import android.content.Intent
+import android.view.View
+import app.util2.ActionHandler
+import app.util2.EntityJsonParser
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.contacts.ContactsActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import com.galveren.tim.helper.CustomMessage
+import com.taizou.yfsaas.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 51 and 52: sharing a house to WeChat from its detail, and the house card sent to colleagues in chat. */
+@RunWith(RobolectricTestRunner::class)
+class HouseShareTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun detail(): HouseDetailActivity {
+        logIn(backend)
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
+        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    @Test
+    fun detailSharesTheHouseAsAMiniProgramCard() {
+        val activity = detail()
+        activity.findViewById<View>(R.id.ic_share).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_mini).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutShare).performClick()
+        idle()
+
+        val sent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("锦绣花园 3 室 2 厅 南北通透", sent.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("pages/house/detail?id=1&fromId=101", sent.getStringExtra("path"))
+    }
+
+    @Test
+    fun houseCardGoesToTheColleaguesPicker() {
+        val activity = detail()
+        val share = """{"type":"shareContent","house_id":"1","content":"好房推荐",
+            "action":{"community":"锦绣花园","house_type":"3室2厅","area":"118㎡","sale_price":"198万","avgPrice":"16780"}}"""
+        ActionHandler(activity, EntityJsonParser.parseAction(JSONObject(share))).performAction()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_internal_share).performClick()
+
+        val picker = shadowOf(activity).nextStartedActivity
+        assertEquals(ContactsActivity::class.java.name, picker.component?.className)
+        val card = picker.getSerializableExtra("customMessage") as CustomMessage
+        assertEquals("1", card.houseId)
+        assertEquals("3室2厅 锦绣花园", card.title)
+        assertEquals("198万", card.salePrice)
+
+        // Without the house the card can't be built: the sheet says so and opens nothing.
+        ActionHandler(activity, EntityJsonParser.parseAction(JSONObject(share.replace("\"house_id\":\"1\",", "")))).performAction()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_internal_share).performClick()
+        assertEquals("缺少必填参数", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+}

@@ -1,0 +1,63 @@
+package houses
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.house_store.HouseStoreActivity
+import com.taizou.yfsaas.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, and sharing the store's link. */
+@RunWith(RobolectricTestRunner::class)
+class HouseStoreTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun pinnedHouseComesFirstInTheStore() {
+        logIn(backend, withBaseUri = true)
+        val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
+        idle()
+        // The sale tab lists the sale houses the account added to its store.
+        assertEquals(listOf("1", "4"), activity.saleFragment.houseAdapter.data.map { it.id })
+
+        // More → manage, then the second house's own menu → pin, confirmed.
+        activity.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv1).performClick()
+        val list = activity.saleFragment.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imMore).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.line1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
+        idle()
+
+        assertEquals(listOf("4", "1"), activity.saleFragment.houseAdapter.data.map { it.id })
+        assertTrue(activity.saleFragment.houseAdapter.data[0].tag!!.contains("置顶"))
+    }
+
+    @Test
+    fun storeLinkIsSharedToWeChat() {
+        logIn(backend, withBaseUri = true)
+        val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
+        idle()
+        activity.findViewById<View>(R.id.imShare).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvShareLink).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_weixin).performClick()
+
+        val sent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(backend.server().address() + "/store/101"))
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Part of the backend stand-in (see BackendServer): what the map screens show. An agent's trail
+ * on a day (/data/userTrack: the places the agent's phone reported, in time order, each with the
+ * distance walked since the one before); what is around a community (/appHouse/getPlaceAround: the
+ * places of a kind, 全部学校 for every kind of school); the communities near a house
+ * (/house/nearbyCommunity: those within 2 km of its own, each with its count of valid houses).
+ * Data: data/maps.json.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+
+final class MapDomain implements BackendServer.Domain {
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.store();
+        JsonObject settings = store.load("maps.json");
+        server.on("/appHouse/getPlaceAround", call -> {
+            String type = call.param("type");
+            JsonArray places = new JsonArray();
+            for (JsonObject place : store.table("places")) {
+                boolean kind = "全部学校".equals(type) ? Arrays.asList(Store.text(settings.get("schoolKinds")).split(" ")).contains(Store.text(place.get("type")))
+                        : type.equals(Store.text(place.get("type")));
+                if (kind && call.param("community_id").equals(Store.text(place.get("communityId")))) {
+                    JsonObject shown = place.deepCopy();
+                    shown.add("markerId", place.get("id"));
+                    places.add(shown);
+                }
+            }
+            return Reply.data(places);
+        });
+        server.on("/house/nearbyCommunity", call -> {
+            JsonObject house = store.find("houses", call.param("house_id"));
+            JsonObject here = house == null ? null : store.find("communities", Store.text(house.get("communityId")));
+            if (here == null) {
+                throw Reply.fail(1, "房源没有位置");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject community : store.table("communities")) {
+                if (metres(here, community) <= 2000) {
+                    int count = 0;
+                    for (JsonObject other : store.table("houses")) {
+                        count += community.get("id").equals(other.get("communityId")) && "有效".equals(Store.text(other.get("status"))) ? 1 : 0;
+                    }
+                    JsonObject shown = new JsonObject();
+                    shown.addProperty("name", Store.text(community.get("name")) + " " + count + "套");
+                    shown.addProperty("latitude", Store.text(community.get("latitude")));
+                    shown.addProperty("longitude", Store.text(community.get("longitude")));
+                    data.add(shown);
+                }
+            }
+            return Reply.data(data);
+        });
+        server.on("/data/userTrack", call -> {
+            JsonArray data = new JsonArray();
+            JsonObject last = null;
+            for (JsonObject point : store.table("tracks")) {
+                if (call.param("user_id").equals(Store.text(point.get("userId"))) && call.param("date").equals(Store.text(point.get("date")))) {
+                    JsonObject shown = new JsonObject();
+                    for (String field : new String[] {"latitude", "longitude", "address"}) {
+                        shown.add(field, point.get(field));
+                    }
+                    shown.add("desc", point.get("time"));
+                    shown.addProperty("len", last == null ? "0" : String.format("%.0f", metres(last, point)));
+                    data.add(shown);
+                    last = point;
+                }
+            }
+            JsonObject navigation = new JsonObject();
+            navigation.addProperty("title", "行动轨迹");
+            JsonObject reply = Reply.data(data);
+            reply.addProperty("Navigation", navigation.toString());
+            return reply;
+        });
+    }
+
+    /** The distance between two points, in metres (haversine). */
+    private static double metres(JsonObject a, JsonObject b) {
+        double lat1 = Math.toRadians(a.get("latitude").getAsDouble()), lat2 = Math.toRadians(b.get("latitude").getAsDouble());
+        double dLat = lat2 - lat1, dLon = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6_371_000 * Math.asin(Math.sqrt(h));
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Part of the backend stand-in (see BackendServer): sharing a house of data/houses.json. What its
+ * share sheet shows (/appHouse/shareHouse: the card's fields, the text to paste, the house's
+ * pictures; houses no longer valid can't be shared), and the links of one share
+ * (/house/houseShare: the web page and the mini program's page, tagged with the sharer, recorded
+ * as a share whose id the share behaviours then name).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class ShareDomain implements BackendServer.Domain {
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.store();
+        server.on("/appHouse/shareHouse", call -> {
+            JsonObject house = store.find("houses", call.param("house_id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.add("house_id", house.get("id"));
+            info.add("house_type", house.get("type"));
+            info.addProperty("house_quality", "二手");
+            info.add("imageList", new JsonArray());
+            if (!"有效".equals(Store.text(house.get("status")))) {
+                return Reply.data(info);
+            }
+            String price = Store.text(house.get("price")) + ("出租".equals(Store.text(house.get("type"))) ? "元/月" : "万");
+            info.addProperty("content", Store.text(house.get("title")) + " " + price + " " + Store.text(house.get("houseComment")));
+            JsonObject bill = new JsonObject();
+            String[][] fields = {{"house_id", "id"}, {"community", "community"}, {"area", "area"}, {"floor", "floor"},
+                {"topFloor", "topFloor"}, {"region", "region"}, {"houseCode", "roomCode"}, {"house_title", "title"},
+                {"house_describe", "houseComment"}, {"house_image", "coverImageUrl"}, {"unitPrice", "unitPrice"}};
+            for (String[] field : fields) {
+                bill.addProperty(field[0], Store.text(house.get(field[1])));
+            }
+            bill.addProperty("sale_price", price);
+            bill.addProperty("house_type", Store.text(house.get("room")) + "室" + Store.text(house.get("livingRoom")) + "厅");
+            bill.addProperty("house_link_user", Store.text(call.account().get("id")));
+            info.add("action", bill);
+            return Reply.data(info);
+        });
+        server.on("/house/houseShare", call -> {
+            JsonObject house = store.find("houses", call.param("id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonObject share = new JsonObject();
+            share.add("houseId", house.get("id"));
+            share.add("userId", call.account().get("id"));
+            share = store.save("houseShares", share);
+            String query = "?id=" + Store.text(house.get("id")) + "&fromId=" + Store.text(call.account().get("id"));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("house_url", call.base() + "/h5/house" + query);
+            vo.addProperty("house_app_url", "pages/house/detail" + query);
+            vo.add("phone", call.account().get("tel"));
+            vo.addProperty("shareBehaviorId", Store.text(share.get("id")));
+            return Reply.data(vo);
+        });
+    }
+}
