@@ -4,12 +4,13 @@
  * progress or not started, 2 finished, 3 overdue, 4 cancelled; the sort rows 5-13 show the
  * caller's open ones) and keyword, saving an application (a new one waits to start, with the caller
  * as its chief unless one is named), its detail, starting, cancelling and ending it, clocking in
- * (punchSave), its photos and videos, the type tree, the count in progress; the people and stores
+ * (punchSave) at its planned destinations, which resourceList gives with their distance from the
+ * caller's fix, its photos and videos, the type tree, the count in progress; the people and stores
  * the application screen picks from. Approvals (V1/approve/*): the list by tab (myapproval 4 all,
  * 2 waiting for the caller, 1 the caller's own, 3 handled by the caller), the search types and
  * search, whether a task still waits (verifyPass), the pass-reason rules, passing and rejecting,
- * each of which ends the task. Data: data/field.json (attendances, brivolioTypes, stores,
- * approvals, passRules).
+ * each of which ends the task; the approval calls carry no token, the caller is the account their
+ * fromId names. Data: data/field.json (attendances, brivolioTypes, stores, approvals, passRules).
  */
 package backend;
 
@@ -23,6 +24,9 @@ import java.util.Arrays;
 import java.util.List;
 
 final class FieldDomain implements BackendServer.Domain {
+
+    /** What every request of the app carries besides its own fields (BaseRequest), not kept in records. */
+    private static final String[] DEVICE_FIELDS = {"token", "device_id", "b_v", "b_p", "udid", "b_w", "deviceModel", "app_name"};
 
     @Override
     public void register(BackendServer server) {
@@ -45,7 +49,7 @@ final class FieldDomain implements BackendServer.Domain {
         });
         server.on("/V1/attendance/saveAttendance", call -> {
             JsonObject work = call.body().deepCopy();
-            for (String field : new String[]{"token", "device_id", "b_v", "b_p", "udid", "b_w", "deviceModel", "app_name"}) {
+            for (String field : DEVICE_FIELDS) {
                 work.remove(field);
             }
             if (Store.text(work.get("typeid")).isEmpty() || Store.text(work.get("start")).isEmpty()) {
@@ -96,9 +100,36 @@ final class FieldDomain implements BackendServer.Domain {
                 throw Reply.refuse(1001, "外勤未开始，不能打卡");
             }
             JsonObject punch = call.body().deepCopy();
+            for (String field : DEVICE_FIELDS) {
+                punch.remove(field);
+            }
             punch.addProperty("document_id", String.valueOf(work.getAsJsonArray("punch_info").size() + 1));
+            punch.addProperty("user_id", Store.text(call.account().get("id")));
+            punch.add("username", call.account().get("username"));
+            punch.add("department_id", call.account().get("deptId"));
+            punch.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
             work.getAsJsonArray("punch_info").add(punch);
             return Reply.result(JsonParser.parseString("true"));
+        });
+        server.on("/V1/attendance/resourceList", call -> {
+            JsonObject work = store.find("attendances", call.param("attendance_id"));
+            if (work == null) {
+                throw Reply.refuse(1001, "外勤不存在");
+            }
+            JsonArray places = new JsonArray();
+            JsonArray planned = work.getAsJsonArray("position_info");
+            for (int i = 0; i < planned.size(); i++) {
+                JsonObject place = planned.get(i).getAsJsonObject().deepCopy();
+                place.addProperty("document_id", String.valueOf(i + 1));
+                place.addProperty("attendance_id", Store.text(work.get("id")));
+                place.addProperty("type", "位置");
+                place.addProperty("distance", metres(call.param("latitude"), call.param("longitude"), place));
+                places.add(place);
+            }
+            JsonObject list = new JsonObject();
+            list.add("position", places);
+            list.add("resource", new JsonArray());
+            return Reply.result(list);
         });
         server.on("/V1/attendance/punchDelete", call -> Reply.result(JsonParser.parseString("true")));
         for (String kind : new String[]{"image", "video"}) {
@@ -144,7 +175,7 @@ final class FieldDomain implements BackendServer.Domain {
             }
             return Reply.result(stores);
         });
-        server.on("/V1/approve/list", call -> {
+        server.onOpen("/V1/approve/list", byFromId(store, call -> {
             List<JsonObject> found = new ArrayList<>();
             JsonObject request = call.body();
             for (JsonObject approval : store.table("approvals")) {
@@ -159,36 +190,47 @@ final class FieldDomain implements BackendServer.Domain {
             list.addProperty("totalSize", found.size());
             list.add("data", Store.page(found, call.intParam("page", 1), call.intParam("pageSize", 20)));
             return Reply.result(list);
-        });
-        server.on("/V1/approve/searchType", call ->
+        }));
+        server.onOpen("/V1/approve/searchType", call ->
                 Reply.result(JsonParser.parseString("[{\"code\":1,\"value\":\"房源\"},{\"code\":2,\"value\":\"审批类型\"},{\"code\":3,\"value\":\"人员\"}]")));
-        server.on("/V1/approve/search", call -> {
+        server.onOpen("/V1/approve/search", call -> {
             JsonArray found = new JsonArray();
             for (JsonObject approval : store.table("approvals")) {
                 if (Store.text(approval).contains(call.param("value"))) found.add(searchItem(approval));
             }
             return Reply.result(found);
         });
-        server.on("/V1/approve/supposeSearch", call -> {
+        server.onOpen("/V1/approve/supposeSearch", call -> {
             JsonArray found = new JsonArray();
             for (JsonObject approval : store.table("approvals")) {
                 if (found.size() < 5) found.add(searchItem(approval));
             }
             return Reply.result(found);
         });
-        server.on("/V1/approve/verifyPass", call -> {
+        server.onOpen("/V1/approve/verifyPass", byFromId(store, call -> {
             JsonObject approval = approval(store, call.param("actTaskId"));
             return Reply.result(JsonParser.parseString(String.valueOf(waiting(approval, call))));
-        });
-        server.on("/V1/approve/passReason", call -> {
+        }));
+        server.onOpen("/V1/approve/passReason", call -> {
             JsonArray ids = call.body().getAsJsonArray("actProcDefIdList");
             for (JsonObject rule : store.table("passRules")) {
                 if (ids != null && ids.contains(rule.get("actProcDefId"))) return Reply.result(rule);
             }
             return Reply.result(JsonParser.parseString("{\"imageCheck\":false,\"imageRequired\":false,\"passReasonRequired\":false}"));
         });
-        server.on("/V1/approve/pass", call -> decide(store, call, 2));
-        server.on("/V1/approve/reject", call -> decide(store, call, 3));
+        server.onOpen("/V1/approve/pass", byFromId(store, call -> decide(store, call, 2)));
+        server.onOpen("/V1/approve/reject", byFromId(store, call -> decide(store, call, 3)));
+    }
+
+    /** The approval service sends no token: it knows its caller by the fromId (account id) each request carries. */
+    private static BackendServer.Handler byFromId(Store store, BackendServer.Handler handler) {
+        return call -> {
+            call.account = store.find("accounts", call.param("fromId"));
+            if (call.account == null) {
+                throw Reply.refuse(1001, "审批人不存在");
+            }
+            return handler.handle(call);
+        };
     }
 
     private static JsonArray array(Store store, String table) {
@@ -213,6 +255,18 @@ final class FieldDomain implements BackendServer.Domain {
         work.addProperty("attendance_status", to);
         if (to.equals("5")) work.addProperty("cancel_reason", call.param("cancel_reason"));
         return Reply.result(JsonParser.parseString("true"));
+    }
+
+    /** From the caller's fix to the place, in metres; with no fix the place counts as out of reach (10,000 km). */
+    private static double metres(String latitude, String longitude, JsonObject place) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(latitude)), lat2 = Math.toRadians(Double.parseDouble(Store.text(place.get("latitude"))));
+            double dLon = Math.toRadians(Double.parseDouble(Store.text(place.get("longitude"))) - Double.parseDouble(longitude));
+            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+            return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+        } catch (NumberFormatException e) {
+            return 1e7;
+        }
     }
 
     private static JsonArray media(Store store, Call call, String kind) {

@@ -34,7 +34,11 @@ object SpUtils {
         editor.apply()
     }
 
-    /** The value under key, of default's type; a serialized object comes back as that object. */
+    /**
+     * The value under key, of default's type; a serialized object comes back as that object. A text or
+     * object that was never stored reads as null whatever the default, which is how the callers tell
+     * "nothing saved" (get(key, "") != null before the cast).
+     */
     @JvmStatic
     @JvmOverloads
     fun get(context: Context, key: String, default: Any?, name: String = NAME): Any? {
@@ -44,7 +48,7 @@ object SpUtils {
             is Boolean -> prefs.getBoolean(key, default)
             is Float -> prefs.getFloat(key, default)
             is Long -> prefs.getLong(key, default)
-            else -> prefs.getString(key, default as String?)?.let { readObject(it) ?: it }
+            else -> prefs.getString(key, null)?.let { readObject(it) ?: it }
         }
     }
 
