@@ -35,9 +35,9 @@ object SpUtils {
     }
 
     /**
-     * The value under key, of default's type; a serialized object comes back as that object. A text or
-     * object that was never stored reads as null whatever the default, which is how the callers tell
-     * "nothing saved" (get(key, "") != null before the cast).
+     * The value under key, of default's type; a serialized object comes back as that object. The
+     * app's own file (NAME) holds saved objects: there a value that is none (nothing stored yet, or
+     * "" stored to clear it) reads as null, as its callers check before they cast.
      */
     @JvmStatic
     @JvmOverloads
@@ -48,7 +48,7 @@ object SpUtils {
             is Boolean -> prefs.getBoolean(key, default)
             is Float -> prefs.getFloat(key, default)
             is Long -> prefs.getLong(key, default)
-            else -> prefs.getString(key, null)?.let { readObject(it) ?: it }
+            else -> prefs.getString(key, default as String?)?.let { readObject(it) ?: it.takeIf { name != NAME } }
         }
     }
 
