@@ -18,6 +18,7 @@ import com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioListActivity
 import com.dalmevio.mse.activity.qj.brivolio.RemarkActivity
+import com.dalmevio.mse.activity.qj.brivolio.search.BrivolioListSearchActivity
 import com.dalmevio.mse.entity.vo.brivolio.DataList
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.waitUntil
 
-/** Jobs 74-76: the field-work list, applying for field work, and a field work's detail. */
+/** Jobs 74-76: the field-work list and its search, applying for field work, and a field work's detail. */
 @RunWith(RobolectricTestRunner::class)
 class FieldWorkTest {
     @get:Rule
@@ -71,6 +72,20 @@ class FieldWorkTest {
         list.findViewById<Button>(R.id.btQuery).performClick()
         waitUntil("the narrowed list") { shown(rows(list, 0)) == 1 }
         assertEquals(listOf("业务拓展"), typesShown(rows(list, 0)))
+    }
+
+    @Test
+    fun aHouseCodeSearchedOpensTheListOfItsFieldWork() {
+        val list = screens.open(BrivolioListActivity::class.java)
+        waitUntil("the field work in progress") { shown(rows(list, 0)) == 2 }
+        list.findViewById<View>(R.id.tvSearch).performClick()
+        val search = screens.open(BrivolioListSearchActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
+        search.findViewById<EditText>(R.id.etSearch).setText("3-502")
+        rowsOf(search.findViewById(R.id.rvPeople)).first { it.findViewById<TextView>(R.id.tvLocation).text == "房源" }.performClick()
+        val found = screens.open(BrivolioListActivity::class.java, shadowOf(search).nextStartedActivity)
+        waitUntil("the field work of the house") { shown(rows(found, 0)) == 1 }
+        assertEquals("2", ((rows(found, 0).adapter as BaseQuickAdapter<*, *>).data.single() as DataList).document_id)
+        assertEquals("取消", found.findViewById<TextView>(R.id.tvApplyBrivolio).text.toString())
     }
 
     @Test
