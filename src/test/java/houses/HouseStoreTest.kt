@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import android.webkit.WebView
 import com.dalmevio.mse.activity.qj.house_store.HouseStoreActivity
+import com.dalmevio.mse.activity.qj.house_store.HouseStorePreviewActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,10 +49,18 @@ class HouseStoreTest {
     }
 
     @Test
-    fun storeLinkIsSharedToWeChat() {
+    fun storeIsPreviewedAndItsLinkSharedToWeChat() {
         logIn(backend, withBaseUri = true)
         val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
         idle()
+        val page = backend.server().address() + "/store/101"
+        // More → share: the store's page in the preview.
+        activity.findViewById<View>(R.id.ivMore).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv3).performClick()
+        idle()
+        val preview = Robolectric.buildActivity(HouseStorePreviewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(page, shadowOf(preview.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
         activity.findViewById<View>(R.id.imShare).performClick()
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvShareLink).performClick()
@@ -58,6 +68,6 @@ class HouseStoreTest {
 
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(backend.server().address() + "/store/101"))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(page))
     }
 }
