@@ -3,9 +3,10 @@
  * keeps records in memory, seeded from the data files in data/, and answers the paths the app
  * calls in the envelopes its code parses, computing each answer from its records and the request.
  * Each domain is one class and one data file, registered in DOMAINS below; a path no domain knows
- * answers an empty list; /oss/ is the object store of the app's uploads. The app reaches it
- * through UrlConfig.ip (R.string.IP, or the system property SETTING); only the tests and the
- * README's start command start it.
+ * answers an empty list; /oss/ is the object store of the app's uploads, of the images domains
+ * make and of the placeholder images in data/. The app reaches it through UrlConfig.ip
+ * (R.string.IP, or the system property SETTING); only the tests and the README's start command
+ * start it.
  */
 package backend;
 
@@ -39,7 +40,7 @@ public final class BackendServer {
                 files.put(call.path(), call.bytes());
                 bytes = new byte[0];
             } else {
-                bytes = files.get(call.path());
+                bytes = files.containsKey(call.path()) ? files.get(call.path()) : seeded(call.path().substring(STORAGE.length()));
             }
         }
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
@@ -49,6 +50,20 @@ public final class BackendServer {
             }
         }
         exchange.close();
+    }
+
+    /** A file seeded in data/ (the placeholder images), which the object store answers too; null when none. */
+    private static byte[] seeded(String name) throws IOException {
+        try (java.io.InputStream in = Store.class.getResourceAsStream("data/" + name)) {
+            return in == null ? null : Call.read(in);
+        }
+    }
+
+    /** Keeps a file a domain made (such as a QR image) in the object store under the path. */
+    public void keep(String path, byte[] bytes) {
+        synchronized (files) {
+            files.put(path, bytes);
+        }
     }
 
     /** The system property UrlConfig.ip reads before R.string.IP. */

@@ -8,7 +8,7 @@
  * plan, its ranking, task completion and the WeChat customers' counts and distribution;
  * invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
  * (shareBehaviorAdd, recorded) and their share records; the material service's articles (by type
- * and city) and propaganda posters (material.example/material/management/...).
+ * and city) and propaganda posters (material.example/material/management/...) and their shares.
  * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses,
  * shareRecords, articles, articleTypes, articleCities, propagandas; profile, plan, ranking and
  * completePlan are settings).
@@ -219,11 +219,28 @@ final class MarketingDomain implements BackendServer.Domain {
         });
         server.on(material + "external/propagandaPage/*", call -> {
             JsonObject page = new JsonObject();
-            page.add("data", array(store.table("propagandas")));
-            page.addProperty("totalSize", store.table("propagandas").size());
+            JsonArray posters = array(store.table("propagandas")).deepCopy();
+            for (com.google.gson.JsonElement poster : posters) {
+                // The posters' images are kept in the object store; they are answered as full addresses.
+                JsonArray images = new JsonArray();
+                for (com.google.gson.JsonElement image : poster.getAsJsonObject().getAsJsonArray("imgUrlList")) {
+                    images.add(call.base() + Store.text(image));
+                }
+                poster.getAsJsonObject().add("imgUrlList", images);
+            }
+            page.add("data", posters);
+            page.addProperty("totalSize", posters.size());
             return Reply.result(page);
         });
-        server.on(material + "external/sharePropaganda", call -> Reply.result(new JsonObject()));
+        // A poster's share names its sharer (peopleId) and comes without a token.
+        server.onOpen(material + "external/sharePropaganda", call -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("peopleId", call.param("peopleId"));
+            share.addProperty("propagandaId", call.param("propagandaId"));
+            share.addProperty("shareTime", System.currentTimeMillis());
+            store.save("propagandaShares", share);
+            return Reply.result(new JsonObject());
+        });
     }
 
     /** Whether the posted list (a filter left out or empty takes every value) holds the value. */

@@ -3,7 +3,9 @@
  * data/houses.json. The store's house list (V1/myStores/HouseList: "myAdd" the houses added to the
  * caller's store, "myPrincipal" the houses the caller keeps, of the posted type, pinned ones first
  * and tagged 置顶); pinning, unpinning and removing houses (setTop, cancelTop, delMyStore); and the
- * store's share card (shareStoreNew: the caller's name, department, phone and the store's page).
+ * store's share card (shareStoreNew: the caller's name, department, phone, avatar and the store's
+ * page; each share recorded, with its short address and the QR images of the store's page and of
+ * the home page that names the caller).
  * A house's "storeTop" holds the accounts that pinned it.
  */
 package backend;
@@ -11,6 +13,13 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +65,38 @@ final class StoreDomain implements BackendServer.Domain {
             }
             card.addProperty("title", Store.text(me.get("username")) + "的店铺");
             card.addProperty("desc", Store.text(me.get("deptName")) + " 在售好房");
-            card.addProperty("img", "");
-            card.addProperty("url", call.base() + "/store/" + Store.text(me.get("id")));
+            String id = Store.text(me.get("id"));
+            String head = Store.text(me.get("headImage"));
+            card.addProperty("img", head.isEmpty() ? call.base() + "/oss/head.png" : head);
+            card.addProperty("url", call.base() + "/store/" + id);
+            // Each share of the store is recorded: its id names the share behaviours and its short address.
+            JsonObject share = new JsonObject();
+            share.addProperty("userId", id);
+            share.addProperty("posterType", call.param("poster_type"));
+            share = store.save("storeShares", share);
+            JsonObject action = new JsonObject();
+            action.addProperty("shareBehaviorId", Store.text(share.get("id")));
+            action.addProperty("short_url", call.base() + "/s/" + Store.text(share.get("id")));
+            action.addProperty("house_app_url", qrImage(server, call, "store-" + id, call.base() + "/store/" + id));
+            action.addProperty("index_url", qrImage(server, call, "index-" + id, call.base() + "/?fromId=" + id));
+            card.add("action", action);
             return Reply.result(card);
         });
+    }
+
+    /** Draws the QR code of the address, keeps it in the object store and answers the image's address. */
+    private static String qrImage(BackendServer server, Call call, String name, String address) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(address, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        server.keep("/oss/qr/" + name + ".png", png.toByteArray());
+        return call.base() + "/oss/qr/" + name + ".png";
     }
 
     private static JsonArray pins(JsonObject house) {

@@ -2,6 +2,8 @@ package clients
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
@@ -12,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import app.chart.widget.TabFragmentAdapter
 import app.util2.QrCodeDecoder
 import backend.BackendRule
+import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.agent_qr.AgentQrActivity
 import com.dalmevio.mse.activity.qj.share_poster.ArticleShareActivity
@@ -19,6 +22,7 @@ import com.dalmevio.mse.activity.qj.share_poster.PropagandaPosterActivity
 import com.dalmevio.mse.activity.qj.track.customer_plan.CustomerPlanActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.InviteDataActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.ShareInviteCustomerActivity
+import com.dalmevio.mse.entity.dto.share.ShareDTO
 import com.dalmevio.mse.entity.vo.Data
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.dalmevio.mse.entity.vo.share.ArticleVO
@@ -26,6 +30,8 @@ import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +108,29 @@ class PlanAndMaterialsTest {
         val posters = Robolectric.buildActivity(PropagandaPosterActivity::class.java).setup().get()
         val list = posters.findViewById<RecyclerView>(R.id.rv_share_list).adapter as BaseQuickAdapter<*, *>
         await("the posters") { list.data.map { (it as Data).title } == listOf("安居宣传海报") }
+    }
+
+    @Test
+    fun aPosterSharedToWeChatIsRecorded() {
+        // As the plan's pull-new poster task opens it.
+        val extras = Intent().putExtra("pushToStack", true).putExtra("shareDTO", ShareDTO(null, 1, 1))
+        val posters = Robolectric.buildActivity(PropagandaPosterActivity::class.java, extras).setup().get()
+        val list = posters.findViewById<RecyclerView>(R.id.rv_share_list)
+        await("the posters") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_share_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.all(TextView::class.java).first { it.text == "我的店铺" }.performClick()
+        await("the poster's share sheet") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_weixin) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_weixin).performClick()
+
+        val sent = shadowOf(posters).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertNotNull(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(backend.server().address() + "/s/1"))
+        await("the share recorded") {
+            backend.server().store().table("propagandaShares").map { Store.text(it.get("peopleId")) + "/" + Store.text(it.get("propagandaId")) } == listOf("101/1")
+        }
     }
 
     @Test
