@@ -50,7 +50,7 @@ final class AccountDomain implements BackendServer.Domain {
             store.save("backstage", report);
             return Reply.data(new JsonObject());
         });
-        server.on("/data/getAllCommunityList", call -> {
+        server.onOpen("/data/getAllCommunityList", call -> {
             JsonObject districts = new JsonObject();
             districts.add("data", array(store, "communityList"));
             return Reply.data(districts);

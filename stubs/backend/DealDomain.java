@@ -35,7 +35,8 @@ final class DealDomain implements BackendServer.Domain {
     public void register(BackendServer server) {
         Store store = server.store();
         store.load("deals.json");
-        server.on("/houseDeal/HouseDealList", call -> {
+        // The list screen asks through the gateway address, without the session's token.
+        server.onOpen("/houseDeal/HouseDealList", call -> {
             List<JsonObject> deals = new ArrayList<>();
             String status = call.param("status");
             String word = keywordValue(call.param("keyword"));

@@ -269,7 +269,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
      */
     private fun loadSearchHistory() {
         // Returns without touching the history when nothing is stored under search_history.
-        SpUtils.get(this, "search_history", "") ?: return
+        SpUtils.get(this, "search_history", null) ?: return
         searchHistory = SpUtils.get(this, "search_history", "") as ArrayList<String>
         if (searchHistory.isNotEmpty()) {
             findViewById<ConstraintLayout>(R.id.clHistory).visibility = View.VISIBLE
