@@ -8,8 +8,8 @@
  * change. Viewing orders go through Retrofit (V1/visit/*): the caller's own (dataType 1) or the
  * caller's department's (2) orders by status, an order's detail, accepting (only a waiting order),
  * refusing (type 2) or handing it to a colleague (type 1), the reminders and the summary; the
- * department's people for the hand-over. Data: data/deals.json (deals, dealLogs, dealFollows,
- * visits).
+ * department's people for the hand-over. Data: data/deals.json (leaseDeals, apart from the
+ * server-driven screens' deals of data/screens.json; dealLogs, dealFollows, visits).
  */
 package backend;
 
@@ -40,7 +40,7 @@ final class DealDomain implements BackendServer.Domain {
             List<JsonObject> deals = new ArrayList<>();
             String status = call.param("status");
             String word = keywordValue(call.param("keyword"));
-            for (JsonObject deal : store.table("deals")) {
+            for (JsonObject deal : store.table("leaseDeals")) {
                 boolean statusFits = status.isEmpty() || status.equals("不限") || status.equals(Store.text(deal.get("status")));
                 boolean wordFits = word.isEmpty() || Store.text(deal).contains(word);
                 if (statusFits && wordFits && Store.text(deal.get("type")).equals("租赁")) {
@@ -107,7 +107,7 @@ final class DealDomain implements BackendServer.Domain {
             for (String field : new String[]{"community", "purpose", "room", "livingRoom", "area", "direction", "floor", "topFloor"}) {
                 deal.addProperty(field, house == null ? "" : Store.text(house.get(field)));
             }
-            JsonObject stored = store.save("deals", deal);
+            JsonObject stored = store.save("leaseDeals", deal);
             stored.addProperty("dealId", Store.text(stored.get("id")));
             defaults(stored, call);
             log(store, stored, call, call.param("dealId").isEmpty() ? "录入成交" : "修改成交");
@@ -203,7 +203,7 @@ final class DealDomain implements BackendServer.Domain {
     }
 
     private static JsonObject deal(Store store, String id) {
-        JsonObject deal = store.find("deals", id);
+        JsonObject deal = store.find("leaseDeals", id);
         if (deal == null) {
             throw Reply.refuse(1001, "成交不存在");
         }

@@ -1,0 +1,76 @@
+package deals
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.util2.ActionHandler
+import app.util2.EntityJsonParser
+import backend.BackendRule
+import com.dalmevio.mse.activity.qj.lordatec.LordaTecInputActivity
+import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
+import com.taizou.yfsaas.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 72: entering a lease deal from a house (workbench "dealInput") and editing one from its detail. */
+@RunWith(RobolectricTestRunner::class)
+class LeaseDealInputTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() = signIn(backend)
+
+    /** The input of the form's row labelled [label]. */
+    private fun field(input: Activity, label: String): EditText {
+        val rows = input.findViewById<LinearLayout>(R.id.llFields)
+        return (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvLabel).text.startsWith(label) }.findViewById(R.id.etValue)
+    }
+
+    private fun required(input: Activity, label: String) =
+        (field(input, label).parent as View).findViewById<TextView>(R.id.tvLabel).text.endsWith(" *")
+
+    @Test
+    fun aDealEnteredForAHouseIsRefusedWithoutItsClient() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val action = JSONObject().put("type", "dealInput")
+            .put("uri_param", """{"houseId":"6","houseCode":"1-602","ownerName":"钱先生","payment":"3800"}""")
+        ActionHandler(host, EntityJsonParser.parseAction(action)).performAction()
+        val input = opened(host, LordaTecInputActivity::class.java)
+        waitUntil("the form") { required(input, "客源编号") }
+        assertEquals(listOf("1-602", "钱先生", "3800"), listOf("房源编号", "业主姓名", "月租金").map { field(input, it).text.toString() })
+        input.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals("请填写客源编号", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aDealEditedFromItsDetailIsSavedAndLogged() {
+        val deal = open(DealRentDetailActivity::class.java, Intent().putExtra("dealId", "1"))
+        waitUntil("the deal") { deal.findViewById<TextView>(R.id.houseDetailTitle).text.toString() == "东湖小区" }
+        deal.findViewById<View>(R.id.rightSelect).performClick()
+        deal.popup!!.findViewById<View>(R.id.tv1).performClick()
+        val input = opened(deal, LordaTecInputActivity::class.java)
+        waitUntil("the deal's values") { field(input, "合同编号").text.toString() == "HT202406001" }
+
+        field(input, "月租金").setText("")
+        input.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals("请填写月租金(元)", ShadowToast.getTextOfLatestToast())
+        field(input, "月租金").setText("2400")
+        input.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil("the save") { input.isFinishing }
+        assertEquals("2400", backend.server().store().find("leaseDeals", "1").get("payment").asString)
+        assertTrue(backend.server().store().table("dealLogs").any { it.get("content").asString == "修改成交" })
+    }
+}

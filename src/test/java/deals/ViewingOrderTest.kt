@@ -1,0 +1,97 @@
+package deals
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.chart.widget.TabPagerAdapter
+import app.house.look.tab.JalroTixFragment
+import app.house.look.tab.JalroTixTabFragment
+import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.look_house.JalroTixActivity
+import com.dalmevio.mse.activity.qj.look_house.JalroTixDetailActivity
+import com.dalmevio.mse.activity.qj.look_house.JalroTixRefuseActivity
+import com.dalmevio.mse.activity.qj.look_house.JalroTixSumActivity
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.taizou.yfsaas.R
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 73: viewing orders (workbench "visitlist"): my list, accepting one, refusing one, summarising one. */
+@RunWith(RobolectricTestRunner::class)
+class ViewingOrderTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() = signIn(backend)
+
+    private fun visit(ordNum: String) = backend.server().store().table("visits").first { it.get("ord_num")?.asString == ordNum }
+
+    private fun detail(ordNum: String) =
+        open(JalroTixDetailActivity::class.java, Intent().putExtra("order_num", ordNum).putExtra("data_type", 1))
+
+    private fun title(detail: JalroTixDetailActivity) = detail.findViewById<CollapsingToolbarLayout>(R.id.toolbarLayout).title.toString()
+
+    @Test
+    fun myWaitingOrderIsListedAndAcceptedAndAFinishedOneSummarised() {
+        val orders = open(JalroTixActivity::class.java)
+        // The "本人" page opens on its "进行中" tab.
+        val inProgress = {
+            val mine = orders.supportFragmentManager.fragments.filterIsInstance<JalroTixFragment>().firstOrNull()
+            val pager = mine?.view?.findViewById<ViewPager>(R.id.viewpager)
+            (pager?.adapter?.let { it as TabPagerAdapter<*> }?.getItem(pager.currentItem) as JalroTixTabFragment?)
+                ?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        }
+        waitUntil("my orders") { (inProgress()?.adapter as BaseQuickAdapter<*, *>?)?.data?.size == 1 }
+        val list = inProgress()!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val waiting = opened(orders, JalroTixDetailActivity::class.java)
+        waitUntil("the order") { title(waiting) == "待接单" }
+        waiting.findViewById<TextView>(R.id.tvRightCommit).performClick()
+        waitUntil("the acceptance") { ShadowToast.getTextOfLatestToast() == "接单成功" }
+        assertEquals("2", visit("KF20240601001").get("ord_status").asString)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the screen reloads the order 200 ms later
+        waitUntil("the accepted order") { title(waiting) == "待看房" }
+
+        val finished = detail("KF20240601002")
+        waitUntil("the finished order") { title(finished) == "待总结" }
+        finished.findViewById<View>(R.id.tvFinish).performClick()
+        val summary = opened(finished, JalroTixSumActivity::class.java)
+        summary.findViewById<View>(R.id.btSubmit).performClick()
+        assertEquals("请填写看房总结", ShadowToast.getTextOfLatestToast())
+        summary.findViewById<EditText>(R.id.etContent).setText("客户满意，考虑二次带看")
+        Thread.sleep(500) // a person's taps: the app ignores a second tap within half a second (ClickThrottle)
+        summary.findViewById<View>(R.id.btSubmit).performClick()
+        waitUntil("the summary") { summary.isFinishing }
+        assertEquals("1", visit("KF20240601002").get("is_evaluation").asString)
+    }
+
+    @Test
+    fun refusingAnOrderWithoutAReasonIsRefused() {
+        val waiting = detail("KF20240601001")
+        waitUntil("the order") { title(waiting) == "待接单" }
+        waiting.findViewById<TextView>(R.id.tvLeftCommit).performClick()
+        val refuse = opened(waiting, JalroTixRefuseActivity::class.java)
+        refuse.findViewById<View>(R.id.tvRefuse).performClick()
+        assertEquals("请选择或填写拒绝原因", ShadowToast.getTextOfLatestToast())
+        refuse.findViewById<EditText>(R.id.etContent).setText("当天另有带看")
+        Thread.sleep(500) // a person's taps: the app ignores a second tap within half a second (ClickThrottle)
+        refuse.findViewById<View>(R.id.tvRefuse).performClick()
+        waitUntil("the refusal") { refuse.isFinishing }
+        assertEquals(listOf("6", "当天另有带看"), listOf("ord_status", "reject_option").map { visit("KF20240601001").get(it).asString })
+    }
+}
