@@ -61,6 +61,7 @@ class ViewingOrderTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val waiting = opened(orders, JalroTixDetailActivity::class.java)
         waitUntil("the order") { title(waiting) == "待接单" }
+        Thread.sleep(500) // the app ignores a tap within half a second of the last one (ClickThrottle), on any screen
         waiting.findViewById<TextView>(R.id.tvRightCommit).performClick()
         waitUntil("the acceptance") { ShadowToast.getTextOfLatestToast() == "接单成功" }
         assertEquals("2", visit("KF20240601001").get("ord_status").asString)
@@ -84,6 +85,7 @@ class ViewingOrderTest {
     fun refusingAnOrderWithoutAReasonIsRefused() {
         val waiting = detail("KF20240601001")
         waitUntil("the order") { title(waiting) == "待接单" }
+        Thread.sleep(500) // the app ignores a tap within half a second of the last one (ClickThrottle), on any screen
         waiting.findViewById<TextView>(R.id.tvLeftCommit).performClick()
         val refuse = opened(waiting, JalroTixRefuseActivity::class.java)
         refuse.findViewById<View>(R.id.tvRefuse).performClick()
