@@ -64,24 +64,3 @@ fun viewWithText(root: View, text: String): View? = when {
     root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
     else -> null
 }
-
-/**
- * Tests in the native graphics mode run in a sandbox of their own, with a backend server of their
- * own, while the app reads the backend's address from a system property shared by every sandbox:
- * such a class points the property at its own server while it runs and hands it back after.
- */
-object SandboxAddress {
-    private var before: String? = null
-
-    fun save() {
-        before = System.getProperty(BackendServer.SETTING)
-    }
-
-    fun use(server: BackendServer) {
-        System.setProperty(BackendServer.SETTING, server.address())
-    }
-
-    fun restore() {
-        before?.let { System.setProperty(BackendServer.SETTING, it) } ?: System.clearProperty(BackendServer.SETTING)
-    }
-}

@@ -22,9 +22,6 @@ import app.util2.EntityJsonParser
 import app.util2.ActionHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,19 +39,6 @@ import java.io.File
 class PickCropAvatarTest {
     @get:Rule
     val backend = BackendRule()
-
-    @Before
-    fun useThisSandboxesServer() = SandboxAddress.use(backend.server())
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun saveAddress() = SandboxAddress.save()
-
-        @JvmStatic
-        @AfterClass
-        fun restoreAddress() = SandboxAddress.restore()
-    }
 
     /** The device's pictures, as the media provider lists them. */
     class Pictures : ContentProvider() {

@@ -16,9 +16,6 @@ import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,19 +35,6 @@ import java.io.File
 class ScanAndProfileTest {
     @get:Rule
     val backend = BackendRule()
-
-    @Before
-    fun useThisSandboxesServer() = SandboxAddress.use(backend.server())
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun saveAddress() = SandboxAddress.save()
-
-        @JvmStatic
-        @AfterClass
-        fun restoreAddress() = SandboxAddress.restore()
-    }
 
     private fun picture(text: String?): Uri {
         val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
