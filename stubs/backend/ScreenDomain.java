@@ -5,7 +5,8 @@
  * paged (with their count, for the paged list MyPageListActivity); PATH/detail is one record
  * (DetailActivity) with each "{field}" of the screen's detail filled in, and a screen with "pages"
  * opens its records as PATH/pageDetail instead (PageDetailActivity: the detail above the pages, then
- * one page of detail items per title); PATH/input is the screen's form (InputActivity), filled from
+ * one page of detail items per title); PATH/modal is one record's "modal" filled in the same way (the
+ * dialog of a modal action: its rows and buttons); PATH/input is the screen's form (InputActivity), filled from
  * the record when an id is posted, and PATH/save stores what the form posts. A screen with an
  * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
  * its detail is shown; "defaults" go into new records. A part adds a screen by adding an entry (and
@@ -93,6 +94,15 @@ final class ScreenDomain implements BackendServer.Domain {
             reply.add("Navigation", navigation(screen, null));
             return reply;
         });
+        if (screen.has("modal")) {
+            server.on(path + "/modal", call -> {
+                JsonObject modal = new JsonObject();
+                modal.add("modal", Store.fill(screen.get("modal"), record(store, screen, call)));
+                JsonObject data = new JsonObject();
+                data.add("action", modal);
+                return Reply.data(data);
+            });
+        }
         if (!hasForm) {
             return;
         }

@@ -1,6 +1,8 @@
 package test.media
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.widget.VideoView
 import backend.BackendRule
 import com.dalmevio.mse.activity.FindActivity
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,8 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Jobs 27, 28, 99 and 100: actions the server sends that open web pages, messages, pictures and video, or go back and refresh. */
+/** Jobs 27, 28, 99 and 100: actions the server sends that open web pages, office files, messages, pictures and video, or go back and refresh. */
 @RunWith(RobolectricTestRunner::class)
 class ActionsAndViewersTest {
     @get:Rule
@@ -108,5 +114,31 @@ class ActionsAndViewersTest {
         ActionHandler(find, action("""{"type":"back","back_index":0,"refresh":true}""")).performAction()
         waitFor { find.findAdapter.count == 3 }
         assertEquals("新盘开放日", (find.findAdapter.getItem(0) as MessageItem).findEntity.content)
+    }
+
+    @Test
+    fun anOfficeFileIsDownloadedOnceAndOpenedInAViewer() {
+        signIn(backend.server())
+        val document = backend.server().address() + "/oss/docs/contract.docx"
+        val bytes = "合同正文".toByteArray()
+        (URL(document).openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"
+            doOutput = true
+            outputStream.use { it.write(bytes) }
+            assertEquals(200, responseCode)
+        }
+        val office = action("""{"type":"office","uri":"$document","uri_param":{"type":"docx"}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ActionHandler(host, office).performAction()
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        val view = shadowOf(host).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.type)
+        val saved = File(Environment.getExternalStorageDirectory(), "EallFile/contract.docx")
+        assertArrayEquals(bytes, saved.readBytes())
+
+        // Opened again, the saved copy is shown at once.
+        ActionHandler(host, office).performAction()
+        assertEquals(view.data, shadowOf(host).nextStartedActivity.data)
     }
 }

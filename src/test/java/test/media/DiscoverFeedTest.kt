@@ -1,5 +1,6 @@
 package test.media
 
+import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import backend.BackendRule
@@ -15,7 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Job 29: the discover feed (the old Discover tab), its praise and a new post. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +41,34 @@ class DiscoverFeedTest {
         row.findViewById<View>(R.id.iv_findzan).performClick()
         waitFor { (find.findAdapter.getItem(0) as MessageItem).findEntity.isPraised }
         assertTrue(backend.server().store().find("posts", "2").getAsJsonArray("praise").any { it.asString == "101" })
+    }
+
+    @Test
+    fun aPostWithTextAndAPictureIsStoredAndShowsFirstInTheFeed() {
+        signIn(backend.server())
+        val feed = Robolectric.buildActivity(FindActivity::class.java).setup()
+        val find = feed.get()
+        waitFor { find.findAdapter != null }
+        find.tvRight.performClick()
+        feed.pause()
+        val release = Robolectric.buildActivity(FindReleaseActivity::class.java, shadowOf(find).nextStartedActivity).setup().get()
+        waitFor { !release.loadingDialog.isShowing } // the upload address
+
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "hall.jpg").apply { writeBytes(ByteArray(64)) }
+        release.onActivityResult(FindReleaseActivity.REQUEST_PICK_IMAGE, FindReleaseActivity.RESULT_MULTI_IMAGES,
+            Intent().putStringArrayListExtra("selectedimages", arrayListOf(picture.path)))
+        waitFor { release.gvFindrelease.adapter.count == 2 }
+        assertEquals(2, release.gvFindrelease.adapter.count)
+        release.etContent.setText("周末开放日，欢迎带客户来看")
+        release.tvRight.performClick()
+        waitFor { release.isFinishing }
+        assertTrue(release.isFinishing)
+
+        feed.resume()
+        waitFor { find.findAdapter.count == 3 }
+        val post = (find.findAdapter.getItem(0) as MessageItem).findEntity
+        assertEquals("周末开放日，欢迎带客户来看", post.content)
+        assertEquals(listOf("/files/hall.jpg"), post.images.map { it.url })
     }
 
     @Test

@@ -851,7 +851,8 @@ fun showBitmapShareDialog(activity: Activity, content: String?, bitmap: Bitmap, 
             shareBehaviorAdd(activity as BaseActivity, dto)
         }
     }
-    BaseUriUtil.copyToClipboard(content, activity)
+    // A screenshot comes without text: there is nothing to copy then.
+    content?.let { BaseUriUtil.copyToClipboard(it, activity) }
 }
 
 // 新增分享行为

@@ -249,7 +249,7 @@ public class FindReleaseActivity extends BaseActivity {
         loadingDialog.show();
         // The UrlManager is rebuilt on every call, replacing the one made in initSubmitView.
         urlManager5 = new UrlManager(this);
-        HashMap<String, String> m = new HashMap<>();
+        HashMap<String, String> m = URLParams.getURLParams(); // with the token, as the feed's other requests send it
         m.put("content", content);
         m.put("image_json",image_json);
         try {
