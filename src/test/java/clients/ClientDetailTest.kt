@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 55: a client's detail with its tags, follow-ups and viewings, as the list opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +27,7 @@ class ClientDetailTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun open(id: String) =
         Robolectric.buildActivity(ClientDetailActivity::class.java, Intent().putExtra("clientId", id)).setup().get()

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 57: the client helper's WeChat leads, taking one, and one another agent has taken. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +24,7 @@ class ClientHelperTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     @Test
     fun aLeadIsTakenAndOneTakenByAnotherAgentIsRefused() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 53: the client list's buy and rent tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class ClientListTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun open(houseType: Int) = Robolectric.buildActivity(
         HouseClientFilterActivity::class.java, Intent().putExtra("houseType", houseType)

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 56: reporting a client to a new-home project, as the client detail's sheet opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,7 @@ class ClientReportTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun openReport(): NewHouseReportActivity {
         val dto = ClientReportDTO().apply {

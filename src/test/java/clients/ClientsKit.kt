@@ -1,21 +1,11 @@
 package clients
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendRule
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Signs the seeded agent 13800000001 in: a backend session, its token in the app's prefs. */
-fun signIn(backend: BackendRule) {
-    val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
-    RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
-        .putString("token", token).putString("fromId", "101").putString("username", "王芳").commit()
-}
 
 /** Runs the main looper until the condition holds; replies arrive from the network threads. */
 fun await(what: String, condition: () -> Boolean) {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Jobs 61–64: from a customer's insight, the purchase preference, the relationship network, editing the demand and its target districts, recommending houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,7 @@ class CustomerMarketingTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun insight(): InsightActivity {
         val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t1")).setup().get()

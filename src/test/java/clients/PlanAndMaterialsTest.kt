@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost.signIn
 
 /** Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class PlanAndMaterialsTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     @Test
     fun thePlanCountsTheDaysTasksDone() {

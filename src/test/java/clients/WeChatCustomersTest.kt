@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import start.AppHost.signIn
 
 /** Jobs 59 and 60: the WeChat customer list, filtered as an entry presets it, and a customer's insight. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +24,7 @@ class WeChatCustomersTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun names(extras: Intent): List<String?> {
         val list = Robolectric.buildActivity(WeChatListActivity::class.java, extras).setup().get()

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.approve.ui.ApproveListAdapter
 import backend.BackendRule
 import clients.all
-import clients.signIn
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.approve.ApproveListActivity
 import com.dalmevio.mse.activity.qj.approve.ApproveSearchActivity
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 import start.AppHost.waitUntil
 
 /** Job 78: approvals, from the workbench's "approve" action (ApproveListActivity, no extras). */
@@ -37,7 +37,7 @@ class ApprovalTest {
     val screens = OpenScreens()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     /** The approval list, on its pending tab ("待我审批") as it opens. */
     private fun pending(): ApproveListActivity {

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
-import clients.signIn
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
 import com.dalmevio.mse.activity.qj.brivolio.ClockRemarkActivity
 import com.dalmevio.mse.activity.qj.face.FaceV4Activity
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 import start.AppHost.waitUntil
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -45,7 +45,7 @@ class ClockInTest {
 
     @Before
     fun logIn() {
-        signIn(backend)
+        signIn()
         // The agent's face on file, which the face check compares with.
         backend.server().store().find("accounts", "101").addProperty("faceUrl", "face/101.jpg")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

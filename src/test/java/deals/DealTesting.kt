@@ -2,14 +2,10 @@ package deals
 
 import android.app.Activity
 import android.content.Intent
-import backend.BackendRule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
-
-/** The deal and field-work tests' sign-in and waiting: account 101 (王芳, 中心店) signed in to the backend stand-in. */
-internal fun signIn(backend: BackendRule) = houses.logIn(backend)
 
 /** Runs the main thread until [done] holds (the backend answers on a background thread). */
 internal fun waitUntil(what: String, done: () -> Boolean) = AppHost.waitUntil(what, done)

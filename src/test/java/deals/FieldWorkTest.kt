@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.brivolio.BrivolioListFragment
 import backend.BackendRule
 import clients.all
-import clients.signIn
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 import start.AppHost.waitUntil
 
 /** Jobs 74-76: the field-work list and its search, applying for field work, and a field work's detail. */
@@ -44,7 +44,7 @@ class FieldWorkTest {
     val screens = OpenScreens()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     /** The rows the list's tab [status] shows (0 in progress, 1 finished, 2 overdue, 3 cancelled). */
     private fun rows(list: FragmentActivity, status: Int): RecyclerView {

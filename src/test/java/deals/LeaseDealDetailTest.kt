@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 71: a lease deal's detail as the list opens it: parties, phones, follow and log lists, changing its house. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,7 @@ class LeaseDealDetailTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun detail(id: String) = open(DealRentDetailActivity::class.java, Intent().putExtra("dealId", id))
 

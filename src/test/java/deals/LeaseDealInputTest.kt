@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 72: entering a lease deal from a house (workbench "dealInput") and editing one from its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class LeaseDealInputTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     /** The input of the form's row labelled [label]. */
     private fun field(input: Activity, label: String): EditText {

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 70: the lease-deal list (workbench "lordaTecList") by status, and the search that opens a deal. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class LeaseDealListTest {
 
     @Test
     fun theListShowsTheDealsOfTheChosenStatusAndTheSearchOpensADeal() {
-        signIn(backend)
+        signIn()
         val list = open(LordaTecListActivity::class.java)
         waitUntil("the valid deals") { titles(list) == listOf("ZL1东湖小区") }
         list.window.decorView.all(RadioButton::class.java).first { it.id == R.id.rbWei }.performClick()

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 73: viewing orders (workbench "visitlist"): my list, accepting one, refusing one, summarising one. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +36,7 @@ class ViewingOrderTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = signIn(backend)
+    fun logIn() { signIn() }
 
     private fun visit(ordNum: String) = backend.server().store().table("visits").first { it.get("ord_num")?.asString == ordNum }
 

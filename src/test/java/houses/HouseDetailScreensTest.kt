@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /**
  * Screens a house's detail opens, with the extras it passes: role holders (job 36), portals (job 37),
@@ -40,7 +41,7 @@ class HouseDetailScreensTest {
 
     @Test
     fun roleHoldersAreListedAndThePaperVipRoleOpensItsScreen() {
-        logIn(backend)
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), EditRoleActivity::class.java).putExtra("itemId", "1")
         val activity = Robolectric.buildActivity(EditRoleActivity::class.java, intent).setup().get()
         idle()
@@ -59,7 +60,7 @@ class HouseDetailScreensTest {
 
     @Test
     fun pushingAHouseToAPortalMarksItPushed() {
-        logIn(backend)
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
             .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
         val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
@@ -79,7 +80,7 @@ class HouseDetailScreensTest {
 
     @Test
     fun aHouseIsProvedByTheEntrustCodeItsOwnerGets() {
-        logIn(backend)
+        signIn()
         val proof = ProofInfo(id = "1", house_id = "1", type = "出售", proofPri = true, proof_method_dec = "短信;")
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseVerifyActivity::class.java).putExtra("proof_info", proof)
         val activity = Robolectric.buildActivity(HouseVerifyActivity::class.java, intent).setup().get()
@@ -105,7 +106,7 @@ class HouseDetailScreensTest {
 
     @Test
     fun theOwnerIsCalledThroughTheAgentsVirtualNumber() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         val intent = Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import start.AppHost.signIn
 
 /** Job 33: a house's detail, opened with the houseId extra its callers pass. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +22,7 @@ class HouseDetailTest {
 
     @Test
     fun detailShowsTheHouseTheBackendHolds() {
-        logIn(backend)
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
         idle()

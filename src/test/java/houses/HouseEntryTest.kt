@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import start.AppHost.signIn
 
 /** Job 34, entering a house: the first step as the listing's add button opens it (extras type, purpose). */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class HouseEntryTest {
 
     @Test
     fun nextStepWithoutCommunityIsRefused() {
-        logIn(backend)
+        signIn()
         val activity = basicStep()
         idle()
 
@@ -51,7 +52,7 @@ class HouseEntryTest {
 
     @Test
     fun communityDoorAndOwnerLeadToTheNextStep() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val activity = basicStep()
         idle()
 

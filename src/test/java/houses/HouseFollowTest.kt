@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 42: a follow-up written on a house (FollowActivity.start, as the detail and the call screens open it). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class HouseFollowTest {
 
     @Test
     fun followUpSavedOnAHouseShowsInItsFollowUpList() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val app = RuntimeEnvironment.getApplication()
         FollowActivity.start(app, "2", "房源")
         val controller = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(app).nextStartedActivity).setup()

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 43: borrowing a house's key by scanning its keeper's code on the house's detail, then confirming it. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,7 @@ class HouseKeyTest {
 
     @Test
     fun scannedKeeperLendsTheKey() {
-        logIn(backend)
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
         idle()

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost.signIn
 
 /** Jobs 31, 32 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter; the pool. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class HouseListTest {
 
     @Test
     fun searchNarrowsTheSaleListToTheMatchingHouses() {
-        logIn(backend)
+        signIn()
         val controller = Robolectric.buildActivity(HouseListActivity::class.java).setup()
         val activity = controller.get()
         idle()
@@ -52,7 +53,7 @@ class HouseListTest {
 
     @Test
     fun areaFilterNarrowsTheSaleListToTheMatchingHouses() {
-        logIn(backend)
+        signIn()
         val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
         idle()
         val menu = activity.saleFragment!!.requireView().findViewById<DropDownMenu>(R.id.ddmList)
@@ -69,7 +70,7 @@ class HouseListTest {
 
     @Test
     fun aHouseTakenFromThePoolIsTheAgentsAndLeavesThePool() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         // As the workbench's "housePool" action opens it.
         val activity = Robolectric.buildActivity(HouseMaintainActivity::class.java).setup().get()
         idle()

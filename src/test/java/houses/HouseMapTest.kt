@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost.signIn
 
 /**
  * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
@@ -46,7 +47,7 @@ class HouseMapTest {
 
     @Test
     fun nearbyListsTheCommunitysSchoolsThenItsHospitals() {
-        logIn(backend)
+        signIn()
         val activity = nearby()
         val list = activity.findViewById<RecyclerView>(R.id.rvNearby).adapter as NearbyMapAdapter
         assertEquals(setOf("市府路小学", "锦绣幼儿园"), list.data.map { it.name }.toSet())
@@ -58,7 +59,7 @@ class HouseMapTest {
 
     @Test
     fun navigationOpensTheChosenMapApp() {
-        logIn(backend)
+        signIn()
         val app = RuntimeEnvironment.getApplication()
         for (name in listOf("com.autonavi.minimap", "com.baidu.BaiduMap")) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
@@ -80,7 +81,7 @@ class HouseMapTest {
 
     /** The screen a server-driven action opens from a house screen, as ActionHandler starts it, once it has loaded. */
     private fun <T : Activity> opened(action: String, screen: Class<T>): T {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val host = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
         idle()
         ActionHandler(host, EntityJsonParser.parseAction(JSONObject(action))).performAction()

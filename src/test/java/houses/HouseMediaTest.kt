@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import start.AppHost.signIn
 
 /** A house's media: its photos (job 39) and its video (job 40). */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,7 @@ class HouseMediaTest {
 
     @Test
     fun aVideoPickedFromTheAlbumIsUploadedToTheHouse() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val video = File(app.cacheDir, "tour.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
@@ -65,7 +66,7 @@ class HouseMediaTest {
 
     @Test
     fun aFloorPlanComesFromTheCommunityAndTooFewPhotosAreRefused() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         // The extras ActionHandler's "uploadAliyunImage" action passes: the photo types and the house.
         val intent = Intent(RuntimeEnvironment.getApplication(), UploadHouseImagesActivity::class.java).putExtra("select", "客厅#卧室#厨房#卫生间")
             .putExtra("postMap", hashMapOf("house_id" to "1", "room" to "3", "community_id" to "21"))

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Jobs 51 and 52: sharing a house to WeChat from its detail, and the house card sent to colleagues in chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,7 @@ class HouseShareTest {
     val backend = BackendRule()
 
     private fun detail(): HouseDetailActivity {
-        logIn(backend)
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get().also { idle() }
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
+import start.AppHost.signIn
 
 /** Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, and sharing the store's link. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,7 @@ class HouseStoreTest {
 
     @Test
     fun pinnedHouseComesFirstInTheStore() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
         idle()
         // The sale tab lists the sale houses the account added to its store.
@@ -50,7 +51,7 @@ class HouseStoreTest {
 
     @Test
     fun storeIsPreviewedAndItsLinkSharedToWeChat() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
         idle()
         val page = backend.server().address() + "/store/101"

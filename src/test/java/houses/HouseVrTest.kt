@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost.signIn
 
 /** Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +26,7 @@ class HouseVrTest {
 
     @Test
     fun vrShootIsOrderedOnTheCompanysPlatform() {
-        logIn(backend)
+        signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
         idle()

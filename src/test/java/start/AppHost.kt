@@ -69,10 +69,11 @@ object AppHost {
     }
 
     /**
-     * Logs in, runs [next] (the screen the login opens comes up), then ends the finished login screen as the
-     * system would; returns the session's token.
+     * Every test's sign-in (13800000001 is account 101, 王芳): logs in through the login screen, which leaves the
+     * session's token, base URI, fromId and username in prefs "token"; runs [next] (the screen the login opens
+     * comes up), then ends the finished login screen as the system would; returns the session's token.
      */
-    fun signIn(account: String, next: () -> Unit = {}): String {
+    fun signIn(account: String = "13800000001", next: () -> Unit = {}): String {
         val login = loginScreen(account, "abc12345", true)
         waitUntil("the login") { login.get().isFinishing }
         next()
