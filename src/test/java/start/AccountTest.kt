@@ -40,7 +40,7 @@ class AccountTest {
 
     @Before
     fun openPage() {
-        val token = AppHost.signIn("13800000001")
+        val token = AppHost.signIn()
         page = Robolectric.buildActivity(SingleFlutterActivity::class.java, Intent().putExtra("token", token)).setup().get()
     }
 

@@ -26,7 +26,7 @@ class BackstageTest {
     fun hiddenAndBackInTheForegroundAreReported() {
         AppHost.withoutSdkSandbox()
         lateinit var main: ActivityController<MainTabActivity>
-        AppHost.signIn("13800000001") { main = Robolectric.buildActivity(MainTabActivity::class.java).setup() }
+        AppHost.signIn() { main = Robolectric.buildActivity(MainTabActivity::class.java).setup() }
         main.pause().stop()
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
         AppHost.waitUntil("the hidden report") { reports() == listOf("2") }

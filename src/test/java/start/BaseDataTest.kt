@@ -25,7 +25,7 @@ class BaseDataTest {
     fun aNewVersionFetchesItsDataAgain() {
         AppHost.withoutSdkSandbox()
         lateinit var main: MainTabActivity
-        AppHost.signIn("13800000001") { main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get() }
+        AppHost.signIn() { main = Robolectric.buildActivity(MainTabActivity::class.java).setup().get() }
         val app = RuntimeEnvironment.getApplication()
         val base = app.getSharedPreferences("token", Context.MODE_PRIVATE).getString("baseuriA", "")
         val cache = app.getSharedPreferences(BaseUriUtil.encodeToUnicode(base), Context.MODE_PRIVATE)

@@ -26,7 +26,7 @@ class EnvironmentSwitchTest {
     fun secondAppKeepsItsAddressUntilAFirstAppScreenIsBack() {
         AppHost.withoutSdkSandbox()
         lateinit var main: ActivityController<MainTabActivity>
-        val tokenA = AppHost.signIn("13800000001") { main = Robolectric.buildActivity(MainTabActivity::class.java).setup() }
+        val tokenA = AppHost.signIn() { main = Robolectric.buildActivity(MainTabActivity::class.java).setup() }
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
         val baseA = prefs.getString("baseuri", "")
         val second = ActionEntity().apply {

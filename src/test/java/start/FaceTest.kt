@@ -38,7 +38,7 @@ class FaceTest {
 
     @Test
     fun collectedFaceUnlocksTheFaceLock() {
-        AppHost.signIn("13800000001")
+        AppHost.signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val collect = faceScreen(Intent().putExtra("userId", "101").putExtra("goMain", true).putExtra("collectFace", true))
@@ -56,7 +56,7 @@ class FaceTest {
 
     @Test
     fun passwordUnlocksTheFaceLock() {
-        AppHost.signIn("13800000001")
+        AppHost.signIn()
         FaceLockManager.launchFaceLock(app)
         val intent = AppHost.started(FaceV4Activity::class.java)
         assertTrue(intent.getBooleanExtra("Lock", false))

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 91: a one-to-one chat as the organisation opens it; its quick-reply button and the reply chosen. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +26,7 @@ class ChatTest {
 
     @Test
     fun aChosenQuickReplyGoesIntoTheChatsInput() {
-        Im.signIn(backend.server())
+        signIn()
         val info = ChatInfo().apply { type = 1; id = "taizhou_102"; chatName = "李四" }
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("chatInfo", info)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 92: the organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class ContactsTest {
 
     @Test
     fun theDepartmentsLeadToTheirStaffAndAStaffTapOpensTheChat() {
-        Im.signIn(backend.server())
+        signIn()
         val company = Robolectric.buildActivity(QjCompanyActivity::class.java).setup().get()
         val list = company.findViewById<ContactListView>(R.id.clDepartment)
         Im.waitFor("the departments") { list.adapter.data.isNotEmpty() }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /**
  * Job 93: the groups as the contacts open them (GroupListActivity); a new group's people picked from the
@@ -39,7 +40,7 @@ class GroupsTest {
 
     @Test
     fun aNewGroupsPeopleArePickedFromTheOrganisationAndCounted() {
-        Im.signIn(backend.server())
+        signIn()
         val contacts = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
         contacts.findViewById<ContactListView>(R.id.rvContacts).adapter.headerLayout!!.findViewById<View>(R.id.llGroup).performClick()
         val groups = Robolectric.buildActivity(GroupListActivity::class.java, shadowOf(contacts).nextStartedActivity).setup().get()

@@ -1,20 +1,9 @@
 package test.im
 
-import android.content.Context
-import org.robolectric.RuntimeEnvironment
-import backend.BackendServer
 import org.robolectric.shadows.ShadowLooper
 
-/** Signs the test in as an account of the backend stand-in and waits for the app's answers. */
+/** Waits for the app's answers in the IM tests. */
 object Im {
-
-    /** Leaves what a login leaves for the account: its session token and user id ("fromId"). */
-    fun signIn(server: BackendServer, accountId: String = "101") {
-        val token = server.openSession(server.store().find("accounts", accountId))
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
-            .edit().putString("token", token).putString("tokenA", token).putString("baseuri", server.address())
-            .putString("fromId", accountId).commit()
-    }
 
     /** Runs the main looper until the condition holds (the app answers on other threads). */
     fun waitFor(what: String, condition: () -> Boolean) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import start.AppHost.signIn
 
 /**
  * Job 90: the IM inbox as a message notification opens it (MessageActivity, no extras): the conversations,
@@ -31,7 +32,7 @@ class InboxTest {
 
     @Test
     fun theConversationsMenuOpensTheContactsToChatOrToPickAGroup() {
-        Im.signIn(backend.server())
+        signIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).checkActivities(true) // what the inbox opens must be declared
         val inbox = Robolectric.buildActivity(MessageActivity::class.java).setup().get()

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /**
  * Jobs 95 and 96: what the push service delivers is kept in the database, listed under its type in the
@@ -41,7 +42,7 @@ class PushMessageTest {
 
     /** Signs in and binds the push account as the login does; returns what the push service is started with. */
     private fun push(deliver: () -> Boolean): Intent {
-        Im.signIn(backend.server())
+        signIn()
         PushServiceFactory.getCloudPushService().bindAccount("101", object : CommonCallback {
             override fun onSuccess(response: String) {}
             override fun onFailed(errorCode: String, errorMessage: String) {}

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
+import start.AppHost.signIn
 
 /** Job 94: the chat's quick replies (ChatFragment opens GarleDexActivity): adding one, and an empty one refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class QuickReplyTest {
 
     @Test
     fun aReplyAddedShowsInTheListAndATapHandsItToTheChat() {
-        Im.signIn(backend.server())
+        signIn()
         val screen = Robolectric.buildActivity(GarleDexActivity::class.java).setup().get()
         Im.waitFor("the account's replies") { replies(screen).size == 3 }
         assertEquals("您好，我是您的专属经纪人，有什么可以帮您？", replies(screen)[0].content)

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import start.AppHost.signIn
 
 /** Jobs 27, 28, 99 and 100: actions the server sends that open web pages, office files, messages, pictures and video, or go back and refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,7 @@ class ActionsAndViewersTest {
 
     @Test
     fun webPageOpensInPlaceAndHandsPhoneLinksOn() {
-        signIn(backend.server())
+        signIn()
         val page = backend.server().address() + "/files/guide.html"
         val intent = perform(action("""{"type":"wap","title":"操作指南","uri":"$page"}"""))
         val wap = Robolectric.buildActivity(WapActivity::class.java, intent).setup().get()
@@ -58,7 +59,7 @@ class ActionsAndViewersTest {
 
     @Test
     fun messageActionWritesToEveryNumberAndNeedsAText() {
-        signIn(backend.server())
+        signIn()
         val sms = perform(action("""{"type":"sendMessage","tels":["13800000002","13800000003"],"content":"明天上午十点看房"}"""))
         assertEquals(Intent.ACTION_SENDTO, sms!!.action)
         assertEquals("smsto:13800000002;13800000003;", sms.dataString)
@@ -73,7 +74,7 @@ class ActionsAndViewersTest {
 
     @Test
     fun photosAndVideoOpenFullScreen() {
-        signIn(backend.server())
+        signIn()
         val photos = JsonArray()
         for ((name, desc) in listOf("hall.jpg" to "客厅", "room.jpg" to "卧室")) {
             photos.add(JsonObject().apply {
@@ -99,7 +100,7 @@ class ActionsAndViewersTest {
 
     @Test
     fun backWithRefreshReloadsTheScreenBelow() {
-        signIn(backend.server())
+        signIn()
         val find = Robolectric.buildActivity(FindActivity::class.java).setup().get()
         waitFor { find.findAdapter != null }
         assertEquals(2, find.findAdapter.count)
@@ -118,7 +119,7 @@ class ActionsAndViewersTest {
 
     @Test
     fun anOfficeFileIsDownloadedOnceAndOpenedInAViewer() {
-        signIn(backend.server())
+        signIn()
         val document = backend.server().address() + "/oss/docs/contract.docx"
         val bytes = "合同正文".toByteArray()
         (URL(document).openConnection() as HttpURLConnection).run {

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /**
  * Job 100: a detail's buttons that run a modal (a dialog of the server's rows whose button confirms)
@@ -41,7 +42,7 @@ class DetailActionsTest {
 
     @Test
     fun aModalShowsTheRecordsChoiceAndItsConfirmSavesIt() {
-        signIn(backend.server())
+        signIn()
         val detail = taskDetail()
         viewWithText(detail.llDetailContainer, "标记完成")!!.performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
@@ -60,7 +61,7 @@ class DetailActionsTest {
 
     @Test
     fun aDetailsScreenshotIsOfferedForSharing() {
-        signIn(backend.server())
+        signIn()
         val detail = taskDetail()
         viewWithText(detail.llDetailContainer, "截图分享")!!.performClick()
         waitFor { ShadowDialog.getLatestDialog() is BottomSheetDialog }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import start.AppHost.signIn
 
 /** Job 29: the discover feed (the old Discover tab), its praise and a new post. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +30,7 @@ class DiscoverFeedTest {
 
     @Test
     fun feedShowsNewestFirstAndAPraiseIsKept() {
-        signIn(backend.server())
+        signIn()
         val find = Robolectric.buildActivity(FindActivity::class.java).setup().get()
         waitFor { find.findAdapter != null }
         assertEquals(2, find.findAdapter.count)
@@ -45,7 +46,7 @@ class DiscoverFeedTest {
 
     @Test
     fun aPostWithTextAndAPictureIsStoredAndShowsFirstInTheFeed() {
-        signIn(backend.server())
+        signIn()
         val feed = Robolectric.buildActivity(FindActivity::class.java).setup()
         val find = feed.get()
         waitFor { find.findAdapter != null }
@@ -73,7 +74,7 @@ class DiscoverFeedTest {
 
     @Test
     fun aPostWithoutTextIsRefused() {
-        signIn(backend.server())
+        signIn()
         val release = Robolectric.buildActivity(FindReleaseActivity::class.java).setup().get()
         release.tvRight.performClick()
         assertEquals(release.getString(R.string.inputContent), ShadowToast.getTextOfLatestToast())

@@ -1,7 +1,6 @@
 package test.media
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -13,20 +12,7 @@ import backend.BackendServer
 import com.dalmevio.mse.entity.ActionEntity
 import org.json.JSONObject
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Signs account 101 in the way LoginActivity leaves it: its token and the server's address saved. */
-fun signIn(server: BackendServer) {
-    val account = server.store().find("accounts", "101")
-    RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).edit()
-        .putString("token", server.openSession(account))
-        .putString("baseuri", server.address())
-        .putString("baseuriA", server.address())
-        .putString("fromId", "101")
-        .putString("username", account.get("username").asString)
-        .commit()
-}
 
 /** Runs the main looper until the condition holds (a reply from the backend has been handled). */
 fun waitFor(condition: () -> Boolean) {

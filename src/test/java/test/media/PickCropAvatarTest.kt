@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import start.AppHost.signIn
 
 /** Jobs 98 and 100: a detail's uploadAvatar action picks a picture from the album, crops it and uploads it. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +66,7 @@ class PickCropAvatarTest {
 
     @Test
     fun cropSavesTheFramedPartOfThePicture() {
-        signIn(backend.server())
+        signIn()
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), CropImageActivity::class.java)
             .putExtra("imagepath", picture("c.jpg", Color.GREEN))
         val cropper = Robolectric.buildActivity(CropImageActivity::class.java, intent).setup().visible().get()
@@ -76,7 +77,7 @@ class PickCropAvatarTest {
 
     @Test
     fun avatarIsPickedAndUploaded() {
-        signIn(backend.server())
+        signIn()
         Pictures.paths.clear()
         Pictures.paths += listOf(picture("a.jpg", Color.RED), picture("b.jpg", Color.BLUE))
         Robolectric.buildContentProvider(Pictures::class.java).create(MediaStore.AUTHORITY)

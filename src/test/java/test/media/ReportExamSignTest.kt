@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Jobs 24, 25 and 26: the report, the timed exam and the signature, opened from the app menu's entries. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +26,7 @@ class ReportExamSignTest {
 
     @Test
     fun performanceReportShowsEachAgentsHousesAndClients() {
-        signIn(backend.server())
+        signIn()
         val intent = perform(menuAction(backend.server(), "业绩报表"))
         assertEquals(ReportActivity::class.java.name, intent!!.component!!.className)
         val report = Robolectric.buildActivity(ReportActivity::class.java, intent).setup().get()
@@ -44,7 +45,7 @@ class ReportExamSignTest {
 
     @Test
     fun examAnswersAreMarkedAndTheScoreKept() {
-        signIn(backend.server())
+        signIn()
         val intent = perform(menuAction(backend.server(), "业务考试"))
         val exam = Robolectric.buildActivity(ExamActivity::class.java, intent).setup().get()
         waitFor { exam.llContainer.childCount > 0 }
@@ -71,7 +72,7 @@ class ReportExamSignTest {
 
     @Test
     fun signatureIsRefusedUntilDrawnThenUploaded() {
-        signIn(backend.server())
+        signIn()
         val intent = perform(menuAction(backend.server(), "签署承诺书"))
         val sign = Robolectric.buildActivity(SignNameActivity::class.java, intent).setup().get()
 

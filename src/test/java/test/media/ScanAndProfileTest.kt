@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import android.widget.TextView
 import java.io.File
+import start.AppHost.signIn
 
 /** Jobs 30 and 97: the profile (the Mine tab's MeActivity) and the QR scan it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +51,7 @@ class ScanAndProfileTest {
 
     @Test
     fun profileShowsTheAccountAndAScannedCodeChecksIn() {
-        signIn(backend.server())
+        signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
         waitFor { me.tvName.text.isNotEmpty() }
@@ -87,7 +88,7 @@ class ScanAndProfileTest {
 
     @Test
     fun anUnknownCodeIsRefusedWithTheBackendsMessage() {
-        signIn(backend.server())
+        signIn()
         val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
         waitFor { me.tvName.text.isNotEmpty() }
         me.onActivityResult(Global.QRCODE, Global.QRCODE_RESULT, Intent().putExtra("qrcode_result", "NOT-A-SHOP"))

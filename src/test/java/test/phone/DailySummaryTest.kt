@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Job 81: the day's team completion, narrowed by department, the playback speed and a day without a summary. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +28,7 @@ class DailySummaryTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = backend.logIn()
+    fun logIn() { signIn() }
 
     @Test
     fun teamCompletionByDepartmentAndPlaybackSpeed() {

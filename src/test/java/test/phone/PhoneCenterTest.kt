@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Jobs 86 and 87: the phone center's records, statistics, code search and a record's detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class PhoneCenterTest {
     val backend = BackendRule()
 
     @Before
-    fun logIn() = backend.logIn()
+    fun logIn() { signIn() }
 
     @Test
     fun recordsStatisticsAndTheHouseCodeTyped() {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost.signIn
 
 /** Jobs 20–22: a server-driven list, its rows' details, and its input form saving into it. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class ListFormTest {
         .getSharedPreferences("token", 0).getString("token", "")
 
     private fun openList(path: String): MyListActivity {
-        Screens.logIn(backend.server())
+        signIn()
         val uri = backend.server().address() + path + "?token=" + token() + "&udid=x&b_v=2.5.34&b_p=android&b_w=1080"
         val list = Robolectric.buildActivity(MyListActivity::class.java, Intent().putExtra("uri", uri)).setup().get()
         Screens.idleUntil("the rows") { list.listView.adapter != null && rows(list).count > 0 }
@@ -60,7 +61,7 @@ class ListFormTest {
 
     @Test
     fun aFormSavesWhatWasTypedAndTheListShowsIt() {
-        Screens.logIn(backend.server())
+        signIn()
         val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
             .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
         Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
@@ -74,7 +75,7 @@ class ListFormTest {
 
     @Test
     fun aRequiredFieldLeftEmptyIsRefusedWithTheFormsMessage() {
-        Screens.logIn(backend.server())
+        signIn()
         val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
             .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
         Screens.idleUntil("the form") { form.llContainer.childCount > 0 }

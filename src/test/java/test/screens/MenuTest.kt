@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 18 (the app menu by group) and job 17 (choosing the workbench's menu). */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class MenuTest {
 
     @Test
     fun theAppMenuShowsEveryGroupAndAnEntryRunsItsAction() {
-        Screens.logIn(backend.server())
+        signIn()
         val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
         Screens.idleUntil("the menu") { apps.expandlist.expandableListAdapter != null }
         val groups = menu(apps.expandlist.expandableListAdapter)
@@ -53,7 +54,7 @@ class MenuTest {
 
     @Test
     fun theChosenEntriesBecomeTheWorkbenchMenu() {
-        Screens.logIn(backend.server())
+        signIn()
         val custom = Robolectric.buildActivity(CustomApplicationActivity::class.java).setup().get()
         Screens.idleUntil("the menu") { custom.expandlist.expandableListAdapter != null }
         val adapter = custom.expandlist.expandableListAdapter

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 21: a list row whose server action is a paged detail, with a page chosen by its title. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,7 @@ class PageDetailTest {
 
     @Test
     fun aDealOpensItsPagesAndATitleShowsItsPage() {
-        Screens.logIn(backend.server())
+        signIn()
         val token = RuntimeEnvironment.getApplication().getSharedPreferences("token", 0).getString("token", "")
         val list = Robolectric.buildActivity(MyListActivity::class.java,
             Intent().putExtra("uri", backend.server().address() + "/deal/list?token=" + token)).setup().get()

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 23: a form field opens its picker, and the picked value goes back into the form and its save. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +52,7 @@ class PickerTest {
 
     @Test
     fun thePickedStatusShowsInTheFieldAndIsSaved() {
-        Screens.logIn(backend.server())
+        signIn()
         val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
             .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
         Screens.idleUntil("the form") { form.llContainer.childCount > 0 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** Job 16 (the workbench) and job 19 (a menu item's server action opens its screen). */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +24,7 @@ class WorkbenchTest {
     val backend = BackendRule()
 
     private fun workbench(): DeskTopActivity {
-        Screens.logIn(backend.server())
+        signIn()
         val desk = Robolectric.buildActivity(DeskTopActivity::class.java).setup().get()
         Screens.idleUntil("the menu") { desk.gvDesktop.adapter != null }
         return desk

@@ -1,7 +1,6 @@
 package test.tasks
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -19,10 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** Publishing a task rule (job 80): the task center's publish button, then the rule form. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,9 +54,7 @@ class AddTaskTest {
 
     @Test
     fun aRuleIsCheckedThenPublishedAsATaskToTakeOn() {
-        val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
-            .edit().putString("token", token).commit()
+        signIn()
         val center = Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
         val publish = center.findViewById<android.view.View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleMenu)
         waitFor { publish.text.toString() == "发布任务" }

@@ -25,7 +25,7 @@ class ContractSignTest {
     val backend = BackendRule()
 
     private fun signFromThePage(): SingleFlutterActivity {
-        val token = AppHost.signIn("13800000001")
+        val token = AppHost.signIn()
         val page = Robolectric.buildActivity(SingleFlutterActivity::class.java, Intent().putExtra("token", token)).setup().get()
         page.bridge.engine.dartExecutor.binaryMessenger.handleMessageFromDart("multiple-flutters",
             MethodCall("signPeopleContract", null), object : MethodChannel.Result {

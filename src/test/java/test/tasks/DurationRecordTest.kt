@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -25,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import start.AppHost.signIn
 
 /** Recording a call's duration (job 85) through the "durationRecord" action a screen's button carries. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +34,7 @@ class DurationRecordTest {
 
     /** The call timer a sale's call button opens (the durationRecord action, as a screen's button carries it). */
     private fun openTimer(): AlertDialog {
-        val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
-            .edit().putString("token", token).putString("baseuri", backend.server().address()).commit()
+        signIn()
         val host = Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
         val action = ActionEntity().apply {
             type = "durationRecord"

@@ -1,6 +1,5 @@
 package test.tasks
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import app.util2.ActionHandler
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost.signIn
 
 /** The reminder form (job 82) and the points form (83): their menu actions open the Flutter page with the access token. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +24,7 @@ class FlutterFormsTest {
     val backend = BackendRule()
 
     private fun open(type: String): Intent {
-        val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
-            .edit().putString("token", token).commit()
+        val token = signIn()
         val host = Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) { /* drop the host's own starts */ }

@@ -1,6 +1,5 @@
 package test.tasks
 
-import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -21,10 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.signIn
 
 /** The task center (job 79) as the message tap and the Flutter bridge open it, signed in to the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +32,7 @@ class TaskCenterTest {
     val backend = BackendRule()
 
     private fun openTaskCenter(): TaskCenterActivity {
-        val token = backend.server().openSession(backend.server().store().find("accounts", "101"))
-        RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE)
-            .edit().putString("token", token).commit()
+        signIn()
         return Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
     }
 
