@@ -8,8 +8,8 @@
  * and the house's follow-ups (/appHouse/houseFollowList); a house's role holders and its listings on
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
- * a house's photos (its community's floor plans) and video; entering a house: a community's doors and
- * whether a house may be entered at one.
+ * a house's photos (its community's floor plans, the saved ones the detail shows) and video;
+ * entering a house: a community's doors and whether a house may be entered at one.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; followForm; houseFollows; houseRoles; houseThird; houseProofs; poolRule and
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
@@ -350,7 +350,8 @@ final class HouseDomain implements BackendServer.Domain {
 
     /**
      * A house's photos: the floor plans its community holds (/house/getCommunityImg, read from the
-     * object store), and saving the typed photos on the house (/house/imageUploadSave).
+     * object store), saving the typed photos on the house (/house/imageUploadSave), and the detail's
+     * media (/appHouse/getHouseImgVideo: the saved photos and floor plans by their addresses).
      */
     private static void registerPhotos(BackendServer server, Store store) {
         server.on("/house/getCommunityImg", call -> {
@@ -371,6 +372,24 @@ final class HouseDomain implements BackendServer.Domain {
             }
             house.add("images", com.google.gson.JsonParser.parseString(call.param("imageInfo")));
             return Reply.data(new JsonObject());
+        });
+        server.on("/appHouse/getHouseImgVideo", call -> {
+            JsonObject house = store.find("houses", call.param("id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonArray photos = new JsonArray();
+            JsonArray plans = new JsonArray();
+            JsonArray images = house.has("images") ? house.getAsJsonArray("images") : new JsonArray();
+            for (JsonElement image : images) {
+                String url = Store.text(image.getAsJsonObject().get("url"));
+                boolean plan = "房型图".equals(Store.text(image.getAsJsonObject().get("image_type")));
+                (plan ? plans : photos).add(url.startsWith("http") ? url : call.base() + "/oss/" + url);
+            }
+            JsonObject media = new JsonObject();
+            media.add("imgInfo", photos);
+            media.add("houseTypeImgInfo", plans);
+            return Reply.data(media);
         });
     }
 

@@ -6,14 +6,19 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.app.AlertDialog
 import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.GridView
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.UploadVideoActivity
 import com.dalmevio.mse.activity.qj.camera.UploadHouseImagesActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.ActionEntity
+import com.dalmevio.mse.view.qj.FlowLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,7 +31,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
+import java.time.Duration
+import javax.imageio.ImageIO
 
 /** A house's media: its photos (job 39) and its video (job 40). */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +94,65 @@ class HouseMediaTest {
         // A three-room house needs six more photos beside its floor plan.
         activity.findViewById<View>(R.id.tvSave).performClick()
         assertEquals("除房型图外至少再上传6张房屋图片", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun photosPickedFromTheDeviceAreUploadedTypedAndSavedOnTheHouse() {
+        logIn(backend, withBaseUri = true)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, UploadHouseImagesActivity::class.java).putExtra("select", "客厅#卧室#厨房#卫生间")
+            .putExtra("postMap", hashMapOf("house_id" to "1", "room" to "3", "community_id" to "21"))
+        val activity = Robolectric.buildActivity(UploadHouseImagesActivity::class.java, intent).setup().get()
+        val photos = activity.findViewById<RecyclerView>(R.id.rvImg)
+        activity.findViewById<View>(R.id.titleBar).findViewById<View>(R.id.tvTitleMenu).performClick()
+        idle()
+        val plans = ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(android.R.id.custom)
+            .let { it as? GridView ?: (it as android.view.ViewGroup).getChildAt(0) as GridView }
+        plans.performItemClick(plans, 0, 0)
+
+        // Six photos of 1000×750, each picked on the device (Android's picker hands back its file) and uploaded.
+        val files = (1..6).map { n ->
+            File(app.cacheDir, "room$n.jpg").apply { ImageIO.write(BufferedImage(1000, 750, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, n) }, "jpg", this) }
+        }
+        files.forEachIndexed { n, file ->
+            activity.findViewById<View>(R.id.imAdd).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            waitFor { photos.adapter!!.itemCount == n + 2 }
+        }
+        // Each photo gets its type in the preview.
+        for (n in 1..6) {
+            row(photos, n).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (activity.findViewById<FlowLayout>(R.id.flHouseType).getChildAt(n % 4) as CheckBox).performClick()
+            activity.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("卧室", row(photos, 1).findViewById<TextView>(R.id.tvType).text.toString())
+
+        activity.findViewById<View>(R.id.tvSave).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "上传成功" }
+        val saved = backend.server().store().find("houses", "1").getAsJsonArray("images").map { it.asJsonObject }
+        assertEquals(listOf("房型图" to 1, "卧室" to 0, "厨房" to 0, "卫生间" to 0, "客厅" to 0, "卧室" to 0, "厨房" to 0),
+            saved.map { it.get("image_type").asString to it.get("set_cover").asInt })
+        assertEquals("31", saved[0].get("typeImageId").asString)
+        // The object store holds each picked photo under the key saved on the house.
+        assertEquals(files.map { it.readBytes().toList() }, saved.drop(1).map {
+            URL(backend.server().address() + "/oss/" + it.get("url").asString).readBytes().toList()
+        })
+        // The house's detail shows them: six photos and the floor plan.
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.houseIndicator).text.toString() == "1/7" }
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (ten seconds at most). */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals(true, condition())
     }
 }
