@@ -24,13 +24,7 @@ final class ClientHelperDomain implements BackendServer.Domain {
             for (JsonObject order : orders) {
                 order.addProperty("status", taken(order) ? (mine(order, call) ? 1 : 2) : 0);
             }
-            JsonObject pageInfo = new JsonObject();
-            pageInfo.addProperty("page", call.intParam("page", 1));
-            pageInfo.addProperty("total", orders.size());
-            JsonObject result = new JsonObject();
-            result.add("list", Store.page(orders, call.intParam("page", 1), call.intParam("pageSize", 20)));
-            result.add("pageInfo", pageInfo);
-            return Reply.result(result);
+            return Reply.result(Store.paged(orders, call.intParam("page", 1), call.intParam("pageSize", 20)));
         });
         server.on("/chatonline/wechatGrabOrd", call -> Reply.result(take(store.find("wechatOrders", call.param("id")), call)));
         server.on("/V1/client/entrustList", call -> {

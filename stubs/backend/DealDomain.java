@@ -191,14 +191,8 @@ final class DealDomain implements BackendServer.Domain {
     }
 
     private static JsonObject paged(List<JsonObject> all, int page, int size) {
-        JsonObject pageInfo = new JsonObject();
-        pageInfo.addProperty("page", page);
-        pageInfo.addProperty("pageSize", size);
-        pageInfo.addProperty("total", all.size());
-        pageInfo.addProperty("pageTotal", Math.max(1, (all.size() + size - 1) / size));
-        JsonObject result = new JsonObject();
-        result.add("list", Store.page(all, page, size));
-        result.add("pageInfo", pageInfo);
+        JsonObject result = Store.paged(all, page, size);
+        result.getAsJsonObject("pageInfo").addProperty("pageTotal", Math.max(1, (all.size() + size - 1) / size));
         return result;
     }
 

@@ -32,24 +32,16 @@ final class HouseDomain implements BackendServer.Domain {
         JsonObject settings = store.load("houses.json");
         server.on("/V1/house/HouseList", call -> {
             List<JsonObject> houses = store.query("houses", call, "title", "community", "address", "roomCode");
-            int page = call.intParam("page", 1);
-            int pageSize = call.intParam("pageSize", 20);
-            JsonArray list = new JsonArray();
-            for (JsonElement house : Store.page(houses, page, pageSize)) {
-                JsonObject shown = house.getAsJsonObject().deepCopy();
+            JsonObject result = Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20));
+            JsonArray list = result.getAsJsonArray("list");
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject shown = list.get(i).getAsJsonObject().deepCopy();
                 shown.addProperty("ifMyStore", inStore(shown, call));
-                list.add(shown);
+                list.set(i, shown);
             }
-            JsonObject pageInfo = new JsonObject();
-            pageInfo.addProperty("page", page);
-            pageInfo.addProperty("pageSize", pageSize);
-            pageInfo.addProperty("total", houses.size());
             JsonObject storeHouseNum = new JsonObject();
             storeHouseNum.addProperty("storeSaleNum", storeCount(store, call, "出售"));
             storeHouseNum.addProperty("storeRentNum", storeCount(store, call, "出租"));
-            JsonObject result = new JsonObject();
-            result.add("list", list);
-            result.add("pageInfo", pageInfo);
             result.add("storeHouseNum", storeHouseNum);
             result.addProperty("proofNum", "0");
             return Reply.result(result);
@@ -278,15 +270,7 @@ final class HouseDomain implements BackendServer.Domain {
                     houses.add(house);
                 }
             }
-            int page = call.intParam("page", 1);
-            JsonObject pageInfo = new JsonObject();
-            pageInfo.addProperty("page", page);
-            pageInfo.addProperty("pageSize", call.intParam("pageSize", 20));
-            pageInfo.addProperty("total", houses.size());
-            JsonObject result = new JsonObject();
-            result.add("list", Store.page(houses, page, call.intParam("pageSize", 20)));
-            result.add("pageInfo", pageInfo);
-            return Reply.result(result);
+            return Reply.result(Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20)));
         });
         server.on("/housePool/taoPoints", call -> Reply.result(points(store, settings, call)));
         server.on("/housePool/taoPool", call -> {

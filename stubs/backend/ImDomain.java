@@ -116,17 +116,7 @@ final class ImDomain implements BackendServer.Domain {
     private static void registerQuickReplies(BackendServer server, Store store) {
         String path = "/V1/quicklyReply/";
         server.on(path + "replyList", call -> {
-            List<JsonObject> replies = replies(store, call);
-            int page = call.intParam("page", 1);
-            int pageSize = call.intParam("pageSize", 15);
-            JsonObject pageInfo = new JsonObject();
-            pageInfo.addProperty("page", page);
-            pageInfo.addProperty("pageSize", pageSize);
-            pageInfo.addProperty("total", replies.size());
-            JsonObject result = new JsonObject();
-            result.add("list", Store.page(replies, page, pageSize));
-            result.add("pageInfo", pageInfo);
-            return Reply.result(result);
+            return Reply.result(Store.paged(replies(store, call), call.intParam("page", 1), call.intParam("pageSize", 15)));
         });
         server.on(path + "replyInit", call -> {
             List<JsonObject> replies = replies(store, call);

@@ -331,16 +331,7 @@ final class MarketingDomain implements BackendServer.Domain {
     }
 
     private static JsonObject page(List<JsonObject> all, Call call) {
-        int page = call.intParam("page", 1);
-        int pageSize = call.intParam("pageSize", 20);
-        JsonObject pageInfo = new JsonObject();
-        pageInfo.addProperty("page", page);
-        pageInfo.addProperty("pageSize", pageSize);
-        pageInfo.addProperty("total", all.size());
-        JsonObject result = new JsonObject();
-        result.add("list", Store.page(all, page, pageSize));
-        result.add("pageInfo", pageInfo);
-        return result;
+        return Store.paged(all, call.intParam("page", 1), call.intParam("pageSize", 20));
     }
 
     private static JsonArray array(List<JsonObject> records) {

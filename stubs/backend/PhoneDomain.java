@@ -34,15 +34,7 @@ final class PhoneDomain implements BackendServer.Domain {
                     calls.add(0, record);
                 }
             }
-            int page = call.intParam("page", 1);
-            JsonObject pageInfo = new JsonObject();
-            pageInfo.addProperty("page", page);
-            pageInfo.addProperty("pageSize", call.intParam("pageSize", 20));
-            pageInfo.addProperty("total", calls.size());
-            JsonObject result = new JsonObject();
-            result.add("list", Store.page(calls, page, call.intParam("pageSize", 20)));
-            result.add("pageInfo", pageInfo);
-            return Reply.result(result);
+            return Reply.result(Store.paged(calls, call.intParam("page", 1), call.intParam("pageSize", 20)));
         });
         server.on("/V1/qjHiddenCall/HiddenDetail", call -> {
             for (JsonObject record : mine(store, "calls", call)) {

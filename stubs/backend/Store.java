@@ -129,6 +129,18 @@ public final class Store {
         return out;
     }
 
+    /** A paged reply: the page as list, with pageInfo {page, pageSize, total}. */
+    public static JsonObject paged(List<JsonObject> all, int page, int size) {
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("page", page);
+        pageInfo.addProperty("pageSize", size);
+        pageInfo.addProperty("total", all.size());
+        JsonObject result = new JsonObject();
+        result.add("list", page(all, page, size));
+        result.add("pageInfo", pageInfo);
+        return result;
+    }
+
     /** A value as text: a string as it is, anything else as JSON, null as "". */
     public static String text(JsonElement value) {
         if (value == null || value.isJsonNull()) {

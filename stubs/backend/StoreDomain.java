@@ -46,13 +46,7 @@ final class StoreDomain implements BackendServer.Domain {
                     }
                 }
             }
-            JsonObject pageInfo = new JsonObject();
-            pageInfo.addProperty("page", call.intParam("page", 1));
-            pageInfo.addProperty("total", houses.size());
-            JsonObject result = new JsonObject();
-            result.add("list", Store.page(houses, call.intParam("page", 1), call.intParam("pageSize", 20)));
-            result.add("pageInfo", pageInfo);
-            return Reply.result(result);
+            return Reply.result(Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20)));
         });
         server.on("/V1/myStores/setTop", call -> change(store, call, "setTop"));
         server.on("/V1/myStores/cancelTop", call -> change(store, call, "cancelTop"));
