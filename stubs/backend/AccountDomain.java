@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): what the account does around its session
  * (LoginActivity's neighbours): logging out and writing the account off, the update check and its
  * package, backstage reports (FaceLockManager, EallApplication), the base data the screens cache
- * (BaseActivity.checkVersion: communities, settings, departments and colleagues), and the face
+ * (BaseActivity.checkVersion: communities, settings, departments and colleagues; the settings also
+ * as the Retrofit screens ask for them, /data/profileDictionary), and the face
  * service of the face screen (FaceV4Activity): the face on file, the face check, login by the
  * checked face, whether fingerprint and password login are offered. The face service is another
  * host that the app calls without the session's token, so its paths are open. Data: data/account.json.
@@ -56,6 +57,7 @@ final class AccountDomain implements BackendServer.Domain {
             return Reply.data(districts);
         });
         server.on("/data/getAllProfileList", call -> Reply.data(array(store, "profileList")));
+        server.on("/data/profileDictionary", call -> Reply.data(array(store, "profileList")));
         server.on("/data/getAllDepartmentAndUser", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("department_start", "0");

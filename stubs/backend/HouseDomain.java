@@ -8,8 +8,8 @@
  * and the house's follow-ups (/appHouse/houseFollowList); a house's role holders and its listings on
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
- * a house's photos (its community's floor plans) and video; entering a house: a community's doors and
- * whether a house may be entered at one.
+ * a house's photos (its community's floor plans) and video; entering a house: a community's doors,
+ * whether a house may be entered at one, a block's built year, saving the house and its facilities.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; followForm; houseFollows; houseRoles; houseThird; houseProofs; poolRule and
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
@@ -20,9 +20,13 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class HouseDomain implements BackendServer.Domain {
 
@@ -412,6 +416,140 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(check);
         });
+        server.on("/appHouse/getBuiltYear", call -> {
+            for (JsonObject block : store.table("roomCodes")) {
+                if (Store.text(block.get("blockId")).equals(Store.text(call.body().get("block_id")))) {
+                    return Reply.data(block.get("builtYear"));
+                }
+            }
+            return Reply.data(JsonNull.INSTANCE);
+        });
+        server.on("/appHouse/houseInputSave", call -> {
+            JsonObject sent = call.body();
+            JsonObject community = sent.getAsJsonObject("communityJson");
+            JsonObject door = sent.getAsJsonObject("roomCode");
+            if (community == null || door == null) {
+                throw Reply.fail(1, "请选择小区和房号");
+            }
+            // The form's own fields as the listing and the detail read them: lists as text, empty ones left out.
+            JsonObject house = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonArray() && !field.getKey().equals("houseMust")) {
+                    List<String> items = new ArrayList<>();
+                    value.getAsJsonArray().forEach(item -> items.add(Store.text(item)));
+                    value = new JsonPrimitive(String.join("、", items));
+                }
+                if (value.isJsonPrimitive() && !Store.text(value).isEmpty()) {
+                    house.add(field.getKey(), value);
+                }
+            }
+            boolean sale = "出售".equals(Store.text(sent.get("type")));
+            String price = Store.text(sent.get(sale ? "salePrice" : "rentPrice"));
+            String name = Store.text(community.get("community"));
+            house.addProperty("community", name);
+            house.addProperty("communityId", Store.text(community.get("community_id")));
+            house.addProperty("region", Store.text(community.get("region")));
+            house.addProperty("district", Store.text(community.get("district")));
+            house.addProperty("title", name + " " + Store.text(sent.get("room")) + " 室 " + Store.text(sent.get("livingRoom")) + " 厅");
+            house.addProperty("block", Store.text(door.get("block")));
+            house.addProperty("unitName", Store.text(door.get("unit")));
+            house.addProperty("roomCode", Store.text(door.get("block")) + "-" + Store.text(door.get("roomCode")));
+            house.addProperty("address", name + " " + Store.text(door.get("block")) + " 栋 " + Store.text(door.get("roomCode")));
+            house.addProperty("price", price);
+            house.addProperty("housePrice", price + (sale ? "万" : "元/月"));
+            house.addProperty("unitPrice", String.valueOf(Math.round(number(price) * (sale ? 10000 : 1) / number(Store.text(sent.get("area"))))));
+            house.addProperty("ownerPhone", Store.text(sent.get("tel")));
+            house.add("tag", sent.has("category") ? sent.get("category") : new JsonArray());
+            house.addProperty("userName", Store.text(call.account().get("username")));
+            house.addProperty("department", Store.text(call.account().get("deptName")));
+            house.addProperty("createTime", System.currentTimeMillis());
+            house.add("storeUsers", new JsonArray());
+            house = store.save("houses", house);
+            house.addProperty("contractCode", String.format("%s%04d", sale ? "CS" : "CZ", Long.parseLong(Store.text(house.get("id")))));
+            house.addProperty("nakedUnitPrice", nakedUnitPrice(store, house));
+            JsonObject houseData = new JsonObject();
+            houseData.addProperty("id", Store.text(house.get("id")));
+            houseData.addProperty("naked_unit_price", nakedUnitPrice(store, house));
+            JsonObject saved = new JsonObject();
+            saved.addProperty("desc", "房源录入成功");
+            saved.add("houseData", houseData);
+            return Reply.data(saved);
+        });
+        registerFacilities(server, store);
+    }
+
+    /**
+     * A house's facilities (parking spaces, storerooms: /houseFitment/fitmentPrefect adds one or, with its
+     * documentId, changes it; /houseFitment/getFitmentInfo lists them) and its naked unit price: the sale
+     * price less decoration, furniture and facilities, per square metre of the building area.
+     */
+    private static void registerFacilities(BackendServer server, Store store) {
+        server.on("/houseFitment/getFitmentInfo", call -> {
+            JsonObject house = store.find("houses", Store.text(call.body().get("houseId")));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonArray facilities = new JsonArray();
+            for (JsonObject facility : facilities(store, house)) {
+                JsonObject shown = new JsonObject();
+                shown.addProperty("documentId", Store.text(facility.get("id")));
+                shown.add("fitmentInfo", facility.get("fitmentInfo"));
+                facilities.add(shown);
+            }
+            JsonObject info = new JsonObject();
+            info.add("fitmentInfo", facilities);
+            info.addProperty("nakedUnitPrice", nakedUnitPrice(store, house));
+            return Reply.data(info);
+        });
+        server.on("/houseFitment/fitmentPrefect", call -> {
+            JsonObject house = store.find("houses", Store.text(call.body().get("houseId")));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonObject facility = new JsonObject();
+            if (call.body().has("documentId")) {
+                facility.add("id", call.body().get("documentId"));
+            }
+            facility.add("house_id", house.get("id"));
+            facility.add("fitmentInfo", call.body().get("fitmentInfo"));
+            store.save("houseFitments", facility);
+            house.addProperty("nakedUnitPrice", nakedUnitPrice(store, house));
+            JsonObject saved = new JsonObject();
+            saved.addProperty("naked_unit_price", nakedUnitPrice(store, house));
+            saved.addProperty("desc", "保存成功");
+            return Reply.data(saved);
+        });
+    }
+
+    private static List<JsonObject> facilities(Store store, JsonObject house) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject facility : store.table("houseFitments")) {
+            if (Store.text(facility.get("house_id")).equals(Store.text(house.get("id")))) {
+                out.add(facility);
+            }
+        }
+        return out;
+    }
+
+    private static String nakedUnitPrice(Store store, JsonObject house) {
+        if (!"出售".equals(Store.text(house.get("type"))) || number(Store.text(house.get("area"))) == 0) {
+            return "0";
+        }
+        double price = number(Store.text(house.get("salePrice"))) - number(Store.text(house.get("decorationFee")))
+                - number(Store.text(house.get("homeAppliancePrice")));
+        for (JsonObject facility : facilities(store, house)) {
+            price -= number(Store.text(facility.getAsJsonObject("fitmentInfo").get("price")));
+        }
+        return String.valueOf(Math.round(price * 10000 / number(Store.text(house.get("area")))));
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static JsonObject points(Store store, JsonObject settings, Call call) {

@@ -4,15 +4,34 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.GridLayout
+import android.widget.NumberPicker
+import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.house.improve.HouseImproveView
 import backend.BackendRule
+import com.dalmevio.mse.activity.DeskTopActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.house.operation.HouseFloorActivity
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationBasicActivity
+import com.dalmevio.mse.activity.qj.house.operation.HouseOperationConditionActivity
+import com.dalmevio.mse.activity.qj.house.operation.HouseOperationImproveActivity
+import com.dalmevio.mse.activity.qj.house.operation.HouseOperationImproveAddActivity
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationObjectActivity
+import com.dalmevio.mse.activity.qj.house.operation.HouseOperationResultActivity
+import com.dalmevio.mse.activity.qj.house.operation.HouseOperationTaxActivity
+import com.dalmevio.mse.entity.vo.house.CommunityJson
+import com.dalmevio.mse.entity.vo.house.HouseInputSaveVO
 import com.dalmevio.mse.entity.vo.house.HousePropertyVO
+import com.dalmevio.mse.entity.vo.house.RoomCode
+import com.dalmevio.mse.view.qj.HouseInputView
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,4 +111,114 @@ class HouseEntryTest {
         assertEquals(listOf("阳光花园", "1", "1", "301", "陈", "13700000021"), listOf(house.communityJson?.community,
             house.roomCode?.block, house.roomCode?.unit, house.roomCode?.roomCode, house.ownerName, house.tel))
     }
+
+    @Test
+    fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
+        logIn(backend, withBaseUri = true)
+        // The workbench caches the base settings (options of each step) as the app's start does.
+        Robolectric.buildActivity(DeskTopActivity::class.java).setup()
+        idle()
+        // The house as step one hands it on (see above): 阳光花园, door 1-1-301, owner 陈.
+        val house = HousePropertyVO().apply {
+            type = "出售"; purpose = "住宅"; floor = "3"; topFloor = "6"; ownerName = "陈"; tel = "13700000021"
+            communityJson = CommunityJson("椒江区", "1", "市府", "11", "阳光花园", "101")
+            roomCode = RoomCode("1", "1", "301", "1011", "10111")
+        }
+        val objectStep = Robolectric.buildActivity(HouseOperationObjectActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), HouseOperationObjectActivity::class.java).putExtra("HOUSE_PROPERTY", house)).setup().get()
+        idle()
+        // The object: the block's built year is filled in; the sale price is required for this purpose, then the layout, the area.
+        assertEquals("2008年", objectStep.findViewById<HouseInputView>(R.id.buildingAge).getContent())
+        objectStep.findViewById<View>(R.id.btNextStep).performClick()
+        assertEquals("请填写售价", ShadowToast.getTextOfLatestToast())
+        type(objectStep, R.id.price, "150")
+        objectStep.findViewById<View>(R.id.roomType).performClick()
+        val wheels = all(ShadowDialog.getLatestDialog().window!!.decorView, NumberPicker::class.java)
+        wheels[0].value = 2 // 3 室
+        wheels[1].value = 2 // 2 厅
+        all(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java).first { it.text == "确定" }.performClick()
+        objectStep.findViewById<View>(R.id.btNextStep).performClick()
+        assertEquals("请填写建筑面积", ShadowToast.getTextOfLatestToast())
+        type(objectStep, R.id.area, "100")
+        objectStep.findViewById<View>(R.id.direction).performClick()
+        pick(0) // 南北
+        val taxStep = next(objectStep, HouseOperationTaxActivity::class.java)
+
+        // Tax: the kind of property right.
+        taxStep.findViewById<View>(R.id.btNextStep).performClick()
+        assertEquals("请选择产权性质", ShadowToast.getTextOfLatestToast())
+        taxStep.findViewById<View>(R.id.property).performClick()
+        pick(0) // 商品房
+        val conditionStep = next(taxStep, HouseOperationConditionActivity::class.java)
+
+        // Condition: the way of payment; going on saves the house.
+        conditionStep.findViewById<View>(R.id.btNextStep).performClick()
+        assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast())
+        row(conditionStep.findViewById(R.id.rvPaymentWay), 1).performClick() // 按揭
+        val result = next(conditionStep, HouseOperationResultActivity::class.java)
+        // 150 万 over 100 m²
+        assertEquals("评估裸单价15000元/㎡，已提交成功", result.findViewById<TextView>(R.id.tvTips).text.toString())
+
+        // Facilities: a parking space of 20 万 comes off the naked unit price.
+        result.findViewById<View>(R.id.btImprove).performClick()
+        val improveIntent = shadowOf(result).nextStartedActivity
+        val improveController = Robolectric.buildActivity(HouseOperationImproveActivity::class.java, improveIntent).setup()
+        val improve = improveController.get()
+        idle()
+        val parking = all(improve.findViewById(R.id.container), HouseImproveView::class.java).first { it.improveType == "车位" }
+        parking.findViewById<View>(R.id.button).performClick()
+        val add = Robolectric.buildActivity(HouseOperationImproveAddActivity::class.java, shadowOf(improve).nextStartedActivity).setup().get()
+        add.findViewById<View>(R.id.btSubmit).performClick()
+        assertEquals("请填写车位总价", ShadowToast.getTextOfLatestToast())
+        type(add, R.id.price, "20")
+        type(add, R.id.area, "12")
+        add.findViewById<RadioButton>(R.id.isProperty).isChecked = true
+        add.findViewById<View>(R.id.btSubmit).performClick()
+        idle()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        improveController.pause().resume() // back from the add screen
+        idle()
+        assertEquals("13000元/㎡", improve.findViewById<TextView>(R.id.tvPriceValue).text.toString())
+        assertEquals("20万/12㎡/有产权", row(parking.findViewById(R.id.rvList), 0).findViewById<TextView>(R.id.tvContent).text.toString())
+        val houseId = (improveIntent.getSerializableExtra("SUBMIT_SUCCESS") as HouseInputSaveVO).houseData.id!!
+
+        // The listing shows the new house first, with what was entered.
+        val listing = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        idle()
+        val listed = listing.saleFragment!!.houseList.first()
+        assertEquals(listOf(houseId, "阳光花园", "1-301", "150", "100", "3", "2", "南北"), listOf(listed.id, listed.community,
+            listed.roomCode, listed.price, listed.area, listed.room, listed.livingRoom, listed.direction))
+
+        // Its detail, as the listing's row opens it.
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)).setup().get()
+        idle()
+        assertEquals(listOf("阳光花园", "150万", "3室2厅", "100㎡"), listOf(R.id.houseDetailTitle, R.id.houseSale, R.id.tvHouseType,
+            R.id.houseArea).map { detail.findViewById<TextView>(it).text.toString() })
+        val facts = all(detail.findViewById<GridLayout>(R.id.houseDetailTopInfo), TextView::class.java).map { it.text.toString() }
+        assertTrue(facts.toString(), facts.containsAll(listOf("单价  15000", "裸单价  13000元/㎡", "楼层  3/6", "朝向  南北")))
+    }
+
+    /** Types the text into the step's input field. */
+    private fun type(activity: Activity, field: Int, text: String) {
+        activity.findViewById<View>(field).findViewById<EditText>(R.id.view_common_item_input_content).setText(text)
+    }
+
+    /** Picks the option at the position in the sheet the field opened. */
+    private fun pick(position: Int) {
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position).performClick()
+    }
+
+    /** Goes on from the step and opens the screen it starts, with the extras it passes. */
+    private fun <T : Activity> next(step: Activity, screen: Class<T>): T {
+        step.findViewById<View>(R.id.btNextStep).performClick()
+        idle()
+        val intent = shadowOf(step).nextStartedActivityForResult.intent
+        assertEquals(screen.name, intent.component?.className)
+        return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
+    }
+
+    private fun <T : View> all(root: View, type: Class<T>): List<T> =
+        listOfNotNull(type.takeIf { it.isInstance(root) }?.cast(root)) +
+            ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it), type) } } ?: emptyList())
 }

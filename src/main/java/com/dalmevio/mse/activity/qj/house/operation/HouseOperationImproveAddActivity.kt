@@ -81,10 +81,10 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
         }
         findViewById<HouseInputView>(R.id.area).apply {
             // This title is also used in the submit prompt when the price is empty.
-            title = "${fitmentName}面积"
+            setTitle("${fitmentName}面积")
         }
         findViewById<HouseInputView>(R.id.price).apply {
-            title = "${fitmentName}总价"
+            setTitle("${fitmentName}总价")
 
         }.applyLengthFilter()
 
