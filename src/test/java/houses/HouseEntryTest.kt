@@ -115,7 +115,7 @@ class HouseEntryTest {
 
     @Test
     fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
-        logIn(backend, withBaseUri = true)
+        signIn()
         // The workbench caches the base settings (options of each step) as the app's start does.
         Robolectric.buildActivity(DeskTopActivity::class.java).setup()
         idle()
