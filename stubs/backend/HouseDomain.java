@@ -9,7 +9,8 @@
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
  * a house's photos (its community's floor plans, the saved ones the detail shows) and video;
- * entering a house: a community's doors and whether a house may be entered at one.
+ * entering a house: a community's doors and whether a house may be entered at one; the detail's
+ * more-operations sheet.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; followForm; houseFollows; houseRoles; houseThird; houseProofs; poolRule and
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
@@ -53,6 +54,7 @@ final class HouseDomain implements BackendServer.Domain {
         registerVideo(server, store);
         registerPhotos(server, store);
         registerEntry(server, store);
+        registerOperations(server, store);
         server.on("/V1/myStores/addMyStore", call -> {
             JsonArray ids = call.body().has("houseIds") ? call.body().getAsJsonArray("houseIds") : new JsonArray();
             for (JsonElement id : ids) {
@@ -415,6 +417,48 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(check);
         });
+    }
+
+    /**
+     * The detail's more-operations sheet (/appHouse/moreOperation) for the asked house: the actions
+     * its ActionHandler runs on the house's photos (the photo types the upload screen offers), its
+     * video and its key, and the VR shoot, which the sheet reads from otherAction only.
+     */
+    private static void registerOperations(BackendServer server, Store store) {
+        server.on("/appHouse/moreOperation", call -> {
+            JsonObject house = store.find("houses", call.param("id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            String id = Store.text(house.get("id"));
+            JsonObject photos = operation("房源照片", "uploadAliyunImage", null, "house_id", id,
+                    "room", Store.text(house.get("room")), "community_id", Store.text(house.get("communityId")));
+            photos.addProperty("select", "客厅#卧室#厨房#卫生间");
+            JsonArray main = new JsonArray();
+            main.add(photos);
+            main.add(operation("房源视频", "uploadVideo", "/house/videoUploadAddress", "house_id", id));
+            main.add(operation("钥匙", "sendKey", "/houseKey/sendKey", "house_id", id));
+            JsonArray other = new JsonArray();
+            other.add(operation("VR拍摄", "photoVR", null, "house_code", Store.text(house.get("contractCode"))));
+            JsonObject operations = new JsonObject();
+            operations.add("mainAction", main);
+            operations.add("otherAction", other);
+            return Reply.data(operations);
+        });
+    }
+
+    /** An action of the sheet; its uri_param holds the given names and values in pairs. */
+    private static JsonObject operation(String title, String type, String uri, String... param) {
+        JsonObject uriParam = new JsonObject();
+        for (int i = 0; i < param.length; i += 2) {
+            uriParam.addProperty(param[i], param[i + 1]);
+        }
+        JsonObject action = new JsonObject();
+        action.addProperty("title", title);
+        action.addProperty("type", type);
+        action.addProperty("uri", uri);
+        action.add("uri_param", uriParam);
+        return action;
     }
 
     private static JsonObject points(Store store, JsonObject settings, Call call) {

@@ -1,8 +1,11 @@
 package houses
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.dalmevio.mse.activity.qj.camera.UploadHouseImagesActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
@@ -12,8 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 33: a house's detail, opened with the houseId extra its callers pass. */
+/** Job 33: a house's detail, opened with the houseId extra its callers pass, and its more-operations sheet. */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailTest {
     @get:Rule
@@ -26,5 +31,23 @@ class HouseDetailTest {
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
         idle()
         assertEquals("CS0001", activity.findViewById<TextView>(R.id.tvCodeKey).text.toString())
+    }
+
+    @Test
+    fun moreOperationsSheetStartsThePhotoUploadOfTheHouse() {
+        logIn(backend)
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
+        val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        idle()
+        activity.findViewById<View>(R.id.tvOperation).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
+        assertEquals("房源照片", row(sheet, 0).findViewById<TextView>(R.id.tvOperation).text.toString())
+        row(sheet, 0).findViewById<View>(R.id.llMoreOperation).performClick()
+
+        // The upload screen gets the photo types and the house's id, rooms and community.
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(UploadHouseImagesActivity::class.java.name, started.component?.className)
+        assertEquals("客厅#卧室#厨房#卫生间", started.getStringExtra("select"))
+        assertEquals(mapOf("house_id" to "1", "room" to "3", "community_id" to "21"), started.getSerializableExtra("postMap"))
     }
 }
