@@ -5,8 +5,8 @@
  * phones and the caller's rights (pri); its follow and log lists; adding a phone (an 11-digit
  * number); changing its house or client; the input form (the fields the deal, or the house it is
  * entered for, fills, which are required, and the photo types) and saving it, which logs the
- * change. Viewing orders go through Retrofit (V1/visit/*): the caller's own (dataType 1) or the
- * caller's department's (2) orders by status, an order's detail, accepting (only a waiting order),
+ * change; the detail's images are the deal's contract photos. Viewing orders go through Retrofit
+ * (V1/visit/*): the caller's own (dataType 1) or the caller's department's (2) orders by status, an order's detail, accepting (only a waiting order),
  * refusing (type 2) or handing it to a colleague (type 1), the reminders and the summary; the
  * department's people for the hand-over. Data: data/deals.json (leaseDeals, apart from the
  * server-driven screens' deals of data/screens.json; dealLogs, dealFollows, visits).
@@ -50,7 +50,7 @@ final class DealDomain implements BackendServer.Domain {
             java.util.Collections.reverse(deals);
             return Reply.result(paged(deals, call.intParam("page", 1), call.intParam("pageSize", 20)));
         });
-        server.on("/houseDeal/detail", call -> Reply.result(deal(store, call.param("dealId"))));
+        server.on("/houseDeal/detail", call -> Reply.result(withImages(deal(store, call.param("dealId")), call)));
         server.on("/houseDeal/dealLogList", call -> Reply.result(entries(store, "dealLogs", call)));
         server.on("/houseDeal/dealFollowList", call -> Reply.result(entries(store, "dealFollows", call)));
         server.on("/data/phoneList", call -> {
@@ -101,8 +101,10 @@ final class DealDomain implements BackendServer.Domain {
             if (!call.param("dealId").isEmpty()) deal.addProperty("id", call.param("dealId"));
             for (String field : INPUT_FIELDS) deal.addProperty(field, call.param(field));
             deal.add("imageTypeList", JsonParser.parseString(call.param("imageList").isEmpty() ? "[]" : call.param("imageList")));
-            deal.addProperty("houseId", call.param("houseId"));
-            deal.addProperty("clientId", call.param("clientId"));
+            // An edit sends the client's id only when the client was picked again: the deal keeps its own.
+            for (String id : new String[]{"houseId", "clientId"}) {
+                if (!call.param(id).isEmpty()) deal.addProperty(id, call.param(id));
+            }
             JsonObject house = store.find("houses", call.param("houseId"));
             for (String field : new String[]{"community", "purpose", "room", "livingRoom", "area", "direction", "floor", "topFloor"}) {
                 deal.addProperty(field, house == null ? "" : Store.text(house.get(field)));
@@ -202,6 +204,27 @@ final class DealDomain implements BackendServer.Domain {
             throw Reply.refuse(1001, "成交不存在");
         }
         return deal;
+    }
+
+    /** The deal with its contract photos, by type, as the detail's images (a stored key is read from /oss/). */
+    private static JsonObject withImages(JsonObject deal, Call call) {
+        if (!deal.has("imageTypeList")) {
+            return deal;
+        }
+        JsonObject shown = deal.deepCopy();
+        JsonArray images = new JsonArray();
+        for (JsonElement type : deal.getAsJsonArray("imageTypeList")) {
+            JsonArray urls = type.getAsJsonObject().getAsJsonArray("url");
+            for (JsonElement url : urls == null ? new JsonArray() : urls) {
+                JsonObject image = new JsonObject();
+                image.addProperty("url", url.getAsString().startsWith("http") ? url.getAsString() : call.base() + "/oss/" + url.getAsString());
+                image.add("bigUrl", image.get("url"));
+                image.add("desc", type.getAsJsonObject().get("name"));
+                images.add(image);
+            }
+        }
+        shown.add("imageInfo", images);
+        return shown;
     }
 
     /** What a newly entered deal shows until someone changes it. */

@@ -1,14 +1,21 @@
 package deals
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.GridLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import clients.all
 import com.dalmevio.mse.activity.qj.lordatec.ChangeFKActivity
+import com.dalmevio.mse.activity.qj.lordatec.LordaTecInputActivity
+import com.dalmevio.mse.activity.qj.lordatec.UploadPictureActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
@@ -18,10 +25,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 
-/** Job 71: a lease deal's detail as the list opens it: parties, phones, follow and log lists, changing its house. */
+/** Job 71: a lease deal's detail as the list opens it: parties, phones, follow and log lists, changing its house, contract photos. */
 @RunWith(RobolectricTestRunner::class)
 class LeaseDealDetailTest {
     @get:Rule
@@ -70,5 +83,43 @@ class LeaseDealDetailTest {
         waitUntil("the deal") { deal.findViewById<TextView>(R.id.btStatus).text.toString() == "违约" }
         deal.findViewById<View>(R.id.tvLookParAPhone).performClick()
         assertEquals("无查看权限", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aContractPhotoPickedOnTheDeviceIsUploadedSavedOnTheDealAndShownInItsDetail() {
+        val deal = detail("1")
+        waitUntil("the deal's photo") { deal.findViewById<TextView>(R.id.houseIndicator).text.toString() == "1/1" }
+        deal.findViewById<View>(R.id.rightSelect).performClick()
+        deal.popup!!.findViewById<View>(R.id.tv1).performClick()
+        val input = opened(deal, LordaTecInputActivity::class.java)
+        val pictures = input.findViewById<TextView>(R.id.tvPictures)
+        waitUntil("the form") { pictures.text.toString() == "合同照片（1张）" }
+        pictures.performClick()
+        val request = shadowOf(input).peekNextStartedActivityForResult().intent
+        val upload = opened(input, UploadPictureActivity::class.java)
+        val contract = upload.findViewById<LinearLayout>(R.id.llAddPicture).getChildAt(0)
+        val grid = contract.findViewById<GridLayout>(R.id.glPicture)
+        grid.getChildAt(grid.childCount - 1).performClick() // the plus tile after the photos
+        shadowOf(Looper.getMainLooper()).idle()
+        // Android's picker hands back the photo's file.
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "contract.jpg")
+            .apply { ImageIO.write(BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", this) }
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitUntil("the upload") { contract.findViewById<TextView>(R.id.tvName).text.toString() == "合同照片(2)" }
+        upload.findViewById<View>(R.id.llTitleBack).performClick()
+        shadowOf(input).receiveResult(request, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
+        assertEquals("合同照片（2张）", pictures.text.toString())
+
+        input.findViewById<View>(R.id.tvSave).performClick()
+        waitUntil("the save") { input.isFinishing }
+        val urls = backend.server().store().find("leaseDeals", "1").getAsJsonArray("imageTypeList")[0].asJsonObject
+            .getAsJsonArray("url").map { it.asString }
+        assertEquals("deal/ZL1-contract.jpg", urls[0])
+        // The object store holds the photo, compressed, under the address saved on the deal.
+        assertEquals(800, ImageIO.read(URL(urls[1]).openStream()).width)
+        val shown = detail("1")
+        waitUntil("the deal's photos") { shown.findViewById<TextView>(R.id.houseIndicator).text.toString() == "1/2" }
+        assertEquals("合同照片", shown.findViewById<TextView>(R.id.houseTypeIndicator).text.toString())
     }
 }
