@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.chart.widget.TabFragmentAdapter
 import app.chart.widget.TabPagerAdapter
 import app.house.look.tab.JalroTixFragment
 import app.house.look.tab.JalroTixTabFragment
@@ -15,6 +16,8 @@ import com.dalmevio.mse.activity.qj.look_house.JalroTixActivity
 import com.dalmevio.mse.activity.qj.look_house.JalroTixDetailActivity
 import com.dalmevio.mse.activity.qj.look_house.JalroTixRefuseActivity
 import com.dalmevio.mse.activity.qj.look_house.JalroTixSumActivity
+import com.dalmevio.mse.entity.vo.look_house.JalroTixVO
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.taizou.yfsaas.R
 import android.os.Looper
@@ -28,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 73: viewing orders (workbench "visitlist"): my list, accepting one, refusing one, summarising one. */
+/** Job 73: viewing orders (workbench "visitlist"): my and my team's lists, accepting one, refusing one, summarising one. */
 @RunWith(RobolectricTestRunner::class)
 class ViewingOrderTest {
     @get:Rule
@@ -48,12 +51,7 @@ class ViewingOrderTest {
     fun myWaitingOrderIsListedAndAcceptedAndAFinishedOneSummarised() {
         val orders = open(JalroTixActivity::class.java)
         // The "本人" page opens on its "进行中" tab.
-        val inProgress = {
-            val mine = orders.supportFragmentManager.fragments.filterIsInstance<JalroTixFragment>().firstOrNull()
-            val pager = mine?.view?.findViewById<ViewPager>(R.id.viewpager)
-            (pager?.adapter?.let { it as TabPagerAdapter<*> }?.getItem(pager.currentItem) as JalroTixTabFragment?)
-                ?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-        }
+        val inProgress = { shownList(orders, 0) }
         waitUntil("my orders") { (inProgress()?.adapter as BaseQuickAdapter<*, *>?)?.data?.size == 1 }
         val list = inProgress()!!
         list.measure(0, 0)
@@ -79,6 +77,24 @@ class ViewingOrderTest {
         summary.findViewById<View>(R.id.btSubmit).performClick()
         waitUntil("the summary") { summary.isFinishing }
         assertEquals("1", visit("KF20240601002").get("is_evaluation").asString)
+    }
+
+    /** The list on the status tab shown on the "本人" (0) or "本团队" (1) page. */
+    private fun shownList(orders: JalroTixActivity, page: Int): RecyclerView? {
+        val pages = orders.findViewById<ViewPager>(R.id.viewpager).adapter as TabFragmentAdapter
+        val pager = (pages.getItem(page) as JalroTixFragment).view?.findViewById<ViewPager>(R.id.viewpager)
+        return (pager?.adapter?.let { it as TabPagerAdapter<*> }?.getItem(pager.currentItem) as JalroTixTabFragment?)
+            ?.view?.findViewById(R.id.recyclerView)
+    }
+
+    @Test
+    fun theTeamPageListsTheDepartmentsWaitingOrdersAColleaguesAmongThem() {
+        val orders = open(JalroTixActivity::class.java)
+        orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        // The "本团队" page opens on its "待接单" tab: the waiting orders of 中心店, 王芳's and a colleague's.
+        val waiting = { (shownList(orders, 1)?.adapter as BaseQuickAdapter<*, *>?)?.data?.map { it as JalroTixVO } }
+        waitUntil("the team's orders") { waiting()?.size == 2 }
+        assertEquals(listOf("KF20240601001" to "王芳", "KF20240601004" to "体验账号"), waiting()!!.map { it.ord_num to it.username })
     }
 
     @Test
