@@ -13,10 +13,12 @@ import app.house.look.tab.JalroTixTabFragment
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.look_house.JalroTixActivity
+import com.dalmevio.mse.activity.qj.look_house.JalroTixChooseActivity
 import com.dalmevio.mse.activity.qj.look_house.JalroTixDetailActivity
 import com.dalmevio.mse.activity.qj.look_house.JalroTixRefuseActivity
 import com.dalmevio.mse.activity.qj.look_house.JalroTixSumActivity
 import com.dalmevio.mse.entity.vo.look_house.JalroTixVO
+import com.dalmevio.mse.entity.vo.look_house.UserInfoVO
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.taizou.yfsaas.R
@@ -31,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 73: viewing orders (workbench "visitlist"): my and my team's lists, accepting one, refusing one, summarising one. */
+/** Job 73: viewing orders (workbench "visitlist"): my and my team's lists, accepting, refusing, handing over and summarising one. */
 @RunWith(RobolectricTestRunner::class)
 class ViewingOrderTest {
     @get:Rule
@@ -95,6 +97,37 @@ class ViewingOrderTest {
         val waiting = { (shownList(orders, 1)?.adapter as BaseQuickAdapter<*, *>?)?.data?.map { it as JalroTixVO } }
         waitUntil("the team's orders") { waiting()?.size == 2 }
         assertEquals(listOf("KF20240601001" to "王芳", "KF20240601004" to "体验账号"), waiting()!!.map { it.ord_num to it.username })
+    }
+
+    @Test
+    fun anOrderHandedToAColleagueIsTheirsAndLeavesMyList() {
+        val orders = open(JalroTixActivity::class.java)
+        val inProgress = { (shownList(orders, 0)?.adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as JalroTixVO).ord_num } }
+        waitUntil("my orders") { inProgress() == listOf("KF20240601001") }
+        shownList(orders, 0)!!.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val waiting = opened(orders, JalroTixDetailActivity::class.java)
+        val started = shadowOf(orders).nextStartedActivityForResult
+        waitUntil("the order") { title(waiting) == "待接单" }
+        Thread.sleep(500) // the app ignores a tap within half a second of the last one (ClickThrottle), on any screen
+        waiting.findViewById<TextView>(R.id.tvLeftCommit).performClick()
+        val refuse = opened(waiting, JalroTixRefuseActivity::class.java)
+        refuse.findViewById<EditText>(R.id.etContent).setText("当天另有带看")
+        refuse.findViewById<View>(R.id.tvTransfer).performClick()
+        // The picker lists the people of the order's department (中心店) but the agent.
+        val choose = opened(refuse, JalroTixChooseActivity::class.java)
+        val people = choose.findViewById<RecyclerView>(R.id.rvSearchList)
+        waitUntil("the colleagues") { (people.adapter as BaseQuickAdapter<*, *>).data.map { (it as UserInfoVO).username } == listOf("体验账号") }
+        people.measure(0, 0)
+        people.layout(0, 0, 1080, 1920)
+        people.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Thread.sleep(500)
+        choose.findViewById<View>(R.id.btChange).performClick()
+        waitUntil("the hand-over") { ShadowToast.getTextOfLatestToast() == "提交成功" }
+        assertEquals(listOf("1", "103", "体验账号"), listOf("ord_status", "user_id", "username").map { visit("KF20240601001").get(it).asString })
+        // Back on the list, the order handed over is no longer mine.
+        assertEquals(listOf(true, true, true), listOf(choose, refuse, waiting).map { it.isFinishing })
+        shadowOf(orders).receiveResult(started.intent, shadowOf(waiting).resultCode, shadowOf(waiting).resultIntent)
+        waitUntil("my list without it") { inProgress() == emptyList<String>() }
     }
 
     @Test

@@ -54,10 +54,10 @@ class JalroTixTabFragment() : BaseFragment2() {
             loadData()
         }
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity(
+            startActivityForResult(
                 Intent(activity, JalroTixDetailActivity::class.java)
                     .putExtra(OrderKeys.ORDER_NUM, adapter.getItem(position).ord_num)
-                    .putExtra(OrderKeys.DATA_TYPE, dataType ?: 1)
+                    .putExtra(OrderKeys.DATA_TYPE, dataType ?: 1), 1
             )
         }
         imFloatButton.setOnClickListener { recyclerView.smoothScrollToPosition(0) }
@@ -67,6 +67,15 @@ class JalroTixTabFragment() : BaseFragment2() {
             loadData()
         }
         loadData()
+    }
+
+    /** An order handed to a colleague (JalroTixChooseActivity) comes back through its detail as result 1000. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 1000) {
+            page = 1
+            loadData()
+        }
     }
 
     fun setPage(page: Int) {
