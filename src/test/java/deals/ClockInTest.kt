@@ -10,8 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import clients.signIn
+import app.brivolio.BrivolioListFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
+import com.dalmevio.mse.activity.qj.brivolio.BrivolioListActivity
 import com.dalmevio.mse.activity.qj.brivolio.ClockRemarkActivity
+import com.dalmevio.mse.activity.qj.brivolio.new_brivolio.ClockRecordActivity
+import com.dalmevio.mse.entity.vo.brivolio.DataList
+import com.google.gson.JsonParser
 import com.dalmevio.mse.activity.qj.face.FaceV4Activity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
@@ -33,6 +39,7 @@ import java.util.Date
 /**
  * Job 77: clocking in on a field work in progress, from its detail: the face check takes the photo (the camera
  * stand-in's frame), stamps it with the time and place, uploads it, and the punch is saved at a planned destination.
+ * A house or client processing field work opens its clock-in records from the list instead.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,5 +100,25 @@ class ClockInTest {
         assertEquals("东湖小区", punch.get("house_code").asString)
         shadowOf(detail).receiveResult(punching.intent, Activity.RESULT_OK, null)
         waitUntil("the punch on the detail") { detail.findViewById<RecyclerView>(R.id.rvClock).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun aHouseProcessingFieldWorkOpensItsClockInRecordsFromTheList() {
+        val work = backend.server().store().find("attendances", "1")
+        work.addProperty("type", "房加工")
+        val at = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-06-01 09:30")!!.time / 1000
+        work.getAsJsonArray("punch_info").add(JsonParser.parseString(
+            """{"document_id": "1", "attendance_id": "1", "house_code": "3-502", "position": "东湖小区3幢", "update_time": "$at"}"""))
+        val list = screens.open(BrivolioListActivity::class.java)
+        val rows = list.supportFragmentManager.fragments.filterIsInstance<BrivolioListFragment>()
+            .first { it.requireArguments().getInt("brivolio_status") == 0 }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val works = { (rows.adapter as BaseQuickAdapter<*, *>).data.map { (it as DataList).document_id } }
+        waitUntil("the field work in progress") { works().size == 2 }
+        rowsOf(rows)[works().indexOf("1")].performClick()
+        val records = screens.open(ClockRecordActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent)
+        val punches = records.findViewById<RecyclerView>(R.id.rvClock)
+        waitUntil("the punches") { punches.adapter?.itemCount == 1 }
+        assertEquals(listOf("3-502", "打卡记录09:30", "东湖小区3幢"),
+            listOf(R.id.tvCode, R.id.tvTime, R.id.tvAddress).map { rowsOf(punches).single().findViewById<TextView>(it).text.toString() })
     }
 }
