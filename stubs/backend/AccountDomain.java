@@ -5,7 +5,8 @@
  * (BaseActivity.checkVersion: communities, settings, departments and colleagues; the settings also
  * as the Retrofit screens ask for them, /data/profileDictionary), and the face
  * service of the face screen (FaceV4Activity): the face on file, the face check, login by the
- * checked face, whether fingerprint and password login are offered. The face service is another
+ * checked face or, without a face check, by the fingerprint checked on the device the account signed
+ * in on last, whether fingerprint and password login are offered. The face service is another
  * host that the app calls without the session's token, so its paths are open. Data: data/account.json.
  */
 package backend;
@@ -71,10 +72,11 @@ final class AccountDomain implements BackendServer.Domain {
                 user.add("tel", account.get("tel"));
                 user.add("avatar", account.get("headImage"));
                 user.add("im_user", account.get("imUser"));
+                user.add("department", account.get("deptName"));
                 users.add(user);
             }
             data.add("user", users);
-            return Reply.data(Reply.data(data));
+            return Reply.data(data);
         });
         server.on("/faceRecognition/fingerLoginDecision",
                 call -> Reply.data(new JsonPrimitive(!Store.text(call.account().get("tel")).isEmpty())));
@@ -100,13 +102,29 @@ final class AccountDomain implements BackendServer.Domain {
         });
         server.onOpen(SIGN_IN + "useFace", call -> {
             String id = checkedFaces.remove(call.param("appCode"));
-            JsonObject account = id == null ? null : store.find("accounts", id);
+            JsonObject account = id == null ? fingerprintAccount(store, call) : store.find("accounts", id);
             if (account == null) {
                 throw Reply.refuse(1102, "请先进行人脸验证");
             }
             return LoginDomain.pass(server, call, new JsonObject[]{
                     store.find("companies", Store.text(account.get("companyId"))), account});
         });
+    }
+
+    /**
+     * Without a face check just before, the login is the fingerprint's (checked on the device): the
+     * account that signed in last on the device, in the company named, when it is offered fingerprint
+     * login (as fingerLoginDecision tells it).
+     */
+    private static JsonObject fingerprintAccount(Store store, Call call) {
+        for (JsonObject account : store.table("accounts")) {
+            JsonObject company = store.find("companies", Store.text(account.get("companyId")));
+            if (call.param("appCode").equals(Store.text(account.get("lastDevice"))) && !Store.text(account.get("tel")).isEmpty()
+                    && company != null && call.param("companyCode").equals(Store.text(company.get("code")))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private static JsonArray array(Store store, String table) {

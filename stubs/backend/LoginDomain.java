@@ -79,6 +79,8 @@ final class LoginDomain implements BackendServer.Domain {
 
     /** A new session, with the account's and its company's fields (LoginResultEntity). */
     static JsonObject pass(BackendServer server, Call call, JsonObject[] found) {
+        // The device the account signed in on last, which a fingerprint login on it names.
+        found[1].addProperty("lastDevice", call.param("appCode"));
         JsonObject result = new JsonObject();
         result.addProperty("status", "pass");
         result.addProperty("token", server.openSession(found[1]));

@@ -4,7 +4,9 @@
  * count, who ordered it and the caller's VR account), ordering a shoot (/fullscreen/zqOrderCreate:
  * one unfinished order a house, the shooter and their account, who may cancel and when it
  * expires), cancelling it (/fullscreen/cancelVrOrder), and the company's settings by type and name
- * (/data/getDecision: the VR platform, whether photographers take orders). Data: data/vr.json.
+ * (/data/getDecision: the VR platform, whether photographers take orders), and the caller's token for
+ * the VR messaging the app logs in to after its own login (/fullscreen/takelookToken: a new one for
+ * an account with a VR account, none for one without). Data: data/vr.json.
  */
 package backend;
 
@@ -24,6 +26,12 @@ final class VrDomain implements BackendServer.Domain {
                 }
             }
             return Reply.data(JsonNull.INSTANCE);
+        });
+        server.on("/fullscreen/takelookToken", call -> {
+            JsonObject token = new JsonObject();
+            boolean hasAccount = store.find("vrAccounts", Store.text(call.account().get("id"))) != null;
+            token.addProperty("token", hasAccount ? java.util.UUID.randomUUID().toString().replace("-", "") : null);
+            return Reply.result(token);
         });
         server.on("/fullscreen/houseNoFinishTasks", call -> {
             JsonObject order = open(store, call.param("house_id"));

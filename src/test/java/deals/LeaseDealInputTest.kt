@@ -6,10 +6,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.RecyclerView
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.lordatec.LordaTecInputActivity
+import com.dalmevio.mse.activity.qj.lordatec.SearchKYActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.taizou.yfsaas.R
 import org.json.JSONObject
@@ -21,10 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 72: entering a lease deal from a house (workbench "dealInput") and editing one from its detail. */
+/** Job 72: entering a lease deal from a house (workbench "dealInput") and editing one from its detail, its dealer picked. */
 @RunWith(RobolectricTestRunner::class)
 class LeaseDealInputTest {
     @get:Rule
@@ -69,9 +73,25 @@ class LeaseDealInputTest {
         input.findViewById<View>(R.id.tvSave).performClick()
         assertEquals("请填写月租金(元)", ShadowToast.getTextOfLatestToast())
         field(input, "月租金").setText("2400")
+        // The dealer is picked among the company's people, as the backend's departments and users list them.
+        field(input, "成交人").performClick()
+        val request = shadowOf(input).nextStartedActivityForResult
+        val people = open(SearchKYActivity::class.java, request.intent)
+        val box = people.findViewById<EditText>(R.id.etSearch)
+        box.setText("李")
+        val found = people.findViewById<RecyclerView>(R.id.rvSearchList)
+        waitUntil("the people found") { box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); found.adapter!!.itemCount == 1 }
+        found.measure(0, 0)
+        found.layout(0, 0, 1080, 1920)
+        val person = found.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("东门店", person.findViewById<TextView>(R.id.tvItemSubTitle).text.toString())
+        person.performClick()
+        shadowOf(input).receiveResult(request.intent, shadowOf(people).resultCode, shadowOf(people).resultIntent)
+        assertEquals("李强", field(input, "成交人").text.toString())
         input.findViewById<View>(R.id.tvSave).performClick()
         waitUntil("the save") { input.isFinishing }
         assertEquals("2400", backend.server().store().find("leaseDeals", "1").get("payment").asString)
+        assertEquals("李强", backend.server().store().find("leaseDeals", "1").get("dealUsername").asString)
         assertTrue(backend.server().store().table("dealLogs").any { it.get("content").asString == "修改成交" })
     }
 }

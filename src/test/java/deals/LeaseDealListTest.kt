@@ -30,8 +30,10 @@ class LeaseDealListTest {
     val backend = BackendRule()
 
     @Suppress("UNCHECKED_CAST")
-    private fun titles(screen: android.app.Activity) = screen.window.decorView.all(RecyclerView::class.java)
-        .mapNotNull { it.adapter as? BaseQuickAdapter<LordaTecListVO, *> }.first().data.map { it.completeCode + it.community }
+    private fun rows(screen: android.app.Activity) = screen.window.decorView.all(RecyclerView::class.java)
+        .mapNotNull { it.adapter as? BaseQuickAdapter<LordaTecListVO, *> }.first().data
+
+    private fun titles(screen: android.app.Activity) = rows(screen).map { it.completeCode + it.community }
 
     @Test
     fun theListShowsTheDealsOfTheChosenStatusAndTheSearchOpensADeal() {
@@ -57,5 +59,37 @@ class LeaseDealListTest {
         val detail = shadowOf(search).nextStartedActivity
         assertEquals(DealRentDetailActivity::class.java.name, detail.component?.className)
         assertEquals("2", detail.getStringExtra("dealId"))
+    }
+
+    /** The search's 成交人 lists the company's people (the backend's departments and users); the one picked narrows the list. */
+    @Test
+    fun aDealerPickedInTheSearchNarrowsTheList() {
+        val deal = backend.server().store().find("leaseDeals", "1")!!.deepCopy()
+        deal.addProperty("completeCode", "ZL3")
+        deal.addProperty("community", "滨江一号")
+        deal.addProperty("dealUsername", "李强")
+        deal.remove("id")
+        backend.server().store().save("leaseDeals", deal)
+        signIn()
+        val list = open(LordaTecListActivity::class.java)
+        waitUntil("the valid deals") { titles(list) == listOf("ZL3滨江一号", "ZL1东湖小区") }
+
+        list.findViewById<View>(R.id.tvSearch).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val search = open(SearchListActivity::class.java, started.intent)
+        val types = search.findViewById<FlowLayout>(R.id.flType)
+        types.measure(0, 0)
+        types.layout(0, 0, 1080, 400)
+        types.all(TextView::class.java).first { it.text.toString() == "成交人" }.performClick()
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        box.setText("李")
+        waitUntil("the people found") { box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); rows(search).map { it.userName } == listOf("李强") }
+        val found = search.findViewById<RecyclerView>(R.id.rvSearchList)
+        found.measure(0, 0)
+        found.layout(0, 0, 1080, 1920)
+        assertEquals("李强", found.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvItemTitle).text.toString())
+        found.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(list).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        waitUntil("the dealer's deals") { titles(list) == listOf("ZL3滨江一号") }
     }
 }

@@ -1,7 +1,9 @@
 package start
 
 import android.Manifest
+import android.app.KeyguardManager
 import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
@@ -19,12 +21,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The face screen: collecting the account's face after login, and the idle lock (when the lock time has passed the
- * face screen locks the app) that the face on file or the account's password unlocks.
+ * face screen locks the app) that the face on file, a fingerprint or the account's password unlocks.
  */
 @RunWith(RobolectricTestRunner::class)
 class FaceTest {
@@ -52,6 +56,20 @@ class FaceTest {
         lock.findViewById<View>(R.id.btTakePic).performClick()
         AppHost.waitUntil("the unlock") { lock.isFinishing }
         assertEquals("认证成功", lock.findViewById<TextView>(R.id.tvFaceTips).text.toString())
+    }
+
+    @Test
+    fun fingerprintUnlocksTheFaceLock() {
+        AppHost.signIn()
+        FaceLockManager.launchFaceLock(app)
+        val lock = faceScreen(AppHost.started(FaceV4Activity::class.java))
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        val fingerprints = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        fingerprints.setIsHardwareDetected(true)
+        fingerprints.setHasEnrolledFingerprints(true)
+        lock.findViewById<View>(R.id.tvFingerprint).performClick()
+        fingerprints.authenticationSucceeds()
+        AppHost.waitUntil("the unlock") { lock.isFinishing }
     }
 
     @Test

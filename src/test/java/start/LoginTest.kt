@@ -10,6 +10,7 @@ import com.dalmevio.mse.activity.LoginActivity
 import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.activity.VerifyActivity
 import com.taizou.yfsaas.R
+import com.vr.rtm.VrRtmClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Login with account and password, the demo account, and the SMS step on a device the account has not confirmed. */
+/**
+ * Login with account and password (and the VR messaging it logs in to), the demo account, and the SMS step on a
+ * device the account has not confirmed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -44,6 +48,14 @@ class LoginTest {
         assertFalse(wrong.isFinishing)
         assertEquals("", token())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** After the login the app logs in to the VR messaging with the token it asks of the backend. */
+    @Test
+    fun theLoginLogsTheVrMessagingIn() {
+        VrRtmClient.logout()
+        AppHost.signIn()
+        AppHost.waitUntil("the VR messaging's login") { VrRtmClient.isLoggedIn() }
     }
 
     @Test

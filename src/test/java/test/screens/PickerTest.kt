@@ -5,18 +5,28 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import com.dalmevio.mse.activity.DepartmentActivity
 import com.dalmevio.mse.activity.InputActivity
+import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.activity.SingleSelectActivity
+import com.dalmevio.mse.activity.UserSelectActivity
 import com.dalmevio.mse.module.Global
 import app.form.widget.ActivitySelectWidget
+import app.form.widget.DepartmentWidgetView
+import app.form.widget.UserSelectWidget
+import app.util2.BaseUriUtil
 import backend.BackendRule
+import com.google.gson.JsonParser
+import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost
 import start.AppHost.signIn
 
 /** Job 23: a form field opens its picker, and the picked value goes back into the form and its save. */
@@ -30,6 +40,9 @@ class PickerTest {
         root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), type) }.firstOrNull()
         else -> null
     }
+
+    private fun typeTitle(v: View, title: String): Boolean = if (v is TextView && v.hint?.toString() == "请输入标题") { v.text = title; true }
+        else v is ViewGroup && (0 until v.childCount).any { typeTitle(v.getChildAt(it), title) }
 
     private fun pick(form: InputActivity, option: String?): ActivitySelectWidget {
         val field = find(form.llContainer, ActivitySelectWidget::class.java)!!
@@ -50,6 +63,52 @@ class PickerTest {
         return field
     }
 
+    /** The department and user pickers list what the main screen cached of the backend's departments and users. */
+    @Test
+    fun thePickedDepartmentAndUserShowInTheirFieldsAndAreSaved() {
+        val store = backend.server().store()
+        store.table("departments").add(JsonParser.parseString("{\"id\": \"13\", \"pid\": \"0\", \"department\": \"西门店\"}").asJsonObject)
+        store.table("accounts").add(JsonParser.parseString("{\"id\": 104, \"companyId\": 1, \"username\": \"周敏\", \"deptId\": \"13\", " +
+            "\"deptName\": \"西门店\", \"tel\": \"13800000004\", \"imUser\": \"taizhou_104\"}").asJsonObject)
+        AppHost.withoutSdkSandbox()
+        signIn { Robolectric.buildActivity(MainTabActivity::class.java).setup() }
+        val app = RuntimeEnvironment.getApplication()
+        val cache = app.getSharedPreferences(BaseUriUtil.encodeToUnicode(app.getSharedPreferences("token", 0).getString("baseuriA", "")), 0)
+        Screens.idleUntil("the cached departments") { cache.getString("department", null) == "d1" }
+        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
+            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
+        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+
+        val department = find(form.llContainer, DepartmentWidgetView::class.java)!!
+        department.performClick()
+        val request = shadowOf(form).nextStartedActivityForResult
+        val departments = Robolectric.buildActivity(DepartmentActivity::class.java, request.intent).setup().get()
+        val column = departments.llContainer.getChildAt(0).findViewById<ListView>(R.id.lv_base)
+        (0 until column.adapter.count).map { column.adapter.getView(it, null, column) as TextView }
+            .first { it.text.toString() == "西门店" }.performClick()
+        departments.tvRight.performClick()
+        shadowOf(form).receiveResult(request.intent, shadowOf(departments).resultCode, shadowOf(departments).resultIntent)
+        assertEquals("西门店", department.text.toString())
+
+        val user = find(form.llContainer, UserSelectWidget::class.java)!!
+        user.performClick()
+        val userRequest = shadowOf(form).nextStartedActivityForResult
+        val users = Robolectric.buildActivity(UserSelectActivity::class.java, userRequest.intent).setup().get()
+        users.etUserfuzzyquery.setText("周")
+        val found = users.lvUserfuzzyquery
+        assertEquals(1, found.adapter.count)
+        found.performItemClick(found.adapter.getView(0, null, found), 0, 0)
+        shadowOf(form).receiveResult(userRequest.intent, shadowOf(users).resultCode, shadowOf(users).resultIntent)
+        assertEquals("周敏", user.text.toString())
+
+        typeTitle(form.llContainer, "排查门店钥匙")
+        form.tvRight.performClick()
+        Screens.idleUntil("the save") { store.table("tasks").any { it.get("title").asString == "排查门店钥匙" } }
+        val saved = store.table("tasks").first { it.get("title").asString == "排查门店钥匙" }
+        assertEquals("13", JsonParser.parseString(saved.get("department").asString).asJsonObject.get("department_id").asString)
+        assertEquals("104", JsonParser.parseString(saved.get("assignee").asString).asJsonObject.get("user_id").asString)
+    }
+
     @Test
     fun thePickedStatusShowsInTheFieldAndIsSaved() {
         signIn()
@@ -63,9 +122,7 @@ class PickerTest {
         assertEquals("状态", field.text.toString())
         pick(form, "已完成")
 
-        fun typeTitle(v: View): Boolean = if (v is TextView && v.hint?.toString() == "请输入标题") { v.text = "核对钥匙"; true }
-            else v is ViewGroup && (0 until v.childCount).any { typeTitle(v.getChildAt(it)) }
-        typeTitle(form.llContainer)
+        typeTitle(form.llContainer, "核对钥匙")
         form.tvRight.performClick()
         Screens.idleUntil("the save") { backend.server().store().table("tasks").any { it.get("title").asString == "核对钥匙" } }
         assertEquals("已完成", backend.server().store().table("tasks").first { it.get("title").asString == "核对钥匙" }.get("status").asString)
