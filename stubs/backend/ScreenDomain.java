@@ -5,7 +5,8 @@
  * paged (with their count, for the paged list MyPageListActivity); PATH/detail is one record
  * (DetailActivity) with each "{field}" of the screen's detail filled in, and a screen with "pages"
  * opens its records as PATH/pageDetail instead (PageDetailActivity: the detail above the pages, then
- * one page of detail items per title); PATH/modal is one record's "modal" filled in the same way (the
+ * one page of detail items per title), and PATH/tabDetail shows its pages as tabs (TabDetailActivity);
+ * PATH/modal is one record's "modal" filled in the same way (the
  * dialog of a modal action: its rows and buttons); PATH/input is the screen's form (InputActivity), filled from
  * the record when an id is posted, and PATH/save stores what the form posts. A screen with an
  * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
@@ -82,14 +83,14 @@ final class ScreenDomain implements BackendServer.Domain {
             JsonObject record = record(store, screen, call);
             JsonObject data = new JsonObject();
             data.add("topDetail", Store.fill(screen.get("detail"), record));
-            JsonArray pages = new JsonArray();
-            for (JsonElement page : screen.getAsJsonArray("pages")) {
-                JsonObject filled = new JsonObject();
-                filled.add("title", page.getAsJsonObject().get("title"));
-                filled.add("data", Store.fill(page.getAsJsonObject().get("detail"), record));
-                pages.add(filled);
-            }
-            data.add("pageDetail", pages);
+            data.add("pageDetail", pages(screen, record));
+            JsonObject reply = Reply.data(data);
+            reply.add("Navigation", navigation(screen, null));
+            return reply;
+        });
+        server.on(path + "/tabDetail", call -> {
+            JsonObject data = new JsonObject();
+            data.add("tab", pages(screen, record(store, screen, call)));
             JsonObject reply = Reply.data(data);
             reply.add("Navigation", navigation(screen, null));
             return reply;
@@ -148,6 +149,18 @@ final class ScreenDomain implements BackendServer.Domain {
             data.add("action", back);
             return Reply.data(data);
         });
+    }
+
+    /** The screen's pages with the record's fields filled in: each its title and its detail items. */
+    private static JsonArray pages(JsonObject screen, JsonObject record) {
+        JsonArray pages = new JsonArray();
+        for (JsonElement page : screen.getAsJsonArray("pages")) {
+            JsonObject filled = new JsonObject();
+            filled.add("title", page.getAsJsonObject().get("title"));
+            filled.add("data", Store.fill(page.getAsJsonObject().get("detail"), record));
+            pages.add(filled);
+        }
+        return pages;
     }
 
     /** The record the request's id names, when the caller may see it. */

@@ -1,0 +1,118 @@
+package test.screens
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ExpandableListView
+import android.widget.TextView
+import com.dalmevio.mse.activity.ApplicationActivity
+import com.dalmevio.mse.activity.MyPageListActivity
+import com.dalmevio.mse.activity.TabDetailActivity
+import com.dalmevio.mse.activity.ViewPageActivity
+import com.dalmevio.mse.entity.MenuEntity
+import com.google.gson.JsonObject
+import com.taizou.yfsaas.R
+import backend.BackendRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import start.AppHost
+import start.AppHost.signIn
+
+/** Job 21 (the workbench's tabbed detail, top-tab container and paged list) and job 10 (its update check). */
+@RunWith(RobolectricTestRunner::class)
+class WorkbenchScreensTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    /** Taps the app menu's entry [name], as the workbench's 全部应用 shows it, and returns what it started. */
+    private fun tap(name: String): Intent {
+        signIn()
+        val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
+        Screens.idleUntil("the menu") { apps.expandlist.expandableListAdapter != null }
+        val list = apps.expandlist
+        val adapter = list.expandableListAdapter
+        for (group in 0 until adapter.groupCount) {
+            for (child in 0 until adapter.getChildrenCount(group)) {
+                if ((adapter.getChild(group, child) as MenuEntity).name == name) {
+                    list.expandGroup(group)
+                    val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+                    list.performItemClick(adapter.getChildView(group, child, false, null, list), flat, 0)
+                    return shadowOf(apps).nextStartedActivity ?: Intent()
+                }
+            }
+        }
+        error("no entry $name")
+    }
+
+    /** The screen laid out and drawn as a phone shows it. */
+    private fun shown(root: View): View {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        root.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        return root
+    }
+
+    /** The texts of the visible views below [v]. */
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theTabbedDetailShowsTheDealsPagesAsTabs() {
+        backend.server().store().find("deals", "1")!!.addProperty("price", "172 万")
+        val detail = Robolectric.buildActivity(TabDetailActivity::class.java, tap("成交单")).setup().get()
+        Screens.idleUntil("the tabs") { detail.pager.adapter?.count == 2 }
+        assertEquals("房源", detail.pager.adapter!!.getPageTitle(0))
+        Screens.idleUntil("the first tab") { texts(shown(detail.window.decorView)).contains("成交价：172 万") }
+        detail.pager.currentItem = 1
+        Screens.idleUntil("the second tab") { texts(shown(detail.window.decorView)).contains("经纪人：王芳") }
+    }
+
+    @Test
+    fun theTopTabContainerOpensEachTabsList() {
+        AppHost.withoutSdkSandbox()
+        backend.server().store().save("messages", JsonObject().apply {
+            addProperty("userId", 101); addProperty("title", "门店例会"); addProperty("content", "周一 9 点"); addProperty("read", "0")
+        })
+        val container = Robolectric.buildActivity(ViewPageActivity::class.java, tap("任务与消息")).setup().get()
+        assertTrue(texts(shown(container.window.decorView)).containsAll(listOf("任务", "消息")))
+        // Robolectric's TabHost keeps each tab's screen as its intent: it is started in the group, as a chosen tab's is.
+        fun tab(tag: String) = container.localActivityManager
+            .startActivity(tag, shadowOf(shadowOf(container.viewTabHost).getSpecByTag(tag)).contentAsIntent).decorView
+        val tasks = tab("Tag0")
+        Screens.idleUntil("the tasks") { texts(shown(tasks)).contains("回访业主张先生") }
+        val messages = tab("Tag1")
+        Screens.idleUntil("the messages") { texts(shown(messages)).containsAll(listOf("门店例会", "成交通知")) }
+    }
+
+    @Test
+    fun thePagedListShowsItsFirstPageWithThePageCount() {
+        backend.server().store().save("deals", JsonObject().apply {
+            addProperty("code", "CJ20240610"); addProperty("type", "买卖"); addProperty("houseTitle", "锦绣花园 2 室 1 厅")
+        })
+        val list = Robolectric.buildActivity(MyPageListActivity::class.java, tap("成交记录")).setup().get()
+        Screens.idleUntil("the deals") { list.listView.adapter?.itemCount == 3 }
+        assertEquals("1/1", list.tv_number.text.toString())
+        assertTrue(texts(shown(list.window.decorView)).containsAll(listOf("锦绣花园 2 室 1 厅", "滨江一号 2 室 1 厅")))
+    }
+
+    @Test
+    fun theUpdateCheckOffersTheNewVersion() {
+        backend.server().store().table("update")[0].addProperty("newVersion", "2.7.1")
+        tap("检查更新")
+        Screens.idleUntil("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_versions) != null }
+        assertEquals("V2.7.1", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_versions).text.toString())
+    }
+}
