@@ -3,14 +3,17 @@
  * (ClientApi.clientList, /appClient/clientList) filtered by the posted filter and paged, with its
  * count (a keyword as a workbench action sends it, URL-encoded, is decoded; a keyword also finds
  * the clients who want that community, prefer_region), and its "more"
- * filter options; a client by id (/appClient/clientDetail) with its follow-ups,
- * viewings, roles, hidden-number quota and more-operations sheet (which offers the report to a
- * new-home project); the report itself (/appClient/clientReport), stored and then shown on the
- * client as a tag; whether the caller may open a cooperation (/cooperationPool/getPoolPri, not once it
- * has ended); the new-home projects, dictionaries and the agent's channel the report screen
- * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness).
+ * filter options; a client by id (/appClient/clientDetail) with its follow-ups and
+ * viewings (dated as the detail shows them), roles, hidden-number quota and more-operations sheet
+ * (which offers the report to a new-home project and starting a cooperation); the report itself
+ * (/appClient/clientReport), stored and then shown on the client as a tag; whether the caller may
+ * open a cooperation (/cooperationPool/getPoolPri, not once it has ended); what starting one on a
+ * client or house needs (/cooperationPool/getEndorserDecision: the company's endorser rule, whether
+ * one is running, the resource's principal); the new-home projects, dictionaries and the agent's
+ * channel the report screen
+ * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness, open).
  * Data: data/clients.json (clients, follows, visits, roles, projects, customerAges, projectKinds,
- * reports, businessAreas; moreSearch and deptInfo are settings).
+ * reports, businessAreas; moreSearch, deptInfo and endorser are settings).
  */
 package backend;
 
@@ -19,6 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 final class ClientDomain implements BackendServer.Domain {
@@ -43,7 +48,8 @@ final class ClientDomain implements BackendServer.Domain {
             return Reply.data(data);
         });
         server.on("/appClient/moreSearch", call -> Reply.data(settings.get("moreSearch")));
-        server.on("/data/getBusiness", call -> {
+        // The company's base data, like /data/getAllCommunityList: the filters read it whatever the session.
+        server.onOpen("/data/getBusiness", call -> {
             JsonObject districts = new JsonObject();
             districts.add("data", array(store, "businessAreas"));
             return Reply.data(districts);
@@ -89,8 +95,17 @@ final class ClientDomain implements BackendServer.Domain {
             report.addProperty("title", "报备");
             report.addProperty("type", "clientReport");
             report.add("uri_param", param);
+            JsonObject resource = new JsonObject();
+            resource.addProperty("type", "客源");
+            resource.addProperty("fkId", Store.text(client.get("id")));
+            resource.addProperty("fkCode", Store.text(client.get("code")));
+            JsonObject cooperate = new JsonObject();
+            cooperate.addProperty("title", "发起合作");
+            cooperate.addProperty("type", "cooperation");
+            cooperate.add("uri_param", resource);
             JsonArray other = new JsonArray();
             other.add(report);
+            other.add(cooperate);
             JsonObject operations = new JsonObject();
             operations.add("mainAction", new JsonArray());
             operations.add("otherAction", other);
@@ -122,6 +137,31 @@ final class ClientDomain implements BackendServer.Domain {
                 }
             }
             throw Reply.fail(1, "协作不存在");
+        });
+        server.on("/cooperationPool/getEndorserDecision", call -> {
+            boolean house = call.param("type").equals("房源");
+            JsonObject resource = store.find(house ? "houses" : "clients", call.param("fkId"));
+            if (resource == null) {
+                throw Reply.refuse(1001, call.param("type") + "不存在");
+            }
+            JsonObject decision = settings.getAsJsonObject("endorser").deepCopy();
+            boolean running = false;
+            for (JsonElement pool : resource.has("cooperate_pool") ? resource.getAsJsonArray("cooperate_pool") : new JsonArray()) {
+                running |= !Store.text(pool.getAsJsonObject().get("cooperation_status")).equals("已结束");
+            }
+            decision.addProperty("ifCooperate", running);
+            String principal = Store.text(resource.get(house ? "userName" : "principal_username"));
+            for (JsonObject account : store.table("accounts")) {
+                if (Store.text(account.get("username")).equals(principal)) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("principalUserId", Store.text(account.get("id")));
+                    user.add("principalUsername", account.get("username"));
+                    user.add("principalDepartmenId", account.get("deptId"));
+                    user.add("principalDeptName", account.get("deptName"));
+                    decision.add("principalUserInfo", user);
+                }
+            }
+            return Reply.result(decision);
         });
         server.on("/cooperationPool/cooperateFollow", call -> Reply.data(new JsonArray()));
         server.on("/cooperationPool/cooperateVisit", call -> Reply.data(new JsonArray()));
@@ -169,15 +209,18 @@ final class ClientDomain implements BackendServer.Domain {
         return action;
     }
 
-    /** The client's follow-ups or viewings as stored, with how many are since start_time. */
+    /** The client's follow-ups or viewings (kept in Unix seconds, sent as dates), with how many are since start_time. */
     private static JsonObject records(Store store, String table, Call call) {
         JsonArray data = new JsonArray();
         int recent = 0;
         long since = call.intParam("start_time", 0);
         for (JsonObject record : store.table(table)) {
             if (Store.text(record.get("client_id")).equals(call.param("client_id"))) {
-                data.add(record);
-                recent += Long.parseLong(Store.text(record.get("create_time"))) >= since ? 1 : 0;
+                long time = Long.parseLong(Store.text(record.get("create_time")));
+                JsonObject shown = record.deepCopy();
+                shown.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000)));
+                data.add(shown);
+                recent += time >= since ? 1 : 0;
             }
         }
         int total = data.size();

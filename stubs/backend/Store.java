@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 public final class Store {
 
     private static final Pattern RANGE = Pattern.compile("(\\d*\\.?\\d*)-(\\d*\\.?\\d*)");
+    /** A value that names the whole kind (houses for sale and to let alike), so it narrows nothing. */
+    private static final String ANY_KIND = "房源";
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
 
     /** Loads data/NAME into the tables and returns the whole file. */
@@ -97,7 +99,8 @@ public final class Store {
     /**
      * The records that match the request, newest first or by its sort parameter ("field" or
      * "-field" for descending). A parameter named like a field of the record must match it: the
-     * same text, one of a JSON array's values, or a number within "min-max" or {"min", "max"}. "ids" keeps the listed
+     * same text (ANY_KIND matches any), one of a JSON array's values, or a number within "min-max"
+     * or {"min", "max"}. "ids" keeps the listed
      * ids; each word of "keyword" (also keyWord, keyWords) must appear in one of the search fields.
      */
     public List<JsonObject> query(String table, Call call, String... searchFields) {
@@ -178,7 +181,7 @@ public final class Store {
     private static boolean matches(JsonObject record, Call call) {
         for (Map.Entry<String, String> param : call.params().entrySet()) {
             String want = call.param(param.getKey());
-            if (want.isEmpty() || param.getKey().equals("id") || !record.has(param.getKey())) {
+            if (want.isEmpty() || want.equals(ANY_KIND) || param.getKey().equals("id") || !record.has(param.getKey())) {
                 continue;
             }
             JsonElement have = record.get(param.getKey());

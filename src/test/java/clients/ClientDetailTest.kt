@@ -1,6 +1,7 @@
 package clients
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -8,8 +9,11 @@ import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.flexbox.FlexboxLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -17,10 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
 import start.AppHost.signIn
 
-/** Job 55: a client's detail with its tags, follow-ups and viewings, as the list opens it. */
+/** Job 55: a client's detail with its tags, follow-ups and viewings (dated), as the list opens it; job 58: its cooperations. */
 @RunWith(RobolectricTestRunner::class)
 class ClientDetailTest {
     @get:Rule
@@ -34,6 +41,11 @@ class ClientDetailTest {
 
     @Test
     fun theDetailShowsTheClientWithTagsFollowUpsAndViewings() {
+        val now = System.currentTimeMillis() / 1000
+        backend.server().store().save("visits", JsonObject().apply {
+            addProperty("client_id", "1"); addProperty("username", "王芳"); addProperty("content", "复看锦绣花园")
+            addProperty("create_time", now.toString()); addProperty("type", "客源")
+        })
         val detail = open("1")
         await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "刘女士" }
         assertEquals(listOf("学区"), detail.findViewById<FlexboxLayout>(R.id.houseTopLayout)
@@ -42,6 +54,27 @@ class ClientDetailTest {
         assertEquals("近7天0/2", detail.findViewById<TextView>(R.id.tvFollowCount).text.toString())
         val viewings = backend.server().store().table("visits").count { it["client_id"].asString == "1" }
         await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == viewings }
+        val looks = detail.findViewById<RecyclerView>(R.id.rvLook).also { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
+        val dates = (0 until viewings).map { looks.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvDate).text.toString() }
+        assertTrue(dates.all { Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} {3}.+").matches(it) })
+        assertTrue(dates.contains(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now * 1000)) + "   王芳"))
+    }
+
+    /** Job 58: a cooperation started from the client's more-operations sheet opens its invitation with the client's principal. */
+    @Test
+    fun aCooperationStartedFromTheSheetOpensItsInvitation() {
+        val detail = open("4")
+        await("the sheet") { detail.findViewById<TextView>(R.id.tvOperation).hasOnClickListeners() }
+        detail.findViewById<TextView>(R.id.tvOperation).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOther).also { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
+        (0 until sheet.adapter!!.itemCount).map { sheet.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.tvOperation).text == "发起合作" }.findViewById<View>(R.id.llOtherOperation).performClick()
+        await("the invitation") { shadowOf(detail.application).peekNextStartedActivity() != null }
+        val page = shadowOf(detail.application).nextStartedActivity
+        assertEquals(SingleFlutterActivity::class.java.name, page.component?.className)
+        assertEquals("cooperationInvite", page.getStringExtra("entrypoint"))
+        val param = JsonParser.parseString(page.getStringExtra("param")).asJsonObject
+        assertEquals(listOf("KY0004", "李强", "东门店"), listOf("fkCode", "principalUsername", "principalDeptName").map { param[it].asString })
     }
 
     @Test

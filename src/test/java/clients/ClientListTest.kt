@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chart.widget.TabFragmentAdapter
@@ -37,17 +38,19 @@ class ClientListTest {
         HouseClientFilterActivity::class.java, Intent().putExtra("houseType", houseType)
     ).setup().get()
 
-    /** The names on the shown tab, once its first page has arrived. */
+    /** The names (with the title) the shown tab's rows show, once its first page has arrived. */
     private fun names(activity: HouseClientFilterActivity): List<String?> {
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
         val tab = (pager.adapter as TabFragmentAdapter).getItem(pager.currentItem)
-        lateinit var adapter: ClientListAdapter
+        lateinit var list: RecyclerView
         await("the client list") {
-            adapter = tab.view?.all(RecyclerView::class.java)?.mapNotNull { it.adapter as? ClientListAdapter }
-                ?.firstOrNull() ?: return@await false
-            adapter.data.isNotEmpty()
+            list = tab.view?.all(RecyclerView::class.java)?.firstOrNull { it.adapter is ClientListAdapter } ?: return@await false
+            (list.adapter as ClientListAdapter).data.isNotEmpty()
         }
-        return adapter.data.map { it.customer_name }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until (list.adapter as ClientListAdapter).data.size)
+            .map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvName).text.toString() }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioListActivity
 import com.dalmevio.mse.activity.qj.brivolio.RemarkActivity
 import com.dalmevio.mse.activity.qj.brivolio.search.BrivolioListSearchActivity
+import com.dalmevio.mse.activity.qj.brivolio.search.HouseNumberActivity
 import com.dalmevio.mse.entity.vo.brivolio.DataList
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 import start.AppHost.waitUntil
 
-/** Jobs 74-76: the field-work list and its search, applying for field work, and a field work's detail. */
+/** Jobs 74-76: the field-work list and its search, applying for field work (a house picked), and a field work's detail. */
 @RunWith(RobolectricTestRunner::class)
 class FieldWorkTest {
     @get:Rule
@@ -111,12 +112,24 @@ class FieldWorkTest {
         wheels[3].value = 2
         picker.all(TextView::class.java).first { it.text == "确定" }.performClick()
         apply.findViewById<EditText>(R.id.etMemo).setText("西湖小区驻守")
+        // Job 75: a house found by its estate among the houses for sale and to let alike.
+        apply.findViewById<View>(R.id.tvHouse).performClick()
+        val pick = shadowOf(apply).nextStartedActivityForResult
+        val houses = screens.open(HouseNumberActivity::class.java, pick.intent)
+        houses.findViewById<EditText>(R.id.etSearch).setText("锦绣花园")
+        val found = houses.findViewById<RecyclerView>(R.id.rvPeople)
+        waitUntil("the houses found") { shown(found) == 3 }
+        rowsOf(found).first { it.findViewById<TextView>(R.id.tvNumber).text.startsWith("CS0001 ") }.performClick()
+        houses.findViewById<View>(R.id.tvEnter).performClick()
+        shadowOf(apply).receiveResult(pick.intent, shadowOf(houses).resultCode, shadowOf(houses).resultIntent)
+        assertEquals("CS0001", apply.findViewById<TextView>(R.id.tvHouse).text.toString())
         apply.findViewById<View>(R.id.tvSubmit).performClick()
         waitUntil("the application") { apply.isFinishing }
 
         val stored = backend.server().store().table("attendances").first { it.get("memo").asString == "西湖小区驻守" }
         assertEquals("21", stored.get("sort_id").asString)
         assertEquals("120", stored.get("time_spent").asString)
+        assertEquals("1", stored.getAsJsonArray("house_resource")[0].asJsonObject.get("fk_id").asString)
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(apply).resultIntent)
         waitUntil("the list with the application") { shown(rows(list, 0)) == 3 }
         val first = (rows(list, 0).adapter as BaseQuickAdapter<*, *>).data.first() as DataList

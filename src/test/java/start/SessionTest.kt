@@ -1,10 +1,15 @@
 package start
 
 import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.district.select.SelectDistrictView
 import backend.BackendRule
+import clients.all
 import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.activity.qj.WelcomeV2Activity
+import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.constant.SharedPreferenceEnum
+import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -31,5 +36,17 @@ class SessionTest {
 
         AppHost.awaitOpen(WelcomeV2Activity::class.java)
         assertEquals("", token.getString("token", null))
+    }
+
+    /** Job 8: the house list meets a session that has ended: its houses' replies sign out; its filters still load. */
+    @Test
+    fun anExpiredSessionOnTheHouseListReturnsToTheLauncher() {
+        backend.server().closeSession(AppHost.signIn())
+        val list = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        AppHost.waitUntil("the logout") { list.isFinishing }
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null))
+        AppHost.started(WelcomeV2Activity::class.java)
+        val areas = list.saleFragment!!.requireView().all(SelectDistrictView::class.java).single().findViewById<RecyclerView>(R.id.rvDistrict)
+        AppHost.waitUntil("the business areas") { (areas.adapter?.itemCount ?: 0) > 1 }
     }
 }
