@@ -6,19 +6,21 @@
  * answers an empty list; /oss/ is the object store of the app's uploads, of the images domains
  * make and of the placeholder images in data/. The app reaches it through UrlConfig.ip
  * (R.string.IP, or the system property SETTING); only the tests and the README's start command
- * start it.
+ * start it. Its HTTP is okhttp's MockWebServer, which takes a path that starts with "//" as the app's
+ * server did (the JDK's com.sun.net.httpserver refuses one with 400).
  */
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +35,7 @@ public final class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
 
     /** The object store: a PUT keeps the bytes under the path, a GET answers them (404 when none). */
-    private void store(HttpExchange exchange, Call call) throws IOException {
+    private MockResponse store(Call call) throws IOException {
         byte[] bytes;
         synchronized (files) {
             if ("PUT".equals(call.method())) {
@@ -43,13 +45,7 @@ public final class BackendServer {
                 bytes = files.containsKey(call.path()) ? files.get(call.path()) : seeded(call.path().substring(STORAGE.length()));
             }
         }
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
-        if (bytes != null && bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-        exchange.close();
+        return bytes == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(bytes));
     }
 
     /** A file seeded in data/ (the placeholder images), which the object store answers too; null when none. */
@@ -86,7 +82,7 @@ public final class BackendServer {
                 new StoreDomain(), new KeyDomain(), new ShareDomain(), new VrDomain(), new MapDomain()};
     }
 
-    private final HttpServer http;
+    private final MockWebServer http = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -94,10 +90,15 @@ public final class BackendServer {
     private Store store;
 
     private BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                http.takeRequest(); // MockWebServer keeps each request for its tests; the stand-in keeps none
+                return serve(request);
+            }
+        });
         reset();
-        http.start();
+        http.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
     /** Starts the server on the port given, 0 for any free one. */
@@ -118,11 +119,11 @@ public final class BackendServer {
     }
 
     public String address() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.getPort();
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        http.shutdown();
     }
 
     /** Drops every session, sent message and change, and reloads the data files. */
@@ -208,14 +209,13 @@ public final class BackendServer {
         return handler == null ? Reply.empty() : handler.handle(call);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    private MockResponse serve(RecordedRequest request) {
         int status = 200;
         String body;
         try {
-            Call call = new Call(exchange);
+            Call call = new Call(request);
             if (call.path().startsWith(STORAGE)) {
-                store(exchange, call);
-                return;
+                return store(call);
             }
             body = answer(call).toString();
         } catch (Reply.Refused refused) {
@@ -224,11 +224,6 @@ public final class BackendServer {
             status = 500;
             body = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return new MockResponse().setResponseCode(status).setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
     }
 }
