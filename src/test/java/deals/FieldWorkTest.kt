@@ -21,7 +21,6 @@ import com.dalmevio.mse.activity.qj.brivolio.search.BrivolioListSearchActivity
 import com.dalmevio.mse.entity.vo.brivolio.DataList
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
-import houses.idle
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -95,14 +94,17 @@ class FieldWorkTest {
         list.findViewById<View>(R.id.tvApplyBrivolio).performClick()
         val started = shadowOf(list).nextStartedActivityForResult
         val apply = screens.open(ApplyBrivolioActivity::class.java, started.intent)
-        idle()
-        apply.findViewById<View>(R.id.tvType).performClick()
-        idle()
+        // The type row opens its sheet once the types have arrived (before, it says there are none).
+        waitUntil("the type sheet") {
+            val shown = apply.supportFragmentManager.findFragmentById(R.id.flSheet) != null
+            if (!shown) apply.findViewById<View>(R.id.tvType).performClick()
+            shown
+        }
         val sheet = apply.supportFragmentManager.findFragmentById(R.id.flSheet)!!.requireView()
         rowsOf(sheet.findViewById(R.id.rv1)).first { it.findViewById<TextView>(R.id.tv_content)?.text == "业务拓展" }.performClick()
         rowsOf(sheet.findViewById(R.id.rv2)).first { it.findViewById<TextView>(R.id.tv_content)?.text == "社区驻守" }.performClick()
         sheet.findViewById<View>(R.id.tvConfirm).performClick()
-        idle()
+        waitUntil("the type picked") { apply.supportFragmentManager.findFragmentById(R.id.flSheet) == null }
         assertEquals("业务拓展-社区驻守", apply.findViewById<TextView>(R.id.tvType).text.toString())
         apply.findViewById<TabLayout>(R.id.tlTime).getTabAt(0)!!.select()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
@@ -127,7 +129,6 @@ class FieldWorkTest {
     @Test
     fun anApplicationWithoutTypeOrTimeIsRefusedInTheScreensOrder() {
         val apply = screens.open(ApplyBrivolioActivity::class.java)
-        idle()
         apply.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请选择外勤类型", ShadowToast.getTextOfLatestToast())
         apply.onBrivolioSelected("业务拓展", "2", "社区驻守", "21")

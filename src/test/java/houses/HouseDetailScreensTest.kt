@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /**
  * Screens a house's detail opens, with the extras it passes: role holders (job 36), portals (job 37),
@@ -44,8 +45,8 @@ class HouseDetailScreensTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), EditRoleActivity::class.java).putExtra("itemId", "1")
         val activity = Robolectric.buildActivity(EditRoleActivity::class.java, intent).setup().get()
-        idle()
         val list = activity.findViewById<RecyclerView>(R.id.rvRole)
+        waitUntil("the role holders") { list.adapter!!.itemCount > 0 }
         assertEquals(2, list.adapter!!.itemCount)
         // A held role shows its holder; a role without one comes last, as a row to add one.
         assertEquals("维护人", row(list, 0).findViewById<TextView>(R.id.tvRole).text.toString())
@@ -64,15 +65,15 @@ class HouseDetailScreensTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
             .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
         val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
-        idle()
         val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
+        waitUntil("the portals") { list.adapter!!.itemCount > 0 }
         assertEquals(2, list.adapter!!.itemCount)
         val portal = row(list, 1)
         assertEquals("失败", portal.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals(View.VISIBLE, portal.findViewById<View>(R.id.llReason).visibility)
 
         portal.findViewById<View>(R.id.tvPush).performClick()
-        idle()
+        waitUntil("the pushed row") { row(list, 1).findViewById<TextView>(R.id.tvResult).text.toString() == "成功" }
         assertEquals("成功", row(list, 1).findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals(View.GONE, row(list, 1).findViewById<View>(R.id.llReason).visibility)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -84,22 +85,22 @@ class HouseDetailScreensTest {
         val proof = ProofInfo(id = "1", house_id = "1", type = "出售", proofPri = true, proof_method_dec = "短信;")
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseVerifyActivity::class.java).putExtra("proof_info", proof)
         val activity = Robolectric.buildActivity(HouseVerifyActivity::class.java, intent).setup().get()
-        idle()
+        val phones = activity.findViewById<RecyclerView>(R.id.rvPhone)
+        waitUntil("the owner's numbers") { phones.adapter!!.itemCount > 0 }
         activity.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请输入委托码", ShadowToast.getTextOfLatestToast())
 
         // The owner's number is offered masked; the code goes to the owner, who tells it to the agent.
-        val phones = activity.findViewById<RecyclerView>(R.id.rvPhone)
         assertEquals("137****0011", row(phones, 0).findViewById<TextView>(R.id.tvItem).text.toString())
         row(phones, 0).performClick()
         activity.findViewById<View>(R.id.tvSendCode1).performClick()
-        idle()
+        waitUntil("the code sent") { ShadowToast.getTextOfLatestToast() == "发送成功" }
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
         val code = Regex("\\d{6}").find(backend.server().lastSms("13700000011"))!!.value
 
         activity.findViewById<EditText>(R.id.etAuthorizationCode).setText(code)
         activity.findViewById<View>(R.id.tvSubmit).performClick()
-        idle()
+        waitUntil("the proof") { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("已举证", backend.server().store().find("houseProofs", "1").get("status").asString)
     }
@@ -111,9 +112,9 @@ class HouseDetailScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         val intent = Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        waitUntil("the house's detail") { activity.findViewById<View>(R.id.tvHiddenCall).hasOnClickListeners() }
         activity.findViewById<View>(R.id.tvHiddenCall).performClick()
-        idle()
+        waitUntil("the owner's numbers") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSheet) != null }
 
         // The sheet lists the owner's number masked; tapping it dials the default virtual number.
         val calls = backend.server().store().table("calls")
@@ -121,7 +122,7 @@ class HouseDetailScreensTest {
         val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSheet)
         assertEquals(1, sheet.adapter!!.itemCount)
         row(sheet, 0).performClick()
-        idle()
+        waitUntil("the call") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("tel:17100000001", shadowOf(app).nextStartedActivity.data.toString())
         // The backend records the call against the house, to the owner's real number.
         assertEquals(listOf("1" to "13700000011"), calls.drop(before).map { it.get("fkId").asString to it.get("calledTel").asString })

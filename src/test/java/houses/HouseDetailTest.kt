@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Job 33: a house's detail, opened with the houseId extra its callers pass, and its more-operations sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class HouseDetailTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        waitUntil("the house's detail") { activity.findViewById<TextView>(R.id.tvCodeKey).text.isNotEmpty() }
         assertEquals("CS0001", activity.findViewById<TextView>(R.id.tvCodeKey).text.toString())
     }
 
@@ -39,7 +40,7 @@ class HouseDetailTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        waitUntil("the more-operations sheet") { activity.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
         activity.findViewById<View>(R.id.tvOperation).performClick()
         val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
         assertEquals("房源照片", row(sheet, 0).findViewById<TextView>(R.id.tvOperation).text.toString())

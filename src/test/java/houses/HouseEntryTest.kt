@@ -1,6 +1,7 @@
 package houses
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.house.improve.HouseImproveView
+import app.util2.BaseUriUtil
 import backend.BackendRule
 import com.dalmevio.mse.activity.DeskTopActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Job 34, entering a house: the first step as the listing's add button opens it (extras type, purpose). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,14 +56,15 @@ class HouseEntryTest {
     private fun basicStep(): HouseOperationBasicActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseOperationBasicActivity::class.java)
             .putExtra("type", "出售").putExtra("purpose", "住宅")
-        return Robolectric.buildActivity(HouseOperationBasicActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(HouseOperationBasicActivity::class.java, intent).setup().get().also { step ->
+            waitUntil("the required fields") { step.findViewById<HouseInputView>(R.id.owner).mIsMust }
+        }
     }
 
     @Test
     fun nextStepWithoutCommunityIsRefused() {
         signIn()
         val activity = basicStep()
-        idle()
 
         activity.findViewById<View>(R.id.btNextStep).performClick()
         assertEquals("请选择小区", ShadowToast.getTextOfLatestToast())
@@ -73,16 +77,16 @@ class HouseEntryTest {
     fun communityDoorAndOwnerLeadToTheNextStep() {
         signIn()
         val activity = basicStep()
-        idle()
 
         // The community, found by name among the cached base data.
         activity.findViewById<View>(R.id.community).performClick()
-        idle()
+        waitUntil("the communities") { activity.findViewById<View>(R.id.etSearch) != null && !activity.loadingDialog.isShowing }
         activity.findViewById<EditText>(R.id.etSearch).setText("阳光")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the search waits 500 ms after the last key
-        idle()
-        row(activity.findViewById(R.id.rvSearchList), 0).performClick()
-        idle()
+        val found = activity.findViewById<RecyclerView>(R.id.rvSearchList)
+        waitUntil("the communities found") { found.adapter!!.itemCount > 0 }
+        row(found, 0).performClick()
+        waitUntil("the community's doors") { !activity.loadingDialog.isShowing }
 
         // The door: block, unit and door of that community, as the backend holds them.
         activity.findViewById<View>(R.id.roomCode).performClick()
@@ -105,7 +109,7 @@ class HouseEntryTest {
         sheet.findViewById<View>(R.id.tvConfirm).performClick()
 
         activity.findViewById<View>(R.id.btNextStep).performClick()
-        idle()
+        waitUntil("the next step") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val next = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(HouseOperationObjectActivity::class.java.name, next.component?.className)
         val house = next.getSerializableExtra("HOUSE_PROPERTY") as HousePropertyVO
@@ -117,8 +121,10 @@ class HouseEntryTest {
     fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
         signIn()
         // The workbench caches the base settings (options of each step) as the app's start does.
-        Robolectric.buildActivity(DeskTopActivity::class.java).setup()
-        idle()
+        val desk = Robolectric.buildActivity(DeskTopActivity::class.java).setup().get()
+        waitUntil("the base settings") {
+            desk.getSharedPreferences(BaseUriUtil.encodeToUnicode(desk.primaryBaseUri), Context.MODE_PRIVATE).contains("baseconfig")
+        }
         // The house as step one hands it on (see above): 阳光花园, door 1-1-301, owner 陈.
         val house = HousePropertyVO().apply {
             type = "出售"; purpose = "住宅"; floor = "3"; topFloor = "6"; ownerName = "陈"; tel = "13700000021"
@@ -127,7 +133,8 @@ class HouseEntryTest {
         }
         val objectStep = Robolectric.buildActivity(HouseOperationObjectActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), HouseOperationObjectActivity::class.java).putExtra("HOUSE_PROPERTY", house)).setup().get()
-        idle()
+        waitUntil("the required fields and the built year") { objectStep.findViewById<HouseInputView>(R.id.price).mIsMust &&
+            objectStep.findViewById<HouseInputView>(R.id.buildingAge).getContent().isNotEmpty() }
         // The object: the block's built year is filled in; the sale price is required for this purpose, then the layout, the area.
         assertEquals("2008年", objectStep.findViewById<HouseInputView>(R.id.buildingAge).getContent())
         objectStep.findViewById<View>(R.id.btNextStep).performClick()
@@ -143,14 +150,16 @@ class HouseEntryTest {
         type(objectStep, R.id.area, "100")
         objectStep.findViewById<View>(R.id.direction).performClick()
         pick(0) // 南北
-        val taxStep = next(objectStep, HouseOperationTaxActivity::class.java)
+        val taxStep = next(objectStep, HouseOperationTaxActivity::class.java) { !it.loadingDialog.isShowing }
 
         // Tax: the kind of property right.
         taxStep.findViewById<View>(R.id.btNextStep).performClick()
         assertEquals("请选择产权性质", ShadowToast.getTextOfLatestToast())
         taxStep.findViewById<View>(R.id.property).performClick()
         pick(0) // 商品房
-        val conditionStep = next(taxStep, HouseOperationConditionActivity::class.java)
+        val conditionStep = next(taxStep, HouseOperationConditionActivity::class.java) {
+            it.findViewById<RecyclerView>(R.id.rvPaymentWay).adapter!!.itemCount > 1
+        }
 
         // Condition: the way of payment; going on saves the house.
         conditionStep.findViewById<View>(R.id.btNextStep).performClick()
@@ -165,7 +174,7 @@ class HouseEntryTest {
         val improveIntent = shadowOf(result).nextStartedActivity
         val improveController = Robolectric.buildActivity(HouseOperationImproveActivity::class.java, improveIntent).setup()
         val improve = improveController.get()
-        idle()
+        waitUntil("the facilities") { all(improve.findViewById(R.id.container), HouseImproveView::class.java).any { it.improveType == "车位" } }
         val parking = all(improve.findViewById(R.id.container), HouseImproveView::class.java).first { it.improveType == "车位" }
         parking.findViewById<View>(R.id.button).performClick()
         val add = Robolectric.buildActivity(HouseOperationImproveAddActivity::class.java, shadowOf(improve).nextStartedActivity).setup().get()
@@ -175,17 +184,17 @@ class HouseEntryTest {
         type(add, R.id.area, "12")
         add.findViewById<RadioButton>(R.id.isProperty).isChecked = true
         add.findViewById<View>(R.id.btSubmit).performClick()
-        idle()
+        waitUntil("the facility saved") { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         improveController.pause().resume() // back from the add screen
-        idle()
+        waitUntil("the saved facility") { parking.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount > 0 }
         assertEquals("13000元/㎡", improve.findViewById<TextView>(R.id.tvPriceValue).text.toString())
         assertEquals("20万/12㎡/有产权", row(parking.findViewById(R.id.rvList), 0).findViewById<TextView>(R.id.tvContent).text.toString())
         val houseId = (improveIntent.getSerializableExtra("SUBMIT_SUCCESS") as HouseInputSaveVO).houseData.id!!
 
         // The listing shows the new house first, with what was entered.
         val listing = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
-        idle()
+        waitUntil("the listing") { listing.saleFragment!!.houseList.isNotEmpty() }
         val listed = listing.saleFragment!!.houseList.first()
         assertEquals(listOf(houseId, "阳光花园", "1-301", "150", "100", "3", "2", "南北"), listOf(listed.id, listed.community,
             listed.roomCode, listed.price, listed.area, listed.room, listed.livingRoom, listed.direction))
@@ -193,7 +202,7 @@ class HouseEntryTest {
         // Its detail, as the listing's row opens it.
         val detail = Robolectric.buildActivity(HouseDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)).setup().get()
-        idle()
+        waitUntil("the house's detail") { detail.findViewById<TextView>(R.id.houseDetailTitle).text.isNotEmpty() }
         assertEquals(listOf("阳光花园", "150万", "3室2厅", "100㎡"), listOf(R.id.houseDetailTitle, R.id.houseSale, R.id.tvHouseType,
             R.id.houseArea).map { detail.findViewById<TextView>(it).text.toString() })
         val facts = all(detail.findViewById<GridLayout>(R.id.houseDetailTopInfo), TextView::class.java).map { it.text.toString() }
@@ -210,13 +219,13 @@ class HouseEntryTest {
         row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position).performClick()
     }
 
-    /** Goes on from the step and opens the screen it starts, with the extras it passes. */
-    private fun <T : Activity> next(step: Activity, screen: Class<T>): T {
+    /** Goes on from the step and opens the screen it starts, with the extras it passes, once [loaded] holds. */
+    private fun <T : Activity> next(step: Activity, screen: Class<T>, loaded: (T) -> Boolean = { true }): T {
         step.findViewById<View>(R.id.btNextStep).performClick()
-        idle()
+        waitUntil(screen.simpleName) { shadowOf(step).peekNextStartedActivityForResult() != null }
         val intent = shadowOf(step).nextStartedActivityForResult.intent
         assertEquals(screen.name, intent.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(screen, intent).setup().get().also { waitUntil(screen.simpleName) { loaded(it) } }
     }
 
     private fun <T : View> all(root: View, type: Class<T>): List<T> =

@@ -2,6 +2,7 @@ package houses
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Job 42: a follow-up written on a house (FollowActivity.start, as the detail and the call screens open it). */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +38,7 @@ class HouseFollowTest {
         FollowActivity.start(app, "2", "房源")
         val controller = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val activity = controller.get()
-        idle()
+        waitUntil("the follow-up form") { activity.findViewById<RecyclerView>(R.id.rvFollowWay).adapter!!.itemCount > 0 }
 
         // Without content the form is refused with its own message.
         activity.findViewById<View>(R.id.tvSubmit).performClick()
@@ -44,7 +46,7 @@ class HouseFollowTest {
 
         activity.findViewById<EditText>(R.id.etContent).setText("业主同意周末看房")
         activity.findViewById<View>(R.id.tvSubmit).performClick()
-        idle()
+        waitUntil("the follow-up saved") { activity.isFinishing }
         assertTrue(activity.isFinishing)
 
         val list = runBlocking { HouseOperationRepository().getHouseFollowList(HouseFollowDTO("2", 0)) }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Jobs 31, 32 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter; the pool. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class HouseListTest {
         signIn()
         val controller = Robolectric.buildActivity(HouseListActivity::class.java).setup()
         val activity = controller.get()
-        idle()
+        waitUntil("the sale list") { activity.saleFragment!!.houseList.isNotEmpty() }
         // The sale tab lists the backend's valid sale houses (house 3 is no longer valid).
         assertEquals(setOf("1", "2", "4"), activity.saleFragment!!.houseList.map { it.id }.toSet())
 
@@ -46,7 +47,7 @@ class HouseListTest {
         val search = shadowOf(activity).nextStartedActivityForResult
         assertEquals(HouseFilterSearchActivity::class.java.name, search.intent.component?.className)
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("keyword", "锦绣花园"))
-        idle()
+        waitUntil("the houses found") { activity.saleFragment!!.houseList.size == 2 }
 
         assertEquals(setOf("1", "2"), activity.saleFragment!!.houseList.map { it.id }.toSet())
     }
@@ -55,14 +56,14 @@ class HouseListTest {
     fun areaFilterNarrowsTheSaleListToTheMatchingHouses() {
         signIn()
         val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
-        idle()
+        waitUntil("the sale list") { activity.saleFragment!!.houseList.isNotEmpty() }
         val menu = activity.saleFragment!!.requireView().findViewById<DropDownMenu>(R.id.ddmList)
         // The third tab of the drop-down opens the house filter; its first range is the area.
         views(menu).filterIsInstance<SelectTopView>()[2].getTitleView().performClick()
         val filter = views(menu).filterIsInstance<HouseFilterView>().single()
         filter.findViewById<EditText>(R.id.etMinArea).setText("100")
         filter.findViewById<View>(R.id.btQuery).performClick()
-        idle()
+        waitUntil("the houses filtered") { activity.saleFragment!!.houseList.size == 1 }
 
         // Of the valid sale houses only house 1 (118 m²) has 100 m² or more.
         assertEquals(listOf("1"), activity.saleFragment!!.houseList.map { it.id })
@@ -73,17 +74,17 @@ class HouseListTest {
         signIn()
         // As the workbench's "housePool" action opens it.
         val activity = Robolectric.buildActivity(HouseMaintainActivity::class.java).setup().get()
-        idle()
+        waitUntil("the pool") { activity.saleFragment!!.houseList.isNotEmpty() }
         val pool = activity.saleFragment!!
         assertEquals(listOf("7"), pool.houseList.map { it.id })
 
         pool.requireView().findViewById<View>(R.id.tvTaoHouse).performClick()
-        idle()
+        waitUntil("the cost") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvNeedScore) != null }
         // The cost in points is asked first and shown for confirmation.
         val cost = ShadowDialog.getLatestDialog()
         assertEquals("10", cost.findViewById<TextView>(R.id.tvNeedScore).text.toString())
         cost.findViewById<View>(R.id.tv_confirm).performClick()
-        idle()
+        waitUntil("the house taken") { pool.houseList.isEmpty() }
 
         assertEquals(emptyList<String>(), pool.houseList.map { it.id })
         val house = backend.server().store().find("houses", "7")

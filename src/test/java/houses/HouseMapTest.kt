@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /**
  * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
@@ -42,7 +43,9 @@ class HouseMapTest {
         // The extras HouseMapPresenter passes when the detail's nearby map is opened.
         val intent = Intent(RuntimeEnvironment.getApplication(), MapNearbyActivity::class.java).putExtra("mapCommunityId", "21")
             .putExtra("mapAmbitusType", "学校").putExtra("latitude", 28.65).putExtra("longitude", 121.42).putExtra("mapCommunityName", "锦绣花园")
-        return Robolectric.buildActivity(MapNearbyActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(MapNearbyActivity::class.java, intent).setup().get().also { activity ->
+            waitUntil("the schools") { (activity.findViewById<RecyclerView>(R.id.rvNearby).adapter as NearbyMapAdapter).data.isNotEmpty() }
+        }
     }
 
     @Test
@@ -53,7 +56,7 @@ class HouseMapTest {
         assertEquals(setOf("市府路小学", "锦绣幼儿园"), list.data.map { it.name }.toSet())
 
         activity.findViewById<TabLayout>(R.id.tlHouse).getTabAt(1)!!.select()
-        idle()
+        waitUntil("the hospitals") { list.data.isNotEmpty() && list.data.none { it.name == "市府路小学" } }
         assertEquals(listOf("椒江区人民医院"), list.data.map { it.name })
     }
 
@@ -79,26 +82,29 @@ class HouseMapTest {
         assertTrue(navi, navi.startsWith("androidamap://navi?sourceApplication=&poiname=锦绣花园&lat=28.65&lon=121.42"))
     }
 
-    /** The screen a server-driven action opens from a house screen, as ActionHandler starts it, once it has loaded. */
-    private fun <T : Activity> opened(action: String, screen: Class<T>): T {
+    /** The screen a server-driven action opens from a house screen, as ActionHandler starts it, once [loaded] holds. */
+    private fun <T : Activity> opened(action: String, screen: Class<T>, loaded: (T) -> Boolean): T {
         signIn()
         val host = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
-        idle()
         ActionHandler(host, EntityJsonParser.parseAction(JSONObject(action))).performAction()
         var opened = shadowOf(host).nextStartedActivity
         while (opened.component?.className != screen.name) opened = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(screen, opened).setup().get().also { idle() }
+        return Robolectric.buildActivity(screen, opened).setup().get().also { waitUntil(screen.simpleName) { loaded(it) } }
     }
 
     @Test
     fun locationMapShowsTheCommunitiesNearTheHouse() {
-        val map = opened("""{"type":"mapLocation","uri":"/house/nearbyCommunity","uri_param":{"house_id":"1"}}""", LocationMapActivity::class.java)
+        val map = opened("""{"type":"mapLocation","uri":"/house/nearbyCommunity","uri_param":{"house_id":"1"}}""", LocationMapActivity::class.java) {
+            it.nearByEntities?.isNotEmpty() == true
+        }
         assertEquals(listOf("锦绣花园", "中山商业街"), map.nearByEntities.map { it.name.substringBefore(" ") })
     }
 
     @Test
     fun trailShowsTheAgentsPlacesOfTheDayInOrder() {
-        val track = opened("""{"type":"mapTrail","uri":"/data/userTrack","uri_param":{"user_id":"102","date":"2024-06-03"}}""", TrackActivity::class.java)
+        val track = opened("""{"type":"mapTrail","uri":"/data/userTrack","uri_param":{"user_id":"102","date":"2024-06-03"}}""", TrackActivity::class.java) {
+            it.trackEntities?.isNotEmpty() == true
+        }
         assertEquals(listOf("锦绣花园 3 栋", "东门店", "滨江一号 2 栋"), track.trackEntities.map { it.address })
         assertEquals(listOf("09:12", "10:40", "14:05"), track.trackEntities.map { it.desc })
     }

@@ -64,7 +64,7 @@ class HouseMediaTest {
         assertEquals(1, activity.findViewById<ListView>(R.id.lv_list).adapter.count)
 
         activity.findViewById<View>(R.id.bt_startupload).performClick()
-        idle()
+        waitFor { activity.findViewById<ListView>(R.id.lv_list).adapter.count == 0 }
         val videos = backend.server().store().table("houseVideos")
         assertEquals(listOf(Triple("1", "tour.mp4", "61")), videos.map {
             Triple(it.get("house_id").asString, it.get("file_name").asString, it.get("file_time").asString)
@@ -84,7 +84,7 @@ class HouseMediaTest {
         assertEquals("至少上传一张房型图", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<View>(R.id.titleBar).findViewById<View>(R.id.tvTitleMenu).performClick()
-        idle()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         // The community's two floor plans are offered; a tap picks one.
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         val grid = dialog.findViewById<View>(android.R.id.custom).let { it as? GridView ?: (it as android.view.ViewGroup).getChildAt(0) as GridView }
@@ -106,7 +106,7 @@ class HouseMediaTest {
         val activity = Robolectric.buildActivity(UploadHouseImagesActivity::class.java, intent).setup().get()
         val photos = activity.findViewById<RecyclerView>(R.id.rvImg)
         activity.findViewById<View>(R.id.titleBar).findViewById<View>(R.id.tvTitleMenu).performClick()
-        idle()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         val plans = ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(android.R.id.custom)
             .let { it as? GridView ?: (it as android.view.ViewGroup).getChildAt(0) as GridView }
         plans.performItemClick(plans, 0, 0)

@@ -2,6 +2,7 @@ package houses
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import backend.BackendRule
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Jobs 51 and 52: sharing a house to WeChat from its detail, and the house card sent to colleagues in chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,17 +33,19 @@ class HouseShareTest {
     private fun detail(): HouseDetailActivity {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
-        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get().also { detail ->
+            waitUntil("the house's detail") { detail.findViewById<TextView>(R.id.tvCodeKey).text.isNotEmpty() }
+        }
     }
 
     @Test
     fun detailSharesTheHouseAsAMiniProgramCard() {
         val activity = detail()
         activity.findViewById<View>(R.id.ic_share).performClick()
-        idle()
+        waitUntil("the share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_share_mini) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_mini).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutShare).performClick()
-        idle()
+        waitUntil("the share") { shadowOf(activity).peekNextStartedActivity() != null }
 
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)

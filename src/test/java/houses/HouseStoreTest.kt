@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, and sharing the store's link. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class HouseStoreTest {
     fun pinnedHouseComesFirstInTheStore() {
         signIn()
         val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
-        idle()
+        waitUntil("the store's houses") { activity.saleFragment.houseAdapter.data.isNotEmpty() }
         // The sale tab lists the sale houses the account added to its store.
         assertEquals(listOf("1", "4"), activity.saleFragment.houseAdapter.data.map { it.id })
 
@@ -43,7 +44,7 @@ class HouseStoreTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imMore).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.line1).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
-        idle()
+        waitUntil("the pinned house") { activity.saleFragment.houseAdapter.data.firstOrNull()?.id == "4" }
 
         assertEquals(listOf("4", "1"), activity.saleFragment.houseAdapter.data.map { it.id })
         assertTrue(activity.saleFragment.houseAdapter.data[0].tag!!.contains("置顶"))
@@ -53,17 +54,17 @@ class HouseStoreTest {
     fun storeIsPreviewedAndItsLinkSharedToWeChat() {
         signIn()
         val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
-        idle()
+        waitUntil("the store's houses") { activity.saleFragment.houseAdapter.data.isNotEmpty() }
         val page = backend.server().address() + "/store/101"
         // More → share: the store's page in the preview.
         activity.findViewById<View>(R.id.ivMore).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.tv3).performClick()
-        idle()
+        waitUntil("the preview") { shadowOf(activity).peekNextStartedActivity() != null }
         val preview = Robolectric.buildActivity(HouseStorePreviewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals(page, shadowOf(preview.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
         activity.findViewById<View>(R.id.imShare).performClick()
-        idle()
+        waitUntil("the share card") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvShareLink) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvShareLink).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_weixin).performClick()
 

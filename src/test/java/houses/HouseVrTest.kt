@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
 /** Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +30,10 @@ class HouseVrTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        waitUntil("the house's detail") { detail.findViewById<TextView>(R.id.tvCodeKey).text.isNotEmpty() }
         // The "photoVR" operation of the detail's sheet, with its uri_param.
         ZqVrHelper.checkVROrder(detail, "{\"house_code\":\"CS0001\"}", "1")
-        idle()
+        waitUntil("the order") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvAccount) != null }
 
         val orders = backend.server().store().table("vrOrders")
         assertEquals(listOf("1"), orders.map { it.get("houseId").asString })
