@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.GridLayout
 import android.widget.LinearLayout
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -16,6 +17,7 @@ import clients.all
 import com.dalmevio.mse.activity.qj.lordatec.ChangeFKActivity
 import com.dalmevio.mse.activity.qj.lordatec.LordaTecInputActivity
 import com.dalmevio.mse.activity.qj.lordatec.UploadPictureActivity
+import com.dalmevio.mse.activity.qj.lordatec.detail.AddPhoneActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
@@ -76,6 +78,30 @@ class LeaseDealDetailTest {
         change.findViewById<View>(R.id.btChange).performClick()
         waitUntil("the change") { change.isFinishing }
         assertEquals("1-602", backend.server().store().find("leaseDeals", "1").get("houseCode").asString)
+    }
+
+    @Test
+    fun aPhoneAddedToTheDealIsSavedAndListedWithItsOwnersPhones() {
+        val deal = detail("1")
+        waitUntil("the deal") { deal.findViewById<TextView>(R.id.houseDetailTitle).text.toString() == "东湖小区" }
+        deal.findViewById<View>(R.id.tvAddParAPhone).performClick()
+        val add = opened(deal, AddPhoneActivity::class.java)
+        add.findViewById<EditText>(R.id.etFirstPhone).setText("13700000031")
+        add.findViewById<View>(R.id.linearLayout).performClick()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        picker.all(NumberPicker::class.java)[0].value = 1 // 配偶, of the deal's relations
+        picker.all(TextView::class.java).first { it.text == "确定" }.performClick()
+        add.findViewById<View>(R.id.btAddSave).performClick()
+        waitUntil("the phone saved") { add.isFinishing }
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        val saved = backend.server().store().find("leaseDeals", "1").getAsJsonArray("ownerTels").last().asJsonObject
+        assertEquals("13700000031" to "配偶", saved.get("tel").asString to saved.get("memo").asString)
+
+        deal.findViewById<View>(R.id.tvLookParAPhone).performClick()
+        waitUntil("the owner's phones with the new one") {
+            ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog().window!!.decorView
+                .all(TextView::class.java).any { it.text.toString().contains("13700000031") }
+        }
     }
 
     @Test
