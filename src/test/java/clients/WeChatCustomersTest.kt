@@ -5,7 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.district.callback.WeChatListAdapter
 import backend.BackendRule
+import android.widget.Button
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.track.InsightActivity
+import com.dalmevio.mse.activity.qj.track.TrackLookActivity
+import com.dalmevio.mse.entity.model.track.TrackVO
 import com.dalmevio.mse.activity.qj.track.wechat.WeChatListActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
@@ -15,9 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Jobs 59 and 60: the WeChat customer list, filtered as an entry presets it, and a customer's insight. */
+/** Jobs 59, 60 and 62: the WeChat customer list, filtered as an entry presets it, a customer's insight and who viewed the shared houses. */
 @RunWith(RobolectricTestRunner::class)
 class WeChatCustomersTest {
     @get:Rule
@@ -43,5 +48,19 @@ class WeChatCustomersTest {
     fun theInsightOfAClientsPhoneShowsItsWeChatCustomer() {
         val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t1")).setup().get()
         await("the customer") { insight.findViewById<TextView>(R.id.tvTitle).text.toString() == "张先生" }
+    }
+
+    @Test
+    fun theInsightShowsTheBrowsingTrackAndItsMoreListsEveryView() {
+        val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t1")).setup().get()
+        await("the browsing track") { insight.findViewById<TextView>(R.id.tvHouseTitle).text.toString() == "阳光花园" }
+        assertEquals("180万/3室2厅/120㎡", insight.findViewById<TextView>(R.id.tvHouseSubTitle).text.toString())
+        assertEquals("小程序", insight.findViewById<TextView>(R.id.tvTrackFrom).text.toString())
+
+        insight.findViewById<Button>(R.id.btMore).performClick()
+        val views = Robolectric.buildActivity(TrackLookActivity::class.java, shadowOf(insight).nextStartedActivity).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val rows = (views.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<TrackVO, *>).data
+        assertEquals(listOf("阳光花园"), rows.map { it.community })
     }
 }

@@ -590,7 +590,9 @@ class InsightActivity : BaseVMActivity() {
             when(val result = repository.getTrackInfo(key)){
                 is BaseResult.Success->{
                     withContext(Dispatchers.Main){
-                        showTrackInfo(result.data as List<TrackVO>?)
+                        trackList = result.data?.list
+                        isMore = (trackList?.size ?: 0) < (result.data?.pageInfo?.total ?: 0)
+                        showTrackInfo(trackList)
                     }
                 }
                 is BaseResult.Error->{
@@ -605,8 +607,8 @@ class InsightActivity : BaseVMActivity() {
     }
     @SuppressLint("SetTextI18n")
     private fun showTrackInfo(list: List<TrackVO>?){
-        // Only the first track record is shown. A null list leaves the track card unchanged.
-        val  trackVo = list?.get(0) ?: return
+        // Only the first track record is shown. A null or empty list leaves the track card unchanged.
+        val  trackVo = list?.firstOrNull() ?: return
         // The text reads time, then "nth view" when count is above 1, then the city. A city longer
         // than four characters is cut to four and followed by "...". For example, "ABCDEF" becomes
         // "ABCD...".
