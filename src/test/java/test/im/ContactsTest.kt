@@ -5,8 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.contacts.QjCompanyActivity
 import com.galveren.tim.chat.ChatActivity
+import com.galveren.tim.contact.BlackListActivity
+import com.galveren.tim.contact.FriendProfileActivity
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,10 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost
 import start.AppHost.signIn
+import test.media.texts
 
-/** Job 92: the organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat. */
+/** Job 92: the organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat; a blacklisted contact's profile. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
     @get:Rule
@@ -50,5 +56,19 @@ class ContactsTest {
         val info = chat.getSerializableExtra("chatInfo") as ChatInfo
         assertEquals(staff.id, info.id)
         assertEquals(1, info.type)
+    }
+
+    @Test
+    fun aBlacklistedContactsTapOpensTheirProfile() {
+        signIn()
+        val screen = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
+        val list = screen.findViewById<ContactListView>(R.id.black_list)
+        // The IM SDK's blacklist (native) never answers here: its one contact is given as the SDK would list it.
+        list.setDataSource(listOf(ContactItemBean().apply { id = "client_88"; remark = "周先生" }))
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // an undeclared screen throws, as on a phone
+        rows(list).findViewHolderForAdapterPosition(list.adapter.headerLayoutCount)!!.itemView.performClick()
+        val profile = AppHost.open(FriendProfileActivity::class.java)
+        val shown = texts(profile.findViewById(R.id.friend_profile))
+        assertTrue(shown.toString(), shown.containsAll(listOf("周先生", "ID: client_88")))
     }
 }

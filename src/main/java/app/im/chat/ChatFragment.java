@@ -132,7 +132,7 @@ public class ChatFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent checkInContractIntent = new Intent();
-                    checkInContractIntent.setClassName(TimInitializer.getApplication(), "com.dalmevio.mse.activity.qj.contacts.FriendProfileV2Activity");
+                    checkInContractIntent.setClassName(TimInitializer.getApplication(), "com.galveren.tim.contact.FriendProfileActivity");
                     // NEW_TASK is required because the activity is started from the application
                     // context, not an activity.
                     checkInContractIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -39,7 +39,7 @@ public class BlackListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The target is named by a string, so the compiler does not check it. If no such
                 // activity is declared, startActivity throws ActivityNotFoundException.
-                intent.setClassName(BlackListActivity.this, "com.dalmevio.mse.activity.qj.contacts.FriendProfileV2Activity");
+                intent.setClassName(BlackListActivity.this, "com.galveren.tim.contact.FriendProfileActivity");
                 intent.putExtra("content", contact);
                 intent.putExtra("isBlack", true);
                 startActivity(intent);

@@ -23,7 +23,7 @@ public class FriendProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_friend_profile_activity);
         FriendProfileLayout commonSettingBar = findViewById(R.id.friend_profile);
-        // The extra is the serialized ContactItemBean that callers put under "content".
+        // The extra is what callers put under "content": the ContactItemBean of a contact, or the chat's ChatInfo.
         commonSettingBar.initData(getIntent().getSerializableExtra("content"));
         commonSettingBar.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {
             @Override

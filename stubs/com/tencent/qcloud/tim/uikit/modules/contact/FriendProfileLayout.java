@@ -1,4 +1,4 @@
-// Stand-in for TUIKit's FriendProfileLayout (not served): a friend's avatar, name and id, with
+// Stand-in for TUIKit's FriendProfileLayout (not served): a friend's (or a chat peer's) avatar, name and id, with
 // buttons to chat and to delete the friend through the IM SDK.
 package com.tencent.qcloud.tim.uikit.modules.contact;
 
@@ -20,6 +20,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
@@ -87,10 +88,17 @@ public class FriendProfileLayout extends LinearLayout {
         addView(delete, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** data is the ContactItemBean of the friend shown. */
+    /** data is the ContactItemBean of the friend shown, or the ChatInfo of a one-to-one chat with them. */
     public void initData(Object data) {
-        if (!(data instanceof ContactItemBean)) return;
-        contact = (ContactItemBean) data;
+        if (data instanceof ChatInfo) {
+            contact = new ContactItemBean();
+            contact.setId(((ChatInfo) data).getId());
+            contact.setRemark(((ChatInfo) data).getChatName());
+        } else if (data instanceof ContactItemBean) {
+            contact = (ContactItemBean) data;
+        } else {
+            return;
+        }
         titleBar.setTitle(contact.displayName(), ITitleBarLayout.POSITION.MIDDLE);
         name.setText(contact.displayName());
         account.setText("ID: " + contact.getId());
