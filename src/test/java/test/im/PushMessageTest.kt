@@ -30,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
 /**
- * Jobs 95 and 96: what the push service delivers is kept in the database, listed under its type in the
- * notices (MessageListActivity), and a tap on it opens its screen; a notification's tap opens its type.
+ * Jobs 95 and 96: push is set going with the app and the login binds the account, so what is pushed to it
+ * reaches the push service; what the push service delivers is kept in the database, listed under its type
+ * in the notices (MessageListActivity), and a tap on it opens its screen; a notification's tap opens its type.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest {
@@ -128,5 +129,13 @@ class PushMessageTest {
         tapNotification(2)
         assertEquals(2, shadowOf(open.get()).nextStartedActivity.getIntExtra("message_type", 0))
         open.pause().stop().destroy()
+    }
+
+    @Test
+    fun afterTheLoginWhatIsPushedToTheAccountReachesThePushService() {
+        signIn()
+        assertTrue(PushServiceFactory.getCloudPushService().deliverMessage(app, "101", message(10, "张三共享了一条跟进")))
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), MyMessageIntentService::class.java.name in started)
     }
 }

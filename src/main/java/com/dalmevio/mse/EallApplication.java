@@ -11,6 +11,7 @@ import com.dalmevio.mse.module.Global;
 
 import basic.app.AppContext;
 import app.im.TimInitializer;
+import app.chat.util.PushHelper;
 import app.dialog.PrefsStore;
 import app.file.TextUtils2;
 import app.ui.floating.UiStateHolder;
@@ -47,6 +48,7 @@ public class EallApplication extends Application {
         engines = new FlutterEngineGroup(this);
         AppContext.init(this);
         TimInitializer.init(this);
+        PushHelper.getInstance().init(this);
     }
 
     public Activity getActivity(){

@@ -1,5 +1,6 @@
-// Stand-in for the Alibaba (Aliyun) push SDK's CloudPushService (com.alibaba.sdk.android.push): keeps
-// the bound account and answers the callbacks. No push server is reached; what the server would
+// Stand-in for the Alibaba (Aliyun) push SDK's CloudPushService (com.alibaba.sdk.android.push): registers
+// the device (after PushServiceFactory.init), keeps the account bound to it and answers the callbacks;
+// an account binds only on a registered device. No push server is reached; what the server would
 // push to the bound account is handed in through deliverMessage / deliverNotification, which pass
 // it on to the app's push service (the service the manifest declares for
 // AliyunMessageIntentService.ACTION_RECEIVE) the way the SDK does, through intents.
@@ -17,18 +18,35 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class CloudPushService {
     private static final String TAG = "CloudPushService";
     private static final String CHANNEL_ID = "push";
     private String account;
+    private String deviceId;
     private int notificationId;
 
+    /** Registers this device for pushes; answers its device id, or fails before PushServiceFactory.init. */
+    public void register(Context context, CommonCallback callback) {
+        if (!PushServiceFactory.isInitialized()) {
+            callback.onFailed("NOT_INITIALIZED", "PushServiceFactory.init was not called");
+            return;
+        }
+        deviceId = UUID.nameUUIDFromBytes(context.getPackageName().getBytes()).toString().replace("-", "");
+        callback.onSuccess(deviceId);
+    }
+
     public void bindAccount(String account, CommonCallback callback) {
+        if (deviceId == null) {
+            callback.onFailed("NOT_REGISTERED", "the device is not registered");
+            return;
+        }
         if (account == null || account.isEmpty()) {
             callback.onFailed("ACCOUNT_EMPTY", "account is empty");
             return;
