@@ -1,6 +1,8 @@
 package app.util
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.widget.TextView
 import android.widget.Toast
@@ -11,11 +13,15 @@ object ToastUtils {
     @JvmStatic
     fun show(msg: CharSequence?) = show(AppContext.getContext(), msg)
 
-    /** Shows msg; with an icon the text sits under it in the middle of the screen. */
+    /** Shows msg on the main thread (called from any); with an icon the text sits under it in the middle of the screen. */
     @JvmStatic
     @JvmOverloads
     fun show(context: Context?, msg: CharSequence?, icon: Int = 0, isLong: Boolean = false, yOffset: Int = 0) {
         if (context == null || msg == null) return
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { show(context, msg, icon, isLong, yOffset) }
+            return
+        }
         val duration = if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
         if (icon == 0) {
             Toast.makeText(context, msg, duration).show()

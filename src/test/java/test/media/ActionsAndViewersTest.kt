@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -141,5 +142,16 @@ class ActionsAndViewersTest {
         // Opened again, the saved copy is shown at once.
         ActionHandler(host, office).performAction()
         assertEquals(view.data, shadowOf(host).nextStartedActivity.data)
+    }
+
+    @Test
+    fun aVideoWhoseDownloadFailsSaysSo() {
+        signIn()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // a phone's storage
+        val video = backend.server().address() + "/oss/video/missing.mp4"
+        perform(action("""{"type":"downloadVideo","uri":"$video"}"""))
+        // The download runs on its own thread; its failure is told on the main thread.
+        waitFor { ShadowToast.getTextOfLatestToast() == "下载失败,请重试" }
+        assertEquals("下载失败,请重试", ShadowToast.getTextOfLatestToast())
     }
 }
