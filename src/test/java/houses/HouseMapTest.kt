@@ -10,7 +10,11 @@ import app.util2.ActionHandler
 import com.google.android.material.tabs.TabLayout
 import app.util2.EntityJsonParser
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.TextView
 import com.dalmevio.mse.activity.LocationMapActivity
+import com.dalmevio.mse.activity.PoiAroundSearchActivity
 import com.dalmevio.mse.activity.TrackActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.map.MapNearbyActivity
@@ -30,8 +34,8 @@ import start.AppHost.signIn
 
 /**
  * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
- * near a house (ActionHandler "mapLocation"), an agent's trail ("mapTrail"), and navigating to the
- * community in a map app.
+ * near a house (ActionHandler "mapLocation"), the search around a place ("mapRound"), an agent's trail
+ * ("mapTrail"), and navigating to the community in a map app.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseMapTest {
@@ -101,5 +105,19 @@ class HouseMapTest {
         val track = opened("""{"type":"mapTrail","uri":"/data/userTrack","uri_param":{"user_id":"102","date":"2024-06-03"}}""", TrackActivity::class.java)
         assertEquals(listOf("锦绣花园 3 栋", "东门店", "滨江一号 2 栋"), track.trackEntities.map { it.address })
         assertEquals(listOf("09:12", "10:40", "14:05"), track.trackEntities.map { it.desc })
+    }
+
+    @Test
+    fun theSearchAroundAPlaceOpensUnderItsTitleBar() {
+        val search = opened("""{"type":"mapRound","latitude":"28.65","longitude":"121.42"}""", PoiAroundSearchActivity::class.java)
+        val screen = search.window.decorView
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        screen.layout(0, 0, 1080, 1920)
+        screen.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        val title = search.findViewById<TextView>(R.id.tv_title)
+        assertEquals("周边搜索", title.text.toString())
+        assertTrue(title.isShown && title.height > 0)
+        search.findViewById<View>(R.id.ll_back).performClick()
+        assertTrue(search.isFinishing)
     }
 }
