@@ -1043,9 +1043,10 @@ class TaskSystemUtil {
             getReviewRepoOf(mCallRecordAdapter).setEmptyView(context.createTextErrorView("未获取到通话记录"))
 
             loadTaskDicts(context, "callRecords") {
-                // Only the first dictionary entry's name is shown, and an empty list clears the
-                // label.
+                // Only the first dictionary entry is used: its name is shown and its code is the
+                // time type the refresh asks with; an empty list clears the label.
                 tvTimeType.text = it.firstOrNull()?.itemValue
+                currentTimeType.element = it.firstOrNull()?.itemCode
             }
 
             tvCall.setOnClickListener {

@@ -1,9 +1,11 @@
 package test.tasks
 
+import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
+import app.task.adapter.CallRecordAdapter
 import app.taskcenter.ui.TaskCenterFragment
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -75,13 +77,17 @@ class TaskCenterTest {
         assertEquals(0, activity.findViewById<TabLayout>(R.id.tlTask).selectedTabPosition)
     }
 
-    @Test
-    fun aReviewIsRefusedWithoutItsProofAndSentWithIt() {
-        val activity = openTaskCenter()
-        val review = tab(activity, "复盘待审")
+    /** The review sheet of task 6, opened from its row in the review tab. */
+    private fun openReview(review: TaskCenterFragment): Dialog {
         waitFor { rows(review).isNotEmpty() }
         clickButton(review, 6)
-        val sheet = ShadowDialog.getLatestDialog()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun aReviewIsRefusedWithoutItsProofAndSentWithIt() {
+        val review = tab(openTaskCenter(), "复盘待审")
+        val sheet = openReview(review)
         val method = sheet.findViewById<HouseInputView>(R.id.htvReviewMethod)
 
         method.setContent("录音总结")
@@ -98,5 +104,26 @@ class TaskCenterTest {
         assertEquals("回访了五组客户，两组有意向", stored.get("reviewMaterials").asString)
         waitFor { rows(review).firstOrNull { it.taskId == 6 }?.reviewStatus == "待审核" }
         assertTrue(rows(review).isNotEmpty())
+    }
+
+    @Test
+    fun aReviewByCallRecordSendsTheCallChosenFromTheWeeksCalls() {
+        val sheet = openReview(tab(openTaskCenter(), "复盘待审"))
+        sheet.findViewById<HouseInputView>(R.id.htvReviewMethod).performClick()
+        val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        methods.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 通话记录
+        waitFor { sheet.findViewById<TextView>(R.id.tvTimeType).text.toString() == "本周通话" }
+
+        sheet.findViewById<TextView>(R.id.tvRefresh).performClick()
+        val calls = sheet.findViewById<RecyclerView>(R.id.rvCallRecord)
+        waitFor { (calls.adapter as CallRecordAdapter).data.size == 2 }
+        calls.measure(0, 0)
+        calls.layout(0, 0, 1080, 1920)
+        calls.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        sheet.findViewById<TextView>(R.id.tv_confirm).performClick()
+        waitFor { !sheet.isShowing }
+        val stored = backend.server().store().table("reviews").last()
+        assertEquals((calls.adapter as CallRecordAdapter).data[0].voiceUrl, stored.get("reviewMaterials").asString)
+        assertEquals("通话记录", stored.get("reviewWay").asString)
     }
 }
