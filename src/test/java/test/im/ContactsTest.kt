@@ -1,8 +1,13 @@
 package test.im
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.dalmevio.mse.activity.qj.contacts.ContactsActivity
 import com.dalmevio.mse.activity.qj.contacts.QjCompanyActivity
 import com.galveren.tim.chat.ChatActivity
 import com.taizou.yfsaas.R
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import start.AppHost.signIn
 
 /** Job 92: the organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat. */
@@ -50,5 +57,24 @@ class ContactsTest {
         val info = chat.getSerializableExtra("chatInfo") as ChatInfo
         assertEquals(staff.id, info.id)
         assertEquals(1, info.type)
+    }
+
+    /** Issue 20: at 1080×1920, drawn, the contacts list lies under the 48dp title bar, on the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theListShowsUnderTheTitleBarOnAPhoneScreen() {
+        signIn()
+        val contacts = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
+        val screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        contacts.window.decorView.draw(Canvas(screen))
+
+        val bar = Rect().also { assertTrue(contacts.findViewById<View>(R.id.titleBar).getGlobalVisibleRect(it)) }
+        assertEquals(144, bar.height())
+        val group = Rect()
+        assertTrue(contacts.findViewById<View>(R.id.llGroup).getGlobalVisibleRect(group))
+        assertTrue("$group", group.top >= bar.bottom && group.bottom <= 1920)
+        // Its name (群聊) is drawn there in dark text.
+        assertTrue((group.left until group.right).any { x -> (group.top until group.bottom).any { y -> Color.red(screen.getPixel(x, y)) < 0x80 } })
     }
 }
