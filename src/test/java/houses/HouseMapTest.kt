@@ -115,7 +115,7 @@ class HouseMapTest {
 
     @Test
     fun theSearchAroundAPlaceOpensUnderItsTitleBar() {
-        val search = opened("""{"type":"mapRound","latitude":"28.65","longitude":"121.42"}""", PoiAroundSearchActivity::class.java)
+        val search = opened("""{"type":"mapRound","latitude":"28.65","longitude":"121.42"}""", PoiAroundSearchActivity::class.java) { true }
         val screen = search.window.decorView
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         screen.layout(0, 0, 1080, 1920)
