@@ -26,7 +26,7 @@ final class KeyDomain implements BackendServer.Domain {
             JsonObject applicant = call.account();
             if (holder.isEmpty()) {
                 type = "领用";
-            } else if (holder.equals(me) && call.param("user_id").equals(Store.text(key.get("applyUserId")))) {
+            } else if (holder.equals(me) && !call.param("user_id").isEmpty() && call.param("user_id").equals(Store.text(key.get("applyUserId")))) {
                 type = "确认转借";
                 applicant = person(store, call.param("user_id"));
             } else {

@@ -3,6 +3,7 @@ package houses
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.CaptureActivity
 import com.dalmevio.mse.activity.qj.circulate_key.ValriNoActivity
@@ -17,9 +18,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.started
+import start.AppHost.waitUntil
 
-/** Job 43: borrowing a house's key by scanning its keeper's code on the house's detail, then confirming it. */
+/**
+ * Job 43: borrowing a house's key by scanning its keeper's code on the house's detail, then confirming it; giving it
+ * back from the detail's more-operations sheet.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HouseKeyTest {
     @get:Rule
@@ -48,5 +55,21 @@ class HouseKeyTest {
 
         assertEquals("101", key("1").get("holderId").asString)
         assertEquals(true, confirm.isFinishing)
+
+        // With the key in hand, the sheet's 钥匙 asks for the keeper's code to give it back.
+        detail.findViewById<View>(R.id.tvOperation).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
+        assertEquals("钥匙", row(sheet, 2).findViewById<TextView>(R.id.tvOperation).text.toString())
+        row(sheet, 2).findViewById<View>(R.id.llMoreOperation).performClick()
+        waitUntil("the scanner") { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val scan = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(CaptureActivity::class.java.name to Global.QRCODE, scan.intent.component?.className to scan.requestCode)
+        shadowOf(detail).receiveResult(scan.intent, Global.QRCODE_RESULT, Intent().putExtra("qrcode_result", "{\"sendKey\":\"102\"}"))
+        waitUntil("the return form") { shadowOf(detail).peekNextStartedActivity()?.component?.className == ValriNoActivity::class.java.name }
+
+        val back = Robolectric.buildActivity(ValriNoActivity::class.java, started(ValriNoActivity::class.java)).setup().get()
+        assertEquals("归还钥匙", back.findViewById<TextView>(R.id.tvTitleName).text.toString())
+        back.findViewById<View>(R.id.btSubmit).performClick()
+        waitUntil("the key given back") { key("1").get("holderId").asString.isEmpty() }
     }
 }
