@@ -3,7 +3,11 @@
  * share sheet shows (/appHouse/shareHouse: the card's fields, the text to paste, the house's
  * pictures; houses no longer valid can't be shared), and the links of one share
  * (/house/houseShare: the web page and the mini program's page, tagged with the sharer, recorded
- * as a share whose id the share behaviours then name).
+ * as a share whose id the share behaviours then name); the material service's house poster
+ * templates (material.example/material/management/external/...): the enabled ones of the asked
+ * types, a page at a time (housePosterPage/{page}/{size}), and one template with its elements
+ * (queryHousePosterDetail/{id}, asked without a token). Data: data/share.json (housePosters, their
+ * images in the object store).
  */
 package backend;
 
@@ -15,6 +19,8 @@ final class ShareDomain implements BackendServer.Domain {
     @Override
     public void register(BackendServer server) {
         Store store = server.store();
+        store.load("share.json");
+        registerPosters(server, store);
         server.on("/appHouse/shareHouse", call -> {
             JsonObject house = store.find("houses", call.param("house_id"));
             if (house == null) {
@@ -59,6 +65,47 @@ final class ShareDomain implements BackendServer.Domain {
             vo.add("phone", call.account().get("tel"));
             vo.addProperty("shareBehaviorId", Store.text(share.get("id")));
             return Reply.data(vo);
+        });
+    }
+
+    private static void registerPosters(BackendServer server, Store store) {
+        String material = "/material/management/external/";
+        server.on(material + "housePosterPage/*", call -> {
+            String[] path = call.path().split("/");
+            int page = Integer.parseInt(path[path.length - 2]);
+            int size = Integer.parseInt(path[path.length - 1]);
+            JsonArray types = call.body().has("typeList") ? call.body().getAsJsonArray("typeList") : new JsonArray();
+            java.util.List<JsonObject> posters = new java.util.ArrayList<>();
+            for (JsonObject poster : store.table("housePosters")) {
+                if (types.contains(poster.get("type")) && Store.text(poster.get("state")).equals(call.param("state"))) {
+                    JsonObject shown = new JsonObject();
+                    shown.addProperty("housePosterId", poster.get("id").getAsInt());
+                    for (String field : new String[] {"title", "type", "modifytime", "state"}) {
+                        shown.addProperty(field, Store.text(poster.get(field)));
+                    }
+                    shown.add("stateCode", poster.get("state"));
+                    shown.addProperty("templateUrl", call.base() + Store.text(poster.get("templateUrl")));
+                    posters.add(shown);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", Store.page(posters, page, size));
+            result.addProperty("totalSize", posters.size());
+            return Reply.result(result);
+        });
+        server.onOpen(material + "queryHousePosterDetail/*", call -> {
+            JsonObject poster = store.find("housePosters", call.path().substring(call.path().lastIndexOf('/') + 1));
+            if (poster == null) {
+                return Reply.result(com.google.gson.JsonNull.INSTANCE);
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("housePosterId", poster.get("id").getAsInt());
+            for (String field : new String[] {"title", "type", "state", "template"}) {
+                detail.addProperty(field, Store.text(poster.get(field)));
+            }
+            detail.addProperty("templateUrl", call.base() + Store.text(poster.get("templateUrl")));
+            detail.addProperty("background", call.base() + Store.text(poster.get("background")));
+            return Reply.result(detail);
         });
     }
 }

@@ -2,6 +2,13 @@ package houses
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.share.HousePosterShareActivity
+import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
+import com.dalmevio.mse.entity.vo.share.HousePosterTemplateVO
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import backend.BackendRule
@@ -11,6 +18,7 @@ import com.galveren.tim.helper.CustomMessage
 import com.taizou.yfsaas.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import start.AppHost.started
+import start.AppHost.waitUntil
 
-/** Jobs 51 and 52: sharing a house to WeChat from its detail, and the house card sent to colleagues in chat. */
+/** Jobs 51 and 52: sharing a house to WeChat from its detail (a card, or a poster from a template), and the house card sent to colleagues in chat. */
 @RunWith(RobolectricTestRunner::class)
 class HouseShareTest {
     @get:Rule
@@ -47,6 +57,32 @@ class HouseShareTest {
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("锦绣花园 3 室 2 厅 南北通透", sent.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("pages/house/detail?id=1&fromId=101", sent.getStringExtra("path"))
+    }
+
+    @Test
+    fun theHousesPosterTemplatesAreListedAndOneMakesItsPoster() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "2")
+        val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        waitUntil("the detail") { activity.findViewById<TextView>(R.id.houseDetailTitle).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.ic_share).performClick()
+        waitUntil("the share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_share_single) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_single).performClick()
+        waitUntil("the templates") { shadowOf(activity).peekNextStartedActivity() != null }
+
+        // A second-hand sale's templates: the enabled ones of its kind.
+        val templates = Robolectric.buildActivity(PosterTemplateActivity::class.java, started(PosterTemplateActivity::class.java)).setup().get()
+        val grid = templates.findViewById<RecyclerView>(R.id.rv_template_list)
+        waitUntil("the template grid") { grid.adapter!!.itemCount > 0 }
+        assertEquals(listOf("二手好房"), (grid.adapter as BaseQuickAdapter<*, *>).data.map { (it as HousePosterTemplateVO).title })
+        row(grid, 0).findViewById<View>(R.id.tv_create_template).performClick()
+
+        // The poster is the template's elements filled from the house.
+        val poster = Robolectric.buildActivity(HousePosterShareActivity::class.java, started(HousePosterShareActivity::class.java)).setup().get()
+        val frame = poster.findViewById<ViewGroup>(R.id.fl_poster)
+        waitUntil("the poster's elements") { frame.childCount > 1 }
+        assertTrue((0 until frame.childCount).any { (frame.getChildAt(it) as? TextView)?.text == "锦绣花园" })
+        assertTrue(poster.findViewById<View>(R.id.tv_share).isClickable)
     }
 
     @Test

@@ -20,8 +20,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import start.AppHost.signIn
+import start.AppHost.started
+import start.AppHost.waitUntil
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
+import com.dalmevio.mse.entity.vo.share.HousePosterTemplateVO
+import com.dalmevio.mse.activity.qj.house_store.StorePosterShareActivity
+import com.dalmevio.mse.entity.dto.share.PosterTemplateDTO
 
-/** Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, and sharing the store's link. */
+/** Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, and sharing the store's link or its poster. */
 @RunWith(RobolectricTestRunner::class)
 class HouseStoreTest {
     @get:Rule
@@ -70,5 +77,25 @@ class HouseStoreTest {
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains(page))
+    }
+
+    @Test
+    fun storePosterTemplatesAreListedAndOneMakesTheStoresPoster() {
+        signIn()
+        val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.imShare).performClick()
+        waitUntil("the store's share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvSharePoster) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSharePoster).performClick()
+
+        val templates = Robolectric.buildActivity(PosterTemplateActivity::class.java, started(PosterTemplateActivity::class.java)).setup().get()
+        val grid = templates.findViewById<RecyclerView>(R.id.rv_template_list)
+        waitUntil("the template grid") { grid.adapter!!.itemCount > 0 }
+        assertEquals(listOf("我的店铺"), (grid.adapter as BaseQuickAdapter<*, *>).data.map { (it as HousePosterTemplateVO).title })
+        // Its poster carries the store's mini-program code, fetched before the poster opens.
+        row(grid, 0).findViewById<View>(R.id.tv_create_template).performClick()
+        waitUntil("the store's poster") { shadowOf(templates).peekNextStartedActivity() != null }
+        val poster = started(StorePosterShareActivity::class.java).getSerializableExtra("posterTemplateDTO") as PosterTemplateDTO
+        assertEquals(3, poster.housePosterId)
+        assertTrue(poster.miniappQcodeByte!!.isNotEmpty())
     }
 }
