@@ -1,21 +1,26 @@
 /*
  * Part of the backend stand-in (see BackendServer): houses. The Retrofit house list
- * (HouseStoreApi.houseList, V1/house/HouseList) filtered by the posted HouseFilterDTO and paged;
- * adding houses to the caller's online store (V1/myStores/addMyStore), which its list then marks
- * (ifMyStore) and counts (storeHouseNum); a house by id (HouseApi, /appHouse/houseDetail); the fields
- * a new house of a purpose must have (/apphouse/getHouseMast); writing a follow-up on a house: its form
- * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave)
- * and the house's follow-ups (/appHouse/houseFollowList); a house's role holders and its listings on
+ * (HouseStoreApi.houseList, V1/house/HouseList) filtered by the posted HouseFilterDTO (a typed search
+ * in the field its type names) and paged; adding houses to the caller's online store
+ * (V1/myStores/addMyStore), which its list then marks (ifMyStore) and counts (storeHouseNum); a house
+ * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail); the purposes a house
+ * is entered under (V1/signQuickly/mobileProfile) and the fields a new house of a purpose must have
+ * (/apphouse/getHouseMast); writing a follow-up on a house: its form
+ * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave,
+ * with the call it follows) and the house's follow-ups (/appHouse/houseFollowList); a house's role
+ * holders and its paper duties (entrust, exclusive) set and cancelled, and its listings on
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
- * a house's photos (its community's floor plans, the saved ones the detail shows) and video;
+ * a house's photos (its community's floor plans, the saved ones the detail shows), video and VR tour;
  * entering a house: a community's doors, whether a house may be entered at one, a block's built
  * year, saving the house and its facilities; the detail's more-operations sheet.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
- * by purpose; followForm; houseFollows; houseRoles; houseThird; houseProofs; poolRule and
+ * by purpose; followForm; houseFollows; houseRoles; dutyRoles, the paper duties a house may have;
+ * houseThird; houseProofs, each due proofDays after it was raised; poolRule and
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
  * plans of each community, their url a path in the object store; roomCodes, each community's blocks
- * with their units and doors).
+ * with their units and doors). It also reads the company's profile lists (AccountDomain), the
+ * communities' places (MapDomain) and the VR orders (VrDomain).
  */
 package backend;
 
@@ -23,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -36,7 +42,7 @@ final class HouseDomain implements BackendServer.Domain {
         Store store = server.store();
         JsonObject settings = store.load("houses.json");
         server.on("/V1/house/HouseList", call -> {
-            List<JsonObject> houses = store.query("houses", call, "title", "community", "address", "roomCode");
+            List<JsonObject> houses = store.query("houses", call, searchFields(call));
             JsonObject result = Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20));
             JsonArray list = result.getAsJsonArray("list");
             for (int i = 0; i < list.size(); i++) {
@@ -51,8 +57,8 @@ final class HouseDomain implements BackendServer.Domain {
             result.addProperty("proofNum", "0");
             return Reply.result(result);
         });
-        registerRolesAndPortals(server, store);
-        registerProof(server, store);
+        registerRolesAndPortals(server, store, settings);
+        registerProof(server, store, settings);
         registerOwnerCall(server, store);
         registerPool(server, store, settings);
         registerVideo(server, store);
@@ -79,7 +85,18 @@ final class HouseDomain implements BackendServer.Domain {
             }
             JsonObject shown = house.deepCopy();
             shown.addProperty("ifMyStore", inStore(house, call));
+            sections(store, house, shown);
             return Reply.data(shown);
+        });
+        server.on("/V1/signQuickly/mobileProfile", call -> {
+            // The purposes a house is entered under: the company's 房源用途 profile list.
+            JsonObject profile = new JsonObject();
+            for (JsonObject list : store.table("profileList")) {
+                if ("房源用途".equals(Store.text(list.get("name")))) {
+                    profile.add("housePurpose", list.get("value"));
+                }
+            }
+            return Reply.result(profile);
         });
         server.on("/apphouse/getHouseMast", call -> {
             String purpose = Store.text(call.body().get("purpose"));
@@ -111,7 +128,7 @@ final class HouseDomain implements BackendServer.Domain {
                 throw Reply.fail(1, "跟进内容不完整");
             }
             JsonObject follow = new JsonObject();
-            for (String field : new String[] {"house_id", "follow_status", "follow_way", "content"}) {
+            for (String field : new String[] {"house_id", "follow_status", "follow_way", "content", "call_id"}) {
                 follow.addProperty(field, call.param(field));
             }
             follow.addProperty("type", "房源");
@@ -140,8 +157,54 @@ final class HouseDomain implements BackendServer.Domain {
         });
     }
 
-    /** A house's role holders (/appHouse/getHouseRole) and its listings on the portals (/houseThird/*). */
-    private static void registerRolesAndPortals(BackendServer server, Store store) {
+    /**
+     * What the detail's sections read beside the house's own fields: its price as shown, its
+     * community's place (the map and what is around it), its portal pushes that succeeded and failed,
+     * its proof while one waits (the way to the proof screen, with the time left before the
+     * proof's deadline), the action that writes a follow-up on it and the owner for the hidden call.
+     */
+    private static void sections(Store store, JsonObject house, JsonObject shown) {
+        String id = Store.text(house.get("id"));
+        boolean sale = "出售".equals(Store.text(house.get("type")));
+        shown.addProperty("housePrice", Store.text(house.get("price")) + (sale ? "万" : "元/月"));
+        JsonObject community = store.find("communities", Store.text(house.get("communityId")));
+        if (community != null) {
+            shown.addProperty("latitude", Store.text(community.get("latitude")));
+            shown.addProperty("longitude", Store.text(community.get("longitude")));
+        }
+        int pushed = 0;
+        int failed = 0;
+        for (JsonObject row : store.table("houseThird")) {
+            if (id.equals(Store.text(row.get("houseId")))) {
+                pushed += "成功".equals(Store.text(row.get("pushStatus"))) ? 1 : 0;
+                failed += "失败".equals(Store.text(row.get("pushStatus"))) ? 1 : 0;
+            }
+        }
+        shown.addProperty("thirdSuccessNum", String.valueOf(pushed));
+        shown.addProperty("thirdFailedNum", String.valueOf(failed));
+        for (JsonObject proof : store.table("houseProofs")) {
+            if (id.equals(Store.text(proof.get("house_id"))) && "待举证".equals(Store.text(proof.get("status")))) {
+                JsonObject info = new JsonObject();
+                for (String field : new String[] {"id", "house_id", "type", "chaoshi_way", "proof_method_dec"}) {
+                    info.add(field, proof.get(field));
+                }
+                long left = Math.max(0, proof.get("deadline").getAsLong() - System.currentTimeMillis()) / 3_600_000;
+                info.addProperty("proof_remain_time", left / 24 + "天" + left % 24 + "小时");
+                info.addProperty("proofPri", true);
+                shown.add("proofInfo", info);
+            }
+        }
+        shown.add("followAction", operation(null, "follow", "/house/ViewHouseFollow", "house_id", id));
+        JsonObject hidden = new JsonObject();
+        hidden.add("ownerName", house.get("ownerName"));
+        shown.add("hiddenActions", hidden);
+    }
+
+    /**
+     * A house's role holders (/appHouse/getHouseRole: the seeded ones, then a role for each paper duty
+     * of dutyRoles, held while the house has that duty) and its listings on the portals (/houseThird/*).
+     */
+    private static void registerRolesAndPortals(BackendServer server, Store store, JsonObject settings) {
         server.on("/appHouse/getHouseRole", call -> {
             JsonArray roles = new JsonArray();
             for (JsonObject role : store.table("houseRoles")) {
@@ -149,8 +212,13 @@ final class HouseDomain implements BackendServer.Domain {
                     roles.add(role);
                 }
             }
+            JsonObject house = store.find("houses", Store.text(call.body().get("id")));
+            for (JsonElement kind : house == null ? new JsonArray() : settings.getAsJsonArray("dutyRoles")) {
+                roles.add(dutyRole(store, house, kind.getAsJsonObject()));
+            }
             return Reply.data(roles);
         });
+        registerDuties(server, store);
         server.on("/houseThird/houseThirdList", call -> {
             JsonArray rows = new JsonArray();
             for (JsonObject row : store.table("houseThird")) {
@@ -177,11 +245,143 @@ final class HouseDomain implements BackendServer.Domain {
     }
 
     /**
+     * A house's paper duties, as the paper VIP screen sets them: the entrust of the paper VIP
+     * (/house/ModifyVipDuty) or of the plain paper version (/house/ModifyDuty), by an agent, with its
+     * code, the owner's property and ID numbers, its dates, contract pictures and video; the
+     * exclusive of the paper gold VIP (/house/ModifyDujiaSave), with its code, expiry and price;
+     * cancelling the VIP entrust (/house/ModifyVipDutyCancle) and the exclusive (/house/CancelDujia).
+     * A duty set again replaces the house's duty of that kind. Each reply's action closes the screen
+     * and reloads the roles. Dates go back to the screen in seconds, -1 for until the deal.
+     */
+    private static void registerDuties(BackendServer server, Store store) {
+        for (String path : new String[] {"/house/ModifyVipDuty", "/house/ModifyDuty", "/house/ModifyDujiaSave"}) {
+            server.on(path, call -> {
+                boolean gold = path.equals("/house/ModifyDujiaSave");
+                String kind = gold ? "纸质金版VIP" : call.param("duty_type");
+                JsonObject house = store.find("houses", call.param("house_id"));
+                if (house == null) {
+                    throw Reply.fail(1, "房源不存在");
+                }
+                JsonObject user = call.param(gold ? "exclusive_user" : "user").startsWith("{")
+                        ? JsonParser.parseString(call.param(gold ? "exclusive_user" : "user")).getAsJsonObject() : new JsonObject();
+                if (Store.text(user.get("user_id")).isEmpty()) {
+                    throw Reply.fail(1, gold ? "请选择独家人" : "请选择委托人");
+                }
+                String end = call.param(gold ? "exclusive_expire_date" : "duty_end_date");
+                if (!"是".equals(call.param("until_deal")) && end.isEmpty()) {
+                    throw Reply.fail(1, "请选择到期时间");
+                }
+                String prefix = gold ? "exclusive_" : "duty_";
+                JsonObject duty = duty(store, house, kind);
+                duty = duty == null ? new JsonObject() : duty;
+                duty.addProperty("house_id", Store.text(house.get("id")));
+                duty.addProperty("duty_type", kind);
+                duty.add(prefix + "user_id", user.get("user_id"));
+                duty.add(prefix + "username", user.get("username"));
+                duty.add(prefix + "department_id", user.get("department_id"));
+                duty.addProperty(prefix + (gold ? "expire_date" : "end_date"), "是".equals(call.param("until_deal")) ? "-1" : String.valueOf(seconds(end)));
+                String[] fields = gold ? new String[] {"exclusive_code", "exclusive_price"}
+                        : new String[] {"entrust_code", "property_number", "property_id"};
+                for (String field : fields) {
+                    duty.addProperty(field, call.param(field));
+                }
+                if (!gold && !call.param("duty_date").isEmpty()) {
+                    duty.addProperty("duty_date", seconds(call.param("duty_date")));
+                }
+                for (String field : new String[] {"image_list", "video_list", "change_reason"}) {
+                    duty.addProperty(field, call.param(field));
+                }
+                store.save("houseDuties", duty);
+                return dutyChanged();
+            });
+        }
+        for (String path : new String[] {"/house/ModifyVipDutyCancle", "/house/CancelDujia"}) {
+            server.on(path, call -> {
+                boolean gold = path.equals("/house/CancelDujia");
+                JsonObject house = store.find("houses", call.param("house_id"));
+                JsonObject duty = house == null ? null : duty(store, house, gold ? "纸质金版VIP" : "纸质VIP");
+                if (duty == null) {
+                    throw Reply.fail(1, gold ? "该房源没有独家" : "该房源没有委托");
+                }
+                store.table("houseDuties").remove(duty);
+                return dutyChanged();
+            });
+        }
+    }
+
+    /** The house's duty of the kind, or null. */
+    private static JsonObject duty(Store store, JsonObject house, String kind) {
+        for (JsonObject duty : store.table("houseDuties")) {
+            if (Store.text(duty.get("house_id")).equals(Store.text(house.get("id"))) && kind.equals(Store.text(duty.get("duty_type")))) {
+                return duty;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The role of a paper duty (a dutyRoles entry) on the house: the action that opens its screen with
+     * the house and the duty's values, and the duty's agent as its holder while it has one.
+     */
+    private static JsonObject dutyRole(Store store, JsonObject house, JsonObject kind) {
+        String name = Store.text(kind.get("buttonName"));
+        JsonObject duty = duty(store, house, name);
+        JsonObject param = duty == null ? new JsonObject() : duty.deepCopy();
+        param.add("house_id", house.get("id"));
+        param.add("contract_code", house.get("contractCode"));
+        param.add("type", house.get("type"));
+        JsonObject modParams = kind.deepCopy();
+        modParams.add("uri_param", param);
+        JsonArray holders = new JsonArray();
+        if (duty != null) {
+            String prefix = name.contains("金版") ? "exclusive_" : "duty_";
+            JsonObject agent = store.find("accounts", Store.text(duty.get(prefix + "user_id")));
+            JsonObject holder = new JsonObject();
+            holder.addProperty("type", name);
+            holder.addProperty("roleName", name);
+            holder.addProperty("user_id", Store.text(duty.get(prefix + "user_id")));
+            holder.add("user_name", duty.get(prefix + "username"));
+            holder.add("dept_id", duty.get(prefix + "department_id"));
+            holder.add("dept_name", agent == null ? null : agent.get("deptName"));
+            holders.add(holder);
+        }
+        JsonObject role = new JsonObject();
+        role.add("house_id", house.get("id"));
+        role.add("modParams", modParams);
+        role.add("roleUserInfo", holders);
+        return role;
+    }
+
+    /** A day (yyyy-MM-dd) in seconds, as the paper VIP screen reads its dates back. */
+    private static long seconds(String day) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw Reply.fail(1, "日期格式不正确");
+        }
+    }
+
+    /** A duty saved or cancelled: the screen closes (back_index -1) and the roles behind it reload. */
+    private static JsonObject dutyChanged() {
+        JsonObject back = new JsonObject();
+        back.addProperty("type", "back");
+        back.addProperty("back_index", -1);
+        back.addProperty("refresh", true);
+        JsonObject data = new JsonObject();
+        data.add("action", back);
+        return Reply.data(data);
+    }
+
+    /**
      * Proving a house is truly for sale: its owner's numbers (/data/resourceTel, shown masked), an
      * entrust code sent by SMS to the owner (/houseProof/sendCode), and the proof by that code or by
      * call recordings (/houseProof/houseProof).
      */
-    private static void registerProof(BackendServer server, Store store) {
+    private static void registerProof(BackendServer server, Store store, JsonObject settings) {
+        // A proof is due proofDays after it was raised; the seeded ones were raised as the stand-in started.
+        for (JsonObject proof : store.table("houseProofs")) {
+            proof.addProperty("deadline", System.currentTimeMillis() + settings.get("proofDays").getAsLong() * 86_400_000L);
+        }
         server.on("/data/resourceTel", call -> {
             JsonObject house = store.find("houses", call.param("id"));
             JsonArray tels = new JsonArray();
@@ -222,9 +422,10 @@ final class HouseDomain implements BackendServer.Domain {
 
     /**
      * A house's owner numbers as the detail's call sheet lists them (/data/getResourcePhone: masked,
-     * each with the action that calls it), and that call (/house/ownerHiddenCall): through the
-     * account's virtual number as the phone center dials (PhoneDomain.dial), answering the number
-     * to dial, so the agent never sees the owner's.
+     * each with the action that calls it), and that call (/house/ownerHiddenCall): the action that
+     * posts it to the phone center's call linked to the house (/data/qjHideCall, which dials the
+     * owner through the account's virtual number), whose reply names the call for its follow-up; the
+     * agent never sees the owner's number.
      */
     private static void registerOwnerCall(BackendServer server, Store store) {
         server.on("/data/getResourcePhone", call -> {
@@ -255,10 +456,7 @@ final class HouseDomain implements BackendServer.Domain {
             if (house == null) {
                 throw Reply.fail(1, "房源不存在");
             }
-            JsonObject action = PhoneDomain.dial(store, call, Store.text(house.get("ownerPhone")), house)
-                    .getAsJsonObject("data").getAsJsonObject("action");
-            action.addProperty("type", "phone");
-            return Reply.data(action);
+            return Reply.data(operation(null, "post", "/data/qjHideCall", "resource_id", Store.text(house.get("id")), "type", "房源"));
         });
     }
 
@@ -271,7 +469,7 @@ final class HouseDomain implements BackendServer.Domain {
     private static void registerPool(BackendServer server, Store store, JsonObject settings) {
         server.on("/housePool/poolList", call -> {
             List<JsonObject> houses = new java.util.ArrayList<>();
-            for (JsonObject house : store.query("houses", call, "title", "community", "address", "roomCode")) {
+            for (JsonObject house : store.query("houses", call, searchFields(call))) {
                 if (house.has("pool")) {
                     houses.add(house);
                 }
@@ -341,7 +539,8 @@ final class HouseDomain implements BackendServer.Domain {
     /**
      * A house's photos: the floor plans its community holds (/house/getCommunityImg, read from the
      * object store), saving the typed photos on the house (/house/imageUploadSave), and the detail's
-     * media (/appHouse/getHouseImgVideo: the saved photos and floor plans by their addresses).
+     * media (/appHouse/getHouseImgVideo: the saved photos and floor plans by their addresses, and the
+     * tour of its VR shoot once done).
      */
     private static void registerPhotos(BackendServer server, Store store) {
         server.on("/house/getCommunityImg", call -> {
@@ -379,6 +578,12 @@ final class HouseDomain implements BackendServer.Domain {
             JsonObject media = new JsonObject();
             media.add("imgInfo", photos);
             media.add("houseTypeImgInfo", plans);
+            for (JsonObject order : store.table("vrOrders")) {
+                // A VR shoot done (VrDomain's orders, status 3) gives the house its VR tour.
+                if (Store.text(order.get("houseId")).equals(Store.text(house.get("id"))) && "3".equals(Store.text(order.get("status")))) {
+                    media.addProperty("vrInfo", call.base() + Store.text(order.get("vrUrl")));
+                }
+            }
             return Reply.data(media);
         });
     }
@@ -620,6 +825,25 @@ final class HouseDomain implements BackendServer.Domain {
         points.addProperty("rentRemainingNum", rule.get("rentNum").getAsInt() - used / need + sale);
         return points;
     }
+
+    /**
+     * The fields a listing's search looks in: the one its type names when the search screen sent a
+     * typed keyword (SearchListDTO {type, value}), else the house's title, community, address and door.
+     */
+    private static String[] searchFields(Call call) {
+        String keyword = call.param("keyword");
+        String type = keyword.startsWith("{") ? Store.text(JsonParser.parseString(keyword).getAsJsonObject().get("type")) : "";
+        for (String[] typed : SEARCH_TYPES) {
+            if (typed[0].equals(type)) {
+                return new String[] {typed[1]};
+            }
+        }
+        return new String[] {"title", "community", "address", "roomCode"};
+    }
+
+    /** The search screen's typed searches that name a field of the house, with that field. */
+    private static final String[][] SEARCH_TYPES = {{"门牌号", "roomCode"}, {"业主姓名", "ownerName"},
+        {"业主电话", "ownerPhone"}, {"房源编号", "contractCode"}};
 
     private static boolean inStore(JsonObject house, Call call) {
         return house.getAsJsonArray("storeUsers").contains(call.account().get("id"));

@@ -9,7 +9,8 @@
  * (V1/call/harass), the houses whose owner has the number (V1/common/chooseResource), no changed
  * numbers (V1/common/ifChangPhone), access to a linked house or client (V1/common/getDetailAccess),
  * and the call itself through the virtual number (/data/qjHideCallOut, or /data/qjHideCall for a
- * call linked to a house), which is recorded and answers the number to dial. Data: data/phone.json (calls with "owner" the
+ * call linked to a house, to its owner when no number is given), which is recorded and answers the
+ * number to dial as a phone action. Data: data/phone.json (calls with "owner" the
  * account id; virtualNumbers with "owner"; quiet, the do-not-disturb numbers).
  */
 package backend;
@@ -79,8 +80,10 @@ final class PhoneDomain implements BackendServer.Domain {
         });
         server.on("/data/qjHideCallOut", call -> dial(store, call, call.param("calledTel"), null));
         server.on("/data/qjHideCall", call -> {
-            JsonObject house = store.find("houses", call.param("resource_id"));
-            return dial(store, call, call.param("tel"), "房源".equals(call.param("type")) ? house : null);
+            JsonObject house = "房源".equals(call.param("type")) ? store.find("houses", call.param("resource_id")) : null;
+            // Without a number typed, a call linked to a house goes to its owner.
+            String tel = call.param("tel").isEmpty() && house != null ? Store.text(house.get("ownerPhone")) : call.param("tel");
+            return dial(store, call, tel, house);
         });
         server.on("/V1/user/getHidden", call -> Reply.result(toArray(mine(store, "virtualNumbers", call))));
         server.on("/V1/user/setDefaultHidden", call -> {
@@ -172,6 +175,7 @@ final class PhoneDomain implements BackendServer.Domain {
         record.addProperty("voiceUrl", "");
         store.save("calls", record);
         JsonObject action = new JsonObject();
+        action.addProperty("type", "phone");
         action.addProperty("uri", via.replaceAll("[^0-9]", ""));
         if (house != null) {
             action.add("callId", record.get("documentId"));

@@ -4,7 +4,8 @@
  * count, who ordered it and the caller's VR account), ordering a shoot (/fullscreen/zqOrderCreate:
  * one unfinished order a house, the shooter and their account, who may cancel and when it
  * expires), cancelling it (/fullscreen/cancelVrOrder), and the company's settings by type and name
- * (/data/getDecision: the VR platform, whether photographers take orders). Data: data/vr.json.
+ * (/data/getDecision: the VR platform, whether photographers take orders). Data: data/vr.json
+ * (vrOrders: status 1 unfinished, 3 shot, with the tour at vrUrl, 4 cancelled).
  */
 package backend;
 

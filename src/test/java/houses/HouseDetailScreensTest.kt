@@ -8,14 +8,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.dalmevio.mse.activity.UserSelectActivity
+import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.EditRoleActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.house_verification.HouseVerifyActivity
-import com.dalmevio.mse.entity.vo.house.ProofInfo
 import com.dalmevio.mse.activity.qj.house.PaperVipActivity
 import com.dalmevio.mse.activity.qj.house.WebSitePresentActivity
-import com.dalmevio.mse.entity.vo.house.ActionParams
 import com.dalmevio.mse.entity.vo.house.HouseDetailVO
+import com.dalmevio.mse.module.Global
+import com.google.gson.JsonObject
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,36 +28,123 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import start.AppHost.started
+import start.AppHost.waitUntil
 
 /**
- * Screens a house's detail opens, with the extras it passes: role holders (job 36), portals (job 37),
- * proof (job 38), and the owner's phone called through a virtual number (job 41).
+ * Screens a house's detail opens, with the extras it passes: role holders and the paper duties (job 36), portals
+ * (job 37), proof (job 38), and the owner's phone called through a virtual number, then followed up (job 41).
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailScreensTest {
     @get:Rule
     val backend = BackendRule()
 
-    @Test
-    fun roleHoldersAreListedAndThePaperVipRoleOpensItsScreen() {
-        signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditRoleActivity::class.java).putExtra("itemId", "1")
-        val activity = Robolectric.buildActivity(EditRoleActivity::class.java, intent).setup().get()
-        idle()
-        val list = activity.findViewById<RecyclerView>(R.id.rvRole)
-        assertEquals(2, list.adapter!!.itemCount)
-        // A held role shows its holder; a role without one comes last, as a row to add one.
-        assertEquals("维护人", row(list, 0).findViewById<TextView>(R.id.tvRole).text.toString())
-        assertEquals("王芳-中心店", row(list, 0).findViewById<TextView>(R.id.tvDept).text.toString())
-        assertEquals("纸质VIP", row(list, 1).findViewById<TextView>(R.id.tvRoleName).text.toString())
+    private fun detail(houseId: String): HouseDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        waitUntil("the detail") { detail.findViewById<TextView>(R.id.houseDetailTitle).text.isNotEmpty() }
+        return detail
+    }
 
-        row(list, 1).findViewById<View>(R.id.llRoleAdd).performClick()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(PaperVipActivity::class.java.name, started.component?.className)
-        assertEquals("/house/ModifyVipDuty", (started.getSerializableExtra("PaperVipData") as ActionParams).uri)
+    /** The house's roles screen and its list, once the roles are listed (a row for each of the three paper duties). */
+    private fun roles(houseId: String): Pair<ActivityController<EditRoleActivity>, RecyclerView> {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditRoleActivity::class.java).putExtra("itemId", houseId)
+        val roles = Robolectric.buildActivity(EditRoleActivity::class.java, intent).setup()
+        val list = roles.get().findViewById<RecyclerView>(R.id.rvRole)
+        waitUntil("the roles") { list.adapter!!.itemCount == 3 }
+        return roles to list
+    }
+
+    /** The duty runs until the deal (是 picked), then is submitted. */
+    private fun submitUntilDeal(form: PaperVipActivity) {
+        form.findViewById<View>(R.id.llCloseDate).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv1).performClick()
+        form.findViewById<View>(R.id.btnConfirm).performClick()
+    }
+
+    /** The duty form a role's row opens (its add row, or its holder's edit icon), with the roles screen left behind it. */
+    private fun paper(roles: ActivityController<EditRoleActivity>, open: View): PaperVipActivity {
+        open.performClick()
+        roles.pause()
+        return Robolectric.buildActivity(PaperVipActivity::class.java, started(PaperVipActivity::class.java)).setup().get()
+    }
+
+    /** The agent picked for the duty, as the user picker answers. */
+    private fun pickAgent(paper: PaperVipActivity, row: Int, id: String, name: String, dept: String) {
+        paper.findViewById<View>(row).performClick()
+        val asked = shadowOf(paper).nextStartedActivityForResult
+        assertEquals(UserSelectActivity::class.java.name, asked.intent.component?.className)
+        shadowOf(paper).receiveResult(asked.intent, Global.USER_SELECT_RESULT, Intent().putExtra("value", name)
+            .putExtra("json", """{"department_id":"$dept","user_id":"$id","username":"$name"}"""))
+    }
+
+    private fun duties(): List<JsonObject> = backend.server().store().table("houseDuties")
+
+    @Test
+    fun paperVipEntrustIsSetByItsAgentShownAsARoleAndCancelled() {
+        val (roles, list) = roles("2")
+        // A house without duties offers each paper duty as a row to add one.
+        assertEquals(listOf("纸质VIP", "纸质金版VIP", "纸质普通版"), (0..2).map { row(list, it).findViewById<TextView>(R.id.tvRoleName).text.toString() })
+
+        val form = paper(roles, row(list, 0).findViewById(R.id.llRoleAdd))
+        assertEquals("设置委托", form.findViewById<TextView>(R.id.tvTitleName).text.toString())
+        form.findViewById<View>(R.id.btnConfirm).performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "请选择委托人" }
+
+        pickAgent(form, R.id.llConsignor, "102", "李强", "12")
+        form.findViewById<EditText>(R.id.etOrderNumber).setText("WT20240602")
+        submitUntilDeal(form)
+        waitUntil("the entrust saved") { form.isFinishing }
+        assertEquals(listOf("2", "纸质VIP", "102", "WT20240602", "-1"), listOf("house_id", "duty_type", "duty_user_id", "entrust_code", "duty_end_date")
+            .map { duties()[0].get(it).asString })
+
+        // Back on the roles, the agent holds the role; the form opened from it shows the entrust and cancels it.
+        roles.resume()
+        waitUntil("the holder") { list.adapter!!.itemCount == 3 && row(list, 0).findViewById<TextView>(R.id.tvRole).text == "纸质VIP" }
+        assertEquals("李强-东门店", row(list, 0).findViewById<TextView>(R.id.tvDept).text.toString())
+        val held = paper(roles, row(list, 0).findViewById(R.id.imEdit))
+        assertEquals("WT20240602" to "是", held.findViewById<EditText>(R.id.etOrderNumber).text.toString() to
+            held.findViewById<TextView>(R.id.tvCloseDate).text.toString())
+        held.findViewById<TextView>(R.id.tvTitleMenu).apply { assertEquals("取消委托", text.toString()) }.performClick()
+        waitUntil("the entrust cancelled") { duties().isEmpty() }
+    }
+
+    @Test
+    fun exclusiveIsSetWithItsPriceAndCancelledBesideThePlainEntrust() {
+        val (roles, list) = roles("4")
+        val exclusive = paper(roles, row(list, 1).findViewById(R.id.llRoleAdd))
+        assertEquals("设置独家", exclusive.findViewById<TextView>(R.id.tvTitleName).text.toString())
+        pickAgent(exclusive, R.id.llPaperVip, "101", "王芳", "11")
+        exclusive.findViewById<EditText>(R.id.etOrderNumber).setText("DJ0004")
+        exclusive.findViewById<EditText>(R.id.etPrice).setText("165")
+        submitUntilDeal(exclusive)
+        waitUntil("the exclusive saved") { exclusive.isFinishing }
+        roles.resume()
+        waitUntil("the exclusive's holder") { row(list, 0).findViewById<TextView>(R.id.tvRole).text == "纸质金版VIP" }
+
+        // The plain paper entrust (its add row now last) is kept beside it.
+        val plain = paper(roles, row(list, 2).findViewById(R.id.llRoleAdd))
+        pickAgent(plain, R.id.llConsignor, "102", "李强", "12")
+        submitUntilDeal(plain)
+        waitUntil("the plain entrust saved") { plain.isFinishing }
+        val (gold, common) = duties()
+        assertEquals(listOf("纸质金版VIP", "101", "165", "-1"), listOf("duty_type", "exclusive_user_id", "exclusive_price", "exclusive_expire_date")
+            .map { gold.get(it).asString })
+        assertEquals("纸质普通版" to "102", common.get("duty_type").asString to common.get("duty_user_id").asString)
+        roles.resume()
+
+        // The exclusive's holder opens it with its price, and it is cancelled; the plain entrust stays.
+        waitUntil("both holders") { list.adapter!!.itemCount == 3 && row(list, 1).findViewById<TextView>(R.id.tvRole).text == "纸质普通版" }
+        val held = paper(roles, row(list, 0).findViewById(R.id.imEdit))
+        assertEquals("165", held.findViewById<EditText>(R.id.etPrice).text.toString())
+        held.findViewById<TextView>(R.id.tvTitleMenu).apply { assertEquals("取消独家", text.toString()) }.performClick()
+        waitUntil("the exclusive cancelled") { duties().map { it.get("duty_type").asString } == listOf("纸质普通版") }
     }
 
     @Test
@@ -79,51 +168,61 @@ class HouseDetailScreensTest {
     }
 
     @Test
-    fun aHouseIsProvedByTheEntrustCodeItsOwnerGets() {
+    fun aHouseIsProvedFromItsDetailByTheEntrustCodeItsOwnerGets() {
         signIn()
-        val proof = ProofInfo(id = "1", house_id = "1", type = "出售", proofPri = true, proof_method_dec = "短信;")
-        val intent = Intent(RuntimeEnvironment.getApplication(), HouseVerifyActivity::class.java).putExtra("proof_info", proof)
-        val activity = Robolectric.buildActivity(HouseVerifyActivity::class.java, intent).setup().get()
-        idle()
+        val detail = detail("4")
+        val section = detail.findViewById<View>(R.id.rvHouseVerify)
+        waitUntil("the proof section") { section.visibility == View.VISIBLE }
+        assertTrue(detail.findViewById<TextView>(R.id.tvHouseVerify).text.endsWith("超时将转为无效"))
+        detail.findViewById<View>(R.id.tvGoVerify).performClick()
+        val asked = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(HouseVerifyActivity::class.java.name, asked.intent.component?.className)
+        val activity = Robolectric.buildActivity(HouseVerifyActivity::class.java, asked.intent).setup().get()
         activity.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请输入委托码", ShadowToast.getTextOfLatestToast())
 
         // The owner's number is offered masked; the code goes to the owner, who tells it to the agent.
         val phones = activity.findViewById<RecyclerView>(R.id.rvPhone)
-        assertEquals("137****0011", row(phones, 0).findViewById<TextView>(R.id.tvItem).text.toString())
+        waitUntil("the owner's numbers") { phones.adapter!!.itemCount == 1 }
+        assertEquals("137****0014", row(phones, 0).findViewById<TextView>(R.id.tvItem).text.toString())
         row(phones, 0).performClick()
         activity.findViewById<View>(R.id.tvSendCode1).performClick()
-        idle()
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
-        val code = Regex("\\d{6}").find(backend.server().lastSms("13700000011"))!!.value
+        waitUntil("the code sent") { backend.server().lastSms("13700000014") != null }
+        val code = Regex("\\d{6}").find(backend.server().lastSms("13700000014")!!)!!.value
 
         activity.findViewById<EditText>(R.id.etAuthorizationCode).setText(code)
         activity.findViewById<View>(R.id.tvSubmit).performClick()
-        idle()
-        assertTrue(activity.isFinishing)
-        assertEquals("已举证", backend.server().store().find("houseProofs", "1").get("status").asString)
+        waitUntil("the proof") { activity.isFinishing }
+        assertEquals("已举证", backend.server().store().find("houseProofs", "2").get("status").asString)
+        // Back on the detail, the house no longer waits for proof.
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        waitUntil("the proof section gone") { section.visibility == View.GONE }
     }
 
     @Test
-    fun theOwnerIsCalledThroughTheAgentsVirtualNumber() {
+    fun theOwnerCalledThroughTheAgentsVirtualNumberIsFollowedUpWithTheCall() {
         signIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
-        val intent = Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")
-        val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        val activity = detail("2")
         activity.findViewById<View>(R.id.tvHiddenCall).performClick()
-        idle()
+        waitUntil("the call sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSheet)?.adapter?.itemCount == 1 }
 
-        // The sheet lists the owner's number masked; tapping it dials the default virtual number.
+        // The sheet lists the owner's number masked; tapping it calls through the agent's virtual number.
         val calls = backend.server().store().table("calls")
         val before = calls.size
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSheet)
-        assertEquals(1, sheet.adapter!!.itemCount)
-        row(sheet, 0).performClick()
-        idle()
-        assertEquals("tel:17100000001", shadowOf(app).nextStartedActivity.data.toString())
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvSheet), 0).performClick()
+        waitUntil("the follow-up form") { shadowOf(app).peekNextStartedActivity() != null }
+        val follow = Robolectric.buildActivity(FollowActivity::class.java, started(FollowActivity::class.java)).setup().get()
         // The backend records the call against the house, to the owner's real number.
-        assertEquals(listOf("1" to "13700000011"), calls.drop(before).map { it.get("fkId").asString to it.get("calledTel").asString })
+        assertEquals(listOf("2" to "13700000012"), calls.drop(before).map { it.get("fkId").asString to it.get("calledTel").asString })
+
+        // The follow-up written after it names the call.
+        waitUntil("the form") { follow.findViewById<RecyclerView>(R.id.rvFollowStatus).adapter!!.itemCount > 0 }
+        follow.findViewById<EditText>(R.id.etContent).setText("业主说下周可看房")
+        follow.findViewById<View>(R.id.tvSubmit).performClick()
+        waitUntil("the follow-up saved") { follow.isFinishing }
+        val saved = backend.server().store().table("houseFollows").last()
+        assertEquals("2" to calls.last().get("documentId").asString, saved.get("house_id").asString to saved.get("call_id").asString)
     }
 }

@@ -18,8 +18,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
-/** Job 33: a house's detail, opened with the houseId extra its callers pass, and its more-operations sheet. */
+/**
+ * Job 33: a house's detail, opened with the houseId extra its callers pass (its price, portal counts, the community's
+ * map and what is around it), and its more-operations sheet.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailTest {
     @get:Rule
@@ -32,6 +36,23 @@ class HouseDetailTest {
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
         idle()
         assertEquals("CS0001", activity.findViewById<TextView>(R.id.tvCodeKey).text.toString())
+        // Its portal pushes, one done and one failed, counted.
+        assertEquals("成功1" to "失败1", activity.findViewById<TextView>(R.id.tvSuccessNum).text.toString() to
+            activity.findViewById<TextView>(R.id.tvFailNum).text.toString())
+    }
+
+    @Test
+    fun detailShowsThePriceAndTheCommunitysMapWithTheSchoolsAround() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "2")
+        val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        val map = activity.findViewById<View>(R.id.rlMap)
+        waitUntil("the map section") { map.visibility == View.VISIBLE }
+        assertEquals("136万", activity.findViewById<TextView>(R.id.houseSale).text.toString())
+        // The map's first tab lists the schools around the house's community (锦绣花园).
+        val around = activity.findViewById<RecyclerView>(R.id.rvLocale)
+        waitUntil("the schools around") { around.adapter!!.itemCount == 2 }
+        assertEquals(setOf("市府路小学", "锦绣幼儿园"), (0..1).map { row(around, it).findViewById<TextView>(R.id.tvName).text.toString() }.toSet())
     }
 
     @Test

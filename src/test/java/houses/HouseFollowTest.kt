@@ -1,9 +1,13 @@
 package houses
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
@@ -17,26 +21,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import start.AppHost.started
+import start.AppHost.waitUntil
 
-/** Job 42: a follow-up written on a house (FollowActivity.start, as the detail and the call screens open it). */
+/** Job 42: a follow-up written on a house from its detail's 写跟进. */
 @RunWith(RobolectricTestRunner::class)
 class HouseFollowTest {
     @get:Rule
     val backend = BackendRule()
 
-
-
     @Test
-    fun followUpSavedOnAHouseShowsInItsFollowUpList() {
+    fun followUpWrittenFromTheDetailShowsInItsFollowUpList() {
         signIn()
         val app = RuntimeEnvironment.getApplication()
-        FollowActivity.start(app, "2", "房源")
-        val controller = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val activity = controller.get()
-        idle()
+        val intent = Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "2")
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        waitUntil("the detail") { detail.findViewById<TextView>(R.id.houseDetailTitle).text.isNotEmpty() }
+        detail.findViewById<View>(R.id.houseBottomBarInclude).findViewById<View>(R.id.tvFollow).performClick()
+        val activity = Robolectric.buildActivity(FollowActivity::class.java, started(FollowActivity::class.java)).setup().get()
+        waitUntil("the form") { activity.findViewById<RecyclerView>(R.id.rvFollowStatus).adapter!!.itemCount > 0 }
 
         // Without content the form is refused with its own message.
         activity.findViewById<View>(R.id.tvSubmit).performClick()
@@ -44,8 +49,7 @@ class HouseFollowTest {
 
         activity.findViewById<EditText>(R.id.etContent).setText("业主同意周末看房")
         activity.findViewById<View>(R.id.tvSubmit).performClick()
-        idle()
-        assertTrue(activity.isFinishing)
+        waitUntil("the follow-up saved") { activity.isFinishing }
 
         val list = runBlocking { HouseOperationRepository().getHouseFollowList(HouseFollowDTO("2", 0)) }
         val follows = (list as BaseResult.Success).data!!.data!!

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmevio.mse.activity.qj.house.operation.HouseOperationBasicActivity
+import com.google.android.material.tabs.TabLayout
 import app.house.filter.HouseFilterView
 import com.dalmevio.mse.activity.qj.house_maintain.HouseMaintainActivity
 import com.dalmevio.mse.view.qj.DropDownMenu
@@ -24,8 +27,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.waitUntil
 
-/** Jobs 31, 32 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter; the pool. */
+/**
+ * Jobs 31, 32, 34 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter, its
+ * add button (the purpose a new house is entered under); the pool.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HouseListTest {
     @get:Rule
@@ -49,6 +56,42 @@ class HouseListTest {
         idle()
 
         assertEquals(setOf("1", "2"), activity.saleFragment!!.houseList.map { it.id }.toSet())
+    }
+
+    @Test
+    fun searchByOwnerNameListsThatOwnersHouses() {
+        signIn()
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        waitUntil("the sale list") { activity.saleFragment!!.houseList.isNotEmpty() }
+        activity.findViewById<View>(R.id.ivSearch).performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(HouseFilterSearchActivity::class.java, asked.intent).setup().get()
+        // The owner's name typed, then the search type 业主姓名 chosen; its one row is the search.
+        search.findViewById<EditText>(R.id.etSearch).setText("周")
+        val types = search.resources.getStringArray(R.array.filter_search_type_list)
+        search.findViewById<TabLayout>(R.id.tlUnit).getTabAt(types.indexOf("业主姓名"))!!.select()
+        row(search.findViewById(R.id.rvSearchList), 0).performClick()
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+
+        // Only house 2 is 周女士's.
+        waitUntil("the owner's houses") { activity.saleFragment!!.houseList.map { it.id } == listOf("2") }
+    }
+
+    @Test
+    fun addButtonOffersTheCompanysPurposesAndEntersAHouseOfTheOneChosen() {
+        signIn()
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.ivAdd).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvProfile)
+        val purposes = backend.server().store().table("profileList").first { it.get("name").asString == "房源用途" }
+            .getAsJsonArray("value").map { it.asString }
+        waitUntil("the purposes") { sheet.adapter!!.itemCount == purposes.size }
+        assertEquals(purposes, (0 until purposes.size).map { row(sheet, it).findViewById<TextView>(R.id.tvProfile).text.toString() })
+
+        row(sheet, purposes.size - 1).findViewById<View>(R.id.tvProfile).performClick()
+        val entry = shadowOf(activity).nextStartedActivity
+        assertEquals(HouseOperationBasicActivity::class.java.name, entry.component?.className)
+        assertEquals(purposes.last() to "出售", entry.getStringExtra("purpose") to entry.getStringExtra("type"))
     }
 
     @Test

@@ -2,10 +2,13 @@ package houses
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
-import app.util2.ZqVrHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.house.detail.media.TalvoNoFragment
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -17,30 +20,51 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.started
+import start.AppHost.waitUntil
 
-/** Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set. */
+/** Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set; a shot house's tour. */
 @RunWith(RobolectricTestRunner::class)
 class HouseVrTest {
     @get:Rule
     val backend = BackendRule()
 
-    @Test
-    fun vrShootIsOrderedOnTheCompanysPlatform() {
+    private fun detail(houseId: String): HouseDetailActivity {
         signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
-        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
-        // The "photoVR" operation of the detail's sheet, with its uri_param.
-        ZqVrHelper.checkVROrder(detail, "{\"house_code\":\"CS0001\"}", "1")
-        idle()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)
+        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+    }
 
+    @Test
+    fun vrShootIsOrderedFromTheDetailsSheetOnTheCompanysPlatform() {
+        val detail = detail("2")
         val orders = backend.server().store().table("vrOrders")
-        assertEquals(listOf("1"), orders.map { it.get("houseId").asString })
-        assertEquals("中趣", orders[0].get("platform").asString)
+        val before = orders.size
+        waitUntil("the operations") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
+        detail.findViewById<View>(R.id.tvOperation).performClick()
+        val other = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOther)
+        assertEquals("VR拍摄", row(other, 0).findViewById<TextView>(R.id.tvOperation).text.toString())
+        row(other, 0).findViewById<View>(R.id.llOtherOperation).performClick()
+
+        // The order names the house by its code, on the company's platform.
+        waitUntil("the order") { orders.size > before }
+        assertEquals(listOf("2", "CS0002", "中趣"), listOf("houseId", "houseCode", "platform").map { orders.last().get(it).asString })
+        waitUntil("the order's dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAccount) != null }
         val done = ShadowDialog.getLatestDialog()
         // The caller shoots it, so the VR app account is shown with the way to the VR app.
         assertEquals("zq13800000001", done.findViewById<TextView>(R.id.tvAccount).text.toString())
         done.findViewById<View>(R.id.tvGoCamera).performClick()
         assertEquals("https://www.pgyer.com/L100_Android_User", shadowOf(detail).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aShotHouseShowsItsVrTour() {
+        val detail = detail("4")
+        waitUntil("the VR tab") { detail.supportFragmentManager.fragments.any { it is TalvoNoFragment && it.view != null } }
+        val tour = detail.supportFragmentManager.fragments.filterIsInstance<TalvoNoFragment>().single()
+        tour.requireView().findViewById<View>(R.id.rlTop).performClick()
+
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, started(WebViewActivity::class.java)).setup().get()
+        assertEquals(backend.server().address() + "/vr/tour/CS0004", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }
