@@ -153,15 +153,15 @@ class HouseDetailScreensTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
             .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
         val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
-        idle()
         val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
+        waitUntil("the portals") { list.adapter!!.itemCount > 0 }
         assertEquals(2, list.adapter!!.itemCount)
         val portal = row(list, 1)
         assertEquals("失败", portal.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals(View.VISIBLE, portal.findViewById<View>(R.id.llReason).visibility)
 
         portal.findViewById<View>(R.id.tvPush).performClick()
-        idle()
+        waitUntil("the pushed row") { row(list, 1).findViewById<TextView>(R.id.tvResult).text.toString() == "成功" }
         assertEquals("成功", row(list, 1).findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals(View.GONE, row(list, 1).findViewById<View>(R.id.llReason).visibility)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -187,12 +187,14 @@ class HouseDetailScreensTest {
         assertEquals("137****0014", row(phones, 0).findViewById<TextView>(R.id.tvItem).text.toString())
         row(phones, 0).performClick()
         activity.findViewById<View>(R.id.tvSendCode1).performClick()
-        waitUntil("the code sent") { backend.server().lastSms("13700000014") != null }
+        waitUntil("the code sent") { ShadowToast.getTextOfLatestToast() == "发送成功" }
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
         val code = Regex("\\d{6}").find(backend.server().lastSms("13700000014")!!)!!.value
 
         activity.findViewById<EditText>(R.id.etAuthorizationCode).setText(code)
         activity.findViewById<View>(R.id.tvSubmit).performClick()
         waitUntil("the proof") { activity.isFinishing }
+        assertTrue(activity.isFinishing)
         assertEquals("已举证", backend.server().store().find("houseProofs", "2").get("status").asString)
         // Back on the detail, the house no longer waits for proof.
         shadowOf(detail).receiveResult(asked.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
@@ -206,12 +208,14 @@ class HouseDetailScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         val activity = detail("2")
         activity.findViewById<View>(R.id.tvHiddenCall).performClick()
-        waitUntil("the call sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSheet)?.adapter?.itemCount == 1 }
+        waitUntil("the owner's numbers") { (ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSheet)?.adapter?.itemCount ?: 0) > 0 }
 
         // The sheet lists the owner's number masked; tapping it calls through the agent's virtual number.
         val calls = backend.server().store().table("calls")
         val before = calls.size
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvSheet), 0).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSheet)
+        assertEquals(1, sheet.adapter!!.itemCount)
+        row(sheet, 0).performClick()
         waitUntil("the follow-up form") { shadowOf(app).peekNextStartedActivity() != null }
         val follow = Robolectric.buildActivity(FollowActivity::class.java, started(FollowActivity::class.java)).setup().get()
         // The backend records the call against the house, to the owner's real number.

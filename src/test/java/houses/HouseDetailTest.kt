@@ -34,7 +34,7 @@ class HouseDetailTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        waitUntil("the house's detail") { activity.findViewById<TextView>(R.id.tvCodeKey).text.isNotEmpty() }
         assertEquals("CS0001", activity.findViewById<TextView>(R.id.tvCodeKey).text.toString())
         // Its portal pushes, one done and one failed, counted.
         assertEquals("成功1" to "失败1", activity.findViewById<TextView>(R.id.tvSuccessNum).text.toString() to
@@ -60,7 +60,7 @@ class HouseDetailTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
         val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        idle()
+        waitUntil("the more-operations sheet") { activity.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
         activity.findViewById<View>(R.id.tvOperation).performClick()
         val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
         assertEquals("房源照片", row(sheet, 0).findViewById<TextView>(R.id.tvOperation).text.toString())

@@ -50,6 +50,7 @@ class HouseFollowTest {
         activity.findViewById<EditText>(R.id.etContent).setText("业主同意周末看房")
         activity.findViewById<View>(R.id.tvSubmit).performClick()
         waitUntil("the follow-up saved") { activity.isFinishing }
+        assertTrue(activity.isFinishing)
 
         val list = runBlocking { HouseOperationRepository().getHouseFollowList(HouseFollowDTO("2", 0)) }
         val follows = (list as BaseResult.Success).data!!.data!!

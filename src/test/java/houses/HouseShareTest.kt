@@ -41,17 +41,19 @@ class HouseShareTest {
     private fun detail(): HouseDetailActivity {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
-        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get().also { detail ->
+            waitUntil("the house's detail") { detail.findViewById<TextView>(R.id.tvCodeKey).text.isNotEmpty() }
+        }
     }
 
     @Test
     fun detailSharesTheHouseAsAMiniProgramCard() {
         val activity = detail()
         activity.findViewById<View>(R.id.ic_share).performClick()
-        idle()
+        waitUntil("the share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_share_mini) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_mini).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutShare).performClick()
-        idle()
+        waitUntil("the share") { shadowOf(activity).peekNextStartedActivity() != null }
 
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
