@@ -6,7 +6,8 @@
  * expires), cancelling it (/fullscreen/cancelVrOrder), and the company's settings by type and name
  * (/data/getDecision: the VR platform, whether photographers take orders), and the caller's token for
  * the VR messaging the app logs in to after its own login (/fullscreen/takelookToken: a new one for
- * an account with a VR account, none for one without). Data: data/vr.json.
+ * an account with a VR account, none for one without). Data: data/vr.json (vrOrders: status 1
+ * unfinished, 3 shot, with the tour at vrUrl, 4 cancelled).
  */
 package backend;
 
