@@ -827,7 +827,7 @@ final class HouseDomain implements BackendServer.Domain {
     }
 
     /**
-     * The fields a listing's search looks in: the one its type names when the search screen sent a
+     * The fields a listing's search looks in: those its type names when the search screen sent a
      * typed keyword (SearchListDTO {type, value}), else the house's title, community, address and door.
      */
     private static String[] searchFields(Call call) {
@@ -835,15 +835,19 @@ final class HouseDomain implements BackendServer.Domain {
         String type = keyword.startsWith("{") ? Store.text(JsonParser.parseString(keyword).getAsJsonObject().get("type")) : "";
         for (String[] typed : SEARCH_TYPES) {
             if (typed[0].equals(type)) {
-                return new String[] {typed[1]};
+                return java.util.Arrays.copyOfRange(typed, 1, typed.length);
             }
         }
         return new String[] {"title", "community", "address", "roomCode"};
     }
 
-    /** The search screen's typed searches that name a field of the house, with that field. */
+    /**
+     * The search screen's typed searches that name fields of the house, with those fields. The field
+     * work's house picker sends what its box asks for (an estate's name) as 房源编号, and lists each
+     * house by its code and estate: that type finds either.
+     */
     private static final String[][] SEARCH_TYPES = {{"门牌号", "roomCode"}, {"业主姓名", "ownerName"},
-        {"业主电话", "ownerPhone"}, {"房源编号", "contractCode"}};
+        {"业主电话", "ownerPhone"}, {"房源编号", "contractCode", "title", "community", "address"}};
 
     private static boolean inStore(JsonObject house, Call call) {
         return house.getAsJsonArray("storeUsers").contains(call.account().get("id"));
