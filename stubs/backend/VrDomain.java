@@ -4,7 +4,8 @@
  * count, who ordered it and the caller's VR account), ordering a shoot (/fullscreen/zqOrderCreate:
  * one unfinished order a house, the shooter and their account, who may cancel and when it
  * expires), cancelling it (/fullscreen/cancelVrOrder), and the company's settings by type and name
- * (/data/getDecision: the VR platform, whether photographers take orders), and the caller's token for
+ * (/data/getDecision: the VR platform, whether photographers take orders; /V1/decision/getDecision
+ * as a num: a field work summary's fewest characters), and the caller's token for
  * the VR messaging the app logs in to after its own login (/fullscreen/takelookToken: a new one for
  * an account with a VR account, none for one without). Data: data/vr.json (vrOrders: status 1
  * unfinished, 3 shot, with the tour at vrUrl, 4 cancelled).
@@ -20,13 +21,11 @@ final class VrDomain implements BackendServer.Domain {
     public void register(BackendServer server) {
         Store store = server.store();
         JsonObject settings = store.load("vr.json");
-        server.on("/data/getDecision", call -> {
-            for (JsonObject decision : store.table("decisions")) {
-                if (call.param("type").equals(Store.text(decision.get("type"))) && call.param("name").equals(Store.text(decision.get("name")))) {
-                    return Reply.data(decision.get("value"));
-                }
-            }
-            return Reply.data(JsonNull.INSTANCE);
+        server.on("/data/getDecision", call -> Reply.data(decision(store, call)));
+        server.on("/V1/decision/getDecision", call -> {
+            JsonObject limit = new JsonObject();
+            limit.add("num", decision(store, call));
+            return Reply.result(limit);
         });
         server.on("/fullscreen/takelookToken", call -> {
             JsonObject token = new JsonObject();
@@ -100,5 +99,15 @@ final class VrDomain implements BackendServer.Domain {
             }
         }
         return null;
+    }
+
+    /** The company's setting of the type and name asked, null when it has none. */
+    private static com.google.gson.JsonElement decision(Store store, Call call) {
+        for (JsonObject decision : store.table("decisions")) {
+            if (call.param("type").equals(Store.text(decision.get("type"))) && call.param("name").equals(Store.text(decision.get("name")))) {
+                return decision.get("value");
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 }

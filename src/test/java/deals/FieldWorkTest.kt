@@ -175,6 +175,10 @@ class FieldWorkTest {
         confirm("确认结束")
         val started = shadowOf(detail).nextStartedActivityForResult
         val remark = screens.open(RemarkActivity::class.java, started.intent)
+        waitUntil("the viewing summary's fewest characters") { remark.findViewById<EditText>(R.id.editText).hint == "请输入至少10个字的总结" }
+        remark.findViewById<EditText>(R.id.editText).setText("客户满意")
+        remark.findViewById<View>(R.id.tvCommit).performClick()
+        assertEquals("字数不够哦", ShadowToast.getTextOfLatestToast())
         remark.findViewById<EditText>(R.id.editText).setText("客户满意，约定周末复看")
         remark.findViewById<View>(R.id.tvCommit).performClick()
         waitUntil("the end") { remark.isFinishing }
