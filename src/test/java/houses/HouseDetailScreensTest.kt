@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.UserSelectActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.EditRoleActivity
@@ -154,7 +155,7 @@ class HouseDetailScreensTest {
             .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
         val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
-        waitUntil("the portals") { list.adapter!!.itemCount > 0 }
+        waitUntil("the portals") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() } // its empty view counts as a row
         assertEquals(2, list.adapter!!.itemCount)
         val portal = row(list, 1)
         assertEquals("失败", portal.findViewById<TextView>(R.id.tvResult).text.toString())
