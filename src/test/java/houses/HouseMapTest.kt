@@ -59,9 +59,14 @@ class HouseMapTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvNearby).adapter as NearbyMapAdapter
         assertEquals(setOf("市府路小学", "锦绣幼儿园"), list.data.map { it.name }.toSet())
 
+        // Each list the screen shows from now on: the school chips' first bind asks the schools a
+        // second time, and that reply may come after the hospitals'.
+        val shown = mutableListOf<List<String?>>()
+        list.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { shown += list.data.map { it.name } }
+        })
         activity.findViewById<TabLayout>(R.id.tlHouse).getTabAt(1)!!.select()
-        waitUntil("the hospitals") { list.data.isNotEmpty() && list.data.none { it.name == "市府路小学" } }
-        assertEquals(listOf("椒江区人民医院"), list.data.map { it.name })
+        waitUntil("the hospitals") { listOf("椒江区人民医院") in shown }
     }
 
     @Test
