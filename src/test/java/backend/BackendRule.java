@@ -2,8 +2,6 @@ package backend;
 
 import org.junit.rules.ExternalResource;
 
-import java.io.IOException;
-
 /**
  * Starts the backend stand-in once for the test JVM and points the app at it (UrlConfig.ip), then
  * gives each test fresh records. One server serves every test, because the app keeps the address
@@ -18,7 +16,12 @@ public class BackendRule extends ExternalResource {
     }
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
+        // Screens an earlier test in this JVM left open stay on the app's event bus and would answer
+        // this test's events with that test's session: each test gets a new bus.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (server == null) {
             server = BackendServer.startForApp();
         } else {
