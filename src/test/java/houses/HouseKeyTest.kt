@@ -61,7 +61,8 @@ class HouseKeyTest {
         val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
         assertEquals("钥匙", row(sheet, 2).findViewById<TextView>(R.id.tvOperation).text.toString())
         row(sheet, 2).findViewById<View>(R.id.llMoreOperation).performClick()
-        waitUntil("the scanner") { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        // The screens started last come first, and the lend's own starts are still listed.
+        waitUntil("the scanner") { shadowOf(detail).peekNextStartedActivityForResult()?.intent?.component?.className == CaptureActivity::class.java.name }
         val scan = shadowOf(detail).nextStartedActivityForResult
         assertEquals(CaptureActivity::class.java.name to Global.QRCODE, scan.intent.component?.className to scan.requestCode)
         shadowOf(detail).receiveResult(scan.intent, Global.QRCODE_RESULT, Intent().putExtra("qrcode_result", "{\"sendKey\":\"102\"}"))
