@@ -3,7 +3,8 @@
  * (HouseStoreApi.houseList, V1/house/HouseList) filtered by the posted HouseFilterDTO (a typed search
  * in the field its type names) and paged; adding houses to the caller's online store
  * (V1/myStores/addMyStore), which its list then marks (ifMyStore) and counts (storeHouseNum); a house
- * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail); the purposes a house
+ * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail), its community's expert
+ * agents and its viewings; the purposes a house
  * is entered under (V1/signQuickly/mobileProfile) and the fields a new house of a purpose must have
  * (/apphouse/getHouseMast); writing a follow-up on a house: its form
  * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave,
@@ -20,7 +21,7 @@
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
  * plans of each community, their url a path in the object store; roomCodes, each community's blocks
  * with their units and doors). It also reads the company's profile lists (AccountDomain), the
- * communities' places (MapDomain) and the VR orders (VrDomain).
+ * communities' places (MapDomain), the VR orders (VrDomain) and the viewing orders (DealDomain).
  */
 package backend;
 
@@ -66,8 +67,7 @@ final class HouseDomain implements BackendServer.Domain {
         registerEntry(server, store);
         registerOperations(server, store);
         server.on("/V1/myStores/addMyStore", call -> {
-            JsonArray ids = call.body().has("houseIds") ? call.body().getAsJsonArray("houseIds") : new JsonArray();
-            for (JsonElement id : ids) {
+            for (JsonElement id : StoreDomain.houseIds(call)) {
                 JsonObject house = store.find("houses", Store.text(id));
                 if (house == null) {
                     throw Reply.refuse(1001, "房源不存在");
@@ -88,6 +88,7 @@ final class HouseDomain implements BackendServer.Domain {
             sections(store, house, shown);
             return Reply.data(shown);
         });
+        registerExpertsAndVisits(server, store);
         server.on("/V1/signQuickly/mobileProfile", call -> {
             // The purposes a house is entered under: the company's 房源用途 profile list.
             JsonObject profile = new JsonObject();
@@ -198,6 +199,80 @@ final class HouseDomain implements BackendServer.Domain {
         JsonObject hidden = new JsonObject();
         hidden.add("ownerName", house.get("ownerName"));
         shown.add("hiddenActions", hidden);
+    }
+
+    /**
+     * The detail's expert agents and viewings. The experts of a community (/appHouse/getCommunityExpert):
+     * the agents who keep its houses of the posted type, those who keep most first, a page of them with
+     * how many there are; each with the number of those houses and the action that calls the agent. The
+     * house's viewings (/appHouse/houseVisitList): the viewing orders (DealDomain's visits) that show the
+     * house, made between start_time and end_time, with how many it has in all.
+     */
+    private static void registerExpertsAndVisits(BackendServer server, Store store) {
+        server.on("/appHouse/getCommunityExpert", call -> {
+            Map<String, Integer> kept = new java.util.HashMap<>();
+            for (JsonObject house : store.table("houses")) {
+                if (Store.text(house.get("communityId")).equals(call.param("communityId")) && Store.text(house.get("type")).equals(call.param("type"))) {
+                    kept.merge(Store.text(house.get("userName")), 1, Integer::sum);
+                }
+            }
+            List<JsonObject> experts = new ArrayList<>();
+            for (JsonObject account : store.table("accounts")) {
+                String name = Store.text(account.get("username"));
+                if (kept.containsKey(name)) {
+                    JsonObject expert = new JsonObject();
+                    expert.addProperty("user_id", Store.text(account.get("id")));
+                    expert.addProperty("qj_user_id", Store.text(account.get("id")));
+                    expert.addProperty("user_name", name);
+                    expert.add("dept_id", account.get("deptId"));
+                    expert.add("dept_name", account.get("deptName"));
+                    expert.add("avatar", account.get("headImage"));
+                    expert.addProperty("score", "本小区房源" + kept.get(name) + "套");
+                    expert.add("action", operation(null, "phone", Store.text(account.get("tel"))));
+                    experts.add(expert);
+                }
+            }
+            experts.sort((a, b) -> kept.get(Store.text(b.get("user_name"))) - kept.get(Store.text(a.get("user_name"))));
+            JsonObject statistic = new JsonObject();
+            statistic.addProperty("count", experts.size());
+            JsonObject page = new JsonObject();
+            page.add("data", Store.page(experts, call.intParam("page", 1), call.intParam("pageSize", 3)));
+            page.add("statistic", statistic);
+            return Reply.data(page);
+        });
+        server.on("/appHouse/houseVisitList", call -> {
+            String houseId = call.param("house_id");
+            long from = call.param("start_time").isEmpty() ? 0 : Long.parseLong(call.param("start_time"));
+            long to = call.param("end_time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(call.param("end_time"));
+            JsonArray data = new JsonArray();
+            int total = 0;
+            for (JsonObject visit : store.table("visits")) {
+                boolean shown = false;
+                for (JsonElement house : visit.has("houseDataList") ? visit.getAsJsonArray("houseDataList") : new JsonArray()) {
+                    shown |= houseId.equals(Store.text(house.getAsJsonObject().get("id")));
+                }
+                long time = shown ? Long.parseLong(Store.text(visit.get("create_time"))) : -1;
+                total += shown ? 1 : 0;
+                if (shown && time >= from && time <= to) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("house_id", houseId);
+                    for (String field : new String[] {"username", "user_id", "department_id", "client_id", "client_code", "content"}) {
+                        row.add(field, visit.get(field));
+                    }
+                    row.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(time * 1000)));
+                    data.add(row);
+                }
+            }
+            JsonObject statistic = new JsonObject();
+            statistic.addProperty("count", data.size());
+            statistic.addProperty("followTotal", total);
+            JsonObject list = new JsonObject();
+            list.add("statistic", statistic);
+            list.add("data", data);
+            list.add("followAction", new JsonObject());
+            list.add("visitAction", new JsonObject());
+            return Reply.data(list);
+        });
     }
 
     /**

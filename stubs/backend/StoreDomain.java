@@ -5,7 +5,8 @@
  * and tagged 置顶); pinning, unpinning and removing houses (setTop, cancelTop, delMyStore); and the
  * store's share card (shareStoreNew: the caller's name, department, phone, avatar and the store's
  * page; each share recorded, with its short address and the QR images of the store's page and of
- * the home page that names the caller).
+ * the home page that names the caller); the store icon of a house's detail (/appHouse/myStore: the
+ * action that adds the house to the caller's store, or takes it out while it is in it).
  * A house's "storeTop" holds the accounts that pinned it.
  */
 package backend;
@@ -13,6 +14,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -51,6 +53,22 @@ final class StoreDomain implements BackendServer.Domain {
         server.on("/V1/myStores/setTop", call -> change(store, call, "setTop"));
         server.on("/V1/myStores/cancelTop", call -> change(store, call, "cancelTop"));
         server.on("/V1/myStores/delMyStore", call -> change(store, call, "delMyStore"));
+        server.on("/appHouse/myStore", call -> {
+            JsonObject house = store.find("houses", call.param("id"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            boolean stored = house.getAsJsonArray("storeUsers").contains(call.account().get("id"));
+            JsonArray ids = new JsonArray();
+            ids.add(Store.text(house.get("id")));
+            JsonObject param = new JsonObject();
+            param.add("houseIds", ids);
+            JsonObject action = new JsonObject();
+            action.addProperty("type", stored ? "cancelMyStore" : "addMyStore");
+            action.addProperty("uri", stored ? "/V1/myStores/delMyStore" : "/V1/myStores/addMyStore");
+            action.add("uri_param", param);
+            return Reply.data(action);
+        });
         server.on("/V1/myStores/shareStoreNew", call -> {
             JsonObject me = call.account();
             JsonObject card = new JsonObject();
@@ -103,8 +121,7 @@ final class StoreDomain implements BackendServer.Domain {
     /** Pins, unpins or removes the posted houseIds in the caller's store. */
     private static JsonObject change(Store store, Call call, String how) {
         JsonElement me = call.account().get("id");
-        JsonArray ids = call.body().has("houseIds") ? call.body().getAsJsonArray("houseIds") : new JsonArray();
-        for (JsonElement id : ids) {
+        for (JsonElement id : houseIds(call)) {
             JsonObject house = store.find("houses", Store.text(id));
             if (house == null || !house.getAsJsonArray("storeUsers").contains(me)) {
                 throw Reply.refuse(1001, "房源不在店铺中");
@@ -117,5 +134,11 @@ final class StoreDomain implements BackendServer.Domain {
             }
         }
         return Reply.result(new JsonObject());
+    }
+
+    /** The posted houseIds: a JSON body's array, or a form's field with that array as text (the store icon's action). */
+    static JsonArray houseIds(Call call) {
+        String ids = call.param("houseIds");
+        return ids.startsWith("[") ? JsonParser.parseString(ids).getAsJsonArray() : new JsonArray();
     }
 }

@@ -3,9 +3,11 @@ package houses
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import android.webkit.WebView
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.house_store.HouseStoreActivity
 import com.dalmevio.mse.activity.qj.house_store.HouseStorePreviewActivity
 import com.taizou.yfsaas.R
@@ -28,7 +30,10 @@ import com.dalmevio.mse.entity.vo.share.HousePosterTemplateVO
 import com.dalmevio.mse.activity.qj.house_store.StorePosterShareActivity
 import com.dalmevio.mse.entity.dto.share.PosterTemplateDTO
 
-/** Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, and sharing the store's link or its poster. */
+/**
+ * Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, a house's detail adding it and
+ * taking it out, and sharing the store's link or its poster.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HouseStoreTest {
     @get:Rule
@@ -54,6 +59,22 @@ class HouseStoreTest {
 
         assertEquals(listOf("4", "1"), activity.saleFragment.houseAdapter.data.map { it.id })
         assertTrue(activity.saleFragment.houseAdapter.data[0].tag!!.contains("置顶"))
+    }
+
+    @Test
+    fun detailsStoreIconAddsTheHouseThenTakesItOut() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "2")
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        val icon = detail.findViewById<ImageView>(R.id.ic_store)
+        val storeUsers = backend.server().store().find("houses", "2").getAsJsonArray("storeUsers")
+        waitUntil("the store icon") { icon.isShown }
+        icon.performClick()
+        waitUntil("the house in the store") { icon.isShown && shadowOf(icon.drawable).createdFromResId == R.drawable.ic_store_add_green }
+        assertEquals("[101]", storeUsers.toString())
+        icon.performClick()
+        waitUntil("the house out of the store") { icon.isShown && shadowOf(icon.drawable).createdFromResId == R.drawable.ic_store_add_white }
+        assertEquals("[]", storeUsers.toString())
     }
 
     @Test
