@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): houses. The Retrofit house list
  * (HouseStoreApi.houseList, V1/house/HouseList) filtered by the posted HouseFilterDTO (a typed search
- * in the field its type names) and paged; adding houses to the caller's online store
+ * in the field or record its type names, the places and quick tags picked) and paged, with its filters'
+ * options (V1/house/houseMoreSearch); adding houses to the caller's online store
  * (V1/myStores/addMyStore), which its list then marks (ifMyStore) and counts (storeHouseNum); a house
  * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail); the purposes a house
  * is entered under (V1/signQuickly/mobileProfile) and the fields a new house of a purpose must have
@@ -15,12 +16,12 @@
  * entering a house: a community's doors, whether a house may be entered at one, a block's built
  * year, saving the house and its facilities; the detail's more-operations sheet.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
- * by purpose; followForm; houseFollows; houseRoles; dutyRoles, the paper duties a house may have;
+ * by purpose; moreSearch, the filters' options; followForm; houseFollows; houseRoles; dutyRoles, the paper duties a house may have;
  * houseThird; houseProofs, each due proofDays after it was raised; poolRule and
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
  * plans of each community, their url a path in the object store; roomCodes, each community's blocks
  * with their units and doors). It also reads the company's profile lists (AccountDomain), the
- * communities' places (MapDomain) and the VR orders (VrDomain).
+ * communities' places (MapDomain), the VR orders (VrDomain), the accounts and the keys (KeyDomain).
  */
 package backend;
 
@@ -42,7 +43,7 @@ final class HouseDomain implements BackendServer.Domain {
         Store store = server.store();
         JsonObject settings = store.load("houses.json");
         server.on("/V1/house/HouseList", call -> {
-            List<JsonObject> houses = store.query("houses", call, searchFields(call));
+            List<JsonObject> houses = listed(store, call);
             JsonObject result = Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20));
             JsonArray list = result.getAsJsonArray("list");
             for (int i = 0; i < list.size(); i++) {
@@ -57,6 +58,9 @@ final class HouseDomain implements BackendServer.Domain {
             result.addProperty("proofNum", "0");
             return Reply.result(result);
         });
+        // The options of the listing's filters (quick tags, the more-filter panel, statuses, the pool's
+        // statuses): the company's settings.
+        server.on("/V1/house/houseMoreSearch", call -> Reply.result(settings.get("moreSearch")));
         registerRolesAndPortals(server, store, settings);
         registerProof(server, store, settings);
         registerOwnerCall(server, store);
@@ -468,9 +472,11 @@ final class HouseDomain implements BackendServer.Domain {
      */
     private static void registerPool(BackendServer server, Store store, JsonObject settings) {
         server.on("/housePool/poolList", call -> {
+            // 待淘: the houses in the pool; 已淘: those taken from it.
+            boolean taken = "已淘".equals(call.param("poolStatus"));
             List<JsonObject> houses = new java.util.ArrayList<>();
-            for (JsonObject house : store.query("houses", call, searchFields(call))) {
-                if (house.has("pool")) {
+            for (JsonObject house : listed(store, call)) {
+                if (taken ? takenFromPool(store, house) : house.has("pool")) {
                     houses.add(house);
                 }
             }
@@ -804,6 +810,15 @@ final class HouseDomain implements BackendServer.Domain {
         return action;
     }
 
+    private static boolean takenFromPool(Store store, JsonObject house) {
+        for (JsonObject taken : store.table("poolTaken")) {
+            if (Store.text(taken.get("house_id")).equals(Store.text(house.get("id")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static JsonObject points(Store store, JsonObject settings, Call call) {
         JsonObject rule = settings.getAsJsonObject("poolRule");
         int need = rule.get("needPoints").getAsInt();
@@ -827,6 +842,85 @@ final class HouseDomain implements BackendServer.Domain {
     }
 
     /**
+     * The houses a listing asks for (Store.query), with what its request names otherwise than by a
+     * field of the house: the places picked (community: [{districtId, regionId, communityId}], the
+     * picker's district being the house's region and its region the house's district), the quick tags
+     * (quickSearch: the house's tags; WHOLE_LISTING and the empty pick narrow nothing) and a typed
+     * search for a person or in the house's other records (LINKED_TYPES).
+     */
+    private static List<JsonObject> listed(Store store, Call call) {
+        String places = call.params().getOrDefault("community", "");
+        if (places.startsWith("[")) {
+            call.params().remove("community");
+        }
+        JsonArray tags = new JsonArray();
+        if (call.param("quickSearch").startsWith("[")) {
+            for (JsonElement tag : JsonParser.parseString(call.param("quickSearch")).getAsJsonArray()) {
+                if (!Store.text(tag).isEmpty() && !WHOLE_LISTING.equals(Store.text(tag))) {
+                    tags.add(tag);
+                }
+            }
+        }
+        if (tags.size() > 0) {
+            call.params().put("tag", tags.toString());
+        }
+        JsonObject typed = call.param("keyword").startsWith("{") ? JsonParser.parseString(call.param("keyword")).getAsJsonObject() : new JsonObject();
+        String type = Store.text(typed.get("type"));
+        String value = Store.text(typed.get("value"));
+        if (type.equals("房源人")) {
+            // A person picked is sent as the user's id; the house names its agent.
+            JsonObject user = store.find("accounts", value);
+            typed.addProperty("value", user == null ? value : Store.text(user.get("username")));
+            call.params().put("keyword", typed.toString());
+        }
+        String[] linked = null;
+        for (String[] one : LINKED_TYPES) {
+            linked = one[0].equals(type) ? one : linked;
+        }
+        if (linked != null) {
+            call.params().remove("keyword");
+        }
+        List<JsonObject> houses = new ArrayList<>();
+        for (JsonObject house : store.query("houses", call, searchFields(call))) {
+            if (inPlaces(house, places) && (linked == null || linkedTo(store, house, linked, value))) {
+                houses.add(house);
+            }
+        }
+        return houses;
+    }
+
+    /** Whether the house lies in one of the places picked (none picked: any). */
+    private static boolean inPlaces(JsonObject house, String places) {
+        JsonArray picked = places.startsWith("[") ? JsonParser.parseString(places).getAsJsonArray() : new JsonArray();
+        for (JsonElement one : picked) {
+            JsonObject place = one.getAsJsonObject();
+            String[][] levels = {{"communityId", "communityId"}, {"regionId", "districtId"}, {"districtId", "regionId"}};
+            for (String[] level : levels) {
+                String id = Store.text(place.get(level[0]));
+                if (!id.isEmpty()) {
+                    if (id.equals(Store.text(house.get(level[1])))) {
+                        return true;
+                    }
+                    break;
+                }
+            }
+        }
+        return picked.size() == 0;
+    }
+
+    /** Whether a record of the linked type's table for the house holds the value (a user id whole, a number in part). */
+    private static boolean linkedTo(Store store, JsonObject house, String[] linked, String value) {
+        for (JsonObject record : store.table(linked[1])) {
+            String have = Store.text(record.get(linked[3]));
+            if (Store.text(record.get(linked[2])).equals(Store.text(house.get("id")))
+                    && (linked[0].endsWith("人") ? have.equals(value) : have.contains(value))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The fields a listing's search looks in: those its type names when the search screen sent a
      * typed keyword (SearchListDTO {type, value}), else the house's title, community, address and door.
      */
@@ -847,7 +941,21 @@ final class HouseDomain implements BackendServer.Domain {
      * house by its code and estate: that type finds either.
      */
     private static final String[][] SEARCH_TYPES = {{"门牌号", "roomCode"}, {"业主姓名", "ownerName"},
-        {"业主电话", "ownerPhone"}, {"房源编号", "contractCode", "title", "community", "address"}};
+        {"业主电话", "ownerPhone"}, {"房源编号", "contractCode", "title", "community", "address"},
+        {"房源人", "userName"}, {"商圈名称", "district"}};
+
+    /**
+     * The typed searches that look in other records of the house: the type, the table, its field that
+     * names the house and the field searched. 委托人 and 独享人 are a user id picked: the agent of the
+     * house's entrust or of its exclusive (the paper duties); 委托编号 the entrust's code; 钥匙编号 the
+     * number of one of its keys.
+     */
+    private static final String[][] LINKED_TYPES = {{"委托人", "houseDuties", "house_id", "duty_user_id"},
+        {"独享人", "houseDuties", "house_id", "exclusive_user_id"}, {"委托编号", "houseDuties", "house_id", "entrust_code"},
+        {"钥匙编号", "keys", "houseId", "id"}};
+
+    /** The quick entry the listing starts with: the whole listing, not a tag. */
+    private static final String WHOLE_LISTING = "资料盘";
 
     private static boolean inStore(JsonObject house, Call call) {
         return house.getAsJsonArray("storeUsers").contains(call.account().get("id"));

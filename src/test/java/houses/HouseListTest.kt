@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationBasicActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import app.house.filter.HouseFilterView
 import com.dalmevio.mse.activity.qj.house_maintain.HouseMaintainActivity
@@ -18,6 +20,7 @@ import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.HouseFilterSearchActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +78,53 @@ class HouseListTest {
 
         // Only house 2 is 周女士's.
         waitUntil("the owner's houses") { activity.saleFragment!!.houseList.map { it.id } == listOf("2") }
+    }
+
+    @Test
+    fun searchByAgentListsTheHousesOfThePersonPicked() {
+        signIn()
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        waitUntil("the sale list") { activity.saleFragment!!.houseList.isNotEmpty() }
+        activity.findViewById<View>(R.id.ivSearch).performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(HouseFilterSearchActivity::class.java, asked.intent).setup().get()
+        // Part of a name typed, then 房源人 chosen: the company's people of that name are listed.
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        box.setText("强")
+        val types = search.resources.getStringArray(R.array.filter_search_type_list)
+        search.findViewById<TabLayout>(R.id.tlUnit).getTabAt(types.indexOf("房源人"))!!.select()
+        val people = search.findViewById<RecyclerView>(R.id.rvSearchList)
+        // The people come from the backend after the screen opens: search again until they have.
+        waitUntil("the people found") { box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); (people.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        assertEquals("李强", row(people, 0).findViewById<TextView>(R.id.tvItemTitle).text.toString())
+        row(people, 0).performClick()
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+
+        // Of the sale houses only house 2 is 李强's.
+        waitUntil("the agent's houses") { activity.saleFragment!!.houseList.map { it.id } == listOf("2") }
+    }
+
+    @Test
+    fun aQuickTagNarrowsTheSaleListToTheHousesWithIt() {
+        signIn()
+        backend.server().store().find("houses", "4").getAsJsonArray("tag").add("急售")
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        val sale = activity.saleFragment!!
+        // The quick tags of the company's settings, above the list (not the tags of its rows).
+        fun tag(text: String): TextView? {
+            val rows = views(sale.requireView()).filterIsInstance<RecyclerView>().flatMap { views(it) }
+            return views(sale.requireView()).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text && it !in rows }
+        }
+        waitUntil("the list and its quick tags") { sale.houseList.size == 3 && tag("急售") != null }
+        activity.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertTrue(tag("满五唯一")!!.isShown && tag("急售")!!.width > 0)
+
+        tag("急售")!!.performClick()
+        // House 2 was seeded 急售, house 4 was given it above; house 1 has other tags.
+        waitUntil("the tagged houses") { sale.houseList.map { it.id }.toSet() == setOf("2", "4") }
     }
 
     @Test
