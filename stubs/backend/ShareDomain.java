@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): sharing a house of data/houses.json. What its
- * share sheet shows (/appHouse/shareHouse: the card's fields, the text to paste, the house's
- * pictures; houses no longer valid can't be shared), and the links of one share
+ * share sheet shows (/appHouse/shareHouse: the card's fields, its estate (楼盘: the community), the
+ * text to paste, the house's pictures; houses no longer valid can't be shared), and the links of one share
  * (/house/houseShare: the web page and the mini program's page, tagged with the sharer, recorded
  * as a share whose id the share behaviours then name); the material service's house poster
  * templates (material.example/material/management/external/...): the enabled ones of the asked
@@ -43,6 +43,7 @@ final class ShareDomain implements BackendServer.Domain {
             for (String[] field : fields) {
                 bill.addProperty(field[0], Store.text(house.get(field[1])));
             }
+            bill.addProperty("newHouseId", Store.text(house.get("communityId")));
             bill.addProperty("sale_price", price);
             bill.addProperty("house_type", Store.text(house.get("room")) + "室" + Store.text(house.get("livingRoom")) + "厅");
             bill.addProperty("house_link_user", Store.text(call.account().get("id")));

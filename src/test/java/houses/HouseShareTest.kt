@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
+import test.im.Im
+import test.im.find
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView
 
 /** Jobs 51 and 52: sharing a house to WeChat from its detail (a card, or a poster from a template), and the house card sent to colleagues in chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +110,32 @@ class HouseShareTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_internal_share).performClick()
         assertEquals("缺少必填参数", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theNewShareSendsTheHousesEstateToAColleague() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "4")
+        val activity = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        waitUntil("the detail") { activity.findViewById<TextView>(R.id.houseDetailTitle).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.ic_share).performClick()
+        waitUntil("the share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_new_share)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_new_share).performClick()
+
+        // The card is the house's estate (楼盘, community 23) as a new building, sent to a colleague picked.
+        val sent = shadowOf(activity).nextStartedActivity
+        val card = sent.getSerializableExtra("customMessage") as CustomMessage
+        assertEquals(listOf("23", "滨江一号", "新楼盘"), listOf(card.houseId, card.title, card.label))
+        val picker = Robolectric.buildActivity(ContactsActivity::class.java, sent).setup().get()
+        picker.findViewById<View>(R.id.llQJ).performClick()
+        val company = picker.findViewById<View>(R.id.flCompany)
+        waitUntil("the departments") { Im.find(company, ContactListView::class.java)?.adapter?.data?.isNotEmpty() == true }
+        val list = Im.find(company, ContactListView::class.java)!!
+        Im.find(list, RecyclerView::class.java)!!.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }.findViewHolderForAdapterPosition(list.adapter.headerLayoutCount)!!.itemView.performClick()
+        picker.findViewById<View>(R.id.tvEnter).performClick()
+        assertTrue(picker.isFinishing)
     }
 }
