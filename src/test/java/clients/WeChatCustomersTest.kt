@@ -11,6 +11,11 @@ import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.TrackLookActivity
 import com.dalmevio.mse.entity.model.track.TrackVO
 import com.dalmevio.mse.activity.qj.track.wechat.WeChatListActivity
+import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
+import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordHouseListActivity
+import com.dalmevio.mse.entity.model.track.ShareHouseListData
+import com.google.gson.JsonObject
+import android.view.View
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Jobs 59, 60 and 62: the WeChat customer list, filtered as an entry presets it, a customer's insight and who viewed the shared houses. */
+/** Jobs 59, 60, 62 and 64: the WeChat customer list, filtered as an entry presets it, a customer's insight, who viewed the shared houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
 class WeChatCustomersTest {
     @get:Rule
@@ -62,5 +67,35 @@ class WeChatCustomersTest {
         @Suppress("UNCHECKED_CAST")
         val rows = (views.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<TrackVO, *>).data
         assertEquals(listOf("阳光花园"), rows.map { it.community })
+    }
+
+    private fun tap(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition((list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount + position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun aShareRecordOfACustomerOpenedFromTheListShowsItsHouses() {
+        val record = backend.server().store().save("shareRecords", JsonObject().apply { addProperty("customerId", "2"); addProperty("isViewed", 1) })
+        record.addProperty("houseListId", record["id"].asString)
+        record.addProperty("shareTime", 1718000000000)
+        val list = Robolectric.buildActivity(WeChatListActivity::class.java).setup().get()
+        val rows = list.window.decorView.all(RecyclerView::class.java).first { it.adapter is WeChatListAdapter }
+        await("the customers") { (rows.adapter as WeChatListAdapter).data.isNotEmpty() }
+        tap(rows, (rows.adapter as WeChatListAdapter).data.indexOfFirst { it.wechat_name == "李女士" })
+
+        // The list gives the insight the customer alone (no source): a record still opens.
+        val insight = Robolectric.buildActivity(InsightActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent).setup().get()
+        await("the customer") { insight.findViewById<TextView>(R.id.tvTitle).text.toString() == "李女士" }
+        insight.findViewById<TextView>(R.id.tvShareNum).performClick()
+        val records = Robolectric.buildActivity(ShareRecordActivity::class.java, shadowOf(insight).nextStartedActivity).setup().get()
+        val recordRows = records.findViewById<RecyclerView>(R.id.rvList)
+        await("the share record") { recordRows.adapter?.itemCount == 1 }
+        tap(recordRows, 0)
+        val houses = Robolectric.buildActivity(ShareRecordHouseListActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
+        val shown = houses.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<*, *>
+        await("the shared houses") { shown.data.isNotEmpty() }
+        assertEquals("阳光花园", (shown.data[0] as ShareHouseListData).community)
     }
 }

@@ -48,14 +48,12 @@ class ShareRecordActivity : BaseVMActivity() {
         ibBack.setOnClickListener {
             finish()
         }
-        // customerId!! and source!! throw NullPointerException on the first click if the launching
-        // intent lacked either extra.
         adapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.getItem(position) as ShareRecordVO
             val params = arrayListOf<Pair<String, Any?>>(
                 "houseListId" to data.houseListId,
                 "customerId" to customerId!!,
-                "source" to source!!
+                "source" to source
             )
             // The first matching branch below wins, so more specific types must stay above broader
             // ones. A null value matches no branch and its extra is left out.
