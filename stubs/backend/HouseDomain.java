@@ -12,15 +12,16 @@
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
  * a house's photos (its community's floor plans, the saved ones the detail shows), video and VR tour;
- * entering a house: a community's doors, whether a house may be entered at one, a block's built
- * year, saving the house and its facilities; the detail's more-operations sheet.
+ * entering a house: a community's doors (also for a form's room-code picker), whether a house may be
+ * entered at one, a block's built year, the tax items to tick, saving the house (with the ticked taxes)
+ * and its facilities; the detail's more-operations sheet.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; followForm; houseFollows; houseRoles; dutyRoles, the paper duties a house may have;
  * houseThird; houseProofs, each due proofDays after it was raised; poolRule and
  * poolTaken, the houses each account took from the pool; houseVideos; communityImages, the floor
  * plans of each community, their url a path in the object store; roomCodes, each community's blocks
- * with their units and doors). It also reads the company's profile lists (AccountDomain), the
- * communities' places (MapDomain) and the VR orders (VrDomain).
+ * with their units and doors; taxItems, the company's tax items). It also reads the company's profile
+ * lists (AccountDomain), the communities' places (MapDomain) and the VR orders (VrDomain).
  */
 package backend;
 
@@ -590,8 +591,10 @@ final class HouseDomain implements BackendServer.Domain {
 
     /**
      * Entering a house, step one: a community's blocks, units and doors (/houseFitment/getRoomCode,
-     * from roomCodes), and whether the house may go on to the next step (/houseFitment/houseCheckNext:
-     * not when a house of the same type already stands at that door).
+     * from roomCodes; also for a form's room-code picker, /data/RoomCode), and whether the house may
+     * go on to the next step (/houseFitment/houseCheckNext: not when a house of the same type already
+     * stands at that door); the tax step's items to tick (/data/taxation, from taxItems), kept with
+     * the house when it is saved.
      */
     private static void registerEntry(BackendServer server, Store store) {
         server.on("/houseFitment/getRoomCode", call -> {
@@ -606,6 +609,44 @@ final class HouseDomain implements BackendServer.Domain {
             JsonObject rooms = new JsonObject();
             rooms.addProperty("choose", false);
             rooms.add("select", blocks);
+            return Reply.data(rooms);
+        });
+        server.on("/data/RoomCode", call -> {
+            // The form's room-code picker posts the form's values: the community is the one its
+            // community field holds (CommunityWidgetView's JSON with community_id).
+            String communityId = "";
+            for (String value : call.params().values()) {
+                if (value.startsWith("{") && value.contains("community_id")) {
+                    communityId = Store.text(JsonParser.parseString(value).getAsJsonObject().get("community_id"));
+                }
+            }
+            JsonArray select = new JsonArray();
+            for (JsonObject block : store.table("roomCodes")) {
+                if (!Store.text(block.get("community_id")).equals(communityId)) {
+                    continue;
+                }
+                JsonArray units = new JsonArray();
+                for (JsonElement unit : block.getAsJsonArray("unit")) {
+                    JsonArray doors = new JsonArray();
+                    for (JsonElement door : unit.getAsJsonObject().getAsJsonArray("roomCode")) {
+                        doors.add(door.getAsJsonObject().get("code"));
+                    }
+                    JsonObject shown = new JsonObject();
+                    shown.add("unit", unit.getAsJsonObject().get("unit"));
+                    shown.add("unit_id", unit.getAsJsonObject().get("unitId"));
+                    shown.add("room_code", doors);
+                    units.add(shown);
+                }
+                JsonObject shown = new JsonObject();
+                shown.add("block", block.get("block"));
+                shown.add("block_id", block.get("blockId"));
+                shown.add("unit", units);
+                select.add(shown);
+            }
+            // A community with doors on record is picked from them; one without is typed in.
+            JsonObject rooms = new JsonObject();
+            rooms.addProperty("choose", select.size() > 0);
+            rooms.add("select", select);
             return Reply.data(rooms);
         });
         server.on("/houseFitment/houseCheckNext", call -> {
@@ -634,6 +675,11 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(JsonNull.INSTANCE);
         });
+        server.on("/data/taxation", call -> {
+            JsonArray items = new JsonArray();
+            store.table("taxItems").forEach(items::add);
+            return Reply.data(items);
+        });
         server.on("/appHouse/houseInputSave", call -> {
             JsonObject sent = call.body();
             JsonObject community = sent.getAsJsonObject("communityJson");
@@ -651,6 +697,10 @@ final class HouseDomain implements BackendServer.Domain {
                     value = new JsonPrimitive(String.join("、", items));
                 }
                 if (value.isJsonPrimitive() && !Store.text(value).isEmpty()) {
+                    house.add(field.getKey(), value);
+                }
+                // The tax items ticked on the tax step, by their value, with the amounts typed (万元).
+                if (field.getKey().equals("taxation") && value.isJsonObject()) {
                     house.add(field.getKey(), value);
                 }
             }

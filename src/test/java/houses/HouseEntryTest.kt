@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridLayout
 import android.widget.NumberPicker
@@ -157,6 +158,18 @@ class HouseEntryTest {
         assertEquals("请选择产权性质", ShadowToast.getTextOfLatestToast())
         taxStep.findViewById<View>(R.id.property).performClick()
         pick(0) // 商品房
+        // The company's tax items, as a phone lays the step out; a ticked one needs its amount (万元).
+        taxStep.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        val taxes = all(taxStep.findViewById(R.id.rvTaxType), CheckBox::class.java)
+        assertEquals(listOf("契税", "增值税", "个人所得税"), taxes.map { it.text.toString() })
+        taxes[0].performClick()
+        taxStep.findViewById<View>(R.id.btNextStep).performClick()
+        assertEquals("请填写契税", ShadowToast.getTextOfLatestToast())
+        all(taxStep.findViewById(R.id.llTax), HouseInputView::class.java).single()
+            .findViewById<EditText>(R.id.view_common_item_input_content).setText("4.5")
         val conditionStep = next(taxStep, HouseOperationConditionActivity::class.java) {
             it.findViewById<RecyclerView>(R.id.rvPaymentWay).adapter!!.itemCount > 1
         }
@@ -191,6 +204,7 @@ class HouseEntryTest {
         assertEquals("13000元/㎡", improve.findViewById<TextView>(R.id.tvPriceValue).text.toString())
         assertEquals("20万/12㎡/有产权", row(parking.findViewById(R.id.rvList), 0).findViewById<TextView>(R.id.tvContent).text.toString())
         val houseId = (improveIntent.getSerializableExtra("SUBMIT_SUCCESS") as HouseInputSaveVO).houseData.id!!
+        assertEquals("{\"deedTax\":\"4.5\"}", backend.server().store().find("houses", houseId)!!.get("taxation").toString())
 
         // The listing shows the new house first, with what was entered.
         val listing = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()

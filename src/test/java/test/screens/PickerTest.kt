@@ -5,14 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import com.dalmevio.mse.activity.CommunitySelectActivity
 import com.dalmevio.mse.activity.DepartmentActivity
 import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.MainTabActivity
+import com.dalmevio.mse.activity.RoomCodeActivity
 import com.dalmevio.mse.activity.SingleSelectActivity
 import com.dalmevio.mse.activity.UserSelectActivity
 import com.dalmevio.mse.module.Global
 import app.form.widget.ActivitySelectWidget
+import app.form.widget.CommunityWidgetView
 import app.form.widget.DepartmentWidgetView
+import app.form.widget.RoomCodeWidget
 import app.form.widget.UserSelectWidget
 import app.util2.BaseUriUtil
 import backend.BackendRule
@@ -108,6 +112,51 @@ class PickerTest {
         assertEquals("13", JsonParser.parseString(saved.get("department").asString).asJsonObject.get("department_id").asString)
         assertEquals("104", JsonParser.parseString(saved.get("assignee").asString).asJsonObject.get("user_id").asString)
     }
+
+    /** The room-code picker offers the blocks, units and doors of the community picked in the form. */
+    @Test
+    fun theDoorPickedInThePickedCommunityShowsInTheField() {
+        AppHost.withoutSdkSandbox()
+        signIn { Robolectric.buildActivity(MainTabActivity::class.java).setup() }
+        val app = RuntimeEnvironment.getApplication()
+        val cache = app.getSharedPreferences(BaseUriUtil.encodeToUnicode(app.getSharedPreferences("token", 0).getString("baseuriA", "")), 0)
+        Screens.idleUntil("the cached communities") { cache.contains("district") }
+        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
+            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
+        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+
+        find(form.llContainer, CommunityWidgetView::class.java)!!.performClick()
+        val request = shadowOf(form).nextStartedActivityForResult
+        val communities = Robolectric.buildActivity(CommunitySelectActivity::class.java, request.intent).setup().get()
+        communities.etSearch.setText("ygcy")
+        click(communities.lvSearchresult, 0)
+        shadowOf(form).receiveResult(request.intent, shadowOf(communities).resultCode, shadowOf(communities).resultIntent)
+
+        val door = find(form.llContainer, RoomCodeWidget::class.java)!!
+        door.performClick()
+        val doorRequest = shadowOf(form).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(RoomCodeActivity::class.java, doorRequest.intent).setup().get()
+        Screens.idleUntil("the blocks") { picker.lvZuodong.adapter != null }
+        click(picker.lvZuodong, 0)
+        click(picker.lvDanyuan, 0)
+        // As a phone shows the picker: the blocks of 阳光花园, then the doors of block 1's unit 1.
+        picker.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertEquals(listOf("1", "2"), shown(picker.lvZuodong))
+        assertEquals(listOf("101", "301"), shown(picker.lvMenpaihao))
+        click(picker.lvMenpaihao, 1)
+        picker.tvRight.performClick()
+        shadowOf(form).receiveResult(doorRequest.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("1-1-301", door.text.toString())
+    }
+
+    private fun click(list: ListView, position: Int) =
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+
+    /** The texts of the list's rows laid out on the screen. */
+    private fun shown(list: ListView): List<String> = (0 until list.childCount).map { find(list.getChildAt(it), TextView::class.java)!!.text.toString() }
 
     @Test
     fun thePickedStatusShowsInTheFieldAndIsSaved() {
