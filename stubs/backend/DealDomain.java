@@ -6,7 +6,8 @@
  * number); changing its house or client; the input form (the fields the deal, or the house it is
  * entered for, fills, which are required, and the photo types) and saving it, which logs the
  * change; the detail's images are the deal's contract photos. Viewing orders go through Retrofit
- * (V1/visit/*): the caller's own (dataType 1) or the caller's department's (2) orders by status, an order's detail, accepting (only a waiting order),
+ * (V1/visit/*): the caller's own (dataType 1) or the caller's department's (2) orders by status, the count
+ * of the caller's own under way (V1/client/visitCount), an order's detail, accepting (only a waiting order),
  * refusing (type 2) or handing it to a colleague (type 1), the reminders and the summary; the
  * department's people for the hand-over. Data: data/deals.json (leaseDeals, apart from the
  * server-driven screens' deals of data/screens.json; dealLogs, dealFollows, visits).
@@ -126,6 +127,14 @@ final class DealDomain implements BackendServer.Domain {
             list.add("data", Store.page(visits, call.intParam("page", 1), 20));
             list.addProperty("total", visits.size());
             return Reply.result(list);
+        });
+        // The workbench's viewing badge: the caller's own orders under way, the viewing screen's marked tab.
+        server.on("/V1/client/visitCount", call -> {
+            int count = 0;
+            for (JsonObject visit : store.table("visits")) {
+                count += mine(visit, call) && statusFits(visit, "1", "1") ? 1 : 0;
+            }
+            return Reply.result(JsonParser.parseString(String.valueOf(count)));
         });
         server.on("/V1/visit/visitDetail", call -> Reply.result(visit(store, call.param("ordNum"))));
         server.on("/V1/visit/visitReceive", call -> {

@@ -9,8 +9,9 @@
  * the application screen picks from. Approvals (V1/approve/*): the list by tab (myapproval 4 all,
  * 2 waiting for the caller, 1 the caller's own, 3 handled by the caller), the search types and
  * search, whether a task still waits (verifyPass), the pass-reason rules, passing and rejecting,
- * each of which ends the task; the approval calls carry no token, the caller is the account their
- * fromId names. Data: data/field.json (attendances, brivolioTypes, stores, approvals, passRules).
+ * each of which ends the task, and the workbench's count of those waiting for the caller
+ * (app/auditSize/{userId}); the approval calls carry no token, the caller is the account their
+ * fromId (or the count's path) names. Data: data/field.json (attendances, brivolioTypes, stores, approvals, passRules).
  */
 package backend;
 
@@ -217,6 +218,17 @@ final class FieldDomain implements BackendServer.Domain {
                 if (ids != null && ids.contains(rule.get("actProcDefId"))) return Reply.result(rule);
             }
             return Reply.result(JsonParser.parseString("{\"imageCheck\":false,\"imageRequired\":false,\"passReasonRequired\":false}"));
+        });
+        server.onOpen("/app/auditSize/*", call -> {
+            call.account = store.find("accounts", call.path().substring(call.path().lastIndexOf('/') + 1));
+            if (call.account == null) {
+                throw Reply.refuse(1001, "审批人不存在");
+            }
+            int count = 0;
+            for (JsonObject approval : store.table("approvals")) {
+                count += waiting(approval, call) ? 1 : 0;
+            }
+            return Reply.result(JsonParser.parseString(String.valueOf(count)));
         });
         server.onOpen("/V1/approve/pass", byFromId(store, call -> decide(store, call, 2)));
         server.onOpen("/V1/approve/reject", byFromId(store, call -> decide(store, call, 3)));

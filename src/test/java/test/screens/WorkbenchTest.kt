@@ -1,6 +1,11 @@
 package test.screens
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.dalmevio.mse.activity.DeskTopActivity
 import com.dalmevio.mse.activity.FuzzyQueryActivity
 import com.dalmevio.mse.activity.MyListActivity
@@ -41,6 +46,31 @@ class WorkbenchTest {
         val started = shadowOf(desk).nextStartedActivity
         assertEquals(MyListActivity::class.java.name, started.component!!.className)
         assertTrue(started.getStringExtra("uri")!!.startsWith(backend.server().address() + "/task/list?token="))
+    }
+
+    /** The badge on the menu item [name] of the workbench laid out as a phone shows it, or null when none shows. */
+    private fun badge(desk: DeskTopActivity, name: String): String? {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        desk.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))) }
+        val item = (0 until desk.gvDesktop.childCount).map { desk.gvDesktop.getChildAt(it) as ViewGroup }
+            .first { (it.getChildAt(1) as TextView).text == name }
+        val shown = (item.getChildAt(0) as ViewGroup).getChildAt(1) as TextView?
+        return shown?.takeIf { it.isShown && it.width > 0 }?.text?.toString()
+    }
+
+    @Test
+    fun theApprovalAndViewingBadgesCountWhatWaitsForTheAccount() {
+        val store = backend.server().store()
+        store.find("accounts", "101").getAsJsonArray("desk").apply { add("10"); add("11") }
+        // One more approval waiting for 王芳 (101), and one of her viewings under way.
+        store.save("approvals", store.table("approvals")[2].deepCopy().apply {
+            remove("id"); addProperty("actTaskId", "task4"); addProperty("approverId", "101") })
+        store.save("visits", store.table("visits").first { it.has("ord_num") }.deepCopy().apply {
+            remove("id"); addProperty("ord_num", "KF20240601005"); addProperty("ord_status", "2") })
+        val desk = workbench()
+        Screens.idleUntil("the badges") { badge(desk, "审批") == "3" && badge(desk, "带看") == "2" }
+        assertEquals(null, badge(desk, "出售房源"))
     }
 
     @Test
