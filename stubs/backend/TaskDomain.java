@@ -109,7 +109,7 @@ final class TaskDomain implements BackendServer.Domain {
             JsonObject task = task(store, call, "toBeReview");
             JsonObject review = call.body().deepCopy();
             review.addProperty("people", Store.text(call.account().get("username")));
-            review.addProperty("reviewTime", "2026-01-01 10:00");
+            review.addProperty("reviewTime", now());
             store.save("reviews", review);
             task.addProperty("reviewStatus", "待审核");
             task.addProperty("reviewContent", review.get("reviewWay").getAsString());
@@ -125,7 +125,7 @@ final class TaskDomain implements BackendServer.Domain {
             JsonObject task = task(store, call, "toBeRedeemed");
             JsonObject voucher = call.body().deepCopy();
             voucher.addProperty("people", Store.text(call.account().get("username")));
-            voucher.addProperty("uploadTime", "2026-01-01 10:00");
+            voucher.addProperty("uploadTime", now());
             store.save("vouchers", voucher);
             task.addProperty("rewardPunishmentStatus", "待兑现");
             return Reply.result(new JsonPrimitive(true));
@@ -190,6 +190,11 @@ final class TaskDomain implements BackendServer.Domain {
 
     private static String last(Call call) {
         return call.path().substring(call.path().lastIndexOf('/') + 1);
+    }
+
+    /** The time of the request, as the review and voucher details show it. */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
     private static JsonArray array(List<JsonObject> records) {

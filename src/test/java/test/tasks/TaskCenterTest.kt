@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
+import java.text.SimpleDateFormat
 
 /** The task center (job 79) as the message tap and the Flutter bridge open it, signed in to the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +105,15 @@ class TaskCenterTest {
         assertEquals("回访了五组客户，两组有意向", stored.get("reviewMaterials").asString)
         waitFor { rows(review).firstOrNull { it.taskId == 6 }?.reviewStatus == "待审核" }
         assertTrue(rows(review).isNotEmpty())
+
+        // Reopened, the sheet lists the review sent with the time it was sent.
+        val records = openReview(review).findViewById<RecyclerView>(R.id.rvUploadRecord)
+        waitFor { records.adapter!!.itemCount == 1 }
+        records.measure(0, 0)
+        records.layout(0, 0, 1080, 1920)
+        val shown = records.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvUploadTime)
+        val sent = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown.text.toString())!!.time
+        assertTrue(shown.isShown && System.currentTimeMillis() - sent in 0..180_000)
     }
 
     @Test
