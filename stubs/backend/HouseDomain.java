@@ -152,16 +152,21 @@ final class HouseDomain implements BackendServer.Domain {
                     data.add(follow);
                 }
             }
-            JsonObject statistic = new JsonObject();
-            statistic.addProperty("count", data.size());
-            statistic.addProperty("followTotal", data.size());
-            JsonObject list = new JsonObject();
-            list.add("statistic", statistic);
-            list.add("data", data);
-            list.add("followAction", new JsonObject());
-            list.add("visitAction", new JsonObject());
-            return Reply.data(list);
+            return Reply.data(followList(data, data.size()));
         });
+    }
+
+    /** A follow or viewing list as the detail reads it: the rows, their count and the house's total. */
+    private static JsonObject followList(JsonArray data, int total) {
+        JsonObject statistic = new JsonObject();
+        statistic.addProperty("count", data.size());
+        statistic.addProperty("followTotal", total);
+        JsonObject list = new JsonObject();
+        list.add("statistic", statistic);
+        list.add("data", data);
+        list.add("followAction", new JsonObject());
+        list.add("visitAction", new JsonObject());
+        return list;
     }
 
     /**
@@ -269,15 +274,7 @@ final class HouseDomain implements BackendServer.Domain {
                     data.add(row);
                 }
             }
-            JsonObject statistic = new JsonObject();
-            statistic.addProperty("count", data.size());
-            statistic.addProperty("followTotal", total);
-            JsonObject list = new JsonObject();
-            list.add("statistic", statistic);
-            list.add("data", data);
-            list.add("followAction", new JsonObject());
-            list.add("visitAction", new JsonObject());
-            return Reply.data(list);
+            return Reply.data(followList(data, total));
         });
     }
 
