@@ -223,16 +223,7 @@ final class ClientDomain implements BackendServer.Domain {
                 recent += time >= since ? 1 : 0;
             }
         }
-        int total = data.size();
-        JsonObject statistic = new JsonObject();
-        statistic.addProperty("count", recent);
-        statistic.addProperty(table.equals("follows") ? "followTotal" : "visitTotal", total);
-        JsonObject list = new JsonObject();
-        list.add("statistic", statistic);
-        list.add("data", data);
-        list.add("followAction", new JsonObject());
-        list.add("visitAction", new JsonObject());
-        return list;
+        return HouseDomain.followList(data, recent, table.equals("follows") ? "followTotal" : "visitTotal", data.size());
     }
 
     /** The business-area filter posts {business_name, …} objects; the records hold the names. */

@@ -219,25 +219,26 @@ final class FieldDomain implements BackendServer.Domain {
             }
             return Reply.result(JsonParser.parseString("{\"imageCheck\":false,\"imageRequired\":false,\"passReasonRequired\":false}"));
         });
-        server.onOpen("/app/auditSize/*", call -> {
-            call.account = store.find("accounts", call.path().substring(call.path().lastIndexOf('/') + 1));
-            if (call.account == null) {
-                throw Reply.refuse(1001, "审批人不存在");
-            }
+        server.onOpen("/app/auditSize/*", byAccount(store, call -> call.path().substring(call.path().lastIndexOf('/') + 1), call -> {
             int count = 0;
             for (JsonObject approval : store.table("approvals")) {
                 count += waiting(approval, call) ? 1 : 0;
             }
             return Reply.result(JsonParser.parseString(String.valueOf(count)));
-        });
+        }));
         server.onOpen("/V1/approve/pass", byFromId(store, call -> decide(store, call, 2)));
         server.onOpen("/V1/approve/reject", byFromId(store, call -> decide(store, call, 3)));
     }
 
     /** The approval service sends no token: it knows its caller by the fromId (account id) each request carries. */
     private static BackendServer.Handler byFromId(Store store, BackendServer.Handler handler) {
+        return byAccount(store, call -> call.param("fromId"), handler);
+    }
+
+    /** Runs the handler as the account the call names (the approval calls carry no token); none: refused. */
+    private static BackendServer.Handler byAccount(Store store, java.util.function.Function<Call, String> who, BackendServer.Handler handler) {
         return call -> {
-            call.account = store.find("accounts", call.param("fromId"));
+            call.account = store.find("accounts", who.apply(call));
             if (call.account == null) {
                 throw Reply.refuse(1001, "审批人不存在");
             }

@@ -152,15 +152,18 @@ final class HouseDomain implements BackendServer.Domain {
                     data.add(follow);
                 }
             }
-            return Reply.data(followList(data, data.size()));
+            return Reply.data(followList(data, data.size(), "followTotal", data.size()));
         });
     }
 
-    /** A follow or viewing list as the detail reads it: the rows, their count and the house's total. */
-    private static JsonObject followList(JsonArray data, int total) {
+    /**
+     * A follow or viewing list as a detail reads it (a house's or a client's): the rows, how many of
+     * them are recent (count) and the total under the name the detail reads it by.
+     */
+    static JsonObject followList(JsonArray data, int count, String totalName, int total) {
         JsonObject statistic = new JsonObject();
-        statistic.addProperty("count", data.size());
-        statistic.addProperty("followTotal", total);
+        statistic.addProperty("count", count);
+        statistic.addProperty(totalName, total);
         JsonObject list = new JsonObject();
         list.add("statistic", statistic);
         list.add("data", data);
@@ -274,7 +277,7 @@ final class HouseDomain implements BackendServer.Domain {
                     data.add(row);
                 }
             }
-            return Reply.data(followList(data, total));
+            return Reply.data(followList(data, data.size(), "followTotal", total));
         });
     }
 
@@ -1080,7 +1083,7 @@ final class HouseDomain implements BackendServer.Domain {
     /** The quick entry the listing starts with: the whole listing, not a tag. */
     private static final String WHOLE_LISTING = "资料盘";
 
-    private static boolean inStore(JsonObject house, Call call) {
+    static boolean inStore(JsonObject house, Call call) {
         return house.getAsJsonArray("storeUsers").contains(call.account().get("id"));
     }
 

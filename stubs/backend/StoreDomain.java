@@ -58,7 +58,7 @@ final class StoreDomain implements BackendServer.Domain {
             if (house == null) {
                 throw Reply.fail(1, "房源不存在");
             }
-            boolean stored = house.getAsJsonArray("storeUsers").contains(call.account().get("id"));
+            boolean stored = HouseDomain.inStore(house, call);
             JsonArray ids = new JsonArray();
             ids.add(Store.text(house.get("id")));
             JsonObject param = new JsonObject();
