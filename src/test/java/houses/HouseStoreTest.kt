@@ -65,8 +65,8 @@ class HouseStoreTest {
     fun detailsStoreIconAddsTheHouseThenTakesItOut() {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "2")
-        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-        val icon = detail.findViewById<ImageView>(R.id.ic_store)
+        val screen = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup()
+        val icon = screen.get().findViewById<ImageView>(R.id.ic_store)
         val storeUsers = backend.server().store().find("houses", "2").getAsJsonArray("storeUsers")
         waitUntil("the store icon") { icon.isShown }
         icon.performClick()
@@ -75,6 +75,9 @@ class HouseStoreTest {
         icon.performClick()
         waitUntil("the house out of the store") { icon.isShown && shadowOf(icon.drawable).createdFromResId == R.drawable.ic_store_add_white }
         assertEquals("[]", storeUsers.toString())
+        // Left as a user leaves it: the reload each change starts ends with the screen, not in the next
+        // test, where its requests would get -999 and sign that test out.
+        screen.pause().stop().destroy()
     }
 
     @Test
