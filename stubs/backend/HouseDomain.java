@@ -897,7 +897,8 @@ final class HouseDomain implements BackendServer.Domain {
     /**
      * The detail's more-operations sheet (/appHouse/moreOperation) for the asked house: the actions
      * its ActionHandler runs on the house's photos (the photo types the upload screen offers), its
-     * video and its key, and the VR shoot, which the sheet reads from otherAction only.
+     * video and its key; the VR shoot and the houses near it (the map of the communities around), which
+     * the sheet reads from otherAction only.
      */
     private static void registerOperations(BackendServer server, Store store) {
         server.on("/appHouse/moreOperation", call -> {
@@ -915,6 +916,7 @@ final class HouseDomain implements BackendServer.Domain {
             main.add(operation("钥匙", "sendKey", "/houseKey/sendKey", "house_id", id));
             JsonArray other = new JsonArray();
             other.add(operation("VR拍摄", "photoVR", null, "house_code", Store.text(house.get("contractCode"))));
+            other.add(operation("附近房源", "map", "/house/nearbyCommunity", "house_id", id));
             JsonObject operations = new JsonObject();
             operations.add("mainAction", main);
             operations.add("otherAction", other);

@@ -3,15 +3,24 @@
  * on a day (/data/userTrack: the places the agent's phone reported, in time order, each with the
  * distance walked since the one before); what is around a community (/appHouse/getPlaceAround: the
  * places of a kind, 全部学校 for every kind of school); the communities near a house
- * (/house/nearbyCommunity: those within 2 km of its own, each with its count of valid houses).
- * Data: data/maps.json.
+ * (/house/nearbyCommunity: those within 2 km of its own, each with its count of valid houses); the
+ * map house search (MapHouseActivity): its configuration (/house/mapSearch: the search bar, the map's
+ * centre and the path of its houses, which keeps the type of house the entry names), and its houses
+ * (/house/mapHouses: one marker per community placed here whose valid houses of that type match the
+ * filters picked, with their count, and the community's house list as the marker's action).
+ * Data: data/maps.json (searchBar, searchMap and communityZoom are the map search's settings).
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 final class MapDomain implements BackendServer.Domain {
 
@@ -55,6 +64,47 @@ final class MapDomain implements BackendServer.Domain {
             }
             return Reply.data(data);
         });
+        server.on("/house/mapSearch", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("uri", "/house/mapHouses?type=" + URLEncoder.encode(call.param("type"), "UTF-8"));
+            data.add("map", settings.get("searchMap"));
+            JsonObject navigation = new JsonObject();
+            navigation.addProperty("title", "地图找房");
+            JsonObject reply = Reply.data(data);
+            reply.addProperty("Navigation", navigation.toString());
+            reply.add("SearchBar", settings.get("searchBar"));
+            return reply;
+        });
+        server.on("/house/mapHouses", call -> {
+            Map<String, List<String>> found = new LinkedHashMap<>();
+            for (JsonObject house : store.query("houses", call)) {
+                if ("有效".equals(Store.text(house.get("status")))) {
+                    found.computeIfAbsent(Store.text(house.get("communityId")), id -> new ArrayList<>()).add(Store.text(house.get("id")));
+                }
+            }
+            JsonArray markers = new JsonArray();
+            for (JsonObject community : store.table("communities")) {
+                List<String> ids = found.get(Store.text(community.get("id")));
+                if (ids != null && inBounds(community, call)) {
+                    JsonObject param = new JsonObject();
+                    param.addProperty("type", call.param("type"));
+                    param.addProperty("ids", String.join(",", ids));
+                    JsonObject action = new JsonObject();
+                    action.addProperty("type", "list");
+                    action.addProperty("uri", "/house/viewHouseList");
+                    action.addProperty("uri_param", param.toString());
+                    JsonObject marker = new JsonObject();
+                    for (String field : new String[] {"id", "name", "latitude", "longitude"}) {
+                        marker.add(field, community.get(field));
+                    }
+                    marker.addProperty("count", ids.size());
+                    marker.add("zoom", settings.get("communityZoom"));
+                    marker.add("action", action);
+                    markers.add(marker);
+                }
+            }
+            return Reply.data(markers);
+        });
         server.on("/data/userTrack", call -> {
             JsonArray data = new JsonArray();
             JsonObject last = null;
@@ -76,6 +126,22 @@ final class MapDomain implements BackendServer.Domain {
             reply.addProperty("Navigation", navigation.toString());
             return reply;
         });
+    }
+
+    /** Whether the community lies within the screen's bounds; bounds that enclose no area narrow nothing. */
+    private static boolean inBounds(JsonObject community, Call call) {
+        double[] bounds = new double[4];
+        String[] names = {"min_latitude", "max_latitude", "min_longitude", "max_longitude"};
+        try {
+            for (int i = 0; i < names.length; i++) {
+                bounds[i] = Double.parseDouble(call.param(names[i]));
+            }
+        } catch (NumberFormatException e) {
+            return true;
+        }
+        double latitude = community.get("latitude").getAsDouble(), longitude = community.get("longitude").getAsDouble();
+        return bounds[0] >= bounds[1] || bounds[2] >= bounds[3]
+                || (latitude >= bounds[0] && latitude <= bounds[1] && longitude >= bounds[2] && longitude <= bounds[3]);
     }
 
     /** The distance between two points, in metres (haversine). */

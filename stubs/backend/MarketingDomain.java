@@ -7,18 +7,22 @@
  * customer into a client (clientCreate, which adds a record to the client list); the marketing
  * plan, its ranking, task completion and the WeChat customers' counts and distribution;
  * invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
- * (shareBehaviorAdd, recorded) and their share records; the material service's articles (by type
+ * (shareBehaviorAdd, recorded with the houses sent) and their share records, each record's houses
+ * (shareHouse, by houseListId); the material service's articles (by type
  * and city) and propaganda posters (material.example/material/management/...) and their shares.
- * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses,
- * shareRecords, articles, articleTypes, articleCities, propagandas; profile, plan, ranking and
- * completePlan are settings).
+ * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses (their
+ * ids apart from the houses', which a list's 换一套 puts in), shareRecords, articles, articleTypes,
+ * articleCities, propagandas; profile, plan, ranking and completePlan are settings).
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,12 +177,34 @@ final class MarketingDomain implements BackendServer.Domain {
             return Reply.result(page(list, call));
         });
         server.on("/V1/exclusive/exclusiveHouseList", call -> Reply.result(array(store.table("exclusiveHouses"))));
-        server.on("/V1/exclusive/shareHouse", call -> Reply.result(array(store.table("exclusiveHouses"))));
+        server.on("/V1/exclusive/shareHouse", call -> {
+            JsonObject record = store.find("shareRecords", call.param("houseListId"));
+            if (record == null) {
+                throw Reply.refuse(1001, "看房单不存在");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement sent : record.has("houses") ? record.getAsJsonArray("houses") : new JsonArray()) {
+                JsonObject row = shareRow(store, record, sent.getAsJsonObject());
+                if (row != null) {
+                    rows.add(row);
+                }
+            }
+            return Reply.result(rows);
+        });
         server.on("/V1/exclusive/shareBehaviorAdd", call -> {
             JsonObject record = new JsonObject();
             record.addProperty("customerId", call.param("customerId"));
             record.addProperty("isViewed", 0);
             record.addProperty("shareTime", System.currentTimeMillis());
+            // The viewing list's houses ([{houseId, recommendType}]); a house's own share (contentType 1
+            // first-hand, 2 second-hand, 3 to let) names its one house by contentId.
+            JsonArray houses = call.param("houseInfo").startsWith("[") ? JsonParser.parseString(call.param("houseInfo")).getAsJsonArray() : new JsonArray();
+            if (Arrays.asList("1", "2", "3").contains(call.param("contentType"))) {
+                JsonObject house = new JsonObject();
+                house.addProperty("houseId", call.param("contentId"));
+                houses.add(house);
+            }
+            record.add("houses", houses);
             JsonObject stored = store.save("shareRecords", record);
             stored.addProperty("houseListId", Store.text(stored.get("id")));
             JsonObject share = new JsonObject();
@@ -241,6 +267,43 @@ final class MarketingDomain implements BackendServer.Domain {
             store.save("propagandaShares", share);
             return Reply.result(new JsonObject());
         });
+    }
+
+    /**
+     * A house of a share record as the share screen showed it: the row of the exclusive list, or the
+     * house it names as 换一套 put it in, with the recommendation sent and the customer's views of it
+     * (the counts of its browsing track); null when there is no such house.
+     */
+    private static JsonObject shareRow(Store store, JsonObject record, JsonObject sent) {
+        String id = Store.text(sent.get("houseId"));
+        JsonObject row = store.find("exclusiveHouses", id);
+        JsonObject house = row == null ? store.find("houses", id) : null;
+        if (row == null && house == null) {
+            return null;
+        } else if (house == null) {
+            row = row.deepCopy();
+        } else {
+            row = new JsonObject();
+            String[][] fields = {{"id", "id"}, {"imgUrl", "coverImageUrl"}, {"community", "community"}, {"contract_code", "contractCode"},
+                    {"room", "room"}, {"livingRoom", "livingRoom"}, {"area", "area"}, {"direction", "direction"}, {"floor", "floor"},
+                    {"topFloor", "topFloor"}, {"salePrice", "price"}, {"rentPrice", "price"},
+                    {"unitPrice", "unitPrice"}, {"type", "type"}};
+            for (String[] field : fields) {
+                row.addProperty(field[0], Store.text(house.get(field[1])));
+            }
+            row.addProperty("rentUnit", "");
+        }
+        if (sent.has("recommendType")) {
+            row.add("recommendType", sent.get("recommendType"));
+        }
+        int views = 0;
+        for (JsonObject track : store.table("tracks")) {
+            if (matches(track, "customer_id", Store.text(record.get("customerId"))) && matches(track, "resource_id", id)) {
+                views += track.has("count") ? track.get("count").getAsInt() : 1;
+            }
+        }
+        row.addProperty("count", views);
+        return row;
     }
 
     /** Whether the posted list (a filter left out or empty takes every value) holds the value. */

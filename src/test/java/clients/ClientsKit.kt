@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until the condition holds; replies arrive from the network threads. */
@@ -25,3 +27,15 @@ fun <T : View> View.all(type: Class<T>): List<T> =
 /** The first shown view (below the activity's content) whose text is the given one. */
 fun Activity.textView(text: String): TextView =
     window.decorView.all(TextView::class.java).first { it.text.toString() == text && it.isShown }
+
+/** The list's row at the position (after its header), laid out as a phone shows the list. */
+fun row(list: RecyclerView, position: Int): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return list.findViewHolderForAdapterPosition((list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount + position)!!.itemView
+}
+
+/** Taps the list's row at the position. */
+fun tap(list: RecyclerView, position: Int) {
+    row(list, position).performClick()
+}

@@ -17,9 +17,15 @@ import com.dalmevio.mse.activity.qj.track.wechat.ModifyWeChatInfoActivity
 import com.dalmevio.mse.activity.qj.track.wechat.SelectDistrictActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareHouseActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
+import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordHouseListActivity
+import com.dalmevio.mse.activity.qj.house_store.filter.HouseRecommendActivity
+import app.house.filter.HouseSelectAdapter
+import com.google.gson.JsonParser
+import org.robolectric.shadows.ShadowDialog
 import com.dalmevio.mse.entity.vo.invite.CustomerInfo
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -69,19 +75,40 @@ class CustomerMarketingTest {
 
     @Test
     fun recommendedHousesAreSharedAndTheShareIsRecorded() {
+        // 张先生 has viewed 滨江一号 (house 4) three times.
+        backend.server().store().table("tracks").add(JsonParser.parseString("{\"customer_id\": \"1\", \"resource_id\": 4, \"count\": 3}").asJsonObject)
         val insight = insight()
         insight.findViewById<android.view.View>(R.id.clShare).performClick()
         val share = Robolectric.buildActivity(ShareHouseActivity::class.java, shadowOf(insight).nextStartedActivityForResult.intent)
             .setup().get()
-        val houses = share.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<*, *>
+        val list = share.findViewById<RecyclerView>(R.id.rvList)
+        val houses = list.adapter as BaseQuickAdapter<*, *>
         await("the recommended houses") { houses.data.size == 2 }
+        // 换一套 on the first house, by hand: 滨江一号 from the houses for sale.
+        row(list, 0).findViewById<View>(R.id.tvChange).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btOwnerChange).performClick()
+        val pick = shadowOf(share).nextStartedActivityForResult
+        val recommend = Robolectric.buildActivity(HouseRecommendActivity::class.java, pick.intent).setup().get()
+        await("the houses for sale") { recommend.saleFragment!!.houseList.isNotEmpty() }
+        val forSale = recommend.saleFragment!!.requireView().all(RecyclerView::class.java).first { it.adapter is HouseSelectAdapter }
+        tap(forSale, (forSale.adapter as HouseSelectAdapter).data.indexOfFirst { it.community == "滨江一号" })
+        shadowOf(share).receiveResult(pick.intent, shadowOf(recommend).resultCode, shadowOf(recommend).resultIntent)
         share.findViewById<Button>(R.id.btSubmit).performClick()
         await("the share") { backend.server().store().table("shareRecords").isNotEmpty() }
         assertEquals("1", backend.server().store().table("shareRecords").single()["customerId"].asString)
 
+        // The record opened lists the houses sent, the one put in with the customer's views of it.
         val records = Robolectric.buildActivity(ShareRecordActivity::class.java,
             Intent().putExtra("customerId", "1")).setup().get()
-        await("the share record") { records.findViewById<RecyclerView>(R.id.rvList).adapter?.itemCount == 1 }
+        val recordRows = records.findViewById<RecyclerView>(R.id.rvList)
+        await("the share record") { recordRows.adapter?.itemCount == 1 }
+        tap(recordRows, 0)
+        val shared = Robolectric.buildActivity(ShareRecordHouseListActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
+        val sharedRows = shared.findViewById<RecyclerView>(R.id.rvList)
+        await("the shared houses") { sharedRows.adapter!!.itemCount == 2 }
+        assertEquals(listOf("滨江一号", "东海小区"), (0..1).map { row(sharedRows, it).findViewById<TextView>(R.id.houseLine1).text.toString() })
+        val views = row(sharedRows, 0).findViewById<TextView>(R.id.tvBrowse)
+        assertTrue(views.text.toString() == "浏览3次" && views.isShown && views.width > 0)
     }
 
     private fun editDemand(): ModifyWeChatInfoActivity {

@@ -15,7 +15,7 @@ import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordHouseListActivity
 import com.dalmevio.mse.entity.model.track.ShareHouseListData
 import com.google.gson.JsonObject
-import android.view.View
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -69,15 +69,11 @@ class WeChatCustomersTest {
         assertEquals(listOf("阳光花园"), rows.map { it.community })
     }
 
-    private fun tap(list: RecyclerView, position: Int) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition((list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount + position)!!.itemView.performClick()
-    }
-
     @Test
     fun aShareRecordOfACustomerOpenedFromTheListShowsItsHouses() {
-        val record = backend.server().store().save("shareRecords", JsonObject().apply { addProperty("customerId", "2"); addProperty("isViewed", 1) })
+        // A record of 阳光花园 shared with 李女士 (customer 2).
+        val record = backend.server().store().save("shareRecords", JsonObject().apply { addProperty("customerId", "2"); addProperty("isViewed", 1)
+            add("houses", JsonParser.parseString("[{\"houseId\": \"101\", \"recommendType\": 1}]")) })
         record.addProperty("houseListId", record["id"].asString)
         record.addProperty("shareTime", 1718000000000)
         val list = Robolectric.buildActivity(WeChatListActivity::class.java).setup().get()

@@ -12,8 +12,18 @@ import app.util2.EntityJsonParser
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.widget.ExpandableListView
+import android.widget.ListView
 import android.widget.TextView
+import app.form.widget.ActivitySelectWidget
+import com.dalmevio.mse.activity.ApplicationActivity
 import com.dalmevio.mse.activity.LocationMapActivity
+import com.dalmevio.mse.activity.MapHouseActivity
+import com.dalmevio.mse.activity.NearByMapActivity
+import com.dalmevio.mse.activity.SingleSelectActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import com.dalmevio.mse.entity.MenuEntity
+import clients.all
 import com.dalmevio.mse.activity.PoiAroundSearchActivity
 import com.dalmevio.mse.activity.TrackActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
@@ -31,12 +41,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.started
 import start.AppHost.waitUntil
 
 /**
- * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
- * near a house (ActionHandler "mapLocation"), the search around a place ("mapRound"), an agent's trail
- * ("mapTrail"), and navigating to the community in a map app.
+ * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the map house search
+ * (ActionHandler "mapSearch", an entry of the app menu), the communities near a house ("mapLocation", and "map"
+ * from its detail's sheet), the search around a place ("mapRound"), an agent's trail ("mapTrail"), and navigating
+ * to the community in a map app.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseMapTest {
@@ -130,5 +142,67 @@ class HouseMapTest {
         assertTrue(title.isShown && title.height > 0)
         search.findViewById<View>(R.id.ll_back).performClick()
         assertTrue(search.isFinishing)
+    }
+
+    /** The screen the entry [name] of the company's app menu starts when tapped. */
+    private fun fromAppMenu(name: String): Intent {
+        val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
+        waitUntil("the app menu") { apps.expandlist.expandableListAdapter != null }
+        val menu = apps.expandlist.expandableListAdapter
+        val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
+            .first { (g, c) -> (menu.getChild(g, c) as MenuEntity).name == name }
+        apps.expandlist.expandGroup(group)
+        val flat = apps.expandlist.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+        apps.expandlist.performItemClick(menu.getChildView(group, child, false, null, apps.expandlist), flat, 0)
+        return shadowOf(apps).nextStartedActivity
+    }
+
+    @Test
+    fun mapSearchMarksTheCommunitiesWithHousesOfThePickedRooms() {
+        // A valid three-room house for sale in 中山商业街 besides 锦绣花园's (house 1).
+        val added = backend.server().store().save("houses", backend.server().store().find("houses", "1").deepCopy().apply {
+            remove("id"); addProperty("community", "中山商业街"); addProperty("communityId", "22") })
+        signIn()
+        val map = Robolectric.buildActivity(MapHouseActivity::class.java, fromAppMenu("地图找房")).setup().get()
+        waitUntil("the search bar") { map.llSearchbar.childCount > 0 }
+        val rooms = map.window.decorView.all(ActivitySelectWidget::class.java).first { it.text.toString() == "户型(室)" }
+        rooms.performClick()
+        val request = shadowOf(map).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SingleSelectActivity::class.java, request.intent).setup().get()
+        val options = picker.findViewById<ListView>(R.id.lv_select)
+        val three = (0 until options.adapter.count).first { options.adapter.getItem(it).toString() == "3" }
+        options.performItemClick(options.adapter.getView(three, null, options), three, three.toLong())
+        shadowOf(map).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil("the markers") { map.houseMap.isNotEmpty() }
+
+        // One marker for each community with such houses, with their count.
+        assertEquals(mapOf("锦绣花园" to "1", "中山商业街" to "1"), map.houseMap.values.associate { it.name to it.count })
+        val screen = map.window.decorView
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        screen.layout(0, 0, 1080, 1920)
+        screen.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        assertTrue(rooms.text.toString() == "3" && rooms.isShown && rooms.width > 0)
+        // A marker's action, as its tap runs it, lists that community's houses.
+        ActionHandler(map, map.houseMap.values.first { it.name == "中山商业街" }.action).performAction()
+        val list = shadowOf(map).nextStartedActivity
+        assertEquals(HouseListActivity::class.java.name, list.component?.className)
+        assertEquals(added["id"].asString, list.getStringExtra("ids"))
+    }
+
+    @Test
+    fun theDetailsSheetOpensTheMapOfTheCommunitiesNearTheHouse() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "4")
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup()
+        waitUntil("the operations") { detail.get().findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
+        detail.get().findViewById<View>(R.id.tvOperation).performClick()
+        val other = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOther)
+        (0 until other.adapter!!.itemCount).map { row(other, it) }.first { it.findViewById<TextView>(R.id.tvOperation).text == "附近房源" }
+            .findViewById<View>(R.id.llOtherOperation).performClick()
+
+        val nearby = Robolectric.buildActivity(NearByMapActivity::class.java, started(NearByMapActivity::class.java)).setup().get()
+        waitUntil("the communities near") { nearby.nearByEntities?.isNotEmpty() == true }
+        assertEquals(listOf("滨江一号 1套"), nearby.nearByEntities.map { it.name })
+        detail.pause().stop().destroy()
     }
 }

@@ -62,6 +62,10 @@ class HouseShareTest {
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("锦绣花园 3 室 2 厅 南北通透", sent.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("pages/house/detail?id=1&fromId=101", sent.getStringExtra("path"))
+        // The share's record keeps the house shared.
+        val records = backend.server().store().table("shareRecords")
+        waitUntil("the share's record") { records.isNotEmpty() }
+        assertEquals("""[{"houseId":"1"}]""", records.single()["houses"].toString())
     }
 
     @Test
