@@ -4,7 +4,8 @@
  * count (a keyword as a workbench action sends it, URL-encoded, is decoded; a keyword also finds
  * the clients who want that community, prefer_region), and its "more"
  * filter options; a client by id (/appClient/clientDetail) with its follow-ups and
- * viewings (dated as the detail shows them), roles, hidden-number quota and more-operations sheet
+ * viewings (dated as the detail shows them), the detail's forms that add one (/appClient/clientFollowInput,
+ * /appClient/clientVisitInput; a viewing names the house by its code), roles, hidden-number quota and more-operations sheet
  * (which offers the report to a new-home project and starting a cooperation); the report itself
  * (/appClient/clientReport), stored and then shown on the client as a tag; whether the caller may
  * open a cooperation (/cooperationPool/getPoolPri, not once it has ended); what starting one on a
@@ -13,7 +14,7 @@
  * channel the report screen
  * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness, open).
  * Data: data/clients.json (clients, follows, visits, roles, projects, customerAges, projectKinds,
- * reports, businessAreas; moreSearch, deptInfo and endorser are settings).
+ * reports, businessAreas; moreSearch, deptInfo, endorser and inputForms are settings).
  */
 package backend;
 
@@ -57,6 +58,42 @@ final class ClientDomain implements BackendServer.Domain {
         server.on("/appClient/clientDetail", call -> Reply.data(detail(client(store, call.param("id")))));
         server.on("/appClient/clientFollowList", call -> Reply.data(records(store, "follows", call)));
         server.on("/appClient/clientVisitList", call -> Reply.data(records(store, "visits", call)));
+        // The detail's 写跟进 and 新增带看 (followAction, visitAction, InputActivity): the forms of inputForms,
+        // saved as FollowActivity saves a client's follow-up (HouseDomain) or into the client's viewings.
+        for (String kind : new String[] {"Follow", "Visit"}) {
+            JsonObject form = settings.getAsJsonObject("inputForms").getAsJsonObject(kind.toLowerCase());
+            server.on("/appClient/client" + kind + "Input", call -> {
+                JsonObject param = new JsonObject();
+                param.add("client_id", client(store, call.param("client_id")).get("id"));
+                JsonObject reply = Reply.data(form.get("form"));
+                reply.add("Navigation", ScreenDomain.navigation(form, ScreenDomain.button("保存",
+                        ScreenDomain.action("post", Store.text(form.get("save")), "", param.toString()))));
+                return reply;
+            });
+        }
+        server.on("/appClient/clientVisitSave", call -> {
+            JsonObject client = client(store, call.param("client_id"));
+            JsonObject house = null;
+            for (JsonObject one : store.table("houses")) {
+                house = Store.text(one.get("contractCode")).equals(call.param("house_code").trim()) ? one : house;
+            }
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            if (call.param("content").trim().isEmpty()) {
+                throw Reply.fail(1, "请填写带看内容");
+            }
+            JsonObject visit = new JsonObject();
+            visit.add("client_id", client.get("id"));
+            visit.add("username", call.account().get("username"));
+            visit.addProperty("content", call.param("content"));
+            visit.add("house_num", house.get("contractCode"));
+            visit.add("houseAction", HouseDomain.operation(null, "detail", "/house/viewHouseDetail", "id", Store.text(house.get("id"))));
+            visit.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            visit.addProperty("type", "客源");
+            store.save("visits", visit);
+            return HouseDomain.formSaved();
+        });
         server.on("/appClient/getClientRole", call -> {
             JsonArray roles = new JsonArray();
             for (JsonObject role : store.table("roles")) {

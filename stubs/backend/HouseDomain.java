@@ -7,9 +7,11 @@
  * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail), its community's expert
  * agents and its viewings; the purposes a house
  * is entered under (V1/signQuickly/mobileProfile) and the fields a new house of a purpose must have
- * (/apphouse/getHouseMast); writing a follow-up on a house: its form
- * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave,
- * with the call it follows) and the house's follow-ups (/appHouse/houseFollowList); a house's role
+ * (/apphouse/getHouseMast); writing a follow-up on a house or a client: its form
+ * (/house/ViewHouseFollow, /client/ViewClientFollow: the statuses and ways of followForm, saved through
+ * /house/HouseFollowSave or /client/ClientFollowSave into houseFollows or the client's follows, with the
+ * call it follows) and the house's follow-ups (/appHouse/houseFollowList); sharing a follow-up's recording
+ * with colleagues (/appHouse/houseFollowShare, /appClient/clientFollowShare); a house's role
  * holders and its paper duties (entrust, exclusive) set and cancelled, and its listings on
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
@@ -114,36 +116,12 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(new JsonObject());
         });
-        server.on("/house/ViewHouseFollow", call -> {
-            JsonObject house = store.find("houses", call.param("house_id"));
-            if (house == null) {
-                throw Reply.fail(1, "房源不存在");
-            }
-            JsonObject form = settings.getAsJsonObject("followForm").deepCopy();
-            form.addProperty("owner_name", Store.text(house.get("ownerName")));
-            form.addProperty("contract_code", Store.text(house.get("roomCode")));
-            JsonObject param = new JsonObject();
-            param.addProperty("house_id", Store.text(house.get("id")));
-            JsonObject action = new JsonObject();
-            action.addProperty("uri", "/house/HouseFollowSave");
-            action.add("uri_param", param);
-            form.add("action", action);
-            return Reply.data(form);
-        });
-        server.on("/house/HouseFollowSave", call -> {
-            if (call.param("content").isEmpty() || store.find("houses", call.param("house_id")) == null) {
-                throw Reply.fail(1, "跟进内容不完整");
-            }
-            JsonObject follow = new JsonObject();
-            for (String field : new String[] {"house_id", "follow_status", "follow_way", "content", "call_id"}) {
-                follow.addProperty(field, call.param(field));
-            }
-            follow.addProperty("type", "房源");
-            follow.addProperty("username", Store.text(call.account().get("username")));
-            follow.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            store.save("houseFollows", follow);
-            return Reply.data(new JsonObject());
-        });
+        server.on("/house/ViewHouseFollow", call -> followForm(settings, store.find("houses", call.param("house_id")), "房源不存在",
+                "/house/HouseFollowSave", "house_id", "owner_name", "ownerName", "contract_code", "roomCode"));
+        server.on("/client/ViewClientFollow", call -> followForm(settings, store.find("clients", call.param("client_id")), "客源不存在",
+                "/client/ClientFollowSave", "client_id", "customer_name", "clientName", "client_code", "code"));
+        server.on("/house/HouseFollowSave", call -> saveFollow(store, call, "houses", "house_id", "houseFollows", "房源"));
+        server.on("/client/ClientFollowSave", call -> saveFollow(store, call, "clients", "client_id", "follows", "客源"));
         server.on("/appHouse/houseFollowList", call -> {
             String houseId = Store.text(call.body().get("house_id"));
             JsonArray data = new JsonArray();
@@ -154,19 +132,93 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(followList(data, data.size(), "followTotal", data.size()));
         });
+        // A follow-up's recording shared with the colleagues picked (user_id, a JSON list: FollowRecordAdapter's
+        // 分享, or a list's selectAgent), each share recorded in followShares.
+        for (String[] kind : new String[][] {{"/appHouse/houseFollowShare", "houseFollows"}, {"/appClient/clientFollowShare", "follows"}}) {
+            server.on(kind[0], call -> {
+                JsonObject follow = store.find(kind[1], call.param("follow_id"));
+                if (follow == null || Store.text(follow.get("record_url")).isEmpty()) {
+                    throw Reply.fail(1, "该跟进没有录音");
+                }
+                JsonArray users = call.param("user_id").startsWith("[") ? JsonParser.parseString(call.param("user_id")).getAsJsonArray() : new JsonArray();
+                if (users.size() == 0) {
+                    throw Reply.fail(1, "请选择同事");
+                }
+                for (JsonElement user : users) {
+                    if (store.find("accounts", Store.text(user)) == null) {
+                        throw Reply.fail(1, "同事不存在");
+                    }
+                }
+                for (JsonElement user : users) {
+                    JsonObject share = new JsonObject();
+                    share.add("follow_id", follow.get("id"));
+                    share.add("type", follow.get("type"));
+                    share.add("from_user_id", call.account().get("id"));
+                    share.addProperty("user_id", Store.text(user));
+                    share.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                    store.save("followShares", share);
+                }
+                return Reply.data(new JsonObject());
+            });
+        }
     }
 
     /**
-     * A follow or viewing list as a detail reads it (a house's or a client's): the rows, how many of
-     * them are recent (count) and the total under the name the detail reads it by.
+     * The follow-up form of a house or a client (FollowActivity): the statuses and ways of followForm,
+     * the record's fields the form shows (pairs of the form's name and the record's field) and the
+     * action that saves it.
+     */
+    private static JsonObject followForm(JsonObject settings, JsonObject record, String missing, String saveUri,
+                                         String idName, String... shown) {
+        if (record == null) {
+            throw Reply.fail(1, missing);
+        }
+        JsonObject form = settings.getAsJsonObject("followForm").deepCopy();
+        for (int i = 0; i < shown.length; i += 2) {
+            form.addProperty(shown[i], Store.text(record.get(shown[i + 1])));
+        }
+        form.add("action", operation(null, null, saveUri, idName, Store.text(record.get("id"))));
+        return Reply.data(form);
+    }
+
+    /**
+     * Saves a follow-up on the house or client the request names (idName) into its table, with the
+     * call it follows (formSaved, for a form of InputActivity that posts it).
+     */
+    private static JsonObject saveFollow(Store store, Call call, String records, String idName, String table, String type) {
+        if (call.param("content").isEmpty() || store.find(records, call.param(idName)) == null) {
+            throw Reply.fail(1, "跟进内容不完整");
+        }
+        JsonObject follow = new JsonObject();
+        for (String field : new String[] {idName, "follow_status", "follow_way", "content", "call_id"}) {
+            follow.addProperty(field, call.param(field));
+        }
+        follow.addProperty("type", type);
+        follow.addProperty("username", Store.text(call.account().get("username")));
+        follow.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        store.save(table, follow);
+        return formSaved();
+    }
+
+    /**
+     * A follow or viewing list as a detail reads it (a house's or a client's): the rows (each with its
+     * id as document_id, shareable when it has a recording, record_url), how many of them are recent
+     * (count) and the total under the name the detail reads it by.
      */
     static JsonObject followList(JsonArray data, int count, String totalName, int total) {
         JsonObject statistic = new JsonObject();
         statistic.addProperty("count", count);
         statistic.addProperty(totalName, total);
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : data) {
+            JsonObject shown = row.getAsJsonObject().deepCopy();
+            shown.add("document_id", shown.get("id"));
+            shown.addProperty("if_share", !Store.text(shown.get("record_url")).isEmpty());
+            rows.add(shown);
+        }
         JsonObject list = new JsonObject();
         list.add("statistic", statistic);
-        list.add("data", data);
+        list.add("data", rows);
         list.add("followAction", new JsonObject());
         list.add("visitAction", new JsonObject());
         return list;
@@ -373,7 +425,7 @@ final class HouseDomain implements BackendServer.Domain {
                     duty.addProperty(field, call.param(field));
                 }
                 store.save("houseDuties", duty);
-                return dutyChanged();
+                return formSaved();
             });
         }
         for (String path : new String[] {"/house/ModifyVipDutyCancle", "/house/CancelDujia"}) {
@@ -385,7 +437,7 @@ final class HouseDomain implements BackendServer.Domain {
                     throw Reply.fail(1, gold ? "该房源没有独家" : "该房源没有委托");
                 }
                 store.table("houseDuties").remove(duty);
-                return dutyChanged();
+                return formSaved();
             });
         }
     }
@@ -442,8 +494,8 @@ final class HouseDomain implements BackendServer.Domain {
         }
     }
 
-    /** A duty saved or cancelled: the screen closes (back_index -1) and the roles behind it reload. */
-    private static JsonObject dutyChanged() {
+    /** A form saved (a duty set or cancelled, a follow-up): the screen closes (back_index -1) and the one behind it reloads. */
+    static JsonObject formSaved() {
         JsonObject back = new JsonObject();
         back.addProperty("type", "back");
         back.addProperty("back_index", -1);
@@ -923,7 +975,7 @@ final class HouseDomain implements BackendServer.Domain {
     }
 
     /** An action of the sheet; its uri_param holds the given names and values in pairs. */
-    private static JsonObject operation(String title, String type, String uri, String... param) {
+    static JsonObject operation(String title, String type, String uri, String... param) {
         JsonObject uriParam = new JsonObject();
         for (int i = 0; i < param.length; i += 2) {
             uriParam.addProperty(param[i], param[i + 1]);

@@ -4,7 +4,8 @@
  * sub-departments, each with the number of users under it, and its own users; the top level
  * (no department_id, or the company's own id) lists the departments under the company. Users are
  * the accounts of data/login.json in the departments of data/account.json. Searches
- * (chatOnline/searchUser, searchDepartmentAndUser) find users by name or phone; the address list
+ * (chatOnline/searchUser, searchDepartmentAndUser) find users by name or phone, and the listing filters'
+ * search (/data/getUserAndDept) departments by name with them; the address list
  * (chatOnline/contactsInAddressList) is the caller's outside contacts (owners and clients with an
  * IM account, with the codes of their houses or client records); a user counts as online
  * (chatonline/onlineStatus) while the account has a session. Quick replies
@@ -59,6 +60,23 @@ final class ImDomain implements BackendServer.Domain {
             JsonObject data = new JsonObject();
             data.add("data", Store.page(all, call.intParam("page", 1), call.intParam("page_size", 20)));
             data.add("statistic", statistic);
+            return Reply.data(data);
+        });
+        // The listing filters' 部门/用户 search (SearchDeptUserListActivity): the departments whose names hold the
+        // keyword, each with the ids of those under it (childDeptIds), and the users searchUser finds.
+        server.on("/data/getUserAndDept", call -> {
+            String keyword = call.param("keyWords").trim();
+            JsonArray departments = new JsonArray();
+            for (JsonObject department : store.table("departments")) {
+                if (Store.text(department.get("department")).contains(keyword)) {
+                    JsonObject found = department.deepCopy();
+                    found.add("childDeptIds", departmentIds(store, Store.text(department.get("id"))));
+                    departments.add(found);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("deptInfo", departments);
+            data.add("userInfo", users(store, null, keyword));
             return Reply.data(data);
         });
         server.on("/chatOnline/contactsInAddressList", call -> {
@@ -204,6 +222,8 @@ final class ImDomain implements BackendServer.Domain {
             if ((departmentId == null || Store.text(account.get("deptId")).equals(departmentId))
                     && (keyword.isEmpty() || name.contains(keyword) || tel.contains(keyword))) {
                 JsonObject user = new JsonObject();
+                user.addProperty("id", Store.text(account.get("id")));
+                user.add("department_id", account.get("deptId"));
                 user.add("id_from_qj", account.get("imUser"));
                 user.addProperty("username", name);
                 user.add("avatar", account.get("headImage"));
@@ -218,12 +238,22 @@ final class ImDomain implements BackendServer.Domain {
 
     /** The users of the department and of every department under it. */
     private static int countUsers(Store store, String departmentId) {
-        int count = users(store, departmentId, "").size();
-        for (JsonObject child : store.table("departments")) {
-            if (Store.text(child.get("pid")).equals(departmentId)) {
-                count += countUsers(store, Store.text(child.get("id")));
-            }
+        int count = 0;
+        for (JsonElement id : departmentIds(store, departmentId)) {
+            count += users(store, id.getAsString(), "").size();
         }
         return count;
+    }
+
+    /** The department's id and those of every department under it. */
+    private static JsonArray departmentIds(Store store, String departmentId) {
+        JsonArray ids = new JsonArray();
+        ids.add(departmentId);
+        for (JsonObject child : store.table("departments")) {
+            if (Store.text(child.get("pid")).equals(departmentId)) {
+                ids.addAll(departmentIds(store, Store.text(child.get("id"))));
+            }
+        }
+        return ids;
     }
 }

@@ -7,7 +7,8 @@
  * V1/user/setDefaultHidden) and the call statistics counted from the records (V1/call/statistics:
  * calls, connected ones, seconds, virtual numbers). Dialling: a number's do-not-disturb tips
  * (V1/call/harass), the houses whose owner has the number (V1/common/chooseResource), no changed
- * numbers (V1/common/ifChangPhone), access to a linked house or client (V1/common/getDetailAccess),
+ * numbers (V1/common/ifChangPhone), access to a linked house or client (V1/common/getDetailAccess), a
+ * WeChat customer's numbers from the client records its phone is tied to (V1/customer/customerCallResource),
  * and the call itself through the virtual number (/data/qjHideCallOut, or /data/qjHideCall for a
  * call linked to a house, to its owner when no number is given), which is recorded and answers the
  * number to dial as a phone action. Data: data/phone.json (calls with "owner" the
@@ -16,6 +17,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -71,6 +73,39 @@ final class PhoneDomain implements BackendServer.Domain {
                 }
             }
             return Reply.result(resources);
+        });
+        // A WeChat customer's numbers (the insight's 电话, CallPhoneComponent.qjPhoneList): the client records
+        // its phone is tied to (its telIds, the tel_id of a client's phone), each with that number; -100 for a
+        // number on the do-not-disturb list, -1000 (call the number itself) when it is tied to none.
+        server.on("/V1/customer/customerCallResource", call -> {
+            if (quiet(store, call.param("tel"))) {
+                throw Reply.refuse(-100, "该客户已开启免打扰");
+            }
+            JsonArray resources = new JsonArray();
+            for (JsonObject customer : store.table("customers")) {
+                if (!Store.text(customer.get("phone")).equals(call.param("tel"))) {
+                    continue;
+                }
+                for (JsonObject client : store.table("clients")) {
+                    for (JsonElement phone : client.has("phones") ? client.getAsJsonArray("phones") : new JsonArray()) {
+                        if (customer.getAsJsonArray("telIds").contains(phone.getAsJsonObject().get("tel_id"))) {
+                            JsonObject resource = new JsonObject();
+                            resource.add("id", client.get("id"));
+                            resource.add("code", client.get("code"));
+                            resource.add("type", client.get("type"));
+                            resource.add("community", client.get("business_name"));
+                            resource.add("tel", phone.getAsJsonObject().get("phone"));
+                            resources.add(resource);
+                        }
+                    }
+                }
+            }
+            if (resources.size() == 0) {
+                throw Reply.refuse(-1000, "无关联房客源");
+            }
+            JsonObject data = new JsonObject();
+            data.add("resource", resources);
+            return Reply.result(data);
         });
         server.on("/V1/common/ifChangPhone", call -> Reply.result(new JsonArray()));
         server.on("/V1/common/getDetailAccess", call -> {

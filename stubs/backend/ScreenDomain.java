@@ -198,7 +198,7 @@ final class ScreenDomain implements BackendServer.Domain {
         return out;
     }
 
-    private static JsonObject action(String type, String uri, String param, String uriParam) {
+    static JsonObject action(String type, String uri, String param, String uriParam) {
         JsonObject action = new JsonObject();
         action.addProperty("type", type);
         action.addProperty("uri", uri);
@@ -221,13 +221,13 @@ final class ScreenDomain implements BackendServer.Domain {
         return click;
     }
 
-    private static JsonObject button(String title, JsonObject action) {
+    static JsonObject button(String title, JsonObject action) {
         JsonObject button = wrap(action);
         button.addProperty("title", title);
         return button;
     }
 
-    private static JsonObject navigation(JsonObject screen, JsonObject rightBtn) {
+    static JsonObject navigation(JsonObject screen, JsonObject rightBtn) {
         JsonObject navigation = new JsonObject();
         navigation.add("title", screen.get("title"));
         if (rightBtn != null) {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.view.qj.FlowLayout
@@ -97,5 +98,49 @@ class ClientDetailTest {
         assertEquals(listOf("collaborateDetails", "1"), listOf(page.getStringExtra("entrypoint"), page.getStringExtra("poolId")))
         pools.getChildAt(1).performClick()
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "暂无权限查看" }
+    }
+
+    /** The detail's 写跟进 and 新增带看 open their forms; what they save is listed when the detail opens again. */
+    @Test
+    fun aFollowUpAndAViewingAddedOnTheDetailAreListed() {
+        val detail = open("4")
+        await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "赵女士" }
+        detail.findViewById<View>(R.id.houseBottomBarInclude).findViewById<View>(R.id.tvFollow).performClick()
+        val follow = form(detail)
+        type(follow, "请输入跟进内容", "预算提高到160万")
+        follow.tvRight.performClick()
+        await("the follow-up saved") { follow.isFinishing }
+
+        detail.findViewById<View>(R.id.tvInsight).performClick()
+        val visit = form(detail)
+        type(visit, "请输入带看情况", "客户满意滨江一号的江景")
+        type(visit, "请输入房源编号", "CS0009")
+        visit.tvRight.performClick()
+        await("the refusal") { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
+        assertEquals("房源不存在", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
+        type(visit, "请输入房源编号", "CS0004")
+        visit.tvRight.performClick()
+        await("the viewing saved") { visit.isFinishing }
+
+        val again = open("4")
+        val follows = again.findViewById<RecyclerView>(R.id.rvFollow)
+        val looks = again.findViewById<RecyclerView>(R.id.rvLook)
+        await("the lists") { follows.adapter?.itemCount == 1 && looks.adapter?.itemCount == 1 }
+        listOf(follows, looks).forEach { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
+        assertEquals("电话:预算提高到160万", follows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvLookContent).text.toString())
+        val look = looks.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("CS0004" to "客户满意滨江一号的江景", look.findViewById<TextView>(R.id.tvLookCode).text.toString() to
+            look.findViewById<TextView>(R.id.tvLookContent).text.toString())
+    }
+
+    /** The form the detail's action started, once its widgets are shown. */
+    private fun form(detail: ClientDetailActivity): InputActivity {
+        val form = Robolectric.buildActivity(InputActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        await("the form") { form.llContainer.childCount > 0 }
+        return form
+    }
+
+    private fun type(form: InputActivity, hint: String, text: String) {
+        form.llContainer.all(TextView::class.java).first { it.hint?.toString() == hint }.text = text
     }
 }

@@ -11,7 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chart.widget.TabFragmentAdapter
 import app.client.filter.ClientListAdapter
+import app.house.filter.callbacks.DeptSearchFragment
+import app.house.filter.item.DeptSearchView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.house_store.filter.search.SearchDeptUserListActivity
+import com.dalmevio.mse.entity.vo.house.DeptUserInfo
+import com.google.android.material.tabs.TabLayout
 import com.dalmevio.mse.activity.qj.client.filter.ClientFilterSearchActivity
 import com.dalmevio.mse.activity.qj.client.list.HouseClientFilterActivity
 import com.taizou.yfsaas.R
@@ -38,10 +44,12 @@ class ClientListTest {
         HouseClientFilterActivity::class.java, Intent().putExtra("houseType", houseType)
     ).setup().get()
 
+    private fun shownTab(activity: HouseClientFilterActivity) =
+        activity.findViewById<ViewPager>(R.id.viewpager).let { (it.adapter as TabFragmentAdapter).getItem(it.currentItem) }
+
     /** The names (with the title) the shown tab's rows show, once its first page has arrived. */
     private fun names(activity: HouseClientFilterActivity): List<String?> {
-        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
-        val tab = (pager.adapter as TabFragmentAdapter).getItem(pager.currentItem)
+        val tab = shownTab(activity)
         lateinit var list: RecyclerView
         await("the client list") {
             list = tab.view?.all(RecyclerView::class.java)?.firstOrNull { it.adapter is ClientListAdapter } ?: return@await false
@@ -79,5 +87,34 @@ class ClientListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
         await("the clients who want 东海小区") { names(list) == listOf("黄先生") }
+    }
+
+    /** Jobs 32 and 53: the filter's 部门/用户 finds departments and colleagues by part of their names; the one picked shows in the filter. */
+    @Test
+    fun theFiltersDepartmentOrColleagueSearchFindsByPartOfTheName() {
+        val list = open(0)
+        names(list)
+        lateinit var row: DeptSearchView
+        await("the filter's rows") { row = shownTab(list).requireView().all(DeptSearchView::class.java).firstOrNull() ?: return@await false; true }
+        row.findViewById<View>(R.id.llDept).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(SearchDeptUserListActivity::class.java, started.intent).setup().get()
+        val (deptRows, userRows) = search.supportFragmentManager.fragments.filterIsInstance<DeptSearchFragment>()
+            .map { it.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+        val (departments, users) = listOf(deptRows, userRows).map { it.adapter as BaseQuickAdapter<*, *> }
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        box.setText("东门")
+        await("the departments found") { departments.data.isNotEmpty() }
+        assertEquals(listOf("东门店" to listOf("12")), departments.data.map { (it as DeptUserInfo).department to it.childDeptIds })
+
+        search.findViewById<TabLayout>(R.id.tlDept).getTabAt(1)!!.select()
+        box.setText("强")
+        await("the colleagues found") { users.data.isNotEmpty() }
+        assertEquals(listOf("李强" to "东门店"), users.data.map { (it as DeptUserInfo).username to it.department })
+        userRows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        userRows.layout(0, 0, 1080, 1920)
+        userRows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+        assertEquals("李强", row.findViewById<TextView>(R.id.tvDept).text.toString())
     }
 }

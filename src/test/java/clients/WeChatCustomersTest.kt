@@ -1,5 +1,6 @@
 package clients
 
+import android.Manifest
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import android.widget.Button
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.TrackLookActivity
+import com.dalmevio.mse.entity.model.phone.PhoneFKVO
 import com.dalmevio.mse.entity.model.track.TrackVO
 import com.dalmevio.mse.activity.qj.track.wechat.WeChatListActivity
 import com.dalmevio.mse.activity.qj.track.wechat.ShareRecordActivity
@@ -24,7 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
 
 /** Jobs 59, 60, 62 and 64: the WeChat customer list, filtered as an entry presets it, a customer's insight, who viewed the shared houses and the share records. */
@@ -97,5 +101,23 @@ class WeChatCustomersTest {
         val shown = houses.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<*, *>
         await("the shared houses") { shown.data.isNotEmpty() }
         assertEquals("阳光花园", (shown.data[0] as ShareHouseListData).community)
+    }
+
+    /** The insight's 电话 lists the client records the customer's phone is tied to; the one picked is called through the virtual number. */
+    @Test
+    fun theInsightsPhoneCallsANumberOfTheCustomersRecords() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        // 张先生's phone is tied to client 1's number (t1); here also to client 2's second number.
+        backend.server().store().find("customers", "1").getAsJsonArray("telIds").add("t3")
+        val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t1")).setup().get()
+        await("the customer") { insight.findViewById<TextView>(R.id.tvTitle).text.toString() == "张先生" }
+        insight.findViewById<TextView>(R.id.tvPhone).performClick()
+        await("the numbers") { (ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSheet)?.adapter?.itemCount ?: 0) > 0 }
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSheet)
+        assertEquals(listOf("KY0001", "KY0002"), (sheet.adapter as BaseQuickAdapter<*, *>).data.map { (it as PhoneFKVO).code })
+        tap(sheet, 1)
+        await("the call") { shadowOf(insight).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
+        assertEquals("tel:17100000001", shadowOf(insight).nextStartedActivity.dataString)
+        assertEquals("13811110003", backend.server().store().table("calls").last().get("calledTel").asString)
     }
 }

@@ -1,11 +1,17 @@
 package houses
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.DeskTopActivity
+import com.dalmevio.mse.activity.qj.brivolio.search.CollaborationPeopleActivity
+import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
@@ -21,12 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import start.AppHost.open
 import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
 
-/** Job 42: a follow-up written on a house from its detail's 写跟进. */
+/** Job 42: a follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; job 33: a recording shared. */
 @RunWith(RobolectricTestRunner::class)
 class HouseFollowTest {
     @get:Rule
@@ -56,5 +65,52 @@ class HouseFollowTest {
         val follows = (list as BaseResult.Success).data!!.data!!
         assertEquals(listOf("业主同意周末看房"), follows.map { it.content })
         assertEquals("有效", follows[0].follow_status)
+    }
+
+    /** Signed in as 李强, the workbench's must-follow (client 4) opens the client's form; the follow-up saved is the client's. */
+    @Test
+    fun theWorkbenchsMustFollowOnAClientIsWrittenAndListedOnTheClient() {
+        backend.server().store().find("accounts", "102").remove("devices")
+        signIn("13900000002")
+        val desk = Robolectric.buildActivity(DeskTopActivity::class.java).setup()
+        waitUntil("the must-follow") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val form = open(FollowActivity::class.java)
+        waitUntil("the form") { form.findViewById<RecyclerView>(R.id.rvFollowStatus).adapter!!.itemCount > 0 }
+        assertEquals("赵女士  KY0004", form.findViewById<TextView>(R.id.tvFollowInfo).text.toString())
+        row(form.findViewById(R.id.rvFollowWay), 2).performClick()
+        form.findViewById<EditText>(R.id.etContent).setText("租客改约下周三看房")
+        form.findViewById<View>(R.id.tvSubmit).performClick()
+        waitUntil("the follow-up saved") { form.isFinishing }
+
+        val detail = Robolectric.buildActivity(ClientDetailActivity::class.java, Intent().putExtra("clientId", "4")).setup().get()
+        val follows = detail.findViewById<RecyclerView>(R.id.rvFollow)
+        waitUntil("the client's follow-ups") { follows.adapter?.itemCount == 1 }
+        assertEquals("微信:租客改约下周三看房", row(follows, 0).findViewById<TextView>(R.id.tvLookContent).text.toString())
+        desk.pause().stop().destroy()
+    }
+
+    /** A follow-up with a recording offers 分享; the colleague found by name and confirmed gets it. */
+    @Test
+    fun aFollowUpsRecordingIsSharedWithTheColleaguePicked() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        val follows = detail.findViewById<RecyclerView>(R.id.rvFollow)
+        waitUntil("the follow-ups") { follows.adapter?.itemCount == 1 }
+        val share = row(follows, 0).findViewById<TextView>(R.id.sharePlay)
+        assertEquals(View.VISIBLE, share.visibility)
+        share.performClick()
+        val asked = shadowOf(detail).nextStartedActivityForResult
+        val people = Robolectric.buildActivity(CollaborationPeopleActivity::class.java, asked.intent).setup().get()
+        people.findViewById<EditText>(R.id.etSearch).setText("强")
+        val found = people.findViewById<RecyclerView>(R.id.rvPeople)
+        waitUntil("the colleagues found") { (found.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        row(found, 0).performClick()
+        people.findViewById<View>(R.id.tvEnter).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
+        shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(people).resultIntent)
+        val shares = backend.server().store().table("followShares")
+        waitUntil("the share") { shares.isNotEmpty() }
+        assertEquals(listOf(Triple("1", "101", "102")), shares.map { Triple(it["follow_id"].asString, it["from_user_id"].asString, it["user_id"].asString) })
     }
 }
