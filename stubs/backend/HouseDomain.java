@@ -10,13 +10,15 @@
  * (/apphouse/getHouseMast); writing a follow-up on a house: its form
  * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave,
  * with the call it follows) and the house's follow-ups (/appHouse/houseFollowList); a house's role
- * holders and its paper duties (entrust, exclusive) set and cancelled, and its listings on
- * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
- * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
+ * holders (a holder changed on its form) and its paper duties (entrust, exclusive) set and
+ * cancelled, and its listings on outside portals, pushing it to one; proving a house by an entrust
+ * code the owner gets by SMS or by the recordings of calls to the owner; the owner's numbers and
+ * calling them through a virtual number; the house pool and taking houses from it;
  * a house's photos (its community's floor plans, the saved ones the detail shows), video and VR tour;
  * entering a house: a community's doors (also for a form's room-code picker), whether a house may be
  * entered at one, a block's built year, the tax items to tick, saving the house (with the ticked taxes)
- * and its facilities; the detail's more-operations sheet.
+ * and its facilities, editing the house (its fields as entered, saved again); the detail's
+ * more-operations sheet.
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; moreSearch, the filters' options; followForm; houseFollows; houseRoles; dutyRoles, the paper duties a house may have;
  * houseThird; houseProofs, each due proofDays after it was raised; poolRule and
@@ -24,7 +26,7 @@
  * plans of each community, their url a path in the object store; roomCodes, each community's blocks
  * with their units and doors; taxItems, the company's tax items). It also reads the company's profile
  * lists (AccountDomain), the communities' places (MapDomain), the VR orders (VrDomain), the viewing orders
- * (DealDomain), the accounts and the keys (KeyDomain).
+ * (DealDomain), the accounts, the keys (KeyDomain) and the call records (PhoneDomain).
  */
 package backend;
 
@@ -300,6 +302,7 @@ final class HouseDomain implements BackendServer.Domain {
             return Reply.data(roles);
         });
         registerDuties(server, store);
+        registerHolders(server, store);
         server.on("/houseThird/houseThirdList", call -> {
             JsonArray rows = new JsonArray();
             for (JsonObject row : store.table("houseThird")) {
@@ -442,7 +445,7 @@ final class HouseDomain implements BackendServer.Domain {
         }
     }
 
-    /** A duty saved or cancelled: the screen closes (back_index -1) and the roles behind it reload. */
+    /** A duty or a holder saved or cancelled: the screen closes (back_index -1) and the roles behind it reload. */
     private static JsonObject dutyChanged() {
         JsonObject back = new JsonObject();
         back.addProperty("type", "back");
@@ -454,9 +457,96 @@ final class HouseDomain implements BackendServer.Domain {
     }
 
     /**
+     * Changing the holder of a house's role (a houseRoles entry, whose modParams opens
+     * /house/ModifyRole with the house and the role): the form with its holder to pick, and saving
+     * it (/house/ModifyRoleSave): the one picked holds the role, and for 维护人 keeps the house too.
+     */
+    private static void registerHolders(BackendServer server, Store store) {
+        server.on("/house/ModifyRole", call -> {
+            JsonObject role = role(store, call);
+            JsonArray holders = role.getAsJsonArray("roleUserInfo");
+            JsonObject user = new JsonObject();
+            if (holders.size() > 0) {
+                JsonObject holder = holders.get(0).getAsJsonObject();
+                user.add("user_id", holder.get("user_id"));
+                user.add("username", holder.get("user_name"));
+                user.add("department_id", holder.get("dept_id"));
+            }
+            JsonObject widget = new JsonObject();
+            widget.addProperty("id", "user");
+            widget.addProperty("widget", "UserSelect");
+            widget.addProperty("name", call.param("role"));
+            widget.addProperty("placeholder", "请选择" + call.param("role"));
+            widget.addProperty("is_must", true);
+            widget.addProperty("value", user.size() > 0 ? user.toString() : "");
+            JsonArray widgets = new JsonArray();
+            widgets.add(widget);
+            JsonObject section = new JsonObject();
+            section.addProperty("title", call.param("role"));
+            section.add("widget", widgets);
+            JsonArray form = new JsonArray();
+            form.add(section);
+            JsonObject param = new JsonObject();
+            param.addProperty("house_id", call.param("house_id"));
+            param.addProperty("role", call.param("role"));
+            JsonObject save = new JsonObject();
+            save.addProperty("type", "post");
+            save.addProperty("uri", "/house/ModifyRoleSave");
+            save.addProperty("param", "");
+            save.addProperty("uri_param", param.toString());
+            JsonObject button = new JsonObject();
+            button.addProperty("title", "保存");
+            button.add("action", save);
+            JsonObject navigation = new JsonObject();
+            navigation.addProperty("title", "修改" + call.param("role"));
+            navigation.add("rightBtn", button);
+            JsonObject reply = Reply.data(form);
+            reply.add("Navigation", navigation);
+            return reply;
+        });
+        server.on("/house/ModifyRoleSave", call -> {
+            JsonObject role = role(store, call);
+            String picked = call.param("user").startsWith("{")
+                    ? Store.text(JsonParser.parseString(call.param("user")).getAsJsonObject().get("user_id")) : "";
+            JsonObject account = store.find("accounts", picked);
+            if (account == null) {
+                throw Reply.fail(1, "请选择" + call.param("role"));
+            }
+            JsonObject holder = new JsonObject();
+            holder.addProperty("type", call.param("role"));
+            holder.addProperty("roleName", call.param("role"));
+            holder.addProperty("user_id", picked);
+            holder.add("user_name", account.get("username"));
+            holder.add("dept_id", account.get("deptId"));
+            holder.add("dept_name", account.get("deptName"));
+            JsonArray holders = new JsonArray();
+            holders.add(holder);
+            role.add("roleUserInfo", holders);
+            JsonObject house = store.find("houses", call.param("house_id"));
+            if ("维护人".equals(call.param("role")) && house != null) {
+                house.add("userName", account.get("username"));
+                house.add("department", account.get("deptName"));
+            }
+            return dutyChanged();
+        });
+    }
+
+    /** The house's role the request names (house_id, role), as houseRoles holds it. */
+    private static JsonObject role(Store store, Call call) {
+        for (JsonObject role : store.table("houseRoles")) {
+            JsonObject param = role.getAsJsonObject("modParams").getAsJsonObject("uri_param");
+            if (Store.text(role.get("house_id")).equals(call.param("house_id")) && Store.text(param.get("role")).equals(call.param("role"))) {
+                return role;
+            }
+        }
+        throw Reply.fail(1, "角色不存在");
+    }
+
+    /**
      * Proving a house is truly for sale: its owner's numbers (/data/resourceTel, shown masked), an
-     * entrust code sent by SMS to the owner (/houseProof/sendCode), and the proof by that code or by
-     * call recordings (/houseProof/houseProof).
+     * entrust code sent by SMS to the owner (/houseProof/sendCode), the recordings of the calls to
+     * the owner's number (/houseProof/getRecordList, newest first, from the phone center's records)
+     * and the proof by that code or by call recordings (/houseProof/houseProof).
      */
     private static void registerProof(BackendServer server, Store store, JsonObject settings) {
         // A proof is due proofDays after it was raised; the seeded ones were raised as the stand-in started.
@@ -498,6 +588,39 @@ final class HouseDomain implements BackendServer.Domain {
             proof.addProperty("status", "已举证");
             proof.addProperty("proof_method", call.param("proof_method"));
             return Reply.result(new JsonObject());
+        });
+        server.on("/houseProof/getRecordList", call -> {
+            JsonObject proof = store.find("houseProofs", call.param("proof_id"));
+            JsonObject house = proof == null ? null : store.find("houses", Store.text(proof.get("house_id")));
+            if (house == null) {
+                throw Reply.refuse(1001, "举证不存在");
+            }
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonObject record : store.table("calls")) {
+                JsonObject agent = store.find("accounts", Store.text(record.get("owner")));
+                if (agent != null && Store.text(record.get("calledTel")).equals(Store.text(house.get("ownerPhone")))) {
+                    JsonObject shown = new JsonObject();
+                    shown.add("followId", record.get("documentId"));
+                    shown.add("qjHiddenId", record.get("documentId"));
+                    shown.addProperty("followTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(record.get("startTime").getAsLong())));
+                    shown.addProperty("follow_way", "电话");
+                    shown.add("voiceUrl", record.get("voiceUrl"));
+                    shown.add("voiceText", record.get("voiceText"));
+                    shown.add("houseId", house.get("id"));
+                    shown.add("house_code", house.get("contractCode"));
+                    shown.add("username", agent.get("username"));
+                    shown.addProperty("userId", Store.text(agent.get("id")));
+                    shown.add("departmentId", agent.get("deptId"));
+                    shown.addProperty("type", "房源");
+                    records.add(0, shown);
+                }
+            }
+            JsonObject statistic = new JsonObject();
+            statistic.addProperty("count", records.size());
+            JsonObject list = new JsonObject();
+            list.add("statistic", statistic);
+            list.add("data", Store.page(records, call.intParam("page", 1), call.intParam("pageSize", 20)));
+            return Reply.result(list);
         });
     }
 
@@ -654,9 +777,8 @@ final class HouseDomain implements BackendServer.Domain {
             JsonArray plans = new JsonArray();
             JsonArray images = house.has("images") ? house.getAsJsonArray("images") : new JsonArray();
             for (JsonElement image : images) {
-                String url = Store.text(image.getAsJsonObject().get("url"));
                 boolean plan = "房型图".equals(Store.text(image.getAsJsonObject().get("image_type")));
-                (plan ? plans : photos).add(url.startsWith("http") ? url : call.base() + "/oss/" + url);
+                (plan ? plans : photos).add(imageUrl(call, image));
             }
             JsonObject media = new JsonObject();
             media.add("imgInfo", photos);
@@ -669,6 +791,12 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(media);
         });
+    }
+
+    /** A saved photo's address: the object store's, unless it is a whole URL. */
+    static String imageUrl(Call call, JsonElement image) {
+        String url = Store.text(image.getAsJsonObject().get("url"));
+        return url.startsWith("http") ? url : call.base() + "/oss/" + url;
     }
 
     /**
@@ -763,68 +891,139 @@ final class HouseDomain implements BackendServer.Domain {
             return Reply.data(items);
         });
         server.on("/appHouse/houseInputSave", call -> {
-            JsonObject sent = call.body();
-            JsonObject community = sent.getAsJsonObject("communityJson");
-            JsonObject door = sent.getAsJsonObject("roomCode");
-            if (community == null || door == null) {
-                throw Reply.fail(1, "请选择小区和房号");
-            }
-            // The form's own fields as the listing and the detail read them: lists as text, empty ones left out.
-            JsonObject house = new JsonObject();
-            for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
-                JsonElement value = field.getValue();
-                if (value.isJsonArray() && !field.getKey().equals("houseMust")) {
-                    List<String> items = new ArrayList<>();
-                    value.getAsJsonArray().forEach(item -> items.add(Store.text(item)));
-                    value = new JsonPrimitive(String.join("、", items));
-                }
-                if (value.isJsonPrimitive() && !Store.text(value).isEmpty()) {
-                    house.add(field.getKey(), value);
-                }
-                // The tax items ticked on the tax step, by their value, with the amounts typed (万元).
-                if (field.getKey().equals("taxation") && value.isJsonObject()) {
-                    house.add(field.getKey(), value);
-                }
-            }
-            boolean sale = "出售".equals(Store.text(sent.get("type")));
-            String price = Store.text(sent.get(sale ? "salePrice" : "rentPrice"));
-            String name = Store.text(community.get("community"));
-            house.addProperty("community", name);
-            house.addProperty("communityId", Store.text(community.get("community_id")));
-            house.addProperty("region", Store.text(community.get("region")));
-            house.addProperty("district", Store.text(community.get("district")));
-            house.addProperty("title", name + " " + Store.text(sent.get("room")) + " 室 " + Store.text(sent.get("livingRoom")) + " 厅");
-            house.addProperty("block", Store.text(door.get("block")));
-            house.addProperty("unitName", Store.text(door.get("unit")));
-            house.addProperty("roomCode", Store.text(door.get("block")) + "-" + Store.text(door.get("roomCode")));
-            house.addProperty("address", name + " " + Store.text(door.get("block")) + " 栋 " + Store.text(door.get("roomCode")));
-            house.addProperty("price", price);
-            house.addProperty("housePrice", price + (sale ? "万" : "元/月"));
-            house.addProperty("unitPrice", String.valueOf(Math.round(number(price) * (sale ? 10000 : 1) / number(Store.text(sent.get("area"))))));
-            house.addProperty("ownerPhone", Store.text(sent.get("tel")));
-            house.add("tag", sent.has("category") ? sent.get("category") : new JsonArray());
+            JsonObject house = entered(call.body());
             house.addProperty("userName", Store.text(call.account().get("username")));
             house.addProperty("department", Store.text(call.account().get("deptName")));
             house.addProperty("createTime", System.currentTimeMillis());
             house.add("storeUsers", new JsonArray());
             house = store.save("houses", house);
+            boolean sale = "出售".equals(Store.text(house.get("type")));
             house.addProperty("contractCode", String.format("%s%04d", sale ? "CS" : "CZ", Long.parseLong(Store.text(house.get("id")))));
-            house.addProperty("nakedUnitPrice", nakedUnitPrice(store, house));
-            JsonObject houseData = new JsonObject();
-            houseData.addProperty("id", Store.text(house.get("id")));
-            houseData.addProperty("naked_unit_price", nakedUnitPrice(store, house));
-            JsonObject saved = new JsonObject();
-            saved.addProperty("desc", "房源录入成功");
-            saved.add("houseData", houseData);
-            return Reply.data(saved);
+            return saved(store, house, "房源录入成功");
         });
+        registerModify(server, store);
         registerFacilities(server, store);
     }
 
     /**
+     * A house as the entry steps send it (HousePropertyVO): the form's own fields, with its
+     * community, door, title, address and prices as the listing and the detail read them.
+     */
+    private static JsonObject entered(JsonObject sent) {
+        JsonObject community = sent.getAsJsonObject("communityJson");
+        JsonObject door = sent.getAsJsonObject("roomCode");
+        if (community == null || door == null) {
+            throw Reply.fail(1, "请选择小区和房号");
+        }
+        // The form's own fields as the listing and the detail read them: lists as text, empty ones left out.
+        JsonObject house = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+            JsonElement value = field.getValue();
+            if (value.isJsonArray() && !field.getKey().equals("houseMust")) {
+                List<String> items = new ArrayList<>();
+                value.getAsJsonArray().forEach(item -> items.add(Store.text(item)));
+                value = new JsonPrimitive(String.join("、", items));
+            }
+            if (value.isJsonPrimitive() && !Store.text(value).isEmpty()) {
+                house.add(field.getKey(), value);
+            }
+            // The tax items ticked on the tax step, by their value, with the amounts typed (万元).
+            if (field.getKey().equals("taxation") && value.isJsonObject()) {
+                house.add(field.getKey(), value);
+            }
+        }
+        boolean sale = "出售".equals(Store.text(sent.get("type")));
+        String price = Store.text(sent.get(sale ? "salePrice" : "rentPrice"));
+        String name = Store.text(community.get("community"));
+        house.addProperty("community", name);
+        house.addProperty("communityId", Store.text(community.get("community_id")));
+        house.addProperty("region", Store.text(community.get("region")));
+        house.addProperty("district", Store.text(community.get("district")));
+        house.addProperty("title", name + " " + Store.text(sent.get("room")) + " 室 " + Store.text(sent.get("livingRoom")) + " 厅");
+        house.addProperty("block", Store.text(door.get("block")));
+        house.addProperty("unitName", Store.text(door.get("unit")));
+        house.addProperty("roomCode", Store.text(door.get("block")) + "-" + Store.text(door.get("roomCode")));
+        house.addProperty("address", name + " " + Store.text(door.get("block")) + " 栋 " + Store.text(door.get("roomCode")));
+        house.addProperty("price", price);
+        house.addProperty("housePrice", price + (sale ? "万" : "元/月"));
+        house.addProperty("unitPrice", String.valueOf(Math.round(number(price) * (sale ? 10000 : 1) / number(Store.text(sent.get("area"))))));
+        house.addProperty("ownerPhone", Store.text(sent.get("tel")));
+        house.add("tag", sent.has("category") ? sent.get("category") : new JsonArray());
+        return house;
+    }
+
+    /** The reply to a house saved: its id and naked unit price, which it keeps. */
+    private static JsonObject saved(Store store, JsonObject house, String desc) {
+        house.addProperty("nakedUnitPrice", nakedUnitPrice(store, house));
+        JsonObject houseData = new JsonObject();
+        houseData.addProperty("id", Store.text(house.get("id")));
+        houseData.addProperty("naked_unit_price", nakedUnitPrice(store, house));
+        JsonObject saved = new JsonObject();
+        saved.addProperty("desc", desc);
+        saved.add("houseData", houseData);
+        return Reply.data(saved);
+    }
+
+    /**
+     * Editing a house (the detail's 修改房源): the house as the entry steps hold it
+     * (/houseFitment/getHouseInfo: its fields, lists as lists, its tags as the category, its owner's
+     * number, its community and door), and saving the steps' changes to it (/appHouse/houseModifySave).
+     */
+    private static void registerModify(BackendServer server, Store store) {
+        server.on("/houseFitment/getHouseInfo", call -> {
+            JsonObject house = store.find("houses", Store.text(call.body().get("houseId")));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonObject vo = house.deepCopy();
+            vo.add("houseId", house.get("id"));
+            vo.add("tel", house.get("ownerPhone"));
+            vo.add("出售".equals(Store.text(house.get("type"))) ? "salePrice" : "rentPrice", house.get("price"));
+            for (String list : new String[] {"fitment", "state"}) {
+                JsonArray items = new JsonArray();
+                for (String item : Store.text(house.get(list)).split("、")) {
+                    if (!item.isEmpty()) {
+                        items.add(item);
+                    }
+                }
+                vo.add(list, items);
+            }
+            vo.add("category", house.has("tag") ? house.get("tag") : new JsonArray());
+            JsonObject community = new JsonObject();
+            String[][] fields = {{"community", "community"}, {"community_id", "communityId"}, {"region", "region"},
+                {"region_id", "regionId"}, {"district", "district"}, {"district_id", "districtId"}};
+            for (String[] field : fields) {
+                community.add(field[0], house.get(field[1]));
+            }
+            vo.add("communityJson", community);
+            String block = Store.text(house.get("block"));
+            String door = Store.text(house.get("roomCode"));
+            JsonObject roomCode = new JsonObject();
+            roomCode.addProperty("block", block);
+            roomCode.add("unit", house.get("unitName"));
+            roomCode.addProperty("roomCode", door.startsWith(block + "-") ? door.substring(block.length() + 1) : door);
+            vo.add("roomCode", roomCode);
+            return Reply.data(vo);
+        });
+        server.on("/appHouse/houseModifySave", call -> {
+            JsonObject house = store.find("houses", Store.text(call.body().get("houseId")));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonObject changed = entered(call.body());
+            changed.remove("houseId");
+            for (Map.Entry<String, JsonElement> field : changed.entrySet()) {
+                house.add(field.getKey(), field.getValue());
+            }
+            return saved(store, house, "房源修改成功");
+        });
+    }
+
+    /**
      * A house's facilities (parking spaces, storerooms: /houseFitment/fitmentPrefect adds one or, with its
-     * documentId, changes it; /houseFitment/getFitmentInfo lists them) and its naked unit price: the sale
-     * price less decoration, furniture and facilities, per square metre of the building area.
+     * documentId, changes it; /houseFitment/getFitmentInfo lists them; /houseFitment/fitmentDel deletes
+     * one) and its naked unit price: the sale price less decoration, furniture and facilities, per
+     * square metre of the building area.
      */
     private static void registerFacilities(BackendServer server, Store store) {
         server.on("/houseFitment/getFitmentInfo", call -> {
@@ -862,6 +1061,16 @@ final class HouseDomain implements BackendServer.Domain {
             saved.addProperty("desc", "保存成功");
             return Reply.data(saved);
         });
+        server.on("/houseFitment/fitmentDel", call -> {
+            JsonObject house = store.find("houses", Store.text(call.body().get("houseId")));
+            JsonObject facility = store.find("houseFitments", Store.text(call.body().get("documentId")));
+            if (house == null || facility == null || !Store.text(facility.get("house_id")).equals(Store.text(house.get("id")))) {
+                throw Reply.fail(1, "配套不存在");
+            }
+            store.table("houseFitments").remove(facility);
+            house.addProperty("nakedUnitPrice", nakedUnitPrice(store, house));
+            return Reply.data(new JsonObject());
+        });
     }
 
     private static List<JsonObject> facilities(Store store, JsonObject house) {
@@ -897,7 +1106,8 @@ final class HouseDomain implements BackendServer.Domain {
     /**
      * The detail's more-operations sheet (/appHouse/moreOperation) for the asked house: the actions
      * its ActionHandler runs on the house's photos (the photo types the upload screen offers), its
-     * video and its key, and the VR shoot, which the sheet reads from otherAction only.
+     * video, its key and editing it (the entry steps), and the VR shoot, which the sheet reads from
+     * otherAction only.
      */
     private static void registerOperations(BackendServer server, Store store) {
         server.on("/appHouse/moreOperation", call -> {
@@ -913,6 +1123,7 @@ final class HouseDomain implements BackendServer.Domain {
             main.add(photos);
             main.add(operation("房源视频", "uploadVideo", "/house/videoUploadAddress", "house_id", id));
             main.add(operation("钥匙", "sendKey", "/houseKey/sendKey", "house_id", id));
+            main.add(operation("修改房源", "input", "/house/ViewHouseModify", "house_id", id));
             JsonArray other = new JsonArray();
             other.add(operation("VR拍摄", "photoVR", null, "house_code", Store.text(house.get("contractCode"))));
             JsonObject operations = new JsonObject();
@@ -923,7 +1134,7 @@ final class HouseDomain implements BackendServer.Domain {
     }
 
     /** An action of the sheet; its uri_param holds the given names and values in pairs. */
-    private static JsonObject operation(String title, String type, String uri, String... param) {
+    static JsonObject operation(String title, String type, String uri, String... param) {
         JsonObject uriParam = new JsonObject();
         for (int i = 0; i < param.length; i += 2) {
             uriParam.addProperty(param[i], param[i + 1]);

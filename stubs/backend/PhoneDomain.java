@@ -10,7 +10,8 @@
  * numbers (V1/common/ifChangPhone), access to a linked house or client (V1/common/getDetailAccess),
  * and the call itself through the virtual number (/data/qjHideCallOut, or /data/qjHideCall for a
  * call linked to a house, to its owner when no number is given), which is recorded and answers the
- * number to dial as a phone action. Data: data/phone.json (calls with "owner" the
+ * number to dial as a phone action; a colleague's number masked with the action that calls it so
+ * (/data/getUserHiddenCall). Data: data/phone.json (calls with "owner" the
  * account id; virtualNumbers with "owner"; quiet, the do-not-disturb numbers).
  */
 package backend;
@@ -84,6 +85,21 @@ final class PhoneDomain implements BackendServer.Domain {
             // Without a number typed, a call linked to a house goes to its owner.
             String tel = call.param("tel").isEmpty() && house != null ? Store.text(house.get("ownerPhone")) : call.param("tel");
             return dial(store, call, tel, house);
+        });
+        server.on("/data/getUserHiddenCall", call -> {
+            // A colleague (a key's or a role's holder): the number masked, with the action that
+            // calls it through the caller's virtual number.
+            JsonObject colleague = store.find("accounts", call.param("userId"));
+            if (colleague == null) {
+                throw Reply.fail(1, "该同事不存在");
+            }
+            String tel = Store.text(colleague.get("tel"));
+            JsonObject item = new JsonObject();
+            item.add("action", HouseDomain.operation(null, "post", "/data/qjHideCallOut", "calledTel", tel));
+            item.addProperty("hidden_call", tel.substring(0, 3) + "****" + tel.substring(7));
+            JsonArray items = new JsonArray();
+            items.add(item);
+            return Reply.data(items);
         });
         server.on("/V1/user/getHidden", call -> Reply.result(toArray(mine(store, "virtualNumbers", call))));
         server.on("/V1/user/setDefaultHidden", call -> {

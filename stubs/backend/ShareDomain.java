@@ -3,15 +3,17 @@
  * share sheet shows (/appHouse/shareHouse: the card's fields, its estate (楼盘: the community), the
  * text to paste, the house's pictures; houses no longer valid can't be shared), and the links of one share
  * (/house/houseShare: the web page and the mini program's page, tagged with the sharer, recorded
- * as a share whose id the share behaviours then name); the material service's house poster
- * templates (material.example/material/management/external/...): the enabled ones of the asked
- * types, a page at a time (housePosterPage/{page}/{size}), and one template with its elements
+ * as a share whose id the share behaviours then name); what a poster of the house list's share
+ * shows (/house/getHouseImg: the house's card, the sharer, its web page and its photos); the
+ * material service's house poster templates (material.example/material/management/external/...):
+ * the enabled ones of the asked types, a page at a time (housePosterPage/{page}/{size}), and one template with its elements
  * (queryHousePosterDetail/{id}, asked without a token). Data: data/share.json (housePosters, their
  * images in the object store).
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class ShareDomain implements BackendServer.Domain {
@@ -34,7 +36,7 @@ final class ShareDomain implements BackendServer.Domain {
             if (!"有效".equals(Store.text(house.get("status")))) {
                 return Reply.data(info);
             }
-            String price = Store.text(house.get("price")) + ("出租".equals(Store.text(house.get("type"))) ? "元/月" : "万");
+            String price = price(house);
             info.addProperty("content", Store.text(house.get("title")) + " " + price + " " + Store.text(house.get("houseComment")));
             JsonObject bill = new JsonObject();
             String[][] fields = {{"house_id", "id"}, {"community", "community"}, {"area", "area"}, {"floor", "floor"},
@@ -59,7 +61,7 @@ final class ShareDomain implements BackendServer.Domain {
             share.add("houseId", house.get("id"));
             share.add("userId", call.account().get("id"));
             share = store.save("houseShares", share);
-            String query = "?id=" + Store.text(house.get("id")) + "&fromId=" + Store.text(call.account().get("id"));
+            String query = query(call, house);
             JsonObject vo = new JsonObject();
             vo.addProperty("house_url", call.base() + "/h5/house" + query);
             vo.addProperty("house_app_url", "pages/house/detail" + query);
@@ -67,6 +69,36 @@ final class ShareDomain implements BackendServer.Domain {
             vo.addProperty("shareBehaviorId", Store.text(share.get("id")));
             return Reply.data(vo);
         });
+        server.on("/house/getHouseImg", call -> {
+            JsonObject house = store.find("houses", call.param("houseId"));
+            if (house == null) {
+                throw Reply.fail(1, "房源不存在");
+            }
+            JsonArray images = new JsonArray();
+            for (JsonElement image : house.has("images") ? house.getAsJsonArray("images") : new JsonArray()) {
+                images.add(HouseDomain.imageUrl(call, image));
+            }
+            JsonObject poster = new JsonObject();
+            poster.add("community", house.get("community"));
+            poster.addProperty("price", price(house));
+            poster.addProperty("room", Store.text(house.get("room")) + "室" + Store.text(house.get("livingRoom")) + "厅");
+            poster.addProperty("area", Store.text(house.get("area")) + "㎡");
+            poster.add("username", call.account().get("username"));
+            poster.add("phone", call.account().get("tel"));
+            poster.addProperty("shortUrl", call.base() + "/h5/house" + query(call, house));
+            poster.add("imgUrl", images);
+            return Reply.data(poster);
+        });
+    }
+
+    /** The house's price as its share shows it. */
+    private static String price(JsonObject house) {
+        return Store.text(house.get("price")) + ("出租".equals(Store.text(house.get("type"))) ? "元/月" : "万");
+    }
+
+    /** The query of the house's pages shared by the caller. */
+    private static String query(Call call, JsonObject house) {
+        return "?id=" + Store.text(house.get("id")) + "&fromId=" + Store.text(call.account().get("id"));
     }
 
     private static void registerPosters(BackendServer server, Store store) {

@@ -3,15 +3,18 @@
  * company's settings they follow. A house's unfinished order (/fullscreen/houseNoFinishTasks: the
  * count, who ordered it and the caller's VR account), ordering a shoot (/fullscreen/zqOrderCreate:
  * one unfinished order a house, the shooter and their account, who may cancel and when it
- * expires), cancelling it (/fullscreen/cancelVrOrder), and the company's settings by type and name
- * (/data/getDecision: the VR platform, whether photographers take orders; /V1/decision/getDecision
- * as a num: a field work summary's fewest characters), and the caller's token for
- * the VR messaging the app logs in to after its own login (/fullscreen/takelookToken: a new one for
- * an account with a VR account, none for one without). Data: data/vr.json (vrOrders: status 1
- * unfinished, 3 shot, with the tour at vrUrl, 4 cancelled).
+ * expires), cancelling it (/fullscreen/cancelVrOrder), the photographers a shoot may be ordered
+ * from (/fullscreen/getVrPhotographer: the accounts with a VR account, each with the shoots waiting
+ * for them), and the company's settings by type and name (/data/getDecision: the VR platform,
+ * whether photographers take orders; /V1/decision/getDecision as a num: a field work summary's
+ * fewest characters), and the caller's token for the VR messaging the app logs in to after its own
+ * login (/fullscreen/takelookToken: a new one for an account with a VR account, none for one
+ * without). Data: data/vr.json (vrOrders: status 1 unfinished, 3 shot, with the tour at vrUrl, 4
+ * cancelled).
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -80,6 +83,28 @@ final class VrDomain implements BackendServer.Domain {
                     new java.util.Date(System.currentTimeMillis() + settings.get("expireDays").getAsLong() * 86_400_000L)));
             vo.addProperty("loginUserId", Store.text(me.get("id")));
             return Reply.result(vo);
+        });
+        server.on("/fullscreen/getVrPhotographer", call -> {
+            // The staff with a VR account, each with the count of shoots waiting for them.
+            JsonArray photographers = new JsonArray();
+            for (JsonObject vrAccount : store.table("vrAccounts")) {
+                String id = Store.text(vrAccount.get("id"));
+                JsonObject account = store.find("accounts", id);
+                if (account == null) {
+                    continue;
+                }
+                int waiting = 0;
+                for (JsonObject order : store.table("vrOrders")) {
+                    waiting += "1".equals(Store.text(order.get("status"))) && id.equals(Store.text(order.get("photographerUserId"))) ? 1 : 0;
+                }
+                JsonObject photographer = new JsonObject();
+                photographer.addProperty("id", id);
+                photographer.add("tel", account.get("tel"));
+                photographer.add("username", account.get("username"));
+                photographer.addProperty("total", String.valueOf(waiting));
+                photographers.add(photographer);
+            }
+            return Reply.result(photographers);
         });
         server.on("/fullscreen/cancelVrOrder", call -> {
             JsonObject order = open(store, call.param("house_id"));

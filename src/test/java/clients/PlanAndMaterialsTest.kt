@@ -17,17 +17,22 @@ import backend.BackendRule
 import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.agent_qr.AgentQrActivity
+import com.dalmevio.mse.activity.qj.house_store.filter.HouseListShareActivity
+import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
 import com.dalmevio.mse.activity.qj.share_poster.ArticleShareActivity
 import com.dalmevio.mse.activity.qj.share_poster.PropagandaPosterActivity
 import com.dalmevio.mse.activity.qj.track.customer_plan.CustomerPlanActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.InviteDataActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.ShareInviteCustomerActivity
+import com.dalmevio.mse.entity.dto.share.PosterTemplateDTO
 import com.dalmevio.mse.entity.dto.share.ShareDTO
 import com.dalmevio.mse.entity.vo.Data
+import com.dalmevio.mse.entity.vo.house.HouseVO
 import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.dalmevio.mse.entity.vo.share.ArticleVO
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -42,7 +47,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
 
-/** Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
+/**
+ * Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters, a house
+ * list's poster and the agent's QR code.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlanAndMaterialsTest {
     @get:Rule
@@ -132,6 +140,25 @@ class PlanAndMaterialsTest {
         await("the share recorded") {
             backend.server().store().table("propagandaShares").map { Store.text(it.get("peopleId")) + "/" + Store.text(it.get("propagandaId")) } == listOf("101/1")
         }
+    }
+
+    @Test
+    fun aHouseTappedInTheHouseListGivesThePosterItsPhotos() {
+        backend.server().store().find("houses", "2")!!.add("images", JsonParser.parseString("[{\"url\": \"house/2/living.jpg\", \"image_type\": \"客厅\"}]"))
+        // As the plan's second-hand poster task opens it.
+        val extras = Intent().putExtra("pushToStack", true).putExtra("shareDTO", ShareDTO(null, 1, 3)).putExtra("houseType", "出售")
+        val houses = Robolectric.buildActivity(HouseListShareActivity::class.java, extras).setup().get()
+        await("the houses") { houses.saleFragment!!.houseList.isNotEmpty() }
+        val list = houses.saleFragment!!.requireView().all(RecyclerView::class.java).single { (it.adapter as? BaseQuickAdapter<*, *>)?.data?.firstOrNull() is HouseVO }
+        list.measure(0, 0); list.layout(0, 0, 1080, 8000)
+        list.findViewHolderForAdapterPosition(houses.saleFragment!!.houseList.indexOfFirst { it.id == "2" })!!.itemView.performClick()
+
+        await("the poster") { shadowOf(houses).peekNextStartedActivity() != null }
+        val poster = shadowOf(houses).nextStartedActivity
+        assertEquals(PosterTemplateActivity::class.java.name, poster.component?.className)
+        val dto = poster.getSerializableExtra("posterTemplateDTO") as PosterTemplateDTO
+        assertEquals(listOf(backend.server().address() + "/oss/house/2/living.jpg"), dto.houseImageList)
+        assertEquals(listOf("锦绣花园", "136万", "2室1厅", "89㎡"), dto.shareBillVO!!.content!!.lines().subList(1, 5))
     }
 
     @Test

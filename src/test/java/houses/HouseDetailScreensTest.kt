@@ -3,22 +3,28 @@ package houses
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.widget.EditText
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.form.widget.UserSelectWidget
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.UserSelectActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.EditRoleActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.house_verification.HouseVerifyActivity
+import com.dalmevio.mse.activity.qj.house_verification.SelectRecordActivity
 import com.dalmevio.mse.activity.qj.house.PaperVipActivity
 import com.dalmevio.mse.activity.qj.house.WebSitePresentActivity
 import com.dalmevio.mse.entity.vo.house.HouseDetailVO
 import com.dalmevio.mse.module.Global
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +44,8 @@ import start.AppHost.waitUntil
 
 /**
  * Screens a house's detail opens, with the extras it passes: role holders and the paper duties (job 36), portals
- * (job 37), proof (job 38), and the owner's phone called through a virtual number, then followed up (job 41).
+ * (job 37), proof (job 38), and the owner's phone called through a virtual number, then followed up, and a role
+ * holder called the same way (job 41).
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailScreensTest {
@@ -52,13 +59,13 @@ class HouseDetailScreensTest {
         return detail
     }
 
-    /** The house's roles screen and its list, once the roles are listed (a row for each of the three paper duties). */
-    private fun roles(houseId: String): Pair<ActivityController<EditRoleActivity>, RecyclerView> {
+    /** The house's roles screen and its list, once the roles are listed (a row for each of the three paper duties, and the [held] other roles). */
+    private fun roles(houseId: String, held: Int = 0): Pair<ActivityController<EditRoleActivity>, RecyclerView> {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), EditRoleActivity::class.java).putExtra("itemId", houseId)
         val roles = Robolectric.buildActivity(EditRoleActivity::class.java, intent).setup()
         val list = roles.get().findViewById<RecyclerView>(R.id.rvRole)
-        waitUntil("the roles") { list.adapter!!.itemCount == 3 }
+        waitUntil("the roles") { list.adapter!!.itemCount == 3 + held }
         return roles to list
     }
 
@@ -149,6 +156,39 @@ class HouseDetailScreensTest {
     }
 
     @Test
+    fun theMaintainerIsChangedOnTheFormItsRoleOpens() {
+        val (roles, list) = roles("1", held = 1)
+        assertEquals("维护人" to "王芳-中心店", row(list, 0).findViewById<TextView>(R.id.tvRole).text.toString() to
+            row(list, 0).findViewById<TextView>(R.id.tvDept).text.toString())
+        row(list, 0).findViewById<View>(R.id.imEdit).performClick()
+        roles.pause()
+        val form = Robolectric.buildActivity(InputActivity::class.java, started(InputActivity::class.java)).setup().get()
+        waitUntil("the form") { form.llContainer.childCount > 0 }
+
+        // The holder field shows 王芳; 李强 is picked, as the user picker answers, and saved.
+        val holder = views(form.llContainer).filterIsInstance<UserSelectWidget>().single()
+        form.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        assertTrue(holder.isShown && holder.width > 0)
+        assertEquals("王芳", holder.text.toString())
+        holder.performClick()
+        val asked = shadowOf(form).nextStartedActivityForResult
+        assertEquals(UserSelectActivity::class.java.name, asked.intent.component?.className)
+        shadowOf(form).receiveResult(asked.intent, Global.USER_SELECT_RESULT, Intent().putExtra("value", "李强").putExtra("id", "user")
+            .putExtra("json", """{"department_id":"12","user_id":"102","username":"李强"}"""))
+        form.tvRight.performClick()
+        waitUntil("the holder saved") { form.isFinishing }
+        assertEquals("李强", backend.server().store().find("houses", "1")!!.get("userName").asString)
+
+        roles.resume()
+        waitUntil("the new holder") { row(list, 0).findViewById<TextView>(R.id.tvDept).text == "李强-东门店" }
+        assertEquals("维护人", row(list, 0).findViewById<TextView>(R.id.tvRole).text.toString())
+    }
+
+    @Test
     fun pushingAHouseToAPortalMarksItPushed() {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
@@ -203,6 +243,58 @@ class HouseDetailScreensTest {
     }
 
     @Test
+    fun aHouseIsProvedByTheRecordingOfACallToItsOwner() {
+        signIn()
+        // A call to house 1's owner made today, with its recording, besides the seeded one of June 2024.
+        backend.server().store().save("calls", JsonParser.parseString("{\"owner\": \"101\", \"documentId\": \"5101\", \"startTime\": " +
+            System.currentTimeMillis() + ", \"calledTel\": \"13700000011\", \"ifCall\": true, \"duration\": 62, \"voiceUrl\": \"\", " +
+            "\"voiceText\": \"业主确认房子还在卖，周末可以看房\"}").asJsonObject)
+        val detail = detail("1")
+        waitUntil("the proof section") { detail.findViewById<View>(R.id.rvHouseVerify).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.tvGoVerify).performClick()
+        val verify = Robolectric.buildActivity(HouseVerifyActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        verify.findViewById<View>(R.id.tvSubmit).performClick()
+        assertEquals("请选择录音", ShadowToast.getTextOfLatestToast())
+
+        // The recordings of the calls to the owner's number, the newest first; today's is picked.
+        verify.findViewById<View>(R.id.tvSelectRecord).performClick()
+        val pick = shadowOf(verify).nextStartedActivityForResult
+        val records = Robolectric.buildActivity(SelectRecordActivity::class.java, pick.intent).setup().get()
+        val list = records.findViewById<RecyclerView>(R.id.rvRecord)
+        waitUntil("the recordings") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        assertEquals("业主确认房子还在卖，周末可以看房", row(list, 0).findViewById<TextView>(R.id.tvContent).text.toString())
+        row(list, 0).performClick()
+        records.findViewById<View>(R.id.tvConfirm).performClick()
+        shadowOf(verify).receiveResult(pick.intent, shadowOf(records).resultCode, shadowOf(records).resultIntent)
+
+        verify.findViewById<View>(R.id.tvSubmit).performClick()
+        waitUntil("the proof") { verify.isFinishing }
+        val proof = backend.server().store().find("houseProofs", "1")!!
+        assertEquals("已举证" to "录音", proof.get("status").asString to proof.get("proof_method").asString)
+    }
+
+    @Test
+    fun aRoleHolderIsCalledFromTheDetailThroughTheAgentsVirtualNumber() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        // 李强 holds house 2's plain paper entrust.
+        backend.server().store().save("houseDuties", JsonParser.parseString("{\"house_id\": \"2\", \"duty_type\": \"纸质普通版\", " +
+            "\"duty_user_id\": \"102\", \"duty_username\": \"李强\", \"duty_department_id\": \"12\"}").asJsonObject)
+        val activity = detail("2")
+        val holders = activity.findViewById<RecyclerView>(R.id.rvRole)
+        waitUntil("the role holders") { holders.adapter!!.itemCount == 1 }
+        val calls = backend.server().store().table("calls")
+        val before = calls.size
+        row(holders, 0).findViewById<View>(R.id.imCall).performClick()
+
+        // The call goes to the colleague's number through the agent's default virtual number.
+        waitUntil("the call") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("tel:17100000001", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(listOf("13900000002"), calls.drop(before).map { it.get("calledTel").asString })
+    }
+
+    @Test
     fun theOwnerCalledThroughTheAgentsVirtualNumberIsFollowedUpWithTheCall() {
         signIn()
         val app = RuntimeEnvironment.getApplication()
@@ -230,4 +322,7 @@ class HouseDetailScreensTest {
         val saved = backend.server().store().table("houseFollows").last()
         assertEquals("2" to calls.last().get("documentId").asString, saved.get("house_id").asString to saved.get("call_id").asString)
     }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 }

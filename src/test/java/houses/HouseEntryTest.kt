@@ -28,10 +28,12 @@ import com.dalmevio.mse.activity.qj.house.operation.HouseOperationObjectActivity
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationResultActivity
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationTaxActivity
 import com.dalmevio.mse.entity.vo.house.CommunityJson
+import com.dalmevio.mse.entity.vo.house.HouseDataVO
 import com.dalmevio.mse.entity.vo.house.HouseInputSaveVO
 import com.dalmevio.mse.entity.vo.house.HousePropertyVO
 import com.dalmevio.mse.entity.vo.house.RoomCode
 import com.dalmevio.mse.view.qj.HouseInputView
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,7 +50,10 @@ import java.time.Duration
 import start.AppHost.signIn
 import start.AppHost.waitUntil
 
-/** Job 34, entering a house: the first step as the listing's add button opens it (extras type, purpose). */
+/**
+ * Job 34, entering a house: the first step as the listing's add button opens it (extras type, purpose); a facility
+ * deleted; editing a house from its detail.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HouseEntryTest {
     @get:Rule
@@ -118,14 +123,18 @@ class HouseEntryTest {
             house.roomCode?.block, house.roomCode?.unit, house.roomCode?.roomCode, house.ownerName, house.tel))
     }
 
-    @Test
-    fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
-        signIn()
-        // The workbench caches the base settings (options of each step) as the app's start does.
+    /** The workbench caches the base settings (options of each step) as the app's start does. */
+    private fun baseSettings() {
         val desk = Robolectric.buildActivity(DeskTopActivity::class.java).setup().get()
         waitUntil("the base settings") {
             desk.getSharedPreferences(BaseUriUtil.encodeToUnicode(desk.primaryBaseUri), Context.MODE_PRIVATE).contains("baseconfig")
         }
+    }
+
+    @Test
+    fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
+        signIn()
+        baseSettings()
         // The house as step one hands it on (see above): 阳光花园, door 1-1-301, owner 陈.
         val house = HousePropertyVO().apply {
             type = "出售"; purpose = "住宅"; floor = "3"; topFloor = "6"; ownerName = "陈"; tel = "13700000021"
@@ -223,6 +232,84 @@ class HouseEntryTest {
         assertTrue(facts.toString(), facts.containsAll(listOf("单价  15000", "裸单价  13000元/㎡", "楼层  3/6", "朝向  南北")))
     }
 
+    @Test
+    fun aFacilityOpenedFromTheHousesFacilitiesIsDeleted() {
+        signIn()
+        // House 1 with a storeroom of 10 万.
+        val facilities = backend.server().store().table("houseFitments")
+        backend.server().store().save("houseFitments", JsonParser.parseString(
+            "{\"house_id\": \"1\", \"fitmentInfo\": {\"type\": \"储藏室\", \"area\": \"6\", \"ifProperty\": false, \"price\": \"10\"}}").asJsonObject)
+        val improveController = Robolectric.buildActivity(HouseOperationImproveActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), HouseOperationImproveActivity::class.java)
+                .putExtra("SUBMIT_SUCCESS", HouseInputSaveVO(houseData = HouseDataVO("1")))).setup()
+        val improve = improveController.get()
+        fun storeroom() = all(improve.findViewById(R.id.container), HouseImproveView::class.java).firstOrNull { it.improveType == "储藏室" }
+        waitUntil("the storeroom") { storeroom()?.findViewById<RecyclerView>(R.id.rvList)?.adapter?.itemCount == 1 }
+
+        // Opened from its row, it is deleted once confirmed.
+        row(storeroom()!!.findViewById(R.id.rvList), 0).performClick()
+        val edit = Robolectric.buildActivity(HouseOperationImproveAddActivity::class.java, shadowOf(improve).nextStartedActivity).setup().get()
+        edit.findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleMenu).apply { assertEquals("删除", text.toString()) }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("the facility deleted") { edit.isFinishing }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(facilities.isEmpty())
+        improveController.pause().resume() // back from the edit screen
+        waitUntil("the facilities reloaded") { storeroom()!!.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aHouseEditedFromItsDetailsSheetShowsTheChangeInTheDetail() {
+        signIn()
+        baseSettings()
+        // House 1 as the entry steps keep it, with its kind of property, a tax and the way of payment.
+        backend.server().store().find("houses", "1")!!.apply {
+            addProperty("property", "房改房")
+            addProperty("paymentWay", "全款")
+            add("taxation", JsonParser.parseString("{\"valueAddedTax\": \"2\"}"))
+        }
+        val detailController = Robolectric.buildActivity(HouseDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")).setup()
+        val detail = detailController.get()
+        waitUntil("the more-operations sheet") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
+        detail.findViewById<View>(R.id.tvOperation).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
+        (0 until sheet.adapter!!.itemCount).map { row(sheet, it) }.single { it.findViewById<TextView>(R.id.tvOperation).text == "修改房源" }
+            .findViewById<View>(R.id.llMoreOperation).performClick()
+        detailController.pause()
+
+        // The object step shows the house as entered; its price is changed.
+        // (Taken from the starts the steps are read from, as the host logs every start there too.)
+        val edit = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(HouseOperationObjectActivity::class.java.name, edit.component?.className)
+        val objectStep = Robolectric.buildActivity(HouseOperationObjectActivity::class.java, edit).setup().get()
+        waitUntil("the house") { objectStep.findViewById<HouseInputView>(R.id.price).getContent().isNotEmpty() }
+        assertEquals(listOf("198", "118", "南北"), listOf(R.id.price, R.id.area, R.id.direction)
+            .map { objectStep.findViewById<HouseInputView>(it).getContent() })
+        type(objectStep, R.id.price, "205")
+        val taxStep = next(objectStep, HouseOperationTaxActivity::class.java, R.id.btNext) { !it.loadingDialog.isShowing }
+
+        // Its property and tax, and its way of payment, as entered.
+        assertEquals("房改房", taxStep.findViewById<HouseInputView>(R.id.property).getContent())
+        taxStep.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertEquals(listOf("增值税"), all(taxStep.findViewById(R.id.rvTaxType), CheckBox::class.java).filter { it.isChecked }.map { it.text.toString() })
+        val conditionStep = next(taxStep, HouseOperationConditionActivity::class.java) {
+            it.findViewById<RecyclerView>(R.id.rvPaymentWay).adapter!!.itemCount > 1
+        }
+        val result = next(conditionStep, HouseOperationResultActivity::class.java)
+        // 205 万 over 118 m²
+        assertEquals("评估裸单价17373元/㎡，已提交成功", result.findViewById<TextView>(R.id.tvTips).text.toString())
+
+        // Back on the detail, it shows the new price.
+        result.findViewById<View>(R.id.btGoBack).performClick()
+        detailController.resume()
+        waitUntil("the new price") { detail.findViewById<TextView>(R.id.houseSale).text.toString() == "205万" }
+        assertEquals("全款", backend.server().store().find("houses", "1")!!.get("paymentWay").asString)
+    }
+
     /** Types the text into the step's input field. */
     private fun type(activity: Activity, field: Int, text: String) {
         activity.findViewById<View>(field).findViewById<EditText>(R.id.view_common_item_input_content).setText(text)
@@ -233,9 +320,9 @@ class HouseEntryTest {
         row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position).performClick()
     }
 
-    /** Goes on from the step and opens the screen it starts, with the extras it passes, once [loaded] holds. */
-    private fun <T : Activity> next(step: Activity, screen: Class<T>, loaded: (T) -> Boolean = { true }): T {
-        step.findViewById<View>(R.id.btNextStep).performClick()
+    /** Goes on from the step (its [button]) and opens the screen it starts, with the extras it passes, once [loaded] holds. */
+    private fun <T : Activity> next(step: Activity, screen: Class<T>, button: Int = R.id.btNextStep, loaded: (T) -> Boolean = { true }): T {
+        step.findViewById<View>(button).performClick()
         waitUntil(screen.simpleName) { shadowOf(step).peekNextStartedActivityForResult() != null }
         val intent = shadowOf(step).nextStartedActivityForResult.intent
         assertEquals(screen.name, intent.component?.className)

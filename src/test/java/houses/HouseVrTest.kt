@@ -9,6 +9,7 @@ import app.house.detail.media.TalvoNoFragment
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,7 +24,10 @@ import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
 
-/** Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set; a shot house's tour. */
+/**
+ * Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set, also from
+ * a photographer picked; a shot house's tour.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HouseVrTest {
     @get:Rule
@@ -55,6 +59,38 @@ class HouseVrTest {
         assertEquals("zq13800000001", done.findViewById<TextView>(R.id.tvAccount).text.toString())
         done.findViewById<View>(R.id.tvGoCamera).performClick()
         assertEquals("https://www.pgyer.com/L100_Android_User", shadowOf(detail).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aPhotographerPickedFromTheVrAccountsShootsTheHouse() {
+        // The company has photographers take orders; 李强 has a shoot waiting.
+        val store = backend.server().store()
+        store.find("decisions", "2")!!.addProperty("value", "是")
+        store.save("vrOrders", JsonParser.parseString("{\"houseId\": \"5\", \"status\": \"1\", \"photographerUserId\": \"102\"}").asJsonObject)
+        val detail = detail("2")
+        waitUntil("the operations") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
+        detail.findViewById<View>(R.id.tvOperation).performClick()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvOther), 0).findViewById<View>(R.id.llOtherOperation).performClick()
+        waitUntil("the platform dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rgCamera)?.isShown == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.rbSecond).performClick()
+        val photographers = dialog.findViewById<RecyclerView>(R.id.rvPhotographer)
+        waitUntil("the photographers") { photographers.adapter!!.itemCount == 3 }
+        // Under the heading, the staff with VR accounts and their shoots waiting.
+        assertEquals(listOf("待拍摄" to "", "王芳" to "0", "李强" to "1"), (0..2).map { row(photographers, it) }.map {
+            it.findViewById<TextView>(R.id.tvName).text.toString() to it.findViewById<TextView>(R.id.tvCount).text.toString()
+        })
+        row(photographers, 2).performClick()
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+
+        // 李强 shoots it: the caller is not shown his VR account.
+        val orders = store.table("vrOrders")
+        waitUntil("the order") { orders.last().get("houseId").asString == "2" }
+        assertEquals("102", orders.last().get("photographerUserId").asString)
+        waitUntil("the order's dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAccount) != null }
+        val done = ShadowDialog.getLatestDialog()
+        assertEquals("李强 东门店", done.findViewById<TextView>(R.id.tvPhotographer).text.toString())
+        assertEquals(View.GONE, done.findViewById<View>(R.id.tvGoCamera).visibility)
     }
 
     @Test

@@ -77,7 +77,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
             setMessage("加载中")
             show()
         }
-        this.postToUrl(actionUri = "house/getHouseImg", params = mapOf(Pair("houseId", house.id)), successfulCallback = { dataX -> onHouseImgLoaded(this, house, dataX) }, failureCallback = { err -> onHouseImgFailed(this, err) })
+        this.postToUrl(actionUri = "/house/getHouseImg", params = mapOf(Pair("houseId", house.id)), successfulCallback = { dataX -> onHouseImgLoaded(this, house, dataX) }, failureCallback = { err -> onHouseImgFailed(this, err) })
     }
 
     /**
