@@ -10,7 +10,10 @@
  * dialog of a modal action: its rows and buttons); PATH/input is the screen's form (InputActivity), filled from
  * the record when an id is posted, and PATH/save stores what the form posts. A screen with an
  * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
- * its detail is shown; "defaults" go into new records. A part adds a screen by adding an entry (and
+ * its detail is shown; "defaults" go into new records. PATH/mixedList is the list as MixedListActivity
+ * reads it: its settings and, on the same path, each page of records, a row being the record's detail
+ * filled in; a screen with an "index" field lists its records by that field's first letter under
+ * PATH/index (SideBarActivity), each opening its detail. A part adds a screen by adding an entry (and
  * its table) to the data file.
  */
 package backend;
@@ -47,19 +50,13 @@ final class ScreenDomain implements BackendServer.Domain {
             data.addProperty("uri_param", listParams(call).toString());
             data.addProperty("page_size", 20);
             data.add("temple", screen.get("row"));
-            data.add("click", wrap(screen.has("pages") ? action("pageDetail", path + "/pageDetail", "[\"id\"]", null)
-                    : action("detail", path + "/detail", "[\"id\"]", null)));
+            data.add("click", wrap(opening(screen, path, "[\"id\"]", null)));
             JsonObject reply = Reply.data(data);
             reply.add("Navigation", navigation(screen, hasForm ? button("新建", action("input", path + "/input", "", null)) : null));
             return reply;
         });
         server.on(path + "/rows", call -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject record : store.query(table, call, strings(screen.getAsJsonArray("search")))) {
-                if (owns(screen, record, call)) {
-                    rows.add(record);
-                }
-            }
+            List<JsonObject> rows = rows(store, screen, call);
             JsonObject data = new JsonObject();
             data.add("data", Store.page(rows, call.intParam("page", 1), call.intParam("page_size", 20)));
             JsonObject statistic = new JsonObject();
@@ -68,6 +65,47 @@ final class ScreenDomain implements BackendServer.Domain {
             data.addProperty("no_data_desc", "暂无" + Store.text(screen.get("title")));
             return Reply.data(data);
         });
+        server.on(path + "/mixedList", call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement record : Store.page(rows(store, screen, call), call.intParam("page", 1), call.intParam("page_size", 20))) {
+                rows.add(Store.fill(screen.get("detail"), record.getAsJsonObject()));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uri", path + "/mixedList");
+            data.addProperty("uri_param", listParams(call).toString());
+            data.addProperty("page", 1);
+            data.addProperty("page_size", 20);
+            data.add("data", rows);
+            data.addProperty("no_data_desc", "暂无" + Store.text(screen.get("title")));
+            JsonObject reply = Reply.data(data);
+            reply.add("Navigation", navigation(screen, null));
+            return reply;
+        });
+        if (screen.has("index")) {
+            String field = Store.text(screen.get("index"));
+            server.on(path + "/index", call -> {
+                List<JsonObject> records = rows(store, screen, call);
+                records.sort((a, b) -> Store.text(a.get(field)).toUpperCase().compareTo(Store.text(b.get(field)).toUpperCase()));
+                JsonArray data = new JsonArray();
+                JsonObject letter = null;
+                for (JsonObject record : records) {
+                    String key = Store.text(record.get(field)).substring(0, 1).toUpperCase();
+                    if (letter == null || !key.equals(Store.text(letter.get("key")))) {
+                        letter = new JsonObject();
+                        letter.addProperty("key", key);
+                        letter.add("value", new JsonArray());
+                        data.add(letter);
+                    }
+                    JsonObject row = new JsonObject();
+                    row.add("title", record.get(field));
+                    row.add("action", opening(screen, path, "", idParam(record)));
+                    letter.getAsJsonArray("value").add(row);
+                }
+                JsonObject reply = Reply.data(data);
+                reply.add("Navigation", navigation(screen, null));
+                return reply;
+            });
+        }
         server.on(path + "/detail", call -> {
             JsonObject record = record(store, screen, call);
             if (screen.has("onView")) {
@@ -161,6 +199,23 @@ final class ScreenDomain implements BackendServer.Domain {
             pages.add(filled);
         }
         return pages;
+    }
+
+    /** The records the request asks for that the caller may see. */
+    private static List<JsonObject> rows(Store store, JsonObject screen, Call call) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject record : store.query(Store.text(screen.get("table")), call, strings(screen.getAsJsonArray("search")))) {
+            if (owns(screen, record, call)) {
+                rows.add(record);
+            }
+        }
+        return rows;
+    }
+
+    /** The action that opens a record: its detail, or its pages when the screen has them. */
+    private static JsonObject opening(JsonObject screen, String path, String param, String uriParam) {
+        return screen.has("pages") ? action("pageDetail", path + "/pageDetail", param, uriParam)
+                : action("detail", path + "/detail", param, uriParam);
     }
 
     /** The record the request's id names, when the caller may see it. */

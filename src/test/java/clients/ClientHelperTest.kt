@@ -12,10 +12,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import start.AppHost
 import start.AppHost.signIn
+import test.screens.Screens
 
 /** Job 57: the client helper's WeChat leads, taking one, and one another agent has taken. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,8 @@ class ClientHelperTest {
 
     @Test
     fun aLeadIsTakenAndOneTakenByAnotherAgentIsRefused() {
-        val helper = Robolectric.buildActivity(ClientHelperActivity::class.java).setup().get()
+        Screens.tapMenu("客户助手")
+        val helper = AppHost.awaitOpen(ClientHelperActivity::class.java)
         val leads = helper.findViewById<ViewPager>(R.id.viewpager).all(RecyclerView::class.java)
             .first { it.adapter is CustomerOrderAdapter }
         val adapter = leads.adapter as CustomerOrderAdapter

@@ -1,9 +1,11 @@
 package clients
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
@@ -19,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.agent_qr.AgentQrActivity
 import com.dalmevio.mse.activity.qj.share_poster.ArticleShareActivity
 import com.dalmevio.mse.activity.qj.share_poster.PropagandaPosterActivity
+import com.dalmevio.mse.activity.qj.track.CustomerMarketingActivity
 import com.dalmevio.mse.activity.qj.track.customer_plan.CustomerPlanActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.InviteDataActivity
 import com.dalmevio.mse.activity.qj.track.share_invite.ShareInviteCustomerActivity
@@ -29,6 +32,7 @@ import com.dalmevio.mse.entity.vo.share.ArticleVO
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -38,9 +42,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost
 import start.AppHost.signIn
+import test.screens.Screens
 
 /** Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,16 +58,22 @@ class PlanAndMaterialsTest {
     @Before
     fun logIn() { signIn() }
 
+    /** The marketing plan, from the app menu's entry. */
+    private fun plan(): CustomerPlanActivity {
+        Screens.tapMenu("营销计划")
+        return AppHost.awaitOpen(CustomerPlanActivity::class.java)
+    }
+
     @Test
     fun thePlanCountsTheDaysTasksDone() {
-        val plan = Robolectric.buildActivity(CustomerPlanActivity::class.java).setup().get()
+        val plan = plan()
         await("the plan") { plan.findViewById<TextView>(R.id.tvTask)?.text?.toString() == "今日任务（1/3）" }
         assertEquals("33%", plan.findViewById<TextView>(R.id.tvPercent).text.toString())
     }
 
     @Test
     fun touchingTheResultsChartShowsThatDaysTasksAndCompletions() {
-        val plan = Robolectric.buildActivity(CustomerPlanActivity::class.java).setup().get()
+        val plan = plan()
         plan.findViewById<TabLayout>(R.id.tlPlan).getTabAt(1)!!.select()
         val results = (plan.findViewById<ViewPager>(R.id.vpPlan).adapter as TabFragmentAdapter).getItem(1)
         lateinit var chart: LineChart
@@ -80,13 +93,23 @@ class PlanAndMaterialsTest {
 
     @Test
     fun theInviteScreenShowsTheAgentsCodeAndTheCustomersWhoSignedUp() {
-        val invite = Robolectric.buildActivity(ShareInviteCustomerActivity::class.java).setup().get()
+        Screens.tapMenu("邀请客户")
+        val invite = AppHost.awaitOpen(ShareInviteCustomerActivity::class.java)
         assertEquals("101", invite.findViewById<TextView>(R.id.invitationCode).text.toString())
         invite.findViewById<android.view.View>(R.id.clInviteData).performClick()
         val data = Robolectric.buildActivity(InviteDataActivity::class.java, shadowOf(invite).nextStartedActivity).setup().get()
         val adapter = data.findViewById<RecyclerView>(R.id.rvInviteData).adapter as BaseQuickAdapter<*, *>
         await("the invited customers") { adapter.data.isNotEmpty() }
         assertEquals(listOf("13822220009"), adapter.data.map { (it as InviteDataVO).customerPhone })
+    }
+
+    @Test
+    fun theInviteLinkCarriesTheAgentsCode() {
+        Screens.tapMenu("邀请注册")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_link).performClick()
+        val link = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java).text.toString()
+        val key = link.substringAfter("testKey=").replace('-', '=')
+        assertEquals("101", JSONObject(String(Base64.decode(key, Base64.DEFAULT))).getString("basicId"))
     }
 
     @Test
@@ -106,7 +129,11 @@ class PlanAndMaterialsTest {
 
     @Test
     fun thePostersAreListed() {
-        val posters = Robolectric.buildActivity(PropagandaPosterActivity::class.java).setup().get()
+        // Share to win customers (the app menu's entry) opens its poster tool.
+        Screens.tapMenu("分享获客")
+        val tools = AppHost.awaitOpen(CustomerMarketingActivity::class.java)
+        tools.findViewById<View>(R.id.tvPoster).performClick()
+        val posters = Robolectric.buildActivity(PropagandaPosterActivity::class.java, shadowOf(tools).nextStartedActivityForResult.intent).setup().get()
         val list = posters.findViewById<RecyclerView>(R.id.rv_share_list).adapter as BaseQuickAdapter<*, *>
         await("the posters") { list.data.map { (it as Data).title } == listOf("安居宣传海报") }
     }

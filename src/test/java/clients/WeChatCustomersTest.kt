@@ -25,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppHost
 import start.AppHost.signIn
+import test.screens.Screens
 
 /** Jobs 59, 60, 62 and 64: the WeChat customer list, filtered as an entry presets it, a customer's insight, who viewed the shared houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +47,11 @@ class WeChatCustomersTest {
 
     @Test
     fun theListShowsEveryCustomerOrThoseOfThePresetLevel() {
-        assertEquals(listOf("黑名单用户", "李女士", "张先生"), names(Intent()))
+        // The app menu offers the list twice: its WeChat customers and those the posters brought.
+        for (entry in listOf("微信客户", "海报客户")) {
+            Screens.tapMenu(entry)
+            assertEquals(listOf("黑名单用户", "李女士", "张先生"), names(AppHost.started(WeChatListActivity::class.java)))
+        }
         assertEquals(listOf("张先生"), names(Intent().putExtra("level", "A")))
     }
 

@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost
 import start.AppHost.signIn
 import start.AppHost.waitUntil
+import test.screens.Screens
 
 /**
  * Jobs 31, 32, 34 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter, its
@@ -164,8 +166,8 @@ class HouseListTest {
     @Test
     fun aHouseTakenFromThePoolIsTheAgentsAndLeavesThePool() {
         signIn()
-        // As the workbench's "housePool" action opens it.
-        val activity = Robolectric.buildActivity(HouseMaintainActivity::class.java).setup().get()
+        Screens.tapMenu("房源池")
+        val activity = AppHost.awaitOpen(HouseMaintainActivity::class.java)
         waitUntil("the pool") { activity.saleFragment!!.houseList.isNotEmpty() }
         val pool = activity.saleFragment!!
         assertEquals(listOf("7"), pool.houseList.map { it.id })

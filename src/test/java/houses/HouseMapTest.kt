@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.AppHost
 import start.AppHost.signIn
 import start.AppHost.waitUntil
+import test.screens.Screens
 
 /**
  * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
@@ -111,9 +113,10 @@ class HouseMapTest {
 
     @Test
     fun trailShowsTheAgentsPlacesOfTheDayInOrder() {
-        val track = opened("""{"type":"mapTrail","uri":"/data/userTrack","uri_param":{"user_id":"102","date":"2024-06-03"}}""", TrackActivity::class.java) {
-            it.trackEntities?.isNotEmpty() == true
-        }
+        signIn()
+        Screens.tapMenu("行动轨迹")
+        val track = AppHost.awaitOpen(TrackActivity::class.java)
+        waitUntil("the trail") { track.trackEntities?.isNotEmpty() == true }
         assertEquals(listOf("锦绣花园 3 栋", "东门店", "滨江一号 2 栋"), track.trackEntities.map { it.address })
         assertEquals(listOf("09:12", "10:40", "14:05"), track.trackEntities.map { it.desc })
     }

@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import start.AppHost
 import start.AppHost.signIn
+import test.screens.Screens
 
 /** Jobs 86 and 87: the phone center's records, statistics, code search and a record's detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +38,8 @@ class PhoneCenterTest {
 
     @Test
     fun recordsStatisticsAndTheHouseCodeTyped() {
-        val activity = Robolectric.buildActivity(PhoneMainActivity::class.java).setup().get()
+        Screens.tapMenu("电话中心")
+        val activity = AppHost.awaitOpen(PhoneMainActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         val adapter = list.adapter as PhoneRecordAdapter
         waitFor { adapter.data.size == 3 }

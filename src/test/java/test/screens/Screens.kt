@@ -1,9 +1,13 @@
 package test.screens
 
 import android.os.Looper
+import android.widget.ExpandableListView
+import com.dalmevio.mse.activity.ApplicationActivity
+import com.dalmevio.mse.entity.MenuEntity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** What the screens' tests share: waiting for the backend stand-in's replies. */
+/** What the screens' tests share: waiting for the backend stand-in's replies, and the app menu's entries. */
 object Screens {
 
     /** Runs the main looper until the condition holds (the backend answers on OkHttp's threads). */
@@ -16,5 +20,24 @@ object Screens {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the entry [name] of the app menu (全部应用, ApplicationActivity) as the backend sends it; returns the menu. */
+    fun tapMenu(name: String): ApplicationActivity {
+        val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
+        idleUntil("the menu") { apps.expandlist.expandableListAdapter != null }
+        val list = apps.expandlist
+        val adapter = list.expandableListAdapter
+        for (group in 0 until adapter.groupCount) {
+            for (child in 0 until adapter.getChildrenCount(group)) {
+                if ((adapter.getChild(group, child) as MenuEntity).name == name) {
+                    list.expandGroup(group)
+                    val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+                    list.performItemClick(adapter.getChildView(group, child, false, null, list), flat, 0)
+                    return apps
+                }
+            }
+        }
+        error("no entry $name")
     }
 }

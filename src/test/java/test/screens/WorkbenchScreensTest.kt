@@ -5,13 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ExpandableListView
 import android.widget.TextView
-import com.dalmevio.mse.activity.ApplicationActivity
+import android.widget.ListView
+import com.dalmevio.mse.activity.MixedListActivity
 import com.dalmevio.mse.activity.MyPageListActivity
+import com.dalmevio.mse.activity.PageDetailActivity
+import com.dalmevio.mse.activity.SideBarActivity
 import com.dalmevio.mse.activity.TabDetailActivity
 import com.dalmevio.mse.activity.ViewPageActivity
-import com.dalmevio.mse.entity.MenuEntity
 import com.google.gson.JsonObject
 import com.taizou.yfsaas.R
 import backend.BackendRule
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppHost
 import start.AppHost.signIn
 
-/** Job 21 (the workbench's tabbed detail, top-tab container and paged list) and job 10 (its update check). */
+/** Job 21 (the workbench's tabbed detail, top-tab container and paged list), job 20 (the mixed list and the letter index) and job 10 (its update check). */
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchScreensTest {
     @get:Rule
@@ -36,21 +37,7 @@ class WorkbenchScreensTest {
     /** Taps the app menu's entry [name], as the workbench's 全部应用 shows it, and returns what it started. */
     private fun tap(name: String): Intent {
         signIn()
-        val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
-        Screens.idleUntil("the menu") { apps.expandlist.expandableListAdapter != null }
-        val list = apps.expandlist
-        val adapter = list.expandableListAdapter
-        for (group in 0 until adapter.groupCount) {
-            for (child in 0 until adapter.getChildrenCount(group)) {
-                if ((adapter.getChild(group, child) as MenuEntity).name == name) {
-                    list.expandGroup(group)
-                    val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-                    list.performItemClick(adapter.getChildView(group, child, false, null, list), flat, 0)
-                    return shadowOf(apps).nextStartedActivity ?: Intent()
-                }
-            }
-        }
-        error("no entry $name")
+        return shadowOf(Screens.tapMenu(name)).nextStartedActivity ?: Intent()
     }
 
     /** The screen laid out and drawn as a phone shows it. */
@@ -106,6 +93,25 @@ class WorkbenchScreensTest {
         Screens.idleUntil("the deals") { list.listView.adapter?.itemCount == 3 }
         assertEquals("1/1", list.tv_number.text.toString())
         assertTrue(texts(shown(list.window.decorView)).containsAll(listOf("锦绣花园 2 室 1 厅", "滨江一号 2 室 1 厅")))
+    }
+
+    @Test
+    fun theTaskCardsAndTheDealCodesIndexShowTheirRecords() {
+        // The mixed list: each of the account's tasks as its detail.
+        val cards = Robolectric.buildActivity(MixedListActivity::class.java, tap("任务卡片")).setup()
+        Screens.idleUntil("the task cards") {
+            texts(shown(cards.get().window.decorView)).containsAll(listOf("回访业主张先生", "状态：待办", "带看准备", "状态：已完成"))
+        }
+        cards.pause().stop().destroy()
+
+        // The letter index: the deals under their codes' first letters; a code opens its deal.
+        val index = Robolectric.buildActivity(SideBarActivity::class.java, shadowOf(Screens.tapMenu("成交编号")).nextStartedActivity).setup().get()
+        Screens.idleUntil("the deal codes") { texts(shown(index.window.decorView)).containsAll(listOf("C", "CJ20240601", "Z", "ZL20240605")) }
+        val codes = index.findViewById<ListView>(R.id.lv_contact)
+        codes.performItemClick(codes.getChildAt(1), 1, 1)
+        val deal = shadowOf(index).nextStartedActivity
+        assertEquals(PageDetailActivity::class.java.name, deal.component!!.className)
+        assertEquals("2", (deal.getSerializableExtra("postMap") as Map<*, *>)["id"])
     }
 
     @Test

@@ -9,10 +9,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.CallLog
 import android.os.Looper
-import app.util2.ActionHandler
 import backend.BackendRule
-import com.dalmevio.mse.activity.qj.task_system.TaskCenterActivity
-import com.dalmevio.mse.entity.ActionEntity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -25,22 +22,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import start.AppHost.signIn
+import test.screens.Screens
 
-/** Recording a call's duration (job 85) through the "durationRecord" action a screen's button carries. */
+/** Recording a call's duration (job 85) through the "durationRecord" action of the app menu's entry. */
 @RunWith(RobolectricTestRunner::class)
 class DurationRecordTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** The call timer a sale's call button opens (the durationRecord action, as a screen's button carries it). */
+    /** The call timer of the app menu's entry: the call 5001 on house 1, a sale. */
     private fun openTimer(): AlertDialog {
         signIn()
-        val host = Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
-        val action = ActionEntity().apply {
-            type = "durationRecord"
-            uri_param = """{"document_id":"9","type":"出售","house_id":"1","client_id":"7"}"""
-        }
-        ActionHandler(host, action).performAction()
+        Screens.tapMenu("通话计时")
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
@@ -60,9 +53,9 @@ class DurationRecordTest {
         waitClosed(dialog)
         val record = backend.server().store().table("durations").single()
         assertEquals("75", record.get("duration").asString)
-        assertEquals("9", record.get("document_id").asString)
+        assertEquals("5001", record.get("document_id").asString)
         assertEquals("出售", record.get("fk_type").asString)
-        // A sale is a house's record: the client id is not sent.
+        // A sale is a house's record: it is recorded on the house.
         assertEquals("1", record.get("house_id").asString)
         assertEquals("", record.get("client_id").asString)
     }
@@ -98,6 +91,6 @@ class DurationRecordTest {
         waitClosed(dialog)
         val record = backend.server().store().table("durations").single()
         assertEquals("42", record.get("duration").asString)
-        assertEquals("9", record.get("document_id").asString)
+        assertEquals("5001", record.get("document_id").asString)
     }
 }

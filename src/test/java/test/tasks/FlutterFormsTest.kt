@@ -9,12 +9,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
-import app.util2.ActionHandler
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
-import com.dalmevio.mse.activity.qj.task_system.TaskCenterActivity
-import com.dalmevio.mse.entity.ActionEntity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
@@ -25,10 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.AppHost
 import start.AppHost.signIn
+import test.screens.Screens
 
 /**
- * The reminder form (job 82) and the points form (83): their menu actions open the Flutter page with the access token;
+ * The reminder form (job 82) and the points form (83): their app menu entries open the Flutter page with the access token;
  * the reminder the form schedules goes into the phone's calendar.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,28 +34,20 @@ class FlutterFormsTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun open(type: String): Intent {
+    /** The Flutter page the app menu's entry [name] opens, once the access token has come. */
+    private fun open(name: String): Intent {
         val token = signIn()
-        val host = Robolectric.buildActivity(TaskCenterActivity::class.java).setup().get()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (app.nextStartedActivity != null) { /* drop the host's own starts */ }
-        ActionHandler(host, ActionEntity().apply { this.type = type }).performAction()
-        val end = System.currentTimeMillis() + 10_000
-        var started: Intent? = null
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            started = app.nextStartedActivity
-        }
-        assertEquals(SingleFlutterActivity::class.java.name, started!!.component!!.className)
+        Screens.tapMenu(name)
+        AppHost.waitUntil("the access token") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val started = AppHost.started(SingleFlutterActivity::class.java)
         assertEquals(token, started.getStringExtra("token"))
         return started
     }
 
     @Test
     fun theRemindAndPointsFormsOpenWithTheAccessToken() {
-        assertEquals("addRemind", open("setRemind").getStringExtra("entrypoint"))
-        assertEquals(null, open("integral").getStringExtra("entrypoint"))
+        assertEquals("addRemind", open("添加提醒").getStringExtra("entrypoint"))
+        assertEquals(null, open("积分申请").getStringExtra("entrypoint"))
     }
 
     /** The phone's calendar provider: it reads and writes only for a caller holding the calendar permissions. */
@@ -97,7 +87,7 @@ class FlutterFormsTest {
         val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(app).grantPermissions(*arrayOf(READ_CALENDAR, WRITE_CALENDAR).filter { it in requested }.toTypedArray())
 
-        val page = Robolectric.buildActivity(SingleFlutterActivity::class.java, open("setRemind")).setup().get()
+        val page = Robolectric.buildActivity(SingleFlutterActivity::class.java, open("添加提醒")).setup().get()
         page.bridge.engine.dartExecutor.binaryMessenger.handleMessageFromDart("multiple-flutters",
             MethodCall("scheduleRemind", mapOf("time" to 1767234600000L, "content" to "带看 张先生")), object : MethodChannel.Result {
                 override fun success(result: Any?) {}
