@@ -9,14 +9,16 @@
  * is entered under (V1/signQuickly/mobileProfile) and the fields a new house of a purpose must have
  * (/apphouse/getHouseMast); writing a follow-up on a house: its form
  * (/house/ViewHouseFollow, the statuses and ways of followForm, saved through /house/HouseFollowSave,
- * with the call it follows) and the house's follow-ups (/appHouse/houseFollowList); a house's role
+ * with the call it follows) and the house's follow-ups (/appHouse/houseFollowList, a recorded one with
+ * the action that plays its recording); a house's role
  * holders and its paper duties (entrust, exclusive) set and cancelled, and its listings on
  * outside portals, pushing it to one; proving a house by an entrust code the owner gets by SMS; the
  * owner's numbers and calling them through a virtual number; the house pool and taking houses from it;
  * a house's photos (its community's floor plans, the saved ones the detail shows), video and VR tour;
  * entering a house: a community's doors (also for a form's room-code picker), whether a house may be
  * entered at one, a block's built year, the tax items to tick, saving the house (with the ticked taxes)
- * and its facilities; the detail's more-operations sheet.
+ * and its facilities; the detail's more-operations sheet; the owner's self-recommendation
+ * (/house/recommendOneself: the house as the share to the owner and the chat card read it).
  * Data: data/houses.json (houses; "storeUsers" holds the accounts whose store shows a house; houseMust
  * by purpose; moreSearch, the filters' options; followForm; houseFollows; houseRoles; dutyRoles, the paper duties a house may have;
  * houseThird; houseProofs, each due proofDays after it was raised; poolRule and
@@ -72,6 +74,7 @@ final class HouseDomain implements BackendServer.Domain {
         registerPhotos(server, store);
         registerEntry(server, store);
         registerOperations(server, store);
+        registerRecommend(server, store);
         server.on("/V1/myStores/addMyStore", call -> {
             for (JsonElement id : StoreDomain.houseIds(call)) {
                 JsonObject house = store.find("houses", Store.text(id));
@@ -149,7 +152,12 @@ final class HouseDomain implements BackendServer.Domain {
             JsonArray data = new JsonArray();
             for (JsonObject follow : store.table("houseFollows")) {
                 if (houseId.equals(Store.text(follow.get("house_id")))) {
-                    data.add(follow);
+                    JsonObject shown = follow.deepCopy();
+                    if (follow.has("record_url")) {
+                        shown.addProperty("play_voice", call.base() + "/oss/" + Store.text(follow.get("record_url")));
+                        shown.add("followVoiceAction", operation(null, "audio", call.base() + "/oss/" + Store.text(follow.get("record_url"))));
+                    }
+                    data.add(shown);
                 }
             }
             return Reply.data(followList(data, data.size(), "followTotal", data.size()));
@@ -617,6 +625,18 @@ final class HouseDomain implements BackendServer.Domain {
             store.save("houseVideos", video);
             return Reply.data(new JsonObject());
         });
+        // The OSS upload screen's save: the video is in the object store already, at its url.
+        server.on("/house/videoSave", call -> {
+            if (call.param("url").isEmpty() || store.find("houses", call.param("house_id")) == null) {
+                throw Reply.fail(1, "上传失败");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("house_id", call.param("house_id"));
+            video.addProperty("url", call.param("url"));
+            video.addProperty("file_name", call.param("url").substring(call.param("url").lastIndexOf('/') + 1));
+            store.save("houseVideos", video);
+            return Reply.data(new JsonObject());
+        });
     }
 
     /**
@@ -913,12 +933,41 @@ final class HouseDomain implements BackendServer.Domain {
             main.add(photos);
             main.add(operation("房源视频", "uploadVideo", "/house/videoUploadAddress", "house_id", id));
             main.add(operation("钥匙", "sendKey", "/houseKey/sendKey", "house_id", id));
+            main.add(operation("上传视频", "uploadVideoNew", "/house/videoSave", "house_id", id));
+            String video = "";
+            for (JsonObject one : store.table("houseVideos")) {
+                video = id.equals(Store.text(one.get("house_id"))) && one.has("url") ? Store.text(one.get("url")) : video;
+            }
+            if (!video.isEmpty()) {
+                main.add(operation("播放视频", "video", video));
+                main.add(operation("下载视频", "downloadVideo", video));
+            }
+            main.add(operation("业主自荐", "recommendOneself", "/house/recommendOneself", "house_id", id));
+            main.add(operation("在线聊天", "ChatOnFkDetail", "/chatOnline/fkContacts", "fk_id", id, "type", "房源"));
             JsonArray other = new JsonArray();
             other.add(operation("VR拍摄", "photoVR", null, "house_code", Store.text(house.get("contractCode"))));
             JsonObject operations = new JsonObject();
             operations.add("mainAction", main);
             operations.add("otherAction", other);
             return Reply.data(operations);
+        });
+    }
+
+    /** The owner's self-recommendation of a house: what its share and its chat card carry. */
+    private static void registerRecommend(BackendServer server, Store store) {
+        server.on("/house/recommendOneself", call -> {
+            JsonObject house = store.find("houses", call.param("house_id"));
+            if (house == null) {
+                throw Reply.refuse(1001, "房源不存在");
+            }
+            JsonObject owner = new JsonObject();
+            owner.addProperty("fkId", Store.text(house.get("id")));
+            owner.addProperty("houseCode", Store.text(house.get("contractCode")));
+            owner.addProperty("fyType", Store.text(house.get("type")));
+            owner.addProperty("type", "房源");
+            owner.addProperty("userId", Store.text(call.account().get("id")));
+            owner.addProperty("uri", "/chatOnline/fkContacts");
+            return Reply.result(owner);
         });
     }
 

@@ -6,7 +6,8 @@
  * the accounts of data/login.json in the departments of data/account.json. Searches
  * (chatOnline/searchUser, searchDepartmentAndUser) find users by name or phone; the address list
  * (chatOnline/contactsInAddressList) is the caller's outside contacts (owners and clients with an
- * IM account, with the codes of their houses or client records); a user counts as online
+ * IM account, with the codes of their houses or client records), those tied to one house or client
+ * (chatOnline/fkContacts: fk_id and type, the phones a detail offers to chat with); a user counts as online
  * (chatonline/onlineStatus) while the account has a session. Quick replies
  * (V1/quicklyReply/...) are kept per account in their sort order. Data: data/im.json.
  */
@@ -66,6 +67,25 @@ final class ImDomain implements BackendServer.Domain {
             for (JsonObject contact : store.table("imContacts")) {
                 if (contact.get("userId").equals(call.account().get("id"))) {
                     list.add(contact);
+                }
+            }
+            return Reply.data(list);
+        });
+        server.on("/chatOnline/fkContacts", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject contact : store.table("imContacts")) {
+                for (JsonElement fk : contact.getAsJsonArray("fk_info")) {
+                    JsonObject tie = fk.getAsJsonObject();
+                    if (contact.get("userId").equals(call.account().get("id")) && Store.text(tie.get("fk_id")).equals(call.param("fk_id"))
+                            && Store.text(tie.get("type")).equals(call.param("type"))) {
+                        JsonObject chat = tie.deepCopy();
+                        chat.add("tel", contact.get("tel"));
+                        chat.addProperty("memo", "");
+                        // 0: an outside contact one may chat with; 2: one not registered (1 marks an agent).
+                        chat.addProperty("if_chat", "1".equals(Store.text(contact.get("if_chat"))) ? 0 : 2);
+                        chat.add("tencentId", contact.get("tencentId"));
+                        list.add(chat);
+                    }
                 }
             }
             return Reply.data(list);

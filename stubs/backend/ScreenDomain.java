@@ -11,14 +11,21 @@
  * the record when an id is posted, and PATH/save stores what the form posts. A screen with an
  * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
  * its detail is shown; "defaults" go into new records. A part adds a screen by adding an entry (and
- * its table) to the data file.
+ * its table) to the data file. Details and pops fill "{base}" with this server's address;
+ * a screen's "files" are each record's documents, made from the record into the object store;
+ * PATH/pop is a record's "pop" (the bottom pop view of a popWindow action); PATH/reply keeps the
+ * caller's reply on a record and refreshes its detail; PATH/upload adds an uploaded image to its
+ * "photos". A list opened with "choose" (a form's Choose widget, whose id it names) picks a row
+ * back into the form, named by the screen's "label" field.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,13 +48,22 @@ final class ScreenDomain implements BackendServer.Domain {
         String path = Store.text(screen.get("path"));
         String table = Store.text(screen.get("table"));
         boolean hasForm = screen.has("form");
+        if (screen.has("files")) {
+            for (JsonObject record : store.table(table)) {
+                for (Map.Entry<String, JsonElement> file : screen.getAsJsonObject("files").entrySet()) {
+                    server.keep("/oss/" + Store.text(Store.fill(new JsonPrimitive(file.getKey()), record)),
+                            Store.text(Store.fill(file.getValue(), record)).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
         server.on(path + "/list", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("uri", path + "/rows");
             data.addProperty("uri_param", listParams(call).toString());
             data.addProperty("page_size", 20);
             data.add("temple", screen.get("row"));
-            data.add("click", wrap(screen.has("pages") ? action("pageDetail", path + "/pageDetail", "[\"id\"]", null)
+            data.add("click", wrap(!call.param("choose").isEmpty() ? choose(screen, call.param("choose"))
+                    : screen.has("pages") ? action("pageDetail", path + "/pageDetail", "[\"id\"]", null)
                     : action("detail", path + "/detail", "[\"id\"]", null)));
             JsonObject reply = Reply.data(data);
             reply.add("Navigation", navigation(screen, hasForm ? button("新建", action("input", path + "/input", "", null)) : null));
@@ -75,12 +91,12 @@ final class ScreenDomain implements BackendServer.Domain {
                     record.add(field.getKey(), field.getValue());
                 }
             }
-            JsonObject reply = Reply.data(Store.fill(screen.get("detail"), record));
+            JsonObject reply = Reply.data(Store.fill(screen.get("detail"), shown(record, call)));
             reply.add("Navigation", navigation(screen, hasForm ? button("编辑", action("input", path + "/input", "", idParam(record))) : null));
             return reply;
         });
         server.on(path + "/pageDetail", call -> {
-            JsonObject record = record(store, screen, call);
+            JsonObject record = shown(record(store, screen, call), call);
             JsonObject data = new JsonObject();
             data.add("topDetail", Store.fill(screen.get("detail"), record));
             data.add("pageDetail", pages(screen, record));
@@ -104,6 +120,40 @@ final class ScreenDomain implements BackendServer.Domain {
                 return Reply.data(data);
             });
         }
+        if (screen.has("pop")) {
+            server.on(path + "/pop", call -> {
+                JsonObject pop = new JsonObject();
+                pop.add("data", Store.fill(screen.get("pop"), shown(record(store, screen, call), call)));
+                return Reply.data(pop);
+            });
+        }
+        server.on(path + "/reply", call -> {
+            JsonObject record = record(store, screen, call);
+            if (call.param("reply_content").isEmpty()) {
+                throw Reply.fail(1, "请输入回复内容");
+            }
+            record.addProperty("reply", Store.text(call.account().get("username")) + "：" + call.param("reply_content"));
+            JsonObject data = new JsonObject();
+            data.addProperty("desc", "回复成功");
+            data.add("action", action("refreshView", path + "/detail", "", idParam(record)));
+            return Reply.data(data);
+        });
+        server.on(path + "/upload", call -> {
+            JsonObject record = record(store, screen, call);
+            if (call.param("image_file").isEmpty()) {
+                throw Reply.fail(1, "上传失败");
+            }
+            JsonObject photo = new JsonObject();
+            photo.addProperty("big_url", "{base}/oss/" + table + "/" + Store.text(record.get("id")) + "/" + call.param("image_file"));
+            photo.addProperty("desc", call.param("type"));
+            if (!record.has("photos")) {
+                record.add("photos", new JsonArray());
+            }
+            record.getAsJsonArray("photos").add(photo);
+            JsonObject data = new JsonObject();
+            data.addProperty("desc", "上传成功");
+            return Reply.data(data);
+        });
         if (!hasForm) {
             return;
         }
@@ -161,6 +211,23 @@ final class ScreenDomain implements BackendServer.Domain {
             pages.add(filled);
         }
         return pages;
+    }
+
+    /** The record as its screens fill it: its fields and "base", this server's address for its links. */
+    private static JsonObject shown(JsonObject record, Call call) {
+        JsonObject shown = record.deepCopy();
+        shown.addProperty("base", call.base());
+        return shown;
+    }
+
+    /** A row's action in a list opened to choose: the row's id and label go back to the form's widget. */
+    private static JsonObject choose(JsonObject screen, String widget) {
+        String label = Store.text(screen.get("label"));
+        JsonObject choose = action("choose", "", "[\"id\",\"" + label + "\"]", null);
+        choose.addProperty("show_value", label);
+        choose.addProperty("widget_id", widget);
+        choose.addProperty("back_index", -1);
+        return choose;
     }
 
     /** The record the request's id names, when the caller may see it. */

@@ -152,7 +152,10 @@ public final class Store {
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
-    /** A copy of the template with each "{field}" in its strings replaced by the record's value. */
+    /**
+     * A copy of the template with each "{field}" in its strings replaced by the record's value; a
+     * string that is only "{field}" of a list or object field becomes that value, itself filled.
+     */
     public static JsonElement fill(JsonElement template, JsonObject record) {
         if (template.isJsonArray()) {
             JsonArray out = new JsonArray();
@@ -170,6 +173,10 @@ public final class Store {
         }
         if (template.isJsonPrimitive() && template.getAsJsonPrimitive().isString()) {
             String text = template.getAsString();
+            JsonElement whole = text.matches("\\{\\w+}") ? record.get(text.substring(1, text.length() - 1)) : null;
+            if (whole != null && !whole.isJsonPrimitive()) {
+                return fill(whole, record);
+            }
             for (Map.Entry<String, JsonElement> field : record.entrySet()) {
                 text = text.replace("{" + field.getKey() + "}", text(field.getValue()));
             }

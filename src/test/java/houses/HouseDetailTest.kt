@@ -27,7 +27,8 @@ import start.AppHost.waitUntil
 
 /**
  * Job 33: a house's detail, opened with the houseId extra its callers pass (its price, portal counts, the community's
- * map and what is around it), the community's expert agents, the house's viewings of the week, and its more-operations sheet.
+ * map and what is around it), the community's expert agents, the house's viewings of the week, and its more-operations
+ * sheet, with the server actions (job 19) that ask the owner to recommend the house and chat with its contacts.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailTest {
@@ -116,10 +117,29 @@ class HouseDetailTest {
         assertTrue(row.isShown && !activity.findViewById<View>(R.id.tvLookEmpty).isShown)
     }
 
-    private fun open(houseId: String): HouseDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)
-        return Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+    @Test
+    fun theOwnerIsAskedToRecommendTheHouseOverWeChat() {
+        signIn()
+        val detail = tapOperation("4", "业主自荐")
+        waitUntil("the owner's sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_share_mini) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_mini).performClick()
+        val sent = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("pages/houseRecommendation/HouseRecommendation?agentId=101&utype=出售&houseCode=CS0004&houseId=4",
+            sent.getStringExtra("path"))
     }
+
+    @Test
+    fun theHousesContactsAreOfferedToChatWith() {
+        signIn()
+        tapOperation("4", "在线聊天")
+        waitUntil("the house's contacts") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvChat)?.adapter?.itemCount == 2 }
+        val chats = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvChat)
+        assertEquals(listOf("电话: 13600000003", "电话: 13600000004"),
+            (0..1).map { row(chats, it).findViewById<TextView>(R.id.tvTitle).text.toString() })
+    }
+
+    private fun open(houseId: String) = houseDetail(houseId)
 
     /** The detail laid out and drawn as a phone's 1080x1920 screen shows it. */
     private fun layOut(activity: HouseDetailActivity) = activity.window.decorView.run {

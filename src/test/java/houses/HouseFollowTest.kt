@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.dalmevio.mse.activity.VoiceActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
@@ -26,7 +27,7 @@ import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
 
-/** Job 42: a follow-up written on a house from its detail's 写跟进. */
+/** Job 42: a follow-up written on a house from its detail's 写跟进; a recorded one plays its recording (job 27). */
 @RunWith(RobolectricTestRunner::class)
 class HouseFollowTest {
     @get:Rule
@@ -56,5 +57,16 @@ class HouseFollowTest {
         val follows = (list as BaseResult.Success).data!!.data!!
         assertEquals(listOf("业主同意周末看房"), follows.map { it.content })
         assertEquals("有效", follows[0].follow_status)
+    }
+
+    @Test
+    fun aRecordedFollowUpPlaysItsRecording() {
+        signIn()
+        val detail = houseDetail("1")
+        val follows = detail.findViewById<RecyclerView>(R.id.rvFollow)
+        waitUntil("the follow-ups") { follows.adapter!!.itemCount > 0 }
+        row(follows, 0).findViewById<View>(R.id.rlPlay).performClick()
+        val voice = started(VoiceActivity::class.java)
+        assertEquals(backend.server().address() + "/oss/voices/follow_1.m4a", voice.getStringExtra("uri"))
     }
 }

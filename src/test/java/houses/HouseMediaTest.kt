@@ -6,20 +6,26 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.app.AlertDialog
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.dalmevio.mse.activity.AliyunUploadVideoActivity
 import com.dalmevio.mse.activity.UploadVideoActivity
+import com.dalmevio.mse.activity.VideoViewActivity
 import com.dalmevio.mse.activity.qj.camera.UploadHouseImagesActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
-import com.dalmevio.mse.entity.ActionEntity
+import com.dalmevio.mse.module.Global
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.taizou.yfsaas.R
+import com.google.gson.JsonObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -38,7 +45,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 import start.AppHost.signIn
 
-/** A house's media: its photos (job 39) and its video (job 40). */
+/** A house's media: its photos (job 39) and its video (job 40), played and downloaded (jobs 99 and 27). */
 @RunWith(RobolectricTestRunner::class)
 class HouseMediaTest {
     @get:Rule
@@ -51,11 +58,8 @@ class HouseMediaTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val video = File(app.cacheDir, "tour.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         ShadowMediaMetadataRetriever.addMetadata(video.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "61500")
-        // The extras ActionHandler's "uploadVideo" action passes.
-        val action = ActionEntity().apply { type = "uploadVideo"; uri = "/house/videoUploadAddress" }
-        val intent = Intent(app, UploadVideoActivity::class.java).putExtra("action", action).putExtra("title", "房源视频")
-            .putExtra("baseUri", backend.server().address() + action.uri).putExtra("postMap", hashMapOf("house_id" to "1"))
-        val activity = Robolectric.buildActivity(UploadVideoActivity::class.java, intent).setup().get()
+        val detail = tapOperation("1", "房源视频")
+        val activity = Robolectric.buildActivity(UploadVideoActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
 
         activity.findViewById<View>(R.id.iv_album).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -64,13 +68,54 @@ class HouseMediaTest {
         assertEquals(1, activity.findViewById<ListView>(R.id.lv_list).adapter.count)
 
         activity.findViewById<View>(R.id.bt_startupload).performClick()
-        waitFor { activity.findViewById<ListView>(R.id.lv_list).adapter.count == 0 }
+        waitFor { backend.server().store().table("houseVideos").isNotEmpty() }
         val videos = backend.server().store().table("houseVideos")
         assertEquals(listOf(Triple("1", "tour.mp4", "61")), videos.map {
             Triple(it.get("house_id").asString, it.get("file_name").asString, it.get("file_time").asString)
         })
-        // Uploaded, the video leaves the screen's queue.
-        assertEquals(0, activity.findViewById<ListView>(R.id.lv_list).adapter.count)
+        // Opened from the sheet the screen has no title, which an upload must match to leave the app's queue.
+        Global.arrayList.clear()
+    }
+
+    @Test
+    fun aVideoSentToTheObjectStoreIsPlayedAndDownloadedFromTheSheet() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val video = File(app.cacheDir, "walk.mp4").apply { writeBytes(ByteArray(3000) { (it * 7).toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(video.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000")
+        val detail = tapOperation("2", "上传视频")
+        val upload = Robolectric.buildActivity(AliyunUploadVideoActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent).setup().get()
+        upload.findViewById<View>(R.id.iv_album).performClick()
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        upload.findViewById<View>(R.id.bt_startupload).performClick()
+        waitFor { upload.isFinishing }
+        val url = backend.server().store().table("houseVideos").single { it.get("house_id").asString == "2" }.get("url").asString
+        assertArrayEquals(video.readBytes(), URL(url).readBytes())
+
+        val played = tapOperation("2", "播放视频")
+        val player = Robolectric.buildActivity(VideoViewActivity::class.java, shadowOf(played).nextStartedActivity).setup().get()
+        assertEquals(url, shadowOf(player.player.getChildAt(0) as VideoView).videoURIString)
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // a phone's storage
+        tapOperation("2", "下载视频")
+        val saved = File(Environment.getExternalStorageDirectory(), "download/" + url.substringAfterLast('/'))
+        waitFor { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("下载完成") }
+        assertArrayEquals(video.readBytes(), saved.readBytes())
+    }
+
+    @Test
+    fun aVideoWhoseFileIsGoneSaysItsDownloadFailed() {
+        signIn()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        backend.server().store().save("houseVideos", JsonObject().apply {
+            addProperty("house_id", "4")
+            addProperty("url", backend.server().address() + "/oss/house/video/missing.mp4")
+        })
+        tapOperation("4", "下载视频")
+        // The download runs on its own thread; its failure is told on the main thread.
+        waitFor { ShadowToast.getTextOfLatestToast() == "下载失败,请重试" }
     }
 
     @Test

@@ -1,23 +1,24 @@
 package test.media
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Environment
-import android.widget.VideoView
+import android.view.View
 import backend.BackendRule
+import com.dalmevio.mse.activity.DetailActivity
 import com.dalmevio.mse.activity.FindActivity
 import com.dalmevio.mse.activity.ImagePagerActivity
-import com.dalmevio.mse.activity.VideoViewActivity
+import com.dalmevio.mse.activity.PageDetailActivity
+import com.dalmevio.mse.activity.UploadImageActivity
 import com.dalmevio.mse.activity.WapActivity
 import com.dalmevio.mse.entity.MessageItem
+import com.taizou.yfsaas.R
+import app.model.WebViewData
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import org.json.JSONObject
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -25,14 +26,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.RuntimeEnvironment
+import java.awt.image.BufferedImage
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
+import javax.imageio.ImageIO
 import start.AppHost.signIn
 
-/** Jobs 27, 28, 99 and 100: actions the server sends that open web pages, office files, messages, pictures and video, or go back and refresh. */
+/**
+ * Jobs 27, 28, 99 and 100: the actions a record's detail offers that open web pages, office files, messages and
+ * pictures or upload them, and going back with a refresh.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ActionsAndViewersTest {
     @get:Rule
@@ -40,13 +44,17 @@ class ActionsAndViewersTest {
 
     private fun action(json: String) = EntityJsonParser.parseAction(JSONObject(json))
 
+    private fun deal(id: String) = detail(PageDetailActivity::class.java, "/deal/pageDetail", id)
+
     @Test
-    fun webPageOpensInPlaceAndHandsPhoneLinksOn() {
+    fun aNoticesPageOpensInPlaceOrInTheBrowserAndHandsPhoneLinksOn() {
         signIn()
-        val page = backend.server().address() + "/files/guide.html"
-        val intent = perform(action("""{"type":"wap","title":"操作指南","uri":"$page"}"""))
-        val wap = Robolectric.buildActivity(WapActivity::class.java, intent).setup().get()
-        assertEquals("操作指南", wap.tvTitle.text.toString())
+        val notice = detail(DetailActivity::class.java, "/message/detail", "1")
+        val page = backend.server().address() + "/oss/notices/1.html"
+        assertTrue(URL(page).readText().contains("「回访业主张先生」将于 6 月 30 日到期"))
+        onScreen(notice, "查看原文").performClick()
+        val wap = Robolectric.buildActivity(WapActivity::class.java, shadowOf(notice).nextStartedActivity).setup().get()
+        assertEquals("任务提醒", wap.tvTitle.text.toString())
         assertEquals(page, shadowOf(wap.webView).lastLoadedUrl)
 
         val client = shadowOf(wap.webView).webViewClient
@@ -56,47 +64,65 @@ class ActionsAndViewersTest {
         val dial = shadowOf(wap).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, dial.action)
         assertEquals("tel:13800000002", dial.dataString)
+
+        onScreen(notice, "浏览器打开").performClick()
+        val browser = shadowOf(notice).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(page, browser.dataString)
     }
 
     @Test
-    fun messageActionWritesToEveryNumberAndNeedsAText() {
-        signIn()
-        val sms = perform(action("""{"type":"sendMessage","tels":["13800000002","13800000003"],"content":"明天上午十点看房"}"""))
-        assertEquals(Intent.ACTION_SENDTO, sms!!.action)
-        assertEquals("smsto:13800000002;13800000003;", sms.dataString)
-        assertEquals("明天上午十点看房", sms.getStringExtra("sms_body"))
-
-        val wechat = perform(action("""{"type":"OpenWeChat","tels":["13800000002"],"content":"房源链接已发送"}"""))
-        assertEquals("smsto:13800000002;", wechat!!.dataString)
-
-        assertNull(perform(action("""{"type":"sendMessage","tels":["13800000002"],"content":""}""")))
-        assertEquals("短信内容为空!", ShadowToast.getTextOfLatestToast())
+    fun aDealsPageOpensWithTheAccountsToken() {
+        val token = signIn()
+        val deal = deal("1")
+        onScreen(deal, "网签页面").performClick()
+        waitFor { shadowOf(deal).peekNextStartedActivity() != null }
+        val page = shadowOf(deal).nextStartedActivity.getSerializableExtra("webViewData") as WebViewData
+        val address = backend.server().address() + "/oss/deals/CJ20240601.html"
+        assertEquals("$address?token=$token", page.url)
+        assertTrue(URL(page.url).readText().contains("成交编号：CJ20240601"))
     }
 
     @Test
-    fun photosAndVideoOpenFullScreen() {
+    fun aDealWritesToItsClient() {
         signIn()
-        val photos = JsonArray()
-        for ((name, desc) in listOf("hall.jpg" to "客厅", "room.jpg" to "卧室")) {
-            photos.add(JsonObject().apply {
-                addProperty("big_url", backend.server().address() + "/files/" + name)
-                addProperty("desc", desc)
-            })
-        }
-        val browse = perform(action("""{"type":"photoBrowser","title":"房源图片","photos":$photos}"""))
-        val pager = Robolectric.buildActivity(ImagePagerActivity::class.java, browse).setup().get()
+        val deal = deal("1")
+        onScreen(deal, "短信客户").performClick()
+        val sms = shadowOf(deal).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        assertEquals("smsto:13600000004;", sms.dataString)
+        assertEquals("陈先生您好，滨江一号 2 室 1 厅已成交，成交编号CJ20240601。", sms.getStringExtra("sms_body"))
+
+        onScreen(deal, "微信客户").performClick()
+        val wechat = shadowOf(deal).nextStartedActivity
+        assertEquals("smsto:13600000004;", wechat.dataString)
+        assertEquals("陈先生您好，滨江一号 2 室 1 厅的成交资料已备好。", wechat.getStringExtra("sms_body"))
+    }
+
+    @Test
+    fun aDealsPhotosUploadedFromItAreBrowsedFullScreen() {
+        signIn()
+        val deal = deal("1")
+        onScreen(deal, "上传资料").performClick()
+        val upload = Robolectric.buildActivity(UploadImageActivity::class.java, shadowOf(deal).nextStartedActivity).setup().get()
+        upload.findViewById<View>(R.id.iv_album).performClick()
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "contract.jpg")
+        ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(upload).receiveResult(pick.intent, UploadImageActivity.RESULT_MULTI_SELECT,
+            Intent().putStringArrayListExtra("selectedimages", arrayListOf(photo.path)))
+        upload.findViewById<View>(R.id.bt_startupload).performClick()
+        val photos = backend.server().store().find("deals", "1").getAsJsonArray("photos")
+        waitFor { photos.size() == 2 }
+        assertEquals("合同", photos[1].asJsonObject.get("desc").asString)
+
+        val again = deal("1")
+        onScreen(again, "成交照片").performClick()
+        val pager = Robolectric.buildActivity(ImagePagerActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
         assertEquals(2, pager.mPager.adapter!!.count)
-        assertEquals("客厅", pager.tvPictype.text.toString())
+        assertEquals("签约", pager.tvPictype.text.toString())
         pager.mPager.currentItem = 1
-        assertEquals("卧室", pager.tvPictype.text.toString())
-
-        val clip = backend.server().address() + "/files/house.mp4"
-        val play = perform(action("""{"type":"video","title":"房源视频","uri":"$clip"}"""))
-        val video = Robolectric.buildActivity(VideoViewActivity::class.java, play).setup().get()
-        assertEquals("房源视频", video.tvTitle.text.toString())
-        val view = video.player.getChildAt(0) as VideoView
-        assertEquals(clip, shadowOf(view).videoURIString)
-        assertTrue(view.isPlaying)
+        assertEquals("合同", pager.tvPictype.text.toString())
     }
 
     @Test
@@ -119,39 +145,19 @@ class ActionsAndViewersTest {
     }
 
     @Test
-    fun anOfficeFileIsDownloadedOnceAndOpenedInAViewer() {
+    fun aDealsContractIsDownloadedOnceAndOpenedInAViewer() {
         signIn()
-        val document = backend.server().address() + "/oss/docs/contract.docx"
-        val bytes = "合同正文".toByteArray()
-        (URL(document).openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"
-            doOutput = true
-            outputStream.use { it.write(bytes) }
-            assertEquals(200, responseCode)
-        }
-        val office = action("""{"type":"office","uri":"$document","uri_param":{"type":"docx"}}""")
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ActionHandler(host, office).performAction()
-        waitFor { shadowOf(host).peekNextStartedActivity() != null }
-        val view = shadowOf(host).nextStartedActivity
+        val deal = deal("1")
+        onScreen(deal, "成交合同").performClick()
+        waitFor { shadowOf(deal).peekNextStartedActivity() != null }
+        val view = shadowOf(deal).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.type)
-        val saved = File(Environment.getExternalStorageDirectory(), "EallFile/contract.docx")
-        assertArrayEquals(bytes, saved.readBytes())
+        assertEquals("application/msword", view.type)
+        val saved = File(Environment.getExternalStorageDirectory(), "EallFile/CJ20240601.doc")
+        assertTrue(saved.readText().contains("客户：陈先生"))
 
         // Opened again, the saved copy is shown at once.
-        ActionHandler(host, office).performAction()
-        assertEquals(view.data, shadowOf(host).nextStartedActivity.data)
-    }
-
-    @Test
-    fun aVideoWhoseDownloadFailsSaysSo() {
-        signIn()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // a phone's storage
-        val video = backend.server().address() + "/oss/video/missing.mp4"
-        perform(action("""{"type":"downloadVideo","uri":"$video"}"""))
-        // The download runs on its own thread; its failure is told on the main thread.
-        waitFor { ShadowToast.getTextOfLatestToast() == "下载失败,请重试" }
-        assertEquals("下载失败,请重试", ShadowToast.getTextOfLatestToast())
+        onScreen(deal, "成交合同").performClick()
+        assertEquals(view.data, shadowOf(deal).nextStartedActivity.data)
     }
 }

@@ -4,18 +4,17 @@ import android.content.Intent
 import android.os.Environment
 import android.view.View
 import backend.BackendRule
+import android.widget.EditText
 import com.dalmevio.mse.activity.DetailActivity
+import com.dalmevio.mse.activity.InputActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taizou.yfsaas.R
-import app.util2.EntityJsonParser
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -24,21 +23,17 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
 /**
- * Job 100: a detail's buttons that run a modal (a dialog of the server's rows whose button confirms)
- * and a screenshot to share. (A class of its own: FileProvider keeps the first test's directories.)
+ * Jobs 19 and 100: a detail's buttons that run a modal (a dialog of the server's rows whose button confirms),
+ * a screenshot to share, a pop view, a sheet of further actions and a reply. (A class of its own: FileProvider
+ * keeps the first test's directories.)
  */
 @RunWith(RobolectricTestRunner::class)
 class DetailActionsTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** The detail of task 1, opened as its list row opens it. */
-    private fun taskDetail(): DetailActivity {
-        val open = perform(EntityJsonParser.parseAction(JSONObject("""{"type":"detail","uri":"/task/detail","uri_param":{"id":"1"}}""")))
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, open).setup().visible().get()
-        waitFor { viewWithText(detail.llDetailContainer, "标记完成") != null }
-        return detail
-    }
+    /** The detail of the task, opened as its list row opens it. */
+    private fun taskDetail(id: String = "1") = detail(DetailActivity::class.java, "/task/detail", id)
 
     @Test
     fun aModalShowsTheRecordsChoiceAndItsConfirmSavesIt() {
@@ -73,5 +68,46 @@ class DetailActionsTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("image/*", share.type)
         assertTrue(share.hasExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun theStatusPopSetsTheTasksStatus() {
+        signIn()
+        val detail = taskDetail("2")
+        onScreen(detail, "设置状态").performClick()
+        waitFor { detail.popupWindow.isShowing && detail.dataLayout.childCount > 0 }
+        assertTrue(texts(detail.dataLayout).contains("「带看准备」当前：已完成"))
+
+        viewWithText(detail.dataLayout, "待办")!!.performClick()
+        waitFor { texts(detail.llDetailContainer).contains("状态：待办") }
+        assertEquals("待办", backend.server().store().find("tasks", "2").get("status").asString)
+    }
+
+    @Test
+    fun theMoreSheetOpensTheTasksForm() {
+        signIn()
+        val detail = taskDetail()
+        onScreen(detail, "更多").performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("编辑", "新建任务", "取消"), texts(sheet.window!!.decorView))
+        viewWithText(sheet.window!!.decorView, "编辑")!!.performClick()
+        val form = shadowOf(detail).nextStartedActivity
+        assertEquals(InputActivity::class.java.name, form.component!!.className)
+        assertEquals("/task/input", form.getStringExtra("actionUri"))
+        assertEquals("1", (form.getSerializableExtra("postMap") as Map<*, *>)["id"])
+    }
+
+    @Test
+    fun aReplyIsKeptOnTheMessageAndItsDetailShowsIt() {
+        signIn()
+        val detail = detail(DetailActivity::class.java, "/message/detail", "1")
+        onScreen(detail, "回复").performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("回复「任务提醒」", dialog.findViewById<EditText>(R.id.input_comment).hint.toString())
+        dialog.findViewById<EditText>(R.id.input_comment).setText("收到，今天联系业主")
+        dialog.findViewById<View>(R.id.btn_publish_comment).performClick()
+        // The server keeps the reply and answers with the action that refreshes the detail.
+        waitFor { texts(detail.llDetailContainer).contains("王芳：收到，今天联系业主") }
+        assertEquals("王芳：收到，今天联系业主", backend.server().store().find("messages", "1").get("reply").asString)
     }
 }

@@ -2,6 +2,8 @@ package test.media
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,8 +11,11 @@ import android.widget.TextView
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import backend.BackendServer
+import com.dalmevio.mse.activity.DetailActivity
+import com.dalmevio.mse.activity.PageDetailActivity
 import com.dalmevio.mse.entity.ActionEntity
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -49,4 +54,26 @@ fun viewWithText(root: View, text: String): View? = when {
     root is TextView && root.text.toString().trim() == text -> root
     root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
     else -> null
+}
+
+/** The record's detail (DetailActivity, or a screen with pages' PageDetailActivity), opened as its list row opens it. */
+fun <T : Activity> detail(screen: Class<T>, path: String, id: String): T {
+    val type = if (screen == PageDetailActivity::class.java) "pageDetail" else "detail"
+    val open = perform(EntityJsonParser.parseAction(JSONObject("""{"type":"$type","uri":"$path","uri_param":{"id":"$id"}}""")))
+    val detail = Robolectric.buildActivity(screen, open).setup().visible().get()
+    val top = if (detail is DetailActivity) detail.llDetailContainer else (detail as PageDetailActivity).ll_topbar
+    waitFor { top.childCount > 0 }
+    return detail
+}
+
+/** The view showing the text on the screen as a phone shows it (laid out at 1080x1920 and drawn), which must be on it. */
+fun onScreen(activity: Activity, text: String): View {
+    val root = activity.window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 1080, 1920)
+    root.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+    val view = viewWithText(root, text) ?: error("no \"$text\" on the screen")
+    val at = IntArray(2).also { view.getLocationOnScreen(it) }
+    assertTrue("\"$text\" is on the screen", view.isShown && view.width > 0 && at[1] in 0 until 1920)
+    return view
 }

@@ -9,6 +9,8 @@ import com.dalmevio.mse.activity.DetailActivity
 import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.MyListActivity
 import com.dalmevio.mse.entity.MessageItem
+import app.form.widget.ListParamView
+import com.google.gson.JsonParser
 import backend.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
 
-/** Jobs 20–22: a server-driven list, its rows' details, and its input form saving into it. */
+/** Jobs 19–22: a server-driven list, its rows' details, its input form saving into it and a row chosen into a form. */
 @RunWith(RobolectricTestRunner::class)
 class ListFormTest {
     @get:Rule
@@ -36,6 +38,13 @@ class ListFormTest {
         val list = Robolectric.buildActivity(MyListActivity::class.java, Intent().putExtra("uri", uri)).setup().get()
         Screens.idleUntil("the rows") { list.listView.adapter != null && rows(list).count > 0 }
         return list
+    }
+
+    private fun newTaskForm(): InputActivity {
+        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
+            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
+        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+        return form
     }
 
     private fun rows(list: MyListActivity) = (list.listView.adapter as HeaderViewListAdapter).wrappedAdapter
@@ -62,9 +71,7 @@ class ListFormTest {
     @Test
     fun aFormSavesWhatWasTypedAndTheListShowsIt() {
         signIn()
-        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
-            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
-        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+        val form = newTaskForm()
         typeInto(form.llContainer, "请输入标题", "整理新房源资料")
         form.tvRight.performClick()
         Screens.idleUntil("the save") { backend.server().store().table("tasks").any { it.get("title").asString == "整理新房源资料" } }
@@ -76,14 +83,35 @@ class ListFormTest {
     @Test
     fun aRequiredFieldLeftEmptyIsRefusedWithTheFormsMessage() {
         signIn()
-        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
-            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
-        Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
+        val form = newTaskForm()
         typeInto(form.llContainer, "请输入内容", "只写了内容")
         form.tvRight.performClick()
         Screens.idleUntil("the refusal") { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
         assertEquals("请填写标题", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
         assertEquals(3, backend.server().store().table("tasks").size)
+    }
+
+    @Test
+    fun aDealChosenFromItsListIsSavedWithTheTask() {
+        signIn()
+        val form = newTaskForm()
+        fun chosen(v: View): ListParamView? = v as? ListParamView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { chosen(g.getChildAt(it)) } }
+        val deal = chosen(form.llContainer)!!
+        deal.performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(MyListActivity::class.java, pick.intent).setup().get()
+        Screens.idleUntil("the deals") { list.listView.adapter != null && rows(list).count > 1 }
+        rows(list).getView(0, null, list.listView).findViewById<View>(com.taizou.yfsaas.R.id.mainContent).performClick()
+        Screens.idleUntil("the choice") { deal.text.toString() == "东湖小区 1 室 1 厅" }
+        assertTrue(list.isFinishing)
+
+        typeInto(form.llContainer, "请输入标题", "成交回访")
+        form.tvRight.performClick()
+        val store = backend.server().store()
+        Screens.idleUntil("the save") { store.table("tasks").any { it.get("title").asString == "成交回访" } }
+        val saved = store.table("tasks").first { it.get("title").asString == "成交回访" }
+        assertEquals("2", JsonParser.parseString(saved.get("deal").asString).asJsonObject.get("id").asString)
     }
 
     private fun typeInto(root: ViewGroup, hint: String, text: String) {
