@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.DeskTopActivity
 import com.dalmevio.mse.activity.qj.brivolio.search.CollaborationPeopleActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
+import com.dalmevio.mse.activity.VoiceActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
@@ -35,7 +36,7 @@ import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
 
-/** Job 42: a follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; job 33: a recording shared. */
+/** Job 42: a follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; job 33: a recording shared; a recorded one plays its recording (job 27). */
 @RunWith(RobolectricTestRunner::class)
 class HouseFollowTest {
     @get:Rule
@@ -112,5 +113,16 @@ class HouseFollowTest {
         val shares = backend.server().store().table("followShares")
         waitUntil("the share") { shares.isNotEmpty() }
         assertEquals(listOf(Triple("1", "101", "102")), shares.map { Triple(it["follow_id"].asString, it["from_user_id"].asString, it["user_id"].asString) })
+    }
+
+    @Test
+    fun aRecordedFollowUpPlaysItsRecording() {
+        signIn()
+        val detail = houseDetail("1")
+        val follows = detail.findViewById<RecyclerView>(R.id.rvFollow)
+        waitUntil("the follow-ups") { follows.adapter!!.itemCount > 0 }
+        row(follows, 0).findViewById<View>(R.id.rlPlay).performClick()
+        val voice = started(VoiceActivity::class.java)
+        assertEquals(backend.server().address() + "/oss/voices/follow_1.m4a", voice.getStringExtra("uri"))
     }
 }
