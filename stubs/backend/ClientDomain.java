@@ -4,7 +4,8 @@
  * count (a keyword as a workbench action sends it, URL-encoded, is decoded; a keyword also finds
  * the clients who want that community, prefer_region), and its "more"
  * filter options; a client by id (/appClient/clientDetail) with its follow-ups and
- * viewings (dated as the detail shows them), roles, hidden-number quota and more-operations sheet
+ * viewings (dated as the detail shows them), roles, hidden-number quota, the insight of its
+ * phones (customerInsight: the client's phones, each tied to a WeChat customer) and more-operations sheet
  * (which offers the report to a new-home project and starting a cooperation); the report itself
  * (/appClient/clientReport), stored and then shown on the client as a tag; whether the caller may
  * open a cooperation (/cooperationPool/getPoolPri, not once it has ended); what starting one on a
@@ -195,6 +196,15 @@ final class ClientDomain implements BackendServer.Domain {
         detail.add("followAction", action("input", "/appClient/clientFollowInput", client));
         detail.add("visitAction", action("input", "/appClient/clientVisitInput", client));
         detail.add("hiddenActions", action("hiddenCall", "/appClient/hiddenCall", client));
+        // 客户洞察: the client's phones, each the WeChat customer its number is tied to.
+        JsonObject phones = new JsonObject();
+        phones.add("fk_id", client.get("id"));
+        phones.add("type", client.get("type"));
+        phones.add("data", client.has("phones") ? client.get("phones") : new JsonArray());
+        JsonObject insight = new JsonObject();
+        insight.addProperty("type", "customerInsight");
+        insight.add("uri_param", phones);
+        detail.add("customerAction", insight);
         return detail;
     }
 

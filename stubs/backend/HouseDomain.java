@@ -897,7 +897,8 @@ final class HouseDomain implements BackendServer.Domain {
     /**
      * The detail's more-operations sheet (/appHouse/moreOperation) for the asked house: the actions
      * its ActionHandler runs on the house's photos (the photo types the upload screen offers), its
-     * video and its key, and the VR shoot, which the sheet reads from otherAction only.
+     * video and its key, entering a lease deal for a house to let; and in otherAction, which the sheet
+     * reads the VR shoot from, the map of the communities near the house.
      */
     private static void registerOperations(BackendServer server, Store store) {
         server.on("/appHouse/moreOperation", call -> {
@@ -913,8 +914,13 @@ final class HouseDomain implements BackendServer.Domain {
             main.add(photos);
             main.add(operation("房源视频", "uploadVideo", "/house/videoUploadAddress", "house_id", id));
             main.add(operation("钥匙", "sendKey", "/houseKey/sendKey", "house_id", id));
+            if ("出租".equals(Store.text(house.get("type")))) {
+                main.add(operation("录入成交", "dealInput", null, "houseId", id, "houseCode", Store.text(house.get("roomCode")),
+                        "ownerName", Store.text(house.get("ownerName")), "payment", Store.text(house.get("price"))));
+            }
             JsonArray other = new JsonArray();
             other.add(operation("VR拍摄", "photoVR", null, "house_code", Store.text(house.get("contractCode"))));
+            other.add(operation("周边小区", "mapLocation", "/house/nearbyCommunity", "house_id", id));
             JsonObject operations = new JsonObject();
             operations.add("mainAction", main);
             operations.add("otherAction", other);

@@ -3,7 +3,8 @@
  * on a day (/data/userTrack: the places the agent's phone reported, in time order, each with the
  * distance walked since the one before); what is around a community (/appHouse/getPlaceAround: the
  * places of a kind, 全部学校 for every kind of school); the communities near a house
- * (/house/nearbyCommunity: those within 2 km of its own, each with its count of valid houses).
+ * (/house/nearbyCommunity: those within 2 km of its own, each with its count of valid houses, and
+ * the map's buttons: searching around the house's community, sharing the house and its estate).
  * Data: data/maps.json.
  */
 package backend;
@@ -53,7 +54,25 @@ final class MapDomain implements BackendServer.Domain {
                     data.add(shown);
                 }
             }
-            return Reply.data(data);
+            // The map's buttons: a search around the house's community, and sharing the house and its
+            // estate (楼盘) with what its share sheet shows; a house no longer valid has nothing to share.
+            JsonObject round = new JsonObject();
+            round.addProperty("type", "mapRound");
+            round.addProperty("latitude", Store.text(here.get("latitude")));
+            round.addProperty("longitude", Store.text(here.get("longitude")));
+            JsonArray buttons = new JsonArray();
+            buttons.add(button("周边", round));
+            JsonObject share = ShareDomain.shareInfo(house, call);
+            if (share.has("action")) {
+                JsonObject estate = share.deepCopy();
+                share.addProperty("type", "ParseContent");
+                estate.addProperty("type", "shareContent");
+                buttons.add(button("分享房源", share));
+                buttons.add(button("分享楼盘", estate));
+            }
+            JsonObject reply = Reply.data(data);
+            reply.add("rightBtnData", buttons);
+            return reply;
         });
         server.on("/data/userTrack", call -> {
             JsonArray data = new JsonArray();
@@ -76,6 +95,14 @@ final class MapDomain implements BackendServer.Domain {
             reply.addProperty("Navigation", navigation.toString());
             return reply;
         });
+    }
+
+    /** A button of the map, showing the title and running the action. */
+    private static JsonObject button(String title, JsonObject action) {
+        JsonObject button = new JsonObject();
+        button.addProperty("title", title);
+        button.add("action", action);
+        return button;
     }
 
     /** The distance between two points, in metres (haversine). */

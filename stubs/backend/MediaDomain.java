@@ -6,7 +6,8 @@
  * marked against the key); the signature upload (SignNameActivity); the avatar upload (a detail's
  * uploadAvatar action); the discover feed (FindActivity, FindReleaseActivity: posts with pictures,
  * praise and comments, newest first and paged; the caller may delete their own); the profile
- * (MeActivity, /data/mine: the caller's account with the profile menu); and scanned codes
+ * (MeActivity, /data/mine: the caller's account with the profile menu: its card, store, QR code,
+ * face check and scan, each "{field}" of their actions filled from the account); and scanned codes
  * (/data/qrCode: a known code is checked in for the caller). Its menu entries join the app menu.
  * Data: data/media.json.
  */
@@ -76,7 +77,7 @@ final class MediaDomain implements BackendServer.Domain {
         });
         server.on("/data/mine", call -> {
             JsonObject account = call.account();
-            JsonObject data = settings.getAsJsonObject("mine").deepCopy();
+            JsonObject data = Store.fill(settings.get("mine"), account).getAsJsonObject();
             data.add("userId", account.get("id"));
             data.add("username", account.get("username"));
             data.add("tel", account.get("tel"));

@@ -26,29 +26,7 @@ final class ShareDomain implements BackendServer.Domain {
             if (house == null) {
                 throw Reply.fail(1, "房源不存在");
             }
-            JsonObject info = new JsonObject();
-            info.add("house_id", house.get("id"));
-            info.add("house_type", house.get("type"));
-            info.addProperty("house_quality", "二手");
-            info.add("imageList", new JsonArray());
-            if (!"有效".equals(Store.text(house.get("status")))) {
-                return Reply.data(info);
-            }
-            String price = Store.text(house.get("price")) + ("出租".equals(Store.text(house.get("type"))) ? "元/月" : "万");
-            info.addProperty("content", Store.text(house.get("title")) + " " + price + " " + Store.text(house.get("houseComment")));
-            JsonObject bill = new JsonObject();
-            String[][] fields = {{"house_id", "id"}, {"community", "community"}, {"area", "area"}, {"floor", "floor"},
-                {"topFloor", "topFloor"}, {"region", "region"}, {"houseCode", "roomCode"}, {"house_title", "title"},
-                {"house_describe", "houseComment"}, {"house_image", "coverImageUrl"}, {"unitPrice", "unitPrice"}};
-            for (String[] field : fields) {
-                bill.addProperty(field[0], Store.text(house.get(field[1])));
-            }
-            bill.addProperty("newHouseId", Store.text(house.get("communityId")));
-            bill.addProperty("sale_price", price);
-            bill.addProperty("house_type", Store.text(house.get("room")) + "室" + Store.text(house.get("livingRoom")) + "厅");
-            bill.addProperty("house_link_user", Store.text(call.account().get("id")));
-            info.add("action", bill);
-            return Reply.data(info);
+            return Reply.data(shareInfo(house, call));
         });
         server.on("/house/houseShare", call -> {
             JsonObject house = store.find("houses", call.param("id"));
@@ -67,6 +45,36 @@ final class ShareDomain implements BackendServer.Domain {
             vo.addProperty("shareBehaviorId", Store.text(share.get("id")));
             return Reply.data(vo);
         });
+    }
+
+    /**
+     * What a house's share sheet shows (the card's fields under "action", the text, the pictures), as
+     * /appHouse/shareHouse answers it; a house no longer valid has no card and no text.
+     */
+    static JsonObject shareInfo(JsonObject house, Call call) {
+        JsonObject info = new JsonObject();
+        info.add("house_id", house.get("id"));
+        info.add("house_type", house.get("type"));
+        info.addProperty("house_quality", "二手");
+        info.add("imageList", new JsonArray());
+        if (!"有效".equals(Store.text(house.get("status")))) {
+            return info;
+        }
+        String price = Store.text(house.get("price")) + ("出租".equals(Store.text(house.get("type"))) ? "元/月" : "万");
+        info.addProperty("content", Store.text(house.get("title")) + " " + price + " " + Store.text(house.get("houseComment")));
+        JsonObject bill = new JsonObject();
+        String[][] fields = {{"house_id", "id"}, {"community", "community"}, {"area", "area"}, {"floor", "floor"},
+            {"topFloor", "topFloor"}, {"region", "region"}, {"houseCode", "roomCode"}, {"house_title", "title"},
+            {"house_describe", "houseComment"}, {"house_image", "coverImageUrl"}, {"unitPrice", "unitPrice"}};
+        for (String[] field : fields) {
+            bill.addProperty(field[0], Store.text(house.get(field[1])));
+        }
+        bill.addProperty("newHouseId", Store.text(house.get("communityId")));
+        bill.addProperty("sale_price", price);
+        bill.addProperty("house_type", Store.text(house.get("room")) + "室" + Store.text(house.get("livingRoom")) + "厅");
+        bill.addProperty("house_link_user", Store.text(call.account().get("id")));
+        info.add("action", bill);
+        return info;
     }
 
     private static void registerPosters(BackendServer server, Store store) {

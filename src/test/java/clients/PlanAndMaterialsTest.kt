@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import start.AppHost.started
+import test.media.meRow
 
 /** Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters and the agent's QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,7 +138,9 @@ class PlanAndMaterialsTest {
 
     @Test
     fun theAgentsQrCodeCarriesTheUserAsSendKey() {
-        val qr = Robolectric.buildActivity(AgentQrActivity::class.java, Intent().putExtra("userId", "101")).setup().get()
+        // The Me page's 我的专属码 opens the signed-in agent's code.
+        meRow("我的专属码").performClick()
+        val qr = Robolectric.buildActivity(AgentQrActivity::class.java, started(AgentQrActivity::class.java)).setup().get()
         val bitmap = (qr.findViewById<ImageView>(R.id.ivQr).drawable as BitmapDrawable).bitmap
         assertEquals("{\"sendKey\":\"101\"}", QrCodeDecoder().decode(bitmap).text)
     }

@@ -7,6 +7,7 @@ import app.district.callback.WeChatListAdapter
 import backend.BackendRule
 import android.widget.Button
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.TrackLookActivity
 import com.dalmevio.mse.entity.model.track.TrackVO
@@ -51,7 +52,14 @@ class WeChatCustomersTest {
 
     @Test
     fun theInsightOfAClientsPhoneShowsItsWeChatCustomer() {
-        val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t1")).setup().get()
+        // The client's detail: its 客户洞察 offers the client's one phone, whose insight opens at once.
+        val detail = Robolectric.buildActivity(ClientDetailActivity::class.java, Intent().putExtra("clientId", "1")).setup().get()
+        val button = detail.findViewById<View>(R.id.tvClientInsight)
+        await("the client's detail") { button.hasOnClickListeners() }
+        button.performClick()
+        val opened = shadowOf(detail).nextStartedActivity
+        assertEquals("t1", opened.getStringExtra("telId"))
+        val insight = Robolectric.buildActivity(InsightActivity::class.java, opened).setup().get()
         await("the customer") { insight.findViewById<TextView>(R.id.tvTitle).text.toString() == "张先生" }
     }
 

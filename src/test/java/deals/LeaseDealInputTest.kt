@@ -8,14 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.ActionHandler
-import app.util2.EntityJsonParser
 import backend.BackendRule
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.lordatec.LordaTecInputActivity
 import com.dalmevio.mse.activity.qj.lordatec.SearchKYActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
 import com.taizou.yfsaas.R
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,10 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 72: entering a lease deal from a house (workbench "dealInput") and editing one from its detail, its dealer picked. */
+/** Job 72: entering a lease deal from a house to let (its detail's "dealInput") and editing one from the deal's detail, its dealer picked. */
 @RunWith(RobolectricTestRunner::class)
 class LeaseDealInputTest {
     @get:Rule
@@ -49,10 +48,15 @@ class LeaseDealInputTest {
 
     @Test
     fun aDealEnteredForAHouseIsRefusedWithoutItsClient() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val action = JSONObject().put("type", "dealInput")
-            .put("uri_param", """{"houseId":"6","houseCode":"1-602","ownerName":"钱先生","payment":"3800"}""")
-        ActionHandler(host, EntityJsonParser.parseAction(action)).performAction()
+        // The house to let's detail: its more-operations sheet offers 录入成交 with the house's values.
+        val host = open(HouseDetailActivity::class.java, Intent().putExtra("houseId", "6"))
+        waitUntil("the more-operations sheet") { host.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
+        host.findViewById<View>(R.id.tvOperation).performClick()
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
+        sheet.measure(0, 0)
+        sheet.layout(0, 0, 1080, 1920)
+        (0 until sheet.childCount).map { sheet.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvOperation).text == "录入成交" }.findViewById<View>(R.id.llMoreOperation).performClick()
         val input = opened(host, LordaTecInputActivity::class.java)
         waitUntil("the form") { required(input, "客源编号") }
         assertEquals(listOf("1-602", "钱先生", "3800"), listOf("房源编号", "业主姓名", "月租金").map { field(input, it).text.toString() })

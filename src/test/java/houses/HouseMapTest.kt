@@ -35,7 +35,7 @@ import start.AppHost.waitUntil
 
 /**
  * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the communities
- * near a house (ActionHandler "mapLocation"), the search around a place ("mapRound"), an agent's trail
+ * near a house (its detail's "mapLocation"), the search around its community (that map's "mapRound"), an agent's trail
  * ("mapTrail"), and navigating to the community in a map app.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -103,9 +103,7 @@ class HouseMapTest {
 
     @Test
     fun locationMapShowsTheCommunitiesNearTheHouse() {
-        val map = opened("""{"type":"mapLocation","uri":"/house/nearbyCommunity","uri_param":{"house_id":"1"}}""", LocationMapActivity::class.java) {
-            it.nearByEntities?.isNotEmpty() == true
-        }
+        val map = nearbyMap("1")
         assertEquals(listOf("锦绣花园", "中山商业街"), map.nearByEntities.map { it.name.substringBefore(" ") })
     }
 
@@ -120,7 +118,12 @@ class HouseMapTest {
 
     @Test
     fun theSearchAroundAPlaceOpensUnderItsTitleBar() {
-        val search = opened("""{"type":"mapRound","latitude":"28.65","longitude":"121.42"}""", PoiAroundSearchActivity::class.java) { true }
+        // The map of the communities near the house: its 周边 searches around the house's community (锦绣花园).
+        val map = nearbyMap("1")
+        mapButton(map, "周边")!!.performClick()
+        val opened = shadowOf(map).nextStartedActivity
+        assertEquals(28.656 to 121.421, opened.getStringExtra("latitude")!!.toDouble() to opened.getStringExtra("longitude")!!.toDouble())
+        val search = Robolectric.buildActivity(PoiAroundSearchActivity::class.java, opened).setup().get()
         val screen = search.window.decorView
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         screen.layout(0, 0, 1080, 1920)

@@ -35,7 +35,7 @@ import test.im.Im
 import test.im.find
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView
 
-/** Jobs 51 and 52: sharing a house to WeChat from its detail (a card, or a poster from a template), and the house card sent to colleagues in chat. */
+/** Jobs 51 and 52: sharing a house to WeChat from its detail (a card, or a poster from a template) or from the map of its surroundings, and the house card sent to colleagues in chat. */
 @RunWith(RobolectricTestRunner::class)
 class HouseShareTest {
     @get:Rule
@@ -91,11 +91,20 @@ class HouseShareTest {
     }
 
     @Test
+    fun theMapOfTheHousesSurroundingsSharesItToWeChat() {
+        val map = nearbyMap("1")
+        mapButton(map, "分享房源")!!.performClick()
+        // The house's share sheet: its mini-program share shows the house's text to paste, before WeChat opens.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_mini).performClick()
+        val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString()
+        assertTrue(text, text.startsWith("锦绣花园 3 室 2 厅 南北通透 198万"))
+    }
+
+    @Test
     fun houseCardGoesToTheColleaguesPicker() {
-        val activity = detail()
-        val share = """{"type":"shareContent","house_id":"1","content":"好房推荐",
-            "action":{"community":"锦绣花园","house_type":"3室2厅","area":"118㎡","sale_price":"198万","avgPrice":"16780"}}"""
-        ActionHandler(activity, EntityJsonParser.parseAction(JSONObject(share))).performAction()
+        // The map of the communities near the house offers sharing its estate (楼盘), whose sheet sends the house's card.
+        val activity = nearbyMap("1")
+        mapButton(activity, "分享楼盘")!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_internal_share).performClick()
 
         val picker = shadowOf(activity).nextStartedActivity
@@ -106,7 +115,8 @@ class HouseShareTest {
         assertEquals("198万", card.salePrice)
 
         // Without the house the card can't be built: the sheet says so and opens nothing.
-        ActionHandler(activity, EntityJsonParser.parseAction(JSONObject(share.replace("\"house_id\":\"1\",", "")))).performAction()
+        val share = """{"type":"shareContent","content":"好房推荐","action":{"community":"锦绣花园","house_type":"3室2厅"}}"""
+        ActionHandler(activity, EntityJsonParser.parseAction(JSONObject(share))).performAction()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_internal_share).performClick()
         assertEquals("缺少必填参数", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
+import test.media.meRow
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.share.PosterTemplateActivity
 import com.dalmevio.mse.entity.vo.share.HousePosterTemplateVO
@@ -31,7 +32,7 @@ import com.dalmevio.mse.activity.qj.house_store.StorePosterShareActivity
 import com.dalmevio.mse.entity.dto.share.PosterTemplateDTO
 
 /**
- * Jobs 49 and 50: my online store (ActionHandler "houseStore"): its houses, pinning one, a house's detail adding it and
+ * Jobs 49 and 50: my online store (the Me page's "houseStore"): its houses, pinning one, a house's detail adding it and
  * taking it out, and sharing the store's link or its poster.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +40,16 @@ class HouseStoreTest {
     @get:Rule
     val backend = BackendRule()
 
+    /** The store, opened from the Me page's 我的店铺. */
+    private fun store(): HouseStoreActivity {
+        signIn()
+        meRow("我的店铺").performClick()
+        return Robolectric.buildActivity(HouseStoreActivity::class.java, started(HouseStoreActivity::class.java)).setup().get()
+    }
+
     @Test
     fun pinnedHouseComesFirstInTheStore() {
-        signIn()
-        val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
+        val activity = store()
         waitUntil("the store's houses") { activity.saleFragment.houseAdapter.data.isNotEmpty() }
         // The sale tab lists the sale houses the account added to its store.
         assertEquals(listOf("1", "4"), activity.saleFragment.houseAdapter.data.map { it.id })
@@ -82,8 +89,7 @@ class HouseStoreTest {
 
     @Test
     fun storeIsPreviewedAndItsLinkSharedToWeChat() {
-        signIn()
-        val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
+        val activity = store()
         waitUntil("the store's houses") { activity.saleFragment.houseAdapter.data.isNotEmpty() }
         val page = backend.server().address() + "/store/101"
         // More → share: the store's page in the preview.
@@ -105,8 +111,7 @@ class HouseStoreTest {
 
     @Test
     fun storePosterTemplatesAreListedAndOneMakesTheStoresPoster() {
-        signIn()
-        val activity = Robolectric.buildActivity(HouseStoreActivity::class.java).setup().get()
+        val activity = store()
         activity.findViewById<View>(R.id.imShare).performClick()
         waitUntil("the store's share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvSharePoster) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSharePoster).performClick()

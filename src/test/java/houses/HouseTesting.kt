@@ -1,7 +1,18 @@
 package houses
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalmevio.mse.activity.LocationMapActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import com.taizou.yfsaas.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The list's row, laid out on a screen tall enough to hold every row. */
 internal fun row(list: RecyclerView, position: Int): View {
@@ -9,3 +20,25 @@ internal fun row(list: RecyclerView, position: Int): View {
     list.layout(0, 0, 1080, 8000)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/**
+ * The map of the communities near house [houseId] (LocationMapActivity), opened as a user opens it: the house's detail,
+ * its more-operations sheet, 周边小区; returned once the communities and the map's buttons have come.
+ */
+internal fun nearbyMap(houseId: String): LocationMapActivity {
+    start.AppHost.signIn()
+    val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)
+    val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+    start.AppHost.waitUntil("the operations") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
+    detail.findViewById<View>(R.id.tvOperation).performClick()
+    val other = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOther)
+    val item = (0 until other.adapter!!.itemCount).map { row(other, it) }.first { it.findViewById<TextView>(R.id.tvOperation).text == "周边小区" }
+    item.findViewById<View>(R.id.llOtherOperation).performClick()
+    val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+    start.AppHost.waitUntil("the communities near the house") { map.nearByEntities?.isNotEmpty() == true && mapButton(map, "周边") != null }
+    return map
+}
+
+/** The map's button showing [title], or null. */
+internal fun mapButton(map: Activity, title: String): View? =
+    map.findViewById<ViewGroup>(R.id.lproot).let { root -> (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { (it as? TextView)?.text == title } }

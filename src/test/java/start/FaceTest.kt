@@ -25,10 +25,12 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
+import test.media.meRow
 
 /**
- * The face screen: collecting the account's face after login, and the idle lock (when the lock time has passed the
- * face screen locks the app) that the face on file, a fingerprint or the account's password unlocks.
+ * The face screen: collecting the account's face after login, the idle lock (when the lock time has passed the
+ * face screen locks the app) that the face on file, a fingerprint or the account's password unlocks, and the Me page's
+ * face check.
  */
 @RunWith(RobolectricTestRunner::class)
 class FaceTest {
@@ -56,6 +58,13 @@ class FaceTest {
         lock.findViewById<View>(R.id.btTakePic).performClick()
         AppHost.waitUntil("the unlock") { lock.isFinishing }
         assertEquals("认证成功", lock.findViewById<TextView>(R.id.tvFaceTips).text.toString())
+
+        // The Me page's 人脸验证 checks the signed-in account's face the same way, then goes back.
+        meRow("人脸验证").performClick()
+        val check = faceScreen(AppHost.started(FaceV4Activity::class.java))
+        check.findViewById<View>(R.id.btTakePic).performClick()
+        AppHost.waitUntil("the face check") { check.isFinishing }
+        assertEquals("认证成功", check.findViewById<TextView>(R.id.tvFaceTips).text.toString())
     }
 
     @Test

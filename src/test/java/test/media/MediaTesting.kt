@@ -9,7 +9,9 @@ import android.widget.TextView
 import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import backend.BackendServer
+import com.dalmevio.mse.activity.MeActivity
 import com.dalmevio.mse.entity.ActionEntity
+import com.taizou.yfsaas.R
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -49,4 +51,17 @@ fun viewWithText(root: View, text: String): View? = when {
     root is TextView && root.text.toString().trim() == text -> root
     root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
     else -> null
+}
+
+/** The row of the Me page's menu (MeActivity, as the Mine tab shows it) that shows [name], laid out for a tap. */
+fun meRow(name: String): View {
+    val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+    waitFor { me.lvMine.adapter != null }
+    me.window.decorView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+    var row = viewWithText(me.lvMine, name) ?: error("no row $name on the Me page")
+    while (row.id != R.id.rl_item) row = row.parent as View
+    return row
 }

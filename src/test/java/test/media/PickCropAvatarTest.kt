@@ -17,9 +17,7 @@ import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.CropImageActivity
 import com.dalmevio.mse.activity.DetailActivity
 import com.taizou.yfsaas.R
-import org.json.JSONObject
-import app.util2.EntityJsonParser
-import app.util2.ActionHandler
+import com.dalmevio.mse.activity.MeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import start.AppHost.signIn
 
-/** Jobs 98 and 100: a detail's uploadAvatar action picks a picture from the album, crops it and uploads it. */
+/** Jobs 98 and 100: the account card's uploadAvatar action (the Me page's 我的名片) picks a picture from the album, crops it and uploads it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickCropAvatarTest {
@@ -82,9 +80,14 @@ class PickCropAvatarTest {
         Pictures.paths += listOf(picture("a.jpg", Color.RED), picture("b.jpg", Color.BLUE))
         Robolectric.buildContentProvider(Pictures::class.java).create(MediaStore.AUTHORITY)
 
-        val detail = Robolectric.buildActivity(DetailActivity::class.java).setup().get()
-        val avatar = EntityJsonParser.parseAction(JSONObject("""{"type":"uploadAvatar","uri":"/avatar/save"}"""))
-        ActionHandler(detail, avatar).performAction()
+        // The Me page's 我的名片 shows the account's card, whose 更换头像 button uploads a new avatar.
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+        waitFor { me.meEntity != null }
+        me.llCard.performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
+        waitFor { viewWithText(detail.window.decorView, "更换头像") != null }
+        assertTrue(texts(detail.window.decorView).containsAll(listOf("王芳", "中心店", "电话：13800000001")))
+        viewWithText(detail.window.decorView, "更换头像")!!.performClick()
         val popup: PhotoPopupWindow = BaseActivity.getActionPopup(detail)
         popup.contentView.findViewById<View>(R.id.btn_pick_photo).performClick()
         val pick = shadowOf(detail).nextStartedActivityForResult

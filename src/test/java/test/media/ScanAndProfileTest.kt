@@ -27,10 +27,16 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import android.widget.TextView
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.view.View
+import com.dalmevio.mse.activity.MainTabActivity
+import org.robolectric.annotation.Config
 import java.io.File
+import start.AppHost
 import start.AppHost.signIn
 
-/** Jobs 30 and 97: the profile (the Mine tab's MeActivity) and the QR scan it opens. */
+/** Jobs 30 and 97: the profile (the Mine tab's MeActivity), its menu, and the QR scan it opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanAndProfileTest {
@@ -50,17 +56,37 @@ class ScanAndProfileTest {
     }
 
     @Test
-    fun profileShowsTheAccountAndAScannedCodeChecksIn() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun profileShowsTheAccountAndItsMenuAndAScannedCodeChecksIn() {
+        AppHost.withoutSdkSandbox()
         signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainTabActivity::class.java).setup()
+        main.get().showTab(4)
+        val me = main.get().localActivityManager.currentActivity as MeActivity
         waitFor { me.tvName.text.isNotEmpty() }
         assertEquals("王芳", me.tvName.text.toString())
         assertEquals("中心店", me.tvDepartment.text.toString())
         assertEquals("我的名片", me.tvCard.text.toString())
-        assertEquals(2, me.lvMine.adapter.count)
 
-        me.findViewById<android.view.View>(R.id.ll_scan).performClick()
+        // The Mine tab as a 1080×1920 phone shows it: every row of the menu drawn on the screen.
+        main.get().window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        val rows = (0 until me.lvMine.childCount).map { me.lvMine.getChildAt(it) }
+        assertEquals(listOf("我的任务", "系统消息", "我的店铺", "我的专属码", "人脸验证", "扫一扫"),
+            rows.map { it.findViewById<TextView>(R.id.tv_mineitem_title).text.toString() })
+        for (row in rows) {
+            val shown = Rect()
+            assertTrue(row.isShown && row.getGlobalVisibleRect(shown) && shown.height() == row.height && shown.bottom <= 1920)
+        }
+
+        // The header's scan button and the menu's 扫一扫 (which the main screen runs) open the scanner.
+        me.findViewById<View>(R.id.ll_scan).performClick()
+        assertEquals(CaptureActivity::class.java.name, shadowOf(me).nextStartedActivityForResult.intent.component!!.className)
+        rows.last().performClick()
         val scanIntent = shadowOf(me).nextStartedActivityForResult
         assertEquals(CaptureActivity::class.java.name, scanIntent.intent.component!!.className)
         assertEquals(Global.QRCODE, scanIntent.requestCode)
@@ -84,6 +110,7 @@ class ScanAndProfileTest {
         val checkIn = backend.server().store().table("checkIns").single()
         assertEquals("MSE-CHECKIN-12", checkIn.get("code").asString)
         assertEquals("101", checkIn.get("userId").asString)
+        main.pause().stop().destroy()
     }
 
     @Test
