@@ -81,10 +81,12 @@ class PickCropAvatarTest {
         Robolectric.buildContentProvider(Pictures::class.java).create(MediaStore.AUTHORITY)
 
         // The Me page's 我的名片 shows the account's card, whose 更换头像 button uploads a new avatar.
-        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
-        waitFor { me.meEntity != null }
-        me.llCard.performClick()
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup()
+        waitFor { me.get().meEntity != null }
+        me.get().llCard.performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.get()).nextStartedActivity).setup().get()
+        // Closed here, so the upload's refresh broadcast starts no profile reload that would outlive the test.
+        me.pause().stop().destroy()
         waitFor { viewWithText(detail.window.decorView, "更换头像") != null }
         assertTrue(texts(detail.window.decorView).containsAll(listOf("王芳", "中心店", "电话：13800000001")))
         viewWithText(detail.window.decorView, "更换头像")!!.performClick()
