@@ -1178,8 +1178,9 @@ final class HouseDomain implements BackendServer.Domain {
     /**
      * The detail's more-operations sheet (/appHouse/moreOperation) for the asked house: the actions
      * its ActionHandler runs on the house's photos (the photo types the upload screen offers), its
-     * video, its key and editing it (the entry steps); the VR shoot and the houses near it (the map of the
-     * communities around), which the sheet reads from otherAction only.
+     * video, its key and editing it (the entry steps), entering a lease deal for a house to let; and in
+     * otherAction, which the sheet reads the VR shoot from, the houses near it (the map of the communities
+     * around, as map and as mapLocation).
      */
     private static void registerOperations(BackendServer server, Store store) {
         server.on("/appHouse/moreOperation", call -> {
@@ -1207,9 +1208,14 @@ final class HouseDomain implements BackendServer.Domain {
             }
             main.add(operation("业主自荐", "recommendOneself", "/house/recommendOneself", "house_id", id));
             main.add(operation("在线聊天", "ChatOnFkDetail", "/chatOnline/fkContacts", "fk_id", id, "type", "房源"));
+            if ("出租".equals(Store.text(house.get("type")))) {
+                main.add(operation("录入成交", "dealInput", null, "houseId", id, "houseCode", Store.text(house.get("roomCode")),
+                        "ownerName", Store.text(house.get("ownerName")), "payment", Store.text(house.get("price"))));
+            }
             JsonArray other = new JsonArray();
             other.add(operation("VR拍摄", "photoVR", null, "house_code", Store.text(house.get("contractCode"))));
             other.add(operation("附近房源", "map", "/house/nearbyCommunity", "house_id", id));
+            other.add(operation("周边小区", "mapLocation", "/house/nearbyCommunity", "house_id", id));
             JsonObject operations = new JsonObject();
             operations.add("mainAction", main);
             operations.add("otherAction", other);

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppHost
 import start.AppHost.signIn
 import test.screens.Screens
+import start.AppHost.started
+import test.media.meRow
 
 /**
  * Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters, a house
@@ -190,7 +192,9 @@ class PlanAndMaterialsTest {
 
     @Test
     fun theAgentsQrCodeCarriesTheUserAsSendKey() {
-        val qr = Robolectric.buildActivity(AgentQrActivity::class.java, Intent().putExtra("userId", "101")).setup().get()
+        // The Me page's 我的专属码 opens the signed-in agent's code.
+        meRow("我的专属码").performClick()
+        val qr = Robolectric.buildActivity(AgentQrActivity::class.java, started(AgentQrActivity::class.java)).setup().get()
         val bitmap = (qr.findViewById<ImageView>(R.id.ivQr).drawable as BitmapDrawable).bitmap
         assertEquals("{\"sendKey\":\"101\"}", QrCodeDecoder().decode(bitmap).text)
     }

@@ -12,8 +12,10 @@ import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import backend.BackendServer
 import com.dalmevio.mse.activity.DetailActivity
+import com.dalmevio.mse.activity.MeActivity
 import com.dalmevio.mse.activity.PageDetailActivity
 import com.dalmevio.mse.entity.ActionEntity
+import com.taizou.yfsaas.R
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -76,4 +78,17 @@ fun onScreen(activity: Activity, text: String): View {
     val at = IntArray(2).also { view.getLocationOnScreen(it) }
     assertTrue("\"$text\" is on the screen", view.isShown && view.width > 0 && at[1] in 0 until 1920)
     return view
+}
+
+/** The row of the Me page's menu (MeActivity, as the Mine tab shows it) that shows [name], laid out for a tap. */
+fun meRow(name: String): View {
+    val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+    waitFor { me.lvMine.adapter != null }
+    me.window.decorView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+    var row = viewWithText(me.lvMine, name) ?: error("no row $name on the Me page")
+    while (row.id != R.id.rl_item) row = row.parent as View
+    return row
 }
