@@ -2,6 +2,7 @@ package clients
 
 import android.Manifest
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.district.callback.WeChatListAdapter
