@@ -7,11 +7,13 @@
  * viewings (dated as the detail shows them), roles, hidden-number quota and more-operations sheet
  * (which offers the report to a new-home project and starting a cooperation); the report itself
  * (/appClient/clientReport), stored and then shown on the client as a tag; whether the caller may
- * open a cooperation (/cooperationPool/getPoolPri, not once it has ended); what starting one on a
+ * open a cooperation (/cooperationPool/getPoolPri, not once it has ended); agreeing to end one
+ * (/cooperationPool/agreeEnd) or refusing (rejectEnd), from its message; what starting one on a
  * client or house needs (/cooperationPool/getEndorserDecision: the company's endorser rule, whether
  * one is running, the resource's principal); the new-home projects, dictionaries and the agent's
  * channel the report screen
  * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness, open).
+ * The 资料盘 password check (/house/verifyPwd, against the signed-in account's password).
  * Data: data/clients.json (clients, follows, visits, roles, projects, customerAges, projectKinds,
  * reports, businessAreas; moreSearch, deptInfo and endorser are settings).
  */
@@ -48,6 +50,13 @@ final class ClientDomain implements BackendServer.Domain {
             return Reply.data(data);
         });
         server.on("/appClient/moreSearch", call -> Reply.data(settings.get("moreSearch")));
+        // The 资料盘 quick search (and a 资料盘 tag) opens only with the signed-in account's password.
+        server.on("/house/verifyPwd", call -> {
+            if (!call.param("pwd").equals(Store.text(call.account().get("password")))) {
+                throw Reply.fail(1, "密码错误");
+            }
+            return Reply.data(new JsonObject());
+        });
         // The company's base data, like /data/getAllCommunityList: the filters read it whatever the session.
         server.onOpen("/data/getBusiness", call -> {
             JsonObject districts = new JsonObject();
@@ -127,17 +136,8 @@ final class ClientDomain implements BackendServer.Domain {
             }
             return Reply.data(stored);
         });
-        server.on("/cooperationPool/getPoolPri", call -> {
-            for (JsonObject client : store.table("clients")) {
-                for (JsonElement pool : client.getAsJsonArray("cooperate_pool")) {
-                    if (Store.text(pool.getAsJsonObject().get("id")).equals(call.param("pool_id"))) {
-                        return Reply.data(new com.google.gson.JsonPrimitive(
-                                !Store.text(pool.getAsJsonObject().get("cooperation_status")).equals("已结束")));
-                    }
-                }
-            }
-            throw Reply.fail(1, "协作不存在");
-        });
+        server.on("/cooperationPool/getPoolPri", call -> Reply.data(new com.google.gson.JsonPrimitive(
+                !Store.text(pool(store, call).get("cooperation_status")).equals("已结束"))));
         server.on("/cooperationPool/getEndorserDecision", call -> {
             boolean house = call.param("type").equals("房源");
             JsonObject resource = store.find(house ? "houses" : "clients", call.param("fkId"));
@@ -163,6 +163,9 @@ final class ClientDomain implements BackendServer.Domain {
             }
             return Reply.result(decision);
         });
+        // A cooperation message's answer to a request to end the cooperation: agreed, it ends; refused, it goes on.
+        server.on("/cooperationPool/agreeEnd", call -> endAnswered(pool(store, call), "已结束"));
+        server.on("/cooperationPool/rejectEnd", call -> endAnswered(pool(store, call), "协同中"));
         server.on("/cooperationPool/cooperateFollow", call -> Reply.data(new JsonArray()));
         server.on("/cooperationPool/cooperateVisit", call -> Reply.data(new JsonArray()));
         server.on(NEW_HOME + "item/query/itemReporting/1/20", call -> {
@@ -178,6 +181,28 @@ final class ClientDomain implements BackendServer.Domain {
         server.on(NEW_HOME + "receivable/dictionary/customerAgeQuery", call -> Reply.result(array(store, "customerAges")));
         server.on(NEW_HOME + "receivable/dictionary/kind", call -> Reply.result(array(store, "projectKinds")));
         server.on(NEW_HOME + "reporting/query/queryReportingVisit/*", call -> Reply.result(settings.get("deptInfo")));
+    }
+
+    /** The cooperation of the request's pool_id, on a client or a house. */
+    private static JsonObject pool(Store store, Call call) {
+        for (String table : new String[]{"clients", "houses"}) {
+            for (JsonObject resource : store.table(table)) {
+                for (JsonElement pool : resource.has("cooperate_pool") ? resource.getAsJsonArray("cooperate_pool") : new JsonArray()) {
+                    if (Store.text(pool.getAsJsonObject().get("id")).equals(call.param("pool_id"))) {
+                        return pool.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw Reply.fail(1, "协作不存在");
+    }
+
+    private static JsonObject endAnswered(JsonObject pool, String status) {
+        if (Store.text(pool.get("cooperation_status")).equals("已结束")) {
+            throw Reply.fail(1, "协作已结束");
+        }
+        pool.addProperty("cooperation_status", status);
+        return Reply.data(pool);
     }
 
     private static JsonObject client(Store store, String id) {

@@ -3,8 +3,10 @@
  * with its searches, the account's chosen menu, unread-message bell and colleagues; the grouped app menu
  * (ApplicationActivity, /data/menu); choosing the workbench menu (CustomApplicationActivity,
  * /data/defineMenu and /data/defineMenuSave); the follow-up the account still owes, which the
- * workbench opens at start (V1/common/mustFollow: the account's oldest entry of "mustFollow").
- * Data: data/desk.json (search, menu, mustFollow); each account's "desk" lists its menu ids.
+ * workbench opens at start (V1/common/mustFollow: the account's oldest entry of "mustFollow"); the
+ * bell's notices page (/api/appAd on the vendor's host, which the app's clients send here).
+ * Data: data/desk.json (search, menu, mustFollow; notices, the page's layout); each account's "desk"
+ * lists its menu ids.
  */
 package backend;
 
@@ -20,7 +22,7 @@ final class DeskDomain implements BackendServer.Domain {
     @Override
     public void register(BackendServer server) {
         Store store = server.store();
-        store.load("desk.json");
+        JsonObject file = store.load("desk.json");
         server.on("/data/desktop", call -> {
             JsonArray menu = new JsonArray();
             for (JsonObject item : store.table("menu")) {
@@ -60,6 +62,24 @@ final class DeskDomain implements BackendServer.Domain {
             }
             call.account().add("desk", desk);
             return Reply.data(new JsonObject());
+        });
+        // The bell's notices page, which the vendor's host (https://api.vendor.example) serves:
+        // the account's messages, newest first, read once shown.
+        JsonObject notices = file.getAsJsonObject("notices");
+        server.on("/api/appAd", call -> {
+            JsonArray page = new JsonArray();
+            List<JsonObject> messages = store.table("messages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (Store.text(messages.get(i).get("userId")).equals(Store.text(call.account().get("id")))) {
+                    page.addAll(Store.fill(notices.get("item"), messages.get(i)).getAsJsonArray());
+                    messages.get(i).addProperty("read", "1");
+                }
+            }
+            JsonObject reply = Reply.data(page);
+            JsonObject navigation = new JsonObject();
+            navigation.add("title", notices.get("title"));
+            reply.add("Navigation", navigation);
+            return reply;
         });
     }
 

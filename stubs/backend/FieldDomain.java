@@ -11,7 +11,10 @@
  * search, whether a task still waits (verifyPass), the pass-reason rules, passing and rejecting,
  * each of which ends the task, and the workbench's count of those waiting for the caller
  * (app/auditSize/{userId}); the approval calls carry no token, the caller is the account their
- * fromId (or the count's path) names. Data: data/field.json (attendances, brivolioTypes, stores, approvals, passRules).
+ * fromId (or the count's path) names. A field-work approval shows the house and the client of its
+ * field work as chips, which open their details (/house/detail by id, /client/detail by fk_code).
+ * Data: data/field.json (attendances, brivolioTypes, stores, approvals, passRules; resourceDetails,
+ * the two details' layouts).
  */
 package backend;
 
@@ -32,7 +35,7 @@ final class FieldDomain implements BackendServer.Domain {
     @Override
     public void register(BackendServer server) {
         Store store = server.store();
-        store.load("field.json");
+        JsonObject data = store.load("field.json");
         server.on("/V1/attendance/getAttendanceList", call -> {
             String word = Store.text(call.body().has("keyword") ? call.body().getAsJsonObject("keyword").get("value") : null);
             List<JsonObject> found = new ArrayList<>();
@@ -183,7 +186,7 @@ final class FieldDomain implements BackendServer.Domain {
                 if (approvalTab(approval, call, call.param("myapproval"))
                         && fits(approval, request, "resourceCode") && fits(approval, request, "reviewTypeCode")
                         && fits(approval, request, "startId")) {
-                    found.add(approval);
+                    found.add(withChips(store, approval));
                 }
             }
             java.util.Collections.reverse(found);
@@ -228,6 +231,49 @@ final class FieldDomain implements BackendServer.Domain {
         }));
         server.onOpen("/V1/approve/pass", byFromId(store, call -> decide(store, call, 2)));
         server.onOpen("/V1/approve/reject", byFromId(store, call -> decide(store, call, 3)));
+        // What an approval's chips open (ApproveListAdapter → DetailActivity): a house by its id, a client by its code.
+        JsonObject details = data.getAsJsonObject("resourceDetails");
+        server.on("/house/detail", call -> detail(details.getAsJsonObject("house"), store.find("houses", call.param("id"))));
+        server.on("/client/detail", call -> {
+            JsonObject found = null;
+            for (JsonObject client : store.table("clients")) {
+                if (Store.text(client.get("code")).equals(call.param("fk_code"))) found = client;
+            }
+            return detail(details.getAsJsonObject("client"), found);
+        });
+    }
+
+    /** A field-work approval with the house and the client of its field work as chips that open them. */
+    private static JsonObject withChips(Store store, JsonObject approval) {
+        JsonObject work = "外出考勤".equals(Store.text(approval.get("reviewTypeName")))
+                ? store.find("attendances", Store.text(approval.get("businessId"))) : null;
+        if (work == null) return approval;
+        JsonArray chips = new JsonArray();
+        String[][] kinds = {{"house", "1"}, {"client", "2"}};
+        for (String[] kind : kinds) {
+            if (!Store.text(work.get(kind[0] + "_id")).isEmpty()) {
+                JsonObject chip = new JsonObject();
+                chip.add("resourceCode", work.get(kind[0] + "_code"));
+                chip.add("resourceId", work.get(kind[0] + "_id"));
+                chip.addProperty("skip", "1");
+                chip.addProperty("type", kind[1]);
+                chips.add(chip);
+            }
+        }
+        JsonObject shown = approval.deepCopy();
+        shown.add("attendanceContent", chips);
+        return shown;
+    }
+
+    private static JsonObject detail(JsonObject page, JsonObject record) {
+        if (record == null) {
+            throw Reply.fail(1, Store.text(page.get("title")).replace("详情", "不存在"));
+        }
+        JsonObject reply = Reply.data(Store.fill(page.get("detail"), record));
+        JsonObject navigation = new JsonObject();
+        navigation.add("title", page.get("title"));
+        reply.add("Navigation", navigation);
+        return reply;
     }
 
     /** The approval service sends no token: it knows its caller by the fromId (account id) each request carries. */

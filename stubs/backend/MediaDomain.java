@@ -231,7 +231,7 @@ final class MediaDomain implements BackendServer.Domain {
     }
 
     /** A reply that shows the text and closes the screen (back_index -1), or reloads it (0, refresh). */
-    private static JsonObject back(String desc, boolean close) {
+    static JsonObject back(String desc, boolean close) {
         JsonObject data = new JsonObject();
         data.addProperty("desc", desc);
         JsonObject action = new JsonObject();

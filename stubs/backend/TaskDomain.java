@@ -4,8 +4,11 @@
  * ("list": canTakeOn, ongoing, toBeRedeemed, toBeReview, reviewSharing); claiming moves a task from
  * canTakeOn to ongoing, completing it to toBeRedeemed, redeeming its reward credits the caller's
  * coins. Reviews, penalty vouchers and call records are kept per task; publishing a rule adds a
- * task that can be taken on. Also the call timer's /data/durationRecord (DurationRecordDialog).
- * Data: data/tasks.json (centerTasks, dicts by group, taskTags, buttons, defaultRule, callRecords).
+ * task that can be taken on. Also the call timer's /data/durationRecord (DurationRecordDialog), and the
+ * account book a review by call opens (/office/ViewAccountBookList): the caller's calls (PhoneDomain's
+ * records) with the person its filter names; the call picked there joins the call records the review
+ * lists next. Data: data/tasks.json (centerTasks, dicts by group, taskTags, buttons, defaultRule,
+ * callRecords; accountBook, the book's list layout).
  */
 package backend;
 
@@ -102,7 +105,20 @@ final class TaskDomain implements BackendServer.Domain {
             return Reply.result(new JsonPrimitive(true));
         });
         server.on(BASE + "/peopleTask/callRecords", call -> {
-            task(store, call, null);
+            JsonObject task = task(store, call, null);
+            JsonElement picked = call.account().remove("pickedCall");
+            JsonObject phoned = picked == null ? null : store.find("calls", picked.getAsString());
+            if (phoned != null) {
+                JsonObject record = new JsonObject();
+                record.add("taskId", task.get("taskId"));
+                record.addProperty("timeType", call.intParam("timeType", 0));
+                record.addProperty("callTime", at(phoned.get("startTime").getAsLong()));
+                record.addProperty("duration", talk(phoned));
+                record.add("peopleId", call.account().get("id"));
+                record.add("people", phoned.get("name"));
+                record.add("voiceUrl", phoned.get("voiceUrl"));
+                store.save("callRecords", record);
+            }
             return Reply.result(array(store.query("callRecords", call)));
         });
         server.on(BASE + "/peopleTask/summaryReview", call -> {
@@ -142,6 +158,36 @@ final class TaskDomain implements BackendServer.Domain {
             }
             store.save("durations", record);
             return Reply.data(new JsonObject());
+        });
+        JsonObject book = file.getAsJsonObject("accountBook");
+        server.on("/office/ViewAccountBookList", call -> {
+            JsonObject reply = Reply.data(book.get("data"));
+            reply.add("Navigation", book.get("Navigation"));
+            return reply;
+        });
+        // The book's filter ({"keyword": "员工名称", "field": the task's inspector}) names the person called.
+        server.on("/office/accountBookRows", call -> {
+            call.params().put("keyword", call.param("key"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject phoned : store.query("calls", call, "name")) {
+                if (mine(phoned, call)) {
+                    JsonObject row = phoned.deepCopy();
+                    row.addProperty("callTime", at(phoned.get("startTime").getAsLong()));
+                    row.addProperty("talk", talk(phoned));
+                    rows.add(row);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("data", Store.page(rows, call.intParam("page", 1), call.intParam("page_size", 20)));
+            return Reply.data(data);
+        });
+        server.on("/office/pickAccountBook", call -> {
+            JsonObject phoned = store.find("calls", call.param("id"));
+            if (phoned == null || !mine(phoned, call)) {
+                throw Reply.fail(1, "通话记录不存在");
+            }
+            call.account().add("pickedCall", phoned.get("id"));
+            return MediaDomain.back("已选择通话记录", true);
         });
     }
 
@@ -194,7 +240,21 @@ final class TaskDomain implements BackendServer.Domain {
 
     /** The time of the request, as the review and voucher details show it. */
     private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        return at(System.currentTimeMillis());
+    }
+
+    private static String at(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(millis));
+    }
+
+    /** How long a call lasted (its seconds), as the call records show it: 00:03:12. */
+    private static String talk(JsonObject phoned) {
+        int seconds = phoned.get("duration").getAsInt();
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    private static boolean mine(JsonObject phoned, Call call) {
+        return Store.text(phoned.get("owner")).equals(Store.text(call.account().get("id")));
     }
 
     private static JsonArray array(List<JsonObject> records) {

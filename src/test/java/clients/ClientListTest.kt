@@ -3,7 +3,10 @@ package clients
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -16,6 +19,7 @@ import com.dalmevio.mse.activity.qj.client.filter.ClientFilterSearchActivity
 import com.dalmevio.mse.activity.qj.client.list.HouseClientFilterActivity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
 /** Job 53: the client list's buy and rent tabs. */
@@ -79,5 +85,33 @@ class ClientListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
         await("the clients who want 东海小区") { names(list) == listOf("黄先生") }
+    }
+
+    /** Job 53: 资料盘 among the quick searches of 更多 opens only with the signed-in account's password. */
+    @Test
+    fun theDataDiskQuickSearchOpensOnlyWithTheAccountsPassword() {
+        backend.server().store().find("accounts", "101")!!.addProperty("password", "k7pass99")
+        val list = open(0)
+        names(list)
+        val pager = list.findViewById<ViewPager>(R.id.viewpager)
+        val tab = (pager.adapter as TabFragmentAdapter).getItem(pager.currentItem).requireView()
+        tab.all(CheckBox::class.java).first { it.text == "更多" }.performClick()
+        list.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        tab.all(CheckBox::class.java).first { it.text == "资料盘" && it.isShown }.performClick()
+        tab.all(View::class.java).first { it.id == R.id.btQuery && it.isShown }.performClick()
+
+        val password = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.etPassword) != null }
+        password.findViewById<EditText>(R.id.etPassword).setText("abc12345")
+        password.findViewById<View>(R.id.tv_confirm).performClick()
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        assertTrue(password.isShowing)
+        password.findViewById<EditText>(R.id.etPassword).setText("k7pass99")
+        password.findViewById<View>(R.id.tv_confirm).performClick()
+        await("the list with 资料盘") { !password.isShowing }
+        assertTrue(tab.all(CheckBox::class.java).any { it.text == "更多(1)" })
     }
 }

@@ -1,6 +1,8 @@
 package deals
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
@@ -11,16 +13,19 @@ import app.approve.ui.ApproveListAdapter
 import backend.BackendRule
 import clients.all
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.DetailActivity
 import com.dalmevio.mse.activity.qj.approve.ApproveListActivity
 import com.dalmevio.mse.activity.qj.approve.ApproveSearchActivity
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -110,6 +115,35 @@ class ApprovalTest {
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
         waitUntil("the list narrowed") { titles(list) == listOf("房源发布") }
         assertEquals("3-502", list.findViewById<TextView>(R.id.tvSearch).text.toString())
+    }
+
+    /** The visible texts of the screen, laid out and drawn as a phone's 1080x1920 screen shows it. */
+    private fun shownTexts(screen: Activity) = screen.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        all(TextView::class.java).filter { it.isShown }.map { it.text.toString() }
+    }
+
+    /** A chip takes its tap once its row is laid out (FlowLayout's own measure claims it): the list lays itself out as a phone's 1080x1920. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aFieldWorkApprovalsChipsOpenTheHouseAndTheClientOfTheFieldWork() {
+        backend.server().store().find("attendances", "2")!!.apply {
+            addProperty("house_id", "5"); addProperty("house_code", "8-301"); addProperty("client_id", "2"); addProperty("client_code", "KY0002")
+        }
+        val list = screens.open(ApproveListActivity::class.java)
+        list.findViewById<TabLayout>(R.id.tlUnit).getTabAt(2)!!.select() // 我的申请
+        val chip = { code: String -> list.window.decorView.all(TextView::class.java).firstOrNull { it.text == code && it.isShown && it.width > 0 } }
+        waitUntil("my field work's chips") { chip("8-301") != null && chip("KY0002") != null }
+        list.window.decorView.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+
+        (chip("8-301")!!.parent as View).performClick()
+        val house = screens.open(DetailActivity::class.java, shadowOf(list).nextStartedActivity)
+        waitUntil("the house") { "东湖小区 1 室 1 厅 拎包入住" in shownTexts(house) }
+        (chip("KY0002")!!.parent as View).performClick()
+        val client = screens.open(DetailActivity::class.java, shadowOf(list).nextStartedActivity)
+        waitUntil("the client") { "黄先生" in shownTexts(client) }
     }
 
     @Test

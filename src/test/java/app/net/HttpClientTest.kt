@@ -54,6 +54,8 @@ class HttpClientTest {
             exchange.responseBody.use { it.write(reply) }
         }
         server.start()
+        // The client sends each request to the backend the setting names: here, this server.
+        System.setProperty("mse.ip", url(""))
     }
 
     @After

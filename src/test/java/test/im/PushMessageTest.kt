@@ -4,7 +4,10 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import backend.BackendRule
@@ -14,6 +17,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.database.entity.Message
+import com.google.gson.JsonParser
 import com.dalmevio.mse.entity.vo.notify.NotifyListItem
 import com.dalmevio.mse.message.MessageDetailActivity
 import com.dalmevio.mse.message.MessageListActivity
@@ -129,6 +133,38 @@ class PushMessageTest {
         tapNotification(2)
         assertEquals(2, shadowOf(open.get()).nextStartedActivity.getIntExtra("message_type", 0))
         open.pause().stop().destroy()
+    }
+
+    /** Job 58: a request to end a cooperation, pushed as a cooperation message, agreed from the notices. */
+    @Test
+    fun aCooperationsEndAgreedFromItsMessageEndsTheCooperation() {
+        backend.server().store().find("clients", "3")!!.getAsJsonArray("cooperate_pool")
+            .add(JsonParser.parseString("""{"id": "7", "cooperation_status": "协同中"}"""))
+        handle(push {
+            PushServiceFactory.getCloudPushService().deliverMessage(app, "101", CPushMessage().apply {
+                messageId = "m11"
+                title = "合作通知"
+                content = """{"body":"李强申请结束合作","type":11,"style":7,"actionValue":{"actionParam":11002,"poolId":7,"isHouse":0}}"""
+            })
+        })
+        val screen = Robolectric.buildActivity(MessageDetailActivity::class.java,
+            Intent(app, MessageDetailActivity::class.java).putExtra("message_type", 11)).setup()
+        val messages = screen.get().findViewById<RecyclerView>(R.id.rvMessage)
+        Im.waitFor("the cooperation message") { (messages.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        screen.get().window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        val row = messages.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<View>(R.id.ll_select).isShown)
+
+        row.findViewById<View>(R.id.tv_confirm).performClick()
+        Im.waitFor("the end agreed") { row.findViewById<View>(R.id.tv_finish).isShown }
+        assertEquals("已同意", row.findViewById<TextView>(R.id.tv_finish).text.toString())
+        val pool = backend.server().store().find("clients", "3")!!.getAsJsonArray("cooperate_pool")[0].asJsonObject
+        assertEquals("已结束", pool.get("cooperation_status").asString)
+        screen.pause().stop().destroy()
     }
 
     @Test

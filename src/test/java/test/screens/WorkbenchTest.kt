@@ -7,11 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalmevio.mse.activity.DeskTopActivity
+import com.dalmevio.mse.activity.DetailActivity
 import com.dalmevio.mse.activity.FuzzyQueryActivity
 import com.dalmevio.mse.activity.MyListActivity
 import com.dalmevio.mse.adapter.DeskTopAdapter
 import com.dalmevio.mse.entity.ActionEntity
 import backend.BackendRule
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -84,4 +86,30 @@ class WorkbenchTest {
         assertEquals("/task/list", (started.getSerializableExtra("action") as ActionEntity).uri)
         assertEquals("keyword", started.getStringExtra("param_name"))
     }
+
+    /** The bell opens the vendor's notices page, which the app's form client asks of this machine's stand-in. */
+    @Test
+    fun theBellOpensTheNoticesPageWithTheAccountsMessages() {
+        backend.server().store().save("messages", JsonParser.parseString("""{"userId": 101, "title": "带看提醒",
+            "content": "明天 10 点带刘女士看东湖小区", "time": "2024-07-02 08:30", "read": "0"}""").asJsonObject)
+        val desk = workbench()
+        Screens.idleUntil("the bell") { desk.bell.visibility == View.VISIBLE }
+        desk.bell.performClick()
+        val page = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(desk).nextStartedActivity).setup()
+        val texts = {
+            page.get().window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+                draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+                all(this).filter { it.isShown }.map { it.text.toString() }
+            }
+        }
+        Screens.idleUntil("the notices") { "明天 10 点带刘女士看东湖小区" in texts() }
+        assertTrue(texts().containsAll(listOf("通知", "带看提醒", "任务提醒")))
+        assertEquals("1", backend.server().store().table("messages").last().get("read").asString)
+        page.pause().stop().destroy()
+    }
+
+    private fun all(v: View): List<TextView> =
+        listOfNotNull(v as? TextView) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 }

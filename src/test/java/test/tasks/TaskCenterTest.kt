@@ -1,13 +1,20 @@
 package test.tasks
 
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.widget.HeaderViewListAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import app.task.adapter.CallRecordAdapter
 import app.taskcenter.ui.TaskCenterFragment
 import backend.BackendRule
+import com.dalmevio.mse.activity.MyListActivity
+import com.dalmevio.mse.entity.MessageItem
+import com.google.gson.JsonParser
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.task_system.TaskCenterActivity
 import com.dalmevio.mse.entity.vo.task.TaskDetailVO
@@ -117,23 +124,47 @@ class TaskCenterTest {
     }
 
     @Test
-    fun aReviewByCallRecordSendsTheCallChosenFromTheWeeksCalls() {
-        val sheet = openReview(tab(openTaskCenter(), "复盘待审"))
+    fun aReviewByCallSendsTheCallPickedFromTheAccountBook() {
+        // The account's call with the task's inspector, 王店长, with its recording.
+        backend.server().store().save("calls", JsonParser.parseString("""{"owner": "101", "name": "王店长",
+            "calledTel": "13800000009", "duration": 185, "startTime": ${System.currentTimeMillis()},
+            "voiceUrl": "/oss/voice/review-6.mp3"}""").asJsonObject)
+        val center = openTaskCenter()
+        val sheet = openReview(tab(center, "复盘待审"))
         sheet.findViewById<HouseInputView>(R.id.htvReviewMethod).performClick()
         val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         methods.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 通话记录
         waitFor { sheet.findViewById<TextView>(R.id.tvTimeType).text.toString() == "本周通话" }
 
+        // 通话 opens the account book on the calls with the inspector; a tap picks one and closes it.
+        sheet.findViewById<TextView>(R.id.tvCall).performClick()
+        val book = Robolectric.buildActivity(MyListActivity::class.java, shadowOf(center).nextStartedActivity).setup()
+        val rows = { (book.get().listView.adapter as? HeaderViewListAdapter)?.wrappedAdapter }
+        waitFor { (rows()?.count ?: 0) > 0 }
+        assertEquals(1, rows()!!.count)
+        book.get().window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        val row = book.get().listView.getChildAt(book.get().listView.headerViewsCount)
+        assertTrue(row.isShown && (rows()!!.getItem(0) as MessageItem).itemmap["name"] == "王店长")
+        row.findViewById<View>(R.id.mainContent).performClick()
+        waitFor { book.get().isFinishing }
+        book.pause().stop().destroy()
+
+        // Refreshed, the review's call records hold the call picked, which is sent.
         sheet.findViewById<TextView>(R.id.tvRefresh).performClick()
         val calls = sheet.findViewById<RecyclerView>(R.id.rvCallRecord)
-        waitFor { (calls.adapter as CallRecordAdapter).data.size == 2 }
+        waitFor { (calls.adapter as CallRecordAdapter).data.size == 3 }
+        assertEquals("00:03:05", (calls.adapter as CallRecordAdapter).data[0].duration)
         calls.measure(0, 0)
         calls.layout(0, 0, 1080, 1920)
         calls.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         sheet.findViewById<TextView>(R.id.tv_confirm).performClick()
         waitFor { !sheet.isShowing }
         val stored = backend.server().store().table("reviews").last()
-        assertEquals((calls.adapter as CallRecordAdapter).data[0].voiceUrl, stored.get("reviewMaterials").asString)
+        assertEquals("/oss/voice/review-6.mp3", stored.get("reviewMaterials").asString)
         assertEquals("通话记录", stored.get("reviewWay").asString)
     }
 }

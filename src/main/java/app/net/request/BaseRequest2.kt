@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.net.error.NetworkException
 import app.net.progress.ProgressCallback
 import app.net.volley.NetworkChecker
+import com.dalmevio.mse.api.BackendInterceptor
 import okhttp3.CacheControl
 import okhttp3.Call
 import okhttp3.Callback
@@ -231,6 +232,7 @@ open class BaseRequest2 {
         private val OCTET = "application/octet-stream".toMediaTypeOrNull()
         private val main get() = Handler(Looper.getMainLooper())
         private val client = OkHttpClient.Builder()
+            .addInterceptor(BackendInterceptor)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
