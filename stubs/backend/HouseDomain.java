@@ -205,15 +205,15 @@ final class HouseDomain implements BackendServer.Domain {
         }
         follow.addProperty("type", type);
         follow.addProperty("username", Store.text(call.account().get("username")));
+        follow.add("user_id", call.account().get("id"));
         follow.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
         store.save(table, follow);
         return formSaved();
     }
 
     /**
-     * A follow or viewing list as a detail reads it (a house's or a client's): the rows (each with its
-     * id as document_id, shareable when it has a recording, record_url), how many of them are recent
-     * (count) and the total under the name the detail reads it by.
+     * A follow or viewing list as a detail reads it (a house's or a client's): the rows (followRow), how
+     * many of them are recent (count) and the total under the name the detail reads it by.
      */
     static JsonObject followList(JsonArray data, int count, String totalName, int total) {
         JsonObject statistic = new JsonObject();
@@ -221,10 +221,7 @@ final class HouseDomain implements BackendServer.Domain {
         statistic.addProperty(totalName, total);
         JsonArray rows = new JsonArray();
         for (JsonElement row : data) {
-            JsonObject shown = row.getAsJsonObject().deepCopy();
-            shown.add("document_id", shown.get("id"));
-            shown.addProperty("if_share", !Store.text(shown.get("record_url")).isEmpty());
-            rows.add(shown);
+            rows.add(followRow(row.getAsJsonObject()));
         }
         JsonObject list = new JsonObject();
         list.add("statistic", statistic);
@@ -232,6 +229,14 @@ final class HouseDomain implements BackendServer.Domain {
         list.add("followAction", new JsonObject());
         list.add("visitAction", new JsonObject());
         return list;
+    }
+
+    /** A follow-up as a list row: its id as document_id, shareable (if_share) when it has a recording (record_url). */
+    static JsonObject followRow(JsonObject follow) {
+        JsonObject shown = follow.deepCopy();
+        shown.add("document_id", shown.get("id"));
+        shown.addProperty("if_share", !Store.text(shown.get("record_url")).isEmpty());
+        return shown;
     }
 
     /**

@@ -19,7 +19,8 @@
  * PATH/pop is a record's "pop" (the bottom pop view of a popWindow action); PATH/reply keeps the
  * caller's reply on a record and refreshes its detail; PATH/upload adds an uploaded image to its
  * "photos". A list opened with "choose" (a form's Choose widget, whose id it names) picks a row
- * back into the form, named by the screen's "label" field.
+ * back into the form, named by the screen's "label" field. A screen with "followRows" lists follow-ups:
+ * its rows are HouseDomain.followRow's (document_id, if_share), as a row's 分享 (selectAgent) reads them.
  */
 package backend;
 
@@ -73,8 +74,14 @@ final class ScreenDomain implements BackendServer.Domain {
         });
         server.on(path + "/rows", call -> {
             List<JsonObject> rows = rows(store, screen, call);
+            JsonArray page = Store.page(rows, call.intParam("page", 1), call.intParam("page_size", 20));
+            if (screen.has("followRows")) {
+                for (int i = 0; i < page.size(); i++) {
+                    page.set(i, HouseDomain.followRow(page.get(i).getAsJsonObject()));
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("data", Store.page(rows, call.intParam("page", 1), call.intParam("page_size", 20)));
+            data.add("data", page);
             JsonObject statistic = new JsonObject();
             statistic.addProperty("count", rows.size());
             data.add("statistic", statistic);

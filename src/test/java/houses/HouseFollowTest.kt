@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.DeskTopActivity
+import com.dalmevio.mse.activity.MyListActivity
 import com.dalmevio.mse.activity.qj.brivolio.search.CollaborationPeopleActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.VoiceActivity
@@ -35,8 +36,10 @@ import start.AppHost.open
 import start.AppHost.signIn
 import start.AppHost.started
 import start.AppHost.waitUntil
+import test.media.onScreen
+import test.screens.Screens
 
-/** Job 42: a follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; job 33: a recording shared; a recorded one plays its recording (job 27). */
+/** Job 42: a follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; job 33: a recording shared (from the detail or the menu's list); a recorded one plays its recording (job 27). */
 @RunWith(RobolectricTestRunner::class)
 class HouseFollowTest {
     @get:Rule
@@ -101,7 +104,25 @@ class HouseFollowTest {
         val share = row(follows, 0).findViewById<TextView>(R.id.sharePlay)
         assertEquals(View.VISIBLE, share.visibility)
         share.performClick()
-        val asked = shadowOf(detail).nextStartedActivityForResult
+        sharedWithLiQiang(detail, 1000)
+    }
+
+    /** The company menu's 跟进记录 lists the account's follow-ups; a recorded one's 分享 (selectAgent) shares it as the detail's does. */
+    @Test
+    fun aRecordingIsSharedFromTheMenusListOfFollowUps() {
+        signIn()
+        val opened = Robolectric.buildActivity(MyListActivity::class.java, shadowOf(Screens.tapMenu("跟进记录")).nextStartedActivity).setup()
+        val list = opened.get()
+        waitUntil("the follow-ups") { list.listView.adapter != null }
+        onScreen(list, "分享").performClick()
+        sharedWithLiQiang(list, 2001)
+        opened.pause().stop().destroy()
+    }
+
+    /** The people picker [host] started for [requestCode] finds 李强 by part of his name; confirmed, the pick goes back to [host] and follow-up 1 is shared with him. */
+    private fun sharedWithLiQiang(host: Activity, requestCode: Int) {
+        val asked = shadowOf(host).nextStartedActivityForResult
+        assertEquals(requestCode, asked.requestCode)
         val people = Robolectric.buildActivity(CollaborationPeopleActivity::class.java, asked.intent).setup().get()
         people.findViewById<EditText>(R.id.etSearch).setText("强")
         val found = people.findViewById<RecyclerView>(R.id.rvPeople)
@@ -109,7 +130,7 @@ class HouseFollowTest {
         row(found, 0).performClick()
         people.findViewById<View>(R.id.tvEnter).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_confirm).performClick()
-        shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(people).resultIntent)
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(people).resultIntent)
         val shares = backend.server().store().table("followShares")
         waitUntil("the share") { shares.isNotEmpty() }
         assertEquals(listOf(Triple("1", "101", "102")), shares.map { Triple(it["follow_id"].asString, it["from_user_id"].asString, it["user_id"].asString) })
