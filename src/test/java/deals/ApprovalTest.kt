@@ -19,7 +19,6 @@ import com.dalmevio.mse.activity.qj.approve.ApproveSearchActivity
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test

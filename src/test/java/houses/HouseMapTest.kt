@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.map.adapter.NearbyMapAdapter
 import app.util2.ActionHandler
 import com.google.android.material.tabs.TabLayout
-import app.util2.EntityJsonParser
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.ExpandableListView
@@ -17,7 +15,6 @@ import android.widget.ListView
 import android.widget.TextView
 import app.form.widget.ActivitySelectWidget
 import com.dalmevio.mse.activity.ApplicationActivity
-import com.dalmevio.mse.activity.LocationMapActivity
 import com.dalmevio.mse.activity.MapHouseActivity
 import com.dalmevio.mse.activity.NearByMapActivity
 import com.dalmevio.mse.activity.SingleSelectActivity
@@ -28,7 +25,6 @@ import com.dalmevio.mse.activity.PoiAroundSearchActivity
 import com.dalmevio.mse.activity.TrackActivity
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.map.MapNearbyActivity
-import org.json.JSONObject
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,16 +99,6 @@ class HouseMapTest {
 
         val navi = shadowOf(activity).nextStartedActivity.data.toString()
         assertTrue(navi, navi.startsWith("androidamap://navi?sourceApplication=&poiname=锦绣花园&lat=28.65&lon=121.42"))
-    }
-
-    /** The screen a server-driven action opens from a house screen, as ActionHandler starts it, once [loaded] holds. */
-    private fun <T : Activity> opened(action: String, screen: Class<T>, loaded: (T) -> Boolean): T {
-        signIn()
-        val host = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
-        ActionHandler(host, EntityJsonParser.parseAction(JSONObject(action))).performAction()
-        var opened = shadowOf(host).nextStartedActivity
-        while (opened.component?.className != screen.name) opened = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(screen, opened).setup().get().also { waitUntil(screen.simpleName) { loaded(it) } }
     }
 
     @Test
