@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
+import houses.tapOperation
 import com.dalmevio.mse.activity.qj.lordatec.LordaTecInputActivity
 import com.dalmevio.mse.activity.qj.lordatec.SearchKYActivity
 import com.dalmevio.mse.activity.qj.lordatec.detail.DealRentDetailActivity
@@ -22,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
@@ -49,13 +49,7 @@ class LeaseDealInputTest {
     fun aDealEnteredForAHouseIsRefusedWithoutItsClient() {
         // The house to let's detail: its more-operations sheet offers 录入成交 with the house's values.
         val host = open(HouseDetailActivity::class.java, Intent().putExtra("houseId", "6"))
-        waitUntil("the more-operations sheet") { host.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
-        host.findViewById<View>(R.id.tvOperation).performClick()
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
-        sheet.measure(0, 0)
-        sheet.layout(0, 0, 1080, 1920)
-        (0 until sheet.childCount).map { sheet.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvOperation).text == "录入成交" }.findViewById<View>(R.id.llMoreOperation).performClick()
+        tapOperation(host, "录入成交")
         val input = opened(host, LordaTecInputActivity::class.java)
         waitUntil("the form") { required(input, "客源编号") }
         assertEquals(listOf("1-602", "钱先生", "3800"), listOf("房源编号", "业主姓名", "月租金").map { field(input, it).text.toString() })

@@ -271,11 +271,7 @@ class HouseEntryTest {
         val detailController = Robolectric.buildActivity(HouseDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")).setup()
         val detail = detailController.get()
-        waitUntil("the more-operations sheet") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
-        detail.findViewById<View>(R.id.tvOperation).performClick()
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
-        (0 until sheet.adapter!!.itemCount).map { row(sheet, it) }.single { it.findViewById<TextView>(R.id.tvOperation).text == "修改房源" }
-            .findViewById<View>(R.id.llMoreOperation).performClick()
+        tapOperation(detail, "修改房源")
         detailController.pause()
 
         // The object step shows the house as entered; its price is changed.

@@ -97,8 +97,7 @@ class HouseFollowTest {
     @Test
     fun aFollowUpsRecordingIsSharedWithTheColleaguePicked() {
         signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "1")
-        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
+        val detail = houseDetail("1")
         val follows = detail.findViewById<RecyclerView>(R.id.rvFollow)
         waitUntil("the follow-ups") { follows.adapter?.itemCount == 1 }
         val share = row(follows, 0).findViewById<TextView>(R.id.sharePlay)

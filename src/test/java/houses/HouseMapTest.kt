@@ -186,11 +186,7 @@ class HouseMapTest {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "4")
         val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup()
-        waitUntil("the operations") { detail.get().findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
-        detail.get().findViewById<View>(R.id.tvOperation).performClick()
-        val other = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOther)
-        (0 until other.adapter!!.itemCount).map { row(other, it) }.first { it.findViewById<TextView>(R.id.tvOperation).text == "附近房源" }
-            .findViewById<View>(R.id.llOtherOperation).performClick()
+        tapOperation(detail.get(), "附近房源")
 
         val nearby = Robolectric.buildActivity(NearByMapActivity::class.java, started(NearByMapActivity::class.java)).setup().get()
         waitUntil("the communities near") { nearby.nearByEntities?.isNotEmpty() == true }

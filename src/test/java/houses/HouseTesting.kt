@@ -29,15 +29,18 @@ internal fun houseDetail(houseId: String): HouseDetailActivity {
 }
 
 /** Opens the house's detail and taps the item of its more-operations sheet with this title; returns the detail. */
-internal fun tapOperation(houseId: String, title: String): HouseDetailActivity {
-    val detail = houseDetail(houseId)
+internal fun tapOperation(houseId: String, title: String): HouseDetailActivity = houseDetail(houseId).also { tapOperation(it, title) }
+
+/** Opens the more-operations sheet of the detail and taps its one item with this title, among its main or its other operations. */
+internal fun tapOperation(detail: HouseDetailActivity, title: String) {
     waitUntil("the more-operations sheet") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
     detail.findViewById<View>(R.id.tvOperation).performClick()
-    val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOperation)
-    val item = (0 until sheet.adapter!!.itemCount).map { row(sheet, it) }
-        .first { it.findViewById<TextView>(R.id.tvOperation).text.toString() == title }
-    item.findViewById<View>(R.id.llMoreOperation).performClick()
-    return detail
+    val sheet = ShadowDialog.getLatestDialog()
+    listOf(R.id.rvOperation to R.id.llMoreOperation, R.id.rvOther to R.id.llOtherOperation).flatMap { (id, item) ->
+        val list = sheet.findViewById<RecyclerView>(id)
+        (0 until list.adapter!!.itemCount).map { row(list, it) }
+            .filter { it.findViewById<TextView>(R.id.tvOperation).text.toString() == title }.map { it.findViewById<View>(item) }
+    }.single().performClick()
 }
 
 /**
@@ -46,15 +49,9 @@ internal fun tapOperation(houseId: String, title: String): HouseDetailActivity {
  */
 internal fun nearbyMap(houseId: String): LocationMapActivity {
     start.AppHost.signIn()
-    val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", houseId)
-    val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup().get()
-    start.AppHost.waitUntil("the operations") { detail.findViewById<View>(R.id.tvOperation).hasOnClickListeners() }
-    detail.findViewById<View>(R.id.tvOperation).performClick()
-    val other = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvOther)
-    val item = (0 until other.adapter!!.itemCount).map { row(other, it) }.first { it.findViewById<TextView>(R.id.tvOperation).text == "周边小区" }
-    item.findViewById<View>(R.id.llOtherOperation).performClick()
+    val detail = tapOperation(houseId, "周边小区")
     val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-    start.AppHost.waitUntil("the communities near the house") { map.nearByEntities?.isNotEmpty() == true && mapButton(map, "周边") != null }
+    waitUntil("the communities near the house") { map.nearByEntities?.isNotEmpty() == true && mapButton(map, "周边") != null }
     return map
 }
 
