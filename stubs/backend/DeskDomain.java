@@ -3,8 +3,8 @@
  * with its searches, the account's chosen menu, unread-message bell and colleagues; the grouped app menu
  * (ApplicationActivity, /data/menu); choosing the workbench menu (CustomApplicationActivity,
  * /data/defineMenu and /data/defineMenuSave); the follow-up the account still owes, which the
- * workbench opens at start (V1/common/mustFollow: the account's oldest entry of "mustFollow"); the
- * bell's notices page (/api/appAd on the vendor's host, which the app's clients send here).
+ * workbench opens at start (V1/common/mustFollow: the account's oldest entry of "mustFollow", until
+ * it is written); the bell's notices page (/api/appAd on the vendor's host, which the app's clients send here).
  * Data: data/desk.json (search, menu, mustFollow; notices, the page's layout); each account's "desk"
  * lists its menu ids.
  */

@@ -10,7 +10,8 @@
  * (/apphouse/getHouseMast); writing a follow-up on a house or a client: its form
  * (/house/ViewHouseFollow, /client/ViewClientFollow: the statuses and ways of followForm, saved through
  * /house/HouseFollowSave or /client/ClientFollowSave into houseFollows or the client's follows, with the
- * call it follows) and the house's follow-ups (/appHouse/houseFollowList, a recorded one with the action
+ * call it follows; it ends the follow-up the account owed on that house or client, mustFollow) and the
+ * house's follow-ups (/appHouse/houseFollowList, a recorded one with the action
  * that plays its recording); sharing a follow-up's recording
  * with colleagues (/appHouse/houseFollowShare, /appClient/clientFollowShare); a house's role
  * holders (a holder changed on its form) and its paper duties (entrust, exclusive) set and
@@ -208,6 +209,10 @@ final class HouseDomain implements BackendServer.Domain {
         follow.add("user_id", call.account().get("id"));
         follow.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
         store.save(table, follow);
+        // The follow-up the account owed on this house or client (mustFollow) is written.
+        store.table("mustFollow").removeIf(owed -> type.equals(Store.text(owed.get("type")))
+                && call.param(idName).equals(Store.text(owed.get("房源".equals(type) ? "houseId" : "clientId")))
+                && Store.text(owed.get("userId")).equals(Store.text(call.account().get("id"))));
         return formSaved();
     }
 
@@ -694,30 +699,30 @@ final class HouseDomain implements BackendServer.Domain {
      * each with the action that calls it), and that call (/house/ownerHiddenCall): the action that
      * posts it to the phone center's call linked to the house (/data/qjHideCall, which dials the
      * owner through the account's virtual number), whose reply names the call for its follow-up; the
-     * agent never sees the owner's number.
+     * agent never sees the owner's number. A client's numbers (求购, 求租) are listed so too, each with
+     * the action that posts its call linked to the client.
      */
     private static void registerOwnerCall(BackendServer server, Store store) {
         server.on("/data/getResourcePhone", call -> {
+            JsonArray tels = new JsonArray();
+            if (call.param("resource_type").startsWith("求")) {
+                JsonObject client = store.find("clients", call.param("resource_id"));
+                if (client == null) {
+                    throw Reply.fail(1, "客源不存在");
+                }
+                for (JsonElement phone : client.has("phones") ? client.getAsJsonArray("phones") : new JsonArray()) {
+                    String number = Store.text(phone.getAsJsonObject().get("phone"));
+                    tels.add(tel(operation(null, "post", "/data/qjHideCall", "resource_id", Store.text(client.get("id")),
+                            "type", "客源", "tel", number), "客户", Store.text(client.get("clientName")), number));
+                }
+                return Reply.data(tels);
+            }
             JsonObject house = store.find("houses", call.param("resource_id"));
             if (house == null) {
                 throw Reply.fail(1, "房源不存在");
             }
-            String phone = Store.text(house.get("ownerPhone"));
-            JsonObject param = new JsonObject();
-            param.addProperty("id", Store.text(house.get("id")));
-            JsonObject action = new JsonObject();
-            action.addProperty("type", "viewTel");
-            action.addProperty("uri", "/house/ownerHiddenCall");
-            action.add("uri_param", param);
-            JsonObject tel = new JsonObject();
-            tel.add("action", action);
-            tel.addProperty("btag_mark", "业主");
-            tel.addProperty("memo", Store.text(house.get("ownerName")));
-            tel.addProperty("if_call", true);
-            tel.addProperty("real_tel", "");
-            tel.addProperty("show_tel", phone.substring(0, 3) + "****" + phone.substring(7));
-            JsonArray tels = new JsonArray();
-            tels.add(tel);
+            tels.add(tel(operation(null, "viewTel", "/house/ownerHiddenCall", "id", Store.text(house.get("id"))),
+                    "业主", Store.text(house.get("ownerName")), Store.text(house.get("ownerPhone"))));
             return Reply.data(tels);
         });
         server.on("/house/ownerHiddenCall", call -> {
@@ -727,6 +732,18 @@ final class HouseDomain implements BackendServer.Domain {
             }
             return Reply.data(operation(null, "post", "/data/qjHideCall", "resource_id", Store.text(house.get("id")), "type", "房源"));
         });
+    }
+
+    /** A number as the call sheet lists it: masked, with the action that calls it, whose it is (mark) and their name. */
+    private static JsonObject tel(JsonObject action, String mark, String name, String phone) {
+        JsonObject tel = new JsonObject();
+        tel.add("action", action);
+        tel.addProperty("btag_mark", mark);
+        tel.addProperty("memo", name);
+        tel.addProperty("if_call", true);
+        tel.addProperty("real_tel", "");
+        tel.addProperty("show_tel", phone.substring(0, 3) + "****" + phone.substring(7));
+        return tel;
     }
 
     /**

@@ -10,9 +10,9 @@
  * numbers (V1/common/ifChangPhone), access to a linked house or client (V1/common/getDetailAccess), a
  * WeChat customer's numbers from the client records its phone is tied to (V1/customer/customerCallResource),
  * and the call itself through the virtual number (/data/qjHideCallOut, or /data/qjHideCall for a
- * call linked to a house, to its owner when no number is given), which is recorded and answers the
- * number to dial as a phone action; a colleague's number masked with the action that calls it so
- * (/data/getUserHiddenCall). Data: data/phone.json (calls with "owner" the
+ * call linked to a house, to its owner when no number is given, or to a client), which is recorded
+ * and answers the number to dial as a phone action; a colleague's number masked with the action that
+ * calls it so (/data/getUserHiddenCall). Data: data/phone.json (calls with "owner" the
  * account id; virtualNumbers with "owner"; quiet, the do-not-disturb numbers).
  */
 package backend;
@@ -116,10 +116,12 @@ final class PhoneDomain implements BackendServer.Domain {
         });
         server.on("/data/qjHideCallOut", call -> dial(store, call, call.param("calledTel"), null));
         server.on("/data/qjHideCall", call -> {
-            JsonObject house = "房源".equals(call.param("type")) ? store.find("houses", call.param("resource_id")) : null;
+            boolean house = "房源".equals(call.param("type"));
+            JsonObject linked = house || "客源".equals(call.param("type"))
+                    ? store.find(house ? "houses" : "clients", call.param("resource_id")) : null;
             // Without a number typed, a call linked to a house goes to its owner.
-            String tel = call.param("tel").isEmpty() && house != null ? Store.text(house.get("ownerPhone")) : call.param("tel");
-            return dial(store, call, tel, house);
+            String tel = call.param("tel").isEmpty() && house && linked != null ? Store.text(linked.get("ownerPhone")) : call.param("tel");
+            return dial(store, call, tel, linked);
         });
         server.on("/data/getUserHiddenCall", call -> {
             // A colleague (a key's or a role's holder): the number masked, with the action that
@@ -190,10 +192,11 @@ final class PhoneDomain implements BackendServer.Domain {
 
     /**
      * Places a call through the caller's virtual number (the one chosen, else the default): records
-     * it, linked to the house when one is given, and answers the number to dial; a call linked to a
-     * house also gets a callId, for its follow-up.
+     * it, linked to the house or client when one is given (the request's type, 房源 or 客源, says
+     * which: the owner's or the client's name, code and community or business area), and answers the
+     * number to dial; a linked call also gets a callId, for its follow-up.
      */
-    static JsonObject dial(Store store, Call call, String tel, JsonObject house) {
+    static JsonObject dial(Store store, Call call, String tel, JsonObject linked) {
         if (tel.isEmpty()) {
             throw Reply.fail(1, "请输入电话号码");
         }
@@ -212,13 +215,14 @@ final class PhoneDomain implements BackendServer.Domain {
         JsonObject record = new JsonObject();
         record.addProperty("owner", Store.text(call.account().get("id")));
         record.addProperty("documentId", String.valueOf(5000 + store.table("calls").size() + 1));
-        record.addProperty("name", house == null ? "" : Store.text(house.get("ownerName")));
-        record.addProperty("type", house == null ? "" : Store.text(house.get("type")));
+        boolean house = linked != null && "房源".equals(call.param("type"));
+        record.addProperty("name", linked == null ? "" : Store.text(linked.get(house ? "ownerName" : "clientName")));
+        record.addProperty("type", linked == null ? "" : Store.text(linked.get("type")));
         record.addProperty("duration", 0);
         record.addProperty("startTime", System.currentTimeMillis());
-        record.addProperty("fkId", house == null ? "0" : Store.text(house.get("id")));
-        record.addProperty("fkCode", house == null ? "" : code(house));
-        record.addProperty("community", house == null ? "" : Store.text(house.get("community")));
+        record.addProperty("fkId", linked == null ? "0" : Store.text(linked.get("id")));
+        record.addProperty("fkCode", linked == null ? "" : house ? code(linked) : Store.text(linked.get("code")));
+        record.addProperty("community", linked == null ? "" : Store.text(linked.get(house ? "community" : "business_name")));
         record.addProperty("callType", 1);
         record.addProperty("ifCall", false);
         record.addProperty("calledTel", tel);
@@ -228,7 +232,7 @@ final class PhoneDomain implements BackendServer.Domain {
         JsonObject action = new JsonObject();
         action.addProperty("type", "phone");
         action.addProperty("uri", via.replaceAll("[^0-9]", ""));
-        if (house != null) {
+        if (linked != null) {
             action.add("callId", record.get("documentId"));
         }
         JsonObject data = new JsonObject();

@@ -1,12 +1,17 @@
 package clients
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.phone.callcomponent.PhoneRecordAdapter
 import backend.BackendRule
 import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
+import com.dalmevio.mse.activity.qj.follow.FollowActivity
+import com.dalmevio.mse.activity.qj.phone.PhoneMainActivity
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.google.android.flexbox.FlexboxLayout
@@ -21,12 +26,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
+import start.AppHost
 import start.AppHost.signIn
+import test.screens.Screens
 
 /** Job 55: a client's detail with its tags, follow-ups and viewings (dated), as the list opens it; job 58: its cooperations. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +139,35 @@ class ClientDetailTest {
         val look = looks.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("CS0004" to "客户满意滨江一号的江景", look.findViewById<TextView>(R.id.tvLookCode).text.toString() to
             look.findViewById<TextView>(R.id.tvLookContent).text.toString())
+    }
+
+    /** The detail's 隐号拨打 calls one of the client's numbers through the virtual number; the call is the client's, the follow-up form that follows names it, and the phone center lists it by the client. */
+    @Test
+    fun aCallFromTheDetailIsTheClientsAndItsFollowUpNamesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        val detail = open("2")
+        await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "黄先生" }
+        detail.findViewById<View>(R.id.tvHiddenCall).performClick()
+        await("the numbers") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSheet)?.adapter?.itemCount == 2 }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rvSheet), 1)
+        await("the follow-up form") { shadowOf(detail).peekNextStartedActivity() != null }
+        val follow = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val called = backend.server().store().table("calls").last()
+        assertEquals(listOf("2", "KY0002", "黄先生", "13811110003"), listOf("fkId", "fkCode", "name", "calledTel").map { called[it].asString })
+        await("its form") { follow.findViewById<RecyclerView>(R.id.rvFollowStatus).adapter!!.itemCount > 0 }
+        follow.findViewById<EditText>(R.id.etContent).setText("想再看两套江北的房")
+        follow.findViewById<View>(R.id.tvSubmit).performClick()
+        await("the follow-up saved") { follow.isFinishing }
+        val saved = backend.server().store().table("follows").last()
+        assertEquals("2" to called["documentId"].asString, saved["client_id"].asString to saved["call_id"].asString)
+
+        Screens.tapMenu("电话中心")
+        val records = AppHost.awaitOpen(PhoneMainActivity::class.java).findViewById<RecyclerView>(R.id.rvList)
+        await("the calls") { (records.adapter as PhoneRecordAdapter).data.size == 4 }
+        val shown = row(records, 0)
+        assertTrue(shown.isShown)
+        assertEquals("黄先生" to "KY0002 江北", shown.findViewById<TextView>(R.id.tvPhoneUserName).text.toString() to
+            shown.findViewById<TextView>(R.id.tvPhoneFY).text.toString())
     }
 
     /** The form the detail's action started, once its widgets are shown. */

@@ -10,6 +10,7 @@ import backend.BackendRule
 import android.widget.Button
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
+import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.TrackLookActivity
 import com.dalmevio.mse.entity.model.phone.PhoneFKVO
@@ -114,7 +115,7 @@ class WeChatCustomersTest {
         assertEquals("阳光花园", (shown.data[0] as ShareHouseListData).community)
     }
 
-    /** The insight's 电话 lists the client records the customer's phone is tied to; the one picked is called through the virtual number. */
+    /** The insight's 电话 lists the client records the customer's phone is tied to; the one picked is called through the virtual number, the call is that client's and its follow-up form follows. */
     @Test
     fun theInsightsPhoneCallsANumberOfTheCustomersRecords() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
@@ -127,8 +128,10 @@ class WeChatCustomersTest {
         val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSheet)
         assertEquals(listOf("KY0001", "KY0002"), (sheet.adapter as BaseQuickAdapter<*, *>).data.map { (it as PhoneFKVO).code })
         tap(sheet, 1)
-        await("the call") { shadowOf(insight).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
-        assertEquals("tel:17100000001", shadowOf(insight).nextStartedActivity.dataString)
-        assertEquals("13811110003", backend.server().store().table("calls").last().get("calledTel").asString)
+        await("the follow-up form") { shadowOf(insight).peekNextStartedActivity() != null }
+        val follow = Robolectric.buildActivity(FollowActivity::class.java, shadowOf(insight).nextStartedActivity).setup().get()
+        val called = backend.server().store().table("calls").last()
+        assertEquals(listOf("2", "KY0002", "黄先生", "13811110003"), listOf("fkId", "fkCode", "name", "calledTel").map { called[it].asString })
+        await("its form") { follow.findViewById<TextView>(R.id.tvFollowInfo).text.toString() == "黄先生  KY0002" }
     }
 }

@@ -18,6 +18,7 @@ import com.dalmevio.mse.activity.qj.follow.FollowActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.dto.house.HouseFollowDTO
 import com.example.eallnetwork.client.base.BaseResult
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import house.operation.api.HouseOperationRepository
 import kotlinx.coroutines.runBlocking
@@ -71,10 +72,12 @@ class HouseFollowTest {
         assertEquals("有效", follows[0].follow_status)
     }
 
-    /** Signed in as 李强, the workbench's must-follow (client 4) opens the client's form; the follow-up saved is the client's. */
+    /** Signed in as 李强, the workbench's must-follow (client 4) opens the client's form; the follow-up saved is the client's, and the next start opens the next one owed (house 5). */
     @Test
     fun theWorkbenchsMustFollowOnAClientIsWrittenAndListedOnTheClient() {
         backend.server().store().find("accounts", "102").remove("devices")
+        backend.server().store().save("mustFollow", JsonParser.parseString(
+            """{"userId": 102, "type": "房源", "houseId": "5", "memo": "带看后未写跟进", "resourceCode": "FY0005"}""").asJsonObject)
         signIn("13900000002")
         val desk = Robolectric.buildActivity(DeskTopActivity::class.java).setup()
         waitUntil("the must-follow") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
@@ -91,6 +94,13 @@ class HouseFollowTest {
         waitUntil("the client's follow-ups") { follows.adapter?.itemCount == 1 }
         assertEquals("微信:租客改约下周三看房", row(follows, 0).findViewById<TextView>(R.id.tvLookContent).text.toString())
         desk.pause().stop().destroy()
+
+        val next = Robolectric.buildActivity(DeskTopActivity::class.java).setup()
+        waitUntil("the next must-follow") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val house = open(FollowActivity::class.java)
+        waitUntil("its form") { house.findViewById<TextView>(R.id.tvFollowInfo).text.isNotEmpty() }
+        assertEquals("孙女士  8-301", house.findViewById<TextView>(R.id.tvFollowInfo).text.toString())
+        next.pause().stop().destroy()
     }
 
     /** A follow-up with a recording offers 分享; the colleague found by name and confirmed gets it. */
