@@ -16,7 +16,7 @@
  * channel the report screen
  * reads (api.example/bedr/newHose/...); the business areas of the filters (/data/getBusiness, open).
  * The 资料盘 password check (/house/verifyPwd, against the signed-in account's password).
- * Data: data/clients.json (clients, follows, visits, roles, projects, customerAges, projectKinds,
+ * Data: data/clients.json (clients, follows, clientVisits, roles, projects, customerAges, projectKinds,
  * reports, businessAreas; moreSearch, deptInfo, endorser and inputForms are settings).
  */
 package backend;
@@ -67,7 +67,7 @@ final class ClientDomain implements BackendServer.Domain {
         });
         server.on("/appClient/clientDetail", call -> Reply.data(detail(client(store, call.param("id")))));
         server.on("/appClient/clientFollowList", call -> Reply.data(records(store, "follows", call)));
-        server.on("/appClient/clientVisitList", call -> Reply.data(records(store, "visits", call)));
+        server.on("/appClient/clientVisitList", call -> Reply.data(records(store, "clientVisits", call)));
         // The detail's 写跟进 and 新增带看 (followAction, visitAction, InputActivity): the forms of inputForms,
         // saved as FollowActivity saves a client's follow-up (HouseDomain) or into the client's viewings.
         for (String kind : new String[] {"Follow", "Visit"}) {
@@ -101,7 +101,7 @@ final class ClientDomain implements BackendServer.Domain {
             visit.add("houseAction", HouseDomain.operation(null, "detail", "/house/viewHouseDetail", "id", Store.text(house.get("id"))));
             visit.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             visit.addProperty("type", "客源");
-            store.save("visits", visit);
+            store.save("clientVisits", visit);
             return HouseDomain.formSaved();
         });
         server.on("/appClient/getClientRole", call -> {

@@ -8,7 +8,8 @@
  * one page of detail items per title), and PATH/tabDetail shows its pages as tabs (TabDetailActivity);
  * PATH/modal is one record's "modal" filled in the same way (the
  * dialog of a modal action: its rows and buttons); PATH/input is the screen's form (InputActivity), filled from
- * the record when an id is posted, and PATH/save stores what the form posts. A screen with an
+ * the record when an id is posted, and PATH/save stores what the form posts (closing the form and reloading
+ * the screen behind it, as HouseDomain.formSaved does). A screen with an
  * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
  * its detail is shown; "defaults" go into new records. PATH/mixedList is the list as MixedListActivity
  * reads it: its settings and, on the same path, each page of records, a row being the record's detail
@@ -19,14 +20,16 @@
  * PATH/pop is a record's "pop" (the bottom pop view of a popWindow action); PATH/reply keeps the
  * caller's reply on a record and refreshes its detail; PATH/upload adds an uploaded image to its
  * "photos". A list opened with "choose" (a form's Choose widget, whose id it names) picks a row
- * back into the form, named by the screen's "label" field. A screen with "followRows" lists follow-ups:
- * its rows are HouseDomain.followRow's (document_id, if_share), as a row's 分享 (selectAgent) reads them.
+ * back into the form, named by the screen's "label" field (also its "title" when the form is filled again).
+ * A screen with "followRows" lists follow-ups: its rows are HouseDomain.followRow's (document_id,
+ * if_share), as a row's 分享 (selectAgent) reads them.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
@@ -206,12 +209,17 @@ final class ScreenDomain implements BackendServer.Domain {
             JsonObject record = call.param("id").isEmpty() ? new JsonObject() : record(store, screen, call);
             JsonArray form = screen.getAsJsonArray("form").deepCopy();
             for (JsonObject widget : widgets(form)) {
-                widget.addProperty("value", Store.text(record.get(Store.text(widget.get("id")))));
+                widget.addProperty("value", chosen(store, widget, Store.text(record.get(Store.text(widget.get("id"))))));
             }
-            // The save button names no param: the form's values reach it as the title bar's values.
+            // The save button names no param: the form's values reach it as the title bar's values; "form"
+            // has its reply close the form (a detail's buttons that save keep the detail open).
+            JsonObject param = new JsonObject();
+            if (record.has("id")) {
+                param.add("id", record.get("id"));
+            }
+            param.addProperty("form", "1");
             JsonObject reply = Reply.data(form);
-            reply.add("Navigation", navigation(screen, button("保存", action("post", path + "/save", "",
-                    record.has("id") ? idParam(record) : null))));
+            reply.add("Navigation", navigation(screen, button("保存", action("post", path + "/save", "", param.toString()))));
             return reply;
         });
         server.on(path + "/save", call -> {
@@ -241,6 +249,9 @@ final class ScreenDomain implements BackendServer.Domain {
             data.addProperty("desc", "保存成功");
             JsonObject back = action("back", "", "", null);
             back.addProperty("refresh", true);
+            if (!call.param("form").isEmpty()) {
+                back.addProperty("back_index", -1);
+            }
             data.add("action", back);
             return Reply.data(data);
         });
@@ -290,6 +301,21 @@ final class ScreenDomain implements BackendServer.Domain {
         choose.addProperty("widget_id", widget);
         choose.addProperty("back_index", -1);
         return choose;
+    }
+
+    /**
+     * A form's value as it shows it: a row chosen into it from a screen's list (the {"id", label} the list
+     * sent back, kept as it was posted) with that label also as the "title" the form shows.
+     */
+    private static String chosen(Store store, JsonObject widget, String value) {
+        for (JsonObject listed : store.table("screens")) {
+            if (value.startsWith("{") && Store.text(widget.get("uri")).equals(Store.text(listed.get("path")) + "/list")) {
+                JsonObject shown = JsonParser.parseString(value).getAsJsonObject();
+                shown.add("title", shown.get(Store.text(listed.get("label"))));
+                return shown.toString();
+            }
+        }
+        return value;
     }
 
     /** The record the request's id names, when the caller may see it. */

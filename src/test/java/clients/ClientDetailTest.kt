@@ -43,7 +43,7 @@ class ClientDetailTest {
     @Test
     fun theDetailShowsTheClientWithTagsFollowUpsAndViewings() {
         val now = System.currentTimeMillis() / 1000
-        backend.server().store().save("visits", JsonObject().apply {
+        backend.server().store().save("clientVisits", JsonObject().apply {
             addProperty("client_id", "1"); addProperty("username", "王芳"); addProperty("content", "复看锦绣花园")
             addProperty("create_time", now.toString()); addProperty("type", "客源")
         })
@@ -53,10 +53,12 @@ class ClientDetailTest {
             .all(TextView::class.java).map { it.text.toString() })
         await("the follow-ups") { detail.findViewById<RecyclerView>(R.id.rvFollow).adapter?.itemCount == 2 }
         assertEquals("近7天0/2", detail.findViewById<TextView>(R.id.tvFollowCount).text.toString())
-        val viewings = backend.server().store().table("visits").count { it["client_id"].asString == "1" }
-        await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == viewings }
+        // Only the client's own viewings: the viewing orders (DealDomain) of another client 1 are not among them.
+        await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == 2 }
         val looks = detail.findViewById<RecyclerView>(R.id.rvLook).also { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
-        val dates = (0 until viewings).map { looks.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvDate).text.toString() }
+        val rows = (0 until 2).map { looks.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(setOf("带看阳光花园3幢", "复看锦绣花园"), rows.map { it.findViewById<TextView>(R.id.tvLookContent).text.toString() }.toSet())
+        val dates = rows.map { it.findViewById<TextView>(R.id.tvDate).text.toString() }
         assertTrue(dates.all { Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} {3}.+").matches(it) })
         assertTrue(dates.contains(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now * 1000)) + "   王芳"))
     }

@@ -5,6 +5,7 @@ import android.os.Environment
 import android.view.View
 import backend.BackendRule
 import android.widget.EditText
+import android.widget.TextView
 import com.dalmevio.mse.activity.DetailActivity
 import com.dalmevio.mse.activity.InputActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -83,18 +85,31 @@ class DetailActionsTest {
         assertEquals("待办", backend.server().store().find("tasks", "2").get("status").asString)
     }
 
+    /** The sheet's 编辑 opens the task's form; saved, the form closes and the detail behind shows the new title. */
     @Test
-    fun theMoreSheetOpensTheTasksForm() {
+    fun theMoreSheetOpensTheTasksFormWhichSavesBackToTheDetail() {
         signIn()
-        val detail = taskDetail()
+        val screen = detailScreen(DetailActivity::class.java, "/task/detail", "1")
+        val detail = screen.get()
         onScreen(detail, "更多").performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertEquals(listOf("编辑", "新建任务", "取消"), texts(sheet.window!!.decorView))
         viewWithText(sheet.window!!.decorView, "编辑")!!.performClick()
-        val form = shadowOf(detail).nextStartedActivity
-        assertEquals(InputActivity::class.java.name, form.component!!.className)
-        assertEquals("/task/input", form.getStringExtra("actionUri"))
-        assertEquals("1", (form.getSerializableExtra("postMap") as Map<*, *>)["id"])
+        val started = shadowOf(detail).nextStartedActivity
+        assertEquals(InputActivity::class.java.name, started.component!!.className)
+        assertEquals("/task/input", started.getStringExtra("actionUri"))
+        assertEquals("1", (started.getSerializableExtra("postMap") as Map<*, *>)["id"])
+
+        screen.pause()
+        val form = Robolectric.buildActivity(InputActivity::class.java, started).setup().get()
+        waitFor { viewWithText(form.llContainer, "回访业主张先生") != null }
+        (viewWithText(form.llContainer, "回访业主张先生") as TextView).text = "回访业主张先生（已约）"
+        form.tvRight.performClick()
+        waitFor { form.isFinishing }
+        assertTrue(form.isFinishing)
+        screen.resume()
+        waitFor { texts(detail.llDetailContainer).contains("回访业主张先生（已约）") }
+        onScreen(detail, "回访业主张先生（已约）")
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main looper until the condition holds (a reply from the backend has been handled). */
 fun waitFor(condition: () -> Boolean) {
@@ -59,13 +60,17 @@ fun viewWithText(root: View, text: String): View? = when {
 }
 
 /** The record's detail (DetailActivity, or a screen with pages' PageDetailActivity), opened as its list row opens it. */
-fun <T : Activity> detail(screen: Class<T>, path: String, id: String): T {
+fun <T : Activity> detail(screen: Class<T>, path: String, id: String): T = detailScreen(screen, path, id).get()
+
+/** The same detail with its controller, to pause it under a screen it opens and resume it when that closes. */
+fun <T : Activity> detailScreen(screen: Class<T>, path: String, id: String): ActivityController<T> {
     val type = if (screen == PageDetailActivity::class.java) "pageDetail" else "detail"
     val open = perform(EntityJsonParser.parseAction(JSONObject("""{"type":"$type","uri":"$path","uri_param":{"id":"$id"}}""")))
-    val detail = Robolectric.buildActivity(screen, open).setup().visible().get()
+    val controller = Robolectric.buildActivity(screen, open).setup().visible()
+    val detail = controller.get()
     val top = if (detail is DetailActivity) detail.llDetailContainer else (detail as PageDetailActivity).ll_topbar
     waitFor { top.childCount > 0 }
-    return detail
+    return controller
 }
 
 /** The view showing the text on the screen as a phone shows it (laid out at 1080x1920 and drawn), which must be on it. */

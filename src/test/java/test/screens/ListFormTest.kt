@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
+import test.media.onScreen
 
 /** Jobs 19–22: a server-driven list, its rows' details, its input form saving into it and a row chosen into a form. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +41,10 @@ class ListFormTest {
         return list
     }
 
-    private fun newTaskForm(): InputActivity {
-        val form = Robolectric.buildActivity(InputActivity::class.java, Intent()
-            .putExtra("actionUri", "/task/input").putExtra("postMap", HashMap<String, String>())).setup().get()
+    /** The task form: a new task's, or the one an edit opens on the task [id]. */
+    private fun newTaskForm(id: String? = null): InputActivity {
+        val form = Robolectric.buildActivity(InputActivity::class.java, Intent().putExtra("actionUri", "/task/input")
+            .putExtra("postMap", HashMap<String, String>().apply { if (id != null) put("id", id) })).setup().get()
         Screens.idleUntil("the form") { form.llContainer.childCount > 0 }
         return form
     }
@@ -112,6 +114,10 @@ class ListFormTest {
         Screens.idleUntil("the save") { store.table("tasks").any { it.get("title").asString == "成交回访" } }
         val saved = store.table("tasks").first { it.get("title").asString == "成交回访" }
         assertEquals("2", JsonParser.parseString(saved.get("deal").asString).asJsonObject.get("id").asString)
+
+        // Opened again on the task (as its detail's 编辑 opens it), the form shows the deal chosen.
+        val again = newTaskForm(saved.get("id").asString)
+        assertEquals(chosen(again.llContainer), onScreen(again, "东湖小区 1 室 1 厅"))
     }
 
     private fun typeInto(root: ViewGroup, hint: String, text: String) {
