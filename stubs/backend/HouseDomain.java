@@ -243,7 +243,8 @@ final class HouseDomain implements BackendServer.Domain {
      * What the detail's sections read beside the house's own fields: its price as shown, its
      * community's place (the map and what is around it), its portal pushes that succeeded and failed,
      * its proof while one waits (the way to the proof screen, with the time left before the
-     * proof's deadline), the action that writes a follow-up on it and the owner for the hidden call.
+     * proof's deadline), the action that writes a follow-up on it, the owner for the hidden call and
+     * who has its key (KeyDomain), if it has one.
      */
     private static void sections(Store store, JsonObject house, JsonObject shown) {
         String id = Store.text(house.get("id"));
@@ -280,6 +281,7 @@ final class HouseDomain implements BackendServer.Domain {
         JsonObject hidden = new JsonObject();
         hidden.add("ownerName", house.get("ownerName"));
         shown.add("hiddenActions", hidden);
+        shown.add("keyHidden", KeyDomain.keyHidden(store, id));
     }
 
     /**
@@ -661,7 +663,9 @@ final class HouseDomain implements BackendServer.Domain {
                 throw Reply.refuse(1001, "举证不存在");
             }
             List<JsonObject> records = new ArrayList<>();
-            for (JsonObject record : store.table("calls")) {
+            List<JsonObject> calls = new ArrayList<>(store.table("calls"));
+            calls.sort((a, b) -> Long.compare(b.get("startTime").getAsLong(), a.get("startTime").getAsLong()));
+            for (JsonObject record : calls) {
                 JsonObject agent = store.find("accounts", Store.text(record.get("owner")));
                 if (agent != null && Store.text(record.get("calledTel")).equals(Store.text(house.get("ownerPhone")))) {
                     JsonObject shown = new JsonObject();
@@ -677,7 +681,7 @@ final class HouseDomain implements BackendServer.Domain {
                     shown.addProperty("userId", Store.text(agent.get("id")));
                     shown.add("departmentId", agent.get("deptId"));
                     shown.addProperty("type", "房源");
-                    records.add(0, shown);
+                    records.add(shown);
                 }
             }
             JsonObject statistic = new JsonObject();

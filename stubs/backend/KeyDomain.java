@@ -4,7 +4,8 @@
  * ("applyUserId"). The key's state for the caller (/houseKey/getKeyStatus: 领用 when it is in, 归还
  * when the caller holds it, 确认转借 when the holder confirms the scanned applicant, else 申请转借),
  * taking, lending on and asking for it (/houseKey/receiveSendKey), giving it back
- * (/houseKey/backKey) and booking it (/houseKey/keyReservation). Data: data/keys.json.
+ * (/houseKey/backKey) and booking it (/houseKey/keyReservation); who has a house's key, for its
+ * detail (keyHidden). Data: data/keys.json.
  */
 package backend;
 
@@ -22,7 +23,7 @@ final class KeyDomain implements BackendServer.Domain {
             String me = Store.text(call.account().get("id"));
             String holder = Store.text(key.get("holderId"));
             String type;
-            JsonObject lender = person(store, holder.isEmpty() ? Store.text(key.get("keeperId")) : holder);
+            JsonObject lender = holder(store, key);
             JsonObject applicant = call.account();
             if (holder.isEmpty()) {
                 type = "领用";
@@ -98,6 +99,30 @@ final class KeyDomain implements BackendServer.Domain {
             }
         }
         throw Reply.fail(1, "该房源暂无钥匙");
+    }
+
+    /**
+     * A house's key as its detail shows it (keyHidden): who has the key now, its borrower or else its
+     * keeper, with their department; null when the house has no key.
+     */
+    static JsonObject keyHidden(Store store, String houseId) {
+        for (JsonObject key : store.table("keys")) {
+            if (houseId.equals(Store.text(key.get("houseId")))) {
+                JsonObject holder = holder(store, key);
+                JsonObject shown = new JsonObject();
+                shown.add("houseKeyUserId", holder.get("id"));
+                shown.add("houseKeyUserName", holder.get("username"));
+                shown.add("houseKeyDeptName", holder.get("deptName"));
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /** Who has the key now: its borrower, else its keeper. */
+    private static JsonObject holder(Store store, JsonObject key) {
+        String holder = Store.text(key.get("holderId"));
+        return person(store, holder.isEmpty() ? Store.text(key.get("keeperId")) : holder);
     }
 
     private static JsonObject person(Store store, String id) {

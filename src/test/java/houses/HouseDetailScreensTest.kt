@@ -245,10 +245,13 @@ class HouseDetailScreensTest {
     @Test
     fun aHouseIsProvedByTheRecordingOfACallToItsOwner() {
         signIn()
-        // A call to house 1's owner made today, with its recording, besides the seeded one of June 2024.
-        backend.server().store().save("calls", JsonParser.parseString("{\"owner\": \"101\", \"documentId\": \"5101\", \"startTime\": " +
-            System.currentTimeMillis() + ", \"calledTel\": \"13700000011\", \"ifCall\": true, \"duration\": 62, \"voiceUrl\": \"\", " +
-            "\"voiceText\": \"业主确认房子还在卖，周末可以看房\"}").asJsonObject)
+        // Calls to house 1's owner besides the seeded one of June 2024: one made today, with its recording, and one
+        // made two days ago, filed after it.
+        for ((id, ago, text) in listOf(Triple("5101", 0L, "业主确认房子还在卖，周末可以看房"), Triple("5102", 2 * 86_400_000L, "业主说价格可以再谈"))) {
+            backend.server().store().save("calls", JsonParser.parseString("{\"owner\": \"101\", \"documentId\": \"$id\", \"startTime\": " +
+                (System.currentTimeMillis() - ago) + ", \"calledTel\": \"13700000011\", \"ifCall\": true, \"duration\": 62, \"voiceUrl\": \"\", " +
+                "\"voiceText\": \"$text\"}").asJsonObject)
+        }
         val detail = detail("1")
         waitUntil("the proof section") { detail.findViewById<View>(R.id.rvHouseVerify).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.tvGoVerify).performClick()
@@ -261,8 +264,9 @@ class HouseDetailScreensTest {
         val pick = shadowOf(verify).nextStartedActivityForResult
         val records = Robolectric.buildActivity(SelectRecordActivity::class.java, pick.intent).setup().get()
         val list = records.findViewById<RecyclerView>(R.id.rvRecord)
-        waitUntil("the recordings") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
-        assertEquals("业主确认房子还在卖，周末可以看房", row(list, 0).findViewById<TextView>(R.id.tvContent).text.toString())
+        waitUntil("the recordings") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
+        assertEquals(listOf("业主确认房子还在卖，周末可以看房", "业主说价格可以再谈", "您好，我想问一下锦绣花园那套房子还在卖吗？"),
+            (0..2).map { row(list, it).findViewById<TextView>(R.id.tvContent).text.toString() })
         row(list, 0).performClick()
         records.findViewById<View>(R.id.tvConfirm).performClick()
         shadowOf(verify).receiveResult(pick.intent, shadowOf(records).resultCode, shadowOf(records).resultIntent)
