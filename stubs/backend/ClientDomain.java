@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): clients. The Retrofit client list
- * (ClientApi.clientList, /appClient/clientList) filtered by the posted filter and paged, with its
+ * (ClientApi.clientList, /appClient/clientList) filtered by the posted filter (also by the agent: the
+ * colleague or of the departments picked) and paged, with its
  * count (a keyword as a workbench action sends it, URL-encoded, is decoded; a keyword also finds
  * the clients who want that community, prefer_region), and its "more"
  * filter options; a client by id (/appClient/clientDetail) with its follow-ups and
@@ -29,6 +30,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 final class ClientDomain implements BackendServer.Domain {
 
@@ -44,6 +46,9 @@ final class ClientDomain implements BackendServer.Domain {
                 call.params().put("keyword", java.net.URLDecoder.decode(call.param("keyword"), "UTF-8"));
             }
             List<JsonObject> clients = store.query("clients", call, "customer_name", "business_name", "code", "prefer_region");
+            // The filter's 部门/用户: the clients whose agent is the colleague or of the departments picked.
+            clients.removeIf(client -> !HouseDomain.picked(store.table("accounts").stream()
+                    .filter(account -> account.get("username").equals(client.get("principal_username"))).collect(Collectors.toList()), call));
             JsonObject statistic = new JsonObject();
             statistic.addProperty("count", clients.size());
             JsonObject data = new JsonObject();

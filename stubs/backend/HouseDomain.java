@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): houses. The Retrofit house list
  * (HouseStoreApi.houseList, V1/house/HouseList) filtered by the posted HouseFilterDTO (a typed search
- * in the field or record its type names, the places and quick tags picked) and paged, with its filters'
+ * in the field or record its type names, the places and quick tags picked, the role held by the colleague
+ * or the departments picked) and paged, with its filters'
  * options (V1/house/houseMoreSearch); adding houses to the caller's online store
  * (V1/myStores/addMyStore), which its list then marks (ifMyStore) and counts (storeHouseNum); a house
  * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail), its community's expert
@@ -1332,7 +1333,7 @@ final class HouseDomain implements BackendServer.Domain {
         }
         List<JsonObject> houses = new ArrayList<>();
         for (JsonObject house : store.query("houses", call, searchFields(call))) {
-            if (inPlaces(house, places) && (linked == null || linkedTo(store, house, linked, value))) {
+            if (inPlaces(house, places) && (linked == null || linkedTo(store, house, linked, value)) && roleHeld(store, house, call)) {
                 houses.add(house);
             }
         }
@@ -1364,6 +1365,57 @@ final class HouseDomain implements BackendServer.Domain {
             String have = Store.text(record.get(linked[3]));
             if (Store.text(record.get(linked[2])).equals(Store.text(house.get("id")))
                     && (linked[0].endsWith("人") ? have.equals(value) : have.contains(value))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the house's role picked (houseRole; any role when none) is held as picked (see picked):
+     * its holders on the roles screen (houseRoles and the paper duties), and its agent, who keeps the
+     * house as its 维护人.
+     */
+    private static boolean roleHeld(Store store, JsonObject house, Call call) {
+        String role = call.param("houseRole");
+        List<JsonObject> holders = new ArrayList<>();
+        for (JsonObject account : store.table("accounts")) {
+            if ((role.isEmpty() || role.equals("维护人")) && Store.text(account.get("username")).equals(Store.text(house.get("userName")))) {
+                holders.add(account);
+            }
+        }
+        List<JsonObject> roles = new ArrayList<>();
+        for (JsonObject one : store.table("houseRoles")) {
+            if (Store.text(one.get("house_id")).equals(Store.text(house.get("id")))) {
+                roles.add(one);
+            }
+        }
+        for (JsonObject kind : store.table("dutyRoles")) {
+            roles.add(dutyRole(store, house, kind));
+        }
+        for (JsonObject one : roles) {
+            for (JsonElement holder : one.getAsJsonArray("roleUserInfo")) {
+                if (role.isEmpty() || role.equals(Store.text(holder.getAsJsonObject().get("type")))) {
+                    holders.add(store.find("accounts", Store.text(holder.getAsJsonObject().get("user_id"))));
+                }
+            }
+        }
+        return picked(holders, call);
+    }
+
+    /**
+     * Whether one of the accounts is the colleague the listing filters' 部门/用户 picked (roleUserId) or
+     * is in the departments picked (roleDeptId: a department's id and those of the departments under
+     * it); true when neither is picked.
+     */
+    static boolean picked(List<JsonObject> accounts, Call call) {
+        String departments = call.param("roleDeptId");
+        if (call.param("roleUserId").isEmpty() && !departments.startsWith("[")) {
+            return true;
+        }
+        for (JsonObject account : accounts) {
+            if (account != null && (Store.text(account.get("id")).equals(call.param("roleUserId")) || departments.startsWith("[")
+                    && JsonParser.parseString(departments).getAsJsonArray().contains(new JsonPrimitive(Store.text(account.get("deptId")))))) {
                 return true;
             }
         }

@@ -14,13 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chart.widget.TabFragmentAdapter
 import app.client.filter.ClientListAdapter
-import app.house.filter.callbacks.DeptSearchFragment
 import app.house.filter.item.DeptSearchView
 import backend.BackendRule
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dalmevio.mse.activity.qj.house_store.filter.search.SearchDeptUserListActivity
-import com.dalmevio.mse.entity.vo.house.DeptUserInfo
-import com.google.android.material.tabs.TabLayout
 import com.dalmevio.mse.activity.qj.client.filter.ClientFilterSearchActivity
 import com.dalmevio.mse.activity.qj.client.list.HouseClientFilterActivity
 import com.taizou.yfsaas.R
@@ -95,33 +90,33 @@ class ClientListTest {
         await("the clients who want 东海小区") { names(list) == listOf("黄先生") }
     }
 
-    /** Jobs 32 and 53: the filter's 部门/用户 finds departments and colleagues by part of their names; the one picked shows in the filter. */
+    /**
+     * Jobs 32 and 53: the filter's 部门/用户 finds departments and colleagues by part of their names; the one picked
+     * shows in the filter and narrows the list to the clients whose agent it is or is of.
+     */
     @Test
-    fun theFiltersDepartmentOrColleagueSearchFindsByPartOfTheName() {
+    fun theFiltersDepartmentOrColleagueSearchFindsByPartOfTheNameAndNarrowsTheList() {
         val list = open(0)
         names(list)
-        lateinit var row: DeptSearchView
-        await("the filter's rows") { row = shownTab(list).requireView().all(DeptSearchView::class.java).firstOrNull() ?: return@await false; true }
-        row.findViewById<View>(R.id.llDept).performClick()
-        val started = shadowOf(list).nextStartedActivityForResult
-        val search = Robolectric.buildActivity(SearchDeptUserListActivity::class.java, started.intent).setup().get()
-        val (deptRows, userRows) = search.supportFragmentManager.fragments.filterIsInstance<DeptSearchFragment>()
-            .map { it.requireView().findViewById<RecyclerView>(R.id.recyclerView) }
-        val (departments, users) = listOf(deptRows, userRows).map { it.adapter as BaseQuickAdapter<*, *> }
-        val box = search.findViewById<EditText>(R.id.etSearch)
-        box.setText("东门")
-        await("the departments found") { departments.data.isNotEmpty() }
-        assertEquals(listOf("东门店" to listOf("12")), departments.data.map { (it as DeptUserInfo).department to it.childDeptIds })
-
-        search.findViewById<TabLayout>(R.id.tlDept).getTabAt(1)!!.select()
-        box.setText("强")
-        await("the colleagues found") { users.data.isNotEmpty() }
-        assertEquals(listOf("李强" to "东门店"), users.data.map { (it as DeptUserInfo).username to it.department })
-        userRows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        userRows.layout(0, 0, 1080, 1920)
-        userRows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
-        assertEquals("李强", row.findViewById<TextView>(R.id.tvDept).text.toString())
+        val tab = shownTab(list).requireView()
+        // In 更多, picks in the 部门/用户 search and queries.
+        fun pick(kind: Int, part: String): List<Pair<String?, Any?>> {
+            tab.all(CheckBox::class.java).first { it.text.startsWith("更多") }.performClick()
+            lateinit var row: DeptSearchView
+            await("the filter's rows") { row = tab.all(DeptSearchView::class.java).firstOrNull() ?: return@await false; true }
+            val found = pickDeptOrUser(list, row, kind, part)
+            list.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            assertTrue(row.isShown && row.findViewById<TextView>(R.id.tvDept).text == found[0].first)
+            tab.all(View::class.java).first { it.id == R.id.btQuery && it.isShown }.performClick()
+            return found
+        }
+        assertEquals(listOf("李强" to "东门店"), pick(1, "强"))
+        await("李强's clients") { names(list) == listOf("黄先生") }
+        assertEquals(listOf("中心店" to listOf("11")), pick(0, "中心"))
+        await("中心店's clients") { names(list) == listOf("刘女士") }
     }
 
     /** Job 53: 资料盘 among the quick searches of 更多 opens only with the signed-in account's password. */

@@ -4,9 +4,17 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.house.filter.callbacks.DeptSearchFragment
+import app.house.filter.item.DeptSearchView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.house_store.filter.search.SearchDeptUserListActivity
+import com.dalmevio.mse.entity.vo.house.DeptUserInfo
+import com.google.android.material.tabs.TabLayout
+import com.taizou.yfsaas.R
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until the condition holds; replies arrive from the network threads. */
@@ -38,4 +46,23 @@ fun row(list: RecyclerView, position: Int): View {
 /** Taps the list's row at the position. */
 fun tap(list: RecyclerView, position: Int) {
     row(list, position).performClick()
+}
+
+/**
+ * Picks, in the 部门/用户 search a listing filter's [row] opens, the first department (tab 0) or colleague (tab 1)
+ * whose name holds [part], and hands it back to the listing [list]. Returns those found: each department with the
+ * ids it stands for, each colleague with the department.
+ */
+fun pickDeptOrUser(list: Activity, row: DeptSearchView, tab: Int, part: String): List<Pair<String?, Any?>> {
+    row.findViewById<View>(R.id.llDept).performClick()
+    val started = shadowOf(list).nextStartedActivityForResult
+    val search = Robolectric.buildActivity(SearchDeptUserListActivity::class.java, started.intent).setup().get()
+    val rows = search.supportFragmentManager.fragments.filterIsInstance<DeptSearchFragment>()[tab].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    search.findViewById<TabLayout>(R.id.tlDept).getTabAt(tab)!!.select()
+    search.findViewById<EditText>(R.id.etSearch).setText(part)
+    await("those found") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+    val found = (rows.adapter as BaseQuickAdapter<*, *>).data.map { (it as DeptUserInfo).run { if (tab == 0) department to childDeptIds else username to department } }
+    tap(rows, 0)
+    shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
+    return found
 }

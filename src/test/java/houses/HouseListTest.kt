@@ -5,17 +5,23 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmevio.mse.activity.qj.house.operation.HouseOperationBasicActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
+import app.house.filter.HouseFilterFragment
 import app.house.filter.HouseFilterView
 import com.dalmevio.mse.activity.qj.house_maintain.HouseMaintainActivity
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.dalmevio.mse.view.qj.SelectTopView
 import backend.BackendRule
+import app.house.filter.item.DeptSearchView
+import clients.all
+import clients.pickDeptOrUser
+import com.google.gson.JsonObject
 import com.dalmevio.mse.activity.qj.house.HouseListActivity
 import com.dalmevio.mse.activity.qj.house_store.filter.search.HouseFilterSearchActivity
 import com.taizou.yfsaas.R
@@ -161,6 +167,38 @@ class HouseListTest {
 
         // Of the valid sale houses only house 1 (118 m²) has 100 m² or more.
         assertEquals(listOf("1"), activity.saleFragment!!.houseList.map { it.id })
+    }
+
+    /** Job 32: 角色人 in 更多, narrowed to the houses whose role is held by the colleague picked or by anyone of the department picked. */
+    @Test
+    fun theRoleHeldByTheColleagueOrDepartmentPickedNarrowsTheSaleList() {
+        signIn()
+        // 李强 works in a team under 东门店.
+        val store = backend.server().store()
+        store.table("departments").add(JsonObject().apply { addProperty("id", "13"); addProperty("pid", "12"); addProperty("department", "东门店二组") })
+        store.find("accounts", "102").addProperty("deptId", "13")
+        // On a newly opened list, 维护人 and the one picked in the 部门/用户 search queried in 更多 (the fourth tab).
+        fun pick(kind: Int, part: String): Pair<List<Pair<String?, Any?>>, HouseFilterFragment> {
+            val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+            val menu = activity.saleFragment!!.requireView().findViewById<DropDownMenu>(R.id.ddmList)
+            waitUntil("the filter's options") { menu.all(DeptSearchView::class.java).isNotEmpty() }
+            views(menu).filterIsInstance<SelectTopView>()[3].getTitleView().performClick()
+            activity.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            val role = menu.all(CheckBox::class.java).first { it.text == "维护人" && it.isShown }
+            if (!role.isChecked) role.performClick()
+            val found = pickDeptOrUser(activity, menu.all(DeptSearchView::class.java).single(), kind, part)
+            menu.all(View::class.java).first { it.id == R.id.btQuery && it.isShown }.performClick()
+            return found to activity.saleFragment!!
+        }
+        val (colleague, hers) = pick(1, "芳")
+        assertEquals(listOf("王芳" to "中心店"), colleague)
+        waitUntil("王芳's houses") { hers.houseList.map { it.id }.toSet() == setOf("1", "4") }
+        val (department, its) = pick(0, "东门")
+        assertEquals(listOf("东门店" to listOf("12", "13"), "东门店二组" to listOf("13")), department)
+        waitUntil("东门店's houses") { its.houseList.map { it.id } == listOf("2") }
     }
 
     @Test

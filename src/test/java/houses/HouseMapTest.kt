@@ -104,7 +104,7 @@ class HouseMapTest {
     @Test
     fun locationMapShowsTheCommunitiesNearTheHouse() {
         val map = nearbyMap("1")
-        assertEquals(listOf("锦绣花园", "中山商业街"), map.nearByEntities.map { it.name.substringBefore(" ") })
+        assertEquals(listOf("锦绣花园", "中山商业街", "东湖小区"), map.nearByEntities.map { it.name.substringBefore(" ") })
     }
 
     @Test
@@ -151,9 +151,9 @@ class HouseMapTest {
 
     @Test
     fun mapSearchMarksTheCommunitiesWithHousesOfThePickedRooms() {
-        // A valid three-room house for sale in 中山商业街 besides 锦绣花园's (house 1).
+        // A valid three-room house for sale in 东湖小区 besides 锦绣花园's (house 1).
         val added = backend.server().store().save("houses", backend.server().store().find("houses", "1").deepCopy().apply {
-            remove("id"); addProperty("community", "中山商业街"); addProperty("communityId", "22") })
+            remove("id"); addProperty("community", "东湖小区"); addProperty("communityId", "24") })
         signIn()
         val map = Robolectric.buildActivity(MapHouseActivity::class.java, fromAppMenu("地图找房")).setup().get()
         waitUntil("the search bar") { map.llSearchbar.childCount > 0 }
@@ -168,14 +168,14 @@ class HouseMapTest {
         waitUntil("the markers") { map.houseMap.isNotEmpty() }
 
         // One marker for each community with such houses, with their count.
-        assertEquals(mapOf("锦绣花园" to "1", "中山商业街" to "1"), map.houseMap.values.associate { it.name to it.count })
+        assertEquals(mapOf("锦绣花园" to "1", "东湖小区" to "1"), map.houseMap.values.associate { it.name to it.count })
         val screen = map.window.decorView
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         screen.layout(0, 0, 1080, 1920)
         screen.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
         assertTrue(rooms.text.toString() == "3" && rooms.isShown && rooms.width > 0)
         // A marker's action, as its tap runs it, lists that community's houses.
-        ActionHandler(map, map.houseMap.values.first { it.name == "中山商业街" }.action).performAction()
+        ActionHandler(map, map.houseMap.values.first { it.name == "东湖小区" }.action).performAction()
         val list = shadowOf(map).nextStartedActivity
         assertEquals(HouseListActivity::class.java.name, list.component?.className)
         assertEquals(added["id"].asString, list.getStringExtra("ids"))
