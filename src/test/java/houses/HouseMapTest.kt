@@ -10,16 +10,13 @@ import app.util2.ActionHandler
 import com.google.android.material.tabs.TabLayout
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import app.form.widget.ActivitySelectWidget
-import com.dalmevio.mse.activity.ApplicationActivity
 import com.dalmevio.mse.activity.MapHouseActivity
 import com.dalmevio.mse.activity.NearByMapActivity
 import com.dalmevio.mse.activity.SingleSelectActivity
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
-import com.dalmevio.mse.entity.MenuEntity
 import clients.all
 import com.dalmevio.mse.activity.PoiAroundSearchActivity
 import com.dalmevio.mse.activity.TrackActivity
@@ -136,26 +133,13 @@ class HouseMapTest {
         assertTrue(search.isFinishing)
     }
 
-    /** The screen the entry [name] of the company's app menu starts when tapped. */
-    private fun fromAppMenu(name: String): Intent {
-        val apps = Robolectric.buildActivity(ApplicationActivity::class.java).setup().get()
-        waitUntil("the app menu") { apps.expandlist.expandableListAdapter != null }
-        val menu = apps.expandlist.expandableListAdapter
-        val (group, child) = (0 until menu.groupCount).flatMap { g -> (0 until menu.getChildrenCount(g)).map { g to it } }
-            .first { (g, c) -> (menu.getChild(g, c) as MenuEntity).name == name }
-        apps.expandlist.expandGroup(group)
-        val flat = apps.expandlist.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
-        apps.expandlist.performItemClick(menu.getChildView(group, child, false, null, apps.expandlist), flat, 0)
-        return shadowOf(apps).nextStartedActivity
-    }
-
     @Test
     fun mapSearchMarksTheCommunitiesWithHousesOfThePickedRooms() {
         // A valid three-room house for sale in 中山商业街 besides 锦绣花园's (house 1).
         val added = backend.server().store().save("houses", backend.server().store().find("houses", "1").deepCopy().apply {
             remove("id"); addProperty("community", "中山商业街"); addProperty("communityId", "22") })
         signIn()
-        val map = Robolectric.buildActivity(MapHouseActivity::class.java, fromAppMenu("地图找房")).setup().get()
+        val map = Robolectric.buildActivity(MapHouseActivity::class.java, shadowOf(Screens.tapMenu("地图找房")).nextStartedActivity).setup().get()
         waitUntil("the search bar") { map.llSearchbar.childCount > 0 }
         val rooms = map.window.decorView.all(ActivitySelectWidget::class.java).first { it.text.toString() == "户型(室)" }
         rooms.performClick()

@@ -6,6 +6,7 @@ import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
 import com.dalmevio.mse.activity.ApplicationActivity
 import com.dalmevio.mse.activity.CustomApplicationActivity
+import com.dalmevio.mse.activity.DeskTopActivity
 import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.entity.ApplicationEntity
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Job 18 (the app menu by group) and job 17 (choosing the workbench's menu). */
+/** Job 18 (the app menu by group) and job 17 (choosing the workbench's menu through its 编辑常用应用). */
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
     @get:Rule
@@ -55,7 +56,10 @@ class MenuTest {
     @Test
     fun theChosenEntriesBecomeTheWorkbenchMenu() {
         signIn()
-        val custom = Robolectric.buildActivity(CustomApplicationActivity::class.java).setup().get()
+        val desk = Robolectric.buildActivity(DeskTopActivity::class.java).setup().get()
+        Screens.idleUntil("the workbench") { desk.gvDesktop.adapter != null }
+        Screens.onDesk(desk, "编辑常用应用").performClick()
+        val custom = Robolectric.buildActivity(CustomApplicationActivity::class.java, shadowOf(desk).nextStartedActivity).setup().get()
         Screens.idleUntil("the menu") { custom.expandlist.expandableListAdapter != null }
         val adapter = custom.expandlist.expandableListAdapter
         fun box(group: Int, child: Int) = adapter.getChildView(group, child, false, null, custom.expandlist)
@@ -69,6 +73,6 @@ class MenuTest {
         val account = backend.server().store().find("accounts", "101")
         Screens.idleUntil("the save") { shadowOf(custom).nextStartedActivity?.also { started ->
             assertEquals(MainTabActivity::class.java.name, started.component!!.className) } != null }
-        assertEquals(listOf("2", "3", "5", "6", "7", "8"), account.getAsJsonArray("desk").map { it.asString }.sorted())
+        assertEquals(listOf("12", "2", "3", "5", "6", "7", "8"), account.getAsJsonArray("desk").map { it.asString }.sorted())
     }
 }

@@ -34,7 +34,7 @@ class WorkbenchScreensTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Taps the app menu's entry [name], as the workbench's 全部应用 shows it, and returns what it started. */
+    /** Taps the app menu's entry [name], put on the workbench through its 编辑常用应用, and returns what it started. */
     private fun tap(name: String): Intent {
         signIn()
         return shadowOf(Screens.tapMenu(name)).nextStartedActivity ?: Intent()

@@ -42,7 +42,7 @@ class WorkbenchTest {
         val desk = workbench()
         val adapter = desk.gvDesktop.adapter as DeskTopAdapter
         val names = (0 until adapter.count).map { adapter.getItem(it).name }
-        assertEquals(listOf("出售房源", "出租房源", "求购客源", "我的任务", "新建任务", "消息"), names)
+        assertEquals(listOf("出售房源", "出租房源", "求购客源", "我的任务", "新建任务", "消息", "编辑常用应用"), names)
 
         adapter.getView(names.indexOf("我的任务"), null, desk.gvDesktop).performClick()
         val started = shadowOf(desk).nextStartedActivity
@@ -52,11 +52,7 @@ class WorkbenchTest {
 
     /** The badge on the menu item [name] of the workbench laid out as a phone shows it, or null when none shows. */
     private fun badge(desk: DeskTopActivity, name: String): String? {
-        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
-        desk.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920)
-            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))) }
-        val item = (0 until desk.gvDesktop.childCount).map { desk.gvDesktop.getChildAt(it) as ViewGroup }
-            .first { (it.getChildAt(1) as TextView).text == name }
+        val item = Screens.onDesk(desk, name) as ViewGroup
         val shown = (item.getChildAt(0) as ViewGroup).getChildAt(1) as TextView?
         return shown?.takeIf { it.isShown && it.width > 0 }?.text?.toString()
     }
