@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): houses. The Retrofit house list
  * (HouseStoreApi.houseList, V1/house/HouseList) filtered by the posted HouseFilterDTO (a typed search
- * in the field or record its type names, the places and quick tags picked) and paged, with its filters'
+ * in the field or record its type names, the places and quick tags picked) and paged (each row with its
+ * unit price as 均价, averagePrice, as the pool's and the store's rows), with its filters'
  * options (V1/house/houseMoreSearch); adding houses to the caller's online store
  * (V1/myStores/addMyStore), which its list then marks (ifMyStore) and counts (storeHouseNum); a house
  * by id with what its detail's sections read (HouseApi, /appHouse/houseDetail), its community's expert
@@ -56,7 +57,7 @@ final class HouseDomain implements BackendServer.Domain {
             JsonObject result = Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20));
             JsonArray list = result.getAsJsonArray("list");
             for (int i = 0; i < list.size(); i++) {
-                JsonObject shown = list.get(i).getAsJsonObject().deepCopy();
+                JsonObject shown = row(list.get(i).getAsJsonObject());
                 shown.addProperty("ifMyStore", inStore(shown, call));
                 list.set(i, shown);
             }
@@ -742,7 +743,7 @@ final class HouseDomain implements BackendServer.Domain {
             List<JsonObject> houses = new java.util.ArrayList<>();
             for (JsonObject house : listed(store, call)) {
                 if (taken ? takenFromPool(store, house) : house.has("pool")) {
-                    houses.add(house);
+                    houses.add(row(house));
                 }
             }
             return Reply.result(Store.paged(houses, call.intParam("page", 1), call.intParam("pageSize", 20)));
@@ -1406,6 +1407,13 @@ final class HouseDomain implements BackendServer.Domain {
 
     /** The quick entry the listing starts with: the whole listing, not a tag. */
     private static final String WHOLE_LISTING = "资料盘";
+
+    /** A house as the lists show it: its record, with its unit price as the row's 均价 (averagePrice). */
+    static JsonObject row(JsonObject house) {
+        JsonObject row = house.deepCopy();
+        row.addProperty("averagePrice", Store.text(house.get("unitPrice")));
+        return row;
+    }
 
     static boolean inStore(JsonObject house, Call call) {
         return house.getAsJsonArray("storeUsers").contains(call.account().get("id"));

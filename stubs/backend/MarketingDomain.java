@@ -1,17 +1,18 @@
 /*
  * Part of the backend stand-in (see BackendServer): WeChat customers and marketing. The customer
- * list (V1/customer/customerList) filtered by the posted filter ("不限" leaves a field out) and its
+ * list (V1/customer/customerList) filtered by the posted filter ("不限" leaves a field out; the status
+ * picked, activeStatus, is the customer's customerStatus) and its
  * filter options (V1/customer/profile); a customer's detail, insight, browsing track, relationship
  * network and purchase preference (shares of the viewed houses by price, area, rooms and community);
  * editing the customer (customerInfo, customerModify); turning a
  * customer into a client (clientCreate, which adds a record to the client list); the marketing
  * plan, its ranking, task completion and the WeChat customers' counts and distribution;
- * invitations (inviteUrl, shareInvite); exclusive house lists, sharing them
- * (shareBehaviorAdd, recorded with the houses sent) and their share records, each record's houses
- * (shareHouse, by houseListId); the material service's articles (by type
- * and city) and propaganda posters (material.example/material/management/...) and their shares.
- * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses (their
- * ids apart from the houses', which a list's 换一套 puts in), shareRecords, articles, articleTypes,
+ * invitations (inviteUrl, shareInvite); exclusive house lists (the houses recommended), sharing them
+ * (shareBehaviorAdd, recorded with the houses sent; a customer's detail counts its records as
+ * shareHouseNum) and their share records, each record's houses (shareHouse, by houseListId); the
+ * material service's articles (by type and city) and propaganda posters (material.example/material/management/...) and their shares.
+ * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses (the
+ * houses recommended, by houseId, with their recommendType), shareRecords, articles, articleTypes,
  * articleCities, propagandas; profile, plan, ranking and completePlan are settings).
  */
 package backend;
@@ -43,11 +44,22 @@ final class MarketingDomain implements BackendServer.Domain {
                     call.params().remove(name);
                 }
             }
+            // The status picked (activeStatus) is the customer's status; activeStatus set means the
+            // customer is no longer marketed to.
+            if (call.params().containsKey("activeStatus")) {
+                call.params().put("customerStatus", call.params().remove("activeStatus"));
+            }
             List<JsonObject> customers = store.query("customers", call, "wechat_name", "remark", "phone");
             return Reply.result(page(customers, call));
         });
         server.on(CUSTOMER + "profile", call -> Reply.result(settings.get("profile")));
-        server.on(CUSTOMER + "customerDetail", call -> Reply.result(customer(store, call)));
+        server.on(CUSTOMER + "customerDetail", call -> {
+            JsonObject customer = customer(store, call).deepCopy();
+            long shares = store.table("shareRecords").stream()
+                    .filter(record -> matches(record, "customerId", Store.text(customer.get("customer_id")))).count();
+            customer.addProperty("shareHouseNum", String.valueOf(shares));
+            return Reply.result(customer);
+        });
         server.on(CUSTOMER + "customerInfo", call -> Reply.result(customer(store, call)));
         server.on(CUSTOMER + "customerModify", call -> {
             JsonObject customer = customer(store, call);
@@ -176,7 +188,18 @@ final class MarketingDomain implements BackendServer.Domain {
             }
             return Reply.result(page(list, call));
         });
-        server.on("/V1/exclusive/exclusiveHouseList", call -> Reply.result(array(store.table("exclusiveHouses"))));
+        server.on("/V1/exclusive/exclusiveHouseList", call -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject recommended : store.table("exclusiveHouses")) {
+                JsonObject house = store.find("houses", Store.text(recommended.get("houseId")));
+                if (house != null) {
+                    JsonObject row = houseRow(house);
+                    row.add("recommendType", recommended.get("recommendType"));
+                    rows.add(row);
+                }
+            }
+            return Reply.result(rows);
+        });
         server.on("/V1/exclusive/shareHouse", call -> {
             JsonObject record = store.find("shareRecords", call.param("houseListId"));
             if (record == null) {
@@ -270,29 +293,16 @@ final class MarketingDomain implements BackendServer.Domain {
     }
 
     /**
-     * A house of a share record as the share screen showed it: the row of the exclusive list, or the
-     * house it names as 换一套 put it in, with the recommendation sent and the customer's views of it
-     * (the counts of its browsing track); null when there is no such house.
+     * A house of a share record as the share screen showed it (houseRow), with the recommendation sent
+     * and the customer's views of it (the counts of its browsing track); null when there is no such house.
      */
     private static JsonObject shareRow(Store store, JsonObject record, JsonObject sent) {
         String id = Store.text(sent.get("houseId"));
-        JsonObject row = store.find("exclusiveHouses", id);
-        JsonObject house = row == null ? store.find("houses", id) : null;
-        if (row == null && house == null) {
+        JsonObject house = store.find("houses", id);
+        if (house == null) {
             return null;
-        } else if (house == null) {
-            row = row.deepCopy();
-        } else {
-            row = new JsonObject();
-            String[][] fields = {{"id", "id"}, {"imgUrl", "coverImageUrl"}, {"community", "community"}, {"contract_code", "contractCode"},
-                    {"room", "room"}, {"livingRoom", "livingRoom"}, {"area", "area"}, {"direction", "direction"}, {"floor", "floor"},
-                    {"topFloor", "topFloor"}, {"salePrice", "price"}, {"rentPrice", "price"},
-                    {"unitPrice", "unitPrice"}, {"type", "type"}};
-            for (String[] field : fields) {
-                row.addProperty(field[0], Store.text(house.get(field[1])));
-            }
-            row.addProperty("rentUnit", "");
         }
+        JsonObject row = houseRow(house);
         if (sent.has("recommendType")) {
             row.add("recommendType", sent.get("recommendType"));
         }
@@ -303,6 +313,20 @@ final class MarketingDomain implements BackendServer.Domain {
             }
         }
         row.addProperty("count", views);
+        return row;
+    }
+
+    /** A house as a row of the share screen and of a share record's houses. */
+    private static JsonObject houseRow(JsonObject house) {
+        JsonObject row = new JsonObject();
+        String[][] fields = {{"id", "id"}, {"imgUrl", "coverImageUrl"}, {"community", "community"}, {"contract_code", "contractCode"},
+                {"room", "room"}, {"livingRoom", "livingRoom"}, {"area", "area"}, {"direction", "direction"}, {"floor", "floor"},
+                {"topFloor", "topFloor"}, {"salePrice", "price"}, {"rentPrice", "price"},
+                {"unitPrice", "unitPrice"}, {"type", "type"}};
+        for (String[] field : fields) {
+            row.addProperty(field[0], Store.text(house.get(field[1])));
+        }
+        row.addProperty("rentUnit", "");
         return row;
     }
 

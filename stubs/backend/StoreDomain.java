@@ -39,7 +39,7 @@ final class StoreDomain implements BackendServer.Domain {
                         ? Store.text(house.get("userName")).equals(Store.text(call.account().get("username")))
                         : house.getAsJsonArray("storeUsers").contains(me);
                 if (mine && call.param("type").equals(Store.text(house.get("type")))) {
-                    JsonObject shown = house.deepCopy();
+                    JsonObject shown = HouseDomain.row(house);
                     if (pins(house).contains(me)) {
                         shown.getAsJsonArray("tag").add("置顶");
                         houses.add(0, shown);

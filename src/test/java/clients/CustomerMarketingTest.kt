@@ -2,6 +2,9 @@ package clients
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -10,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.activity.qj.track.preference.PurchasePreferenceActivity
 import com.dalmevio.mse.activity.qj.track.relative_network.RelativeNetworkActivity
@@ -78,13 +82,26 @@ class CustomerMarketingTest {
         // 张先生 has viewed 滨江一号 (house 4) three times.
         backend.server().store().table("tracks").add(JsonParser.parseString("{\"customer_id\": \"1\", \"resource_id\": 4, \"count\": 3}").asJsonObject)
         val insight = insight()
-        insight.findViewById<android.view.View>(R.id.clShare).performClick()
-        val share = Robolectric.buildActivity(ShareHouseActivity::class.java, shadowOf(insight).nextStartedActivityForResult.intent)
-            .setup().get()
+        assertEquals("0次", insight.findViewById<TextView>(R.id.tvShareNum).text.toString())
+        // 张先生 may be marketed to: his insight, as a phone's screen shows it, offers 推荐房源.
+        insight.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        val area = insight.findViewById<View>(R.id.clShare)
+        assertTrue(area.isShown && area.getGlobalVisibleRect(Rect()))
+        area.performClick()
+        val opened = shadowOf(insight).nextStartedActivityForResult
+        val share = Robolectric.buildActivity(ShareHouseActivity::class.java, opened.intent).setup().get()
         val list = share.findViewById<RecyclerView>(R.id.rvList)
         val houses = list.adapter as BaseQuickAdapter<*, *>
         await("the recommended houses") { houses.data.size == 2 }
-        // 换一套 on the first house, by hand: 滨江一号 from the houses for sale.
+        // A recommended house opens its own detail (house 2).
+        tap(list, 1)
+        val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, shadowOf(share).nextStartedActivity).setup().get()
+        await("the recommended house's detail") { detail.findViewById<TextView>(R.id.tvCodeKey).text.toString() == "CS0002" }
+        // 换一套 on the first house, by hand: 滨江一号 from the houses for sale, with its 均价.
         row(list, 0).findViewById<View>(R.id.tvChange).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btOwnerChange).performClick()
         val pick = shadowOf(share).nextStartedActivityForResult
@@ -93,20 +110,25 @@ class CustomerMarketingTest {
         val forSale = recommend.saleFragment!!.requireView().all(RecyclerView::class.java).first { it.adapter is HouseSelectAdapter }
         tap(forSale, (forSale.adapter as HouseSelectAdapter).data.indexOfFirst { it.community == "滨江一号" })
         shadowOf(share).receiveResult(pick.intent, shadowOf(recommend).resultCode, shadowOf(recommend).resultIntent)
+        assertEquals("17684", row(list, 0).findViewById<TextView>(R.id.houseAvgPrice).text.toString())
         share.findViewById<Button>(R.id.btSubmit).performClick()
         await("the share") { backend.server().store().table("shareRecords").isNotEmpty() }
         assertEquals("1", backend.server().store().table("shareRecords").single()["customerId"].asString)
 
-        // The record opened lists the houses sent, the one put in with the customer's views of it.
-        val records = Robolectric.buildActivity(ShareRecordActivity::class.java,
-            Intent().putExtra("customerId", "1")).setup().get()
+        // Back on the insight the share is counted; its count opens the record, which lists the houses
+        // sent, the one put in with the customer's views of it.
+        share.onBackPressed()
+        shadowOf(insight).receiveResult(opened.intent, shadowOf(share).resultCode, shadowOf(share).resultIntent)
+        await("the share counted") { insight.findViewById<TextView>(R.id.tvShareNum).text.toString() == "1次" }
+        insight.findViewById<TextView>(R.id.tvShareNum).performClick()
+        val records = Robolectric.buildActivity(ShareRecordActivity::class.java, shadowOf(insight).nextStartedActivity).setup().get()
         val recordRows = records.findViewById<RecyclerView>(R.id.rvList)
         await("the share record") { recordRows.adapter?.itemCount == 1 }
         tap(recordRows, 0)
         val shared = Robolectric.buildActivity(ShareRecordHouseListActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
         val sharedRows = shared.findViewById<RecyclerView>(R.id.rvList)
         await("the shared houses") { sharedRows.adapter!!.itemCount == 2 }
-        assertEquals(listOf("滨江一号", "东海小区"), (0..1).map { row(sharedRows, it).findViewById<TextView>(R.id.houseLine1).text.toString() })
+        assertEquals(listOf("滨江一号", "锦绣花园"), (0..1).map { row(sharedRows, it).findViewById<TextView>(R.id.houseLine1).text.toString() })
         val views = row(sharedRows, 0).findViewById<TextView>(R.id.tvBrowse)
         assertTrue(views.text.toString() == "浏览3次" && views.isShown && views.width > 0)
     }

@@ -90,9 +90,9 @@ class WeChatCustomersTest {
 
     @Test
     fun aShareRecordOfACustomerOpenedFromTheListShowsItsHouses() {
-        // A record of 阳光花园 shared with 李女士 (customer 2).
+        // A record of 锦绣花园 (house 1) shared with 李女士 (customer 2).
         val record = backend.server().store().save("shareRecords", JsonObject().apply { addProperty("customerId", "2"); addProperty("isViewed", 1)
-            add("houses", JsonParser.parseString("[{\"houseId\": \"101\", \"recommendType\": 1}]")) })
+            add("houses", JsonParser.parseString("[{\"houseId\": \"1\", \"recommendType\": 1}]")) })
         record.addProperty("houseListId", record["id"].asString)
         record.addProperty("shareTime", 1718000000000)
         val list = Robolectric.buildActivity(WeChatListActivity::class.java).setup().get()
@@ -111,7 +111,7 @@ class WeChatCustomersTest {
         val houses = Robolectric.buildActivity(ShareRecordHouseListActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
         val shown = houses.findViewById<RecyclerView>(R.id.rvList).adapter as BaseQuickAdapter<*, *>
         await("the shared houses") { shown.data.isNotEmpty() }
-        assertEquals("阳光花园", (shown.data[0] as ShareHouseListData).community)
+        assertEquals("锦绣花园", (shown.data[0] as ShareHouseListData).community)
     }
 
     /** The insight's 电话 lists the client records the customer's phone is tied to; the one picked is called through the virtual number. */

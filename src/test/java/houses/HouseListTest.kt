@@ -2,6 +2,8 @@ package houses
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -46,13 +48,21 @@ class HouseListTest {
 
 
     @Test
-    fun searchNarrowsTheSaleListToTheMatchingHouses() {
+    fun theSaleListGivesEachHousesAveragePriceAndASearchNarrowsIt() {
         signIn()
         val controller = Robolectric.buildActivity(HouseListActivity::class.java).setup()
         val activity = controller.get()
         waitUntil("the sale list") { activity.saleFragment!!.houseList.isNotEmpty() }
         // The sale tab lists the backend's valid sale houses (house 3 is no longer valid).
         assertEquals(setOf("1", "2", "4"), activity.saleFragment!!.houseList.map { it.id }.toSet())
+        // Each row, as a phone's screen shows it, gives the house's 均价 (its unit price).
+        activity.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        assertEquals(setOf("16780", "15281", "17684"), views(activity.saleFragment!!.requireView()).filterIsInstance<TextView>()
+            .filter { it.id == R.id.houseAvgPrice && it.isShown && it.width > 0 }.map { it.text.toString() }.toSet())
 
         activity.findViewById<View>(R.id.ivSearch).performClick()
         val search = shadowOf(activity).nextStartedActivityForResult
