@@ -10,7 +10,8 @@
  * invitations (inviteUrl, shareInvite); exclusive house lists (the houses recommended), sharing them
  * (shareBehaviorAdd, recorded with the houses sent; a customer's detail counts its records as
  * shareHouseNum) and their share records, each record's houses (shareHouse, by houseListId); the
- * material service's articles (by type and city) and propaganda posters (material.example/material/management/...) and their shares.
+ * material service's articles (by type
+ * and city) and propaganda posters (material.example/material/management/...) and their shares.
  * Data: data/marketing.json (customers, insights, tracks, relations, invites, exclusiveHouses (the
  * houses recommended, by houseId, with their recommendType), shareRecords, articles, articleTypes,
  * articleCities, propagandas; profile, plan, ranking and completePlan are settings).
