@@ -73,7 +73,7 @@ final class HouseDomain implements BackendServer.Domain {
         // The options of the listing's filters (quick tags, the more-filter panel, statuses, the pool's
         // statuses): the company's settings.
         server.on("/V1/house/houseMoreSearch", call -> Reply.result(settings.get("moreSearch")));
-        registerRolesAndPortals(server, store, settings);
+        registerRolesAndPortals(server, store);
         registerProof(server, store, settings);
         registerOwnerCall(server, store);
         registerPool(server, store, settings);
@@ -361,18 +361,11 @@ final class HouseDomain implements BackendServer.Domain {
      * A house's role holders (/appHouse/getHouseRole: the seeded ones, then a role for each paper duty
      * of dutyRoles, held while the house has that duty) and its listings on the portals (/houseThird/*).
      */
-    private static void registerRolesAndPortals(BackendServer server, Store store, JsonObject settings) {
+    private static void registerRolesAndPortals(BackendServer server, Store store) {
         server.on("/appHouse/getHouseRole", call -> {
+            String id = Store.text(call.body().get("id"));
             JsonArray roles = new JsonArray();
-            for (JsonObject role : store.table("houseRoles")) {
-                if (Store.text(role.get("house_id")).equals(Store.text(call.body().get("id")))) {
-                    roles.add(role);
-                }
-            }
-            JsonObject house = store.find("houses", Store.text(call.body().get("id")));
-            for (JsonElement kind : house == null ? new JsonArray() : settings.getAsJsonArray("dutyRoles")) {
-                roles.add(dutyRole(store, house, kind.getAsJsonObject()));
-            }
+            roles(store, id, store.find("houses", id)).forEach(roles::add);
             return Reply.data(roles);
         });
         registerDuties(server, store);
@@ -475,6 +468,22 @@ final class HouseDomain implements BackendServer.Domain {
             }
         }
         return null;
+    }
+
+    /** A house's roles as its roles screen lists them: the seeded ones (houseRoles), then its paper duties' (dutyRoles). */
+    private static List<JsonObject> roles(Store store, String id, JsonObject house) {
+        List<JsonObject> roles = new ArrayList<>();
+        for (JsonObject role : store.table("houseRoles")) {
+            if (Store.text(role.get("house_id")).equals(id)) {
+                roles.add(role);
+            }
+        }
+        if (house != null) {
+            for (JsonObject kind : store.table("dutyRoles")) {
+                roles.add(dutyRole(store, house, kind));
+            }
+        }
+        return roles;
     }
 
     /**
@@ -1399,6 +1408,9 @@ final class HouseDomain implements BackendServer.Domain {
      * house as its 维护人.
      */
     private static boolean roleHeld(Store store, JsonObject house, Call call) {
+        if (!rolePicked(call)) {
+            return true;
+        }
         String role = call.param("houseRole");
         List<JsonObject> holders = new ArrayList<>();
         for (JsonObject account : store.table("accounts")) {
@@ -1406,16 +1418,7 @@ final class HouseDomain implements BackendServer.Domain {
                 holders.add(account);
             }
         }
-        List<JsonObject> roles = new ArrayList<>();
-        for (JsonObject one : store.table("houseRoles")) {
-            if (Store.text(one.get("house_id")).equals(Store.text(house.get("id")))) {
-                roles.add(one);
-            }
-        }
-        for (JsonObject kind : store.table("dutyRoles")) {
-            roles.add(dutyRole(store, house, kind));
-        }
-        for (JsonObject one : roles) {
+        for (JsonObject one : roles(store, Store.text(house.get("id")), house)) {
             for (JsonElement holder : one.getAsJsonArray("roleUserInfo")) {
                 if (role.isEmpty() || role.equals(Store.text(holder.getAsJsonObject().get("type")))) {
                     holders.add(store.find("accounts", Store.text(holder.getAsJsonObject().get("user_id"))));
@@ -1431,10 +1434,10 @@ final class HouseDomain implements BackendServer.Domain {
      * it); true when neither is picked.
      */
     static boolean picked(List<JsonObject> accounts, Call call) {
-        String departments = call.param("roleDeptId");
-        if (call.param("roleUserId").isEmpty() && !departments.startsWith("[")) {
+        if (!rolePicked(call)) {
             return true;
         }
+        String departments = call.param("roleDeptId");
         for (JsonObject account : accounts) {
             if (account != null && (Store.text(account.get("id")).equals(call.param("roleUserId")) || departments.startsWith("[")
                     && JsonParser.parseString(departments).getAsJsonArray().contains(new JsonPrimitive(Store.text(account.get("deptId")))))) {
@@ -1442,6 +1445,11 @@ final class HouseDomain implements BackendServer.Domain {
             }
         }
         return false;
+    }
+
+    /** Whether the listing filters' 部门/用户 picked a colleague (roleUserId) or departments (roleDeptId). */
+    private static boolean rolePicked(Call call) {
+        return !call.param("roleUserId").isEmpty() || call.param("roleDeptId").startsWith("[");
     }
 
     /**
