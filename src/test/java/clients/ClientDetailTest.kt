@@ -2,6 +2,8 @@ package clients
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -115,6 +117,8 @@ class ClientDetailTest {
     fun aFollowUpAndAViewingAddedOnTheDetailAreListed() {
         val detail = open("4")
         await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "赵女士" }
+        await("the viewings") { detail.findViewById<TextView>(R.id.tvLookCount).text.toString() == "近7天0/0" }
+        assertTrue(drawn(detail).findViewById<View>(R.id.tvLookEmpty).isShown)
         detail.findViewById<View>(R.id.houseBottomBarInclude).findViewById<View>(R.id.tvFollow).performClick()
         val follow = form(detail)
         type(follow, "请输入跟进内容", "预算提高到160万")
@@ -141,6 +145,7 @@ class ClientDetailTest {
         val look = looks.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("CS0004" to "客户满意滨江一号的江景", look.findViewById<TextView>(R.id.tvLookCode).text.toString() to
             look.findViewById<TextView>(R.id.tvLookContent).text.toString())
+        assertTrue(drawn(again).let { look.isShown && !it.findViewById<View>(R.id.tvLookEmpty).isShown })
     }
 
     /** The detail's 隐号拨打 calls one of the client's numbers through the virtual number; the call is the client's, the follow-up form that follows names it, and the phone center lists it by the client. */
@@ -178,6 +183,13 @@ class ClientDetailTest {
         await("the form") { form.llContainer.childCount > 0 }
         return form
     }
+
+    /** The detail laid out and drawn as a phone's 1080x1920 screen shows it. */
+    private fun drawn(detail: ClientDetailActivity) = detail.apply { window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+    } }
 
     private fun type(form: InputActivity, hint: String, text: String) {
         form.llContainer.all(TextView::class.java).first { it.hint?.toString() == hint }.text = text

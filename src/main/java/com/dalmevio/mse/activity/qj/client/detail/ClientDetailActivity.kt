@@ -774,7 +774,7 @@ class ClientDetailActivity : BaseVMActivity() {
                             setOnClickListener { onVisitListClick(data, activity, it) }
                         }
                         visitAdapter.setNewInstance(data.data)
-                        if (!data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvLookEmpty).visible()
+                        if (data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvLookEmpty).visible()
                     }
                     findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                 }
