@@ -19,6 +19,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -34,6 +35,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import start.AppHost
 import start.AppHost.signIn
+import test.media.onScreen
+import test.media.viewWithText
 import test.screens.Screens
 
 /** Job 55: a client's detail with its tags, follow-ups and viewings (dated), as the list opens it; job 58: its cooperations. */
@@ -61,6 +64,8 @@ class ClientDetailTest {
             .all(TextView::class.java).map { it.text.toString() })
         await("the follow-ups") { detail.findViewById<RecyclerView>(R.id.rvFollow).adapter?.itemCount == 2 }
         assertEquals("近7天0/2", detail.findViewById<TextView>(R.id.tvFollowCount).text.toString())
+        onScreen(detail, "电话:电话沟通，周末看房")
+        assertFalse(viewWithText(detail.window.decorView, "暂无跟进记录")!!.isShown)
         // Only the client's own viewings: the viewing orders (DealDomain) of another client 1 are not among them.
         await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == 2 }
         val looks = detail.findViewById<RecyclerView>(R.id.rvLook).also { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
@@ -115,6 +120,8 @@ class ClientDetailTest {
     fun aFollowUpAndAViewingAddedOnTheDetailAreListed() {
         val detail = open("4")
         await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "赵女士" }
+        await("no follow-ups") { detail.findViewById<TextView>(R.id.tvFollowCount).text.isNotEmpty() }
+        onScreen(detail, "暂无跟进记录")
         detail.findViewById<View>(R.id.houseBottomBarInclude).findViewById<View>(R.id.tvFollow).performClick()
         val follow = form(detail)
         type(follow, "请输入跟进内容", "预算提高到160万")

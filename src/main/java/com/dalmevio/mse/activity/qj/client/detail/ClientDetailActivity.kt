@@ -707,7 +707,7 @@ class ClientDetailActivity : BaseVMActivity() {
                             setOnClickListener { onFollowListClick(data, activity, it) }
                         }
                         followAdapter.setNewInstance(data.data)
-                        if (!data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvFollowEmpty).visible()
+                        if (data.data.isNullOrEmpty()) findViewById<TextView>(R.id.tvFollowEmpty).visible()
                     }
                     findViewById<MySwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                 }
