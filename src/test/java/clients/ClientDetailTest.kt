@@ -2,8 +2,6 @@ package clients
 
 import android.Manifest
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +19,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -36,6 +35,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import start.AppHost
 import start.AppHost.signIn
+import test.media.onScreen
+import test.media.viewWithText
 import test.screens.Screens
 
 /** Job 55: a client's detail with its tags, follow-ups and viewings (dated), as the list opens it; job 58: its cooperations. */
@@ -63,6 +64,8 @@ class ClientDetailTest {
             .all(TextView::class.java).map { it.text.toString() })
         await("the follow-ups") { detail.findViewById<RecyclerView>(R.id.rvFollow).adapter?.itemCount == 2 }
         assertEquals("近7天0/2", detail.findViewById<TextView>(R.id.tvFollowCount).text.toString())
+        onScreen(detail, "电话:电话沟通，周末看房")
+        assertFalse(viewWithText(detail.window.decorView, "暂无跟进记录")!!.isShown)
         // Only the client's own viewings: the viewing orders (DealDomain) of another client 1 are not among them.
         await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == 2 }
         val looks = detail.findViewById<RecyclerView>(R.id.rvLook).also { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
@@ -118,7 +121,9 @@ class ClientDetailTest {
         val detail = open("4")
         await("the client") { detail.findViewById<TextView>(R.id.tvName).text.toString() == "赵女士" }
         await("the viewings") { detail.findViewById<TextView>(R.id.tvLookCount).text.toString() == "近7天0/0" }
-        assertTrue(drawn(detail).findViewById<View>(R.id.tvLookEmpty).isShown)
+        onScreen(detail, "暂无带看记录")
+        await("no follow-ups") { detail.findViewById<TextView>(R.id.tvFollowCount).text.isNotEmpty() }
+        onScreen(detail, "暂无跟进记录")
         detail.findViewById<View>(R.id.houseBottomBarInclude).findViewById<View>(R.id.tvFollow).performClick()
         val follow = form(detail)
         type(follow, "请输入跟进内容", "预算提高到160万")
@@ -145,7 +150,8 @@ class ClientDetailTest {
         val look = looks.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("CS0004" to "客户满意滨江一号的江景", look.findViewById<TextView>(R.id.tvLookCode).text.toString() to
             look.findViewById<TextView>(R.id.tvLookContent).text.toString())
-        assertTrue(drawn(again).let { look.isShown && !it.findViewById<View>(R.id.tvLookEmpty).isShown })
+        onScreen(again, "CS0004")
+        assertTrue(look.isShown && !again.findViewById<View>(R.id.tvLookEmpty).isShown)
     }
 
     /** The detail's 隐号拨打 calls one of the client's numbers through the virtual number; the call is the client's, the follow-up form that follows names it, and the phone center lists it by the client. */
@@ -183,13 +189,6 @@ class ClientDetailTest {
         await("the form") { form.llContainer.childCount > 0 }
         return form
     }
-
-    /** The detail laid out and drawn as a phone's 1080x1920 screen shows it. */
-    private fun drawn(detail: ClientDetailActivity) = detail.apply { window.decorView.run {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
-    } }
 
     private fun type(form: InputActivity, hint: String, text: String) {
         form.llContainer.all(TextView::class.java).first { it.hint?.toString() == hint }.text = text
