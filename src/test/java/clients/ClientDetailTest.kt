@@ -11,6 +11,7 @@ import backend.BackendRule
 import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.phone.PhoneMainActivity
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.view.qj.FlowLayout
@@ -34,6 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import start.AppHost
 import start.AppHost.signIn
+import test.media.onScreen
 import test.screens.Screens
 
 /** Job 55: a client's detail with its tags, follow-ups and viewings (dated), as the list opens it; job 58: its cooperations. */
@@ -69,6 +71,10 @@ class ClientDetailTest {
         val dates = rows.map { it.findViewById<TextView>(R.id.tvDate).text.toString() }
         assertTrue(dates.all { Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} {3}.+").matches(it) })
         assertTrue(dates.contains(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now * 1000)) + "   王芳"))
+        // The seeded viewing's house code, drawn on the screen, opens that house.
+        onScreen(detail, "CS0001").also { assertEquals(R.id.tvLookCode, it.id) }.performClick()
+        val house = Robolectric.buildActivity(HouseDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        await("the viewed house") { house.findViewById<TextView>(R.id.tvCodeKey).text.toString() == "CS0001" }
     }
 
     /** Job 58: a cooperation started from the client's more-operations sheet opens its invitation with the client's principal. */
