@@ -11,6 +11,7 @@ import backend.BackendRule
 import com.dalmevio.mse.activity.InputActivity
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.activity.qj.follow.FollowActivity
+import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.activity.qj.phone.PhoneMainActivity
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.view.qj.FlowLayout
@@ -70,10 +71,14 @@ class ClientDetailTest {
         await("the viewings") { detail.findViewById<RecyclerView>(R.id.rvLook).adapter?.itemCount == 2 }
         val looks = detail.findViewById<RecyclerView>(R.id.rvLook).also { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
         val rows = (0 until 2).map { looks.findViewHolderForAdapterPosition(it)!!.itemView }
-        assertEquals(setOf("带看阳光花园3幢", "复看锦绣花园"), rows.map { it.findViewById<TextView>(R.id.tvLookContent).text.toString() }.toSet())
+        assertEquals(setOf("带看锦绣花园3幢", "复看锦绣花园"), rows.map { it.findViewById<TextView>(R.id.tvLookContent).text.toString() }.toSet())
         val dates = rows.map { it.findViewById<TextView>(R.id.tvDate).text.toString() }
         assertTrue(dates.all { Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} {3}.+").matches(it) })
         assertTrue(dates.contains(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(now * 1000)) + "   王芳"))
+        // The seeded viewing's house code, drawn on the screen, opens that house.
+        onScreen(detail, "CS0001").also { assertEquals(R.id.tvLookCode, it.id) }.performClick()
+        val house = Robolectric.buildActivity(HouseDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        await("the viewed house") { house.findViewById<TextView>(R.id.tvCodeKey).text.toString() == "CS0001" }
     }
 
     /** Job 58: a cooperation started from the client's more-operations sheet opens its invitation with the client's principal. */
