@@ -118,6 +118,15 @@ class ListFormTest {
         // Opened again on the task (as its detail's 编辑 opens it), the form shows the deal chosen.
         val again = newTaskForm(saved.get("id").asString)
         assertEquals(chosen(again.llContainer), onScreen(again, "东湖小区 1 室 1 厅"))
+
+        // Edited with only 内容 changed (the deal not picked again), the task keeps its deal: stored, and shown on reopening.
+        val stored = saved.get("deal").asString
+        typeInto(again.llContainer, "请输入内容", "已回访")
+        again.tvRight.performClick()
+        Screens.idleUntil("the edit") { saved.get("content").asString == "已回访" }
+        assertEquals(stored, saved.get("deal").asString)
+        val reopened = newTaskForm(saved.get("id").asString)
+        assertEquals(chosen(reopened.llContainer), onScreen(reopened, "东湖小区 1 室 1 厅"))
     }
 
     private fun typeInto(root: ViewGroup, hint: String, text: String) {
