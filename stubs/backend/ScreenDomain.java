@@ -237,8 +237,10 @@ final class ScreenDomain implements BackendServer.Domain {
             }
             for (JsonObject widget : widgets(screen.getAsJsonArray("form"))) {
                 String id = Store.text(widget.get("id"));
-                if (!call.param("id").isEmpty() && !call.sent(id)) {
-                    continue; // an edit keeps the fields its call doesn't carry (a Choose not picked again)
+                String kind = Store.text(widget.get("widget"));
+                if (!call.param("id").isEmpty() && !call.sent(id) && !"Input".equals(kind) && !"TextArea".equals(kind)) {
+                    continue; // an edit keeps the fields its call doesn't carry (a Choose not picked again); a typed
+                              // field posts its text from the start, so one missing was emptied
                 }
                 if (call.param(id).isEmpty() && "true".equals(Store.text(widget.get("is_must")))) {
                     throw Reply.fail(1, "请填写" + Store.text(widget.get("name")));

@@ -13,6 +13,7 @@ import app.form.widget.ListParamView
 import com.google.gson.JsonParser
 import backend.BackendRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -91,6 +92,18 @@ class ListFormTest {
         Screens.idleUntil("the refusal") { ShadowDialog.getLatestDialog() is android.app.AlertDialog }
         assertEquals("请填写标题", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
         assertEquals(3, backend.server().store().table("tasks").size)
+
+        // On an edit, a typed field emptied is missing from the call: a required one is refused, the title kept.
+        val refused = ShadowDialog.getLatestDialog()
+        val edit = newTaskForm("2")
+        typeInto(edit.llContainer, "请输入标题", "")
+        edit.tvRight.performClick()
+        Screens.idleUntil("the edit's answer") {
+            ShadowDialog.getLatestDialog().let { it !== refused && it is android.app.AlertDialog } || edit.isFinishing
+        }
+        assertFalse(edit.isFinishing)
+        assertEquals("请填写标题", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
+        assertEquals("带看准备", backend.server().store().table("tasks").first { it.get("id").asString == "2" }.get("title").asString)
     }
 
     @Test
