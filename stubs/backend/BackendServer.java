@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class BackendServer {
 
@@ -88,13 +89,18 @@ public final class BackendServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final List<String[]> outbox = new ArrayList<>();
     private Store store;
+    private final AtomicInteger answered = new AtomicInteger();
 
     private BackendServer(int port) throws IOException {
         http.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                http.takeRequest(); // MockWebServer keeps each request for its tests; the stand-in keeps none
-                return serve(request);
+                try {
+                    http.takeRequest(); // MockWebServer keeps each request for its tests; the stand-in keeps none
+                    return serve(request);
+                } finally {
+                    answered.incrementAndGet();
+                }
             }
         });
         reset();
@@ -120,6 +126,16 @@ public final class BackendServer {
 
     public String address() {
         return "http://127.0.0.1:" + http.getPort();
+    }
+
+    /** How many calls the server has had since it started. */
+    public int requestCount() {
+        return http.getRequestCount();
+    }
+
+    /** How many of those it has answered. */
+    public int answeredCount() {
+        return answered.get();
     }
 
     public void stop() throws IOException {
