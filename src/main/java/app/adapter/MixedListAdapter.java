@@ -145,7 +145,7 @@ public class MixedListAdapter extends BaseAdapter {
                 // but no border or fill.
                 if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    Drawable drawable=activity.getResources().getDrawable(R.drawable.bg_mixedlist);
+                    Drawable drawable=activity.getResources().getDrawable(R.drawable.bg_mixedlist).mutate();
                     ll.setBackground(drawable);
 
                     String back_color=mixedData.getFrame_background_color();
