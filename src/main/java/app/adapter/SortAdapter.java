@@ -118,9 +118,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Not uppercased, unlike getPositionForSection. A lowercase letter gives a code that
-        // matches no uppercased row, so no header is shown.
-        return sortModels.get(position).getSortLetters().charAt(0);
+        // Uppercased, like getPositionForSection, so the section codes match.
+        return sortModels.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
 }
