@@ -87,6 +87,7 @@ public class UploadAdapter extends BaseAdapter {
                 return 0;
             }
         } else {
+            filteredEntities.clear();
             return uploadEntities != null ? uploadEntities.size() : 0;
         }
     }
@@ -137,7 +138,7 @@ public class UploadAdapter extends BaseAdapter {
                         }
                         UploadEntity remove = (UploadEntity) getFilteredEntities(UploadAdapter.this).remove(index);
                         getUploadEntities(UploadAdapter.this).remove(remove);
-                        Global.arrayList.remove(getUploadEntities(UploadAdapter.this));
+                        Global.arrayList.remove(remove);
                     } else {
                         UploadEntity entity = (UploadEntity) getUploadEntities(UploadAdapter.this).get(index);
                         call = entity.getCall();
@@ -145,7 +146,7 @@ public class UploadAdapter extends BaseAdapter {
                             call.cancel();
                         }
                         getUploadEntities(UploadAdapter.this).remove(index);
-                        Global.arrayList.remove(getUploadEntities(UploadAdapter.this));
+                        Global.arrayList.remove(entity);
                     }
                     notifyDataSetChanged();
                 }
