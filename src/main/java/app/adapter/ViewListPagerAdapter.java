@@ -22,7 +22,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override // androidx.viewpager.widget.PagerAdapter
     public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-        super.destroyItem(viewGroup, i2, obj);
+        viewGroup.removeView((View) obj);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
