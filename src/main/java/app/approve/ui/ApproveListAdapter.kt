@@ -107,6 +107,7 @@ class ApproveListAdapter : BaseQuickAdapter<ApproveListVO, BaseViewHolder>(R.lay
             // The picture marker appears only when the item has a voucher. The business id is
             // shown in parentheses.
             holder.setGone(R.id.tvPicture, item.applyVoucher.isEmpty())
+            holder.setGone(R.id.llAddress, true)
             holder.setText(R.id.tvOrderID, "(${item.businessId})")
         } else {
             // Other types show resourceCode, in blueGreen when skip is 1. Here skip is an Int,
