@@ -202,11 +202,17 @@ private fun uploadImage(
                     }
 
                     override fun fail(message: String?) {
+                        activity.lifecycleScope.launch(Dispatchers.Main) {
+                            ToastUtils.show(activity, "图片上传失败")
+                        }
                     }
                 })
             }
 
             override fun onError(e: Throwable) {
+                activity.lifecycleScope.launch(Dispatchers.Main) {
+                    ToastUtils.show(activity, "图片压缩失败")
+                }
             }
         })
     }
