@@ -104,6 +104,13 @@ abstract class BaseFragment2 : Fragment() {
         initView()
     }
 
+    override fun onDestroyView() {
+        if (needsEventBus()) {
+            EventBusUtils.unregister(this)
+        }
+        super.onDestroyView()
+    }
+
     /**
      * Fragment的控件是否显示的回调（即使View被初始化，是否可见）
      */
