@@ -26,13 +26,14 @@ class ClientHelperAdapter :
             if (item.offer_price.isNullOrEmpty()) "" else item.offer_price + "万"
         )
         // create_time is in seconds and Date takes milliseconds, hence the factor of 1000:
-        // 1700000000 becomes 1700000000000. When create_time is null, tvTime is not written and
-        // keeps a recycled holder's text.
+        // 1700000000 becomes 1700000000000. When create_time is null, tvTime is cleared.
         if (item.create_time != null) {
             holder.setText(
                 R.id.tvTime,
                 DateTimeUtil.getTimeFormatText(Date(item.create_time!!.toLong() * 1000))
             )
+        } else {
+            holder.setText(R.id.tvTime, "")
         }
         imgAvatar.loadRoundedImage(context, item.avatar, 4f, R.drawable.ic_details_bottom_avatar)
         // Status values outside 1–4 leave every status-dependent view as it was previously bound.
@@ -98,7 +99,7 @@ class ClientHelperAdapter :
                     }
                 }
             }
-            // Status 4 never touches tvRob. It always uses the price-drop title, whatever the
+            // Status 4 hides tvRob. It always uses the price-drop title, whatever the
             // type.
             4 -> {//已取消
                 holder.setTextColor(R.id.tvTitle, context.getColorCompat(R.color.color_99))
@@ -107,6 +108,7 @@ class ClientHelperAdapter :
                 holder.setText(R.id.tvTitle, "降价提醒(已取消)")
                 holder.setGone(R.id.ivPhone, true)
                 holder.setGone(R.id.ivChat, true)
+                holder.setGone(R.id.tvRob, true)
                 holder.setGone(R.id.llPrice, true)
             }
         }
