@@ -187,6 +187,10 @@ class ClientHelperEntrustFragment : BaseFragment2() {
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
+                    if (page > 1) {
+                        page--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                     if (view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout) != null){
                         view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
                     }
