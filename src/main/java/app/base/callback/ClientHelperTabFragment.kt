@@ -167,6 +167,9 @@ class ClientHelperTabFragment() : BaseFragment2() {
                             requestHideCall(vo, it.hiddenTel, it.numberType)
                         }
                     }
+                    if (data?.any { it.ifDefault } != true) {
+                        loadingDialog.dismiss()
+                    }
                 }
                 is BaseResult.Error -> {
                     ToastUtils.show(result.exception?.errMsg)
@@ -310,6 +313,10 @@ class ClientHelperTabFragment() : BaseFragment2() {
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
                     refreshLayout.finishRefresh()
+                    if (pageNum > 1) {
+                        pageNum--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                 }
             }
         }
