@@ -172,6 +172,10 @@ class WechatBusinessFragment : BaseFragment2() {
                 refreshLayout?.finishRefresh()
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
+                if (pageIndex > 1) {
+                    pageIndex--
+                    orderAdapter.loadMoreModule.loadMoreFail()
+                }
                 result.exception?.let { exception ->
                     exception.errMsg?.let { errMsg ->
                         (mActivity as BaseActivity).showToast(errMsg)
