@@ -348,6 +348,10 @@ class BrivolioListFragment : BaseFragment2() {
                 is BaseResult.Error -> {
                     result.exception?.let { this@BrivolioListFragment.context?.showToast(it.errMsg) }
                     activityHelper?.dismiss()
+                    if (isRefresh != true && page > 1) {
+                        page--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                     if (refreshLayout != null) refreshLayout.finishRefresh(false)
                 }
             }
@@ -448,6 +452,8 @@ class BrivolioListFragment : BaseFragment2() {
                     SimpleDateFormat("yyyy.MM.dd HH:mm").format(Date(item.start.toLong() * 1000)) + "-"
                             + SimpleDateFormat("HH:mm").format(Date(item.plan_end.toLong() * 1000))
                 )
+            else
+                holder.setText(R.id.tvDate, "")
 
             when (item.type) {
                 "房加工" -> {
