@@ -45,7 +45,8 @@ abstract class MultiSelectAdapter<T : SelectedBean?> : BaseQuickAdapter<T, BaseV
     }
 
     override fun convert(holder: BaseViewHolder, item: T) {
-        // The listener is set on every bind because holders are recycled between positions.
+        // The listener and selected state are set on every bind because holders are recycled between positions.
+        holder.itemView.isSelected = selectedPositions.contains(holder.layoutPosition)
         holder.itemView.setOnClickListener { view ->
             onItemClick(holder, view)
         }
