@@ -34,17 +34,16 @@ abstract class SingleSelectAdapter<T : SelectedBean> : BaseQuickAdapter<T, BaseV
      */
     fun refreshSelection() {
         // Every item's flag and visible view are cleared, including rows that are off screen.
+        selectedPosition = -1
         for (i in data.indices) {
-            selectedPosition = -1
             data[i].isSelected = false
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
             holder?.itemView?.isSelected = false
         }
         if (selectFirst && data.size > 0) {
             selectedPosition = 0
-            // Item 0 is marked through selectedPosition and its view, while its isSelected flag
-            // stays false here.
-            data[0].isSelected = false
+            // Item 0 is marked through selectedPosition, its view and its isSelected flag.
+            data[0].isSelected = true
             val holder = recyclerView.findViewHolderForLayoutPosition(0)
             holder?.itemView?.isSelected = true
         }
@@ -68,9 +67,8 @@ abstract class SingleSelectAdapter<T : SelectedBean> : BaseQuickAdapter<T, BaseV
                 }
                 data[selectedPosition].isSelected = false
                 if (viewHolder != null) {
-                    // Passes the newly clicked position, not the old one, and only when the old
-                    // row is visible.
-                    callback.onItemDeselected(viewHolder.itemView, holder.layoutPosition)
+                    // Passes the old position, and only when the old row is visible.
+                    callback.onItemDeselected(viewHolder.itemView, selectedPosition)
                 }
             }
             selectedPosition = holder.layoutPosition
@@ -97,6 +95,8 @@ abstract class SingleSelectAdapter<T : SelectedBean> : BaseQuickAdapter<T, BaseV
             }
         } else if (selectedPosition == holder.layoutPosition && !holder.itemView.isSelected) {
             holder.itemView.isSelected = true
+        } else if (selectedPosition != holder.layoutPosition) {
+            holder.itemView.isSelected = false
         }
     }
 
@@ -157,8 +157,17 @@ abstract class SingleSelectAdapter<T : SelectedBean> : BaseQuickAdapter<T, BaseV
      * 选中指定位置
      */
     fun selectPosition(position: Int) {
-        // The previous item's flag and view are left as they are, and the position must lie inside
+        // The previous item's flag and view are cleared first, and the position must lie inside
         // data.
+        if (selectedPosition in data.indices && selectedPosition != position) {
+            data[selectedPosition].isSelected = false
+            val oldHolder = recyclerView.findViewHolderForLayoutPosition(selectedPosition)
+            if (oldHolder != null) {
+                oldHolder.itemView.isSelected = false
+            } else {
+                notifyItemChanged(selectedPosition)
+            }
+        }
         selectedPosition = position
         data[selectedPosition].isSelected = true
 
