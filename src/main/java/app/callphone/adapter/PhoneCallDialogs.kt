@@ -96,7 +96,7 @@ object PhoneCallDialogs {
             // measure(0, 0) passes UNSPECIFIED specs, so measuredHeight is the content's own
             // height, taken after the content view and adapter are set and before show().
             dialogInit.measure(0, 0)
-            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
+            behavior.setPeekHeight(dialogInit.measuredHeight)
         }
 
         dialog.show()
@@ -198,7 +198,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
+            behavior.setPeekHeight(dialogInit.measuredHeight)
         }
 
         dialog.show()
@@ -254,11 +254,13 @@ object PhoneCallDialogs {
                 }
             }
             try {
-                // On failure only a toast is shown.
+                // On failure the loading dialog closes and a toast is shown.
                 request(4098, UrlManager.checkFollow(), params, successCallback, FailureCallback { s ->
+                    mContext.loadingDialog.dismiss()
                     showErrorToast(s)
                 }, mContext)
             } catch (e: NetworkException) {
+                mContext.loadingDialog.dismiss()
                 e.printStackTrace()
             }
         }
@@ -376,7 +378,7 @@ object PhoneCallDialogs {
                 }
 
             dialogInit.measure(0, 0)
-            behavior.setPeekHeight(dialogInit.measuredHeight.dpToPxDefaultInt())
+            behavior.setPeekHeight(dialogInit.measuredHeight)
         }
 
         dialog.show()
@@ -516,7 +518,12 @@ object PhoneCallDialogs {
             contentView.tvSelectedItem.text = "${mList.size}条"
             contentView.tvT.alpha = if (mList.size > 0) 1f else 0.4f
 
-            val checkBoxListener = View.OnClickListener {
+            val checkBoxListener = View.OnClickListener { v ->
+                val holder = contentView.rvSheet.findContainingViewHolder(v) ?: return@OnClickListener
+                val pos = holder.adapterPosition - adapter.headerLayoutCount
+                if (pos < 0 || pos >= adapter.data.size) return@OnClickListener
+                val itemVo = adapter.data[pos] as PhoneDicItem
+                val checkBox = v as CheckBox
                 itemVo.isSelected = checkBox.isChecked
                 if (!checkBox.isChecked) {
                     for (item in mList) {
