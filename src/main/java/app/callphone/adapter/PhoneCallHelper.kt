@@ -99,7 +99,10 @@ fun checkFollow(
 
         override fun success(ism: InputStream, contentLength: Long) {}
     }
-    val failureCallback = FailureCallback { s: String -> mContext.showMessage(s) }
+    val failureCallback = FailureCallback { s: String ->
+        mContext.loadingDialog.dismiss()
+        mContext.showMessage(s)
+    }
     try {
         httpClient.post(
             4098,
@@ -111,6 +114,7 @@ fun checkFollow(
         )
     } catch (e: NetworkException) {
         e.printStackTrace()
+        mContext.loadingDialog.dismiss()
     }
 }
 
@@ -209,9 +213,8 @@ private fun showCallPhoneSheet(
             bottomSheetDialog.dismiss()
         }
     }
-    // Measured after the content and adapter are set. The pixel height is converted to dp before
-    // it is passed on.
+    // Measured after the content and adapter are set. The pixel height is passed on as is.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.setPeekHeight(view.context.pxToDpInt(view.measuredHeight))
+    bottomSheetDialog.behavior.setPeekHeight(view.measuredHeight)
     bottomSheetDialog.show()
 }

@@ -61,7 +61,6 @@ import app.chart.widget.PhotoItem
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import ui.dimension.dpToPx
-import ui.dimension.pxToDpInt
 import app.util.setVisible
 import androidx.core.view.isVisible
 import ui.dimension.joinArray
@@ -99,7 +98,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         // measure(0, 0) is UNSPECIFIED in both directions, which gives the layout's natural
         // height. The peek height is derived from that height.
         layout.measure(0, 0)
-        dialog.behavior.peekHeight = pxToDpInt(layout.measuredHeight)
+        dialog.behavior.peekHeight = layout.measuredHeight
         // Dragging the sheet down does not hide it; the cancel button closes it.
         dialog.behavior.isHideable = false
         dialog.setContentView(layout)
@@ -224,7 +223,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
         val dialog = BottomSheetDialog(activity)
         val layout = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom_poster_share, null)
         layout.measure(0, 0)
-        dialog.behavior.peekHeight = pxToDpInt(layout.measuredHeight)
+        dialog.behavior.peekHeight = layout.measuredHeight
         dialog.behavior.isHideable = false
         dialog.setContentView(layout)
         if (dialog.window != null) {
