@@ -18,7 +18,7 @@ class DecimalInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) : InputFil
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        val result = "${dest}${source}"
+        val result = "${dest.subSequence(0, dstart)}${source.subSequence(start, end)}${dest.subSequence(dend, dest.length)}"
         val matcher = mPattern.matcher(result)
         return if (!matcher.matches()) {
             ""
