@@ -162,8 +162,8 @@ fun showLinkContentDialog(context: Context, leftText: String, rightText: String,
         override fun onClick(widget: View) {
             linkClickListener?.onClick(widget)
         }
-    }, contentText.length - 11, contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-    spannableString.setSpan(ForegroundColorSpan(context.getColorCompat(R.color.color_cm)), contentText.length - 11, contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }, (contentText.length - 11).coerceAtLeast(0), contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannableString.setSpan(ForegroundColorSpan(context.getColorCompat(R.color.color_cm)), (contentText.length - 11).coerceAtLeast(0), contentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     // Text that contains the substring "null" is shown plain, with no link or colour.
     if (contentText.contains("null")) {
         tvContent.text = contentText
