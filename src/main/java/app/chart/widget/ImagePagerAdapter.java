@@ -48,8 +48,13 @@ public class ImagePagerAdapter extends ListAdapter<PhotoItem, ImagePagerAdapter.
         holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View view) {
+                final int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return false;
+                }
+                final String url = getItem(currentPosition).getUrl();
                 // No save dialog for an empty URL.
-                if (!"".equals(getItem(position).getUrl())) {
+                if (!"".equals(url)) {
                     final BottomSheetDialog dialog = new BottomSheetDialog(view.getContext());
                     final View contentView = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_bottom_download, null);
                     dialog.setContentView(contentView);
@@ -73,7 +78,7 @@ public class ImagePagerAdapter extends ListAdapter<PhotoItem, ImagePagerAdapter.
 
                             dialog.dismiss();
                             Context context = v.getContext();
-                            BitmapUtils.saveImage(context,getItem(position).getUrl());
+                            BitmapUtils.saveImage(context,url);
                             ToastUtils.show(v.getContext(),"保存成功",com.taizou.yfsaas.R.drawable.ic_toast_succeed);
                         }
                     });
