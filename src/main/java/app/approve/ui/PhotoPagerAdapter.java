@@ -17,6 +17,8 @@ import app.chart.widget.PhotoItem;
 
 import uk.co.senab.photoview.PhotoView;
 
+import java.util.Objects;
+
 public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.PhotoPageHolder> {
 
     public static class PhotoPageHolder extends RecyclerView.ViewHolder {
@@ -50,7 +52,7 @@ public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.
 
             @Override
             public boolean areItemsTheSame(@androidx.annotation.NonNull PhotoItem photoItem, @androidx.annotation.NonNull PhotoItem photoItem2) {
-                return photoItem.getId() == photoItem2.getId();
+                return Objects.equals(photoItem.getId(), photoItem2.getId());
             }
         });
     }

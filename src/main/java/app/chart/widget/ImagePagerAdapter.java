@@ -22,6 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import uk.co.senab.photoview.PhotoView;
 
+import java.util.Objects;
+
 /**
  * Full-screen zoomable photo pages. A long press offers to save the image, and a tap goes back.
  */
@@ -35,7 +37,7 @@ public class ImagePagerAdapter extends ListAdapter<PhotoItem, ImagePagerAdapter.
 
             @Override
             public boolean areItemsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
-                return oldItem.getId() == newItem.getId();
+                return Objects.equals(oldItem.getId(), newItem.getId());
             }
         });
     }

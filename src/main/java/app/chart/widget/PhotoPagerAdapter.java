@@ -22,6 +22,7 @@ import app.file.TextUtils2;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Endless photo pager. Adapter positions are virtual and are mapped to the real list by modulo.
@@ -42,7 +43,7 @@ public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.
 
             @Override
             public boolean areItemsTheSame(@NonNull PhotoItem oldItem, @NonNull PhotoItem newItem) {
-                return oldItem.getId() == newItem.getId();
+                return Objects.equals(oldItem.getId(), newItem.getId());
             }
         });
         this.activity = activity;
@@ -81,6 +82,11 @@ public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.
                 currentPosition = 1073741823 - 1073741823 % getPhotoCount();
                 recyclerView.scrollToPosition(currentPosition);
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
         }
 
         @Override
