@@ -183,6 +183,12 @@ class HouseEntryTest {
             it.findViewById<RecyclerView>(R.id.rvPaymentWay).adapter!!.itemCount > 1
         }
 
+        // Condition: a down payment typed and then typed over (selected, as a keyboard replaces it) keeps the correction.
+        type(conditionStep, R.id.downPayments, "30")
+        conditionStep.findViewById<View>(R.id.downPayments).findViewById<EditText>(R.id.view_common_item_input_content).text
+            .apply { replace(0, length, "50") }
+        assertEquals("50", conditionStep.findViewById<HouseInputView>(R.id.downPayments).getContent())
+
         // Condition: the way of payment; going on saves the house.
         conditionStep.findViewById<View>(R.id.btNextStep).performClick()
         assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast())
