@@ -27,9 +27,9 @@ class TabFragmentAdapter : FragmentStatePagerAdapter {
     }
 
     fun setFragments(fragment: MutableList<Fragment>) {
-        // Clearing empties the previously stored list, which may be the caller's own; passing that
-        // same list leaves it empty.
-        fragments!!.clear()
+        // Clearing empties the previously stored list, which may be the caller's own; the same list
+        // passed back is kept as is.
+        if (fragments !== fragment) fragments!!.clear()
         fragments = null
         fragments = fragment
         notifyDataSetChanged()
