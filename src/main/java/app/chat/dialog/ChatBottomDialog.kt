@@ -121,7 +121,10 @@ open class ChatBottomDialog(
             }
         }
 
-        val errorCallback = FailureCallback { showToast(it) }
+        val errorCallback = FailureCallback {
+            loadingDialog?.dismiss()
+            showToast(it)
+        }
 
         val map = hashMapOf<String, String>()
         map["token"] = mToken
@@ -139,6 +142,7 @@ open class ChatBottomDialog(
         } catch (e: Exception) {
             // An exception thrown while enqueueing is shown as a message instead of propagating to
             // the caller.
+            loadingDialog?.dismiss()
             DialogUtils.showMessage(mContext, e.message)
             e.printStackTrace()
         }
