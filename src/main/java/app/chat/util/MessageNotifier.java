@@ -194,6 +194,7 @@ public class MessageNotifier {
 
                 @Override
                 public void onError(int code, String desc) {
+                    postNotificationFor(MessageNotifier.this, chatInfo.getChatName(), finalContent, chatInfo);
 
                 }
             });
