@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build
 import android.os.Vibrator
+import android.provider.Settings
 import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -57,6 +58,7 @@ private fun readRemindVo(context: Context):RemindVo? {
     return null
 }
 private fun showFloatingWindow(context: Context, info: ChatInfo){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) return
     val layoutInflater = LayoutInflater.from(context)
     val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     //必须动态获取权限，否则无法显示
