@@ -146,10 +146,14 @@ public class WatermarkBuilder {
             paint.setAntiAlias(true);
             String txt = text;
             float txtLen = paint.measureText(txt);// 文本长度
+            if (txtLen <= 0) {
+                return;
+            }
 
             canvas.drawColor(Color.TRANSPARENT);
             // Rotation is about the top-left corner, so rows start at x = -width to cover the area
             // rotated into view.
+            canvas.save();
             canvas.rotate(rotation);// 旋转角度
             int screenHeight = ScreenUtil.getScreenHeight(TimInitializer.getApplication());
             // 先描绘一条顶部的斜水印
@@ -169,7 +173,6 @@ public class WatermarkBuilder {
                 row++;
             }
 
-            canvas.save();
             canvas.restore();
         }
     }
