@@ -446,6 +446,11 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
             // 请求失败时执行的回调函数
             error = { error ->
 
+                if (pageNumber > 1) {
+                    pageNumber--
+                    adapter.loadMoreModule.loadMoreFail()
+                }
+
                 skeletonScreen.hide()
 
                 listView?.setPadding(0, 0, 0, 0)
@@ -505,8 +510,8 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
     fun loadHiddenNum() {
 
-        // adapter.getSelectedPosition() must point at an existing row, or the lookup throws. The row is
-        // looked up again by that position when the result arrives.
+        // adapter.getSelectedPosition() must point at an existing row, or the lookup throws. The result
+        // is written to the client that was selected when the request started.
         val businessItems = adapter.data as MutableList<ClientVO>
 
         val clientData = businessItems.let { dataList ->
@@ -523,10 +528,11 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
             when (val result = repository.getHiddenNum(hiddenNumDTO)) {
                 is BaseResult.Success -> {
-                    val item = adapter.data[adapter.getSelectedPosition()] as ClientVO
+                    val item = clientData
                     item.remaining_calls = (result.data)?.remaining_calls
                     item.hidden_num = (result.data)?.hidden_num
-                    adapter.notifyItemChanged(adapter.getSelectedPosition())
+                    val itemPosition = adapter.data.indexOf(item)
+                    if (itemPosition >= 0) adapter.notifyItemChanged(itemPosition)
                 }
 
                 else -> {
