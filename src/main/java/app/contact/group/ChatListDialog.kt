@@ -108,11 +108,13 @@ open class ChatListDialog(
                 }
 
             }, FailureCallback { volleyError ->
+                loadingDialog?.dismiss()
                 DialogUtils.showMessage(mContext, volleyError)
             }, mContext)
         } catch (e: Exception) {
             // This catches only errors thrown while enqueuing. Failures after the request is sent
             // arrive through the FailureCallback.
+            loadingDialog?.dismiss()
             DialogUtils.showMessage(mContext, e.message)
             e.printStackTrace()
         }
