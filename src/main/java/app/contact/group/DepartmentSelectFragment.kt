@@ -113,7 +113,7 @@ class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? =
             // reads it.
             headView.findViewById<RelativeLayout>(R.id.rlSelectAll).setOnClickListener {
                 // Select mode needs a non-null host activity, or this throws.
-                if (contactsActivity!!.selectedCount < contactsActivity.maxCount) {
+                if (headView.findViewById<CheckBox>(R.id.cbAll).isChecked || contactsActivity!!.selectedCount < contactsActivity.maxCount) {
                     headView.findViewById<CheckBox>(R.id.cbAll).isChecked =
                         !headView.findViewById<CheckBox>(R.id.cbAll).isChecked
                     updateSelection()
@@ -126,7 +126,7 @@ class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? =
             // The CheckBox has already toggled itself by the time this runs, so a rejected click
             // flips it back.
             headView.findViewById<CheckBox>(R.id.cbAll).setOnClickListener {
-                if (contactsActivity!!.selectedCount < contactsActivity.maxCount) {
+                if (!headView.findViewById<CheckBox>(R.id.cbAll).isChecked || contactsActivity!!.selectedCount < contactsActivity.maxCount) {
                     updateSelection()
                 } else {
                     headView.findViewById<CheckBox>(R.id.cbAll).isChecked =
@@ -168,7 +168,7 @@ class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? =
     private var selectedCount = 0
     private fun updateSelection() {
         val isChecked = headView.findViewById<CheckBox>(R.id.cbAll).isChecked
-        if (selectedCount + contactsActivity?.selectedCount!! > contactsActivity.maxCount) {
+        if (isChecked && selectedCount + contactsActivity?.selectedCount!! > contactsActivity.maxCount) {
             headView.findViewById<CheckBox>(R.id.cbAll).isChecked = !isChecked
             ToastUtils.show(contactsActivity, getString(R.string.contact_max_count))
         } else {
@@ -226,6 +226,7 @@ class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? =
         // Cleared on every load, so select-all only acts on the level currently shown.
         contactItems.clear()
         selectedCount = 0
+        headView.findViewById<CheckBox>(R.id.cbAll).isChecked = false
         for (department in departments) {
             // A department with no users shows as one entry. Otherwise there is one entry per
             // employee, labelled with the department name.
