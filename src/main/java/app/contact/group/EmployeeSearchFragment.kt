@@ -143,14 +143,17 @@ class EmployeeSearchFragment(private val contactsActivity: ContactsActivity? = n
     private fun searchEmployees() {
         // Cleared before the request; the list is refilled only in the success callback.
         searchResults.clear()
+        val keyword = etSearch.text.toString()
         val listener = object : SuccessCallback {
             override fun success(str: String) {
+                // Responses for a keyword that is no longer in the field are dropped.
+                if (keyword != etSearch.text.toString()) return
+                searchResults.clear()
                 val searchEmployeeVO = JsonUtils.fromJson(str, SearchEmployeeAllVO::class.java)
                 for (employee in searchEmployeeVO.data) {
                     val bean = ContactItemBean()
-                    // Reads the field when the response arrives, so it can differ from the keyword
-                    // sent if typing continued.
-                    bean.searchContent = etSearch.text.toString()
+                    // The keyword that was sent with this request.
+                    bean.searchContent = keyword
 
                     // Mark employees that are already selected in the contacts screen
                     if (contactsActivity != null) {
