@@ -55,6 +55,7 @@ public class GroupSearchFragment extends BaseFragment {
     private boolean isAddGroup;
     private List<ContactItemBean> matchedContacts = new ArrayList<>();
     private List<ContactItemBean> unmatchedContacts = new ArrayList<>();
+    private int searchGeneration;
     private GroupListActivity groupListActivity;
 
     public GroupSearchFragment(GroupListActivity groupListActivity) {
@@ -174,6 +175,7 @@ public class GroupSearchFragment extends BaseFragment {
     }
 
     private void filterGroups() {
+        searchGeneration++;
         resultList.setVisibility(View.VISIBLE);
         unmatchedContacts.clear();
         matchedContacts.clear();
@@ -213,9 +215,13 @@ public class GroupSearchFragment extends BaseFragment {
      * not followed.
      */
     private void searchGroupMembers(long nextSeq, ContactItemBean groupInfo, String searchContent) {
+        final int generation = searchGeneration;
         V2TIMManager.getGroupManager().getGroupMemberList(groupInfo.getId(), 0, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 int len = v2TIMGroupMemberInfoResult.getMemberInfoList().size();
                 for (int j = 0; j < len; j++) {
                     GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
