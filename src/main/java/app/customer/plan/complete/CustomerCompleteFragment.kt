@@ -47,6 +47,7 @@ class CustomerCompleteFragment(private val mTabType: String) : BaseFragment2() {
             val resultCP = modelProvider.completePlan(dto)
             if (resultCP is BaseResult.Success) {
                 dialogProvider.dismiss()
+                if (view == null) return@launch
                 val vo = resultCP.data
                 // With null data the dialog is dismissed and the chart keeps its "暂无数据" text.
                 vo?.let {
