@@ -126,10 +126,10 @@ class CustomerPlanFragment :  BaseFragment2() {
 
                         holdAdapter.setNewInstance(mPlan.mainData)
 
-                        view!!.findViewById<TextView>(R.id.tvTask).text =
+                        view?.findViewById<TextView>(R.id.tvTask)?.text =
                             "今日任务（${mPlan.customerTaskTotal.completeTaskTotal}/${mPlan.customerTaskTotal.taskTotal}）"
 
-                        view!!.findViewById<TextView>(R.id.tvData).text =
+                        view?.findViewById<TextView>(R.id.tvData)?.text =
                             mPlan.customerTaskTotal.currentTime
 
                         // Integer percentage, truncated rather than rounded: 3 of 8 tasks gives 3
@@ -137,9 +137,9 @@ class CustomerPlanFragment :  BaseFragment2() {
                         val referencedValue =
                             (mPlan.customerTaskTotal.completeTaskTotal / mPlan.customerTaskTotal.taskTotal.toFloat() * 100).toInt()
 
-                        view!!.findViewById<TextView>(R.id.tvPercent).text = "$referencedValue%"
+                        view?.findViewById<TextView>(R.id.tvPercent)?.text = "$referencedValue%"
 
-                        view!!.findViewById<ProgressBar>(R.id.progessBar).progress = referencedValue
+                        view?.findViewById<ProgressBar>(R.id.progessBar)?.progress = referencedValue
                     }
                 }
 
@@ -269,6 +269,7 @@ class CustomerPlanFragment :  BaseFragment2() {
                 //完成状态
                 if (item.ifComplete == 1) {
                     imIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_complate))
+                    clNew.setOnClickListener(null)
                 } else {
                     imIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_incomplate))
                     // Only incomplete tasks become clickable. Pull-new rows pass no customer id
@@ -280,6 +281,8 @@ class CustomerPlanFragment :  BaseFragment2() {
             // Hides the divider under the last row only.
             if (itemCount - 1 == getItemPosition(item)) {
                 holder.getView<View>(R.id.viNew).gone()
+            } else {
+                holder.getView<View>(R.id.viNew).visible()
             }
         }
 
@@ -306,6 +309,7 @@ class CustomerPlanFragment :  BaseFragment2() {
                 //完成状态
                 if (item.ifComplete == 1) {
                     imHoldIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_complate))
+                    clHold.setOnClickListener(null)
                 } else {
                     imHoldIcon.loadImage(it, it.getDrawable(R.drawable.ic_task_incomplate))
                     // Maintenance rows pass the customer id as text and 2 as the third argument.
@@ -317,11 +321,13 @@ class CustomerPlanFragment :  BaseFragment2() {
             }
 
             holder.getView<TextView>(R.id.tvTypeLabel).apply {
-                // Each label is shown only when its text is non-empty. Otherwise the layout's
-                // default visibility stays.
+                // Each label is shown only when its text is non-empty. Otherwise it is
+                // hidden.
                 if (!item.userType.isNullOrEmpty()) {
                     visible()
                     text = item.userType
+                } else {
+                    gone()
                 }
             }
 
@@ -329,6 +335,8 @@ class CustomerPlanFragment :  BaseFragment2() {
                 if (!item.customerStatus.isNullOrEmpty()) {
                     visible()
                     text = item.customerStatus
+                } else {
+                    gone()
                 }
             }
 
@@ -336,12 +344,16 @@ class CustomerPlanFragment :  BaseFragment2() {
                 if (!item.activeLevel.isNullOrEmpty()) {
                     visible()
                     text = item.activeLevel
+                } else {
+                    gone()
                 }
             }
 
             // Hides the divider under the last row, as in PullNewAdapter.
             if (itemCount - 1 == getItemPosition(item)) {
                 holder.getView<View>(R.id.viHold).gone()
+            } else {
+                holder.getView<View>(R.id.viHold).visible()
             }
         }
     }
