@@ -146,6 +146,7 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
                     tvIndex.background = context.getDrawable(R.drawable.ic_index_3)
                 }
                 else -> {
+                    tvIndex.background = null
                     tvIndex.text = (index + 1).toString()
                 }
             }
@@ -177,6 +178,8 @@ class CustomerResultSortFragment(private val tabType: String) : BaseFragment2() 
             // Only the final row hides its divider.
             if (itemCount - 1 == getItemPosition(item)) {
                 holder.getView<View>(R.id.view1).gone()
+            } else {
+                holder.getView<View>(R.id.view1).visible()
             }
         }
 
