@@ -128,7 +128,9 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                 if (seekBar.progress > playedProgress.element) {
                     seekBar.progress = playedProgress.element
                 }
-                MediaPlayerController.controls.seekTo(seekBar.progress)
+                if (selectedItem?.id == item.id) {
+                    MediaPlayerController.controls.seekTo(seekBar.progress)
+                }
                 setText(R.id.tvCurrentTime, formatDuration(durationMillis = seekBar.progress))
             }
         })
@@ -148,8 +150,10 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
         if (selectedItem != null && selectedItem?.id != item.id && imPlay.isPlaying()) {
             imPlay.showPaused()
         }
-        if (selectedItem?.id == item.id && !imPlay.isPlaying()) {
+        if (selectedItem?.id == item.id && MediaPlayerController.controls.isPlaying() == true && !imPlay.isPlaying()) {
             imPlay.showPlaying()
+        } else if (selectedItem?.id == item.id && MediaPlayerController.controls.isPlaying() != true && imPlay.isPlaying()) {
+            imPlay.showPaused()
         }
         imPlay.setOnClickListener {
             onPlayClick(item, this@UserSummaryAdapter, imPlay, seekBar, this, playedProgress, it)
@@ -310,9 +314,9 @@ class UserSummaryAdapter(val activity: DailySummaryActivity) :
                         }
                     }
                 })
-            // Playback restarts at 0 once the recording was fully checked or the bar sits at max.
+            // Playback restarts at 0 when a fully checked recording is started afresh or the bar sits at max.
             // Otherwise it continues from the bar's position.
-            val restoreMs = if (item.summaryTime != null && (item.checkTime ?: 0) >= item.summaryTime) 0
+            val restoreMs = if (selectedItem?.id != item.id && item.summaryTime != null && (item.checkTime ?: 0) >= item.summaryTime) 0
                 else if (seekBar.progress >= seekBar.max) 0
                 else seekBar.progress
             MediaPlayerController.controls.seekTo(restoreMs)
