@@ -159,6 +159,22 @@ public class AutoScrollImageHeader extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollDelay > 0) {
+            handler.removeCallbacks(autoScrollTask);
+            scheduled = true;
+            handler.postDelayed(autoScrollTask, autoScrollDelay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
+    }
+
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
