@@ -104,7 +104,7 @@ public class DetailViewBuilder {
     private DetailActivity.OnDetailLoadedListener musicListener;
     private TabHeadBinder tabHeadBinder;
     private OnTabScrollListener tabScrollListener;
-    private final List<View> tabLocations = new ArrayList<>();
+    private List<View> tabLocations = new ArrayList<>();
 
     public DetailViewBuilder() {
     }
@@ -180,7 +180,7 @@ public class DetailViewBuilder {
                 continue;
             }
             if (!TextUtils.isEmpty(item.getBackground_color()) && item.getBackground_color().startsWith("#")) {
-                view.setBackgroundColor(Color.parseColor(item.getBackground_color()));
+                view.setBackgroundColor(color(item.getBackground_color(), "#00000000"));
             }
             if (item.getHeight() > 0 && view.getLayoutParams() == null) {
                 view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(item.getHeight())));
@@ -608,6 +608,21 @@ public class DetailViewBuilder {
         builder.formItems = formItems;
         builder.navigationBar = navigationBar;
         builder.dialog = dialog;
+        builder.inputActivity = inputActivity;
+        builder.llBack = llBack;
+        builder.tvTitle = tvTitle;
+        builder.tvRight = tvRight;
+        builder.ivRight = ivRight;
+        builder.navigation = navigation;
+        builder.rlTopContainer = rlTopContainer;
+        builder.tvLine = tvLine;
+        builder.llBottomBar = llBottomBar;
+        builder.llToolBar = llToolBar;
+        builder.rlDetail = rlDetail;
+        builder.musicListener = musicListener;
+        builder.tabHeadBinder = tabHeadBinder;
+        builder.tabScrollListener = tabScrollListener;
+        builder.tabLocations = tabLocations;
         return builder;
     }
 
