@@ -264,7 +264,7 @@ public class FormRowBuilder {
 					}
 					if (row.isDelete_line()) {
 						TextPaint textPaint = textView.getPaint();
-						textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						textPaint.setFlags(textPaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					// If the font size is more than half the row height, the text is limited to
 					// one ellipsized line. For example, size 20 in row height 36 gives 40 > 36.

@@ -268,7 +268,7 @@ public class ReportTableBuilder {
                     // overrides its own font_color.
                     if(cell.getAction()!=null) {
                         tv.setTextColor(activity.getResources().getColor(R.color.main_color));
-                        tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     }
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
