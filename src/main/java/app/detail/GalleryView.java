@@ -132,6 +132,7 @@ public class GalleryView {
 
 					@Override
 					public void onPageScrolled(int arg0, float arg1, int arg2) {
+						zoomContainer.invalidate();
 
 					}
 
