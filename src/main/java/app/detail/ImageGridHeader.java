@@ -59,6 +59,10 @@ public class ImageGridHeader {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
+            if (position < pageViews.size()) {
+                container.addView(pageViews.get(position));
+                return pageViews.get(position);
+            }
             View itemView = LayoutInflater.from(getActivity(ImageGridHeader.this)).inflate(R.layout.layout_threeimage,null);
             final ImageView imageView1 = (ImageView) itemView.findViewById(R.id.iv_01);
             final ImageView imageView2 = (ImageView) itemView.findViewById(R.id.iv_02);
@@ -136,7 +140,7 @@ public class ImageGridHeader {
                 pageViews.add(itemView);
             }
 
-            // pageViews grows by one per instantiateItem call, so this index matches position only
+            // pageViews grows by one per newly built page, so this index matches position only
             // while pages are instantiated once each, in order 0, 1, 2 and so on.
             container.addView(pageViews.get(position));
 
