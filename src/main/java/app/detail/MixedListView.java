@@ -104,7 +104,7 @@ public class MixedListView {
 					String backGroundColor = data.getFrame_background_color();
 					String frame_line_color = data.getFrame_line_color();
 					// The cast requires bg_mixedlist to inflate as a GradientDrawable.
-					GradientDrawable drawable = (GradientDrawable) linearLayout.getBackground();
+					GradientDrawable drawable = (GradientDrawable) linearLayout.getBackground().mutate();
 					// Only values starting with "#" are applied, and a malformed one still makes
 					// parseColor throw.
 					if(!TextUtils2.isEmpty(frame_line_color) && frame_line_color.startsWith("#") && frame_line_color.length()>0) {
