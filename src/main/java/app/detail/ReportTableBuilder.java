@@ -152,10 +152,9 @@ public class ReportTableBuilder {
                 for(int j=0;j<units.size();j++){
                     LinearLayout layout_second_row_single_col = new LinearLayout(activity);
                     LinearLayout.LayoutParams lp_second_row_single_col = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    // Unit width is the column width split evenly, whatever each unit's own width
-                    // is. With units of 80 and 40 dp at density 2, the column is 240 px and each
-                    // unit gets 120 px. Integer division drops any leftover pixels.
-                    lp_second_row_single_col.width = lp_second_row.width/units.size();
+                    // Unit width is the unit's own width, the same width the grid cells use, so
+                    // header units line up with the data columns below them.
+                    lp_second_row_single_col.width = DimensionKt.dpToPx(activity, units.get(j).getWidth());
                     lp_second_row_single_col.height = lp_second_row.height;
                     lp_second_row_single_col.setMargins(0,0,1,1);
                     layout_second_row_single_col.setLayoutParams(lp_second_row_single_col);
@@ -180,7 +179,7 @@ public class ReportTableBuilder {
                 for(int j=0;j<units.size();j++){
                     LinearLayout layout_second_row_single_col = new LinearLayout(activity);
                     LinearLayout.LayoutParams lp_second_row_single_col = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    lp_second_row_single_col.width = lp_single_col.width/units.size();
+                    lp_second_row_single_col.width = DimensionKt.dpToPx(activity, units.get(j).getWidth());
                     lp_second_row_single_col.height = lp_single_col.height;
                     lp_second_row_single_col.setMargins(0,0,1,1);
                     layout_second_row_single_col.setLayoutParams(lp_second_row_single_col);
