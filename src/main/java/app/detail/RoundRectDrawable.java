@@ -51,9 +51,9 @@ public class RoundRectDrawable extends Drawable {
 
         float center=(right+left)/2;
 
-        // Nothing is drawn when left is 0 or less, the bounds are empty, or fixedWidth is wider
+        // Nothing is drawn when left is negative, the bounds are empty, or fixedWidth is wider
         // than the bounds.
-        if (left>0){
+        if (left>=0){
             if (right>left){
                 if(fixedWidth <=(right - left)) {
                     canvas.drawRoundRect(new RectF(center - (float) fixedWidth / 2, getBounds().top, center + (float) fixedWidth / 2, getBounds().bottom), rx, ry, paint);
