@@ -64,9 +64,10 @@ public class SpinnerPopupWindow extends PopupWindow implements AdapterView.OnIte
     }
 
     public void updateOptions(List<String> options, int selectPosition) {
-        // Ignored for null options or a selectPosition of -1. The options field is not replaced,
-        // so onItemClick reads the list given to the constructor.
+        // Ignored for null options or a selectPosition of -1. Otherwise the options field is
+        // replaced, so onItemClick reads the list shown by the adapter.
         if (options != null && selectPosition != -1) {
+            this.options = options;
             adapter.setItems(options, selectPosition);
         }
     }
