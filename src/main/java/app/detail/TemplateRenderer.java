@@ -110,12 +110,12 @@ public class TemplateRenderer {
     /**
      * Builds the optional overlay image for cell i from the data value under "<id>:frontImage",
      * sized by frontImage_width and frontImage_height in dp and centred. It returns null when that
-     * value is empty text, and the caller then adds nothing.
+     * value is missing or empty text, and the caller then adds nothing.
      */
     private ImageView buildFrontImage(final Map<String, Object> data, List<TempleEntity> rowTemplate, int i) {
         String imageURL = data.get(
                 rowTemplate.get(i).getId() + ":frontImage") + "";
-        if (imageURL != null && !"".equals(imageURL)
+        if (data.get(rowTemplate.get(i).getId() + ":frontImage") != null && !"".equals(imageURL)
                 && imageURL.length() > 0) {
             ImageView imageView = new ImageView(context);
             int hegith = rowTemplate.get(i).getFrontImage_height();
@@ -711,7 +711,7 @@ public class TemplateRenderer {
                                                 .getResources().getColor(
                                                         R.color.main_color));
                                         textView.getPaint().setFlags(
-                                                Paint.UNDERLINE_TEXT_FLAG);
+                                                textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                                     }
 
                                     if (unitsList.get(k).getAction() != null) {
