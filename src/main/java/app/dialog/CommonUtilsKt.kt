@@ -56,9 +56,11 @@ fun Context.readRawResource(resourceId: Int): String {
     val builder = StringBuilder()
     val reader = BufferedReader(InputStreamReader(resources.openRawResource(resourceId)))
     var line: String?
-    while (reader.readLine().also { line = it } != null) {
-        // readLine strips line breaks, so the lines are joined with no separator.
-        builder.append(line)
+    reader.use {
+        while (reader.readLine().also { line = it } != null) {
+            // readLine strips line breaks, so the lines are joined with no separator.
+            builder.append(line)
+        }
     }
     return builder.toString()
 }
