@@ -26,6 +26,7 @@ fun isDateRangeValid(
         startDate = sdf.parse(startTime)
         endDate = sdf.parse(endTime)
     } catch (e: ParseException) {
+        return false
     }
 
     return startDate!!.time > endDate!!.time
