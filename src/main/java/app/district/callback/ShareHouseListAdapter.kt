@@ -33,6 +33,7 @@ open class ShareHouseListAdapter : QuickAdapter<ShareHouseListData, BaseViewHold
         when(item.type){
             "出租"-> {
                 holder.setText(R.id.housePrice,item.rentPrice)
+                holder.setText(R.id.houseAvgPrice,"")
             }
             "出售"-> {
                 holder.setText(R.id.housePrice,item.salePrice)
