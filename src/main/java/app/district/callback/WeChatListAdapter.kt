@@ -146,6 +146,8 @@ class WeChatListAdapter: QuickAdapter<WeChatListData, BaseViewHolder>(R.layout.i
         if (!item.lastActiveTime.isNullOrEmpty()){
             // toLong throws NumberFormatException if lastActiveTime is not numeric.
             holder.setText(R.id.tvItemSubTitle,ActiveTimeFormatter.formatActiveTime(item.lastActiveTime.toLong()).toString())
+        }else{
+            holder.setText(R.id.tvItemSubTitle,"")
         }
         addLabels(context,holder.getView<LinearLayout>(R.id.llItemLabel),item)
     }
