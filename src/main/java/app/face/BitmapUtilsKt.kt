@@ -85,7 +85,7 @@ fun correctBitmap(
     }
     val corrected = Bitmap.createBitmap(source, 0, 0, source.width, source.height, m, true)
     // With recycle true the source is freed, so callers must not touch it afterwards.
-    if (recycle) {
+    if (recycle && corrected !== source) {
         source.recycle()
     }
     return corrected
