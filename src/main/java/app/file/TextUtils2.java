@@ -38,7 +38,7 @@ public final class TextUtils2 {
 
     // 键名转小写，再把下划线命名转为驼峰
     public static String toCamelCase(String json) {
-        Pattern pattern = Pattern.compile("(\\{|\\,)[a-zA-Z0-9]+:");
+        Pattern pattern = Pattern.compile("(\\{|\\,)\\s*\"?[a-zA-Z0-9]+\"?\\s*:");
         StringBuffer sb = new StringBuffer();
         Matcher matcher = pattern.matcher(json);
         while (matcher.find()) {
@@ -78,7 +78,7 @@ public final class TextUtils2 {
     // 列表非空拼接
     @NotNull
     private static String joinNonEmpty(List<String> strings) {
-        if (CollectionUtils.isEmpty(strings)) return "";
+        if (CollectionUtils.isEmpty(strings) || strings.get(0) == null) return "";
         StringBuilder result = new StringBuilder(strings.get(0));
         for (int i = 1; i < strings.size(); i++) {
             String s = strings.get(i);
