@@ -57,6 +57,14 @@ class HouseFollowTest {
         val activity = Robolectric.buildActivity(FollowActivity::class.java, started(FollowActivity::class.java)).setup().get()
         waitUntil("the form") { activity.findViewById<RecyclerView>(R.id.rvFollowStatus).adapter!!.itemCount > 0 }
 
+        // A way picked, then the status changed and changed back: only the first way shows picked.
+        val statuses = activity.findViewById<RecyclerView>(R.id.rvFollowStatus)
+        val ways = activity.findViewById<RecyclerView>(R.id.rvFollowWay)
+        row(ways, 2).performClick()
+        row(statuses, 1).performClick()
+        row(statuses, 0).performClick()
+        assertEquals(listOf(true, false, false), (0..2).map { row(ways, it).isSelected })
+
         // Without content the form is refused with its own message.
         activity.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("请填写跟进内容", ShadowToast.getTextOfLatestToast())

@@ -18,9 +18,7 @@ class FollowNameAdapter(
     override fun convert(holder: BaseViewHolder, item: FollowName) {
         (holder.itemView as TextView).text = item.name
 
-        if (disabled) {
-            holder.itemView.isEnabled = false
-        }
+        holder.itemView.isEnabled = !disabled
 
         if (selectedPosition < 0) {
             selectedPosition = 0
@@ -32,6 +30,8 @@ class FollowNameAdapter(
                 holder.itemView.isEnabled = true
                 holder.itemView.isSelected = true
             }
+        } else {
+            holder.itemView.isSelected = false
         }
 
         holder.itemView.setOnClickListener {
@@ -58,10 +58,10 @@ class FollowNameAdapter(
     }
 
     fun selectPosition(position: Int) {
-        selectedPosition = position
         // Clicks only if the item is laid out; otherwise only the index changes and no callback
         // fires.
-        this@FollowNameAdapter.recyclerView.findViewHolderForLayoutPosition(selectedPosition)?.itemView?.callOnClick()
+        this@FollowNameAdapter.recyclerView.findViewHolderForLayoutPosition(position)?.itemView?.callOnClick()
+            ?: run { selectedPosition = position }
     }
 
     fun setDisabledState(isDisabled: Boolean) {
