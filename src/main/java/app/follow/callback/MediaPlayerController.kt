@@ -117,8 +117,12 @@ class MediaPlayerController {
          * 停止播放并释放播放器的函数
          */
         fun release() {
-            mediaPlayer?.stop()
-            mediaPlayer?.prepare()
+            try {
+                mediaPlayer?.stop()
+            } catch (e: IllegalStateException) {
+                // stop is not allowed before preparation completes; reset and release still run.
+                Log.e("MediaPlayer", "stop failed", e)
+            }
             mediaPlayer?.reset()
             mediaPlayer?.release()
             // Dropping the reference makes the next playUrl call build a new player.
