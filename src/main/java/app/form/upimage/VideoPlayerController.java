@@ -193,6 +193,7 @@ public class VideoPlayerController {
 					case MotionEvent.ACTION_DOWN:
 						lastTouchTime = System.currentTimeMillis();
 						touchStartX = event.getX();
+						seekPosition = 0;
 						videoPlayer.startTracking();
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -206,8 +207,8 @@ public class VideoPlayerController {
 						// 按住超过400毫秒才按滑动距离调整进度
 						if (currentTouchTime - lastTouchTime > 400) {
 							videoPlayer.seekBy(seekPosition);
-							videoPlayer.stopTracking();
 						}
+						videoPlayer.stopTracking();
 						break;
 				}
 				return true;
@@ -219,8 +220,7 @@ public class VideoPlayerController {
 	}
 
 	/**
-	 * seekPosition is not reset on ACTION_DOWN, so a press without a move reuses the last drag's
-	 * value.
+	 * seekPosition is reset on ACTION_DOWN, so a press without a move seeks by zero.
 	 */
 	private float touchStartX;
 	private int seekPosition;
@@ -342,6 +342,7 @@ public class VideoPlayerController {
 			baseRequest.enqueue(4098, url, URLParams.getURLParams(), successCallback, failureCallback, activity);
 		} catch (NetworkException e) {
 			e.printStackTrace();
+			DialogHelper.showMessage(activity, e.getMessage());
 		}
 		// The request URL is logged whether or not enqueue succeeded.
 		Log.i("ErrorUrl", url);
