@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Seek bar with elapsed and total time for one audio item. The MediaPlayer is static, so every
@@ -144,6 +145,7 @@ public class AudioPlayerView implements SeekBar.OnSeekBarChangeListener {
                 updateProgressUi();
                 return;
             }
+            player.reset();
             player.setDataSource(filePath);
             // Playback and the progress loop start only once preparation finishes.
             player.prepareAsync();
@@ -187,6 +189,7 @@ public class AudioPlayerView implements SeekBar.OnSeekBarChangeListener {
         int scale = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         time = scale * 1000;
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String strTime = format.format(new Date(time));
         return strTime;
     }
