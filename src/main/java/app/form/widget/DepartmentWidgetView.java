@@ -28,7 +28,7 @@ public class DepartmentWidgetView extends FormTextView {
                 this.setText(valueJson.optString("department"));
                 // The stored JSON is rebuilt with only department_id and department. Missing keys
                 // become "" and other keys are dropped.
-                postMap.put(model.getId(), "{\"department_id\":\"" + valueJson.optString("department_id") + "\",\"department\":\"" + valueJson.optString("department")+"\"}");
+                postMap.put(model.getId(), new JSONObject().put("department_id", valueJson.optString("department_id")).put("department", valueJson.optString("department")).toString());
                 this.dataSaver.setQueryParams(postMap);
             }
             // The colour switches for any non-empty value, even one that is not a JSON object.
