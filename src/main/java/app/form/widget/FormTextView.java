@@ -87,7 +87,7 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
                     else this.setTextColor(getResources().getColor(R.color.font_text));
             }
             //json键值
-           if(!model.getValue().startsWith("{")&&!model.getValue().endsWith("}"))
+           if(!(model.getValue().startsWith("{")&&model.getValue().endsWith("}")))
            {
              this.setText(model.getValue());
            }
