@@ -77,10 +77,9 @@ public class FormTextView extends androidx.appcompat.widget.AppCompatTextView im
         this.setLayoutParams(params);
         this.setPadding(0, 0, DimensionKt.dpToPx(context, 5), 0);
         if (!TextUtils2.isEmpty(model.getValue())) {
-            // Only colours longer than 7 characters are parsed, so "#RRGGBB" falls through to the
-            // default colours. Color.parseColor throws IllegalArgumentException for any string it
-            // can't read.
-            if (!TextUtils2.isEmpty(textColor) && textColor.startsWith("#") && textColor.length() > 7) {
+            // Colours of at least 7 characters are parsed, so "#RRGGBB" and "#AARRGGBB" both apply.
+            // Color.parseColor throws IllegalArgumentException for any string it can't read.
+            if (!TextUtils2.isEmpty(textColor) && textColor.startsWith("#") && textColor.length() >= 7) {
                 this.setTextColor(Color.parseColor(textColor));
             } else {
                     if (primary) this.setTextColor(getResources().getColor(R.color.main_color));

@@ -32,9 +32,9 @@ public class InputFieldWidget extends EditText {
         // Seeded at once so a field the user never touches still has an entry in values.
         values.put(entity.getId(), this.getText().toString());//初始化文本值
 		
-		// A custom color is used only when it starts with "#" and is longer than 7 characters, so
-		// "#FF336699" applies while "#336699" falls back to main_color.
-		if (!TextUtils2.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() > 7) {//设置文本字体颜色
+		// A custom color is used only when it starts with "#" and is at least 7 characters long, so
+		// "#FF336699" and "#336699" both apply.
+		if (!TextUtils2.isEmpty(fontColor) && fontColor.startsWith("#") && fontColor.length() >= 7) {//设置文本字体颜色
 			this.setTextColor(Color.parseColor(fontColor));
 		} else {
 			this.setTextColor(getResources().getColor(R.color.main_color));
@@ -101,7 +101,7 @@ public class InputFieldWidget extends EditText {
 				// Runs for every rule; only "double" rewrites the text, and the final put records
 				// whatever text is left.
 				String amount;
-				if(entity.getRule().equals("double")){
+				if("double".equals(entity.getRule())){
 					String content = InputFieldWidget.this.getText().toString();
 					if (!content.contains(".") && content.length() != 0) {
 						InputFieldWidget.this.setInputType(InputType.TYPE_CLASS_PHONE);
