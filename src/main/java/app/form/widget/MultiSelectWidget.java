@@ -100,7 +100,7 @@ public class MultiSelectWidget extends FormTextView {
 	        if(!TextUtils2.isEmpty(baseconfigEntity)){
 	        	List<BaseConfigEntity> listData = JSON.parseArray(baseconfigEntity,BaseConfigEntity.class);
 	        	configList.setData(listData);
-	        	if(configList.getData() != null || configList.getData().size() > 0) {
+	        	if(configList.getData() != null && configList.getData().size() > 0) {
 	        		bindOptions(activity,entity,configList.getData());
 	        	}
 	        }
