@@ -90,12 +90,16 @@ public class RangeTextView extends FormTextView {
                     Intent intent = new Intent(context, BoundActivity.class);
                     String text = RangeTextView.this.getText().toString();
                     // The picker is prefilled only when the text splits into exactly two parts.
-                    // The unit stays on the max part ("100m"), and the placeholder text yields one
+                    // The unit is removed from the max part ("100m"), and the placeholder text yields one
                     // part, so nothing is prefilled.
                     String[] texts = text.split("-");
                     if (texts.length == 2) {
+                        String maxText = texts[1];
+                        if (!TextUtils2.isEmpty(unit) && maxText.endsWith(unit)) {
+                            maxText = maxText.substring(0, maxText.length() - unit.length());
+                        }
                         intent.putExtra("min",texts[0]);
-                        intent.putExtra("max",texts[1]);
+                        intent.putExtra("max",maxText);
                     }
                     intent.putExtra("id", model.getId());
                     intent.putExtra("boundData", (Serializable) entities);
