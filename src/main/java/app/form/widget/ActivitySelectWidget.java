@@ -56,7 +56,7 @@ public class ActivitySelectWidget
         setText(localJSONObject8.optString("text"));
         // Only text and value are kept, so {"text":"A","value":"1","x":2} is stored as
         // {"text":"A","value":"1"}.
-        paramMap.put(paramWidgetModel.getId(), "{\"text\":\"" + localJSONObject8.optString("text") + "\",\"value\":\"" + localJSONObject8.optString("value") + "\"}");
+        paramMap.put(paramWidgetModel.getId(), new JSONObject().put("text", localJSONObject8.optString("text")).put("value", localJSONObject8.optString("value")).toString());
         paramDataStore.setQueryParams(paramMap);
       }
       else
@@ -143,7 +143,7 @@ public class ActivitySelectWidget
         if (!TextUtils2.isEmpty((String)localObject))
         {
           this.configList.setData(JSON.parseArray((String)localObject, BaseConfigEntity.class));
-          if ((this.configList.getData() != null) || (this.configList.getData().size() > 0)) {
+          if ((this.configList.getData() != null) && (this.configList.getData().size() > 0)) {
             bindSelectOptions(paramActivity, paramWidgetModel, this.configList.getData());
           }
         }

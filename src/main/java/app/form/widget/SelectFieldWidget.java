@@ -53,7 +53,7 @@ public class SelectFieldWidget extends FormTextView {
             if (str1.startsWith("{") && str1.endsWith("}")) {
                 JSONObject localJSONObject8 = new JSONObject(str1);
                 setText(localJSONObject8.optString("text"));
-                paramMap.put(paramWidgetModel.getId(), "{\"text\":\"" + localJSONObject8.optString("text") + "\",\"value\":\"" + localJSONObject8.optString("value") + "\"}");
+                paramMap.put(paramWidgetModel.getId(), new JSONObject().put("text", localJSONObject8.optString("text")).put("value", localJSONObject8.optString("value")).toString());
                 paramDataStore.setQueryParams(paramMap);
             }else{
                 setText(paramWidgetModel.getValue());
@@ -108,7 +108,7 @@ public class SelectFieldWidget extends FormTextView {
             Object localObject = activity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
             if (!TextUtils2.isEmpty((String) localObject)) {
                 configList.setData(JSON.parseArray((String) localObject, BaseConfigEntity.class));
-                if ((configList.getData() != null) || (configList.getData().size() > 0)) {
+                if ((configList.getData() != null) && (configList.getData().size() > 0)) {
                     bindSelectOptions(paramActivity, paramWidgetModel, configList.getData(), paramMap, paramBoolean);
                 }
             }

@@ -96,15 +96,8 @@ public class SingleSelectActivity extends BaseActivity {
 						jsonObject = new JSONObject(value);
 
 						value = jsonObject.getString("text");
-						json = "{" + "\"text\":"
-								+ "\""
-								+ jsonObject.optString("text")
-								+ "\""
-								+ ","
-								+ "\"value\":"
-								+ "\""
-								+ jsonObject.optString("value")
-								+ "\"}";
+						json = new JSONObject().put("text", jsonObject.optString("text"))
+								.put("value", jsonObject.optString("value")).toString();
 					} catch (JSONException e) {
 						value = "";
 						e.printStackTrace();
