@@ -37,5 +37,8 @@ public class SingleItemCallback implements DatePickerUtil.OptionCallback  {
         this.listener.widget.setTextColor(listener.widget.getResources().getColor(R.color.main_color));
         this.listener.values.put(this.listener.entity.getId(), this.listener.items.get(i));
         SelectFieldWidget.getDataStore(this.listener.widget).setQueryParams(this.listener.values);
+        if (!this.listener.keepAlive) {
+            SelectFieldWidget.getCallback(this.listener.widget).onChange();
+        }
     }
 }
