@@ -79,6 +79,7 @@ class FollowRecordAdapter(
                 if (item.comment_content == null) {
                     holder.setGone(R.id.tvLookEvaluate, true)
                 } else {
+                    holder.setGone(R.id.tvLookEvaluate, false)
                     // A new bottom sheet is built each time the row binds, but it is only shown
                     // when the evaluate entry is tapped.
                     val dialog1 = BottomSheetDialog(context)
