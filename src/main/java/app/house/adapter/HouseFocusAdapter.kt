@@ -17,6 +17,7 @@ class HouseFocusAdapter :
         holder.setText(R.id.tvTitle, item.title)
 
         val view = holder.getView<LinearLayout>(R.id.llFocus)
+        view.removeAllViews()
         // Each content string becomes its own 13sp black TextView appended to llFocus. A null list
         // adds nothing.
         item.content?.forEach {
