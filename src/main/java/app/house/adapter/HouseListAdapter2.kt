@@ -75,14 +75,14 @@ open class HouseListAdapter2(
 
     override fun convertItem(holder: BaseViewHolder, item: HouseVO) {
         super.convertItem(holder, item)
-        if (pool && item.poolStatus != "1") {
-            // This only shows the view and never hides it here.
-            holder.getView<TextView>(R.id.tvTaoHouse).setVisible(true)
+        if (pool) {
+            // In the pool list the view is shown or hidden according to poolStatus.
+            holder.getView<TextView>(R.id.tvTaoHouse).setVisible(item.poolStatus != "1")
         }
         item.createTime?.let {
             // createTime must be a numeric string, because toLong throws otherwise.
             holder.setText(R.id.tvTime, formatTimestamp(it.toLong(), "yyyy.MM.dd"))
-        }
+        } ?: holder.setText(R.id.tvTime, "")
         // The type tag is always hidden in this list.
         holder.setGone(R.id.tvType, true)
     }
