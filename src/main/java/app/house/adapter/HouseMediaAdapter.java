@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
@@ -69,6 +70,11 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
                 lastAlignedPosition =centerPosition;
                 recyclerView.scrollToPosition(centerPosition);
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
         }
 
         @Override
@@ -238,11 +244,11 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
         Bundle bundle = new Bundle();
         // Index into the real list, not the looping adapter position.
         bundle.putInt("PHOTO_POSITION", realPos);
-        // Without an original list, the gallery gets the adapter's first item alone.
+        // Without an original list, the gallery gets the adapter's current list.
         if (!CollectionUtils.isEmpty(houseMedia.getOrigList())){
             bundle.putSerializable("PHOTO_LIST", houseMedia.getOrigList());
         }else {
-            bundle.putSerializable("PHOTO_LIST", (Serializable) Collections.singletonList(getCurrentList().get(0)));
+            bundle.putSerializable("PHOTO_LIST", (Serializable) new ArrayList<>(getCurrentList()));
         }
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction()
