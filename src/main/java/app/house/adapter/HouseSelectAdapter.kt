@@ -115,11 +115,13 @@ open class HouseSelectAdapter(houseType: Int) : HouseListAdapter(houseType) {
      * 刷新所有条目
      */
     fun removeItems(items: List<HouseVO>) {
+        val removedIndexes = items.map { data.indexOf(it) }
         items.forEach {
             val removeIndex = data.indexOf(it)
             selectedPositions.remove(removeIndex)
         }
         items.forEach { remove(it) }
+        selectedPositions = selectedPositions.mapTo(LinkedHashSet<Int>()) { p -> p - removedIndexes.count { it in 0 until p } }
         selectionListener?.onSelectedCountChanged(selectedPositions.size)
         notifyDataSetChanged()
     }
