@@ -31,6 +31,7 @@ import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
 import app.util2.requestFromFragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.visible
@@ -43,6 +44,7 @@ import app.util.gone
 class ChooseCommunityFragment : BaseFragment2() {
     private val searchStore: JalroTixRepository by lazy { JalroTixRepository() }
     private var searchTimer: CountDownTimer? = null
+    private var searchJob: Job? = null
     private var districts: ArrayList<District> = arrayListOf()
     private var communities: ArrayList<CommunityJson> = arrayListOf()
     private val searchAdapter by lazy { CommunityAdapter2() }
@@ -141,6 +143,7 @@ class ChooseCommunityFragment : BaseFragment2() {
 
     private fun searchData() {
         val filterText = requireView().findViewById<EditText>(R.id.etSearch).text.toString()
+        searchJob?.cancel()
         // A blank query only empties the results and leaves the current mode unchanged.
         if (filterText.isBlank()) {
             searchAdapter.setList(null)
@@ -151,8 +154,8 @@ class ChooseCommunityFragment : BaseFragment2() {
             districtView?.gone()
             // Filtering runs off the main thread over the districts loaded by onCommunitiesLoaded.
             // Matching is a case-sensitive substring test.
-            lifecycleScope.launch(Dispatchers.IO) {
-                communities.clear()
+            searchJob = lifecycleScope.launch(Dispatchers.IO) {
+                val results = arrayListOf<CommunityJson>()
                 districts.forEach { district ->
                     district.relevance_region?.forEach { region ->
                         val regionCommunities = region.relevance_community ?: return@forEach
@@ -166,12 +169,13 @@ class ChooseCommunityFragment : BaseFragment2() {
                                 CommunityJson(district.district, district.id,
                                     region.region, region.id,
                                     community.community, community.id)
-                            communities.add(communityJson)
+                            results.add(communityJson)
                         }
                     }
                 }
                 // Adapter updates must happen on the main thread.
                 withContext(Dispatchers.Main) {
+                    communities = results
                     searchAdapter.setList(communities)
                 }
             }
