@@ -361,6 +361,13 @@ class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(
     fun resetFilters() {
         filterDto = HouseProviderDTO()
 
+        houseSearchVo?.let {
+            mStatusProvider.fillOptions(it.houseStatus, "", filterDto)
+            mAreaProvider.setAreas(it.boundDesc, filterDto.areaText, filterDto.area)
+            mPriceProvider.setAreas(it.boundDesc, filterDto.priceText, filterDto.price)
+        }
+        mFloorProvider.setData(filterDto)
+        mRoomProvider.setData(filterDto)
         mUsedProvider.clearAll()
         mBuildingProvider.reset()
         mDirectionProvider.clearAll()
