@@ -112,6 +112,12 @@ class HouseFilterView2(val mContext: Context, mType: String) :
             llHouse.addView(followTypeProvider)
         }
 
+        // 产权核验
+        if (!moreSearchVO?.propertyVerification.isNullOrEmpty()) {
+            propertyProvider.setListener(this)
+            llHouse.addView(propertyProvider)
+        }
+
         // 靓房
         if (!moreSearchVO?.ifLight.isNullOrEmpty()) {
             lightProvider.setListener(this)
@@ -227,7 +233,7 @@ class HouseFilterView2(val mContext: Context, mType: String) :
                 fieldNameMap.forEach { (key, fieldName) ->
                     val houseProvider = clazz.getDeclaredField(fieldName)
                     houseProvider.setAccessible(true)
-                    if (key == value) {
+                    if (key == value && checked) {
                         houseProvider.set(houseProviderDto, value)
                     } else {
                         houseProvider.set(houseProviderDto, null)
