@@ -97,6 +97,7 @@ class JalroTixTabFragment() : BaseFragment2() {
                 }
                 is BaseResult.Error -> {
                     result.exception?.errMsg?.let { context?.showToast(it) }
+                    if (page > 1) page--
                     adapter.loadMoreModule.loadMoreFail()
                     refreshLayout?.finishRefresh(false)
                 }
