@@ -153,7 +153,7 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
             val list = data.result.list
             // A null or empty page ends load-more.
             if (list.isNullOrEmpty()) {
-                fragment.houseAdapter.setNewInstance(list?.toMutableList())
+                if (fragment.pageNumber == 1) fragment.houseAdapter.setNewInstance(list?.toMutableList())
                 fragment.houseAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // Page 1 replaces the adapter data and later pages append to it.
