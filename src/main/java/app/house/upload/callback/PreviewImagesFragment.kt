@@ -53,6 +53,19 @@ class PreviewImagesFragment : BaseFragment2(){
                     adapter.data[0].isCover =true
                 }
                 adapter.notifyDataSetChanged()
+                // The pager keeps the same index here without a page-selected event, so its views are refreshed.
+                if (currentPosition < adapter.data.size) {
+                    view!!.findViewById<TextView>(ViewIds.photoTag).text =
+                        "(" + (currentPosition + 1) + "/" + adapter.data.size + ")"
+                    val tvCover = view!!.findViewById<TextView>(ViewIds.tvCover)
+                    tvCover.isSelected = adapter.data[currentPosition].isCover
+                    tvCover.text = if (tvCover.isSelected) {
+                        context?.getString(R.string.mine_cover)
+                    } else {
+                        context?.getString(R.string.mine_setting_cover)
+                    }
+                    updateTypeChecks()
+                }
                 listener?.onImagesChanged(adapter.data)
                 // Once the last image is gone there is no page to show, so the preview closes.
                 if(adapter.data.size ==0){
