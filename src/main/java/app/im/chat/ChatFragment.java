@@ -270,10 +270,12 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reapplies chatInfo and refreshes the online status every time the screen resumes.
-        chatLayout.setChatInfo(chatInfo);
+        // Reapplies chatInfo and refreshes the online status every time the screen resumes with a chat loaded.
+        if (chatLayout != null) {
+            chatLayout.setChatInfo(chatInfo);
 
-        loadOnlineStatus();
+            loadOnlineStatus();
+        }
     }
 
     @Override
@@ -287,7 +289,7 @@ public class ChatFragment extends BaseFragment {
                 initView();
             }
             Object object = bundle.getSerializable("customInfo");
-            if (object instanceof CustomMessage) {
+            if (object instanceof CustomMessage && chatLayout != null) {
                 CustomMessage customMessage = (CustomMessage) object;
                 // Cards with a type below 100 are sent after a 100 ms delay. Type 1 adds a
                 // discount question, type 3 adds the card's own content, and type 4 adds a
@@ -321,8 +323,10 @@ public class ChatFragment extends BaseFragment {
 
                 }
             }
-            // Runs whenever arguments exist, including when initView was skipped.
-            new CustomMessageBinder(getActivity()).applyChatStyle(chatLayout);
+            // Runs whenever arguments exist and a chat is loaded.
+            if (chatLayout != null) {
+                new CustomMessageBinder(getActivity()).applyChatStyle(chatLayout);
+            }
         }
     }
 
