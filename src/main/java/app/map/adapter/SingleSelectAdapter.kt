@@ -15,7 +15,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
 
 
     /**
-     * -1 means nothing is selected; the next bind then selects row 0 if autoSelectFirst is set.
+     * -1 means nothing is selected; the next bind of row 0 then selects it if autoSelectFirst is set.
      */
     var selectedPosition = -1
 
@@ -51,7 +51,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
 
         var i = 0
         data.forEach {
-            // After this, the next bind with autoSelectFirst set selects row 0 again.
+            // After this, the next bind of row 0 with autoSelectFirst set selects it again.
             selectedPosition = -1;
             data[i].isSelected = false
 
@@ -67,8 +67,9 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
             onItemClicked(holder, it)
 
         });
+        holder.itemView.isSelected = false
         if (selectedPosition < 0) {
-            if (autoSelectFirst) {
+            if (autoSelectFirst && holder.layoutPosition == 0) {
                 // This runs only while nothing is selected; after it runs, selectedPosition is 0,
                 // so later binds skip this branch.
                 selectedPosition = 0;
@@ -86,6 +87,15 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
     }
 
     fun selectPosition(position: Int) {
+        if (selectedPosition != -1) {
+            val old = recyclerView.findViewHolderForLayoutPosition(selectedPosition)
+            if (old == null) {
+                notifyItemChanged(selectedPosition)
+            } else {
+                old.itemView.isSelected = false
+            }
+            data[selectedPosition].isSelected = false
+        }
         selectedPosition = position
         data[selectedPosition].isSelected = true
         recyclerView.findViewHolderForLayoutPosition(selectedPosition)?.itemView?.isSelected = true;
