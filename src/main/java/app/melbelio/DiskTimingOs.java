@@ -259,7 +259,7 @@ public class DiskTimingOs extends BaseOs{
         super.symlink(oldPath, newPath);
         long endNs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endNs-startNs));
         }
     }
 
