@@ -74,6 +74,9 @@ abstract class ChatMessageViewHolder(view: View) : BaseViewHolder(view) {
                 } else {
                     timeView!!.visibility = View.GONE
                 }
+            } else {
+                timeView!!.visibility = View.VISIBLE
+                timeView!!.text = DateTimeUtil.getTimeFormatText(Date(msgTime))
             }
         } else {
             timeView!!.visibility = View.VISIBLE
