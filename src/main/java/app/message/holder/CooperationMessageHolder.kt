@@ -34,6 +34,7 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
     val llSelect by lazy { itemView.findViewById<ViewGroup>(R.id.ll_select) }
     val imIcon by lazy { itemView.findViewById<ImageView>(R.id.imIcon) }
     val clLayout by lazy { itemView.findViewById<ViewGroup>(R.id.clLayout) }
+    private var boundMessage: Message? = null
 
     override fun initVariableViews() {
     }
@@ -46,6 +47,7 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
         super.bindTime(msg, position)
         val context = itemView.context
         val message: Message = msg
+        boundMessage = message
         tvContent.text = message.body
         tvTitle.text = message.title
 
@@ -70,6 +72,9 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
             }
         }
 
+        clLayout.setOnClickListener(null)
+        tvCancel.setOnClickListener(null)
+        tvConfirm.setOnClickListener(null)
         // The literal text "null" counts as no action as well. In both cases no click handlers are
         // attached, so the card and both buttons do nothing.
         if (!message.actionValue.isNullOrEmpty() && message.actionValue != "null") {
@@ -132,9 +137,11 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
                                         markReadInBackground(msg)
                                         // These view changes match the state-2 branch of bindTime,
                                         // so the row looks the same after a later rebind.
-                                        tvFinish.text = "已拒绝"
-                                        tvFinish.setVisible(true)
-                                        llSelect.setVisible(false)
+                                        if (boundMessage === message) {
+                                            tvFinish.text = "已拒绝"
+                                            tvFinish.setVisible(true)
+                                            llSelect.setVisible(false)
+                                        }
                                     }
 
                                     override fun success(`is`: InputStream?, length: Long) {
@@ -173,9 +180,11 @@ class CooperationMessageHolder(view: View) : ChatMessageViewHolder(view) {
                                     override fun success(response: String) {
                                         message.isConfirm = 1
                                         markReadInBackground(msg)
-                                        tvFinish.text = "已同意"
-                                        tvFinish.setVisible(true)
-                                        llSelect.setVisible(false)
+                                        if (boundMessage === message) {
+                                            tvFinish.text = "已同意"
+                                            tvFinish.setVisible(true)
+                                            llSelect.setVisible(false)
+                                        }
                                     }
 
                                     override fun success(`is`: InputStream?, length: Long) {
