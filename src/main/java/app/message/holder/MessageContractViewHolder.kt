@@ -65,6 +65,7 @@ class MessageContractViewHolder(
 
         if (msg.actionValue.isNullOrEmpty()) {
             lookDetailLayout.visibility = View.GONE
+            contentLayout2.setOnClickListener(null)
         } else {
             lookDetailLayout.visibility = View.VISIBLE
             // The whole content layout takes the tap, not just the detail row.
