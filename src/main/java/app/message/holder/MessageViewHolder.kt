@@ -73,15 +73,15 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
             msg.actionName
         }
         icon.loadImage(context, msg.icon)
+        recordList.adapter = null
         // Treats the literal text "null" the same as a missing value, so the detail entry is
         // hidden for both.
         if (msg.actionValue.isNullOrEmpty() || msg.actionValue == "null") {
             lookDetailLayout.visibility = View.GONE
 
         } else {
-            // For a value that is not a URL, the visibility is only changed when it parses as JSON
-            // with actionParam 1001. For other JSON or unparseable text, this bind leaves it as it
-            // was.
+            // For a value that is not a URL, JSON with actionParam 1001 follows the document_id
+            // check below, other JSON shows the entry, and unparseable text hides it.
             if (!URLUtil.isValidUrl(msg.actionValue)) {
                 try {
                     val jsonObject = JSONObject(msg.actionValue)
@@ -92,9 +92,11 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                             lookDetailLayout.visibility = View.GONE
                         else
                             lookDetailLayout.visibility = View.VISIBLE
+                    } else {
+                        lookDetailLayout.visibility = View.VISIBLE
                     }
                 } catch (e: Exception) {
-
+                    lookDetailLayout.visibility = View.GONE
                 }
             } else {
                 lookDetailLayout.visibility = View.VISIBLE
@@ -133,7 +135,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                     )
                 } else {
                     // A missing key or a wrongly typed value throws inside the branch. The catch
-                    // below swallows it, so the tap then does nothing.
+                    // below prints it, and the tap then does nothing.
                     try {
                         val jsonObject = JSONObject(msg.actionValue)
                         //根据 actionParam 跳转到对应页面
@@ -296,7 +298,7 @@ class MessageViewHolder(view: View) : ChatMessageViewHolder(view) {
                             }
                         }
                     } catch (e: Exception) {
-
+                        e.printStackTrace()
                     }
                 }
             }
