@@ -51,7 +51,9 @@ class MessageContractViewHolder(
         // An empty or null actionName falls back to the default label.
         detailsView.text = if (!msg.actionName.isNullOrEmpty()) msg.actionName else context.getString(R.string.look_detail)
 
-        // Parse failures are swallowed, and the centre texts are then left untouched.
+        // Parse failures are swallowed, and the centre texts are then left empty.
+        centerTitleView.text = null
+        centerContentView.text = null
         if (!msg.extraData.isNullOrEmpty()) {
             try {
                 val messageContractVO = JsonUtils.fromJson(msg.extraData, MessageContractVO::class.java)

@@ -49,6 +49,9 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
         titleView.text = msg.title
         // Falls back to the look_detail string when actionName is null or empty.
         detailsView.text = msg.actionName.takeUnless { it.isNullOrEmpty()  }?: context.getString(R.string.look_detail)
+        centerTitleView.text = null
+        centerContentView.text = null
+        gridLayout.removeAllViews()
         if (!msg.extraData.isNullOrEmpty()) {
             // Parse failures are swallowed, and the icon and detail link below are still bound.
             try {
@@ -114,6 +117,7 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
         // the link.
         if(msg.actionValue.isNullOrEmpty()){
             lookDetailLayout.visibility = View.GONE
+            contentLayout3.setOnClickListener(null)
         }else{
             lookDetailLayout.visibility = View.VISIBLE
             contentLayout3.setOnClickListener(fun (it:View){
