@@ -142,6 +142,8 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
                 }
             })
 
+        } else {
+            contentLayout4.setOnClickListener(null)
         }
     }
 
