@@ -15,7 +15,7 @@ public final class StreamUtil {
         if (in == null) {
             return;
         }
-        try {
+        try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream(length > 0 ? (int) length : 1024);
             byte[] buffer = new byte[8192];
             int n;
