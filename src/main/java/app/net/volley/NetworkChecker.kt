@@ -9,5 +9,5 @@ class NetworkChecker(context: Context) {
         context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
     @Suppress("DEPRECATION")
-    fun isConnected(): Boolean = connectivity?.activeNetworkInfo?.isConnected ?: true
+    fun isConnected(): Boolean = connectivity?.let { it.activeNetworkInfo?.isConnected ?: false } ?: true
 }
