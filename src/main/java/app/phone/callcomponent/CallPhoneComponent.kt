@@ -83,8 +83,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
 
     init {
         // Registered once, but the click behaviour depends on isSelectMailList at click time. That
-        // flag is set only by qjPhoneList, so lists opened through chooseFK use whatever value the
-        // last qjPhoneList call left.
+        // flag is set by qjPhoneList and cleared by chooseFK before its list opens.
         mailListAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as PhoneFKVO
             if (isSelectMailList) {
@@ -551,6 +550,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                     requestHideCallOut()
                 } else {
                     mActivity.loadingDialog.dismiss()
+                    isSelectMailList = false
                     mailListAdapter.setList(data)
                     createMailList()
                 }
@@ -648,20 +648,20 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
             val cbItemSelected = holder.getView<CheckBox>(R.id.cbItemSelect)
             holder.itemView.setOnClickListener {
                 cbItemSelected.isChecked = !cbItemSelected.isChecked
-                item.isSelected = cbItemSelected.isChecked
                 // Clearing the previous choice keeps at most one row flagged. notifyDataSetChanged
                 // then rebinds every checkbox from isSelected.
                 changeVo?.isSelected = false
+                item.isSelected = cbItemSelected.isChecked
+                changeVo = if (item.isSelected) item else null
                 notifyDataSetChanged()
-                changeVo = item
             }
             // The CheckBox has already toggled itself when this fires, so its state is read as is.
             // The row handler above toggles it by hand.
             cbItemSelected.setOnClickListener {
-                item.isSelected = cbItemSelected.isChecked
                 changeVo?.isSelected = false
+                item.isSelected = cbItemSelected.isChecked
+                changeVo = if (item.isSelected) item else null
                 notifyDataSetChanged()
-                changeVo = item
             }
             // Set after the listeners. Changing isChecked in code does not fire OnClickListener,
             // so rebinding does not loop.
