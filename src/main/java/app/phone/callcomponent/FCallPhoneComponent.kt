@@ -174,6 +174,7 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
 
     /*** 虚拟号拨打  *****/
     fun requestHarassCheck(tellPhone: String, vitualNumber: VirtualNumberVO? = null) {
+        changeMode = false
         calledTel = tellPhone
         directHiddenTel = vitualNumber?.hiddenTel
         directNumberType = vitualNumber?.numberType
@@ -512,15 +513,15 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
             holder.itemView.setOnClickListener {
                 check.isChecked = !check.isChecked
                 item.isSelected = check.isChecked
-                selectedChangePhone?.isSelected = false
+                if (selectedChangePhone !== item) selectedChangePhone?.isSelected = false
                 notifyDataSetChanged()
-                selectedChangePhone = item
+                selectedChangePhone = if (item.isSelected) item else null
             }
             check.setOnClickListener {
                 item.isSelected = check.isChecked
-                selectedChangePhone?.isSelected = false
+                if (selectedChangePhone !== item) selectedChangePhone?.isSelected = false
                 notifyDataSetChanged()
-                selectedChangePhone = item
+                selectedChangePhone = if (item.isSelected) item else null
             }
             check.isChecked = item.isSelected
             // A blank status hides the tag.
