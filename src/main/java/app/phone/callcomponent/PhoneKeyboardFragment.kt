@@ -280,6 +280,7 @@ class PhoneKeyboardFragment(override val mActivity: BaseActivity?) : BaseFragmen
         // The same adapter is reused by every dialog, so selection state survives between
         // openings.
         rvSheet.adapter = hiddenNumberAdapter
+        sheetDialog?.setOnDismissListener { rvSheet.adapter = null }
 
         sheetDialog?.show()
     }
@@ -365,16 +366,16 @@ class PhoneKeyboardFragment(override val mActivity: BaseActivity?) : BaseFragmen
     }
 
     /**
-     * The tapped item takes the checkbox state, the previous selection's flag is cleared, then the
-     * list redraws. The tapped item becomes selectedVirtualNumber and the dialog closes, even if
+     * The previous selection's flag is cleared, then the tapped item takes the checkbox state and
+     * the list redraws. The tapped item becomes selectedVirtualNumber and the dialog closes, even if
      * its checkbox ends unchecked.
      */
     private fun applyDefaultSelection(
         cbSelect: CheckBox,
         virtualNumberVO: VirtualNumberVO
     ) {
-        virtualNumberVO.ifDefault = cbSelect.isChecked
         selectedVirtualNumber?.ifDefault = false
+        virtualNumberVO.ifDefault = cbSelect.isChecked
         hiddenNumberAdapter.notifyDataSetChanged()
 
         selectedVirtualNumber = virtualNumberVO
