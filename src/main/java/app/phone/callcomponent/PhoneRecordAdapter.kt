@@ -82,6 +82,7 @@ class PhoneRecordAdapter : BaseQuickAdapter<PhoneListVO, BaseViewHolder>(R.layou
                 addLabel("#FFA337", R.drawable.shape_label_yellow, item, llPhoneLabels)
             }
 
+            else -> llPhoneLabels.removeAllViews()
         }
     }
 
