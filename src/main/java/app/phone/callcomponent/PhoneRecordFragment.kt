@@ -40,6 +40,7 @@ import ui.dimension.dpToPxInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.visible
@@ -224,7 +225,7 @@ class PhoneRecordFragment(override val mActivity: BaseActivity?) : BaseFragment2
                                     if (phoneVO.name == "") {
                                         for (cpVO in contacts) {
                                             for (phone in cpVO.phoneList) {
-                                                if (phone == phoneVO.calledTel) {
+                                                if (phone == (if (phoneVO.callType == 1) phoneVO.calledTel else phoneVO.callerTel)) {
                                                     phoneVO.name = cpVO.name
                                                 }
                                             }
@@ -260,6 +261,10 @@ class PhoneRecordFragment(override val mActivity: BaseActivity?) : BaseFragment2
                 is BaseResult.Error -> {
                     srlList?.isRefreshing = false
                     result.exception?.errMsg?.let { mActivity!!.toast(it) }
+                    if (isLoadMore) {
+                        page -= 1
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                 }
             }
         }
@@ -347,4 +352,9 @@ class PhoneRecordFragment(override val mActivity: BaseActivity?) : BaseFragment2
     }
 
     override fun onLazyInit() {}
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
+    }
 }
