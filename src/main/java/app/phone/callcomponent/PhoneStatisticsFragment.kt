@@ -90,6 +90,7 @@ class PhoneStatisticsFragment(
             val result = model.getStatisticsData(BaseRequest(mActivity!!))
             when (result) {
                 is BaseResult.Success -> {
+                    if (getView() == null) return@launch
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.srlList).isRefreshing = false
                     val phoneStatisticsVO = result.data
                     val circularDataList = arrayListOf<CircularPercent>()
