@@ -52,11 +52,11 @@ class SendKeyRequests  {
             urlParams.put("house_id", houseId)
             urlParams.put("user_id", userId)
             try {
-                // Transport failures that surface as NetworkException are only logged, and error
-                // responses only printed, so the user sees nothing in those cases.
+                // Transport failures that surface as NetworkException are only logged; error
+                // responses are printed and shown to the user as a toast.
                 HttpClient.getInstance().request(4098, UrlManager.getSendKey(), urlParams,
                     SendKeyCallback(userId),
-                    { printMessage(it) },
+                    { printMessage(it); ToastUtil2.show(it) },
                     activity)
             } catch (e: NetworkException) {
                 e.printStackTrace()
