@@ -192,8 +192,15 @@ class InviteRegisterDialog(
          */
         override fun convert(holder: BaseViewHolder, item: DataTel) {
             holder.setText(R.id.tvItem, item.phone)
-            holder.getView<CheckBox>(R.id.cbItem).isChecked =
-                selectedTelIds.contains(item.tel_id)
+            val cbItem = holder.getView<CheckBox>(R.id.cbItem)
+            cbItem.isChecked = selectedTelIds.contains(item.tel_id)
+            cbItem.setOnClickListener {
+                if (cbItem.isChecked) {
+                    if (!selectedTelIds.contains(item.tel_id)) selectedTelIds.add(item.tel_id)
+                } else {
+                    selectedTelIds.remove(item.tel_id)
+                }
+            }
         }
     }
 
