@@ -58,6 +58,8 @@ import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.bean.PickerError
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import java.io.Serializable
 import android.os.Handler
 import app.net.store.api.HouseStoreRepository
@@ -71,7 +73,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.media.UMWeb
 import ui.dimension.dpToPxDefault
-import ui.dimension.dpToPxDefaultInt
 import app.util.setVisible
 import app.util2.getFloorLabel
 
@@ -743,7 +744,7 @@ fun showShareDialog(mContext: Activity, url: String?, thumbUrl: String?, title: 
     // natural height before the view is attached.
     contentView.measure(0, 0)
     val mBehavior = dialog.behavior
-    mBehavior.peekHeight = contentView.measuredHeight.dpToPxDefaultInt()
+    mBehavior.peekHeight = contentView.measuredHeight
     dialog.setContentView(contentView)
     // The sheet container's default background is cleared so only the inflated layout's own
     // background shows.
@@ -797,7 +798,7 @@ fun showBitmapShareDialog(activity: Activity, content: String?, bitmap: Bitmap, 
     var contentView: View = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom_qj_share_bill, null)
     contentView.measure(0, 0)
     val mBehavior = dialog.behavior
-    mBehavior.peekHeight = contentView.measuredHeight.dpToPxDefaultInt()
+    mBehavior.peekHeight = contentView.measuredHeight
     dialog.setContentView(contentView)
     dialog.window?.apply {
         (findViewById(R.id.design_bottom_sheet) as View).setBackgroundResource(android.R.color.transparent)
@@ -848,7 +849,8 @@ fun showBitmapShareDialog(activity: Activity, content: String?, bitmap: Bitmap, 
         finishAllActivities(activity)
         dto?.let { dto ->
             dto.sharingChannel = 3
-            shareBehaviorAdd(activity as BaseActivity, dto)
+            // The activities are finishing, so the record is not tied to their lifecycle.
+            GlobalScope.launch(Dispatchers.Main) { HouseStoreRepository().shareBehaviorAdd(dto) }
         }
     }
     // A screenshot comes without text: there is nothing to copy then.
