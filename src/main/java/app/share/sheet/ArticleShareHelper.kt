@@ -17,7 +17,6 @@ import app.share.dialog.shareBehaviorAdd
 import app.share.dialog.createShareCallback
 import app.wechat.MiniProgramConfig
 import app.util2.CommonUtils
-import ui.dimension.pxToDpInt
 
 /**
  * 显示资讯分享底部弹窗
@@ -34,7 +33,7 @@ fun showArticleShareSheet(
     // Measuring with unspecified specs (0, 0) gives the layout's natural height before the view is
     // attached, so the height can be passed on before setContentView.
     view.measure(0, 0)
-    bottomSheetDialog.behavior.peekHeight = view.context.pxToDpInt(view.measuredHeight)
+    bottomSheetDialog.behavior.peekHeight = view.measuredHeight
     bottomSheetDialog.setContentView(view)
 
     // 设置底部sheet背景透明
