@@ -16,7 +16,7 @@ class PenaltyVoucherAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
     override fun convert(holder: BaseViewHolder, item: String) {
         // Drops the query string before taking the extension, e.g. "dir/p.png?t=1" gives "png".
         // With no dot the result is empty, matches nothing, and the item is treated as video.
-        val urlLower = item.split("?")[0].substringAfterLast(".", "")
+        val urlLower = item.split("?")[0].substringAfterLast(".", "").lowercase()
         // Substring match, so "x-ms-bmp" also matches "bmp".
         val isImage = imageExtensions.filter { urlLower.contains(it) }
 
