@@ -17,13 +17,13 @@ class PenaltyVoucherRecordAdapter : BaseQuickAdapter<PunishVoucherVO, BaseViewHo
         var position = 0
 
         data.forEach { datum ->
-            val vpMedia: ViewPager2 = getViewByPosition(position, R.id.vpPenaltyVoucher) as ViewPager2
-            val adapter = vpMedia.adapter as PenaltyVoucherAdapter
+            val vpMedia: ViewPager2? = getViewByPosition(position, R.id.vpPenaltyVoucher) as ViewPager2?
+            val adapter = vpMedia?.adapter as PenaltyVoucherAdapter?
 
-            val count = adapter.itemCount
+            val count = adapter?.itemCount ?: 0
             if (count > 0) {
                 for (i in 0 until count) {
-                    (adapter.getViewByPosition(i, R.id.playerStandard) as JCVideoPlayerStandard?)?.pause()
+                    (adapter?.getViewByPosition(i, R.id.playerStandard) as JCVideoPlayerStandard?)?.pause()
                 }
             }
             position += 1
