@@ -195,14 +195,19 @@ class SummaryReviewAdapter : BaseQuickAdapter<SummaryReviewVO, BaseViewHolder>(R
                     ivAdvAudio.alpha = .5f
                     ivRetAudio.isEnabled = false
                     ivAdvAudio.isEnabled = false
+                } else {
+                    ivRetAudio.alpha = if (item.progress > limit) 1f else .5f
+                    ivAdvAudio.alpha = if (item.totalMillis - item.progress <= limit) .5f else 1f
+                    ivRetAudio.isEnabled = item.progress > limit
+                    ivAdvAudio.isEnabled = item.totalMillis - item.progress > limit
                 }
             }
             pvPlay.setOnClickListener { onPlayClick(item, this, pvPlay, sbAudio, limit, ivRetAudio, ivAdvAudio, tvTotalTime, it) }
+            sbAudio.setOnSeekBarChangeListener(AudioSeekListener(tvAudioCurrentTime, ivRetAudio, limit, ivAdvAudio, item))
             // max is set before progress because SeekBar clamps progress to the current max.
             sbAudio.max = item.totalMillis
             sbAudio.progress = item.progress
             tvAudioCurrentTime.text = formatDuration(durationMillis = item.progress)
-            sbAudio.setOnSeekBarChangeListener(AudioSeekListener(tvAudioCurrentTime, ivRetAudio, limit, ivAdvAudio, item))
 
             ivAdvAudio.setOnClickListener { onForwardClick(sbAudio, limit, it) }
             ivRetAudio.setOnClickListener { onRewindClick(sbAudio, limit, it) }
