@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.HeaderViewListAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -83,6 +84,19 @@ class TaskCenterTest {
         waitFor { rows(doing).any { it.taskId == 1 } && rows(canTakeOn).none { it.taskId == 1 } }
         assertFalse(rows(canTakeOn).any { it.taskId == 1 })
         assertEquals(0, activity.findViewById<TabLayout>(R.id.tlTask).selectedTabPosition)
+    }
+
+    @Test
+    fun aRedeemedTaskWithoutAPenaltyShowsADashForIt() {
+        val redeemed = tab(openTaskCenter(), "已领取")
+        waitFor { rows(redeemed).any { it.taskId == 4 } }
+        val list = redeemed.requireView().findViewById<RecyclerView>(R.id.rvTask)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val grid = list.findViewHolderForAdapterPosition(rows(redeemed).indexOfFirst { it.taskId == 4 })!!
+            .itemView.findViewById<ViewGroup>(R.id.glTaskInfo)
+        val cells = (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() }
+        assertTrue(cells.toString(), "处罚方式：-" in cells)
     }
 
     /** The review sheet of task 6, opened from its row in the review tab. */

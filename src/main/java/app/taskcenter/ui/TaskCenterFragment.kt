@@ -142,6 +142,7 @@ class TaskCenterFragment : BaseFragment() {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
                         (requireActivity() as BaseActivity).loadingDialog.dismiss()
+                        if (pageIndex > 1) { pageIndex--; taskAdapter.loadMoreModule.loadMoreFail() }
                         result.exception?.errMsg?.let { requireContext().toast(it) }
                     }
                 }
@@ -173,6 +174,7 @@ class TaskCenterFragment : BaseFragment() {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
                         (requireActivity() as BaseActivity).loadingDialog.dismiss()
+                        if (pageIndex > 1) { pageIndex--; taskAdapter.loadMoreModule.loadMoreFail() }
                         result.exception?.errMsg?.let { requireContext().toast(it) }
                     }
                 }
@@ -204,6 +206,7 @@ class TaskCenterFragment : BaseFragment() {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
                         (requireActivity() as BaseActivity).loadingDialog.dismiss()
+                        if (pageIndex > 1) { pageIndex--; taskAdapter.loadMoreModule.loadMoreFail() }
                         result.exception?.errMsg?.let { requireContext().toast(it) }
                     }
                 }
@@ -235,6 +238,7 @@ class TaskCenterFragment : BaseFragment() {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
                         (requireActivity() as BaseActivity).loadingDialog.dismiss()
+                        if (pageIndex > 1) { pageIndex--; taskAdapter.loadMoreModule.loadMoreFail() }
                         result.exception?.errMsg?.let { requireContext().toast(it) }
                     }
                 }
@@ -266,6 +270,7 @@ class TaskCenterFragment : BaseFragment() {
                         getView()?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                             ?.finishRefresh()
                         (requireActivity() as BaseActivity).loadingDialog.dismiss()
+                        if (pageIndex > 1) { pageIndex--; taskAdapter.loadMoreModule.loadMoreFail() }
                         result.exception?.errMsg?.let { requireContext().toast(it) }
                     }
                 }
@@ -476,7 +481,7 @@ class TaskCenterFragment : BaseFragment() {
                             val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
                             // becomes "3个".
-                            val punish = StringUtil.firstNonEmpty(joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) "${item.realityPunishNum}" else "${item.realityPunishNum}个"), "-"),"-")
+                            val punish = StringUtil.firstNonEmpty(joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) item.realityPunishNum else "${item.realityPunishNum}个"), "-"),"-")
                             val voucher = StringUtil.firstNonEmpty(item.punishVoucher,"-")
                             val rewardAndPunish = StringUtil.firstNonEmpty(item.rewardPunishmentStatus,"-")
                             val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
