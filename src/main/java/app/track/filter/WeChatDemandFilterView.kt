@@ -195,6 +195,12 @@ class WeChatDemandFilterView : LinearLayout {
             rentPriceButtons[0].isChecked = true
             salePriceButtons[0].isChecked = true
             areaButtons[0].isChecked = true
+            priceDown.setText("")
+            priceUp.setText("")
+            areaDown.setText("")
+            areaUp.setText("")
+            roomDown.setText("")
+            roomUp.setText("")
             tvSelectDistrict.text = ""
             listener?.onDemandClick(filter, false)
         }
@@ -279,7 +285,7 @@ class WeChatDemandFilterView : LinearLayout {
                 // the tag holds "down,up"
                 val section = button.tag.toString().split(",")
                 if (section.size == 2) {
-                    选中项 = Section(down = section[1].toInt(), up = section[0].toInt(), memo = button.text.toString())
+                    选中项 = Section(down = section[0].toInt(), up = section[1].toInt(), memo = button.text.toString())
                 }
             }
 
