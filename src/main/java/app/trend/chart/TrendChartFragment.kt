@@ -101,7 +101,7 @@ class TrendChartFragment(private val timeType: String, private val request: Tren
                                 // The value is rounded to a whole number, e.g. 3.6 shows as "4".
                                 tv_count.text = String.format("%.0f", e.y)
                                 ll_text.visibility = View.VISIBLE
-                                if (timeType == "按时间") {
+                                if (timeType == "按日期") {
                                     tv_marker.text = "时间："
                                 } else if (timeType == "按时段") {
                                     tv_marker.text = "时段："
