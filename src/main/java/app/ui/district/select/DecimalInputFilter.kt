@@ -7,7 +7,7 @@ import java.util.regex.Pattern
 class DecimalInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) :
     InputFilter {
 
-    var pattern: Pattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?")
+    var pattern: Pattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?")
 
     /**
      * @param source:新输入的字符串
@@ -25,9 +25,12 @@ class DecimalInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) :
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        val matcher = pattern.matcher(dest)
+        val result = dest.subSequence(0, dstart).toString() +
+            source.subSequence(start, end) +
+            dest.subSequence(dend, dest.length)
+        val matcher = pattern.matcher(result)
 
-        // The check runs on dest, the text before this edit, not on source. Returning "" drops the
+        // The check runs on the text as it would read after this edit. Returning "" drops the
         // incoming text; null keeps it as typed.
         return if (!matcher.matches()) {
             ""
