@@ -179,6 +179,37 @@ class HouseListTest {
         assertEquals(listOf("1"), activity.saleFragment!!.houseList.map { it.id })
     }
 
+    /** Job 32: 区域 (the second tab) after a region was picked, then 不限 for the district, and queried. */
+    @Test
+    fun anyDistrictAfterARegionListsEveryHouseAndTheAreaTabOpensAgain() {
+        signIn()
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        waitUntil("the sale list") { activity.saleFragment!!.houseList.isNotEmpty() }
+        val menu = activity.saleFragment!!.requireView().findViewById<DropDownMenu>(R.id.ddmList)
+        fun row(column: Int, name: String): View {
+            var row: View? = null
+            waitUntil(name) {
+                activity.window.decorView.run {
+                    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                    layout(0, 0, 1080, 1920)
+                }
+                row = views(menu).filter { it.id == column && it.isShown }.flatMap { list -> (0 until (list as ViewGroup).childCount).map { list.getChildAt(it) } }
+                    .firstOrNull { it.findViewById<TextView>(R.id.tv_content)?.text?.toString() == name }
+                row != null
+            }
+            return row!!
+        }
+        views(menu).filterIsInstance<SelectTopView>()[1].getTitleView().performClick()
+        row(R.id.rvDistrict, "椒江区").performClick()
+        row(R.id.rvRegion, "市府").performClick()
+        row(R.id.rvDistrict, "不限").performClick()
+        menu.all(View::class.java).first { it.id == R.id.btQuery && it.isShown }.performClick()
+        waitUntil("every house") { activity.saleFragment!!.houseList.map { it.id }.toSet() == setOf("1", "2", "4") }
+
+        views(menu).filterIsInstance<SelectTopView>()[1].getTitleView().performClick()
+        assertTrue(row(R.id.rvDistrict, "不限").isShown)
+    }
+
     /** Job 32: 角色人 in 更多, narrowed to the houses whose role is held by the colleague picked or by anyone of the department picked. */
     @Test
     fun theRoleHeldByTheColleagueOrDepartmentPickedNarrowsTheSaleList() {

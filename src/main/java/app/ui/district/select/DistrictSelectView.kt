@@ -97,6 +97,8 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             lastDistrict.isSelected = false
             selectDistricts.clear()
             selectDistricts.add(district)
+            selectRegions.clear()
+            selectCommunities.clear()
             districtAdapter.notifyDataSetChanged()
             //下一级重置
             val regions = districtAdapter.getItem(position).relevance_region
@@ -427,6 +429,12 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
                     // with "不限" unselected.
                     val regions = selectDistricts[0].relevance_region
                     updateRegionList(regions)
+                    for (i in 0..regionAdapter.data.lastIndex) {
+                        val item = regionAdapter.data[i]
+                        item.isSelected = item.id == selectRegions[0].id
+                        if (item.isSelected) selectedRegionPosition = i
+                    }
+                    regionAdapter.notifyDataSetChanged()
                 } else {
                     findViewById<RecyclerView>(R.id.rvDistrict).layoutParams = matchWidthParams
                 }
