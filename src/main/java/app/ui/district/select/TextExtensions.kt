@@ -59,7 +59,11 @@ fun TextView.addBankCardFormatter(foo : (Editable?)->Unit){
                 // Setting text re-enters onTextChanged; the formatted string then compares equal,
                 // which stops the recursion.
                 if (tmpStrBuilder.toString() != s.toString()) {
+                    val tailLength = s.length - (start + count)
                     this@addBankCardFormatter.text = tmpStrBuilder.toString()
+                    (this@addBankCardFormatter as? EditText)?.let {
+                        it.setSelection((it.text.length - tailLength).coerceIn(0, it.text.length))
+                    }
                 }
             }
         }
