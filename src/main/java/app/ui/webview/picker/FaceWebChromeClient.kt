@@ -158,6 +158,11 @@ class FaceWebChromeClient : WebChromeClient {
                 activity.startActivityForResult(intent, 6)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                if (filePathCallbacks != null) {
+                    filePathCallbacks!!.onReceiveValue(null)
+                } else if (fileCallback != null) {
+                    fileCallback!!.onReceiveValue(null)
+                }
             }
         }
     }
@@ -283,13 +288,13 @@ class FaceWebChromeClient : WebChromeClient {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
         Log.d(TAG, "onProgressChanged: $newProgress")
-        // With no progress bar nothing here runs, so the loading dialog is not dismissed either.
+        // The loading dialog is dismissed at 100 even when there is no progress bar.
+        if (newProgress == 100) {
+            loadingDialog?.dismiss()
+        }
         progressBar?.apply {
             if (newProgress == 100) {
                 visibility = ProgressBar.INVISIBLE
-                if (loadingDialog != null) {
-                    loadingDialog!!.dismiss()
-                }
             } else {
                 // The bar is revealed only from the hidden state. With showProgress false it stays
                 // hidden while progress still updates.
