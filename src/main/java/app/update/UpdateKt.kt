@@ -64,6 +64,10 @@ fun showUpdateDialog(context: Activity, updateVO: UpdateVO) {
             }
 
             override fun onFailure(e: Exception?) {
+                context.runOnUiThread {
+                    viewDownLoad.gone()
+                    confirm.visible()
+                }
             }
 
             override fun onProgress(percent: Int) {
@@ -93,7 +97,9 @@ fun download(url: String, dir: String?, fileName: String, listener: DownloadList
         @Throws(IOException::class)
         override fun onResponse(call: Call, response: Response) {
 
-            if (response.body == null) {
+            if (response.body == null || !response.isSuccessful) {
+                response.close()
+                listener.onFailure(IOException("HTTP ${response.code}"))
                 return
             }
 
@@ -129,8 +135,10 @@ fun download(url: String, dir: String?, fileName: String, listener: DownloadList
                     }
                     fos.write(buf, 0, len)
                     sum += len.toLong()
-                    progress = (sum * 1.0f / total * 100).toInt()
-                    listener.onProgress(progress)
+                    if (total > 0) {
+                        progress = (sum * 1.0f / total * 100).toInt()
+                        listener.onProgress(progress)
+                    }
                 }
 
                 fos.flush()
