@@ -48,7 +48,7 @@ object SpUtils {
             is Boolean -> prefs.getBoolean(key, default)
             is Float -> prefs.getFloat(key, default)
             is Long -> prefs.getLong(key, default)
-            else -> prefs.getString(key, default as String?)?.let { readObject(it) ?: it.takeIf { name != NAME } }
+            else -> prefs.getString(key, default as? String)?.let { readObject(it) ?: it.takeIf { name != NAME } }
         }
     }
 
