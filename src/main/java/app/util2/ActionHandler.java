@@ -454,7 +454,7 @@ public class ActionHandler {
                     webViewData.setUrl(url);
                     webViewData.setTitle(true);
                     if (url.contains("app_title")) {
-                        String[] params = url.substring(url.indexOf("?")).split("&");
+                        String[] params = url.substring(url.indexOf("?") + 1).split("&");
                         for (String param : params) {
                             String[] str = param.split("=");
                             if (str[0].equals("app_title")) {
@@ -606,8 +606,9 @@ public class ActionHandler {
             }
         };
         try {
-            request.post(4098, urlManager.getEndorserDecision(), params, callback, null, activity);
+            request.post(4098, urlManager.getEndorserDecision(), params, callback, result -> loadingDialog.dismiss(), activity);
         } catch (NetworkException ne) {
+            loadingDialog.dismiss();
             ne.printStackTrace();
         }
     }
@@ -681,7 +682,7 @@ public class ActionHandler {
         if (param == null || "".equals(param) || param.length() <= 0) {
             methodCall = function + "()";
         } else {
-            methodCall = function + "('" + param + "')";
+            methodCall = function + "(" + JSONObject.quote(param) + ")";
         }
         if (param != null && param.startsWith("{")) {
             methodCall = function + "(" + param + ")";
@@ -1057,16 +1058,19 @@ public class ActionHandler {
                     setSavePath(rootDir + "download");
                     URL url = new URL(downloadUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(getSavePath());
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     File ApkFile = new File(getSavePath(), fileName);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
 
@@ -1084,8 +1088,21 @@ public class ActionHandler {
                         fos.write(buf, 0, numRead);
                     } while (!isCancelled(ActionHandler.this));//点击取消就停止下载
 
-                    fos.close();
-                    is.close();
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            try {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            } finally {
+                                conn.disconnect();
+                            }
+                        }
+                    }
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
