@@ -3,6 +3,7 @@ package app.util2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -382,9 +383,17 @@ public class BaseUriUtil {
                 }
             }
         });
-        // Back-press cancels the dialog, but this method only calls listener.onDismiss from a
-        // container tap.
+        // Back-press cancels the dialog; the cancel listener then calls listener.onDismiss, as a
+        // container tap does.
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (listener != null) {
+                    listener.onDismiss();
+                }
+            }
+        });
         dialog.show();
         // new Handler() needs a Looper on the calling thread. The 300 ms delay lets the dialog lay
         // out before the input container's screen position is read.
@@ -422,13 +431,16 @@ public class BaseUriUtil {
         int read;
         byte[] buffer = new byte[1024]; // 缓冲区
         ByteArrayOutputStream out = new ByteArrayOutputStream(); // 字节输出流
-        while ((read = in.read(buffer)) != -1) { // 循环读取输入流数据并写入字节输出流
-            out.write(buffer, 0, read);
-        }
         try {
-            in.close(); // 关闭输入流
-        } catch (IOException e) {
-            e.printStackTrace();
+            while ((read = in.read(buffer)) != -1) { // 循环读取输入流数据并写入字节输出流
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            try {
+                in.close(); // 关闭输入流
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return out.toByteArray(); // 返回字节数组
     }
