@@ -51,10 +51,13 @@ public class CallLogObserver extends ContentObserver {
                 return -1;
             }
             Cursor cursor = context.getContentResolver().query(callLogUri, null, null, null, "date desc");
-            cursor.moveToFirst();
-            int lastCallId = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
-            cursor.close();
-            return lastCallId;
+            try {
+                cursor.moveToFirst();
+                int lastCallId = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
+                return lastCallId;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.toastShortMessage("没有获取到通话id");
@@ -75,6 +78,7 @@ public class CallLogObserver extends ContentObserver {
                         return;
                     }
                     Cursor cursor = context.getContentResolver().query(callLogUri, null, null, null, "date desc");
+                    try {
                     if (cursor.moveToNext()) {
                         // Only reacts when the newest id differs from the stored one, so repeated
                         // change notifications for the same call report nothing.
@@ -94,10 +98,12 @@ public class CallLogObserver extends ContentObserver {
                             }
                             // Records the id just reported so later notifications for this call
                             // are ignored.
-                            lastCallId = getLatestCallId();
+                            lastCallId = id;
                         }
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.toastShortMessage("没有获取到通话信息");
