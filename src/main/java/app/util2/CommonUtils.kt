@@ -145,6 +145,8 @@ object CommonUtils {
                 }
         } catch (e: IOException) {
             e.printStackTrace()
+            cacheFile.delete()
+            return null
         }
         return cacheFile.absolutePath
     }
@@ -221,9 +223,12 @@ object CommonUtils {
         val intLen = strNumer.length
         for (i in 0 until intLen) {
             val tmpInt = strNumer[i] - '0'
-            if (i != intLen - 1 && tmpInt != 0)
-                str += constNumber[tmpInt] + constUnit[intLen - 2 - i]
-            else
+            if (tmpInt != 0) {
+                if (i != intLen - 1)
+                    str += constNumber[tmpInt] + constUnit[intLen - 2 - i]
+                else
+                    str += constNumber[tmpInt]
+            } else if (intLen == 1 || (i != intLen - 1 && strNumer[i + 1] != '0'))
                 str += constNumber[tmpInt]
         }
         return str
