@@ -43,7 +43,7 @@ public class DatePickerUtil {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         ListView list = dialog[0].getListView();
-                        callback.onItemSelected(list == null ? null : list.getChildAt(which), which);
+                        callback.onItemSelected(list == null ? null : list.getChildAt(which - list.getFirstVisiblePosition()), which);
                     }
                 })
                 .setNeutralButton("清空", new DialogInterface.OnClickListener() {
