@@ -688,8 +688,9 @@ public class EntityJsonParser {
                     rightAction = parseAction(rightActionValue);
                     rightBtnEntity.setAction(rightAction);
                 } else {
-                    if (rightBtnValue.optString("uri") != null) {
+                    if (!TextUtils2.isEmpty(rightBtnValue.optString("uri"))) {
                         actionEntity.setUri(rightBtnValue.optString("uri"));
+                        rightBtnEntity.setAction(actionEntity);
                     } else {
                         rightBtnEntity.setAction(null);
                     }
@@ -793,6 +794,7 @@ public class EntityJsonParser {
                 } else {
                     navigationEntity1 = null;
                     versionEntity1 = null;
+                    return null;
                 }
                 pageDetailEntity.setPageDetail(pageDetails);
                 pageDetailEntity.setBottomDetail(detaildataEntityList);
@@ -1505,7 +1507,7 @@ public class EntityJsonParser {
                     }
                     // For button rows the keys come from each unit's enabled value rather than its
                     // id. Progress rows use the row id.
-                    if (templeList.get(i).getRows().get(j).getType().equals("button")) {
+                    if (templeList.get(i).getRows().get(j).getType().equals("button") && templeList.get(i).getRows().get(j).getUnits() != null) {
                         for (int t = 0; t < templeList.get(i).getRows().get(j).getUnits().size(); t++) {
                             String enable = templeList.get(i).getRows().get(j).getUnits().get(t).getEnabled();
                             key.add(enable);
@@ -1590,7 +1592,7 @@ public class EntityJsonParser {
             List<TempleEntity> templeList = touples.get(t);
             key.addAll(collectTempleIds(templeList));
         }
-        if (horizontalRollListClick != null && horizontalRollListClick.getParam() != null) {
+        if (horizontalRollListClick != null && horizontalRollListClick.getParam() != null && horizontalRollListClick.getParam().length() >= 4) {
             // The roll-list click param goes through the same cut and split. For example,
             // ["title","price"] adds "title" and "price" to the key list.
             String string = horizontalRollListClick.getParam().substring(2, horizontalRollListClick.getParam().length() - 2);
@@ -1669,6 +1671,14 @@ public class EntityJsonParser {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return response.toString();
     }
