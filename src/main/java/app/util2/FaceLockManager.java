@@ -32,7 +32,7 @@ public class FaceLockManager {
     /**
      * Cancel lock timer.
      */
-    public static void cancelLockTimer() {
+    public static synchronized void cancelLockTimer() {
         if (lockTimer != null) {
             lockTimer.cancel(); //先清空之前的
             lockTimer.purge();
@@ -59,6 +59,7 @@ public class FaceLockManager {
         }
         // The first tick comes after LOCK_TIME minutes and then repeats every LOCK_TIME minutes.
         // For example, LOCK_TIME 5 gives 5 * 60 * 1000 = 300000 ms.
+        final Timer timer = lockTimer;
         lockTimer.schedule(new TimerTask() {
             public void run() {
                 // This runs on the Timer's background thread. With no current activity the tick is
@@ -70,7 +71,7 @@ public class FaceLockManager {
                 String cName = cActivity.getClass().getName();
                 if (Global.LOCK_ACTION.equals(action)) {
                     if (Global.isShowFace || Global.PHONE_VIEW == 1) {
-                        cancelLockTimer();
+                        cancelOwnTimer(timer);
                         return;
                     }
                     if (!(cName.equals("com.dalmevio.mse.activity.LoginActivity")
@@ -88,11 +89,19 @@ public class FaceLockManager {
                             launchFaceLock(context);
                         }
                     } else {
-                        cancelLockTimer();
+                        cancelOwnTimer(timer);
                     }
                 }
             }
         }, Global.LOCK_TIME * 60 * 1000, Global.LOCK_TIME * 60 * 1000);
+    }
+
+    private static synchronized void cancelOwnTimer(Timer timer) {
+        if (lockTimer == timer) {
+            cancelLockTimer();
+        } else {
+            timer.cancel();
+        }
     }
 
     // Shows the face verification screen as a lock
