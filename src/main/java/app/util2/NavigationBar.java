@@ -191,9 +191,9 @@ public class NavigationBar {
                     }
                 });
 
-            // Shown by default, then hidden below when there is no right button.
+            // Shown only when there is a right button.
             if (rightTextView != null)
-                rightTextView.setVisibility(View.VISIBLE);
+                rightTextView.setVisibility(navigation.getRightBtn() != null ? View.VISIBLE : View.GONE);
 
             //right btn
             if (rightIcon != null && rightTextView != null) { //右边按钮
@@ -293,6 +293,7 @@ public class NavigationBar {
                                                 request2.enqueue(4098, urlManager.verifyPwd(), params1, successCallback, failureCallback, activity);
                                             } catch (NetworkException e) {
                                                 e.printStackTrace();
+                                                loadingDialog.dismiss();
                                             }
                                             return null;
                                         });
@@ -467,6 +468,7 @@ public class NavigationBar {
                 btn.post(() -> {
                     btn.setEnabled(true);
                 });
+                tExit.cancel();
                 Log.d("jdoe--", "enableBtn: ");
             }
         }, 3000);
