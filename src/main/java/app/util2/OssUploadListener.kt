@@ -35,7 +35,9 @@ class OssUploadListener(
     }
 
     override fun fail(message: String) {
-        layoutProgress.gone()
-        layoutUpload.visible()
+        ThreadUtils.runOnUiThread {
+            layoutProgress.gone()
+            layoutUpload.visible()
+        }
     }
 }
