@@ -41,13 +41,11 @@ object PermissionHelper {
     private fun openAccessibilitySettings(activity: Activity){
         try {
             val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             activity.startActivityForResult(intent,ACCESSIBILITY_REQUEST_CODE)
         }catch (e:Exception){
             // Falls back to the general settings screen when the accessibility screen cannot be
             // opened.
             val intent = Intent(Settings.ACTION_SETTINGS)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             activity.startActivityForResult(intent,ACCESSIBILITY_REQUEST_CODE)
             e.printStackTrace()
         }
