@@ -125,9 +125,10 @@ public class ResponseHandler {
                 } else {
                     String desc = jsonObject.optString("desc");
                     // The text from the first full-width colon up to the last full-width comma is
-                    // coloured and made bold. This assumes the server message contains both
-                    // characters.
-                    if(desc.contains("无权限查看该房源")){
+                    // coloured and made bold when both characters are present in that order;
+                    // otherwise the message is shown plain.
+                    if(desc.contains("无权限查看该房源") && desc.indexOf("：") >= 0
+                            && desc.lastIndexOf("，") >= desc.indexOf("：")){
                         SpannableStringBuilder ssb = new SpannableStringBuilder(desc);
                         ForegroundColorSpan fgcspan = null;
                         StyleSpan span = null;
@@ -186,7 +187,7 @@ public class ResponseHandler {
                                               final String text) {
         String desc;
         // Continues only when handleResponse returned true. The response is then parsed again to
-        // run the action it carries.
+        // run the action carried in a code 0 "data" object.
         if (handleResponse(activity, text)) {
             try {
                 JSONObject jsonObject = new JSONObject(text);
@@ -196,7 +197,8 @@ public class ResponseHandler {
                             && !data.equals("{}")) {
                         // Any "desc" inside the data object is shown as a long toast before the
                         // action runs.
-                        String desc1 = (jsonObject.optJSONObject("data")).optString("desc");
+                        String desc1 = jsonObject.optJSONObject("data") != null
+                                ? jsonObject.optJSONObject("data").optString("desc") : "";
                         if (!TextUtils2.isEmpty(desc1)) {
                             Toast.makeText(activity, desc1, Toast.LENGTH_LONG).show();
                         }
@@ -214,25 +216,9 @@ public class ResponseHandler {
                             e2.printStackTrace();
                         }
                     }
-                } else if (jsonObject.optInt("code") == -20) {
-                    String desc1 = jsonObject.optString("desc");
-                    if (!TextUtils2.isEmpty(desc1)) {
-                        ActionEntity action = EntityJsonParser.parseAction(new JSONObject(
-                                desc1));
-                        if (action != null){
-                            new ActionHandler(activity, action, null, null, null, null).performAction();
-                        }
-                    }
-                } else if (jsonObject.optInt("code") == -21) {
-                    String desc1 = jsonObject.optString("desc");
-                    if (!TextUtils2.isEmpty(desc1)) {
-                        ActionEntity action = EntityJsonParser.parseAction(new JSONObject(
-                                desc1));
-                        if (action != null){
-                            new ActionHandler(activity, action, null, null, null, null).performAction();
-                            activity.finish();
-                        }
-                    }
+                } else if (jsonObject.optInt("code") == -20 || jsonObject.optInt("code") == -21) {
+                    // handleResponse has already run the action carried in "desc" (and closed
+                    // the activity for -21), so nothing more is done here.
                 } else if (jsonObject.optInt("code") == -1) {
                     activity.finish();
                     desc = jsonObject.optString("desc");
@@ -295,7 +281,7 @@ public class ResponseHandler {
         AlertDialog alertDialog = null;
         // Returns a dialog only when more than three modal entries parse. With one to three
         // entries, no dialog is built. Instead the action of the first cell in the first row of
-        // entry index 1 runs directly, and null is returned.
+        // entry index 1 runs directly when that entry exists, and null is returned.
         if (handleResponse(activity, text)) {
             List<DetailDataEntity> modalList = EntityJsonParser.parseDetailModal(activity, text);
             if (modalList != null && modalList.size() > 0) {
@@ -303,7 +289,7 @@ public class ResponseHandler {
                     ActionHandler actionHandler = new ActionHandler();
                     alertDialog = actionHandler.showModal(activity, modalList, code);
                 }else {
-                    if (modalList.get(1).getBlock().get(0).get(0).getAction() != null){
+                    if (modalList.size() > 1 && modalList.get(1).getBlock().get(0).get(0).getAction() != null){
                         new ActionHandler(activity, modalList.get(1).getBlock().get(0).get(0).getAction()).performAction();
                     }else {
                         ToastUtils.show(activity, "您还没有隐号，请先设置隐号");
