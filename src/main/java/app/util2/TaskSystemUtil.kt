@@ -165,7 +165,7 @@ class TaskSystemUtil {
                 tvReviewContent.text = content
             } else {
                 clReviewAudio.visible()
-                tvReviewContent.visible()
+                tvReviewContent.gone()
                 // Without a URL the player is never prepared, and the skip buttons stay dimmed and
                 // disabled. The play button then only shows a toast.
                 if (content.isNullOrEmpty()) {
@@ -181,7 +181,7 @@ class TaskSystemUtil {
                                 audioDuration.element = duration
                                 sbAudio.max = duration
                                 tvAudioTotalTime.text = formatDuration(durationMillis = duration)
-                                ibAudioRet.isEnabled = true
+                                ibAudioRet.isEnabled = false
                                 // Clips of 15 s or less never get the advance button from here.
                                 // For example, 10 000 ms leaves it disabled until the progress
                                 // listener re-evaluates it.
@@ -1111,6 +1111,7 @@ class TaskSystemUtil {
         }
 
         private fun onUploadDismiss(it: DialogInterface) {
+            AudioPlayer.getInstance().stopRecord()
             MediaPlayerController.release()
         }
     }
