@@ -125,23 +125,28 @@ public class WatermarkHelper {
             // origin.
             int overRidedWidth = getBounds().right;
             int overRidedHeight = getBounds().bottom;
-            Math.sqrt(overRidedWidth * overRidedWidth + overRidedHeight * overRidedHeight);
+            int diagonal = (int) Math.sqrt(overRidedWidth * overRidedWidth + overRidedHeight * overRidedHeight);
             paint.setColor(color);
             paint.setTextSize(DimensionKt.spToPxDefault(textSize));
             paint.setAntiAlias(true);
             float textWidth = paint.measureText(text);
+            if (textWidth <= 0) {
+                return;
+            }
 
             // 先清背景
             canvas.drawColor(Color.TRANSPARENT);
+            // 保存canvas
+            canvas.save();
             // 旋转画布
             canvas.rotate(rotation);
 
             // 每行距离都是60dp，奇数行错开一个文字宽度
             int row = 0;
-            // Rows are 60dp apart and run down to the screen height. The first row starts at
-            // screen height divided by that step. Example: height 1920px with 60dp = 180px gives
-            // rows at y = 10, 190, ... 1810, which is 11 rows.
-            for (int y = CommonUtils.getScreenHeight(AppContext.getContext()) / DimensionKt.dpToPxDefault(60); y <= CommonUtils.getScreenHeight(AppContext.getContext()); y += DimensionKt.dpToPxDefault(60), row++) {
+            // Rows are 60dp apart and run down to the diagonal of the bounds, so the rotated
+            // canvas is covered. The first row starts at screen height divided by that step.
+            // Example: height 1920px with 60dp = 180px gives a first row at y = 10.
+            for (int y = CommonUtils.getScreenHeight(AppContext.getContext()) / DimensionKt.dpToPxDefault(60); y <= diagonal; y += DimensionKt.dpToPxDefault(60), row++) {
                 // Columns start at minus the width so the rotated text still reaches the left
                 // edge. They step by two text widths, and odd rows shift by one width to stagger
                 // the words.
@@ -149,8 +154,6 @@ public class WatermarkHelper {
                     canvas.drawText(text, x, y, paint);
                 }
             }
-            // 保存canvas
-            canvas.save();
             // 恢复画布
             canvas.restore();
 
