@@ -185,23 +185,32 @@ class ZqVrHelper {
 					R.id.rb123 -> activity.getString(R.string.vr_123)
 					else -> activity.getString(R.string.vr_zq)
 				}
+				if (rvPhotographer.isVisible) {
+					getPhotographers(activity, videoPlatform) { list ->
+						mAdapter.setSelectedId(null)
+						mAdapter.setNewInstance(list)
+					}
+				}
 			}
 			// Only the exact value "是" shows the camera choice; null or any other text hides it.
 			rgCamera.setVisible(takeLookShareUrl == "是")
 			// This reads rgCamera's visibility, so it must come after the line above.
 			tvCamera.setVisible(rgCamera.isVisible)
 			// This is set only inside the callback, after the list arrives. A second tap before
-			// then starts another request. The list keeps the platform that was chosen at the
-			// first load.
+			// then starts another request. The list is loaded again when the platform changes.
 			var flag = false
+			var loadedPlatform: String? = null
 			rgCamera.setOnCheckedChangeListener { group, checkedId ->
 				if (checkedId == R.id.rbSecond) {
 					rvPhotographer.visible()
 
-					// 摄影师列表只加载一次
-					if (!flag) {
-						getPhotographers(activity, videoPlatform) { list ->
+					// 平台不变时摄影师列表只加载一次
+					if (!flag || loadedPlatform != videoPlatform) {
+						val platform = videoPlatform
+						getPhotographers(activity, platform) { list ->
+							mAdapter.setSelectedId(null)
 							mAdapter.setNewInstance(list)
+							loadedPlatform = platform
 							flag = true
 						}
 					}
@@ -228,7 +237,10 @@ class ZqVrHelper {
 				// The box's own click listener is attached only here, so direct taps on the box
 				// update the selection once the row has been clicked.
 				checkBox.setOnClickListener {
-					selectPhotographer(checkBox, photographerVO)
+					val pos = rvPhotographer.findContainingViewHolder(checkBox)?.adapterPosition ?: RecyclerView.NO_POSITION
+					if (pos != RecyclerView.NO_POSITION && pos < mAdapter.data.size) {
+						selectPhotographer(checkBox, mAdapter.data[pos])
+					}
 				}
 				selectPhotographer(checkBox, photographerVO)
 			}
