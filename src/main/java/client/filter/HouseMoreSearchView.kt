@@ -170,8 +170,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
         if(!searchVo?.houseRole.isNullOrEmpty()){
             houseRoleProvider.setListener(this)
             linearLayout.addView(houseRoleProvider)
-        }
-        if(!searchVo?.clientRole.isNullOrEmpty()){
+        } else if(!searchVo?.clientRole.isNullOrEmpty()){
             houseRoleProvider.setListener(this)
             linearLayout.addView(houseRoleProvider)
         }
@@ -235,6 +234,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
                         )
                     } catch (e: NetworkException) {
                         e.printStackTrace()
+                        loadingDialog.dismiss()
                     }
 
 
