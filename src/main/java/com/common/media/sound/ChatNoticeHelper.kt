@@ -23,16 +23,21 @@ object ChatNoticeHelper {
             engine.speak(text, TextToSpeech.QUEUE_ADD, null, text)
             return
         }
-        pending = text
+        pending = pending?.let { "$it。$text" } ?: text
         if (engine == null) {
-            tts = TextToSpeech(AppContext.getContext()) { status ->
+            val created = TextToSpeech(AppContext.getContext()) { status ->
                 ready = status == TextToSpeech.SUCCESS
                 if (ready) {
                     tts?.language = Locale.CHINESE
                     pending?.let { tts?.speak(it, TextToSpeech.QUEUE_ADD, null, it) }
+                } else {
+                    tts?.shutdown()
+                    tts = null
                 }
                 pending = null
             }
+            // Without an engine the constructor reports the failure at once, before tts is set.
+            if (ready || pending != null) tts = created else created.shutdown()
         }
     }
 
@@ -60,7 +65,12 @@ object ChatNoticeHelper {
         player.setOnPreparedListener { it.start() }
         player.setOnCompletionListener { it.release() }
         player.setOnErrorListener { mp, _, _ -> mp.release(); true }
-        player.setDataSource(voice)
-        player.prepareAsync()
+        try {
+            player.setDataSource(voice)
+            player.prepareAsync()
+        } catch (e: Exception) {
+            player.release()
+            throw e
+        }
     }
 }
