@@ -64,7 +64,7 @@ public class EallApplication extends Application {
     }
 
     public boolean isPausedOrStopped() {
-        return (pausedActivity == null && stoppedActivity == null);
+        return (pausedActivity != null || stoppedActivity != null);
     }
 
     @Override
@@ -86,6 +86,9 @@ public class EallApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (currentActivity == activity) currentActivity = null;
+                if (pausedActivity == activity) pausedActivity = null;
+                if (stoppedActivity == activity) stoppedActivity = null;
                 if (Global.PHONE_VIEW == 1) {
                     Global.PHONE_VIEW = 0;
                 }
@@ -171,6 +174,7 @@ public class EallApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                stoppedActivity = activity;
                 startedCount--;
                 if (startedCount == 0) {
                     backgrounded = true;
@@ -209,8 +213,8 @@ public class EallApplication extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // currentActivity is never cleared, so this may be an activity that is already stopped or
-        // destroyed.
+        // currentActivity is cleared only on destroy, so this may be an activity that is already
+        // stopped.
         Activity activity = EallApplication.getInstance().getActivity();
         if(activity == null)return;
         String className = activity.getClass().getName();
