@@ -237,7 +237,9 @@ public class AlbumsActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				ArrayList<String> listsII = new ArrayList<String>();
-				List<PhotoUpImageItem> selectList = imageAdapter.getSelectedItems();
+				// Before the albums have loaded nothing can be selected.
+				List<PhotoUpImageItem> selectList = imageAdapter == null ? new ArrayList<PhotoUpImageItem>()
+						: imageAdapter.getSelectedItems();
 				// An empty selection still finishes and returns an empty list.
 				for (int i = 0; i < selectList.size(); i++) {
 					listsII.add(selectList.get(i).getImagePath());
