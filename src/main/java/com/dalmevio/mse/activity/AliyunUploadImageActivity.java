@@ -310,7 +310,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 llAlbum.setVisibility(View.VISIBLE);
             }
         }
-        defaultType = actionEntity.getDefaults();
+        defaultType = actionEntity != null ? actionEntity.getDefaults() : null;
         //获取水印URL
         if (!TextUtils2.isEmpty(waterUrl)) {
             // The watermark is fetched off the main thread. Until it arrives waterBitmap is still
@@ -325,8 +325,8 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         } else {
             waterBitmap = null;
         }
-        String selectTypes = actionEntity.getSelect();
-        backIndex = actionEntity.getBack_index();
+        String selectTypes = actionEntity != null ? actionEntity.getSelect() : null;
+        backIndex = actionEntity != null ? actionEntity.getBack_index() : 0;
         // back_index carries an extra leading digit that is dropped here. For example, 23 becomes
         // 3, and 105 becomes "05", which parses to 5.
         if (!TextUtils2.isEmpty("" + backIndex) && backIndex != 0) {
@@ -424,10 +424,10 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(images.get(position).getImagepath());
                 double height = bitmap.getHeight();
                 double width = bitmap.getWidth();
-                // Size gate: the image passes if width > 800 or height >= 600, and then fails if
+                // Size gate: the image passes if width >= 800 and height >= 600, and then fails if
                 // height/width > 1.5. For example, 700x500 is rejected as too small, 1000x1600
                 // (ratio 1.6) is rejected, and 900x1200 (ratio 1.33) passes.
-                if (width > 800 || height >= 600) {
+                if (width >= 800 && height >= 600) {
                     if (height / width > 1.5) {
                         loadingDialog.dismiss();
                         ToastUtil.toastLongMessage("添加失败! 高宽比需<=1.5,请重新选择");
@@ -463,7 +463,10 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void fail(String message) {
-                        loadingDialog.dismiss();
+                        lvUploadimage.post(() -> {
+                            loadingDialog.dismiss();
+                            ToastUtil.toastLongMessage(message);
+                        });
                     }
 
                     @Override
@@ -595,6 +598,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(getResources().getString(R.string.tip));
                 }
             }
 
@@ -752,6 +756,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                     .setShieldList(null).pick(AliyunUploadImageActivity.this, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(getResources().getString(R.string.tip));
         }
     }
 
@@ -847,13 +852,14 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
             @Override
             public void success(final String result) {
                 if (TextUtils2.isEmpty(result)) {
+                    loadingDialog.dismiss();
                     return;
                 }
                 checkVersion(result);
                 String url = null;
                 Map<String, String> params = new HashMap<String, String>();
-                // Expects data.uri and a data.param object of strings. Parse errors are only
-                // logged, and the upload below still runs with whatever was read.
+                // Expects data.uri and a data.param object of strings. Parse errors are logged
+                // and reported, and the upload below does not run.
                 if (!TextUtils2.isEmpty(result) && !result.equals("{}")) {
                     try {
                         JSONObject obj = new JSONObject(result).optJSONObject("data");
@@ -866,6 +872,9 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
+                        DialogHelper.showMessage(AliyunUploadImageActivity.this, getResources().getString(R.string.tip));
+                        return;
                     }
                 }
                 // 去上传图片

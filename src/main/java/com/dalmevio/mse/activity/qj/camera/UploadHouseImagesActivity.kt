@@ -115,7 +115,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                             loadingDialog.show()
                             items.forEach { item ->
                                 sum++
-                                if (item.width <= 800 && item.height < 600) {
+                                if (item.width < 800 || item.height < 600) {
                                     index++
                                     if (index >= sum)
                                         loadingDialog.dismiss()
