@@ -213,8 +213,8 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
         try {
             request.enqueue(4098, entity.getUrl(), heads, successCallback, errorCallback, this);
         } catch (NetworkException e) {
-            loadingDialog.dismiss();
             e.printStackTrace();
+            onUploadFailed(entity, e.getMessage());
         }
 
     }
@@ -273,19 +273,23 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void fail(String message) {
                     // Clearing the flag lets the start button submit this entry again.
-                    entity.setSuccess(false);
-                    adapter.updateSuccess(entity, false);
-                    ToastUtils.show("上传失败");
+                    AliyunUploadVideoActivity.this.runOnUiThread(() -> {
+                        entity.setSuccess(false);
+                        adapter.updateSuccess(entity, false);
+                        ToastUtils.show("上传失败");
+                    });
                 }
 
             });
 
         } catch (IOException e) {
             e.printStackTrace();
+            entity.setSuccess(false);
             ToastUtils.show("上传失败：" + e.getMessage());
 
         } catch (ClientException | ServiceException e1) {
             e1.printStackTrace();
+            entity.setSuccess(false);
             ToastUtils.show("上传失败" + e1.getMessage());
 
         }
@@ -352,10 +356,10 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
 
                 Log.d("路径：", "filepath==" + filepath);
                 File file = new File(filepath);
-                try {
-                    // available() is only logged as a size in KB. The stream it opens is not
-                    // closed.
-                    long available = new FileInputStream(file).available();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // available() is only logged as a size in KB. The stream it opens is
+                    // closed afterwards.
+                    long available = fis.available();
                     Log.d("视频大小：", available / 1024 + "k");
 
                 } catch (IOException e) {
@@ -389,6 +393,8 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
 
 
 
+            } else if (cursor != null) {
+                cursor.close();
             }
         } else if (requestCode == REQUEST_PICK_VIDEO) {
             final Uri mImageUri = data.getData();
@@ -415,8 +421,8 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
 
             filepath = file.getPath();
             Log.d("视频路径：", file.getPath());
-            try {
-                long available = new FileInputStream(file).available();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                long available = fis.available();
                 Log.d("视频大小：", available / 1024 + "k");
 
             } catch (IOException e) {
@@ -427,6 +433,11 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
             mmr.setDataSource(file.getAbsolutePath());
             // Takes a frame at the retriever's default position as the preview.
             thumbnail = mmr.getFrameAtTime();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             View upload_item = View.inflate(this, R.layout.upload_item, null);
             LinearLayout ll_video = (LinearLayout) upload_item.findViewById(R.id.ll_video);
             ImageView iv_image = (ImageView) upload_item.findViewById(R.id.iv_image);
