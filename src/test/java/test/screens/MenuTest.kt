@@ -1,6 +1,8 @@
 package test.screens
 
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
 import android.widget.CheckBox
 import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
@@ -51,6 +53,17 @@ class MenuTest {
         val started = shadowOf(apps).nextStartedActivity
         assertEquals(InputActivity::class.java.name, started.component!!.className)
         assertEquals("/task/input", started.getStringExtra("actionUri"))
+
+        // Pulled down, the menu reloads; an entry tapped before the reply still runs its action.
+        apps.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+            apps.refreshMylist.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 540f, y, 0))
+        }
+        tapChild(apps.expandlist, 2, 1)
+        assertEquals("/task/input", shadowOf(apps).nextStartedActivity.getStringExtra("actionUri"))
     }
 
     @Test

@@ -80,13 +80,17 @@ public class ApplicationActivity extends BaseActivity {
 		UrlManager urlManager = new UrlManager(this);
 		// onRefresh only reloads when this list is non-null, so this must be set before any
 		// refresh can fire.
-		applications = new ArrayList<ApplicationEntity>();
+		if (applications == null) {
+			applications = new ArrayList<ApplicationEntity>();
+		}
 		BaseRequest2 baseRequest = HttpClient.getRequest();//构建请求
 		SuccessCallback mSuccessStringListener = new SuccessCallback() {
 
 			@Override
 			public void success(String result) {
 				loadingDialog.dismiss();//关闭dialog
+				// Message 1 ends the pull-to-refresh animation.
+				handler.sendEmptyMessage(1);
 				if (result == null) {
 					return;
 				}
@@ -99,9 +103,6 @@ public class ApplicationActivity extends BaseActivity {
 						if (!TextUtils2.isEmpty(string)) {
 							applications = JSON.parseArray(string,
 									ApplicationEntity.class);
-							// Message 1 ends the pull-to-refresh animation. It is sent only when
-							// "data" is non-empty.
-							handler.sendEmptyMessage(1);
 							adapter = new MenuAdapter(ApplicationActivity.this,
 									applications);
 							expandlist.setAdapter(adapter);
@@ -133,6 +134,7 @@ public class ApplicationActivity extends BaseActivity {
 			@Override
 			public void fail(String error) {
 				loadingDialog.dismiss();
+				handler.sendEmptyMessage(1);
 				DialogHelper
 						.showMessage(ApplicationActivity.this, getResources().getString(R.string.tip));//弹出异常信息
 			}
@@ -143,6 +145,7 @@ public class ApplicationActivity extends BaseActivity {
 			Log.i(tag5, urlManager.getMenu());
 		} catch (NetworkException e) {
 			loadingDialog.dismiss();
+			handler.sendEmptyMessage(1);
 			ToastUtils.show(getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
