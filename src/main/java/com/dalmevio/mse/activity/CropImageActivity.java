@@ -116,7 +116,7 @@ public class CropImageActivity extends BaseActivity {
 		if (file.exists()) {
 			file.delete();
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -130,6 +130,12 @@ public class CropImageActivity extends BaseActivity {
 			callback.onSaveFailed();
 			e.printStackTrace();
 		} catch (IOException e) {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			callback.onSaveFailed();
 			e.printStackTrace();
 		}
