@@ -60,8 +60,7 @@ public class CustomApplicationActivity extends BaseActivity {
 	public List<ApplicationEntity> applications;
 
 	/**
-	 * Message 1 ends the pull-to-refresh animation and is sent only after menu data has been
-	 * parsed.
+	 * Message 1 ends the pull-to-refresh animation and is sent once a menu load has finished.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -129,14 +128,16 @@ public class CustomApplicationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the loading dialog and replaces applications with an empty list until the response is
-	 * parsed.
+	 * Shows the loading dialog and, when applications is not yet set, starts it as an empty list
+	 * until the response is parsed.
 	 */
 	private void loadCustomMenu() {
 		loadingDialog.show();
 		final UrlManager urlManager = new UrlManager(
 				CustomApplicationActivity.this);
-		applications = new ArrayList<ApplicationEntity>();
+		if (applications == null) {
+			applications = new ArrayList<ApplicationEntity>();
+		}
 		BaseRequest2 request = HttpClient.getRequest();
 
 		SuccessCallback successCallback = new SuccessCallback() {
@@ -156,8 +157,6 @@ public class CustomApplicationActivity extends BaseActivity {
 						if (!TextUtils2.isEmpty(object)) {
 							applications = JSON.parseArray(object,
 									ApplicationEntity.class);
-							loadingDialog.dismiss();
-							handler.sendEmptyMessage(1);
 							adapter = new CheckableMenuAdapter(
 									CustomApplicationActivity.this,
 									applications);
@@ -174,6 +173,8 @@ public class CustomApplicationActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
+				loadingDialog.dismiss();
+				handler.sendEmptyMessage(1);
 				// Runs for every non-null response, including ones handleResponse rejects.
 				checkVersion(response);
 			}
@@ -187,6 +188,7 @@ public class CustomApplicationActivity extends BaseActivity {
 			@Override
 			public void fail(String s) {
 				loadingDialog.dismiss();
+				handler.sendEmptyMessage(1);
 				DialogHelper.showMessage(CustomApplicationActivity.this, s);
 			}
 		};
@@ -197,6 +199,7 @@ public class CustomApplicationActivity extends BaseActivity {
 			Log.i(logTag, urlManager.getCustomMenu());
 		} catch (NetworkException e) {
 			loadingDialog.dismiss();
+			handler.sendEmptyMessage(1);
 			ToastUtils.show(getResources().getString(R.string.tip));
 			e.printStackTrace();
 		}
