@@ -98,7 +98,7 @@ public class DepartmentActivity extends BaseActivity {
                 // Copy every department whose name contains the keyword into the search results
                 searchResults = new ArrayList<>();
                 String key = etSearch.getText().toString();
-                for (int i = 0; i < departments.size(); i++) {
+                for (int i = 0; departments != null && i < departments.size(); i++) {
                     // Matching is a case-sensitive substring test on the department name. Each hit
                     // is copied with only id, pid and department set.
                     if (departments.get(i).getDepartment().contains(key)) {
