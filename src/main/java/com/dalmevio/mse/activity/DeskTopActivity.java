@@ -367,11 +367,11 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
         SuccessCallback success = new SuccessCallback() {
             @Override
             public void success(String desktopString) {
-                // The dialog stays shown for a null body, since this returns before dismissing it.
+                // The dialog is dismissed first, so it also closes for a null body.
+                loadingDialog.dismiss();
                 if (desktopString == null) {
                     return;
                 }
-                loadingDialog.dismiss();
                 if (ResponseHandler.handleResponse(DeskTopActivity.this, desktopString)) {
                     try {
                         JSONObject allobject = new JSONObject(desktopString);
@@ -523,7 +523,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
      * 按给定的位置选中搜索 item
      */
     private void selectSearchItem(int position) {
-        if (position < 0 || position > searchTypes.size()) {
+        if (position < 0 || position >= searchTypes.size()) {
             return;
         }
         String selectItem = searchTypes.get(position);
