@@ -174,6 +174,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
     private int unusedCode;
     private DetailViewBuilder detailBuilder;
     private String httpUrl = "";
+    private LinearLayout bottomDetailLayout;
 
     /**
      * 标签改变标记
@@ -334,7 +335,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 tvTitle, tvRight, ivRight, detailEntity.getNavigation(), postParams, rlTopContainer, tvLine);
         navigationHelper.setHideBar(isPage);
         //判断主题  如果是沉浸主题，则隐藏标题栏
-        if (detailEntity.getNavigation().isHideTitle()) {
+        if (detailEntity.getNavigation() != null && detailEntity.getNavigation().isHideTitle()) {
             rlTopContainer.setVisibility(View.GONE);
             flTitle.setVisibility(View.VISIBLE);
             //悬浮的右边按钮
@@ -472,11 +473,16 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
 
         }
 
+        if (bottomDetailLayout != null) {
+            llBottomBar.removeView(bottomDetailLayout);
+            bottomDetailLayout = null;
+        }
         if (detailEntity.getDetailDataEntities() != null
                 && detailEntity.getDetailDataEntities().size() > 0) {
             llBottombarBar.setVisibility(View.VISIBLE);
             llBottombarBar.removeAllViews();
             LinearLayout bottomLayout = new LinearLayout(this);
+            bottomDetailLayout = bottomLayout;
             DetailViewBuilder builder = new DetailViewBuilder(
                     DetailActivity.this, detailEntity.getDetailDataEntities(),
                     screenWidth, postParams);
@@ -700,7 +706,11 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
     public void registerChooseReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("choosehouse");
-        registerReceiver(chooseHouseReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            registerReceiver(chooseHouseReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(chooseHouseReceiver, intentFilter);
+        }
     }
 
     public BroadcastReceiver chooseHouseReceiver = new BroadcastReceiver() {

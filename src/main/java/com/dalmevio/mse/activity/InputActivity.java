@@ -1102,6 +1102,10 @@ public class InputActivity extends BaseActivity {
     public void registerHouseReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("choosehouse");
-        registerReceiver(houseReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            registerReceiver(houseReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(houseReceiver, intentFilter);
+        }
     }
 }
