@@ -102,7 +102,7 @@ public class DynamicPassActivity extends BaseActivity {
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     // Posts a time snapshot about every 10 ms so that the seconds display and the
                     // progress ring move smoothly.
@@ -112,7 +112,7 @@ public class DynamicPassActivity extends BaseActivity {
                     message.obj = Calendar.getInstance();
                     handler.sendMessage(message);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -123,7 +123,6 @@ public class DynamicPassActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic);
         ButterKnife.inject(this);
-        init();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -154,11 +153,18 @@ public class DynamicPassActivity extends BaseActivity {
                 }
             }
         };
+        init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (ticker != null) {
+            ticker.interrupt();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 
