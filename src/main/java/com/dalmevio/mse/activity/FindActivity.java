@@ -133,6 +133,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             @Override
             public void success(String response) {
                 loadingDialog.dismiss();
+                refreshFind.setRefreshing(false);
                 if (TextUtils2.isEmpty(response)) {
                     return;
                 }
@@ -208,6 +209,10 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             @Override
             public void fail(String error) {
                 loadingDialog.dismiss();
+                refreshFind.setRefreshing(false);
+                if (mode == 1) {
+                    FindActivity.this.page--;
+                }
                 DialogHelper.showMessage(FindActivity.this, error);
             }
 
@@ -227,6 +232,10 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             e.printStackTrace();
             // When enqueue throws, no callback will run, so the dialog has to be dismissed here.
             loadingDialog.dismiss();
+            refreshFind.setRefreshing(false);
+            if (mode == 1) {
+                this.page--;
+            }
             ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
         }
@@ -245,11 +254,11 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
         refreshFind.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Swipe refresh does nothing until one response has been parsed. It then resets
-                // the shared static footer state, so loading more is shown as possible again.
+                // Swipe refresh always reloads page 1. Once one response has been parsed it also
+                // resets the shared static footer state, so loading more is shown as possible again.
+                page = 1;
+                requestFindData(page, pageSize, MODE_REFRESH);
                 if (findEntity != null) {
-                    page = 1;
-                    requestFindData(page, pageSize, MODE_REFRESH);
                     ListViewCompat.reachedEnd = false;
                     ListViewCompat.moreText.setVisibility(View.VISIBLE);
                     ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
