@@ -143,6 +143,7 @@ public class FindReleaseActivity extends BaseActivity {
                                     }
                                 }
                                 JSONObject data = jb.optJSONObject("data");
+                                if (data == null) return;
                                 FindReleaseEntity singleEntity = new FindReleaseEntity();
                                 singleEntity.setUrl(data.optString("url"));
                                 singleEntity.setShow_url(data.optString("show_url"));
