@@ -89,11 +89,15 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
         // intent must supply both and the lists must be long enough.
         readIntentData(bundle);
         // A saved position replaces the intent value before setupPager uses it; saveUrl and
-        // fileName were already derived from the intent position.
+        // fileName are derived again for it.
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt(KEY_STATE_POSITION);
             boolean isLocked = savedInstanceState.getBoolean(KEY_IS_LOCKED, false);
             mPager.setLocked(isLocked);
+            int[] loc = locatePage(position);
+            List<String> down = photoEntities.get(loc[0]).getDown_url();
+            saveUrl = down != null && !TextUtils.isEmpty(down.get(loc[1])) ? down.get(loc[1]) : photoEntities.get(loc[0]).getPhoto_url().get(loc[1]);
+            updatePageInfo(position);
         }
         // displayOptions must exist before setupPager, because instantiateItem hands them to the
         // image loader.
@@ -128,7 +132,7 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
             }
             if (current <= postion && postion < (current + photoEntities.get(i).getPhoto_url().size())) {
                 tvPictype.setText(types.get(postion));
-                currentUrl = photoEntities.get(0).getPhoto_url().get(position);
+                currentUrl = photoEntities.get(i).getPhoto_url().get(postion - current);
                 // Last path segment, e.g. "a/b/c.jpg" gives "c.jpg".
                 fileName = currentUrl.split("/")[currentUrl.split("/").length - 1];
                 break;
@@ -195,6 +199,21 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
         return mPager != null && (mPager instanceof HackyViewPager);
     }
 
+    private int[] locatePage(int page) {
+        int current = 0;
+        for (int g = 0; g < photoEntities.size(); g++) {
+            List<String> urls = photoEntities.get(g).getPhoto_url();
+            if (urls == null || urls.isEmpty()) {
+                continue;
+            }
+            if (page < current + urls.size()) {
+                return new int[]{g, page - current};
+            }
+            current += urls.size();
+        }
+        return new int[]{0, page};
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -228,9 +247,10 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
                 public void onPageSelected(int i) {
                     // Same download-or-photo choice as readIntentData, with the adapter URL at i
                     // as fallback.
-                    List<String> down_url = photoEntities.get(0).getDown_url();
+                    int[] loc = locatePage(i);
+                    List<String> down_url = photoEntities.get(loc[0]).getDown_url();
                     if (down_url != null) {
-                        String downPath = down_url.get(i);
+                        String downPath = down_url.get(loc[1]);
                         if (TextUtils.isEmpty(downPath)) {//对应的分组没有Down_URL标记，保存原图片，大图片
                             saveUrl = pagerAdapter.getUrls().get(i);
                         } else {
