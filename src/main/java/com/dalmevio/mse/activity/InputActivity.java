@@ -260,6 +260,9 @@ public class InputActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
+                DialogHelper.showMessage(this, e.getMessage());
+                return;
             }
 
         }
@@ -271,7 +274,7 @@ public class InputActivity extends BaseActivity {
         params.put("b_w", width + "");
         String url;
         if (!TextUtils2.isEmpty(baseUri)) {
-            url = this.baseUri + actionUri;
+            url = baseUri + actionUri;
         } else {
             url = this.baseUri + actionUri;
         }
@@ -297,6 +300,9 @@ public class InputActivity extends BaseActivity {
                     testEntity = EntityJsonParser.parseTest(this, json);
 
                     if (testEntity.getJSCode() != null && testEntity.getJSCode().equals("") == false) {
+                        if (jsWebView != null && jsWebView.getContext() == this) {
+                            jsWebView.destroy();
+                        }
                         jsWebView = new WebView(this);
 
                         WebSettings webSettings = jsWebView.getSettings();
@@ -611,6 +617,10 @@ public class InputActivity extends BaseActivity {
         super.onDestroy();
         if (houseReceiver != null)// 撤销广播
             unregisterReceiver(houseReceiver);
+        if (jsWebView != null && jsWebView.getContext() == this) {
+            jsWebView.destroy();
+            jsWebView = null;
+        }
     }
 
     public ActionRefresher refreshCallback = new ActionRefresher() {
@@ -715,6 +725,9 @@ public class InputActivity extends BaseActivity {
             for (int i = 0; i < uploadIds.size(); i++) {
                 ArrayList<String> paths = new ArrayList<>();
                 for (File file : getUploadFiles(uploadIds.get(i))) {
+                    if (file == null) {
+                        continue;
+                    }
                     paths.add(file.getAbsolutePath());
                 }
                 map.put(uploadIds.get(i), paths);
@@ -753,7 +766,7 @@ public class InputActivity extends BaseActivity {
 
 
                     if (!f.exists()) {
-                        f.mkdirs();
+                        continue;
                     }
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Eall/upload/";
                     File dirFile2 = new File(filePath);
@@ -1057,7 +1070,7 @@ public class InputActivity extends BaseActivity {
                 tv.setBackgroundResource(R.color.lineColor);
                 llContainer.addView(tv);
             }
-            if (!models.get(models.size() - 1).getWidget().get(0).getWidget().equals("Button")) {
+            if (position == models.size() - 1 && !models.get(models.size() - 1).getWidget().get(0).getWidget().equals("Button")) {
                 TextView tv = new TextView(activity);
                 tv.setWidth(screenWidth8);
                 tv.setHeight(1);
