@@ -98,6 +98,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
     public List<NearByMapEntity> nearByEntities;
     private NavigationEntity navigation;
     private AMapLocationClientOption locationOption;
+    private List<Button> rightButtons = new ArrayList<Button>();
 
     public static NavigationEntity getNavigation(LocationMapActivity locationMapActivity) {
         return locationMapActivity.navigation;
@@ -476,6 +477,11 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
             return;
 
         try {
+            FrameLayout root = (FrameLayout) findViewById(R.id.lproot);
+            for (Button old : rightButtons) {
+                root.removeView(old);
+            }
+            rightButtons.clear();
             JSONArray ja = response.optJSONArray("rightBtnData");
             for (int position = 0; position < ja.length(); position++) {
                 final JSONObject item = ja.optJSONObject(position);
@@ -491,6 +497,7 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
 
                 btparam.gravity = Gravity.RIGHT;
                 llayout.addView(rightbt);
+                rightButtons.add(rightbt);
                 rightbt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
