@@ -21,10 +21,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
 
     var autoSelectFirst = true
 
-    private fun onItemClicked(helper: BaseViewHolder, v: View) {
-        if (selectedPosition == helper.layoutPosition) {
-            return
-        }
+    private fun deselectCurrent() {
         if (selectedPosition != -1) {
             // An off-screen old row has no holder, so it is rebound through notifyItemChanged; a
             // visible one is deselected in place.
@@ -36,6 +33,13 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
             }
             data[selectedPosition].isSelected = false
         }
+    }
+
+    private fun onItemClicked(helper: BaseViewHolder, v: View) {
+        if (selectedPosition == helper.layoutPosition) {
+            return
+        }
+        deselectCurrent()
         selectedPosition = helper.layoutPosition
         data[selectedPosition].isSelected = true
         helper.itemView.isSelected = true
@@ -87,15 +91,7 @@ abstract class SingleSelectAdapter<T : SelectedBean>(
     }
 
     fun selectPosition(position: Int) {
-        if (selectedPosition != -1) {
-            val old = recyclerView.findViewHolderForLayoutPosition(selectedPosition)
-            if (old == null) {
-                notifyItemChanged(selectedPosition)
-            } else {
-                old.itemView.isSelected = false
-            }
-            data[selectedPosition].isSelected = false
-        }
+        deselectCurrent()
         selectedPosition = position
         data[selectedPosition].isSelected = true
         recyclerView.findViewHolderForLayoutPosition(selectedPosition)?.itemView?.isSelected = true;
