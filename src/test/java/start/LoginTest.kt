@@ -43,6 +43,9 @@ class LoginTest {
         AppHost.submitLogin("13800000001", agreed = false)
         AppHost.waitUntil("the reminder") { ShadowToast.getTextOfLatestToast() == "请阅读并勾选示例SaaS用户协议和隐私政策" }
 
+        AppHost.submitLogin("13800000001", "")
+        AppHost.waitUntil("the password's reminder") { ShadowToast.getTextOfLatestToast() == "请输入密码" }
+
         val wrong = AppHost.submitLogin("13800000001", "wrong-pass")
         AppHost.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }
         assertFalse(wrong.isFinishing)

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         cbSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkbox.setSelected(checkbox.isChecked());
+                checkbox.setChecked(!checkbox.isChecked());
             }
         });
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
@@ -186,9 +186,6 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         password = etPassword.getText().toString();
         companyCode = UrlConfig.Companion.getCompanyCode();
 
-        if (password.isEmpty()){
-            password = "DEFAULT_PASSWORD";
-        }
         if (experience){
             username = "15500000000";
             password = "DEMO_PASSWORD";
@@ -481,6 +478,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             }
             @Override
             public void onFailed(String errorCode, String errorMessage) {
+                onSuccess(errorMessage);
             }
         });
         ZqVrHelper.Companion.loginVR(userId, this);

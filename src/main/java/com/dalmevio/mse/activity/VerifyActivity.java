@@ -372,11 +372,12 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
         this.loadingDialog.dismiss();
         FaceStatusReporter.saveUserInfo(this, this.userId, this.userName, this.headImage);
         ZqVrHelper.Companion.loginVR(this.userId, this);
-        // The push account is unbound first, and the bind happens only in the unbind's onSuccess.
-        // If the unbind fails, no bind happens, and both failures are ignored.
+        // The push account is unbound first, and the bind happens in the unbind's onSuccess, which
+        // a failed unbind also calls.
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
             public void onFailed(String str, String str2) {
+                onSuccess(str2);
             }
 
             @Override

@@ -684,7 +684,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             getColorCompat(R.color.black_33)
         )
         findViewById<TextView>(R.id.tvFaceTips)?.text = "认证成功"
-        // 先解绑推送账号，成功后再绑定当前用户
+        // 先解绑推送账号，再绑定当前用户（解绑失败也绑定）
         PushServiceFactory.getCloudPushService().unbindAccount(object : CommonCallback {
             override fun onSuccess(p0: String?) {
                 PushServiceFactory.getCloudPushService()
@@ -695,7 +695,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             }
 
             override fun onFailed(p0: String?, p1: String?) {
-
+                onSuccess(p1)
             }
         })
         onLoginFinished(loginResultEntity)
