@@ -162,14 +162,14 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
                     return true;
                 }
 
-                //解决地图和点标的点击冲突（设置地图移动监听）
-                markerClicked = true;
                 //判断是否有action
                 if (houseEntity.getAction() != null) {
                     ActionHandler handler = new ActionHandler(MapHouseActivity.this,
                             houseEntity.getAction(), null, null, filterParams, null);
                     handler.performAction();
                 } else {
+                    //解决地图和点标的点击冲突（设置地图移动监听）
+                    markerClicked = true;
                     //地图移动到选中的点,没有返回缩放等级时放大一级
                     double zoom = 0;
                     if (houseZoom > 0) {
@@ -192,7 +192,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 //判断是否点击了点标，如果点击了点标则地图是不做刷新
-                if (!markerClicked) {
+                if (!markerClicked && filterParams != null) {
                     updateBounds();
                     // The zoom is sent to the server as a string filter. currentZoom keeps the
                     // same value for the "one level closer" fallback used on marker clicks.
@@ -251,6 +251,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
                             if (searchBarWidgets != null && searchBarWidgets.size() > 0) {
                                 initSearchBar();
                             } else {
+                                filterParams = new HashMap<String, String>();
                                 llSearchbar.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
@@ -271,7 +272,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
                                 longitude = dataEntity.getMap().getLongitude();
                             }
                             //首次加载时设置地图缩放级别
-                            if (isFirstLoad)
+                            if (isFirstLoad && mapDataMapEntity != null)
                             {
                                 currentZoom = dataEntity.getMap().getZoom();
                                 //定位到该经纬度
@@ -592,7 +593,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         // own-location marker is added again from the coordinates stored in Global after the house
         // markers.
         aMap.clear();
-        int len = houses.size();
+        int len = houses != null ? houses.size() : 0;
         if (len > 0) {
             for (int i = 0; i < len; i++) {
                 aMap.addMarker(createMarkerOptions(houses.get(i)));
