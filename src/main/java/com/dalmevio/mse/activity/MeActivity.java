@@ -218,6 +218,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void fail(String result) {
                 if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                refreshMe.setRefreshing(false);
             }
         };
         try {
@@ -517,6 +518,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MeActivity.this, CaptureActivity.class);
+                intent.putExtra("isLocation", null != meEntity && meEntity.isLocation());
                 startActivityForResult(intent, Global.QRCODE);
             } else {
                 ToastUtils.show("必须允许相机权限才能正常使用此功能!");
