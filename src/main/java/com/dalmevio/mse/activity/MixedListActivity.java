@@ -294,7 +294,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                         topBar = new NavigationBar(MixedListActivity.this, llBack, tvTitle, tvRight,
                                 ivRight, navigationEntity, searchParams, rlTopcontainer, tvLine);
                         topBar.setHideBar(isPage);
-                        if (navigationEntity.getWidgetEntity() != null) {
+                        if (navigationEntity != null && navigationEntity.getWidgetEntity() != null) {
                             ll_top_title.setVisibility(View.VISIBLE);
                             tvTitle.setVisibility(View.GONE);
                             tv_title_select.setText(navigationEntity.getWidgetEntity().getPlaceholder());
@@ -508,6 +508,12 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                refresh.setRefreshing(false);
+                if (msg == 1) {
+                    MixedListActivity.this.page--;
+                    listView.resetLoading();
+                }
+                Toast.makeText(MixedListActivity.this, getString(R.string.failed_to_get_data), Toast.LENGTH_SHORT).show();
             }
         };
         // The fixed keys go in first so the two putAll calls below can replace them. Every value
@@ -583,6 +589,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                                         listSortControlTV.setVisibility(View.GONE);
                                     }
                                     mixedListEntity = EntityJsonParser.parseMixedList(MixedListActivity.this, responseInfo);
+                                    if (mixedListEntity == null) {
+                                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
+                                        return;
+                                    }
                                     dataEntity = mixedListEntity.getData();
                                     navigationEntity = mixedListEntity.getNavigation();
                                     searchWidgets = mixedListEntity.getSearchBar();
@@ -610,6 +620,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(MSG_LOAD_FAILED);
                             }
                         }
                     }
@@ -667,7 +678,8 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     e.printStackTrace();
                 }
             } else {
-                handler.sendEmptyMessage(MSG_LOAD_FAILED);
+                loadingDialog.dismiss();
+                Toast.makeText(this, getString(R.string.failed_to_get_data), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             DialogHelper.showMessage(this, e.getMessage());
@@ -920,8 +932,8 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     moreWidgets[i] = new ActionWidget(this, 0, i, searchWidgets, searchParams, "", false, R.color.font_text);
                     linerLayout1.addView(moreWidgets[i]);
                 } else if (searchWidgets.get(i).getWidget().equals("KeywordSearch")) {//关键字搜索
-                    llSearchbar.addView(linerLayout1);
                 }
+                llSearchbar.addView(linerLayout1);
                 // A 1 px by 20 dp divider is added between entries, never after the last one.
                 if (i < searchWidgets.size() - 1) {
                     TextView separatorIV = new TextView(this);
@@ -1193,7 +1205,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         // Refreshes on return only when Global.Back_refresh is set and Global.Back_Index is 0. On
         // a parse error the method returns before clearing the flag, so the refresh is tried again
         // on the next resume.
-        if (Global.Back_refresh && Global.Back_Index == 0) {
+        if (Global.Back_refresh && Global.Back_Index == 0 && dataEntity != null) {
             try {
                 if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                     parseUriParams(dataEntity.getUri_param());
