@@ -20,7 +20,9 @@ import com.dalmevio.mse.module.Global;
 import com.taizou.yfsaas.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows the strings from the "multiselect" extra as a checkable list with a search box. Confirm
@@ -34,6 +36,7 @@ public class MultiSelectActivity extends BaseActivity {
     private String placeholderText = "", defaultText = "";
     private List<String> options;
     private String tag8 = "MultiSelectActivity";
+    private Set<String> checkedValues = new HashSet<String>();
     @InjectView(R.id.rl_topcontainer)
     public RelativeLayout rlTopcontainer;
     @InjectView(R.id.bt_clear)
@@ -58,6 +61,16 @@ public class MultiSelectActivity extends BaseActivity {
     private String placeHolder;
     private String multiSelected;
 
+    private void syncChecked() {
+        for (int position = 0; position < filteredList.size(); position++) {
+            if (adapter.getCheckStatesMap().get(position)) {
+                checkedValues.add(filteredList.get(position));
+            } else {
+                checkedValues.remove(filteredList.get(position));
+            }
+        }
+    }
+
     private void initData() {
         // The "multiselect" list is required. If it is missing, options is null and addAll below
         // throws.
@@ -81,11 +94,12 @@ public class MultiSelectActivity extends BaseActivity {
             public void onClick(View view) {
                 String selectedJson = "";
                 selectedValues = "";
-                // Checked state is looked up by position in filteredList, so the adapter must have
+                // Checked state is synced by position in filteredList, so the adapter must have
                 // been built on a list with the same entries in the same order.
-                for (int position = 0; position < filteredList.size(); position++) {
-                    if (adapter.getCheckStatesMap().get(position)) {
-                        selectedValues += filteredList.get(position) + ";";
+                syncChecked();
+                for (String value : options) {
+                    if (checkedValues.contains(value)) {
+                        selectedValues += value + ";";
                     }
                 }
                 // "value" keeps the trailing separator and "json" drops it. Checking "A" and "B"
@@ -120,8 +134,9 @@ public class MultiSelectActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 // This is a case-sensitive substring match over the full options list, and an
-                // empty key keeps every option. A new adapter is built on every change and seeded
-                // with the current multiSelected.
+                // empty key keeps every option. A new adapter is built on every change and checked
+                // from checkedValues.
+                syncChecked();
                 filteredList.clear();
                 String searchKey = searchKeyET.getText().toString();
                 for (int i = 0; i < options.size(); i++) {
@@ -130,7 +145,10 @@ public class MultiSelectActivity extends BaseActivity {
                         filteredList.add(ss);
                     }
                 }
-                adapter = new SelectAdapter(MultiSelectActivity.this, filteredList, false, multiSelected);
+                adapter = new SelectAdapter(MultiSelectActivity.this, filteredList, false, "");
+                for (int position = 0; position < filteredList.size(); position++) {
+                    adapter.getCheckStatesMap().put(position, checkedValues.contains(filteredList.get(position)));
+                }
                 lvSelect.setAdapter(adapter);
             }
         });
@@ -150,12 +168,13 @@ public class MultiSelectActivity extends BaseActivity {
         btClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing multiSelected also affects every adapter the search watcher builds
-                // later, since they are seeded with it.
+                // Clearing checkedValues also affects every adapter the search watcher builds
+                // later, since they are checked from it.
                 for (int position = 0; position < options.size(); position++) {
                     multiSelected = "";
                     adapter.clearSelection();
                 }
+                checkedValues.clear();
             }
         });
     }
