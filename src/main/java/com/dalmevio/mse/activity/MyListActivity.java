@@ -395,7 +395,8 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             params.addAll(collectTemplateParams(listData.getTemples().get(i)));
         }
         if (listData.getClick() != null
-                && listData.getClick().getParam() != null) {
+                && listData.getClick().getParam() != null
+                && listData.getClick().getParam().length() > 2) {
             // Action params arrive as strings like ["id","name"]. Cutting two characters from each
             // end leaves id","name, and splitting on "," yields id and name. The param needs at
             // least four characters for the cut to work.
@@ -414,7 +415,8 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < listData.getSwipe().size(); i++) {
                 SwipeEntity swipeEntity = listData.getSwipe().get(i);
                 if (swipeEntity.getAction() != null
-                        && swipeEntity.getAction().getParam() != null) {
+                        && swipeEntity.getAction().getParam() != null
+                        && swipeEntity.getAction().getParam().length() > 2) {
                     // Same ["a","b"] stripping for each swipe action's param list.
                     String[] paraString = swipeEntity
                             .getAction()
@@ -1635,7 +1637,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         .getUri_param())) {
                     applyUriParams(listData.getUri_param());
                 }
-                uri2 = listData.getUri();
+                uri2 = listData != null ? listData.getUri() : null;
                 if (!TextUtils2.isEmpty(uri2)) {
                     if (TextUtils2.isEmpty(baseUrl)) {
                         sendRequest(baseUri + uri2, MSG_DATA_LOADED, page);

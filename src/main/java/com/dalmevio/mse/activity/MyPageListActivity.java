@@ -290,8 +290,9 @@ public class MyPageListActivity extends BaseActivity implements
                         // The count is read whatever the response code is. Rows are only parsed
                         // when code is 0, so any other code shows the no-data view with the
                         // server's count.
-                        totalCount = json.optJSONObject("data").optJSONObject("statistic")
-                                .optInt("count");
+                        JSONObject statistic = json.optJSONObject("data") != null
+                                ? json.optJSONObject("data").optJSONObject("statistic") : null;
+                        totalCount = statistic != null ? statistic.optInt("count") : 0;
                         int code = json.optInt("code");
                         if (code == 0) {
                             items = EntityJsonParser
@@ -524,7 +525,8 @@ public class MyPageListActivity extends BaseActivity implements
             paramKeys
                     .addAll(collectTempleParams(data.getTemples().get(i)));
         }
-        if (data.getClick() != null && data.getClick().getParam() != null) {
+        if (data.getClick() != null && data.getClick().getParam() != null
+                && data.getClick().getParam().length() > 2) {
             String clickParam = data.getClick().getParam();
             // The param is a JSON array string such as ["id","name"]. Cutting two characters from
             // each end leaves id","name, and splitting on "," with its quotes yields id and name.
@@ -541,7 +543,8 @@ public class MyPageListActivity extends BaseActivity implements
             for (int i = 0; i < data.getSwipe().size(); i++) {
                 SwipeEntity swipeEntity = data.getSwipe().get(i);
                 if (swipeEntity.getAction() != null
-                        && swipeEntity.getAction().getParam() != null) {
+                        && swipeEntity.getAction().getParam() != null
+                        && swipeEntity.getAction().getParam().length() > 2) {
                     String swipeParam = swipeEntity.getAction().getParam();
                     swipeParam = swipeParam.substring(2, swipeEntity.getAction()
                             .getParam().length() - 2);
@@ -597,7 +600,7 @@ public class MyPageListActivity extends BaseActivity implements
                                         // verification response. After a correct password the
                                         // original config is parsed and the password dialog
                                         // closes.
-                                        parseDataResponse(s, json);
+                                        parseDataResponse(s, new JSONObject(s));
                                         dig.dismiss();
                                     } else {
                                         String desc = json.optString("desc");
@@ -903,8 +906,16 @@ public class MyPageListActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(number)) {
                     // Parsed from the typed text. Integer.parseInt throws NumberFormatException
                     // for text that is not a plain integer.
-                    page = Integer.parseInt(number);
-                    refreshList();
+                    int target;
+                    try {
+                        target = Integer.parseInt(number);
+                    } catch (NumberFormatException e) {
+                        target = 0;
+                    }
+                    if (target >= 1 && target <= totalPages) {
+                        page = target;
+                        refreshList();
+                    }
                 }
                 ed_number.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1394,7 +1405,7 @@ public class MyPageListActivity extends BaseActivity implements
                 if (listData != null && !TextUtils2.isEmpty(listData.getUri_param())) {
                     parseUriParams(listData.getUri_param());
                 }
-                String uri = (listData.getUri());
+                String uri = listData != null ? listData.getUri() : null;
                 if (!TextUtils2.isEmpty(uri)) {
                     if (TextUtils2.isEmpty(httpPrefix)) {
                         sendRequest(baseUri + uri, MSG_DATA_LOADED, page);
