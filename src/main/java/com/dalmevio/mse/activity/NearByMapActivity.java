@@ -161,6 +161,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deactivate();
         map.onDestroy();
     }
 
