@@ -670,7 +670,9 @@ public class PoiAroundSearchActivity extends BaseActivity implements
         super.onResume();
         mapview.onResume();
         // Each return to the screen starts with the detail panel hidden.
-        setDetailVisible(false);
+        if (detailLayout != null) {
+            setDetailVisible(false);
+        }
     }
 
     @Override
