@@ -126,6 +126,7 @@ public class PoiSearchActivity extends  BaseActivity
         // Injection must run before init() and setClickListeners(), since both read the injected
         // view fields.
         ButterKnife.inject(this);
+        mapView.onCreate(savedInstanceState);
         loadTokenPrefs();
         initTitleBar(getString(R.string.poisearch));
 
