@@ -130,6 +130,8 @@ public class ReportActivity extends BaseActivity {
 							// 判断是否有操作
 							if (reportDataEntity.getAction() == null) {
 								tvSearch.setVisibility(View.GONE);
+							} else {
+								tvSearch.setVisibility(View.VISIBLE);
 							}
 						}
 						ReportTableBuilder tableBuilder = new ReportTableBuilder(
