@@ -848,6 +848,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         selectWidgets = new KeywordSearchWidget[searchWidgets.size()];
         if (searchWidgets != null && searchWidgets.size() > 0) {
             llSearchbar.setVisibility(View.VISIBLE);
+            llSearchbar.removeAllViews();
             // Each entry gets an equal share of the screen width. For example, 1080 px over 4
             // entries gives 270 px each.
             int minWidth = displayWidth / searchWidgets.size();

@@ -822,6 +822,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         keywordViews = new KeywordSearchWidget[searchWidgets.size()];
         if (searchWidgets != null && searchWidgets.size() > 0) {
             llSearchbar.setVisibility(View.VISIBLE);
+            llSearchbar.removeAllViews();
             // Each slot gets an equal share of the width, e.g. 1080 px over 4 widgets gives 270
             // px; integer division drops any remainder.
             int eachWidth = windowWidth / searchWidgets.size();

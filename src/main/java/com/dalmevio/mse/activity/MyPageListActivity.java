@@ -1123,6 +1123,7 @@ public class MyPageListActivity extends BaseActivity implements
         keywordWidgets = new KeywordSearchWidget[searchBarWidgets.size()];
         if (searchBarWidgets.size() > 0) {
             llSearchbar.setVisibility(View.VISIBLE);
+            llSearchbar.removeAllViews();
             int itemLength = screenWidth11 / searchBarWidgets.size();
             for (int j = 0; j < searchBarWidgets.size(); j++) {
 

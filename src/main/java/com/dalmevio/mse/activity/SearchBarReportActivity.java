@@ -272,10 +272,11 @@ public class SearchBarReportActivity extends BaseActivity {
      * @throws JSONException
      */
     private void buildSearchBar() throws JSONException{
-        // Every build replaces postParams with a new empty map, and each search widget below is
-        // handed that map. From then on, requests send the token plus whatever is put into this
-        // map. They no longer send the "mappost" entries passed in with the intent.
-        postParams  =new HashMap<>();
+        // postParams is created here only when missing, and each search widget below is handed
+        // that map. Requests send the token plus whatever is put into this map, together with the
+        // "mappost" entries passed in with the intent.
+        if (postParams == null)
+            postParams  =new HashMap<>();
         widgetViews = new HashMap<String,TextView>();
         moreViews = new ActionWidget[widgets.size()];
         keywordSearches = new KeywordSearchWidget[widgets.size()];
@@ -283,6 +284,7 @@ public class SearchBarReportActivity extends BaseActivity {
         // non-null and non-empty.
         if (widgets != null&&widgets.size() >0) {
             llSearchbar.setVisibility(View.VISIBLE);
+            llSearchbar.removeAllViews();
             /** imv标题栏条 */
             for (int i = 0; i < widgets.size(); i++) {
                 LinearLayout linearLayout = new LinearLayout(this);
