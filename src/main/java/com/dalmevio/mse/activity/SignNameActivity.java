@@ -297,6 +297,7 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 					}
 
 				} catch (IOException e) {
+					ToastUtils.show(getResources().getString(R.string.uploadfailed));
 					e.printStackTrace();
 				}
 			}
