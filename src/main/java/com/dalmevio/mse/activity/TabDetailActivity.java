@@ -675,14 +675,15 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning without calling super keeps the back key from closing the screen.
-            if (tabDetailEntity.getNavigation().isLimit_back()) {
+            NavigationEntity backNavigation = tabDetailEntity.getNavigation();
+            if (backNavigation != null && backNavigation.isLimit_back()) {
                 return false;
             }else {
                 // A configured back action replaces the normal finish and receives the current
                 // input values.
-                if (tabDetailEntity.getNavigation().getBack_action()!= null) {
+                if (backNavigation != null && backNavigation.getBack_action()!= null) {
 
-                    new ActionHandler(TabDetailActivity.this, tabDetailEntity.getNavigation().getBack_action(),
+                    new ActionHandler(TabDetailActivity.this, backNavigation.getBack_action(),
                             llBack, null, inputValues, null).performAction();
                     return false;
                 }else {
