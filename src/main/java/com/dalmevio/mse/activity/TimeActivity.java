@@ -80,14 +80,14 @@ public class TimeActivity extends BaseActivity {
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirm requires both fields to be non-empty. Hours above 24 and minutes above
-                // 60 are rejected with a toast before any result is set.
+                // Confirm requires both fields to be non-empty. Hours of 24 or more and minutes of
+                // 60 or more are rejected with a toast before any result is set.
                 if(etHour.getText().toString().length()>0){
-                    if(Integer.parseInt(etHour.getText().toString()) > 24){
+                    if(Integer.parseInt(etHour.getText().toString()) >= 24){
                         Toast.makeText(TimeActivity.this, getResources().getString(R.string.greaterthan24),Toast.LENGTH_SHORT).show();
                     }else{
                         if (etMinute.getText().toString().length()>0) {
-                            if(Integer.parseInt(etMinute.getText().toString()) > 60){
+                            if(Integer.parseInt(etMinute.getText().toString()) >= 60){
                                 Toast.makeText(TimeActivity.this, getResources().getString(R.string.greaterthan60),Toast.LENGTH_SHORT).show();
                             }else{
                                 // Example: hour "9" and minute "5" give "09:05".
@@ -177,13 +177,13 @@ public class TimeActivity extends BaseActivity {
         lvMinute.setAdapter(timeAdapter);
 
         // Picking an hour fills the hour field. It returns at once only if a minute is already
-        // present and not above 60; otherwise it waits for more input.
+        // present and below 60; otherwise it waits for more input.
         lvHour.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etHour.setText(buildHourList().get(position));
                 if(etMinute.getText().toString().length()>0){
-                    if(Integer.parseInt(etMinute.getText().toString()) > 60){
+                    if(Integer.parseInt(etMinute.getText().toString()) >= 60){
                         Toast.makeText(TimeActivity.this, getResources().getString(R.string.greaterthan60),Toast.LENGTH_SHORT).show();
                     }else{
                         time = formatField(etHour) + ":" + formatField(etMinute);
@@ -203,13 +203,13 @@ public class TimeActivity extends BaseActivity {
         });
 
         // Mirrors the hour handler: picking a minute finishes only when an hour is present and not
-        // above 24.
+        // 24 or more.
         lvMinute.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etMinute.setText(buildMinuteList().get(position));
                 if(etHour.getText().toString().length()>0){
-                    if(Integer.parseInt(etHour.getText().toString()) > 24){
+                    if(Integer.parseInt(etHour.getText().toString()) >= 24){
                         Toast.makeText(TimeActivity.this, getResources().getString(R.string.greaterthan24),Toast.LENGTH_SHORT).show();
                     }else{
                         time = formatField(etHour) + ":" + formatField(etMinute);
