@@ -163,12 +163,14 @@ public class TrackActivity extends BaseActivity {
         aMap.addMarker(markerOptions);
     }
     /**
-     * The list is cleared before the request, so after a successful reply it holds only the new
-     * points. The map is not cleared, so a later point with the same latitude string replaces an
-     * earlier one.
+     * The list, the lookup map and the map overlays are cleared before the request, so after a
+     * successful reply they hold only the new points. A later point with the same latitude
+     * replaces an earlier one in the lookup map.
      */
     public void loadTrackData() {
         trackEntities.clear();
+        trackEntityMap.clear();
+        aMap.clear();
         BaseRequest2 baseRequest2 = HttpClient.getRequest();
         SuccessCallback successCallback = new SuccessCallback() {
             @Override
@@ -195,7 +197,7 @@ public class TrackActivity extends BaseActivity {
                         JSONObject object = jsonArray.getJSONObject(i);
                         TrackEntity trackEntity=new TrackEntity();
                         // Each field is read on its own, so a missing key only leaves that
-                        // property unset and the entry is still added.
+                        // property unset; an entry without both coordinates is skipped.
                         try{
                             trackEntity.setAddress(object.getString("address"));
                         }catch (JSONException e){
@@ -221,10 +223,12 @@ public class TrackActivity extends BaseActivity {
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
-                            // Keyed by the latitude exactly as the server sent it. The marker
-                            // click looks it up by the double's string form, so "30.5" matches and
-                            // "30.50" does not.
-                            trackEntityMap.put(trackEntity.getLatitude(),trackEntity);
+                        if(trackEntity.getLatitude()==null||trackEntity.getLongitude()==null){
+                            continue;
+                        }
+                            // Keyed by the latitude's double string form, the same form the
+                            // marker click uses for its lookup.
+                            trackEntityMap.put(Double.parseDouble(trackEntity.getLatitude())+"",trackEntity);
                             trackEntities.add(trackEntity);
 
                     }
@@ -321,9 +325,9 @@ public class TrackActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // With no navigation loaded, back is consumed and ignored.
+            // With no navigation loaded, the default back handling runs.
             if (navigationEntity == null)
-                return true;
+                return super.onKeyDown(keyCode, event);
             // Both this branch and the back_action branch return false without calling super, so
             // the default back handling here is skipped.
             if (navigationEntity.isLimit_back())
