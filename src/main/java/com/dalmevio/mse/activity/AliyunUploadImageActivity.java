@@ -332,7 +332,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         if (!TextUtils2.isEmpty("" + backIndex) && backIndex != 0) {
             // 去掉首位数字
             String strIndex = actionEntity.getBack_index() + "";
-            backIndex = Integer.parseInt(strIndex.substring(1));
+            backIndex = TextUtils2.isEmpty(strIndex.substring(1)) ? 0 : Integer.parseInt(strIndex.substring(1));
 
         }
         // 初始化对象

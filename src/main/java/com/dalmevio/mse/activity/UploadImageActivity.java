@@ -159,7 +159,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        defaultType = action.getDefaults();
+        defaultType = action != null ? action.getDefaults() : null;
 
         if (!TextUtils2.isEmpty(waterUrl)) {
             waterBitmap = UriUtils.loadBitmap(waterUrl);
@@ -167,12 +167,13 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
             waterBitmap = null;
         }
 
-        String select = action.getSelect();
+        String select = action != null ? action.getSelect() : null;
         // Worked example of the rule below: a back index of 23 becomes "3" and then 3.
-        backIndex = action.getBack_index();
+        backIndex = action != null ? action.getBack_index() : 0;
         // a non-zero back index drops its leading digit
         if (!TextUtils2.isEmpty(backIndex + "") && backIndex != 0) {
-            backIndex = Integer.parseInt((action.getBack_index() + "").substring(1));
+            String rest = (action.getBack_index() + "").substring(1);
+            backIndex = TextUtils2.isEmpty(rest) ? 0 : Integer.parseInt(rest);
         }
 
         uploadUri = this.getIntent().getStringExtra("uri");
@@ -265,6 +266,8 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
                                     UploadImageEntity entity = new UploadImageEntity();
                                     entity.setImagepath(imagePath);
+                                    entity.setType(uploadEntities.get(position).getType());
+                                    entity.setSelectedType(uploadEntities.get(position).getType());
                                     entity.setImagetype(imageTypes);
                                     entity.setIfDelate(true);
                                     entity.setState(2);
@@ -275,6 +278,8 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                                 uploadStates[position] = 0;
                                 UploadImageEntity entity = new UploadImageEntity();
                                 entity.setImagepath(imagePath);
+                                entity.setType(uploadEntities.get(position).getType());
+                                entity.setSelectedType(uploadEntities.get(position).getType());
                                 entity.setImagetype(imageTypes);
                                 entity.setIfDelate(true);
                                 entity.setState(2);
@@ -495,6 +500,9 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                     imagePaths = new String[uploadEntities.size()];
                     uploadStates = new int[uploadEntities.size()];
                     for (int i = 0; i < uploadEntities.size(); i++) {
+                        if (uploadEntities.get(i).getState() == 1) {
+                            uploadStates[i] = 1;
+                        }
                         if (uploadEntities.get(i).getState() != 1) {
 
                             // Entries without a type are skipped with a toast, and the rest of the
