@@ -104,8 +104,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
     private Bitmap thumbnail = null;
     public ArrayList<UploadEntity> entities = new ArrayList<UploadEntity>();
     /**
-     * Duration in whole seconds of the last picked video, sent as file_time with every upload
-     * started afterwards. The recording branch does not assign it.
+     * Duration in whole seconds of the last picked video. The recording branch does not assign it.
      */
     private int fileTime;
 
@@ -220,6 +219,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                     FileInputStream fis = new FileInputStream(file);
                     // Logged size in KB, for example 2,097,152 bytes logs as 2048k.
                     Log.d("视频大小：", fis.available() / 1024 + "k");
+                    fis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -246,6 +246,8 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 entities.add(currentEntity);
                 uploadAdapter.setUploadEntities(entities);
                 uploadAdapter.notifyDataSetChanged();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_VIDEO) {  //选取
@@ -274,6 +276,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 try {
                     FileInputStream fis = new FileInputStream(file);
                     Log.d("视频大小：", fis.available() / 1024 + "k");
+                    fis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -286,7 +289,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 Log.d("时长：", "duration==" + duration);
                 // Milliseconds to whole seconds, truncated: 61999 ms gives 61.
-                int durationLong = Integer.parseInt(duration) / 1000;
+                int durationLong = duration == null ? 0 : Integer.parseInt(duration) / 1000;
                 fileTime = durationLong;
                 View view = View.inflate(this, R.layout.upload_item, null);
                 LinearLayout ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
@@ -452,6 +455,9 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                     try {
                         object = new JSONObject(res);
                         object = object.optJSONObject("data");
+                        if (object == null || object.optJSONObject("param") == null) {
+                            throw new JSONException("data");
+                        }
                         uri = object.optString("uri");
                         object = object.optJSONObject("param");
                         Iterator<String> iterator = object.keys();
@@ -461,7 +467,13 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        uri = null;
                     }
+                }
+                if (uri == null) {
+                    entity.setSuccess(false);
+                    uploadAdapter.updateSuccess(entity, false);
+                    return;
                 }
                 uploadVideoWithProgress(uri, RequestCallparams, path, view, entity);
 
@@ -500,11 +512,12 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         // The full local path is sent as the file name.
         reqParams.put("file_name", path);
         reqParams.put("file_size", fileLength + "");
-        reqParams.put("file_time", fileTime + "");
+        reqParams.put("file_time", readDurationSeconds(path) + "");
         try {
             request.enqueue(4098, url, reqParams, successCallback, failureCallback, this);
         } catch (NetworkException e) {
             e.printStackTrace();
+            entity.setSuccess(false);
         }
 
     }
@@ -580,9 +593,28 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         } catch (NetworkException e) {
             ToastUtils.show(getResources().getString(R.string.tip));
             e.printStackTrace();
+            entity.setSuccess(false);
+            uploadAdapter.updateSuccess(entity, false);
         }
 
         // Holds the call handle, or null when creating the upload threw NetworkException.
         entity.setCall(requestCall);
+    }
+
+    private static int readDurationSeconds(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration) / 1000;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
