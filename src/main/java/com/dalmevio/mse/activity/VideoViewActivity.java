@@ -138,6 +138,7 @@ public class VideoViewActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchTime = System.currentTimeMillis();
                         startX = event.getX();
+                        seekOffset = 0;
                         player.onSeekStart();
                         ProgressNotice.setVisibility(View.GONE);
                         break;
@@ -277,8 +278,8 @@ public class VideoViewActivity extends BaseActivity {
                     setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     player.setBigSmall(false);
-                    llBottom.setVisibility(View.GONE);
-                    llTop.setVisibility(View.GONE);
+                    llBottom.setVisibility(View.VISIBLE);
+                    llTop.setVisibility(View.VISIBLE);
                     rlTopcontainer.setVisibility(View.VISIBLE);
                     VideoViewActivity.setPortrait(VideoViewActivity.this, true);
                 }
