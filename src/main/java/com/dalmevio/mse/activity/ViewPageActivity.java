@@ -71,6 +71,9 @@ public class ViewPageActivity extends ActivityGroup{
 		tabHost.setup(this.getLocalActivityManager());
 		tabHost.setCurrentTab(0);
 		for (int i = 0; i < titles.size(); i++) {
+			if (activityNames.get(i) == null) {
+				continue;
+			}
 			final View tabIndicator = View.inflate(this, R.layout.item_page,
 					null);
 			TextView tv = (TextView) tabIndicator
@@ -123,7 +126,7 @@ public class ViewPageActivity extends ActivityGroup{
 	 */
 	private void buildActivityNames() {
 		for (ActionEntity action : actions) {
-			// Only these four types add a name; any other type adds none.
+			// Only these four types add a name; any other type adds null and gets no tab.
 			switch (action.getType()) {
 				case "detail": {
 					activityNames.add("DetailActivity");
@@ -139,6 +142,10 @@ public class ViewPageActivity extends ActivityGroup{
 				break;
 				case "MixedList": {
 					activityNames.add("MixedListActivity");
+				}
+				break;
+				default: {
+					activityNames.add(null);
 				}
 				break;
 			}
