@@ -69,6 +69,9 @@ public class VoiceActivity extends BaseActivity {
             public void onClick(View view) {
                 int curr = player.mediaPlayer.getCurrentPosition();
                 int duration = player.mediaPlayer.getDuration();
+                if (duration <= 0) {
+                    return;
+                }
                 if (curr + seekStep > duration) {
                     player.mediaPlayer.seekTo(duration);
                 } else {
