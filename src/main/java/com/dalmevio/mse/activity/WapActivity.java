@@ -1,5 +1,6 @@
 package com.dalmevio.mse.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class WapActivity extends BaseActivity {
         webView.addJavascriptInterface(this, "android");
         webView.addJavascriptInterface(new JsBridge(this, llBack, tvTitle, tvRight, tvLine, ivRight, rlTopcontainer), JsActions.goToAppAction);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(uri);
         webView.setWebChromeClient(new ProgressChromeClient());
@@ -108,7 +109,7 @@ public class WapActivity extends BaseActivity {
 
         if (webView != null) {
             setupWebView(homeUrl);
-            Log.i(logTag, "" + this.getIntent().getStringExtra("uri "));
+            Log.i(logTag, "" + this.getIntent().getStringExtra("uri"));
         }
         llBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,9 +216,13 @@ public class WapActivity extends BaseActivity {
 
             } else if (url.startsWith("tel") || url.startsWith("sms") || url.startsWith("mailto") || url.startsWith("geopoint")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
-                if (url.startsWith("tel")) {
-                    Global.PHONE_VIEW = 1;
+                try {
+                    startActivity(intent);
+                    if (url.startsWith("tel")) {
+                        Global.PHONE_VIEW = 1;
+                    }
+                } catch (ActivityNotFoundException e) {
+                    Log.w(logTag, "No activity for " + url, e);
                 }
             }
             return true;

@@ -64,7 +64,7 @@ public class MyWebView extends  WebView{
         wSetting.setAllowFileAccess(true);
         addJavascriptInterface(new JsBridge(activity, layout, labelOne,labelTwo,labelThree, imageView,rootLayout), JsActions.goToAppAction);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 加载
