@@ -33,6 +33,8 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_approve_list.*
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.util.getColorCompat
 import app.util.showToast as toast
@@ -70,6 +72,7 @@ class ApproveListActivity : BaseVMActivity() {
     private var pageIndex = 1
     private var fromId = ""
     private var listRequest = ApproveListRequest()
+    private var listJob: Job? = null
     /**
      * Stays null until the pass-reason dialog first opens. pass() sends every ossPath in it
      * whenever it is non-empty, whichever path called pass().
@@ -324,8 +327,9 @@ class ApproveListActivity : BaseVMActivity() {
     private fun loadList(isRefresh: Boolean = false) {
         // The loading dialog is shown only for a first page that is not a swipe refresh.
         if (pageIndex == 1 && !isRefresh) loadingDialog.show()
-        lifecycleScope.launch {
-            when (val result = repository.getList(pageIndex, fromId, listRequest)) {
+        if (pageIndex == 1) listJob?.cancel()
+        listJob = lifecycleScope.launch {
+            when (val result = repository.getList(pageIndex, fromId, listRequest).also { ensureActive() }) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
                     srlList?.isRefreshing = false
@@ -353,6 +357,10 @@ class ApproveListActivity : BaseVMActivity() {
                     loadingDialog.dismiss()
                     srlList?.isRefreshing = false
                     result.exception?.errMsg?.also { toast(it) }
+                    if (pageIndex > 1) {
+                        pageIndex -= 1
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                 }
             }
         }
@@ -541,6 +549,7 @@ class ApproveListActivity : BaseVMActivity() {
             object : ConfirmListener {
                 override fun onConfirm(dialog: Dialog?) {
                     dialog?.dismiss()
+                    uploadImages = null
                     pass(item)
                 }
             },
