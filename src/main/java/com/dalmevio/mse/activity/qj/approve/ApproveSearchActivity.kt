@@ -246,6 +246,15 @@ class ApproveSearchActivity : BaseVMActivity() {
     }
 
     private fun saveHistory(item: HistoryData) {
+        // The current type's stored history is read first, so the list written back belongs to
+        // that type.
+        val stored = when (searchRequest.code) {
+            1 -> SpUtils.get(this, "approve_history_1", "")
+            2 -> SpUtils.get(this, "approve_history_2", "")
+            3 -> SpUtils.get(this, "approve_history_3", "")
+            else -> null
+        }
+        searchHistory = (stored as? ArrayList<HistoryData>) ?: arrayListOf()
         // Entries are matched by name, not code. An existing name is left where it is and nothing
         // is written.
         val find = searchHistory.filter {
