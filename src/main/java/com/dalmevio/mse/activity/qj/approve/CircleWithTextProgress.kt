@@ -114,6 +114,7 @@ class CircleWithTextProgress(context: Context, attrs: AttributeSet? = null) : Vi
         arcPaint!!.color = progressColor
         // 圆弧高光
         canvas.drawArc(arcBounds!!, -90f, sweepAngle * progress, paintStyle == Paint.Style.FILL, arcPaint!!)
+        text = "${(progress*100).toInt()}%"
         // 获取标题文字的宽度
         val textWidth = textPaint!!.measureText(text)
         // 获取文本高度
