@@ -972,7 +972,7 @@ class TaskCenterFragment : BaseFragment() {
                         // False rather than null, so the guards treat this row as finished;
                         // fileUrl stays null, so the next uploadAll retries it.
                         uploadAdapter.data[uploadIndex].uploadResult = false
-                        textView.text = "视频上传失败"
+                        ThreadUtils.runOnUiThread { textView.text = "视频上传失败" }
                     }
                 })
         } catch (e: Exception) {
@@ -1022,7 +1022,7 @@ class TaskCenterFragment : BaseFragment() {
 
                     override fun fail(message: String) {
                         uploadAdapter.data[uploadIndex].uploadResult = false
-                        textView.text = "图片上传失败"
+                        ThreadUtils.runOnUiThread { textView.text = "图片上传失败" }
                         requireContext().toast("上传失败")
                     }
                 })

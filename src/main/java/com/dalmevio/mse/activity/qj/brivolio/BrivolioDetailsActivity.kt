@@ -55,6 +55,7 @@ import kotlinx.android.synthetic.main.activity_brivolio_details.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.house.adapter.HouseListAdapter
@@ -405,11 +406,11 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val userId = PrefsStore.getString2("fromId")
         // The first chief entry is the main worker. The current user also counts as main worker
         // when no chief username is present.
-        if (userId == attendanceDetail.chief?.get(0)?.user_id) {
+        if (userId == attendanceDetail.chief?.getOrNull(0)?.user_id) {
             tvRemark.text = "(主外勤)"
             isMainWorker = true
         } else {
-            if (attendanceDetail.chief?.get(0)?.username.isNullOrEmpty()) {
+            if (attendanceDetail.chief?.getOrNull(0)?.username.isNullOrEmpty()) {
                 tvRemark.text = "(主外勤)"
                 isMainWorker = true
             } else {
@@ -468,7 +469,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 tvType.text = "进行中"
                 tvType.setTextColor(this.getColorCompat(R.color.blueGreen))
                 tvType.setBackgroundResource(R.drawable.shape_house_green3)
-                if (attendanceDetail.punch_info?.size!! > 0) {
+                if ((attendanceDetail.punch_info?.size ?: 0) > 0) {
                     tvClockNum.text = "已打卡" + attendanceDetail.punch_info?.size + "次"
                 }
                 mMenu.setTextColor(this.getColorCompat(R.color.color_66))
@@ -550,7 +551,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         // Positions are joined with "/" and the trailing slash is trimmed, so "A/B/" becomes
         // "A/B". A buffer of one character would be only "/" and leaves tvAddress unchanged.
         val addressText = StringBuffer()
-        if (attendanceDetail.position_info!!.isNotEmpty()) {
+        if (attendanceDetail.position_info?.isNotEmpty() == true) {
             repeat(attendanceDetail.position_info!!.size) { i ->
                 addressText.append("${attendanceDetail.position_info?.get(i)?.position}/")
             }
@@ -560,7 +561,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         }
 
         // With no chief username, the current user's own name and department are shown instead.
-        if (attendanceDetail.chief?.get(0)?.username.isNullOrEmpty()) {
+        if (attendanceDetail.chief?.getOrNull(0)?.username.isNullOrEmpty()) {
             tvBrivolioPeople.text = name + "-" + department
         } else {
             tvBrivolioPeople.text = attendanceDetail.chief?.get(0)?.username + "-" + attendanceDetail.chief?.get(0)?.department
@@ -572,7 +573,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         // Helpers are joined as "name-dept/" and trimmed the same way, so "u1-d1/u2-d2/" becomes
         // "u1-d1/u2-d2".
         val helperText = StringBuffer()
-        if (attendanceDetail.helper!!.isNotEmpty()) {
+        if (attendanceDetail.helper?.isNotEmpty() == true) {
             repeat(attendanceDetail.helper!!.size) { i ->
                 helperText.append(attendanceDetail.helper?.get(i)?.username + "-" + attendanceDetail.helper?.get(
                     i
@@ -649,7 +650,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     attendanceDetail.type!="夕会"))
         }
 
-        llVideo.setVisible(!(attendanceDetail.type=="分享海报"||attendanceDetail.type=="业务汇报"||attendanceDetail.type=="文化汇报"))
+        llVideo.setVisible((attendanceDetail.attendance_status == "3" || attendanceDetail.attendance_status == "1") && !(attendanceDetail.type=="分享海报"||attendanceDetail.type=="业务汇报"||attendanceDetail.type=="文化汇报"))
 
         val manager = FlexboxLayoutManager(this)
         manager.justifyContent = JustifyContent.FLEX_START
@@ -707,9 +708,11 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                     }
 
                     override fun fail(message: String) {
-                        imageAdapter.updateProgress(-1f, path)
-                        imageAdapter.notifyDataSetChanged()
-                        ToastHelper.show("上传失败")
+                        runOnUiThread {
+                            imageAdapter.updateProgress(-1f, path)
+                            imageAdapter.notifyDataSetChanged()
+                            ToastHelper.show("上传失败")
+                        }
                     }
                 })
         }
@@ -795,6 +798,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 }
             }
             R.id.ivClose -> {
+                if (this_.attendanceDetail.button_pri != true) return
                 this_.deleteImage(info.url!!, info.document_id!!)
             }
         }
@@ -1001,8 +1005,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     /**
      * This reschedules itself every 1000 ms and keeps running even while tvTime is hidden.
      * remaining is plan_end minus now, both in seconds. For example, plan_end 5000 and now 4000
-     * give 1000 s, which formatSecondsToHms formats. Zero or negative values show 00:00:00. plan_end
-     * must be non-null.
+     * give 1000 s, which formatSecondsToHms formats. Zero or negative values show 00:00:00, as
+     * does a null plan_end.
      */
     private fun updateClock() {
         val currentTime = System.currentTimeMillis()
@@ -1011,7 +1015,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         tvClockTime.text = currentTimeStr
         val calendar: Calendar = Calendar.getInstance()
         val now = calendar.timeInMillis / 1000
-        val remaining = attendanceDetail.plan_end!!.toLong() - now
+        val remaining = (attendanceDetail.plan_end?.toLong() ?: 0L) - now
         if (remaining > 0) {
             tvTime.text = "剩余" + formatSecondsToHms(remaining.toInt())
         } else {
@@ -1160,13 +1164,17 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                                         }
 
                                         override fun fail(message: String) {
-                                            videoAdapter.updateProgress(-1f, videoPath)
-                                            videoAdapter.notifyDataSetChanged()
-                                            ToastHelper.show("上传失败")
+                                            runOnUiThread {
+                                                videoAdapter.updateProgress(-1f, videoPath)
+                                                videoAdapter.notifyDataSetChanged()
+                                                ToastHelper.show("上传失败")
+                                            }
                                         }
                                     })
                             }
                         }
+                    } else {
+                        cursor?.close()
                     }
                 }
                 200 -> { //拍照
@@ -1188,6 +1196,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         //关闭倒计时
         timeRunnable?.let { handler.removeCallbacks(it) }
         handler.removeCallbacksAndMessages(null)
+        cancel()
     }
 
     private fun onClientItemChildClick(

@@ -361,8 +361,10 @@ class ValriNoActivity : BaseVMActivity() {
                 override fun fail(errorMessage: String) {
                     // A failed upload also ends the progress display. The picked file is not added
                     // to the list.
-                    adapter.updateItem(-1f, filePath)
-                    adapter.notifyDataSetChanged()
+                    runOnUiThread {
+                        adapter.updateItem(-1f, filePath)
+                        adapter.notifyDataSetChanged()
+                    }
                     showToast("上传失败")
                 }
             })

@@ -365,8 +365,10 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 }
                 override fun fail(message: String) {
                     // Resetting to -1 turns the uploading tile back into the add button.
-                    imageAdapter.setProgress(-1f,path) //上传失败，恢复为添加按键
-                    imageAdapter.notifyDataSetChanged()
+                    runOnUiThread {
+                        imageAdapter.setProgress(-1f,path) //上传失败，恢复为添加按键
+                        imageAdapter.notifyDataSetChanged()
+                    }
                     ToastUtil2.show("上传失败")
                 }
             })
@@ -572,8 +574,10 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                                     }
 
                                     override fun fail(message: String) {
-                                        videoAdapter.setProgress(-1f,path)
-                                        videoAdapter.notifyDataSetChanged()
+                                        runOnUiThread {
+                                            videoAdapter.setProgress(-1f,path)
+                                            videoAdapter.notifyDataSetChanged()
+                                        }
                                         ToastUtil2.show("上传失败")
                                     }
                                 })
