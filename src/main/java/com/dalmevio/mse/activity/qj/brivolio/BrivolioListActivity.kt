@@ -252,7 +252,7 @@ class BrivolioListActivity : BaseVMActivity() {
                     (this@BrivolioListActivity.findViewById<View>(ViewIds.vRedCircle)).visible()
                 }
                 attendanceList.out_type = selectedOutType
-                attendanceList.out_date = selectedOutDate
+                attendanceList.out_date = if (selectedOutDate == "选择日期") "" else selectedOutDate
                 resetFilters()
                 liveData.setValue(attendanceList)
             }
