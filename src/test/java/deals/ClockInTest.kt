@@ -10,6 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import app.brivolio.BrivolioListFragment
+import app.file.EventBusUtils
+import app.model.EventMessage
+import com.amap.api.location.AMapLocation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioDetailsActivity
 import com.dalmevio.mse.activity.qj.brivolio.BrivolioListActivity
@@ -100,6 +103,33 @@ class ClockInTest {
         assertEquals("东湖小区", punch.get("house_code").asString)
         shadowOf(detail).receiveResult(punching.intent, Activity.RESULT_OK, null)
         waitUntil("the punch on the detail") { detail.findViewById<RecyclerView>(R.id.rvClock).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun withTwoDestinationsInReachTheFirstIsChosenAndThePunchIsSavedThere() {
+        backend.server().store().find("attendances", "1").getAsJsonArray("position_info").add(JsonParser.parseString(
+            """{"position": "东湖小区北门", "latitude": "28.6603", "longitude": "121.42", "is_punch": "0"}"""))
+        val detail = screens.open(BrivolioDetailsActivity::class.java, Intent().putExtra("brivolioId", 1))
+        waitUntil("the field work in progress") { detail.findViewById<TextView>(R.id.tvType).text == "进行中" }
+        // The agent stands at the community: the fix the app's location helper hands on.
+        EventBusUtils.post(EventMessage(7, AMapLocation("").apply { latitude = 28.66; longitude = 121.42 }))
+        detail.findViewById<View>(R.id.clBrivolioClock).performClick()
+        waitUntil("the face check") { shadowOf(detail).peekNextStartedActivityForResult() != null }
+        val check = shadowOf(detail).nextStartedActivityForResult
+        val face = screens.open(FaceV4Activity::class.java, check.intent)
+        face.findViewById<View>(R.id.btTakePic).performClick()
+        waitUntil("the stamped photo") { face.isFinishing }
+        shadowOf(detail).receiveResult(check.intent, Activity.RESULT_OK, shadowOf(face).resultIntent)
+
+        val remark = screens.open(ClockRemarkActivity::class.java, shadowOf(detail).nextStartedActivityForResult.intent)
+        val places = remark.findViewById<RecyclerView>(R.id.rvLocation)
+        waitUntil("the destinations") { places.adapter?.itemCount == 2 }
+        places.measure(0, 0)
+        places.layout(0, 0, 1080, 1920)
+        remark.findViewById<View>(R.id.btnShare).performClick()
+        waitUntil("the punch") { remark.isFinishing }
+        val punch = backend.server().store().find("attendances", "1").getAsJsonArray("punch_info").single().asJsonObject
+        assertEquals(listOf("东湖小区", "正常"), listOf(punch.get("house_code").asString, punch.get("status").asString))
     }
 
     @Test

@@ -41,6 +41,7 @@ import app.brivolio.api.BrivolioRepository
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.util.setVisible
 import app.util.loadRoundedImage
@@ -59,6 +60,8 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
      * entry instead of appending, so only one searched entry is kept.
      */
     private var hasSearchResult = false
+
+    private var hasAutoSelected = false
 
     override fun onSetup() {}
 
@@ -165,10 +168,13 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     helper.setGone(R.id.llPrice, gone)
                     helper.setGone(R.id.tvPrice, item.housePrice.isNullOrEmpty())
                     helper.setGone(R.id.tvAveragePrice, item.houseAveragePrice.isNullOrEmpty())
-                    // A row within 100 m is marked selected whenever it is bound, matching the 100
-                    // m status rule in onShareClicked.
-                    if (item.distance!! < 100) {
+                    // The first row within 100 m to be bound is marked selected once, matching the
+                    // 100 m status rule in onShareClicked.
+                    if (item.distance!! < 100 && !hasAutoSelected) {
+                        hasAutoSelected = true
                         clockRemarkAdapter?.selectedPositions?.add(helper.layoutPosition)
+                    }
+                    if (clockRemarkAdapter?.selectedPositions?.contains(helper.layoutPosition) == true) {
                         helper.setBackgroundResource(R.id.cbAll, R.drawable.check_box_selected)
 
                     } else {
@@ -333,6 +339,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         super.onDestroy()
         //销毁定位客户端
         locationClient?.onDestroy()
+        cancel()
     }
 
     @SuppressLint("SetTextI18n")
