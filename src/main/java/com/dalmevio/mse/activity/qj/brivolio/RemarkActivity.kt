@@ -169,9 +169,8 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         dialog.setMessage("提交中")
         dialog.show()
 
-        // Runs on the MainScope this class delegates to, while the other two requests use
-        // lifecycleScope.
-        launch {
+        // Runs on lifecycleScope, like the other two requests.
+        lifecycleScope.launch {
             val dto = EndAttendanceDTO(
                 activity = this@RemarkActivity,
                 document_id = intent.getStringExtra("id"),
@@ -191,6 +190,9 @@ class RemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     dialog.dismiss()
                 }
                 is BaseResult.Error -> {
+                    result.exception?.let {
+                        toast(it.errMsg)
+                    }
                     dialog.dismiss()
                 }
             }
