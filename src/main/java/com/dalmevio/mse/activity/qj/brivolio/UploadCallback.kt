@@ -26,8 +26,10 @@ class UploadCallback(private val activity: BrivolioDetailsActivity, private val 
     }
 
     override fun fail(message: String) {
-        activity.imageAdapter.updateProgress(-1f, path)
-        activity.imageAdapter.notifyDataSetChanged()
+        activity.runOnUiThread {
+            activity.videoAdapter.updateProgress(-1f, path)
+            activity.videoAdapter.notifyDataSetChanged()
+        }
         ToastUtils.show("上传失败")
 
     }
