@@ -45,6 +45,7 @@ import app.file.FileUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -505,6 +506,11 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             }
         }
     }
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     override fun onSetup() {
 
     }
@@ -593,6 +599,8 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                             }
                         }
                     }
+                } else {
+                    cursor?.close()
                 }
             }
             // The photo path comes from CameraUtils, not from the result intent.
