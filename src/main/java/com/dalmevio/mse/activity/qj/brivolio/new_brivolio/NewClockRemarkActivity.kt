@@ -59,6 +59,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -77,6 +78,8 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
     private var brivolioId: Int? = null
     private var locationAdapter: MultiSelectAdapter<ClockRemarkVO>? = null
     private var searchedFlag = false
+    private var relocating = false
+    private var hasAutoSelected = false
     /**
      * The activity is its own CoroutineScope backed by MainScope, so a bare launch runs on the
      * main thread.
@@ -110,10 +113,13 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         locationOption = createLocationOption()
         locationClient?.setLocationOption(locationOption)
         // With a 2000 ms interval and onceLocation off, this listener keeps firing. Each
-        // successful fix, where errorCode is 0, overwrites position and coordinates. Each callback
-        // also dismisses the loading dialog shown by relocation.
+        // successful fix, where errorCode is 0, overwrites position and coordinates. The first
+        // callback after a relocation dismisses the loading dialog that relocation showed.
         locationClient?.setLocationListener { aMapLocation ->
-            loadingDialog.dismiss()
+            if (relocating) {
+                relocating = false
+                loadingDialog.dismiss()
+            }
             if (aMapLocation != null) {
                 if (aMapLocation.errorCode == 0) {
                     tvAddress.text = "${aMapLocation.district} ${aMapLocation.street}${aMapLocation.streetNum} ${aMapLocation.aoiName}"
@@ -177,10 +183,13 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 holder.setGone(R.id.tvAveragePrice, item.houseAveragePrice.isNullOrEmpty())
                 // A row starts out selected when it lies under 100 of distance or is the only
                 // entry. Selection is recorded while the row binds, so it fills in as rows are
-                // drawn. Every row reaching this line must carry a non-null distance, or the `!!`
-                // throws.
-                if (item.distance!! < 100 || clockRemarkList.size == 1) {
+                // drawn. A row without a distance is not preselected by distance. Only the first
+                // such row is preselected, once, so a deselected row stays deselected.
+                if ((item.distance?.let { it < 100 } == true || clockRemarkList.size == 1) && !hasAutoSelected) {
+                    hasAutoSelected = true
                     locationAdapter?.selectedPositions?.add(holder.layoutPosition)
+                }
+                if (locationAdapter?.selectedPositions?.contains(holder.layoutPosition) == true) {
                     holder.setBackgroundResource(R.id.cbAll, R.drawable.check_box_selected)
                 } else {
                     holder.setBackgroundResource(R.id.cbAll, R.drawable.shape_selected_99)
@@ -231,6 +240,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                     object : CancelListener {
                         override fun onCancel(dialog: Dialog?) {
                             dialog?.dismiss()
+                            relocating = true
                             locationClient?.startLocation()
                             loadingDialog.setMessage("重新定位")
                             loadingDialog.show()
@@ -308,7 +318,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 }
                 // This is the same 100 threshold used for preselection. A destination under it is
                 // reported "正常" and anything at or above it "异常".
-                if (clockRemarkList[position].distance!! < 100) {
+                if (clockRemarkList[position].distance?.let { it < 100 } == true) {
                     punchSaveDto?.status = "正常"
                 } else {
                     punchSaveDto?.status = "异常"
@@ -377,6 +387,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
      * 重新定位
      */
     private fun onRelocateClick(view: View) {
+        relocating = true
         locationClient?.startLocation()
         loadingDialog.setMessage("重新定位")
         loadingDialog.show()
@@ -618,9 +629,11 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             override fun fail(message: String) {
                 // On failure the tile also goes back to idle, so the user can retry from the add
                 // tile.
-                photoAdapter.updateProgress(-1f, path)
-                photoAdapter.notifyDataSetChanged()
-                ToastUtils.show("上传失败")
+                activity.runOnUiThread {
+                    photoAdapter.updateProgress(-1f, path)
+                    photoAdapter.notifyDataSetChanged()
+                    ToastUtils.show("上传失败")
+                }
             }
         })
     }
@@ -837,13 +850,15 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                                     cursor.getColumnIndex(MediaStore.Video.Media.DATA)
                             val videoPath = cursor.getString(columnIndex)
                             cursor.close()
-                            // launch already runs on the main dispatcher through MainScope, so
-                            // withContext(Main) keeps uploadVideo on the UI thread.
+                            // The recorded file is uploaded off the main thread; the upload
+                            // callback then saves the returned key through uploadVideo.
                             launch {
-                                withContext(Dispatchers.Main) {
-                                    uploadVideo(videoPath)
+                                withContext(Dispatchers.IO) {
+                                    uploadCoroutine(this@NewClockRemarkActivity, videoPath)
                                 }
                             }
+                        } else {
+                            cursor.close()
                         }
                     }
                 }
@@ -857,6 +872,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         locationClient?.onDestroy()
+        coroutineScope.cancel()
     }
 
     /**
@@ -977,9 +993,9 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         }
 
         override fun fail(message: String) {
-            activity.run {
-                photoAdapter.updateProgress(-1f, path)
-                photoAdapter.notifyDataSetChanged()
+            activity.runOnUiThread {
+                activity.videoAdapter.updateProgress(-1f, path)
+                activity.videoAdapter.notifyDataSetChanged()
             }
             ToastUtils.show("上传失败")
         }
