@@ -63,14 +63,14 @@ class BrivolioTypeActivity : BaseVMActivity() {
             ivClear.visibility =
                 if (s.toString().isBlank()) View.GONE else View.VISIBLE
             // Empty text hides llAllType, shows rvPeople and clears its rows. Any other text
-            // reverses the visibility.
+            // also keeps llAllType hidden and rvPeople showing, with the matching rows.
             if (s.isNullOrEmpty()) {
                 getTypeAdapter().setNewInstance(null)
                 llAllType.setVisible(false)
                 rvPeople.setVisible(true)
             } else {
-                llAllType.setVisible(true)
-                rvPeople.setVisible(false)
+                llAllType.setVisible(false)
+                rvPeople.setVisible(true)
                 val list = ArrayList<String>()
                 settingList.map {
                     // This is a plain, case-sensitive substring match, so "上门" matches "预约上门".
