@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.GsonUtils
 import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -36,6 +37,11 @@ class ClockSearchActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private val repository by lazy { BrivolioRepository() }
 
     override fun onSetup() {}
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
+    }
     private var pageNum = 1
     override fun getLayoutId(): Int {
         return R.layout.activity_search_main_people
@@ -143,15 +149,17 @@ class ClockSearchActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 if (response is BaseResult.Success) {
                     response.data?.list?.let {
                         val list = mutableListOf<ClockSearchVO>()
-                        it.forEach {
-                            list.add(
-                                    ClockSearchVO(
-                                            "房源", it.id,
-                                            it.contractCode,
-                                            it.community
-                                    ))
+                        if (hasKeyword) {
+                            it.forEach {
+                                list.add(
+                                        ClockSearchVO(
+                                                "房源", it.id,
+                                                it.contractCode,
+                                                it.community
+                                        ))
+                            }
+                            adapter.showResult(list, pageNum)
                         }
-                        adapter.showResult(list, pageNum)
                         adapter.setEmptyView(R.layout.layout_empty_view)
                     }
                 }
