@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.util.setVisible
 
@@ -51,6 +52,11 @@ class CollaborationPeopleActivity : BaseVMActivity(),CoroutineScope by MainScope
     // The exit animation is set after super.finish, so every way of closing uses it.
     super.finish()
     overridePendingTransition(0,R.anim.activity_close)
+  }
+
+  override fun onDestroy() {
+    cancel()
+    super.onDestroy()
   }
 
 
