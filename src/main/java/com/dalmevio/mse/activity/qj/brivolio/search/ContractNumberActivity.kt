@@ -83,6 +83,7 @@ class ContractNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 searchActive = false
                 adapter.setNewInstance(null)
             } else {
+                pageIndex = 1
                 searchActive = true
                 requestList()
             }
