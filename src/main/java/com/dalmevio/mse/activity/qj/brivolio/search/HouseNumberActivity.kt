@@ -30,6 +30,7 @@ import app.file.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import app.util.setVisible
 
 class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
@@ -45,6 +46,11 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         super.finish()
         // The close animation runs after finish so it replaces the default exit transition.
         overridePendingTransition(0, R.anim.activity_close)
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     @SuppressLint("SetTextI18n")
@@ -87,6 +93,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 adapter.setNewInstance(null)
             } else {
                 isSearching = true
+                pageIndex = 1
                 getSecondHouseData()
             }
         }
@@ -212,9 +219,9 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     is BaseResult.Success -> {
                         result.data?.list?.let { list ->
                             val models = arrayListOf<HouseItem>()
-                            // A response that arrives after the search box was cleared is dropped,
-                            // so the emptied list is not filled again.
-                            if (isSearching) {
+                            // A response that arrives after the search box was cleared or changed
+                            // is dropped, so the list is not filled with results for other text.
+                            if (isSearching && searchKeyword == findViewById<EditText>(R.id.etSearch).text.toString()) {
                                 list.forEach {
                                     models.add(HouseItem(fk_code = it.contractCode,
                                             type = houseType,
@@ -239,9 +246,9 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     is BaseResult.Success -> {
                         result.data?.data?.let { list ->
                             val models = arrayListOf<HouseItem>()
-                            // A response that arrives after the search box was cleared is dropped,
-                            // so the emptied list is not filled again.
-                            if (isSearching) {
+                            // A response that arrives after the search box was cleared or changed
+                            // is dropped, so the list is not filled with results for other text.
+                            if (isSearching && text == findViewById<EditText>(R.id.etSearch).text.toString()) {
                                 list.forEach {
                                     models.add(HouseItem(fk_code = it.title,
                                             type = "一手",

@@ -94,17 +94,18 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 
     private fun searchStores() {
         launch {
+            val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
             val dto = StorePositionDTO(
                 this@StoreLocationActivity,
-                findViewById<EditText>(R.id.etSearch).text.toString()
+                keyword
             )
             val rs = model.storePosition(dto)
             if (rs is BaseResult.Success) {
                 if (rs.data != null) {
                     val  list  = arrayListOf<PlanPositionItem>()
-                    // A response arriving after the text was cleared sets searching to false and
-                    // must not refill the list.
-                    if (searching) {
+                    // A response arriving after the text was cleared or changed must not refill
+                    // the list.
+                    if (searching && keyword == findViewById<EditText>(R.id.etSearch).text.toString()) {
                         for (i in (rs.data as List<StorePositionVO>?)?.indices!!) {
                             val item = (rs.data as List<StorePositionVO>?)!![i]
                             list.add(
