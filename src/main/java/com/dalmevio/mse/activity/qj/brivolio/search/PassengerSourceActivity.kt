@@ -131,9 +131,13 @@ class PassengerSourceActivity : BaseVMActivity(),CoroutineScope by MainScope() {
                     clientAdapter.setEmptyView(R.layout.layout_empty_view)
                 }
                 is BaseResult.Error -> {
-                    // On error only the dialog is dismissed, and the list keeps whatever it
-                    // already showed.
+                    // On error the dialog is dismissed, a failed later page is rolled back so it
+                    // can be retried, and the list keeps whatever it already showed.
                     loadingDialog.dismiss()
+                    if (pageIndex > 1) {
+                        pageIndex--
+                        clientAdapter.loadMoreModule.loadMoreFail()
+                    }
                 }
             }
         }
