@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_search_main_people.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class SearchMainPeopleActivity : BaseVMActivity(), CoroutineScope by MainScope() {
@@ -100,8 +101,12 @@ class SearchMainPeopleActivity : BaseVMActivity(), CoroutineScope by MainScope()
 
     private fun handleSearch() {
         launch(Dispatchers.Main) {
-            val dto = UserListDTO(this@SearchMainPeopleActivity, etSearch.text.toString(), pageNo.toString())
+            val page = pageNo
+            val query = etSearch.text.toString()
+            val dto = UserListDTO(this@SearchMainPeopleActivity, query, pageNo.toString())
             val result = repository.getUserList(dto)
+            // A reply for an older query or page is dropped.
+            if (page != pageNo || query != etSearch.text.toString()) return@launch
             if (result is BaseResult.Success && result.data != null) {
                 // A reply that arrives after the field was cleared is dropped here, so stale
                 // results never refill the emptied list.
@@ -109,6 +114,9 @@ class SearchMainPeopleActivity : BaseVMActivity(), CoroutineScope by MainScope()
                 // The empty view is set only after a successful reply, so no placeholder shows
                 // before the first search returns.
                 adapter.setEmptyView(R.layout.layout_empty_view)
+            } else if (page > 1) {
+                pageNo--
+                adapter.loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -131,6 +139,11 @@ class SearchMainPeopleActivity : BaseVMActivity(), CoroutineScope by MainScope()
         // page.
         pageNo++
         handleSearch()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
 }
