@@ -26,6 +26,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import app.util.setVisible
 
 /**
@@ -220,6 +221,11 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         super.finish()
         // Every finish path, including confirm and cancel, gets the close animation.
         overridePendingTransition(0, R.anim.activity_close)
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
