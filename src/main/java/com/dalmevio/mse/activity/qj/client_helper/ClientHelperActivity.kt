@@ -123,6 +123,10 @@ class ClientHelperActivity : BaseVMActivity() {
 
             }
         }
+        tabLayout.getTabAt(tabLayout.selectedTabPosition)?.customView?.tabText?.let {
+            it.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+            it.setTextColor(getColorCompat(R.color.blueGreen))
+        }
 
 
     }
