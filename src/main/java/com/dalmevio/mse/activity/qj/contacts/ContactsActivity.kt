@@ -88,6 +88,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
 
     private var ownerId = ""
 
+    private var hasGroupFk = false
 
     override fun initView(savedInstanceState: Bundle?) {
         addActivityToStack(this)
@@ -111,6 +112,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
 
             it.getSerializable("sameFk")?.let {
                 sameFkList = it as ArrayList<String>
+                hasGroupFk = sameFkList.isNotEmpty()
             }
 
             isGroupSelected = it.getBoolean("isGroupSelected", false)
@@ -371,7 +373,9 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 loadAddressList()
             }
 
-            override fun onError(code: Int, error: String) {}
+            override fun onError(code: Int, error: String) {
+                loadAddressList()
+            }
         })
     }
 
@@ -454,7 +458,10 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
     private fun loadUserInfo(idList: ArrayList<String>, scrContactList: ArrayList<ContactItemBean>) {
         V2TIMManager.getInstance().getUsersInfo(idList, object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
             override fun onSuccess(result: List<V2TIMUserFullInfo>?) {
-                if (result == null || result.isEmpty()) return
+                if (result == null || result.isEmpty()) {
+                    loadBlackList()
+                    return
+                }
 
                 val list = ArrayList<ContactItemBean>()
                 for (info in result) {
@@ -567,6 +574,9 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
 
 
     override fun onSelectChanged(contact: ContactItemBean, selected: Boolean, box: CheckBox, sub: TextView?) {
+        val fkCount = fkInfoList.size
+        val lastOwnerId = ownerId
+        val lastSameFk = ArrayList(sameFkList)
         if (isGroupSelected) {
             if (sameFkList.isNotEmpty()) {
                 // Inviting into a group that has fixed codes: a non-numeric id must carry every
@@ -589,7 +599,13 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
         } else if (!checkFkGroup(contact, selected, box)) return
 
         //检查人数
-        if (!checkMaxCount(contact, selected, box)) return
+        if (!checkMaxCount(contact, selected, box)) {
+            while (fkInfoList.size > fkCount) fkInfoList.removeAt(fkInfoList.size - 1)
+            ownerId = lastOwnerId
+            sameFkList.clear()
+            sameFkList.addAll(lastSameFk)
+            return
+        }
 
         //判断是否能进行点击，设置点击区域透明度
         contact.isSelected = selected
@@ -619,7 +635,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
             if (fkInfoList.size < 2 && !isGroupSelected) { //建群选人删除
                 sameFkList.clear()
             }
-            if (isGroupSelected && !isContainsOut) {
+            if (isGroupSelected && !isContainsOut && !hasGroupFk) {
                 sameFkList.clear()
             }
             if (contact.id == ownerId) {
