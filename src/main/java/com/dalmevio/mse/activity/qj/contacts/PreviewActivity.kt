@@ -59,12 +59,12 @@ class PreviewActivity : BaseVMActivity() {
         // Registered so that finishAllActivities after a successful share closes this screen along
         // with the others on the stack.
         addActivityToStack(this)
-        // Extras, "url" and "token" are required in every mode, not only when sharing; a missing
-        // one throws here.
+        // Extras are required in every mode; "url" and "token" are only used when sharing and
+        // fall back to empty when absent.
         val bundle = intent.extras!!
         isShare = intent.getBooleanExtra("isShare", false)
-        url = intent.getStringExtra("url")!!
-        token5 = intent.getStringExtra("token")!!
+        url = intent.getStringExtra("url") ?: ""
+        token5 = intent.getStringExtra("token") ?: ""
         // The adapter and its delete buttons work on this same list, so removals change what
         // confirm acts on.
         selectedContacts = bundle.getSerializable("selectList") as ArrayList<ContactItemBean>
@@ -77,8 +77,8 @@ class PreviewActivity : BaseVMActivity() {
         isShareHouse = bundle.getBoolean("shareHouseFlag", false)
         if (bundle.getSerializable("customMessage") != null)
             customMessage = bundle.getSerializable("customMessage") as CustomMessage
-        // Counted once on entry; the adapter uses it to place the spacer after the last company
-        // row.
+        // Counted on entry and kept in step with deletions; the adapter uses it to place the
+        // spacer after the last company row.
         selectedContacts.forEach {
             if (it.isCompany) {
                 companyCount++
@@ -249,7 +249,9 @@ class PreviewActivity : BaseVMActivity() {
             ivDelete.setOnClickListener {
                 // Once the last contact is removed the button is dimmed and disabled; nothing on
                 // this screen enables it again.
-                selectedContacts.remove(item)
+                if (selectedContacts.remove(item) && item.isCompany) {
+                    companyCount--
+                }
                 setList(selectedContacts)
                 if (selectedContacts.isEmpty()) {
                     mMenu.alpha = 0.5f
