@@ -170,7 +170,7 @@ class SearchActivity : BaseActivity() {
         contactMatches.clear()
         val previewContacts = arrayListOf<ContactItemBean>()
         allContacts.forEach { contact ->
-            if (contact.remark.contains(keyword)) {
+            if (contact.remark?.contains(keyword) == true || contact.nickname?.contains(keyword) == true) {
                 contact.searchContent = etSearch.text.toString()
                 contactMatches.add(contact)
                 if (previewContacts.size < 3) {
@@ -266,11 +266,14 @@ class SearchActivity : BaseActivity() {
 
     private fun searchCompany() {
         if (etSearch.text.toString().isBlank()) return
+        val requestKeyword = etSearch.text.toString()
         // The list is cleared when the request is sent and filled only when the response arrives.
         companyMatches.clear()
         val client = HttpClient.getInstance()
         val successCallback: SuccessCallback = object : SuccessCallback {
             override fun success(res: String) {
+                if (requestKeyword != etSearch.text.toString()) return
+                companyMatches.clear()
                 val data = JsonUtils.fromJson(res, SearchAllVO::class.java)
                 val previewContacts = arrayListOf<ContactItemBean>()
                 data.data.data.forEach {
