@@ -43,6 +43,7 @@ import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.FileIOUtils
 import kotlinx.android.synthetic.main.activity_daily_summary.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
 import java.text.SimpleDateFormat
@@ -523,6 +524,10 @@ class DailySummaryActivity : BaseVMActivity() {
                     is BaseResult.Error -> {
                         dialog.dismiss()
                         refresh_layout.isRefreshing = false
+                        if (pageNo > 1) {
+                            pageNo--
+                            userSummaryAdapter.loadMoreModule.loadMoreFail()
+                        }
                         result.exception?.errMsg?.let {
                             showToast(it)
                         }
@@ -533,7 +538,15 @@ class DailySummaryActivity : BaseVMActivity() {
 
 
             } catch (e: Exception) {
-                // 加载失败时不做处理
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                // 加载失败时关闭加载状态并提示
+                dialog.dismiss()
+                refresh_layout.isRefreshing = false
+                if (pageNo > 1) {
+                    pageNo--
+                    userSummaryAdapter.loadMoreModule.loadMoreFail()
+                }
+                showToast(e.message ?: "加载失败")
             }
         }
     }
@@ -592,8 +605,10 @@ class DailySummaryActivity : BaseVMActivity() {
 
         override fun fail(message: String) {
             Log.i("ddddddd:", "fail:")
-            activity.clProgress.gone()
-            activity.clFail.visible()
+            activity.runOnUiThread {
+                activity.clProgress.gone()
+                activity.clFail.visible()
+            }
         }
     }
 
@@ -695,17 +710,17 @@ class DailySummaryActivity : BaseVMActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The position is in milliseconds and is sent as whole seconds, e.g. 90500 becomes 90.
+        val seekTime = MediaPlayerController.getCurrentPosition()
         MediaPlayerController.release()
         AudioPlayer.getInstance().stopRecord()
         cmDuration.stop()
-        // The position is in milliseconds and is sent as whole seconds, e.g. 90500 becomes 90.
-        val seekTime = MediaPlayerController.getCurrentPosition()
         if (seekTime != null) {
             val milliseconds = seekTime.toInt() // 从播放器获取的播放进度
             val currentItem = userSummaryAdapter.selectedItem
             if (currentItem != null) {
                 val id = currentItem.id
-                lifecycleScope.launch {
+                GlobalScope.launch {
                     summaryRepository.commentConfirm(
                         token,
                         SummaryCommentDTO(id, prefs.getString("username", ""), null, milliseconds / 1000)
