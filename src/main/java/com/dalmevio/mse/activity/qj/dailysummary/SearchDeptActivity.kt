@@ -23,11 +23,13 @@ import app.ui.district.select.addAfterTextChangedListener
 import app.dailysummary.SummaryRepository
 
 import kotlinx.android.synthetic.main.activity_search_dept.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SearchDeptActivity : BaseVMActivity() {
     val deptAdapter by lazy { DeptAdapter() }
     val summaryRepository by lazy { SummaryRepository() }
+    private var searchJob: Job? = null
 
     override fun initObserver() {}
 
@@ -61,13 +63,15 @@ class SearchDeptActivity : BaseVMActivity() {
     @Suppress("UNCHECKED_CAST")
     private fun searchDept() {
         val keyword = etSearch.text.toString()
+        searchJob?.cancel()
         // An empty keyword clears the result list instead of querying
         if (keyword.isBlank()) {
+            loadingDialog.dismiss()
             deptAdapter.setNewInstance(null)
             return
         }
         loadingDialog.show()
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             when (val result = summaryRepository.getDeptByName(token, keyword)) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
