@@ -13,6 +13,7 @@ import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.activity.qj.face.FaceV4Activity
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -99,6 +100,7 @@ class FaceTest {
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         AppHost.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }
         assertTrue(!face.isFinishing)
+        assertFalse(face.loadingDialog.isShowing) // the refused login leaves the screen usable
 
         password.setText("abc12345")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()

@@ -9,18 +9,14 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Executor;
 
 public class ImageCapture extends UseCase {
+    public static final int ERROR_INVALID_CAMERA = 4;
+
     public abstract static class OnImageCapturedCallback {
         public void onCaptureSuccess(ImageProxy image) {
             image.close();
         }
 
         public void onError(ImageCaptureException exception) {
-        }
-    }
-
-    public static class ImageCaptureException extends Exception {
-        public ImageCaptureException(String message) {
-            super(message);
         }
     }
 
@@ -36,7 +32,7 @@ public class ImageCapture extends UseCase {
             @Override
             public void run() {
                 if (camera == null) {
-                    callback.onError(new ImageCaptureException("Not bound to a valid Camera"));
+                    callback.onError(new ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera", null));
                     return;
                 }
                 Bitmap frame = camera.captureFrame(resolution.getWidth(), resolution.getHeight());

@@ -20,6 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -83,6 +84,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -237,6 +239,10 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                         processCapturedImage(imageProxy)
                     }
                 }
+
+                override fun onError(exception: ImageCaptureException) {
+                    showRetake("拍照失败")
+                }
             },
         )
     }
@@ -259,11 +265,13 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                 override fun onProgress(currentSize: Long, totalSize: Long) {}
                 override fun fail(msg: String?) {
                     ToastUtils2.show("采集照片失败")
+                    showRetake("照片上传失败")
                 }
                 override fun onResult(ossName: String) {
                     val params = linkedMapOf("url" to ossName)
                     this@FaceV4Activity.postToUrl(UrlManager.getPeoplePortrait(), params, FaceV4DataCallback(this@FaceV4Activity), { response ->
                         ToastUtils2.show(response)
+                        showRetake("采集失败")
                     })
                 }
             }
@@ -341,9 +349,19 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
+                showRetake("图片处理失败")
             }
         })
 
+    }
+
+    private fun showRetake(tips: String) {
+        runOnUiThread {
+            findViewById<TextView>(R.id.tvFaceTips)?.text = tips
+            findViewById<ProgressBar>(R.id.svgLoadView)?.gone()
+            findViewById<Button>(R.id.btTakePic)?.text = "重拍"
+            findViewById<Button>(R.id.btTakePic)?.visible()
+        }
     }
 
     fun showVerifyFailure(tips: String) {
@@ -519,6 +537,7 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
 
     override fun onDestroy() {
         super.onDestroy()
+        coroutineContext.cancel()
         cameraExecutor.shutdown()
         deleteFileTree(File(getStorageDir() + "/h5pic/"))
     }
@@ -604,12 +623,14 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                         }
 
                         override fun fail(msg: String?) {
+                            showRetake("照片上传失败")
                         }
 
                     })
             }
 
             override fun onError(th: Throwable) {
+                showRetake("图片处理失败")
             }
         })
     }
@@ -739,7 +760,14 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     object PortraitUploadCallback {
         @JvmStatic
         fun handleUploadResponse(activity: FaceV4Activity, response: String) {
-            val ok = JSONObject(response).optBoolean("data")
+            val ok = try {
+                JSONObject(response).optBoolean("data")
+            } catch (e: JSONException) {
+                false
+            }
+            if (!ok) {
+                activity.showRetake("采集失败")
+            }
             if (ok) {
                 // 采集成功，去登陆
                 val intent: Intent =
@@ -764,8 +792,11 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
                             activity.onLoginSuccess(EntityJsonParser.parseLoginResult(activity, it))
                             dialogs.dismiss()
                             activity.loadingDialog.dismiss()
+                        } else {
+                            activity.loadingDialog.dismiss()
                         }
                     } else {
+                        activity.loadingDialog.dismiss()
                         Toast.makeText(
                             activity,
                             jo.getString("message"),
