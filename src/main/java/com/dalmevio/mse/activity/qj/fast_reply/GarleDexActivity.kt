@@ -172,6 +172,10 @@ class GarleDexActivity : BaseVMActivity() {
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
+                    if (pageIndex > 1) {
+                        pageIndex--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                     //错误提示
                     ToastUtils.show(this@GarleDexActivity, result.exception?.errMsg ?: return@launch)
                 }
