@@ -142,6 +142,10 @@ class ManageGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope(),
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
+                    if (pageNo > 1) {
+                        pageNo--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                     result.exception?.errMsg?.let { ToastUtils.show(this@ManageGarleDexActivity, it) }
                 }
             }
@@ -205,7 +209,7 @@ class ManageGarleDexActivity : BaseVMActivity(), CoroutineScope by MainScope(),
     }
 
     fun sortReply() {
-        lifecycleScope.launch {
+        launch {
             // toMap() sends a copy, so later drags do not change a request already built.
             when (val result = repository.sortReply(
                 SortGarleDexListDTO(
