@@ -18,6 +18,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -148,7 +150,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * Only the GPS provider is checked here, while checkLocationEnabled also accepts the network
      * provider as enough.
      */
-    private final ContentObserver locationObserver = new ContentObserver(null) {
+    private final ContentObserver locationObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -891,10 +893,7 @@ public abstract class BaseActivity extends FragmentActivity {
             } else {
                 if (!TextUtils2.isEmpty(path)) {
                     File file = new File(path);
-                    if (!file.exists()) {
-                        file.mkdirs();
-                    }
-                    if (!TextUtils2.isEmpty(uploadUrl)) {
+                    if (file.exists() && !TextUtils2.isEmpty(uploadUrl)) {
                         uploadImage(uploadUrl, file);
                     }
 
@@ -920,10 +919,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         } else {
                             if (!TextUtils2.isEmpty(path)) {
                                 File file = new File(path);
-                                if (!file.exists()) {
-                                    file.mkdirs();
-                                }
-                                if (!TextUtils2.isEmpty(uploadUrl)) {
+                                if (file.exists() && !TextUtils2.isEmpty(uploadUrl)) {
                                     uploadImage(uploadUrl, file);
                                 }
 
@@ -937,10 +933,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 String path = data.getStringExtra("croppath");
                 if (!TextUtils2.isEmpty(path)) {
                     File file = new File(path);
-                    if (!file.exists()) {
-                        file.mkdirs();
-                    }
-                    if (!TextUtils2.isEmpty(uploadUrl)) {
+                    if (file.exists() && !TextUtils2.isEmpty(uploadUrl)) {
                         uploadImage(uploadUrl, file);
                     }
                 }

@@ -16,6 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -173,7 +175,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 
-		// Registered with no handler and unregistered in onDestroy, so an instance keeps receiving
+		// Registered with a main-thread handler and unregistered in onDestroy, so an instance keeps receiving
 		// changes until it is destroyed.
 		getContentResolver().registerContentObserver(
 				Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED),
@@ -214,7 +216,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	 * checkLocationEnabled also accepts network. A network-only state therefore shows the dialog
 	 * from this path but not from onResume.
 	 */
-	private final ContentObserver locationObserver = new ContentObserver(null) {
+	private final ContentObserver locationObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
@@ -1016,10 +1018,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				}
 			} else if (!TextUtils2.isEmpty(path)) {
 				File file = new File(path);
-				if (!file.exists()) {
-					file.mkdirs();
-				}
-				if (!TextUtils2.isEmpty(uploadUrl)) {
+				if (file.exists() && !TextUtils2.isEmpty(uploadUrl)) {
 					uploadImage(uploadUrl, file);
 				}
 			}
@@ -1056,10 +1055,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 							startActivityForResult(cropIntent, requestCrop);
 						} else if (!TextUtils2.isEmpty(path)) {
 							File file = new File(path);
-							if (!file.exists()) {
-								file.mkdirs();
-							}
-							if (!TextUtils2.isEmpty(uploadUrl)) {
+							if (file.exists() && !TextUtils2.isEmpty(uploadUrl)) {
 								uploadImage(uploadUrl, file);
 							}
 						}
@@ -1069,10 +1065,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				String cropPath = data.getStringExtra("croppath");
 				if (!TextUtils2.isEmpty(cropPath)) {
 					File file = new File(cropPath);
-					if (!file.exists()) {
-						file.mkdirs();
-					}
-					if (!TextUtils2.isEmpty(uploadUrl)) {
+					if (file.exists() && !TextUtils2.isEmpty(uploadUrl)) {
 						uploadImage(uploadUrl, file);
 					}
 				}
@@ -1238,6 +1231,8 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		super.onDestroy();
 		ActivityRouter.getInstance().onDestroy(this);
 		getContentResolver().unregisterContentObserver(locationObserver);
+		locationClient.stopLocation();
+		locationClient.onDestroy();
 		if (isEventBusEnabled()) {
 			EventBusUtils.unregister(this);
 		}
