@@ -45,6 +45,7 @@ import app.net.request.SuccessCallback
 import app.net.volley.HttpClient
 import flutter.contract.api.ContractRepository
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.InputStream
 
@@ -70,6 +71,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
 
     override fun onDestroy() {
         bridge.detach()
+        scope.cancel()
         super.onDestroy()
     }
 
