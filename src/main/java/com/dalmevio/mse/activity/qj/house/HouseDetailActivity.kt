@@ -286,7 +286,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         if (isCancelStore) {
             imageViewList.remove(findViewById(R.id.ic_store))
             findViewById<ImageView>(R.id.ic_store).setColorFilter(Color.parseColor("#FF6B01"))
-        } else {
+        } else if (!imageViewList.contains(findViewById<ImageView>(R.id.ic_store))) {
             imageViewList.add(findViewById(R.id.ic_store))
         }
         val v = AppBarFader.fadeIconsAndStatusBar(i, scrollRange, imageViewList, this)
@@ -563,6 +563,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         // Opens the sheet as soon as operations arrive when the screen was started with the
         // "tvOperation" extra set to true.
         if (showOperationOnOpen) {
+            showOperationOnOpen = false
             dialog.show()
         }
         view.findViewById<TextView>(R.id.tvClose).setOnClickListener {
@@ -714,7 +715,9 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             startActivity(intent)
         }
         findViewById<TextView>(R.id.tvName).setOnClickListener {
-            PhoneCallDialogs.requestUserHiddenCall(this, vo.keyHidden?.houseKeyUserId.toString())
+            vo.keyHidden?.houseKeyUserId?.let {
+                PhoneCallDialogs.requestUserHiddenCall(this, it.toString())
+            }
         }
     }
 
@@ -1367,6 +1370,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        findViewById<TextureMapView>(R.id.mapView).onDestroy()
         houseMediaComponent.resetVideo()
     }
 
@@ -1460,6 +1464,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     override fun onPause() {
         super.onPause()
+        findViewById<TextureMapView>(R.id.mapView).onPause()
         unregisterReceiver(refreshReceiver)
     }
 
