@@ -168,9 +168,9 @@ class PaperVipActivity : BaseVMActivity() {
             val item = adapter.data[position] as VideoVo
             when (view.id) {
                 R.id.ivPic -> {
-                    // The placeholder plus one uploaded video gives size 2. From then on every tap
-                    // on ivPic is refused, including a tap on the uploaded video.
-                    if (videoList.size > 1) {
+                    // The placeholder plus one uploaded video gives size 2. From then on a tap on
+                    // the placeholder is refused, while a tap on the uploaded video still plays it.
+                    if (item.url == null && videoList.size > 1) {
                         ToastUtils.show("只能上传一个视频")
                         return@setOnItemChildClickListener
                     }
@@ -266,15 +266,16 @@ class PaperVipActivity : BaseVMActivity() {
             val pictures = mutableListOf<PictureVo>()
             val videos = mutableListOf<VideoVo>()
 
-            // Only the list is copied. The PictureVo items are shared, so the url rewrite below
-            // also changes the items held in the field list.
+            // The list is copied, and each submitted PictureVo is copied before its url is
+            // rewritten, so the items held in the field list keep their full url.
             val pictureList = mutableListOf<PictureVo>()
             pictureList.addAll(this@PaperVipActivity.pictureList)
 
             // skip the first (add button) item and strip the URL prefix
             for (i in 1 until pictureList.size) {
-                pictureList[i].url = pictureList[i].url?.replace(OssUploader.OSS_URL, "")
-                pictures.add(pictureList[i])
+                val picture = GsonUtils.fromJson(GsonUtils.toJson(pictureList[i]), PictureVo::class.java)
+                picture.url = picture.url?.replace(OssUploader.OSS_URL, "")
+                pictures.add(picture)
             }
 
             val videoList = mutableListOf<VideoVo>()
@@ -283,8 +284,7 @@ class PaperVipActivity : BaseVMActivity() {
             // Videos were uploaded through putBytesToVoices, so their prefix is MIS_OSS_URL rather
             // than OSS_URL.
             for (i in 1 until videoList.size) {
-                videoList[i].url = videoList[i].url?.replace(OssUploader.MIS_OSS_URL, "")
-                videos.add(videoList[i])
+                videos.add(videoList[i].copy(url = videoList[i].url?.replace(OssUploader.MIS_OSS_URL, "")))
             }
 
             // Both callbacks of each request dismiss this dialog, so it closes on success and on
@@ -650,9 +650,11 @@ class PaperVipActivity : BaseVMActivity() {
                 }
 
                 override fun fail(msg: String) {
-                    pictureAdapter.updateProgress(-1f, path)
-                    pictureAdapter.notifyDataSetChanged()
-                    ToastUtils.show("上传失败")
+                    runOnUiThread {
+                        pictureAdapter.updateProgress(-1f, path)
+                        pictureAdapter.notifyDataSetChanged()
+                        ToastUtils.show("上传失败")
+                    }
                 }
             })
     }
@@ -688,9 +690,11 @@ class PaperVipActivity : BaseVMActivity() {
                 }
 
                 override fun fail(msg: String) {
-                    videoAdapter.updateProgress(-1f, path)
-                    videoAdapter.notifyDataSetChanged()
-                    ToastUtils.show("上传失败")
+                    runOnUiThread {
+                        videoAdapter.updateProgress(-1f, path)
+                        videoAdapter.notifyDataSetChanged()
+                        ToastUtils.show("上传失败")
+                    }
                 }
             })
     }
