@@ -27,6 +27,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -206,6 +207,22 @@ class HouseDetailScreensTest {
         assertEquals("成功", row(list, 1).findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals(View.GONE, row(list, 1).findViewById<View>(R.id.llReason).visibility)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aPortalsRequestIsViewedAndItsDialogClosed() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
+            .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
+        val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
+        waitUntil("the portals") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        row(list, 1).findViewById<View>(R.id.tvParam).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("{\"house_id\":\"1\"}", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
+        dialog.findViewById<View>(R.id.tvCancel).performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(activity.loadingDialog.isShowing)
     }
 
     @Test

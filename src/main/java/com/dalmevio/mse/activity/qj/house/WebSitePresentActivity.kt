@@ -218,7 +218,7 @@ class WebSitePresentActivity : BaseVMActivity() {
             // The dialog can close only through the cancel or confirm buttons.
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
-            loadingDialog.show()
+            dialog.show()
 
             tvTitle.text = "${vo.platformName}入参返回"
 
@@ -252,11 +252,11 @@ class WebSitePresentActivity : BaseVMActivity() {
         }
 
         private fun onDialogCancelClicked(dialog: Dialog, view: View) {
-            loadingDialog.dismiss()
+            dialog.dismiss()
         }
 
         private fun onDialogConfirmClicked(dialog: Dialog, tvContent: TextView, view: View) {
-            loadingDialog.dismiss()
+            dialog.dismiss()
             // The dialog closes either way, but the copy is skipped when there is no content or
             // only the "暂无信息" placeholder.
             if (tvContent.text.isNullOrEmpty() || tvContent.text == "暂无信息") return
