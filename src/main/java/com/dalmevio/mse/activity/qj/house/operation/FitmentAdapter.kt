@@ -43,6 +43,7 @@ class FitmentAdapter(activity: HouseOperationObjectActivity) :
         // Set the listener before isChecked so a reused view reports to this item, and the
         // assignment below syncs the list when the state changes.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            item.isChecked = isChecked
             updateFitment(
                 activity,
                 item,
