@@ -156,7 +156,9 @@ class HouseOperationConditionActivity : BaseVMActivity() {
                 category.setContent(categories.joinToString("、"))
             } else {
                 // Saved tags that are no longer offered are dropped
-                houseProperty.category = arrayListOf()
+                val kept = categories.filterTo(arrayListOf()) { categoryOptions?.contains(it) != false }
+                houseProperty.category = kept
+                category.setContent(kept.joinToString("、"))
             }
         }
 
@@ -315,9 +317,10 @@ class HouseOperationConditionActivity : BaseVMActivity() {
         if (visitWayStar.isVisible) checkList.add(CheckItem(houseProperty.visitWay, "请选择看房方式", llVisitWay))
         if (remarkStar.isVisible) checkList.add(CheckItem(houseProperty.remark, "请填写备注", rlRemark))
         checkList.forEach {
-            // Only null or an empty String fails. An empty category list is neither, so it passes.
+            // Null, an empty String or an empty list fails.
             // The first failure shows its tip, scrolls to its view and stops.
-            if (it.value == null || (it.value is String && (it.value as String).isEmpty())) {
+            if (it.value == null || (it.value is String && (it.value as String).isEmpty()) ||
+                (it.value is Collection<*> && (it.value as Collection<*>).isEmpty())) {
                 showToast(it.tips)
                 scrollView.scrollTo(it.view.left, it.view.top)
                 return
