@@ -55,8 +55,9 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
         if (stringExtra == null) {
             showToast("程序异常")
             finish()
+            return
         }
-        fitmentName = stringExtra!!
+        fitmentName = stringExtra
         // This is null when adding a new fitment, and its presence switches initData into edit
         // mode.
         fitmentInfo = intent.getSerializableExtra("FITMENT_INFO") as HouseFitmentInfoDTO?
@@ -69,6 +70,7 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
     }
 
     override fun initData() {
+        if (!::fitmentName.isInitialized) return
         val titleBar = R.id.titleBar
         findViewById<View>(titleBar).run {
             findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleName).apply {
