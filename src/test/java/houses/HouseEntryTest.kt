@@ -239,6 +239,31 @@ class HouseEntryTest {
     }
 
     @Test
+    fun aDecorationTimeIsKeptInSecondsWhenTheDecorationIsChosenAgain() {
+        signIn()
+        baseSettings()
+        val house = HousePropertyVO().apply {
+            type = "出售"; purpose = "住宅"; floor = "3"; topFloor = "6"; ownerName = "陈"; tel = "13700000021"
+            communityJson = CommunityJson("椒江区", "1", "市府", "11", "阳光花园", "101")
+            roomCode = RoomCode("1", "1", "301", "1011", "10111")
+        }
+        val objectStep = Robolectric.buildActivity(HouseOperationObjectActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), HouseOperationObjectActivity::class.java).putExtra("HOUSE_PROPERTY", house)).setup().get()
+        waitUntil("the required fields") { objectStep.findViewById<HouseInputView>(R.id.price).mIsMust }
+        // 精装 with this year as its decoration time, then 毛坯, then 精装 again.
+        objectStep.findViewById<View>(R.id.decoration).performClick()
+        pick(2)
+        objectStep.findViewById<View>(R.id.decorationTime).performClick()
+        all(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java).first { it.text == "确定" }.performClick()
+        val seconds = objectStep.houseProperty.decorationTime!!
+        objectStep.findViewById<View>(R.id.decoration).performClick()
+        pick(0)
+        objectStep.findViewById<View>(R.id.decoration).performClick()
+        pick(2)
+        assertEquals(seconds, objectStep.houseProperty.decorationTime)
+    }
+
+    @Test
     fun aFacilityOpenedFromTheHousesFacilitiesIsDeleted() {
         signIn()
         // House 1 with a storeroom of 10 万.

@@ -117,6 +117,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
     private var houseId: String? = null
     private lateinit var allProfiles: ArrayList<AllProfileVO>
     private var isFirstLoad = true
+    private var decorationTimeSeconds: String? = null
 
     private fun loadProfileOptions() {
         val profilesStr = SpUtils.getString(
@@ -396,6 +397,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 val timeStr =
                     formatTimestamp(houseProperty.decorationTime!!.toLong() * 1000, "yyyy") + "年"
                 findViewById<HouseInputView>(R.id.decorationTime).setContent(timeStr)
+                decorationTimeSeconds = houseProperty.decorationTime
             }
         }
         val nowYear = Calendar.getInstance()
@@ -451,11 +453,12 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                 NumberFormatUtil.format(houseProperty.homeAppliancePrice!!.toFloat(), 2)
             )
         }
-        // Empty text is not written back. Clearing the field keeps the last non-empty price in
-        // houseProperty until choosing rbHomeAppliancePriceB sets it to null.
+        // Empty text is stored as null, so a cleared field is seen as missing.
         findViewById<HouseInputView>(R.id.homeAppliancePrice).addTextChangedCallback {
             if (it != null && it.toString() != "") {
                 houseProperty.homeAppliancePrice = it.toString()
+            } else {
+                houseProperty.homeAppliancePrice = null
             }
         }
         findViewById<HouseInputView>(R.id.homeAppliancePrice)?.applyLengthFilter()
@@ -695,17 +698,18 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                             findViewById<HouseInputView>(R.id.decorationTime).visible()
                             findViewById<LinearLayout>(R.id.homeAppliance).visible()
                             // Choosing 毛坯 or 无装 earlier nulled these model values but only hid the
-                            // views. This re-reads whatever the views still hold.
+                            // views. This re-reads whatever the views still hold, and the last time in seconds.
                             houseProperty.decorationFee =
                                 findViewById<HouseInputView>(R.id.decorationFee).getContent()
-                            houseProperty.decorationTime =
-                                findViewById<HouseInputView>(R.id.decorationTime).getContent()
+                            houseProperty.decorationTime = decorationTimeSeconds
                             houseProperty.homeAppliancePrice =
                                 if (findViewById<HouseInputView>(R.id.homeAppliancePrice).getContent() == "") null else findViewById<HouseInputView>(
                                     R.id.homeAppliancePrice
                                 ).getContent()
                             houseProperty.ifHomeAppliance =
                                 findViewById<RadioButton>(R.id.rbHomeAppliancePriceA).isChecked
+                            findViewById<HouseInputView>(R.id.homeAppliancePrice).isVisible =
+                                houseProperty.ifHomeAppliance == true
                         }
                         else -> {
                             findViewById<HouseInputView>(R.id.decorationFee).gone()
@@ -738,6 +742,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         // Stored as epoch seconds in a string. Only the year is displayed.
         findViewById<HouseInputView>(R.id.decorationTime).setContent(date.formatDate("yyyy") + "年")
         houseProperty.decorationTime = (date.time / 1000).toString()
+        decorationTimeSeconds = houseProperty.decorationTime
     }
 
     /**
