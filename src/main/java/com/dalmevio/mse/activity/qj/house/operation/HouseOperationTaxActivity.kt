@@ -91,7 +91,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
             }
         }
 
-        // Only the success branch below dismisses this loading dialog.
+        // Both result branches below dismiss this loading dialog.
         loadingDialog.show()
         lifecycleScope.launch {
             when (val result = repository.taxation()) {
@@ -127,6 +127,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                 }
 
                 is BaseResult.Error -> {
+                    loadingDialog.dismiss()
                     result.exception?.errMsg?.let { showToast(it) }
                 }
             }
@@ -285,6 +286,10 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                 // shown.
                 housePropertyVO.housingNature =
                     findViewById<HouseInputView>(R.id.housingNature).getContent()
+                findViewById<LinearLayout>(R.id.ifWebSite).gone()
+                findViewById<TextView>(R.id.tvHousingNatureHandle).visible()
+                housePropertyVO.ifWebSite = true
+                findViewById<CheckBox>(R.id.cbIfWebSite).isChecked = true
             }
         }
 
@@ -549,11 +554,16 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: CheckBase<Item>) {
             val checkBox = holder.getView<CheckBox>(R.id.checkbox)
             checkBox.text = item.result.name
-            // The listener is attached before isChecked is set below, so binding an item that is
-            // already ticked fires it and creates the amount input. Setting a checkbox to the
+            // The old listener is cleared and the box reset to unticked, then the listener is
+            // attached before isChecked is set below, so binding an item that is already ticked
+            // fires it and creates the amount input once. Setting a checkbox to the
             // state it already has does not fire it.
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = false
             checkBox.setOnCheckedChangeListener { _, check ->
+                item.isChecked = check
                 if (check) {
+                    if (taxationViews.containsKey(holder.layoutPosition)) return@setOnCheckedChangeListener
                     val houseInputView = HouseInputView(holder.itemView.context)
                     val layoutParams = LinearLayout.LayoutParams(-1, activity.dpToPxInt(60))
                     houseInputView.layoutParams = layoutParams
