@@ -135,14 +135,17 @@ class MultipleChooseBusinessActivity : BaseVMActivity() {
         // test, and businesses with a null name never match. Until the business data arrives,
         // districts is empty and every search returns nothing.
         lifecycleScope.launch(Dispatchers.Default) {
-            searchResults.clear()
+            val results = ArrayList<DistrictBusiness>()
             districts.forEach { district ->
                 district.business_list?.forEach { business ->
-                    if (business.business_name?.contains(keyword) == true) searchResults.add(business)
+                    if (business.business_name?.contains(keyword) == true) results.add(business)
                 }
             }
             withContext(Dispatchers.Main) {
-                adapter.setList(searchResults)
+                if (findViewById<EditText>(ViewIds.etSearch).text.toString() == keyword) {
+                    searchResults = results
+                    adapter.setList(searchResults)
+                }
             }
         }
     }
