@@ -173,21 +173,24 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
 
 
         lifecycleScope.launch(Dispatchers.IO) {
-            // One list is reused for every search and cleared at the start of each run.
-            searchResults.clear()
+            // Each run collects into its own list, which replaces the shared one on the main thread.
+            val results = arrayListOf<DistrictCommunity>()
 
             districts.forEach { district ->
                 district.relevance_region?.forEach { region ->
                     region.relevance_community?.forEach { commit ->
                         if (commit.community.contains(searchText)) {
-                            searchResults.add(commit)
+                            results.add(commit)
                         }
                     }
                 }
             }
 
             withContext(Dispatchers.Main) {
-                searchAdapter.setList(searchResults)
+                if (searchText == etSearch.text.toString()) {
+                    searchResults = results
+                    searchAdapter.setList(searchResults)
+                }
             }
         }
 
