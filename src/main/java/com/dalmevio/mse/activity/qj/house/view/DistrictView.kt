@@ -157,7 +157,10 @@ class DistrictView(
         // The region list is replaced below, so the previous index no longer applies; index 0 is
         // the "不限" entry, which is inserted as selected.
         lastRegionPosition = 0
+        selectedRegions.clear()
+        selectedCommunities.clear()
         setRegionData(regions, true)
+        setCommunityData(null)
 
         //动态修改布局大小
         rvDistrict.layoutParams = if (position == 0 && showAllOption) {
