@@ -84,7 +84,6 @@ class HouseMaintainActivity : HouseFilterActivity() {
                 loadingDialog.show()
             }
         }
-        loadingDialog.show()
 
         this.postToUrl(UrlManager.getPoolList(), buildQueryParams(this.houseFilterDTO), { rsp ->
                 loadingDialog.dismiss()
