@@ -238,7 +238,8 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
     }
 
     private fun submitSelection(v: View?) {
-        // Houses with a null id are skipped. selectedIds is appended to and never cleared here.
+        // Houses with a null id are skipped. selectedIds is rebuilt from the current selection here.
+        selectedIds.clear()
         selectedHouses.forEach { selectedIds.add(it.id ?: return@forEach) }
         addStore()
     }
