@@ -52,7 +52,6 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
         saleFragment = createFilterFragment("出售")
         rentFragment = createFilterFragment("出租")
         houseFilterDTO = HouseFilterDTO(this)
-        addActivityToStack(this)
         findViewById<RelativeLayout>(R.id.rlBottom).setVisible(true)
         saleFragment!!.setClickListener(this)
         rentFragment!!.setClickListener(this)
