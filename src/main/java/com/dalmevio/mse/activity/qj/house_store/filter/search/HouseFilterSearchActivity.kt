@@ -176,6 +176,9 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                     itemTitle = item.community
                     itemSubTitle = item.district + "-" + item.region
                     cbAll.isChecked = item.selected
+                    cbAll.setOnClickListener {
+                        onItemCheckClick(cbAll, item, it)
+                    }
                 }
                 "房源人", "独享人", "委托人" -> {
                     itemTitle = item.userName
@@ -317,7 +320,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         // returns nothing until that request has finished.
         if (isCommunityMode) {
             launch(Dispatchers.Main) {
-                searchResults.clear()
+                val found = ArrayList<HouseVO>()
                 withContext(Dispatchers.IO) {
                     // 搜索
                     districts?.forEach {
@@ -327,7 +330,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                             region.relevance_community?.forEach {
                                 // Case-sensitive substring match on the community name.
                                 if (it.community.contains(key)) {
-                                    searchResults.add(HouseVO().apply {
+                                    found.add(HouseVO().apply {
                                         community = it.community
                                         communityId = it.id
                                         this.district = district.district
@@ -340,6 +343,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                         }
                     }
                 }
+                searchResults = found
                 // The bottom bar with the count and confirm button shows only when the search
                 // found communities.
                 rlBottom.setVisible(searchResults.isNotEmpty())
