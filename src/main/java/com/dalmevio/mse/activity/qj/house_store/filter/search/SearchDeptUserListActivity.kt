@@ -26,6 +26,8 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSelectListener {
@@ -42,6 +44,7 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
      */
     private var currentTabName = "部门"
     private val deptUserApi by lazy { HouseOperationRepository() }
+    private var searchJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_search_dept_user
@@ -137,7 +140,9 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
      */
     private fun searchDeptUser() {
         val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
+        searchJob?.cancel()
         if (keyword.isBlank()) {
+            loadingDialog.dismiss()
             if (currentTabName == "部门") {
                 deptFragment.setSearchResult(null, "")
                 return
@@ -146,11 +151,13 @@ class SearchDeptUserListActivity : BaseVMActivity(), DeptSearchFragment.OnDeptSe
             return
         }
         loadingDialog.show()
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             val params = HouseRequestDTO(keyWords = keyword)
             // One request returns both department and user lists. Only the list for the tab
             // current when the response arrives is applied.
-            when (val result = deptUserApi.getUserAndDept(params)) {
+            val result = deptUserApi.getUserAndDept(params)
+            if (!isActive) return@launch
+            when (result) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
                     result.data?.run {
