@@ -200,13 +200,15 @@ class HouseVerifyActivity : BaseVMActivity(){
         val tel = adapter.getItem(position) as HouseTrackVO.DataTel
         val checkBox = adapter.getViewByPosition(position, R.id.cbItem) as CheckBox
         checkBox.isChecked = !checkBox.isChecked
-        // Also handles taps that land on the checkbox itself, so tapping the box and tapping the
-        // row give the same selection and button state.
-        checkBox.setOnClickListener {
-          selectedTel = if (checkBox.isChecked) tel else null
-          findViewById<TextView>(ViewIds.tvSendCode1).isEnabled = selectedTel != null
-          adapter.notifyDataSetChanged()
-        }
+        selectedTel = if (checkBox.isChecked) tel else null
+        findViewById<TextView>(ViewIds.tvSendCode1).isEnabled = selectedTel != null
+        adapter.notifyDataSetChanged()
+      }
+      // Also handles taps that land on the checkbox itself, so tapping the box and tapping the
+      // row give the same selection and button state.
+      contactAdapter.setOnItemChildClickListener { adapter, view, position ->
+        val tel = adapter.getItem(position) as HouseTrackVO.DataTel
+        val checkBox = view as CheckBox
         selectedTel = if (checkBox.isChecked) tel else null
         findViewById<TextView>(ViewIds.tvSendCode1).isEnabled = selectedTel != null
         adapter.notifyDataSetChanged()
