@@ -66,8 +66,10 @@ class SelectRecordActivity() : BaseVMActivity() {
             val vo = adapter.getItem(position) as RecordDataVO
             val checkBox = adapter.getViewByPosition(position, R.id.cbRecord) as CheckBox
             checkBox.isChecked = !checkBox.isChecked
-            checkBox.setOnClickListener { toggleSelection(checkBox, vo) }
             toggleSelection(checkBox, vo)
+        }
+        recordAdapter.setOnItemChildClickListener { adapter, view, position ->
+            toggleSelection(view as CheckBox, adapter.getItem(position) as RecordDataVO)
         }
         recordAdapter.setEmptyView(createImageErrorView("暂无数据", R.color.color_e))
         recordAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
@@ -120,6 +122,10 @@ class SelectRecordActivity() : BaseVMActivity() {
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 refresh_layout.isRefreshing = false
+                if (pageNumber > 1) {
+                    pageNumber--
+                    recordAdapter.loadMoreModule.loadMoreFail()
+                }
                 result.exception?.errMsg?.let {
                     this@SelectRecordActivity.showToast(it)
                 }
