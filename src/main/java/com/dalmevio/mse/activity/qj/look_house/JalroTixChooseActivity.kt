@@ -44,6 +44,8 @@ class JalroTixChooseActivity : BaseVMActivity() {
 
     var pageNum = 1
 
+    private var searchToken = 0
+
     private var countDownTimer: CountDownTimer? = null
 
 //  自定义布局，内部刷新绑定数据
@@ -103,24 +105,27 @@ class JalroTixChooseActivity : BaseVMActivity() {
         // Every search and every loaded page starts with no selection, so a submit never uses a
         // row from an earlier list.
         adapter.updateSelection(-1)
+        val page = pageNum
+        val token = ++searchToken
         lifecycleScope.launch {
             when (val result = repository.searchDeptUsers(SearchUserDTO(this@JalroTixChooseActivity,
                 department_id = intent.getStringExtra("dept_id")!!,
-                keyword = etSearch.text.toString(), page = pageNum))) {
+                keyword = etSearch.text.toString(), page = page))) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
+                    if (token != searchToken) return@launch
 
                     val list = result.data?.data
-                    if (list?.isEmpty() == true) {
+                    if (list.isNullOrEmpty()) {
                         // Page 1 replaces the list, and null shows the empty view. Later pages
                         // append.
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             adapter.setNewInstance(null)
                         } else {
                             adapter.loadMoreModule.loadMoreEnd()
                         }
                     } else {
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             adapter.setNewInstance(list!!.toMutableList())
                         } else {
                             adapter.addData(list!!)
@@ -137,7 +142,12 @@ class JalroTixChooseActivity : BaseVMActivity() {
 
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
+                    if (token != searchToken) return@launch
                     result.exception?.errMsg?.let { toast(it) }
+                    if (page > 1) {
+                        pageNum = page - 1
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                 }
 
                 else -> {}
