@@ -124,7 +124,7 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
             // last page. This keeps the decrement and increment handlers inside 1..pageTotal.
             footerView.findViewById<TextView>(R.id.tvLastPage).isEnabled = it.page > 1
             footerView.findViewById<EditText>(R.id.etPage).setText(it.page.toString())
-            footerView.findViewById<TextView>(R.id.tvNextPage).isEnabled = it.page != it.pageTotal
+            footerView.findViewById<TextView>(R.id.tvNextPage).isEnabled = it.page < it.pageTotal
         }
     }
 
@@ -177,7 +177,7 @@ class LordaTecListActivity : BaseVMActivity(), SelectionCallback, DistrictSelect
                 totalPages
             } else {
                 pageNum
-            }
+            }.coerceAtLeast(1)
             loadDealList()
             // Returning false lets the keyboard's default editor action run as well.
             false
