@@ -98,11 +98,12 @@ class SearchKYActivity : BaseVMActivity(), CoroutineScope {
                 launch(Dispatchers.Main) {
                     // Filtering runs off the main thread. The match is a case-sensitive substring
                     // of username.
+                    val query = etSearch.text.toString()
                     val searchUsers = withContext(Dispatchers.IO) {
                         ArrayList<UserInfo>().apply {
                             if (userList.isNotEmpty()) {
                                 userList.forEach { userInfo ->
-                                    if (userInfo.username.contains(etSearch.text.toString())) {
+                                    if (userInfo.username.contains(query)) {
                                         add(userInfo)
                                     }
                                 }

@@ -362,7 +362,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
                     // returns. Until then a person search lists nothing.
                     if (departmentUsers.isNotEmpty()) {
                         val data =
-                            departmentUsers.filter { it.username.contains(etSearch.text.toString()) }
+                            departmentUsers.filter { it.username.contains(key) }
                         for (datum in data) {
                             personInfoList.add(HouseVO().apply {
                                 this.id = datum.id.toString()
