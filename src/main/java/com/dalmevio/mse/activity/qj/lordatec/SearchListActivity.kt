@@ -197,7 +197,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
                     // loadDepartUsers has delivered its response the list is empty, so every
                     // select-mode search shows no rows.
                     if (departUsers.isNotEmpty()) {
-                        val target = findViewById<EditText>(R.id.etSearch).text.toString()
+                        val target = searchStr
                         filteredList += departUsers.filter {
                             if (searchType == "成交人" || searchType == "录入人") it.username.contains(
                                 target
