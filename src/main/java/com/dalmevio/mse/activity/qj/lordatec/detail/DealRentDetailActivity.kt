@@ -242,10 +242,10 @@ class DealRentDetailActivity : BaseVMActivity() {
         val dealInfoInputLayout = findViewById<GridLayout>(ViewIds.dealInputInfo)
         renderInfoGrid(baseInfoDataOfDealInput,dealInfoInputLayout)
         val baseInfoDataOfHouse = linkedMapOf(
-            "户型" to DashPlaceholder.valueOrDash("${detail?.room}室${detail?.livingRoom}厅"),
-            "面积" to DashPlaceholder.valueOrDash("${detail?.area}㎡"),
+            "户型" to DashPlaceholder.valueOrDash(if (detail?.room == null || detail?.livingRoom == null) null else "${detail?.room}室${detail?.livingRoom}厅"),
+            "面积" to DashPlaceholder.valueOrDash(detail?.area?.let { "${it}㎡" }),
             "朝向" to DashPlaceholder.valueOrDash(detail?.direction),
-            "楼层" to "${detail?.floor}/${detail?.topFloor}",
+            "楼层" to DashPlaceholder.valueOrDash(if (detail?.floor == null || detail?.topFloor == null) null else "${detail?.floor}/${detail?.topFloor}"),
             "用途" to DashPlaceholder.valueOrDash(detail?.purpose),
             "权属" to DashPlaceholder.valueOrDash(detail?.property),
             "年代" to DashPlaceholder.valueOrDash(detail?.buildingAge),
@@ -431,6 +431,9 @@ class DealRentDetailActivity : BaseVMActivity() {
         if(logs.isNotEmpty()){
             logTotal = result.pageInfo.total
             findViewById<TextView>(ViewIds.logInfoTitle).text = "日志信息(${logTotal})"
+            logView.visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.tvLogInfo).visibility = View.GONE
+            findViewById<TextView>(ViewIds.btMoreLog).visibility = View.VISIBLE
             logs.forEach { dto ->
                 val create = if (dto.createTime.isNotEmpty()) dto.createTime else ""
                 val department = if (!dto.departmentName.isNullOrBlank()) "${dto.departmentName}·" else ""
@@ -581,7 +584,7 @@ class DealRentDetailActivity : BaseVMActivity() {
         // only dash left.
         val startDate = detail?.rentStart?.replace('-', '.')
         val endDate = detail?.rentEnd?.replace('-','.')
-        val rentTime = SpannableString("租期"+"  "+DashPlaceholder.valueOrDash("$startDate-$endDate"))
+        val rentTime = SpannableString("租期"+"  "+DashPlaceholder.valueOrDash(if (startDate == null || endDate == null) null else "$startDate-$endDate"))
         rentTime.setSpan(ForegroundColorSpan(Color.parseColor("#999999")),0,2,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         rentTime.setSpan(ForegroundColorSpan(Color.parseColor("#333333")),2,rentTime.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(ViewIds.tvRentDate).text = rentTime
@@ -667,6 +670,9 @@ class DealRentDetailActivity : BaseVMActivity() {
         if(follows.isNotEmpty()){
             followTotal = result.pageInfo.total
             findViewById<TextView>(ViewIds.followInfoTitle).text = "跟进信息(${followTotal})"
+            followView.visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.tvFollowInfo).visibility = View.GONE
+            findViewById<TextView>(ViewIds.btMoreFollow).visibility = View.VISIBLE
             follows.forEach { dto ->
                 val create = if (dto.createTime.isNotEmpty()) dto.createTime else ""
                 val department = if (!dto.departmentName.isNullOrBlank()) "${dto.departmentName}·" else ""
