@@ -155,7 +155,7 @@ class RecyclerListActivity : BaseVMActivity() {
             object : TypeToken<ResultVO<RentLogVO>>() {}.type
         )
         val datas = arrayListOf<ContentBO>()
-        agentSaleBean.result.list.forEach {
+        agentSaleBean.result.list?.forEach {
             val hasTime = it.createTime.isNotEmpty()
             val time: String = if (hasTime) it.createTime else ""
             val group: String = if (TextUtils2.isEmpty(it.departmentName)) "" else {
@@ -182,7 +182,7 @@ class RecyclerListActivity : BaseVMActivity() {
             followInfoBean.result.list.forEach {
 
                 // Entries with null content are skipped, so a full page can yield fewer than 20
-                // rows and end loading early.
+                // rows; loading continues while the server page itself is full.
                 if (it.content != null) {
                     val hasTime = it.createTime.isNotEmpty()
                     val time: String = if (hasTime) it.createTime else ""
@@ -195,6 +195,9 @@ class RecyclerListActivity : BaseVMActivity() {
             }
         }
         renderList(datas)
+        if ((followInfoBean.result.list?.size ?: 0) >= 20) {
+            adapter.loadMoreModule.loadMoreComplete()
+        }
 
     }
 
