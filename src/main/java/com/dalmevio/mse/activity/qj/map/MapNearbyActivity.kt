@@ -189,14 +189,16 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
             )
             val item = adapter.getItem(position) as PeripheralSupportingVO
             // markers holds one entry per list item in the same order, so position indexes both.
-            // The marker is replaced in place to keep them aligned, and the item must have both
-            // coordinates.
+            // The marker is replaced in place to keep them aligned; an item without both
+            // coordinates is skipped.
+            val itemLatLng = item.latitude?.toDouble()?.let { lat -> item.longitude?.toDouble()?.let { lng -> LatLng(lat, lng) } }
+                ?: return@setOnItemClickListener
             markers[position]?.remove()
             markers.removeAt(position)
             val addMarker =
-                aMap?.addMarker(MarkerOptions().position(LatLng(item.latitude!!.toDouble(), item.longitude!!.toDouble())))
+                aMap?.addMarker(MarkerOptions().position(itemLatLng))
             markers.add(position, addMarker)
-            moveCamera(true, LatLng(item.latitude!!.toDouble(), item.longitude!!.toDouble()))
+            moveCamera(true, itemLatLng)
             addMarker?.setIcon(
                 BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(
@@ -309,7 +311,18 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
+    }
+
     override fun onDestroy() {
+        mapView?.onDestroy()
         super.onDestroy()
         locationClient?.onDestroy()
     }
@@ -617,6 +630,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) != PackageManager.PERMISSION_GRANTED
         if (!hasLocationPermissionPermission) {
+            locationClient?.onDestroy()
             locationClient = AMapLocationClient(this)
             locationOption = createLocationOption()
             locationClient?.setLocationOption(locationOption)
@@ -628,6 +642,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
             val getDenialCount = PrefsStore.getBoolean2("denied_location")
             if (!getDenialCount) {
                 with(DialogHelper) { showLocationPermissionDialog({ _: View ->
+                    locationClient?.onDestroy()
                     locationClient = AMapLocationClient(this@MapNearbyActivity)
                     locationOption = createLocationOption()
                     locationClient?.setLocationOption(locationOption)
