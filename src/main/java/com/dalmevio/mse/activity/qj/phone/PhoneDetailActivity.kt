@@ -243,7 +243,7 @@ class PhoneDetailActivity : BaseVMActivity() {
 
         }
         findViewById<PlayView>(ViewIds.pvDetail).setOnClickListener {
-            if (currentItem?.voiceUrl?.isBlank() == true) {
+            if (currentItem?.let { it.voiceUrl.isNullOrBlank() } == true) {
                 this@PhoneDetailActivity.showToast("暂无录音")
                 return@setOnClickListener
             }
