@@ -63,7 +63,7 @@ class NewHouseReportActivity : BaseVMActivity() {
 
     //客户信息
     private var clientDetail : ClientDetailVO? = null
-    var clientReport: ClientReportDTO? = null
+    var clientReport: ClientReportDTO? = ClientReportDTO()
 
     private val repository by lazy { NewHouseReportRepository() }
     private val reportService by lazy { ClientRepository() }
@@ -327,14 +327,16 @@ class NewHouseReportActivity : BaseVMActivity() {
                 }
 
                 override fun fail(msg: String) {
-                    val pic: ImageView = findViewById<View>(ViewIds.uploadImg).findViewById(
-                            R.id.ivPic
-                        )
-                    pic.loadImage(this@NewHouseReportActivity, uri)
-                    (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivClose)).visible()
-                    (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivBackGround)).gone()
-                    (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.cpProgress)).gone()
-                    this@NewHouseReportActivity.showToast("上传失败")
+                    runOnUiThread {
+                        val pic: ImageView = findViewById<View>(ViewIds.uploadImg).findViewById(
+                                R.id.ivPic
+                            )
+                        pic.loadImage(this@NewHouseReportActivity, uri)
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivClose)).visible()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.ivBackGround)).gone()
+                        (findViewById<View>(ViewIds.uploadImg).findViewById<View>(R.id.cpProgress)).gone()
+                        this@NewHouseReportActivity.showToast("上传失败")
+                    }
                 }
             })
     }
@@ -372,8 +374,8 @@ class NewHouseReportActivity : BaseVMActivity() {
         if (findViewById<HouseInputView>(ViewIds.customerName).getContent().isNullOrEmpty()) {
             return showValidationError(findViewById<HouseInputView>(ViewIds.customerName), "请输入正确的姓氏")
         }
-        // Gender is read from clientReport, which onGenderChanged fills. If clientReport is null,
-        // this check fails whatever button is checked.
+        // Gender is read from clientReport, which onGenderChanged fills. clientReport starts as an
+        // empty report when no extra is passed.
         if (clientReport?.customer_gender.isNullOrEmpty()) {
             return showValidationError(findViewById<ConstraintLayout>(ViewIds.clGender), "请选择客户性别")
         }
