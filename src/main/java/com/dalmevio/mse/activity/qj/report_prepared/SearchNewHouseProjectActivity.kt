@@ -25,11 +25,14 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardUtil
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SearchNewHouseProjectActivity : BaseVMActivity() {
 
     private var project: VisitProjectVO? = null
+
+    private var searchJob: Job? = null
 
     val deptAdapter: DeptAdapter by lazy { DeptAdapter() }
     val repository: NewHouseReportRepository by lazy { NewHouseReportRepository() }
@@ -76,13 +79,15 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
 
     private fun searchDept() {
         val name = findViewById<EditText>(R.id.etSearch).text.toString()
+        searchJob?.cancel()
         // Blank input clears the results without sending a request.
         if (name.isBlank()) {
+            loadingDialog.dismiss()
             deptAdapter.setNewInstance(null)
             return
         }
         loadingDialog.show()
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             val result = repository.getProjectByPage(token, ProjectParamDTO(name))
             if (result is BaseResult.Success) {
                 loadingDialog.dismiss()
