@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -199,7 +200,7 @@ class StorePosterShareActivity : BaseVMActivity() {
                     // fontColor must be a string parseColor accepts, such as "#RRGGBB", or this
                     // throws.
                     setTextColor(Color.parseColor(posterDetailVO.fontColor))
-                    textSize = posterDetailVO.fontSize.spToPxDefaultInt() * posterScale
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, posterDetailVO.fontSize.spToPxDefaultInt() * posterScale)
                     val align = posterDetailVO.fontAlign
                     if (align != null) {
                         gravity = when (align) {

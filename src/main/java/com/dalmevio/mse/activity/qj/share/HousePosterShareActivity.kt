@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -155,7 +156,7 @@ class HousePosterShareActivity : BaseVMActivity() {
             "text" -> {
                 val tvBaseInfo = TextView(this@HousePosterShareActivity)
                 tvBaseInfo.setTextColor(Color.parseColor(posterDetailVO.fontColor))
-                tvBaseInfo.textSize = posterDetailVO.fontSize.spToPxDefaultInt() * scale
+                tvBaseInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, posterDetailVO.fontSize.spToPxDefaultInt() * scale)
 
                 val fontAlign = posterDetailVO.fontAlign
                 if (fontAlign != null) {
@@ -241,7 +242,7 @@ class HousePosterShareActivity : BaseVMActivity() {
                 loadImage(this@HouseImageAdapter.context, img)
                 setOnClickListener {
                     // This relies on the house-image element having been given R.id.house_poster.
-                    val imagePoster = fl_poster.findViewById<ImageView>(R.id.house_poster)
+                    val imagePoster = fl_poster.findViewById<ImageView?>(R.id.house_poster) ?: return@setOnClickListener
                     Glide.with(this@HouseImageAdapter.context).load(img).dontAnimate().placeholder(imagePoster.drawable).into(imagePoster)
                     // Redraws all items so that only the tapped image gets the selected border.
                     selectedIndex = getItemPosition(item)
