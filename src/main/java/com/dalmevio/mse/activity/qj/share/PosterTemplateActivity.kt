@@ -139,6 +139,10 @@ class PosterTemplateActivity : BaseVMActivity() {
                 is BaseResult.Error->{
                     refresh_layout.isRefreshing = false
                     loadingDialog.dismiss()
+                    if (pageNum > 1) {
+                        pageNum--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                     Unit
                 }
                 else-> Unit
