@@ -44,6 +44,7 @@ class ArticleShareActivity : BaseVMActivity() {
     private val typeAdapter by lazy { ArticleTypeAdapter() }
 
     private var pageIndex = 1
+    private var loadSeq = 0
     private val articleService by lazy { HouseStoreRepository() }
 
     override fun getLayoutId(): Int {
@@ -120,6 +121,7 @@ class ArticleShareActivity : BaseVMActivity() {
      * 加载文章
      */
     fun loadData() {
+        val seq = ++loadSeq
         lifecycleScope.launch {
             loadingDialog.setMessage("加载中")
             loadingDialog.show()
@@ -132,6 +134,7 @@ class ArticleShareActivity : BaseVMActivity() {
                 )
             )) {
                 is BaseResult.Success -> {
+                    if (seq != loadSeq) return@launch
                     loadingDialog.dismiss()
                     // The empty view is attached only after a successful response, so it does not
                     // appear while the first request is still loading.
@@ -153,8 +156,13 @@ class ArticleShareActivity : BaseVMActivity() {
                 }
 
                 is BaseResult.Error -> {
+                    if (seq != loadSeq) return@launch
                     refresh_layout.isRefreshing = false
                     loadingDialog.dismiss()
+                    if (pageIndex > 1) {
+                        pageIndex--
+                        articleAdapter.loadMoreModule.loadMoreFail()
+                    }
                     val error = result.exception
                     this@ArticleShareActivity.showToast(error?.errMsg.toString())
                 }
