@@ -78,6 +78,13 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
         // Unregister and stop the timers so no task touches views after destroy.
         SuspendNotifyManager.removeIconOrderWatcher(this)
         cancelAllTimers()
+        if (floatView?.windowToken != null) windowManager.removeView(floatView)
+        floatView = null
+        if (remindView?.windowToken != null) {
+            RemindNotifier.stop()
+            windowManager.removeView(remindView)
+        }
+        remindView = null
     }
 
     /**
@@ -184,6 +191,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
      * {1,2,4}: type 3 gives {3,1,2}, then type 4 gives {4,1,2}, then type 5 gives {1,2,4}. The set
      * never becomes empty, so first() is safe.
      */
+    @Synchronized
     override fun suspendIconOrder(type: Int) {
         val result = when(type) {
             1, 2 -> {
@@ -212,8 +220,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
                 set
             }
             5 -> {
-                // This mutates iconOrder itself rather than a copy.
-                val set = iconOrder
+                // This rotates a copy, so iconOrder itself is never mutated.
+                val set = LinkedHashSet(iconOrder)
                 val first = set.first()
                 set.remove(first)
                 set.add(first)
@@ -417,8 +425,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun addRemindView() {
-        // A missing or malformed stored message throws here and is only logged, so the banner is
-        // not added.
+        // A missing or malformed stored message throws here; it is logged, the reminder is stopped
+        // and the view is dropped, so the banner is not added.
         try {
             RemindNotifier.start(this)
             windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
@@ -479,6 +487,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
             windowManager.addView(remindView, params)
 
         } catch (e: Exception) {
+            RemindNotifier.stop()
+            remindView = null
             e.printStackTrace()
         }
     }
