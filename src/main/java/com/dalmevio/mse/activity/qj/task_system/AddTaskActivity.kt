@@ -224,6 +224,7 @@ class AddTaskActivity : BaseVMActivity() {
                                     taskAskList[position].requirementsType = value.itemCode
                                     taskAskList[position].askType = value.itemValue
                                     taskAskList[position].sonItemGroup = value.sonItemGroup
+                                    taskAskAdapter.notifyItemChanged(position)
                                 }
                                 "businessAction","browseArticles","examination"->{
                                     taskAskList[position].taskActionId = value.itemCode
