@@ -285,9 +285,10 @@ class TaskCenterActivity : BaseVMActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result other than RESULT_OK is ignored for every request code below, so a cancelled
-        // return never refreshes a tab or adds a file.
-        if(resultCode != Activity.RESULT_OK) return
+        // Any result other than RESULT_OK is ignored for every request code below except the
+        // settings page's, which returns cancelled, so a cancelled return never refreshes a tab or
+        // adds a file.
+        if(resultCode != Activity.RESULT_OK && requestCode != PermissionHelper.settingsRequestCode) return
         when(requestCode){
             // 1000 is the request code used when opening AddTaskActivity; a successful return
             // refreshes only the in-progress tab.
@@ -317,7 +318,7 @@ class TaskCenterActivity : BaseVMActivity() {
                     redeemedTabFragment?.addUploadFile(UploadFileDTO(it, "视频"))
                 }
             }
-            PermissionHelper.permissionRequestCode -> {
+            PermissionHelper.permissionRequestCode, PermissionHelper.settingsRequestCode -> {
                 val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
                 val permissionClickSpanText = getString(R.string.picker_permission, "录音")
                 val isGo = PermissionHelper.requestPermission(
