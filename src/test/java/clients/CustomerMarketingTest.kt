@@ -143,6 +143,15 @@ class CustomerMarketingTest {
     }
 
     @Test
+    fun aClientsPhoneWithNoWeChatCustomerYetStillOpensTheDemandEdit() {
+        val insight = Robolectric.buildActivity(InsightActivity::class.java, Intent().putExtra("telId", "t2")).setup().get()
+        await("the lookup") { ShadowToast.getTextOfLatestToast() == "客户不存在" }
+        insight.findViewById<ImageButton>(R.id.ibModify).performClick()
+        assertEquals(ModifyWeChatInfoActivity::class.java.name,
+            shadowOf(insight).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
     fun theDemandIsSavedAndAPriceRangeUpsideDownIsRefused() {
         val edit = editDemand()
         edit.findViewById<EditText>(R.id.etMinPrice).setText("300")

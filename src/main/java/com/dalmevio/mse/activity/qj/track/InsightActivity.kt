@@ -113,7 +113,7 @@ class InsightActivity : BaseVMActivity() {
         }
         findViewById<ImageButton>(R.id.ibModify).setOnClickListener {
             val pairs = arrayListOf(
-                "customerId" to customerId!!
+                "customerId" to customerId
                 ,"source" to (source?:""))
             val modifyIntent = Intent(this
                 , ModifyWeChatInfoActivity::class.java
@@ -202,7 +202,7 @@ class InsightActivity : BaseVMActivity() {
             if (weChatData?.shareHouseNum == "0"){
                 showToast("还未分享过看房单")
             }else{
-                val pairs = arrayListOf("customerId" to customerId!!
+                val pairs = arrayListOf("customerId" to customerId
                     ,"source" to source)
                 val intent = Intent(this, ShareRecordActivity::class.java)
                 intent.putPairs(pairs)
@@ -481,7 +481,7 @@ class InsightActivity : BaseVMActivity() {
                             && data.roomLike?.isEmpty() == true)){
                             housePreference = data
                             run housePurchase@{
-                                data.priceLike.run {
+                                data.priceLike?.run {
                                     if (size == 0) return@run
                                     // At most the first two entries are shown, joined by a
                                     // full-width comma. For example, three entries "A", "B", "C"
@@ -492,7 +492,7 @@ class InsightActivity : BaseVMActivity() {
                                         this[0].housePurchase
                                     }
                                 }
-                                data.areaLike.run {
+                                data.areaLike?.run {
                                     if (size == 0) return@run
                                     findViewById<TextView>(R.id.tvArea).text = if (size != 1){
                                         this[0].housePurchase+"，"+this[1].housePurchase
@@ -500,7 +500,7 @@ class InsightActivity : BaseVMActivity() {
                                         this[0].housePurchase
                                     }
                                 }
-                                data.roomLike.run {
+                                data.roomLike?.run {
                                     if (size == 0) return@run
                                     findViewById<TextView>(R.id.tvType).text = if (size != 1){
                                         this[0].housePurchase+"，"+this[1].housePurchase
@@ -508,7 +508,7 @@ class InsightActivity : BaseVMActivity() {
                                         this[0].housePurchase
                                     }
                                 }
-                                data.communityLike.run {
+                                data.communityLike?.run {
                                     if (size == 0) return@run
                                     findViewById<TextView>(R.id.tvHouse).text = if (size != 1){
                                         this[0].housePurchase+"，"+this[1].housePurchase
