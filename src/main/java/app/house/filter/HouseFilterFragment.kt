@@ -284,7 +284,7 @@ class HouseFilterFragment(
                 } else {
                     listAdapter.addData(result.list)
                 }
-                if (listAdapter.itemCount < pageInfo.total) {
+                if (listAdapter.data.size < pageInfo.total) {
                     listAdapter.loadMoreModule.loadMoreComplete()
                 } else {
                     listAdapter.loadMoreModule.loadMoreEnd()

@@ -165,7 +165,7 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
                 // More pages are requested while the shown count is below the server total. For
                 // example, 20 shown of 45 keeps loading. pageInfo and total must be present, or
                 // `!!` throws.
-                if (fragment.houseAdapter.itemCount < data.result.pageInfo?.total!!) {
+                if (fragment.houseAdapter.data.size < data.result.pageInfo?.total!!) {
                     fragment.houseAdapter.loadMoreModule.loadMoreComplete()
                 } else {
                     fragment.houseAdapter.loadMoreModule.loadMoreEnd()

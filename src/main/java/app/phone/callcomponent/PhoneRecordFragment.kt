@@ -250,7 +250,7 @@ class PhoneRecordFragment(override val mActivity: BaseActivity?) : BaseFragment2
 
                     // pageInfo.total must be present. With 20 items shown and a total of 25, more
                     // can load; at 25 of 25 the load-more footer ends.
-                    if (adapter.itemCount < result.data?.pageInfo?.total!!) {
+                    if (adapter.data.size < result.data?.pageInfo?.total!!) {
                         adapter.loadMoreModule.loadMoreComplete()
                     } else {
                         adapter.loadMoreModule.loadMoreEnd()

@@ -202,7 +202,7 @@ class TrackLookActivity : BaseVMActivity() {
                         }
                         // Paging stays open while the shown count is below the server total; for
                         // example, 20 shown of 45 keeps loading and 45 of 45 ends it.
-                        if (adapter.itemCount < result.data?.pageInfo?.total!!) {
+                        if (adapter.data.size < result.data?.pageInfo?.total!!) {
                             adapter.loadMoreModule.loadMoreComplete()
                         }else{
                             adapter.loadMoreModule.loadMoreEnd()
@@ -216,6 +216,8 @@ class TrackLookActivity : BaseVMActivity() {
                         )
                     }
                     is BaseResult.Error -> {
+                        page -= 1
+                        adapter.loadMoreModule.loadMoreFail()
                         // Errors without a message are dropped silently.
                         result.exception?.errMsg?.run {
                             ToastUtils.show(this@TrackLookActivity, this)

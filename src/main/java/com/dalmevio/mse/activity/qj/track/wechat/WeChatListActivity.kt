@@ -232,7 +232,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
 
                     // 判断是否能加载更多
                     val totalCount = result.data?.pageInfo?.total ?: 20
-                    if (adapter.itemCount < totalCount) {
+                    if (adapter.data.size < totalCount) {
                         adapter.loadMoreModule.loadMoreComplete()
                     } else {
                         adapter.loadMoreModule.loadMoreEnd()
