@@ -3,6 +3,7 @@ package com.dalmevio.mse.activity.qj.track.customer_plan
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -49,6 +50,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
 
     private fun fetchWechatData() {
         loadingDialog.show()
+        val requestPage = page
         lifecycleScope.launch {
             // Ids and page are copied into the request when it is built. A later change to page
             // does not affect a request already sent.
@@ -56,6 +58,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
                 customerIds = this@CustomerWechatListActivity.customerIds
                 page = this@CustomerWechatListActivity.page
             })
+            if (requestPage != page) return@launch
 
             when (result) {
                 is BaseResult.Success -> {
@@ -73,6 +76,10 @@ class CustomerWechatListActivity : BaseVMActivity() {
                 is BaseResult.Error -> {
                     refresh_layout.isRefreshing = false
                     loadingDialog.dismiss()
+                    if (page > 1) {
+                        page--
+                        wechatAdapter.loadMoreModule.loadMoreFail()
+                    }
                     result.exception?.errMsg?.let {
                         this@CustomerWechatListActivity.showToast(it)
                     }
@@ -166,8 +173,9 @@ class CustomerWechatListActivity : BaseVMActivity() {
 
             holder.getView<ConstraintLayout>(R.id.clWechat).apply {
                 val typeLabel = holder.getView<TextView>(R.id.tvTypeLabel)
-                // A label is shown only for a non-empty value. A null or empty value leaves the
-                // view's current visibility and text unchanged.
+                // A label is shown only for a non-empty value. A null or empty value hides the
+                // label.
+                typeLabel.visibility = View.GONE
                 item.user_type?.run {
                     if (isNotEmpty()) {
                         typeLabel.visible()
@@ -176,6 +184,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
                 }
 
                 val stateLabel = holder.getView<TextView>(R.id.tvStateLabel)
+                stateLabel.visibility = View.GONE
                 item.active_status?.run {
                     if (isNotEmpty()) {
                         stateLabel.visible()
@@ -183,6 +192,7 @@ class CustomerWechatListActivity : BaseVMActivity() {
                     }
                 }
                 val levelLabel = holder.getView<TextView>(R.id.tvLevelLabel)
+                levelLabel.visibility = View.GONE
                 item.active_level?.run {
                     if (isNotEmpty()) {
                         levelLabel.visible()
