@@ -109,7 +109,7 @@ class RelativeNetworkActivity : BaseVMActivity() {
             val customerRelation = item.customerRelation
             if (customerRelation != null) {
                 // The relation number is shown as a Chinese numeral inside the level label. When
-                // customerRelation is null, the label and circle are not set for this row.
+                // customerRelation is null, the label and circle are cleared for this row.
                 tvLevel.text = "第${CommonUtils.toChineseNumber(customerRelation)}级"
                 // Only the row whose relation equals the level passed in by the caller is drawn in
                 // the highlight colour. Every other row gets the neutral grey colour and circle.
@@ -120,6 +120,9 @@ class RelativeNetworkActivity : BaseVMActivity() {
                     tvLevel.setTextColor(context.getColorCompat(R.color.color_33))
                     circle.background = context.getDrawable(R.drawable.bg_circle_99)
                 }
+            } else {
+                tvLevel.text = ""
+                circle.background = null
             }
             holder.getView<View>(R.id.view).run {
                 // This hides the separator on the last row only. For example, with 3 items the row
@@ -193,13 +196,13 @@ class RelativeNetworkActivity : BaseVMActivity() {
                         relationAdapter.setNewInstance(customerInfo)
                         // Only the first user entry is used for the agent avatar and the
                         // "department—name" line.
-                        userInfo?.let {
+                        userInfo?.firstOrNull()?.let {
                             agentImg.loadImage(
                                 this@RelativeNetworkActivity,
-                                it[0].avatar,
+                                it.avatar,
                                 R.drawable.ic_details_bottom_agent
                             )
-                            agentDept.text = "${it[0].deptName}—${it[0].username}"
+                            agentDept.text = "${it.deptName}—${it.username}"
                         }
                     }
                 }
