@@ -126,14 +126,14 @@ class ShareStoreActivity : BaseVMActivity() {
 
         val tvWechat = findViewById<TextView>(ViewIds.tvWechat)
         // Sharing starts on the press, not on release. Returning true claims the whole gesture, so
-        // ACTION_UP reaches this listener and restores the alpha.
+        // ACTION_UP or ACTION_CANCEL reaches this listener and restores the alpha.
         tvWechat.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     findViewById<TextView>(ViewIds.tvWechat).alpha = 0.6F
                     shareMiniProgram()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     findViewById<TextView>(ViewIds.tvWechat).alpha = 1F
                 }
             }
@@ -147,7 +147,7 @@ class ShareStoreActivity : BaseVMActivity() {
                     findViewById<TextView>(ViewIds.tvMoments).alpha = 0.6F
                     shareWebToMoments()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     findViewById<TextView>(ViewIds.tvMoments).alpha = 1F
                 }
             }
@@ -163,7 +163,7 @@ class ShareStoreActivity : BaseVMActivity() {
                     BitmapUtils.saveImage(this, shareHouseStore?.action?.house_app_url)
                     showToast("保存成功", isLong = false)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     findViewById<TextView>(ViewIds.tvDownload).alpha = 1F
                 }
             }

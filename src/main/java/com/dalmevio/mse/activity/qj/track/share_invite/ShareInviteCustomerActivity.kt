@@ -58,7 +58,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     /**
      * The share runs on ACTION_DOWN, as soon as the finger touches, not on release. Returning true
      * for every action consumes the whole gesture, so no click handling follows. Alpha 0.6 dims
-     * the label while pressed and ACTION_UP restores it.
+     * the label while pressed and ACTION_UP or ACTION_CANCEL restores it.
      */
     private fun onWechatTouch(
         activity: Activity,
@@ -72,7 +72,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
                 shareToWeChat(activity, openInstallUrl)
                 true
             }
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 activity.findViewById<TextView>(R.id.tvWechat).alpha = 1.0f
                 true
             }
@@ -92,7 +92,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
                 shareToWeChatCircle(activity, openInstallUrl)
                 true
             }
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 activity.findViewById<TextView>(R.id.tvMoments).alpha = 1.0f
                 true
             }
@@ -112,7 +112,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
                 saveQrCode(activity, openInstallUrl)
                 true
             }
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 activity.findViewById<TextView>(R.id.tvDownload).alpha = 1.0f
                 true
             }
@@ -133,7 +133,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
                 ToastUtils.show(activity, "复制成功")
                 true
             }
-            MotionEvent.ACTION_UP ->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                 activity.findViewById<TextView>(R.id.tvLink).alpha = 1.0f
                 true
             }
