@@ -145,10 +145,10 @@ class DistrictPreviewActivity : BaseVMActivity(){
                 // The list is rebuilt from the BO's four lists in the same type order as initView,
                 // keeping the view in step with what Confirm returns.
                 val data:ArrayList<Any> = arrayListOf()
-                data.addAll(selectDistrictBO.selectDistrictList)
-                data.addAll(selectDistrictBO.selectRegionList)
-                data.addAll(selectDistrictBO.selectCommunityList)
-                data.addAll(selectDistrictBO.selectBusinessList)
+                data.addAll(selectDistrictBO.selectDistrictList.filter { it.id!="-1" })
+                data.addAll(selectDistrictBO.selectRegionList.filter { it.id!="-1" })
+                data.addAll(selectDistrictBO.selectCommunityList.filter { it.id!="-1" })
+                data.addAll(selectDistrictBO.selectBusinessList.filter { it.id!="-1" })
                 setList(data)
             }
         }
