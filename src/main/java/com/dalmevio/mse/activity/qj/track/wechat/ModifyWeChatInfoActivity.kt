@@ -216,6 +216,7 @@ class ModifyWeChatInfoActivity : BaseVMActivity() {
 
         // Entries whose id is "-1" are never sent. The same filter is used for the district text
         // built in onActivityResult.
+        mRequest.prefer_json.clear()
         selectDistrictBO.selectDistrictList.filter { it.id != "-1" }.forEach {
             mRequest.prefer_json.add(
                 PreferItem(
