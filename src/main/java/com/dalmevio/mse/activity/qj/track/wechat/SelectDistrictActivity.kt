@@ -395,6 +395,8 @@ class SelectDistrictActivity : BaseVMActivity() {
             when(val result = areaRepository.areaSearch(dto)) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
+                    // A response for a keyword no longer in the box is ignored.
+                    if (keyword != etSearch.text.toString()) return@launch
                     // A success with null data leaves the previous results on screen.
                     result.data?.let {
                         searchAdapter.setNewInstance(it)
