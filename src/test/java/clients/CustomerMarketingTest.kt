@@ -133,6 +133,23 @@ class CustomerMarketingTest {
         assertTrue(views.text.toString() == "浏览3次" && views.isShown && views.width > 0)
     }
 
+    @Test
+    fun anAutomaticSwapWithNoHouseLeftAsksForAManualOne() {
+        val insight = insight()
+        insight.findViewById<View>(R.id.clShare).performClick()
+        val share = Robolectric.buildActivity(ShareHouseActivity::class.java, shadowOf(insight).nextStartedActivityForResult.intent)
+            .setup().get()
+        val list = share.findViewById<RecyclerView>(R.id.rvList)
+        val houses = list.adapter as BaseQuickAdapter<*, *>
+        await("the recommended houses") { houses.data.size == 2 }
+        // No house is left to recommend: 换一套's automatic swap is answered with an empty list.
+        backend.server().store().table("exclusiveHouses").clear()
+        row(list, 0).findViewById<View>(R.id.tvChange).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btRecommend).performClick()
+        await("the answer") { ShadowToast.getTextOfLatestToast() == "已无可推荐房源，请手动替换" }
+        assertEquals(2, houses.data.size)
+    }
+
     private fun editDemand(): ModifyWeChatInfoActivity {
         val insight = insight()
         insight.findViewById<ImageButton>(R.id.ibModify).performClick()

@@ -217,10 +217,10 @@ class ShareHouseActivity : BaseVMActivity() {
                     loadingDialog.dismiss()
                     val srlList = findViewById<SwipeRefreshLayout>(R.id.srlList)
                     srlList.isRefreshing = false
-                    result.data?.let { list ->
+                    result.data?.takeIf { type != 1 || it.isNotEmpty() }?.let { list ->
                         if (type == 1) {
                             // With type 1 only the row at selectedPosition changes, and it takes
-                            // the first element of the reply. If the reply is null, a toast asks
+                            // the first element of the reply. If the reply is null or empty, a toast asks
                             // for a manual swap and the list stays as it was.
                             adapter.data[selectedPosition] = list[0]
                             adapter.notifyDataSetChanged()
