@@ -190,11 +190,11 @@ class ShareHouseActivity : BaseVMActivity() {
                 ToastUtils.show(this, "还未分享过看房单")
                 return@setOnClickListener
             }
-            // This needs customerId from the intent extras, or the non-null assertion throws.
+            // A null customerId is left out of the extras.
             startActivity(
                 createIntent(
                     ShareRecordActivity::class.java,
-                    "customerId" to customerId!!, "source" to source
+                    "customerId" to customerId, "source" to source
                 )
             )
         }

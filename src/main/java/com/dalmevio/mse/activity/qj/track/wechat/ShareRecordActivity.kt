@@ -52,7 +52,7 @@ class ShareRecordActivity : BaseVMActivity() {
             val data = adapter.getItem(position) as ShareRecordVO
             val params = arrayListOf<Pair<String, Any?>>(
                 "houseListId" to data.houseListId,
-                "customerId" to customerId!!,
+                "customerId" to customerId,
                 "source" to source
             )
             // The first matching branch below wins, so more specific types must stay above broader
