@@ -214,6 +214,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
      */
     private fun getList() {
         dialog.show()
+        weChatListRequest?.page = pageNumber
         lifecycleScope.launch {
             val result = repository.getWeChatList(weChatListRequest!!)
             when (result) {
@@ -244,6 +245,10 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
 
                 is BaseResult.Error -> {
                     dialog.dismiss()
+                    if (pageNumber > 1) {
+                        pageNumber--
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                     when (val errMsg = result.exception?.errMsg) {
                         null -> {}
                         else -> this@WeChatListActivity.showToast(errMsg)
