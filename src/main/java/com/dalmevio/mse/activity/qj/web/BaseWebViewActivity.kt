@@ -118,6 +118,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
                                 data
                             )
                         )
+                        uploadCallbacks?.filePathCallbacks = null
                         return
                     }
                 }
@@ -137,10 +138,14 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
                         data
                     )
                 )
+                uploadCallbacks?.filePathCallbacks = null
+                return
             }
         }
         uploadCallbacks?.filePathCallbacks?.onReceiveValue(null)
         uploadCallbacks?.fileCallback?.onReceiveValue(null)
+        uploadCallbacks?.filePathCallbacks = null
+        uploadCallbacks?.fileCallback = null
     }
 
     override fun onDestroy() {
@@ -223,7 +228,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 if (currentUrl != null && currentUrl == url) {
-                    view?.clearHistory()
+                    currentUrl = null
                 }
             }
 
