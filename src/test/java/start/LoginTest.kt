@@ -2,6 +2,7 @@ package start
 
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -9,6 +10,7 @@ import backend.BackendRule
 import com.dalmevio.mse.activity.LoginActivity
 import com.dalmevio.mse.activity.MainTabActivity
 import com.dalmevio.mse.activity.VerifyActivity
+import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.taizou.yfsaas.R
 import com.vr.rtm.VrRtmClient
 import org.junit.Assert.assertEquals
@@ -70,6 +72,18 @@ class LoginTest {
         AppHost.started(MainTabActivity::class.java)
         assertTrue(backend.server().hasSession("103"))
         assertTrue(app.getSharedPreferences("token", Context.MODE_PRIVATE).getBoolean("experience", false))
+    }
+
+    /** The privacy policy the login screen opens stays open on a volume key and is left by the back key. */
+    @Test
+    fun thePrivacyPolicyIsLeftByTheBackKey() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tvPrivacy).performClick()
+        val web = AppHost.open(WebViewActivity::class.java)
+        web.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertFalse(web.isFinishing)
+        web.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(web.isFinishing)
     }
 
     @Test

@@ -83,18 +83,20 @@ class WebViewActivity : BaseWebViewActivity() {
             )
             return
         }
-        val dialog = LoadingDialog(this)
-        dialog.setMessage("下载中...");
-        dialog.show()
-        val path = Environment.getExternalStorageDirectory().absolutePath + "/file"
-        val fileName = url.substring(url.lastIndexOf("/") + 1)
-        // 调用下载方法
-        download(
-            url = url,
-            dir = path,
-            fileName = fileName,
-            listener = DownloadCallback(dialog, this, url)
-        )
+        runOnUiThread {
+            val dialog = LoadingDialog(this)
+            dialog.setMessage("下载中...");
+            dialog.show()
+            val path = Environment.getExternalStorageDirectory().absolutePath + "/file"
+            val fileName = url.substring(url.lastIndexOf("/") + 1)
+            // 调用下载方法
+            download(
+                url = url,
+                dir = path,
+                fileName = fileName,
+                listener = DownloadCallback(dialog, this, url)
+            )
+        }
         return
     }
 
@@ -160,10 +162,11 @@ class WebViewActivity : BaseWebViewActivity() {
                 finish()
             } else if (web.canGoBack() && viewData?.url?.startsWith("http://view.officeapps.live.com/op/view.aspx?src=") == false) {
                 web.goBack()
+            } else {
+                finish()
             }
             return true
         }
-        finish()
         return super.onKeyDown(keyCode, event)
     }
 
