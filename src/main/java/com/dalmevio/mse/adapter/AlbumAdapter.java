@@ -122,10 +122,10 @@ public class AlbumAdapter extends BaseAdapter {
         holder.itemAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A click is ignored once more than maxCount paths are selected. With maxCount 9,
-                // ten images can be selected and the message reads 10.
-                if (getSelectedImagePaths().size() > maxCount) {
-                    Toast.makeText(getActivity(AlbumAdapter.this), "最多可选择" + (maxCount + 1) + "张图片", Toast.LENGTH_SHORT).show();
+                // A click that would select another image is ignored once maxCount paths are
+                // selected. Deselecting is always allowed.
+                if (!(boolean) getSelectedMap(AlbumAdapter.this).get(i) && getSelectedImagePaths().size() >= maxCount) {
+                    Toast.makeText(getActivity(AlbumAdapter.this), "最多可选择" + maxCount + "张图片", Toast.LENGTH_SHORT).show();
                 } else {
                     // The map, the checkbox and the cover are toggled together, so what is shown
                     // stays equal to what getSelectedImagePaths() returns.
