@@ -147,6 +147,11 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
                     }
                 }
             });
+            viewholder.btAgain.setClickable(uploadImages.get(position).getImageUrl().isEmpty());
+        } else {
+            viewholder.ivDelete.setVisibility(View.GONE);
+            viewholder.ivDelete.setOnClickListener(null);
+            viewholder.btAgain.setOnClickListener(null);
         }
 
         // Type label precedence: the row's selected type, then the adapter's defaultType, then the
