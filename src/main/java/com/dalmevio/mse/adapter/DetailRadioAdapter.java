@@ -79,7 +79,7 @@ public class DetailRadioAdapter extends BaseAdapter {
         // and "c" the result is "a;c"; with none checked it is "".
         if (multiple) {
             String a = "";
-            for (int i = 0; i < radios.size(); i++) {
+            for (int i = 0; radios != null && i < radios.size(); i++) {
                 if (checkStates.get(i)) {
                     if (a.equals("")) {
                         a = radios.get(i).getValue();
@@ -92,7 +92,7 @@ public class DetailRadioAdapter extends BaseAdapter {
         } else {
             // In single choice, if several entries arrive checked, the last one's value ends up in
             // the map. If none is checked, the map is not written here.
-            for (int i = 0; i < radios.size(); i++) {
+            for (int i = 0; radios != null && i < radios.size(); i++) {
                 if (checkStates.get(i)) {
                     resultMap.put(mapKey, radios.get(i).getValue());
                 }
