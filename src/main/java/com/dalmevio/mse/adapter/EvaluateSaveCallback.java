@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Success callback for publishing a comment. It queues message 3 on the listener's handler for the
- * row captured when the dialog opened.
+ * find captured when the dialog opened.
  */
 public class EvaluateSaveCallback implements SuccessCallback {
 
@@ -31,9 +31,8 @@ public class EvaluateSaveCallback implements SuccessCallback {
         if (ResponseHandler.handleResponse(FindAdapter.getActivity(listener.adapter), JSONString)) {
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = JSONString;
+            msg.obj = new Object[]{JSONString, listener.entity};
             listener.handler.sendMessage(msg);
-            FindAdapter.setSelectedPosition(listener.adapter, listener.position);
         }
 
         }

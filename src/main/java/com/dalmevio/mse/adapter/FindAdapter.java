@@ -72,11 +72,6 @@ public class FindAdapter extends BaseAdapter {
      */
     private FindDataEntity currentEntity;
     private UrlManager urlManager;
-    /**
-     * Row index that the queued handler messages act on. Each success callback stores it right
-     * after queuing its message.
-     */
-    private int selectedPosition =0;
     private Activity activity;
     public LoadingDialog loadingDialog;
     private DisplayImageOptions options;
@@ -105,12 +100,6 @@ public class FindAdapter extends BaseAdapter {
     // 供评论回调读取所属的 Activity
     public static Activity getActivity(FindAdapter adapter) {
         return adapter.activity;
-    }
-
-    // 供评论回调记录被操作的条目位置
-    public static int setSelectedPosition(FindAdapter adapter, int position) {
-        adapter.selectedPosition = position;
-        return position;
     }
 
     @Override
@@ -228,14 +217,14 @@ public class FindAdapter extends BaseAdapter {
     }
 
     private void onCommentClick(FindDataEntity entity, int position, View v) {
-        // The result of publishing arrives as handler message 3 for this position.
+        // The result of publishing arrives as handler message 3 for this find.
         showCommentDialog(activity,entity,handler,position);
     }
 
     /**
      * Runs on the looper of the thread that created the adapter. Message codes: 0 network error, 1
      * praise added, 2 praise removed, 3 comment published, 4 comment deleted, 5 find deleted.
-     * Every case except 0 acts on selectedPosition.
+     * Cases 1 to 5 act on the row of the entity sent with the message.
      */
     private Handler handler=new Handler(){
         @Override
@@ -247,11 +236,15 @@ public class FindAdapter extends BaseAdapter {
                     break;
                 case 1: //赞
 
-                    String jsonString = (String) msg.obj;
+                    Object[] pair1 = (Object[]) msg.obj;
+                    String jsonString = (String) pair1[0];
+                    int pos1 = indexOfEntity((FindDataEntity) pair1[1]);
+                    if (pos1 < 0) {
+                        break;
+                    }
                     try {
-                        // The row is re-read by index, so the list must not have shifted between
-                        // sending the request and handling this message.
-                        currentEntity = items.get(selectedPosition).getFindEntity();
+                        // The row is looked up by its entity when this message is handled.
+                        currentEntity = items.get(pos1).getFindEntity();
                         if (ResponseHandler.handleResponse(activity, jsonString)){
                             JSONObject jsonObject = new JSONObject(jsonString);
                             // Only code 0 updates the row; any other code leaves it as it was.
@@ -271,7 +264,7 @@ public class FindAdapter extends BaseAdapter {
                                 // refreshView binds into the current holder field.
                                 // notifyDataSetChanged then makes the list rebind its visible
                                 // rows.
-                                refreshView(currentEntity, selectedPosition);
+                                refreshView(currentEntity, pos1);
                                 notifyDataSetChanged();
                             }
                         }
@@ -285,9 +278,14 @@ public class FindAdapter extends BaseAdapter {
 
                     // Parsed the same way as case 1. The server's answer, not a local toggle,
                     // decides the new praised state.
-                    String jsonString2 = (String) msg.obj;
+                    Object[] pair2 = (Object[]) msg.obj;
+                    String jsonString2 = (String) pair2[0];
+                    int pos2 = indexOfEntity((FindDataEntity) pair2[1]);
+                    if (pos2 < 0) {
+                        break;
+                    }
                     try {
-                        currentEntity = items.get(selectedPosition).getFindEntity();
+                        currentEntity = items.get(pos2).getFindEntity();
                         if (ResponseHandler.handleResponse(activity, jsonString2)){
                             JSONObject jsonObject = new JSONObject(jsonString2);
                             if (jsonObject.optInt("code") == 0) {
@@ -301,7 +299,7 @@ public class FindAdapter extends BaseAdapter {
                                 boolean isPraised = data.optBoolean("praised");
                                 currentEntity.setPraise(praiseList);
                                 currentEntity.setPraised(isPraised);
-                                refreshView(currentEntity, selectedPosition);
+                                refreshView(currentEntity, pos2);
                                 notifyDataSetChanged();
                             }
                         }
@@ -311,9 +309,14 @@ public class FindAdapter extends BaseAdapter {
                     }
                     break;
                 case 3: //发布评论完成
-                    String jsonString3 = (String) msg.obj;
+                    Object[] pair3 = (Object[]) msg.obj;
+                    String jsonString3 = (String) pair3[0];
+                    int pos3 = indexOfEntity((FindDataEntity) pair3[1]);
+                    if (pos3 < 0) {
+                        break;
+                    }
                     try {
-                        currentEntity = items.get(selectedPosition).getFindEntity();
+                        currentEntity = items.get(pos3).getFindEntity();
                         if (ResponseHandler.handleResponse(activity, jsonString3)){
                             JSONObject jsonObject = new JSONObject(jsonString3);
                             if (jsonObject.optInt("code") == 0) {
@@ -335,7 +338,7 @@ public class FindAdapter extends BaseAdapter {
                                 // Replaces rather than appends, so the local comment list matches
                                 // what the server returned.
                                 currentEntity.setEvaluate(evaluates);
-                                refreshView(currentEntity, selectedPosition);
+                                refreshView(currentEntity, pos3);
                                 notifyDataSetChanged();
 
                             }
@@ -348,9 +351,14 @@ public class FindAdapter extends BaseAdapter {
                 case 4:
                     // A deleted comment's response has the same shape as case 3: the comments that
                     // remain.
-                    String jsonString4 = (String) msg.obj;
+                    Object[] pair4 = (Object[]) msg.obj;
+                    String jsonString4 = (String) pair4[0];
+                    int pos4 = indexOfEntity((FindDataEntity) pair4[1]);
+                    if (pos4 < 0) {
+                        break;
+                    }
                     try {
-                        currentEntity = items.get(selectedPosition).getFindEntity();
+                        currentEntity = items.get(pos4).getFindEntity();
                         if (ResponseHandler.handleResponse(activity, jsonString4)){
                             JSONObject jsonObject = new JSONObject(jsonString4);
                             if (jsonObject.optInt("code") == 0) {
@@ -367,7 +375,7 @@ public class FindAdapter extends BaseAdapter {
                                 }
 
                                 currentEntity.setEvaluate(evaluates);
-                                refreshView(currentEntity, selectedPosition);
+                                refreshView(currentEntity, pos4);
                                 notifyDataSetChanged();
 
                             }
@@ -378,15 +386,20 @@ public class FindAdapter extends BaseAdapter {
                     }
                     break;
                 case 5:
-                    String jsonString5 = (String) msg.obj;
+                    Object[] pair5 = (Object[]) msg.obj;
+                    String jsonString5 = (String) pair5[0];
+                    int pos5 = indexOfEntity((FindDataEntity) pair5[1]);
+                    if (pos5 < 0) {
+                        break;
+                    }
                     try {
                         if (ResponseHandler.handleResponse(activity, jsonString5)){
                             JSONObject jsonObject = new JSONObject(jsonString5);
                             if (jsonObject.optInt("code") == 0) {
-                                // A null entity makes bindView remove selectedPosition from items,
+                                // A null entity makes bindView remove the find's row from items,
                                 // which is how the deleted find leaves the list.
                                 currentEntity=null;
-                                refreshView(currentEntity, selectedPosition);
+                                refreshView(currentEntity, pos5);
                                 notifyDataSetChanged();
                             }
                         }
@@ -497,13 +510,9 @@ public class FindAdapter extends BaseAdapter {
                 }
                 if (ResponseHandler.handleResponse(activity,JSONString)){
                     Message msg = new Message();
-                    msg.obj = JSONString;
+                    msg.obj = new Object[]{JSONString, entity};
                     msg.what = 5;
                     handler.sendMessage(msg);
-                    // Assigned after sendMessage. The message is only queued, so when this
-                    // callback runs on the handler's thread the value is in place before
-                    // handleMessage reads it.
-                    selectedPosition = position;
                 }
             }
 
@@ -540,7 +549,7 @@ public class FindAdapter extends BaseAdapter {
      * The local praised flag picks the call: PraiseDel with message 2 when it is set, PraiseSave
      * with message 1 otherwise. Both send the find id as fk_found_id.
      */
-    private void onPraiseClick(FindDataEntity entity,final int position,View v) {
+    private void onPraiseClick(final FindDataEntity entity,final int position,View v) {
         if (entity.isPraised()) {//已经赞过时，点击取消赞
             BaseRequest2 request = HttpClient.getInstance();
             SuccessCallback callback = new SuccessCallback() {
@@ -553,9 +562,8 @@ public class FindAdapter extends BaseAdapter {
                     if (ResponseHandler.handleResponse(activity,JSONString)){
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = JSONString;
+                        msg.obj = new Object[]{JSONString, entity};
                         handler.sendMessage(msg);
-                        selectedPosition = position;
                     }
                 }
 
@@ -596,9 +604,8 @@ public class FindAdapter extends BaseAdapter {
                     if (ResponseHandler.handleResponse(activity,JSONString)){
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = JSONString;
+                        msg.obj = new Object[]{JSONString, entity};
                         handler.sendMessage(msg);
-                        selectedPosition = position;
                     }
                 }
 
@@ -703,9 +710,8 @@ public class FindAdapter extends BaseAdapter {
                 if (ResponseHandler.handleResponse(activity,JSONString)){
                     Message msg = new Message();
                     msg.what = 4;
-                    msg.obj = JSONString;
+                    msg.obj = new Object[]{JSONString, entity};
                     handler.sendMessage(msg);
-                    selectedPosition = position;
                 }
             }
 
@@ -749,9 +755,11 @@ public class FindAdapter extends BaseAdapter {
             if (entity.getPraise().size() > 0 && entity.getEvaluate().size() == 0) {
                 holder.tvLine.setVisibility(View.GONE);
                 holder.lvComment.setVisibility(View.GONE);
+                holder.llZancontainer.setVisibility(View.VISIBLE);
             } else if (entity.getEvaluate().size() > 0 && entity.getPraise().size() == 0) {
                 holder.tvLine.setVisibility(View.GONE);
                 holder.llZancontainer.setVisibility(View.GONE);
+                holder.lvComment.setVisibility(View.VISIBLE);
             } else {
                 holder.tvLine.setVisibility(View.VISIBLE);
                 holder.lvComment.setVisibility(View.VISIBLE);
@@ -810,6 +818,15 @@ public class FindAdapter extends BaseAdapter {
         } else {
             holder.ivFindzan.setImageResource(R.drawable.find_zan_normal);
         }
+    }
+
+    private int indexOfEntity(FindDataEntity entity) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getFindEntity() == entity) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void refreshView(FindDataEntity currentEntity,int position) {
