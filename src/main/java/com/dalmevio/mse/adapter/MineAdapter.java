@@ -86,6 +86,7 @@ public class MineAdapter extends BaseAdapter {
         itemHolder = holder;
         // An empty icon string hides the image instead of loading it.
         if (!TextUtils2.isEmpty(menuItems.get(position).getIcon())) {
+            holder.ivMineitem.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(menuItems.get(position).getIcon(), holder.ivMineitem, imageOptions);
         } else {
             holder.ivMineitem.setVisibility(View.GONE);
@@ -108,6 +109,7 @@ public class MineAdapter extends BaseAdapter {
                     holder.tvMineitemTitle.setTextColor(Color.parseColor(units.get(0).getFont_color()));
                 }
             } else if (units.size() == 2) {
+                holder.tvSecondTitle.setText("");
                 // Two units: unit 0 is checked first, so if both are "right", unit 0 goes right
                 // and unit 1 becomes the title.
                 if (units.get(0).getAlign().equals("right")) {
@@ -149,6 +151,7 @@ public class MineAdapter extends BaseAdapter {
 
         } else {
             holder.ivArrowright.setVisibility(View.GONE);
+            holder.rlItem.setOnClickListener(null);
         }
         return convertView;
     }
