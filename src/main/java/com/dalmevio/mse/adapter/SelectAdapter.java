@@ -35,16 +35,19 @@ public class SelectAdapter extends BaseAdapter {
 	private String selectedValue = "";
 	private String[] selectedValues;
 	/**
-	 * Static and replaced by each constructor, so two live adapters share one map. Keys are
+	 * Static and replaced by each constructor, so getCheckStates returns the newest adapter's map;
+	 * each adapter reads and writes its own map in states, which getCheckStatesMap returns. Keys are
 	 * positions, not item values.
 	 */
 	private static HashMap<Integer, Boolean> checkStates;
+	private HashMap<Integer, Boolean> states;
 
 	public SelectAdapter(Context context, List<String> items, boolean singleChoice, String selectedValue) {
 		this.context = context;
 		this.items = items;
 		this.singleChoice = singleChoice;
-		checkStates = new HashMap<Integer, Boolean>();
+		states = new HashMap<Integer, Boolean>();
+		checkStates = states;
 		if (!TextUtils2.isEmpty(selectedValue)) {
 			if (singleChoice) {
 				this.selectedValue = selectedValue;
@@ -71,8 +74,8 @@ public class SelectAdapter extends BaseAdapter {
 		return checkStates;
 	}
 
-	public static HashMap<Integer, Boolean> getCheckStatesMap() {
-		return checkStates;
+	public HashMap<Integer, Boolean> getCheckStatesMap() {
+		return states;
 	}
 
 	/**
@@ -82,11 +85,11 @@ public class SelectAdapter extends BaseAdapter {
 	private void initCheckStates() {
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
-				checkStates.put(i, false);
+				states.put(i, false);
 				if (selectedValues != null && selectedValues.length > 0) {
 					for (int j = 0; j < selectedValues.length; j++) {
 						if (selectedValues[j].equals(items.get(i))) {
-							checkStates.put(i, true);
+							states.put(i, true);
 						}
 					}
 				}
@@ -104,8 +107,7 @@ public class SelectAdapter extends BaseAdapter {
 	public void clearSelection() {
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
-				checkStates.put(i, false);
-				getCheckStatesMap().put(i, false);
+				states.put(i, false);
 			}
 			selectedValues = null;
 			notifyDataSetChanged();
@@ -139,7 +141,7 @@ public class SelectAdapter extends BaseAdapter {
 			if (selectedValues != null && selectedValues.length > 0) {
 				for (int j = 0; j < selectedValues.length; j++) {
 					if (selectedValues[j].equals(items.get(position))) {
-						checkStates.put(position, true);
+						states.put(position, true);
 						SelectAdapter.setCheckStates(checkStates);
 					}
 				}
@@ -176,10 +178,10 @@ public class SelectAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						getCheckStates().put(position, true);
+						states.put(position, true);
 						SelectAdapter.setCheckStates(getCheckStates());
 					} else {
-						getCheckStates().put(position, false);
+						states.put(position, false);
 						SelectAdapter.setCheckStates(getCheckStates());
 					}
 				}
@@ -196,7 +198,7 @@ public class SelectAdapter extends BaseAdapter {
 				}
 			});
 			// Every position needs an entry in the map; a missing one unboxes null and throws.
-			holder.cbText.setChecked(getCheckStatesMap().get(position));
+			holder.cbText.setChecked(states.get(position));
 		}
 		return convertView;
 	}
