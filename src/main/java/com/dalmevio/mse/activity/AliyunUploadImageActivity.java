@@ -176,11 +176,26 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
 
                         // 请求返回，处理上传结果
                         ResultEntity resultEntity = (ResultEntity) msg.obj;
-                        // For what == 2, msg.obj is a ResultEntity whose position indexes both
-                        // images and uploadStates.
+                        // For what == 2, msg.obj is a ResultEntity. The row is found again by its
+                        // path, since rows may have been removed while the upload was in flight.
                         final String tmp = resultEntity.getContent();
-                        final int position = resultEntity.getPosition();
                         final String finalPath = resultEntity.getImagePath();
+                        int position = -1;
+                        for (int i = 0; i < images.size(); i++) {
+                            if (finalPath != null && finalPath.equals(images.get(i).getImagepath())) {
+                                position = i;
+                                break;
+                            }
+                        }
+                        if (position < 0) {
+                            break;
+                        }
+                        if (uploadStates.length != images.size()) {
+                            uploadStates = new int[images.size()];
+                            for (int i = 0; i < images.size(); i++) {
+                                uploadStates[i] = images.get(i).getState() == 1 ? 1 : 0;
+                            }
+                        }
                         try {
                             // An empty body counts as a failed upload: uploadStates gets 0 and the
                             // row is replaced by a deletable entry in state 2.

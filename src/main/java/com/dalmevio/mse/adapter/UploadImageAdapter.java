@@ -219,6 +219,10 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 					}
 				}
 			});
+		} else {
+			holder.ivDelete.setVisibility(View.GONE);
+			holder.ivDelete.setOnClickListener(null);
+			holder.btAgain.setOnClickListener(null);
 		}
 		// Label precedence: the entity's selected type, then defaultType, then the placeholder
 		// text.
@@ -360,8 +364,25 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 			case 1:
 				ResultEntity entity = (ResultEntity)msg.obj;
 				String content = entity.getContent();
-				int p = entity.getPosition();
 				String path = entity.getImagePath();
+				// The row is found again by its path, since rows may have been removed while the
+				// upload was in flight.
+				int p = -1;
+				for (int i = 0; i < entities.size(); i++) {
+					if (path != null && path.equals(entities.get(i).getImagepath())) {
+						p = i;
+						break;
+					}
+				}
+				if (p < 0) {
+					break;
+				}
+				if (activity.uploadStates.length != entities.size()) {
+					activity.uploadStates = new int[entities.size()];
+					for (int i = 0; i < entities.size(); i++) {
+						activity.uploadStates[i] = entities.get(i).getState() == 1 ? 1 : 0;
+					}
+				}
 				final JSONObject object ;
 				try {
 					if(!TextUtils2.isEmpty(content)){
