@@ -5,6 +5,7 @@ import app.util2.ResponseHandler
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
+import android.util.Log
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -36,7 +37,9 @@ object ErpRetrofitClient {
             // and a match logs out the top activity.
             val httpLoggingInterceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
                 override fun log(message: String) {
-                    Platform.get().log(message, 4, null)
+                    if (Log.isLoggable("OkHttp", Log.DEBUG)) {
+                        Platform.get().log(message, 4, null)
+                    }
                     // A response code of -999 means the session is no longer valid
                     if (message.contains("\"statusCode\":-999,") || message.contains("\"code\":-999,")) {
                         ResponseHandler.logout(ActivityRouter.getInstance().topActivity)
