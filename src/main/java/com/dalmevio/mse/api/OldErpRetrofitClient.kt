@@ -1,6 +1,7 @@
 package com.dalmevio.mse.api
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import app.dialog.ActivityRouter
 import app.util2.DeviceId
 import app.util2.ResponseHandler
@@ -40,7 +41,9 @@ object OldErpRetrofitClient {
             // the logout to happen.
             val httpLoggingInterceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
                 override fun log(message: String) {
-                    Platform.get().log(message, 4, null)
+                    if ((EallApplication.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                        Platform.get().log(message, 4, null)
+                    }
                     // A response code of -999 means the session is no longer valid
                     if (message.contains("\"statusCode\":-999,") || message.contains("\"code\":-999,")) {
                         ResponseHandler.logout(ActivityRouter.getInstance().topActivity)
@@ -68,9 +71,9 @@ object OldErpRetrofitClient {
                 // Only the token is URL-encoded (UTF-8). A missing token is encoded as an empty
                 // string, and the other values are appended as they are.
                 url = UrlConfig.ip + "?token=" +
-                        URLEncoder.encode(sp.getString("token", ""), "UTF-8") + "b_p=androidb_v=" + um.version + "udid=" +
-                        um.udId + "app_name=SampleApp}b_w=" + UrlManager.getScreenWidth(application) + "device_id=" + DeviceId(application).getDeviceId2() +
-                        "deviceModel=" + um.androidVersion + "/"
+                        URLEncoder.encode(sp.getString("token", ""), "UTF-8") + "&b_p=android&b_v=" + um.version + "&udid=" +
+                        um.udId + "&app_name=SampleApp&b_w=" + UrlManager.getScreenWidth(application) + "&device_id=" + DeviceId(application).getDeviceId2() +
+                        "&deviceModel=" + um.androidVersion + "/"
             }
             OldErpRetrofitClient.retrofit = Retrofit.Builder()
                     .client(getClient())
