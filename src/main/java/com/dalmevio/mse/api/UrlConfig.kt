@@ -38,7 +38,7 @@ class UrlConfig {
         val installH5Url: String get() = webSiteH5Url + "pages/codeDownload/CodeDownload?channelCode=WEB"
         val companyCode: String get() = "267351"
 
-        val filingManagementUrl: String get() =  "https:receivable.sample-estate.example/report_management.html#/customer_follow_up?id="//正式
+        val filingManagementUrl: String get() =  "https://receivable.sample-estate.example/report_management.html#/customer_follow_up?id="//正式
 
         val webSiteH5Url: String get() =   "https://m.sample-estate.example/"//正式
 
