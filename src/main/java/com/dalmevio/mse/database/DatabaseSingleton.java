@@ -23,7 +23,7 @@ public class DatabaseSingleton {
         }
     };
 
-    public static AppDatabase getInstance() {
+    public static synchronized AppDatabase getInstance() {
         if (database == null) {
             database = Room.databaseBuilder(AppContext.getContext(), AppDatabase.class, "hsqy-database")
                     .addMigrations(MIGRATION_1_2)
