@@ -56,9 +56,9 @@ public class PageDetailEntity implements Serializable, ParserEntity {
 
     /**
      * Static nested class, so instances hold no reference to an enclosing PageDetailEntity and can
-     * be built on their own. It implements neither Serializable nor ParserEntity.
+     * be built on their own. It implements Serializable but not ParserEntity.
      */
-    public static class PageDetail{
+    public static class PageDetail implements Serializable {
         private String title;
         private List<DetailDataEntity> data;
 
