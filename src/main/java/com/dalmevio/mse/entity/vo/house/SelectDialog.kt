@@ -60,7 +60,7 @@ fun Context.mulSelectDialog(data: MutableList<SelectStr>, doSome: (MutableList<S
         val ivSelect = mAdapter.getViewByPosition(position, R.id.ivSelect) as ImageView
         // Toggles the row's checkbox view directly. The items themselves are not touched until
         // confirm.
-        ivSelect.isSelected = !ivSelect.isSelected
+        ivSelect.isSelected = !selectList.contains(position)
         if (ivSelect.isSelected) {
             ivSelect.setImageResource(R.drawable.ic_checkbox_district)
             if (!selectList.contains(position))
