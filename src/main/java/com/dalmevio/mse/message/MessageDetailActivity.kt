@@ -24,6 +24,7 @@ import com.taizou.yfsaas.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.dimension.dpToPxDefault
@@ -119,6 +120,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 	 * loaded or added before.
 	 */
 	private fun loadData() {
+		pageIndex = 0
 		launch {
 			val tempList = withContext(Dispatchers.IO) {
 				messageDao
@@ -144,5 +146,10 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 	override fun onResume() {
 		super.onResume()
 		loadData()
+	}
+
+	override fun onDestroy() {
+		cancel()
+		super.onDestroy()
 	}
 }
