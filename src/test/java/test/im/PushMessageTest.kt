@@ -167,6 +167,23 @@ class PushMessageTest {
         screen.pause().stop().destroy()
     }
 
+    /** A message pushed without an action, such as a plain to-do reminder, is handled through and kept under its type. */
+    @Test
+    fun aMessagePushedWithoutAnActionIsKeptUnderItsType() {
+        val started = push {
+            PushServiceFactory.getCloudPushService().deliverMessage(app, "101", CPushMessage().apply {
+                messageId = "m7"
+                title = "待办提醒"
+                content = """{"body":"明天上午带看","type":7,"style":1}"""
+            })
+        }
+        handle(generateSequence(started) { shadowOf(app).nextStartedService }.first { it.component?.className == MyMessageIntentService::class.java.name })
+        val screen = Robolectric.buildActivity(MessageListActivity::class.java).setup()
+        Im.waitFor("the to-do notice") { notices(screen.get()).any { it.typeId == 7 && it.unreadCount == 1 } }
+        assertEquals("明天上午带看", notices(screen.get()).first { it.typeId == 7 }.lastMessage)
+        screen.pause().stop().destroy()
+    }
+
     @Test
     fun afterTheLoginWhatIsPushedToTheAccountReachesThePushService() {
         signIn()

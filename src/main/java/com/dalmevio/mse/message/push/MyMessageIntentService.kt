@@ -105,9 +105,9 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                 }
             }
         }
-        // actionValue must hold a JSON object string, since JSONObject throws on anything else.
+        // When actionValue is not a JSON object string, an empty object is used instead.
         // The parsed object is shared by the branches below.
-        val jsonObject = JSONObject(messageEntity.actionValue)
+        val jsonObject = try { JSONObject(messageEntity.actionValue) } catch (e: Exception) { JSONObject() }
         // Type 12 saves the whole message as JSON under "phone_callback_message" and moves the
         // suspend icon to order 3. Otherwise an actionParam of 6001 moves it to order 2.
         if (messageEntity.messageTypeId == 12) {
@@ -157,9 +157,9 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                 if(topActivity is LoginActivity|| topActivity is VerifyActivity|| topActivity is FaceV4Activity|| topActivity is WelcomeV2Activity || Global.isShowFace){ return }
                 // Posted to the main looper because the dialog has to be built on the UI thread.
                 Handler(Looper.getMainLooper()).post {
-                    val actionObject = JSONObject(messageEntity.actionValue)
+                    val actionObject = jsonObject
                     // 客户跟进提醒：弹窗询问是否查看
-                    if (actionObject.has("actionParam") && actionObject.getInt("actionParam") == 2024) {
+                    if (topActivity != null && actionObject.has("actionParam") && actionObject.getInt("actionParam") == 2024) {
                         showTwoButtonDialog(topActivity!!, "您有新的客户跟进消息请查看!", "去查看", "取消", View.OnClickListener {
                             NotifyManager.readMessage(messageEntity)
                             val id = actionObject.getInt("id")
@@ -180,7 +180,8 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                                     intent.putExtra("webViewData", webViewData)
                                     topActivity!!.startActivity(intent)
                                 } catch (e: Exception) {
-                                    // 解析或跳转失败时不做处理
+                                    // 解析或跳转失败时记录日志
+                                    Log.e(TAG, "open follow page failed", e)
                                 }
                             })
                         }, null)

@@ -148,7 +148,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
 
                     val taId = PrefsStore.getString2("phone_callback_message")
                     JsonUtils.fromJson(taId, Message::class.java)?.run {
-                        val json = JSONObject(actionValue)
+                        val json = try { JSONObject(actionValue) } catch (e: Exception) { JSONObject() }
                         if (json.has("resourceType")) {
                             val type = json.getString("resourceType")
                             val id = json.getInt("resourceId")
