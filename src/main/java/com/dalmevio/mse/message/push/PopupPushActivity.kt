@@ -21,6 +21,12 @@ class PopupPushActivity :AndroidPopupActivity(){
 
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 设置对应的XML布局文件
+        setContentView(R.layout.activity_third_push_popup)
+    }
+
 
 
     /**
