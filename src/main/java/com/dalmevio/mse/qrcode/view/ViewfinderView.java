@@ -191,7 +191,9 @@ public final class ViewfinderView extends View {
 	}
 
 	public void addPossibleResultPoint(ResultPoint point) {
-		resultPoints.add(point);
+		synchronized (resultPoints) {
+			resultPoints.add(point);
+		}
 	}
 
 	/**
@@ -251,6 +253,9 @@ public final class ViewfinderView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		drawViewfinder(canvas);
+		synchronized (resultPoints) {
+			resultPoints.clear();
+		}
 	}
 
 }
