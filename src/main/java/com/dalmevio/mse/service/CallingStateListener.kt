@@ -70,6 +70,7 @@ class CallingStateListener : Service() {
     override fun onDestroy() {
         // Passing true also removes the notification shown by startForeground.
         stopForeground(true)
+        scheduler.shutdownNow()
         super.onDestroy()
     }
 
