@@ -58,7 +58,7 @@ class DownLoadView(context: Context?, attrs: AttributeSet?) : View(context, attr
         // The fixed sample "000%" is measured so the label offset does not change with the digits
         // shown.
         textWidth = textBounds.width()
-        textY = centerY.toFloat() + textBounds.height() / 2f
+        textY = (measuredHeight / 2).toFloat() + textBounds.height() / 2f
 
 
         viewHeight = measuredHeight
