@@ -16,6 +16,7 @@ public class CircleTextView extends TextView {
     private float centerX;
     private float centerY;
     private float circleRadius;
+    private boolean radiusSet = false;
     private Paint.FontMetrics fontMetrics;
     private int textPadding;
     private float circleGap;
@@ -84,12 +85,12 @@ public class CircleTextView extends TextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Centre and radius are taken on the first measure only, so later size changes keep them.
-        // setCircleRadius can still replace the radius.
-        if (!measured) {
+        // The centre follows every measure; the radius follows it too unless setCircleRadius
+        // has replaced it.
+        centerX = this.getMeasuredWidth() / 2;
+        centerY = this.getMeasuredHeight() / 2;
+        if (!measured || !radiusSet) {
             measured = true;
-            centerX = this.getMeasuredWidth() / 2;
-            centerY = this.getMeasuredHeight() / 2;
             circleRadius = centerX < centerY ? centerX : centerY;
         }
 
@@ -106,6 +107,7 @@ public class CircleTextView extends TextView {
 
     public void setCircleRadius(float radius) {
         this.circleRadius = radius;
+        this.radiusSet = true;
         this.invalidate();
     }
 
