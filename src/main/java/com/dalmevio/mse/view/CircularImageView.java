@@ -47,8 +47,9 @@ public class CircularImageView extends ImageView {
 	private boolean pendingSetup;
 
 	/**
-	 * Returns a BitmapDrawable's own bitmap as is. ColorDrawable is rendered into 1x1 and other
-	 * drawables at their intrinsic size. Returns null for null input or on OutOfMemoryError.
+	 * Returns a BitmapDrawable's own bitmap as is. ColorDrawable and drawables without an intrinsic
+	 * size are rendered into 1x1 and other drawables at their intrinsic size. Returns null for null
+	 * input or on OutOfMemoryError.
 	 */
 	private Bitmap drawableToBitmap(Drawable drawable) {
 		if (drawable == null) {
@@ -60,7 +61,8 @@ public class CircularImageView extends ImageView {
 		try {
 			Bitmap bitmap;
 
-			if (drawable instanceof ColorDrawable) {
+			if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+					|| drawable.getIntrinsicHeight() <= 0) {
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
