@@ -49,8 +49,10 @@ public class ClipImageLayout extends RelativeLayout
 	 */
 	public void setHorizontalPadding(int horizontalPadding)
 	{
-		// Only stores the value. Both children keep the padding given in the constructor.
+		// Stores the value and passes it to both children.
 		this.horizontalPadding = horizontalPadding;
+		mZoomImageView.setHorizontalPadding(horizontalPadding);
+		mClipImageView.setHorizontalPadding(horizontalPadding);
 
 	}
 	
