@@ -51,7 +51,7 @@ public class CustomImageView extends View{
 			int index = localTypedArray.getIndex(i);
 			switch (index) {
 			case 0:
-				shape = localTypedArray.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
+				borderWidth = localTypedArray.getDimensionPixelSize(index, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
 				break;
 			case 1:
 				// If no image attribute is given, bitmap stays null. onDraw always reads it, and
@@ -97,15 +97,15 @@ public class CustomImageView extends View{
 	private Bitmap makeRoundRectBitmap(Bitmap source){
 		Paint localPaint = new Paint();
 		localPaint.setAntiAlias(true);
-		// The target has the measured view size, but the rounded rect uses the source size and a
-		// fixed 50 px corner radius.
+		// The target and the rounded rect have the measured view size, with a fixed 50 px
+		// corner radius.
 		Bitmap target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas localCanvas = new Canvas(target);
-		RectF rect = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+		RectF rect = new RectF(0f, 0f, width, height);
 		localCanvas.drawRoundRect(rect, 50f, 50f,localPaint);
 		
 		localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		localCanvas.drawBitmap(source, 0, 0, localPaint);
+		localCanvas.drawBitmap(source, null, rect, localPaint);
 		return target;
 	}
 	
@@ -116,10 +116,10 @@ public class CustomImageView extends View{
 		switch (shape) {
 		case SHAPE_CIRCLE:
 			int min = Math.min(width, height);
-			// The field is replaced by a scaled copy on each draw. width and height must already
+			// A scaled copy of the field is made on each draw. width and height must already
 			// be set by onMeasure.
-			bitmap = Bitmap.createScaledBitmap(bitmap, min, min, false);
-			localTmpBitmap =makeCircleBitmap(bitmap, min); 
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, min, min, false);
+			localTmpBitmap =makeCircleBitmap(scaledBitmap, min); 
 			localCanvas.drawBitmap(localTmpBitmap,  0, 0, null);
 			break;
 
@@ -138,12 +138,13 @@ public class CustomImageView extends View{
 		if (widthMode == MeasureSpec.EXACTLY) {
 			width = widthSize;
 		}else{
-			// In UNSPECIFIED mode width is not assigned and keeps its previous value, which is 0
-			// before the first measure.
+			// In UNSPECIFIED mode width takes the desired length.
 			int desireLen = getPaddingLeft() + getPaddingRight()
 					+ bitmap.getWidth();
 			if (widthMode == MeasureSpec.AT_MOST) {
 				width = Math.min(desireLen, widthSize);
+			} else {
+				width = desireLen;
 			}
 		}
 		
@@ -156,6 +157,8 @@ public class CustomImageView extends View{
 					+ bitmap.getHeight();
 			if (heigthMode == MeasureSpec.AT_MOST) {
 				height = Math.min(desireLen, heightSize);
+			} else {
+				height = desireLen;
 			}
 		}
 		setMeasuredDimension(width, height);
