@@ -81,10 +81,10 @@ public class FloatView extends View {
     private void judgePos(){
     	//判断view中心的位置是否在屏幕内
         if (posX <= size) posX = size;
-        else if (posX >= screenWidth - size) posX = screenWidth - size/2;
+        else if (posX >= screenWidth - size) posX = screenWidth - size;
         // The centre is clamped to the screen. Example: with size 150 px, posY 100 becomes 150.
         if (posY <= size) posY = size;
-        else if (posY >= screenHeight - size) posY = screenHeight - size/2;
+        else if (posY >= screenHeight - size) posY = screenHeight - size;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FloatView extends View {
                     posX = size/2;
                     postInvalidate();
                 }else {
-                    if (posY > screenWidth/2){
+                    if (posX >= screenWidth/2){
                         posX = screenWidth - size/2;
                         postInvalidate();
                     }
