@@ -71,11 +71,13 @@ public class HorizontalIndicator extends HorizontalScrollView implements ViewPag
     }
 
     public void setSelectItem(int position) {
+        boolean reportedByPager = false;
         if (viewPager != null) {
+            reportedByPager = viewPager.getCurrentItem() != position;
             viewPager.setCurrentItem(position);
         }
         refresh();
-        if (tabChangeListener != null) {
+        if (tabChangeListener != null && !reportedByPager) {
             tabChangeListener.onPageSelected(position);
         }
     }
