@@ -44,6 +44,7 @@ import kotlinx.android.synthetic.main.activity_upload_house_images.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -57,6 +58,11 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
     private val viewModel: HouseOperationRepository by lazy { HouseOperationRepository() }
 
     override fun onSetup() { }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_upload_house_images
 
@@ -109,7 +115,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                         Handler().postDelayed({
                             // sum counts items seen so far and index counts items finished,
                             // whether rejected, uploaded or failed; the loading dialog closes
-                            // whenever index catches up with sum.
+                            // once every picked item has finished.
                             var sum = 0
                             var index = 0
                             loadingDialog.show()
@@ -117,12 +123,12 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                                 sum++
                                 if (item.width < 800 || item.height < 600) {
                                     index++
-                                    if (index >= sum)
+                                    if (index >= items.size)
                                         loadingDialog.dismiss()
                                     showToast("添加失败! 图片分辨率需>=800*600，请重新选择")
                                 } else if (item.height.toDouble() / item.width > 1.5) {
                                     index++
-                                    if (index >= sum)
+                                    if (index >= items.size)
                                         loadingDialog.dismiss()
                                     showToast("添加失败! 高宽比需<=1.5,请重新选择")
                                 } else {
@@ -328,7 +334,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
         val action = data?.optJSONObject("action")
         // The first character of back_index is dropped before parsing; when data or action is
         // absent the index becomes 0.
-        val back_index = action?.optString("back_index")?.substring(1)
+        val back_index = action?.optString("back_index")?.drop(1)
         Global.Back_Index = back_index?.toIntOrNull() ?: 0
         Global.Back_refresh = true
         // Only a positive back index closes this screen; Back_refresh is set either way.
@@ -402,6 +408,8 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                     imageAdapter.data[0].isCover = true
 
                 imageAdapter.notifyItemRemoved(position)
+                if (!flag && imageAdapter.data.size > 0)
+                    imageAdapter.notifyItemChanged(0)
             }
             val tvType = holder.getView<TextView>(R.id.tvType)
             tvType.text = if (item.type.isNullOrEmpty())
