@@ -145,10 +145,14 @@ class StorePosterShareActivity : BaseVMActivity() {
                                             captureAndShare(ss, data.housePosterId)
                                         }
 
+                                        override fun onLoadFailed(errorDrawable: Drawable?) { loadingDialog.dismiss() }
+
                                         override fun onLoadCleared(drawable: Drawable?) {}
                                     }
                                 )
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) { loadingDialog.dismiss() }
 
                             override fun onLoadCleared(drawable: Drawable?) {}
                         }

@@ -174,6 +174,11 @@ class PropagandaPosterActivity : BaseVMActivity() {
                     showShareImage(bitmap, e.text.toString(), 1, 0)
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    loadingDialog.dismiss()
+                    super.onLoadFailed(errorDrawable)
+                }
+
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
@@ -186,6 +191,11 @@ class PropagandaPosterActivity : BaseVMActivity() {
                 loadBitmap(context, url, object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         showShareImage(bitmap, e.text.toString(), 2, imgUrlList.size)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        loadingDialog.dismiss()
+                        super.onLoadFailed(errorDrawable)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -203,8 +213,8 @@ class PropagandaPosterActivity : BaseVMActivity() {
         lifecycleScope.launch {
             loadingDialog.setMessage("加载中")
             loadingDialog.show()
-            // Expects fromId to hold a decimal integer string.
-            val sharePropagandar = SharePropagandaDTO(fromId!!.toInt(), propagandaId)
+            // An empty fromId is sent as 0; any other must hold a decimal integer string.
+            val sharePropagandar = SharePropagandaDTO(if (fromId.isNullOrEmpty()) 0 else fromId.toInt(), propagandaId)
             // Both outcomes only close the loading dialog. The share itself has already gone ahead
             // either way.
             when (val result = shareService.sharePropaganda(sharePropagandar)) {
@@ -512,6 +522,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
                 }
 
                 is BaseResult.Error -> {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                        shareAdapter.loadMoreModule.loadMoreFail()
+                    }
                     val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
                     refreshLayout.isRefreshing = false
                     loadingDialog.dismiss()
