@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.dalmevio.mse.adapter.AliyunUploadImageAdapter;
+import com.dalmevio.mse.adapter.UploadImageAdapter;
 import com.dalmevio.mse.api.URLParams;
 import com.dalmevio.mse.api.UrlManager;
 import com.dalmevio.mse.entity.ActionEntity;
@@ -180,22 +181,11 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         // path, since rows may have been removed while the upload was in flight.
                         final String tmp = resultEntity.getContent();
                         final String finalPath = resultEntity.getImagePath();
-                        int position = -1;
-                        for (int i = 0; i < images.size(); i++) {
-                            if (finalPath != null && finalPath.equals(images.get(i).getImagepath())) {
-                                position = i;
-                                break;
-                            }
-                        }
+                        int position = UploadImageAdapter.rowOfPath(images, finalPath);
                         if (position < 0) {
                             break;
                         }
-                        if (uploadStates.length != images.size()) {
-                            uploadStates = new int[images.size()];
-                            for (int i = 0; i < images.size(); i++) {
-                                uploadStates[i] = images.get(i).getState() == 1 ? 1 : 0;
-                            }
-                        }
+                        uploadStates = UploadImageAdapter.statesOf(images, uploadStates);
                         try {
                             // An empty body counts as a failed upload: uploadStates gets 0 and the
                             // row is replaced by a deletable entry in state 2.

@@ -232,24 +232,11 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
                         ResultEntity result = (ResultEntity) msg.obj;
                         String content = result.getContent();
                         String imagePath = result.getImagePath();
-                        // The row is found again by its path, since rows may have been removed
-                        // while the upload was in flight.
-                        int position = -1;
-                        for (int i = 0; i < uploadEntities.size(); i++) {
-                            if (imagePath != null && imagePath.equals(uploadEntities.get(i).getImagepath())) {
-                                position = i;
-                                break;
-                            }
-                        }
+                        int position = UploadImageAdapter.rowOfPath(uploadEntities, imagePath);
                         if (position < 0) {
                             break;
                         }
-                        if (uploadStates.length != uploadEntities.size()) {
-                            uploadStates = new int[uploadEntities.size()];
-                            for (int i = 0; i < uploadEntities.size(); i++) {
-                                uploadStates[i] = uploadEntities.get(i).getState() == 1 ? 1 : 0;
-                            }
-                        }
+                        uploadStates = UploadImageAdapter.statesOf(uploadEntities, uploadStates);
                         try {
                             if (!TextUtils2.isEmpty(content)) {
                                 JSONObject jsonObject = new JSONObject(content);

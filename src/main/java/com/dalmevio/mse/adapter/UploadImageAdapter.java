@@ -365,24 +365,11 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 				ResultEntity entity = (ResultEntity)msg.obj;
 				String content = entity.getContent();
 				String path = entity.getImagePath();
-				// The row is found again by its path, since rows may have been removed while the
-				// upload was in flight.
-				int p = -1;
-				for (int i = 0; i < entities.size(); i++) {
-					if (path != null && path.equals(entities.get(i).getImagepath())) {
-						p = i;
-						break;
-					}
-				}
+				int p = rowOfPath(entities, path);
 				if (p < 0) {
 					break;
 				}
-				if (activity.uploadStates.length != entities.size()) {
-					activity.uploadStates = new int[entities.size()];
-					for (int i = 0; i < entities.size(); i++) {
-						activity.uploadStates[i] = entities.get(i).getState() == 1 ? 1 : 0;
-					}
-				}
+				activity.uploadStates = statesOf(entities, activity.uploadStates);
 				final JSONObject object ;
 				try {
 					if(!TextUtils2.isEmpty(content)){
@@ -477,4 +464,31 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 		
 	}
 
+	/**
+	 * The row of the image with this path, or -1 once that row is gone. An upload's reply finds its
+	 * row by path, since rows may have been removed while the upload was in flight.
+	 */
+	public static int rowOfPath(List<UploadImageEntity> rows, String path) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (path != null && path.equals(rows.get(i).getImagepath())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The upload states as they are, or rebuilt from the rows (1 for an uploaded row) when rows
+	 * were added or removed since they were built.
+	 */
+	public static int[] statesOf(List<UploadImageEntity> rows, int[] states) {
+		if (states.length == rows.size()) {
+			return states;
+		}
+		int[] rebuilt = new int[rows.size()];
+		for (int i = 0; i < rows.size(); i++) {
+			rebuilt[i] = rows.get(i).getState() == 1 ? 1 : 0;
+		}
+		return rebuilt;
+	}
 }
