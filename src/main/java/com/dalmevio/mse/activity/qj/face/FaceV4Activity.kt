@@ -765,15 +765,14 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
             } catch (e: JSONException) {
                 false
             }
-            if (!ok) {
-                activity.showRetake("采集失败")
-            }
             if (ok) {
                 // 采集成功，去登陆
                 val intent: Intent =
                     Intent(activity, MainTabActivity::class.java)
                 activity.startActivity(intent)
                 activity.finish()
+            } else {
+                activity.showRetake("采集失败")
             }
         }
     }
