@@ -44,10 +44,18 @@ class DistrictPreviewActivity : BaseVMActivity(){
         rvPreview.layoutManager=LinearLayoutManager(this)
         val adapter=PreviewAdapter()
         rvPreview.adapter=adapter
+        adapter.setList(previewData())
+
+    }
+
+    /**
+     * The preview's rows. Entries whose id is "-1" are left out of the preview. The list is built
+     * in a fixed order of districts, regions, communities, then businesses, so each type stays
+     * grouped.
+     */
+    private fun previewData(): ArrayList<Any> {
         val data = ArrayList<Any>()
         val districtData =  ArrayList<Any>()
-        // Entries whose id is "-1" are left out of the preview. The list is built in a fixed order
-        // of districts, regions, communities, then businesses, so each type stays grouped.
         selectDistrictBO.selectDistrictList.forEach {
             if (it.id!="-1"){
                 districtData.add(it)
@@ -75,8 +83,7 @@ class DistrictPreviewActivity : BaseVMActivity(){
             }
         }
         data.addAll(businessData)
-        adapter.setList(data)
-
+        return data
     }
 
     override fun initData() {
@@ -142,14 +149,9 @@ class DistrictPreviewActivity : BaseVMActivity(){
                         selectDistrictBO.selectBusinessList.remove(item)
                     }
                 }
-                // The list is rebuilt from the BO's four lists in the same type order as initView,
-                // keeping the view in step with what Confirm returns.
-                val data:ArrayList<Any> = arrayListOf()
-                data.addAll(selectDistrictBO.selectDistrictList.filter { it.id!="-1" })
-                data.addAll(selectDistrictBO.selectRegionList.filter { it.id!="-1" })
-                data.addAll(selectDistrictBO.selectCommunityList.filter { it.id!="-1" })
-                data.addAll(selectDistrictBO.selectBusinessList.filter { it.id!="-1" })
-                setList(data)
+                // The list is rebuilt from the BO's four lists as initView builds it, keeping the
+                // view in step with what Confirm returns.
+                setList(previewData())
             }
         }
     }
