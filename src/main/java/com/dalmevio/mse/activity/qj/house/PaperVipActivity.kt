@@ -273,9 +273,7 @@ class PaperVipActivity : BaseVMActivity() {
 
             // skip the first (add button) item and strip the URL prefix
             for (i in 1 until pictureList.size) {
-                val picture = GsonUtils.fromJson(GsonUtils.toJson(pictureList[i]), PictureVo::class.java)
-                picture.url = picture.url?.replace(OssUploader.OSS_URL, "")
-                pictures.add(picture)
+                pictures.add(pictureList[i].copy(url = pictureList[i].url?.replace(OssUploader.OSS_URL, "")))
             }
 
             val videoList = mutableListOf<VideoVo>()
