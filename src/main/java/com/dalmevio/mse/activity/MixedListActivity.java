@@ -1203,12 +1203,12 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         // Paired with unregisterReceiver in onPause, which keeps the two calls balanced across
         // every pause and resume.
         registerRefreshReceiver();
-        // Refreshes on return only when Global.Back_refresh is set and Global.Back_Index is 0. On
-        // a parse error the method returns before clearing the flag, so the refresh is tried again
+        // Refreshes on return only when Global.Back_refresh is set, Global.Back_Index is 0 and a
+        // page has loaded. On a parse error the method returns before clearing the flag, so the refresh is tried again
         // on the next resume.
         if (Global.Back_refresh && Global.Back_Index == 0 && dataEntity != null) {
             try {
-                if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
+                if (!TextUtils2.isEmpty(dataEntity.getUri_param())) {
                     parseUriParams(dataEntity.getUri_param());
                 }
                 if (TextUtils2.isEmpty(baseUrl)) {
