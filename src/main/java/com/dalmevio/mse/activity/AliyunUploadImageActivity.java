@@ -337,7 +337,8 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         if (!TextUtils2.isEmpty("" + backIndex) && backIndex != 0) {
             // 去掉首位数字
             String strIndex = actionEntity.getBack_index() + "";
-            backIndex = TextUtils2.isEmpty(strIndex.substring(1)) ? 0 : Integer.parseInt(strIndex.substring(1));
+            String rest = strIndex.substring(1);
+            backIndex = TextUtils2.isEmpty(rest) ? 0 : Integer.parseInt(rest);
 
         }
         // 初始化对象
