@@ -189,14 +189,21 @@ class HouseDetailScreensTest {
         assertEquals("维护人", row(list, 0).findViewById<TextView>(R.id.tvRole).text.toString())
     }
 
-    @Test
-    fun pushingAHouseToAPortalMarksItPushed() {
-        signIn()
+    /** House 1's portals screen, once its portals have loaded. */
+    private fun openPortals(): WebSitePresentActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
             .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
         val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
         waitUntil("the portals") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() } // its empty view counts as a row
+        return activity
+    }
+
+    @Test
+    fun pushingAHouseToAPortalMarksItPushed() {
+        signIn()
+        val activity = openPortals()
+        val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
         assertEquals(2, list.adapter!!.itemCount)
         val portal = row(list, 1)
         assertEquals("失败", portal.findViewById<TextView>(R.id.tvResult).text.toString())
@@ -212,11 +219,8 @@ class HouseDetailScreensTest {
     @Test
     fun aPortalsRequestIsViewedAndItsDialogClosed() {
         signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), WebSitePresentActivity::class.java)
-            .putExtra("house_detail_vo", HouseDetailVO().apply { webHouseId = "1" })
-        val activity = Robolectric.buildActivity(WebSitePresentActivity::class.java, intent).setup().get()
+        val activity = openPortals()
         val list = activity.findViewById<RecyclerView>(R.id.rvWebSite)
-        waitUntil("the portals") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         row(list, 1).findViewById<View>(R.id.tvParam).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("{\"house_id\":\"1\"}", dialog.findViewById<TextView>(R.id.tvContent).text.toString())

@@ -131,18 +131,22 @@ class HouseEntryTest {
         }
     }
 
-    @Test
-    fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
-        signIn()
-        baseSettings()
-        // The house as step one hands it on (see above): 阳光花园, door 1-1-301, owner 陈.
+    /** Step two, the object, opened with the house as step one hands it on (see above): 阳光花园, door 1-1-301, owner 陈. */
+    private fun openObjectStep(): HouseOperationObjectActivity {
         val house = HousePropertyVO().apply {
             type = "出售"; purpose = "住宅"; floor = "3"; topFloor = "6"; ownerName = "陈"; tel = "13700000021"
             communityJson = CommunityJson("椒江区", "1", "市府", "11", "阳光花园", "101")
             roomCode = RoomCode("1", "1", "301", "1011", "10111")
         }
-        val objectStep = Robolectric.buildActivity(HouseOperationObjectActivity::class.java,
+        return Robolectric.buildActivity(HouseOperationObjectActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), HouseOperationObjectActivity::class.java).putExtra("HOUSE_PROPERTY", house)).setup().get()
+    }
+
+    @Test
+    fun aHouseEnteredStepByStepAppearsInTheListingAndItsDetail() {
+        signIn()
+        baseSettings()
+        val objectStep = openObjectStep()
         waitUntil("the required fields and the built year") { objectStep.findViewById<HouseInputView>(R.id.price).mIsMust &&
             objectStep.findViewById<HouseInputView>(R.id.buildingAge).getContent().isNotEmpty() }
         // The object: the block's built year is filled in; the sale price is required for this purpose, then the layout, the area.
@@ -242,13 +246,7 @@ class HouseEntryTest {
     fun aDecorationTimeIsKeptInSecondsWhenTheDecorationIsChosenAgain() {
         signIn()
         baseSettings()
-        val house = HousePropertyVO().apply {
-            type = "出售"; purpose = "住宅"; floor = "3"; topFloor = "6"; ownerName = "陈"; tel = "13700000021"
-            communityJson = CommunityJson("椒江区", "1", "市府", "11", "阳光花园", "101")
-            roomCode = RoomCode("1", "1", "301", "1011", "10111")
-        }
-        val objectStep = Robolectric.buildActivity(HouseOperationObjectActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), HouseOperationObjectActivity::class.java).putExtra("HOUSE_PROPERTY", house)).setup().get()
+        val objectStep = openObjectStep()
         waitUntil("the required fields") { objectStep.findViewById<HouseInputView>(R.id.price).mIsMust }
         // 精装 with this year as its decoration time, then 毛坯, then 精装 again.
         objectStep.findViewById<View>(R.id.decoration).performClick()
