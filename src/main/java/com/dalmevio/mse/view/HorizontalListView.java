@@ -27,6 +27,7 @@ public class HorizontalListView extends LinearLayout {
     //总item数量
     private int itemCount;
     private Timer timer;
+    private int autoScrollSecond = 0;
     private DetailDataEntity detailData;
 
     public HorizontalListView(Context context, DetailDataEntity data) {
@@ -76,14 +77,20 @@ public class HorizontalListView extends LinearLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        if (timer != null) {
+            timer.cancel();
+        }
+        autoScrollSecond = second;
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (itemCount == 0) {
+                    return;
+                }
                 currentItem++;
                 // Wraps the index back to the first page, e.g. with 4 items, 3 + 1 becomes 0.
-                // itemCount is set only in setAdapter, so setAdapter must run before the first
-                // tick.
+                // itemCount is set only in setAdapter, so ticks before setAdapter are skipped.
                 currentItem = currentItem % itemCount;
                 scrollHandler.sendEmptyMessage(121);
             }
@@ -104,6 +111,23 @@ public class HorizontalListView extends LinearLayout {
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPager.setOnPageChangeListener(listener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollSecond > 0 && timer == null) {
+            startAutoScroll(autoScrollSecond);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
 }
