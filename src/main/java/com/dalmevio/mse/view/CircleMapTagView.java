@@ -116,14 +116,12 @@ public class CircleMapTagView extends TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 
-        int forMeasureWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int forMeasureHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // The measured size is the spec size plus extraPadding, gap and 70 dp, so the view always
-        // grows beyond what the parent offered.
+        int forMeasureWidth = getMeasuredWidth();
+        int forMeasureHeight = getMeasuredHeight();
+        // The measured size is the size TextView measured plus extraPadding, gap and 70 dp.
         int width = forMeasureWidth + extraPadding + gap + DimensionKt.dpToPx(getContext(), 70.0F);
         int height = forMeasureHeight + extraPadding + gap + DimensionKt.dpToPx(getContext(), 70.0F);
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, height);
 
 
         centerX = this.getMeasuredWidth() / 2;

@@ -110,11 +110,11 @@ public class ItemTagView extends TextView {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 
 		// Each dimension grows by padding + gapSize, e.g. 100x40 becomes 110x50.
-		setMeasuredDimension(MeasureSpec.makeMeasureSpec( width + padding + gapSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height + padding + gapSize, MeasureSpec.EXACTLY));
+		setMeasuredDimension(width + padding + gapSize, height + padding + gapSize);
 
 		textWidth = getMeasuredWidth();
 		viewHeight = getMeasuredHeight();

@@ -87,13 +87,11 @@ public class MapTagView extends TextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
+        int widthSpecSize = getMeasuredWidth();
+        int heightSpecSize = getMeasuredHeight();
         widthSpecSize += extraSize + gap + DimensionKt.dpToPx(getContext(), 10.0F);
         heightSpecSize += extraSize + gap + DimensionKt.dpToPx(getContext(), 10.0F);
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthSpecSize,
-                MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
-                heightSpecSize, MeasureSpec.EXACTLY));
+        setMeasuredDimension(widthSpecSize, heightSpecSize);
         centerX = getMeasuredWidth() / 2;
         centerY = getMeasuredHeight() / 2;
         radius = Math.min(centerX, centerY);
