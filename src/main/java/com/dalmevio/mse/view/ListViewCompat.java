@@ -288,7 +288,7 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
      * 下拉刷新完成后的处理
      */
     public void onRefreshComplete(String lastUpdate) {
-        lastUpdateText.setText(getContext().getString(R.string.lastUpdateTime, BaseUriUtil.getCurrentTime()));
+        lastUpdateText.setText(getContext().getString(R.string.lastUpdateTime, lastUpdate));
         state = STATE_IDLE;
         updateHeaderState();
 
@@ -362,6 +362,9 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
     public void setLoadEnable(boolean enable) {
         loadEnabled = enable;
         removeFooterView(footerView);
+        if (enable) {
+            addFooterView(footerView);
+        }
     }
 
     public void setOnLoadListener(OnLoadListener loadListener) {
