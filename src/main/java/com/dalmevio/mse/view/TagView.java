@@ -135,15 +135,12 @@ public class TagView extends TextView {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 
-		// Adds extraSpace + padding (22 px) to both the given width and height and forces the
-		// size. Example: a 100 px spec gives 122 px.
-		setMeasuredDimension(MeasureSpec.makeMeasureSpec(width + extraSpace + padding,
-				MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(height + extraSpace + padding,
-						MeasureSpec.EXACTLY));
+		// Adds extraSpace + padding (22 px) to both the width and height measured by TextView and
+		// forces the size. Example: a 100 px exact spec gives 122 px.
+		setMeasuredDimension(width + extraSpace + padding, height + extraSpace + padding);
 
 		viewWidth = getMeasuredWidth();
 		viewHeight = getMeasuredHeight();
