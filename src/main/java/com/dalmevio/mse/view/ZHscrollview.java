@@ -29,7 +29,7 @@ public class ZHscrollview extends HorizontalScrollView {
         // Mirrors only the horizontal offset into the linked view, with y forced to 0. Two views
         // linked to each other stay in step.
         if (relativeView != null) {
-            relativeView.smoothScrollTo(l, 0);
+            relativeView.scrollTo(l, 0);
         }
 
     }
