@@ -29,7 +29,7 @@ public class ZVscrollview extends ScrollView {
         if (relativeView != null) {
             // Mirrors only the vertical offset into the linked view, with x forced to 0. Two views
             // linked to each other scroll together.
-            relativeView.smoothScrollTo(0, t);
+            relativeView.scrollTo(0, t);
         }
 
     }
