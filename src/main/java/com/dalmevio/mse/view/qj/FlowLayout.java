@@ -55,11 +55,14 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
 		final int count = getChildCount();
 
 		int row = 0;
-		int lineWidth = 0;
+		int lineWidth = getPaddingLeft();
 
 		final int width = r - l;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
 			// newLeft is the child's right edge, with a spacing before each child. With spacing 2
@@ -69,14 +72,14 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
 			// Row offsets use the current child's height, so children are expected to share one
 			// height. newTop is the bottom edge.
 			int newTop = row * (childHeight + verticalSpacing)
-					+ verticalSpacing + childHeight + 0;
+					+ verticalSpacing + childHeight + getPaddingTop();
 
 			if (newLeft > width) {
-				lineWidth = horizontalSpacing + childWidth;
+				lineWidth = getPaddingLeft() + horizontalSpacing + childWidth;
 				row++;
 				newLeft = lineWidth;
 				newTop = row * (childHeight + verticalSpacing)
-						+ verticalSpacing + childHeight + 0;
+						+ verticalSpacing + childHeight + getPaddingTop();
 			} else {
 				lineWidth = newLeft;
 			}
@@ -132,7 +135,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
 			int t_height = sumLineHegiht + lineheight;
 			height = t_height < height ? t_height + verticalSpacing : height;
 		} else {
-			height = sumLineHegiht + lineheight + verticalSpacing;
+			height = MeasureSpec.getSize(heightMeasureSpec);
 		}
 		setMeasuredDimension(width, height);
 	}

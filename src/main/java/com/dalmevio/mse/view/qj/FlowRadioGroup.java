@@ -49,7 +49,7 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
 		final int count = getChildCount();
 
 		int row = 0;
-		int lineWidth = 0;
+		int lineWidth = getPaddingLeft();
 
 		final int width = r - l;
 		for (int i = 0; i < count; i++) {
@@ -60,14 +60,14 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
 			// 0, then 2..62 on row 1.
 			int newLeft = lineWidth + horizontalSpacing + childWidth;
 			int newTop = row * (childHeight + verticalSpacing)
-					+ verticalSpacing + childHeight + 0;
+					+ verticalSpacing + childHeight + getPaddingTop();
 
 			if (newLeft > width) {
-				lineWidth = horizontalSpacing + childWidth;
+				lineWidth = getPaddingLeft() + horizontalSpacing + childWidth;
 				row++;
 				newLeft = lineWidth;
 				newTop = row * (childHeight + verticalSpacing)
-						+ verticalSpacing + childHeight + 0;
+						+ verticalSpacing + childHeight + getPaddingTop();
 			} else {
 				lineWidth = newLeft;
 			}
@@ -123,7 +123,7 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
 			int t_height = sumLineHegiht + lineheight;
 			height = t_height < height ? t_height + verticalSpacing : height;
 		} else {
-			height = sumLineHegiht + lineheight + verticalSpacing;
+			height = MeasureSpec.getSize(heightMeasureSpec);
 		}
 		setMeasuredDimension(width, height);
 	}
