@@ -54,6 +54,9 @@ public class FlowRadioGroup extends RadioGroup implements View.OnClickListener {
 		final int width = r - l;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
 			// Same placement as FlowLayout. Spacing 2, width 100, children 50 and 60: 2..52 on row
