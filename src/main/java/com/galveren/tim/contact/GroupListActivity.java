@@ -127,10 +127,11 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
                         });
                     }
 
-                    // If the group info fails to load, nothing is shown and the screen stays as it
-                    // was.
+                    // If the group info fails to load, the error is shown and the screen stays as
+                    // it was.
                     @Override
                     public void onError(String module, int errCode, String errMsg) {
+                        ToastUtil.toastLongMessage("添加失败:" + errMsg);
                     }
                 });
             }
@@ -272,7 +273,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
             return;
         }
         // The screen closes only when the modification succeeds. On error it stays open and shows
-        // nothing.
+        // the error.
         provider.modifyGroupInfo(signature, 2, new IUIKitCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -281,7 +282,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-
+                ToastUtil.toastLongMessage("修改失败:" + errMsg);
 
             }
         });
