@@ -189,6 +189,7 @@ public class GroupSearchFragment extends BaseFragment {
             } else {
                 // 匹配到群名
                 contactItemBean.setSearchContent(searchContent);
+                contactItemBean.setSubtitle("");
                 matchedContacts.add(contactItemBean);
             }
         }
@@ -246,29 +247,36 @@ public class GroupSearchFragment extends BaseFragment {
                         break;
                     }
                 }
-                // The empty view appears only while no group has matched yet; a later callback
-                // with a match hides it again.
-                if (matchedContacts.size() > 0) {
-                    // 群成员或群名匹配到关键词
-                    resultList.setVisibility(View.VISIBLE);
-                    emptyLayout.setVisibility(View.GONE);
-                    resultList.setDataSource(matchedContacts);
-                    if (isAddGroup) {
-                        resultList.setSingleSelectMode(true);
-                    }
-
-                } else {
-                    resultList.setVisibility(View.GONE);
-                    searchLabel.setText(searchContent);
-                    emptyLayout.setVisibility(View.VISIBLE);
-                }
+                showMatches(searchContent);
             }
 
-            // A failed lookup adds nothing and shows no error.
+            // A failed lookup adds nothing and shows no error; the matches so far are shown.
             @Override
             public void onError(int code, String desc) {
+                if (generation == searchGeneration) {
+                    showMatches(searchContent);
+                }
             }
         });
+    }
+
+    private void showMatches(String searchContent) {
+        // The empty view appears only while no group has matched yet; a later callback
+        // with a match hides it again.
+        if (matchedContacts.size() > 0) {
+            // 群成员或群名匹配到关键词
+            resultList.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+            resultList.setDataSource(matchedContacts);
+            if (isAddGroup) {
+                resultList.setSingleSelectMode(true);
+            }
+
+        } else {
+            resultList.setVisibility(View.GONE);
+            searchLabel.setText(searchContent);
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

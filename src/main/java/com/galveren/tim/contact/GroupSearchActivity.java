@@ -46,6 +46,7 @@ public class GroupSearchActivity extends BaseActivity {
     private List<ContactItemBean> groupMembers;
     private List<ContactItemBean> resultList = new ArrayList<>();
     private List<ContactItemBean> pendingList = new ArrayList<>();
+    private int searchSeq;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public class GroupSearchActivity extends BaseActivity {
                         // Both lists are refilled from scratch on every search action.
                         pendingList.clear();
                         resultList.clear();
+                        searchSeq++;
                         String content = searchEdit.getText().toString();
                         for (ContactItemBean item : groupMembers) {
                             // String.contains("") is true, so an empty query matches every group
@@ -87,8 +89,12 @@ public class GroupSearchActivity extends BaseActivity {
                                 pendingList.add(item);
                             } else {
                                 item.setSearchContent(content);
+                                item.setSubtitle("");
                                 resultList.add(item);
                             }
+                        }
+                        if (pendingList.isEmpty()) {
+                            showResult(content);
                         }
                         // Groups whose remark doesn't match are searched by member name
                         for(ContactItemBean item : pendingList){
@@ -163,10 +169,14 @@ public class GroupSearchActivity extends BaseActivity {
      * redraws the whole resultList, so the view changes once per returning request.
      */
     private void getGroupMember(long nextSeq, final ContactItemBean item, final String content) {
+        final int seq = searchSeq;
         V2TIMManager.getGroupManager().getGroupMemberList(item.getId(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL,
                 nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         for (int i = 0, size = v2TIMGroupMemberInfoResult.getMemberInfoList().size(); i < size; i++) {
                             GroupMemberInfo info = new GroupMemberInfo();
                             info.covertTIMGroupMemberInfo(v2TIMGroupMemberInfoResult.getMemberInfoList().get(i));
@@ -194,24 +204,31 @@ public class GroupSearchActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        // The empty layout can show after an early callback and be replaced when a
-                        // later one adds a match.
-                        if (resultList.size()>0){
-                            groupList.setVisibility(View.VISIBLE);
-                            emptyLayout.setVisibility(View.GONE);
-                            groupList.setDataSource(resultList);
-                        }else {
-                            groupList.setVisibility(View.GONE);
-                            searchText.setText(content);
-                            emptyLayout.setVisibility(View.VISIBLE);
-                        }
+                        showResult(content);
                     }
 
                     // On failure that group simply does not appear in the results.
                     @Override
                     public void onError(int i, String s) {
+                        if (seq == searchSeq) {
+                            showResult(content);
+                        }
                     }
                 });
+    }
+
+    private void showResult(String content) {
+        // The empty layout can show after an early callback and be replaced when a
+        // later one adds a match.
+        if (resultList.size()>0){
+            groupList.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+            groupList.setDataSource(resultList);
+        }else {
+            groupList.setVisibility(View.GONE);
+            searchText.setText(content);
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
     }
 
 }

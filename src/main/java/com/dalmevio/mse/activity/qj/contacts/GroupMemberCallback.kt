@@ -1,21 +1,22 @@
 package com.dalmevio.mse.activity.qj.contacts
 
 import android.text.TextUtils
-import android.view.View
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo
-import kotlinx.android.synthetic.main.activity_search.*
 
 class GroupMemberCallback(
     val keyword: String,
     val bean: ContactItemBean,
     val activity: SearchActivity
 ) : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
+    private val search = activity.groupSearch
+
     // Handles one page of members for one group whose name did not match. The group is added to
     // the activity's result lists at most once per page.
     override fun onSuccess(v2TIMGroupMemberInfoResult: V2TIMGroupMemberInfoResult) {
+        if (search != activity.groupSearch) return
         for (i in 0 until v2TIMGroupMemberInfoResult.memberInfoList.size) {
             val info = GroupMemberInfo()
             info.covertTIMGroupMemberInfo(v2TIMGroupMemberInfoResult.memberInfoList[i])
@@ -48,44 +49,11 @@ class GroupMemberCallback(
                 break
             }
         }
-        // Runs once per group response, so the group section and its count grow as responses
-        // arrive.
-        when (activity.currentTab) {
-            0 -> {
-                val total = activity.groupMatches.size
-                if (total > 0) {
-                    activity.llGroup.visibility = View.VISIBLE
-                    activity.cvGroup.setDataSource(activity.groupPreview)
-                    if (total > 3) {
-                        activity.tvGroupMore.visibility = View.VISIBLE
-                        // Counts above 20 show "20+", e.g. 25 groups shows "(20+)".
-                        activity.tvGroupMore.text = "查看更多相关群聊 (${if (total > 20) "20+" else total.toString()})"
-                        activity.tvGroupMore.setOnClickListener {
-                            activity.tlUnit.getTabAt(3)?.select()
-                        }
-                    } else {
-                        activity.tvGroupMore.visibility = View.GONE
-                    }
-                } else {
-                    activity.llGroup.visibility = View.GONE
-                }
-            }
-
-            3 -> {
-                activity.cvOther.setDataSource(activity.groupMatches)
-            }
-        }
-        // Separator above the group section, shown when either the contacts or the employee
-        // section has results.
-        activity.vSpace2.visibility =
-            if (activity.contactMatches.isEmpty() && activity.companyMatches.isEmpty()) View.GONE else View.VISIBLE
-        // The empty view is refreshed here only for the group tab.
-        if (activity.currentTab == 3) {
-            activity.updateEmptyView()
-        }
+        activity.showGroupMatches()
     }
 
-    // Errors are ignored, and that group simply does not appear in the results.
+    // A failed request adds nothing; the matches so far are shown.
     override fun onError(errorCode: Int, errorMessage: String) {
+        if (search == activity.groupSearch) activity.showGroupMatches()
     }
 }

@@ -44,6 +44,7 @@ class SearchActivity : BaseActivity() {
     private val allGroups: ArrayList<ContactItemBean> = ArrayList()
     val groupMatches: ArrayList<ContactItemBean> = ArrayList()
     val groupPreview: ArrayList<ContactItemBean> = ArrayList()
+    var groupSearch = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         ImmersiveUtils.setImmersive(this, true)
         super.onCreate(savedInstanceState)
@@ -350,6 +351,7 @@ class SearchActivity : BaseActivity() {
     private fun filterGroups() {
         val keyword = etSearch.text.toString()
         if (keyword.isBlank()) return
+        groupSearch++
         // Collects the groups whose name did not match, so they can be searched by member instead.
         val keyword2 = ArrayList<ContactItemBean>()
         groupMatches.clear()
@@ -359,15 +361,55 @@ class SearchActivity : BaseActivity() {
                 keyword2.add(group)
             } else {
                 group.searchContent = keyword
+                group.subtitle = ""
                 groupMatches.add(group)
                 if (groupPreview.size < 3) {
                     groupPreview.add(group)
                 }
             }
         }
+        if (keyword2.isEmpty() && groupMatches.isNotEmpty()) showGroupMatches()
         // Groups whose name does not match are searched by their members
         keyword2.forEach { group ->
             loadGroupMembers(0, group, keyword)
+        }
+    }
+
+    fun showGroupMatches() {
+        // Runs once per group response, so the group section and its count grow as responses
+        // arrive.
+        when (currentTab) {
+            0 -> {
+                val total = groupMatches.size
+                if (total > 0) {
+                    llGroup.visibility = View.VISIBLE
+                    cvGroup.setDataSource(groupPreview)
+                    if (total > 3) {
+                        tvGroupMore.visibility = View.VISIBLE
+                        // Counts above 20 show "20+", e.g. 25 groups shows "(20+)".
+                        tvGroupMore.text = "查看更多相关群聊 (${if (total > 20) "20+" else total.toString()})"
+                        tvGroupMore.setOnClickListener {
+                            tlUnit.getTabAt(3)?.select()
+                        }
+                    } else {
+                        tvGroupMore.visibility = View.GONE
+                    }
+                } else {
+                    llGroup.visibility = View.GONE
+                }
+            }
+
+            3 -> {
+                cvOther.setDataSource(groupMatches)
+            }
+        }
+        // Separator above the group section, shown when either the contacts or the employee
+        // section has results.
+        vSpace2.visibility =
+            if (contactMatches.isEmpty() && companyMatches.isEmpty()) View.GONE else View.VISIBLE
+        // The empty view is refreshed here only for the group tab.
+        if (currentTab == 3) {
+            updateEmptyView()
         }
     }
 
