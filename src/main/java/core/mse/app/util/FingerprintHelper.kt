@@ -60,7 +60,8 @@ class FingerprintHelper private constructor(context: Context) {
             }
 
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
-                cancellationSignal = null
+                if (cancellationSignal === signal) cancellationSignal = null
+                else if (cancellationSignal != null) return
                 if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     callback?.cancel()
                 } else {
