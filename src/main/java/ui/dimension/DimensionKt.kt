@@ -9,7 +9,7 @@ import basic.app.AppContext
 /**
  * double dp转px
  */
-fun Context.dpToPxDouble(dpValue: Double): Double = (dpValue * this.resources.displayMetrics.density + 0.5f)
+fun Context.dpToPxDouble(dpValue: Double): Double = (dpValue * this.resources.displayMetrics.density)
 
 /**
  * float dp转px
@@ -105,7 +105,7 @@ fun Int.spToPxByContextInt(): Int = this.toFloat().spToPxByContext()
 /**
  * px to dp (Double)
  */
-fun  Context.pxToDpDouble(pxValue: Double): Double = (pxValue / this.resources.displayMetrics.density + 0.5f)
+fun  Context.pxToDpDouble(pxValue: Double): Double = (pxValue / this.resources.displayMetrics.density)
 
 
 /**
