@@ -40,7 +40,7 @@ import test.media.onScreen
 import test.media.viewWithText
 import test.screens.Screens
 
-/** Job 55: a client's detail with its tags, follow-ups and viewings (dated), as the list opens it; job 58: its cooperations. */
+/** A client's detail with its tags, follow-ups and viewings (dated), as the list opens it; its cooperations. */
 @RunWith(RobolectricTestRunner::class)
 class ClientDetailTest {
     @get:Rule
@@ -81,7 +81,7 @@ class ClientDetailTest {
         await("the viewed house") { house.findViewById<TextView>(R.id.tvCodeKey).text.toString() == "CS0001" }
     }
 
-    /** Job 58: a cooperation started from the client's more-operations sheet opens its invitation with the client's principal. */
+    /** A cooperation started from the client's more-operations sheet opens its invitation with the client's principal. */
     @Test
     fun aCooperationStartedFromTheSheetOpensItsInvitation() {
         val detail = open("4")
@@ -104,7 +104,7 @@ class ClientDetailTest {
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "客源不存在" }
     }
 
-    /** Job 58: a cooperation on the client opens its page in the Flutter host; an ended one is refused. */
+    /** A cooperation on the client opens its page in the Flutter host; an ended one is refused. */
     @Test
     fun aRunningCooperationOpensItsPageAndAnEndedOneIsRefused() {
         val detail = open("2")

@@ -18,7 +18,7 @@ import start.AppHost
 import start.AppHost.signIn
 import test.screens.Screens
 
-/** Job 57: the client helper's WeChat leads, taking one, and one another agent has taken. */
+/** The client helper's WeChat leads, taking one, and one another agent has taken. */
 @RunWith(RobolectricTestRunner::class)
 class ClientHelperTest {
     @get:Rule

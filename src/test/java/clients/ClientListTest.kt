@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 53: the client list's buy and rent tabs. */
+/** The client list's buy and rent tabs. */
 @RunWith(RobolectricTestRunner::class)
 class ClientListTest {
     @get:Rule
@@ -68,7 +68,7 @@ class ClientListTest {
         assertEquals(listOf("赵女士"), names(open(1)))
     }
 
-    /** Job 54: the list's search (type 小区 first) narrows the tab to the clients who want that community. */
+    /** The list's search (type 小区 first) narrows the tab to the clients who want that community. */
     @Test
     fun searchByCommunityShowsTheClientsWhoWantIt() {
         val list = open(0)
@@ -91,7 +91,7 @@ class ClientListTest {
     }
 
     /**
-     * Jobs 32 and 53: the filter's 部门/用户 finds departments and colleagues by part of their names; the one picked
+     * The filter's 部门/用户 finds departments and colleagues by part of their names; the one picked
      * shows in the filter and narrows the list to the clients whose agent it is or is of.
      */
     @Test
@@ -119,7 +119,7 @@ class ClientListTest {
         await("中心店's clients") { names(list) == listOf("刘女士") }
     }
 
-    /** Job 53: 资料盘 among the quick searches of 更多 opens only with the signed-in account's password. */
+    /** 资料盘 among the quick searches of 更多 opens only with the signed-in account's password. */
     @Test
     fun theDataDiskQuickSearchOpensOnlyWithTheAccountsPassword() {
         backend.server().store().find("accounts", "101")!!.addProperty("password", "k7pass99")

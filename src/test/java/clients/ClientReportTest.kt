@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 56: reporting a client to a new-home project, as the client detail's sheet opens it. */
+/** Reporting a client to a new-home project, as the client detail's sheet opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ClientReportTest {
     @get:Rule

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Jobs 61–64: from a customer's insight, the purchase preference, the relationship network, editing the demand and its target districts, recommending houses and the share records. */
+/** From a customer's insight, the purchase preference, the relationship network, editing the demand and its target districts, recommending houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerMarketingTest {
     @get:Rule

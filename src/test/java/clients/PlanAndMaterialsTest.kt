@@ -57,7 +57,7 @@ import start.AppHost.started
 import test.media.meRow
 
 /**
- * Jobs 65–69: the marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters, a house
+ * The marketing plan and its results chart, inviting customers, sharing articles, the propaganda posters, a house
  * list's poster and the agent's QR code.
  */
 @RunWith(RobolectricTestRunner::class)

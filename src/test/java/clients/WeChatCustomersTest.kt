@@ -36,7 +36,7 @@ import start.AppHost
 import start.AppHost.signIn
 import test.screens.Screens
 
-/** Jobs 59, 60, 62 and 64: the WeChat customer list, filtered as an entry presets it, a customer's insight, who viewed the shared houses and the share records. */
+/** The WeChat customer list, filtered as an entry presets it, a customer's insight, who viewed the shared houses and the share records. */
 @RunWith(RobolectricTestRunner::class)
 class WeChatCustomersTest {
     @get:Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 import start.AppHost.waitUntil
 
-/** Job 78: approvals, from the workbench's "approve" action (ApproveListActivity, no extras). */
+/** Approvals, from the workbench's "approve" action (ApproveListActivity, no extras). */
 @RunWith(RobolectricTestRunner::class)
 class ApprovalTest {
     @get:Rule

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Job 77: clocking in on a field work in progress, from its detail: the face check takes the photo (the camera
+ * Clocking in on a field work in progress, from its detail: the face check takes the photo (the camera
  * stand-in's frame), stamps it with the time and place, uploads it, and the punch is saved at a planned destination.
  * A house or client processing field work opens its clock-in records from the list instead.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 import start.AppHost.waitUntil
 
-/** Jobs 74-76: the field-work list and its search, applying for field work (a house picked), and a field work's detail. */
+/** The field-work list and its search, applying for field work (a house picked), and a field work's detail. */
 @RunWith(RobolectricTestRunner::class)
 class FieldWorkTest {
     @get:Rule
@@ -114,7 +114,7 @@ class FieldWorkTest {
         wheels[3].value = 2
         picker.all(TextView::class.java).first { it.text == "确定" }.performClick()
         apply.findViewById<EditText>(R.id.etMemo).setText("西湖小区驻守")
-        // Job 75: a house found by its estate among the houses for sale and to let alike.
+        // A house found by its estate among the houses for sale and to let alike.
         apply.findViewById<View>(R.id.tvHouse).performClick()
         val pick = shadowOf(apply).nextStartedActivityForResult
         val houses = screens.open(HouseNumberActivity::class.java, pick.intent)

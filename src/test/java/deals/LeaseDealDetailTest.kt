@@ -37,7 +37,7 @@ import java.net.URL
 import javax.imageio.ImageIO
 import start.AppHost.signIn
 
-/** Job 71: a lease deal's detail as the list opens it: parties, phones, follow and log lists, changing its house, contract photos. */
+/** A lease deal's detail as the list opens it: parties, phones, follow and log lists, changing its house, contract photos. */
 @RunWith(RobolectricTestRunner::class)
 class LeaseDealDetailTest {
     @get:Rule

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 72: entering a lease deal from a house to let (its detail's "dealInput") and editing one from the deal's detail, its dealer picked. */
+/** Entering a lease deal from a house to let (its detail's "dealInput") and editing one from the deal's detail, its dealer picked. */
 @RunWith(RobolectricTestRunner::class)
 class LeaseDealInputTest {
     @get:Rule

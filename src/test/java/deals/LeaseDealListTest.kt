@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Job 70: the lease-deal list (workbench "lordaTecList") by status, and the search that opens a deal. */
+/** The lease-deal list (workbench "lordaTecList") by status, and the search that opens a deal. */
 @RunWith(RobolectricTestRunner::class)
 class LeaseDealListTest {
     @get:Rule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 73: viewing orders (workbench "visitlist"): my and my team's lists, accepting, refusing, handing over and summarising one. */
+/** Viewing orders (workbench "visitlist"): my and my team's lists, accepting, refusing, handing over and summarising one. */
 @RunWith(RobolectricTestRunner::class)
 class ViewingOrderTest {
     @get:Rule

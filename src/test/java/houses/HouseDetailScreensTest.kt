@@ -44,9 +44,8 @@ import start.AppHost.started
 import start.AppHost.waitUntil
 
 /**
- * Screens a house's detail opens, with the extras it passes: role holders and the paper duties (job 36), portals
- * (job 37), proof (job 38), and the owner's phone called through a virtual number, then followed up, and a role
- * holder called the same way (job 41).
+ * Screens a house's detail opens, with the extras it passes: role holders and the paper duties, portals, proof,
+ * and the owner's phone called through a virtual number, then followed up, and a role holder called the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailScreensTest {

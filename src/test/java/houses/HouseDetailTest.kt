@@ -26,9 +26,9 @@ import start.AppHost.signIn
 import start.AppHost.waitUntil
 
 /**
- * Job 33: a house's detail, opened with the houseId extra its callers pass (its price, portal counts, the community's
+ * A house's detail, opened with the houseId extra its callers pass (its price, portal counts, the community's
  * map and what is around it), the community's expert agents, the house's viewings of the week, and its more-operations
- * sheet, with the server actions (job 19) that ask the owner to recommend the house and chat with its contacts.
+ * sheet, with the server actions that ask the owner to recommend the house and chat with its contacts.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseDetailTest {

@@ -51,7 +51,7 @@ import start.AppHost.signIn
 import start.AppHost.waitUntil
 
 /**
- * Job 34, entering a house: the first step as the listing's add button opens it (extras type, purpose); a facility
+ * Entering a house: the first step as the listing's add button opens it (extras type, purpose); a facility
  * deleted; editing a house from its detail.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import start.AppHost.waitUntil
 import test.media.onScreen
 import test.screens.Screens
 
-/** Job 42: a follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; job 33: a recording shared (from the detail or the menu's list); a recorded one plays its recording (job 27). */
+/** A follow-up written on a house from its detail's 写跟进, or on a client as the workbench asks; a recording shared (from the detail or the menu's list); a recorded one plays its recording. */
 @RunWith(RobolectricTestRunner::class)
 class HouseFollowTest {
     @get:Rule

@@ -32,8 +32,8 @@ import start.AppHost.started
 import start.AppHost.waitUntil
 
 /**
- * Job 43: borrowing a house's key by scanning its keeper's code on the house's detail, then confirming it; giving it
- * back from the detail's more-operations sheet. Who has the key, shown on the detail and called from it (job 41).
+ * Borrowing a house's key by scanning its keeper's code on the house's detail, then confirming it; giving it
+ * back from the detail's more-operations sheet. Who has the key, shown on the detail and called from it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HouseKeyTest {

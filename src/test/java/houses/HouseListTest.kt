@@ -43,7 +43,7 @@ import start.AppHost.waitUntil
 import test.screens.Screens
 
 /**
- * Jobs 31, 32, 34 and 35: the house listing (the main screen's Houses tab), narrowing it by a search or a filter, its
+ * The house listing (the main screen's Houses tab), narrowing it by a search or a filter, its
  * add button (the purpose a new house is entered under); the pool.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -179,7 +179,7 @@ class HouseListTest {
         assertEquals(listOf("1"), activity.saleFragment!!.houseList.map { it.id })
     }
 
-    /** Job 32: 区域 (the second tab) after a region was picked, then 不限 for the district, and queried. */
+    /** 区域 (the second tab) after a region was picked, then 不限 for the district, and queried. */
     @Test
     fun anyDistrictAfterARegionListsEveryHouseAndTheAreaTabOpensAgain() {
         signIn()
@@ -210,7 +210,7 @@ class HouseListTest {
         assertTrue(row(R.id.rvDistrict, "不限").isShown)
     }
 
-    /** Job 32: 角色人 in 更多, narrowed to the houses whose role is held by the colleague picked or by anyone of the department picked. */
+    /** 角色人 in 更多, narrowed to the houses whose role is held by the colleague picked or by anyone of the department picked. */
     @Test
     fun theRoleHeldByTheColleagueOrDepartmentPickedNarrowsTheSaleList() {
         signIn()

@@ -40,7 +40,7 @@ import start.AppHost.waitUntil
 import test.screens.Screens
 
 /**
- * Jobs 45 to 48: what is around a house's community (the nearby map its detail opens), the map house search
+ * What is around a house's community (the nearby map its detail opens), the map house search
  * (ActionHandler "mapSearch", an entry of the app menu), the communities near a house (its detail's sheet's
  * "mapLocation" and "map"), the search around its community (that map's "mapRound"), an agent's trail
  * ("mapTrail"), and navigating to the community in a map app.

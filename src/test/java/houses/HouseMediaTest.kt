@@ -45,7 +45,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 import start.AppHost.signIn
 
-/** A house's media: its photos (job 39) and its video (job 40), played and downloaded (jobs 99 and 27). */
+/** A house's media: its photos and its video, played and downloaded. */
 @RunWith(RobolectricTestRunner::class)
 class HouseMediaTest {
     @get:Rule

@@ -35,7 +35,7 @@ import test.im.Im
 import test.im.find
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView
 
-/** Jobs 51 and 52: sharing a house to WeChat from its detail (a card, or a poster from a template) or from the map of its surroundings, and the house card sent to colleagues in chat. */
+/** Sharing a house to WeChat from its detail (a card, or a poster from a template) or from the map of its surroundings, and the house card sent to colleagues in chat. */
 @RunWith(RobolectricTestRunner::class)
 class HouseShareTest {
     @get:Rule

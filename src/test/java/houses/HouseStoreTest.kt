@@ -32,7 +32,7 @@ import com.dalmevio.mse.activity.qj.house_store.StorePosterShareActivity
 import com.dalmevio.mse.entity.dto.share.PosterTemplateDTO
 
 /**
- * Jobs 49 and 50: my online store (the Me page's "houseStore"): its houses, pinning one, a house's detail adding it and
+ * My online store (the Me page's "houseStore"): its houses, pinning one, a house's detail adding it and
  * taking it out, and sharing the store's link or its poster.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import start.AppHost.started
 import start.AppHost.waitUntil
 
 /**
- * Job 44: ordering a VR shoot of a house from its detail's VR operation, on the platform the company set, also from
+ * Ordering a VR shoot of a house from its detail's VR operation, on the platform the company set, also from
  * a photographer picked; a shot house's tour.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ class SessionTest {
         assertEquals("", token.getString("token", null))
     }
 
-    /** Job 8: the house list meets a session that has ended: its houses' replies sign out; its filters still load. */
+    /** The house list meets a session that has ended: its houses' replies sign out; its filters still load. */
     @Test
     fun anExpiredSessionOnTheHouseListReturnsToTheLauncher() {
         backend.server().closeSession(AppHost.signIn())

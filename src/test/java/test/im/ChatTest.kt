@@ -23,7 +23,7 @@ import start.AppHost
 import start.AppHost.signIn
 import test.media.texts
 
-/** Job 91: a one-to-one chat as the organisation opens it; its quick-reply button and the reply chosen; the peer's profile. */
+/** A one-to-one chat as the organisation opens it; its quick-reply button and the reply chosen; the peer's profile. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     @get:Rule

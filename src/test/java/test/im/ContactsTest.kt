@@ -31,7 +31,7 @@ import start.AppHost
 import start.AppHost.signIn
 import test.media.texts
 
-/** Job 92: the organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat; a blacklisted contact's profile. */
+/** The organisation (QjCompanyActivity): the company's departments, one down to its staff, a tap opens the chat; a blacklisted contact's profile. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
     @get:Rule

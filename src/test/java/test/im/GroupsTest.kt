@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
 /**
- * Job 93: the groups as the contacts open them (GroupListActivity); a new group's people picked from the
+ * The groups as the contacts open them (GroupListActivity); a new group's people picked from the
  * organisation and counted against the group's limit, and with none picked it can't be made. The joined
  * groups, creating a group, its members and the owner's transfer go to the IM SDK's native part, which
  * doesn't run here (README).

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import start.AppHost.signIn
 
 /**
- * Job 90: the IM inbox as a message notification opens it (MessageActivity, no extras): the conversations,
+ * The IM inbox as a message notification opens it (MessageActivity, no extras): the conversations,
  * whose menu opens the contacts to start a chat or to pick a group; the contacts page beside them. The
  * conversations themselves come from the IM SDK's native part, which doesn't run here (README).
  */

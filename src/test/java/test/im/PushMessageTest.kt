@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
 /**
- * Jobs 95 and 96: push is set going with the app and the login binds the account, so what is pushed to it
+ * Push is set going with the app and the login binds the account, so what is pushed to it
  * reaches the push service; what the push service delivers is kept in the database, listed under its type
  * in the notices (MessageListActivity), and a tap on it opens its screen; a notification's tap opens its type.
  */
@@ -135,7 +135,7 @@ class PushMessageTest {
         open.pause().stop().destroy()
     }
 
-    /** Job 58: a request to end a cooperation, pushed as a cooperation message, agreed from the notices. */
+    /** A request to end a cooperation, pushed as a cooperation message, agreed from the notices. */
     @Test
     fun aCooperationsEndAgreedFromItsMessageEndsTheCooperation() {
         backend.server().store().find("clients", "3")!!.getAsJsonArray("cooperate_pool")

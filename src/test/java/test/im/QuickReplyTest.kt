@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import start.AppHost.signIn
 
-/** Job 94: the chat's quick replies (ChatFragment opens GarleDexActivity): adding one, and an empty one refused. */
+/** The chat's quick replies (ChatFragment opens GarleDexActivity): adding one, and an empty one refused. */
 @RunWith(RobolectricTestRunner::class)
 class QuickReplyTest {
     @get:Rule

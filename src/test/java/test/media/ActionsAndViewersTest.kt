@@ -34,7 +34,7 @@ import javax.imageio.ImageIO
 import start.AppHost.signIn
 
 /**
- * Jobs 27, 28, 99 and 100: the actions a record's detail offers that open web pages, office files, messages and
+ * The actions a record's detail offers that open web pages, office files, messages and
  * pictures or upload them, and going back with a refresh.
  */
 @RunWith(RobolectricTestRunner::class)

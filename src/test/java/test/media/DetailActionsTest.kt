@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
 /**
- * Jobs 19 and 100: a detail's buttons that run a modal (a dialog of the server's rows whose button confirms),
+ * A detail's buttons that run a modal (a dialog of the server's rows whose button confirms),
  * a screenshot to share, a pop view, a sheet of further actions and a reply. (A class of its own: FileProvider
  * keeps the first test's directories.)
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import start.AppHost.signIn
 
-/** Job 29: the discover feed (the old Discover tab), its praise and a new post. */
+/** The discover feed (the old Discover tab), its praise and a new post. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverFeedTest {
     @get:Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import start.AppHost.signIn
 
-/** Jobs 98 and 100: the account card's uploadAvatar action (the Me page's 我的名片) picks a picture from the album, crops it and uploads it. */
+/** The account card's uploadAvatar action (the Me page's 我的名片) picks a picture from the album, crops it and uploads it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickCropAvatarTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Jobs 24, 25 and 26: the report, the timed exam and the signature, opened from the app menu's entries. */
+/** The report, the timed exam and the signature, opened from the app menu's entries. */
 @RunWith(RobolectricTestRunner::class)
 class ReportExamSignTest {
     @get:Rule

@@ -36,7 +36,7 @@ import java.io.File
 import start.AppHost
 import start.AppHost.signIn
 
-/** Jobs 30 and 97: the profile (the Mine tab's MeActivity), its menu, and the QR scan it opens. */
+/** The profile (the Mine tab's MeActivity), its menu, and the QR scan it opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanAndProfileTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Job 81: the day's team completion, narrowed by department, the playback speed and a day without a summary. */
+/** The day's team completion, narrowed by department, the playback speed and a day without a summary. */
 @RunWith(RobolectricTestRunner::class)
 class DailySummaryTest {
     @get:Rule

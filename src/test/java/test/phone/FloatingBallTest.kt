@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** Job 89: the floating ball over other apps, its icons brought forward by pushes, and its tap. */
+/** The floating ball over other apps, its icons brought forward by pushes, and its tap. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingBallTest {
 

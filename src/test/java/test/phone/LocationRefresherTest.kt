@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
 
-/** Job 88: once logged in, the main screen starts the foreground service that keeps the location fresh. */
+/** Once logged in, the main screen starts the foreground service that keeps the location fresh. */
 @RunWith(RobolectricTestRunner::class)
 class LocationRefresherTest {
     @get:Rule

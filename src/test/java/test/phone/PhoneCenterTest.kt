@@ -27,7 +27,7 @@ import start.AppHost
 import start.AppHost.signIn
 import test.screens.Screens
 
-/** Jobs 86 and 87: the phone center's records, statistics, code search and a record's detail. */
+/** The phone center's records, statistics, code search and a record's detail. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneCenterTest {
     @get:Rule

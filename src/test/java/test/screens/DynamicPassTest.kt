@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Job 15: the one-time password shown for the current minute. */
+/** The one-time password shown for the current minute. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicPassTest {
 

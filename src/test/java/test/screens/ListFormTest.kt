@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppHost.signIn
 import test.media.onScreen
 
-/** Jobs 19–22: a server-driven list, its rows' details, its input form saving into it and a row chosen into a form. */
+/** A server-driven list, its rows' details, its input form saving into it and a row chosen into a form. */
 @RunWith(RobolectricTestRunner::class)
 class ListFormTest {
     @get:Rule

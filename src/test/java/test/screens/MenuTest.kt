@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Job 18 (the app menu by group) and job 17 (choosing the workbench's menu through its 编辑常用应用). */
+/** The app menu by group, and choosing the workbench's menu through its 编辑常用应用. */
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
     @get:Rule

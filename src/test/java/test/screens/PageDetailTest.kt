@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Job 21: a list row whose server action is a paged detail, with a page chosen by its title. */
+/** A list row whose server action is a paged detail, with a page chosen by its title. */
 @RunWith(RobolectricTestRunner::class)
 class PageDetailTest {
     @get:Rule

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppHost
 import start.AppHost.signIn
 
-/** Job 23: a form field opens its picker, and the picked value goes back into the form and its save. */
+/** A form field opens its picker, and the picked value goes back into the form and its save. */
 @RunWith(RobolectricTestRunner::class)
 class PickerTest {
     @get:Rule

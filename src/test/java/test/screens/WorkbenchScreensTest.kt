@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import start.AppHost
 import start.AppHost.signIn
 
-/** Job 21 (the workbench's tabbed detail, top-tab container and paged list), job 20 (the mixed list and the letter index) and job 10 (its update check). */
+/** The workbench's tabbed detail, top-tab container and paged list, the mixed list and the letter index, and its update check. */
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchScreensTest {
     @get:Rule

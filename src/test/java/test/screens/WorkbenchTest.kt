@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppHost.signIn
 
-/** Job 16 (the workbench) and job 19 (a menu item's server action opens its screen). */
+/** The workbench, and a menu item's server action that opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchTest {
     @get:Rule

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
-/** Publishing a task rule (job 80): the task center's publish button, then the rule form. */
+/** Publishing a task rule: the task center's publish button, then the rule form. */
 @RunWith(RobolectricTestRunner::class)
 class AddTaskTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 
-/** Job 84: the agent signs an electronic contract from a Flutter page (bridge call signPeopleContract). */
+/** The agent signs an electronic contract from a Flutter page (bridge call signPeopleContract). */
 @RunWith(RobolectricTestRunner::class)
 class ContractSignTest {
     @get:Rule

@@ -24,7 +24,7 @@ import java.time.Duration
 import start.AppHost.signIn
 import test.screens.Screens
 
-/** Recording a call's duration (job 85) through the "durationRecord" action of the app menu's entry. */
+/** Recording a call's duration through the "durationRecord" action of the app menu's entry. */
 @RunWith(RobolectricTestRunner::class)
 class DurationRecordTest {
     @get:Rule

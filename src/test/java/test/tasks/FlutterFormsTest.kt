@@ -26,7 +26,7 @@ import start.AppHost.signIn
 import test.screens.Screens
 
 /**
- * The reminder form (job 82) and the points form (83): their app menu entries open the Flutter page with the access token;
+ * The reminder form and the points form: their app menu entries open the Flutter page with the access token;
  * the reminder the form schedules goes into the phone's calendar.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 import java.text.SimpleDateFormat
 
-/** The task center (job 79) as the message tap and the Flutter bridge open it, signed in to the backend stand-in. */
+/** The task center as the message tap and the Flutter bridge open it, signed in to the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest {
     @get:Rule
