@@ -26,17 +26,17 @@ class PhotoPreviewActivity : BaseVMActivity() {
 
 
     override fun initData() {
-        val findViewById1 = findViewById<PhotoView>(R.id.pagerPhoto)
-        findViewById1.setOnClickListener {
+        val photoView = findViewById<PhotoView>(R.id.pagerPhoto)
+        photoView.setOnClickListener {
             onBackPressed()
         }
     
         // The "Photo" extra is the image source; one drawable serves as both placeholder and error
         // image.
-        findViewById1.loadImage(this@PhotoPreviewActivity, intent.getStringExtra("Photo"), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large)
+        photoView.loadImage(this@PhotoPreviewActivity, intent.getStringExtra("Photo"), R.drawable.ic_is_shooting_large, R.drawable.ic_is_shooting_large)
         // Both the click listener and this tap listener close the preview through onBackPressed().
         findViewById<PhotoView>(R.id.pagerPhoto).setOnViewTapListener { view, _, _ ->
-            val rect: RectF = findViewById1.displayRect
+            val rect: RectF = photoView.displayRect
 
             (view.context as Activity).onBackPressed()
         }

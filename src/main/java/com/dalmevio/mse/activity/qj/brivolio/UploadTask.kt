@@ -12,9 +12,9 @@ import java.io.IOException
  */
 internal suspend fun uploadTask(activity: BrivolioDetailsActivity, path: String) {
     try {
-        val imgName = OssUploader.buildHouseVideoKey()
+        val ossName = OssUploader.buildHouseVideoKey()
         // Progress, result and failure come back through UploadCallback, tied to this local path.
-        OssUploader.uploadFile(activity, imgName, path, UploadCallback(activity, path))
+        OssUploader.uploadFile(activity, ossName, path, UploadCallback(activity, path))
     } catch (e: IOException) {
         e.printStackTrace()
         ToastUtils.show("上传失败：${e.message}")
