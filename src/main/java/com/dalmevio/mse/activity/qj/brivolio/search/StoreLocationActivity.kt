@@ -40,7 +40,7 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private val adapter: LocationAdapter by lazy {
         LocationAdapter()
     }
-    private val model: BrivolioRepository by lazy {
+    private val repository: BrivolioRepository by lazy {
         BrivolioRepository()
     }
     /**当前页**/
@@ -100,15 +100,15 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 this@StoreLocationActivity,
                 keyword
             )
-            val rs = model.storePosition(dto)
-            if (rs is BaseResult.Success) {
-                if (rs.data != null) {
+            val result = repository.storePosition(dto)
+            if (result is BaseResult.Success) {
+                if (result.data != null) {
                     val  list  = arrayListOf<PlanPositionItem>()
                     // A response arriving after the text was cleared or changed must not refill
                     // the list.
                     if (searching && keyword == findViewById<EditText>(R.id.etSearch).text.toString()) {
-                        for (i in (rs.data as List<StorePositionVO>?)?.indices!!) {
-                            val item = (rs.data as List<StorePositionVO>?)!![i]
+                        for (i in (result.data as List<StorePositionVO>?)?.indices!!) {
+                            val item = (result.data as List<StorePositionVO>?)!![i]
                             list.add(
                                 PlanPositionItem(
                                     item.latitude ?: "0",
