@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.PlanPositionItem
 import com.dalmevio.mse.entity.dto.StorePositionDTO
-import com.dalmevio.mse.entity.vo.brivolio.StorePositionVO
 import com.example.eallnetwork.client.base.BaseResult
 import com.taizou.yfsaas.R
 import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
@@ -107,8 +106,8 @@ class StoreLocationActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                     // A response arriving after the text was cleared or changed must not refill
                     // the list.
                     if (searching && keyword == findViewById<EditText>(R.id.etSearch).text.toString()) {
-                        for (i in (result.data as List<StorePositionVO>?)?.indices!!) {
-                            val item = (result.data as List<StorePositionVO>?)!![i]
+                        for (i in result.data?.indices!!) {
+                            val item = result.data!![i]
                             list.add(
                                 PlanPositionItem(
                                     item.latitude ?: "0",
