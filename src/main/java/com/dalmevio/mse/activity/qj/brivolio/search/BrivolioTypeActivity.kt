@@ -24,8 +24,6 @@ class BrivolioTypeActivity : BaseVMActivity() {
     private val searchAdapter: BrivolioTypeSearchAdapter by lazy { BrivolioTypeSearchAdapter() }
     private var typeAdapter: SingleSelectAdapter<FollowName>? = null
 
-    private fun getTypeAdapter(): BrivolioTypeSearchAdapter = searchAdapter
-
     override fun getLayoutId(): Int {
         return R.layout.activity_search_main_people
     }
@@ -53,11 +51,11 @@ class BrivolioTypeActivity : BaseVMActivity() {
             etSearch.setText("")
             llAllType.setVisible(false)
             rvPeople.setVisible(true)
-            getTypeAdapter().setNewInstance(null)
+            searchAdapter.setNewInstance(null)
         }
         etSearch.hint = getString(R.string.input_brivolio_type)
         rvPeople.layoutManager = LinearLayoutManager(this)
-        rvPeople.adapter = getTypeAdapter()
+        rvPeople.adapter = searchAdapter
         //监听输入
         etSearch.addAfterTextChangedListener { s ->
             ivClear.visibility =
@@ -65,7 +63,7 @@ class BrivolioTypeActivity : BaseVMActivity() {
             // Empty text hides llAllType, shows rvPeople and clears its rows. Any other text
             // also keeps llAllType hidden and rvPeople showing, with the matching rows.
             if (s.isNullOrEmpty()) {
-                getTypeAdapter().setNewInstance(null)
+                searchAdapter.setNewInstance(null)
                 llAllType.setVisible(false)
                 rvPeople.setVisible(true)
             } else {
@@ -80,10 +78,10 @@ class BrivolioTypeActivity : BaseVMActivity() {
                     }
                 }
                 // Each keystroke replaces the previous results rather than adding to them.
-                getTypeAdapter().setNewInstance(list)
+                searchAdapter.setNewInstance(list)
             }
         }
-        getTypeAdapter().setOnItemClickListener { adapter, _, position ->
+        searchAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position].toString()
             val intent = Intent()
             // The result carries only the matched name string, under the same key the list arrived
