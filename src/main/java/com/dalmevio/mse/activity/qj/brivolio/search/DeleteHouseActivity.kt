@@ -20,10 +20,9 @@ import com.taizou.yfsaas.R
 class DeleteHouseActivity : BaseVMActivity() {
 
     private var selectedHouses: ArrayList<HouseItem> = ArrayList()
-    private val lazyAdapter by lazy {
+    private val adapter by lazy {
         HouseAdapter()
     }
-    private val adapter get() = lazyAdapter
 
     inner class HouseAdapter : BaseQuickAdapter<HouseItem, BaseViewHolder>(R.layout.item_contract) {
         override fun convert(holder: BaseViewHolder, item: HouseItem) {

@@ -19,10 +19,9 @@ import com.taizou.yfsaas.R
 class DeletePeopleActivity : BaseVMActivity() {
 
     private var selectedPeople: ArrayList<HelperVOItem> = ArrayList()
-    private val lazyAdapter by lazy {
+    private val adapter by lazy {
         HelperPeopleAdapter()
     }
-    private val adapter get() = lazyAdapter
 
     override fun onSetup() {
 

@@ -20,10 +20,9 @@ import com.taizou.yfsaas.R
 class DeleteStoreActivity : BaseVMActivity() {
 
     private var selectedLocations: ArrayList<PlanPositionItem> = ArrayList()
-    private val lazyAdapter by lazy {
+    private val adapter by lazy {
         StoreAdapter()
     }
-    private val adapter get() = lazyAdapter
 
     inner class StoreAdapter : BaseQuickAdapter<PlanPositionItem, BaseViewHolder>(R.layout.item_location) {
         override fun convert(holder: BaseViewHolder, item: PlanPositionItem) {
