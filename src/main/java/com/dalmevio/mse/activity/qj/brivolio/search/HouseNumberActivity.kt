@@ -37,7 +37,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private var houseType: String? = null
     private var isRadio: Boolean = false
     private var isSearching = false
-    private val houseViewModel by lazy { BrivolioRepository() }
+    private val repository by lazy { BrivolioRepository() }
     private var pageIndex = 1
     private val adapter by lazy { HouseAdapter() }
     private var selectedHouses = arrayListOf<HouseItem>()
@@ -147,13 +147,13 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         if (cb.isChecked) {
             selectedHouses.add(item)
         } else {
-            for (i in selectedHouses) {
+            for (selected in selectedHouses) {
                 // Stopping after the first match keeps the loop from advancing over a list it just
                 // changed, which would throw a ConcurrentModificationException, and removes only
                 // one entry per id. Ids are compared as strings, so a null fk_id on the row
                 // becomes "null".
-                if (i.fk_id == "${item.fk_id}") {
-                    selectedHouses.remove(i)
+                if (selected.fk_id == "${item.fk_id}") {
+                    selectedHouses.remove(selected)
                     break
                 }
             }
@@ -211,7 +211,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             if (houseType != "新房") {
                 val searchKeyword = findViewById<EditText>(R.id.etSearch).text.toString()
                 val houseKeyword = JsonUtils.toJson(SearchListDTO(type = "房源编号", value = searchKeyword))
-                when (val result = houseViewModel.getHouseList(HouseListDTO(activity = this@HouseNumberActivity,
+                when (val result = repository.getHouseList(HouseListDTO(activity = this@HouseNumberActivity,
                         type = houseType,
                         page = "$pageIndex",
                         pageSize = "20",
@@ -242,7 +242,7 @@ class HouseNumberActivity : BaseVMActivity(), CoroutineScope by MainScope() {
                 }
             } else {
                 val text = findViewById<EditText>(R.id.etSearch).text.toString()
-                when (val result = houseViewModel.getNewLists(NewHouseListDTO(this@HouseNumberActivity, title = text, page = "$pageIndex")))  {
+                when (val result = repository.getNewLists(NewHouseListDTO(this@HouseNumberActivity, title = text, page = "$pageIndex")))  {
                     is BaseResult.Success -> {
                         result.data?.data?.let { list ->
                             val models = arrayListOf<HouseItem>()
