@@ -105,12 +105,12 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 ivStatus.loadImage(this@ClockRecordActivity, item.url)
                 // The close button stays hidden when the attendance status is "1" or in skipType
                 // mode, so finished or view-only records cannot lose media.
-                val v = if (detail.attendance_status == "1" || skipType) {
+                val hideClose = if (detail.attendance_status == "1" || skipType) {
                     true
                 } else{
                     false
                 }
-                holder.setGone(R.id.ivClose,v)
+                holder.setGone(R.id.ivClose,hideClose)
             } else {
                 // A progress of -1 means no upload is running, so the url-less tile shows the add
                 // icon. Any other value shows the uploading file with a progress ring.
@@ -128,8 +128,8 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
          * Callers must call notifyDataSetChanged afterwards, because convert() only reads these
          * fields when it rebinds.
          */
-        fun setProgress(int: Float,url:String) {
-            this.progress = int
+        fun setProgress(progress: Float,url:String) {
+            this.progress = progress
             this.url=url
         }
     }
@@ -148,12 +148,12 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 ivStatus.loadImage(this@ClockRecordActivity, item.url)
                 // This uses the same rule as the images: no deleting once the status is "1" or in
                 // skipType mode.
-                val v = if (detail.attendance_status == "1" || skipType) {
+                val hideClose = if (detail.attendance_status == "1" || skipType) {
                     true
                 } else{
                     false
                 }
-                holder.setGone(R.id.ivClose,v)
+                holder.setGone(R.id.ivClose,hideClose)
                 holder.setGone(R.id.ivPlay, false)
             } else {
                 if(progress==-1.0f){
@@ -166,8 +166,8 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
                 }
             }
         }
-        fun setProgress(int: Float,url:String) {
-            this.progress = int
+        fun setProgress(progress: Float,url:String) {
+            this.progress = progress
             this.url=url
         }
     }
@@ -197,8 +197,8 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         rvClock.adapter = punchAdapter
         // Both child views must be registered, or the click listener never receives them.
         punchAdapter.addChildClickViewIds(R.id.tvUpdate, R.id.ivPicture)
-        punchAdapter.setOnItemChildClickListener { a: BaseQuickAdapter<*, *>, view: View?, position: Int ->
-            onPunchChildClick(a, view!!, position)
+        punchAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View?, position: Int ->
+            onPunchChildClick(adapter, view!!, position)
         }
         loadBrivolioDetail()
     }
@@ -223,7 +223,7 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         // ivPic opens the camera or a preview, depending on whether the item has a url. ivClose
         // deletes the item.
         imageAdapter.addChildClickViewIds(R.id.ivPic, R.id.ivClose)
-        imageAdapter.setOnItemChildClickListener { a: BaseQuickAdapter<*, *>, view: View, i: Int -> onImageChildClick(a, view, i) }
+        imageAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int -> onImageChildClick(adapter, view, i) }
         val image_info: ArrayList<VideoInfo> = detail.image_info
         //attendance_status不为1且非skipType时才显示添加按键
         if (detail.attendance_status != "1"&&!skipType) {
@@ -235,13 +235,13 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         imageAdapter.setNewInstance(image_info)
 
         // 视频
-        val flexboxLayoutManager1 = FlexboxLayoutManager(this)
-        flexboxLayoutManager1.justifyContent = JustifyContent.FLEX_START
-        rvVideo.layoutManager = flexboxLayoutManager1
+        val videoLayoutManager = FlexboxLayoutManager(this)
+        videoLayoutManager.justifyContent = JustifyContent.FLEX_START
+        rvVideo.layoutManager = videoLayoutManager
         rvVideo.adapter = videoAdapter
         videoAdapter.addChildClickViewIds(R.id.ivPic, R.id.ivClose)
-        videoAdapter.setOnItemChildClickListener { a: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            onVideoChildClick(a, view, i)
+        videoAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
+            onVideoChildClick(adapter, view, i)
         }
         val video_info: ArrayList<VideoInfo> = detail.video_info
         //attendance_status不为1且非skipType时才显示添加按键
@@ -272,8 +272,8 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
         val info = adapter.data[position] as VideoInfo
         when (view.id) {
             R.id.ivPic->if (info.url == null) {
-                val intents = Intent(this, CameraActivity::class.java)
-                startActivityForResult(intents, 3)
+                val cameraIntent = Intent(this, CameraActivity::class.java)
+                startActivityForResult(cameraIntent, 3)
             } else {
                 val intent= Intent(this, VideoViewActivity::class.java)
                 intent.putExtra("uri",info.url)
@@ -344,8 +344,8 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             object : OssUploader.UploadCallback2 {
                 override fun onProgress(progress: Long, total: Long) {
                     // For example, 512 of 2048 bytes gives 0.25 before roundToFloat.
-                    val diff = progress.toDouble() / total
-                    val progress: Float = diff.roundHalfUpToFloat()
+                    val fraction = progress.toDouble() / total
+                    val progress: Float = fraction.roundHalfUpToFloat()
 
                     runOnUiThread {
                         imageAdapter.setProgress(progress, path)
@@ -422,12 +422,12 @@ class ClockRecordActivity : BaseVMActivity(), CoroutineScope {
             val result = repository.videoList(dto)
             when (result) {
                 is BaseResult.Success -> {
-                    val image_info: MutableList<VideoInfo>? = result.data
+                    val video_info: MutableList<VideoInfo>? = result.data
                     //非skipType时才显示添加按键
                     if(!skipType){
-                        image_info?.add(VideoInfo())
+                        video_info?.add(VideoInfo())
                     }
-                    videoAdapter.setNewInstance(image_info)
+                    videoAdapter.setNewInstance(video_info)
                     if(isDelete){
                         //删除成功
                         this@ClockRecordActivity.showToast("删除成功", icon = R.drawable.ic_toast_succeed)
