@@ -110,7 +110,7 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
      * fields. The cache is off so each fix is fresh.
      */
     private fun createLocationOption(): AMapLocationClientOption {
-        val option = AMapLocationClientOption().apply {
+        return AMapLocationClientOption().apply {
             locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             isGpsFirst = false
             httpTimeOut = 30000
@@ -125,7 +125,6 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
             isWifiScan = true
             setLocationCacheEnable(false)
         }
-        return option
     }
 
     @SuppressLint("SetTextI18n")
