@@ -128,10 +128,10 @@ class BrivolioListActivity : BaseVMActivity() {
         // Otherwise tab is the dropdown code. At startup both fields are 0, so tab becomes "1".
         searchData?.let {
             // The extra must be a BrivolioDataVO; any other Serializable throws here.
-            val legData = it as BrivolioDataVO
-            findViewById<AppCompatTextView>(ViewIds.tvSearch).hint = legData.name
-            attendanceList.keyword.type = legData.type
-            attendanceList.keyword.value = legData.name
+            val brivolioData = it as BrivolioDataVO
+            findViewById<AppCompatTextView>(ViewIds.tvSearch).hint = brivolioData.name
+            attendanceList.keyword.type = brivolioData.type
+            attendanceList.keyword.value = brivolioData.name
             if (selectedType == 0) {
                 attendanceList.tab = (selectedTabPosition + 1).toString()
             } else {
@@ -264,18 +264,18 @@ class BrivolioListActivity : BaseVMActivity() {
         // Sort codes are 0, 5, 6 and 7. The type dropdown uses 0, 10 and 11, and the overdue
         // dropdown uses 0, 12, 13, 8 and 9. Picking the first row writes tab "0"; the
         // position-plus-one rule applies only on the search paths.
-        val mutableList1: MutableList<BrivolioName> = ArrayList()
-        mutableList1.add(BrivolioName("默认排序", 0).apply { isSelected = true })
-        mutableList1.add(BrivolioName("我发起的", 5))
-        mutableList1.add(BrivolioName("我参与的", 6))
-        mutableList1.add(BrivolioName("未来七天", 7))
-        sortAdapter.setNewInstance(mutableList1)
+        val sortOptions: MutableList<BrivolioName> = ArrayList()
+        sortOptions.add(BrivolioName("默认排序", 0).apply { isSelected = true })
+        sortOptions.add(BrivolioName("我发起的", 5))
+        sortOptions.add(BrivolioName("我参与的", 6))
+        sortOptions.add(BrivolioName("未来七天", 7))
+        sortAdapter.setNewInstance(sortOptions)
 
         // This is a single-select list: every flag is cleared and then only the tapped row is
         // marked. The dropdown closes, the arrow resets, and the query is sent with the row code
         // as tab.
         sortAdapter.setOnItemClickListener { adapter, _, position ->
-            mutableList1.forEach { it.isSelected = false }
+            sortOptions.forEach { it.isSelected = false }
             (adapter.data[position] as BrivolioName).apply {
                 isSelected = true
                 selectedType = code
@@ -294,14 +294,14 @@ class BrivolioListActivity : BaseVMActivity() {
         // 类型 Dropdown
         findViewById<RecyclerView>(ViewIds.rv2).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.rv2).adapter = typeAdapter
-        val mutableList2: MutableList<BrivolioName> = ArrayList()
-        mutableList2.add(BrivolioName("默认排序", 0).apply { isSelected = true })
-        mutableList2.add(BrivolioName("我发起的", 10))
-        mutableList2.add(BrivolioName("我参与的", 11))
+        val typeOptions: MutableList<BrivolioName> = ArrayList()
+        typeOptions.add(BrivolioName("默认排序", 0).apply { isSelected = true })
+        typeOptions.add(BrivolioName("我发起的", 10))
+        typeOptions.add(BrivolioName("我参与的", 11))
 
-        typeAdapter.setNewInstance(mutableList2)
+        typeAdapter.setNewInstance(typeOptions)
         typeAdapter.setOnItemClickListener { adapter, _, position ->
-            mutableList2.forEach { it.isSelected = false }
+            typeOptions.forEach { it.isSelected = false }
             (adapter.data[position] as BrivolioName).apply {
                 isSelected = true
                 selectedType = code
@@ -320,16 +320,16 @@ class BrivolioListActivity : BaseVMActivity() {
         // 逾期 Dropdown
         findViewById<RecyclerView>(ViewIds.rv3).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(ViewIds.rv3).adapter = overdueAdapter
-        val mutableList: MutableList<BrivolioName> = ArrayList()
-        mutableList.add(BrivolioName("默认排序", 0).apply { isSelected = true })
-        mutableList.add(BrivolioName("我发起的", 12))
-        mutableList.add(BrivolioName("我参与的", 13))
-        mutableList.add(BrivolioName("逾期近30天", 8))
-        mutableList.add(BrivolioName("逾期超过30天", 9))
-        overdueAdapter.setNewInstance(mutableList)
+        val overdueOptions: MutableList<BrivolioName> = ArrayList()
+        overdueOptions.add(BrivolioName("默认排序", 0).apply { isSelected = true })
+        overdueOptions.add(BrivolioName("我发起的", 12))
+        overdueOptions.add(BrivolioName("我参与的", 13))
+        overdueOptions.add(BrivolioName("逾期近30天", 8))
+        overdueOptions.add(BrivolioName("逾期超过30天", 9))
+        overdueAdapter.setNewInstance(overdueOptions)
 
         overdueAdapter.setOnItemClickListener { adapter, _, position ->
-            mutableList.forEach { it.isSelected = false }
+            overdueOptions.forEach { it.isSelected = false }
             (adapter.data[position] as BrivolioName).apply {
                 isSelected = true
                 selectedType = code
@@ -356,10 +356,10 @@ class BrivolioListActivity : BaseVMActivity() {
                 1 -> {
                     // The returned Intent must carry a BrivolioDataVO under "searchData". A null
                     // Intent or a missing extra throws at this cast.
-                    val data1 = data?.getSerializableExtra("searchData") as BrivolioDataVO
-                    findViewById<AppCompatTextView>(ViewIds.tvSearch).hint = data1.name
-                    attendanceList.keyword.type = data1.type
-                    attendanceList.keyword.value = data1.name
+                    val searchData = data?.getSerializableExtra("searchData") as BrivolioDataVO
+                    findViewById<AppCompatTextView>(ViewIds.tvSearch).hint = searchData.name
+                    attendanceList.keyword.type = searchData.type
+                    attendanceList.keyword.value = searchData.name
                     if (selectedType == 0) {
                         attendanceList.tab = (selectedTabPosition + 1).toString()
                     } else {
@@ -585,17 +585,17 @@ class BrivolioListActivity : BaseVMActivity() {
     private fun showDatePicker() {
         val dialog = BottomSheetDialog(this)
         val view = LayoutInflater.from(this).inflate(R.layout.view_calendar, null)
-        val calend = view.findViewById<CalendarDateView>(R.id.cdv)
+        val calendarView = view.findViewById<CalendarDateView>(R.id.cdv)
         val tvData = view.findViewById<TextView>(R.id.tvData)
         // Confirming copies the label into tvGoDates and the pending selectedOutDate. Since the
         // label starts at today, confirming without a tap picks today. Dismissing any other way
         // changes nothing.
-        val tvCancel = view.findViewById<TextView>(R.id.tvConfirm)
-        calend.setClick(true)
+        val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
+        calendarView.setClick(true)
         // Cells are reused when cellView is non-null. The 48dp square size is set only on inflate.
         // Colours: days of another month are grey, the selected day is white, and the rest are
         // dark.
-        calend.setAdapter { cellView, parent, day ->
+        calendarView.setAdapter { cellView, parent, day ->
             var view = cellView
             if (view == null) {
                 val inflater = LayoutInflater.from(parent.context)
@@ -619,13 +619,13 @@ class BrivolioListActivity : BaseVMActivity() {
         }
 
         // "%d-%d-%d" uses no zero padding, so single-digit months and days stay one digit wide.
-        calend.setOnDayClickListener { _, _, day ->
+        calendarView.setOnDayClickListener { _, _, day ->
             tvData.text = String.format("%d-%d-%d", day.year, day.month, day.day)
         }
 
-        calend.setOnDaySelectListener { view, s ->
+        calendarView.setOnDaySelectListener { view, selected ->
             val textView = view.findViewById<TextView>(R.id.text)
-            if (s) {
+            if (selected) {
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
             } else {
                 textView.setTextColor(Color.parseColor("#FF6B01"))
@@ -636,7 +636,7 @@ class BrivolioListActivity : BaseVMActivity() {
         tvData.setText(String.format("%d-%d-%d", calendarDay.year, calendarDay.month, calendarDay.day))
 
 
-        tvCancel.setOnClickListener {
+        tvConfirm.setOnClickListener {
             findViewById<TextView>(ViewIds.tvGoDates).setText(tvData.text.toString())
             selectedOutDate = tvData.text.toString()
             dialog.dismiss()
@@ -665,12 +665,12 @@ class BrivolioListActivity : BaseVMActivity() {
 
             when (result) {
                 is BaseResult.Success -> {
-                    val arrayList: MutableList<BaseSection<BrivolioTypeChildrenVO>> =
+                    val sections: MutableList<BaseSection<BrivolioTypeChildrenVO>> =
                         java.util.ArrayList()
                     for (brivolioVo in result.data!!) {
-                        arrayList.add(BaseSection<BrivolioTypeChildrenVO>(true, title = brivolioVo.name))
+                        sections.add(BaseSection<BrivolioTypeChildrenVO>(true, title = brivolioVo.name))
                         for (children in brivolioVo.children) {
-                            arrayList.add(
+                            sections.add(
                                 BaseSection<BrivolioTypeChildrenVO>(
                                     false,
                                     children,
@@ -678,7 +678,7 @@ class BrivolioListActivity : BaseVMActivity() {
                             )
                         }
                     }
-                    childAdapter.setNewInstance(arrayList)
+                    childAdapter.setNewInstance(sections)
                 }
                 else -> {}
             }
