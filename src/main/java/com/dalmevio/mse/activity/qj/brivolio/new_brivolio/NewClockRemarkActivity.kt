@@ -168,7 +168,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                 holder.setText(R.id.tvAveragePrice, item.houseAveragePrice ?: "")
                 // llPrice is hidden for "门店" and "位置" rows. Other rows hide it only when both
                 // housePrice and houseAveragePrice are empty.
-                var isShow: Boolean = when (item.type) {
+                var hidePrice: Boolean = when (item.type) {
                     "门店", "位置" -> true
                     else -> {
                         if (item.housePrice.isNullOrEmpty()) {
@@ -178,7 +178,7 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
                         }
                     }
                 }
-                holder.setGone(R.id.llPrice, isShow)
+                holder.setGone(R.id.llPrice, hidePrice)
                 holder.setGone(R.id.tvPrice, item.housePrice.isNullOrEmpty())
                 holder.setGone(R.id.tvAveragePrice, item.houseAveragePrice.isNullOrEmpty())
                 // A row starts out selected when it lies under 100 of distance or is the only
@@ -403,10 +403,10 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         photoAdapter.setOnItemChildClickListener { adapter, view, position ->
             onImageChildClick(adapter, view, position)
         }
-        val flexboxLayoutManager2 = FlexboxLayoutManager(this)
+        val videoLayoutManager = FlexboxLayoutManager(this)
         //主轴排列方式
-        flexboxLayoutManager2.justifyContent = JustifyContent.FLEX_START
-        rvVideo.layoutManager = flexboxLayoutManager2
+        videoLayoutManager.justifyContent = JustifyContent.FLEX_START
+        rvVideo.layoutManager = videoLayoutManager
         rvVideo.adapter = videoAdapter
         videoAdapter.addChildClickViewIds(R.id.ivPic, R.id.ivClose)
         videoAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -987,9 +987,9 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
         override fun onProgress(done: Long, total: Long) {
             // Fraction of bytes sent, e.g. 512 of 2048 gives 0.25 before roundToFloat; the row is
             // matched by path.
-            val b = (done.toDouble() / total).roundHalfUpToFloat()
-            Log.d("dddddd", "getProgress: $b")
-            activity.runOnUiThread { updateProgressOnUi(activity, b, path) }
+            val progress = (done.toDouble() / total).roundHalfUpToFloat()
+            Log.d("dddddd", "getProgress: $progress")
+            activity.runOnUiThread { updateProgressOnUi(activity, progress, path) }
         }
 
         override fun fail(message: String) {
@@ -1023,15 +1023,15 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
             val ossName = OssUploader.buildHouseVideoKey()
             // The same local path goes to the callback so progress updates reach the matching row.
             OssUploader.uploadFile(activity, ossName, path, OssUploadCallback(activity, path))
-        } catch (e1: IOException) {
-            e1.printStackTrace()
-            ToastUtils.show("上传失败：" + e1.message)
-        } catch (e1: ClientException) {
-            e1.printStackTrace()
-            ToastUtils.show("上传失败" + e1.message)
-        } catch (e1: ServiceException) {
-            e1.printStackTrace()
-            ToastUtils.show("上传失败" + e1.message)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            ToastUtils.show("上传失败：" + e.message)
+        } catch (e: ClientException) {
+            e.printStackTrace()
+            ToastUtils.show("上传失败" + e.message)
+        } catch (e: ServiceException) {
+            e.printStackTrace()
+            ToastUtils.show("上传失败" + e.message)
         }
     }
 
