@@ -545,54 +545,42 @@ class NewClockRemarkActivity : BaseVMActivity(), CoroutineScope {
     private fun createLocationOption(): AMapLocationClientOption {
         val option = AMapLocationClientOption()
 
-        val mode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        option.locationMode = mode
+        option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         /**
          * 设置是否优先返回GPS定位结果
          */
 
-        val gpsFirst = false
-        option.isGpsFirst = gpsFirst
+        option.isGpsFirst = false
 
         // HTTP timeout of 30000 ms, that is 30 seconds.
-        val httpTime = 30000L
-        option.httpTimeOut = httpTime
+        option.httpTimeOut = 30000L
         /**
          * 设置定位间隔,单位毫秒
          */
 
-        val i = 2000
-        val interval = i.toLong()
-        option.interval = interval
+        option.interval = 2000L
 
-        val needAddress = true
-        option.isNeedAddress = needAddress
+        option.isNeedAddress = true
         /**
          * 设置是否只定位一次
          */
 
-        val onceLocation = false
-        option.isOnceLocation = onceLocation
+        option.isOnceLocation = false
 
-        val locationWIFI = false
         // With this off, the client does not wait for the freshest fix of a single location.
-        option.isOnceLocationLatest = locationWIFI
+        option.isOnceLocationLatest = false
 
-        val protocol = AMapLocationClientOption.AMapLocationProtocol.HTTPS
         // setLocationProtocol is static and applies to every AMapLocationClient in the process,
         // not only this one.
-        AMapLocationClientOption.setLocationProtocol(protocol)
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS)
 
-        val sensorEnable = false
-        option.isSensorEnable = sensorEnable
+        option.isSensorEnable = false
 
-        val wifiScan = true
         // Wi-Fi scanning stays on, which helps network positioning since GPS is not preferred.
-        option.isWifiScan = wifiScan
+        option.isWifiScan = true
 
-        val locationCacheEnable = false
         // The location cache is off, so each fix comes from a fresh lookup.
-        option.isLocationCacheEnable = locationCacheEnable
+        option.isLocationCacheEnable = false
 
         return option
     }
