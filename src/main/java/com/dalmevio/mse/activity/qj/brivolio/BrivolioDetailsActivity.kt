@@ -93,7 +93,7 @@ import app.approve.ui.toRoundedFloat
  */
 class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() {
     private var brivolioId: Int? = null
-    private val viewModel by lazy { BrivolioRepository() }
+    private val repository by lazy { BrivolioRepository() }
     private val punchAdapter by lazy { PunchInfoAdapter() }
     private val summaryPunchAdapter by lazy { PunchInfoAdapter() }
     private val clientAdapter by lazy { ClientAdapter() }
@@ -346,8 +346,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             }, null)
     }
 
-    private fun onBackClick(this_: BrivolioDetailsActivity, it: View) {
-        this_.finish()
+    private fun onBackClick(activity: BrivolioDetailsActivity, it: View) {
+        activity.finish()
     }
 
     /**
@@ -490,16 +490,16 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
 
         // start and plan_end are Unix seconds held as strings and are multiplied by 1000 for Date.
         // For example, "3600" becomes Date(3600000). The end part shows only HH:mm.
-        val format2 = SimpleDateFormat("yyyy.MM.dd HH:mm")
-        val format3 = SimpleDateFormat("HH:mm")
+        val dateTimeFormat = SimpleDateFormat("yyyy.MM.dd HH:mm")
+        val timeFormat = SimpleDateFormat("HH:mm")
         // The date row hides when either value is "0". The text below is still built whenever both
         // are non-null.
         clDate.setVisible(!(attendanceDetail.start == "0" || attendanceDetail.plan_end == "0"))
         if (attendanceDetail.start != null && attendanceDetail.plan_end != null) {
             tvDate.text =
-                format2.format(Date(attendanceDetail.start!!.toLong() * 1000)) +
+                dateTimeFormat.format(Date(attendanceDetail.start!!.toLong() * 1000)) +
                         "-" +
-                        format3.format(Date(attendanceDetail.plan_end!!.toLong() * 1000)) +
+                        timeFormat.format(Date(attendanceDetail.plan_end!!.toLong() * 1000)) +
                         "外勤"
         } else {
             tvDate.text = ""
@@ -595,10 +595,10 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         tvSummary.text = if (attendanceDetail.type == "带看") "带看总结" else "总结"
         tvLookSummary.text = attendanceDetail.summary
 
-        val manager1 = FlexboxLayoutManager(this)
-        manager1.justifyContent = JustifyContent.FLEX_START
+        val pictureLayoutManager = FlexboxLayoutManager(this)
+        pictureLayoutManager.justifyContent = JustifyContent.FLEX_START
 
-        rvPicture.layoutManager = manager1
+        rvPicture.layoutManager = pictureLayoutManager
         rvPicture.adapter = imageAdapter
         // This first setNewInstance is replaced by the one below once the add tile is appended.
         imageAdapter.setNewInstance(attendanceDetail.image_info)
@@ -607,14 +607,14 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             this.onImageItemChildClick(this@BrivolioDetailsActivity, adapter, view, position)
         }
 
-        // `array` is the same list object as attendanceDetail.image_info, so the empty VideoInfo
+        // `images` is the same list object as attendanceDetail.image_info, so the empty VideoInfo
         // is appended to the detail's own list. A null url makes that entry render as the "add"
         // tile. A completed brivolio ("1") gets no add tile.
-        val array = attendanceDetail.image_info
+        val images = attendanceDetail.image_info
         if (attendanceDetail.attendance_status != "1") {
-            array.add(VideoInfo())
+            images.add(VideoInfo())
         }
-        imageAdapter.setNewInstance(array)
+        imageAdapter.setNewInstance(images)
         if (attendanceDetail.attendance_status != "1" && attendanceDetail.attendance_status != "3") {
             llPicture.setVisible(false)
         } else {
@@ -683,8 +683,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
      * UploadUtil.toProgress.
      */
     private fun uploadFile(path: String) {
-        val bs = FileIoUtils.readBytes(File(path))
-        bs?.let {
+        val bytes = FileIoUtils.readBytes(File(path))
+        bytes?.let {
             OssUploader.upload(
                 this,
                 OssUploader.buildDealImageKey(),
@@ -724,7 +724,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
      * tap. A tile that has a url plays it.
      */
     private fun onVideoItemChildClick(
-        this_: BrivolioDetailsActivity,
+        activity: BrivolioDetailsActivity,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int,
@@ -733,29 +733,29 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         when (view.id) {
             R.id.ivPic -> {
                 if (info.url == null) {
-                    if (this_.attendanceDetail.button_pri != true) return
-                    if (ContextCompat.checkSelfPermission(this_,
+                    if (activity.attendanceDetail.button_pri != true) return
+                    if (ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.RECORD_AUDIO) != 0
                     ) {
                         ActivityCompat.requestPermissions(
-                            this_, arrayOf(Manifest.permission.CAMERA,
+                            activity, arrayOf(Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO), 2
                         )
                     } else {
-                        val intent = Intent(this_, CameraActivity::class.java)
-                        this_.startActivityForResult(intent, 3)
+                        val intent = Intent(activity, CameraActivity::class.java)
+                        activity.startActivityForResult(intent, 3)
                     }
                 } else {
-                    val intent = Intent(this_,VideoViewActivity::class.java)
+                    val intent = Intent(activity,VideoViewActivity::class.java)
                     intent.putExtra("uri", info.url)
-                    this_.startActivity(intent)
+                    activity.startActivity(intent)
                 }
             }
             R.id.ivClose -> {
-                if (this_.attendanceDetail.button_pri != true) return
+                if (activity.attendanceDetail.button_pri != true) return
                 // Removal needs both url and document_id. The add tile never reaches here because
                 // its close icon stays hidden.
-                this_.deleteVideo(info.url!!, info.document_id!!)
+                activity.deleteVideo(info.url!!, info.document_id!!)
             }
         }
     }
@@ -765,7 +765,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
      * items[0]. Other types take a photo with CameraUtils, which returns as request 200.
      */
     private fun onImageItemChildClick(
-        this_: BrivolioDetailsActivity,
+        activity: BrivolioDetailsActivity,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int,
@@ -774,12 +774,12 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         when (view.id) {
             R.id.ivPic -> {
                 if (info.url == null) {
-                    if (this_.attendanceDetail.button_pri != true) return
-                    if(this_.attendanceDetail.type=="分享海报"||this_.attendanceDetail.type=="业务汇报"||this_.attendanceDetail.type=="文化汇报"){
+                    if (activity.attendanceDetail.button_pri != true) return
+                    if(activity.attendanceDetail.type=="分享海报"||activity.attendanceDetail.type=="业务汇报"||activity.attendanceDetail.type=="文化汇报"){
                         ImagePicker.withMulti(PickerPresenter()).setMaxCount(1).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(0).setPreview(false)
-                            .setSinglePickImageOrVideoType(true).setShieldList(null).setLastImageList(null).pick(this_, object : OnImagePickCompleteListener2 {
+                            .setSinglePickImageOrVideoType(true).setShieldList(null).setLastImageList(null).pick(activity, object : OnImagePickCompleteListener2 {
                                 override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
-                                    this_.uploadFile(items[0].path)
+                                    activity.uploadFile(items[0].path)
                                 }
 
                                 override fun onPickFailed(error: PickerError) {
@@ -787,19 +787,19 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
 
                             })
                     }else{
-                        CameraUtils.launchCamera(this_)
+                        CameraUtils.launchCamera(activity)
                     }
                 } else {
                     ActivityRouter.getInstance().startActivity(
                         PhotoPreviewActivity::class.java,
                         Intent().putExtra("Photo", info.url)
                     )
-                    this_.overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
+                    activity.overridePendingTransition(R.anim.activity_open, R.anim.activity_stay)
                 }
             }
             R.id.ivClose -> {
-                if (this_.attendanceDetail.button_pri != true) return
-                this_.deleteImage(info.url!!, info.document_id!!)
+                if (activity.attendanceDetail.button_pri != true) return
+                activity.deleteImage(info.url!!, info.document_id!!)
             }
         }
     }
@@ -812,7 +812,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("删除中")
         loadingDialog.show()
         launch {
-            val result = viewModel.punchDelete(AttendanceDetailDTO(this@BrivolioDetailsActivity,documentId))
+            val result = repository.punchDelete(AttendanceDetailDTO(this@BrivolioDetailsActivity,documentId))
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data == true) {
@@ -831,7 +831,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("上传中")
         loadingDialog.show()
         launch {
-            val result = viewModel.saveImage(UploadVideoDTO(this@BrivolioDetailsActivity,ossName, brivolioId.toString()))
+            val result = repository.saveImage(UploadVideoDTO(this@BrivolioDetailsActivity,ossName, brivolioId.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
                     imageList(false)
@@ -850,7 +850,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("上传中")
         loadingDialog.show()
         launch {
-            val result = viewModel.saveVideo(UploadVideoDTO(this@BrivolioDetailsActivity,ossName, brivolioId.toString()))
+            val result = repository.saveVideo(UploadVideoDTO(this@BrivolioDetailsActivity,ossName, brivolioId.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
                     videoList(false)
@@ -870,7 +870,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("加载中")
         loadingDialog.show()
         this@BrivolioDetailsActivity.lifecycleScope.launch {
-            val result = viewModel.imageList(ImageListDTO(this@BrivolioDetailsActivity,brivolioId.toString()))
+            val result = repository.imageList(ImageListDTO(this@BrivolioDetailsActivity,brivolioId.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
                     val list = result.data as MutableList<VideoInfo>?
@@ -893,7 +893,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
 
     private fun videoList(isDelete: Boolean) {
         this@BrivolioDetailsActivity.lifecycleScope.launch {
-            val result = viewModel.videoList(ImageListDTO(this@BrivolioDetailsActivity,brivolioId.toString()))
+            val result = repository.videoList(ImageListDTO(this@BrivolioDetailsActivity,brivolioId.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
                     val list = result.data as MutableList<VideoInfo>?
@@ -918,7 +918,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("开始中")
         loadingDialog.show()
         this@BrivolioDetailsActivity.lifecycleScope.launch {
-            val result = viewModel.startAttendance(AttendanceDetailDTO(this@BrivolioDetailsActivity,id))
+            val result = repository.startAttendance(AttendanceDetailDTO(this@BrivolioDetailsActivity,id))
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data == true) {
@@ -946,7 +946,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("结束中")
         loadingDialog.show()
         launch {
-            val result = viewModel.endAttendance(EndAttendanceDTO(this@BrivolioDetailsActivity,attendanceDetail.document_id,
+            val result = repository.endAttendance(EndAttendanceDTO(this@BrivolioDetailsActivity,attendanceDetail.document_id,
                 attendanceDetail.summary,tvLocation.text.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
@@ -973,7 +973,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog?.setMessage("页面加载中")
         loadingDialog?.show()
         launch {
-            val result = viewModel.attendanceDetail(AttendanceDetailDTO(this@BrivolioDetailsActivity,brivolioId.toString()))
+            val result = repository.attendanceDetail(AttendanceDetailDTO(this@BrivolioDetailsActivity,brivolioId.toString()))
             when (result) {
                 is BaseResult.Success<*> -> {
                     if (result.data != null) {
@@ -1029,7 +1029,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("删除中")
         loadingDialog.show()
         launch {
-            val result = viewModel.deleteImage(DeleteVideoDTO(this@BrivolioDetailsActivity,url,brivolioId.toString(),documentId))
+            val result = repository.deleteImage(DeleteVideoDTO(this@BrivolioDetailsActivity,url,brivolioId.toString(),documentId))
             when (result) {
                 is BaseResult.Success<*> -> {
                     imageList(true)
@@ -1045,7 +1045,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         loadingDialog.setMessage("删除中")
         loadingDialog.show()
         launch {
-            val result = viewModel.deleteVideo(DeleteVideoDTO(this@BrivolioDetailsActivity,url,brivolioId.toString(),documentId))
+            val result = repository.deleteVideo(DeleteVideoDTO(this@BrivolioDetailsActivity,url,brivolioId.toString(),documentId))
             when (result) {
                 is BaseResult.Success<*> -> {
                     videoList(true)
@@ -1067,19 +1067,19 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     private var mLocationClient: AMapLocationClient? = null
 
     private fun createLocationOption(): AMapLocationClientOption {
-        val mLocationOption = AMapLocationClientOption()
-        mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        mLocationOption.isGpsFirst = false
-        mLocationOption.httpTimeOut = 30000
-        mLocationOption.interval = 2000
-        mLocationOption.isNeedAddress = true
-        mLocationOption.isOnceLocation = false
-        mLocationOption.isOnceLocationLatest = false
+        val option = AMapLocationClientOption()
+        option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+        option.isGpsFirst = false
+        option.httpTimeOut = 30000
+        option.interval = 2000
+        option.isNeedAddress = true
+        option.isOnceLocation = false
+        option.isOnceLocationLatest = false
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS)
-        mLocationOption.isSensorEnable = false
-        mLocationOption.isWifiScan = true
-        mLocationOption.isLocationCacheEnable = false
-        return mLocationOption
+        option.isSensorEnable = false
+        option.isWifiScan = true
+        option.isLocationCacheEnable = false
+        return option
     }
 
     /**
@@ -1200,7 +1200,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
     }
 
     private fun onClientItemChildClick(
-        this_: BrivolioDetailsActivity,
+        activity: BrivolioDetailsActivity,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int,
@@ -1209,17 +1209,17 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         when (view.id) {
             R.id.llDetails -> {
                 resource.client_id?.let {
-                    val intent = Intent(this_,
+                    val intent = Intent(activity,
                         ClientDetailActivity::class.java)
                     intent.putExtra("clientId", it)
-                    this_.startActivity(intent)
+                    activity.startActivity(intent)
                 }
             }
         }
     }
 
     private fun onResourceItemChildClick(
-        this_: BrivolioDetailsActivity,
+        activity: BrivolioDetailsActivity,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int,
@@ -1229,10 +1229,10 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
             R.id.llDetails -> {
                 resource.client?.let { client ->
                     client.client_id?.let {
-                        val intent = Intent(this_,
+                        val intent = Intent(activity,
                             ClientDetailActivity::class.java)
                         intent.putExtra("clientId", it)
-                        this_.startActivity(intent)
+                        activity.startActivity(intent)
                     }
                 }
             }
@@ -1264,8 +1264,8 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         override fun convert(holder: BaseViewHolder, item: PunchInfo) {
             // The divider above the first row is hidden.
             holder.setGone(R.id.v1, holder.layoutPosition == 0)
-            val format2 = SimpleDateFormat("HH:mm")
-            val time = format2.format(Date(item.update_time!!.toLong() * 1000))
+            val timeFormat = SimpleDateFormat("HH:mm")
+            val time = timeFormat.format(Date(item.update_time!!.toLong() * 1000))
             if (item.status == "异常") {
                 holder.setText(R.id.tvTime, "异常打卡$time")
                 holder.setTextColor(R.id.tvTime, this@BrivolioDetailsActivity.getColorCompat(R.color.red_4f))
