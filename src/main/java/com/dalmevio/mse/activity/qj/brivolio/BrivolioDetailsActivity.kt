@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
@@ -735,7 +736,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 if (info.url == null) {
                     if (activity.attendanceDetail.button_pri != true) return
                     if (ContextCompat.checkSelfPermission(activity,
-                            Manifest.permission.RECORD_AUDIO) != 0
+                            Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                     ) {
                         ActivityCompat.requestPermissions(
                             activity, arrayOf(Manifest.permission.CAMERA,
