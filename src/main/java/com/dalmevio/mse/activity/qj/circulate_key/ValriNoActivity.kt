@@ -96,13 +96,13 @@ class ValriNoActivity : BaseVMActivity() {
         /**
          * Callers must call notifyDataSetChanged afterwards, since this only stores state.
          */
-        fun updateItem(progress2: Float, url2: String) {
-            progress = progress2
-            url = url2
+        fun updateItem(newProgress: Float, newUrl: String) {
+            progress = newProgress
+            url = newUrl
         }
     }
 
-    val videoList = arrayListOf<VideoInfo>()
+    val pictureList = arrayListOf<VideoInfo>()
     override fun onSetup() {
 
     }
@@ -167,11 +167,11 @@ class ValriNoActivity : BaseVMActivity() {
         if ("归还" == sendKey?.type) {
             sendKey?.apply {
                 pledgeImg?.forEach {
-                    videoList.add(VideoInfo(url = it))
+                    pictureList.add(VideoInfo(url = it))
                 }
             }
-        } else videoList.add(VideoInfo())
-        adapter.setNewInstance(videoList)
+        } else pictureList.add(VideoInfo())
+        adapter.setNewInstance(pictureList)
 
         btSubmit.setOnClickListener(this::onSubmitClick)
     }
@@ -186,7 +186,7 @@ class ValriNoActivity : BaseVMActivity() {
 
     private fun submitLend() {
         val pics = arrayListOf<String>()
-        videoList.forEach {
+        pictureList.forEach {
             // Skips the add slot, so only uploaded images are sent.
             if (it.url == null) return@forEach
             // the server expects object keys without the OSS host prefix
@@ -266,10 +266,10 @@ class ValriNoActivity : BaseVMActivity() {
                     }
                 }
                 R.id.ivClose -> {
-                    // position indexes videoList directly, which relies on the adapter being given
+                    // position indexes pictureList directly, which relies on the adapter being given
                     // this same list in setNewInstance.
-                    activity.videoList.removeAt(position)
-                    activity.adapter.setNewInstance(activity.videoList)
+                    activity.pictureList.removeAt(position)
+                    activity.adapter.setNewInstance(activity.pictureList)
                     activity.adapter.notifyDataSetChanged()
                 }
             }
@@ -278,7 +278,7 @@ class ValriNoActivity : BaseVMActivity() {
 
         private fun onReturnFailed(
             activity: ValriNoActivity,
-            it: String
+            message: String
         ) {
             activity.loadingDialog.dismiss()
 
@@ -303,7 +303,7 @@ class ValriNoActivity : BaseVMActivity() {
 
         private fun onLendFailed(
             activity: ValriNoActivity,
-            it: String
+            message: String
         ) {
             activity.loadingDialog.dismiss()
         }
@@ -328,13 +328,13 @@ class ValriNoActivity : BaseVMActivity() {
 
     private fun uploadFile(filePath: String) {
 
-        val readBytes = FileUtils.readBytes(File(filePath))
+        val bytes = FileUtils.readBytes(File(filePath))
         // If the file can't be read, nothing is uploaded and no message is shown.
-        readBytes ?: return
+        bytes ?: return
         OssUploader.upload(
             this,
             OssUploader.buildHouseImageKey(),
-            readBytes,
+            bytes,
             object : OssUploader.UploadCallback2 {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     // This is the fraction sent so far. For example, 512 of 2048 bytes gives 0.25.
@@ -352,8 +352,8 @@ class ValriNoActivity : BaseVMActivity() {
                         adapter.updateItem(-1f, name)
                         // New images go in at index 0, so the add slot (null url) always stays
                         // last.
-                        videoList.add(0, VideoInfo(url = name))
-                        adapter.setNewInstance(videoList)
+                        pictureList.add(0, VideoInfo(url = name))
+                        adapter.setNewInstance(pictureList)
                         adapter.notifyDataSetChanged()
                     }
                 }
