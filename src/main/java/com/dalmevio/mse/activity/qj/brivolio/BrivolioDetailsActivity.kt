@@ -51,6 +51,7 @@ import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.bean.SelectMode
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.android.synthetic.main.activity_brivolio_details.*
 import kotlinx.coroutines.CoroutineScope
@@ -777,7 +778,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
                 if (info.url == null) {
                     if (activity.attendanceDetail.button_pri != true) return
                     if(activity.attendanceDetail.type=="分享海报"||activity.attendanceDetail.type=="业务汇报"||activity.attendanceDetail.type=="文化汇报"){
-                        ImagePicker.withMulti(PickerPresenter()).setMaxCount(1).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(0).setPreview(false)
+                        ImagePicker.withMulti(PickerPresenter()).setMaxCount(1).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(SelectMode.MODE_SINGLE).setPreview(false)
                             .setSinglePickImageOrVideoType(true).setShieldList(null).setLastImageList(null).pick(activity, object : OnImagePickCompleteListener2 {
                                 override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
                                     activity.uploadFile(items[0].path)

@@ -25,6 +25,7 @@ import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.bean.SelectMode
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 
 import app.house.upload.callback.PreviewImagesFragment
@@ -99,7 +100,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                 .setMaxCount(9)
                 .setColumnCount(4)
                 .mimeTypes(MimeType.ofImage())
-                .setSelectMode(0)
+                .setSelectMode(SelectMode.MODE_SINGLE)
                 .setPreview(false)
                 .setSinglePickImageOrVideoType(true)
                 .setLastImageList(null)
@@ -272,7 +273,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                     .setMaxCount(it.size)
                     .setColumnCount(4)
                     .mimeTypes(MimeType.ofImage())
-                    .setSelectMode(0)
+                    .setSelectMode(SelectMode.MODE_SINGLE)
                     .setPreview(false)
                     .setSinglePickImageOrVideoType(true)
                     .setLastImageList(null)

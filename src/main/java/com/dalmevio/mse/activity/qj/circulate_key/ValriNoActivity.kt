@@ -24,6 +24,7 @@ import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.bean.SelectMode
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 
 import app.util2.OssUploader
@@ -244,7 +245,7 @@ class ValriNoActivity : BaseVMActivity() {
                     // Tapping the add slot opens the picker. Tapping an uploaded image opens a
                     // full-screen preview.
                     if (item.url == null) {
-                        ImagePicker.withMulti(ImagePickerPresenter()).setMaxCount(9).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(0)
+                        ImagePicker.withMulti(ImagePickerPresenter()).setMaxCount(9).setColumnCount(4).setOriginal(true).setDefaultOriginal(true).mimeTypes(MimeType.ofImage()).setSelectMode(SelectMode.MODE_SINGLE)
                             .setPreview(true).setSinglePickImageOrVideoType(true).setShieldList(null).setLastImageList(null).pick(activity, object : OnImagePickCompleteListener2 {
                                 override fun onImagePickComplete(context: Context, items: ArrayList<ImageItem>) {
                                     // Each picked image is uploaded on its own. Uploads running at
