@@ -56,7 +56,7 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
 
     private var postMap: Map<String, String>? = null
     private val imageAdapter: ImageAdapter by lazy { ImageAdapter() }
-    private val viewModel: HouseOperationRepository by lazy { HouseOperationRepository() }
+    private val repository: HouseOperationRepository by lazy { HouseOperationRepository() }
 
     override fun onSetup() { }
 
@@ -399,8 +399,8 @@ class UploadHouseImagesActivity : BaseVMActivity(), CoroutineScope by MainScope(
                 var flag = false
                 // After a removal, if no remaining image is marked as cover, the first one becomes
                 // the cover.
-                imageAdapter.data.forEach lit@{ images ->
-                    if (images.isCover) {
+                imageAdapter.data.forEach lit@{ image ->
+                    if (image.isCover) {
                         flag = true
                         return@lit
                     }
