@@ -663,10 +663,10 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
             if (tabType == "出售"){
 
-                parentActivity.setDataLoaded(true)
+                parentActivity.setBuyPanelOpen(true)
             }else{
 
-                parentActivity.setPageLoaded(true)
+                parentActivity.setRentPanelOpen(true)
             }
 
             if (position != null) {
@@ -699,10 +699,10 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
 
                 if (tabType == "出售"){
 
-                    parentActivity.setDataLoaded(false)
+                    parentActivity.setBuyPanelOpen(false)
                 }else{
 
-                    parentActivity.setPageLoaded(false)
+                    parentActivity.setRentPanelOpen(false)
                 }
 
             }

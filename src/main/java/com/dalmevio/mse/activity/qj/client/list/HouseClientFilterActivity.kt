@@ -85,12 +85,12 @@ class HouseClientFilterActivity : BaseVMActivity() {
     }
 
     /** A filter panel of the buy tab opened or closed. */
-    fun setDataLoaded(open: Boolean) {
+    fun setBuyPanelOpen(open: Boolean) {
         buyPanelOpen = open
     }
 
     /** A filter panel of the rent tab opened or closed. */
-    fun setPageLoaded(open: Boolean) {
+    fun setRentPanelOpen(open: Boolean) {
         rentPanelOpen = open
     }
 
