@@ -105,7 +105,7 @@ class ClientDetailActivity : BaseVMActivity() {
     private val visitAdapter by lazy { FollowRecordAdapter(this, "客源带看") }
     private val followAdapter by lazy { FollowRecordAdapter(this, "跟进") }
 
-    private val houseApi by lazy { ClientRepository() }
+    private val repository by lazy { ClientRepository() }
 
     companion object {
         @JvmStatic
@@ -138,7 +138,7 @@ class ClientDetailActivity : BaseVMActivity() {
 
         @JvmStatic
         fun onOtherActionClick(
-            a: ClientDetailActivity,
+            activity: ClientDetailActivity,
             dialog: BottomSheetDialog,
             adapter: BaseQuickAdapter<*, *>,
             view: View,
@@ -151,26 +151,26 @@ class ClientDetailActivity : BaseVMActivity() {
             if (otherAction.type == "clientReport") {
                 otherAction.uri_param?.let { uriParam ->
                     val jsonObject = org.json.JSONObject(JsonUtils.toJson(uriParam))
-                    val optJSONArray = jsonObject.optJSONArray("phone_data")
+                    val phoneData = jsonObject.optJSONArray("phone_data")
                     val phoneList = ArrayList<PhoneDicItem>()
-                    for (i in 0 until optJSONArray.length()) {
-                        val mobile: String = optJSONArray.optJSONObject(i).optString("phone")
-                        val telId: String = optJSONArray.optJSONObject(i).optString("tel_id")
+                    for (i in 0 until phoneData.length()) {
+                        val mobile: String = phoneData.optJSONObject(i).optString("phone")
+                        val telId: String = phoneData.optJSONObject(i).optString("tel_id")
                         phoneList.add(PhoneDicItem(mobile, telId))
                     }
-                    a.clientDetail?.let { data ->
+                    activity.clientDetail?.let { data ->
                         val dto = ClientReportDTO()
-                        dto.id = a.clientId
+                        dto.id = activity.clientId
                         dto.customer_name = data.clientName
                         dto.id_card = jsonObject.optString("id_card")
                         // One number or none goes straight to the report; with more than one, the
                         // user picks which ones to include.
                         if (phoneList.size <= 1) {
-                            a.startClientReport(a, data, dto, phoneList)
+                            activity.startClientReport(activity, data, dto, phoneList)
                         } else {
                             // Several numbers: let the user pick which ones go into the report
-                            PhoneCallDialogs.showPhoneSelectionDialog(a, phoneList) { myPhoneList ->
-                                a.startClientReport(a, data, dto, myPhoneList)
+                            PhoneCallDialogs.showPhoneSelectionDialog(activity, phoneList) { myPhoneList ->
+                                activity.startClientReport(activity, data, dto, myPhoneList)
                             }
                         }
                     }
@@ -182,7 +182,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     uri_param = otherAction.uri_param,
                     msg = otherAction.msg
                 )
-                CommonUtils.launchAction(param, a)
+                CommonUtils.launchAction(param, activity)
             }
             // The sheet is dismissed straight away, even while the phone selection dialog is still
             // open.
@@ -220,15 +220,15 @@ class ClientDetailActivity : BaseVMActivity() {
         }
 
         @JvmStatic
-        fun onPoolError(activity: ClientDetailActivity, s: String) {
+        fun onPoolError(activity: ClientDetailActivity, message: String) {
             activity.dialog.dismiss()
         }
 
         @JvmStatic
-        fun onPoolResult(activity: ClientDetailActivity, id: String, s: String) {
+        fun onPoolResult(activity: ClientDetailActivity, id: String, response: String) {
             // The loading dialog shown by loadPoolDetail is dismissed first, whatever the result.
             activity.dialog.dismiss()
-            val jsonObject = org.json.JSONObject(s)
+            val jsonObject = org.json.JSONObject(response)
             // Code 0 with data true opens the pool detail, and data false means no permission. Any
             // other code shows the server's desc text.
             if (jsonObject.optInt("code") == 0) {
@@ -302,14 +302,14 @@ class ClientDetailActivity : BaseVMActivity() {
             private var marginTop = 0f
             private var marginStart = 0f
 
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // Pull-to-refresh is only allowed while the app bar is fully expanded (offset 0);
                 // any upward scroll makes the offset negative and disables it.
-                findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isEnabled = i >= 0
+                findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isEnabled = verticalOffset >= 0
                 // Skips the relayout when the bar reports the same offset twice in a row.
-                if (lastOffset == i) return
-                lastOffset = i
-                offset = -i.toFloat()
+                if (lastOffset == verticalOffset) return
+                lastOffset = verticalOffset
+                offset = -verticalOffset.toFloat()
                 // The expanded style is set first on every change and only replaced below when the
                 // top margin hits its minimum, so scrolling back down restores it.
                 findViewById<Toolbar>(R.id.llBack).setBackgroundColor(getColorCompat(R.color.transparent))
@@ -333,7 +333,7 @@ class ClientDetailActivity : BaseVMActivity() {
                 appBarLayout?.let {
                     // The solid background is used only once the scroll reaches the full scroll
                     // range; any partial collapse keeps the gradient.
-                    if (abs(i) >= it.totalScrollRange) {
+                    if (abs(verticalOffset) >= it.totalScrollRange) {
                         findViewById<AppBarLayout>(R.id.clientAppBarLayout).background = getDrawable(R.drawable.bg_00ab95)
                     } else {
                         findViewById<AppBarLayout>(R.id.clientAppBarLayout).background = getDrawable(R.drawable.bg_gradient_00ab95_009884_bottom_15)
@@ -387,7 +387,7 @@ class ClientDetailActivity : BaseVMActivity() {
     private fun loadClientDetail() {
         dialog.show()
         lifecycleScope.launch {
-            when (val resp = houseApi.getClientDetail(HouseRequestDTO(clientId))) {
+            when (val resp = repository.getClientDetail(HouseRequestDTO(clientId))) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
                     resp.data?.let { data ->
@@ -574,7 +574,7 @@ class ClientDetailActivity : BaseVMActivity() {
             dto: ClientReportDTO,
             allList: ArrayList<PhoneDicItem>
     ) {
-        val startActivity0 = listOf(
+        val extras = listOf(
                 "client_detail_data" to data,
                 "client_report_dto" to dto
         )
@@ -582,10 +582,10 @@ class ClientDetailActivity : BaseVMActivity() {
         // intent, so the report screen receives only the numbers that were picked.
         val list = allList.map { it.tel_id }.toList()
         dto.tel_id = list
-        val list2 = ArrayList<Pair<String, Any?>>()
-        list2.addAll(startActivity0)
+        val extraList = ArrayList<Pair<String, Any?>>()
+        extraList.addAll(extras)
         val intent = Intent(activity, NewHouseReportActivity::class.java)
-        for (pair in list2) {
+        for (pair in extraList) {
             putExtraAny(intent, pair.first, pair.second)
         }
         // Request code 1001 is handled in onActivityResult by reloading the client detail.
@@ -601,16 +601,16 @@ class ClientDetailActivity : BaseVMActivity() {
         findViewById<TextView>(R.id.tvNeedBusiness).text = StringUtils.toStringOrEmpty(data.businessName)
         findViewById<FlexboxLayout>(R.id.houseTopLayout).removeAllViews()
         data.clientTag?.forEach {
-            val appCompatTextView = TextView(this@ClientDetailActivity)
+            val tagView = TextView(this@ClientDetailActivity)
             val layoutParams = FlexboxLayout.LayoutParams(
                 FlexboxLayout.LayoutParams.WRAP_CONTENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
             )
             layoutParams.flexShrink = 0f
-            appCompatTextView.text = it
-            appCompatTextView.isSingleLine = true
-            appCompatTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
-            appCompatTextView.setPadding(
+            tagView.text = it
+            tagView.isSingleLine = true
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
+            tagView.setPadding(
                 this@ClientDetailActivity.dpToPx(4f),
                 this@ClientDetailActivity.dpToPx(2f),
                 this@ClientDetailActivity.dpToPx(4f),
@@ -622,28 +622,28 @@ class ClientDetailActivity : BaseVMActivity() {
                 this@ClientDetailActivity.dpToPx(5f),
                 this@ClientDetailActivity.dpToPx(5f)
             )
-            appCompatTextView.layoutParams = layoutParams
-            appCompatTextView.includeFontPadding = false
+            tagView.layoutParams = layoutParams
+            tagView.includeFontPadding = false
             // The 急 tag gets a red background and a fire icon. Every other tag gets the plain
             // style, and its icon and padding are reset explicitly.
             if (it == "急") {
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
-                appCompatTextView.setBackgroundResource(R.drawable.bg_red_2)
-                appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(
+                tagView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
+                tagView.setBackgroundResource(R.drawable.bg_red_2)
+                tagView.setCompoundDrawablesWithIntrinsicBounds(
                     this@ClientDetailActivity.getDrawable(R.drawable.ic_fire_white),
                     null,
                     null,
                     null
                 )
-                appCompatTextView.compoundDrawablePadding =
+                tagView.compoundDrawablePadding =
                     this@ClientDetailActivity.dpToPx(2f)
             } else {
-                appCompatTextView.setBackgroundResource(R.drawable.bg_white15_2)
-                appCompatTextView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
-                appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                appCompatTextView.compoundDrawablePadding = 0
+                tagView.setBackgroundResource(R.drawable.bg_white15_2)
+                tagView.setTextColor(this@ClientDetailActivity.getColorCompat(R.color.white))
+                tagView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                tagView.compoundDrawablePadding = 0
             }
-            findViewById<FlexboxLayout>(R.id.houseTopLayout).addView(appCompatTextView)
+            findViewById<FlexboxLayout>(R.id.houseTopLayout).addView(tagView)
         }
         // mapOf keeps insertion order, so the grid cells follow this order. Two titles with the
         // same string would collapse into one cell.
@@ -690,7 +690,7 @@ class ClientDetailActivity : BaseVMActivity() {
         findViewById<TextView>(R.id.tvFollowEmpty).gone()
         dialog.show()
         lifecycleScope.launch {
-            when (val resp = houseApi.getClientFollowList(
+            when (val resp = repository.getClientFollowList(
                     HouseFollowDTO(
                             start_time = DateTimeUtil.getPastDate(7, Date()),
                             client_id = clientId
@@ -723,7 +723,7 @@ class ClientDetailActivity : BaseVMActivity() {
     private fun loadRoleList() {
         dialog.show()
         lifecycleScope.launch {
-            when (val resp = houseApi.getClientRole(HouseRequestDTO(clientId))) {
+            when (val resp = repository.getClientRole(HouseRequestDTO(clientId))) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
                     resp.data?.let { data ->
@@ -759,7 +759,7 @@ class ClientDetailActivity : BaseVMActivity() {
         findViewById<TextView>(R.id.tvLookEmpty).gone()
         dialog.show()
         lifecycleScope.launch {
-            when (val resp = houseApi.getClientVisitList(
+            when (val resp = repository.getClientVisitList(
                     HouseFollowDTO(
                             start_time = DateTimeUtil.getPastDate(7, Date()),
                             client_id = clientId
@@ -790,7 +790,7 @@ class ClientDetailActivity : BaseVMActivity() {
     private fun loadMoreOperation() {
         dialog.show()
         lifecycleScope.launch {
-            when (val resp = houseApi.getClientMoreOperation(HouseRequestDTO(clientId))) {
+            when (val resp = repository.getClientMoreOperation(HouseRequestDTO(clientId))) {
                 is BaseResult.Success -> {
                     dialog.dismiss()
                     resp.data?.let { showMoreOperation(it) }
@@ -838,7 +838,7 @@ class ClientDetailActivity : BaseVMActivity() {
                     dialog.show()
                     lifecycleScope.launch {
                         val userIds = list.map { it.user_id }.toList()
-                        when (val resp = houseApi.clientFollowShare(FollowShareDTO(followId, userIds))) {
+                        when (val resp = repository.clientFollowShare(FollowShareDTO(followId, userIds))) {
                             is BaseResult.Success -> {
                                 dialog.dismiss()
                                 this@ClientDetailActivity.showToast("共享成功", icon = R.drawable.ic_toast_succeed)
