@@ -580,8 +580,7 @@ class ClientDetailActivity : BaseVMActivity() {
         )
         // The chosen numbers' tel_ids are written into the dto before the dto is put into the
         // intent, so the report screen receives only the numbers that were picked.
-        val list = allList.map { it.tel_id }.toList()
-        dto.tel_id = list
+        dto.tel_id = allList.map { it.tel_id }.toList()
         val extraList = ArrayList<Pair<String, Any?>>()
         extraList.addAll(extras)
         val intent = Intent(activity, NewHouseReportActivity::class.java)
@@ -902,8 +901,7 @@ class ClientDetailActivity : BaseVMActivity() {
                         // ACTION_CALL dials at once and needs the CALL_PHONE permission.
                         val intent = Intent(Intent.ACTION_CALL)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        val data = Uri.parse("tel:${callPhone.url}")
-                        intent.data = data
+                        intent.data = Uri.parse("tel:${callPhone.url}")
                         startActivity(intent)
                     }
                     else -> {
