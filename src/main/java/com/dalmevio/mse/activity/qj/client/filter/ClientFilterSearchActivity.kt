@@ -256,7 +256,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         }
     }
 
-    private fun openPreview(it: View?) {
+    private fun openPreview(view: View?) {
         val intent = Intent(this, PreviewActivity::class.java)
         val args = Bundle()
         args.putSerializable("selected", selectedHouses)
@@ -307,13 +307,13 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             })
     }
 
-    private var arrow = 0
+    private var arrowToggleCount = 0
 
     // A null argument toggles the panel and advances the toggle counter
-    private fun rotateArrow(isClose: Boolean? = null) {
+    private fun rotateArrow(openState: Boolean? = null) {
         // An explicit argument is used directly as the open state, and true opens the panel; only
         // a null argument reads the counter, where an even count means the next toggle opens.
-        val open = isClose ?: (arrow % 2 == 0)
+        val open = openState ?: (arrowToggleCount % 2 == 0)
         ivArrow.animate().setDuration(300)
             .rotation(if (open) 180f else 0f)
             .start()
@@ -330,8 +330,8 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
             .start()
         // Forced states leave the counter alone, so the next plain toggle still flips from the
         // last toggled state.
-        if (isClose == null) {
-            arrow++
+        if (openState == null) {
+            arrowToggleCount++
         }
     }
 
