@@ -208,8 +208,7 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
     }
 
     private fun selectTab(pos: Int) {
-        val tabAt = tlUnit.getTabAt(pos)
-        tabAt?.select()
+        tlUnit.getTabAt(pos)?.select()
     }
 
 
@@ -219,9 +218,8 @@ class ClientFilterSearchActivity : BaseVMActivity(), CoroutineScope by MainScope
         when (requestCode) {
             1000 -> {
                 if (resultCode == RESULT_OK) {
-                    val selected =
+                    selectedHouses =
                         data?.extras?.getSerializable("result") as ArrayList<HouseVO>
-                    selectedHouses = selected
                     // Passing true also re-marks the candidate list and redraws it.
                     updateSelectedCount(true)
                 }
