@@ -51,8 +51,7 @@ class ClientHelperActivity : BaseVMActivity() {
         with(titleBar) {
             findViewById<TextView>(R.id.tvTitleName).text = getString(R.string.house_client_helper)
             findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener { onBackClick(it) }
-            val view = findViewById<ViewGroup>(R.id.titleLine)
-            view.setVisible(true)
+            findViewById<ViewGroup>(R.id.titleLine).setVisible(true)
 
 
 
