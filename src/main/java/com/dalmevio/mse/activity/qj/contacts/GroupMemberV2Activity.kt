@@ -40,12 +40,12 @@ class GroupMemberV2Activity : BaseVMActivity(), EmployeeSearchFragment.SelectCal
 
     var selectedList: ArrayList<ContactItemBean> = ArrayList<ContactItemBean>()
     override fun initView(savedInstanceState: Bundle?) {
-        val itent = intent.extras
+        val extras = intent.extras
 
-        isSelectMode = itent!!.getBoolean("isSelected", false)
+        isSelectMode = extras!!.getBoolean("isSelected", false)
 
         // groupInfo is assigned only when the extra is present.
-        if (itent.getSerializable("groupInfo") != null) groupInfo = itent.getSerializable("groupInfo") as GroupInfo
+        if (extras.getSerializable("groupInfo") != null) groupInfo = extras.getSerializable("groupInfo") as GroupInfo
 
         // The logged-in user is left out of the member list
         groupInfo!!.memberDetails.forEach {
@@ -201,16 +201,16 @@ class GroupMemberV2Activity : BaseVMActivity(), EmployeeSearchFragment.SelectCal
     }
 
     private fun openAddMember(ctx: GroupMemberV2Activity, view: View) {
-        val ccAction = Intent(ctx, ContactsActivity::class.java)
-        ccAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val contactsIntent = Intent(ctx, ContactsActivity::class.java)
+        contactsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val bundle = Bundle()
         bundle.putBoolean("isSelected", true)
         bundle.putBoolean("isGroupSelected", true)
         bundle.putSerializable("groupInfo", ctx.groupInfo)
-        ccAction.putExtras(bundle)
+        contactsIntent.putExtras(bundle)
         // Started from the application context, which Android only allows with
         // FLAG_ACTIVITY_NEW_TASK, set above.
-        TimInitializer.getApplication().startActivity(ccAction)
+        TimInitializer.getApplication().startActivity(contactsIntent)
     }
 
     private fun deleteMembers(ctx: GroupMemberV2Activity, view: View) {
