@@ -44,9 +44,9 @@ class PreviewActivity : BaseVMActivity() {
     private var isShareHouse = false
     private var customMessage: CustomMessage? = null
     private var selectedContacts = ArrayList<ContactItemBean>()
-    private val shareViewModel: ShareRepository by lazy { ShareRepository() }
+    private val shareRepository: ShareRepository by lazy { ShareRepository() }
     private var url = ""
-    private var token5 = ""
+    private var shareToken = ""
     override fun onSetup() {
 
     }
@@ -64,7 +64,7 @@ class PreviewActivity : BaseVMActivity() {
         val bundle = intent.extras!!
         isShare = intent.getBooleanExtra("isShare", false)
         url = intent.getStringExtra("url") ?: ""
-        token5 = intent.getStringExtra("token") ?: ""
+        shareToken = intent.getStringExtra("token") ?: ""
         // The adapter and its delete buttons work on this same list, so removals change what
         // confirm acts on.
         selectedContacts = bundle.getSerializable("selectList") as ArrayList<ContactItemBean>
@@ -178,11 +178,11 @@ class PreviewActivity : BaseVMActivity() {
                     }
                     // Copied into locals so the request uses the values held at tap time.
                     val sendUrl = url
-                    val token = token5
+                    val token = shareToken
                     lifecycleScope.launch {
                         loadingDialog.setMessage("发送中")
                         loadingDialog.show()
-                        val data = shareViewModel.shareBrokerUrl(
+                        val data = shareRepository.shareBrokerUrl(
                             token,
                             ContactsShareDTO(brokerPhone = phones, shareUrl = sendUrl)
                         )
@@ -225,14 +225,14 @@ class PreviewActivity : BaseVMActivity() {
         BaseQuickAdapter<ContactItemBean, BaseViewHolder>(R.layout.item_preview) {
         override fun convert(holder: BaseViewHolder, item: ContactItemBean) {
             holder.setText(R.id.tvPreName, item.remark)
-            val mIvPreAvatar = holder.getView<ImageView>(R.id.ivPreAvatar)
-            mIvPreAvatar.loadRoundedImage(context, item.avatarurl, 4f, R.drawable.default_head)
-            val mTvPreCount = holder.getView<TextView>(R.id.tvPreCount).apply {
+            val ivPreAvatar = holder.getView<ImageView>(R.id.ivPreAvatar)
+            ivPreAvatar.loadRoundedImage(context, item.avatarurl, 4f, R.drawable.default_head)
+            val tvPreCount = holder.getView<TextView>(R.id.tvPreCount).apply {
                 text = "(${item.userCount})"
             }
             if (item.isCompany) {
-                mIvPreAvatar.visibility = View.GONE
-                mTvPreCount.visibility = View.VISIBLE
+                ivPreAvatar.visibility = View.GONE
+                tvPreCount.visibility = View.VISIBLE
                 // The spacer shows on position companyCount - 1, which ends the company block only
                 // when companies come first; with two companies it shows on row 1.
                 if (companyCount - 1 == holder.adapterPosition) {
@@ -241,8 +241,8 @@ class PreviewActivity : BaseVMActivity() {
                     holder.setGone(R.id.vSpace, true)
                 }
             } else {
-                mIvPreAvatar.visibility = View.VISIBLE
-                mTvPreCount.visibility = View.GONE
+                ivPreAvatar.visibility = View.VISIBLE
+                tvPreCount.visibility = View.GONE
                 holder.setGone(R.id.vSpace, true)
             }
             val ivDelete = holder.getView<ImageView>(R.id.ivPreDelete)
