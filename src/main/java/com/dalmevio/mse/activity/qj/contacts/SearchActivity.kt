@@ -353,12 +353,12 @@ class SearchActivity : BaseActivity() {
         if (keyword.isBlank()) return
         groupSearch++
         // Collects the groups whose name did not match, so they can be searched by member instead.
-        val keyword2 = ArrayList<ContactItemBean>()
+        val unmatchedGroups = ArrayList<ContactItemBean>()
         groupMatches.clear()
         groupPreview.clear()
         allGroups.forEach { group ->
             if (!group.remark.contains(keyword)) {
-                keyword2.add(group)
+                unmatchedGroups.add(group)
             } else {
                 group.searchContent = keyword
                 group.subtitle = ""
@@ -368,9 +368,9 @@ class SearchActivity : BaseActivity() {
                 }
             }
         }
-        if (keyword2.isEmpty() && groupMatches.isNotEmpty()) showGroupMatches()
+        if (unmatchedGroups.isEmpty() && groupMatches.isNotEmpty()) showGroupMatches()
         // Groups whose name does not match are searched by their members
-        keyword2.forEach { group ->
+        unmatchedGroups.forEach { group ->
             loadGroupMembers(0, group, keyword)
         }
     }
