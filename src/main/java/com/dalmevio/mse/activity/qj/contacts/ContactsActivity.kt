@@ -144,16 +144,16 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 rvContacts.visibility = View.GONE
                 flCompany.visibility = View.GONE
                 // The search fragment covers the whole list. onCancel restores the hidden views.
-                val l2 = EmployeeSearchFragment(this)
-                l2.setSelectCallback(this)
+                val searchFragment = EmployeeSearchFragment(this)
+                searchFragment.setSelectCallback(this)
                 val bundle = Bundle()
                 bundle.putString("baseUrl", baseUri)
                 bundle.putString("token", token)
                 bundle.putBoolean("isSelected", true)
-                l2.arguments = bundle
+                searchFragment.arguments = bundle
                 flContainer.visibility = View.VISIBLE
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.flContainer, l2)
+                    .replace(R.id.flContainer, searchFragment)
                     .commit()
             } else {
                 val intent = Intent(this, SearchActivity::class.java).apply {
@@ -172,16 +172,16 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
             rlBottom.visibility = View.VISIBLE
 
             llQJ.setOnClickListener {
-                val l3 = DepartmentSelectFragment(this)
-                l3.setSelectListener(this)
+                val departmentFragment = DepartmentSelectFragment(this)
+                departmentFragment.setSelectListener(this)
                 val bundle = Bundle()
                 bundle.putString("baseUrl", baseUri)
                 bundle.putString("token", token)
                 bundle.putBoolean("isSelected", true)
-                l3.arguments = bundle
+                departmentFragment.arguments = bundle
                 flCompany.visibility = View.VISIBLE
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.flCompany, l3)
+                    .replace(R.id.flCompany, departmentFragment)
                     .addToBackStack(null)
                     .commit()
             }
@@ -245,15 +245,15 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                                 iconUrl = contact.avatarurl
                                 tel = contact.tel
                                 if (!contact.fkData.isNullOrEmpty()) {
-                                    var titl = ""
+                                    var signatureText = ""
                                     val size = contact.fkData.size
                                     // Codes are joined with commas, e.g. [A, B] gives "A,B".
                                     for (i in 0..contact.fkData.size - 1) {
-                                        titl += contact.fkData[i] + if (i == (size - 1)) "" else {
+                                        signatureText += contact.fkData[i] + if (i == (size - 1)) "" else {
                                             ","
                                         }
                                     }
-                                    signature = titl
+                                    signature = signatureText
                                 } else {
                                     signature = contact.subtitle
                                 }
@@ -309,8 +309,8 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                         }
                     } else if (isShareHouse) {
                         memberInfos.map {
-                            customMessage?.let { it1 ->
-                                sendCustomMessage(it.account, it1)
+                            customMessage?.let { message ->
+                                sendCustomMessage(it.account, message)
                             }
                         }
                         // House sharing does not wait for any send result before closing.
@@ -432,9 +432,9 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
             override fun success(ism: InputStream, conentLength: Long) {}
         }
 
-        val failure = FailureCallback { s ->
+        val failure = FailureCallback { message ->
             rvContacts.setDataSource(null)
-            ToastUtils.show(this, s)
+            ToastUtils.show(this, message)
         }
 
         try {
@@ -455,7 +455,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
     /**
      * 获取用户信息
      */
-    private fun loadUserInfo(idList: ArrayList<String>, scrContactList: ArrayList<ContactItemBean>) {
+    private fun loadUserInfo(idList: ArrayList<String>, addressContacts: ArrayList<ContactItemBean>) {
         V2TIMManager.getInstance().getUsersInfo(idList, object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
             override fun onSuccess(result: List<V2TIMUserFullInfo>?) {
                 if (result == null || result.isEmpty()) {
@@ -465,7 +465,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
 
                 val list = ArrayList<ContactItemBean>()
                 for (info in result) {
-                    for (contact in scrContactList) {
+                    for (contact in addressContacts) {
                         if (contact.id == info?.userID) {
                             if (!TextUtils.isEmpty(info?.nickName)) {
                                 contact.remark = info?.nickName
@@ -473,7 +473,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                             contact.avatarurl = info?.faceUrl
 
                             // Only contacts the IM server returned info for are added; the rest of
-                            // scrContactList is dropped.
+                            // addressContacts is dropped.
                             list.add(contact)
                             break
                         }
@@ -499,13 +499,13 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
         V2TIMManager.getFriendshipManager().getBlackList(object : V2TIMValueCallback<List<V2TIMFriendInfo>> {
             override fun onSuccess(v2TIMFriendInfos: List<V2TIMFriendInfo>) {
                 for (friendInfo in v2TIMFriendInfos) {
-                    // This local shadows the field. Removal goes through the iterator so the list
-                    // can shrink while it is walked.
-                    var contactList = contactList.iterator()
-                    while (contactList.hasNext()) {
-                        val friend = contactList.next()
+                    // Removal goes through the iterator so the list can shrink while it is
+                    // walked.
+                    var iterator = contactList.iterator()
+                    while (iterator.hasNext()) {
+                        val friend = iterator.next()
                         if (friendInfo?.userID == friend.id) {
-                            contactList.remove()
+                            iterator.remove()
                             break
                         }
                     }
@@ -518,7 +518,7 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 rvContacts.setDataSource(contactList)
             }
 
-            override fun onError(i: Int, s: String) {
+            override fun onError(code: Int, desc: String) {
                 rvContacts.setDataSource(null)
             }
         })
@@ -657,21 +657,22 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
             tvEnter.isEnabled = false
             updateEnterText()
         } else {
-            var u = 0
-            var c = 0
+            var userEntries = 0
+            var deptEntries = 0
             for (selectedContact in selectedContacts) {
                 if (selectedContact.isCompany) {
-                    c++
+                    deptEntries++
                     selectedContact.userCount
                 } else {
-                    u++
+                    userEntries++
                 }
             }
             tvSelectedItem.visibility = View.VISIBLE
-            // u counts selected entries, not people. u=2 and c=1 give " 2人 ,其中有 1个部门(含子部门)". A
-            // zero count drops its part and the joining ",其中有".
-            val s = "${if (u == 0) "" else " ${u}人"} ${if (u == 0 || c == 0) "" else ",其中有"} ${if (c == 0) "" else c.toString() + "个部门(含子部门)"}"
-            tvSelectedItem.text = "$s"
+            // userEntries counts selected entries, not people. userEntries=2 and deptEntries=1
+            // give " 2人 ,其中有 1个部门(含子部门)". A zero count drops its part and the joining
+            // ",其中有".
+            val summary = "${if (userEntries == 0) "" else " ${userEntries}人"} ${if (userEntries == 0 || deptEntries == 0) "" else ",其中有"} ${if (deptEntries == 0) "" else deptEntries.toString() + "个部门(含子部门)"}"
+            tvSelectedItem.text = "$summary"
             tvEnter.isEnabled = true
             updateEnterText()
         }
@@ -699,8 +700,8 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 if (fkInfoList.isNotEmpty()) {
                     val fkInfo = fkInfoList[0]
                     for (info in fkInfo.info) {
-                        for (info2 in contact.fkData) {
-                            if (info == info2) {
+                        for (code in contact.fkData) {
+                            if (info == code) {
                                 sameFkList.add(info)
                             }
                         }
