@@ -197,10 +197,10 @@ class ContactsActivity : BaseVMActivity(), DepartmentSelectFragment.SelectListen
                 val bundle = Bundle().apply {
                     // The preview gets the same selection and mode flags, so it can finish the
                     // action itself.
-                    putSerializable("selectList", selectedContacts as java.io.Serializable)
+                    putSerializable("selectList", selectedContacts)
                     putBoolean("isGroupSelected", isGroupSelected)
                     putSerializable("groupInfo", groupInfo)
-                    putSerializable("sameFk", sameFkList as java.io.Serializable)
+                    putSerializable("sameFk", sameFkList)
 
                     putSerializable("token", shareToken)
                     putSerializable("isShare", isShare)
