@@ -134,13 +134,13 @@ class DailySummaryActivity : BaseVMActivity() {
             ))
             speedAdapter.setOnItemChildClickListener { adapter, _, position ->
                 //把"1.0x播放"中的"播放"替换为"倍速",即“1.0x倍速”
-                val str = adapter.getItem(position) as String
+                val option = adapter.getItem(position) as String
                 // Turns the picked item into the label that speedRate reads back.
-                val newStr = str.replace("播放", "倍速")
-                tvSpeed.text = newStr
+                val speedLabel = option.replace("播放", "倍速")
+                tvSpeed.text = speedLabel
                 //设置播放倍速
                 var speed = 1.0f
-                when (str) {
+                when (option) {
                     "1.0x播放" -> speed = 1.0f
                     "1.25x播放" -> speed = 1.25f
                     "1.5x播放" -> speed = 1.5f
@@ -276,7 +276,7 @@ class DailySummaryActivity : BaseVMActivity() {
                             TAG, "initRecord: " + AudioPlayer.getInstance().path
                         )
                         val filePath = AudioPlayer.getInstance().path
-                        // The millisecond duration travels as UploadListener.position.
+                        // The millisecond duration travels as UploadListener.duration.
                         // sendRecording sends whole seconds, so 65400 ms becomes 65.
                         uploadRecording(filePath,duration)
                     }
@@ -389,12 +389,12 @@ class DailySummaryActivity : BaseVMActivity() {
         }
     }
 
-    private fun shiftDate(day: Int) {
+    private fun shiftDate(days: Int) {
         tvCalendar.text?.let {
-            val str = addDay(it.toString(), day)
-            updateCalendarDate(str)
-            tvCalendar.text = str
-            queryDto.dateTime = str
+            val date = addDay(it.toString(), days)
+            updateCalendarDate(date)
+            tvCalendar.text = date
+            queryDto.dateTime = date
             pageNo = 1
             loadSummaryData()
         }
@@ -574,7 +574,7 @@ class DailySummaryActivity : BaseVMActivity() {
 
     private inner class UploadListener(
         private val activity: DailySummaryActivity,
-        private val position: Int,
+        private val duration: Int,
     ) : OssUploader.UploadCallback2 {
         override fun onProgress(currentSize: Long, totalSize: Long) {
             Log.i("ddddddd:", "currentSize: $currentSize")
@@ -589,8 +589,8 @@ class DailySummaryActivity : BaseVMActivity() {
             }
         }
 
-        override fun onResult(getName: String) {
-            Log.i("ddddddd:", "getName: $getName")
+        override fun onResult(ossName: String) {
+            Log.i("ddddddd:", "getName: $ossName")
             activity.runOnUiThread {
                 activity.clProgress.gone()
                 activity.clSubmit.visible()
@@ -598,7 +598,7 @@ class DailySummaryActivity : BaseVMActivity() {
                 // file name.
                 activity.tvConfirm.setOnClickListener {
                     activity.dialog.show()
-                    activity.sendRecording(getName, position)
+                    activity.sendRecording(ossName, duration)
                 }
             }
         }
@@ -612,7 +612,7 @@ class DailySummaryActivity : BaseVMActivity() {
         }
     }
 
-    private fun sendRecording(getName: String, position: Int) {
+    private fun sendRecording(ossName: String, duration: Int) {
         lifecycleScope.launch {
             // The label chosen when the panel opened picks the request. "指导点评" comes only from
             // startPointComment and uses pointId; any other label submits a summary.
@@ -620,8 +620,8 @@ class DailySummaryActivity : BaseVMActivity() {
                 summaryRepository.summaryRecording(
                     token, SummaryRecordingDTO(
                         summaryDetail?.recordId ?: 0,
-                        position / 1000,
-                        getName
+                        duration / 1000,
+                        ossName
                     )
                 )
             } else {
@@ -629,9 +629,9 @@ class DailySummaryActivity : BaseVMActivity() {
                     token, SummaryCommentDTO(
                         pointId,
                         prefs.getString("username", ""),
-                        getName,
+                        ossName,
                         null,
-                        position / 1000
+                        duration / 1000
                     )
                 )
             }
