@@ -297,10 +297,9 @@ class DailySummaryActivity : BaseVMActivity() {
         val behavior = layoutParams.behavior
         // 2. 只有 AppBarLayout.Behavior 才具备可控偏移
         if (behavior is AppBarLayout.Behavior) {
-            val behaviorInt = behavior as AppBarLayout.Behavior
             // Resets the offset only when it is nonzero, then animates the bar open.
-            if (behaviorInt.topAndBottomOffset != 0) {
-                behaviorInt.setTopAndBottomOffset(0)
+            if (behavior.topAndBottomOffset != 0) {
+                behavior.setTopAndBottomOffset(0)
                 appBarLayout.setExpanded(true, true)
             }
             rvUserSummary.stopScroll()
