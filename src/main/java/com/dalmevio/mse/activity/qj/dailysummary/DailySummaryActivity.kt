@@ -675,8 +675,7 @@ class DailySummaryActivity : BaseVMActivity() {
                     null
                 )
             ) {
-                val string = getString(R.string.request_permission_success)
-                showToast(string, icon = R.drawable.ic_toast_succeed)
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
 
@@ -739,11 +738,9 @@ class DailySummaryActivity : BaseVMActivity() {
             // Checks the actual permission state instead of grantResults.
             if (!PermissionHelper.hasPermissions(this, permissions)) {
 
-                val string = getString(R.string.picker_permission, "录音")
-                PermissionHelper.showPermissionDialog(this, string) { dialog, which -> dialog.dismiss() }
+                PermissionHelper.showPermissionDialog(this, getString(R.string.picker_permission, "录音")) { dialog, which -> dialog.dismiss() }
             } else {
-                val string = getString(R.string.request_permission_success)
-                showToast(string, icon = R.drawable.ic_toast_succeed)
+                showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
