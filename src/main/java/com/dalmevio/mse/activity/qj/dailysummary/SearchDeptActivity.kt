@@ -60,7 +60,6 @@ class SearchDeptActivity : BaseVMActivity() {
         rvDept.adapter = deptAdapter
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun searchDept() {
         val keyword = etSearch.text.toString()
         searchJob?.cancel()
@@ -75,7 +74,7 @@ class SearchDeptActivity : BaseVMActivity() {
             when (val result = summaryRepository.getDeptByName(token, keyword)) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
-                    (result.data as List<SummaryDeptVO>?)?.let { deptAdapter.setList(it) }
+                    result.data?.let { deptAdapter.setList(it) }
                 }
                 is BaseResult.Error -> {
                     loadingDialog.dismiss()
