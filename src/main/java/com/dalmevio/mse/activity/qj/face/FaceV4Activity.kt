@@ -578,13 +578,13 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
         fingerprintTipView?.text = "指纹识别失败"
     }
 
-    override fun onError(m: String?) {
-        fingerprintTipView?.text = m.toString()
+    override fun onError(message: String?) {
+        fingerprintTipView?.text = message.toString()
     }
 
 
-    override fun onHelp(m: String?) {
-        fingerprintTipView?.text = m.toString()
+    override fun onHelp(message: String?) {
+        fingerprintTipView?.text = message.toString()
     }
 
     override fun cancel() {
@@ -746,10 +746,10 @@ class FaceV4Activity : BaseVMActivity(), FaceV4Listener, FingerprintHelper.Callb
     companion object {
         /** 指纹/密码登录入口是否显示的应答 */
         @JvmStatic
-        fun handleFaceResponse(activity: FaceV4Activity, s: String) {
+        fun handleFaceResponse(activity: FaceV4Activity, response: String) {
             activity.fingerprintDialog?.dismiss()
             try {
-                val verifyEnabled = JSONObject(s).optBoolean("data")
+                val verifyEnabled = JSONObject(response).optBoolean("data")
                 activity.findViewById<LinearLayout>(R.id.llVerify).setVisible(verifyEnabled)
             } catch (e: JSONException) {
             }
