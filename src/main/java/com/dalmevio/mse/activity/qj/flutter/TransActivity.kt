@@ -37,8 +37,8 @@ class TransActivity : ActivityGroup() {
         tabHost.currentTab = 4
         tabTitles.indices.forEach {
             val indicator: RelativeLayout = LayoutInflater.from(this).inflate(R.layout.item_tabhost, null) as RelativeLayout
-            val view = indicator.findViewById<ImageView>(R.id.icon)
-            view.setBackgroundResource(tabIcons[it])
+            val iconView = indicator.findViewById<ImageView>(R.id.icon)
+            iconView.setBackgroundResource(tabIcons[it])
 
             val textView = indicator.findViewById<TextView>(R.id.title)
             textView.text = tabTitles[it]
