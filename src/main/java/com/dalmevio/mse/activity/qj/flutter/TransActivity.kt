@@ -48,8 +48,7 @@ class TransActivity : ActivityGroup() {
                     .setContent(intent)
             tabHost.addTab(tabSpec)
         }
-        val tabWidget = tabHost.tabWidget
-        tabWidget.setBackgroundResource(R.color.white)
+        tabHost.tabWidget.setBackgroundResource(R.color.white)
     }
 
     override fun onResume() {
