@@ -115,7 +115,7 @@ import org.json.JSONObject;
 
 public abstract class FlutterBaseActivity extends FlutterActivity {
 	public LoadingDialog loadingDialog;
-	public LocationHelper accountManager = LocationHelper.Companion.getInstance();
+	public LocationHelper locationHelper = LocationHelper.Companion.getInstance();
 	public String token, baseUri, baseUriA, baseUriB, tokenA, tokenB;
 	public UrlManager urlManager;
 	private final int requestAlbum = 200;
@@ -197,7 +197,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		initPopup();
 		urlManager = new UrlManager(this);
 		loadingDialog = new LoadingDialog(FlutterBaseActivity.this);
-		activityHelper = new NetworkChecker(this);
+		networkChecker = new NetworkChecker(this);
 		// 初始化定位
 		locationClient = new AMapLocationClient(this);
 		// 初始化定位参数
@@ -380,12 +380,12 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				}
 				try {
 					JSONObject response = new JSONObject(result);
-					String path = response.optString("data");
+					String districtData = response.optString("data");
 					// "data" is stored raw next to the community version that cacheConfigs
 					// compares.
 					SharedPreferences preferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
-					editor.putString("district", path);
+					editor.putString("district", districtData);
 					editor.putString("community", community);
 					editor.commit();
 				} catch (JSONException e) {
@@ -470,7 +470,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		}
 	}
 
-	private NetworkChecker activityHelper;
+	private NetworkChecker networkChecker;
 	// 高德定位功能
 	private AMapLocationClientOption locationOption;
 	private AMapLocationClient locationClient;
@@ -628,11 +628,11 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	}
 
 	public void restartLocation() {
-		accountManager.restartLocation();
+		locationHelper.restartLocation();
 	}
 
 	public void destroyLocation() {
-		accountManager.destroy();
+		locationHelper.destroy();
 	}
 
 	public void launchCamera() {
@@ -646,9 +646,9 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			// Height is in dp and applied only when positive; 0 or less keeps the layout params
 			// from an earlier call. The values map is shared by all three builders.
 			if (height > 0) {
-				LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-				Params.height = DimensionKt.dpToPx(this, height);
-				popLayout.setLayoutParams(Params);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+				params.height = DimensionKt.dpToPx(this, height);
+				popLayout.setLayoutParams(params);
 			}
 			HashMap<String, String> values = new HashMap<String, String>();
 			if (popupWindow.isShowing()) {
@@ -939,11 +939,11 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			public void success(String result) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String data1 = jsonObject.optString("data");
+					String data = jsonObject.optString("data");
 					// Only the exact string "是" sets the flag; any other value, a missing field or
 					// an empty data field stores false. An unparsable reply leaves the flag
 					// unchanged.
-					if ("是".equals(data1)) {
+					if ("是".equals(data)) {
 						PrefsStore.putBoolean2("tax_decision_configuration", true);
 					} else {
 						PrefsStore.putBoolean2("tax_decision_configuration", false);
@@ -1175,10 +1175,10 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				String newUserInfo = localJSONObject.optString("department");
 				// All three caches live in a preferences file named from baseUriA, whichever slot
 				// is active.
-				SharedPreferences storeTime = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
-				String oldCommunity = storeTime.getString("community", null);
-				String oldConfig = storeTime.getString("config", null);
-				String oldHouses = storeTime.getString("department", null);
+				SharedPreferences cachePrefs = getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUriA), MODE_PRIVATE);
+				String oldCommunity = cachePrefs.getString("community", null);
+				String oldConfig = cachePrefs.getString("config", null);
+				String oldUserInfo = cachePrefs.getString("department", null);
 				// A fetch runs when the stored version is missing, empty or different. Each cache
 				// method writes its data and version together, and only on success, so a failed
 				// fetch keeps the old version and is retried on the next call. Example: stored
@@ -1189,7 +1189,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 				if (TextUtils2.isEmpty(oldConfig) || !oldConfig.equals(newConfig)) {
 					cacheBaseConfig(newConfig);
 				}
-				if (TextUtils2.isEmpty(oldHouses) || !oldHouses.equals(newUserInfo)) {
+				if (TextUtils2.isEmpty(oldUserInfo) || !oldUserInfo.equals(newUserInfo)) {
 					cacheDepartment(newUserInfo);
 				}
 			}
@@ -1337,9 +1337,9 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		showToast(context, text, duration, Gravity.CENTER);
 	}
 
-	public void showToast(Context context, String text, int duration, int Gravity) {
+	public void showToast(Context context, String text, int duration, int gravity) {
 		Toast toast = Toast.makeText(context, text, duration);
-		toast.setGravity(Gravity, 0, 0);
+		toast.setGravity(gravity, 0, 0);
 		toast.show();
 	}
 
@@ -1354,7 +1354,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	}
 
 	public String getSessionKey() {
-		return accountManager.getLatitude();
+		return locationHelper.getLatitude();
 	}
 
 	public void setToken(String token) {
@@ -1362,6 +1362,6 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 	}
 
 	public String getSessionSecret() {
-		return accountManager.getLongitude();
+		return locationHelper.getLongitude();
 	}
 }
