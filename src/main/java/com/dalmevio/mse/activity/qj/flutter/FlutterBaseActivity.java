@@ -557,12 +557,12 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		// -1 is MATCH_PARENT for both width and height. The empty BitmapDrawable background set
 		// below lets outside touches dismiss the popup.
 		popupWindow = new PopupWindow(contentView, -1, -1);
-		popContainer = (LinearLayout) contentView.findViewById(R.id.ll_pop_container);
-		popTop = (LinearLayout) contentView.findViewById(R.id.ll_pop_top);
-		popData = (LinearLayout) contentView.findViewById(R.id.ll_pop_data);
-		popBottom = (LinearLayout) contentView.findViewById(R.id.ll_pop_bottom);
-		popLayout = (LinearLayout) contentView.findViewById(R.id.ll_pop);
-		popDeleteButton = (ImageView) contentView.findViewById(R.id.iv_pop_delete);
+		popContainer = contentView.findViewById(R.id.ll_pop_container);
+		popTop = contentView.findViewById(R.id.ll_pop_top);
+		popData = contentView.findViewById(R.id.ll_pop_data);
+		popBottom = contentView.findViewById(R.id.ll_pop_bottom);
+		popLayout = contentView.findViewById(R.id.ll_pop);
+		popDeleteButton = contentView.findViewById(R.id.iv_pop_delete);
 		popDeleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1238,10 +1238,10 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		}
 	}
 	public void initTitleBar(String title) {
-		backLayout = (LinearLayout) findViewById(R.id.ll_back);
-		titleView = (TextView) findViewById(R.id.tv_title);
-		rightTextView = (TextView) findViewById(R.id.tv_right);
-		rightImageView = (ImageView) findViewById(R.id.iv_right);
+		backLayout = findViewById(R.id.ll_back);
+		titleView = findViewById(R.id.tv_title);
+		rightTextView = findViewById(R.id.tv_right);
+		rightImageView = findViewById(R.id.iv_right);
 		rightTextView.setVisibility(View.GONE);
 		rightImageView.setVisibility(View.GONE);
 		titleView.setText(title);
