@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -554,9 +555,8 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 
 	private void initPopup() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.layout_pop, null);
-		// -1 is MATCH_PARENT for both width and height. The empty BitmapDrawable background set
-		// below lets outside touches dismiss the popup.
-		popupWindow = new PopupWindow(contentView, -1, -1);
+		// The empty BitmapDrawable background set below lets outside touches dismiss the popup.
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popContainer = contentView.findViewById(R.id.ll_pop_container);
 		popTop = contentView.findViewById(R.id.ll_pop_top);
 		popData = contentView.findViewById(R.id.ll_pop_data);
