@@ -197,13 +197,13 @@ class ApproveSearchActivity : BaseVMActivity() {
             // runs.
             return@setOnEditorActionListener false
         }
-        findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener { its ->
-            findViewById<ImageView>(R.id.ivClear).visibility = if (its.toString()
+        findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener { editable ->
+            findViewById<ImageView>(R.id.ivClear).visibility = if (editable.toString()
                     .isBlank()
             ) View.GONE else View.VISIBLE
             // Only a blank box resets the view. Typing alone never searches; a search needs the
             // IME search action or a tab switch.
-            if (its.toString().isBlank()) {
+            if (editable.toString().isBlank()) {
                 resultAdapter.setNewInstance(null)
                 resultAdapter.setEmptyView(
                     createImageErrorView("请输入关键字，点击“搜索”查询")
@@ -257,15 +257,15 @@ class ApproveSearchActivity : BaseVMActivity() {
         searchHistory = (stored as? ArrayList<HistoryData>) ?: arrayListOf()
         // Entries are matched by name, not code. An existing name is left where it is and nothing
         // is written.
-        val find = searchHistory.filter {
+        val matches = searchHistory.filter {
             it.name == item.name
         }
-        if (find.isEmpty()) {//没有的时候，就存一个新的
+        if (matches.isEmpty()) {//没有的时候，就存一个新的
             // The newest entry goes first. Only the first 20 are persisted: with 21 entries,
             // indices 0..19 are saved and the oldest is dropped. searchHistory itself keeps all
             // entries until it is reloaded.
             searchHistory.add(0, item)
-            val tmp = if (searchHistory.size > 20) {
+            val toStore = if (searchHistory.size > 20) {
                 val historyList = arrayListOf<HistoryData>()
                 for (i in 0..19) {
                     historyList.add(searchHistory[i])
@@ -274,13 +274,13 @@ class ApproveSearchActivity : BaseVMActivity() {
             } else searchHistory
             when (searchRequest.code) {
                 1 -> {
-                    SpUtils.put(this, "approve_history_1", tmp)
+                    SpUtils.put(this, "approve_history_1", toStore)
                 }
                 2 -> {
-                    SpUtils.put(this, "approve_history_2", tmp)
+                    SpUtils.put(this, "approve_history_2", toStore)
                 }
                 3 -> {
-                    SpUtils.put(this, "approve_history_3", tmp)
+                    SpUtils.put(this, "approve_history_3", toStore)
                 }
             }
         }
