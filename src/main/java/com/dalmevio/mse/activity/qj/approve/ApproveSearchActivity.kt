@@ -231,7 +231,7 @@ class ApproveSearchActivity : BaseVMActivity() {
             val either = repository.searchData(searchRequest)
             if (either is BaseResult.Success) {
                 loadingDialog.dismiss()
-                resultAdapter.setNewInstance(either.data as MutableList<SearchResponseVO>?)
+                resultAdapter.setNewInstance(either.data)
                 resultAdapter.setEmptyView(
                     this@ApproveSearchActivity.createImageErrorView("没有搜到相关内容")
                 )
