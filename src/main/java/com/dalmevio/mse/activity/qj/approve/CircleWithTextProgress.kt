@@ -46,16 +46,16 @@ class CircleWithTextProgress(context: Context, attrs: AttributeSet? = null) : Vi
 
     init{
         var typedArray =  context.obtainStyledAttributes(attrs, R.styleable.CircleWithTextProgress)
-        textSize = typedArray.getDimension(7, textSize)
-        textColor = typedArray.getColor(6, textColor)
-        text = typedArray.getString(5)?:text
-        strokeWidth = typedArray.getInteger(4, strokeWidth)
-        trackColor = typedArray.getColor(0, trackColor)
-        progressColor = typedArray.getColor(2, progressColor)
-        progress = typedArray.getFloat(1, progress)
+        textSize = typedArray.getDimension(R.styleable.CircleWithTextProgress_circleTextSize, textSize)
+        textColor = typedArray.getColor(R.styleable.CircleWithTextProgress_circleTextColor, textColor)
+        text = typedArray.getString(R.styleable.CircleWithTextProgress_circleText)?:text
+        strokeWidth = typedArray.getInteger(R.styleable.CircleWithTextProgress_circleStrokeWidth, strokeWidth)
+        trackColor = typedArray.getColor(R.styleable.CircleWithTextProgress_circleTrackColor, trackColor)
+        progressColor = typedArray.getColor(R.styleable.CircleWithTextProgress_circleProgressColor, progressColor)
+        progress = typedArray.getFloat(R.styleable.CircleWithTextProgress_circleProgress, progress)
         // 0 selects STROKE and any other value selects FILL. FILL also makes drawArc close the arc
         // to the centre, drawing a wedge.
-        paintStyle = if ( typedArray.getInt(3, 0) == 0) Paint.Style.STROKE else Paint.Style.FILL
+        paintStyle = if ( typedArray.getInt(R.styleable.CircleWithTextProgress_circlePaintStyle, 0) == 0) Paint.Style.STROKE else Paint.Style.FILL
         typedArray.recycle()
         // The paints copy colour, stroke width and text size from the fields at this moment, so
         // the attributes must be read first.
