@@ -280,33 +280,33 @@ class ClockRemarkActivity : BaseVMActivity(), CoroutineScope by MainScope() {
         punchSaveDTO?.resource_id = "0"
         punchSaveDTO?.status = "正常"
         if (clockRemarkAdapter!!.selectedPositions.size == 1) {
-            val posn =
+            val position =
                 clockRemarkAdapter!!.selectedPositions.iterator().next()
-            punchSaveDTO?.type = clockRemarkList[posn].type
+            punchSaveDTO?.type = clockRemarkList[position].type
             // For 门店, 位置 and 楼盘, house_code comes from houseName. For 楼盘, updateClockList stores
             // fk_code in houseName. For 房源, house_code comes from houseCode.
-            when (clockRemarkList[posn].type) {
+            when (clockRemarkList[position].type) {
                 "门店", "位置" -> {
                     punchSaveDTO?.fk_id = "0"
-                    punchSaveDTO?.house_code = clockRemarkList[posn].houseName
-                    punchSaveDTO?.resource_id = clockRemarkList[posn].resource_id
+                    punchSaveDTO?.house_code = clockRemarkList[position].houseName
+                    punchSaveDTO?.resource_id = clockRemarkList[position].resource_id
                 }
 
                 "楼盘" -> {
-                    punchSaveDTO?.fk_id = clockRemarkList[posn].fk_id
-                    punchSaveDTO?.resource_id = clockRemarkList[posn].resource_id
-                    punchSaveDTO?.house_code = clockRemarkList[posn].houseName
+                    punchSaveDTO?.fk_id = clockRemarkList[position].fk_id
+                    punchSaveDTO?.resource_id = clockRemarkList[position].resource_id
+                    punchSaveDTO?.house_code = clockRemarkList[position].houseName
                 }
 
                 else -> {
-                    punchSaveDTO?.fk_id = clockRemarkList[posn].fk_id
-                    punchSaveDTO?.resource_id = clockRemarkList[posn].resource_id
-                    punchSaveDTO?.house_code = clockRemarkList[posn].houseCode
+                    punchSaveDTO?.fk_id = clockRemarkList[position].fk_id
+                    punchSaveDTO?.resource_id = clockRemarkList[position].resource_id
+                    punchSaveDTO?.house_code = clockRemarkList[position].houseCode
                 }
             }
 
             //100米之内打卡有效
-            punchSaveDTO?.status = if (clockRemarkList[posn].distance!! < 100) "正常" else "异常"
+            punchSaveDTO?.status = if (clockRemarkList[position].distance!! < 100) "正常" else "异常"
         }
         // An empty memo is allowed. A non-empty memo of 4 characters is rejected, and one of 5
         // passes.
