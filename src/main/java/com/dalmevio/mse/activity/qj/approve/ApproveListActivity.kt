@@ -186,19 +186,19 @@ class ApproveListActivity : BaseVMActivity() {
             com.taizou.yfsaas.R.id.tvPicture
         )
         adapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
-            val gridItem = baseQuickAdapter.getItem(position) as ApproveListVO
+            val item = baseQuickAdapter.getItem(position) as ApproveListVO
             when (view.id) {
                 com.taizou.yfsaas.R.id.btReject -> {
-                    verifyReject(gridItem)
+                    verifyReject(item)
                 }
                 com.taizou.yfsaas.R.id.btPass -> {
-                    checkPassReason(gridItem)
+                    checkPassReason(item)
                 }
                 com.taizou.yfsaas.R.id.tvItemCode -> {
                     // Rows open a detail screen only when skip is 1, and only for types 1–3. Any
                     // other type does nothing.
-                    if (gridItem.skip == 1) {
-                        when (gridItem.type) {
+                    if (item.skip == 1) {
+                        when (item.type) {
                             1 -> {
                                 startActivity(
                                     Intent(
@@ -206,7 +206,7 @@ class ApproveListActivity : BaseVMActivity() {
                                         HouseDetailActivity::class.java
                                     ).putExtra(
                                         "houseId",
-                                        gridItem.businessId
+                                        item.businessId
                                     )
                                 )
                             }
@@ -217,12 +217,12 @@ class ApproveListActivity : BaseVMActivity() {
                                         ClientDetailActivity::class.java
                                     ).putExtra(
                                         "clientId",
-                                        gridItem.businessId
+                                        item.businessId
                                     )
                                 )
                             }
                             3 -> {
-                                DealRentDetailActivity.start(this, gridItem.businessId)
+                                DealRentDetailActivity.start(this, item.businessId)
                             }
                         }
                     }
@@ -234,7 +234,7 @@ class ApproveListActivity : BaseVMActivity() {
                     bundle.putInt("PHOTO_POSITION", 0)
                     bundle.putSerializable(
                         "phone_list",
-                        gridItem.applyVoucher
+                        item.applyVoucher
                     )
                     val previewPictureFragment = PreviewPictureFragment()
                     previewPictureFragment.arguments = bundle
