@@ -78,17 +78,17 @@ public class DetailRadioAdapter extends BaseAdapter {
         // In multiple choice, checked values are joined with ";" in list order. For checked "a"
         // and "c" the result is "a;c"; with none checked it is "".
         if (multiple) {
-            String a = "";
+            String checkedValues = "";
             for (int i = 0; radios != null && i < radios.size(); i++) {
                 if (checkStates.get(i)) {
-                    if (a.equals("")) {
-                        a = radios.get(i).getValue();
+                    if (checkedValues.equals("")) {
+                        checkedValues = radios.get(i).getValue();
                     } else {
-                        a = a + ";" + radios.get(i).getValue();
+                        checkedValues = checkedValues + ";" + radios.get(i).getValue();
                     }
                 }
             }
-            resultMap.put(mapKey, a);
+            resultMap.put(mapKey, checkedValues);
         } else {
             // In single choice, if several entries arrive checked, the last one's value ends up in
             // the map. If none is checked, the map is not written here.
@@ -158,17 +158,17 @@ public class DetailRadioAdapter extends BaseAdapter {
                     // Redraws the rows so the mark updates, then rebuilds the map value from all
                     // flags in the same format as the constructor.
                     notifyDataSetChanged();
-                    String a = "";
+                    String checkedValues = "";
                     for (int i = 0; i < radios.size(); i++) {
                         if (checkStates.get(i)) {
-                            if (a.equals("")) {
-                                a = radios.get(i).getValue();
+                            if (checkedValues.equals("")) {
+                                checkedValues = radios.get(i).getValue();
                             } else {
-                                a = a + ";" + radios.get(i).getValue();
+                                checkedValues = checkedValues + ";" + radios.get(i).getValue();
                             }
                         }
                     }
-                    resultMap.put(mapKey, a);
+                    resultMap.put(mapKey, checkedValues);
                 }
             });
 

@@ -74,17 +74,17 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
         // In multiple choice, checked values are joined with ";" in list order. For checked "a"
         // and "c" this gives "a;c"; with none checked it gives "".
         if (multiple) {
-            String a = "";
+            String checkedValues = "";
             for (int i = 0; i < radios.size(); i++) {
                 if (checkStates.get(i)) {
-                    if (a.equals("")) {
-                        a = radios.get(i).getValue();
+                    if (checkedValues.equals("")) {
+                        checkedValues = radios.get(i).getValue();
                     } else {
-                        a = a + ";" + radios.get(i).getValue();
+                        checkedValues = checkedValues + ";" + radios.get(i).getValue();
                     }
                 }
             }
-            resultMap.put(mapKey, a);
+            resultMap.put(mapKey, checkedValues);
         } else {
             // In single choice, the last entry that arrives checked wins. With none checked, the
             // map is left unwritten.
@@ -161,17 +161,17 @@ public class DetailRadioLeftAdapter extends BaseAdapter {
                     }
                     // Redraws the marks, then rebuilds the joined value from every flag.
                     notifyDataSetChanged();
-                    String a = "";
+                    String checkedValues = "";
                     for (int i = 0; i < radios.size(); i++) {
                         if (checkStates.get(i)) {
-                            if (a.equals("")) {
-                                a = radios.get(i).getValue();
+                            if (checkedValues.equals("")) {
+                                checkedValues = radios.get(i).getValue();
                             } else {
-                                a = a + ";" + radios.get(i).getValue();
+                                checkedValues = checkedValues + ";" + radios.get(i).getValue();
                             }
                         }
                     }
-                    resultMap.put(mapKey, a);
+                    resultMap.put(mapKey, checkedValues);
                 }
             });
 
