@@ -252,10 +252,10 @@ public class FindAdapter extends BaseAdapter {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 // Expected data shape is {"praise": [names], "praised": bool}. The
                                 // server's name list replaces the local one entirely.
-                                JSONArray pray_ArrayA = data.optJSONArray("praise");
+                                JSONArray praiseArray = data.optJSONArray("praise");
                                 List<String> praiseList = new ArrayList<String>();
-                                for (int zan = 0; zan < pray_ArrayA.length(); zan++) {
-                                    String praiseName = pray_ArrayA.optString(zan);
+                                for (int zan = 0; zan < praiseArray.length(); zan++) {
+                                    String praiseName = praiseArray.optString(zan);
                                     praiseList.add(praiseName);
                                 }
                                 boolean isPraised = data.optBoolean("praised");
@@ -290,10 +290,10 @@ public class FindAdapter extends BaseAdapter {
                             JSONObject jsonObject = new JSONObject(jsonString2);
                             if (jsonObject.optInt("code") == 0) {
                                 JSONObject data = jsonObject.optJSONObject("data");
-                                JSONArray pray_ArrayA = data.optJSONArray("praise");
+                                JSONArray praiseArray = data.optJSONArray("praise");
                                 List<String> praiseList = new ArrayList<String>();
-                                for (int zan = 0; zan < pray_ArrayA.length(); zan++) {
-                                    String praiseName = pray_ArrayA.optString(zan);
+                                for (int zan = 0; zan < praiseArray.length(); zan++) {
+                                    String praiseName = praiseArray.optString(zan);
                                     praiseList.add(praiseName);
                                 }
                                 boolean isPraised = data.optBoolean("praised");
