@@ -644,21 +644,21 @@ public class FindAdapter extends BaseAdapter {
     private void onPicItemClick(FindDataEntity entity, AdapterView<?> parent, View view, int position1, long id) {
 
         if (entity.getImages().size() > 0) {
-            PhotoNewEntity en = new PhotoNewEntity();
+            PhotoNewEntity photoEntity = new PhotoNewEntity();
             ArrayList<String> photoUrl = new ArrayList<>();
-            ArrayList<String> piDate = new ArrayList<>();
+            ArrayList<String> descriptions = new ArrayList<>();
             ArrayList<PhotoNewEntity> photoList = new ArrayList<>();
 
             for (int i = 0; i < entity.getImages().size(); i++) {
                 photoUrl.add(entity.getImages().get(i).getBig_url());
-                piDate.add(entity.getImages().get(i).getDesc());
-                en.setPhoto_url(photoUrl);
+                descriptions.add(entity.getImages().get(i).getDesc());
+                photoEntity.setPhoto_url(photoUrl);
                 // Overwritten on each pass, so type ends up as the last image's description.
-                en.setType(entity.getImages().get(i).getDesc());
+                photoEntity.setType(entity.getImages().get(i).getDesc());
             }
-            photoList.add(en);
+            photoList.add(photoEntity);
             Intent	intent = new Intent(activity, ImagePagerActivity.class);
-            intent.putExtra("date", piDate);
+            intent.putExtra("date", descriptions);
             intent.putExtra("list", photoList);
             intent.putExtra("position", position1);
             intent.putExtra("title", "图片浏览");
@@ -849,8 +849,8 @@ public class FindAdapter extends BaseAdapter {
      * 显示评论输入框
      *
      */
-    private static Dialog showInputCommentDialog(Activity mcontext, CharSequence hint, final CommentInputCallback callback) {
-        final Dialog dialog = new Dialog(mcontext, android.R.style.Theme_Translucent_NoTitleBar);
+    private static Dialog showInputCommentDialog(Activity activity, CharSequence hint, final CommentInputCallback callback) {
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.view_input_comment);
         View v = dialog.findViewById(R.id.input_comment_dialog_container);//mask view
         // A tap on the mask dismisses the dialog first and then notifies the callback.
