@@ -53,8 +53,7 @@ open class BaseRepository {
      * Nothing is caught here; failures reach the caller.
      */
     suspend fun <T> apiCall(call: suspend () -> BaseResponse<T>): BaseResponse<T> {
-        val baseResponse = call()
-        return baseResponse
+        return call()
     }
 
 
