@@ -172,8 +172,8 @@ public class ExceptionHandler {
      */
     public static boolean isBusinessException(int code) {
         boolean flag = false;
-        for (int isBusinessException : BUSINESS_EXCEPTION) {
-            if (isBusinessException == code) {
+        for (int businessCode : BUSINESS_EXCEPTION) {
+            if (businessCode == code) {
                 flag = true;
                 break;
             }
