@@ -108,7 +108,7 @@ public class ExceptionHandler {
         }
         // Every case is logged with the original throwable, including the unknown case already
         // printed above.
-        Log.e("ExceptionHandler", "handleException: ", e);
+        Log.e(TAG, "handleException: ", e);
         return ex;
     }
 
