@@ -46,10 +46,9 @@ class CallingStateListener : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val listert = this
         // The first restart runs 5 seconds after creation, then every 1800 seconds (30 minutes) at
         // a fixed rate, on the single scheduler thread.
-        scheduler.scheduleAtFixedRate({ runPeriodicCheck(listert) }, 5, 30 * 60, TimeUnit.SECONDS)
+        scheduler.scheduleAtFixedRate({ runPeriodicCheck(this) }, 5, 30 * 60, TimeUnit.SECONDS)
         val manager = Objects.requireNonNull(
             getSystemService(NOTIFICATION_SERVICE),
             "null cannot be cast to non-null type android.app.NotificationManager"
