@@ -111,8 +111,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
         // Type 12 saves the whole message as JSON under "phone_callback_message" and moves the
         // suspend icon to order 3. Otherwise an actionParam of 6001 moves it to order 2.
         if (messageEntity.messageTypeId == 12) {
-            val msg = JsonUtils.toJson(messageEntity)
-            PrefsStore.putString2("phone_callback_message", msg)
+            PrefsStore.putString2("phone_callback_message", JsonUtils.toJson(messageEntity))
             SuspendNotifyManager.suspendIconOrder(3)
         }else if (jsonObject.has("actionParam")) {
             if(jsonObject.getInt("actionParam") ==6001){
@@ -157,12 +156,11 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                 if(topActivity is LoginActivity|| topActivity is VerifyActivity|| topActivity is FaceV4Activity|| topActivity is WelcomeV2Activity || Global.isShowFace){ return }
                 // Posted to the main looper because the dialog has to be built on the UI thread.
                 Handler(Looper.getMainLooper()).post {
-                    val actionObject = jsonObject
                     // 客户跟进提醒：弹窗询问是否查看
-                    if (topActivity != null && actionObject.has("actionParam") && actionObject.getInt("actionParam") == 2024) {
+                    if (topActivity != null && jsonObject.has("actionParam") && jsonObject.getInt("actionParam") == 2024) {
                         showTwoButtonDialog(topActivity!!, "您有新的客户跟进消息请查看!", "去查看", "取消", View.OnClickListener {
                             NotifyManager.readMessage(messageEntity)
-                            val id = actionObject.getInt("id")
+                            val id = jsonObject.getInt("id")
                             // The token is fetched asynchronously. The URL is filingManagementUrl
                             // + id + "&token=" + token, so id 57 and token "abc" give
                             // "...57&token=abc".
