@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.galveren.tim.BaseActivity;
 import com.galveren.tim.chat.ChatActivity;
 import com.dalmevio.mse.activity.MessageActivity;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.FriendProfileLayout;
@@ -37,8 +38,7 @@ public class FriendProfileActivity extends BaseActivity {
             @Override
             public void onStartConversationClick(ContactItemBean contactBean) {
                 ChatInfo chatInfo = new ChatInfo();
-                // 1: single chat
-                chatInfo.setType(1);
+                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                 chatInfo.setId(contactBean.getId());
                 String chatName;
                 // Chat name falls back from remark to nickname to id. Empty or null values are
