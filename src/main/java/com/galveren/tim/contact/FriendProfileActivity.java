@@ -23,10 +23,10 @@ public class FriendProfileActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_friend_profile_activity);
-        FriendProfileLayout commonSettingBar = findViewById(R.id.friend_profile);
+        FriendProfileLayout profileLayout = findViewById(R.id.friend_profile);
         // The extra is what callers put under "content": the ContactItemBean of a contact, or the chat's ChatInfo.
-        commonSettingBar.initData(getIntent().getSerializableExtra("content"));
-        commonSettingBar.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {
+        profileLayout.initData(getIntent().getSerializableExtra("content"));
+        profileLayout.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {
             @Override
             public void onDeleteFriendClick(String id) {
                 // Goes back to MainActivity after a friend is deleted. This screen is not finished
