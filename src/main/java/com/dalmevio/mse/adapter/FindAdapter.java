@@ -862,7 +862,7 @@ public class FindAdapter extends BaseAdapter {
                 }
             }
         });
-        final EditText etContent = (EditText) dialog.findViewById(R.id.input_comment);
+        final EditText etContent = dialog.findViewById(R.id.input_comment);
         etContent.setHint(hint);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -879,7 +879,7 @@ public class FindAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
             }
         });
-        final TextView tvPublish = (TextView) dialog.findViewById(R.id.btn_publish_comment);
+        final TextView tvPublish = dialog.findViewById(R.id.btn_publish_comment);
         tvPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

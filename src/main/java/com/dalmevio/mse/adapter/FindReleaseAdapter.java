@@ -83,7 +83,7 @@ public class FindReleaseAdapter extends BaseAdapter {
         // built below, so it is not reused.
         View v = LayoutInflater.from(activity).inflate(
                 R.layout.item_findrelease, null);
-        ImageView ivReleaseRel = (ImageView) v.findViewById(R.id
+        ImageView ivReleaseRel = v.findViewById(R.id
                 .iv_release);
         if (entities != null && position < entities.size()) {
             // Each picture is one third of the screen width tall, e.g. a 1080 px wide screen gives

@@ -115,9 +115,9 @@ public class InputUpImageAdapter extends BaseAdapter {
         View v = LayoutInflater.from(activity).inflate(
                 R.layout.item_inputupimage, null);
 
-        FrameLayout flImage = (FrameLayout) v.findViewById(R.id.fl_image);
-        ImageView ivInput = (ImageView) v.findViewById(R.id.iv_input);
-        ImageView ivDelete = (ImageView) v.findViewById(R.id.iv_delete);
+        FrameLayout flImage = v.findViewById(R.id.fl_image);
+        ImageView ivInput = v.findViewById(R.id.iv_input);
+        ImageView ivDelete = v.findViewById(R.id.iv_delete);
         // 设置FrameLayout的宽和高
         flImage.setLayoutParams(new AbsListView.LayoutParams(itemSize
                 - DimensionKt.dpToPx(activity, 10), itemSize - DimensionKt.dpToPx(activity, 10)));

@@ -77,9 +77,9 @@ public class AlbumItemAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_album, parent, false);
         }
         final PhotoUpImageItem item = items.get(position);
-        final ImageView image = (ImageView) view.findViewById(R.id.iv_album);
+        final ImageView image = view.findViewById(R.id.iv_album);
         final View cover = view.findViewById(R.id.shadow_cover);
-        final CheckBox check = (CheckBox) view.findViewById(R.id.isselected);
+        final CheckBox check = view.findViewById(R.id.isselected);
         Glide.with(context).load(new File(item.getImagePath())).into(image);
         boolean isSelected = indexOfSelected(item) >= 0;
         check.setChecked(isSelected);

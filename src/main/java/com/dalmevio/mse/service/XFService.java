@@ -53,7 +53,7 @@ public class XFService extends Service {
         floatView=(LinearLayout) LayoutInflater.from(getApplication()).inflate(R.layout.layout_xuanfu,null);
         windowManager.addView(floatView,layoutParams);
 
-        signImageView=(ImageView) floatView.findViewById(R.id.iv_sign);
+        signImageView=floatView.findViewById(R.id.iv_sign);
         // Measures with no limits so the icon's measured size is known to the touch handler before
         // any layout pass.
         floatView.measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));

@@ -49,7 +49,7 @@ public class HorizontalListView extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         View.inflate(context, R.layout.horizonscrolllistview, this);
-        viewPager = (ViewPager) findViewById(R.id.listviewpager);
+        viewPager = findViewById(R.id.listviewpager);
         // The Handler is created on the thread that builds the view, so page changes scheduled
         // from the timer thread are applied on that thread.
         scrollHandler = new Handler() {

@@ -112,15 +112,15 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
         rotateDown.setFillAfter(true);
         inflater = LayoutInflater.from(context);
         footerView = inflater.inflate(R.layout.listview_footer, null);
-        footerLoadFullText = (TextView) footerView.findViewById(R.id.loadFull);
-        noDataText = (TextView) footerView.findViewById(R.id.noData);
-        moreText = (TextView) footerView.findViewById(R.id.more);
-        loadingProgress = (ProgressBar) footerView.findViewById(R.id.loading);
+        footerLoadFullText = footerView.findViewById(R.id.loadFull);
+        noDataText = footerView.findViewById(R.id.noData);
+        moreText = footerView.findViewById(R.id.more);
+        loadingProgress = footerView.findViewById(R.id.loading);
         headerView = inflater.inflate(R.layout.pull_to_refresh_header, null);
-        arrowImage = (ImageView) headerView.findViewById(R.id.arrow);
-        tipText = (TextView) headerView.findViewById(R.id.tip);
-        lastUpdateText = (TextView) headerView.findViewById(R.id.lastUpdate);
-        refreshingProgress = (ProgressBar) headerView.findViewById(R.id.refreshing);
+        arrowImage = headerView.findViewById(R.id.arrow);
+        tipText = headerView.findViewById(R.id.tip);
+        lastUpdateText = headerView.findViewById(R.id.lastUpdate);
+        refreshingProgress = headerView.findViewById(R.id.refreshing);
 
         headerPaddingTop = headerView.getPaddingTop();
         measureView(headerView);

@@ -60,8 +60,8 @@ public class TabViewPager extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.tabviewpager_viewlayout,this);
-        viewPager = (ViewPager) findViewById(R.id.tabViewpager);
-        tabIndicator = (HorizontalIndicator) findViewById(R.id.tabtitleIndicator);
+        viewPager = findViewById(R.id.tabViewpager);
+        tabIndicator = findViewById(R.id.tabtitleIndicator);
         tabHeights = new ArrayList<>();
 
     }
