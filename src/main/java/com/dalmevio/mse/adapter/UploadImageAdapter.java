@@ -191,9 +191,9 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 						// missing parent folders.
 						String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 								+ "/Vanke/upload/";
-						File f = new File(dirPath);
-						if (!f.exists()) {
-							f.mkdirs();
+						File dir = new File(dirPath);
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						Random random = new Random();
 						random.nextInt();
@@ -285,27 +285,27 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 	 * label.
 	 */
 	private void showTypePopup(TextView tvSelected, int position, View v){
-		SpinnerPopupWindow itemsOnclick = new SpinnerPopupWindow(
+		SpinnerPopupWindow typePopup = new SpinnerPopupWindow(
 				activity, tvSelected, entities.get(position).getImagetype(), position, entities);
-		itemsOnclick.updateOptions(entities.get(position).getImagetype(), 0);
-		itemsOnclick.setOnSelectListener(this);
-		itemsOnclick.setWidth(tvSelected.getWidth());
-		itemsOnclick.showAsDropDown(tvSelected);//显示在正下方
+		typePopup.updateOptions(entities.get(position).getImagetype(), 0);
+		typePopup.setOnSelectListener(this);
+		typePopup.setWidth(tvSelected.getWidth());
+		typePopup.showAsDropDown(tvSelected);//显示在正下方
 	}
 	private void uploadFile(final String imagepath,final int position,String type, File file){
 		// token and type are put first. A key with the same name in extraParams overwrites them.
 		// The file travels as form field "image_file".
-		Map<String, String> imapParms = new HashMap<String, String>();
-		imapParms.put("token", token);
-		imapParms.put("type", type);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("type", type);
 		if(extraParams!=null && extraParams.size()>0){
 			for(String key : extraParams.keySet()){
-				imapParms.put(key, extraParams.get(key));
+				params.put(key, extraParams.get(key));
 			}
 		}
 		try {
 			HttpClient.getInstance().upload(activity, endpoint,
-					imapParms, file, new SuccessCallback() {
+					params, file, new SuccessCallback() {
 						
 						@Override
 						public void success(String content) {
@@ -365,8 +365,8 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 				ResultEntity entity = (ResultEntity)msg.obj;
 				String content = entity.getContent();
 				String path = entity.getImagePath();
-				int p = rowOfPath(entities, path);
-				if (p < 0) {
+				int row = rowOfPath(entities, path);
+				if (row < 0) {
 					break;
 				}
 				activity.uploadStates = statesOf(entities, activity.uploadStates);
@@ -392,31 +392,31 @@ public class UploadImageAdapter extends BaseAdapter implements SpinnerAdapter.On
 							// label falls back to defaultType.
 							UploadImageEntity imageEntity = new UploadImageEntity();
 							imageEntity.setImagepath(path);
-							imageEntity.setImagetype(entities.get(p).getImagetype());
+							imageEntity.setImagetype(entities.get(row).getImagetype());
 							imageEntity.setIfDelate(false);
 							imageEntity.setState(1);
-							entities.set(p, imageEntity);
+							entities.set(row, imageEntity);
 							notifyDataSetChanged();
-							activity.uploadStates[p] = 1;
+							activity.uploadStates[row] = 1;
 						}else{
-							activity.uploadStates[p] = 0;
+							activity.uploadStates[row] = 0;
 							Toast.makeText(activity, object.optString("desc"), Toast.LENGTH_SHORT).show();
 							// The rebuilt row stays deletable, so delete and retry remain
 							// available.
 							UploadImageEntity imageEntity = new UploadImageEntity();
 							imageEntity.setImagepath(path);
-							imageEntity.setImagetype(entities.get(p).getImagetype());
+							imageEntity.setImagetype(entities.get(row).getImagetype());
 							imageEntity.setIfDelate(true);
-							entities.set(p, imageEntity);
+							entities.set(row, imageEntity);
 							notifyDataSetChanged();
 						}
 					}else{
-						activity.uploadStates[p] = 0;
+						activity.uploadStates[row] = 0;
 						UploadImageEntity imageEntity = new UploadImageEntity();
 						imageEntity.setImagepath(path);
-						imageEntity.setImagetype(entities.get(p).getImagetype());
+						imageEntity.setImagetype(entities.get(row).getImagetype());
 						imageEntity.setIfDelate(true);
-						entities.set(p, imageEntity);
+						entities.set(row, imageEntity);
 						notifyDataSetChanged();
 					}
 					// Once every row is uploaded, the back index and refresh flag are published
