@@ -209,25 +209,25 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
         int[] location = new int[2];
         int[] anchorLoc = new int[2];
         anchor.getLocationOnScreen(anchorLoc);
-        int heightMinusStatusBar = anchorLoc[1];
+        int anchorTop = anchorLoc[1];
         int anchorHeight = anchor.getHeight();
         int screenHeight = CommonUtils.getScreenHeight(anchor.getContext());
         int screenWidth = CommonUtils.getScreenWidth(anchor.getContext());
         popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popHeight = popup.getMeasuredHeight();
         int popWidth = popup.getMeasuredWidth();
-        boolean enoughBottom = screenHeight - heightMinusStatusBar - anchorHeight >= popHeight;
+        boolean enoughBottom = screenHeight - anchorTop - anchorHeight >= popHeight;
         if (!enoughBottom) {
             location[0] = screenWidth - popWidth;
-            location[1] = heightMinusStatusBar - popHeight;
+            location[1] = anchorTop - popHeight;
         } else {
             location[0] = screenWidth - popWidth;
-            location[1] = heightMinusStatusBar + anchorHeight;
+            location[1] = anchorTop + anchorHeight;
         }
         return location;
     }
 
-    private void showTypePopup(TextView textView, int position, View viewgroup) {
+    private void showTypePopup(TextView textView, int position, View view) {
         SpinnerPopupWindow spinnerPopupWindow = new SpinnerPopupWindow(activity, textView, uploadImages.get(position).getImagetype(), position, uploadImages);
         spinnerPopupWindow.updateOptions(uploadImages.get(position).getImagetype(), 0);
         spinnerPopupWindow.setOnSelectListener(this);
