@@ -53,7 +53,7 @@ public class InputUpImageAdapter extends BaseAdapter {
     private String upImageId;
     private int maxCount;
 
-    private boolean usePopup;
+    private boolean forbidAlbum;
 
     public static class ViewHolder {
 
@@ -69,12 +69,12 @@ public class InputUpImageAdapter extends BaseAdapter {
 
     public InputUpImageAdapter(Activity activity,
                                List<InputImageEntity> items, int width,
-                               InputActivity inputActivity, View anchorView, boolean usePopup, String upImageId, int maxCount) {
+                               InputActivity inputActivity, View anchorView, boolean forbidAlbum, String upImageId, int maxCount) {
         this.activity = activity;
         this.items = items;
         this.inputActivity = inputActivity;
         this.anchorView = anchorView;
-        this.usePopup = usePopup;
+        this.forbidAlbum = forbidAlbum;
         this.upImageId = upImageId;
         this.maxCount = maxCount;
 
@@ -179,7 +179,7 @@ public class InputUpImageAdapter extends BaseAdapter {
                     }
                     // Records in the shared Global state which upload field this tile belongs to.
                     Global.UpImageId = upImageId;
-                    if (usePopup)
+                    if (forbidAlbum)
                         inputActivity.takePhoto(activity);
                     else
                         inputActivity.showPhotoPopup(activity, anchorView);
