@@ -45,8 +45,8 @@ public class AliyunUploadImageAdapter extends BaseAdapter implements SpinnerAdap
      * The concrete activity is kept because rows call hideUploadButton, images, uploadStates and
      * saveBitmapToFile on it.
      */
-    public AliyunUploadImageAdapter(AliyunUploadImageActivity activity2, List<UploadImageEntity> uploadImages, String uploadKey, String defaultType) {
-        activity = activity2;
+    public AliyunUploadImageAdapter(AliyunUploadImageActivity activity, List<UploadImageEntity> uploadImages, String uploadKey, String defaultType) {
+        this.activity = activity;
         this.uploadImages = uploadImages;
         this.uploadKey = uploadKey;
         this.defaultType = defaultType;
