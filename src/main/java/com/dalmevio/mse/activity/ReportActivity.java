@@ -218,8 +218,8 @@ public class ReportActivity extends BaseActivity {
 
 		// Each header scroller and the data scroller are registered with each other, in both
 		// directions.
-		hscCols.setRelativeHviwe(hscData);
-		hscData.setRelativeHviwe(hscCols);
+		hscCols.setRelativeView(hscData);
+		hscData.setRelativeView(hscCols);
 
 		scRows.setRelativeView(scData);
 		scData.setRelativeView(scRows);

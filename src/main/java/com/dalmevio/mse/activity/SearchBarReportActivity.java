@@ -146,8 +146,8 @@ public class SearchBarReportActivity extends BaseActivity {
         }
         // Each pair is linked both ways: column headers and data scroll together horizontally, and
         // row headers and data scroll together vertically.
-        hscCols.setRelativeHviwe(hscData);
-        hscData.setRelativeHviwe(hscCols);
+        hscCols.setRelativeView(hscData);
+        hscData.setRelativeView(hscCols);
         scRows.setRelativeView(scData);
         scData.setRelativeView(scRows);
         /**设置返回监听*/

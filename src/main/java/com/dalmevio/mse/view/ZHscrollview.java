@@ -34,7 +34,7 @@ public class ZHscrollview extends HorizontalScrollView {
 
     }
 
-    public void setRelativeHviwe(ZHscrollview relativeHviwe) {
-        this.relativeView = relativeHviwe;
+    public void setRelativeView(ZHscrollview relativeView) {
+        this.relativeView = relativeView;
     }
 }
