@@ -80,9 +80,9 @@ public class ExpandAnimationView extends LinearLayout {
 
         mainText = new TextView(getContext());
         mainText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-        LayoutParams mianParams = (LayoutParams) mainText.getLayoutParams();
-        mianParams.setMargins(dpToPx(10),0,0,0);
-        mainText.setLayoutParams(mianParams);
+        LayoutParams mainParams = (LayoutParams) mainText.getLayoutParams();
+        mainParams.setMargins(dpToPx(10),0,0,0);
+        mainText.setLayoutParams(mainParams);
         mainText.setGravity(Gravity.CENTER_VERTICAL);
         mainText.setTextSize(12);
         mainText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
