@@ -111,7 +111,6 @@ public class CustomImageView extends View{
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		Canvas localCanvas = canvas;
 		Bitmap localTmpBitmap;
 		switch (shape) {
 		case SHAPE_CIRCLE:
@@ -120,12 +119,12 @@ public class CustomImageView extends View{
 			// be set by onMeasure.
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, min, min, false);
 			localTmpBitmap =makeCircleBitmap(scaledBitmap, min); 
-			localCanvas.drawBitmap(localTmpBitmap,  0, 0, null);
+			canvas.drawBitmap(localTmpBitmap,  0, 0, null);
 			break;
 
 		case SHAPE_ROUND_RECT:
 			localTmpBitmap =makeRoundRectBitmap(bitmap); 
-			localCanvas.drawBitmap(localTmpBitmap,  0, 0, null);
+			canvas.drawBitmap(localTmpBitmap,  0, 0, null);
 		default:
 			break;
 		}
