@@ -22,7 +22,7 @@ class DynamicPassTest {
         Screens.idleUntil("the first tick") { pass.tvTime.text.isNotEmpty() }
         assertTrue(pass.tvTime.text.startsWith(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())))
         assertEquals("012739812391", pass.tvHao.text.toString())
-        val code = pass.progressbar.getmTxtHint1()
+        val code = pass.progressbar.getHintText1()
         assertTrue(code, code.matches(Regex("\\d{6}")))
         assertEquals(60_000, pass.progressbar.maxProgress)
         controller.pause().stop().destroy()

@@ -147,8 +147,8 @@ public class DynamicPassActivity extends BaseActivity {
                     // Shows how far the current minute has run against a maximum of 60000, e.g. 30
                     // s 500 ms gives 30500.
                     progressbar.setProgress(second * 1000 + millisecond);
-                    progressbar.setmTxtHint1(otp);
-                    progressbar.setmTxtHint2("复制密码");
+                    progressbar.setHintText1(otp);
+                    progressbar.setHintText2("复制密码");
                     progressbar.setMaxProgress(1000 * 60);
                 }
             }
