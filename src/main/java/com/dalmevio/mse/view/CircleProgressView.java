@@ -126,18 +126,18 @@ public class CircleProgressView extends View {
         if (!TextUtils.isEmpty(hintText1)) {
 
             paint.setStrokeWidth(2);
-            String mTxtZone = this.hintText1;
+            String firstHint = this.hintText1;
             int textSize = height / 6;
             paint.setTextSize(textSize);
             paint.setColor(Color.BLACK);
-            int length = mTxtZone.length();
-            float textWidth = paint.measureText(mTxtZone, 0, length);
-            int mTxtZoneWidth = (int) textWidth;
+            int length = firstHint.length();
+            float textWidth = paint.measureText(firstHint, 0, length);
+            int lineWidth = (int) textWidth;
 
 
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(mTxtZone, width / 2 - mTxtZoneWidth / 2, height / 2, paint);
+            canvas.drawText(firstHint, width / 2 - lineWidth / 2, height / 2, paint);
         }
 
 
@@ -146,22 +146,22 @@ public class CircleProgressView extends View {
         if (!TextUtils.isEmpty(hintText2)) {
 
             paint.setStrokeWidth(2);
-            String mTxtSpecial = this.hintText2;
+            String secondHint = this.hintText2;
             int textSize = height / 16;
             paint.setTextSize(textSize);
             paint.setColor(Color.parseColor("#75bfff"));
-            int lenth = mTxtSpecial.length();
-            float textWidth = paint.measureText(mTxtSpecial, 0, lenth);
-            int mTxtZoneWidth = (int) textWidth;
+            int length = secondHint.length();
+            float textWidth = paint.measureText(secondHint, 0, length);
+            int lineWidth = (int) textWidth;
 
             paint.setStyle(Paint.Style.FILL);
             // Position and size are kept for the hit test in onTouchEvent. They stay 0 until a
             // second hint line has been drawn.
-            hintX = width / 2 - mTxtZoneWidth / 2;
+            hintX = width / 2 - lineWidth / 2;
             hintY = height / 2 + height / 6 - textSize / 2;
-            hintWidth = mTxtZoneWidth;
+            hintWidth = lineWidth;
             hintTextSize = textSize;
-            canvas.drawText(mTxtSpecial,
+            canvas.drawText(secondHint,
                     hintX, hintY, paint);
         }
 
@@ -188,18 +188,18 @@ public class CircleProgressView extends View {
 
 
             // Integer division truncates, e.g. max 60000 and progress 55500 show "4".
-            String mTxtRTime = "" + ((getMaxProgress() - progress) / 1000);
-            int length = mTxtRTime.length();
-            float textWidth = paint.measureText(mTxtRTime, 0, length);
-            int mTxtZoneWidth = (int) textWidth;
+            String secondsLeft = "" + ((getMaxProgress() - progress) / 1000);
+            int length = secondsLeft.length();
+            float textWidth = paint.measureText(secondsLeft, 0, length);
+            int lineWidth = (int) textWidth;
 
-            float asc = (float) ((loupeStartX) - mTxtZoneWidth / 2);
+            float asc = (float) ((loupeStartX) - lineWidth / 2);
 
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             // Subtracting half of (ascent + descent) centres the text vertically on the dot.
             float sy = loupeStartY - (fontMetrics.descent + fontMetrics.ascent) / 2;
 
-            canvas.drawText(mTxtRTime, asc, sy, paint);
+            canvas.drawText(secondsLeft, asc, sy, paint);
 
         }
 
