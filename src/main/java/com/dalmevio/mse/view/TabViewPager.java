@@ -119,20 +119,20 @@ public class TabViewPager extends LinearLayout {
       tabIndicator.setViewPager(viewPager, detailDataEntity.getFont_size());
         tabIndicator.setTabChangeListener(new TabChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-               // i indexes tabHeights, which holds one entry per tab content list, in the same
+            public void onPageSelected(int position) {
+               // position indexes tabHeights, which holds one entry per tab content list, in the same
                // order as the pages.
-               LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeights.get(i));
+               LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeights.get(position));
                 setLayoutParams(params) ;
-              Log.v("tabheight",tabHeights.get(i)+"");
+              Log.v("tabheight",tabHeights.get(position)+"");
             }
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
