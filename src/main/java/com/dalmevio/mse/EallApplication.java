@@ -226,7 +226,7 @@ public class EallApplication extends Application {
             // 2; the resume path passes 1.
             if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                 BackstageApi.requestBackstage(this, 2);
-                Log.e("EallApplication", "后台");
+                Log.e(TAG, "后台");
             }
         }
     }
