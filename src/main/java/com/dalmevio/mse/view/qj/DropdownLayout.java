@@ -31,16 +31,16 @@ public class DropdownLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public DropdownLayout(Context c, AttributeSet as, int defStyle) {
-        super(c, as, defStyle);
-        context = c;
+    public DropdownLayout(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        this.context = context;
         setOrientation(VERTICAL);
 
         // Index 0 is the first attribute in the DropdownLayout styleable; 300 is used when the
         // attribute is absent.
-        TypedArray ar = c.obtainStyledAttributes(as, R.styleable.DropdownLayout);
-        dropSpeed = ar.getInteger(0, 300);
-        ar.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.DropdownLayout);
+        dropSpeed = typedArray.getInteger(0, 300);
+        typedArray.recycle();
     }
 
     /**
@@ -74,8 +74,8 @@ public class DropdownLayout extends LinearLayout {
         }
     }
 
-    public void setDropSpeed(int dropSppe) {
-        dropSpeed = dropSppe;
+    public void setDropSpeed(int dropSpeed) {
+        this.dropSpeed = dropSpeed;
     }
 
 }
