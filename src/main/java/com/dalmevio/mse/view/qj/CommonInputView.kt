@@ -38,18 +38,16 @@ constructor(
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.CommonInputView)
-        // Attributes are read by raw styleable index, so these numbers must match the attribute
-        // order in R.styleable.CommonInputView.
-        title = array.getString(11)
-        hint = array.getString(1)
-        unit = array.getString(3)
-        editable = array.getBoolean(5, false)
-        isSelect = array.getBoolean(9, false)
-        showUnit = array.getBoolean(6, false)
+        title = array.getString(R.styleable.CommonInputView_titleText)
+        hint = array.getString(R.styleable.CommonInputView_contentHint)
+        unit = array.getString(R.styleable.CommonInputView_contentUnit)
+        editable = array.getBoolean(R.styleable.CommonInputView_contentEditable, false)
+        isSelect = array.getBoolean(R.styleable.CommonInputView_selectable, false)
+        showUnit = array.getBoolean(R.styleable.CommonInputView_unitVisible, false)
         // The bottom line is shown unless the layout turns it off.
-        showBottomLine = array.getBoolean(10, true)
-        isMust = array.getBoolean(7, false)
-        decimal = array.getBoolean(8, false)
+        showBottomLine = array.getBoolean(R.styleable.CommonInputView_bottomLineVisible, true)
+        isMust = array.getBoolean(R.styleable.CommonInputView_isMust, false)
+        decimal = array.getBoolean(R.styleable.CommonInputView_decimalMode, false)
 
         array.recycle()
         initView(context)

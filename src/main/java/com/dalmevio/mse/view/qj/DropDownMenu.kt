@@ -52,14 +52,14 @@ class DropDownMenu : LinearLayout, SelectionCallback {
         // Child order is fixed: 0 is the tab bar, 1 the underline, 2 the content container.
         orientation = VERTICAL
         val ta = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu)
-        val underlineColor = ta.getColor(6, context.getColorCompat(R.color.line_color))
+        val underlineColor = ta.getColor(R.styleable.DropDownMenu_ddUnderlineColor, context.getColorCompat(R.color.line_color))
         // Read as a color. The default -1 is opaque white as an ARGB int.
-        val tabBackgroundResId = ta.getColor(1, -1)
-        maskColor = ta.getColor(0, context.getColorCompat(R.color.color_00_percent_70))
-        textSize = ta.getDimensionPixelSize(4, textSize)
-        styleResId = ta.getResourceId(3, styleResId)
-        popupStyleResId = ta.getResourceId(5, popupStyleResId)
-        ratio = ta.getFloat(2, ratio)
+        val tabBackgroundResId = ta.getColor(R.styleable.DropDownMenu_ddTabBackgroundColor, -1)
+        maskColor = ta.getColor(R.styleable.DropDownMenu_ddMaskColor, context.getColorCompat(R.color.color_00_percent_70))
+        textSize = ta.getDimensionPixelSize(R.styleable.DropDownMenu_ddTabTextSize, textSize)
+        styleResId = ta.getResourceId(R.styleable.DropDownMenu_ddTabTextStyle, styleResId)
+        popupStyleResId = ta.getResourceId(R.styleable.DropDownMenu_ddPopupStyle, popupStyleResId)
+        ratio = ta.getFloat(R.styleable.DropDownMenu_ddMenuHeightRatio, ratio)
         ta.recycle()
 
         tabBar = LinearLayout(context).apply {

@@ -36,10 +36,9 @@ public class DropdownLayout extends LinearLayout {
         this.context = context;
         setOrientation(VERTICAL);
 
-        // Index 0 is the first attribute in the DropdownLayout styleable; 300 is used when the
-        // attribute is absent.
+        // 300 is used when the attribute is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.DropdownLayout);
-        dropSpeed = typedArray.getInteger(0, 300);
+        dropSpeed = typedArray.getInteger(R.styleable.DropdownLayout_dropSpeed, 300);
         typedArray.recycle();
     }
 

@@ -25,9 +25,8 @@ class SelectTopView(context: Context,attrs: AttributeSet ? = null) : RelativeLay
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs,R.styleable.SelectTopView)
-        // styleable indices: 1 = title, 0 = sort mode flag
-        title = typedArray.getString(1)
-        sortMode = typedArray.getBoolean(0,false)
+        title = typedArray.getString(R.styleable.SelectTopView_selectTitle)
+        sortMode = typedArray.getBoolean(R.styleable.SelectTopView_selectSortMode,false)
         typedArray.recycle()
         // Must run after the attributes are read, because init uses title and sortMode to set the
         // text and choose which icon is shown.
