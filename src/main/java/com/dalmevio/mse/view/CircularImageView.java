@@ -299,8 +299,8 @@ public class CircularImageView extends ImageView {
 				R.styleable.CircularImageView, defStyle, 0);
 
 		// Read before init, so the first setup uses these border values.
-		borderWidth = a.getDimensionPixelSize(2, 0);
-		borderColor = a.getColor(1, DEFAULT_BORDER_COLOR);
+		borderWidth = a.getDimensionPixelSize(R.styleable.CircularImageView_civBorderWidth, 0);
+		borderColor = a.getColor(R.styleable.CircularImageView_civBorderColor, DEFAULT_BORDER_COLOR);
 
 		a.recycle();
 
