@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galveren.tim.BaseActivity;
 import com.galveren.tim.chat.ChatActivity;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
@@ -173,8 +174,7 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
                 @Override
                 public void onItemClick(int position, ContactItemBean contact) {
                     ChatInfo chatInfo = new ChatInfo();
-                    // 2: group chat
-                    chatInfo.setType(2);
+                    chatInfo.setType(V2TIMConversation.V2TIM_GROUP);
                     // Id is the default name, replaced by the remark, or failing that the
                     // nickname, when non-empty.
                     String chatName = contact.getId();
