@@ -87,26 +87,26 @@ public class GroupListActivity extends BaseActivity implements GroupSearchFragme
         enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GroupInfoProvider provider1 = new GroupInfoProvider();
+                GroupInfoProvider groupLoader = new GroupInfoProvider();
 
                 // selectedContact is set only in onItemSelected, which is also where this button
                 // gets enabled.
-                provider1.loadGroupInfo(selectedContact.getId(), new IUIKitCallBack() {
+                groupLoader.loadGroupInfo(selectedContact.getId(), new IUIKitCallBack() {
                     @Override
                     public void onSuccess(Object data) {
                         // A fresh provider is loaded with the fetched GroupInfo so that the invite
                         // applies to that group.
                         final GroupInfoProvider provider = new GroupInfoProvider();
-                        GroupInfo info1 = (GroupInfo) data;
+                        GroupInfo info = (GroupInfo) data;
 
-                        List<String> idList1 = new ArrayList<>();
+                        List<String> idList = new ArrayList<>();
                         // timId is "" when the extra was absent, and that empty id is still sent.
-                        idList1.add(timId);
+                        idList.add(timId);
 
-                        provider.loadGroupInfo(info1);
+                        provider.loadGroupInfo(info);
 
                         //邀请该成员入群
-                        provider.inviteGroupMembers(idList1, new IUIKitCallBack() {
+                        provider.inviteGroupMembers(idList, new IUIKitCallBack() {
                             @Override
                             public void onSuccess(final Object data) {
                                 // A String result is shown as the message. Any other result shows
