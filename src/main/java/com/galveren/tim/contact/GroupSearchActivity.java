@@ -173,13 +173,13 @@ public class GroupSearchActivity extends BaseActivity {
         V2TIMManager.getGroupManager().getGroupMemberList(item.getId(), V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL,
                 nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
                     @Override
-                    public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
+                    public void onSuccess(V2TIMGroupMemberInfoResult result) {
                         if (seq != searchSeq) {
                             return;
                         }
-                        for (int i = 0, size = v2TIMGroupMemberInfoResult.getMemberInfoList().size(); i < size; i++) {
+                        for (int i = 0, size = result.getMemberInfoList().size(); i < size; i++) {
                             GroupMemberInfo info = new GroupMemberInfo();
-                            info.covertTIMGroupMemberInfo(v2TIMGroupMemberInfoResult.getMemberInfoList().get(i));
+                            info.covertTIMGroupMemberInfo(result.getMemberInfoList().get(i));
                             boolean isContain = false;
                             // A member's friend remark takes precedence; a member who has one is
                             // not matched on nickname.
@@ -209,7 +209,7 @@ public class GroupSearchActivity extends BaseActivity {
 
                     // On failure that group simply does not appear in the results.
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         if (seq == searchSeq) {
                             showResult(content);
                         }
