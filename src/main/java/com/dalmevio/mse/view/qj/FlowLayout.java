@@ -98,7 +98,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
 
 		int linewidth = getPaddingLeft();
 		int lineheight = 0;
-		int sumLineHegiht = getPaddingTop();
+		int sumLineHeight = getPaddingTop();
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -118,7 +118,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
 	
 			    if (linewidth + childwidth + horizontalSpacing > maxLineWidth) {
 				    linewidth = getPaddingLeft();
-				    sumLineHegiht += lineheight;
+				    sumLineHeight += lineheight;
 			    }
 			    linewidth += childwidth + horizontalSpacing;
 	
@@ -130,10 +130,10 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener {
 		// plus vertical padding.
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		if (heightMode == MeasureSpec.UNSPECIFIED) {
-			height = sumLineHegiht + lineheight + verticalSpacing;
+			height = sumLineHeight + lineheight + verticalSpacing;
 		} else if (heightMode == MeasureSpec.AT_MOST) {
-			int t_height = sumLineHegiht + lineheight;
-			height = t_height < height ? t_height + verticalSpacing : height;
+			int contentHeight = sumLineHeight + lineheight;
+			height = contentHeight < height ? contentHeight + verticalSpacing : height;
 		} else {
 			height = MeasureSpec.getSize(heightMeasureSpec);
 		}
