@@ -147,14 +147,14 @@ public class CustomImageView extends View{
 			}
 		}
 		
-		int heigthMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		if (heigthMode == MeasureSpec.EXACTLY) {
+		if (heightMode == MeasureSpec.EXACTLY) {
 			height = heightSize;
 		} else {
 			int desireLen = getPaddingTop() + getPaddingBottom()
 					+ bitmap.getHeight();
-			if (heigthMode == MeasureSpec.AT_MOST) {
+			if (heightMode == MeasureSpec.AT_MOST) {
 				height = Math.min(desireLen, heightSize);
 			} else {
 				height = desireLen;
