@@ -12,7 +12,6 @@ import com.taizou.yfsaas.R
 
 import app.util2.LocationHelper
 
-import java.util.Objects
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -49,10 +48,7 @@ class CallingStateListener : Service() {
         // The first restart runs 5 seconds after creation, then every 1800 seconds (30 minutes) at
         // a fixed rate, on the single scheduler thread.
         scheduler.scheduleAtFixedRate({ runPeriodicCheck(this) }, 5, 30 * 60, TimeUnit.SECONDS)
-        val manager = Objects.requireNonNull(
-            getSystemService(NOTIFICATION_SERVICE),
-            "null cannot be cast to non-null type android.app.NotificationManager"
-        ) as NotificationManager
+        val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
