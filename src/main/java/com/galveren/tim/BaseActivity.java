@@ -40,13 +40,13 @@ public class BaseActivity extends FragmentActivity {
         LoginManager.getInstance().setLoggedIn(false);
     }
 
-    public static void water(Activity mActivity, String content) {
+    public static void water(Activity activity, String content) {
         WatermarkBuilder.getInstance()
                 .setText(content)
                 .setColor(Color.parseColor("#14000000"))
                 .setTextSize(14f)
                 .setRotation(-10f)
-                .showOn(mActivity);
+                .showOn(activity);
 
     }
 
