@@ -36,14 +36,14 @@ class DownLoadView(context: Context?, attrs: AttributeSet?) : View(context, attr
         paintLeft = Paint()
         paintRight = Paint()
         paintText = Paint()
-        val mBorderWidth: Int = 3.dpToPxDefaultInt()
+        val borderWidth: Int = 3.dpToPxDefaultInt()
         val textSize: Int = 11.spToPxDefaultInt()
         paintLeft.color = context!!.getColorCompat(R.color.blueGreen)
-        paintLeft.strokeWidth = mBorderWidth.toFloat()
+        paintLeft.strokeWidth = borderWidth.toFloat()
         paintLeft.isAntiAlias = true
         paintLeft.style = Paint.Style.FILL
         paintRight.color = -0xa0a0b
-        paintRight.strokeWidth = mBorderWidth.toFloat()
+        paintRight.strokeWidth = borderWidth.toFloat()
         paintRight.isAntiAlias = true
         paintRight.style = Paint.Style.FILL
         paintText.color = Color.WHITE
