@@ -46,20 +46,20 @@ public class CommonClassicsHeader extends FrameLayout implements RefreshHeader {
     public CommonClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         statusText = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40.0F));
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40.0F));
         // The status line starts hidden and is shown only from onStateChanged or onFinish.
         statusText.setVisibility(GONE);
         statusText.setTextColor(ContextCompat.getColor(context, R.color.color_99));
         statusText.setGravity(Gravity.CENTER);
-        statusText.setLayoutParams(params);
+        statusText.setLayoutParams(textParams);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         svgaImage = new SVGAImageView(context);
         svgaImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         SVGAParser loader = new SVGAParser(context);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(SizeUtils.dp2px(20.0F), SizeUtils.dp2px(20.0F));
-        svgaImage.setLayoutParams(params1);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(SizeUtils.dp2px(20.0F), SizeUtils.dp2px(20.0F));
+        svgaImage.setLayoutParams(imageParams);
         // The drawable is set only in the completion callback; onError does nothing, so the image
         // stays empty and the header still works with text alone.
         loader.decodeFromAssets("load.svga", new SVGAParser.ParseCompletion() {
