@@ -80,8 +80,8 @@ public class CommentInputListener implements FindAdapter.CommentInputCallback {
             params.put("content", content);
             try {
                 // A new UrlManager is built from the adapter's activity for each publish.
-                final UrlManager urlManager1=new UrlManager(FindAdapter.getActivity(adapter));
-                request.enqueue(4098, urlManager1.EvaluateSave(), params, callback, errorCallback, FindAdapter.getActivity(adapter));
+                final UrlManager urlManager=new UrlManager(FindAdapter.getActivity(adapter));
+                request.enqueue(4098, urlManager.EvaluateSave(), params, callback, errorCallback, FindAdapter.getActivity(adapter));
             } catch (NetworkException e) {
                 adapter.loadingDialog.dismiss();
                 ToastUtils.show(FindAdapter.getActivity(adapter).getResources().getString(R.string.tip));
