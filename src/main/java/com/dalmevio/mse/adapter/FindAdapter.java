@@ -174,8 +174,8 @@ public class FindAdapter extends BaseAdapter {
             });
             holder.lvComment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                    onCommentItemClick(entity, position, parent, view, position1, id);
+                public void onItemClick(AdapterView<?> parent, View view, int commentIndex, long id) {
+                    onCommentItemClick(entity, position, parent, view, commentIndex, id);
                 }
             });
             // A null or empty image list hides the grid. Otherwise a new FindPicAdapter is built
@@ -190,8 +190,8 @@ public class FindAdapter extends BaseAdapter {
                     adapter.notifyDataSetChanged();
                     holder.gvFindpic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                            onPicItemClick(entity, parent, view, position1, id);
+                        public void onItemClick(AdapterView<?> parent, View view, int picIndex, long id) {
+                            onPicItemClick(entity, parent, view, picIndex, id);
                         }
                     });
                 }
@@ -641,7 +641,7 @@ public class FindAdapter extends BaseAdapter {
      * For three images with the second tapped: photo_url holds 3 URLs, list holds 1 entity,
      * position is 1 and date holds the 3 descriptions.
      */
-    private void onPicItemClick(FindDataEntity entity, AdapterView<?> parent, View view, int position1, long id) {
+    private void onPicItemClick(FindDataEntity entity, AdapterView<?> parent, View view, int picIndex, long id) {
 
         if (entity.getImages().size() > 0) {
             PhotoNewEntity photoEntity = new PhotoNewEntity();
@@ -660,7 +660,7 @@ public class FindAdapter extends BaseAdapter {
             Intent	intent = new Intent(activity, ImagePagerActivity.class);
             intent.putExtra("date", descriptions);
             intent.putExtra("list", photoList);
-            intent.putExtra("position", position1);
+            intent.putExtra("position", picIndex);
             intent.putExtra("title", "图片浏览");
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
@@ -670,17 +670,17 @@ public class FindAdapter extends BaseAdapter {
 
     /**
      * Only comments flagged can_del get a confirm dialog; taps on other comments do nothing.
-     * position1 indexes entity.getEvaluate(), the list bindComments handed to the comment adapter.
+     * commentIndex indexes entity.getEvaluate(), the list bindComments handed to the comment adapter.
      */
-    private void onCommentItemClick(final FindDataEntity entity, final int position, AdapterView<?> parent, View view, final int position1, long id) {
-        if (entity.getEvaluate().get(position1).isCan_del()) {
+    private void onCommentItemClick(final FindDataEntity entity, final int position, AdapterView<?> parent, View view, final int commentIndex, long id) {
+        if (entity.getEvaluate().get(commentIndex).isCan_del()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("您确定要删除此条评论吗？");
             builder.setTitle("提示");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    deleteEvaluate(position, entity, position1,dialog,which);
+                    deleteEvaluate(position, entity, commentIndex,dialog,which);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -698,7 +698,7 @@ public class FindAdapter extends BaseAdapter {
      * Sends both the find id (fk_found_id) and the comment id (document_id). On success it queues
      * message 4.
      */
-    private void deleteEvaluate(final int position, final FindDataEntity entity, final int position1, DialogInterface dialog, int which) {
+    private void deleteEvaluate(final int position, final FindDataEntity entity, final int commentIndex, DialogInterface dialog, int which) {
         BaseRequest2 request = HttpClient.getInstance();
         SuccessCallback callback = new SuccessCallback() {
             @Override
@@ -732,7 +732,7 @@ public class FindAdapter extends BaseAdapter {
 
         HashMap<String, String> params = URLParams.getURLParams();
         params.put("fk_found_id", entity.getDocument_id());
-        params.put("document_id", entity.getEvaluate().get(position1).getDocument_id());
+        params.put("document_id", entity.getEvaluate().get(commentIndex).getDocument_id());
         try {
             request.enqueue(4098, urlManager.EvaluateDel(), params, callback, errorCallback,activity);
         } catch (NetworkException e) {
