@@ -106,20 +106,20 @@ public class ImageSelectAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The URL comes from the tile's tag rather than from position, so a recycled row
                 // always acts on the image it currently shows.
-                String check = (String) v.getTag();
+                String url = (String) v.getTag();
                 if (!finalHolder.checkbox2.isChecked()) {
                     // A tenth selection is refused with a toast. The listener still fires with the
                     // unchanged list.
                     if (selectedImages.size() < 9) {
                         finalHolder.checkbox2.setChecked(true);
-                        selectedImages.add(check);
+                        selectedImages.add(url);
                     } else
                         Toast.makeText(context, "选择的图片最多不能超过9张",
                                 Toast.LENGTH_SHORT).show();
                 } else {
                     finalHolder.checkbox2.setChecked(false);
                     // Selection is keyed by URL, so tiles that share a URL are checked together.
-                    selectedImages.remove(check);
+                    selectedImages.remove(url);
                 }
                 listener.onSelectionChanged(selectedImages);
             }
