@@ -43,15 +43,15 @@ public class AreaAdapter extends BaseAdapter {
     private int selectedPosition = -1;
     private boolean selectable;
     public SelectedAdapter selectedAdapter;
-    private String title;
+    private String resultId;
     private boolean multiSelect;
     private TextView selectedText;
-    private String pathPrefix;
-    private String defaultText;
+    private String placeholder;
+    private String fieldName;
     private String district;
 
-    public AreaAdapter(Activity activity, List<AreaEntity> areaList, ListView regionListView, ListView communityListView, List<String> selectedNames, SelectedAdapter selectedAdapter, boolean selectable, String title,
-                       boolean multiSelect, TextView selectedText, String pathPrefix, String defaultText) {
+    public AreaAdapter(Activity activity, List<AreaEntity> areaList, ListView regionListView, ListView communityListView, List<String> selectedNames, SelectedAdapter selectedAdapter, boolean selectable, String resultId,
+                       boolean multiSelect, TextView selectedText, String placeholder, String fieldName) {
         this.activity = activity;
         this.areaList = areaList;
         this.regionListView = regionListView;
@@ -59,11 +59,11 @@ public class AreaAdapter extends BaseAdapter {
         this.selectedNames = selectedNames;
         this.selectedAdapter = selectedAdapter;
         this.selectable = selectable;
-        this.title = title;
+        this.resultId = resultId;
         this.multiSelect = multiSelect;
         this.selectedText = selectedText;
-        this.pathPrefix = pathPrefix;
-        this.defaultText = defaultText;
+        this.placeholder = placeholder;
+        this.fieldName = fieldName;
         if (!selectable) {
             List<AreaEntity> tmpAreas = new ArrayList<>();
         }
@@ -137,7 +137,7 @@ public class AreaAdapter extends BaseAdapter {
                 // "A-B". With no regions, the prefix is just the district.
                 if(areaList.get(position).getRelevance_region() != null && areaList.get(position).getRelevance_region().size() > 0){
                     regionList = areaList.get(position).getRelevance_region();
-                    regionAdapter = new RegionAdapter(activity, regionList, communityListView, selectedNames, selectedAdapter, district, selectable, title, multiSelect, selectedText, pathPrefix, defaultText);
+                    regionAdapter = new RegionAdapter(activity, regionList, communityListView, selectedNames, selectedAdapter, district, selectable, resultId, multiSelect, selectedText, placeholder, fieldName);
                     regionListView.setAdapter(regionAdapter);
                     regionAdapter.notifyDataSetChanged();
                     // The community column always gets a new empty list, so communities from a
@@ -148,7 +148,7 @@ public class AreaAdapter extends BaseAdapter {
                     communityAdapter.notifyDataSetChanged();
                 } else {
                     regionList = new ArrayList<>();
-                    regionAdapter = new RegionAdapter(activity, regionList, communityListView, selectedNames, selectedAdapter, district, selectable, title, multiSelect, selectedText, pathPrefix, defaultText);
+                    regionAdapter = new RegionAdapter(activity, regionList, communityListView, selectedNames, selectedAdapter, district, selectable, resultId, multiSelect, selectedText, placeholder, fieldName);
                     regionListView.setAdapter(regionAdapter);
                     regionAdapter.notifyDataSetChanged();
                     communityList = new ArrayList<>();
