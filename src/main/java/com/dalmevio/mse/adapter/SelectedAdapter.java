@@ -33,7 +33,7 @@ public class SelectedAdapter extends BaseAdapter {
 	public RegionAdapter regionAdapter;
 	public AreaAdapter areaAdapter;
 	public SelectedAdapter(Activity activity, List<String> items, AreaAdapter areaAdapter, RegionAdapter regionAdapter,
-			CommunityAdapter communityAdapter, DistrictEntity district, String endUrl, boolean selectedMulti, String textKey, String hint) {
+			CommunityAdapter communityAdapter, DistrictEntity district, String resultId, boolean selectedMulti, String placeholder, String fieldName) {
 		super();
 		this.activity = activity;
 		this.items = items;
@@ -45,7 +45,7 @@ public class SelectedAdapter extends BaseAdapter {
 		this.areas = district.getData();
 		// The three adapters passed in are replaced here. areaListView and regionListView are
 		// still null when this adapter is built.
-		this.areaAdapter = new AreaAdapter(this.activity, areas, areaListView, regionListView, items, this, false, endUrl, selectedMulti,null,textKey,hint);
+		this.areaAdapter = new AreaAdapter(this.activity, areas, areaListView, regionListView, items, this, false, resultId, selectedMulti,null,placeholder,fieldName);
 		this.regionAdapter = new RegionAdapter(activity);
 		this.communityAdapter = new CommunityAdapter(activity);
 	}
