@@ -49,12 +49,12 @@ public class CountNumberView extends TextView{
 	 *
 	 * @param number
 	 */
-	public void animateTo(float number,String regex) {
+	public void animateTo(float number,String pattern) {
 		// A null or empty pattern falls back to whole numbers.
-		if (TextUtils.isEmpty(regex)){
+		if (TextUtils.isEmpty(pattern)){
 			format=FORMAT_INT;
 		}else{
-			format=regex;
+			format=pattern;
 		}
 		// The "number" property name makes the animator call setNumber on every frame, so
 		// setNumber and getNumber must keep these names. Each animation starts from 0, not from
