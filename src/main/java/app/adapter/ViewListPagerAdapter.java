@@ -15,14 +15,14 @@ public class ViewListPagerAdapter extends PagerAdapter {
     public List<String> titles;
     public List<View> views;
 
-    public ViewListPagerAdapter(List<String> list, List<View> list2) {
-        this.titles = list;
-        this.views = list2;
+    public ViewListPagerAdapter(List<String> titles, List<View> views) {
+        this.titles = titles;
+        this.views = views;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i2, Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -31,14 +31,14 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public CharSequence getPageTitle(int i2) {
-        return this.titles.get(i2);
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public Object instantiateItem(ViewGroup viewGroup, int i2) {
-        viewGroup.addView(this.views.get(i2));
-        return this.views.get(i2);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        viewGroup.addView(this.views.get(position));
+        return this.views.get(position);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
      * enough.
      */
     @Override // androidx.viewpager.widget.PagerAdapter
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
