@@ -20,25 +20,20 @@ public class SaveQrRunnable implements Runnable {
     public final int height;
     public final String filePath;
 
-    public SaveQrRunnable(QrCodeImageLoader qrCodeImageLoader, String str, Context context, int i, int i2, String str2) {
-        this.loader = qrCodeImageLoader;
-        this.content = str;
+    public SaveQrRunnable(QrCodeImageLoader loader, String content, Context context, int width, int height, String filePath) {
+        this.loader = loader;
+        this.content = content;
         this.context = context;
-        this.width = i;
-        this.height = i2;
-        this.filePath = str2;
+        this.width = width;
+        this.height = height;
+        this.filePath = filePath;
     }
 
     public final void run() {
         // Width and height are given in dp and converted to px. The content is trimmed and the app
         // logo is embedded.
-        String str = this.content;
-        Context context = this.context;
-        int i = this.width;
-        int i2 = this.height;
-        String str2 = this.filePath;
         // 二维码文件生成成功后通知加载器显示
-        if (QrCodeUtils.createQrCodeFile(str.trim(), DimensionKt.dpToPx(context, (float) i), DimensionKt.dpToPx(context, (float) i2), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo), str2)) {
+        if (QrCodeUtils.createQrCodeFile(content.trim(), DimensionKt.dpToPx(context, width), DimensionKt.dpToPx(context, height), BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo), filePath)) {
             Thread thread = new NotifyThread(this);
             thread.start();
         }
