@@ -35,81 +35,80 @@ public class SelectFieldWidget extends FormTextView {
     private NavigationBar dataStore;
 
     /**
-     * Writes the initial value into paramMap under the widget id and pushes the map to the data
-     * store. paramBoolean becomes the listeners' keepAlive flag. Throws JSONException when the
+     * Writes the initial value into postMap under the widget id and pushes the map to the data
+     * store. primary becomes the listeners' keepAlive flag. Throws JSONException when the
      * value or select string looks like JSON but does not parse.
      */
-    public SelectFieldWidget(Activity paramActivity, WidgetEntity paramWidgetModel, int paramInt, Map paramMap, ChangeListener paramChangeListener, boolean paramBoolean, NavigationBar paramDataStore, String paramString1, String paramString2, int paramInt1, boolean paramBoolean1) throws JSONException {
-        super(paramActivity, paramWidgetModel, paramInt, paramBoolean, paramString1, paramString2, paramMap, paramDataStore, paramInt1, paramBoolean1);
-        activity = paramActivity;
-        callback = paramChangeListener;
-        dataStore = paramDataStore;
+    public SelectFieldWidget(Activity context, WidgetEntity model, int width, Map postMap, ChangeListener changeListener, boolean primary, NavigationBar dataSaver, String textColor, String gravity, int height, boolean hasicon) throws JSONException {
+        super(context, model, width, primary, textColor, gravity, postMap, dataSaver, height, hasicon);
+        activity = context;
+        callback = changeListener;
+        dataStore = dataSaver;
         configList = new BaseConfigListEntity();
-        String str1 = paramWidgetModel.getValue();
-        String str2 = paramWidgetModel.getName();
-        if (!TextUtils2.isEmpty(str1)) {
+        String value = model.getValue();
+        String name = model.getName();
+        if (!TextUtils2.isEmpty(value)) {
             // Only text and value are kept, so {"text":"A","value":"1","x":2} is stored as
             // {"text":"A","value":"1"}.
-            if (str1.startsWith("{") && str1.endsWith("}")) {
-                JSONObject localJSONObject8 = new JSONObject(str1);
-                setText(localJSONObject8.optString("text"));
-                paramMap.put(paramWidgetModel.getId(), new JSONObject().put("text", localJSONObject8.optString("text")).put("value", localJSONObject8.optString("value")).toString());
-                paramDataStore.setQueryParams(paramMap);
+            if (value.startsWith("{") && value.endsWith("}")) {
+                JSONObject valueObject = new JSONObject(value);
+                setText(valueObject.optString("text"));
+                postMap.put(model.getId(), new JSONObject().put("text", valueObject.optString("text")).put("value", valueObject.optString("value")).toString());
+                dataSaver.setQueryParams(postMap);
             }else{
-                setText(paramWidgetModel.getValue());
-                paramMap.put(paramWidgetModel.getId(), getText().toString());
-                paramDataStore.setQueryParams(paramMap);
+                setText(model.getValue());
+                postMap.put(model.getId(), getText().toString());
+                dataSaver.setQueryParams(postMap);
             }
         } else {
             // With no value, the name is shown as a hint in font_text color and nothing is written
             // to the map.
-            if (!TextUtils2.isEmpty(paramWidgetModel.getName())) {
-                setText(str2);
+            if (!TextUtils2.isEmpty(model.getName())) {
+                setText(name);
                 setTextColor(getResources().getColor(R.color.font_text));
             }
         }
         // "#" is tested before "[", so a JSON array containing "#" is split as plain text.
-        if (paramWidgetModel.getSelect().contains("#")) {
+        if (model.getSelect().contains("#")) {
             // split drops trailing empty parts: "A#B#" gives [A, B], while "#A" gives ["", A].
-            String[] arrayOfString = paramWidgetModel.getSelect().split("#");
+            String[] items = model.getSelect().split("#");
             ArrayList options = new ArrayList();
-            if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-                for (int j = 0; j < arrayOfString.length; j++) {
-                    options.add(j, arrayOfString[j]);
+            if ((items != null) && (items.length > 0)) {
+                for (int j = 0; j < items.length; j++) {
+                    options.add(j, items[j]);
                 }
             }
-            SingleChoiceClickListener paramWidgetModel1 = new SingleChoiceClickListener(this, options, paramMap, paramWidgetModel, paramDataStore, paramBoolean, paramChangeListener);
-            setOnClickListener(paramWidgetModel1);
-        } else if (paramWidgetModel.getSelect().startsWith("[") && paramWidgetModel.getSelect().endsWith("]")) {
-            String str3 = paramWidgetModel.getSelect();
-            JSONArray localJSONArray = new JSONArray(str3);
-            String[] arrayOfString1 = new String[localJSONArray.length()];
-            String[] arrayOfString2 = new String[localJSONArray.length()];
+            SingleChoiceClickListener choiceListener = new SingleChoiceClickListener(this, options, postMap, model, dataSaver, primary, changeListener);
+            setOnClickListener(choiceListener);
+        } else if (model.getSelect().startsWith("[") && model.getSelect().endsWith("]")) {
+            JSONArray selectArray = new JSONArray(model.getSelect());
+            String[] codeArray = new String[selectArray.length()];
+            String[] textArray = new String[selectArray.length()];
             ArrayList codes = new ArrayList();
             ArrayList options = new ArrayList();
             // Each element must be an object with a "text" key, or getString throws. codes and
             // options stay index-aligned: codes holds the whole object as JSON, options holds its
             // text.
-            for (int i = 0; i < localJSONArray.length(); i++) {
-                JSONObject localJSONObject9 = localJSONArray.getJSONObject(i);
-                arrayOfString1[i] = localJSONObject9.toString();
-                arrayOfString2[i] = localJSONObject9.getString("text");
+            for (int i = 0; i < selectArray.length(); i++) {
+                JSONObject item = selectArray.getJSONObject(i);
+                codeArray[i] = item.toString();
+                textArray[i] = item.getString("text");
             }
-            for (int i = 0; i < arrayOfString1.length; i++) {
-                codes.add(i, arrayOfString1[i]);
+            for (int i = 0; i < codeArray.length; i++) {
+                codes.add(i, codeArray[i]);
             }
-            for (int i = 0; i < arrayOfString2.length; i++) {
-                options.add(i, arrayOfString2[i]);
+            for (int i = 0; i < textArray.length; i++) {
+                options.add(i, textArray[i]);
             }
-            ListChoiceClickListener paramWidgetModel2 = new ListChoiceClickListener(this, options, paramMap, paramWidgetModel, codes, paramDataStore, paramBoolean, paramChangeListener);
-            setOnClickListener(paramWidgetModel2);
+            ListChoiceClickListener choiceListener = new ListChoiceClickListener(this, options, postMap, model, codes, dataSaver, primary, changeListener);
+            setOnClickListener(choiceListener);
         } else {
             // When no base config is stored, no click listener is set.
-            Object localObject = activity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
-            if (!TextUtils2.isEmpty((String) localObject)) {
-                configList.setData(JSON.parseArray((String) localObject, BaseConfigEntity.class));
+            String baseConfig = activity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
+            if (!TextUtils2.isEmpty(baseConfig)) {
+                configList.setData(JSON.parseArray(baseConfig, BaseConfigEntity.class));
                 if ((configList.getData() != null) && (configList.getData().size() > 0)) {
-                    bindSelectOptions(paramActivity, paramWidgetModel, configList.getData(), paramMap, paramBoolean);
+                    bindSelectOptions(context, model, configList.getData(), postMap, primary);
                 }
             }
         }
@@ -118,56 +117,55 @@ public class SelectFieldWidget extends FormTextView {
     /**
      * Lets the listener and callback classes reach this widget's private state.
      */
-    public static Activity getActivity(SelectFieldWidget paramSelectFieldWidget) {
-        return paramSelectFieldWidget.activity;
+    public static Activity getActivity(SelectFieldWidget widget) {
+        return widget.activity;
     }
 
-    public static NavigationBar getDataStore(SelectFieldWidget paramSelectFieldWidget) {
-        return paramSelectFieldWidget.dataStore;
+    public static NavigationBar getDataStore(SelectFieldWidget widget) {
+        return widget.dataStore;
     }
 
-    public static ChangeListener getCallback(SelectFieldWidget paramSelectFieldWidget) {
-        return paramSelectFieldWidget.callback;
+    public static ChangeListener getCallback(SelectFieldWidget widget) {
+        return widget.callback;
     }
 
     /**
      * Uses the config entry whose name equals the select string, and the last one when several
      * match. A stored value ["a","b"] yields the options a and b.
      */
-    private void bindSelectOptions(Activity paramActivity, WidgetEntity paramWidgetModel, List<BaseConfigEntity> paramList, Map paramMap, boolean paramBoolean) {
-        String str1 = null;
-        if ((paramList != null) && (paramList.size() > 0)) {
-            for (int i = 0; i < paramList.size(); i++) {
-                if (paramList.get(i).getName().equals(paramWidgetModel.getSelect())) {
+    private void bindSelectOptions(Activity context, WidgetEntity model, List<BaseConfigEntity> configs, Map postMap, boolean primary) {
+        String storedList = null;
+        if ((configs != null) && (configs.size() > 0)) {
+            for (int i = 0; i < configs.size(); i++) {
+                if (configs.get(i).getName().equals(model.getSelect())) {
                     // drop the surrounding brackets of the stored list
-                    str1 = paramList.get(i).getValue().substring(1, paramList.get(i).getValue().length() - 1);
+                    storedList = configs.get(i).getValue().substring(1, configs.get(i).getValue().length() - 1);
                 }
             }
         }
         // Items are split on every comma, so a quoted item that holds a comma is cut in two. Each
         // item must be at least two characters long, or substring throws.
-        if (!TextUtils2.isEmpty(str1)) {
-            String[] arrayOfString = str1.split(",");
-            if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-                for (int k = 0; k < arrayOfString.length; k++) {
+        if (!TextUtils2.isEmpty(storedList)) {
+            String[] items = storedList.split(",");
+            if ((items != null) && (items.length > 0)) {
+                for (int k = 0; k < items.length; k++) {
                     // drop the quotes around each item
-                    arrayOfString[k] = arrayOfString[k].substring(1, arrayOfString[k].length() - 1);
+                    items[k] = items[k].substring(1, items[k].length() - 1);
                 }
             }
             ArrayList options = new ArrayList();
-            if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-                for (int i1 = 0; i1 < arrayOfString.length; i1++) {
-                    options.add(i1, arrayOfString[i1]);
+            if ((items != null) && (items.length > 0)) {
+                for (int i = 0; i < items.length; i++) {
+                    options.add(i, items[i]);
                 }
             }
-            ArrayChoiceClickListener paramWidgetModel1 = new ArrayChoiceClickListener(this, paramActivity, options, paramMap, paramWidgetModel, paramBoolean);
-            setOnClickListener(paramWidgetModel1);
+            ArrayChoiceClickListener choiceListener = new ArrayChoiceClickListener(this, context, options, postMap, model, primary);
+            setOnClickListener(choiceListener);
         } else {
             ArrayList options = new ArrayList();
-            String  str2 = paramWidgetModel.getSelect();
-            options.add(str2);
-            SingleItemClickListener paramWidgetModel2 = new SingleItemClickListener(this, paramActivity, options, paramMap, paramWidgetModel, paramBoolean);
-            setOnClickListener(paramWidgetModel2);
+            options.add(model.getSelect());
+            SingleItemClickListener choiceListener = new SingleItemClickListener(this, context, options, postMap, model, primary);
+            setOnClickListener(choiceListener);
         }
     }
 }
