@@ -1,6 +1,7 @@
 package app.form.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -39,112 +40,111 @@ public class ActivitySelectWidget
   /**
    * Throws JSONException when the value or select string looks like JSON but does not parse.
    */
-  public ActivitySelectWidget(final Activity paramActivity, final WidgetEntity paramWidgetModel, int paramInt, boolean paramBoolean, String paramString1, String paramString2, Map paramMap, NavigationBar paramDataStore, int paramInt1, boolean paramBoolean1)
+  public ActivitySelectWidget(final Activity context, final WidgetEntity model, int width, boolean primary, String textColor, String gravity, Map postMap, NavigationBar dataSaver, int height, boolean hasicon)
     throws JSONException
   {
-    super(paramActivity, paramWidgetModel, paramInt, paramBoolean, paramString1, paramString2, paramMap, paramDataStore, paramInt1, paramBoolean1);
+    super(context, model, width, primary, textColor, gravity, postMap, dataSaver, height, hasicon);
     this.configList = new BaseConfigListEntity();
-    this.widgetEntity = paramWidgetModel;
-    String str1 = paramWidgetModel.getValue();
-    String str2 = paramWidgetModel.getName();
-    JSONObject localJSONObject8;
-    if (!TextUtils2.isEmpty(str1))
+    this.widgetEntity = model;
+    String value = model.getValue();
+    String name = model.getName();
+    JSONObject valueObject;
+    if (!TextUtils2.isEmpty(value))
     {
-      if ((str1.startsWith("{")) && (str1.endsWith("}")))
+      if ((value.startsWith("{")) && (value.endsWith("}")))
       {
-        localJSONObject8 = new JSONObject(str1);
-        setText(localJSONObject8.optString("text"));
+        valueObject = new JSONObject(value);
+        setText(valueObject.optString("text"));
         // Only text and value are kept, so {"text":"A","value":"1","x":2} is stored as
         // {"text":"A","value":"1"}.
-        paramMap.put(paramWidgetModel.getId(), new JSONObject().put("text", localJSONObject8.optString("text")).put("value", localJSONObject8.optString("value")).toString());
-        paramDataStore.setQueryParams(paramMap);
+        postMap.put(model.getId(), new JSONObject().put("text", valueObject.optString("text")).put("value", valueObject.optString("value")).toString());
+        dataSaver.setQueryParams(postMap);
       }
       else
       {
-        setText(paramWidgetModel.getValue());
-        paramMap.put(paramWidgetModel.getId(), getText().toString());
-        paramDataStore.setQueryParams(paramMap);
+        setText(model.getValue());
+        postMap.put(model.getId(), getText().toString());
+        dataSaver.setQueryParams(postMap);
       }
-      // A set value is shown in main_color only when paramBoolean is false.
-      if (!paramBoolean) {
+      // A set value is shown in main_color only when primary is false.
+      if (!primary) {
         setTextColor(getResources().getColor(R.color.main_color));
       }
     }
-    else if (!TextUtils2.isEmpty(paramWidgetModel.getName()))
+    else if (!TextUtils2.isEmpty(model.getName()))
     {
-      setText(str2);
+      setText(name);
       setTextColor(getResources().getColor(R.color.font_text));
     }
     // "#" is tested before "[", so a JSON array containing "#" is split as plain text. split drops
     // trailing empty parts, so "A#B#" gives [A, B].
-    if (paramWidgetModel.getSelect().contains("#"))
+    if (model.getSelect().contains("#"))
     {
-      String[] arrayOfString = paramWidgetModel.getSelect().split("#");
+      String[] items = model.getSelect().split("#");
       // Arrays.asList returns a serializable list, which the Serializable cast in putExtra relies
       // on.
-      final List localObject = Arrays.asList(arrayOfString);
+      final List options = Arrays.asList(items);
       setOnClickListener(new OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           // The activity receives the current text as the preselected value, plus the options and
-          // the widget's id, name and placeholder. Its result returns to paramActivity under
+          // the widget's id, name and placeholder. Its result returns to context under
           // Global.INTENT_SEND.
-          Intent localIntent = new Intent(paramActivity, SingleSelectActivity.class);
-          localIntent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
-          localIntent.putExtra("singleselect", (Serializable)localObject);
-          localIntent.putExtra("id", paramWidgetModel.getId());
-          localIntent.putExtra("name", paramWidgetModel.getName());
-          localIntent.putExtra("placeHolder", paramWidgetModel.getPlaceholder());
-          paramActivity.startActivityForResult(localIntent, Global.INTENT_SEND);
+          Intent intent = new Intent(context, SingleSelectActivity.class);
+          intent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+          intent.putExtra("singleselect", (Serializable)options);
+          intent.putExtra("id", model.getId());
+          intent.putExtra("name", model.getName());
+          intent.putExtra("placeHolder", model.getPlaceholder());
+          context.startActivityForResult(intent, Global.INTENT_SEND);
         }
       });
     }
     else
     {
-      if ((paramWidgetModel.getSelect().startsWith("[")) && (paramWidgetModel.getSelect().endsWith("]")))
+      if ((model.getSelect().startsWith("[")) && (model.getSelect().endsWith("]")))
       {
-        String str5 = paramWidgetModel.getSelect();
-        JSONArray localJSONArray = new JSONArray(str5);
-        String[] codeArray = new String[localJSONArray.length()];
-        String[] arrayOfString2 = new String[localJSONArray.length()];
-        final List<String> localObject1 = new ArrayList<>();
+        JSONArray selectArray = new JSONArray(model.getSelect());
+        String[] codeArray = new String[selectArray.length()];
+        String[] textArray = new String[selectArray.length()];
+        final List<String> options = new ArrayList<>();
         // Each element must be an object with a "text" key, or getString throws.
-        for (int k = 0; k < localJSONArray.length(); k++)
+        for (int k = 0; k < selectArray.length(); k++)
         {
-          JSONObject localJSONObject9 = localJSONArray.getJSONObject(k);
-          codeArray[k] = localJSONObject9.toString();
-          arrayOfString2[k] = localJSONObject9.getString("text");
+          JSONObject item = selectArray.getJSONObject(k);
+          codeArray[k] = item.toString();
+          textArray[k] = item.getString("text");
         }
         // The activity receives each option as its full JSON object, not only its text.
         for (int m = 0; m < codeArray.length; m++) {
-          localObject1.add(m, codeArray[m]);
+          options.add(m, codeArray[m]);
         }
         setOnClickListener(new OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
-            Intent localIntent = new Intent(paramActivity, SingleSelectActivity.class);
-            localIntent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
-            localIntent.putExtra("singleselect", (Serializable)localObject1);
-            localIntent.putExtra("id", paramWidgetModel.getId());
-            localIntent.putExtra("name", paramWidgetModel.getName());
-            localIntent.putExtra("placeHolder", paramWidgetModel.getPlaceholder());
-            paramActivity.startActivityForResult(localIntent, Global.INTENT_SEND);
+            Intent intent = new Intent(context, SingleSelectActivity.class);
+            intent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+            intent.putExtra("singleselect", (Serializable)options);
+            intent.putExtra("id", model.getId());
+            intent.putExtra("name", model.getName());
+            intent.putExtra("placeHolder", model.getPlaceholder());
+            context.startActivityForResult(intent, Global.INTENT_SEND);
           }
         });
       }
       else
       {
-        // Mode 0 is Context.MODE_PRIVATE. When no base config is stored, no click listener is set.
-        Object localObject = paramActivity.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), 0).getString("baseconfig", null);
-        if (!TextUtils2.isEmpty((String)localObject))
+        // When no base config is stored, no click listener is set.
+        String baseConfig = context.getSharedPreferences(BaseUriUtil.encodeToUnicode(baseUri), Context.MODE_PRIVATE).getString("baseconfig", null);
+        if (!TextUtils2.isEmpty(baseConfig))
         {
-          this.configList.setData(JSON.parseArray((String)localObject, BaseConfigEntity.class));
+          this.configList.setData(JSON.parseArray(baseConfig, BaseConfigEntity.class));
           if ((this.configList.getData() != null) && (this.configList.getData().size() > 0)) {
-            bindSelectOptions(paramActivity, paramWidgetModel, this.configList.getData());
+            bindSelectOptions(context, model, this.configList.getData());
           }
         }
       }
@@ -155,62 +155,62 @@ public class ActivitySelectWidget
    * Uses the config entry named by the select string, and the last one when several match. A
    * stored value ["a","b"] yields the options a and b.
    */
-  private void bindSelectOptions(final Activity paramActivity, final WidgetEntity paramWidgetModel, List<BaseConfigEntity> paramList)
+  private void bindSelectOptions(final Activity context, final WidgetEntity model, List<BaseConfigEntity> configs)
   {
-    String localObject1 = null;
-    if ((paramList != null) && (paramList.size() > 0)) {
-      for (int j = 0; j < paramList.size(); j++)
+    String storedList = null;
+    if ((configs != null) && (configs.size() > 0)) {
+      for (int j = 0; j < configs.size(); j++)
       {
-        if (paramList.get(j).getName().equals(paramWidgetModel.getSelect())) {
+        if (configs.get(j).getName().equals(model.getSelect())) {
           // drop the surrounding brackets of the stored list
-          localObject1 = paramList.get(j).getValue().substring(1, paramList.get(j).getValue().length() - 1);
+          storedList = configs.get(j).getValue().substring(1, configs.get(j).getValue().length() - 1);
         }
       }
     }
-    if (!TextUtils2.isEmpty(localObject1))
+    if (!TextUtils2.isEmpty(storedList))
     {
       // Splits on every comma, so a quoted item that holds a comma is cut in two. Every item needs
       // at least two characters, or substring throws.
-      String[] arrayOfString = localObject1.split(",");
-      if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-        for (int j = 0; j < arrayOfString.length; j++) {
+      String[] items = storedList.split(",");
+      if ((items != null) && (items.length > 0)) {
+        for (int j = 0; j < items.length; j++) {
           // drop the quotes around each item
-          arrayOfString[j] = arrayOfString[j].substring(1, arrayOfString[j].length() - 1);
+          items[j] = items[j].substring(1, items[j].length() - 1);
         }
       }
-      final List localObject2 = Arrays.asList(arrayOfString);
+      final List options = Arrays.asList(items);
       setOnClickListener(new OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
-          Intent localIntent = new Intent(paramActivity, SingleSelectActivity.class);
-          localIntent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
-          localIntent.putExtra("singleselect", (Serializable)localObject2);
-          localIntent.putExtra("id", paramWidgetModel.getId());
-          localIntent.putExtra("name", paramWidgetModel.getName());
-          localIntent.putExtra("placeHolder", paramWidgetModel.getPlaceholder());
-          paramActivity.startActivityForResult(localIntent, Global.INTENT_SEND);
+          Intent intent = new Intent(context, SingleSelectActivity.class);
+          intent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+          intent.putExtra("singleselect", (Serializable)options);
+          intent.putExtra("id", model.getId());
+          intent.putExtra("name", model.getName());
+          intent.putExtra("placeHolder", model.getPlaceholder());
+          context.startActivityForResult(intent, Global.INTENT_SEND);
         }
       });
       // Returning here keeps the single-option fallback below from replacing this listener.
       return;
     }
     // When no entry matched, the select string itself is the only option.
-    final ArrayList<String> localObject2 = new ArrayList<>();
-    localObject2.add(paramWidgetModel.getSelect());
+    final ArrayList<String> options = new ArrayList<>();
+    options.add(model.getSelect());
     setOnClickListener(new OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        Intent localIntent = new Intent(paramActivity, SingleSelectActivity.class);
-        localIntent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
-        localIntent.putExtra("singleselect", (Serializable)localObject2);
-        localIntent.putExtra("id", paramWidgetModel.getId());
-        localIntent.putExtra("name", paramWidgetModel.getName());
-        localIntent.putExtra("placeHolder", paramWidgetModel.getPlaceholder());
-        paramActivity.startActivityForResult(localIntent, Global.INTENT_SEND);
+        Intent intent = new Intent(context, SingleSelectActivity.class);
+        intent.putExtra(Global.KEY_SINGLE_SELECTED, getText().toString());
+        intent.putExtra("singleselect", options);
+        intent.putExtra("id", model.getId());
+        intent.putExtra("name", model.getName());
+        intent.putExtra("placeHolder", model.getPlaceholder());
+        context.startActivityForResult(intent, Global.INTENT_SEND);
       }
     });
   }
