@@ -22,10 +22,10 @@ public class TimePickerCallback
     }
 
     @Override
-    public void onPicked(String paramString) {
+    public void onPicked(String time) {
         // The entered string is shown and stored without any check.
-        this.listener.widget.setText(paramString);
-        this.listener.values.put(this.listener.entity.getId(), paramString);
+        this.listener.widget.setText(time);
+        this.listener.values.put(this.listener.entity.getId(), time);
         this.listener.dataStore.setQueryParams(this.listener.values);
     }
 }

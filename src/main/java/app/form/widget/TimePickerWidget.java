@@ -15,19 +15,19 @@ import java.util.Map;
 public class TimePickerWidget
   extends FormTextView
 {
-  public TimePickerWidget(Activity paramActivity, WidgetEntity paramWidgetModel, int paramInt, boolean paramBoolean, Map paramMap, NavigationBar paramDataStore, String paramString1, String paramString2, int paramInt1, boolean paramBoolean1)
+  public TimePickerWidget(Activity context, WidgetEntity model, int width, boolean primary, Map postMap, NavigationBar dataSaver, String textColor, String gravity, int height, boolean hasicon)
   {
-    super(paramActivity, paramWidgetModel, paramInt, paramBoolean, paramString1, paramString2, paramMap, paramDataStore, paramInt1, paramBoolean1);
-    String str = paramWidgetModel.getValue();
+    super(context, model, width, primary, textColor, gravity, postMap, dataSaver, height, hasicon);
+    String value = model.getValue();
     // An empty initial value leaves the map and data store untouched until the user picks or
     // clears.
-    if (!TextUtils2.isEmpty(str))
+    if (!TextUtils2.isEmpty(value))
     {
-      paramMap.put(paramWidgetModel.getId(), str);
-      paramDataStore.setQueryParams(paramMap);
+      postMap.put(model.getId(), value);
+      dataSaver.setQueryParams(postMap);
     }
-    final TimePickerClickListener widgetModel = new TimePickerClickListener(this, paramActivity, paramMap, paramWidgetModel, paramDataStore);
-    setOnClickListener(widgetModel);
+    final TimePickerClickListener clickListener = new TimePickerClickListener(this, context, postMap, model, dataSaver);
+    setOnClickListener(clickListener);
   }
 
 }
