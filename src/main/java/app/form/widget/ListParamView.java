@@ -53,20 +53,19 @@ public class  ListParamView extends FormTextView {
         });
     }
 
-    public static String encodeParams(ListParamView listParamView, String paramString) {
-        String params = listParamView.toQueryString(paramString);
-        return params;
+    public static String encodeParams(ListParamView listParamView, String json) {
+        return listParamView.toQueryString(json);
     }
 
     /**
      * Empty or "{}" yields "". If the JSON is malformed, pairs read before the error are still
      * used. Values are URL-encoded as UTF-8, but keys are not, so {"a":"x y"} gives "a=x+y".
      */
-    private String toQueryString(String paramString) {
+    private String toQueryString(String json) {
         List<ParamEntity> params = new ArrayList<ParamEntity>();
-        if (TextUtils2.isEmpty(paramString) || paramString.equals("{}")) return "";
+        if (TextUtils2.isEmpty(json) || json.equals("{}")) return "";
         try {
-            JSONObject object = new JSONObject(paramString);
+            JSONObject object = new JSONObject(json);
             Iterator it = object.keys();
             while (it.hasNext()) {
                 ParamEntity param = new ParamEntity();
