@@ -358,15 +358,15 @@ public class ActionHandler {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        Map<String, ArrayList<String>> paramMap = null;
+        Map<String, ArrayList<String>> fileMap = null;
         String className = activity.getClass().getName();
         if (className.equals("com.dalmevio.mse.activity.InputActivity") || className.equals("com.dalmevio.mse.activity.DetailActivity") || className.equals("com.dalmevio.mse.activity.TabDetailActivity")) {
-            paramMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
+            fileMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
         }
-        if (paramMap != null && paramMap.size() > 0) {
+        if (fileMap != null && fileMap.size() > 0) {
             params.putAll((Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap"));
             loadingDialog.show();
-            HttpClient.getInstance().uploadFiles(activity, requestUri, params, paramMap, new SuccessCallback() {
+            HttpClient.getInstance().uploadFiles(activity, requestUri, params, fileMap, new SuccessCallback() {
                 @Override
                 public void success(String result) throws JSONException {
                     loadingDialog.dismiss();
@@ -911,30 +911,30 @@ public class ActionHandler {
         }
     }
 
-    private void selectSingleCheckBox(ArrayList<CheckBox> cb, CheckBox cb1) {
-        for (int i = 0; i < cb.size(); i++) {
-            CheckBox cb2 = cb.get(i);
-            if (cb2 == cb1) {
-                if (cb2.isChecked()) {
-                    cb2.setChecked(false);
+    private void selectSingleCheckBox(ArrayList<CheckBox> boxes, CheckBox clicked) {
+        for (int i = 0; i < boxes.size(); i++) {
+            CheckBox box = boxes.get(i);
+            if (box == clicked) {
+                if (box.isChecked()) {
+                    box.setChecked(false);
                 } else {
-                    cb2.setChecked(true);
+                    box.setChecked(true);
                 }
             } else {
-                cb2.setChecked(false);
+                box.setChecked(false);
             }
         }
     }
 
-    private int countActionButtons(ActionEntity cb) {
+    private int countActionButtons(ActionEntity entity) {
         int count = 0;
-        if (cb.getUrl() != null && cb.getUrl().length() > 0) {
+        if (entity.getUrl() != null && entity.getUrl().length() > 0) {
             count = count + 1;
         }
-        if (cb.getImageArray() != null && cb.getImageArray().size() > 0) {
+        if (entity.getImageArray() != null && entity.getImageArray().size() > 0) {
             count = count + 1;
         }
-        if (cb.getAction() != null) {
+        if (entity.getAction() != null) {
             count = count + 1;
         }
         return count;
@@ -959,15 +959,15 @@ public class ActionHandler {
                     loadingDialog.dismiss();
                 }
                 String className = activity.getClass().getName();
-                Map<String, ArrayList<String>> paramMap = null;
+                Map<String, ArrayList<String>> fileMap = null;
                 if (className.equals("com.dalmevio.mse.activity.InputActivity") || className.equals("com.dalmevio.mse.activity.DetailActivity") || className.equals("com.dalmevio.mse.activity.TabDetailActivity")) {
-                    paramMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
+                    fileMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
                 }
-                if (paramMap != null && paramMap.size() > 0) {
+                if (fileMap != null && fileMap.size() > 0) {
                     Map urlMap = (Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap");
                     params.putAll(urlMap);
                     loadingDialog.show();
-                    HttpClient.getInstance().uploadFiles(activity, requestUri, params, paramMap, new SuccessCallback() {
+                    HttpClient.getInstance().uploadFiles(activity, requestUri, params, fileMap, new SuccessCallback() {
                         @Override
                         public void success(String result) throws JSONException {
                             loadingDialog.dismiss();
@@ -1566,11 +1566,11 @@ public class ActionHandler {
                     params3.put("udid", urlManager.getUdId());
                     params3.put("b_w", UrlManager.getScreenWidth(activity)
                             + "");
-                    String u3 = "";
+                    String requestUrl = "";
                     if (!TextUtils2.isEmpty(httpUri3)) {
-                        u3 = httpUri3 + action.getUri();
+                        requestUrl = httpUri3 + action.getUri();
                     } else {
-                        u3 = baseUri + action.getUri();
+                        requestUrl = baseUri + action.getUri();
                     }
 
                     if (action.isLocation() && !TextUtils2.isEmpty(Global.Longitude) && !TextUtils2.isEmpty(Global.Latitude)) {
@@ -1579,21 +1579,21 @@ public class ActionHandler {
                         params3.put("address", Global.Address);
                     }
                     if (action.getMsg() != null) {
-                        if (u3.contains("/client/setPublic") || u3.contains("/client/setPrivate") || u3.contains("/client/cancelExclusive") || u3.contains("/client/setExclusive") || u3.contains("/client/ViewTaoBao")) {
-                            showConfirmDialog(action.getMsg(), u3, params3, action.isMust());
+                        if (requestUrl.contains("/client/setPublic") || requestUrl.contains("/client/setPrivate") || requestUrl.contains("/client/cancelExclusive") || requestUrl.contains("/client/setExclusive") || requestUrl.contains("/client/ViewTaoBao")) {
+                            showConfirmDialog(action.getMsg(), requestUrl, params3, action.isMust());
                         } else {
-                            uploadOrPost(u3, params3);
+                            uploadOrPost(requestUrl, params3);
                         }
                     } else {
                         String className = activity.getClass().getName();
-                        Map<String, ArrayList<String>> paramMap = null;
+                        Map<String, ArrayList<String>> fileMap = null;
                         if (className.equals("com.dalmevio.mse.activity.InputActivity") || className.equals("com.dalmevio.mse.activity.DetailActivity") || className.equals("com.dalmevio.mse.activity.TabDetailActivity")) {
-                            paramMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
+                            fileMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
                         }
-                        if (paramMap != null && paramMap.size() > 0) {
+                        if (fileMap != null && fileMap.size() > 0) {
                             params3.putAll((Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap"));
                             loadingDialog.show();
-                            HttpClient.getInstance().uploadFiles(activity, u3, params3, paramMap, new SuccessCallback() {
+                            HttpClient.getInstance().uploadFiles(activity, requestUrl, params3, fileMap, new SuccessCallback() {
                                 @Override
                                 public void success(String result) throws JSONException {
                                     loadingDialog.dismiss();
@@ -1637,7 +1637,7 @@ public class ActionHandler {
                             loadingDialog.show();
 
                             try {
-                                httpClient3.post(4098, u3, params3, requestSucceed3, requestFailed3, activity);
+                                httpClient3.post(4098, requestUrl, params3, requestSucceed3, requestFailed3, activity);
                             } catch (NetworkException ne) {
                                 loadingDialog.dismiss();
                                 ToastUtils.show(activity, activity.getString(R.string.tip));
@@ -2176,14 +2176,14 @@ public class ActionHandler {
                     }
 
                     String className = activity.getClass().getName();
-                    Map<String, ArrayList<String>> paramMap = null;
+                    Map<String, ArrayList<String>> fileMap = null;
                     if (className.equals("com.dalmevio.mse.activity.InputActivity") || className.equals("com.dalmevio.mse.activity.DetailActivity") || className.equals("com.dalmevio.mse.activity.TabDetailActivity")) {
-                        paramMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
+                        fileMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
                     }
-                    if (paramMap != null && paramMap.size() > 0) {
+                    if (fileMap != null && fileMap.size() > 0) {
                         params.putAll((Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap"));
                         loadingDialog.show();
-                        HttpClient.getInstance().uploadFiles(activity, u, params, paramMap, new SuccessCallback() {
+                        HttpClient.getInstance().uploadFiles(activity, u, params, fileMap, new SuccessCallback() {
                             @Override
                             public void success(String result) throws JSONException {
                                 loadingDialog.dismiss();
