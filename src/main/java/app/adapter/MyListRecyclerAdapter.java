@@ -97,8 +97,7 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 		// With a null parent, the layout_ attributes on the root of celaitemlayout are not
 		// applied.
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.celaitemlayout, null);
-		ItemViewHolder holder = new ItemViewHolder(convertView);
-		return holder;
+		return new ItemViewHolder(convertView);
 	}
 
 	private void onItemClick(int position, ItemViewHolder holder, View v) {

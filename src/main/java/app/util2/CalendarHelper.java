@@ -111,8 +111,7 @@ public class CalendarHelper {
         if (calendarId2 < 0) {
             return -1;
         }
-        int calendarId3 = queryCalendarId(context);
-        return calendarId3;
+        return queryCalendarId(context);
     }
 
     /**
@@ -133,8 +132,7 @@ public class CalendarHelper {
                 while (calendarCursor.moveToNext()) {
                     String name = calendarCursor.getString(calendarCursor.getColumnIndex("calendar_displayName"));
                     if (calendarDisplayName.equals(name)) {
-                        int id = calendarCursor.getInt(calendarCursor.getColumnIndex("_id"));
-                        return id;
+                        return calendarCursor.getInt(calendarCursor.getColumnIndex("_id"));
                     }
                 }
             }

@@ -53,8 +53,7 @@ public class CallLogObserver extends ContentObserver {
             Cursor cursor = context.getContentResolver().query(callLogUri, null, null, null, "date desc");
             try {
                 cursor.moveToFirst();
-                int lastCallId = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
-                return lastCallId;
+                return cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
             } finally {
                 cursor.close();
             }

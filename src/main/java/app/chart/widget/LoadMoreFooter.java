@@ -20,37 +20,32 @@ public final class LoadMoreFooter extends BaseLoadMoreView {
     @NotNull
     @Override
     public View getLoadingView(@NotNull final BaseViewHolder holder) {
-        final View view = holder.findView(R.id.ll_load_more_loading);
-        return view;
+        return holder.findView(R.id.ll_load_more_loading);
     }
 
     @NotNull
     @Override
     public View getLoadFailView(@NotNull final BaseViewHolder holder) {
-        final View view = holder.findView(R.id.fl_load_more_fail);
-        return view;
+        return holder.findView(R.id.fl_load_more_fail);
     }
 
     @NotNull
     @Override
     public View getLoadEndView(@NotNull final BaseViewHolder holder) {
-        final View view = holder.findView(R.id.fl_load_more_end);
-        return view;
+        return holder.findView(R.id.fl_load_more_end);
     }
 
     @NotNull
     @Override
     public View getLoadComplete(@NotNull final BaseViewHolder holder) {
-        final View view = holder.findView(R.id.load_more_load_complete_view);
-        return view;
+        return holder.findView(R.id.load_more_load_complete_view);
     }
 
     @NotNull
     @Override
     public View getRootView(@NotNull ViewGroup parent) {
         // attachToRoot is false because the list attaches the footer itself.
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_view, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_view, parent, false);
     }
 
 }

@@ -83,8 +83,7 @@ public class PermissionUtil {
 
     public static boolean isNotificationEnabled() {
         NotificationManagerCompat notification = NotificationManagerCompat.from(TimInitializer.getApplication());
-        boolean isOpened = notification.areNotificationsEnabled();
-        return isOpened;
+        return notification.areNotificationsEnabled();
     }
 
     public static void openNotificationSettings() {

@@ -190,8 +190,7 @@ public class AudioPlayerView implements SeekBar.OnSeekBarChangeListener {
         time = scale * 1000;
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String strTime = format.format(new Date(time));
-        return strTime;
+        return format.format(new Date(time));
     }
 
     public void start() {
