@@ -107,8 +107,8 @@ public class CalendarHelper {
         if (calendarId >= 0) {
             return calendarId;
         }
-        long calendarId2 = createCalendar(context);
-        if (calendarId2 < 0) {
+        long createdId = createCalendar(context);
+        if (createdId < 0) {
             return -1;
         }
         return queryCalendarId(context);
