@@ -816,7 +816,7 @@ public class ActionHandler {
         return actionHandler.loadingDialog;
     }
 
-    public static Activity getActivity2(ActionHandler actionHandler) {
+    public static Activity getActivity(ActionHandler actionHandler) {
         return actionHandler.activity;
     }
 
@@ -846,7 +846,7 @@ public class ActionHandler {
         return actionHandler.dialog;
     }
 
-    public static ActionEntity getAction2(ActionHandler actionHandler) {
+    public static ActionEntity getAction(ActionHandler actionHandler) {
         return actionHandler.action;
     }
 
@@ -1445,10 +1445,10 @@ public class ActionHandler {
                     break;
                 }
                 case "searchReport": {
-                    Intent intent_report2 = new Intent(activity, SearchBarReportActivity.class);
-                    intent_report2.putExtra("uri", action.getUri());
-                    intent_report2.putExtra("mappost", (Serializable) postParams);
-                    activity.startActivity(intent_report2);
+                    Intent reportIntent = new Intent(activity, SearchBarReportActivity.class);
+                    reportIntent.putExtra("uri", action.getUri());
+                    reportIntent.putExtra("mappost", (Serializable) postParams);
+                    activity.startActivity(reportIntent);
                     break;
                 }
                 case "shareGetCustomer":
@@ -1824,9 +1824,9 @@ public class ActionHandler {
                     break;
                 }
                 case "mapSearch": {
-                    Intent intent22 = new Intent(activity, MapHouseActivity.class);
-                    intent22.putExtra("url", url);
-                    activity.startActivity(intent22);
+                    Intent mapIntent = new Intent(activity, MapHouseActivity.class);
+                    mapIntent.putExtra("url", url);
+                    activity.startActivity(mapIntent);
                     break;
                 }
                 case "mapLocation": {
@@ -1989,7 +1989,7 @@ public class ActionHandler {
                 case "dealInput": {
                     Intent intentDealInput = new Intent(activity, LordaTecInputActivity.class);
                     String houseId = "";
-                    String houseId1 = "";
+                    String houseCode = "";
                     String houseQuality = "";
                     String ownerName = "";
                     String ownerGenderType = "";
@@ -1997,7 +1997,7 @@ public class ActionHandler {
                     try {
                         JSONObject object = new JSONObject(action.getUri_param());
                         houseId = object.optString("houseId");
-                        houseId1 = object.optString("houseCode");
+                        houseCode = object.optString("houseCode");
                         houseQuality = object.optString("houseQuality");
                         ownerName = object.optString("ownerName");
                         ownerGenderType = object.optString("ownerGender");
@@ -2006,7 +2006,7 @@ public class ActionHandler {
                         e.printStackTrace();
                     }
                     intentDealInput.putExtra("houseId", houseId);
-                    intentDealInput.putExtra("houseCode", houseId1);
+                    intentDealInput.putExtra("houseCode", houseCode);
                     intentDealInput.putExtra("houseQuality", houseQuality);
                     intentDealInput.putExtra("ownerName", ownerName);
                     intentDealInput.putExtra("ownerGender", ownerGenderType);

@@ -197,7 +197,7 @@ public class BaseUriUtil {
     }
 
     // 获取已安装的应用程序包列表
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         PackageManager pm = context.getPackageManager();
         return pm.getInstalledPackages(0);
     }
