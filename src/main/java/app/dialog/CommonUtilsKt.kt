@@ -16,10 +16,10 @@ const val appPlatform = "app-android"
 fun isPhoneNumber(num: String): Boolean {
     // Matches a landline number: one or two leading zeros, a 2–3 digit area code, a hyphen, then
     // 7–9 digits, e.g. "010-12345678".
-    val p0 = "(^(0{1,2}\\d{2,3}\\-){1}\\d{7,9}$)"
+    val landline = "(^(0{1,2}\\d{2,3}\\-){1}\\d{7,9}$)"
     // The second pattern matches 11 digits starting with 1 and one of the listed digits,
     // optionally preceded by one 0.
-    val p = Pattern.compile("$p0|(^0{0,1}1[3,5,8,4,7,9,6]\\d{9}$)")
+    val p = Pattern.compile("$landline|(^0{0,1}1[3,5,8,4,7,9,6]\\d{9}$)")
     return p.matcher(num).matches()
 }
 

@@ -37,10 +37,10 @@ fun toUnixSecondsString(time: String?): String? {
     try {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
         val date = sdf.parse(time)
-        val sdk8 = date.time.toString()
+        val millis = date.time.toString()
         // Takes the first 10 of the 13 millisecond digits, which are whole seconds: 1700000000123
         // becomes "1700000000". Returns null if parsing fails.
-        unixTimestamp = sdk8.substring(0, 10)
+        unixTimestamp = millis.substring(0, 10)
     } catch (e: Exception) {
         e.printStackTrace()
     }

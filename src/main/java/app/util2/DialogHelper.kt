@@ -36,12 +36,12 @@ object DialogHelper {
         confirmListener: View.OnClickListener? = null,
         closeListener: View.OnClickListener? = null
     ): Dialog {
-        val view1: View = LayoutInflater.from(context).inflate(R.layout.popup_custom_permission, null)
-        val tvTitle = view1.findViewById<TextView>(R.id.tv_title)
-        val tvContent = view1.findViewById<TextView>(R.id.tv_message)
-        val btnConfirm = view1.findViewById<TextView>(R.id.tv_confirm)
-        val ivLeft = view1.findViewById<ImageView>(R.id.ivPermission)
-        val ivLose = view1.findViewById<ImageView>(R.id.ivClose)
+        val contentView: View = LayoutInflater.from(context).inflate(R.layout.popup_custom_permission, null)
+        val tvTitle = contentView.findViewById<TextView>(R.id.tv_title)
+        val tvContent = contentView.findViewById<TextView>(R.id.tv_message)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.tv_confirm)
+        val ivLeft = contentView.findViewById<ImageView>(R.id.ivPermission)
+        val ivClose = contentView.findViewById<ImageView>(R.id.ivClose)
 
         tvTitle.text = title
         tvContent.text = positiveText
@@ -49,7 +49,7 @@ object DialogHelper {
         ivLeft.setImageResource(imgRes)
 
         val dialog = Dialog(context, R.style.IOSDialog)
-        dialog.setContentView(view1)
+        dialog.setContentView(contentView)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.show()
@@ -58,7 +58,7 @@ object DialogHelper {
             dialog.dismiss()
             confirmListener?.onClick(it)
         }
-        ivLose.setOnClickListener {
+        ivClose.setOnClickListener {
             dialog.dismiss()
             closeListener?.onClick(it)
         }

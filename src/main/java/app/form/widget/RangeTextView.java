@@ -76,10 +76,10 @@ public class RangeTextView extends FormTextView {
                     BoundEntity entity =new BoundEntity();
                     // Every element must be a JSON object. optJSONObject returns null otherwise,
                     // and the next line would throw.
-                    JSONObject value123 = (JSONObject) optionalValues.optJSONObject(i);
-                    entity.setName(value123.optString("name"));
-                    entity.setMax(value123.optString("max"));
-                    entity.setMin(value123.optString("min"));
+                    JSONObject option = optionalValues.optJSONObject(i);
+                    entity.setName(option.optString("name"));
+                    entity.setMax(option.optString("max"));
+                    entity.setMin(option.optString("min"));
                     entities.add(entity);
                 }
             }
