@@ -32,11 +32,11 @@ fun isExpired(oldDate: String, currentData: String): Boolean {
 @Throws(ParseException::class)
 fun exceedsGap(oldDate: String, currentData: String, gap: Int): Boolean {
     val dateFormat = SimpleDateFormat(datePattern, Locale.CHINA)
-    val d1 = dateFormat.parse(oldDate)
-    val d2 = dateFormat.parse(currentData)
-    println("old:${d1?.time},current:${d2?.time},chat:${d2!!.time - d1!!.time}")
+    val old = dateFormat.parse(oldDate)
+    val current = dateFormat.parse(currentData)
+    println("old:${old?.time},current:${current?.time},chat:${current!!.time - old!!.time}")
     // gap is in milliseconds. Unparsable input throws ParseException.
-    return d2.time - d1.time > gap
+    return current.time - old.time > gap
 }
 
 /** The "yyyy-MM-dd" date days after date (before it when days is negative). */
