@@ -29,9 +29,9 @@ public final class BrivolioTabCallback implements com.bigkoo.pickerview.listener
 
 
    @Override
-   public final void onOptionsSelectChanged(int arg1, int arg2, int arg3, int arg4, int arg5) {
+   public final void onOptionsSelectChanged(int option1, int option2, int option3, int option4, int option5) {
       // The five ints go to setupTimeTabs after the captured values, in the order they were
       // received.
-      com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity.setupTimeTabs(tabLayout, titles, fragments, selectedIndex, firstCallback, secondCallback, arg1, arg2, arg3, arg4, arg5);
+      com.dalmevio.mse.activity.qj.brivolio.ApplyBrivolioActivity.setupTimeTabs(tabLayout, titles, fragments, selectedIndex, firstCallback, secondCallback, option1, option2, option3, option4, option5);
    }
 }

@@ -124,20 +124,20 @@ public class GalleryView {
 		indicator
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
-						GalleryEntity gallerItem = galleries.get(arg0);
-						descView.setText(gallerItem.getDesc());
+					public void onPageSelected(int position) {
+						GalleryEntity galleryItem = galleries.get(position);
+						descView.setText(galleryItem.getDesc());
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						zoomContainer.invalidate();
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -152,8 +152,8 @@ public class GalleryView {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
