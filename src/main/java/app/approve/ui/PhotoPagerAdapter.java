@@ -46,13 +46,13 @@ public class PhotoPagerAdapter extends ListAdapter<PhotoItem, PhotoPagerAdapter.
     public PhotoPagerAdapter() {
         super(new DiffUtil.ItemCallback<PhotoItem>() {
             @Override
-            public boolean areContentsTheSame(@androidx.annotation.NonNull PhotoItem photoItem, @androidx.annotation.NonNull PhotoItem photoItem2) {
-                return photoItem.getUrl().equals(photoItem2.getUrl());
+            public boolean areContentsTheSame(@androidx.annotation.NonNull PhotoItem oldItem, @androidx.annotation.NonNull PhotoItem newItem) {
+                return oldItem.getUrl().equals(newItem.getUrl());
             }
 
             @Override
-            public boolean areItemsTheSame(@androidx.annotation.NonNull PhotoItem photoItem, @androidx.annotation.NonNull PhotoItem photoItem2) {
-                return Objects.equals(photoItem.getId(), photoItem2.getId());
+            public boolean areItemsTheSame(@androidx.annotation.NonNull PhotoItem oldItem, @androidx.annotation.NonNull PhotoItem newItem) {
+                return Objects.equals(oldItem.getId(), newItem.getId());
             }
         });
     }
