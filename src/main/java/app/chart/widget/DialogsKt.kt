@@ -189,7 +189,7 @@ fun showLinkContentDialog(context: Context, leftText: String, rightText: String,
     return dialog
 }
 
-fun showInputDialog(context: Context, title: String, leftText: String? = "取消", rightText: String? = "提交", leftClickListener: View.OnClickListener? = null, foo: (String, Dialog) -> Unit): Dialog {
+fun showInputDialog(context: Context, title: String, leftText: String? = "取消", rightText: String? = "提交", leftClickListener: View.OnClickListener? = null, onConfirm: (String, Dialog) -> Unit): Dialog {
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_qj_confirm_input, null)
     val tvTitle: TextView = view.findViewById(R.id.tv_title)
     tvTitle.text = title
@@ -211,7 +211,7 @@ fun showInputDialog(context: Context, title: String, leftText: String? = "取消
     confirmBtn.setOnClickListener {
         // Confirm does not dismiss. The callback gets the dialog and decides whether to close it,
         // so invalid input can keep it open.
-        foo.invoke(etInput.text.toString(), dialog)
+        onConfirm.invoke(etInput.text.toString(), dialog)
     }
     return dialog
 }
@@ -246,7 +246,7 @@ fun showScoreDialog(context: Context, needScore: String, sumScore: String, saleN
 @JvmOverloads
 fun showFingerprintDialog(
     context: Context, clickListener: View.OnClickListener,
-    tips: String? = null, foo: (View) -> Unit
+    tips: String? = null, onViewInflated: (View) -> Unit
 ): Dialog {
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_qj_fingerprint_view, null)
     val confirmBtn: TextView = view.findViewById(R.id.tv_confirm)
@@ -256,9 +256,9 @@ fun showFingerprintDialog(
         tvContent.text = tips
         tvContent.visible()
     }?:tvContent.gone()
-    // foo gets the inflated view before the dialog exists, so the caller can adjust the layout
+    // onViewInflated gets the inflated view before the dialog exists, so the caller can adjust the layout
     // before it is shown.
-    foo.invoke(view)
+    onViewInflated.invoke(view)
     val dialog = Dialog(context, R.style.IOSDialog)
     dialog.setContentView(view)
     dialog.setCanceledOnTouchOutside(false)
@@ -274,7 +274,7 @@ fun showFingerprintDialog(
 /**
  * Cancel runs clickListener and then dismisses. Confirm never dismisses on its own.
  */
-fun showPasswordDialog(context: Context, clickListener: View.OnClickListener?, foo: (String, Dialog) -> Unit): Dialog {
+fun showPasswordDialog(context: Context, clickListener: View.OnClickListener?, onConfirm: (String, Dialog) -> Unit): Dialog {
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_qj_confirm_password_view, null)
     val passwordViewView: TextView = view.findViewById(R.id.etPassword)
     val cancelBtn: TextView = view.findViewById(R.id.tv_cancel)
@@ -296,13 +296,13 @@ fun showPasswordDialog(context: Context, clickListener: View.OnClickListener?, f
             context.showToast("请输入密码")
             return@setOnClickListener
         }
-        foo.invoke(passwordViewView.text.toString(), dialog)
+        onConfirm.invoke(passwordViewView.text.toString(), dialog)
     }
     return dialog
 }
 
 @JvmOverloads
-fun showPhoneListDialog(context: Context, list: ArrayList<String>, confirmText: String = "取消", foo: (String) -> Unit): Dialog {
+fun showPhoneListDialog(context: Context, list: ArrayList<String>, confirmText: String = "取消", onPick: (String) -> Unit): Dialog {
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_qj_phone_list_view, null)
     val confirmBtn: TextView = view.findViewById(R.id.tv_confirm)
     val rvPhoneList: RecyclerView = view.findViewById(R.id.rvPhoneList)
@@ -321,7 +321,7 @@ fun showPhoneListDialog(context: Context, list: ArrayList<String>, confirmText: 
         dialog.dismiss()
     }
     phoneAdapter.setOnItemClickListener { adapter, _, position ->
-        foo.invoke(adapter.data[position] as String)
+        onPick.invoke(adapter.data[position] as String)
         dialog.dismiss()
     }
     dialog.show()
@@ -384,34 +384,34 @@ fun showBidDetailsDialog(context: Context, price: String?, priceType: String?, p
     tvPriceType.text = priceType
     tvPricePlace.text = pricePlace
     tvEstimatePrice.text = estimatePrice
-    val sweetAlertDialog = Dialog(context, R.style.IOSDialog)
-    sweetAlertDialog.setContentView(view)
-    sweetAlertDialog.setCanceledOnTouchOutside(false)
-    sweetAlertDialog.setCancelable(false)
-    sweetAlertDialog.show()
+    val dialog = Dialog(context, R.style.IOSDialog)
+    dialog.setContentView(view)
+    dialog.setCanceledOnTouchOutside(false)
+    dialog.setCancelable(false)
+    dialog.show()
     ivClose.setOnClickListener {
-        sweetAlertDialog.dismiss()
+        dialog.dismiss()
     }
-    return sweetAlertDialog
+    return dialog
 }
 
-fun showArrearsDialog(context: Context, content: String, foo: () -> Unit): Dialog {
+fun showArrearsDialog(context: Context, content: String, onConfirm: () -> Unit): Dialog {
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_arrears_store_view, null)
-    val ivClose = view.findViewById<TextView>(R.id.tv_confirm)
+    val confirmBtn = view.findViewById<TextView>(R.id.tv_confirm)
     val tvTips = view.findViewById<TextView>(R.id.tvArrearsTips)
     tvTips.text = content
-    val sweetAlertDialog = Dialog(context, R.style.IOSDialog)
-    sweetAlertDialog.setContentView(view)
-    sweetAlertDialog.setCanceledOnTouchOutside(false)
-    sweetAlertDialog.setCancelable(false)
-    sweetAlertDialog.show()
-    ivClose.setOnClickListener {
-        // The dialog is dismissed before foo runs, so foo may open another dialog without this one
+    val dialog = Dialog(context, R.style.IOSDialog)
+    dialog.setContentView(view)
+    dialog.setCanceledOnTouchOutside(false)
+    dialog.setCancelable(false)
+    dialog.show()
+    confirmBtn.setOnClickListener {
+        // The dialog is dismissed before onConfirm runs, so onConfirm may open another dialog without this one
         // still on top.
-        sweetAlertDialog.dismiss()
-        foo()
+        dialog.dismiss()
+        onConfirm()
     }
-    return sweetAlertDialog
+    return dialog
 }
 
 @JvmOverloads
@@ -637,7 +637,7 @@ fun showContentConfirmDialog(context: Context, title: String, confirmText: Strin
 }
 
 @JvmOverloads
-fun showTitleConfirmCallbackDialog(context: Context, title: String, confirmText: String = "知道了", content: String? = null, foo: () -> Unit): Dialog {
+fun showTitleConfirmCallbackDialog(context: Context, title: String, confirmText: String = "知道了", content: String? = null, onConfirm: () -> Unit): Dialog {
     val view = LayoutInflater.from(context).inflate(R.layout.dialog_qj_confirm_view, null)
     val tvTitle: TextView = view.findViewById(R.id.tv_title)
     tvTitle.text = title
@@ -656,7 +656,7 @@ fun showTitleConfirmCallbackDialog(context: Context, title: String, confirmText:
     confirmBtn.setOnClickListener {
         // The dialog is dismissed before the callback, which is the reverse of showConfirmDialog.
         dialog.dismiss()
-        foo.invoke()
+        onConfirm.invoke()
     }
     dialog.show()
     return dialog
