@@ -208,7 +208,7 @@ object PhoneCallDialogs {
      * 关注状态
      */
     @JvmStatic
-    fun requestFollowStatus(mContext: BaseActivity, houseType: String, houseId: String, foo: () -> Unit) {
+    fun requestFollowStatus(mContext: BaseActivity, houseType: String, houseId: String, onCall: () -> Unit) {
         // houseType and houseId are not sent with this request; they are only handed to
         // showResourceCall when no follow result comes back.
         val params = URLParams.getURLParams()
@@ -247,9 +247,9 @@ object PhoneCallDialogs {
                             }
                         }
                     } else {
-                        // foo is passed on unchanged and runs only when a callable item is picked
+                        // onCall is passed on unchanged and runs only when a callable item is picked
                         // in the next dialog.
-                        showResourceCall(mContext, houseType, houseId, foo)
+                        showResourceCall(mContext, houseType, houseId, onCall)
                     }
                 }
             }

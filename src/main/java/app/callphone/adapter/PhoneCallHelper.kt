@@ -37,21 +37,21 @@ fun showFollowCheck(
     mContext: FlutterBaseActivity,
     houseType: String,
     houseId: String,
-    foo: ConnectCall
+    onCall: ConnectCall
 ) {
-    checkFollow(mContext, houseType, houseId, foo)
+    checkFollow(mContext, houseType, houseId, onCall)
 }
 
 /**
  * Shows the loading dialog and requests the follow check. A non-null result opens the follow
- * dialog. Otherwise the phone numbers are fetched and shown in the call sheet. foo runs only when
+ * dialog. Otherwise the phone numbers are fetched and shown in the call sheet. onCall runs only when
  * a callable number is tapped.
  */
 fun checkFollow(
     mContext: FlutterBaseActivity,
     houseType: String,
     houseId: String,
-    foo: ConnectCall
+    onCall: ConnectCall
 ) {
     val params: MutableMap<String, String> = URLParams.getURLParams()
     val httpClient = HttpClient.getInstance()
@@ -93,7 +93,7 @@ fun checkFollow(
             } else {
                 // The loading dialog stays open here. parseCallPhoneResult or showErrorToast
                 // dismisses it.
-                requestResourcePhone(mContext, houseType, houseId, foo)
+                requestResourcePhone(mContext, houseType, houseId, onCall)
             }
         }
 
@@ -125,12 +125,12 @@ private fun showToast(s: String) {
 /**
  * The loading dialog opened in checkFollow is dismissed in both the success and the fail callback.
  */
-private fun requestResourcePhone(mContext: FlutterBaseActivity, houseType: String, houseId: String, foo: ConnectCall) {
+private fun requestResourcePhone(mContext: FlutterBaseActivity, houseType: String, houseId: String, onCall: ConnectCall) {
     mContext.sendAction(
         actionUri = UrlManager.getResourcePhone(),
         map = mapOf("resource_type" to houseType, "resource_id" to houseId),
         successfulCallback = {
-            parseCallPhoneResult(mContext,houseType,houseId, foo, it)
+            parseCallPhoneResult(mContext,houseType,houseId, onCall, it)
         },
         failureCallback = { showErrorToast(mContext, it) }
     )
@@ -140,7 +140,7 @@ private fun parseCallPhoneResult(
     mContext: FlutterBaseActivity,
     houseType: String,
     houseId: String,
-    foo: ConnectCall,
+    onCall: ConnectCall,
     s: String
 ) {
     mContext.loadingDialog.dismiss()
@@ -153,7 +153,7 @@ private fun parseCallPhoneResult(
         // CallPhoneListVOItem.
         val json = objectArray!!.toString()
         val phoneList = JsonUtils.fromJson(json, object : TypeToken<CallPhoneListVOItem?>() {})
-        showCallPhoneSheet(mContext,houseType,houseId, phoneList, foo)
+        showCallPhoneSheet(mContext,houseType,houseId, phoneList, onCall)
     } else {
         if (!StringUtils.isBlank(jsonObject.optString("desc"))) {
             ToastUtils.show(jsonObject.optString("desc"))
@@ -171,7 +171,7 @@ private fun showCallPhoneSheet(
     houseType: String,
     houseId: String,
     callPhoneListVO : CallPhoneListVOItem?,
-    foo: ConnectCall
+    onCall: ConnectCall
 ) {
     // The adapter is built on first access, which is the assignment to callRecycler.adapter below.
     val sheetAdapter by lazy (PhoneCallSheetAdapterFactory)
@@ -205,8 +205,8 @@ private fun showCallPhoneSheet(
                 callRecycler.context.showMessage("缺少uri_param参数")
                 return@setOnItemClickListener
             }
-            // foo runs before the action is performed, and the sheet is dismissed only afterwards.
-            foo()
+            // onCall runs before the action is performed, and the sheet is dismissed only afterwards.
+            onCall()
             // The action runs against the router's current activity, not mContext.
             ActionHandler(ActivityRouter.getInstance().topActivity, action)
                 .performAction()
