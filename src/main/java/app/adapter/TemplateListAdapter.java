@@ -21,11 +21,11 @@ public class TemplateListAdapter extends BaseAdapter {
     private List<List<TempleEntity>> templateGroups;
     private int templateType;
 
-    public TemplateListAdapter(Activity activity, List<Map<String, Object>> dataList, List<List<TempleEntity>> templateGroups, int temp) {
+    public TemplateListAdapter(Activity activity, List<Map<String, Object>> dataList, List<List<TempleEntity>> templateGroups, int templateType) {
         this.dataList = dataList;
         this.templateGroups = templateGroups;
         this.activity = activity;
-        this.templateType = temp;
+        this.templateType = templateType;
     }
 
     @Override

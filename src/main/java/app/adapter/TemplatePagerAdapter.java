@@ -27,13 +27,13 @@ public class TemplatePagerAdapter extends PagerAdapter {
     public DetailDataEntity detailData;
     private int templateType;
 
-    public TemplatePagerAdapter(List<List<TempleEntity>> templateGroups, Activity activity, List<Map<String, Object>> data, Map extraData, DetailDataEntity detailData, int temp) {
+    public TemplatePagerAdapter(List<List<TempleEntity>> templateGroups, Activity activity, List<Map<String, Object>> data, Map extraData, DetailDataEntity detailData, int templateType) {
         this.templateGroups = templateGroups;
         this.activity = activity;
         this.dataList = data;
         this.extraData = extraData;
         this.detailData = detailData;
-        this.templateType = temp;
+        this.templateType = templateType;
     }
 
     @Override
