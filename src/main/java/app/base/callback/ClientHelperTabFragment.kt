@@ -214,7 +214,7 @@ class ClientHelperTabFragment() : BaseFragment2() {
         customMessage.subTitle = joinArray(arrayOf(
                 vo?.house_info?.area + "㎡",
                 vo?.house_info?.direction,
-                vo?.house_info?.floor?.toInt()?.let { vo.house_info?.top_floor?.toInt()?.let { it1 -> floorLevelOf(it, it1) } },
+                vo?.house_info?.floor?.toInt()?.let { vo.house_info?.top_floor?.toInt()?.let { topFloor -> floorLevelOf(it, topFloor) } },
                 vo?.house_info?.district
         ))
         // An empty price yields an empty string rather than a bare "万".

@@ -204,7 +204,7 @@ class CustomerResultFragment : BaseFragment2() {
                     view_.dismiss()
                     // A toast appears only when there is an error message and the fragment is
                     // still attached.
-                    result.exception?.errMsg?.let { activity?.let { it1 -> ToastUtils.show(it1, it) } }
+                    result.exception?.errMsg?.let { activity?.let { host -> ToastUtils.show(host, it) } }
                 }
             }
         }
