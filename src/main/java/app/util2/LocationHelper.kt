@@ -166,10 +166,10 @@ class LocationHelper private constructor() : AMapLocationListener {
      */
     class SendLocationCallback(private val urlParams: HashMap<String, String>) : SuccessCallback {
 
-        override fun success(str: String) {
+        override fun success(result: String) {
             Log.e("dev--", "sendLocation:发送成功 $urlParams")
         }
 
-        override fun success(ism: InputStream, conentLength: Long) {}
+        override fun success(iContent: InputStream, length: Long) {}
     }
 }

@@ -26,7 +26,7 @@ public final class ActivityOpenCallback implements SuccessCallback {
     }
 
     @Override
-    public final void success(String str) throws JSONException {
-        PhoneCallDialogs.handleUserHiddenCallResponse(this.activity, str);
+    public final void success(String result) throws JSONException {
+        PhoneCallDialogs.handleUserHiddenCallResponse(this.activity, result);
     }
 }

@@ -34,7 +34,7 @@ public final class ActivityOpenWithArgsCallback implements SuccessCallback {
     }
 
     @Override
-    public final void success(String str) throws JSONException {
-        PhoneCallDialogs.handleResourcePhoneResponse(this.activity, this.title, this.url, this.callback, str);
+    public final void success(String result) throws JSONException {
+        PhoneCallDialogs.handleResourcePhoneResponse(this.activity, this.title, this.url, this.callback, result);
     }
 }

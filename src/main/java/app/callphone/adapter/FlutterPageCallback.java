@@ -34,7 +34,7 @@ public final class FlutterPageCallback implements SuccessCallback {
     }
 
     @Override
-    public final void success(String str) throws JSONException {
-        PhoneCallHelper.handleCallPhoneResult(this.activity, this.title, this.url, this.callback, str);
+    public final void success(String result) throws JSONException {
+        PhoneCallHelper.handleCallPhoneResult(this.activity, this.title, this.url, this.callback, result);
     }
 }

@@ -215,7 +215,7 @@ object PhoneCallDialogs {
         HttpClient.getInstance().run {
             mContext.loadingDialog.show()
             val successCallback = object : SuccessCallback {
-                override fun success(ism: InputStream, contentLength: Long) {
+                override fun success(iContent: InputStream, length: Long) {
                 }
 
                 override fun success(jsonResponse: String) {

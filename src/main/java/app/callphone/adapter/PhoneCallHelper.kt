@@ -57,8 +57,8 @@ fun checkFollow(
     val httpClient = HttpClient.getInstance()
     mContext.loadingDialog.show()
     val successCallback :SuccessCallback= object : SuccessCallback {
-        override fun success(str: String) {
-            val followHouseVoResultVO = JsonUtils.fromJson(str, FollowHouseTypeToken())
+        override fun success(result: String) {
+            val followHouseVoResultVO = JsonUtils.fromJson(result, FollowHouseTypeToken())
             val followHouseVo = followHouseVoResultVO?.result
             // With a follow record present, the phone request is skipped entirely.
             if (followHouseVo != null) {
@@ -97,7 +97,7 @@ fun checkFollow(
             }
         }
 
-        override fun success(ism: InputStream, contentLength: Long) {}
+        override fun success(iContent: InputStream, length: Long) {}
     }
     val failureCallback = FailureCallback { s: String ->
         mContext.loadingDialog.dismiss()

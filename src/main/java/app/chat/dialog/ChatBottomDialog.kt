@@ -109,7 +109,7 @@ open class ChatBottomDialog(
         val httpClient = HttpClient.getInstance()
         val successCallback = object : SuccessCallback {
             // Only the String overload is used; a stream response does nothing here.
-            override fun success(ism: InputStream, conentLength: Long) {
+            override fun success(iContent: InputStream, length: Long) {
             }
 
             override fun success(result: String) {

@@ -94,16 +94,16 @@ open class ChatListDialog(
         params.put("type", type)
         try {
             httpClient.enqueue(4098, mUrl, params, object : SuccessCallback {
-                override fun success(str: String) {
+                override fun success(result: String) {
                     // The sheet appears only after a successful response, so the user never sees
                     // an empty list while it loads.
                     loadingDialog?.dismiss()
-                    val chatVO = JsonUtils.fromJson(str, DetailChatVO::class.java)
+                    val chatVO = JsonUtils.fromJson(result, DetailChatVO::class.java)
                     bottomDialog?.show()
                     adapter?.setNewInstance(chatVO.data)
                 }
 
-                override fun success(ism: InputStream, conentLength: Long) {
+                override fun success(iContent: InputStream, length: Long) {
 
                 }
 

@@ -189,13 +189,13 @@ class DepartmentSelectFragment(private val contactsActivity: ContactsActivity? =
         loadingDialog.show()
         val client = HttpClient.getInstance()
         val success = object : SuccessCallback {
-            override fun success(str: String) {
-                val organizationVO: OrganizationVO = JsonUtils.fromJson(str, OrganizationVO::class.java)
+            override fun success(result: String) {
+                val organizationVO: OrganizationVO = JsonUtils.fromJson(result, OrganizationVO::class.java)
                 renderDepartments(organizationVO.data)
                 loadingDialog.dismiss()
             }
 
-            override fun success(ism: InputStream, conentLength: Long) {
+            override fun success(iContent: InputStream, length: Long) {
             }
         }
         val failure = FailureCallback { message ->

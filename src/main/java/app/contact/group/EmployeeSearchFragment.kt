@@ -145,11 +145,11 @@ class EmployeeSearchFragment(private val contactsActivity: ContactsActivity? = n
         searchResults.clear()
         val keyword = etSearch.text.toString()
         val listener = object : SuccessCallback {
-            override fun success(str: String) {
+            override fun success(result: String) {
                 // Responses for a keyword that is no longer in the field are dropped.
                 if (keyword != etSearch.text.toString()) return
                 searchResults.clear()
-                val searchEmployeeVO = JsonUtils.fromJson(str, SearchEmployeeAllVO::class.java)
+                val searchEmployeeVO = JsonUtils.fromJson(result, SearchEmployeeAllVO::class.java)
                 for (employee in searchEmployeeVO.data) {
                     val bean = ContactItemBean()
                     // The keyword that was sent with this request.
@@ -170,7 +170,7 @@ class EmployeeSearchFragment(private val contactsActivity: ContactsActivity? = n
                 refreshEmptyView(searchResults)
             }
 
-            override fun success(ism: InputStream, conentLength: Long) {
+            override fun success(iContent: InputStream, length: Long) {
             }
         }
         val failureCallback = FailureCallback { msg -> showErrorToast(msg) }
