@@ -89,9 +89,9 @@ public final class TextUtils2 {
     }
 
     // 拼接时包裹内容
-    private StringBuilder appendWrapped(StringBuilder sb, String content, String s, String e) {
+    private StringBuilder appendWrapped(StringBuilder sb, String content, String prefix, String suffix) {
         if (!isEmpty(content)) {
-            sb.append(s).append(content).append(e);
+            sb.append(prefix).append(content).append(suffix);
         }
         return sb;
     }

@@ -2162,11 +2162,11 @@ public class ActionHandler {
                     params.put("b_w", UrlManager.getScreenWidth(activity)
                             + "");
 
-                    String u = "";
+                    String requestUrl = "";
                     if (!TextUtils2.isEmpty(httpUri)) {
-                        u = httpUri + action.getUri();
+                        requestUrl = httpUri + action.getUri();
                     } else {
-                        u = baseUri + action.getUri();
+                        requestUrl = baseUri + action.getUri();
                     }
 
                     if (action.isLocation() && !TextUtils2.isEmpty(Global.Longitude) && !TextUtils2.isEmpty(Global.Latitude)) {
@@ -2183,7 +2183,7 @@ public class ActionHandler {
                     if (fileMap != null && fileMap.size() > 0) {
                         params.putAll((Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap"));
                         loadingDialog.show();
-                        HttpClient.getInstance().uploadFiles(activity, u, params, fileMap, new SuccessCallback() {
+                        HttpClient.getInstance().uploadFiles(activity, requestUrl, params, fileMap, new SuccessCallback() {
                             @Override
                             public void success(String result) throws JSONException {
                                 loadingDialog.dismiss();
@@ -2227,7 +2227,7 @@ public class ActionHandler {
                         loadingDialog.show();
 
                         try {
-                            httpClient.post(4098, u, params, requestSucceed, requestFailed, activity);
+                            httpClient.post(4098, requestUrl, params, requestSucceed, requestFailed, activity);
                         } catch (NetworkException ne) {
                             loadingDialog.dismiss();
                             ToastUtils.show(activity, activity.getString(R.string.tip));

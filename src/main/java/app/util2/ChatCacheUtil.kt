@@ -33,8 +33,8 @@ fun loadAgent(context: Context, agentId: String, type: String, houseId: String):
         inputStream = context.openFileInput(FILE_NAME) ?: return null
         inputStreamReader = InputStreamReader(inputStream)
         bufferedReader = BufferedReader(inputStreamReader)
-        val s = bufferedReader.readLine()
-        val timVo = JsonUtils.fromJson(s, TimVo::class.java)
+        val json = bufferedReader.readLine()
+        val timVo = JsonUtils.fromJson(json, TimVo::class.java)
         for (tim in timVo.list) {
             if (tim.agentId == agentId && tim.type == type) {
                 for (ag in tim.aList) {
@@ -97,9 +97,9 @@ fun saveTim(context: Context, tim: Tim) {
         outputStreamWriter = OutputStreamWriter(outputStream)
         bufferedWriter = BufferedWriter(outputStreamWriter)
         var isExist = false
-        val i = timVo.list.iterator()
-        while (i.hasNext()) {
-            val ti = i.next()
+        val iterator = timVo.list.iterator()
+        while (iterator.hasNext()) {
+            val ti = iterator.next()
             if (ti.agentId == tim.agentId && ti.type == tim.type) {
                 // Agents are appended to the first entry with the same agentId and type; a
                 // repeated houseId is not filtered out.

@@ -479,8 +479,8 @@ class ZqVrHelper {
 				}
 			} else {
 				// Semicolons are removed from taskStatus before it is shown.
-				val s = talvoNoOrderVO.noFinishVrTask?.taskStatus?.replace(";", "")
-				tvMessage.text = activity.getString(R.string.create_vr_fail_content, s)
+				val taskStatus = talvoNoOrderVO.noFinishVrTask?.taskStatus?.replace(";", "")
+				tvMessage.text = activity.getString(R.string.create_vr_fail_content, taskStatus)
 				tvTips.text = activity.getString(
 					R.string.create_vr_success,
 					talvoNoOrderVO.noFinishVrTask?.cancelDecision,

@@ -82,16 +82,16 @@ open class ChatBottomDialog(
             when (info.if_chat) {
                 0, 1 -> {
                     mContext.getChatName(info.tencentId) { title ->
-                        val m = CustomMessage()
-                        m.setVersion(2)
+                        val message = CustomMessage()
+                        message.setVersion(2)
                         // The card carries this record's code, type and id, plus the sender id
                         // read from preferences.
-                        m.houseCode = this.fkCode
-                        m.setHouseType(fkType)
-                        m.setCardType(100)
-                        m.houseId = fkId
-                        m.setAgentId(PrefsStore.getString2("fromId"))
-                        openChat(mContext, info.tencentId, title, m)
+                        message.houseCode = this.fkCode
+                        message.setHouseType(fkType)
+                        message.setCardType(100)
+                        message.houseId = fkId
+                        message.setAgentId(PrefsStore.getString2("fromId"))
+                        openChat(mContext, info.tencentId, title, message)
                     }
                 }
                 // 未注册
