@@ -69,7 +69,7 @@ public class ExamPagerView {
 		// With 0 or 1 questions, buildNavBar shows only the submit button.
 		num = exam.getData().size();
 		page.setText("1" + "/" + num);
-		WindowManager wm = (WindowManager) this.activity
+		WindowManager wm = this.activity
 				.getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
 		// Usable width in px is the screen width less 40dp. The option buttons and input boxes are
