@@ -94,16 +94,16 @@ class BrivolioSheetFragment : BaseFragment2() {
         showChildren(brivolioList[0].children)
 
         // 一级分类点击事件
-        parentAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
-            onParentItemClick(adapter, view1, position)
+        parentAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            onParentItemClick(adapter, view, position)
         }
 
         // 设置二级分类适配器
         rv2.adapter = childAdapter
 
         // 二级分类点击事件
-        childAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view1: View, position: Int ->
-            onChildItemClick(adapter, view1, position)
+        childAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            onChildItemClick(adapter, view, position)
         }
     }
 
