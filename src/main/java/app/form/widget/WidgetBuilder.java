@@ -37,11 +37,11 @@ public class WidgetBuilder {
     private LocationHelper locationHelper;
 	public  boolean readOnly, hidden;
 
-	public WidgetBuilder(Activity activity, WidgetEntity gridEntityDataItem, int viewType, Map<String, FormItem> widgetMap,
+	public WidgetBuilder(Activity activity, WidgetEntity widgetEntity, int viewType, Map<String, FormItem> widgetMap,
 						 LinearLayout container, Map valueMap, NavigationBar formSaver, String pageKey, String formId, int style) {
 		super();
 		this.activity = activity;
-		this.widgetEntity = gridEntityDataItem;
+		this.widgetEntity = widgetEntity;
 		this.container = container;
 		this.valueMap = valueMap;
 		this.viewType = viewType;
@@ -82,10 +82,10 @@ public class WidgetBuilder {
 			ViewStyler.applyVisibility(readOnly, hidden, ratingView);
 			container.addView(ratingView);
 		} else if (widget.equals("TextArea")) {
-			InputFieldWidget gridInputTextView = new InputFieldWidget(activity, widgetEntity, valueMap, viewType, pageKey,
+			InputFieldWidget inputFieldWidget = new InputFieldWidget(activity, widgetEntity, valueMap, viewType, pageKey,
 					formId);
-			ViewStyler.applyVisibility(readOnly, hidden, gridInputTextView);
-			container.addView(gridInputTextView);
+			ViewStyler.applyVisibility(readOnly, hidden, inputFieldWidget);
+			container.addView(inputFieldWidget);
 		} else if (widget.equals("Calendar")) {
 			DateWidgetView dateTimeView = new DateWidgetView(activity, widgetEntity, viewType, true, valueMap, null,
 					formSaver, pageKey, formId, style, true);
@@ -178,11 +178,11 @@ public class WidgetBuilder {
 				widgetMap.put(widgetEntity.getId(), mapLocationWidget);
 			}
 		} else if (widget.equals("Bound")) {
-			RangeTextView gridFormTextView = new RangeTextView(activity, widgetEntity, viewType, true, pageKey, formId,
+			RangeTextView rangeTextView = new RangeTextView(activity, widgetEntity, viewType, true, pageKey, formId,
 					valueMap, formSaver, style, true);
-			ViewStyler.applyVisibility(readOnly, hidden, gridFormTextView);
-			container.addView(gridFormTextView);
-			widgetMap.put(widgetEntity.getId(), gridFormTextView);
+			ViewStyler.applyVisibility(readOnly, hidden, rangeTextView);
+			container.addView(rangeTextView);
+			widgetMap.put(widgetEntity.getId(), rangeTextView);
 		} else if (widget.equals("KeywordSelect")) {
 			FuzzyQueryWidget fuzzyQueryWidget = new FuzzyQueryWidget(activity, widgetEntity, viewType, true, pageKey,
 					formId, valueMap, formSaver, style, true);
