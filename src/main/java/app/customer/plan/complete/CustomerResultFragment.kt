@@ -48,7 +48,7 @@ class CustomerResultFragment : BaseFragment2() {
     /**
      * The host activity must be a BaseActivity, or this cast throws on first use.
      */
-    private val view_ by lazy { (activity as BaseActivity).loadingDialog }
+    private val loadingDialog by lazy { (activity as BaseActivity).loadingDialog }
     override fun getLayoutId() = R.layout.item_customer_result
     override fun onLazyInit() {}
 
@@ -155,9 +155,9 @@ class CustomerResultFragment : BaseFragment2() {
         })
     }
     // 统一数据加载方法
-    private fun loadData(d: String) {
+    private fun loadData(timeRange: String) {
         // 检查缓存
-        val cachedData = wechatDataCache[d]
+        val cachedData = wechatDataCache[timeRange]
         // Only a non-empty cached list skips the request, so an empty result is requested again.
         // On a hit nothing is re-pushed because both pages already received this list.
         if (!cachedData.isNullOrEmpty()) {
@@ -165,9 +165,9 @@ class CustomerResultFragment : BaseFragment2() {
         }
 
         // 执行数据加载
-        view_.show()
+        loadingDialog.show()
         val wechatDTO = WechatDataDTO(activity as BaseActivity)
-        wechatDTO.time = d
+        wechatDTO.time = timeRange
 
         // Runs in the fragment's lifecycle scope, so a request still pending when the fragment is
         // destroyed is cancelled.
@@ -176,15 +176,15 @@ class CustomerResultFragment : BaseFragment2() {
 
             when(result){
                 is BaseResult.Success ->{
-                    view_.dismiss()
+                    loadingDialog.dismiss()
                     // A success with null data only closes the dialog: nothing is cached and no
                     // page changes.
                     result.data?.let { data ->
                         // 缓存数据
-                        wechatDataCache[d] = data
+                        wechatDataCache[timeRange] = data
 
                         // 更新对应的Fragment
-                        when(d) {
+                        when(timeRange) {
                             "今日" -> {
                                 wechatTodayFragment.updateDataList(data)
                                 shareTodayFragment.updateDataList(data)
@@ -201,7 +201,7 @@ class CustomerResultFragment : BaseFragment2() {
                     }
                 }
                 is BaseResult.Error ->{
-                    view_.dismiss()
+                    loadingDialog.dismiss()
                     // A toast appears only when there is an error message and the fragment is
                     // still attached.
                     result.exception?.errMsg?.let { activity?.let { host -> ToastUtils.show(host, it) } }
