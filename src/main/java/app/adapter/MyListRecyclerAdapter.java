@@ -46,10 +46,10 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 	public HashMap<String, Boolean> checkedMap;
 	private String key;
 
-	public MyListRecyclerAdapter(Activity activity, List<MessageItem> message, MyListDataEntity c, String key) {
+	public MyListRecyclerAdapter(Activity activity, List<MessageItem> items, MyListDataEntity data, String key) {
 		this.activity = activity;
-		this.items = message;
-		this.data = c;
+		this.items = items;
+		this.data = data;
 		this.key = key;
 		screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 		checkedMap = new HashMap<>();

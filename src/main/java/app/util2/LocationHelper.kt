@@ -38,7 +38,7 @@ class LocationHelper private constructor() : AMapLocationListener {
         // 单例,在上面的字段之后创建
         val instance: LocationHelper = LocationHelper()
 
-        private fun onRequestDone(s: String) {
+        private fun onRequestDone(response: String) {
 
         }
     }

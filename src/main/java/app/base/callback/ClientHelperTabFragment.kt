@@ -271,8 +271,8 @@ class ClientHelperTabFragment() : BaseFragment2() {
     }
 
     // 通过数据中台返回的隐号拨打电话
-    private fun dialFromResponse(s: String) {
-        val jsonObject = JSONObject(s)
+    private fun dialFromResponse(response: String) {
+        val jsonObject = JSONObject(response)
         // Code 0 means success, and the number to dial is read from data.action.uri. Any other
         // code shows the server's desc text instead.
         if (jsonObject.optInt("code") == 0) {

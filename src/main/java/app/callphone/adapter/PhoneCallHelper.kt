@@ -118,8 +118,8 @@ fun checkFollow(
     }
 }
 
-private fun showToast(s: String) {
-    ToastUtils.show(s)
+private fun showToast(message: String) {
+    ToastUtils.show(message)
 }
 
 /**
@@ -161,9 +161,9 @@ private fun parseCallPhoneResult(
     }
 }
 
-private fun showErrorToast(mContext: FlutterBaseActivity, s: String) {
+private fun showErrorToast(mContext: FlutterBaseActivity, message: String) {
         mContext.loadingDialog.dismiss()
-        ToastUtils.show(s)
+        ToastUtils.show(message)
 }
 
 private fun showCallPhoneSheet(

@@ -86,17 +86,17 @@ class ClientListAdapter(
     }
     companion object {
         @JvmStatic
-        fun dispatchPoolPermissionResponse(adapter: ClientListAdapter, poolId: String, s: String) {
-            handlePoolPermissionResponse(adapter, poolId, s)
+        fun dispatchPoolPermissionResponse(adapter: ClientListAdapter, poolId: String, response: String) {
+            handlePoolPermissionResponse(adapter, poolId, response)
         }
 
         /**
-         * Expects a JSON body; JSONObject throws if s is not valid JSON. A code of 0 means the
+         * Expects a JSON body; JSONObject throws if response is not valid JSON. A code of 0 means the
          * request succeeded, and data then says whether access is granted.
          */
-        private fun handlePoolPermissionResponse(adapter: ClientListAdapter, poolId: String, s: String) {
+        private fun handlePoolPermissionResponse(adapter: ClientListAdapter, poolId: String, response: String) {
             adapter. activity.loadingDialog.dismiss()
-            val json = JSONObject(s)
+            val json = JSONObject(response)
 
             if (json.optInt("code") == 0) {
                 val isAuth = json.optBoolean("data");

@@ -296,17 +296,17 @@ public class VideoPlayerController {
 		SuccessCallback successCallback = new SuccessCallback() {
 
 			@Override
-			public void success(InputStream x, long howLong) {
+			public void success(InputStream iContent, long length) {
 
 			}
 
 			@Override
-			public void success(String s) {
-				if (s == null) {
+			public void success(String result) {
+				if (result == null) {
 					return;
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.optInt("code");
 					// Code 0 means success. The returned url is joined to baseuri and the token
 					// and opened with ACTION_VIEW in another app.

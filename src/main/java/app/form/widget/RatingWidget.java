@@ -34,12 +34,12 @@ public class RatingWidget {
 		this.height = height;
 	}
 	
-	public static WidgetEntity getEntity(RatingWidget w) {
-		return w.entity;
+	public static WidgetEntity getEntity(RatingWidget widget) {
+		return widget.entity;
 	}
 	
-	public static Map getValues(RatingWidget w) {
-		return w.values;
+	public static Map getValues(RatingWidget widget) {
+		return widget.values;
 	}
 	
 	public View createView() {
@@ -62,10 +62,10 @@ public class RatingWidget {
 		}
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
-			public void onRatingChanged(RatingBar r, float val, boolean b) {
+			public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
 				// The cast truncates, so 3.5 stars is stored as "3".
-				int v = (int) val;
-				RatingWidget.getValues(RatingWidget.this).put(RatingWidget.getEntity(RatingWidget.this).getId(), v+"" );
+				int stars = (int) rating;
+				RatingWidget.getValues(RatingWidget.this).put(RatingWidget.getEntity(RatingWidget.this).getId(), stars+"" );
 			}
 		});
 		layout.addView(ratingView);
