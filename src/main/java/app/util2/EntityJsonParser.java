@@ -2267,30 +2267,23 @@ public class EntityJsonParser {
                 JSONObject jsonObject = new JSONObject(json);
                 int code = jsonObject.optInt("code");
                 if (code == 0) {
-                    List<DetailDataEntity> list = new ArrayList<>();
                     // Each helper below reparses the full body and calls
                     // ResponseHandler.handleResponse again, so that check runs once per helper for
                     // the same json.
                     List<DetailDataEntity> detailDataEntityList = parseDetailList(context, json);
                     detailEntity.setJSCode(jsonObject.optString("jsCode"));
-                    List<DetailDataEntity> list1 = parseTopDetailBar(context, json);
-                    detailEntity.setTopDetailbar(list1);
+                    detailEntity.setTopDetailbar(parseTopDetailBar(context, json));
                     detailEntity.setData(detailDataEntityList);
 
-                    list = new ArrayList<>();
-                    List<DetailDataEntity> list2 = parseTopBars(context, json);
-                    detailEntity.setTopBar(list2);
+                    detailEntity.setTopBar(parseTopBars(context, json));
 
                     // optString never returns null, so parseNavigation always runs. A missing key
                     // yields a blank entity.
                     detailEntity.setNavigation(jsonObject.optString("Navigation") != null ? parseNavigation(context, jsonObject.optString("Navigation")) : null);
                     detailEntity.setVersion(parseVersion(context, jsonObject.optString("version")));
-                    List<BottomBarEntity> bottomBarEntityList = new ArrayList<>();
                     List<BottomBarEntity> bottomBarBeanList = parseBottomBars(context, json);
                     detailEntity.setBottomBar(bottomBarBeanList);
-                    List<ToolBarEntity> list4 = new ArrayList<>();
-                    List<ToolBarEntity> list5 = parseToolBars(context, json);
-                    detailEntity.setToolBar(list5);
+                    detailEntity.setToolBar(parseToolBars(context, json));
                     JSONArray bottomDetail = jsonObject.optJSONArray("bottomDetail");
                     if (bottomDetail != null) {
                         detailEntity.setDetailDataEntities(parseDetailDataList(context, bottomDetail));
@@ -2959,7 +2952,7 @@ public class EntityJsonParser {
                     JSONArray blcoks = detailJsonObject.optJSONArray("block");
                     if (blcoks != null && blcoks.length() > 0) {
                         for (int j = 0; j < blcoks.length(); j++) {
-                            List<BlockEntity> list1 = new ArrayList<>();
+                            List<BlockEntity> blockRow = new ArrayList<>();
                             JSONArray blcoksChildren = blcoks.optJSONArray(j);
                             if (blcoksChildren != null && blcoksChildren.length() > 0) {
                                 for (int k = 0; k < blcoksChildren.length(); k++) {
@@ -3000,10 +2993,10 @@ public class EntityJsonParser {
                                         actionEntity2 = null;
                                     }
                                     blockEntity.setAction(actionEntity2);
-                                    list1.add(blockEntity);
+                                    blockRow.add(blockEntity);
                                 }
                             }
-                            block.add(list1);
+                            block.add(blockRow);
                         }
                     }
                 } else if (type.equals("list")) {
