@@ -367,22 +367,22 @@ public class EntityJsonParser {
                 if (swipe != null && swipe.length() > 0) {
                     ArrayList<SwipeEntity> swipeEntities = new ArrayList<>();
                     for (int i = 0; i < swipe.length(); i++) {
-                        JSONObject jsonObject1 = swipe.getJSONObject(i);
+                        JSONObject swipeObject = swipe.getJSONObject(i);
                         SwipeEntity swipeEntity = new SwipeEntity();
-                        swipeEntity.setTitle(jsonObject1.optString("title"));
-                        ActionEntity actionEntity = parseAction(jsonObject1.optJSONObject("action"));
+                        swipeEntity.setTitle(swipeObject.optString("title"));
+                        ActionEntity actionEntity = parseAction(swipeObject.optJSONObject("action"));
 
                         swipeEntity.setAction(actionEntity);
-                        if (!TextUtils2.isEmpty(jsonObject1.optString("background_color"))) {
-                            swipeEntity.setBackground_color(jsonObject1.optString("background_color"));
+                        if (!TextUtils2.isEmpty(swipeObject.optString("background_color"))) {
+                            swipeEntity.setBackground_color(swipeObject.optString("background_color"));
 
                         } else {
                             // Swipe buttons default to red with white text when the server leaves
                             // the colours empty.
                             swipeEntity.setBackground_color("#ff0000");
                         }
-                        if (!TextUtils2.isEmpty(jsonObject1.optString("font_color"))) {
-                            swipeEntity.setFont_color(jsonObject1.optString("font_color"));
+                        if (!TextUtils2.isEmpty(swipeObject.optString("font_color"))) {
+                            swipeEntity.setFont_color(swipeObject.optString("font_color"));
 
                         } else {
                             swipeEntity.setFont_color("#ffffff");
@@ -549,21 +549,21 @@ public class EntityJsonParser {
                 if (swipe != null && swipe.length() > 0) {
                     ArrayList<SwipeEntity> swipeEntities = new ArrayList<>();
                     for (int i = 0; i < swipe.length(); i++) {
-                        JSONObject jsonObject1 = swipe.getJSONObject(i);
+                        JSONObject swipeObject = swipe.getJSONObject(i);
                         SwipeEntity swipeEntity = new SwipeEntity();
-                        swipeEntity.setTitle(jsonObject1.optString("title"));
+                        swipeEntity.setTitle(swipeObject.optString("title"));
                         ActionEntity actionEntity = new ActionEntity();
-                        actionEntity = parseAction(jsonObject1.optJSONObject("action"));
+                        actionEntity = parseAction(swipeObject.optJSONObject("action"));
 
                         swipeEntity.setAction(actionEntity);
-                        if (!TextUtils2.isEmpty(jsonObject1.optString("background_color"))) {
-                            swipeEntity.setBackground_color(jsonObject1.optString("background_color"));
+                        if (!TextUtils2.isEmpty(swipeObject.optString("background_color"))) {
+                            swipeEntity.setBackground_color(swipeObject.optString("background_color"));
 
                         } else {
                             swipeEntity.setBackground_color("#ff0000");
                         }
-                        if (!TextUtils2.isEmpty(jsonObject1.optString("font_color"))) {
-                            swipeEntity.setFont_color(jsonObject1.optString("font_color"));
+                        if (!TextUtils2.isEmpty(swipeObject.optString("font_color"))) {
+                            swipeEntity.setFont_color(swipeObject.optString("font_color"));
 
                         } else {
                             swipeEntity.setFont_color("#ffffff");
@@ -618,16 +618,16 @@ public class EntityJsonParser {
             JSONArray rightBtnArray = jsonObject.optJSONArray("rightBtnArray");
             if (rightBtnArray != null) {
                 for (int i = 0; i < rightBtnArray.length(); i++) {
-                    RightBtnEntity rightBtnEntity1 = new RightBtnEntity();
+                    RightBtnEntity buttonEntity = new RightBtnEntity();
                     // Each array element must be an object, and each button's action is parsed
                     // without an emptiness check.
-                    JSONObject rightBtn1 = rightBtnArray.optJSONObject(i);
-                    rightBtnEntity1.setIcon(rightBtn1.optString("icon"));
-                    JSONObject rightActionValue1 = rightBtn1.optJSONObject("action");
-                    ActionEntity rightAction1 = new ActionEntity();
-                    rightAction1 = parseAction(rightActionValue1);
-                    rightBtnEntity1.setAction(rightAction1);
-                    rightBtnEntityArrayList.add(rightBtnEntity1);
+                    JSONObject buttonObject = rightBtnArray.optJSONObject(i);
+                    buttonEntity.setIcon(buttonObject.optString("icon"));
+                    JSONObject buttonActionValue = buttonObject.optJSONObject("action");
+                    ActionEntity buttonAction = new ActionEntity();
+                    buttonAction = parseAction(buttonActionValue);
+                    buttonEntity.setAction(buttonAction);
+                    rightBtnEntityArrayList.add(buttonEntity);
 
                 }
             }
@@ -741,8 +741,8 @@ public class EntityJsonParser {
         List<DetailDataEntity> detailDataEntityList = new ArrayList<>();
         List<DetailDataEntity> detaildataEntityList = new ArrayList<>();
         List<PageDetailEntity.PageDetail> pageDetails = new ArrayList<>();
-        NavigationEntity navigationEntity1 = null;
-        VersionEntity versionEntity1 = null;
+        NavigationEntity navigationEntity = null;
+        VersionEntity versionEntity = null;
         try {
             if (ResponseHandler.handleResponse(context, json)) {
                 JSONObject jsonObject = new JSONObject(json);
@@ -754,14 +754,14 @@ public class EntityJsonParser {
                         JSONArray pageDetail = data.optJSONArray("pageDetail");
                         if (pageDetail != null && pageDetail.length() > 0) {
                             for (int m = 0; m < pageDetail.length(); m++) {
-                                PageDetailEntity.PageDetail pageDetail1 = new PageDetailEntity.PageDetail();
+                                PageDetailEntity.PageDetail pageDetailItem = new PageDetailEntity.PageDetail();
                                 JSONObject pageDetailObject = pageDetail.optJSONObject(m);
-                                pageDetail1.setTitle(pageDetailObject.optString("title"));
+                                pageDetailItem.setTitle(pageDetailObject.optString("title"));
                                 JSONArray detail = pageDetailObject.optJSONArray("data");
                                 // A page section without a "data" array gets an empty list.
                                 List<DetailDataEntity> list = parseDetailDataList(context, detail);
-                                pageDetail1.setData(list);
-                                pageDetails.add(pageDetail1);
+                                pageDetailItem.setData(list);
+                                pageDetails.add(pageDetailItem);
                             }
                         }
                         JSONArray topDetail = data.optJSONArray("topDetail");
@@ -778,29 +778,29 @@ public class EntityJsonParser {
                     String navigation = jsonObject.optString("Navigation");
                     // Navigation and version are null when their keys are missing, not blank
                     // entities.
-                    navigationEntity1 = null;
+                    navigationEntity = null;
                     if (!TextUtils2.isEmpty(navigation)) {
-                        navigationEntity1 = parseNavigation(context, navigation);
+                        navigationEntity = parseNavigation(context, navigation);
                     } else {
-                        navigationEntity1 = null;
+                        navigationEntity = null;
                     }
                     String version = jsonObject.optString("version");
-                    versionEntity1 = null;
+                    versionEntity = null;
                     if (!TextUtils2.isEmpty(version)) {
-                        versionEntity1 = parseVersion(context, version);
+                        versionEntity = parseVersion(context, version);
                     } else {
-                        versionEntity1 = null;
+                        versionEntity = null;
                     }
                 } else {
-                    navigationEntity1 = null;
-                    versionEntity1 = null;
+                    navigationEntity = null;
+                    versionEntity = null;
                     return null;
                 }
                 pageDetailEntity.setPageDetail(pageDetails);
                 pageDetailEntity.setBottomDetail(detaildataEntityList);
                 pageDetailEntity.setTopDetail(detailDataEntityList);
-                pageDetailEntity.setNavigation(navigationEntity1);
-                pageDetailEntity.setVersion(versionEntity1);
+                pageDetailEntity.setNavigation(navigationEntity);
+                pageDetailEntity.setVersion(versionEntity);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -825,10 +825,8 @@ public class EntityJsonParser {
                     // null as empty.
                     List<DetailDataEntity> listData = parseDetailDataList(context, data.optJSONArray("data"));
                     popEntity.setData(listData);
-                    List<DetailDataEntity> listData1 = parseDetailDataList(context, data.optJSONArray("topDetail"));
-                    popEntity.setTopDetail(listData1);
-                    List<DetailDataEntity> listData2 = parseDetailDataList(context, data.optJSONArray("bottomDetail"));
-                    popEntity.setBottomDetail(listData2);
+                    popEntity.setTopDetail(parseDetailDataList(context, data.optJSONArray("topDetail")));
+                    popEntity.setBottomDetail(parseDetailDataList(context, data.optJSONArray("bottomDetail")));
                 }
             }
             return popEntity;
@@ -1143,10 +1141,10 @@ public class EntityJsonParser {
                     }
                     testEntity.setData(views);
 
-                    String navigation1 = jsonObject.optString("Navigation");
+                    String navigationJson = jsonObject.optString("Navigation");
                     // optString is never null, so navigation is always parsed here. A missing key
                     // yields a blank entity.
-                    if (navigation1 != null) {
+                    if (navigationJson != null) {
                         navigation = parseNavigation(context, jsonObject.optString("Navigation"));
                     } else {
                         navigation = null;
@@ -1179,10 +1177,10 @@ public class EntityJsonParser {
                     JSONArray toolBar = jsonObject.optJSONArray("ToolBar");
                     if (toolBar != null && toolBar.length() > 0) {
                         for (int i = 0; i < toolBar.length(); i++) {
-                            JSONObject jsonObject1 = toolBar.optJSONObject(i);
+                            JSONObject toolBarObject = toolBar.optJSONObject(i);
                             ToolBarEntity toolBarEntity = new ToolBarEntity();
-                            toolBarEntity.setName(jsonObject1.optString("name"));
-                            JSONObject action = jsonObject1.optJSONObject("action");
+                            toolBarEntity.setName(toolBarObject.optString("name"));
+                            JSONObject action = toolBarObject.optJSONObject("action");
                             ActionEntity actionEntity = new ActionEntity();
                             if (action != null && action.length() > 0) {
                                 actionEntity = parseAction(action);
@@ -1780,8 +1778,8 @@ public class EntityJsonParser {
         ActionEntity childAction = null;
         if (!TextUtils2.isEmpty(actionString)) {
             try {
-                JSONObject actionObject1 = new JSONObject(actionString);
-                childAction = parseAction(actionObject1);
+                JSONObject childObject = new JSONObject(actionString);
+                childAction = parseAction(childObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1892,35 +1890,35 @@ public class EntityJsonParser {
                     JSONArray toolBar = jsonObject.optJSONArray("BottomBar");
                     if (toolBar != null && toolBar.length() > 0) {
                         for (int i = 0; i < toolBar.length(); i++) {
-                            JSONObject jsonObject1 = toolBar.optJSONObject(i);
+                            JSONObject toolBarObject = toolBar.optJSONObject(i);
                             BottomBarEntity toolBarEntity = new BottomBarEntity();
-                            toolBarEntity.setAlign(jsonObject1.optString("align"));
-                            toolBarEntity.setText(jsonObject1.optString("text"));
+                            toolBarEntity.setAlign(toolBarObject.optString("align"));
+                            toolBarEntity.setText(toolBarObject.optString("text"));
 
-                            String background_color = jsonObject1.optString("background_color");
+                            String background_color = toolBarObject.optString("background_color");
                             if (TextUtils2.isEmpty(background_color)) {
                                 toolBarEntity.setBackground_color("#ffffff");
                             } else {
                                 toolBarEntity.setBackground_color(background_color);
                             }
 
-                            toolBarEntity.setFull_width(jsonObject1.optBoolean("full_width"));
-                            toolBarEntity.setFont_bold(jsonObject1.optBoolean("font_bold"));
+                            toolBarEntity.setFull_width(toolBarObject.optBoolean("full_width"));
+                            toolBarEntity.setFont_bold(toolBarObject.optBoolean("font_bold"));
 
                             // A missing or zero font_size becomes 16.
-                            int font_size = jsonObject1.optInt("font_size");
+                            int font_size = toolBarObject.optInt("font_size");
                             if (TextUtils2.isEmpty("" + font_size) || font_size == 0) {
                                 toolBarEntity.setFont_size(16);
                             } else {
                                 toolBarEntity.setFont_size(font_size);
                             }
 
-                            int width = jsonObject1.optInt("width");
-                            int height = jsonObject1.optInt("height");
+                            int width = toolBarObject.optInt("width");
+                            int height = toolBarObject.optInt("height");
 
                             toolBarEntity.setWidth(width);
                             toolBarEntity.setHeight(height);
-                            String font_color = jsonObject1.optString("font_color");
+                            String font_color = toolBarObject.optString("font_color");
                             // An empty font_color becomes "#4a4a4a", and an empty background
                             // becomes "#ffffff".
                             if (font_color.length() == 0) {
@@ -1929,7 +1927,7 @@ public class EntityJsonParser {
                                 toolBarEntity.setFont_color(font_color);
                             }
 
-                            JSONObject action = jsonObject1.optJSONObject("action");
+                            JSONObject action = toolBarObject.optJSONObject("action");
                             ActionEntity actionEntity = new ActionEntity();
                             if (action != null && action.length() > 0) {
                                 actionEntity = parseAction(action);
@@ -2410,12 +2408,12 @@ public class EntityJsonParser {
                             if (relevanceCommunity != null && relevanceCommunity.length() > 0) {
                                 for (int k = 0; k < relevanceCommunity.length(); k++) {
                                     CommunityEntity communityEntity = new CommunityEntity();
-                                    JSONObject jsonObject1 = relevanceCommunity.optJSONObject(k);
-                                    communityEntity.setId(jsonObject1.optString("id"));
-                                    communityEntity.setCommunity(jsonObject1.optString("community"));
-                                    communityEntity.setRegion_id(jsonObject1.optString("region_id"));
-                                    communityEntity.setIf_start(jsonObject1.optString("if_start"));
-                                    communityEntity.setSpell(jsonObject1.optString("spell"));
+                                    JSONObject communityObject = relevanceCommunity.optJSONObject(k);
+                                    communityEntity.setId(communityObject.optString("id"));
+                                    communityEntity.setCommunity(communityObject.optString("community"));
+                                    communityEntity.setRegion_id(communityObject.optString("region_id"));
+                                    communityEntity.setIf_start(communityObject.optString("if_start"));
+                                    communityEntity.setSpell(communityObject.optString("spell"));
                                     communityEntities.add(communityEntity);
                                 }
                             }
@@ -2874,15 +2872,15 @@ public class EntityJsonParser {
                             buttonEntity.setIcon(icon);
                             buttonEntity.setName(name);
                             buttonEntity.setHidden(buttonObject.optBoolean("isHidden"));
-                            ActionEntity actionEntity1 = new ActionEntity();
+                            ActionEntity buttonActionEntity = new ActionEntity();
 
-                            JSONObject actionObject1 = buttonObject.optJSONObject("action");
-                            if (actionObject1 != null && actionObject1.length() > 0) {
-                                actionEntity1 = parseAction(actionObject1);
+                            JSONObject buttonActionObject = buttonObject.optJSONObject("action");
+                            if (buttonActionObject != null && buttonActionObject.length() > 0) {
+                                buttonActionEntity = parseAction(buttonActionObject);
                             } else {
-                                actionEntity1 = null;
+                                buttonActionEntity = null;
                             }
-                            buttonEntity.setAction(actionEntity1);
+                            buttonEntity.setAction(buttonActionEntity);
                             button.add(buttonEntity);
                         }
                     }
@@ -2929,8 +2927,8 @@ public class EntityJsonParser {
                         label = null;
                     }
                     JSONObject textAreaJsonObject = detailJsonObject.optJSONObject("textArea");
-                    String textArea1 = textAreaJsonObject.optString("text");
-                    textArea.setText(textArea1);
+                    String areaText = textAreaJsonObject.optString("text");
+                    textArea.setText(areaText);
                     String textAreaColor = textAreaJsonObject.optString("font_color");
                     if (TextUtils2.isEmpty(textAreaColor)) {
                         textAreaColor = "#4a4a4a";
@@ -2967,13 +2965,13 @@ public class EntityJsonParser {
                                         block_color = "#4a4a4a";
                                     }
                                     blockEntity.setFont_color(block_color);
-                                    boolean font_bold1 = jsonObject.optBoolean("font_bold");
-                                    blockEntity.setFont_bold(font_bold1);
-                                    int font_size1 = jsonObject.optInt("font_size");
-                                    if (TextUtils2.isEmpty("" + font_size1) || font_size1 == 0) {
-                                        font_size1 = 16;
+                                    boolean blockFontBold = jsonObject.optBoolean("font_bold");
+                                    blockEntity.setFont_bold(blockFontBold);
+                                    int blockFontSize = jsonObject.optInt("font_size");
+                                    if (TextUtils2.isEmpty("" + blockFontSize) || blockFontSize == 0) {
+                                        blockFontSize = 16;
                                     }
-                                    blockEntity.setFont_size(font_size1);
+                                    blockEntity.setFont_size(blockFontSize);
                                     boolean icon = jsonObject.optBoolean("icon");
                                     blockEntity.setIcon(icon);
                                     String icon_uri = jsonObject.optString("icon_uri");
@@ -2986,13 +2984,13 @@ public class EntityJsonParser {
                                     int t = jsonObject.optInt("duration");
                                     blockEntity.setDuration(t);
                                     JSONObject blockActionObject = jsonObject.optJSONObject("action");
-                                    ActionEntity actionEntity2 = new ActionEntity();
+                                    ActionEntity blockAction = new ActionEntity();
                                     if (blockActionObject != null && blockActionObject.length() > 0) {
-                                        actionEntity2 = parseAction(blockActionObject);
+                                        blockAction = parseAction(blockActionObject);
                                     } else {
-                                        actionEntity2 = null;
+                                        blockAction = null;
                                     }
-                                    blockEntity.setAction(actionEntity2);
+                                    blockEntity.setAction(blockAction);
                                     blockRow.add(blockEntity);
                                 }
                             }
@@ -3009,11 +3007,11 @@ public class EntityJsonParser {
                     // collectKeys, which reads its param.
                     horizontalClickAction = parseAction(detailJsonObject.getJSONObject("click"));
                     JSONArray keys = detailJsonObject.optJSONArray("data");
-                    List<String> key1 = new ArrayList<String>();
-                    key1 = collectKeys(rollTemples, horizontalClickAction);
+                    List<String> clickKeys = new ArrayList<String>();
+                    clickKeys = collectKeys(rollTemples, horizontalClickAction);
                     // Each row of data becomes a map over the collected keys. The null activity is
                     // passed through because nothing in parseMapList reads it.
-                    strMaps = parseMapList(null, keys, key1);
+                    strMaps = parseMapList(null, keys, clickKeys);
                 } else if (type.equals("input")) {
                     JSONArray inputJsonArray = detailJsonObject.optJSONArray("input");
                     if (inputJsonArray != null && inputJsonArray.length() > 0) {
@@ -3024,33 +3022,33 @@ public class EntityJsonParser {
                     if (texts != null && texts.length() > 0) {
                         for (int j = 0; j < texts.length(); j++) {
                             DetailTextEntity detailTextEntity = new DetailTextEntity();
-                            JSONObject detailObject2 = texts.optJSONObject(j);
+                            JSONObject textObject = texts.optJSONObject(j);
 
-                            int font_size2 = detailObject2.optInt("font_size");
-                            if (TextUtils2.isEmpty("" + font_size2) || font_size2 == 0) {
-                                font_size2 = 16;
+                            int textFontSize = textObject.optInt("font_size");
+                            if (TextUtils2.isEmpty("" + textFontSize) || textFontSize == 0) {
+                                textFontSize = 16;
                             }
-                            detailTextEntity.setFont_size(font_size2);
-                            JSONArray units1 = detailObject2.optJSONArray("units");
-                            List<UnitsEntity> unitsEntities1 = parseUnits(units1);
-                            detailTextEntity.setUnits(unitsEntities1);
+                            detailTextEntity.setFont_size(textFontSize);
+                            JSONArray textUnits = textObject.optJSONArray("units");
+                            List<UnitsEntity> textUnitEntities = parseUnits(textUnits);
+                            detailTextEntity.setUnits(textUnitEntities);
                             detailTexts.add(detailTextEntity);
                         }
                     }
                 } else if (type.equals("LineMarket")) {
-                    String cols1 = detailJsonObject.optString("cols");
+                    String colsJson = detailJsonObject.optString("cols");
                     // cols and each row's values are parsed by fastjson from their JSON text.
-                    cols = JSON.parseArray(cols1, String.class);
+                    cols = JSON.parseArray(colsJson, String.class);
                     JSONArray rowData = detailJsonObject.optJSONArray("rowData");
                     if (rowData != null && rowData.length() > 0) {
                         for (int j = 0; j < rowData.length(); j++) {
                             LineDataEntity entity = new LineDataEntity();
-                            List<String> data1 = new ArrayList<String>();
+                            List<String> rowValues = new ArrayList<String>();
                             JSONObject rowDataObject = rowData.optJSONObject(j);
                             entity.setColor(rowDataObject.optString("color"));
                             entity.setTitle(rowDataObject.optString("title"));
-                            data1 = JSON.parseArray(rowDataObject.optString("values"), String.class);
-                            entity.setValues(data1);
+                            rowValues = JSON.parseArray(rowDataObject.optString("values"), String.class);
+                            entity.setValues(rowValues);
                             lineData.add(entity);
                         }
                     }
@@ -3059,34 +3057,34 @@ public class EntityJsonParser {
                     if (radioDataArray != null && radioDataArray.length() > 0) {
                         for (int i1 = 0; i1 < radioDataArray.length(); i1++) {
                             JSONObject radioObject = radioDataArray.optJSONObject(i1);
-                            RadioDataEntity entity1 = new RadioDataEntity();
-                            entity1.setChecked(radioObject.optBoolean("checked"));
-                            entity1.setValue(radioObject.optString("value"));
+                            RadioDataEntity radioEntity = new RadioDataEntity();
+                            radioEntity.setChecked(radioObject.optBoolean("checked"));
+                            radioEntity.setValue(radioObject.optString("value"));
                             JSONArray units = radioObject.optJSONArray("units");
 
 
-                            List<RadioUnitsEntity> units1 = new ArrayList<>();
+                            List<RadioUnitsEntity> radioUnits = new ArrayList<>();
                             if (units != null && units.length() > 0) {
                                 for (int j = 0; j < units.length(); j++) {
-                                    RadioUnitsEntity units2 = new RadioUnitsEntity();
+                                    RadioUnitsEntity radioUnit = new RadioUnitsEntity();
                                     JSONObject radioUnitsObject = units.optJSONObject(j);
-                                    units2.setType(radioUnitsObject.optString("type"));
-                                    units2.setText(radioUnitsObject.optString("text"));
-                                    units2.setUrl(radioUnitsObject.optString("url"));
+                                    radioUnit.setType(radioUnitsObject.optString("type"));
+                                    radioUnit.setText(radioUnitsObject.optString("text"));
+                                    radioUnit.setUrl(radioUnitsObject.optString("url"));
                                     int unit_font_size = radioUnitsObject.optInt("font_size");
                                     // A missing or zero font_size becomes 16.
                                     if (TextUtils2.isEmpty("" + unit_font_size) || unit_font_size == 0) {
                                         unit_font_size = 16;
                                     }
-                                    units2.setFont_size(unit_font_size);
-                                    units2.setHeight(radioUnitsObject.optInt("height"));
-                                    units2.setWidth(radioUnitsObject.optInt("width"));
-                                    units2.setFont_color(radioUnitsObject.optString("font_color"));
-                                    units1.add(units2);
+                                    radioUnit.setFont_size(unit_font_size);
+                                    radioUnit.setHeight(radioUnitsObject.optInt("height"));
+                                    radioUnit.setWidth(radioUnitsObject.optInt("width"));
+                                    radioUnit.setFont_color(radioUnitsObject.optString("font_color"));
+                                    radioUnits.add(radioUnit);
                                 }
                             }
-                            entity1.setUnits(units1);
-                            radioData.add(entity1);
+                            radioEntity.setUnits(radioUnits);
+                            radioData.add(radioEntity);
                         }
                     }
                 } else if (type.equals("detailImageRadio")) {
@@ -3094,12 +3092,12 @@ public class EntityJsonParser {
                     if (radioDataArray != null && radioDataArray.length() > 0) {
                         for (int j = 0; j < radioDataArray.length(); j++) {
                             JSONObject radioObject = radioDataArray.optJSONObject(j);
-                            RadioDataEntity entity1 = new RadioDataEntity();
-                            entity1.setChecked(radioObject.optBoolean("checked"));
-                            entity1.setValue(radioObject.optString("value"));
-                            entity1.setImg_url(radioObject.optString("img_url"));
-                            entity1.setChecked_url(radioObject.optString("checked_url"));
-                            imageRadioData.add(entity1);
+                            RadioDataEntity radioEntity = new RadioDataEntity();
+                            radioEntity.setChecked(radioObject.optBoolean("checked"));
+                            radioEntity.setValue(radioObject.optString("value"));
+                            radioEntity.setImg_url(radioObject.optString("img_url"));
+                            radioEntity.setChecked_url(radioObject.optString("checked_url"));
+                            imageRadioData.add(radioEntity);
                         }
                     }
                 } else if (type.equals("BackgroundDetail")) {
@@ -3166,24 +3164,24 @@ public class EntityJsonParser {
                     if (nestingDetails != null && nestingDetails.length() > 0) {
                         detailNestingDetailEntities = new ArrayList<>();
                         for (int j = 0; j < nestingDetails.length(); j++) {
-                            DetailNestingDetailEntity detailEntity1 = new DetailNestingDetailEntity();
+                            DetailNestingDetailEntity nestingEntity = new DetailNestingDetailEntity();
                             JSONObject nestingObject = nestingDetails.optJSONObject(j);
-                            detailEntity1.setX(nestingObject.optInt("x"));
-                            detailEntity1.setY(nestingObject.optInt("y"));
-                            detailEntity1.setWidth(nestingObject.optInt("width"));
-                            detailEntity1.setBorderRadius(nestingObject.optInt("borderRadius"));
-                            detailEntity1.setBorderWidth(nestingObject.optInt("borderWidth"));
-                            detailEntity1.setBorderColor(nestingObject.optString("borderColor"));
-                            detailEntity1.setBackground_color(nestingObject.optString("background_color"));
+                            nestingEntity.setX(nestingObject.optInt("x"));
+                            nestingEntity.setY(nestingObject.optInt("y"));
+                            nestingEntity.setWidth(nestingObject.optInt("width"));
+                            nestingEntity.setBorderRadius(nestingObject.optInt("borderRadius"));
+                            nestingEntity.setBorderWidth(nestingObject.optInt("borderWidth"));
+                            nestingEntity.setBorderColor(nestingObject.optString("borderColor"));
+                            nestingEntity.setBackground_color(nestingObject.optString("background_color"));
                             JSONObject nestingAction = nestingObject.optJSONObject("action");
                             // The action is attached whenever present, even as an empty object.
                             if (nestingAction != null) {
-                                detailEntity1.setActionEntity(parseAction(nestingAction));
+                                nestingEntity.setActionEntity(parseAction(nestingAction));
                             }
                             // Nested details are parsed recursively, and a missing detail array
                             // gives an empty list.
-                            detailEntity1.setDetailDataEntities(parseDetailDataList(context, nestingObject.optJSONArray("detail")));
-                            detailNestingDetailEntities.add(detailEntity1);
+                            nestingEntity.setDetailDataEntities(parseDetailDataList(context, nestingObject.optJSONArray("detail")));
+                            detailNestingDetailEntities.add(nestingEntity);
                         }
                     }
                 } else if (type.equals("tabHead")) {
@@ -3196,11 +3194,11 @@ public class EntityJsonParser {
                     detailTabHead.setHeight(detailJsonObject.optInt("height"));
                     detailTabHead.setLine_height(detailJsonObject.optInt("line_height"));
                     detailTabHead.setFont_bold(detailJsonObject.optBoolean("font_bold"));
-                    JSONArray data1 = detailJsonObject.optJSONArray("data");
+                    JSONArray tabHeadArray = detailJsonObject.optJSONArray("data");
                     ArrayList<DetailTabHead.TabHeadData> dataArrayList = new ArrayList<>();
-                    for (int j = 0; data1 != null && data1.length() > j; j++) {
+                    for (int j = 0; tabHeadArray != null && tabHeadArray.length() > j; j++) {
                         DetailTabHead.TabHeadData tabHeadData = new DetailTabHead.TabHeadData();
-                        JSONObject jsonObject = data1.optJSONObject(j);
+                        JSONObject jsonObject = tabHeadArray.optJSONObject(j);
                         tabHeadData.setId(jsonObject.optInt("id"));
                         tabHeadData.setTitle(jsonObject.optString("title"));
                         dataArrayList.add(tabHeadData);
@@ -3214,7 +3212,7 @@ public class EntityJsonParser {
                 // share a type (int, String, boolean, List). The order here must match
                 // DetailDataEntity's constructor exactly, because swapping two same-typed
                 // neighbours still compiles and silently moves values between fields.
-                DetailDataEntity detailDataEntity1 = new DetailDataEntity(progress, type, font_size, longtitude, latitude, text, hasLine,
+                DetailDataEntity detailDataEntity = new DetailDataEntity(progress, type, font_size, longtitude, latitude, text, hasLine,
                         detailUrls, scrollImage, unitsList, table, contentAction, uri, width, height, circular, background_color, gap, gap_color, block, button,
                         font_color, v_align, align, gap_size, label, textArea, temples, data, inputs, url, detailTexts, start, title, actionEntity, click_action,
                         rowMax, rowAvg, rowHeight, cols, lineData, rate, image_width, radioData, isMul, circle_id, gap_background, imageTextList,
@@ -3222,23 +3220,23 @@ public class EntityJsonParser {
                         key, inteval, checked_num, img_width, img_height, Gallery, page, page_size, gap_left, detail_gap_top, is_frame,
                         frame_background_color, frame_line_color, mixedListData, left_width, isline);
 
-                detailDataEntity1.setNoPlace(noPlace);
-                detailDataEntity1.setHidden(isThisHidden);
-                detailDataEntity1.setDetailNestingDetailEntities(detailNestingDetailEntities);
-                detailDataEntity1.setStrMaps(strMaps);
-                detailDataEntity1.setGap_right(gap_right);
-                detailDataEntity1.setTabContentHeight(tabContentHeight);
-                detailDataEntity1.setTabContentList(tabContentList);
-                detailDataEntity1.setTabTitleList(tabTitleList);
-                detailDataEntity1.setFont_color_on(font_color_on);
-                detailDataEntity1.setTime(detail_time);
-                detailDataEntity1.setRotation(isRotation);
+                detailDataEntity.setNoPlace(noPlace);
+                detailDataEntity.setHidden(isThisHidden);
+                detailDataEntity.setDetailNestingDetailEntities(detailNestingDetailEntities);
+                detailDataEntity.setStrMaps(strMaps);
+                detailDataEntity.setGap_right(gap_right);
+                detailDataEntity.setTabContentHeight(tabContentHeight);
+                detailDataEntity.setTabContentList(tabContentList);
+                detailDataEntity.setTabTitleList(tabTitleList);
+                detailDataEntity.setFont_color_on(font_color_on);
+                detailDataEntity.setTime(detail_time);
+                detailDataEntity.setRotation(isRotation);
 
-                detailDataEntity1.setProgress_color(progress_color);
-                detailDataEntity1.setSecondaryProgress_color(secondaryProgress_color);
-                detailDataEntity1.setDetailTabHead(detailTabHead);
+                detailDataEntity.setProgress_color(progress_color);
+                detailDataEntity.setSecondaryProgress_color(secondaryProgress_color);
+                detailDataEntity.setDetailTabHead(detailTabHead);
 
-                list.add(detailDataEntity1);
+                list.add(detailDataEntity);
             }
         }
         return list;
