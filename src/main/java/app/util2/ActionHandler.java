@@ -1104,8 +1104,8 @@ public class ActionHandler {
                         }
                     }
                 }
-            } catch (MalformedURLException e1) {
-                e1.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtils.show("下载失败,请重试");
@@ -1474,10 +1474,10 @@ public class ActionHandler {
                     break;
                 }
                 case "filterList": {
-                    Intent intent1 = new Intent(activity, SideBarActivity.class);
-                    intent1.putExtra("postMap", (Serializable) postParams);
-                    intent1.putExtra("actionUri", action.getUri());
-                    activity.startActivity(intent1);
+                    Intent sideBarIntent = new Intent(activity, SideBarActivity.class);
+                    sideBarIntent.putExtra("postMap", (Serializable) postParams);
+                    sideBarIntent.putExtra("actionUri", action.getUri());
+                    activity.startActivity(sideBarIntent);
                     break;
                 }
                 case "popWindow": {
@@ -1535,54 +1535,54 @@ public class ActionHandler {
                     break;
                 }
                 case "face": {
-                    Intent intent2 = new Intent(activity, FaceV4Activity.class);
-                    intent2.putExtra("uri", action.getUri());
-                    intent2.putExtra("force", action.isForce());
-                    intent2.putExtra("uri_param", action.getUri_param());
-                    activity.startActivity(intent2);
+                    Intent faceIntent = new Intent(activity, FaceV4Activity.class);
+                    faceIntent.putExtra("uri", action.getUri());
+                    faceIntent.putExtra("force", action.isForce());
+                    faceIntent.putExtra("uri_param", action.getUri_param());
+                    activity.startActivity(faceIntent);
                     Log.e("startActivity", "startActivityAC");
                     break;
                 }
                 case "editMenu": {//编辑常用应用
-                    Intent intent3 = new Intent(activity, CustomApplicationActivity.class);
-                    activity.startActivity(intent3);
+                    Intent applicationIntent = new Intent(activity, CustomApplicationActivity.class);
+                    activity.startActivity(applicationIntent);
                     break;
                 }
                 case "setHidden":
                     new FCallPhoneComponent((FlutterBaseActivity) activity).loadVirtualNumbers();
                     break;
                 case "confirm": {
-                    HashMap<String, String> params3 = new HashMap<String, String>();
-                    String httpUri3 = "";
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    String httpUri = "";
                     for (String key : postParams.keySet()) {
-                        params3.put(key, postParams.get(key));
+                        params.put(key, postParams.get(key));
                         if (key.equals("http")) {
-                            httpUri3 = postParams.get(key);
+                            httpUri = postParams.get(key);
                         }
                     }
-                    params3.put("token", token);
-                    params3.put("b_v", urlManager.getVersion());
-                    params3.put("b_p", "android");
-                    params3.put("udid", urlManager.getUdId());
-                    params3.put("b_w", UrlManager.getScreenWidth(activity)
+                    params.put("token", token);
+                    params.put("b_v", urlManager.getVersion());
+                    params.put("b_p", "android");
+                    params.put("udid", urlManager.getUdId());
+                    params.put("b_w", UrlManager.getScreenWidth(activity)
                             + "");
                     String requestUrl = "";
-                    if (!TextUtils2.isEmpty(httpUri3)) {
-                        requestUrl = httpUri3 + action.getUri();
+                    if (!TextUtils2.isEmpty(httpUri)) {
+                        requestUrl = httpUri + action.getUri();
                     } else {
                         requestUrl = baseUri + action.getUri();
                     }
 
                     if (action.isLocation() && !TextUtils2.isEmpty(Global.Longitude) && !TextUtils2.isEmpty(Global.Latitude)) {
-                        params3.put("longitude", Global.Longitude);
-                        params3.put("latitude", Global.Latitude);
-                        params3.put("address", Global.Address);
+                        params.put("longitude", Global.Longitude);
+                        params.put("latitude", Global.Latitude);
+                        params.put("address", Global.Address);
                     }
                     if (action.getMsg() != null) {
                         if (requestUrl.contains("/client/setPublic") || requestUrl.contains("/client/setPrivate") || requestUrl.contains("/client/cancelExclusive") || requestUrl.contains("/client/setExclusive") || requestUrl.contains("/client/ViewTaoBao")) {
-                            showConfirmDialog(action.getMsg(), requestUrl, params3, action.isMust());
+                            showConfirmDialog(action.getMsg(), requestUrl, params, action.isMust());
                         } else {
-                            uploadOrPost(requestUrl, params3);
+                            uploadOrPost(requestUrl, params);
                         }
                     } else {
                         String className = activity.getClass().getName();
@@ -1591,9 +1591,9 @@ public class ActionHandler {
                             fileMap = (Map<String, ArrayList<String>>) BaseUriUtil.invokeMethod(activity, "getAllFileMap");
                         }
                         if (fileMap != null && fileMap.size() > 0) {
-                            params3.putAll((Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap"));
+                            params.putAll((Map) BaseUriUtil.invokeMethod(activity, "getAllUrlMap"));
                             loadingDialog.show();
-                            HttpClient.getInstance().uploadFiles(activity, requestUrl, params3, fileMap, new SuccessCallback() {
+                            HttpClient.getInstance().uploadFiles(activity, requestUrl, params, fileMap, new SuccessCallback() {
                                 @Override
                                 public void success(String result) throws JSONException {
                                     loadingDialog.dismiss();
@@ -1612,8 +1612,8 @@ public class ActionHandler {
                                 }
                             });
                         } else {
-                            BaseRequest2 httpClient3 = HttpClient.getInstance();
-                            SuccessCallback requestSucceed3 = new SuccessCallback() {
+                            BaseRequest2 httpClient = HttpClient.getInstance();
+                            SuccessCallback requestSucceed = new SuccessCallback() {
                                 @Override
                                 public void success(String result) {
                                     loadingDialog.dismiss();
@@ -1626,7 +1626,7 @@ public class ActionHandler {
                                 }
                             };
 
-                            FailureCallback requestFailed3 = new FailureCallback() {
+                            FailureCallback requestFailed = new FailureCallback() {
                                 @Override
                                 public void fail(String result) {
                                     loadingDialog.dismiss();
@@ -1637,7 +1637,7 @@ public class ActionHandler {
                             loadingDialog.show();
 
                             try {
-                                httpClient3.post(4098, requestUrl, params3, requestSucceed3, requestFailed3, activity);
+                                httpClient.post(4098, requestUrl, params, requestSucceed, requestFailed, activity);
                             } catch (NetworkException ne) {
                                 loadingDialog.dismiss();
                                 ToastUtils.show(activity, activity.getString(R.string.tip));
@@ -1763,9 +1763,9 @@ public class ActionHandler {
                 case "pageController":
                     Log.e("urlpageController", action.toString());
                     if (action.getData() != null) {
-                        Intent intent4 = new Intent(activity, ViewPageActivity.class);
-                        intent4.putExtra("pageController", action);
-                        activity.startActivity(intent4);
+                        Intent viewPageIntent = new Intent(activity, ViewPageActivity.class);
+                        viewPageIntent.putExtra("pageController", action);
+                        activity.startActivity(viewPageIntent);
                     }
                     break;
                 case "photoBrowser":
@@ -2074,25 +2074,25 @@ public class ActionHandler {
                                 DialogHelper.showMessage(activity, vo.getTips());
                                 return;
                             }
-                        } catch (Exception e1) {
+                        } catch (Exception e) {
                         }
                     }
-                    HashMap<String, String> params2 = new HashMap<String, String>();
-                    String httpUri2 = "";
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    String httpUri = "";
                     for (String key : postParams.keySet()) {
-                        params2.put(key, postParams.get(key));
+                        params.put(key, postParams.get(key));
                         if (key.equals("http")) {
-                            httpUri2 = postParams.get(key);
+                            httpUri = postParams.get(key);
                         }
                     }
-                    params2.put("token", token);
-                    params2.put("b_v", urlManager.getVersion());
-                    params2.put("b_p", "android");
-                    params2.put("udid", urlManager.getUdId());
-                    params2.put("b_w", UrlManager.getScreenWidth(activity)
+                    params.put("token", token);
+                    params.put("b_v", urlManager.getVersion());
+                    params.put("b_p", "android");
+                    params.put("udid", urlManager.getUdId());
+                    params.put("b_w", UrlManager.getScreenWidth(activity)
                             + "");
-                    BaseRequest2 request2 = HttpClient.getInstance();
-                    SuccessCallback callback2 = new SuccessCallback() {
+                    BaseRequest2 request = HttpClient.getInstance();
+                    SuccessCallback callback = new SuccessCallback() {
                         @Override
                         public void success(String result) {
                             loadingDialog.dismiss();
@@ -2109,7 +2109,7 @@ public class ActionHandler {
                         }
                     };
 
-                    FailureCallback error2 = new FailureCallback() {
+                    FailureCallback error = new FailureCallback() {
                         @Override
                         public void fail(String result) {
                             loadingDialog.dismiss();
@@ -2117,10 +2117,10 @@ public class ActionHandler {
                         }
                     };
                     try {
-                        if (!TextUtils2.isEmpty(httpUri2)) {
-                            request2.post(4098, httpUri2 + action.getUri(), params2, callback2, error2, activity);
+                        if (!TextUtils2.isEmpty(httpUri)) {
+                            request.post(4098, httpUri + action.getUri(), params, callback, error, activity);
                         } else {
-                            request2.post(4098, baseUri + action.getUri(), params2, callback2, error2, activity);
+                            request.post(4098, baseUri + action.getUri(), params, callback, error, activity);
                         }
                     } catch (NetworkException ne) {
                         loadingDialog.dismiss();
@@ -2388,12 +2388,12 @@ public class ActionHandler {
                             }
                         };
                         FailureCallback error = result -> showStoreError(result);
-                        HashMap<String, String> param1 = URLParams.getURLParams();
-                        param1.put("houseIds", houseIds);
+                        HashMap<String, String> params = URLParams.getURLParams();
+                        params.put("houseIds", houseIds);
                         String uriStore = action.getUri().substring(1);
                         String urlStore = UrlConfig.Companion.getUrl() + uriStore;
                         try {
-                            request.postWithOption(4098, urlStore, param1, callback, error, activity, true);
+                            request.postWithOption(4098, urlStore, params, callback, error, activity, true);
                         } catch (NetworkException ne) {
                             loadingDialog.dismiss();
                             ToastUtils.show(activity, activity.getString(R.string.tip));
@@ -2542,10 +2542,10 @@ public class ActionHandler {
                         @Override
                         public void success(String result) {
                             try {
-                                ResultVO<String> vo2 = JsonUtils.fromJson(result, ResultVO.class);
-                                if (vo2.getStatusCode() != 1000) {
+                                ResultVO<String> statusVo = JsonUtils.fromJson(result, ResultVO.class);
+                                if (statusVo.getStatusCode() != 1000) {
                                     loadingDialog.dismiss();
-                                    ToastUtils.show(vo2.getMessage());
+                                    ToastUtils.show(statusVo.getMessage());
                                     return;
                                 }
                                 ResultVO<HouseOwnerVO> vo = JsonUtils.fromJson(result, new TypeToken<ResultVO<HouseOwnerVO>>() {
@@ -2565,9 +2565,9 @@ public class ActionHandler {
                                     umMin.setDescription("填写业主自荐");
                                     umMin.setPath("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString2("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
                                     umMin.setUserName(BuildConfig2.getMiniProgramUserName());
-                                    Dialog dialog2 = DialogsKt.showLoadingDialog(activity, "加载中");
+                                    Dialog shareDialog = DialogsKt.showLoadingDialog(activity, "加载中");
                                     new ShareAction(activity).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
-                                            .setCallback(ShareHouseComponentKt.createHtmlShareListener(activity, dialog2))
+                                            .setCallback(ShareHouseComponentKt.createHtmlShareListener(activity, shareDialog))
                                             .share();
                                     dialog.cancel();
                                 });
