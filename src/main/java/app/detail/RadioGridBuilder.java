@@ -58,18 +58,17 @@ public class RadioGridBuilder {
 			params.height = DimensionKt.dpToPx(activity, detailData.getHeight());
 			params.width = itemWidth;
 			imageView.setLayoutParams(params);
-			final PositionImageview imageView2 = imageView;
 			if (detailData.is_mul()) {
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						if (checkedStates.get(((int) imageView2.getTag())) == true) {
-							checkedStates.set(imageView2.getPosiiont(), false);
-							Glide.with(activity).load(radios.get(imageView2.getPosiiont()).getImg_url()).into(imageView2);
+						if (checkedStates.get(((int) imageView.getTag())) == true) {
+							checkedStates.set(imageView.getPosiiont(), false);
+							Glide.with(activity).load(radios.get(imageView.getPosiiont()).getImg_url()).into(imageView);
 						} else {
-							checkedStates.set(imageView2.getPosiiont(), true);
-							Glide.with(activity).load(radios.get(imageView2.getPosiiont()).getChecked_url()).into(imageView2);
+							checkedStates.set(imageView.getPosiiont(), true);
+							Glide.with(activity).load(radios.get(imageView.getPosiiont()).getChecked_url()).into(imageView);
 						}
 						// join the values of all checked items with ';'
 						String value = "";
@@ -99,12 +98,12 @@ public class RadioGridBuilder {
 						checkedStates = new ArrayList<>();
 						for (int i = 0; i < radios.size(); i++) {
 							checkedStates.add(i, false);
-							ImageView r = ((ImageView) layout.getChildAt(i));
-							Glide.with(activity).load(radios.get(i).getImg_url()).into(r);
+							ImageView child = ((ImageView) layout.getChildAt(i));
+							Glide.with(activity).load(radios.get(i).getImg_url()).into(child);
 						}
-						checkedStates.set(imageView2.getPosiiont(), true);
-						Glide.with(activity).load(radios.get(imageView2.getPosiiont()).getChecked_url()).into(imageView2);
-						values.put(detailData.getId(), radios.get(imageView2.getPosiiont()).getValue());
+						checkedStates.set(imageView.getPosiiont(), true);
+						Glide.with(activity).load(radios.get(imageView.getPosiiont()).getChecked_url()).into(imageView);
+						values.put(detailData.getId(), radios.get(imageView.getPosiiont()).getValue());
 					}
 				});
 			}
