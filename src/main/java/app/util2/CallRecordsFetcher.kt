@@ -18,7 +18,7 @@ suspend fun loadCallRecordsAsync(
     // ✅ 显示加载中
     activity.loadingDialog.show()
 
-    when (val result = repo2.getCallRecords(activity.token, dto)) {
+    when (val result = taskCenterRepo.getCallRecords(activity.token, dto)) {
         is BaseResult.Success -> {
             activity.loadingDialog.dismiss()
             // ✅ 直接回调给调用方处理

@@ -12,4 +12,4 @@ object RepoFactory : () -> TaskCenterRepository {
     }
 
 /** The task center repository the task helpers share. */
-internal val repo2: TaskCenterRepository by lazy(RepoFactory)
+internal val taskCenterRepo: TaskCenterRepository by lazy(RepoFactory)

@@ -13,7 +13,7 @@ suspend fun submitModifyReview(
 ) {
     activity.loadingDialog.show()
 
-    when (val result = repo2.modifySummaryReview(activity.token, dto)) {
+    when (val result = taskCenterRepo.modifySummaryReview(activity.token, dto)) {
         is BaseResult.Success -> {
             activity.loadingDialog.dismiss()
             ToastUtils.show(activity, "上传成功", icon = R.drawable.ic_toast_succeed)

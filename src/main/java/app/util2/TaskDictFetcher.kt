@@ -12,7 +12,7 @@ suspend fun loadTaskDicts(
 ) {
     activity.loadingDialog.show()
 
-    when (val result = repo2.getTaskDict(activity.token, type)) {
+    when (val result = taskCenterRepo.getTaskDict(activity.token, type)) {
         is BaseResult.Success -> {
             activity.loadingDialog.dismiss()
             val data = result.data

@@ -12,7 +12,7 @@ suspend fun uploadSummaryReview(
 ) {
     activity.loadingDialog.show()
 
-    when (val result = repo2.getSummaryReview(activity.token, position)) {
+    when (val result = taskCenterRepo.getSummaryReview(activity.token, position)) {
         is BaseResult.Success -> {
             activity.loadingDialog.dismiss()
 
