@@ -151,12 +151,12 @@ public class ResponseHandler {
                     }
                 }
                 System.gc();
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 // Text that is not JSON is shown as-is and treated as handled, so callers still go
                 // on to parse it.
                 succeed = true;
                 DialogHelper.showMessage(activity, text);
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
         return succeed;
@@ -197,10 +197,10 @@ public class ResponseHandler {
                             && !data.equals("{}")) {
                         // Any "desc" inside the data object is shown as a long toast before the
                         // action runs.
-                        String desc1 = jsonObject.optJSONObject("data") != null
+                        String dataDesc = jsonObject.optJSONObject("data") != null
                                 ? jsonObject.optJSONObject("data").optString("desc") : "";
-                        if (!TextUtils2.isEmpty(desc1)) {
-                            Toast.makeText(activity, desc1, Toast.LENGTH_LONG).show();
+                        if (!TextUtils2.isEmpty(dataDesc)) {
+                            Toast.makeText(activity, dataDesc, Toast.LENGTH_LONG).show();
                         }
                         try {
                             // A bad "action" object is only logged. The toast above has already
@@ -212,8 +212,8 @@ public class ResponseHandler {
                                     new ActionHandler(activity, action, null, null, null, null).performAction();
                                 }
                             }
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if (jsonObject.optInt("code") == -20 || jsonObject.optInt("code") == -21) {
@@ -258,8 +258,8 @@ public class ResponseHandler {
                 } else {
                     DialogHelper.showMessage(activity, jsonObject.optString("desc"));
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
