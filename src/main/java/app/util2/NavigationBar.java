@@ -245,7 +245,7 @@ public class NavigationBar {
                                         DialogsKt.showPasswordDialog(activity, null, (pwd, dlg) -> {
                                             final LoadingDialog loadingDialog = new LoadingDialog(activity);
                                             loadingDialog.show();
-                                            BaseRequest2 request2 = HttpClient.getRequest();
+                                            BaseRequest2 request = HttpClient.getRequest();
 
                                             SuccessCallback successCallback = new SuccessCallback() {
                                                 @Override
@@ -288,9 +288,9 @@ public class NavigationBar {
 
                                             try {
                                                 UrlManager urlManager = new UrlManager(activity);
-                                                HashMap<String, String> params1 = URLParams.getURLParams();
-                                                params1.put("pwd", pwd);
-                                                request2.enqueue(4098, urlManager.verifyPwd(), params1, successCallback, failureCallback, activity);
+                                                HashMap<String, String> params = URLParams.getURLParams();
+                                                params.put("pwd", pwd);
+                                                request.enqueue(4098, urlManager.verifyPwd(), params, successCallback, failureCallback, activity);
                                             } catch (NetworkException e) {
                                                 e.printStackTrace();
                                                 loadingDialog.dismiss();

@@ -150,14 +150,14 @@ public class MultiSelectWidget extends FormTextView {
 			});
 		}else{//配置中没有数据，则加载"select"项的数据
 			// With no matching config data the whole select string becomes one option.
-			final List<String> multiselect2 = new ArrayList<>();
-			multiselect2.add(entity.getSelect());
+			final List<String> multiselect = new ArrayList<>();
+			multiselect.add(entity.getSelect());
 			this.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent in = new Intent(activity, MultiSelectActivity.class);
 					in.putExtra(Global.KEY_MULTI_SELECTED, MultiSelectWidget.this.getText().toString());
-					in.putExtra("multiselect", (Serializable) multiselect2);
+					in.putExtra("multiselect", (Serializable) multiselect);
 					in.putExtra("id", entity.getId());
 					in.putExtra("name", entity.getName());
 					in.putExtra("placeHolder", entity.getPlaceholder());
