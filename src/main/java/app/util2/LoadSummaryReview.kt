@@ -5,7 +5,7 @@ import com.example.eallnetwork.client.base.BaseResult
 import app.util.ToastUtils
 import app.task.adapter.SummaryReviewAdapter
 
-suspend fun uploadSummaryReview(
+suspend fun loadSummaryReview(
     activity: BaseActivity,
     position: Int,
     adapter: Lazy<SummaryReviewAdapter>
