@@ -340,8 +340,8 @@ public class ExamPagerView {
 						+ exam.getData().get(index).getId();
 				// An empty stored value splits into [""]. That entry matches no letter, so no
 				// option is preselected.
-				String ss = map.get(name).toString();
-				String[] strs = ss.split(";");
+				String stored = map.get(name).toString();
+				String[] strs = stored.split(";");
 				if (strs != null && strs.length > 0) {
 					answer = new ArrayList<String>();
 					for (int j = 0; j < strs.length; j++) {
@@ -491,10 +491,10 @@ public class ExamPagerView {
 					LayoutParams.WRAP_CONTENT);
 			lp2.height = DimensionKt.dpToPx(activity, 45);
 			if (null != map && map.size() > 0) {
-				String vv = map.get("e" + exam.getData().get(index).getId())
+				String savedValue = map.get("e" + exam.getData().get(index).getId())
 						.toString();
-				if (!TextUtils2.isEmpty(vv)) {
-					et.setText(vv);
+				if (!TextUtils2.isEmpty(savedValue)) {
+					et.setText(savedValue);
 				}
 
 			}
@@ -505,8 +505,8 @@ public class ExamPagerView {
 				} else if (question.getRule().equals("double")) {
 					// The initial input type for "double" depends on the restored text. A value
 					// without a dot gets the decimal flag.
-					String ss = et.getText().toString();
-					if (!ss.contains(".") && ss.length() != 0) {
+					String currentText = et.getText().toString();
+					if (!currentText.contains(".") && currentText.length() != 0) {
 						et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					} else {
 						et.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -532,8 +532,8 @@ public class ExamPagerView {
 				@Override
 				public void afterTextChanged(Editable s) {
 					if ("double".equals(question.getRule())) { // 判断是否是浮点型数据
-						String ss = et.getText().toString();
-						if (!ss.contains(".") && ss.length() != 0) {
+						String currentText = et.getText().toString();
+						if (!currentText.contains(".") && currentText.length() != 0) {
 							et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 							String str = s.toString();
 							// et.setText below calls this watcher again. This check ends that loop
@@ -599,10 +599,10 @@ public class ExamPagerView {
 			lp2.height = DimensionKt.dpToPx(activity, 200);
 			et.setGravity(4);
 			if (null != map && map.size() > 0) {
-				String vv = map.get("e" + exam.getData().get(index).getId())
+				String savedValue = map.get("e" + exam.getData().get(index).getId())
 						.toString();
-				if (!TextUtils2.isEmpty(vv)) {
-					et.setText(vv);
+				if (!TextUtils2.isEmpty(savedValue)) {
+					et.setText(savedValue);
 				}
 			}
 			et.addTextChangedListener(new TextWatcher() {
