@@ -72,18 +72,18 @@ fun correctBitmap(
     mirror: Boolean = true,
     recycle: Boolean = true,
 ): Bitmap {
-    val m = Matrix()
+    val matrix = Matrix()
     // Only landscape images are rotated; portrait ones keep their orientation.
     if (source.height < source.width) {
         // 横图才旋转
-        m.postRotate(angle)
+        matrix.postRotate(angle)
     }
     if (mirror) {
         // postScale runs after the rotation, so the flip is left-right on the already rotated
         // image.
-        m.postScale(-1f, 1f)
+        matrix.postScale(-1f, 1f)
     }
-    val corrected = Bitmap.createBitmap(source, 0, 0, source.width, source.height, m, true)
+    val corrected = Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
     // With recycle true the source is freed, so callers must not touch it afterwards.
     if (recycle && corrected !== source) {
         source.recycle()
