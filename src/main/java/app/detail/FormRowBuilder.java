@@ -205,13 +205,12 @@ public class FormRowBuilder {
 					loader.displayImage(row.getUrl(), image);
 					if (null != row.getAction()) {
 						image.setClickable(true);
-						final ImageView imageView = image;
 						image.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// The field needs FormRowBuilder.this because the local layout
 								// params variable named params hides it in this block.
-								ActionHandler actionHandler = new ActionHandler(activity, row.getAction(), imageView, null, FormRowBuilder.this.params, null);
+								ActionHandler actionHandler = new ActionHandler(activity, row.getAction(), image, null, FormRowBuilder.this.params, null);
 								actionHandler.performAction();
 							}
 						});

@@ -105,7 +105,6 @@ class TaskSystemUtil {
         ) {
             // As with modify, onDone runs regardless of the upload result.
             launch {
-                val repo = repo
                 repo.uploadSummaryReview(activity.token, dto)
                 onDone()
             }

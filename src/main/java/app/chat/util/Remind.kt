@@ -90,8 +90,7 @@ private fun showFloatingWindow(context: Context, info: ChatInfo){
 private fun openChatFromFloat(windowManager: WindowManager, friendView: View, info: ChatInfo, view: View) {
     // Removed synchronously so the overlay is gone before the chat opens.
     windowManager.removeViewImmediate(friendView);
-    val chatInfo = info
-    ChatActivity.C2CChat(chatInfo.chatName, chatInfo.id, null);
+    ChatActivity.C2CChat(info.chatName, info.id, null);
 }
 
 private fun closeFloating(windowManager: WindowManager, friendView: View,view:View) {
