@@ -6,9 +6,8 @@ import android.widget.TextView
 class InputLengthCounter(
     private val textView: TextView
 ) : (Editable?) -> Unit {
-    override fun invoke(status: Editable?) {
+    override fun invoke(editable: Editable?) {
         // A null Editable shows "null/100", since the template prints null.
-        val str = "${status?.length}/100"
-        textView.text = str
+        textView.text = "${editable?.length}/100"
     }
 }
