@@ -1609,22 +1609,22 @@ public class EntityJsonParser {
     }
 
     // rollList
-    public static List<Map<String, Object>> parseMapList(Activity activity, JSONArray keys, List<String> key) {
+    public static List<Map<String, Object>> parseMapList(Activity activity, JSONArray rows, List<String> keyNames) {
         List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
-        if (keys != null && keys.length() > 0) {
-            for (int i = 0; i < keys.length(); i++) {
+        if (rows != null && rows.length() > 0) {
+            for (int i = 0; i < rows.length(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                JSONObject o = keys.optJSONObject(i);
-                for (int j = 0; j < key.size(); j++) {
+                JSONObject row = rows.optJSONObject(i);
+                for (int j = 0; j < keyNames.size(); j++) {
                     // optString yields "" for a missing key, so every row map holds an entry for
                     // every key in the list.
-                    map.put(key.get(j), o.optString(key.get(j)));
+                    map.put(keyNames.get(j), row.optString(keyNames.get(j)));
                 }
                 // The Boolean flags are put after the string loop. If the key list also contains
                 // "btn_confirm" or a sibling name, the Boolean replaces the string.
-                map.put("btn_confirm", o.optBoolean("btn_confirm"));
-                map.put("btn_cancel", o.optBoolean("btn_cancel"));
-                map.put("btn_delete", o.optBoolean("btn_delete"));
+                map.put("btn_confirm", row.optBoolean("btn_confirm"));
+                map.put("btn_cancel", row.optBoolean("btn_cancel"));
+                map.put("btn_delete", row.optBoolean("btn_delete"));
                 mapList.add(map);
             }
         }
@@ -3006,12 +3006,12 @@ public class EntityJsonParser {
                     // click is required through getJSONObject. It must be parsed before
                     // collectKeys, which reads its param.
                     horizontalClickAction = parseAction(detailJsonObject.getJSONObject("click"));
-                    JSONArray keys = detailJsonObject.optJSONArray("data");
+                    JSONArray rows = detailJsonObject.optJSONArray("data");
                     List<String> clickKeys = new ArrayList<String>();
                     clickKeys = collectKeys(rollTemples, horizontalClickAction);
                     // Each row of data becomes a map over the collected keys. The null activity is
                     // passed through because nothing in parseMapList reads it.
-                    strMaps = parseMapList(null, keys, clickKeys);
+                    strMaps = parseMapList(null, rows, clickKeys);
                 } else if (type.equals("input")) {
                     JSONArray inputJsonArray = detailJsonObject.optJSONArray("input");
                     if (inputJsonArray != null && inputJsonArray.length() > 0) {
