@@ -99,11 +99,11 @@ fun saveTim(context: Context, tim: Tim) {
         var isExist = false
         val iterator = timVo.list.iterator()
         while (iterator.hasNext()) {
-            val ti = iterator.next()
-            if (ti.agentId == tim.agentId && ti.type == tim.type) {
+            val entry = iterator.next()
+            if (entry.agentId == tim.agentId && entry.type == tim.type) {
                 // Agents are appended to the first entry with the same agentId and type; a
                 // repeated houseId is not filtered out.
-                ti.aList.addAll(tim.aList)
+                entry.aList.addAll(tim.aList)
                 isExist = true
                 break
             }
