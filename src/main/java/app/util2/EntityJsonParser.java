@@ -2459,15 +2459,15 @@ public class EntityJsonParser {
                     List<ExamDataEntity> examList = new ArrayList<>();
                     if (questions != null && questions.length() > 0) {
                         for (int i = 0; i < questions.length(); i++) {
-                            JSONObject q = questions.optJSONObject(i);
-                            ExamDataEntity e = new ExamDataEntity();
-                            e.setTitle(q.optString("title"));
-                            e.setRule(q.optString("rule"));
-                            e.setType(q.optString("type"));
-                            e.setUnit(q.optString("unit"));
-                            e.setId(q.optString("id"));
-                            e.setSelect(q.optString("select"));
-                            examList.add(e);
+                            JSONObject questionObject = questions.optJSONObject(i);
+                            ExamDataEntity question = new ExamDataEntity();
+                            question.setTitle(questionObject.optString("title"));
+                            question.setRule(questionObject.optString("rule"));
+                            question.setType(questionObject.optString("type"));
+                            question.setUnit(questionObject.optString("unit"));
+                            question.setId(questionObject.optString("id"));
+                            question.setSelect(questionObject.optString("select"));
+                            examList.add(question);
                         }
                     }
                     examEntity.setData(examList);
