@@ -1497,7 +1497,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
      * Returning true consumes the marker click, so AMap's default handling of a marker tap does
      * not run.
      */
-    override fun onMarkerClick(p0: Marker?): Boolean {
+    override fun onMarkerClick(marker: Marker?): Boolean {
         return true
     }
 }

@@ -339,17 +339,17 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
             // is left where it is.
             if(screenLocation?.x==0&&screenLocation.y==0)return
             // 根据底部面板高度偏移地图中心点
-            val dpi = windowManager.defaultDisplay.height
-            // Worked example with a 2340 px tall display: nbp = 2340 * 314 / 623 = 1179 (integer
-            // division), newVar = (2340 - 1179) / 2 = 580, shift = 1179 - 1170 = 9. The camera
+            val displayHeight = windowManager.defaultDisplay.height
+            // Worked example with a 2340 px tall display: panelHeight = 2340 * 314 / 623 = 1179 (integer
+            // division), halfUncovered = (2340 - 1179) / 2 = 580, shift = 1179 - 1170 = 9. The camera
             // centres on the point 589 px below the target, so the target ends up that far above
             // the screen centre.
-            val nbp = dpi * 314 / 623
-            val newVar = (dpi - nbp) / 2
-            val shift = nbp - dpi / 2
-            // abs() makes the extra offset always push the centre further down, even when nbp is
+            val panelHeight = displayHeight * 314 / 623
+            val halfUncovered = (displayHeight - panelHeight) / 2
+            val shift = panelHeight - displayHeight / 2
+            // abs() makes the extra offset always push the centre further down, even when panelHeight is
             // under half the height.
-            val absShift = newVar + abs(shift) + screenLocation!!.y
+            val absShift = halfUncovered + abs(shift) + screenLocation!!.y
             val newScreenLocation = Point(screenLocation.x, absShift)
             val shiftLatLng = aMap?.projection?.fromScreenLocation(newScreenLocation)
             // zoom is the last value reported by onCameraChangeFinish, so shifted moves keep the
@@ -413,7 +413,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         return true
     }
 
-    override fun onTouch(p0: MotionEvent?) {
+    override fun onTouch(event: MotionEvent?) {
 
     }
 
@@ -455,8 +455,8 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                 }
                 else -> {
                     val dialog = BottomSheetDialog(this)
-                    val inflate = LayoutInflater.from(this).inflate(R.layout.view_map_sheet, null)
-                    inflate.findViewById<LinearLayout>(R.id.llTenXun).run {
+                    val sheetView = LayoutInflater.from(this).inflate(R.layout.view_map_sheet, null)
+                    sheetView.findViewById<LinearLayout>(R.id.llTenXun).run {
                         setVisible(CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.tencent.map"
@@ -466,7 +466,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                             dialog.dismiss()
                         }
                     }
-                    inflate.findViewById<LinearLayout>(R.id.llBaiDu).run {
+                    sheetView.findViewById<LinearLayout>(R.id.llBaiDu).run {
                         setVisible(CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.baidu.BaiduMap"
@@ -476,7 +476,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                             dialog.dismiss()
                         }
                     }
-                    inflate.findViewById<LinearLayout>(R.id.llGaoDe).run {
+                    sheetView.findViewById<LinearLayout>(R.id.llGaoDe).run {
                         setVisible(CommonUtils.isPackageInstalled(
                                 this@MapNearbyActivity,
                                 "com.autonavi.minimap"
@@ -486,9 +486,9 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                             dialog.dismiss()
                         }
                     }
-                    inflate.findViewById<TextView>(R.id.tvCancel)
+                    sheetView.findViewById<TextView>(R.id.tvCancel)
                         .setOnClickListener { dialog.dismiss() }
-                    dialog.setContentView(inflate)
+                    dialog.setContentView(sheetView)
                     if (dialog.window != null) {
                         // The dialog's own sheet container is made transparent, so only the
                         // inflated layout's background shows.
@@ -625,11 +625,11 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
 
     private fun requestLocation() {
         // True when coarse location is not granted, so the first branch runs only with permission.
-        val hasLocationPermissionPermission = ContextCompat.checkSelfPermission(
+        val lacksLocationPermission = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) != PackageManager.PERMISSION_GRANTED
-        if (!hasLocationPermissionPermission) {
+        if (!lacksLocationPermission) {
             locationClient?.onDestroy()
             locationClient = AMapLocationClient(this)
             locationOption = createLocationOption()
@@ -639,8 +639,8 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         } else {
             // Once the user refuses the dialog or the system prompt, this stays true and the
             // dialog is not shown again.
-            val getDenialCount = PrefsStore.getBoolean2("denied_location")
-            if (!getDenialCount) {
+            val locationDenied = PrefsStore.getBoolean2("denied_location")
+            if (!locationDenied) {
                 with(DialogHelper) { showLocationPermissionDialog({ _: View ->
                     locationClient?.onDestroy()
                     locationClient = AMapLocationClient(this@MapNearbyActivity)

@@ -55,7 +55,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
     private var iconOrder = linkedSetOf(1, 2, 4)
     private val timerTasks = linkedMapOf<Int, TimerTask?>(1 to null, 2 to null, 3 to null, 4 to null)
     private val timers = linkedMapOf<Int, Timer?>(1 to null, 2 to null, 3 to null, 4 to null)
-    private val alphaAniamtino=  AlphaAnimation(1f,0f)
+    private val alphaAnimation=  AlphaAnimation(1f,0f)
     private lateinit var windowManager: WindowManager
     private var floatView: View? = null
     private var remindView: View? = null
@@ -66,10 +66,10 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
         SuspendNotifyManager.addIconOrderWatcher(this)
         // 130 ms with infinite reverse repeats gives a 1 to 0 to 1 blink every 260 ms. One
         // instance is shared by all icons.
-        alphaAniamtino.duration=130
-        alphaAniamtino.interpolator=LinearInterpolator()
-        alphaAniamtino.repeatCount=Animation.INFINITE
-        alphaAniamtino.repeatMode=Animation.REVERSE
+        alphaAnimation.duration=130
+        alphaAnimation.interpolator=LinearInterpolator()
+        alphaAnimation.repeatCount=Animation.INFINITE
+        alphaAnimation.repeatMode=Animation.REVERSE
     }
 
 
@@ -93,8 +93,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
     private fun bringAppToFront() {
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         // Looks at up to 20 running tasks and brings each one rooted in this package to the front.
-        val rn = activityManager.getRunningTasks(20)
-        for (rti in rn) {
+        val runningTasks = activityManager.getRunningTasks(20)
+        for (rti in runningTasks) {
             if (rti.baseActivity?.packageName.equals(packageName)) {
                 Log.i(TAG, "timerTask:pid:${rti.id},processName:${rti.topActivity?.packageName},getPackageName:$packageName ")
                 activityManager.moveTaskToFront(rti.id, ActivityManager.MOVE_TASK_WITH_HOME)
@@ -195,22 +195,22 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
     override fun suspendIconOrder(type: Int) {
         val result = when(type) {
             1, 2 -> {
-                val set1 = linkedSetOf(type)
-                val set2 = ArrayList<Int>()
+                val ordered = linkedSetOf(type)
+                val others = ArrayList<Int>()
                 iconOrder.forEach {
-                    if (it != type) set2.add(it)
+                    if (it != type) others.add(it)
                 }
-                set1.addAll(set2)
-                set1
+                ordered.addAll(others)
+                ordered
             }
             3 -> {
-                val set1 = linkedSetOf(type)
-                val set2 = ArrayList<Int>()
+                val ordered = linkedSetOf(type)
+                val others = ArrayList<Int>()
                 iconOrder.forEach {
-                    if (it == 1 || it == 2) set2.add(it)
+                    if (it == 1 || it == 2) others.add(it)
                 }
-                set1.addAll(set2)
-                set1
+                ordered.addAll(others)
+                ordered
             }
             4 -> {
                 val set = LinkedHashSet<Int>()
@@ -315,12 +315,12 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
     private fun updateIconAnimation(imageView: ImageView?, type: Int, isHidden: Boolean = false) {
         imageView?.visible()
         if (isHidden) {
-            imageView?.startAnimation(alphaAniamtino)
+            imageView?.startAnimation(alphaAnimation)
             scheduleTimer(type)
         } else {
             // keep blinking only while the pending timer task has not fired yet
             if (Date().time < timerTasks[type]?.scheduledExecutionTime() ?: 0) {
-                imageView?.startAnimation(alphaAniamtino)
+                imageView?.startAnimation(alphaAnimation)
             } else {
                 imageView?.clearAnimation()
             }
