@@ -198,37 +198,37 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     /**
      * Builds "label  value" with the label grey and the value black. The two spaces fall inside
-     * the black span because that span starts at s1.length.
+     * the black span because that span starts at label.length.
      */
-    private fun spanTitle(s1: String, s2: String): SpannableString {
-        val a =
-            s1 + "  " + s2 + if (s1 == getString(R.string.house_area) && !s2.contains("暂无")) {
+    private fun spanTitle(label: String, value: String): SpannableString {
+        val text =
+            label + "  " + value + if (label == getString(R.string.house_area) && !value.contains("暂无")) {
                 getString(R.string.house_usage_area)
             } else {
                 ""
             }
-        val ss1 = SpannableString(a)
+        val spannable = SpannableString(text)
 
-        // 为s1设置文本的前景色
-        ss1.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), 0, s1.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        // 为s2设置文本的前景色
-        ss1.setSpan(
+        // 为label设置文本的前景色
+        spannable.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), 0, label.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        // 为value设置文本的前景色
+        spannable.setSpan(
             ForegroundColorSpan(Color.parseColor("#000000")),
-            s1.length,
-            ss1.length,
+            label.length,
+            spannable.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // Recolours only the appended suffix back to grey. With a 2-char label, value "89" and a
         // 4-char suffix, the text is 10 chars long: grey 0–2, black 2–10, then grey again 6–10.
-        if (s1 == getString(R.string.house_area) && !s2.contains("暂无")) {
-            ss1.setSpan(
+        if (label == getString(R.string.house_area) && !value.contains("暂无")) {
+            spannable.setSpan(
                 ForegroundColorSpan(Color.parseColor("#999999")),
-                ss1.length - getString(R.string.house_usage_area).length,
-                ss1.length,
+                spannable.length - getString(R.string.house_usage_area).length,
+                spannable.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
-        return ss1
+        return spannable
     }
 
     private fun initTabMeasure() {
@@ -584,13 +584,13 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         findViewById<FlexboxLayout>(R.id.houseTopLayout).removeAllViews()
         vo.houseTag?.forEach { tag ->
             TextView(this).apply {
-                val b = FlexboxLayout.LayoutParams(
+                val params = FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT,
                     FlexboxLayout.LayoutParams.WRAP_CONTENT
                 )
                 // Tags keep their full width and wrap to the next line of the flexbox rather than
                 // shrinking.
-                b.flexShrink = 0f
+                params.flexShrink = 0f
                 text = tag
                 setSingleLine(true)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
@@ -600,13 +600,13 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     this@HouseDetailActivity.dpToPx(4f),
                     this@HouseDetailActivity.dpToPx(2f)
                 )
-                b.setMargins(
+                params.setMargins(
                     0,
                     0,
                     this@HouseDetailActivity.dpToPx(5f),
                     this@HouseDetailActivity.dpToPx(5f)
                 )
-                layoutParams = b
+                layoutParams = params
                 includeFontPadding = false
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 compoundDrawablePadding = 0
@@ -1232,13 +1232,13 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
                     // The flCode view is rendered to a bitmap and passed to CodeUtils with the
                     // content, which produces a 250×250 QR image of the send-key action JSON.
                     val bitmap = captureView(flPicture)
-                    val bitmap1 = CodeUtils.createImage(
+                    val qrCode = CodeUtils.createImage(
                         getSendKeyJson(),
                         250,
                         250,
                         bitmap,
                     )
-                    findViewById<ImageView>(R.id.ivKey).setImageBitmap(bitmap1)
+                    findViewById<ImageView>(R.id.ivKey).setImageBitmap(qrCode)
                 }
 
                 R.id.imCall -> {
@@ -1339,15 +1339,15 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             loadHouseMedia()
             loadMoreOperation()
         } else if (requestCode == 1000) {
-            val data1 = data?.getSerializableExtra("collaborationPeopleData") as ArrayList<HelperVOItem>?
+            val collaborators = data?.getSerializableExtra("collaborationPeopleData") as ArrayList<HelperVOItem>?
             val followId = data?.getStringExtra("followId")
-            data1?.let {
+            collaborators?.let {
                 // Sharing runs only when both the follow id and the collaborator list are
                 // non-empty. The request sends just the collaborators' user ids.
-                if (!followId.isNullOrEmpty() && !data1.isNullOrEmpty()) {
+                if (!followId.isNullOrEmpty() && !collaborators.isNullOrEmpty()) {
                     loadingDialog.show()
                     lifecycleScope.launch {
-                        when (val result = houseRepository.houseFollowShare(FollowShareDTO(followId, data1.map { it.user_id }.toList()))) {
+                        when (val result = houseRepository.houseFollowShare(FollowShareDTO(followId, collaborators.map { it.user_id }.toList()))) {
                             is BaseResult.Success -> {
                                 loadingDialog.dismiss()
                                 this@HouseDetailActivity.toast("共享成功", icon = R.drawable.ic_toast_succeed)
