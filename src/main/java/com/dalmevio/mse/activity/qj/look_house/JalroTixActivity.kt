@@ -39,22 +39,19 @@ class JalroTixActivity : BaseVMActivity() {
                 // null-safe.
                 val textView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 textView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                val textView3 = tab?.customView?.findViewById<TextView>(R.id.tabText)
-                textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
+                textView?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val textView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 textView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                val textView3 = tab?.customView?.findViewById<TextView>(R.id.tabText)
-                textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white_90))
+                textView?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white_90))
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 val textView = tab?.customView?.findViewById<TextView>(R.id.tabText)
                 textView?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                val textView3 = tab?.customView?.findViewById<TextView>(R.id.tabText)
-                textView3?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
+                textView?.setTextColor(this@JalroTixActivity.getColorCompat(R.color.white))
             }
         })
         findViewById<TabLayout>(R.id.tabLayout)
