@@ -364,13 +364,13 @@ class HouseVerifyActivity : BaseVMActivity(){
       // On return from the system settings screen, the call permission is checked again and
       // success is reported.
       if (requestCode == PermissionHelper.settingsRequestCode) {
-        val b = PermissionHelper.checkPermissions(
+        val granted = PermissionHelper.checkPermissions(
           this,
           arrayOf(Manifest.permission.CALL_PHONE),
           getString(R.string.picker_permission, "电话"),
           null
         )
-        if (b) {
+        if (granted) {
           this@HouseVerifyActivity.showToast(getString(R.string.request_permission_success), icon = R.drawable.ic_toast_succeed)
         }
       } else if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
