@@ -353,12 +353,12 @@ class StorePosterShareActivity : BaseVMActivity() {
                         target: Target<Drawable>?, dataSource: DataSource?,
                         isFirstResource: Boolean,
                     ): Boolean {
-                        val outputStream2 = ByteArrayOutputStream()
+                        val outputStream = ByteArrayOutputStream()
                         // A round trip through PNG bytes, where the quality value is ignored. A
                         // null resource leaves the byte array empty, so the decode gives no image.
-                        resource?.toBitmap()?.compress(Bitmap.CompressFormat.PNG, 100, outputStream2)
+                        resource?.toBitmap()?.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                         layout.findViewById<ImageView>(R.id.qr_code).setImageBitmap(
-                            BitmapFactory.decodeByteArray(outputStream2.toByteArray(), 0, outputStream2.toByteArray().size))
+                            BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, outputStream.toByteArray().size))
                         // Updated from the freshly fetched data before the bitmap is passed on.
                         shareBehavior.shareBehaviorId = shareHouseStoreVO.action?.shareBehaviorId ?: ""
                         callback(captureView(layout))

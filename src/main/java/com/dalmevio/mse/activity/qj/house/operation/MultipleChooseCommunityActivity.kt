@@ -40,7 +40,7 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
     override fun getLayoutId() = R.layout.activity_select_community
 
     private val searchAdapter by lazy {
-        CommunityAdapter2()
+        SearchCommunityAdapter()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
         }
 
         tvSelectedItem.setOnClickListener {
-            val intent1 = Intent(this, DistrictPreviewActivity::class.java)
+            val previewIntent = Intent(this, DistrictPreviewActivity::class.java)
             val extras = arrayListOf<Pair<String, Any?>>(
                 "selectDistrictBO" to SelectDistrictBO().also { bo ->
                     bo.selectCommunityList =  selectedCommunities
@@ -129,35 +129,35 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
                 // ArrayLists are cast to Serializable, and an Intent is put as a Parcelable. A
                 // value matching no branch is dropped without any error.
                 when (value) {
-                    is Int -> intent1.putExtra(name, value)
-                    is Byte -> intent1.putExtra(name, value)
-                    is Char -> intent1.putExtra(name, value)
-                    is Short -> intent1.putExtra(name, value)
-                    is Boolean -> intent1.putExtra(name, value)
-                    is Long -> intent1.putExtra(name, value)
-                    is Float -> intent1.putExtra(name, value)
-                    is Double -> intent1.putExtra(name, value)
-                    is String -> intent1.putExtra(name, value)
-                    is CharSequence -> intent1.putExtra(name, value)
-                    is Parcelable -> intent1.putExtra(name, value)
-                    is Array<*> -> intent1.putExtra(name, value as Serializable)
-                    is ArrayList<*> -> intent1.putExtra(name, value as Serializable)
-                    is Serializable -> intent1.putExtra(name, value)
-                    is BooleanArray -> intent1.putExtra(name, value)
-                    is ByteArray -> intent1.putExtra(name, value)
-                    is ShortArray -> intent1.putExtra(name, value)
-                    is CharArray -> intent1.putExtra(name, value)
-                    is IntArray -> intent1.putExtra(name, value)
-                    is LongArray -> intent1.putExtra(name, value)
-                    is FloatArray -> intent1.putExtra(name, value)
-                    is DoubleArray -> intent1.putExtra(name, value)
-                    is Bundle -> intent1.putExtra(name, value)
-                    is Intent -> intent1.putExtra(name, value as Parcelable)
+                    is Int -> previewIntent.putExtra(name, value)
+                    is Byte -> previewIntent.putExtra(name, value)
+                    is Char -> previewIntent.putExtra(name, value)
+                    is Short -> previewIntent.putExtra(name, value)
+                    is Boolean -> previewIntent.putExtra(name, value)
+                    is Long -> previewIntent.putExtra(name, value)
+                    is Float -> previewIntent.putExtra(name, value)
+                    is Double -> previewIntent.putExtra(name, value)
+                    is String -> previewIntent.putExtra(name, value)
+                    is CharSequence -> previewIntent.putExtra(name, value)
+                    is Parcelable -> previewIntent.putExtra(name, value)
+                    is Array<*> -> previewIntent.putExtra(name, value as Serializable)
+                    is ArrayList<*> -> previewIntent.putExtra(name, value as Serializable)
+                    is Serializable -> previewIntent.putExtra(name, value)
+                    is BooleanArray -> previewIntent.putExtra(name, value)
+                    is ByteArray -> previewIntent.putExtra(name, value)
+                    is ShortArray -> previewIntent.putExtra(name, value)
+                    is CharArray -> previewIntent.putExtra(name, value)
+                    is IntArray -> previewIntent.putExtra(name, value)
+                    is LongArray -> previewIntent.putExtra(name, value)
+                    is FloatArray -> previewIntent.putExtra(name, value)
+                    is DoubleArray -> previewIntent.putExtra(name, value)
+                    is Bundle -> previewIntent.putExtra(name, value)
+                    is Intent -> previewIntent.putExtra(name, value as Parcelable)
                 }
             }
             // Request code 1000 must match the check in onActivityResult, or the preview's edits
             // are ignored.
-            startActivityForResult(intent1, 1000)
+            startActivityForResult(previewIntent, 1000)
         }
     }
 
@@ -227,7 +227,7 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
         }
     }
 
-    inner class CommunityAdapter2() :
+    inner class SearchCommunityAdapter() :
         BaseQuickAdapter<DistrictCommunity, BaseViewHolder>(R.layout.item_search_district_region_community) {
         init {
             addChildClickViewIds(R.id.clSearchArea)
@@ -236,15 +236,15 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: DistrictCommunity) {
             // Search rows never show the region label.
             holder.setGone(R.id.tvRegion, true)
-            var imageReosurce = R.drawable.shape_checkbox_selected_e5
+            var imageResource = R.drawable.shape_checkbox_selected_e5
             // The row shows as selected if any selected entry has the same id as this item.
             selectedCommunities.forEach {
                 if(it.id == item.id){
-                    imageReosurce = R.drawable.ic_item_selected
+                    imageResource = R.drawable.ic_item_selected
                 }
             }
 
-            holder.setImageResource(R.id.ivRegion,imageReosurce)
+            holder.setImageResource(R.id.ivRegion,imageResource)
 
             holder.setText(
                 R.id.tvCommunity,
