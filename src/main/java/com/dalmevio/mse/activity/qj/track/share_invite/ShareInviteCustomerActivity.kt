@@ -40,12 +40,8 @@ import kotlinx.coroutines.launch
 
 class ShareInviteCustomerActivity : BaseVMActivity() {
 
-    /**
-     * This cast only holds because initData passes this activity.
-     */
     private fun onBackClicked(activity: Activity, view: View) {
-        val activity1 = activity as ShareInviteCustomerActivity
-        activity1.onBackPressed()
+        activity.onBackPressed()
     }
 
     private fun onCopyClicked(activity: Activity, view: View) {
