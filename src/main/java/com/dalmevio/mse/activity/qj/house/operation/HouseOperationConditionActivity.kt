@@ -240,9 +240,9 @@ class HouseOperationConditionActivity : BaseVMActivity() {
             houseProperty.downPayments = it.toString()
         }
 
-        val flexboxLayoutManager2 = FlexboxLayoutManager(this)
-        flexboxLayoutManager2.justifyContent = JustifyContent.SPACE_BETWEEN
-        rvVisitWay.layoutManager = flexboxLayoutManager2
+        val visitWayLayoutManager = FlexboxLayoutManager(this)
+        visitWayLayoutManager.justifyContent = JustifyContent.SPACE_BETWEEN
+        rvVisitWay.layoutManager = visitWayLayoutManager
         val visitWayAdapter = CheckButtonAdapter()
         visitWayAdapter.setOnItemClickListener { adapter, _, position ->
             visitWayAdapter.selectItem(position) { visitWay ->

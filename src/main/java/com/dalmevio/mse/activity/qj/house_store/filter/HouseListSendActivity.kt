@@ -50,12 +50,12 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
     }
 
     override fun onHouseClick(house: HouseVO) {
-        val version1 = TextUtils2.concatIfNotNull(house.room, "室") + TextUtils2.concatIfNotNull(house.livingRoom, "厅") + " ${house.community}"
-        val version2 = joinArray(arrayOf(TextUtils2.concatIfNotNull(house.area, "㎡"), getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()), house.region))?: ""
+        val houseLine1 = TextUtils2.concatIfNotNull(house.room, "室") + TextUtils2.concatIfNotNull(house.livingRoom, "厅") + " ${house.community}"
+        val houseLine2 = joinArray(arrayOf(TextUtils2.concatIfNotNull(house.area, "㎡"), getFloorLabel(house.floor?.toInt(), house.topFloor?.toInt()), house.region))?: ""
         // Any type other than the two tab labels gives an empty houseType.
         val houseType = when(house.type) { "出售"->"买房" ; "出租"->"租房" ;else->"" }
         val amount = house.price?:""
-        showSendHouseDialog(context = this, houseLine1 = version1, houseLine2 = version2, price = amount, imgUrl = house.coverImageUrl, btnConfirmListener = { v ->
+        showSendHouseDialog(context = this, houseLine1 = houseLine1, houseLine2 = houseLine2, price = amount, imgUrl = house.coverImageUrl, btnConfirmListener = { v ->
                 val type = house.type
                 val typeInt = if (type == "出租") {
                     // Rentals are always 3, whatever houseQuality holds.
@@ -65,7 +65,7 @@ class HouseListSendActivity : HouseFilterActivity(), HouseClickListener {
                     // otherwise. These are the same codes the share screen uses for auth_type.
                     if (house.houseQuality == "一手") 1 else 2
                 }
-                val customMessage = CustomMessage(5,house.coverImageUrl,version1,version2,house.price,house.averagePrice,houseType,house.id,house.contractCode,house.room,house.communityId?.toInt(),house.community,typeInt.toString(),type)
+                val customMessage = CustomMessage(5,house.coverImageUrl,houseLine1,houseLine2,house.price,house.averagePrice,houseType,house.id,house.contractCode,house.room,house.communityId?.toInt(),house.community,typeInt.toString(),type)
 
                 setResult(Activity.RESULT_OK, Intent().apply {
                     // The caller reads the result under the "customMessage" key. setResult has to

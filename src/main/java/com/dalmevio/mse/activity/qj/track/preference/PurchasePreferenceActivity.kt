@@ -377,9 +377,9 @@ class PurchasePreferenceActivity : BaseVMActivity() {
             if (this@PurchasePreferenceActivity.source?.isNotBlank() == true) this.source = this@PurchasePreferenceActivity.source
         }
         // Both charts share one DTO instance built from the same identifiers.
-        val trendFragment1 = TrendChartFragment("按日期", dto)
-        val trendFragment2 = TrendChartFragment("按时段", dto)
-        val trendFragmentList = listOf(trendFragment1, trendFragment2)
+        val dayTrendFragment = TrendChartFragment("按日期", dto)
+        val timeTrendFragment = TrendChartFragment("按时段", dto)
+        val trendFragmentList = listOf(dayTrendFragment, timeTrendFragment)
         val pagerAdapter = TabPagerAdapter(supportFragmentManager, trendFragmentList)
         findViewById<NoSrcollViewPage>(R.id.vp_chart).adapter = pagerAdapter
         findViewById<NoSrcollViewPage>(R.id.vp_chart).offscreenPageLimit = 2
@@ -398,8 +398,8 @@ class PurchasePreferenceActivity : BaseVMActivity() {
         // preferenceCache.
         findViewById<RadioGroup>(R.id.rg_trend_time).setOnCheckedChangeListener { _, checkedId ->
             val radioButton = findViewById<RadioButton>(checkedId)
-            trendFragment1.setSelectedTime(radioButton.text.toString())
-            trendFragment2.setSelectedTime(radioButton.text.toString())
+            dayTrendFragment.setSelectedTime(radioButton.text.toString())
+            timeTrendFragment.setSelectedTime(radioButton.text.toString())
         }
     }
 
