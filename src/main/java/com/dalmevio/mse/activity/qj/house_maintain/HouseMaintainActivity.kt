@@ -60,8 +60,8 @@ class HouseMaintainActivity : HouseFilterActivity() {
         houseFilterDTO?.let { this.houseFilterDTO = it }
 
         // A non-blank district overrides any community already in the filter.
-        if (!this.district4.isNullOrBlank()) {
-            this.houseFilterDTO.community = this.district4
+        if (!this.searchDistrict.isNullOrBlank()) {
+            this.houseFilterDTO.community = this.searchDistrict
         }
 
         // "出售" selects the sale keyword; any other type uses the rent one.
@@ -76,7 +76,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
         if (houseFilterDTO != null) {
             loadingDialog.show()
         } else {
-            if (this.district4.isNullOrBlank()) {
+            if (this.searchDistrict.isNullOrBlank()) {
                 if (!this.houseFilterDTO.keyword.isNullOrBlank()) {
                     loadingDialog.show()
                 }

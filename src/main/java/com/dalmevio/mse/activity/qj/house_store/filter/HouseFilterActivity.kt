@@ -45,7 +45,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
     var saleKeyword: String? = null
     var rentIds: String? = null
     var saleIds: String? = null
-    var district4: String? = null
+    var searchDistrict: String? = null
     var isPreviewing = false
     var isEditing = false
 
@@ -276,7 +276,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
     private fun resetAfterSearch(fragment: HouseFilterFragment) {
         fragment.resetAllFilters()
-        // A fresh DTO drops the earlier filter values. The keyword, ids and district4 are put back
+        // A fresh DTO drops the earlier filter values. The keyword, ids and searchDistrict are put back
         // in getList.
         houseFilterDTO = HouseFilterDTO(this)
         fragment.requestHouseList(true)
@@ -293,8 +293,8 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
             houseFilterDTO = param
         }
         // A non-blank district from search overrides whatever community the filter DTO carried.
-        if (!district4.isNullOrBlank()) {
-            houseFilterDTO.community = district4
+        if (!searchDistrict.isNullOrBlank()) {
+            houseFilterDTO.community = searchDistrict
         }
         houseFilterDTO.keyword = if (type == "出售") saleKeyword else rentKeyword
         houseFilterDTO.page = page
@@ -303,7 +303,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         // The loading dialog is shown only for requests with explicit filters, a district or a
         // keyword. Plain page loads run without it, which is why the dismissals below check
         // isShowing first.
-        if (param != null || !district4.isNullOrBlank() || !houseFilterDTO.keyword.isNullOrBlank()) {
+        if (param != null || !searchDistrict.isNullOrBlank() || !houseFilterDTO.keyword.isNullOrBlank()) {
             loadingDialog.show()
         }
         lifecycleScope.launch {
@@ -363,11 +363,11 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         // Cancelled results are ignored for every request code.
         if (resultCode != RESULT_OK) return
         if (requestCode == 1000) {
-            // The search keyword applies only to the current tab. district4 is shared by both
+            // The search keyword applies only to the current tab. searchDistrict is shared by both
             // tabs.
             if (currentType == "出售") saleKeyword =
                 data?.extras?.getString("keyword") else rentKeyword = data?.extras?.getString("keyword")
-            district4 = data?.extras?.getString("districtArray")
+            searchDistrict = data?.extras?.getString("districtArray")
             val fragment = if (currentType == "出售") saleFragment else rentFragment
             resetAfterSearch(fragment!!)
         }

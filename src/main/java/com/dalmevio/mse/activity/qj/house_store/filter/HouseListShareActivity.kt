@@ -34,7 +34,7 @@ import app.util2.postToUrl
  * PosterTemplateActivity with the result.
  */
 class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
-    private var loadingDialog4: LoadingDialog? = null
+    private var shareLoadingDialog: LoadingDialog? = null
     private val apiService by lazy { HouseOperationRepository() }
     /**
      * One ShareBillVO is reused for every click, so each click overwrites its fields.
@@ -72,7 +72,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
     override fun onHouseClick(house: HouseVO) {
         // The dialog is dismissed when the image request fails or succeeds, and again on either
         // share outcome.
-        this.loadingDialog4 = LoadingDialog(this).apply {
+        this.shareLoadingDialog = LoadingDialog(this).apply {
             setMessage("加载中")
             show()
         }
@@ -89,7 +89,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
             val fromId = SpUtils.get(this@HouseListShareActivity, "fromId", "", "token")
             when (val response = apiService.houseShare( HouseShareDTO(house.id, user_id = fromId as String?))) {
                 is BaseResult.Success -> {
-                    loadingDialog4?.dismiss()
+                    shareLoadingDialog?.dismiss()
                     // If a success has no data, nothing is opened. The dialog has already been
                     // dismissed.
                     response.data?.let { data ->
@@ -164,7 +164,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
                     // The toast shows only when an error message exists. The dialog is dismissed
                     // either way.
                     response.exception?.errMsg?.let { ToastUtils.show(this@HouseListShareActivity, it) }
-                    loadingDialog4?.dismiss()
+                    shareLoadingDialog?.dismiss()
                 }
             }
         }
@@ -173,11 +173,11 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
      * err is not shown. Only the dialog is closed.
      */
     private fun onHouseImgFailed(activity: HouseListShareActivity, err: String?) {
-       activity.loadingDialog4?.dismiss()
+       activity.shareLoadingDialog?.dismiss()
     }
 
     private fun onHouseImgLoaded(activity: HouseListShareActivity, house: HouseVO, dataX: String) {
-        activity.loadingDialog4?.dismiss()
+        activity.shareLoadingDialog?.dismiss()
         // The code reads info.data directly, so the response must contain data.
         val info = JsonUtils.fromJson(dataX, HouseImgVO::class.java)
         val imgUrls = info.data.imgUrl
