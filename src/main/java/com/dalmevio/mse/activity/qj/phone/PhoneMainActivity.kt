@@ -148,12 +148,11 @@ class PhoneMainActivity : BaseVMActivity() {
             // A null result intent returns without dialling.
             if (data == null) return
             val contactData: Uri = data.data!!
-            val mCr = contentResolver
-            val mCursor: Cursor? = mCr.query(contactData, null, null, null, null)
-            val numbers = CommonUtils.getContactPhoneMap(this, mCursor)
+            val cursor: Cursor? = contentResolver.query(contactData, null, null, null, null)
+            val numbers = CommonUtils.getContactPhoneMap(this, cursor)
             // The cursor is closed only after the phone map has been built from it.
-            if (!mCursor!!.isClosed) {
-                mCursor.close()
+            if (!cursor!!.isClosed) {
+                cursor.close()
             }
             if (numbers.isEmpty() || numbers.keys.isEmpty()) return
             val names = numbers.keys.toTypedArray()

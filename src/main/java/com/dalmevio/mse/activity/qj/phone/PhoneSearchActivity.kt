@@ -68,21 +68,21 @@ class PhoneSearchActivity : BaseVMActivity() {
         findViewById<RecyclerView>(R.id.rvSearchList).layoutManager = LinearLayoutManager(this)
         searchAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as SearchKYResponse.SearchKYListResult.ListItem
-            val tmpVO = PhoneSearchVO()
+            val selected = PhoneSearchVO()
             // The code, id and type label come from the house or client fields, depending on the
             // tab active when the item is clicked.
             if (searchByHouse) {
-                tmpVO.name = item.houseCode
-                tmpVO.fkId = item.houseId.toString()
-                tmpVO.type = "房源"
+                selected.name = item.houseCode
+                selected.fkId = item.houseId.toString()
+                selected.type = "房源"
             } else {
-                tmpVO.name = item.clientCode
-                tmpVO.fkId = item.clientId.toString()
-                tmpVO.type = "客源"
+                selected.name = item.clientCode
+                selected.fkId = item.clientId.toString()
+                selected.type = "客源"
             }
-            saveHistory(tmpVO)
+            saveHistory(selected)
             val intent = Intent()
-            intent.putExtra("result", tmpVO)
+            intent.putExtra("result", selected)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

@@ -60,14 +60,14 @@ class AddPhoneActivity : BaseVMActivity() {
                 )
             }
             // Only options1 indexes relationList; with a null list the label becomes empty.
-            val pvr = OptionsPickerBuilder(this) { options1, options2, options3, options4, options5, v ->
+            val picker = OptionsPickerBuilder(this) { options1, options2, options3, options4, options5, v ->
                 tvSelectionRelation.text = relationList?.get(options1)
             }.setCancelColor(getColorCompat(R.color.gray))
                 .setSubmitColor(getColorCompat(R.color.blueGreen))
                 .setTitleBgColor(getColorCompat(R.color.white))
                 .build<String>()
-            pvr.setPicker(relationList)
-            pvr.show()
+            picker.setPicker(relationList)
+            picker.show()
         }
 
         btAddSave.setOnClickListener {

@@ -328,17 +328,17 @@ class ShareHouseActivity : BaseVMActivity() {
 
     private fun shareToWeChat(shareReturn: SubmitShareVO) {
         // The same shareUrl serves as the fallback link and as the mini program path.
-        val ump = UMMin(shareReturn.shareUrl)
+        val umMin = UMMin(shareReturn.shareUrl)
         // 缩略图
-        ump.setThumb(UMImage(this, shareReturn.imgUrl))
+        umMin.setThumb(UMImage(this, shareReturn.imgUrl))
         // 分享标题
-        ump.setTitle(shareReturn.shareTitle)
+        umMin.setTitle(shareReturn.shareTitle)
         // 分享路径
-        ump.setPath(shareReturn.shareUrl)
+        umMin.setPath(shareReturn.shareUrl)
         // 原始id
-        ump.setUserName(MiniProgramConfig.originalId())
+        umMin.setUserName(MiniProgramConfig.originalId())
         // 调用分享接口
-        ShareAction(this).withMedia(ump).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(
+        ShareAction(this).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(
             createShareCallback(this)
         ).share()
     }
