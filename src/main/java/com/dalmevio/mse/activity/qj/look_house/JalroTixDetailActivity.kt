@@ -404,14 +404,14 @@ class JalroTixDetailActivity : BaseVMActivity() {
                 when (jalroTixVO!!.ord_status) {
                     "4", "5" -> {
                         toolbarLayout.title = "已取消"
-                        val str = jalroTixVO!!.cancel_reason
-                        val str2 = jalroTixVO!!.cancel_reason_detail
+                        val reason = jalroTixVO!!.cancel_reason
+                        val detail = jalroTixVO!!.cancel_reason_detail
                         // A reason plus detail gives two lines, a reason alone gives one, and no
                         // reason gives the plain text.
-                        if (str != null && str.isNotEmpty() && str2 != null && str2.isNotEmpty()) {
-                            topInfoLine2.text = "客户已取消(原因:${str})\n${str2}"
-                        } else if (str != null && str.isNotEmpty()) {
-                            topInfoLine2.text = "客户已取消(原因:${str})"
+                        if (reason != null && reason.isNotEmpty() && detail != null && detail.isNotEmpty()) {
+                            topInfoLine2.text = "客户已取消(原因:${reason})\n${detail}"
+                        } else if (reason != null && reason.isNotEmpty()) {
+                            topInfoLine2.text = "客户已取消(原因:${reason})"
                         } else {
                             topInfoLine2.text = "客户已取消"
                         }
@@ -419,12 +419,12 @@ class JalroTixDetailActivity : BaseVMActivity() {
 
                     "6" -> {
                         toolbarLayout.title = "拒绝接单"
-                        val str = jalroTixVO!!.reject_option
-                        val str2 = jalroTixVO!!.reject_reason
-                        if (str != null && str.isNotEmpty() && str2 != null && str2.isNotEmpty()) {
-                            topInfoLine2.text = "您已拒绝接单${str}\n${str2}"
-                        } else if (str != null && str.isNotEmpty()) {
-                            topInfoLine2.text = "您已拒绝接单${str}"
+                        val option = jalroTixVO!!.reject_option
+                        val reason = jalroTixVO!!.reject_reason
+                        if (option != null && option.isNotEmpty() && reason != null && reason.isNotEmpty()) {
+                            topInfoLine2.text = "您已拒绝接单${option}\n${reason}"
+                        } else if (option != null && option.isNotEmpty()) {
+                            topInfoLine2.text = "您已拒绝接单${option}"
                         } else {
                             topInfoLine2.text = "您已拒绝接单"
                         }

@@ -84,12 +84,12 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
     }
 
     private fun onLordaTecClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val ders = adapter.data[position] as LordaTecListVO
+        val item = adapter.data[position] as LordaTecListVO
         if (isSelectMode) {
             // In select mode the picked user name or department is returned to the caller as
             // SearchListDTO JSON under "result". If that field is null, the extra is null.
-            val searchStr = if (searchType == "成交人" || searchType == "录入人") ders.userName
-            else ders.department
+            val searchStr = if (searchType == "成交人" || searchType == "录入人") item.userName
+            else item.department
             val selectJson = searchStr?.let {
                 JsonUtils.toJson(
                     SearchListDTO(
@@ -101,7 +101,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             intent.putExtra("result", selectJson)
             setResult(RESULT_OK, intent)
             finish()
-        } else DealRentDetailActivity.start(this, ders.dealId)
+        } else DealRentDetailActivity.start(this, item.dealId)
         // This runs in both branches, including after finish() in select mode, so the typed
         // keyword still enters the in-memory history.
         saveSearchHistory()
