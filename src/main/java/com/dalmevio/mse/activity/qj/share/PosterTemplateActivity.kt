@@ -183,11 +183,10 @@ class PosterTemplateActivity : BaseVMActivity() {
         override fun convert(holder: BaseViewHolder, item: HousePosterTemplateVO) {
             // Rows stay unbound when no DTO came with the intent. The DTO's type decides whether
             // the title is shown.
-            posterTemplateDTO?.let { businessType ->
+            posterTemplateDTO?.let { dto ->
 
-                val ac: PosterTemplateActivity = this@PosterTemplateActivity
                 //标题
-                if (businessType.type != 8) {
+                if (dto.type != 8) {
                     val tvTitle = holder.getView<TextView>(R.id.tv_title)
                     tvTitle.visibility = View.VISIBLE
                     tvTitle.text = item.title
@@ -200,29 +199,29 @@ class PosterTemplateActivity : BaseVMActivity() {
                     ivPoster.setOnClickListener {
                         // The chosen template id is written into the shared DTO itself, and that
                         // same object is passed to the next screen.
-                        businessType.housePosterId = item.housePosterId
-                        ac.posterClick2()
+                        dto.housePosterId = item.housePosterId
+                        onTemplateChosen()
                     }
                 }
 
                 //点击生成模板
                 holder.getView<TextView>(R.id.tv_create_template).setOnClickListener {
-                    businessType.housePosterId = item.housePosterId
-                    ac.posterClick2()
+                    dto.housePosterId = item.housePosterId
+                    onTemplateChosen()
                 }
 
             }
         }
     }
 
-    fun posterClick2() {
-        posterTemplateDTO?.let { businessType ->
+    fun onTemplateChosen() {
+        posterTemplateDTO?.let { dto ->
             //小程序获取数据
-            if (businessType.type == 8) {
+            if (dto.type == 8) {
                 // Type 8 first preloads the mini program QR code. It opens
                 // StorePosterShareActivity only after the image is ready. If the load fails, only
                 // a toast appears and nothing opens.
-                Glide.with(this).load(businessType.shareHouseStoreVO?.action?.house_app_url)
+                Glide.with(this).load(dto.shareHouseStoreVO?.action?.house_app_url)
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
@@ -251,10 +250,9 @@ class PosterTemplateActivity : BaseVMActivity() {
                             // A null resource leaves the stream empty, so miniappQcodeByte becomes
                             // a zero-length array.
                             resource?.toBitmap()?.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                            val noteByte = baos.toByteArray()
-                            businessType.miniappQcodeByte = noteByte
+                            dto.miniappQcodeByte = baos.toByteArray()
                             this@PosterTemplateActivity.startWithAction<StorePosterShareActivity>(
-                                value = "posterTemplateDTO" to businessType
+                                value = "posterTemplateDTO" to dto
                             )
                             // Returning false lets Glide finish the request as usual after the
                             // bytes are taken.
@@ -263,7 +261,7 @@ class PosterTemplateActivity : BaseVMActivity() {
                     }).preload()
             } else
                 this@PosterTemplateActivity.startWithAction<HousePosterShareActivity>(
-                    value = "posterTemplateDTO" to businessType
+                    value = "posterTemplateDTO" to dto
                 )
         }
     }

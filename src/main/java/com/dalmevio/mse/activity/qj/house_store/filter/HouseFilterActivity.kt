@@ -141,17 +141,17 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
                 // width, centred on the tab. With a first width of 200 px and a later span of 160
                 // px, fixedWidth (200) is greater than 160, so nothing is drawn.
                 if (left in 0.0..right.toDouble() && fixedWidth <= right - left) {
-                    val reactF = RectF(
+                    val rectF = RectF(
                         centerX - fixedWidth / 2.0f,
                         bounds.top.toFloat(),
                         centerX + fixedWidth / 2.0f,
                         bounds.bottom.toFloat()
                     )
                     drawable.setBounds(
-                        reactF.left.toInt(),
-                        reactF.top.toInt(),
-                        reactF.right.toInt(),
-                        reactF.bottom.toInt()
+                        rectF.left.toInt(),
+                        rectF.top.toInt(),
+                        rectF.right.toInt(),
+                        rectF.bottom.toInt()
                     )
                     drawable.draw(canvas)
                 }
