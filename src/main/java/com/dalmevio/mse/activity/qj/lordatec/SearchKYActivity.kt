@@ -129,9 +129,9 @@ class SearchKYActivity : BaseVMActivity(), CoroutineScope {
             "pageSize" to "20"
         )
         postToUrl("/houseDeal/changeClientList", params, { result ->
-            val searchRuslt = JsonUtils.fromJson(result, SearchKYResponse::class.java)
+            val searchResult = JsonUtils.fromJson(result, SearchKYResponse::class.java)
 
-            resultAdapter.setNewInstance(searchRuslt.result.list)
+            resultAdapter.setNewInstance(searchResult.result.list)
             resultAdapter.setEmptyView(R.layout.layout_empty_view)
         })
     }

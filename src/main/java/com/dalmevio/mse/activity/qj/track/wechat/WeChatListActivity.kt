@@ -281,12 +281,12 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         view: View,
         position: Int
     ) {
-        val bo = adapter.data[position] as WeChatListData
+        val item = adapter.data[position] as WeChatListData
         // Rows without a customer id cannot open the insight page, so taps on them are ignored.
-        if (bo.customer_id.isNullOrBlank()) return
+        if (item.customer_id.isNullOrBlank()) return
 
         val intent = Intent(this@WeChatListActivity, InsightActivity::class.java)
-        intent.putExtra("customerId", bo.customer_id)
+        intent.putExtra("customerId", item.customer_id)
         // Request code 1110 lets onActivityResult reload from page 1 when the insight page returns
         // RESULT_OK.
         this@WeChatListActivity.startActivityForResult(intent, 1110)

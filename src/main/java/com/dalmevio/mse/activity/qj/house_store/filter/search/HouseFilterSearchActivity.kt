@@ -208,8 +208,8 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     }
 
     private fun parseDepartUsers(data: String) {
-        val dvo = JsonUtils.fromJson(data, DepartmentResponse::class.java)
-        departmentUsers = dvo.data.user
+        val response = JsonUtils.fromJson(data, DepartmentResponse::class.java)
+        departmentUsers = response.data.user
     }
 
     /** 所有小区 */
@@ -221,8 +221,8 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
 
     private fun onCommunityListLoaded(data: String) {
         loadingDialog.dismiss()
-        val dvo = JsonUtils.fromJson(data, DistrictResponse::class.java)
-        districts = dvo.data.data
+        val response = JsonUtils.fromJson(data, DistrictResponse::class.java)
+        districts = response.data.data
     }
 
     private fun onCommunityListError(data: String) {
@@ -389,7 +389,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     }
 
     /** 筛选类型点击 */
-    private fun onTypeTabClick(amp: ViewGroup, v: View, position: Int) {
+    private fun onTypeTabClick(parent: ViewGroup, v: View, position: Int) {
         val item = v as TextView
         selectedTypeView?.let {
             selectedTypeView!!.setTextColor(getColorCompat(R.color.color_99))
@@ -529,7 +529,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
     /**
      * 点击选中其中一个关键字
      */
-    private fun onHistoryItemClick(amp: ViewGroup, v: View, position: Int) {
+    private fun onHistoryItemClick(parent: ViewGroup, v: View, position: Int) {
         val tv = v as TextView
         etSearch.setText(tv.text)
         updateFilterPanel()
