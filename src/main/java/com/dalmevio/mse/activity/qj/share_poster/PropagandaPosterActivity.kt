@@ -214,10 +214,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
             loadingDialog.setMessage("加载中")
             loadingDialog.show()
             // An empty fromId is sent as 0; any other must hold a decimal integer string.
-            val sharePropagandar = SharePropagandaDTO(if (fromId.isNullOrEmpty()) 0 else fromId.toInt(), propagandaId)
+            val propagandaDTO = SharePropagandaDTO(if (fromId.isNullOrEmpty()) 0 else fromId.toInt(), propagandaId)
             // Both outcomes only close the loading dialog. The share itself has already gone ahead
             // either way.
-            when (val result = shareService.sharePropaganda(sharePropagandar)) {
+            when (val result = shareService.sharePropaganda(propagandaDTO)) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
                 }
@@ -507,9 +507,9 @@ class PropagandaPosterActivity : BaseVMActivity() {
                 loadingDialog.setMessage("加载中")
                 loadingDialog.show()
             }
-            val propagandaPageDtor = PropagandaPageDTO(true)
+            val pageDTO = PropagandaPageDTO(true)
             // The page size "20" must stay equal to the threshold in onDataLoaded.
-            when (val result = shareService.getPropagandaPage(token, pageIndex.toString(), "20", propagandaPageDtor)) {
+            when (val result = shareService.getPropagandaPage(token, pageIndex.toString(), "20", pageDTO)) {
                 is BaseResult.Success -> {
                     loadingDialog.dismiss()
                     // The empty view is attached only after a successful response. Before that, an
@@ -587,10 +587,10 @@ class PropagandaPosterActivity : BaseVMActivity() {
             imgList.removeAllViews()
             item.imgUrlList?.let {
                 for (index in it.indices) {
-                    val im = ImageView(holder.itemView.context)
-                    imgList.addView(im)
-                    im.loadImage(context, it[index])
-                    im.scaleType = ImageView.ScaleType.CENTER_CROP
+                    val thumbnail = ImageView(holder.itemView.context)
+                    imgList.addView(thumbnail)
+                    thumbnail.loadImage(context, it[index])
+                    thumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
                     // Each thumbnail is a 78dp square, with 2dp side margins and 8dp below.
                     val layoutParams = FlexboxLayout.LayoutParams(
                         context.dpToPx(78.0f), context.dpToPx(78.0f)
@@ -598,8 +598,8 @@ class PropagandaPosterActivity : BaseVMActivity() {
                     layoutParams.setMargins(
                         context.dpToPx(2.0f), 0, context.dpToPx(2.0f), context.dpToPx(8.0f)
                     )
-                    im.layoutParams = layoutParams
-                    im.setOnClickListener {
+                    thumbnail.layoutParams = layoutParams
+                    thumbnail.setOnClickListener {
                         val photoList: ArrayList<PhotoItem> = ArrayList()
                         // The pager list is rebuilt from the item on every tap, and the tapped
                         // thumbnail's index sets the starting page.

@@ -130,9 +130,9 @@ class TrackLookActivity : BaseVMActivity() {
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseViewHolder, item: TrackVO) {
             // initialize item view
-            var _text=formatTimestamp(item.create_time, "MM-dd HH:mm").toString()+"  "+(if (item.count>1) "第${item.count}次查看" else "查看")+" "+if ((item.city?.length?:0)>4) item.city?.substring(0,4)+"..." else item.city?:""
+            var lookText=formatTimestamp(item.create_time, "MM-dd HH:mm").toString()+"  "+(if (item.count>1) "第${item.count}次查看" else "查看")+" "+if ((item.city?.length?:0)>4) item.city?.substring(0,4)+"..." else item.city?:""
 
-            holder.setText(R.id.tvItemLookTime,_text)
+            holder.setText(R.id.tvItemLookTime,lookText)
             holder.setText(R.id.tvItemFrom, item.terminal)
             holder.getView<ImageView>(R.id.ivHouseCover).loadRoundedImage(
                 this.context,
