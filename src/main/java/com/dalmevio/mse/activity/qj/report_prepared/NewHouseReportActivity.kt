@@ -515,7 +515,7 @@ class NewHouseReportActivity : BaseVMActivity() {
             // Request 4 delivers the image as the result's data URI. A missing intent or URI is
             // skipped.
             4 -> data?.let {
-                it.data?.let { it1 -> uploadImage(it1) }
+                it.data?.let { uri -> uploadImage(uri) }
             }
             // When the result has no data URI, the photo is read from CameraUtils.getPhotoPath().
             // If that file does not exist, nothing is uploaded.

@@ -100,7 +100,7 @@ class HouseOperationImproveActivity : BaseVMActivity() {
 
             }
             is BaseResult.Error -> {
-                result.exception?.errMsg?.let { it1 -> ToastUtils.show(this, it1) }
+                result.exception?.errMsg?.let { message -> ToastUtils.show(this, message) }
             }
         }
     }

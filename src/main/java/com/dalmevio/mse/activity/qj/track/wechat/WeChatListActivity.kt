@@ -179,21 +179,21 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
                     // name or a null value are skipped. "活跃度" and "活跃时间" both go to the active
                     // view, under different groups.
                     filterProfileResult.data?.let {
-                        it.profileDesc?.forEach { it1 ->
-                            when (it1.name) {
-                                "活跃度" -> activeTimeFilter.addButtons(it1.value ?: return@forEach, "活跃度")
-                                "客户状态" -> customerStatusFilter.setOptions(it1.value ?: return@forEach, status)
-                                "客户类型" -> customerTypeFilter.setChildView(it1.value ?: return@forEach)
-                                "客户等级" -> rankFilter.addCheckBoxes(it1.value ?: return@forEach, level)
-                                "活跃时间" -> activeTimeFilter.addButtons(it1.value ?: return@forEach, "活跃时间")
+                        it.profileDesc?.forEach { desc ->
+                            when (desc.name) {
+                                "活跃度" -> activeTimeFilter.addButtons(desc.value ?: return@forEach, "活跃度")
+                                "客户状态" -> customerStatusFilter.setOptions(desc.value ?: return@forEach, status)
+                                "客户类型" -> customerTypeFilter.setChildView(desc.value ?: return@forEach)
+                                "客户等级" -> rankFilter.addCheckBoxes(desc.value ?: return@forEach, level)
+                                "活跃时间" -> activeTimeFilter.addButtons(desc.value ?: return@forEach, "活跃时间")
                             }
                         }
-                        it.boundDesc?.forEach { it1 ->
-                            when (it1.name) {
-                                "户型" -> customerTypeFilter.addSectionOptions(it1.value ?: return@forEach, "户型")
-                                "面积" -> customerTypeFilter.addSectionOptions(it1.value ?: return@forEach, "面积")
-                                "求租价格" -> customerTypeFilter.addSectionOptions(it1.value ?: return@forEach, "求租价格")
-                                "求购价格" -> customerTypeFilter.addSectionOptions(it1.value ?: return@forEach, "求购价格")
+                        it.boundDesc?.forEach { desc ->
+                            when (desc.name) {
+                                "户型" -> customerTypeFilter.addSectionOptions(desc.value ?: return@forEach, "户型")
+                                "面积" -> customerTypeFilter.addSectionOptions(desc.value ?: return@forEach, "面积")
+                                "求租价格" -> customerTypeFilter.addSectionOptions(desc.value ?: return@forEach, "求租价格")
+                                "求购价格" -> customerTypeFilter.addSectionOptions(desc.value ?: return@forEach, "求购价格")
                             }
                         }
                     }
