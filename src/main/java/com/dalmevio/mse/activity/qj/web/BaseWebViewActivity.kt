@@ -20,6 +20,7 @@ import com.taizou.yfsaas.R
 import app.util2.PermissionHelper
 import app.util.showToast as toast
 import app.ui.webview.picker.FaceWebChromeClient
+import app.ui.webview.picker.RequestCodes
 import app.ui.webview.picker.VideoRecorder
 import app.util2.MediaPicker
 import java.io.File
@@ -83,7 +84,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
         }
         
         when (requestCode) {
-            17 -> {
+            VideoRecorder.REQUEST_VIDEO -> {
                 VideoRecorder.getInstance().onActivityResult(requestCode, resultCode, data)
                 return
             }
@@ -126,7 +127,7 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
                 else -> {}
             }
         }
-        if (requestCode == 1112) {
+        if (requestCode == RequestCodes.CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (uploadCallbacks?.filePathCallbacks == null) {
                     return
