@@ -28,7 +28,6 @@ import app.ui.webview.picker.FaceWebChromeClient
 import app.util.ToastUtils
 import app.decoration.dialog.LoadingDialog
 import java.io.File
-import com.taizou.yfsaas.R as MainR
 
 class WebViewActivity : BaseWebViewActivity() {
 
@@ -109,19 +108,19 @@ class WebViewActivity : BaseWebViewActivity() {
         viewData = data as WebViewData
         val dialog = LoadingDialog(this)
         if (viewData?.isTitle == true) {
-            findViewById<View>(MainR.id.webViewAppBar).visibility = View.GONE
-            findViewById<ProgressBar>(MainR.id.progressBar).visibility = View.GONE
+            findViewById<View>(R.id.webViewAppBar).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             dialog.setMessage("页面加载中...");
             dialog.show()
         }
         val web = findViewById<WebView>(R.id.webView)
         web.settings.setSupportZoom(true)
-        findViewById<View>(MainR.id.webViewAppBar)
+        findViewById<View>(R.id.webViewAppBar)
             .findViewById<ViewGroup>(R.id.llTitleBack)
             .setOnClickListener {
                 onBackClicked(this, web, it)
             }
-        findViewById<View>(MainR.id.webViewAppBar)
+        findViewById<View>(R.id.webViewAppBar)
             .findViewById<TextView>(R.id.tvTitleName)
             .text = viewData!!.title
         val webUrl = viewData!!.url!!
@@ -130,7 +129,7 @@ class WebViewActivity : BaseWebViewActivity() {
         setupWebView(
             FaceWebChromeClient(
                 this,
-                findViewById<ProgressBar>(MainR.id.progressBar),
+                findViewById<ProgressBar>(R.id.progressBar),
                 dialog,
                 viewData?.isTitle == true
             )
@@ -253,12 +252,12 @@ class WebViewActivity : BaseWebViewActivity() {
 
 
         private fun hideAppBar(activity: WebViewActivity) {
-            activity.findViewById<View>(MainR.id.webViewAppBar).visibility = View.GONE
+            activity.findViewById<View>(R.id.webViewAppBar).visibility = View.GONE
         }
 
         private fun showAppBarTitle(activity: WebViewActivity, title: String) {
-            activity.findViewById<View>(MainR.id.webViewAppBar).visibility = View.VISIBLE
-            activity.findViewById<View>(MainR.id.webViewAppBar)
+            activity.findViewById<View>(R.id.webViewAppBar).visibility = View.VISIBLE
+            activity.findViewById<View>(R.id.webViewAppBar)
                 .findViewById<TextView>(R.id.tvTitleName).text = title
         }
 
