@@ -19,7 +19,7 @@ import com.taizou.yfsaas.R
 import app.approve.ui.createImageErrorView
 import app.proof.api.HouseVerifyRepository
 import app.util.showToast
-import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import kotlinx.android.synthetic.main.activity_select_record.*
 import kotlinx.coroutines.launch
 
@@ -72,7 +72,7 @@ class SelectRecordActivity() : BaseVMActivity() {
             toggleSelection(view as CheckBox, adapter.getItem(position) as RecordDataVO)
         }
         recordAdapter.setEmptyView(createImageErrorView("暂无数据", R.color.color_e))
-        recordAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
+        recordAdapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         recordAdapter.loadMoreModule.setOnLoadMoreListener {
             pageNumber++
             loadRecords()

@@ -32,7 +32,7 @@ import com.tencent.qcloud.tim.uikit.utils.SpanStringUtils
 import ui.dimension.dpToPxDefault
 import app.util.SpUtils
 import app.util.getColorCompat
-import app.chart.widget.LoadMoreFooter as DefaultLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import app.file.JsonUtils
 import ui.dimension.dpToPxInt
 import app.ui.district.select.addAfterTextChangedListener
@@ -429,7 +429,7 @@ class SearchListActivity : BaseVMActivity(), CoroutineScope {
             )
         }
         lordaTecAdapter.loadMoreModule.apply {
-            loadMoreView = DefaultLoadMoreView()
+            loadMoreView = LoadMoreFooter()
             setOnLoadMoreListener {
                 // pageNo is advanced before the request, so request sends the next page number.
                 pageNo++

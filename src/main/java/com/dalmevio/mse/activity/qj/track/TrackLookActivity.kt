@@ -15,7 +15,7 @@ import app.customer.insight.InsightRepository
 import app.dialog.formatTimestamp
 import app.util.ToastUtils
 import app.util.loadRoundedImage
-import app.chart.widget.LoadMoreFooter as LoadMoreView
+import app.chart.widget.LoadMoreFooter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -59,7 +59,7 @@ class TrackLookActivity : BaseVMActivity() {
         val data = bundle?.getSerializable("trackData") as MutableList<TrackVO>
         val isMore = bundle?.getBoolean("isMore")
         adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
-        adapter.loadMoreModule.loadMoreView = LoadMoreView()
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         findViewById<RecyclerView>(ViewIds.rvList).layoutManager =

@@ -14,7 +14,7 @@ import app.lordatec.callback.RecyclerListLoadCallback
 import app.lordatec.callback.RecyclerListRefreshCallback
 import app.lordatec.callback.RentDetailInfoAdapter
 import app.util.TAG
-import app.chart.widget.LoadMoreFooter as MseLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.base.ResultVO
 import com.dalmevio.mse.entity.vo.deal_rent.ContentBO
@@ -61,7 +61,7 @@ class RecyclerListActivity : BaseVMActivity() {
         val type = intent.getIntExtra("type", -1)
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
-        adapter.loadMoreModule.loadMoreView = MseLoadMoreView()
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         // This increments page before requesting, so each load-more call fetches the next 20 rows.
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadNextPage(this, type)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util.showToast
-import app.chart.widget.LoadMoreFooter as FooterLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.activity.qj.track.InsightActivity
 import com.dalmevio.mse.entity.base.BaseRequest
@@ -136,7 +136,7 @@ class WeChatListActivity : BaseVMActivity(), SelectionCallback, FilterStateView.
         filterViews.add(customerTypeFilter)
         filterViews.add(flagFilter)
         filterViews.add(activeTimeFilter)
-        adapter.loadMoreModule.loadMoreView = FooterLoadMoreView()
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         // The list is built in code and handed to the drop-down menu as its content view.

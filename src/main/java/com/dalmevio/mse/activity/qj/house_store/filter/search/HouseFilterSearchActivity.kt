@@ -30,7 +30,7 @@ import app.detail.RoundRectDrawable
 import app.util2.postToUrl
 import app.ui.district.select.addAfterTextChangedListener
 import app.util.getColorCompat
-import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import ui.dimension.dpToPxInt
 import app.file.JsonUtils
 import kotlin.coroutines.CoroutineContext
@@ -155,7 +155,7 @@ class HouseFilterSearchActivity : BaseVMActivity(), CoroutineScope {
         rvSearchList.layoutManager = LinearLayoutManager(this)
         searchAdapter.addChildClickViewIds(R.id.cbAll)
         searchAdapter.setOnItemClickListener(this::onResultItemClick)
-        searchAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
+        searchAdapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         searchAdapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMore)
         rvSearchList.adapter = searchAdapter
         onSetup()
