@@ -43,7 +43,7 @@ import ui.dimension.joinArray
 import app.file.BitmapUtils
 import app.file.ImmersiveUtils
 import app.file.JsonUtils
-import app.file.TextUtils2 as StringUtils
+import app.file.TextUtils2
 import app.house.adapter.FollowRecordAdapter
 import app.house.adapter.RoleUserAdapter
 import app.house.detail.media.HouseMediaTabs
@@ -659,25 +659,25 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         findViewById<TextView>(R.id.tvHouseWash).setVisible(!light.isEmpty())
         findViewById<TextView>(R.id.tvHouseWash).text = light
         findViewById<TextView>(R.id.houseArea).text =
-            StringUtils.concatIfNotNull(NumberFormatUtil.format(vo.area), "㎡")
-        findViewById<TextView>(R.id.houseScore).text = StringUtils.toStringOrEmpty(NumberFormatUtil.format(vo.score))
+            TextUtils2.concatIfNotNull(NumberFormatUtil.format(vo.area), "㎡")
+        findViewById<TextView>(R.id.houseScore).text = TextUtils2.toStringOrEmpty(NumberFormatUtil.format(vo.score))
         // mapOf keeps insertion order, so the grid cells follow the order written here. The loop
         // below depends on that order to pair keys.withIndex() with values.elementAt(index).
         val infoMap = mapOf(
-            getString(R.string.house_unit_price) to StringUtils.toStringOrEmpty(vo.unitPrice),
+            getString(R.string.house_unit_price) to TextUtils2.toStringOrEmpty(vo.unitPrice),
             getString(R.string.house_naked_unit_price) to
-                    StringUtils.concatIfNotNull(
+                    TextUtils2.concatIfNotNull(
                         if (vo.nakedUnitPrice.isNullOrEmpty() || vo.nakedUnitPrice == "0") "" else NumberFormatUtil.format(vo.nakedUnitPrice.toDouble()),
                         "元/㎡"
                     ),
-            getString(R.string.house_floor) to StringUtils.toStringOrEmpty(joinArray(arrayOf(vo.floor, vo.topFloor))),
-            getString(R.string.house_operation_direction) to StringUtils.toStringOrEmpty(vo.direction),
-            getString(R.string.house_operation_decoration) to StringUtils.toStringOrEmpty(vo.decoration),
-            getString(R.string.house_rank) to StringUtils.toStringOrEmpty(vo.rank),
-            getString(R.string.house_elevator) to StringUtils.toStringOrEmpty(vo.elevatorType),
-            getString(R.string.house_area) to StringUtils.concatIfNotNull(vo.usableArea, "㎡"),
-            getString(R.string.house_listed) to StringUtils.toStringOrEmpty(vo.guapaiTime),
-            getString(R.string.house_operation_status) to StringUtils.toStringOrEmpty(vo.state),
+            getString(R.string.house_floor) to TextUtils2.toStringOrEmpty(joinArray(arrayOf(vo.floor, vo.topFloor))),
+            getString(R.string.house_operation_direction) to TextUtils2.toStringOrEmpty(vo.direction),
+            getString(R.string.house_operation_decoration) to TextUtils2.toStringOrEmpty(vo.decoration),
+            getString(R.string.house_rank) to TextUtils2.toStringOrEmpty(vo.rank),
+            getString(R.string.house_elevator) to TextUtils2.toStringOrEmpty(vo.elevatorType),
+            getString(R.string.house_area) to TextUtils2.concatIfNotNull(vo.usableArea, "㎡"),
+            getString(R.string.house_listed) to TextUtils2.toStringOrEmpty(vo.guapaiTime),
+            getString(R.string.house_operation_status) to TextUtils2.toStringOrEmpty(vo.state),
         )
         findViewById<GridLayout>(R.id.houseDetailTopInfo).removeAllViews()
         for ((index, pair) in infoMap.keys.withIndex()) {
@@ -700,11 +700,11 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
             BaseUriUtil.copyToClipboard(findViewById<TextView>(R.id.tvHouseCode).text.toString(), this)
             toast("复制成功")
         }
-        findViewById<TextView>(R.id.tvSource).text = spanTitle("来源", StringUtils.toStringOrEmpty(vo.source))
+        findViewById<TextView>(R.id.tvSource).text = spanTitle("来源", TextUtils2.toStringOrEmpty(vo.source))
         findViewById<TextView>(R.id.tvKey).text =
-            spanTitle("钥匙所在店", StringUtils.toStringOrEmpty(vo.keyHidden?.houseKeyDeptName))
+            spanTitle("钥匙所在店", TextUtils2.toStringOrEmpty(vo.keyHidden?.houseKeyDeptName))
         findViewById<TextView>(R.id.tvName).text = vo.keyHidden?.houseKeyUserName ?: "暂无信息"
-        findViewById<TextView>(R.id.tvBusiness).text = spanTitle("商圈", StringUtils.toStringOrEmpty(vo.businessName))
+        findViewById<TextView>(R.id.tvBusiness).text = spanTitle("商圈", TextUtils2.toStringOrEmpty(vo.businessName))
         findViewById<TextView>(R.id.tvDistrict).text =
             joinArray(arrayOf(vo.cityName, vo.district, vo.region), "-")?.let {
                 spanTitle("区域", it)
@@ -723,23 +723,23 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
 
     private fun showPropertyTax(vo: HouseDetailVO) {
         val map = mutableMapOf(
-            getString(R.string.house_operation_property) to StringUtils.toStringOrEmpty(vo.property),
-            getString(R.string.house_build_year) to StringUtils.toStringOrEmpty(vo.buildingAge?.toString()),
-            getString(R.string.house_operation_produceDate) to StringUtils.toStringOrEmpty(vo.produceDate),
-            getString(R.string.house_operation_housingNature) to StringUtils.toStringOrEmpty(vo.housingNature),
+            getString(R.string.house_operation_property) to TextUtils2.toStringOrEmpty(vo.property),
+            getString(R.string.house_build_year) to TextUtils2.toStringOrEmpty(vo.buildingAge?.toString()),
+            getString(R.string.house_operation_produceDate) to TextUtils2.toStringOrEmpty(vo.produceDate),
+            getString(R.string.house_operation_housingNature) to TextUtils2.toStringOrEmpty(vo.housingNature),
         )
         // The tax and fee rows are added only while the "tax_decision_configuration" preference is
         // false. mutableMapOf keeps order, so they come after the four base rows.
         if (!PrefsStore.getBoolean2("tax_decision_configuration")) {
-            map[getString(R.string.house_personal_income_tax)] = StringUtils.toStringOrEmpty(vo.individualIncomeTax)
-            map[getString(R.string.house_value_added_tax)] = StringUtils.toStringOrEmpty(vo.valueAddedTax)
-            map[getString(R.string.house_operation_landValueAddedTax)] = StringUtils.toStringOrEmpty(vo.landValueAddedTax)
-            map[getString(R.string.house_deed_tax)] = StringUtils.toStringOrEmpty(vo.deedTax)
-            map[getString(R.string.house_operation_corporationIncomeTax)] = StringUtils.toStringOrEmpty(vo.corporationIncomeTax)
-            map[getString(R.string.house_operation_stampTax)] = StringUtils.toStringOrEmpty(vo.stampTax)
-            map[getString(R.string.house_loan_service_fee)] = StringUtils.toStringOrEmpty(vo.loanServiceFee)
-            map[getString(R.string.house_msg_fee)] = StringUtils.toStringOrEmpty(vo.msgFee)
-            map[getString(R.string.house_assessment_service_fee)] = StringUtils.toStringOrEmpty(vo.assessmentServiceFee)
+            map[getString(R.string.house_personal_income_tax)] = TextUtils2.toStringOrEmpty(vo.individualIncomeTax)
+            map[getString(R.string.house_value_added_tax)] = TextUtils2.toStringOrEmpty(vo.valueAddedTax)
+            map[getString(R.string.house_operation_landValueAddedTax)] = TextUtils2.toStringOrEmpty(vo.landValueAddedTax)
+            map[getString(R.string.house_deed_tax)] = TextUtils2.toStringOrEmpty(vo.deedTax)
+            map[getString(R.string.house_operation_corporationIncomeTax)] = TextUtils2.toStringOrEmpty(vo.corporationIncomeTax)
+            map[getString(R.string.house_operation_stampTax)] = TextUtils2.toStringOrEmpty(vo.stampTax)
+            map[getString(R.string.house_loan_service_fee)] = TextUtils2.toStringOrEmpty(vo.loanServiceFee)
+            map[getString(R.string.house_msg_fee)] = TextUtils2.toStringOrEmpty(vo.msgFee)
+            map[getString(R.string.house_assessment_service_fee)] = TextUtils2.toStringOrEmpty(vo.assessmentServiceFee)
         }
         findViewById<GridLayout>(R.id.propertyTaxInformation).removeAllViews()
         for (key in map.keys) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.taizou.yfsaas.R.id as ViewIds
-import app.util2.PermissionHelper as OverlayUtils
 import app.util2.PermissionHelper
 import app.util.getColorCompat
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
@@ -38,7 +37,7 @@ class PermissionsActivity : BaseVMActivity() {
         findViewById<TextView>(ViewIds.tvSuspend).run {
             // The button is enabled only while overlay permission is missing; once granted it is
             // disabled, shows the "already open" text and turns color_cm.
-            isEnabled = !OverlayUtils.canDrawOverlays(this@PermissionsActivity)
+            isEnabled = !PermissionHelper.canDrawOverlays(this@PermissionsActivity)
             text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_open)
             setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             setOnClickListener(this@PermissionsActivity::openOverlaySettings)
@@ -103,7 +102,7 @@ class PermissionsActivity : BaseVMActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1111) {
             findViewById<TextView>(ViewIds.tvSuspend)!!.run {
-                isEnabled = !OverlayUtils.canDrawOverlays(this@PermissionsActivity)
+                isEnabled = !PermissionHelper.canDrawOverlays(this@PermissionsActivity)
                 text = if (isEnabled)getString(R.string.permission_go_setting) else getString(R.string.already_open)
                 setTextColor(if (isEnabled) this@PermissionsActivity.getColorCompat(R.color.white) else this@PermissionsActivity.getColorCompat(R.color.color_cm))
             }

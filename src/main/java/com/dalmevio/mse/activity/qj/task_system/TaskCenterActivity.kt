@@ -27,7 +27,7 @@ import app.taskcenter.ui.TaskCenterFragment
 import app.task.api.TaskCenterRepository
 import app.util2.CameraUtils
 import app.util2.MediaPicker
-import app.util.ToastUtils as ToastUtils2
+import app.util.ToastUtils
 import app.chart.widget.TabPagerAdapter
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
@@ -342,25 +342,25 @@ class TaskCenterActivity : BaseVMActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CameraUtils.launchCamera(this)
             } else {
-                ToastUtils2.show("必须允许相机、存储权限才能正常使用此功能!")
+                ToastUtils.show("必须允许相机、存储权限才能正常使用此功能!")
             }
         } else if (requestCode == 16) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaPicker.openImagePicker(this)
             } else {
-                ToastUtils2.show("必须允许存储权限才能正常使用此功能!")
+                ToastUtils.show("必须允许存储权限才能正常使用此功能!")
             }
         } else if (requestCode == 20) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaPicker.openVideoPicker(this)
             } else {
-                ToastUtils2.show("必须允许存储权限才能正常使用此功能!")
+                ToastUtils.show("必须允许存储权限才能正常使用此功能!")
             }
         } else if (requestCode == 22) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MediaPicker.startVideoCaptureLegacy(this)
             } else {
-                ToastUtils2.show("必须允许相机、录制、存储权限才能正常使用此功能!")
+                ToastUtils.show("必须允许相机、录制、存储权限才能正常使用此功能!")
             }
         } else if (requestCode == PermissionHelper.permissionRequestCode) {
             // All requested audio permissions must be held; otherwise the permission dialog is

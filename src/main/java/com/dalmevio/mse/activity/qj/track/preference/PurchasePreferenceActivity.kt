@@ -25,7 +25,7 @@ import com.dalmevio.mse.entity.dto.preference.TrendPreferenceDTO
 import com.dalmevio.mse.entity.vo.preference.Dictionary
 import com.dalmevio.mse.entity.vo.preference.HousePreferenceVO
 import com.dalmevio.mse.view.NoSrcollViewPage
-import com.dalmevio.mse.view.TextProgressBar as NumberProgressBar
+import com.dalmevio.mse.view.TextProgressBar
 import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.tabs.TabLayout
 import com.taizou.yfsaas.R
@@ -54,7 +54,7 @@ class PurchasePreferenceActivity : BaseVMActivity() {
         BaseQuickAdapter<Dictionary, BaseViewHolder>(R.layout.item_basic_percent) {
         override fun convert(holder: BaseViewHolder, item: Dictionary) {
             holder.setText(R.id.tv_title, item.housePurchase)
-            val pvPercent = holder.getView<NumberProgressBar>(R.id.pv_percent)
+            val pvPercent = holder.getView<TextProgressBar>(R.id.pv_percent)
             // The text before the first "%" must parse as an Int, so "45%" gives 45. split always
             // returns at least one element, so the zero branch runs only when houseNum is null.
             val split = item.houseNum?.split("%") ?: listOf()
