@@ -29,13 +29,13 @@ class HouseOperationResultActivity : BaseVMActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Without the extra, show a toast and close before the lateinit field is used.
-        val get = intent.getSerializableExtra("SUBMIT_SUCCESS") as HouseInputSaveVO?
-        if (get == null) {
+        val saveResult = intent.getSerializableExtra("SUBMIT_SUCCESS") as HouseInputSaveVO?
+        if (saveResult == null) {
             ToastUtils.show(this, "提交异常")
             finish()
             return
         }
-        houseInputSaveVO = get
+        houseInputSaveVO = saveResult
         val tvSuccess = findViewById<TextView>(R.id.tvSuccess)
         tvSuccess.text = houseInputSaveVO.desc
         //设置第二行的文字颜色
@@ -57,7 +57,7 @@ class HouseOperationResultActivity : BaseVMActivity() {
             tvTips.text = style
         }
         //设置按钮文字
-        if (get.isModify) {
+        if (saveResult.isModify) {
             findViewById<TextView>(R.id.btGoBack).text = getString(R.string.house_back_detail)
         } else {
             findViewById<TextView>(R.id.btGoBack).text = getString(R.string.house_back_list)

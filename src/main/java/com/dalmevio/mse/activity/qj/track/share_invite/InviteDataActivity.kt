@@ -52,10 +52,10 @@ class InviteDataActivity : BaseVMActivity() {
         adapter.setEmptyView(createImageErrorView("暂无邀请数据"))
         // The whole list arrives in one request with no paging, so the footer always reads "no
         // more".
-        val foot = LayoutInflater.from(this).inflate(R.layout.listview_footer, null)
-        foot.findViewById<TextView>(R.id.more).text = "没有更多了"
-        foot.background = null
-        adapter.addFooterView(view = foot)
+        val footer = LayoutInflater.from(this).inflate(R.layout.listview_footer, null)
+        footer.findViewById<TextView>(R.id.more).text = "没有更多了"
+        footer.background = null
+        adapter.addFooterView(view = footer)
 
     }
 
