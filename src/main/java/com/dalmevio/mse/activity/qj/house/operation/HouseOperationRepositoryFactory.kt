@@ -5,7 +5,7 @@ import house.operation.api.HouseOperationRepository
 /**
  * 创建 HouseOperationRepository 的工厂
  */
-object ProfileAdapterFactory:()->HouseOperationRepository  {
+object HouseOperationRepositoryFactory:()->HouseOperationRepository  {
     /**
      * Each call builds a new HouseOperationRepository; nothing is cached.
      */
