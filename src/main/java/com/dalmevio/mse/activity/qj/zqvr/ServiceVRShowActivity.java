@@ -50,7 +50,7 @@ public class ServiceVRShowActivity extends VRWebViewActivity {
         // sound playing behind the VR view.
         ringLayout.setVisibility(View.GONE);
         //添加WebView
-        contentView = (ViewGroup) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
         // The content root gets the WebView as its last child, so it draws over the ring layout.
         // getWebView() creates the view on first use, and the same instance is passed to start()
         // below.
