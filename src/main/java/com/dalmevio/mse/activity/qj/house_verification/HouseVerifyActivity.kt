@@ -54,7 +54,7 @@ class HouseVerifyActivity : BaseVMActivity(){
     /**
      * 联系人适配器
      */
-    private val contactAdapter by lazy { ContactAdapter2() }
+    private val contactAdapter by lazy { ContactAdapter() }
     private val proofService by lazy { HouseVerifyRepository() }
     private val recordService by lazy { HouseOperationRepository() }
     private var proofInfo: ProofInfo? = null
@@ -471,7 +471,7 @@ class HouseVerifyActivity : BaseVMActivity(){
     /**
      * 联系人适配器
      */
-    inner class ContactAdapter2 :
+    inner class ContactAdapter :
       BaseQuickAdapter<HouseTrackVO.DataTel, BaseViewHolder>(R.layout.item_bottom_contact_person) {
       override fun convert(holder: BaseViewHolder, item: HouseTrackVO.DataTel) {
 
