@@ -102,8 +102,8 @@ class HouseStoreActivity : BaseVMActivity() {
         if (dialog.window != null) {
             // design_bottom_sheet is the Material sheet container. Clearing its background leaves
             // only the inflated layout's own background visible.
-            val navigationBar: View = dialog.window!!.findViewById(R.id.design_bottom_sheet)
-            navigationBar.setBackgroundResource(android.R.color.transparent)
+            val sheetContainer: View = dialog.window!!.findViewById(R.id.design_bottom_sheet)
+            sheetContainer.setBackgroundResource(android.R.color.transparent)
         }
         // A null tag list counts as not pinned, because the comparison is against true.
         val isTop=houseVO.tag?.contains("置顶")==true
