@@ -94,7 +94,7 @@ class HouseStoreActivity : BaseVMActivity() {
 
     }
     private fun showBottomDialog(
-        houseVO: HouseVO, position: Int,
+        houseVO: HouseVO, listType: Int,
     ) {
         val dialog = BottomSheetDialog (this)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_house_store, null)
@@ -124,7 +124,7 @@ class HouseStoreActivity : BaseVMActivity() {
                 // 1.取消置顶
                 // 2.弹执行框
                 // 3.确定取消置顶
-                showCancelTopConfirm(this, houseVO, dialog, position, it)
+                showCancelTopConfirm(this, houseVO, dialog, listType, it)
             }
         } else {
             view.findViewById<TextView>(R.id.tvLine1).text = "店铺置顶"
@@ -138,7 +138,7 @@ class HouseStoreActivity : BaseVMActivity() {
             )
             view.findViewById<ViewGroup>(R.id.line1)?.setOnClickListener {
                 // 1.置顶 2.置顶弹窗
-                showSetTopConfirm(this, houseVO, dialog, position, it)
+                showSetTopConfirm(this, houseVO, dialog, listType, it)
             }
         }
 
@@ -147,7 +147,7 @@ class HouseStoreActivity : BaseVMActivity() {
             dismissSheet(dialog, it)
         }
         view.findViewById<TextView>(R.id.line2)?.setOnClickListener {
-            showRemoveConfirm(this, dialog, houseVO, position, it)
+            showRemoveConfirm(this, dialog, houseVO, listType, it)
         }
         dialog.show()
     }
@@ -156,7 +156,7 @@ class HouseStoreActivity : BaseVMActivity() {
         activity: HouseStoreActivity,
         houseVO: HouseVO,
         dialog: BottomSheetDialog,
-        position: Int,
+        listType: Int,
         it: View?
     ) {
         showDialog(activity, "确认取消置顶？", "", "确认", "取消", object : IosDialog.ConfirmListener {
@@ -173,7 +173,7 @@ class HouseStoreActivity : BaseVMActivity() {
                             normalDialog?.dismiss()
                             // The pin state changed on the server, so this list restarts from page
                             // 1 to pick up the new order.
-                            if (position == 0) {
+                            if (listType == 0) {
                                 saleFragment.reloadPage(1)
                                 saleFragment.loadData()
                             } else {
@@ -201,7 +201,7 @@ class HouseStoreActivity : BaseVMActivity() {
         activity: HouseStoreActivity,
         houseVO: HouseVO,
         dialog: BottomSheetDialog,
-        position: Int,
+        listType: Int,
         it: View?
     ) {
         showDialog(
@@ -222,7 +222,7 @@ class HouseStoreActivity : BaseVMActivity() {
                             is BaseResult.Success -> {
                                 dialog.cancel()
                                 normalDialog?.dismiss()
-                                if (position == 0) {
+                                if (listType == 0) {
                                     saleFragment.reloadPage(1)
                                     saleFragment.loadData()
                                 } else {
@@ -254,7 +254,7 @@ class HouseStoreActivity : BaseVMActivity() {
         activity: HouseStoreActivity,
         dialog: BottomSheetDialog,
         houseVO: HouseVO,
-        position: Int,
+        listType: Int,
         it: View
     ) {
         // The sheet is cancelled right after the confirm dialog opens. RemoveDialogCallback keeps
@@ -263,7 +263,7 @@ class HouseStoreActivity : BaseVMActivity() {
             activity,
             "确认移除选中的房源吗", "",
             "确认移除", "取消",
-            RemoveDialogCallback(activity, houseVO, dialog, position), null
+            RemoveDialogCallback(activity, houseVO, dialog, listType), null
         )
         // The confirm dialog is restyled after showDialog returns it. This relies on its layout
         // having tv_title and btn_confirm.
@@ -287,8 +287,8 @@ class HouseStoreActivity : BaseVMActivity() {
         fragmentList[1].houseAdapter.toggleSelectMode()
         val llBottomRemove = findViewById<LinearLayout>(R.id.llBottomRemove)
         llBottomRemove.run { setVisible(!isVisible) }
-        val rightMenuLl = findViewById<TextView>(R.id.tvFinish)
-        rightMenuLl.setVisible(!rightMenuLl.isVisible)
+        val tvFinish = findViewById<TextView>(R.id.tvFinish)
+        tvFinish.setVisible(!tvFinish.isVisible)
         val imShare = findViewById<ImageView>(R.id.imShare)
         imShare.run { setVisible(!isVisible) }
         val ivMore = findViewById<ImageView>(R.id.ivMore)
@@ -382,22 +382,22 @@ class HouseStoreActivity : BaseVMActivity() {
         }
 
         // Order matters: index 0 is the sale list (adapter type 0) and index 1 the rent list
-        // (adapter type 1). This matches tabNames, houseType and the position checks.
+        // (adapter type 1). This matches tabNames, houseType and the listType checks.
         val fragmentList = listOf(
             StoreHouseListFragment(
                 StoreHouseAdapter(object : StoreHouseAdapter.StoreCallback {
-                    override fun onStoreItemAction(houseVO: HouseVO, position: Int) {
+                    override fun onStoreItemAction(houseVO: HouseVO, listType: Int) {
                         showBottomDialog(
-                            houseVO, position
+                            houseVO, listType
                         )
                     }
                 }, 0), 0
             ),
             StoreHouseListFragment(
                 StoreHouseAdapter(object : StoreHouseAdapter.StoreCallback {
-                    override fun onStoreItemAction(houseVO: HouseVO, position: Int) {
+                    override fun onStoreItemAction(houseVO: HouseVO, listType: Int) {
                         showBottomDialog(
-                             houseVO, position
+                             houseVO, listType
                         )
                     }
                 }, 1), 0
@@ -784,11 +784,11 @@ class HouseStoreActivity : BaseVMActivity() {
         private val activity: HouseStoreActivity,
         private val houseVO: HouseVO,
         private val dialog: BottomSheetDialog,
-        private val position: Int
+        private val listType: Int
     ) : IosDialog.ConfirmListener {
         override fun onConfirm(normalDialog: Dialog?) {
             activity.deleteHouse(
-                houseVO, SuccessCallback { onRemoveFinished(dialog, normalDialog, activity, position, it) }
+                houseVO, SuccessCallback { onRemoveFinished(dialog, normalDialog, activity, listType, it) }
             ) {
                 // 移除失败
                 dialog.cancel()
@@ -801,15 +801,15 @@ class HouseStoreActivity : BaseVMActivity() {
             dialog: BottomSheetDialog,
             normalDialog: Dialog?,
             activity: HouseStoreActivity,
-            position: Int,
+            listType: Int,
             it: String
         ) {
             dialog.cancel()
             normalDialog?.dismiss()
             activity.toast("移除成功", isLong = false)
-            // Position 0 selects the sale list and any other value the rent list. The same rule
+            // A listType of 0 selects the sale list and any other value the rent list. The same rule
             // applies in the pin and unpin handlers.
-            if (position == 0) {
+            if (listType == 0) {
                 activity.saleFragment.reloadPage(1)
                 activity.saleFragment.loadData()
             } else {
@@ -821,11 +821,11 @@ class HouseStoreActivity : BaseVMActivity() {
         companion object {
             /** The static entry HouseStoreDialogCallback hands a single removal's reply to: as onRemoveFinished. */
             @JvmStatic
-            fun callRemoveFinished(dialog: BottomSheetDialog, normalDialog: Dialog?, activity: HouseStoreActivity, position: Int, it: String) {
+            fun callRemoveFinished(dialog: BottomSheetDialog, normalDialog: Dialog?, activity: HouseStoreActivity, listType: Int, it: String) {
                 dialog.cancel()
                 normalDialog?.dismiss()
                 activity.toast("移除成功", isLong = false)
-                val fragment = if (position == 0) activity.saleFragment else activity.rentFragment
+                val fragment = if (listType == 0) activity.saleFragment else activity.rentFragment
                 fragment.reloadPage(1)
                 fragment.loadData()
             }
