@@ -547,14 +547,14 @@ class HouseStoreActivity : BaseVMActivity() {
     ) {
         // Selections from both tabs go into one delete request. With nothing selected, no dialog
         // is shown.
-        val checkedItemList1 = fragmentList[0].houseAdapter.getSelectedItems()
-        val checkedItemList2 = fragmentList[1].houseAdapter.getSelectedItems()
-        if (checkedItemList1.size + checkedItemList2.size <= 0) {
+        val saleSelection = fragmentList[0].houseAdapter.getSelectedItems()
+        val rentSelection = fragmentList[1].houseAdapter.getSelectedItems()
+        if (saleSelection.size + rentSelection.size <= 0) {
             return
         }
-        val checkedListComplexList = arrayListOf<HouseVO>()
-        checkedListComplexList.addAll(checkedItemList1)
-        checkedListComplexList.addAll(checkedItemList2)
+        val allSelections = arrayListOf<HouseVO>()
+        allSelections.addAll(saleSelection)
+        allSelections.addAll(rentSelection)
 
         val iosDialog =
             showDialog(
@@ -565,15 +565,15 @@ class HouseStoreActivity : BaseVMActivity() {
                         iosDialog?.show()
                         iosDialog?.dismiss()
                         //发起请求
-                        activity.deleteHouseList(checkedListComplexList,
+                        activity.deleteHouseList(allSelections,
                             success = SuccessCallback {
                                 // Drops each tab's own selected items from its adapter, then
                                 // leaves remove mode. If the request fails this is not called, and
                                 // remove mode and the selections stay as they were.
                                 onRemoveSuccess(
                                     fragmentList,
-                                    checkedItemList1,
-                                    checkedItemList2,
+                                    saleSelection,
+                                    rentSelection,
                                     activity,
                                     it
                                 )
@@ -591,13 +591,13 @@ class HouseStoreActivity : BaseVMActivity() {
 
     private fun onRemoveSuccess(
         fragmentList: List<StoreHouseListFragment>,
-        checkedItemList1: ArrayList<HouseVO>,
-        checkedItemList2: ArrayList<HouseVO>,
+        saleSelection: ArrayList<HouseVO>,
+        rentSelection: ArrayList<HouseVO>,
         activity: HouseStoreActivity,
         it: String
     ) {
-        fragmentList[0].houseAdapter.removeItems(checkedItemList1)
-        fragmentList[1].houseAdapter.removeItems(checkedItemList2)
+        fragmentList[0].houseAdapter.removeItems(saleSelection)
+        fragmentList[1].houseAdapter.removeItems(rentSelection)
         resetRemoveState(fragmentList)
         activity.toast("移除成功", isLong = false)
     }
@@ -615,12 +615,12 @@ class HouseStoreActivity : BaseVMActivity() {
             //设置PopupWindow之外的背景是否变暗
             .setBackgroundDimEnable(true)
             //在这里设置布局内的点击事件以及其他信息
-            .setOnViewListener { itemView, c ->
+            .setOnViewListener { itemView, popup ->
                 bindMenuItems(
                     activity,
                     fragmentList,
                     itemView,
-                    c
+                    popup
                 )
             }
             .apply()
@@ -632,7 +632,7 @@ class HouseStoreActivity : BaseVMActivity() {
         activity: HouseStoreActivity,
         fragmentList: List<StoreHouseListFragment>,
         itemView: View,
-        c: EasyPopup?
+        popup: EasyPopup?
     ) {
 
         (itemView.findViewById<TextView>(R.id.tv1)).setOnClickListener {
@@ -837,10 +837,10 @@ class HouseStoreActivity : BaseVMActivity() {
         @JvmStatic
         fun notifyRemoveSuccess(
             fragmentList: List<StoreHouseListFragment>,
-            checkedItemList1: ArrayList<HouseVO>,
-            checkedItemList2: ArrayList<HouseVO>,
+            saleSelection: ArrayList<HouseVO>,
+            rentSelection: ArrayList<HouseVO>,
             activity: HouseStoreActivity,
             it: String
-        ) = activity.onRemoveSuccess(fragmentList, checkedItemList1, checkedItemList2, activity, it)
+        ) = activity.onRemoveSuccess(fragmentList, saleSelection, rentSelection, activity, it)
     }
 }
