@@ -255,16 +255,16 @@ class InsightActivity : BaseVMActivity() {
 
     private fun oneInputKY(){
         dialog.show()
-        val key = OneInputDTO(this)
-        key.customer_id = customerId
-        key.phone = insightTel
-        key.telId = telId
-        key.type = userType
-        key.source = source
+        val dto = OneInputDTO(this)
+        dto.customer_id = customerId
+        dto.phone = insightTel
+        dto.telId = telId
+        dto.type = userType
+        dto.source = source
         // A successful one-click entry reloads the WeChat and insight data, so labels and the
         // ifClient-driven rows reflect the new state.
         lifecycleScope.launch {
-            when(val result = repository.oneInput(key)){
+            when(val result = repository.oneInput(dto)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     this@InsightActivity.showToast("录入成功", icon = R.drawable.ic_toast_succeed)
@@ -459,14 +459,14 @@ class InsightActivity : BaseVMActivity() {
     private fun getHousePreferenceData(){
         dialog.show()
         lifecycleScope.launch {
-            val key = HousePreferenceDTO(this@InsightActivity)
-            if (!insightTel.isNullOrBlank())key.phone = insightTel
-            if (!telId.isNullOrBlank())key.telId = telId
-            if (!timId.isNullOrBlank())key.tencentId = timId
-            if (!customerId.isNullOrBlank())key.customer_id = customerId
-            if (!cluePhoneId.isNullOrBlank())key.cluePhoneId = cluePhoneId
-            if (!source.isNullOrBlank())key.source = source
-            when(val result = repository.housePurchase(key)){
+            val dto = HousePreferenceDTO(this@InsightActivity)
+            if (!insightTel.isNullOrBlank())dto.phone = insightTel
+            if (!telId.isNullOrBlank())dto.telId = telId
+            if (!timId.isNullOrBlank())dto.tencentId = timId
+            if (!customerId.isNullOrBlank())dto.customer_id = customerId
+            if (!cluePhoneId.isNullOrBlank())dto.cluePhoneId = cluePhoneId
+            if (!source.isNullOrBlank())dto.source = source
+            when(val result = repository.housePurchase(dto)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     val data = result.data as HousePreferenceVO?
@@ -549,18 +549,18 @@ class InsightActivity : BaseVMActivity() {
     private var timeTrend:String? = null
     private fun getTrendData(timeType:String,callback:(String)->Unit){
         lifecycleScope.launch {
-            val key = TrendPreferenceDTO(this@InsightActivity)
-            if (!insightTel.isNullOrBlank())key.phone = insightTel
-            if (!telId.isNullOrBlank())key.telId = telId
-            if (!timId.isNullOrBlank())key.tencentId = timId
-            if (!customerId.isNullOrBlank())key.customer_id = customerId
-            if (!cluePhoneId.isNullOrBlank())key.cluePhoneId = cluePhoneId
-            if (!source.isNullOrBlank())key.source = source
+            val dto = TrendPreferenceDTO(this@InsightActivity)
+            if (!insightTel.isNullOrBlank())dto.phone = insightTel
+            if (!telId.isNullOrBlank())dto.telId = telId
+            if (!timId.isNullOrBlank())dto.tencentId = timId
+            if (!customerId.isNullOrBlank())dto.customer_id = customerId
+            if (!cluePhoneId.isNullOrBlank())dto.cluePhoneId = cluePhoneId
+            if (!source.isNullOrBlank())dto.source = source
             // The time range is fixed; only timeType varies between the day and time-slot
             // requests.
-            key.time ="近3月"
-            key.timeType = timeType
-            when(val result = repository.houseViewing(key)){
+            dto.time ="近3月"
+            dto.timeType = timeType
+            when(val result = repository.houseViewing(dto)){
                 is BaseResult.Success->{
                     dialog.dismiss()
                     // toString() on a null data gives the text "null", so the callback always
@@ -577,17 +577,17 @@ class InsightActivity : BaseVMActivity() {
         }
     }
     private fun getTrackInfo(){
-        val key = TrackLookDTO(this@InsightActivity)
-        if (!insightTel.isNullOrBlank())key.phone = insightTel
-        if (!telId.isNullOrBlank())key.telId = telId
-        if (!timId.isNullOrBlank())key.tencentId = timId
-        if (!customerId.isNullOrBlank())key.customer_id = customerId
-        if (!cluePhoneId.isNullOrBlank())key.cluePhoneId = cluePhoneId
-        if (!source.isNullOrBlank())key.source = source
+        val dto = TrackLookDTO(this@InsightActivity)
+        if (!insightTel.isNullOrBlank())dto.phone = insightTel
+        if (!telId.isNullOrBlank())dto.telId = telId
+        if (!timId.isNullOrBlank())dto.tencentId = timId
+        if (!customerId.isNullOrBlank())dto.customer_id = customerId
+        if (!cluePhoneId.isNullOrBlank())dto.cluePhoneId = cluePhoneId
+        if (!source.isNullOrBlank())dto.source = source
         // The request runs on the IO dispatcher. Every view or toast access must switch back to
         // Main, as both branches do.
         lifecycleScope.launch(Dispatchers.IO) {
-            when(val result = repository.getTrackInfo(key)){
+            when(val result = repository.getTrackInfo(dto)){
                 is BaseResult.Success->{
                     withContext(Dispatchers.Main){
                         trackList = result.data?.list
