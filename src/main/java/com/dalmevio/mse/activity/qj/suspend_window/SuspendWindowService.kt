@@ -146,8 +146,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
                 2 -> intent.setClass(this, ClientHelperActivity::class.java)
                 3 -> {
 
-                    val taId = PrefsStore.getString2("phone_callback_message")
-                    JsonUtils.fromJson(taId, Message::class.java)?.run {
+                    val storedMessage = PrefsStore.getString2("phone_callback_message")
+                    JsonUtils.fromJson(storedMessage, Message::class.java)?.run {
                         val json = try { JSONObject(actionValue) } catch (e: Exception) { JSONObject() }
                         if (json.has("resourceType")) {
                             val type = json.getString("resourceType")
@@ -449,9 +449,9 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
 
             remindView = LayoutInflater.from(this).inflate(R.layout.activity_suspend_remind_item, null)
             val tvTitle = remindView?.findViewById<TextView>(R.id.tvTitle)
-            val taId =PrefsStore.getString2("vr_take_look_message")
+            val storedMessage =PrefsStore.getString2("vr_take_look_message")
 
-            val json = JSONObject(taId)
+            val json = JSONObject(storedMessage)
             tvTitle?.text = json.getString("name") + "邀请VR带看" + " 请火速应答"
             remindView?.findViewById<ImageView>(R.id.ivClose)?.setOnClickListener {
                 RemindNotifier.stop()
@@ -462,8 +462,8 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
             remindView?.setOnClickListener {
                 RemindNotifier.stop()
                 UiStateHolder.showRefresh.postValue(false)
-                val taId = PrefsStore.getString2("vr_take_look_message")
-                if (taId.isNullOrEmpty()) return@setOnClickListener
+                val storedMessage = PrefsStore.getString2("vr_take_look_message")
+                if (storedMessage.isNullOrEmpty()) return@setOnClickListener
 
                 // In the background the list is opened through a PendingIntent; in the foreground
                 // the helper starts it.
