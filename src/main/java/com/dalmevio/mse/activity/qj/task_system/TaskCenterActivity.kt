@@ -98,14 +98,13 @@ class TaskCenterActivity : BaseVMActivity() {
                         // without one, the title menu stays as the layout left it. Clicking it
                         // loads default values before AddTaskActivity opens.
                         if (it.menuLink == "add") {
-                            val tvAddFile = findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleMenu)
-                            tvAddFile.text = "发布任务"
-                            tvAddFile.setTextColor(this@TaskCenterActivity.getColorCompat(R.color.color_cm))
-                            var drawable = getDrawable(R.drawable.icon_add)
-                            tvAddFile.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
-                            tvAddFile.compoundDrawablePadding = dpToPx(5f)
-                            tvAddFile.visible()
-                            tvAddFile.setOnClickListener {
+                            val tvTitleMenu = findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleMenu)
+                            tvTitleMenu.text = "发布任务"
+                            tvTitleMenu.setTextColor(this@TaskCenterActivity.getColorCompat(R.color.color_cm))
+                            tvTitleMenu.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.icon_add), null)
+                            tvTitleMenu.compoundDrawablePadding = dpToPx(5f)
+                            tvTitleMenu.visible()
+                            tvTitleMenu.setOnClickListener {
                                 getTaskDefaultValue()
                             }
                         }
