@@ -343,8 +343,8 @@ class HouseOperationConditionActivity : BaseVMActivity() {
                 result.data?.isModify = houseProperty.houseId != null
                 val intent = Intent(this@HouseOperationConditionActivity, HouseOperationResultActivity::class.java)
                 intent.putExtra("SUBMIT_SUCCESS", result.data)
-                // 9999 is the request code matched in onActivityResult.
-                startActivityForResult(intent, 9999)
+                // REQUEST_NEXT is the request code matched in onActivityResult.
+                startActivityForResult(intent, HouseOperationBasicActivity.REQUEST_NEXT)
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 result.exception?.errMsg?.let { message ->
@@ -356,7 +356,7 @@ class HouseOperationConditionActivity : BaseVMActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 9999 && resultCode == RESULT_OK) {
+        if (requestCode == HouseOperationBasicActivity.REQUEST_NEXT && resultCode == RESULT_OK) {
             // houseProperty is replaced by the one the result screen returns. Views are not
             // rebound, but later edits and submits write to this new object.
             houseProperty = data?.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO

@@ -1441,8 +1441,8 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         val bundle = Bundle()
         bundle.putSerializable("HOUSE_PROPERTY", houseProperty)
         intent.putExtras(bundle)
-        // The request code 9999 must match the check in onActivityResult.
-        startActivityForResult(intent, 9999)
+        // The request code REQUEST_NEXT must match the check in onActivityResult.
+        startActivityForResult(intent, HouseOperationBasicActivity.REQUEST_NEXT)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -1527,7 +1527,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 9999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == HouseOperationBasicActivity.REQUEST_NEXT && resultCode == Activity.RESULT_OK) {
             // The tax screen returns the edited property under the same key, and it replaces
             // houseProperty.
             val result = data?.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO?

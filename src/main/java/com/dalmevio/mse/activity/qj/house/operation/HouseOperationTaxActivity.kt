@@ -395,9 +395,9 @@ class HouseOperationTaxActivity : BaseVMActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 9999 matches the request code used in openConditionActivity. The condition screen's VO
+        // REQUEST_NEXT matches the request code used in openConditionActivity. The condition screen's VO
         // replaces this one, so a later back step passes its changes on.
-        if (requestCode == 9999 && resultCode == RESULT_OK) {
+        if (requestCode == HouseOperationBasicActivity.REQUEST_NEXT && resultCode == RESULT_OK) {
             housePropertyVO =
                 data?.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO
         }
@@ -537,8 +537,8 @@ class HouseOperationTaxActivity : BaseVMActivity() {
         val bundle = Bundle()
         bundle.putSerializable("HOUSE_PROPERTY", housePropertyVO)
         intent.putExtras(bundle)
-        // The result comes back in onActivityResult under request code 9999.
-        startActivityForResult(intent, 9999)
+        // The result comes back in onActivityResult under request code REQUEST_NEXT.
+        startActivityForResult(intent, HouseOperationBasicActivity.REQUEST_NEXT)
     }
 
     /**
