@@ -1530,8 +1530,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (requestCode == HouseOperationBasicActivity.REQUEST_NEXT && resultCode == Activity.RESULT_OK) {
             // The tax screen returns the edited property under the same key, and it replaces
             // houseProperty.
-            val result = data?.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO?
-            houseProperty = result as HousePropertyVO
+            houseProperty = data?.extras?.getSerializable("HOUSE_PROPERTY") as HousePropertyVO
         }
     }
 
