@@ -365,10 +365,9 @@ class HouseOperationConditionActivity : BaseVMActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN) {
-            val v = currentFocus
             // Only ACTION_DOWN is checked, so the keyboard can hide when a touch starts outside
             // the focused field. The event is still dispatched normally.
-            hideKeyboardIfTouchedOutside(v, ev, container)
+            hideKeyboardIfTouchedOutside(currentFocus, ev, container)
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -1338,7 +1338,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         if (roomDialog != null) {
             roomDialog?.show()
         } else {
-            val res = listOf(roomList, otherList, otherList, otherList, otherList)
+            val options = listOf(roomList, otherList, otherList, otherList, otherList)
             val labels = arrayOf("室", "厅", "卫", "阳台", "厨")
             // These are the initial picker indexes. Room is offset by one because roomList starts
             // at "1": room "3" gives index 2. The other lists start at "0", so index equals value:
@@ -1355,7 +1355,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
                     else -> 0
                 }
             }
-            roomDialog = buildOptionPicker(res, labels, subData) {
+            roomDialog = buildOptionPicker(options, labels, subData) {
                 // Picked indexes are mapped back through the same lists, so the stored counts are
                 // strings such as "3", not indexes.
                 houseProperty.room = roomList[it[0]]
@@ -1451,8 +1451,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 //获取当前获取到焦点的View
-                val v = currentFocus
-                hideKeyboardIfTouchedOutside(v, ev, findViewById<LinearLayout>(R.id.container))
+                hideKeyboardIfTouchedOutside(currentFocus, ev, findViewById<LinearLayout>(R.id.container))
             }
         }
         return super.dispatchTouchEvent(ev)
