@@ -541,12 +541,12 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         findViewById<RecyclerView>(R.id.rvFitment).adapter = fitmentAdapter
         // Every configured option starts unchecked. Stored fitment entries that match an option
         // tick it, and entries that match nothing tick nothing. A null fitment becomes an empty
-        // list. With no fitment options, temp is null.
-        val temp = fitmentOptions?.map { CheckBase(false, it) }?.toMutableList()
+        // list. With no fitment options, fitmentChecks is null.
+        val fitmentChecks = fitmentOptions?.map { CheckBase(false, it) }?.toMutableList()
         if (houseProperty.fitment != null) {
             houseProperty.fitment?.forEach {
                 if (houseProperty.fitment?.contains(it) == true) {
-                    temp?.forEach { checkBase ->
+                    fitmentChecks?.forEach { checkBase ->
                         if (checkBase.result == it) {
                             checkBase.isChecked = true
                         }
@@ -558,7 +558,7 @@ class HouseOperationObjectActivity : BaseVMActivity() {
         } else {
             houseProperty.fitment = ArrayList()
         }
-        fitmentAdapter.setNewInstance(temp)
+        fitmentAdapter.setNewInstance(fitmentChecks)
         //写字楼
         if (houseProperty.purpose == "写字楼") {
             findViewById<HouseInputView>(R.id.officeRealRate).visible()
