@@ -141,8 +141,7 @@ class StorePosterShareActivity : BaseVMActivity() {
                                             // finish later trigger a fresh capture that includes
                                             // the avatar.
                                             posterReady = true
-                                            val ss = rootView.findViewById<FrameLayout>(R.id.fl_store_poster)
-                                            captureAndShare(ss, data.housePosterId)
+                                            captureAndShare(rootView.findViewById<FrameLayout>(R.id.fl_store_poster), data.housePosterId)
                                         }
 
                                         override fun onLoadFailed(errorDrawable: Drawable?) { loadingDialog.dismiss() }
