@@ -12,7 +12,7 @@ internal class FileUploadCallback(
     private val list: ArrayList<String>,
     private val layout: GridLayout,
     private val view: TextView,
-    private val s: String?
+    private val name: String?
 ) : MediaPicker.Callback() {
     override fun onSuccess(compressedFile: File) {
         // If the compressed file can't be read, the image is dropped with no upload and no
@@ -28,7 +28,7 @@ internal class FileUploadCallback(
                 layout,
                 activity,
                 view,
-                s
+                name
             )
         )
     }

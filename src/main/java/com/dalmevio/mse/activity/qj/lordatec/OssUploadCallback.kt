@@ -9,7 +9,7 @@ internal class OssUploadCallback(
     private val layout: GridLayout,
     private val activity: UploadPictureActivity,
     private val view: TextView,
-    private val s: String?
+    private val name: String?
 ) : OssUploader.UploadCallback2 {
     override fun onResult(ossName: String) {
         // 记录上传后的文件名并刷新界面
@@ -18,7 +18,7 @@ internal class OssUploadCallback(
         layout.post { activity.showPictures(
             view,
             layout,
-            s,
+            name,
             list
         ) }
     }
