@@ -46,7 +46,7 @@ class PhoneDetailActivity : BaseVMActivity() {
     private var currentItem: PhoneListVO? = null
 
 
-    private val viewModel: CallPhoneComponent by lazy { CallPhoneComponent(this) }
+    private val callComponent: CallPhoneComponent by lazy { CallPhoneComponent(this) }
 
     override fun getLayoutId(): Int = R.layout.activity_phone_detail
     override fun onSetup() {}
@@ -55,7 +55,7 @@ class PhoneDetailActivity : BaseVMActivity() {
      * both result branches. clDetail is shown only on success, so after an error the detail layout
      * stays hidden.
      */
-    private fun getList(docId: String?) {
+    private fun loadDetail(docId: String?) {
         dialog.show()
         lifecycleScope.launch {
             val dto = PhoneDetailDTO(this@PhoneDetailActivity)
@@ -203,7 +203,7 @@ class PhoneDetailActivity : BaseVMActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        getList(intent.getStringExtra("documentId"))
+        loadDetail(intent.getStringExtra("documentId"))
 
     }
 
@@ -228,9 +228,9 @@ class PhoneDetailActivity : BaseVMActivity() {
                             code = v.fkCode,
                             type = v.type
                         )
-                    viewModel.checkChangePhone(phone ?: "", v.documentId ?: "", item)
+                    callComponent.checkChangePhone(phone ?: "", v.documentId ?: "", item)
                 } else {
-                    viewModel.requestHarass(phone ?: "")
+                    callComponent.requestHarass(phone ?: "")
 
                 }
 
@@ -239,7 +239,7 @@ class PhoneDetailActivity : BaseVMActivity() {
         }
 
         findViewById<TextView>(ViewIds.tvDetailFK).setOnClickListener {
-            currentItem?.let { v -> viewModel.intentInfo(v) }
+            currentItem?.let { v -> callComponent.intentInfo(v) }
 
         }
         findViewById<PlayView>(ViewIds.pvDetail).setOnClickListener {
@@ -304,7 +304,7 @@ class PhoneDetailActivity : BaseVMActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the player that playUrl started in getList, so playback does not continue after
+        // Releases the player that playUrl started in loadDetail, so playback does not continue after
         // the screen closes.
         MediaPlayerController.release()
 
