@@ -40,7 +40,7 @@ class HouseStorePreviewActivity : BaseWebViewActivity() {
         }
     }
 
-    private val viewModel by lazy { HouseStoreRepository() }
+    private val repository by lazy { HouseStoreRepository() }
     private var houseStoreVO: ShareHouseStoreVO? = null
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ import app.wechat.MiniProgramConfig
 import kotlinx.coroutines.launch
 
 class ShareStoreActivity : BaseVMActivity() {
-    private val viewModel by lazy {
+    private val repository by lazy {
         InsightRepository()
     }
     private var shareHouseStore: ShareHouseStoreVO? = null
@@ -184,7 +184,7 @@ class ShareStoreActivity : BaseVMActivity() {
     private fun shareMini() {
         // lifecycleScope cancels the request if the activity is destroyed before it returns.
         lifecycleScope.launch {
-            when (val result = viewModel.inviteMiniUrl(BaseRequest(this@ShareStoreActivity))) {
+            when (val result = repository.inviteMiniUrl(BaseRequest(this@ShareStoreActivity))) {
                 is BaseResult.Success -> {
                     // This dismisses the activity's own loadingDialog, and only on success. The
                     // local loadingDialog below is a new dialog handed to the share listener.

@@ -179,7 +179,7 @@ class AddTaskActivity : BaseVMActivity() {
      * position defaults to 0 and matters only for the requirement-row dictionaries, which write
      * into taskAskList at that index.
      */
-    private fun getTaskDict(type: String, mView: HouseInputView,position:Int = 0) {
+    private fun getTaskDict(type: String, inputView: HouseInputView,position:Int = 0) {
         lifecycleScope.launch {
             loadingDialog.show()
             val result = repository.getTaskDict(token,type)
@@ -190,7 +190,7 @@ class AddTaskActivity : BaseVMActivity() {
                         // The second argument is true only for the three action dictionaries, the
                         // same types handled in the last branch below.
                         this@AddTaskActivity.selectDicDialog(it ,type=="businessAction"||type=="browseArticles"||type=="examination") { value ->
-                            mView.content = value.itemValue
+                            inputView.content = value.itemValue
                             when(type){
                                 "taskLevel"->{ ruleDto?.taskLevel = value.itemCode }
                                 "expirationDateType"->{
