@@ -34,7 +34,7 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
 
     private var searchJob: Job? = null
 
-    val deptAdapter: DeptAdapter by lazy { DeptAdapter() }
+    val projectAdapter: ProjectAdapter by lazy { ProjectAdapter() }
     val repository: NewHouseReportRepository by lazy { NewHouseReportRepository() }
 
     override fun onSetup() {
@@ -54,11 +54,11 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
         // Every edit triggers a search, so each keystroke on non-blank text sends a request.
         findViewById<EditText>(R.id.etSearch).addAfterTextChangedListener {
             findViewById<ImageView>(R.id.ivClear).isVisible = !it.toString().isBlank()
-            searchDept()
+            searchProjects()
         }
         findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                searchDept()
+                searchProjects()
                 SoftKeyBoardUtil.hideKeyBoard(findViewById<EditText>(R.id.etSearch))
             }
             // Returning false lets the default editor action handling still run after the search.
@@ -68,22 +68,22 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
             // setText("") also fires the text-change listener. Both searches then take the blank
             // branch and only clear the list.
             findViewById<EditText>(R.id.etSearch).setText("")
-            searchDept()
+            searchProjects()
         }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             finish()
         }
         findViewById<RecyclerView>(R.id.rvDept).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rvDept).adapter = deptAdapter
+        findViewById<RecyclerView>(R.id.rvDept).adapter = projectAdapter
     }
 
-    private fun searchDept() {
+    private fun searchProjects() {
         val name = findViewById<EditText>(R.id.etSearch).text.toString()
         searchJob?.cancel()
         // Blank input clears the results without sending a request.
         if (name.isBlank()) {
             loadingDialog.dismiss()
-            deptAdapter.setNewInstance(null)
+            projectAdapter.setNewInstance(null)
             return
         }
         loadingDialog.show()
@@ -92,7 +92,7 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
             if (result is BaseResult.Success) {
                 loadingDialog.dismiss()
                 // A null data field leaves the previous results in place.
-                result.data?.let { deptAdapter.setList(it) }
+                result.data?.let { projectAdapter.setList(it) }
             } else if (result is BaseResult.Error) {
                 loadingDialog.dismiss()
                 result.exception?.errMsg?.let {
@@ -102,7 +102,7 @@ class SearchNewHouseProjectActivity : BaseVMActivity() {
         }
     }
 
-    inner class DeptAdapter() : BaseQuickAdapter<ReportDicVO, BaseViewHolder>(R.layout.item_search_dept_user) {
+    inner class ProjectAdapter() : BaseQuickAdapter<ReportDicVO, BaseViewHolder>(R.layout.item_search_dept_user) {
 
         override fun convert(holder: BaseViewHolder, item: ReportDicVO) {
             // The item layout is shared with user rows, so the department view is shown and the
