@@ -22,8 +22,8 @@ import kotlinx.android.synthetic.main.activity_share_record.*
 import kotlinx.coroutines.launch
 
 class ShareRecordHouseListActivity : BaseVMActivity() {
-    private val repositoryHolder by lazy { WeChatRepository() }
-    private val adapterHolder by lazy { ShareHouseStatsAdapter() }
+    private val repository by lazy { WeChatRepository() }
+    private val adapter by lazy { ShareHouseStatsAdapter() }
     private var houseListId: String? = null
     private var customerId: String? = null
     private var source: String? = null
@@ -116,14 +116,6 @@ class ShareRecordHouseListActivity : BaseVMActivity() {
             }
         }
     }
-
-    /**
-     * Each access goes through a lazy holder, so the adapter is built on first use and reused
-     * afterwards.
-     */
-    private val adapter get() = adapterHolder
-
-    private val repository get() = repositoryHolder
 
 
 }
