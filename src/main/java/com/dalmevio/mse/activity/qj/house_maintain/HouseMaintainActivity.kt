@@ -235,13 +235,13 @@ class HouseMaintainActivity : HouseFilterActivity() {
     private fun View.showProfileSheet() {
         val htmlSheetDialog = BottomSheetDialog(this@HouseMaintainActivity)
         val sheetView = LayoutInflater.from(this@HouseMaintainActivity)
-            .inflate(com.taizou.yfsaas.R.layout.view_profile_sheet, null)
+            .inflate(R.layout.view_profile_sheet, null)
         // A peek height equal to the screen height opens the sheet fully expanded.
         htmlSheetDialog.behavior.peekHeight = screenHeight
         htmlSheetDialog.setContentView(sheetView)
         htmlSheetDialog.show()
 
-        val recyclerView = sheetView.findViewById<RecyclerView>(com.taizou.yfsaas.R.id.rvProfile)
+        val recyclerView = sheetView.findViewById<RecyclerView>(R.id.rvProfile)
         recyclerView.layoutManager = LinearLayoutManager(this@HouseMaintainActivity)
         recyclerView.adapter = profileAdapter
         // The listener is replaced each time the sheet opens. Items are expected to be Strings.
@@ -289,7 +289,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
             htmlSheetDialog.dismiss()
         }
 
-        sheetView.findViewById<TextView>(com.taizou.yfsaas.R.id.tvCancel)
+        sheetView.findViewById<TextView>(R.id.tvCancel)
             .setOnClickListener { htmlSheetDialog.dismiss() }
     }
 

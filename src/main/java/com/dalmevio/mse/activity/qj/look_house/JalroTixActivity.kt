@@ -27,8 +27,7 @@ class JalroTixActivity : BaseVMActivity() {
     override fun initData() {
         findViewById<ImageView>(R.id.imArrow).setOnClickListener(::onBackClick)
 
-        val list = fragments
-        mPagerAdapterV2 = TabFragmentAdapter(supportFragmentManager, list, 1)
+        mPagerAdapterV2 = TabFragmentAdapter(supportFragmentManager, fragments, 1)
         findViewById<HackyViewPager>(R.id.viewpager).setLocked(true)
         findViewById<HackyViewPager>(R.id.viewpager).adapter = mPagerAdapterV2
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<HackyViewPager>(R.id.viewpager))

@@ -51,15 +51,13 @@ class HouseFloorActivity :BaseVMActivity() {
     }
 
     override fun initData() {
-        val titleBar = R.id.titleBar
-        findViewById<View>(titleBar).findViewById<TextView>(R.id.tvTitleName).text = "座栋"
-        findViewById<View>(titleBar).findViewById<LinearLayout>(R.id.llTitleBack)
+        findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "座栋"
+        findViewById<View>(R.id.titleBar).findViewById<LinearLayout>(R.id.llTitleBack)
             .setOnClickListener { finish() }
         // All three click handlers share this Intent, so the block and unit picked earlier travel
         // with the final room code result.
         val data = Intent()
-        val rvBlock = R.id.rvBlock
-        findViewById<RecyclerView>(rvBlock).apply {
+        findViewById<RecyclerView>(R.id.rvBlock).apply {
             layoutManager = LinearLayoutManager(this@HouseFloorActivity)
             adapter = blockAdapter
         }
@@ -70,11 +68,11 @@ class HouseFloorActivity :BaseVMActivity() {
             // restores the full list of the level being left.
             findViewById<EditText>(R.id.etSearch).setText("")
             currentLevel = 2
-            findViewById<View>(titleBar).findViewById<TextView>(R.id.tvTitleName).text = "单元"
+            findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "单元"
             findViewById<EditText>(R.id.etSearch).hint = "请输入单元号搜索"
             // The one RecyclerView is reused, and swapping its adapter moves down a level. No step
             // goes back up, because the title back control finishes the activity.
-            findViewById<RecyclerView>(rvBlock).adapter = unitAdapter
+            findViewById<RecyclerView>(R.id.rvBlock).adapter = unitAdapter
             unitAdapter.setNewInstance(bean.unit)
             // This stays the unfiltered source for level-2 searches. Filtering always builds a new
             // list from it and never edits it.
@@ -85,9 +83,9 @@ class HouseFloorActivity :BaseVMActivity() {
             val bean = adapter.data[position] as UnitVO
             findViewById<EditText>(R.id.etSearch).setText("")
             currentLevel = 3
-            findViewById<View>(titleBar).findViewById<TextView>(R.id.tvTitleName).text = "门牌号"
+            findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleName).text = "门牌号"
             findViewById<EditText>(R.id.etSearch).hint = "请输入门牌号搜索"
-            findViewById<RecyclerView>(rvBlock).adapter = roomCodeAdapter
+            findViewById<RecyclerView>(R.id.rvBlock).adapter = roomCodeAdapter
             roomCodeAdapter.setNewInstance(bean.roomCode)
             roomCodeList = bean.roomCode
             data.putExtra("UnitVO", bean)

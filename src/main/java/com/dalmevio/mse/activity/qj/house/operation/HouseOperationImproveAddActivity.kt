@@ -71,15 +71,14 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
     override fun initData() {
         if (!::fitmentName.isInitialized) return
-        val titleBar = R.id.titleBar
-        findViewById<View>(titleBar).run {
-            findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleName).apply {
+        findViewById<View>(R.id.titleBar).run {
+            findViewById<TextView>(R.id.tvTitleName).apply {
                 text = fitmentName
             }
-            findViewById<ViewGroup>(com.taizou.yfsaas.R.id.llTitleBack).setOnClickListener {
+            findViewById<ViewGroup>(R.id.llTitleBack).setOnClickListener {
                 onBackPressed()
             }
-            findViewById<ImageView>(com.taizou.yfsaas.R.id.ivTitleBack).setImageResource(com.taizou.yfsaas.R.drawable.ic_close_grey)
+            findViewById<ImageView>(R.id.ivTitleBack).setImageResource(R.drawable.ic_close_grey)
         }
         findViewById<HouseInputView>(R.id.area).apply {
             // This title is also used in the submit prompt when the price is empty.
@@ -190,10 +189,10 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
                 findViewById<RadioButton>(R.id.noProperty).isChecked = true
             }
 
-            findViewById<View>(titleBar).findViewById<TextView>(com.taizou.yfsaas.R.id.tvTitleMenu).apply {
+            findViewById<View>(R.id.titleBar).findViewById<TextView>(R.id.tvTitleMenu).apply {
                 text = "删除"
                 visible()
-                setTextColor(this@HouseOperationImproveAddActivity.getColorCompat(com.taizou.yfsaas.R.color.blueGreen))
+                setTextColor(this@HouseOperationImproveAddActivity.getColorCompat(R.color.blueGreen))
                 setOnClickListener {
 
                     showDeleteDialog(this@HouseOperationImproveAddActivity, "取消", "确认删除", "确认删除该${fitmentName}吗", leftClickListener = {}, rightClickListener = {
@@ -247,10 +246,9 @@ class HouseOperationImproveAddActivity : BaseVMActivity() {
 
 
                 // An existing document is updated, otherwise a new one is saved
-                val type = documentId
                 // Both branches build the same DTO. Only the endpoint and the success toast
                 // differ, and in the create branch documentId is null.
-                type?.let {
+                documentId?.let {
                     val houseFitmentInfoDTO = HouseFitmentInfoDTO(
                         fitmentName,
                         findViewById<HouseInputView>(R.id.area).getContent(),

@@ -102,7 +102,6 @@ class DistrictView(
      * the returned copy.
      */
     fun getSelectDistrictData(): ArrayList<District> {
-        val selectedDistricts = this.selectedDistricts
         val returnData = ArrayList<District>()
         selectedDistricts.forEach {
             if (it.id != "-1")
@@ -112,7 +111,6 @@ class DistrictView(
     }
 
     fun getSelectRegionData(): ArrayList<DistrictRegion> {
-        val selectedRegions = this.selectedRegions
         val returnData = arrayListOf<DistrictRegion>()
         selectedRegions.forEach {
             if (it.id != "-1")
@@ -123,7 +121,6 @@ class DistrictView(
     }
 
     fun getSelectCommunityData(): ArrayList<DistrictCommunity> {
-        val selectedCommunities = this.selectedCommunities
         val returnData = arrayListOf<DistrictCommunity>()
         selectedCommunities.forEach {
             if (it.id != "-1")
