@@ -47,7 +47,6 @@ import app.util.visible
 import app.util2.animateScale
 import app.util.putSp
 import app.util.getSp
-import app.util.setVisible
 
 /**
  * 筛选搜索界面
