@@ -121,20 +121,20 @@ class ShareImageActivity : BaseVMActivity() {
 
     private fun onShareClick(shareBillVO: ShareBillVO,view: View){
         val url = shareBillVO.content;
-        val share_bill =findViewById<NestedScrollView>(R.id.scrollViewBill)
+        val billView =findViewById<NestedScrollView>(R.id.scrollViewBill)
         // The bitmap captures the scroll view's content as it is at click time.
-        val share_bill_view =captureView(share_bill)
+        val billBitmap =captureView(billView)
         // The default here is 0, while initData reads the same extra with a default of 2; both
         // only matter when the extra is missing.
         val type= intent.getIntExtra(TYPE_KEY,0)
         // house_id must be non-null and parse as an Int, or the share click throws.
-        val share_id =shareBillVO.house_id!!.toInt();
+        val houseId =shareBillVO.house_id!!.toInt();
         val shareMethod = intent.getIntExtra(SHARE_METHOD_KEY,0)
 
         showBitmapShareDialog(
                 this@ShareImageActivity,
-                url, share_bill_view,
-                ShareBehaviorDTO(this@ShareImageActivity, contentId = share_id
+                url, billBitmap,
+                ShareBehaviorDTO(this@ShareImageActivity, contentId = houseId
                     , contentType = type, sharingMethod = shareMethod, shareBehaviorId = shareBillVO.shareBehaviorId?:"")
         )
     }
