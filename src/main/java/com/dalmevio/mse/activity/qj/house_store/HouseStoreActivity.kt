@@ -157,7 +157,7 @@ class HouseStoreActivity : BaseVMActivity() {
         houseVO: HouseVO,
         dialog: BottomSheetDialog,
         listType: Int,
-        it: View?
+        view: View?
     ) {
         showDialog(activity, "确认取消置顶？", "", "确认", "取消", object : IosDialog.ConfirmListener {
             override fun onConfirm(normalDialog: Dialog?) {
@@ -202,7 +202,7 @@ class HouseStoreActivity : BaseVMActivity() {
         houseVO: HouseVO,
         dialog: BottomSheetDialog,
         listType: Int,
-        it: View?
+        view: View?
     ) {
         showDialog(
             activity,
@@ -246,7 +246,7 @@ class HouseStoreActivity : BaseVMActivity() {
 
     }
 
-    private fun dismissSheet(dialog: BottomSheetDialog, it: View?) {
+    private fun dismissSheet(dialog: BottomSheetDialog, view: View?) {
         dialog.cancel()
     }
 
@@ -255,7 +255,7 @@ class HouseStoreActivity : BaseVMActivity() {
         dialog: BottomSheetDialog,
         houseVO: HouseVO,
         listType: Int,
-        it: View
+        view: View
     ) {
         // The sheet is cancelled right after the confirm dialog opens. RemoveDialogCallback keeps
         // its own reference and cancels it again on either outcome.
@@ -543,7 +543,7 @@ class HouseStoreActivity : BaseVMActivity() {
     private fun onRemoveClick(
         fragmentList: List<StoreHouseListFragment>,
         activity: HouseStoreActivity,
-        it: View
+        view: View
     ) {
         // Selections from both tabs go into one delete request. With nothing selected, no dialog
         // is shown.
@@ -594,7 +594,7 @@ class HouseStoreActivity : BaseVMActivity() {
         saleSelection: ArrayList<HouseVO>,
         rentSelection: ArrayList<HouseVO>,
         activity: HouseStoreActivity,
-        it: String
+        result: String
     ) {
         fragmentList[0].houseAdapter.removeItems(saleSelection)
         fragmentList[1].houseAdapter.removeItems(rentSelection)
@@ -605,7 +605,7 @@ class HouseStoreActivity : BaseVMActivity() {
     private fun showMoreMenu(
         activity: HouseStoreActivity,
         fragmentList: List<StoreHouseListFragment>,
-        it: View
+        view: View
     ) {
          menuPopup = EasyPopup.create()
             //设置布局文件
@@ -625,7 +625,7 @@ class HouseStoreActivity : BaseVMActivity() {
             }
             .apply()
 
-        menuPopup?.showAtAnchorView(it, 2, 2, 0, 0)
+        menuPopup?.showAtAnchorView(view, 2, 2, 0, 0)
     }
 
     private fun bindMenuItems(
@@ -653,7 +653,7 @@ class HouseStoreActivity : BaseVMActivity() {
     private fun onMenuRemoveClick(
         activity: HouseStoreActivity,
         fragmentList: List<StoreHouseListFragment>,
-        it: View?
+        view: View?
     ) {
         val tabLayout=activity.findViewById<TabLayout>(R.id.tabLayout)
         // Remove mode is entered only if the current tab's list has items. The other tab is not
@@ -671,7 +671,7 @@ class HouseStoreActivity : BaseVMActivity() {
         menuPopup?.dismiss()
     }
 
-    private fun onMenuFilterClick(activity: HouseStoreActivity, it: View?) {
+    private fun onMenuFilterClick(activity: HouseStoreActivity, view: View?) {
         // Request code 1000 is matched in onActivityResult to reload both lists.
         activity.startActivityForResult(
             Intent(
@@ -685,7 +685,7 @@ class HouseStoreActivity : BaseVMActivity() {
         menuPopup?.dismiss()
     }
 
-    private fun onMenuShareClick(activity: HouseStoreActivity, it: View?) {
+    private fun onMenuShareClick(activity: HouseStoreActivity, view: View?) {
         // The share result is kept for the activity's lifetime. Later taps open the preview
         // without another request.
         if (shareHouseStoreVO!=null){
@@ -729,7 +729,7 @@ class HouseStoreActivity : BaseVMActivity() {
         menuPopup?.dismiss()
 
     }
-    private fun onShareClick(activity: HouseStoreActivity, it: View?) {
+    private fun onShareClick(activity: HouseStoreActivity, view: View?) {
         ShareBottomDialog.show(activity)
     }
 
@@ -737,7 +737,7 @@ class HouseStoreActivity : BaseVMActivity() {
     private fun onFinishClick(
         activity: HouseStoreActivity,
         fragmentList: List<StoreHouseListFragment>,
-        it: View
+        view: View
     ) {
 
         resetRemoveState(fragmentList = fragmentList)
@@ -802,7 +802,7 @@ class HouseStoreActivity : BaseVMActivity() {
             normalDialog: Dialog?,
             activity: HouseStoreActivity,
             listType: Int,
-            it: String
+            result: String
         ) {
             dialog.cancel()
             normalDialog?.dismiss()
@@ -821,7 +821,7 @@ class HouseStoreActivity : BaseVMActivity() {
         companion object {
             /** The static entry HouseStoreDialogCallback hands a single removal's reply to: as onRemoveFinished. */
             @JvmStatic
-            fun callRemoveFinished(dialog: BottomSheetDialog, normalDialog: Dialog?, activity: HouseStoreActivity, listType: Int, it: String) {
+            fun callRemoveFinished(dialog: BottomSheetDialog, normalDialog: Dialog?, activity: HouseStoreActivity, listType: Int, result: String) {
                 dialog.cancel()
                 normalDialog?.dismiss()
                 activity.toast("移除成功", isLong = false)
@@ -840,7 +840,7 @@ class HouseStoreActivity : BaseVMActivity() {
             saleSelection: ArrayList<HouseVO>,
             rentSelection: ArrayList<HouseVO>,
             activity: HouseStoreActivity,
-            it: String
-        ) = activity.onRemoveSuccess(fragmentList, saleSelection, rentSelection, activity, it)
+            result: String
+        ) = activity.onRemoveSuccess(fragmentList, saleSelection, rentSelection, activity, result)
     }
 }

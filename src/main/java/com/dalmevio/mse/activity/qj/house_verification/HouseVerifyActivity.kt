@@ -446,7 +446,7 @@ class HouseVerifyActivity : BaseVMActivity(){
             adapter: RecordAdapter,
             item: RecordDataVO,
             activity: HouseVerifyActivity,
-            it: View?
+            view: View?
         ) {
             // The position is looked up at click time rather than captured in convert, so it stays
             // correct after earlier rows are removed.

@@ -309,7 +309,7 @@ class ArticleShareActivity : BaseVMActivity() {
     }
 
     private fun onTypeClick(
-        activity: ArticleShareActivity, item: ArticleTypeVO, adapter: ArticleTypeAdapter, it: View
+        activity: ArticleShareActivity, item: ArticleTypeVO, adapter: ArticleTypeAdapter, view: View
     ) {
         // This resets to page 1 so the filtered result replaces the list instead of being appended
         // to it.

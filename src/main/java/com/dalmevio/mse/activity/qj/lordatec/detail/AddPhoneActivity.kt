@@ -99,7 +99,7 @@ class AddPhoneActivity : BaseVMActivity() {
     companion object {
         /** The save reply, as AddPhoneCallback hands it on. */
         @JvmStatic
-        fun handleSaveResponse(context: AddPhoneActivity, it: String?) = processSaveResponse(context, it)
+        fun handleSaveResponse(context: AddPhoneActivity, response: String?) = processSaveResponse(context, response)
 
         fun start(
             activity: Activity,
@@ -118,12 +118,12 @@ class AddPhoneActivity : BaseVMActivity() {
             activity.startActivityForResult(intent, 100)
         }
 
-        private fun processSaveResponse(context: AddPhoneActivity, it: String?) {
-            Log.d(context.TAG, "initData: $it")
-            val objBrokerAddress = JSONObject(it)
+        private fun processSaveResponse(context: AddPhoneActivity, response: String?) {
+            Log.d(context.TAG, "initData: $response")
+            val json = JSONObject(response)
 
             // A missing statusCode reads as 0 and takes the failure branch.
-            if (objBrokerAddress.optInt("statusCode") == 1000) {
+            if (json.optInt("statusCode") == 1000) {
                 ToastUtils.show(context, "保存成功")
                 // The result reuses the launching intent, so its extras go back too; "phone"
                 // carries the relation text.

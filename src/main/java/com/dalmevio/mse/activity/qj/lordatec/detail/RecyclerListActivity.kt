@@ -93,7 +93,7 @@ class RecyclerListActivity : BaseVMActivity() {
 
     private fun onBackClicked(
         activity: RecyclerListActivity,
-        it: View?
+        view: View?
     ) {
        activity.onBackPressed()
     }
