@@ -117,8 +117,8 @@ class EditRoleActivity : BaseVMActivity() {
                     if (data != null) {
                         // 根据有多少个员工，加多少条数据
                         // 如果员工是空的，就只添加一条数据并且带上modParams
-                        val newData = arrayListOf<HouseRoleVO>()
-                        val tempList = arrayListOf<HouseRoleVO>()
+                        val rows = arrayListOf<HouseRoleVO>()
+                        val addRows = arrayListOf<HouseRoleVO>()
                         // Each role becomes one row per user, and a role with no users becomes a
                         // single add row. Null entries are skipped. For example, A with 2 users, B
                         // with none and C with 1 give rows A1, A2, C1, then B's add row.
@@ -128,14 +128,14 @@ class EditRoleActivity : BaseVMActivity() {
                             }
                             val userInfo = it.roleUserInfo
                             if (userInfo.isNullOrEmpty()) {
-                                tempList.add(
+                                addRows.add(
                                     HouseRoleVO(
                                         modParams = it.modParams,
                                     ),
                                 )
                             } else {
                                 userInfo.forEach { user ->
-                                    newData.add(
+                                    rows.add(
                                         HouseRoleVO(
                                             modParams = it.modParams,
                                             userInfo = user,
@@ -145,8 +145,8 @@ class EditRoleActivity : BaseVMActivity() {
                             }
                         }
                         // Add rows are appended after every user row, whatever the server order.
-                        newData.addAll(tempList)
-                        roleAdapter.setNewInstance(newData)
+                        rows.addAll(addRows)
+                        roleAdapter.setNewInstance(rows)
                     }
                 }
 
