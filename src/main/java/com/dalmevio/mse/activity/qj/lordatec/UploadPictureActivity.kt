@@ -193,9 +193,9 @@ class UploadPictureActivity : BaseVMActivity() {
                 dialog?.dismiss()
                 // Removes the first entry equal to the tapped one. With duplicate values, the
                 // earliest copy goes, which need not be the tapped position.
-                for (element in 0..picturesList.size - 1) {
-                    if (picturesList[element] == picturesList[index]) {
-                        picturesList.removeAt(element)
+                for (i in 0..picturesList.size - 1) {
+                    if (picturesList[i] == picturesList[index]) {
+                        picturesList.removeAt(i)
                         break
                     }
                 }
@@ -218,8 +218,8 @@ class UploadPictureActivity : BaseVMActivity() {
                 override fun onImagePickComplete(context: Context, images: ArrayList<ImageItem>) {
                     // Each image is compressed and uploaded on its own. Each success appends one
                     // entry and redraws, so photos appear in completion order.
-                    for (im in 0..images.size - 1) {
-                        val path = images[im].path
+                    for (i in 0..images.size - 1) {
+                        val path = images[i].path
                         MediaPicker.compressPath(
                             this@UploadPictureActivity,
                             path,
