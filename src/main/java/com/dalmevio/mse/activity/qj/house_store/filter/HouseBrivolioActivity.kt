@@ -33,8 +33,7 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
      * of the fragment for the current type.
      */
     private fun handleBottom(isToggle: Boolean = false) {
-        val selected = selectedHouses
-        val count = selected.size
+        val count = selectedHouses.size
 
         // 左侧“已选”
         val tvSelectedItem = findViewById<TextView>(ViewIds.tvSelectedItem)
@@ -56,11 +55,9 @@ class HouseBrivolioActivity : HouseFilterActivity(), HouseClickListener {
 
         if (isToggle) {
             if (currentType != "出售") {
-                val rentFragment = rentFragment!!
-                syncSelectedHouses(rentFragment)
+                syncSelectedHouses(rentFragment!!)
             } else {
-                val saleFragment = saleFragment!!
-                syncSelectedHouses(saleFragment)
+                syncSelectedHouses(saleFragment!!)
             }
         }
 
