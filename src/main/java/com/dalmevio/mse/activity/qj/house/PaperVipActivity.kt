@@ -538,7 +538,7 @@ class PaperVipActivity : BaseVMActivity() {
     }
 
     @SuppressLint("InflateParams")
-    private fun showTypeDialog(doSome: (String) -> Unit) {
+    private fun showTypeDialog(onTypePicked: (String) -> Unit) {
         val dialog = BottomSheetDialog(this)
         val dialogView = layoutInflater.inflate(R.layout.bottom_sheet_house_type, null)
         val tv1: TextView = dialogView.findViewById(R.id.tv1)
@@ -554,15 +554,15 @@ class PaperVipActivity : BaseVMActivity() {
         v2.setVisible(true)
         tv1.setOnClickListener {
             // The option's label text itself becomes the image_type passed on.
-            doSome(tv1.text.toString())
+            onTypePicked(tv1.text.toString())
             dialog.dismiss()
         }
         tv2.setOnClickListener {
-            doSome(tv2.text.toString())
+            onTypePicked(tv2.text.toString())
             dialog.dismiss()
         }
         tv3.setOnClickListener {
-            doSome(tv3.text.toString())
+            onTypePicked(tv3.text.toString())
             dialog.dismiss()
         }
         dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
