@@ -565,7 +565,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                 if (check) {
                     if (taxationViews.containsKey(holder.layoutPosition)) return@setOnCheckedChangeListener
                     val houseInputView = HouseInputView(holder.itemView.context)
-                    val layoutParams = LinearLayout.LayoutParams(-1, activity.dpToPxInt(60))
+                    val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPxInt(60))
                     houseInputView.layoutParams = layoutParams
 
                     houseInputView.setTitle(item.result.name)

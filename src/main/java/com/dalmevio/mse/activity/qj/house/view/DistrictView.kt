@@ -44,11 +44,11 @@ class DistrictView(
     val mCommunityAdapter: CommunityAdapter2 by lazy { CommunityAdapter2() }
 
     /**
-     * -1 is MATCH_PARENT, so these columns fill the height and only the width is fixed.
+     * These columns fill the height and only the width is fixed.
      */
-    private val m90WidthParams by lazy { LinearLayout.LayoutParams(context.dpToPxInt(90), -1) }
-    private val m120WidthParams by lazy { LinearLayout.LayoutParams(context.dpToPxInt(120), -1) }
-    private val mMatchWidthParams by lazy { LinearLayout.LayoutParams(-1, -1) }
+    private val m90WidthParams by lazy { LinearLayout.LayoutParams(context.dpToPxInt(90), LinearLayout.LayoutParams.MATCH_PARENT) }
+    private val m120WidthParams by lazy { LinearLayout.LayoutParams(context.dpToPxInt(120), LinearLayout.LayoutParams.MATCH_PARENT) }
+    private val mMatchWidthParams by lazy { LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT) }
 
     private var selectedDistricts: ArrayList<District> = arrayListOf()
     private var selectedRegions: ArrayList<DistrictRegion> = arrayListOf()
@@ -68,9 +68,8 @@ class DistrictView(
         // showAllOption has to be read before setupViews, because that call decides from it
         // whether community taps get a listener.
         val a = context.obtainStyledAttributes(attrs, R.styleable.DistrictView)
-        // Index 0 is the first attribute of the DistrictView styleable; it defaults to false when
-        // not set.
-        showAllOption = a.getBoolean(0, false)
+        // It defaults to false when not set.
+        showAllOption = a.getBoolean(R.styleable.DistrictView_showAllOption, false)
         a.recycle()
 
 
