@@ -565,8 +565,7 @@ class HouseOperationTaxActivity : BaseVMActivity() {
                 if (check) {
                     if (taxationViews.containsKey(holder.layoutPosition)) return@setOnCheckedChangeListener
                     val houseInputView = HouseInputView(holder.itemView.context)
-                    val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPxInt(60))
-                    houseInputView.layoutParams = layoutParams
+                    houseInputView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dpToPxInt(60))
 
                     houseInputView.setTitle(item.result.name)
                     houseInputView.switchToEditMode()
