@@ -94,16 +94,16 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
      * 显示房源用途选择框
      */
     @SuppressLint("InflateParams")
-    private fun showProfileSheet(c: Context, view: View) {
-        val sheetDialog = BottomSheetDialog(c)
+    private fun showProfileSheet(context: Context, view: View) {
+        val sheetDialog = BottomSheetDialog(context)
         // The view is inflated without a parent because it is set as the dialog's content right
         // after; the lint suppression covers this.
-        val sheetView = LayoutInflater.from(c).inflate(R.layout.view_profile_sheet, null)
+        val sheetView = LayoutInflater.from(context).inflate(R.layout.view_profile_sheet, null)
         sheetDialog.behavior.setPeekHeight(screenHeight)
         sheetDialog.setContentView(sheetView)
         sheetDialog.show()
         sheetView.findViewById<RecyclerView>(R.id.rvProfile).apply {
-            layoutManager = LinearLayoutManager(c)
+            layoutManager = LinearLayoutManager(context)
             adapter = purposeAdapter.apply {
                 // Items are cast to String, so the adapter must only hold the strings loaded from
                 // profile.housePurpose.
@@ -111,7 +111,7 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
                     val purpose = adapter.getItem(position) as String
                     // The new house takes the type of the tab currently shown. It is a sale only
                     // when currentType equals "出售"; any other value opens it as a rental.
-                    openCreateHouse(c, "出售" == currentType, purpose)
+                    openCreateHouse(context, "出售" == currentType, purpose)
                     sheetDialog.dismiss()
                 }
             }
@@ -123,16 +123,16 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
     /**
      * 创建房源
      */
-    private fun openCreateHouse(c: Context, isSale: Boolean, purpose:String) {
+    private fun openCreateHouse(context: Context, isSale: Boolean, purpose:String) {
         // Both values built here are Strings, so each one takes the String branch below. type is
         // "出售" when isSale is true and "出租" otherwise.
-        val bundle = listOf(
+        val extras = listOf(
                 "type" to if (isSale) "出售" else "出租",
                 "purpose" to purpose
         )
         val params = ArrayList<Pair<String, Any?>>()
-        params.addAll(bundle)
-        val intent = Intent(c, HouseOperationBasicActivity::class.java)
+        params.addAll(extras)
+        val intent = Intent(context, HouseOperationBasicActivity::class.java)
         // 按值的类型放入参数
         for ((name, value) in params) {
             // Branch order matters. String is tested before CharSequence, and Array/ArrayList
@@ -166,7 +166,7 @@ class HouseListActivity: HouseFilterActivity(), HouseClickListener {
                 is Intent -> intent.putExtra(name, value as Parcelable)
             }
         }
-        c.startActivity(intent)
+        context.startActivity(intent)
     }
 
     /**
