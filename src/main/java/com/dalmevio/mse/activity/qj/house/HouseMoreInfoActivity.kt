@@ -110,7 +110,7 @@ class HouseMoreInfoActivity : BaseVMActivity() {
     /**
      * 返回
      */
-    private fun onBackClick(c: Context, iv: View) {
+    private fun onBackClick(context: Context, view: View) {
         // Back in the title bar closes this screen; both parameters are unused.
         finish()
     }

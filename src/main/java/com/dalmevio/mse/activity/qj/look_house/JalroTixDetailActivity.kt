@@ -666,9 +666,9 @@ class JalroTixDetailActivity : BaseVMActivity() {
     /*
 	* 跳转拒绝接单页面
 	* */
-    private fun openRefuseActivity(s: String) {
+    private fun openRefuseActivity(orderNum: String) {
         val intent = Intent(this, JalroTixRefuseActivity::class.java)
-        intent.putExtra("order_num", s)
+        intent.putExtra("order_num", orderNum)
         intent.putExtra("dept_id", jalroTixVO!!.department_id)
         startActivity(intent)
     }
@@ -676,10 +676,10 @@ class JalroTixDetailActivity : BaseVMActivity() {
     /*
     * 添加约看订单总结
     * */
-    private fun openSummaryActivity(s: String) {
+    private fun openSummaryActivity(orderNum: String) {
         //看房总结页面打开
         val intent = Intent(this, JalroTixSumActivity::class.java)
-        intent.putExtra("order_num", s)
+        intent.putExtra("order_num", orderNum)
         startActivity(intent)
     }
 

@@ -353,10 +353,10 @@ class DealRentDetailActivity : BaseVMActivity() {
     }
 
     // 菜单项点击绑定
-    private fun setupMenuItems(anchor: View, v: EasyPopup) {
-        anchor.findViewById<TextView>(R.id.tv1).setOnClickListener { onEditClick(it) }
-        anchor.findViewById<TextView>(R.id.tv2).setOnClickListener { onChangeHouseClick(it) }
-        anchor.findViewById<TextView>(R.id.tv3).setOnClickListener { onChangeClientClick(it) }
+    private fun setupMenuItems(menuView: View, popup: EasyPopup) {
+        menuView.findViewById<TextView>(R.id.tv1).setOnClickListener { onEditClick(it) }
+        menuView.findViewById<TextView>(R.id.tv2).setOnClickListener { onChangeHouseClick(it) }
+        menuView.findViewById<TextView>(R.id.tv3).setOnClickListener { onChangeClientClick(it) }
     }
 
     // 详情出错处理
@@ -483,8 +483,8 @@ class DealRentDetailActivity : BaseVMActivity() {
 
 
     // 日志打印辅助
-    private fun logDealLogResponse(s: String?) {
-        Log.d(this.TAG, "initData: $s")
+    private fun logDealLogResponse(response: String?) {
+        Log.d(this.TAG, "initData: $response")
     }
 
 
@@ -693,11 +693,11 @@ class DealRentDetailActivity : BaseVMActivity() {
     }
 
     // 日志辅助
-    private fun logPhoneListResponse(s: String?) {
-        Log.d(this.TAG, "initData: $s")
+    private fun logPhoneListResponse(response: String?) {
+        Log.d(this.TAG, "initData: $response")
     }
-    private fun logFollowListResponse(s: String?) {
-        Log.d(this.TAG, "initData: $s")
+    private fun logFollowListResponse(response: String?) {
+        Log.d(this.TAG, "initData: $response")
     }
     private fun showNoViewPermission() {
         toast("无查看权限")
