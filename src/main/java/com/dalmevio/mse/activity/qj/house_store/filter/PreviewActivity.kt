@@ -44,7 +44,7 @@ class PreviewActivity : BaseVMActivity() {
         // rows.
         val adapter: BaseQuickAdapter<HouseVO, BaseViewHolder> =
             if (title == "已选小区") {
-                SearchHouseAdapter()
+                SelectedCommunityAdapter()
             } else {
                 SelectedHouseAdapter()
             }
@@ -80,7 +80,7 @@ class PreviewActivity : BaseVMActivity() {
     /*
      * 已选小区适配器
      */
-    internal class SearchHouseAdapter :
+    internal class SelectedCommunityAdapter :
         BaseQuickAdapter<HouseVO, BaseViewHolder>(R.layout.item_search_house), LoadMoreModule {
         /**
          * Registers the delete icon so its clicks reach the child-click listener set in initView.
