@@ -24,8 +24,8 @@ public final class SendKeyCallback implements SuccessCallback {
     }
 
     @Override
-    public void success(InputStream inputStream, long l) {
-        StreamUtil.dispatchStream(this, inputStream, l);
+    public void success(InputStream inputStream, long length) {
+        StreamUtil.dispatchStream(this, inputStream, length);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class CommunityChooseCallback implements SuccessCallback {
     }
 
     @Override
-    public void success(InputStream inputStream, long l) {
-        StreamUtil.dispatchStream(this,inputStream,l);
+    public void success(InputStream inputStream, long length) {
+        StreamUtil.dispatchStream(this,inputStream,length);
     }
 }

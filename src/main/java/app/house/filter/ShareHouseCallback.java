@@ -26,7 +26,7 @@ public final class ShareHouseCallback implements SuccessCallback {
     }
 
     @Override
-    public void success(InputStream inputStream, long l) {
-        StreamUtil.dispatchStream(this,inputStream,l);
+    public void success(InputStream inputStream, long length) {
+        StreamUtil.dispatchStream(this,inputStream,length);
     }
 }

@@ -35,7 +35,7 @@ public final class HouseMaintainCallback implements SuccessCallback {
     }
 
     @Override
-    public void success(InputStream inputStream, long l) {
-        StreamUtil.dispatchStream(this,inputStream,l);
+    public void success(InputStream inputStream, long length) {
+        StreamUtil.dispatchStream(this,inputStream,length);
     }
 }

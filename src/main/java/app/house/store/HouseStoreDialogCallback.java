@@ -36,7 +36,7 @@ public final class HouseStoreDialogCallback implements SuccessCallback {
     }
 
     @Override
-    public void success(InputStream inputStream, long l) {
-        StreamUtil.dispatchStream(this,inputStream,l);
+    public void success(InputStream inputStream, long length) {
+        StreamUtil.dispatchStream(this,inputStream,length);
     }
 }

@@ -19,8 +19,8 @@ public final class UploadHouseImagesCompleteCallback implements SuccessCallback 
     }
 
     @Override
-    public void success(InputStream inputStream, long l) {
-        StreamUtil.dispatchStream(this, inputStream, l);
+    public void success(InputStream inputStream, long length) {
+        StreamUtil.dispatchStream(this, inputStream, length);
     }
 
     @Override
