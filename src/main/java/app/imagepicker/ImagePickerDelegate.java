@@ -35,17 +35,17 @@ import java.util.ArrayList;
 
 public class ImagePickerDelegate implements IPickerPresenter {
     @Override
-    public boolean interceptCameraClick(@Nullable Activity activity,  ICameraExecutor l, boolean b) {
-        // For a null or destroyed activity, l is never called.
+    public boolean interceptCameraClick(@Nullable Activity activity,  ICameraExecutor cameraExecutor, boolean isTakePhoto) {
+        // For a null or destroyed activity, cameraExecutor is never called.
         if (activity == null || activity.isDestroyed()) {
             return false;
         }
 
 
-        if (b){
-            l.takePhoto();
+        if (isTakePhoto){
+            cameraExecutor.takePhoto();
         }else {
-            l.takeVideo();
+            cameraExecutor.takeVideo();
         }
 
         return true;
@@ -61,12 +61,12 @@ public class ImagePickerDelegate implements IPickerPresenter {
     }
 
     @Override
-    public void tip(Context context, String s) {
+    public void tip(Context context, String msg) {
         // A null context drops the tip silently.
         if (context == null) {
             return;
         }
-        ToastUtils.show(context,s);
+        ToastUtils.show(context,msg);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
     }
 
     @Override
-    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> images,  BaseSelectConfig mode) {
+    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> images,  BaseSelectConfig selectConfig) {
         // Always returns false.
         return false;
     }
@@ -92,7 +92,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
     }
 
     @Override
-    public boolean interceptItemClick(@Nullable Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, BaseSelectConfig mode, PickerItemAdapter extra, boolean showScale, @Nullable IReloadExecutor callback) {
+    public boolean interceptItemClick(@Nullable Activity activity, ImageItem imageItem, ArrayList<ImageItem> selectImages, ArrayList<ImageItem> allImages, BaseSelectConfig selectConfig, PickerItemAdapter adapter, boolean isClickCheckBox, @Nullable IReloadExecutor reloadExecutor) {
         // Always returns false.
         return false;
     }
@@ -129,9 +129,9 @@ public class ImagePickerDelegate implements IPickerPresenter {
 
             @Override
             public PickerItemView getItemView(Context context) {
-                ImagePickerItemView ImagePickerItemView = new ImagePickerItemView(context);
-                ImagePickerItemView.setBackgroundColor(Color.parseColor("#ffffff"));
-                return ImagePickerItemView;
+                ImagePickerItemView itemView = new ImagePickerItemView(context);
+                itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+                return itemView;
             }
 
             @Override
