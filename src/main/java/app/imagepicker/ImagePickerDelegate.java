@@ -55,9 +55,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
     public DialogInterface showProgressDialog(@Nullable Activity activity, ProgressSceneEnum mode) {
         // Crop mode shows the cropping text, all other modes the loading text. The dialog is
         // returned so the caller can dismiss it.
-        ProgressDialog progressDialog =  ProgressDialog.show(activity, null, mode == (ProgressSceneEnum.crop) ? "正在剪裁..." : "正在加载...");
-
-        return progressDialog;
+        return ProgressDialog.show(activity, null, mode == (ProgressSceneEnum.crop) ? "正在剪裁..." : "正在加载...");
     }
 
     @Override
@@ -165,7 +163,7 @@ public class ImagePickerDelegate implements IPickerPresenter {
 
       // Thumbnails decode as RGB 565 and pass size to override. Full views use ARGB 8888 with
       // Integer.MIN_VALUE.
-      RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(view.getContext()).load(source)
+      RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(view.getContext()).load(source)
                 .apply((new RequestOptions())   .format(isThumbnail ? com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 : com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
                 ).override(!isThumbnail ? Integer.MIN_VALUE : size);
 
