@@ -53,14 +53,14 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
             else -> getString(R.string.no_house)
         }
         if (listMode == HouseListMode.MY_ADD) {
-            val b = Button(requireActivity())
-            b.text =  "去添加"
-            b.textSize = 14f
-            b.setTextColor(requireActivity()!!.getColorCompat(R.color.white))
-            b.setBackgroundResource(R.drawable.bg_qj_bluegreen)
+            val addButton = Button(requireActivity())
+            addButton.text =  "去添加"
+            addButton.textSize = 14f
+            addButton.setTextColor(requireActivity()!!.getColorCompat(R.color.white))
+            addButton.setBackgroundResource(R.drawable.bg_qj_bluegreen)
             // Request code 2000 must match the check in onActivityResult, or returning will not
             // reload the list.
-            b.setOnClickListener { v: View? ->
+            addButton.setOnClickListener { v: View? ->
                 startActivityForResult(
                     Intent(requireActivity(), HouseFilterActivity::class.java)
                         .putExtra("houseType", houseAdapter.houseType)
@@ -71,8 +71,8 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
             val buttonHeight = requireActivity()!!.dpToPxInt(40) // 按钮高度（dp）
             val params = LinearLayout.LayoutParams(buttonWidth, buttonHeight)
             params.setMargins(0, requireActivity()!!.dpToPxInt(30), 0, 0)
-            b.layoutParams = params
-            llError!!.addView(b)
+            addButton.layoutParams = params
+            llError!!.addView(addButton)
         }
         houseAdapter.setEmptyView(emptyView)
         loadData()

@@ -63,10 +63,10 @@ class FilterStateView(context: Context) : LinearLayout(context), RadioGroup.OnCh
     private var listener: OnFilterChangeListener? = null
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-        val r = findViewById<RadioButton>(checkedId)
-        val itemText = r.text.toString()
+        val checkedButton = findViewById<RadioButton>(checkedId)
+        val itemText = checkedButton.text.toString()
         // "不限" is the no-filter option. Every other text reports isNotDefault = true.
-        listener?.onFilterChanged(itemText != "不限" , r.text.toString())
+        listener?.onFilterChanged(itemText != "不限" , checkedButton.text.toString())
     }
 
     fun setListener(listener: OnFilterChangeListener) {

@@ -52,14 +52,14 @@ class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
     }
 
     private fun onStatusChecked(group: RadioGroup?, checkedId: Int) {
-        var r = findViewById<FlowRadioGroup>(ViewIds.frgStatus).findViewById<RadioButton>(checkedId)
-        if (r== null)
+        var checkedButton = findViewById<FlowRadioGroup>(ViewIds.frgStatus).findViewById<RadioButton>(checkedId)
+        if (checkedButton== null)
             return
-        findViewById<FlowLayout>(ViewIds.frgValidType).setVisible(r.text.toString().contains(""))
-        findViewById<TextView>(ViewIds.tvType).setVisible(r.text.toString().contains(""))
-        statusDesc = r.text.toString()
-        listener?.onHouseChanged("",true,"${r.text.toString()}")
-        findViewById<TextView>(ViewIds.tvType).text = "${r.text.toString()}"
+        findViewById<FlowLayout>(ViewIds.frgValidType).setVisible(checkedButton.text.toString().contains(""))
+        findViewById<TextView>(ViewIds.tvType).setVisible(checkedButton.text.toString().contains(""))
+        statusDesc = checkedButton.text.toString()
+        listener?.onHouseChanged("",true,"${checkedButton.text.toString()}")
+        findViewById<TextView>(ViewIds.tvType).text = "${checkedButton.text.toString()}"
     }
 
     fun <T:Any> fillOptions(
