@@ -248,7 +248,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
     override fun onBaseChanged(
         title: String,
-        z: Boolean,
+        checked: Boolean,
         value: String,
         min: String,
         max: String
@@ -258,16 +258,16 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
                 // followType changes only for a non-blank value. followDate is kept only when both
                 // bounds are given, e.g. min "1", max "7" gives MinMaxDTO("1","7") as JSON;
                 // otherwise it is cleared.
-                if(value.isNotBlank()) dto.followType=if(z)value else null
+                if(value.isNotBlank()) dto.followType=if(checked)value else null
                 dto.followDate=if(max.isNotBlank()&&min.isNotBlank())
                     JsonUtils.toJson(MinMaxDTO(min,max)) else null
             }
-            "快捷搜索"->{toggleOption(value, z, dto.clientSearch)}
-            "部门类型"->{dto.followDept=if(z)value else null}//部门类型
-            "角色人"->{dto.houseRole=if(z)value else null}//角色人
-            "用途"->{toggleOption(value, z, dto.purpose)}//用途
-            "朝向"->{dto.clientDirection=if(z)value else null}
-            "装修"->{dto.clientDecoration=if(z)value else null}
+            "快捷搜索"->{toggleOption(value, checked, dto.clientSearch)}
+            "部门类型"->{dto.followDept=if(checked)value else null}//部门类型
+            "角色人"->{dto.houseRole=if(checked)value else null}//角色人
+            "用途"->{toggleOption(value, checked, dto.purpose)}//用途
+            "朝向"->{dto.clientDirection=if(checked)value else null}
+            "装修"->{dto.clientDecoration=if(checked)value else null}
         }
 
     }
@@ -276,7 +276,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
      * In "状态", return leaves this whole method after the first matching status. That is safe only
      * because nothing follows the when block.
      */
-    override fun onHouseChanged(title: String, z: Boolean, value: String, min: String, max: String) {
+    override fun onHouseChanged(title: String, checked: Boolean, value: String, min: String, max: String) {
         when(title){
             "状态"->{
                 //房源状态
@@ -298,10 +298,10 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
            "状态类型"->{dto.status=value}
             "楼层"->{
-                // When z is true the floor is a preset value. Otherwise it is a range where a
+                // When checked is true the floor is a preset value. Otherwise it is a range where a
                 // blank bound becomes "0", and two blank bounds clear it.
-                dto.floorBool=z;
-                if(z){
+                dto.floorBool=checked;
+                if(checked){
                     dto.floor=value
                 }else {
                     dto.floor = if (min.isBlank() && max.isBlank()) null else JsonUtils.toJson(
