@@ -82,24 +82,24 @@ class FollowRecordAdapter(
                     holder.setGone(R.id.tvLookEvaluate, false)
                     // A new bottom sheet is built each time the row binds, but it is only shown
                     // when the evaluate entry is tapped.
-                    val dialog1 = BottomSheetDialog(context)
-                    val view1 = LayoutInflater.from(context).inflate(R.layout.item_client_evaluate, null)
-                    val params = dialog1.behavior
+                    val evaluateDialog = BottomSheetDialog(context)
+                    val evaluateView = LayoutInflater.from(context).inflate(R.layout.item_client_evaluate, null)
+                    val behavior = evaluateDialog.behavior
                     // A peek height equal to the screen height makes the sheet open fully instead
                     // of half expanded.
-                    params.peekHeight = CommonUtils.getScreenHeight(context)
-                    dialog1.setContentView(view1)
-                    dialog1.window?.let {
+                    behavior.peekHeight = CommonUtils.getScreenHeight(context)
+                    evaluateDialog.setContentView(evaluateView)
+                    evaluateDialog.window?.let {
                         // design_bottom_sheet is the Material sheet container; a transparent
                         // background lets the inflated layout's own background show.
                         it.findViewById<View>(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent)
                     }
-                    view1.findViewById<TextView>(R.id.tvClose).setOnClickListener {
-                        dialog1.dismiss()
+                    evaluateView.findViewById<TextView>(R.id.tvClose).setOnClickListener {
+                        evaluateDialog.dismiss()
                     }
-                    view1.findViewById<TextView>(R.id.tvContent).text =
+                    evaluateView.findViewById<TextView>(R.id.tvContent).text =
                         item.comment_content?.visit_content
-                    val llStarts = view1.findViewById<LinearLayout>(R.id.llStarts)
+                    val llStarts = evaluateView.findViewById<LinearLayout>(R.id.llStarts)
                     // Clears any stars already in the layout so they are not added twice.
                     llStarts.removeAllViews()
                     item.comment_content?.visit_comment?.let {
@@ -110,12 +110,12 @@ class FollowRecordAdapter(
                             var i = 0
                             do {
                                 val imageView = ImageView(context)
-                                val lp1 = LinearLayout.LayoutParams(
+                                val starParams = LinearLayout.LayoutParams(
                                     context.dpToPxInt(12),
                                     context.dpToPxInt(12)
                                 )
-                                lp1.marginEnd = context.dpToPxInt(3)
-                                imageView.layoutParams = lp1
+                                starParams.marginEnd = context.dpToPxInt(3)
+                                imageView.layoutParams = starParams
                                 imageView.loadImage(
                                     context, if (it.toInt() > i) {
                                         R.drawable.ic_wechat_start_solid
@@ -129,23 +129,23 @@ class FollowRecordAdapter(
                         }
                     }
                     holder.itemView.findViewById<TextView>(R.id.tvLookEvaluate).setOnClickListener {
-                        dialog1.show()
+                        evaluateDialog.show()
                     }
                 }
             }
             "跟进" -> {
                 // Name comes before time here, the reverse of the two look branches.
                 holder.setText(R.id.tvDate, "${item.username}   ${item.create_time}")
-                val spannableString1 =
+                val spannableString =
                     SpannableString(item.follow_way + ":" + item.content)
                 // Bolds the follow way and the first colon; for "电话:…" characters 0 to 3 are bold.
-                spannableString1.setSpan(
+                spannableString.setSpan(
                     StyleSpan(Typeface.BOLD),
                     0,
-                    spannableString1.indexOf(":") + 1,
+                    spannableString.indexOf(":") + 1,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
-                holder.setText(R.id.tvLookContent, spannableString1)
+                holder.setText(R.id.tvLookContent, spannableString)
                 holder.setGone(R.id.rlLook, true)
                 val voiceText = holder.itemView.findViewById<TextView>(R.id.tvVoiceText)
                 voiceText.setVisible(!item.voice_text.isNullOrEmpty())

@@ -21,20 +21,20 @@ class HouseFocusAdapter :
         // Each content string becomes its own 13sp black TextView appended to llFocus. A null list
         // adds nothing.
         item.content?.forEach {
-            val view1 = TextView(context)
+            val labelView = TextView(context)
             val ll: LinearLayout.LayoutParams =
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
 
-            view1.text = it
-            view1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            view1.setTextColor(context.getColorCompat(R.color.black))
+            labelView.text = it
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+            labelView.setTextColor(context.getColorCompat(R.color.black))
             // A 6dp left margin separates each label from the view before it.
             ll.setMargins(context.dpToPx(6f), 0, 0, 0)
-            view1.layoutParams = ll
-            view.addView(view1)
+            labelView.layoutParams = ll
+            view.addView(labelView)
         }
     }
 }
