@@ -50,21 +50,21 @@ class JalroTixFragment() : BaseFragment2() {
      */
     private val pageSelectedListener = object : OnPageSelectedListener {
         override fun onPageSelected(index: Int) {
-            val tab = view!!.findViewById<TabLayout>(R.id.tabLayout)
-            val cmstomTab = tab.getTabAt(1)
+            val tabLayout = view!!.findViewById<TabLayout>(R.id.tabLayout)
+            val customTab = tabLayout.getTabAt(1)
             if (index > 0) {
-                val customView = cmstomTab?.customView
+                val customView = customTab?.customView
                 val tabText = customView?.findViewById<TextView>(R.id.tabText)
                 val params = tabText?.layoutParams as FrameLayout.LayoutParams?
                 // 显示小红点
-                cmstomTab?.customView?.findViewById<View>(R.id.pointView)?.let { it.visible() }
+                customTab?.customView?.findViewById<View>(R.id.pointView)?.let { it.visible() }
             } else {
                 val tabText =
-                    cmstomTab?.customView?.findViewById<TextView>(R.id.tabText)
+                    customTab?.customView?.findViewById<TextView>(R.id.tabText)
                 // 隐藏小红点
-                cmstomTab?.customView?.findViewById<View>(R.id.pointView)?.let { it.invisible() }
+                customTab?.customView?.findViewById<View>(R.id.pointView)?.let { it.invisible() }
                 val params =
-                    cmstomTab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
+                    customTab?.customView?.findViewById<TextView>(R.id.tabText)?.layoutParams as FrameLayout.LayoutParams?
             }
         }
     }
@@ -75,8 +75,8 @@ class JalroTixFragment() : BaseFragment2() {
         // page. The getTabAt calls below rely on those tabs.
         pagerAdapter = TabPagerAdapter(childFragmentManager, list, 1)
         view!!.findViewById<ViewPager>(R.id.viewpager).setAdapter(pagerAdapter)
-        val tab = view!!.findViewById<TabLayout>(R.id.tabLayout)
-        tab.setupWithViewPager(view!!.findViewById(R.id.viewpager))
+        val tabLayout = view!!.findViewById<TabLayout>(R.id.tabLayout)
+        tabLayout.setupWithViewPager(view!!.findViewById(R.id.viewpager))
 
         // 增加文字 粗体
         val tabNameList: List<String>
@@ -88,7 +88,7 @@ class JalroTixFragment() : BaseFragment2() {
         }
 
         // Added before the loop below, so selecting tab 1 there already sets it bold.
-        tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.customView?.findViewById<TextView>(R.id.tabText)
                         ?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
@@ -105,10 +105,10 @@ class JalroTixFragment() : BaseFragment2() {
                 }
             })
         for ((i, name) in tabNameList.withIndex()) {
-            val tab1 = tab.getTabAt(i)
+            val tab = tabLayout.getTabAt(i)
             // The custom view replaces the default tab view, so the title goes into its tabText.
-            tab1?.setCustomView(R.layout.item_tab_point)
-            tab1?.customView?.findViewById<TextView>(R.id.tabText)?.apply {
+            tab?.setCustomView(R.layout.item_tab_point)
+            tab?.customView?.findViewById<TextView>(R.id.tabText)?.apply {
                 setText(name)
                 textSize = 14f
                 gravity = Gravity.CENTER
@@ -116,7 +116,7 @@ class JalroTixFragment() : BaseFragment2() {
             }
             // The screen opens on tab 1, not on tab 0.
             if (i == 1) {
-                tab1?.select()
+                tab?.select()
             }
         }
     }
