@@ -423,8 +423,8 @@ class HouseFilterFragment(
             }
             setOnClickListener {
                 val view = it as TextView
-                val tag1 = view.text.toString()
-                if (selectedTags.contains(tag1)) {
+                val tagText = view.text.toString()
+                if (selectedTags.contains(tagText)) {
                     view.background = context.getDrawable(R.drawable.bg_f5f7_2)
                     view.setTextColor(context.getColorCompat(R.color.color_33))
                     selectedTags.remove(view.text.toString())

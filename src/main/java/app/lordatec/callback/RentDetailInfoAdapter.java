@@ -21,11 +21,11 @@ public class RentDetailInfoAdapter extends BaseQuickAdapter<ContentBO, BaseViewH
         super(R.layout.item_detail_info);
     }
 
-    private void setupRecyclerView(RecyclerView recyclerView2) {
+    private void setupRecyclerView(RecyclerView recyclerView) {
         // Orientation 1 means vertical and false means not reversed. The adapter then attaches
         // itself to the given list.
-        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
-        recyclerView2.setAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        recyclerView.setAdapter(this);
     }
 
     @Override

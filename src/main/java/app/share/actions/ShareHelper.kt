@@ -77,9 +77,9 @@ fun getInviteLink(): String? {
 
         // Input whose length is not a multiple of 3 gets '=' padding. For example, 5 bytes encode
         // to 7 characters plus one '='.
-        val convertedString1: String = String(Base64.encode(bytes, Base64.NO_WRAP))
+        val convertedString: String = String(Base64.encode(bytes, Base64.NO_WRAP))
         // 替换 Base64 填充符
-        return UrlConfig.openInstall + convertedString1.replace("=", "-")
+        return UrlConfig.openInstall + convertedString.replace("=", "-")
     } catch (e: JSONException) {
         // A JSON failure yields null. The share and save functions then show their link-error
         // toast.

@@ -48,7 +48,7 @@ class TrendChartFragment(private val timeType: String, private val request: Tren
                         val vo =
                             JsonUtils.fromJson(it.toString(), TrendPreferenceVO::class.java)
                         val chartVO = ChartVO()
-                        val valsComp1 = java.util.ArrayList<Entry>()
+                        val entries = java.util.ArrayList<Entry>()
 
                         // The y range comes from the first viewNum element only. It falls back to
                         // 0 when the list is null or empty.
@@ -68,7 +68,7 @@ class TrendChartFragment(private val timeType: String, private val request: Tren
                                         // The index, not the date or hour, is used as x. Labels
                                         // come from xValues at the same position, so both lists
                                         // must be filled in the same order.
-                                        valsComp1.add(Entry(index.toFloat(), value))
+                                        entries.add(Entry(index.toFloat(), value))
                                         xValues.add(item.createDate)
                                     }
                                 }
@@ -80,14 +80,14 @@ class TrendChartFragment(private val timeType: String, private val request: Tren
                                 vo?.point?.let {
                                     for ((index, item) in it.withIndex()) {
                                         val value: Float = item.viewNum.toFloat()
-                                        valsComp1.add(Entry(index.toFloat(), value))
+                                        entries.add(Entry(index.toFloat(), value))
                                         xValues.add(item.createHour)
                                     }
                                 }
                                 chartVO.xLabelCount = 12
                             }
                         }
-                        chartVO.entries = arrayListOf(valsComp1)
+                        chartVO.entries = arrayListOf(entries)
                         chartVO.xValues = xValues
                         chartVO.lineColors = arrayListOf(activity!!.getColorCompat(R.color.blueGreen))
 

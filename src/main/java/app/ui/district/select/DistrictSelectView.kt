@@ -273,9 +273,9 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
             it.id != "-1"
         }
         communityAdapter.setNewInstance(community?.also {
-                val community1 = DistrictCommunity("不限", "-1")
-                community1.isSelected = selected
-                it.add(0, community1)
+                val anyCommunity = DistrictCommunity("不限", "-1")
+                anyCommunity.isSelected = selected
+                it.add(0, anyCommunity)
         })
     }
 
