@@ -30,7 +30,7 @@ public class RentDetailInfoAdapter extends BaseQuickAdapter<ContentBO, BaseViewH
 
     @Override
     public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder baseViewHolder, ContentBO contentBO) {
-        baseViewHolder.setText(com.taobao.accs.R.id.line1, contentBO.getLine1());
+        baseViewHolder.setText(R.id.line1, contentBO.getLine1());
         baseViewHolder.setText(R.id.line2, contentBO.getLine2());
         View line2 = baseViewHolder.getView(R.id.line2);
         if (line2Padding == null) {
