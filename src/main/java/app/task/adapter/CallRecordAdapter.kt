@@ -19,7 +19,7 @@ class CallRecordAdapter : BaseQuickAdapter<CallRecordVO, BaseViewHolder>(R.layou
     fun selectedRecord(): CallRecordVO? = selectedItem
 
     init {
-        addChildClickViewIds(com.taobao.accs.R.id.checkbox)
+        addChildClickViewIds(R.id.checkbox)
     }
 
     private fun updateSelection(adapter: CallRecordAdapter, box: CheckBox, vo: CallRecordVO) {
@@ -44,7 +44,7 @@ class CallRecordAdapter : BaseQuickAdapter<CallRecordVO, BaseViewHolder>(R.layou
         holder.setText(R.id.tvTime, item.callTime)
         holder.setText(R.id.tvDuration, item.duration)
 
-        val checkBox = holder.getView<CheckBox>(com.taobao.accs.R.id.checkbox)
+        val checkBox = holder.getView<CheckBox>(R.id.checkbox)
         // Recomputed on every bind because recycled holders keep the previous row's checked state.
         checkBox.isChecked = selectedItem == item
 
