@@ -1,5 +1,6 @@
 package app.house.adapter;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -218,8 +219,8 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
                     }
 
                 });
-                JCVideoPlayer.FULLSCREEN_ORIENTATION=0;
-                JCVideoPlayer.NORMAL_ORIENTATION=7;
+                JCVideoPlayer.FULLSCREEN_ORIENTATION=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                JCVideoPlayer.NORMAL_ORIENTATION=ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 return videoHolder;
             case VIEW_TYPE_VR:
                 vrViewHolder = new VrViewHolder(vrView);

@@ -1,5 +1,6 @@
 package app.task.adapter
 
+import android.content.pm.ActivityInfo
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -28,8 +29,8 @@ class PenaltyVoucherAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
             video.visible()
             video.setUp(item, 3, MediaPlayerCallback())
             // These are static on JCVideoPlayer, so they apply to every player, not just this one.
-            JCVideoPlayer.FULLSCREEN_ORIENTATION = 0
-            JCVideoPlayer.NORMAL_ORIENTATION = 7
+            JCVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            JCVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         } else {
             image.visible()
             image.loadImage(context, item)

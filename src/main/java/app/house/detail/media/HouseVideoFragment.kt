@@ -1,5 +1,6 @@
 package app.house.detail.media
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import app.base.BaseFragment2
 import com.dalmevio.mse.entity.vo.house.HouseMediaVO
@@ -44,8 +45,8 @@ class HouseVideoFragment constructor(
             }
         })
         // Static fields, so these values apply to every player in the process, not only this one.
-        JCVideoPlayer.FULLSCREEN_ORIENTATION = 0
-        JCVideoPlayer.NORMAL_ORIENTATION = 7
+        JCVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        JCVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
     }
 
     override fun getLayoutId(): Int {
