@@ -2,6 +2,7 @@ package app.ui.district.select
 
 import android.content.Context
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -26,8 +27,7 @@ class LordaTecListAdapter: BaseQuickAdapter<LordaTecListVO, BaseViewHolder>(R.la
                 )
 
                 textView.text = it
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                textView.setTextSize(2, 12f)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 // Colour and background are chosen by exact label text; anything else is grey.
                 if (it == "有效") {
                     textView.setTextColor(Color.parseColor("#FF6B01"))

@@ -1,6 +1,7 @@
 package app.ui.district.select
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment2
@@ -14,8 +15,7 @@ class PhotoPreviewFragment : BaseFragment2(), View.OnClickListener {
 
     override fun initData(bundle: Bundle?) {
         leftArrow.setOnClickListener(this)
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        photoTag.setTextSize(2, 18f)
+        photoTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         // Required argument: must be an ArrayList<String>, otherwise this cast throws.
         val phoneList = arguments?.getSerializable(PHONE_LIST_KEY) as ArrayList<String>
 
