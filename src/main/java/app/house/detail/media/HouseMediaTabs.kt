@@ -255,11 +255,11 @@ class HouseMediaTabs(
         }
 
         override fun onPageScrollStateChanged(state: Int) {
-            // 2 is SCROLL_STATE_SETTLING and 0 is SCROLL_STATE_IDLE. A drag that settles onto a
-            // page clears the flag, so reaching an end page normally does not wrap.
-            if (state == 2) {
+            // A drag that settles onto a page clears the flag, so reaching an end page normally
+            // does not wrap.
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 dragging.element = false
-            } else if (state == 0 && dragging.element) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE && dragging.element) {
                 // With one tab, first and last are the same page, so wrapping is skipped.
                 if (tabs.tabLayout.tabCount != 1 && selectedPosition.element == tabs.tabLayout.tabCount - 1) {
                     tabs.viewPager.currentItem = 0
