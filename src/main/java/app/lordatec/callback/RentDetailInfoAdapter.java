@@ -22,9 +22,8 @@ public class RentDetailInfoAdapter extends BaseQuickAdapter<ContentBO, BaseViewH
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        // Orientation 1 means vertical and false means not reversed. The adapter then attaches
-        // itself to the given list.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        // A vertical list, not reversed. The adapter then attaches itself to the given list.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(this);
     }
 
