@@ -30,7 +30,7 @@ public class ViewAnimUtils {
      * 17 (no getRealMetrics).
      */
     public static int getNavigationBarHeight(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             Window window = getActivity(context).getWindow();
             window.getWindowManager().getDefaultDisplay().getMetrics(metrics);

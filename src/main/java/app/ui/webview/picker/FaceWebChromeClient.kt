@@ -98,7 +98,7 @@ class FaceWebChromeClient : WebChromeClient {
         )
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             //没有授权
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
                     activity,
                     arrayOf<String>(
@@ -130,7 +130,7 @@ class FaceWebChromeClient : WebChromeClient {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             //没有权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
                     activity,
                     arrayOf<String>(
@@ -243,7 +243,7 @@ class FaceWebChromeClient : WebChromeClient {
         )
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             //没有授权
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
                     activity,
                     arrayOf<String>(
@@ -269,7 +269,7 @@ class FaceWebChromeClient : WebChromeClient {
         )
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             //没有授权
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
                     activity,
                     arrayOf<String>(
