@@ -21,8 +21,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int drag = ItemTouchHelper.Callback.makeMovementFlags(3, 8);
-        return drag;
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT);
     }
 
     /**
@@ -31,7 +30,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         //非空闲状态时回调
-        if (actionState!=0){
+        if (actionState!=ItemTouchHelper.ACTION_STATE_IDLE){
             // Holders that do not implement ReplyActionListener are ignored;
             // super.onSelectedChanged still runs for every state.
             if (viewHolder instanceof ReplyActionListener){
