@@ -24,8 +24,8 @@ public class DiskTimingOs extends BaseOs{
      * as computed by the overrides below.
      */
     public interface DiskListener{
-        void onReadFromDisk(int thread);
-        void onWriteToDisk(int thread);
+        void onReadFromDisk(int millis);
+        void onWriteToDisk(int millis);
     }
 
     private static  DiskTimingOs   instance;
@@ -106,67 +106,67 @@ public class DiskTimingOs extends BaseOs{
         // Timing uses System.currentTimeMillis, so the reported value is milliseconds despite the
         // variable names. For example, a call starting at 1000 and ending at 1003 reports 3. If
         // the forwarded call throws, the exception propagates and nothing is reported.
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.chmod(path, mode);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
             // The long difference is narrowed to int. Only a call lasting more than
             // Integer.MAX_VALUE ms, about 24.8 days, would wrap.
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public void fchmod(FileDescriptor fd, int mode) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.fchmod(fd, mode);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public StructStatVfs fstatvfs(FileDescriptor fd) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        StructStatVfs r=super.fstatvfs(fd);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        StructStatVfs result=super.fstatvfs(fd);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void fsync(FileDescriptor fd) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.fsync(fd);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public int pwrite(FileDescriptor fd, byte[] bytes, int byteOffset, int byteCount, long offset) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.pwrite(fd, bytes, byteOffset, byteCount, offset);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.pwrite(fd, bytes, byteOffset, byteCount, offset);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public FileDescriptor open(String path, int flags, int mode) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        FileDescriptor r=super.open(path, flags, mode);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        FileDescriptor result=super.open(path, flags, mode);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
@@ -189,289 +189,289 @@ public class DiskTimingOs extends BaseOs{
 
     @Override
     public StructStat fstat(FileDescriptor fd) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        StructStat r=super.fstat(fd);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        StructStat result=super.fstat(fd);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public long sendfile(FileDescriptor outFd, FileDescriptor inFd, MutableLong offset, long byteCount) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         // Only the whole transfer is timed, and it is reported once, as a write.
-        long r=super.sendfile(outFd, inFd, offset, byteCount);
-        long endNs=System.currentTimeMillis();
+        long result=super.sendfile(outFd, inFd, offset, byteCount);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public int readMessage(FileDescriptor fd, Object[] ancillaryFileDescriptors, int[] messageIntegers, int[] messageBytes) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.readMessage(fd, ancillaryFileDescriptors, messageIntegers, messageBytes);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.readMessage(fd, ancillaryFileDescriptors, messageIntegers, messageBytes);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public int writeMessage(FileDescriptor fd, Object[] ancillaryFileDescriptors, int[] messageIntegers, int[] messageBytes) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.writeMessage(fd, ancillaryFileDescriptors, messageIntegers, messageBytes);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.writeMessage(fd, ancillaryFileDescriptors, messageIntegers, messageBytes);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void chown(String path, int uid, int gid) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.chown(path, uid, gid);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public String readlink(String path) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        String r=super.readlink(path);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        String result=super.readlink(path);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void symlink(String oldPath, String newPath) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.symlink(oldPath, newPath);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public String realpath(String path) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        String r=super.realpath(path);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        String result=super.realpath(path);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public int pread(FileDescriptor fd, byte[] bytes, int byteOffset, int byteCount, long offset) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.pread(fd, bytes, byteOffset, byteCount, offset);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.pread(fd, bytes, byteOffset, byteCount, offset);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public StructStat stat(String path) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        StructStat r=super.stat(path);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        StructStat result=super.stat(path);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void posixFallocate(FileDescriptor fd, long offset, long length) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.posixFallocate(fd, offset, length);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public int read(FileDescriptor fd, byte[] bytes, int byteOffset, int byteCount) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.read(fd, bytes, byteOffset, byteCount);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.read(fd, bytes, byteOffset, byteCount);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void mkdir(String path, int mode) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.mkdir(path, mode);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public void lchown(String path, int uid, int gid) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.lchown(path, uid, gid);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public int write(FileDescriptor fd, byte[] bytes, int byteOffset, int byteCount) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.write(fd, bytes, byteOffset, byteCount);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.write(fd, bytes, byteOffset, byteCount);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public StructStat lstat(String path) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        StructStat r=super.lstat(path);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        StructStat result=super.lstat(path);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public StructStatVfs statvfs(String path) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        StructStatVfs r=super.statvfs(path);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        StructStatVfs result=super.statvfs(path);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public int pread(FileDescriptor fd, ByteBuffer buffer, long offset) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.pread(fd, buffer, offset);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.pread(fd, buffer, offset);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void remove(String path) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.remove(path);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public int write(FileDescriptor fd, ByteBuffer buffer) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.write(fd, buffer);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.write(fd, buffer);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void mkfifo(String path, int mode) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.mkfifo(path, mode);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public int read(FileDescriptor fd, ByteBuffer buffer) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.read(fd, buffer);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.read(fd, buffer);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void rename(String oldPath, String newPath) {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.rename(oldPath, newPath);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public void fchown(FileDescriptor fd, int uid, int gid) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.fchown(fd, uid, gid);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 
     @Override
     public int pwrite(FileDescriptor fd, ByteBuffer buffer, long offset) throws ErrnoException, InterruptedIOException {
-        long startNs=System.currentTimeMillis();
-        int r=super.pwrite(fd,buffer,offset);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        int result=super.pwrite(fd,buffer,offset);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public long lseek(FileDescriptor fd, long offset, int whence) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
-        long r=super.lseek(fd,offset,whence);
-        long endNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
+        long result=super.lseek(fd,offset,whence);
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onReadFromDisk((int) (endNs-startNs));
+            diskListener.onReadFromDisk((int) (endMs-startMs));
         }
-        return r;
+        return result;
     }
 
     @Override
     public void link(String oldPath, String newPath) throws ErrnoException {
-        long startNs=System.currentTimeMillis();
+        long startMs=System.currentTimeMillis();
         super.link(oldPath, newPath);
-        long endNs=System.currentTimeMillis();
+        long endMs=System.currentTimeMillis();
         if(diskListener!=null){
-            diskListener.onWriteToDisk((int) (endNs-startNs));
+            diskListener.onWriteToDisk((int) (endMs-startMs));
         }
     }
 }
