@@ -82,13 +82,13 @@ class SendKeyRequests  {
 
 
    class SendKeyCallback internal constructor(private val userId: String) : SuccessCallback {
-        override fun success(str: String) {
+        override fun success(response: String) {
             try {
-                val json = JSONObject(str)
+                val json = JSONObject(response)
                 // This endpoint reports success as code 0 and puts the error text in "desc". The
                 // reservation reply instead uses statusCode 1000 and "message".
                 if (json.optInt("code") == 0) {
-                    val result: OldResultVO<SendKeyVo> = JsonUtils.fromJson(str, SendKeyResultType())!!
+                    val result: OldResultVO<SendKeyVo> = JsonUtils.fromJson(response, SendKeyResultType())!!
                     if (result.data != null) {
                         // The returned record is stamped with the requesting user's id before it
                         // is passed to ValriNoActivity under the "data" extra.
@@ -106,7 +106,7 @@ class SendKeyRequests  {
         /**
          * Stream responses are ignored for this request.
          */
-        override fun success(ism: InputStream, contentLength: Long) {
+        override fun success(inputStream: InputStream, contentLength: Long) {
 
         }
 
@@ -121,9 +121,9 @@ class SendKeyRequests  {
    class ReservationCallback internal constructor(private val activity: Activity) : SuccessCallback {
 
 
-        override fun success(str: String) {
+        override fun success(response: String) {
             try {
-                val json = JSONObject(str)
+                val json = JSONObject(response)
                 if (json.optInt("statusCode") == 1000) {
                     activity.showToast("预约成功",
                         R.drawable.ic_toast_succeed)
@@ -135,19 +135,19 @@ class SendKeyRequests  {
             }
         }
 
-        override fun success(ism: InputStream, contentLength: Long) {
+        override fun success(inputStream: InputStream, contentLength: Long) {
 
         }
     }
 
     companion object {
-        fun showSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, str: String) {
+        fun showSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, response: String) {
             activity.loadingDialog.dismiss()
             // statusCode is compared as text, and optString yields "" when the key is absent, so a
             // reply without it shows the message toast.
-            val statusCode = JSONObject(str).optString("statusCode")
-            val message = JSONObject(str).optString("message")
-            val result = JSONObject(str).optString("result")
+            val statusCode = JSONObject(response).optString("statusCode")
+            val message = JSONObject(response).optString("message")
+            val result = JSONObject(response).optString("result")
             if (statusCode == "1000") {
                 activity.loadingDialog.dismiss()
                 // If vo or its type is null, the string concatenation turns the prefix into the
@@ -163,7 +163,7 @@ class SendKeyRequests  {
         /**
          * Error path: the response text is ignored and only the loading dialog is closed.
          */
-        private fun dismissLoading(activity: BaseActivity, str: String) {
+        private fun dismissLoading(activity: BaseActivity, response: String) {
             activity.loadingDialog.dismiss()
         }
 
@@ -178,8 +178,8 @@ class SendKeyRequests  {
         /**
          * Public entry point to the private result handler, which also closes the loading dialog.
          */
-        public fun handleSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, str: String) {
-            showSendKeyResult(activity,vo, str)
+        public fun handleSendKeyResult(activity: BaseActivity,vo:SendKeyVo?, response: String) {
+            showSendKeyResult(activity,vo, response)
         }
 
 
