@@ -303,7 +303,7 @@ class ShareHouseComponent(
         fetchShareData(newType = if (contentType == 9) "newHouse" else "") {
             shareBillVO.house_app_url = it.house_app_url
             val umMin = UMMin(shareBillVO.house_app_url)
-            var flag = true
+            var firstFailure = true
             loadBitmap(mContext, shareBillVO.house_app_image, object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The loaded bitmap itself is not used. A successful load only confirms the
@@ -317,10 +317,10 @@ class ShareHouseComponent(
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     // 缩略图加载失败时只用默认图分享一次
-                    if (flag) {
+                    if (firstFailure) {
                         umMin.setThumb(UMImage(mContext, R.drawable.ic_login_white))
                         shareMiniProgram(umMin, dialog, it)
-                        flag = false
+                        firstFailure = false
                     }
                 }
 
@@ -686,19 +686,19 @@ fun getShareDataNew(mContext: BaseActivity, shareDto: ShareDto, doSome: (share: 
 
 fun createShareCallback(mContext: Activity): UMShareListener {
     return object : UMShareListener {
-        override fun onResult(p0: SHARE_MEDIA?) {
+        override fun onResult(platform: SHARE_MEDIA?) {
             mContext.showToast("分享成功", isLong = false)
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?) {
+        override fun onCancel(platform: SHARE_MEDIA?) {
         }
 
-        override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-            p1?.printStackTrace()
-            ToastUtils.show("请检查手机是否安装了微信 ${p1?.message ?: ""}")
+        override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
+            throwable?.printStackTrace()
+            ToastUtils.show("请检查手机是否安装了微信 ${throwable?.message ?: ""}")
         }
 
-        override fun onStart(p0: SHARE_MEDIA?) {
+        override fun onStart(platform: SHARE_MEDIA?) {
             // This fires when sharing begins, not when it succeeds. The three-second close below
             // therefore also runs after a later cancel or error.
             ShareTracker.onShare()
@@ -715,20 +715,20 @@ fun createShareCallback(mContext: Activity): UMShareListener {
 
 fun createHtmlShareListener(mContext: Activity, dialog: Dialog): UMShareListener {
     return object : UMShareListener {
-        override fun onResult(p0: SHARE_MEDIA?) {
+        override fun onResult(platform: SHARE_MEDIA?) {
             mContext.showToast("分享成功", isLong = false)
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?) {
+        override fun onCancel(platform: SHARE_MEDIA?) {
 
         }
 
-        override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-            p1?.printStackTrace()
-            ToastUtils.show("请检查手机是否安装了微信 ${p1?.message ?: ""}")
+        override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
+            throwable?.printStackTrace()
+            ToastUtils.show("请检查手机是否安装了微信 ${throwable?.message ?: ""}")
         }
 
-        override fun onStart(p0: SHARE_MEDIA?) {
+        override fun onStart(platform: SHARE_MEDIA?) {
             // This only closes the sheet when sharing starts. Unlike createShareCallback, it
             // neither tracks the share nor finishes activities.
             dialog.dismiss()
