@@ -38,7 +38,7 @@ class TokenCallback(
 
     }
 
-    override fun invoke(p1: String) {
-        openUrlWithToken(p1)
+    override fun invoke(result: String) {
+        openUrlWithToken(result)
     }
 }
