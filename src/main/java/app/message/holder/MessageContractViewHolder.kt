@@ -36,7 +36,7 @@ class MessageContractViewHolder(
     val lookDetailLayout by lazy { itemView.findViewById<ViewGroup>(R.id.llLookDetail) }
     val detailsView by lazy { itemView.findViewById<TextView>(R.id.tvDetails) }
     val iconView by lazy { itemView.findViewById<ImageView>(R.id.imIcon) }
-    val contentLayout2: ViewGroup by lazy { itemView.findViewById(R.id.clLayout) }
+    val container: ViewGroup by lazy { itemView.findViewById(R.id.clLayout) }
 
     override fun getVariableLayout(): Int = R.layout.item_message_contract
 
@@ -67,11 +67,11 @@ class MessageContractViewHolder(
 
         if (msg.actionValue.isNullOrEmpty()) {
             lookDetailLayout.visibility = View.GONE
-            contentLayout2.setOnClickListener(null)
+            container.setOnClickListener(null)
         } else {
             lookDetailLayout.visibility = View.VISIBLE
             // The whole content layout takes the tap, not just the detail row.
-            contentLayout2.setOnClickListener {
+            container.setOnClickListener {
                 onActionClick(msg, this@MessageContractViewHolder, context, it)
             }
         }

@@ -39,7 +39,7 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
 
     val gridLayout:GridLayout by lazy { itemView.findViewById(R.id.gridLayout) }
 
-    val contentLayout3:ViewGroup by lazy { itemView.findViewById(R.id.clLayout) }
+    val container:ViewGroup by lazy { itemView.findViewById(R.id.clLayout) }
 
     constructor(view: View): super(view)
 
@@ -117,10 +117,10 @@ class PaymentMessageViewHolder : ChatMessageViewHolder {
         // the link.
         if(msg.actionValue.isNullOrEmpty()){
             lookDetailLayout.visibility = View.GONE
-            contentLayout3.setOnClickListener(null)
+            container.setOnClickListener(null)
         }else{
             lookDetailLayout.visibility = View.VISIBLE
-            contentLayout3.setOnClickListener(fun (it:View){
+            container.setOnClickListener(fun (it:View){
                 msg.run {
                     // These flags tell whether the link carries an app_token parameter, and
                     // whether its value there starts with 2.

@@ -43,7 +43,7 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
 
     private val detailsView: TextView by lazy { itemView.findViewById(R.id.tvDetails) }
 
-    val contentLayout4:ViewGroup by lazy { itemView.findViewById(R.id.clLayout) }
+    val container:ViewGroup by lazy { itemView.findViewById(R.id.clLayout) }
 
     constructor(view: View): super(view)
 
@@ -77,7 +77,7 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
         detailsView.text = msg.actionName.takeUnless { it.isNullOrEmpty()  }?: context.getString(R.string.look_detail)
         // The literal string "null" counts as no action, so no click listener is set.
         if(!msg.actionValue.isNullOrEmpty()&&msg.actionValue != "null") {
-            contentLayout4.setOnClickListener(fun(it: View) {
+            container.setOnClickListener(fun(it: View) {
                 // A valid URL opens as a web page. Anything else is parsed as JSON into
                 // MessageTrackActionValueVO.
                 if (URLUtil.isValidUrl(msg.actionValue)) {
@@ -143,7 +143,7 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
             })
 
         } else {
-            contentLayout4.setOnClickListener(null)
+            container.setOnClickListener(null)
         }
     }
 
