@@ -757,7 +757,7 @@ class HouseFilterFragment(
         clickListener?.onHouseClick(item)
     }
 
-    override fun onConfirm2(dto: HouseProviderDTO?) {
+    override fun onTimeConfirm(dto: HouseProviderDTO?) {
         dto!!
         filterDto.run {
             status = dto.status

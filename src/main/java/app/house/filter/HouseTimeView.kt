@@ -56,12 +56,12 @@ class HouseTimeView(
      */
     private fun onQueryClick(view: View) {
         mContext.putSp(HOUSE_Time_KEY, houseTimeDto)
-        listener?.onConfirm2(houseTimeDto)
+        listener?.onTimeConfirm(houseTimeDto)
     }
 
     private fun onClearClick(view: View) {
         mContext.putSp(HOUSE_Time_KEY, "")
-        listener?.onConfirm2(HouseProviderDTO())
+        listener?.onTimeConfirm(HouseProviderDTO())
     }
 
     // 跟进类型
@@ -106,7 +106,7 @@ class HouseTimeView(
      * 统一筛选回调
      */
     interface HouseTimeListener {
-        fun onConfirm2(houseDto: HouseProviderDTO?)
+        fun onTimeConfirm(houseDto: HouseProviderDTO?)
     }
 
     fun setListener(listener: HouseTimeListener) {
