@@ -46,19 +46,19 @@ public class ViewAnimUtils {
     }
 
     /**
-     * With changePaintColor, d itself gets an SRC_IN filter. This keeps its alpha, replaces its
-     * colour and affects every user of d. Otherwise the tint goes on the returned drawable.
+     * With changePaintColor, drawable itself gets an SRC_IN filter. This keeps its alpha, replaces its
+     * colour and affects every user of drawable. Otherwise the tint goes on the returned drawable.
      */
-    public static Drawable tintDrawable(Drawable d, @ColorInt int color, boolean changePaintColor) {
+    public static Drawable tintDrawable(Drawable drawable, @ColorInt int color, boolean changePaintColor) {
         if(changePaintColor) {
-            d.clearColorFilter();
-            d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            d.invalidateSelf();
-            return d;
+            drawable.clearColorFilter();
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            drawable.invalidateSelf();
+            return drawable;
         }
 
         // mutate() stops the tint from spreading to other drawables that share the same state.
-        Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(d).mutate();
+        Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
         androidx.core.graphics.drawable.DrawableCompat.setTint(wrapped, color);
         return wrapped;
     }
@@ -115,14 +115,14 @@ public class ViewAnimUtils {
         animation.start();
     }
 
-    public static void animateImageTint(Context context, final Drawable d, final ImageView imageView, @ColorInt int fromColor, @ColorInt int toColor, final boolean changePaintColor){
+    public static void animateImageTint(Context context, final Drawable drawable, final ImageView imageView, @ColorInt int fromColor, @ColorInt int toColor, final boolean changePaintColor){
         ValueAnimator colorAnimation =
                 ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         colorAnimation.setDuration(150);
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                imageView.setImageDrawable(tintDrawable(d, (Integer) animator.getAnimatedValue(), changePaintColor));
+                imageView.setImageDrawable(tintDrawable(drawable, (Integer) animator.getAnimatedValue(), changePaintColor));
                 imageView.requestLayout();
             }
         });
