@@ -179,12 +179,12 @@ public class DiskTimingOs extends BaseOs{
         super.close(fd);
     }
 
-    public void setCloseListener(CloseListener l){
-        this.closeListener=l;
+    public void setCloseListener(CloseListener listener){
+        this.closeListener=listener;
     }
 
-    public void setDiskListener(DiskListener l){
-        this.diskListener=l;
+    public void setDiskListener(DiskListener listener){
+        this.diskListener=listener;
     }
 
     @Override

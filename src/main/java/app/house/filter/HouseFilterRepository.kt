@@ -13,20 +13,20 @@ import app.net.store.api.HouseStoreApi
  */
 class HouseFilterRepository : BaseRepository() {
 
-    suspend fun getMoreSearch(d: Any): BaseResult<MoreSearchVO> = safeApiCall {
-        ErpRetrofitClient.getService(HouseStoreApi::class.java).houseMoreSearch(d).run {
+    suspend fun getMoreSearch(body: Any): BaseResult<MoreSearchVO> = safeApiCall {
+        ErpRetrofitClient.getService(HouseStoreApi::class.java).houseMoreSearch(body).run {
             executeResponse(this)
         }
     }
 
-    suspend fun addStore(d: Any): BaseResult<Any> = safeApiCall {
-        ErpRetrofitClient.getService(HouseStoreApi::class.java).addMyStore(d).run {
+    suspend fun addStore(body: Any): BaseResult<Any> = safeApiCall {
+        ErpRetrofitClient.getService(HouseStoreApi::class.java).addMyStore(body).run {
             executeResponse(this)
         }
     }
 
-    suspend fun getHouseList(d: Any): BaseResult<ListResult> = safeApiCall {
-        ErpRetrofitClient.getService(HouseStoreApi::class.java).houseList(d).run {
+    suspend fun getHouseList(body: Any): BaseResult<ListResult> = safeApiCall {
+        ErpRetrofitClient.getService(HouseStoreApi::class.java).houseList(body).run {
             executeResponse(this)
         }
     }
