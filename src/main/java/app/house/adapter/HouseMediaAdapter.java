@@ -195,7 +195,6 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
         View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_detail_video, parent, false);
         PhotoViewHolder holder;
         VrViewHolder vrViewHolder;
-        ViewHolder holder2;
         switch (viewType){
             // Only the last created video holder is kept, so pauseVideo and releaseVideo act on
             // that one. playerListener must be set before playback events arrive.
@@ -228,8 +227,7 @@ public class HouseMediaAdapter extends ListAdapter<PhotoItem, ViewHolder> {
                 return vrViewHolder;
             default:
                 holder = new PhotoViewHolder(photoView);
-                holder2 = holder;
-                holder.itemView.setOnClickListener(v -> openPhotoGallery((PhotoViewHolder) holder2, v));
+                holder.itemView.setOnClickListener(v -> openPhotoGallery(holder, v));
                 return holder;
         }
     }
