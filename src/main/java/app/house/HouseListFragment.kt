@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment2
 import app.chart.widget.LoadMoreFooter
-import com.ethanhua.skeleton.Skeleton as SkeletonBinder
+import com.ethanhua.skeleton.Skeleton
 import com.ethanhua.skeleton.SkeletonScreen
 import app.house.adapter.HouseListAdapter
 import com.dalmevio.mse.view.qj.CommonClassicsHeader
@@ -64,7 +64,7 @@ abstract class HouseListFragment(private val houseListAdapter: HouseListAdapter)
 
         // Shows six placeholder rows over the list; the field keeps the handle so it can be hidden
         // later.
-        skeletonScreen = SkeletonBinder.bind(recyclerView)
+        skeletonScreen = Skeleton.bind(recyclerView)
                 .adapter(houseListAdapter)
                 .shimmer(false)
                 .count(6)

@@ -12,7 +12,7 @@ import com.taizou.yfsaas.R
 import app.dialog.ActivityRouter
 import app.file.JsonUtils
 import app.util.showToast
-import app.util.ToastUtils as ToastUtil2
+import app.util.ToastUtils
 import app.util2.postToUrl
 import app.net.error.NetworkException
 import app.net.request.SuccessCallback
@@ -56,7 +56,7 @@ class SendKeyRequests  {
                 // responses are printed and shown to the user as a toast.
                 HttpClient.getInstance().request(4098, UrlManager.getSendKey(), urlParams,
                     SendKeyCallback(userId),
-                    { printMessage(it); ToastUtil2.show(it) },
+                    { printMessage(it); ToastUtils.show(it) },
                     activity)
             } catch (e: NetworkException) {
                 e.printStackTrace()
@@ -96,7 +96,7 @@ class SendKeyRequests  {
                         ActivityRouter.getInstance().startActivity(ValriNoActivity::class.java, Intent().putExtra("data", result.data))
                     }
                 } else {
-                    ToastUtil2.show(json.optString("desc"))
+                    ToastUtils.show(json.optString("desc"))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -128,7 +128,7 @@ class SendKeyRequests  {
                     activity.showToast("预约成功",
                         R.drawable.ic_toast_succeed)
                 } else {
-                    ToastUtil2.show(json.optString("message"))
+                    ToastUtils.show(json.optString("message"))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -48,7 +48,7 @@ import ui.dimension.dpToPx
 import app.file.JsonUtils
 import app.util.getColorCompat
 import app.util.showToast as toast
-import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.util.visible
@@ -336,7 +336,7 @@ class HouseFilterFragment(
             }
         }
 
-        listAdapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
+        listAdapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         listAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         rootLayout = LinearLayout(parentActivity).apply {

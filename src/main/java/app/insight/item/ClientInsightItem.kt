@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.entity.model.track.InsightVO
 import com.taizou.yfsaas.R
-import app.util.getColorCompat as getColorRes
+import app.util.getColorCompat
 import java.io.Serializable
 
 /**
@@ -30,7 +30,7 @@ class ClientInsightItem : BaseItemProvider<InsightVO.InsightInfo>() {
         // Otherwise ifClient is shown in plain colour without an arrow.
         if (!item.client_code.isNullOrEmpty()) {
             helper.setText(R.id.tvContent, item.client_code)
-            helper.setTextColor(R.id.tvContent, context.getColorRes(R.color.color_cm))
+            helper.setTextColor(R.id.tvContent, context.getColorCompat(R.color.color_cm))
             helper.setGone(R.id.ivArrow, false)
             // A listener is set in both branches because view holders are recycled. A row left
             // without one would keep the previous row's click target.
@@ -40,7 +40,7 @@ class ClientInsightItem : BaseItemProvider<InsightVO.InsightInfo>() {
 
         } else {
             helper.setText(R.id.tvContent, item.ifClient)
-            helper.setTextColor(R.id.tvContent, context.getColorRes(R.color.color_33))
+            helper.setTextColor(R.id.tvContent, context.getColorCompat(R.color.color_33))
             helper.setGone(R.id.ivArrow, true)
             helper.itemView.setOnClickListener {
                 onEmptyClick(it)

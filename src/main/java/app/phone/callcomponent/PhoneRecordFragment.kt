@@ -34,7 +34,7 @@ import app.util.getColorCompat
 import app.util.showToast as toast
 import app.util2.CommonUtils
 import app.util2.animateScale
-import app.chart.widget.LoadMoreFooter as CustomLoadMoreView
+import app.chart.widget.LoadMoreFooter
 import ui.dimension.dpToPxInt
 
 import kotlinx.coroutines.CoroutineScope
@@ -285,7 +285,7 @@ class PhoneRecordFragment(override val mActivity: BaseActivity?) : BaseFragment2
 
         adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom)
         adapter.isAnimationFirstOnly = true
-        adapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter()
         adapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMore)
         adapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as PhoneListVO

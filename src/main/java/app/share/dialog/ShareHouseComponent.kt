@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.imagepicker.ImagePickerDelegate as ImagePickerPresenter
+import app.imagepicker.ImagePickerDelegate
 import app.util2.DialogHelper
 import app.dialog.ClickThrottle
 import app.dialog.NumberFormatUtil
@@ -114,7 +114,7 @@ class ShareHouseComponent(
         listener: OnImagePickCompleteListener2,
         showCameraFlag: Boolean = true
     ) {
-        ImagePicker.withMulti(ImagePickerPresenter()).setMaxCount(9).setColumnCount(4).mimeTypes(MimeType.ofImage()).setSelectMode(1).setPreview(false).setSinglePickImageOrVideoType(true).setLastImageList(null).setImageList(imgList).setShieldList(null)
+        ImagePicker.withMulti(ImagePickerDelegate()).setMaxCount(9).setColumnCount(4).mimeTypes(MimeType.ofImage()).setSelectMode(1).setPreview(false).setSinglePickImageOrVideoType(true).setLastImageList(null).setImageList(imgList).setShieldList(null)
             .showCamera(showCameraFlag)
             .pick(activity, listener)
     }

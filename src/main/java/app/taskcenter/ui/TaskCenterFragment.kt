@@ -25,7 +25,7 @@ import app.approve.ui.createTextErrorView
 import app.util2.CameraUtils
 import app.utils.MediaSelector
 import app.util2.OssUploader
-import app.util2.TaskSystemUtil as ReviewHelper
+import app.util2.TaskSystemUtil
 import app.chart.widget.showContentConfirmDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -46,8 +46,8 @@ import com.example.eallnetwork.client.base.BaseResult
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.taizou.yfsaas.R
-import app.file.FileUtils as FileUtil
-import app.file.TextUtils2 as StringUtil
+import app.file.FileUtils
+import app.file.TextUtils2
 import app.file.ThreadUtils
 import kotlinx.coroutines.launch
 import ui.dimension.dpToPx
@@ -387,7 +387,7 @@ class TaskCenterFragment : BaseFragment() {
                             mTvButton.text = "去完成"
                             mTvButton.setOnClickListener { onGoCompleteClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
-                            setText(R.id.tvEndTime, StringUtil.firstNonEmpty(item.endTime, "-"))
+                            setText(R.id.tvEndTime, TextUtils2.firstNonEmpty(item.endTime, "-"))
                             // The expiring tag shows only when expiringFlag is exactly "即将到期".
                             setGone(R.id.tvEndTimeTag, item.expiringFlag != "即将到期")
                         }
@@ -397,7 +397,7 @@ class TaskCenterFragment : BaseFragment() {
                             mTvButton.text = "领取任务"
                             mTvButton.setOnClickListener { onClaimTaskClick(item, this@TaskCenterFragment) }
                             setGone(R.id.llTime, false)
-                            setText(R.id.tvEndTime, StringUtil.firstNonEmpty(item.endTime, "-"))
+                            setText(R.id.tvEndTime, TextUtils2.firstNonEmpty(item.endTime, "-"))
                             setGone(R.id.tvEndTimeTag, item.expiringFlag != "即将到期")
                         }
                         //已领取的任务
@@ -469,22 +469,22 @@ class TaskCenterFragment : BaseFragment() {
                     val taskInfoMap: Map<String, Any?> = when (tabName) {
                         getString(R.string.task_doing),
                         getString(R.string.task_can_take_on) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
-                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
+                            val progress = TextUtils2.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
+                            val reward = TextUtils2.firstNonEmpty(item.taskReward,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward
                         )}
                         getString(R.string.task_redeemed) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
-                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
-                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
+                            val progress = TextUtils2.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
+                            val reward = TextUtils2.firstNonEmpty(item.taskReward,"-")
+                            val status = TextUtils2.firstNonEmpty(item.taskStatus,"-")
                             // "个" is appended only when realityPunishNum is non-empty, so "3"
                             // becomes "3个".
-                            val punish = StringUtil.firstNonEmpty(joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) item.realityPunishNum else "${item.realityPunishNum}个"), "-"),"-")
-                            val voucher = StringUtil.firstNonEmpty(item.punishVoucher,"-")
-                            val rewardAndPunish = StringUtil.firstNonEmpty(item.rewardPunishmentStatus,"-")
-                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
+                            val punish = TextUtils2.firstNonEmpty(joinArray(arrayOf(item.punishWay, if (item.realityPunishNum.isNullOrEmpty()) item.realityPunishNum else "${item.realityPunishNum}个"), "-"),"-")
+                            val voucher = TextUtils2.firstNonEmpty(item.punishVoucher,"-")
+                            val rewardAndPunish = TextUtils2.firstNonEmpty(item.rewardPunishmentStatus,"-")
+                            val inspector = TextUtils2.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_reward) to reward,
@@ -495,12 +495,12 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review) -> {
-                            val progress = StringUtil.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
-                            val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
-                            val reward = StringUtil.firstNonEmpty(item.taskReward,"-")
-                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
-                            val reviewStatus = StringUtil.firstNonEmpty(item.reviewStatus,"-")
-                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
+                            val progress = TextUtils2.firstNonEmpty(item.completionProgress?.let { joinArray(it.toTypedArray(), ",") },"-")
+                            val content = TextUtils2.firstNonEmpty(item.reviewContent,"-")
+                            val reward = TextUtils2.firstNonEmpty(item.taskReward,"-")
+                            val status = TextUtils2.firstNonEmpty(item.taskStatus,"-")
+                            val reviewStatus = TextUtils2.firstNonEmpty(item.reviewStatus,"-")
+                            val inspector = TextUtils2.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             getString(R.string.task_finish_progress) to progress,
                             getString(R.string.task_review_content) to content,
@@ -510,11 +510,11 @@ class TaskCenterFragment : BaseFragment() {
                             getString(R.string.task_inspectors) to inspector
                         )}
                         getString(R.string.task_review_share) -> {
-                            val dept = StringUtil.firstNonEmpty(item.dept,"-")
-                            val name = StringUtil.firstNonEmpty(item.name,"-")
-                            val content = StringUtil.firstNonEmpty(item.reviewContent,"-")
-                            val status = StringUtil.firstNonEmpty(item.taskStatus,"-")
-                            val inspector = StringUtil.firstNonEmpty(item.checkPeople,"-")
+                            val dept = TextUtils2.firstNonEmpty(item.dept,"-")
+                            val name = TextUtils2.firstNonEmpty(item.name,"-")
+                            val content = TextUtils2.firstNonEmpty(item.reviewContent,"-")
+                            val status = TextUtils2.firstNonEmpty(item.taskStatus,"-")
+                            val inspector = TextUtils2.firstNonEmpty(item.checkPeople,"-")
                             mapOf(
                             "部门" to dept,
                             "姓名" to name,
@@ -608,7 +608,7 @@ class TaskCenterFragment : BaseFragment() {
     ) {
         item.taskId?.let {
             // Once the review dialog reports back, the list is reloaded from page 1.
-            ReviewHelper.showReviewDialog((fragment.getHostActivity() as BaseActivity), it.toInt(), item.checkPeople, adapter.context.getString(R.string.task_review)){
+            TaskSystemUtil.showReviewDialog((fragment.getHostActivity() as BaseActivity), it.toInt(), item.checkPeople, adapter.context.getString(R.string.task_review)){
                 fragment.refreshTasks()
             }
         }
@@ -621,7 +621,7 @@ class TaskCenterFragment : BaseFragment() {
         adapter: TaskAdapter
     ) {
         item.taskId?.let {
-            ReviewHelper.showReviewDialog((fragment.getHostActivity() as BaseActivity), it.toInt(), item.checkPeople, adapter.context.getString(R.string.task_review_pending)){
+            TaskSystemUtil.showReviewDialog((fragment.getHostActivity() as BaseActivity), it.toInt(), item.checkPeople, adapter.context.getString(R.string.task_review_pending)){
                 fragment.refreshTasks()
             }
         }
@@ -629,7 +629,7 @@ class TaskCenterFragment : BaseFragment() {
 
     //学习查看
     private fun onStudyViewClick(item: TaskDetailVO, fragment: TaskCenterFragment) {
-        item.taskId?.let { ReviewHelper.showReviewShare((fragment.getHostActivity() as BaseActivity), it.toInt()) }
+        item.taskId?.let { TaskSystemUtil.showReviewShare((fragment.getHostActivity() as BaseActivity), it.toInt()) }
     }
 
     //去完成：打开房源列表
@@ -994,7 +994,7 @@ class TaskCenterFragment : BaseFragment() {
     }
 
     fun uploadImage(uri: Uri, uploadIndex: Int, doSome: () -> Unit) {
-        val bytes = FileUtil.readBytes(context, uri)
+        val bytes = FileUtils.readBytes(context, uri)
         // An unreadable file returns before any upload starts, leaving uploadResult null, so the
         // cancel and confirm guards keep treating the row as still uploading.
         if(bytes == null) return
