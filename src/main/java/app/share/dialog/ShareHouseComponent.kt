@@ -56,6 +56,7 @@ import com.ypx.imagepicker.bean.ImageItem
 import com.ypx.imagepicker.ImagePicker
 import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.bean.PickerError
+import com.ypx.imagepicker.bean.SelectMode
 import com.ypx.imagepicker.data.OnImagePickCompleteListener2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -114,7 +115,7 @@ class ShareHouseComponent(
         listener: OnImagePickCompleteListener2,
         showCameraFlag: Boolean = true
     ) {
-        ImagePicker.withMulti(ImagePickerDelegate()).setMaxCount(9).setColumnCount(4).mimeTypes(MimeType.ofImage()).setSelectMode(1).setPreview(false).setSinglePickImageOrVideoType(true).setLastImageList(null).setImageList(imgList).setShieldList(null)
+        ImagePicker.withMulti(ImagePickerDelegate()).setMaxCount(9).setColumnCount(4).mimeTypes(MimeType.ofImage()).setSelectMode(SelectMode.MODE_MULTI).setPreview(false).setSinglePickImageOrVideoType(true).setLastImageList(null).setImageList(imgList).setShieldList(null)
             .showCamera(showCameraFlag)
             .pick(activity, listener)
     }
