@@ -47,7 +47,7 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
     private val repository: PhoneRepository by lazy { PhoneRepository() }
     private val fkAdapter: FkChooseAdapter by lazy { FkChooseAdapter() }
     private val changeAdapter: ChangePhoneAdapter by lazy { ChangePhoneAdapter() }
-    val virtualNumberState: VirtualNumberAdapter by lazy { VirtualNumberAdapter() }
+    val virtualNumberAdapter: VirtualNumberAdapter by lazy { VirtualNumberAdapter() }
 
     /**
      * The next four fields carry state between steps. requestHarassCheck overwrites calledTel,
@@ -131,10 +131,10 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
                     result.data?.forEach {
                         if (it.ifDefault) {
                             it.isSelected = true
-                            virtualNumberState.selectedNumber = it
+                            virtualNumberAdapter.selectedNumber = it
                         }
                     }
-                    virtualNumberState.setList(result.data)
+                    virtualNumberAdapter.setList(result.data)
                     // Empty callback: nothing extra runs after the default number is saved.
                     showVirtualNumberDialog { }
                 }
@@ -477,15 +477,15 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
         }
         view.ibtClose.setOnClickListener { dialog.dismiss() }
         view.rvSheet.layoutManager = LinearLayoutManager(mActivity)
-        view.rvSheet.adapter = virtualNumberState
+        view.rvSheet.adapter = virtualNumberAdapter
         view.btSheetEnter.setOnClickListener {
-            if (virtualNumberState.selectedNumber == null) {
+            if (virtualNumberAdapter.selectedNumber == null) {
                 mActivity.showToast("请选择")
                 return@setOnClickListener
             }
             // selectedNumber was just checked, but its hiddenTel is asserted non-null. The dialog
             // closes immediately, without waiting for the save result.
-            setDefaultPhone(virtualNumberState.selectedNumber?.hiddenTel!!, successBack)
+            setDefaultPhone(virtualNumberAdapter.selectedNumber?.hiddenTel!!, successBack)
             dialog.dismiss()
         }
         dialog.show()
