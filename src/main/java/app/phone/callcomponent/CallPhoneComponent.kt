@@ -60,10 +60,10 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
      * Holds selectedNumber, which requestVirtualList presets to the default number and
      * openSetVirtualList reads on confirm.
      */
-    val changeVirtualPhoneStatute by lazy { VirtualNumberAdapter() }
+    val virtualNumberAdapter by lazy { VirtualNumberAdapter() }
 
     /** The virtual numbers' list and selection, as the statistics page reaches them. */
-    fun getVirtualNumberState() = changeVirtualPhoneStatute
+    fun getVirtualNumberState() = virtualNumberAdapter
 
     /** The sheet that sets the default virtual number, as the statistics page opens it. */
     fun showVirtualNumberSheet(successBack: () -> Unit) = openSetVirtualList(successBack)
@@ -110,12 +110,12 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
         // dismiss it.
         mActivity.loadingDialog.show()
         mActivity.lifecycleScope.launch {
-            val paramObjec = PhoneHiddenDTO(mActivity)
-            paramObjec.type = item.type
-            paramObjec.fkId = item.id
-            paramObjec.tel = phoneNumber
-            paramObjec.callType=type
-            when (val result = phoneRepository.getHiddenAccess(paramObjec)) {
+            val paramObject = PhoneHiddenDTO(mActivity)
+            paramObject.type = item.type
+            paramObject.fkId = item.id
+            paramObject.tel = phoneNumber
+            paramObject.callType=type
+            when (val result = phoneRepository.getHiddenAccess(paramObject)) {
                 is BaseResult.Success -> {
                     mActivity.loadingDialog.dismiss()
                     val data = result.data
@@ -278,11 +278,11 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
         }
         layout.findViewById<RecyclerView>(R.id.rvSheet).apply {
             layoutManager = LinearLayoutManager(mActivity)
-            adapter = changeVirtualPhoneStatute
+            adapter = virtualNumberAdapter
         }
         layout.findViewById<Button>(R.id.btSheetEnter).apply {
             setOnClickListener {
-                val virtualNumberVO = changeVirtualPhoneStatute.selectedNumber
+                val virtualNumberVO = virtualNumberAdapter.selectedNumber
                 if(virtualNumberVO==null)
                 {
                     mActivity.toast("请选择")
@@ -347,10 +347,10 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
                         // one becomes selectedNumber.
                         if (it.ifDefault) {
                             it.isSelected = true
-                            changeVirtualPhoneStatute.selectedNumber = it
+                            virtualNumberAdapter.selectedNumber = it
                         }
                     }
-                    changeVirtualPhoneStatute.setList(data)
+                    virtualNumberAdapter.setList(data)
                     openSetVirtualList { }
                 }
                 is BaseResult.Error -> {
