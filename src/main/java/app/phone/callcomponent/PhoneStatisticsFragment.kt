@@ -49,7 +49,7 @@ class PhoneStatisticsFragment(
      * Created on first use. Its virtual-number state receives the list and the default number
      * loaded below.
      */
-    private val adapter by lazy { CallPhoneComponent(mActivity!!) }
+    private val callPhoneComponent by lazy { CallPhoneComponent(mActivity!!) }
 
     override fun getLayoutId() = R.layout.fragment_phone_statistics
 
@@ -128,13 +128,13 @@ class PhoneStatisticsFragment(
                                 requireView().findViewById<TextView>(ViewIds.tvVirtualNumber).text = hiddenTel
                             }
                             it.isSelected = true
-                            adapter.getVirtualNumberState().selectedNumber = it
+                            callPhoneComponent.getVirtualNumberState().selectedNumber = it
                             selectedNumber = it
                         }
                     }
                     // The list is handed over after the default is marked, so the sheet opens with
                     // it selected.
-                    adapter.getVirtualNumberState().setList(phoneStatisticsVO?.virtualNumber)
+                    callPhoneComponent.getVirtualNumberState().setList(phoneStatisticsVO?.virtualNumber)
                 }
 
                 is BaseResult.Error -> {
@@ -150,7 +150,7 @@ class PhoneStatisticsFragment(
         requireView().findViewById<LinearLayout>(ViewIds.llTitleBack).setOnClickListener { mActivity!!.finish() }
 
         // Statistics are reloaded after the sheet's callback fires.
-        requireView().findViewById<TextView>(ViewIds.tvVirtualNumber).setOnClickListener { adapter.showVirtualNumberSheet { loadData() } }
+        requireView().findViewById<TextView>(ViewIds.tvVirtualNumber).setOnClickListener { callPhoneComponent.showVirtualNumberSheet { loadData() } }
 
         requireView().findViewById<ImageView>(ViewIds.ivCostBg).setOnClickListener { showCostDirections() }
 
