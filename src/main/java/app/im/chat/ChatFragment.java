@@ -67,27 +67,27 @@ public class ChatFragment extends BaseFragment {
                     // Only the first query result is used. An empty list throws and is swallowed
                     // by the catch below.
                     String status = userInfoVo.getResult().getQueryResult().get(0).getStatus();
-                    String oilTitle;
+                    String statusTitle;
                     String platformTitle = "";
                     // Online 在线，PushOnline 后台，Offline 离线
                     if ("Online".equals(
                             status)) {
-                        oilTitle="在线";
+                        statusTitle="在线";
                         // The platform is prefixed only for Online and PushOnline. For example,
                         // platform "Android" with Online gives "Android在线". Offline shows just
                         // "离线", and an unknown status sets an empty subtitle.
                         platformTitle = userInfoVo.getResult().getQueryResult().get(0).getDetail().get(0).getPlatform();
                     } else if ("PushOnline".equals(
                             status)) {
-                        oilTitle="后台";
+                        statusTitle="后台";
                         platformTitle = userInfoVo.getResult().getQueryResult().get(0).getDetail().get(0).getPlatform();
 
                     }else if ("Offline".equals(status)){
-                        oilTitle = "离线";
+                        statusTitle = "离线";
                     }else {
-                        oilTitle="";
+                        statusTitle="";
                     }
-                    getChatLayout(ChatFragment.this).getTitleBar().setSubheadTitle(platformTitle+oilTitle);
+                    getChatLayout(ChatFragment.this).getTitleBar().setSubheadTitle(platformTitle+statusTitle);
                 } catch (Exception e) {
                 }
             }
@@ -131,13 +131,13 @@ public class ChatFragment extends BaseFragment {
             titleBarLayout.setOnRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent checkInContractIntent = new Intent();
-                    checkInContractIntent.setClassName(TimInitializer.getApplication(), "com.galveren.tim.contact.FriendProfileActivity");
+                    Intent profileIntent = new Intent();
+                    profileIntent.setClassName(TimInitializer.getApplication(), "com.galveren.tim.contact.FriendProfileActivity");
                     // NEW_TASK is required because the activity is started from the application
                     // context, not an activity.
-                    checkInContractIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    checkInContractIntent.putExtra("content", getChatInfo(ChatFragment.this));
-                    TimInitializer.getApplication().startActivity(checkInContractIntent);
+                    profileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    profileIntent.putExtra("content", getChatInfo(ChatFragment.this));
+                    TimInitializer.getApplication().startActivity(profileIntent);
                 }
             });
         }
