@@ -102,7 +102,7 @@ public class HouseCardBuilder {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ApprovalUrlBuilder u = new ApprovalUrlBuilder(TimInitializer.getApplication());
+                    ApprovalUrlBuilder urlBuilder = new ApprovalUrlBuilder(TimInitializer.getApplication());
                     HashMap<String, String> postMap = new HashMap<>();
                     postMap.put("id", customMessage.houseId);
                     Intent intent = new Intent();
@@ -111,8 +111,8 @@ public class HouseCardBuilder {
                     // houseId. Both are started from the application context, hence
                     // FLAG_ACTIVITY_NEW_TASK.
                     if ("4".equals(customMessage.classCode) || "新楼盘".equals(customMessage.label)) {
-                        intent.putExtra("actionUri", u.getActionUri());
-                        intent.putExtra("uri", u.getUri(customMessage.houseId));
+                        intent.putExtra("actionUri", urlBuilder.getActionUri());
+                        intent.putExtra("uri", urlBuilder.getUri(customMessage.houseId));
                         intent.putExtra("postMap", postMap);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setClassName(TimInitializer.getApplication(), "com.dalmevio.mse.activity.DetailActivity");
