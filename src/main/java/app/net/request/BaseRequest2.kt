@@ -43,35 +43,35 @@ import java.util.concurrent.TimeUnit
 open class BaseRequest2 {
 
     @Throws(NetworkException::class)
-    fun enqueue(request_id: Int, url: String?, map: Map<String, *>?, SuccessfulCallback: SuccessCallback?,
-                failureCallback: FailureCallback?, mContext: Any?) =
-        enqueueCached(request_id, url, map, SuccessfulCallback, failureCallback, mContext, true)
+    fun enqueue(requestId: Int, url: String?, map: Map<String, *>?, successCallback: SuccessCallback?,
+                failureCallback: FailureCallback?, context: Any?) =
+        enqueueCached(requestId, url, map, successCallback, failureCallback, context, true)
 
     /** [shouldCache] false makes the call skip any cached reply. */
     @Throws(NetworkException::class)
-    fun enqueueCached(request_id: Int, url: String?, map: Map<String, *>?, SuccessfulCallback: SuccessCallback?,
-                      failureCallback: FailureCallback?, mContext: Any?, shouldCache: Boolean) {
-        val builder = Request.Builder().url(checkedUrl(url, mContext)).post(form(map)).tag(mContext)
+    fun enqueueCached(requestId: Int, url: String?, map: Map<String, *>?, successCallback: SuccessCallback?,
+                      failureCallback: FailureCallback?, context: Any?, shouldCache: Boolean) {
+        val builder = Request.Builder().url(checkedUrl(url, context)).post(form(map)).tag(context)
         if (!shouldCache) builder.cacheControl(CacheControl.FORCE_NETWORK)
-        client.newCall(builder.build()).enqueue(TextCallback(SuccessfulCallback, failureCallback))
+        client.newCall(builder.build()).enqueue(TextCallback(successCallback, failureCallback))
     }
 
     @Throws(NetworkException::class)
-    fun post(request_id: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
-             failure: FailureCallback?, context: Any?) = enqueue(request_id, url, map, success, failure, context)
+    fun post(requestId: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
+             failure: FailureCallback?, context: Any?) = enqueue(requestId, url, map, success, failure, context)
 
     @Throws(NetworkException::class)
-    fun request(request_id: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
-                failure: FailureCallback?, context: Any?) = enqueue(request_id, url, map, success, failure, context)
+    fun request(requestId: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
+                failure: FailureCallback?, context: Any?) = enqueue(requestId, url, map, success, failure, context)
 
     @Throws(NetworkException::class)
-    fun send(request_id: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
-             failure: FailureCallback?, context: Any?) = enqueue(request_id, url, map, success, failure, context)
+    fun send(requestId: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
+             failure: FailureCallback?, context: Any?) = enqueue(requestId, url, map, success, failure, context)
 
     @Throws(NetworkException::class)
-    fun postWithOption(request_id: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
+    fun postWithOption(requestId: Int, url: String?, map: Map<String, *>?, success: SuccessCallback?,
                        failure: FailureCallback?, context: Any?, shouldCache: Boolean) =
-        enqueueCached(request_id, url, map, success, failure, context, shouldCache)
+        enqueueCached(requestId, url, map, success, failure, context, shouldCache)
 
     /** Multipart POST of the map's fields and [file] as the part named [fileKey]. */
     @Throws(NetworkException::class)
