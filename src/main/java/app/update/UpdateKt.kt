@@ -81,7 +81,7 @@ fun showUpdateDialog(context: Activity, updateVO: UpdateVO) {
 
 fun getDownloadDir(activity: Activity): String {
 
-    return if ("mounted" == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable())
+    return if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable())
         activity.externalCacheDir!!.path else activity.cacheDir.path
 }
 

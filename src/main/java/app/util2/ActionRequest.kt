@@ -71,12 +71,12 @@ fun FlutterBaseActivity.sendAction(actionUri: String, map: Map<String, String?>?
   // shown instead of crashing.
   try {
     request.enqueue(
-        request_id = 4098,
+        requestId = 4098,
         url = url,
         map = params,
-        SuccessfulCallback = successfulCallback,
+        successCallback = successfulCallback,
         failureCallback = failureCallback,
-        mContext = this)
+        context = this)
   } catch (e: Exception) {
     this.getLoadingDialog().dismiss()
     ToastUtils.show(this, getString(R.string.tip))
@@ -123,12 +123,12 @@ fun FlutterBaseActivity.sendConfiguredAction(actionUri: String, map: Map<String,
   }
   try {
     request.enqueue(
-        request_id = 4098,
+        requestId = 4098,
         url = url,
         map = params,
-        SuccessfulCallback = successfulCallback,
+        successCallback = successfulCallback,
         failureCallback = failureCallback,
-        mContext = this)
+        context = this)
   } catch (e: Exception) {
     this.getLoadingDialog().dismiss()
     ToastUtils.show(this, getString(R.string.tip))
