@@ -627,7 +627,7 @@ class CallPhoneComponent(private val mActivity: BaseActivity) {
             } else {
                 // ACTION_CALL dials without the dialer's confirmation and needs the CALL_PHONE
                 // permission. Without it startActivity throws SecurityException.
-                val callIntent = Intent("android.intent.action.CALL")
+                val callIntent = Intent(Intent.ACTION_CALL)
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // For example, uri "123" becomes "tel:123".
                 val phoneUrl = "tel:$phoneNumber"
