@@ -9,7 +9,7 @@ import kotlin.math.sqrt
 
 //处理拖动事件
   class FloatViewTouchListener(
-      val wl: WindowManager.LayoutParams,
+      val layoutParams: WindowManager.LayoutParams,
       val windowManager: WindowManager
   ) : View.OnTouchListener {
 
@@ -37,24 +37,24 @@ import kotlin.math.sqrt
           val x = motionEvent.rawX.toInt()
           val y = motionEvent.rawY.toInt()
           //获取手指移动的距离
-          val nowX = x - lastRawX
-          val nowY = y - lastRawY
+          val dx = x - lastRawX
+          val dy = y - lastRawY
           //不断记录最后一次的位置
           lastRawX = x
           lastRawY = y
           //更新悬浮控件布局
-          wl.x += nowX
-          wl.y += nowY
-          windowManager?.updateViewLayout(view, wl)
+          layoutParams.x += dx
+          layoutParams.y += dy
+          windowManager?.updateViewLayout(view, layoutParams)
         }
         MotionEvent.ACTION_UP -> {
           val endX = motionEvent.rawX.toDouble()
           val endY = motionEvent.rawY.toDouble()
           //计算按下点到抬起点的距离 如果小于 15则视为点击
-          val sqrt = sqrt(abs(downRawX - endX) * abs(downRawX - endX) + abs(downRawY - endY) * abs(downRawY - endY))
+          val distance = sqrt(abs(downRawX - endX) * abs(downRawX - endX) + abs(downRawY - endY) * abs(downRawY - endY))
           // Total travel under 15 px counts as a tap. For example, (100,100) to (106,108) is 10
           // px. Returning false lets the view's own click handling run.
-          if (sqrt < 15) {
+          if (distance < 15) {
             //让出点击事件
             return false
           }
@@ -62,12 +62,12 @@ import kotlin.math.sqrt
           windowManager.defaultDisplay.getMetrics(displayMetrics)
           val width = displayMetrics.widthPixels
           //吸附到屏幕左右边缘
-          if (wl.x + wl.width / 2 > width / 2) {
-            wl.x = width
+          if (layoutParams.x + layoutParams.width / 2 > width / 2) {
+            layoutParams.x = width
           } else {
-            wl.x = 0
+            layoutParams.x = 0
           }
-          windowManager?.updateViewLayout(view, wl)
+          windowManager?.updateViewLayout(view, layoutParams)
           //消费事件
           return true
         }
