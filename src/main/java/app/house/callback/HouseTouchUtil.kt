@@ -16,11 +16,11 @@ const val SUBMIT_SUCCESS = "SUBMIT_SUCCESS"
 
 /**
  * Returns true when the touch falls outside EditText v: the keyboard is hidden and focus moves to
- * getFocusView. Returns false otherwise, or when v is not an EditText.
+ * focusView. Returns false otherwise, or when v is not an EditText.
  */
 fun Activity.hideKeyboardIfTouchedOutside(v: View?,
                                           event: MotionEvent,
-                                          getFocusView: View): Boolean {
+                                          focusView: View): Boolean {
 
     if (v is EditText) {
         val location = intArrayOf(0, 0)
@@ -36,7 +36,7 @@ fun Activity.hideKeyboardIfTouchedOutside(v: View?,
         if (eventX > left && eventX < right && eventY > top && eventY < bottom) {
         } else {
             hideKeyboard(this, v)
-            getFocusView.requestFocus()
+            focusView.requestFocus()
             return true
         }
     }

@@ -43,8 +43,8 @@ class TalvoNoFragment constructor(
 
     private fun onVrClick(view: View) {
         //跳转VR看房界面
-        val startBundle = WebViewData(houseMediaInfo.vrInfo, "VR看房")
-        WebViewActivity.startToWebView(activity, startBundle, houseMediaInfo.houseId)
+        val webViewData = WebViewData(houseMediaInfo.vrInfo, "VR看房")
+        WebViewActivity.startToWebView(activity, webViewData, houseMediaInfo.houseId)
 
     }
 
