@@ -14,14 +14,14 @@ import com.bumptech.glide.request.target.CustomTarget
 fun ImageView.loadImage(
     context:Context,
     url:Any?,
-    errorResId:Int=0,
     placeholderResId:Int=0,
+    errorResId:Int=0,
 ){
     // Resource ids default to 0, which is never a valid Android resource id.
     Glide.with(context).load(url)
         .apply(
-            RequestOptions.placeholderOf(errorResId)
-                .error(placeholderResId)
+            RequestOptions.placeholderOf(placeholderResId)
+                .error(errorResId)
         )
         .into(this)
 }
@@ -37,32 +37,32 @@ fun loadBitmap(
 fun loadBitmapSized(
     context:Context,
     url:Any?,
-    width:Int=0,
-    height:Int=0,
+    placeholderResId:Int=0,
+    errorResId:Int=0,
     target:CustomTarget<Bitmap>,
 ){
-    // width and height default to 0 when the caller gives no size.
+    // The resource ids default to 0 when the caller gives none.
     Glide.with(context).asBitmap().load(url)
-        .apply(RequestOptions.circleCropTransform().placeholder(width).error(height)).into(target)
+        .apply(RequestOptions.circleCropTransform().placeholder(placeholderResId).error(errorResId)).into(target)
 }
 
 fun ImageView.loadImageWithPlaceholder(
     context:Context,
     url:Any?,
-    errorResId:Int=0, placeholderResId:Int=0){
+    placeholderResId:Int=0, errorResId:Int=0){
     Glide.with(context).load(url)
-        .apply(RequestOptions.circleCropTransform().placeholder(errorResId).error(placeholderResId))
+        .apply(RequestOptions.circleCropTransform().placeholder(placeholderResId).error(errorResId))
         .into(this)
 }
 
 fun ImageView.loadRoundedImage(
     context: Context, url:Any?,
-    radius: Float,     errorResId:Int=0, placeholderResId:Int=0,) {
+    radius: Float,     placeholderResId:Int=0, errorResId:Int=0,) {
     Glide.with(context).load(url)
         .apply(
             RequestOptions().transform(CenterCrop(), RoundedCorners(context.dpToPx(radius)))
-                .placeholder(errorResId)
-                .error(placeholderResId))
+                .placeholder(placeholderResId)
+                .error(errorResId))
         .into(this)
 }
 
@@ -72,13 +72,13 @@ fun ImageView.loadRoundedImageWithError(
     url:Any?,
     radius: Float,
     fadeTime:Int=0,
-    errorResId:Int=0, placeholderResId:Int=0,){
+    placeholderResId:Int=0, errorResId:Int=0,){
     // fadeTime defaults to 0, the same as the resource-id parameters.
     Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(fadeTime))
         .apply(
             RequestOptions().transform(CenterCrop(), RoundedCorners(context.dpToPx(radius)))
-                .placeholder(errorResId)
-                .error(placeholderResId)
+                .placeholder(placeholderResId)
+                .error(errorResId)
         )
         .into(this)
 }
