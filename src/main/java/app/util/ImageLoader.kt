@@ -34,7 +34,7 @@ fun loadBitmap(
     Glide.with(context).asBitmap().load(url).into(target)
 }
 
-fun loadBitmapSized(
+fun loadCircleBitmap(
     context:Context,
     url:Any?,
     placeholderResId:Int=0,

@@ -28,7 +28,7 @@ import app.share.dialog.getShareDataNew
 import app.util.addActivityToStack
 import app.util.finishAllActivities
 import app.util.loadBitmap
-import app.util.loadBitmapSized
+import app.util.loadCircleBitmap
 import app.util.showToast
 import com.dalmevio.mse.activity.qj.base.BaseVMActivity
 import com.dalmevio.mse.entity.dto.ShareDto
@@ -233,7 +233,7 @@ class StorePosterShareActivity : BaseVMActivity() {
                     scaleType = ImageView.ScaleType.FIT_XY
                     when (posterDetailVO.lable) {
                         "头像" -> {
-                            loadBitmapSized(this@StorePosterShareActivity, header.shareHouseStoreVO?.img, 0, 0,
+                            loadCircleBitmap(this@StorePosterShareActivity, header.shareHouseStoreVO?.img, 0, 0,
                                 object : CustomTarget<Bitmap>() {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                         headIMg.setImageBitmap(resource)

@@ -50,7 +50,7 @@ import app.util2.BaseUriUtil
 import app.util.ToastUtils
 import app.util.getColorCompat
 import app.util.loadBitmap
-import app.util.loadBitmapSized
+import app.util.loadCircleBitmap
 import app.util.loadImage
 import app.share.dialog.shareBehaviorAdd as addShareBehavior
 import app.share.dialog.createShareCallback
@@ -360,7 +360,7 @@ class PropagandaPosterActivity : BaseVMActivity() {
                                 if (sourceType == 0) data.action?.short_url ?: "" else ""
                             ), "\n") ?: ""
 
-                            loadBitmapSized(
+                            loadCircleBitmap(
                                         this@PropagandaPosterActivity,
                                         data.img,
                                         R.drawable.default_head,
