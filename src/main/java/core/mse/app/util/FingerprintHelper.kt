@@ -17,8 +17,8 @@ class FingerprintHelper private constructor(context: Context) {
     interface Callback {
         fun success()
         fun fail()
-        fun onError(m: String?)
-        fun onHelp(m: String?)
+        fun onError(message: String?)
+        fun onHelp(message: String?)
         fun cancel()
     }
 
