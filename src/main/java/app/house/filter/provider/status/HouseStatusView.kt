@@ -58,8 +58,8 @@ class HouseStatusView : LinearLayout, CompoundButton.OnCheckedChangeListener {
         findViewById<FlowLayout>(ViewIds.frgValidType).setVisible(checkedButton.text.toString().contains(""))
         findViewById<TextView>(ViewIds.tvType).setVisible(checkedButton.text.toString().contains(""))
         statusDesc = checkedButton.text.toString()
-        listener?.onHouseChanged("",true,"${checkedButton.text.toString()}")
-        findViewById<TextView>(ViewIds.tvType).text = "${checkedButton.text.toString()}"
+        listener?.onHouseChanged("",true,checkedButton.text.toString())
+        findViewById<TextView>(ViewIds.tvType).text = checkedButton.text.toString()
     }
 
     fun <T:Any> fillOptions(
