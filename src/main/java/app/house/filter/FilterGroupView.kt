@@ -29,7 +29,7 @@ import app.util2.showDatePicker
 open class FilterGroupView(context: Context) : LinearLayout(context), CompoundButton.OnCheckedChangeListener {
     private val checkboxList = ArrayList<CheckBox>()
     //已选中的选项文字
-    private val updateList = ArrayList<String>()
+    private val selectedTexts = ArrayList<String>()
     private var startTime = ""
     private var endTime = ""
 
@@ -43,13 +43,13 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
         checkBox.setPadding(context.dpToPxInt(10), 0, context.dpToPxInt(10), 0)
         checkBox.minWidth = context.dpToPxInt(77)
         checkBox.text = string
-        // Selections remembered in updateList survive a clearAll-free rebuild. A non-blank
+        // Selections remembered in selectedTexts survive a clearAll-free rebuild. A non-blank
         // matching dto field below overrides them.
-        if (updateList.contains(string)) {
+        if (selectedTexts.contains(string)) {
             checkBox.isChecked = true
         }
         // Cases match the exact section titles passed as from. A title with no case takes its
-        // state from updateList only.
+        // state from selectedTexts only.
         when (from) {
             "58房源" -> if (!dto?.wubaStatus.isNullOrBlank()) checkBox.isChecked = (dto?.wubaStatus == string)
             "房天下房源" -> if (!dto?.ftxStatus.isNullOrBlank()) checkBox.isChecked = (dto?.ftxStatus == string)
@@ -140,15 +140,15 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     }
 
     /**
-     * The listener gets the option's current state. updateList mirrors it, and removeAll drops
+     * The listener gets the option's current state. selectedTexts mirrors it, and removeAll drops
      * every copy of the text.
      */
     private fun lineItemClick(from: String, parent: ViewGroup, child: View, position: Int) {
         val checked = (child as CheckBox).isChecked
         val text = child.text.toString()
         listener?.onBaseChanged(from, checked, text, startTime, endTime)
-        if (checked) updateList.add(text)
-        else updateList.removeAll { it == text }
+        if (checked) selectedTexts.add(text)
+        else selectedTexts.removeAll { it == text }
     }
 
     /**
@@ -181,7 +181,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
     fun clearAll() {
         findViewById<FlowLayout>(R.id.llCheckBox).removeAllViews()
         checkboxList.clear()
-        updateList.clear()
+        selectedTexts.clear()
         startTime = ""
         endTime = ""
     }
