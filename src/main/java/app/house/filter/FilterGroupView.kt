@@ -38,8 +38,7 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
      * the click listener are still wired.
      */
     private fun addCheckBox(from: String, string: String? = "", isDepartmentOrGroupType: Boolean, dto: HouseProviderDTO? = null, isOnlyEmpty: Boolean? = false) {
-        val convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_filter_checkbox, null)
-        val checkBox = convertView as CheckBox
+        val checkBox = LayoutInflater.from(getContext()).inflate(R.layout.view_filter_checkbox, null) as CheckBox
         checkBox.setPadding(context.dpToPxInt(10), 0, context.dpToPxInt(10), 0)
         checkBox.minWidth = context.dpToPxInt(77)
         checkBox.text = string
