@@ -392,22 +392,22 @@ class WeChatDemandFilterView : LinearLayout {
             // has at most 30 entries. A type not listed here adds no button to any group.
             when (type) {
                 "求租价格" -> {
-                    radioButton.id = 30 + index + 0
+                    radioButton.id = 30 + index
                     frgRentPrice.addView(radioButton)
                     rentPriceButtons.add(radioButton)
                 }
                 "求购价格" -> {
-                    radioButton.id = 60 + index + 0
+                    radioButton.id = 60 + index
                     frgSalePrice.addView(radioButton)
                     salePriceButtons.add(radioButton)
                 }
                 "面积" -> {
-                    radioButton.id = 90 + index + 0
+                    radioButton.id = 90 + index
                     frgArea.addView(radioButton)
                     areaButtons.add(radioButton)
                 }
                 "户型" -> {
-                    radioButton.id = 120 + index + 0
+                    radioButton.id = 120 + index
                     frgRoomType.addView(radioButton)
                     roomTypeButtons.add(radioButton)
                 }
