@@ -3,6 +3,7 @@ package app.insight.item
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.InsightVO
+import com.dalmevio.mse.entity.model.track.BLACK_INFO
 import com.taizou.yfsaas.R
 import app.util.getColorCompat
 
@@ -12,7 +13,7 @@ import app.util.getColorCompat
  */
 class BlacklistInsightItem : BaseItemProvider<InsightVO.InsightInfo>() {
     override val itemViewType: Int
-        get() = 4
+        get() = BLACK_INFO
     override val layoutId: Int
         get() = R.layout.item_insight
 

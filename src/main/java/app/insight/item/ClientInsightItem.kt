@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.client.detail.ClientDetailActivity
 import com.dalmevio.mse.entity.model.track.InsightVO
+import com.dalmevio.mse.entity.model.track.CLIENT_INFO
 import com.taizou.yfsaas.R
 import app.util.getColorCompat
 import java.io.Serializable
@@ -19,7 +20,7 @@ import java.io.Serializable
  */
 class ClientInsightItem : BaseItemProvider<InsightVO.InsightInfo>() {
     override val itemViewType: Int
-        get() = 2
+        get() = CLIENT_INFO
     override val layoutId: Int
         get() = R.layout.item_insight
 

@@ -3,6 +3,7 @@ package app.insight.item
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.entity.model.track.InsightVO
+import com.dalmevio.mse.entity.model.track.HOUSE_INFO
 import com.taizou.yfsaas.R
 
 /**
@@ -10,7 +11,7 @@ import com.taizou.yfsaas.R
  */
 class OwnerInsightItem : BaseItemProvider<InsightVO.InsightInfo>() {
     override val itemViewType: Int
-        get() = 1
+        get() = HOUSE_INFO
     override val layoutId: Int
         get() = R.layout.item_insight
 
