@@ -11,8 +11,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     private ReplyListener dragListener;
 
-    public ItemTouchCallback(ReplyListener back) {
-        this.dragListener = back;
+    public ItemTouchCallback(ReplyListener dragListener) {
+        this.dragListener = dragListener;
     }
 
 
