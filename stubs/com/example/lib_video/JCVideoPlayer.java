@@ -3,6 +3,7 @@
 package com.example.lib_video;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -28,8 +29,8 @@ public class JCVideoPlayer extends FrameLayout {
     }
 
     /** The requested screen orientations (ActivityInfo values) in full screen and back in the page. */
-    public static int FULLSCREEN_ORIENTATION = 4;
-    public static int NORMAL_ORIENTATION = 1;
+    public static int FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+    public static int NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     protected final VideoView videoView;
     private PlayerListener listener;
