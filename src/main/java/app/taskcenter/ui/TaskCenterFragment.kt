@@ -877,8 +877,8 @@ class TaskCenterFragment : BaseFragment() {
             if (confirmed.not()) {
                 dialog.dismiss()
             } else {
-                val find = uploadAdapter.data.find { it.uploadResult == null }
-                if (find != null) {
+                val uploading = uploadAdapter.data.find { it.uploadResult == null }
+                if (uploading != null) {
                     activity.toast("上传中，不能取消")
                 }
             }
@@ -891,8 +891,8 @@ class TaskCenterFragment : BaseFragment() {
                 return@setOnClickListener
             }
             if (confirmed) {
-                val find = uploadAdapter.data.find { it.uploadResult == null }
-                if (find != null) {
+                val uploading = uploadAdapter.data.find { it.uploadResult == null }
+                if (uploading != null) {
                     activity.toast("上传中，请勿重复点击")
                     return@setOnClickListener
                 }
@@ -909,19 +909,19 @@ class TaskCenterFragment : BaseFragment() {
                         fileList.add(it)
                     }
                 }
-                val array = fileList.mapNotNull { it.fileUrl }.toMutableList()
+                val fileUrls = fileList.mapNotNull { it.fileUrl }.toMutableList()
                 // Rows whose upload failed still lack a URL, so a single failure holds back the
                 // whole submission.
-                if (array.size == uploadAdapter.data.size) {
+                if (fileUrls.size == uploadAdapter.data.size) {
                     if (title == activity.getString(R.string.task_upload_penalty_voucher)) {
-                        uploadPunishVoucher(UploadPunishVoucherDTO(array, id)) {
+                        uploadPunishVoucher(UploadPunishVoucherDTO(fileUrls, id)) {
                             dialog.dismiss()
                             refreshTasks()
                         }
                     } else {
                         (punishVoucherAdapter.data).forEach {
                             if (it.reviewer.isNullOrEmpty()) {
-                                modifyPunishVoucher(ModifyPunishVoucherDTO(it.id, array, id)){
+                                modifyPunishVoucher(ModifyPunishVoucherDTO(it.id, fileUrls, id)){
                                     dialog.dismiss()
                                 }
                             }
