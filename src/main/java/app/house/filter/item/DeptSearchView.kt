@@ -38,10 +38,10 @@ class DeptSearchView(mContext: BaseActivity) : FilterGroupView(mContext) {
     }
 
     private fun onDeptClicked(view: View) {
-        val array: ArrayList<Pair<String, Any?>> = arrayListOf()
+        val extras: ArrayList<Pair<String, Any?>> = arrayListOf()
         val intent = Intent(activity, SearchDeptUserListActivity::class.java)
         // Copy each pair into the intent extras by its value type
-        for (pair in array) {
+        for (pair in extras) {
             val name = pair.first
             when (val value = pair.second) {
                 is Int -> intent.putExtra(name, value)
