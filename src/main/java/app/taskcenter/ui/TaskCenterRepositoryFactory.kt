@@ -2,7 +2,7 @@ package app.taskcenter.ui
 
 import app.task.api.TaskCenterRepository
 
-object TaskRuleBuilderFactory : (() -> TaskCenterRepository) {
+object TaskCenterRepositoryFactory : (() -> TaskCenterRepository) {
     /**
      * Returns a new TaskCenterRepository on every call; nothing is cached here.
      */

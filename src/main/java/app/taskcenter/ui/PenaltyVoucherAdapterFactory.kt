@@ -2,7 +2,7 @@ package app.taskcenter.ui
 
 import app.task.adapter.PenaltyVoucherAdapter
 
-object TaskDetailFactory : (() -> PenaltyVoucherAdapter){
+object PenaltyVoucherAdapterFactory : (() -> PenaltyVoucherAdapter){
     /**
      * Returns a new PenaltyVoucherAdapter on every call; nothing is cached here.
      */

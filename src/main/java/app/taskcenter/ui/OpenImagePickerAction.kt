@@ -2,7 +2,7 @@ package app.taskcenter.ui
 
 import app.util2.MediaPicker
 
-class ShowRuleDialogAction(private val fragment: TaskCenterFragment) : () -> Unit {
+class OpenImagePickerAction(private val fragment: TaskCenterFragment) : () -> Unit {
     override fun invoke() {
         // Opens the image picker; requireActivity throws if the fragment is not attached.
         MediaPicker.openImagePicker(fragment.requireActivity())
