@@ -60,7 +60,7 @@ class PhoneKeyboardFragment(override val mActivity: BaseActivity?) : BaseFragmen
     /**
      * Created on the first call press, not when the fragment is built.
      */
-    val callPhoneAccepter by lazy {
+    val callPhoneComponent by lazy {
         CallPhoneComponent(mActivity!!)
     }
 
@@ -217,7 +217,7 @@ class PhoneKeyboardFragment(override val mActivity: BaseActivity?) : BaseFragmen
                         ) {
                             // Runs only once CALL_PHONE is granted; selectedVirtualNumber is null
                             // if no default was fetched or picked.
-                            callPhoneAccepter.requestHarass(
+                            callPhoneComponent.requestHarass(
                                 phone,
                                 selectedVirtualNumber
                             )

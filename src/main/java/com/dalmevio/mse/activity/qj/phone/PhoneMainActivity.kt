@@ -162,10 +162,10 @@ class PhoneMainActivity : BaseVMActivity() {
             // shows a toast.
             if (phones.size > 1) {
                 showPhoneListDialog(this, phones) { selectPhone ->
-                    fragmentTwo.callPhoneAccepter.requestHarass(selectPhone, fragmentTwo.selectedVirtualNumber)
+                    fragmentTwo.callPhoneComponent.requestHarass(selectPhone, fragmentTwo.selectedVirtualNumber)
                 }
             } else if (phones.size == 1) {
-                fragmentTwo.callPhoneAccepter.requestHarass(phones[0], fragmentTwo.selectedVirtualNumber)
+                fragmentTwo.callPhoneComponent.requestHarass(phones[0], fragmentTwo.selectedVirtualNumber)
             } else {
                 showToast("该联系人未设置电话")
             }
