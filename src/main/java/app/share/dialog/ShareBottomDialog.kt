@@ -29,7 +29,7 @@ object ShareBottomDialog {
             when (val result = HouseStoreRepository().share(ShareDto(activity))) {
                 is BaseResult.Success -> {
                     activity.loadingDialog.dismiss()
-                    (result.data as ShareHouseStoreVO?)?.let { showSheet(activity, it) }
+                    result.data?.let { showSheet(activity, it) }
                 }
                 is BaseResult.Error -> {
                     activity.loadingDialog.dismiss()
