@@ -619,7 +619,7 @@ class ShareHouseComponent(
             when (result) {
                 is BaseResult.Success -> {
                     mContext.loadingDialog.dismiss()
-                    val houseShareVO = result.data as HouseShareVO?
+                    val houseShareVO = result.data
                     houseShareVO?.let {
                         shareBillVO.shareBehaviorId = it.shareBehaviorId
                         doSome.invoke(it)
