@@ -88,7 +88,7 @@ class ShareHouseComponent(
     private val contentType: Int
 ) {
 
-    private val viewModel: HouseOperationRepository by lazy { HouseOperationRepository() }
+    private val repository: HouseOperationRepository by lazy { HouseOperationRepository() }
 
     init {
         // Runs after every constructor property is assigned; the sheet's click handlers read
@@ -609,7 +609,7 @@ class ShareHouseComponent(
         // The request is tied to the activity's lifecycle and is cancelled when the activity is
         // destroyed.
         mContext.lifecycleScope.launch {
-            val result = viewModel.houseShare(
+            val result = repository.houseShare(
                 HouseShareDTO(
                     if (newType.isNullOrEmpty()) shareBillVO.house_id else shareBillVO.newHouseId,
                     newType,

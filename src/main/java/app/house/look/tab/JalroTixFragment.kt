@@ -24,7 +24,7 @@ class JalroTixFragment() : BaseFragment2() {
     interface OnPageSelectedListener {
         fun onPageSelected(index: Int)
     }
-    private val viewModel by lazy { JalroTixRepository() }
+    private val repository by lazy { JalroTixRepository() }
 
     override fun getLayoutId(): Int = R.layout.fragment_look_house
 
