@@ -73,8 +73,8 @@ class PreviewImagesFragment : BaseFragment2(){
                 }
             }
         }
-        val arrayList = arguments?.getSerializable(PreviewKeys.imageListKey) as ArrayList<UploadFileDTO>?
-        adapter.setNewInstance(arrayList)
+        val images = arguments?.getSerializable(PreviewKeys.imageListKey) as ArrayList<UploadFileDTO>?
+        adapter.setNewInstance(images)
         val pager = view!!.findViewById<ViewPager2>(ViewIds.photoViewPager)
         pager.adapter = adapter
         // Keeps up to nine pages on each side alive instead of rebinding them while swiping.
@@ -123,11 +123,11 @@ class PreviewImagesFragment : BaseFragment2(){
         })
         view!!.findViewById<FlowLayout>(ViewIds.flHouseType).removeAllViews()
         // One string lists every type, e.g. "a#b" gives two check boxes.
-        val split = arguments?.getString(PreviewKeys.imageSelectKey)?.split("#")
-        split?.forEach {
+        val types = arguments?.getString(PreviewKeys.imageSelectKey)?.split("#")
+        types?.forEach {
             val context = getContext() ?: return@forEach
             view!!.findViewById<FlowLayout>(ViewIds.flHouseType).setSpacing(context.dpToPxInt(10), context.dpToPxInt(10))
-            val textView = CheckBox(context).apply {
+            val typeBox = CheckBox(context).apply {
                 setBackgroundResource(R.drawable.selector_white_4)
                 setTextColor(ContextCompat.getColor(context, R.color.color_text_color_black_white))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -140,11 +140,11 @@ class PreviewImagesFragment : BaseFragment2(){
                 setButtonDrawable(null)
                 text = it
             }
-            textView.isChecked = adapter.data[currentPosition].type == it
-            view!!.findViewById<FlowLayout>(ViewIds.flHouseType).addView(textView)
+            typeBox.isChecked = adapter.data[currentPosition].type == it
+            view!!.findViewById<FlowLayout>(ViewIds.flHouseType).addView(typeBox)
             view!!.findViewById<FlowLayout>(ViewIds.flHouseType).post {
-                textView.setOnClickListener {
-                    setClick(textView)
+                typeBox.setOnClickListener {
+                    setClick(typeBox)
                 }
             }
         }
