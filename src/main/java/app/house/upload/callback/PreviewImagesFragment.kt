@@ -160,7 +160,7 @@ class PreviewImagesFragment : BaseFragment2(){
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
                 } else {
-                    LinearLayout.LayoutParams(-1, context.dpToPxInt(95))
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.dpToPxInt(95))
                 }
             linearLayoutParams.setMargins(context.dpToPxInt(10), 0, context.dpToPxInt(20), 0)
             view!!.findViewById<NestedScrollView>(ViewIds.nsvScroll).setLayoutParams(linearLayoutParams)
