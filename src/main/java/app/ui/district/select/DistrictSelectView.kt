@@ -61,7 +61,7 @@ class DistrictSelectView(private val mContext: BaseActivity, mType: String = "de
      * used while it stands alone.
      */
     private val width73Params by lazy { LinearLayout.LayoutParams(context.dpToPxInt(73), ViewGroup.LayoutParams.MATCH_PARENT) }
-    private val matchWidthParams by lazy { LinearLayout.LayoutParams(-1, -1) }
+    private val matchWidthParams by lazy { LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT) }
 
     init {
         // Each mType gets its own stored keys, for example "district_default", so views of
