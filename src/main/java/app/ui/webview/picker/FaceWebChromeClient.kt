@@ -19,6 +19,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.util2.MediaPicker
+import com.dalmevio.mse.activity.qj.web.BaseWebViewActivity
 import com.taizou.yfsaas.R
 
 /**
@@ -105,7 +106,7 @@ class FaceWebChromeClient : WebChromeClient {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    4
+                    BaseWebViewActivity.REQUEST_PICK_FILE
                 )
             }
         } else {
@@ -139,7 +140,7 @@ class FaceWebChromeClient : WebChromeClient {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    5
+                    BaseWebViewActivity.REQUEST_STORAGE
                 )
             }
         } else {
@@ -250,7 +251,7 @@ class FaceWebChromeClient : WebChromeClient {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    2
+                    BaseWebViewActivity.REQUEST_TAKE_PHOTO
                 )
             }
         } else {
@@ -277,7 +278,7 @@ class FaceWebChromeClient : WebChromeClient {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    1
+                    BaseWebViewActivity.REQUEST_CAMERA
                 )
             }
         } else {
