@@ -14,7 +14,7 @@ import app.file.JsonUtils
 import app.house.filter.item.DeptSearchView
 import app.house.filter.item.DirectionView
 import app.house.filter.item.FollowTypeView
-import app.house.filter.item.PhoneLimitsListener
+import app.house.filter.item.BaseChangeListener
 import app.house.filter.provider.status.FloorFilterView
 import app.house.filter.provider.status.HouseChangeListener
 import app.net.error.NetworkException
@@ -48,7 +48,7 @@ import app.util.getSp
  */
 @SuppressLint("ViewConstructor")
 class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLayout(mContext),
-    PhoneLimitsListener, HouseChangeListener {
+    BaseChangeListener, HouseChangeListener {
 
     private var searchVo: MoreSearchVO? = null
     private var profileList: ArrayList<AllProfileVO>? = null

@@ -17,14 +17,14 @@ import com.taizou.yfsaas.R
 
 import app.dialog.formatDateByPattern
 import app.file.JsonUtils
-import app.house.filter.item.PhoneLimitsListener
+import app.house.filter.item.BaseChangeListener
 import ui.dimension.dpToPxInt
 import app.util.visible
 import app.util2.showDatePicker
 
 /**
  * One filter section: a title, a wrapping row of checkboxes and a start/end date pair. Every
- * change is reported to the PhoneLimitsListener tagged with the section title.
+ * change is reported to the BaseChangeListener tagged with the section title.
  */
 open class FilterGroupView(context: Context) : LinearLayout(context), CompoundButton.OnCheckedChangeListener {
     private val checkboxList = ArrayList<CheckBox>()
@@ -194,11 +194,11 @@ open class FilterGroupView(context: Context) : LinearLayout(context), CompoundBu
         }
     }
 
-    private var listener: PhoneLimitsListener? = null
+    private var listener: BaseChangeListener? = null
 
-    fun getListener(): PhoneLimitsListener? = listener
+    fun getListener(): BaseChangeListener? = listener
 
-    fun setListener(listener: PhoneLimitsListener) {
+    fun setListener(listener: BaseChangeListener) {
         this.listener = listener
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import app.file.JsonUtils
 import app.house.filter.item.DirectionView
-import app.house.filter.item.PhoneLimitsListener
+import app.house.filter.item.BaseChangeListener
 import app.house.filter.provider.status.AreaFilterView
 import app.house.filter.provider.status.BuildingFilterView
 import app.house.filter.provider.status.FloorFilterView
@@ -26,7 +26,7 @@ import com.taizou.yfsaas.R
 
 @SuppressLint("ViewConstructor")
 class HouseFilterView(val mContext: BaseActivity, mType: String) : LinearLayout(mContext),
-    BuildingFilterView.OnSearchListener, HouseChangeListener, PhoneLimitsListener {
+    BuildingFilterView.OnSearchListener, HouseChangeListener, BaseChangeListener {
 
 
     private val mStatusProvider by lazy { HouseStatusView(mContext) }

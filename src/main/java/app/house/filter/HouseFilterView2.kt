@@ -12,7 +12,7 @@ import app.file.JsonUtils
 import app.house.filter.item.DeptSearchView
 import app.house.filter.item.DirectionView
 import app.house.filter.item.FollowTypeView
-import app.house.filter.item.PhoneLimitsListener
+import app.house.filter.item.BaseChangeListener
 import app.house.filter.item.PhoneLimitsView
 import app.house.filter.provider.status.AreaFilterView
 import app.house.filter.provider.status.HouseChangeListener
@@ -29,7 +29,7 @@ import app.util.getSp
 @SuppressLint("ViewConstructor")
 class HouseFilterView2(val mContext: Context, mType: String) :
     LinearLayout(mContext),
-    PhoneLimitsListener, HouseChangeListener {
+    BaseChangeListener, HouseChangeListener {
     var HOUSE_MORE_KEY = "more_key"
 
     // region Providers

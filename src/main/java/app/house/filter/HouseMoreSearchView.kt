@@ -12,7 +12,7 @@ import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
 import app.file.JsonUtils
 import app.house.filter.item.DirectionView
-import app.house.filter.item.PhoneLimitsListener
+import app.house.filter.item.BaseChangeListener
 import app.house.filter.provider.status.BuildingFilterView
 import app.house.filter.provider.status.HouseChangeListener
 import app.util.putSp
@@ -20,7 +20,7 @@ import app.util.getSp
 
 @SuppressLint("ViewConstructor")
 class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLayout(mContext), BuildingFilterView.OnSearchListener,
-    HouseChangeListener, PhoneLimitsListener {
+    HouseChangeListener, BaseChangeListener {
 
     private var listener: MoreSearchListener? = null
     private var moreSearch: MoreSearchVO? = null

@@ -11,7 +11,7 @@ import com.dalmevio.mse.entity.model.house_store.MinMaxDTO
 import com.dalmevio.mse.entity.model.house_store.MoreSearchVO
 import com.taizou.yfsaas.R
 import app.file.JsonUtils
-import app.house.filter.item.PhoneLimitsListener
+import app.house.filter.item.BaseChangeListener
 import app.ui.direction.DirectionProviderView
 import app.util.putSp
 import app.util.getSp
@@ -22,7 +22,7 @@ import app.util.getSp
 @SuppressLint("ViewConstructor")
 class HouseTimeView(
     private val mContext: BaseActivity, mType: String = "default"
-) : LinearLayout(mContext), PhoneLimitsListener {
+) : LinearLayout(mContext), BaseChangeListener {
     private var listener: HouseTimeListener? = null
     private var moreSearch: MoreSearchVO? = null
     /**

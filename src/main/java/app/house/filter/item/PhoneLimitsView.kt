@@ -28,14 +28,14 @@ class PhoneLimitsView : LinearLayout {
             ViewIds.cbPhoneLimits).text.toString())
 
     }
-    private var listener:PhoneLimitsListener?= null
+    private var listener:BaseChangeListener?= null
 
     fun bindValue(value: String,dto: HouseProviderDTO?) {
         findViewById<CheckBox>(ViewIds.cbPhoneLimits).text = value
         findViewById<CheckBox>(ViewIds.cbPhoneLimits).isChecked = !dto?.ifCall.isNullOrBlank()
     }
 
-    fun setListener(listener: PhoneLimitsListener) {
+    fun setListener(listener: BaseChangeListener) {
         this.listener = listener
     }
 

@@ -1,6 +1,6 @@
 package app.house.filter.item
 
-interface PhoneLimitsListener{
+interface BaseChangeListener{
 
     fun onBaseChanged(type: String, isChecked: Boolean,text: String,other:String = "",
                       filterOf: String = "")
