@@ -97,11 +97,11 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
     }
 
     /**
-     * With multiple selection the value is appended, so repeated values are kept. Otherwise an
-     * existing value is removed and a missing one is left alone.
+     * A checked value is appended, so repeated values are kept. Otherwise an existing value is
+     * removed and a missing one is left alone.
      */
-    private fun updateQuickSearch(value: String, isMultiple: Boolean, quickSearch: ArrayList<String>) {
-        if (isMultiple) {
+    private fun updateQuickSearch(value: String, checked: Boolean, quickSearch: ArrayList<String>) {
+        if (checked) {
             quickSearch.add(value)
         } else {
             if (quickSearch.contains(value))
@@ -164,17 +164,17 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
     /**
      * 快速搜索 List<String>
      */
-    override fun onBaseChanged(title: String, isMultiple: Boolean, value: String, start: String, end: String) {
+    override fun onBaseChanged(title: String, checked: Boolean, value: String, start: String, end: String) {
         // 快速搜索
         if (title == "快速搜索") {
-            updateQuickSearch(value, isMultiple, houseProvider.quickPoolSearch)
+            updateQuickSearch(value, checked, houseProvider.quickPoolSearch)
             if (houseProvider.quickPoolSearch.isEmpty()) {
                 houseProvider.quickPoolSearch = arrayListOf()
             }
         }
     }
 
-    override fun onHouseChanged(title: String, isMultiple: Boolean, value: String, start: String, end: String) {
+    override fun onHouseChanged(title: String, checked: Boolean, value: String, start: String, end: String) {
         TODO("Not yet implemented")
     }
 

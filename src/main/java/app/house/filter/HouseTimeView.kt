@@ -65,14 +65,14 @@ class HouseTimeView(
     }
 
     // 跟进类型
-    override fun onBaseChanged(title: String, isMultiple: Boolean, value: String, start: String, end: String) {
+    override fun onBaseChanged(title: String, checked: Boolean, value: String, start: String, end: String) {
         // Only events titled "跟进类型" change the filters. This must match the title given to
         // setTitleAndFlags in loadSavedFilters.
         if (title == "跟进类型") {
             // A blank value leaves followType unchanged. A non-blank value is kept only for
             // multiple selection and is cleared to null otherwise.
             if (value.isNotBlank()) {
-                houseTimeDto.followType = if (isMultiple) value else null
+                houseTimeDto.followType = if (checked) value else null
             }
             // A follow date needs both ends. If either start or end is blank, followDate is
             // cleared.
