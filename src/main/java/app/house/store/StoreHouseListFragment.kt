@@ -32,8 +32,8 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
     /**
      * This only stores the value in pageNumber and does not trigger a load.
      */
-    fun reloadPage(type: Int) {
-        pageNumber = type
+    fun reloadPage(page: Int) {
+        pageNumber = page
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -181,11 +181,11 @@ class StoreHouseListFragment(houseListAdapter: HouseSelectAdapter, val listMode:
         /**
          * The failure message is ignored; only the loading dialog is dismissed.
          */
-        private fun onSaleRequestFailed(activity: BaseActivity, response: String) {
+        private fun onSaleRequestFailed(activity: BaseActivity, message: String) {
             activity.loadingDialog.dismiss()
         }
 
-        private fun onRentRequestFailed(activity: BaseActivity, response: String) {
+        private fun onRentRequestFailed(activity: BaseActivity, message: String) {
             activity.loadingDialog.dismiss()
         }
     }
