@@ -15,12 +15,12 @@ abstract class BaseMultiItemAdapter<T : MultiItemEntity, VH : BaseViewHolder>(da
      */
     private val itemTypeLayouts by lazy(LazyThreadSafetyMode.NONE) { SparseIntArray() }
 
-    fun addItemType2(type: Int, @LayoutRes layoutResId: Int) {
+    fun addItemType(type: Int, @LayoutRes layoutResId: Int) {
         itemTypeLayouts.put(type, layoutResId)
     }
 
     /**
-     * Every item's itemType must be registered with addItemType2 before its holder is created.
+     * Every item's itemType must be registered with addItemType before its holder is created.
      */
     override fun getDefItemViewType(position: Int): Int = this.data[position].itemType
 
