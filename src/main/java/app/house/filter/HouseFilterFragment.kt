@@ -496,7 +496,7 @@ class HouseFilterFragment(
         filterDto = HouseFilterDTO(parentActivity)
     }
 
-    fun setDeptUserData3(data: Intent) {
+    fun setDeptUserData(data: Intent) {
         moreFilter.setDeptUserData(data)
     }
 

@@ -384,7 +384,7 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
         }
         if (requestCode == 1113 && data != null) {
             val fragment = if (currentType == "出售") saleFragment else rentFragment
-            fragment!!.setDeptUserData3(data)
+            fragment!!.setDeptUserData(data)
         }
         if (requestCode == 1114 && data != null) {
             val fragment = if (currentType == "出售") saleFragment else rentFragment
