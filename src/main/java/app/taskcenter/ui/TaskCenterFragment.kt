@@ -545,11 +545,11 @@ class TaskCenterFragment : BaseFragment() {
             }
         }
 
-    private fun loadTasksRule(value: Int) {
+    private fun loadTasksRule(ruleId: Int) {
         lifecycleScope.launch {
             (requireActivity() as BaseActivity).loadingDialog.show()
             val result =
-                repository.getTaskRule((requireActivity() as BaseActivity).token, value)
+                repository.getTaskRule((requireActivity() as BaseActivity).token, ruleId)
             if (result is BaseResult.Success) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 // The rule dialog opens only when the rule text is non-null.
@@ -653,11 +653,11 @@ class TaskCenterFragment : BaseFragment() {
     }
 
     //领取任务
-    private fun claimTask(value: Int) {
+    private fun claimTask(taskId: Int) {
         lifecycleScope.launch {
             (requireActivity() as BaseActivity).loadingDialog.show()
             val result =
-                repository.claimTask((requireActivity() as BaseActivity).token, value)
+                repository.claimTask((requireActivity() as BaseActivity).token, taskId)
             if (result is BaseResult.Success) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 result.data?.let {
@@ -675,11 +675,11 @@ class TaskCenterFragment : BaseFragment() {
         }
     }
 
-    private fun redemptionRewards(value: Int) {
+    private fun redemptionRewards(taskId: Int) {
         lifecycleScope.launch {
             (requireActivity() as BaseActivity).loadingDialog.show()
             val result =
-                repository.redeemReward((requireActivity() as BaseActivity).token, value)
+                repository.redeemReward((requireActivity() as BaseActivity).token, taskId)
             if (result is BaseResult.Success) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 // Only non-null data counts as a successful redemption; unlike claiming, the tab

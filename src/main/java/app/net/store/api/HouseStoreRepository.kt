@@ -73,9 +73,9 @@ class HouseStoreRepository : BaseRepository(){
         executeResponse(response)
     }
 
-    suspend fun getDecision(type: DecisionDTO) = safeApiCall {
+    suspend fun getDecision(dto: DecisionDTO) = safeApiCall {
         val response =
-            ErpRetrofitClient.getService(ShareMaterialApi::class.java).getDecision(type)
+            ErpRetrofitClient.getService(ShareMaterialApi::class.java).getDecision(dto)
         executeResponse(response)
     }
 
