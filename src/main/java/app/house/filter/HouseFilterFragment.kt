@@ -500,8 +500,8 @@ class HouseFilterFragment(
         moreFilter.setDeptUserData(data)
     }
 
-    fun setClickListener(clickLinster: HouseClickListener) {
-        clickListener = clickLinster
+    fun setClickListener(listener: HouseClickListener) {
+        clickListener = listener
     }
 
     fun setCheckListener(listener: HouseCheckListener) {
