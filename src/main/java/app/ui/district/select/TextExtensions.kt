@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 
-fun EditText.addAfterTextChangedListener(foo : (Editable?)->Unit){
+fun EditText.addAfterTextChangedListener(onAfterTextChanged : (Editable?)->Unit){
     addTextChangedListener(object :TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
@@ -19,7 +19,7 @@ fun EditText.addAfterTextChangedListener(foo : (Editable?)->Unit){
         }
 
         override fun afterTextChanged(s: Editable?) {
-            foo(s)
+            onAfterTextChanged(s)
         }
 
     })
@@ -31,7 +31,7 @@ private const val GAP_INDEX_2 = 8//设置第2个空格位置
 private const val GAP_SIZE_1 = GAP_INDEX_1 + 1 //设置第一个空格位置
 private const val GAP_SIZE_2 = GAP_INDEX_2 + 1 //设置第2个空格位置
 
-fun TextView.addBankCardFormatter(foo : (Editable?)->Unit){
+fun TextView.addBankCardFormatter(onAfterTextChanged : (Editable?)->Unit){
     addTextChangedListener(object : TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
@@ -69,7 +69,7 @@ fun TextView.addBankCardFormatter(foo : (Editable?)->Unit){
         }
 
         override fun afterTextChanged(s: Editable?) {
-            foo(s)
+            onAfterTextChanged(s)
         }
 
     })
