@@ -60,9 +60,9 @@ class ActiveFilterView(context: Context) : LinearLayout(context) {
      * type picks the group. Any value other than the two ActiveTypes constants builds a button
      * that is never added.
      */
-    fun addButtons(child: ArrayList<String>, type: String) {
-        child.indices.forEach { i ->
-            val text = child[i]
+    fun addButtons(labels: ArrayList<String>, type: String) {
+        labels.indices.forEach { i ->
+            val text = labels[i]
             val radioBtn = RadioButton(context).apply {
                 setBackgroundResource(R.drawable.selector_status_bg)
                 setTextColor(ContextCompat.getColor(context, R.color.color_button_green))

@@ -59,9 +59,9 @@ class BlacklistFilterView(context: Context) : LinearLayout(context) {
         }
     }
 
-    fun addButtons(child: ArrayList<String>, type: String) {
-        child.indices.forEach { i ->
-            val text = child[i]
+    fun addButtons(labels: ArrayList<String>, type: String) {
+        labels.indices.forEach { i ->
+            val text = labels[i]
             val radioBtn = RadioButton(context).apply {
                 setBackgroundResource(R.drawable.selector_status_bg)
                 setTextColor(ContextCompat.getColor(context, R.color.color_button_green))

@@ -46,9 +46,9 @@ class LevelFilterView(context: Context) : LinearLayout(context), CompoundButton.
         }
     }
 
-    fun addCheckBoxes(child: ArrayList<String>, selectText: String) {
-        child.indices.forEach { i ->
-            val text = child[i]
+    fun addCheckBoxes(labels: ArrayList<String>, selectText: String) {
+        labels.indices.forEach { i ->
+            val text = labels[i]
             val checkBox = CheckBox(context).apply {
                 // Attached before isChecked is set, so the initial checks below already update
                 // selectedLevels.

@@ -30,9 +30,9 @@ class StateFilterView(context: Context) : LinearLayout(context), RadioGroup.OnCh
         frgFilterState.setSpacing(context.dpToPxInt(10), context.dpToPxInt(15))
     }
 
-    fun addStateButtons(child: ArrayList<String>, selectText: String) {
-        child.indices.forEach { i ->
-            val text = child[i]
+    fun addStateButtons(labels: ArrayList<String>, selectText: String) {
+        labels.indices.forEach { i ->
+            val text = labels[i]
             val radioBtn = RadioButton(context).apply {
                 id = i
                 setBackgroundResource(R.drawable.selector_status_bg)

@@ -301,8 +301,8 @@ class WeChatDemandFilterView : LinearLayout {
      * Type buttons take ids 0 to n-1. Their text is compared with "求租", "求购" and "不限" to set
      * clientType.
      */
-    fun setChildView(child: java.util.ArrayList<String>) {
-        child.forEachIndexed { index, title ->
+    fun setChildView(titles: java.util.ArrayList<String>) {
+        titles.forEachIndexed { index, title ->
             val radioButton = RadioButton(context)
             radioButton.setBackgroundResource(R.drawable.selector_status_bg)
             radioButton.setTextColor(ContextCompat.getColor(context, R.color.color_button_green))
@@ -371,8 +371,8 @@ class WeChatDemandFilterView : LinearLayout {
             roomUp.setText(it.toString())
         }
     }
-    fun addSectionOptions(child: ArrayList<Section>, type: String) {
-        child.forEachIndexed { index, data ->
+    fun addSectionOptions(sections: ArrayList<Section>, type: String) {
+        sections.forEachIndexed { index, data ->
             val radioButton = RadioButton(context)
             radioButton.setBackgroundResource(R.drawable.selector_status_bg)
             radioButton.setTextColor(ContextCompat.getColor(context, R.color.color_button_green))
