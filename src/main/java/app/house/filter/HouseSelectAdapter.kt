@@ -41,7 +41,7 @@ open class HouseSelectAdapter(houseType: Int,                         //房源�
             // Reset first so a house no longer in houseItems loses the flag. Matches id against
             // fk_id by linear scan.
             item.ifMyStore = false
-            for (i in houseItems) if (item.id == i.fk_id) item.ifMyStore = true
+            for (houseItem in houseItems) if (item.id == houseItem.fk_id) item.ifMyStore = true
         }
 
         if (!isHide) {
