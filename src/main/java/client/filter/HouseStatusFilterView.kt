@@ -43,8 +43,8 @@ class HouseStatusFilterView constructor(context: Context) : LinearLayout(context
         findViewById<FlowLayout>(ViewIds.frgValidType).setOnLineLayoutItemListener { group, view, i -> onValidTypeSelected(group, view, i) }
     }
 
-    private fun onStatusSelected(group: RadioGroup, i: Int){
-        val radioButton = findViewById<FlowRadioGroup>(ViewIds.frgStatus).findViewById<RadioButton>(i) ?: return
+    private fun onStatusSelected(group: RadioGroup, checkedId: Int){
+        val radioButton = findViewById<FlowRadioGroup>(ViewIds.frgStatus).findViewById<RadioButton>(checkedId) ?: return
         findViewById<FlowLayout>(ViewIds.frgValidType).setVisible(radioButton.text.toString().contains(""))
         findViewById<TextView>(ViewIds.tvType).setVisible(radioButton.text.toString().contains(""))
         selectedStatus = radioButton.text.toString()
