@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
 import com.dalmevio.mse.entity.vo.house.HouseVO
-import com.taobao.accs.R
+import com.taizou.yfsaas.R
 
 /**
  * Passes the house type given here on to the base list adapter.
@@ -67,7 +67,7 @@ open class HouseSelectAdapter(houseType: Int) : HouseListAdapter(houseType) {
         val context = holder.itemView.context
 
         val box = holder.itemView.findViewById<CheckBox>(R.id.checkbox)
-        val view = holder.getView<View>(com.taizou.yfsaas.R.id.imSelected)
+        val view = holder.getView<View>(R.id.imSelected)
         // Rows are recycled, so the checked state is set on every bind instead of being left from
         // a previous item.
         if (selectedPositions.isNotEmpty()) {
