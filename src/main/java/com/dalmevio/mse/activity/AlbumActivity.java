@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	private String tag2 = "AlbumActivity";
+	private String tag = "AlbumActivity";
 	@InjectView(R.id.ll_back)
 	public LinearLayout llBack;
 	@InjectView(R.id.tv_title)

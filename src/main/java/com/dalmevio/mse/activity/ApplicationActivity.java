@@ -58,7 +58,7 @@ public class ApplicationActivity extends BaseActivity {
 	@InjectView(R.id.refresh_mylist)
 	public NLPullRefreshView refreshMylist;
 	private MenuAdapter adapter;// 二级菜单adapter
-	private String tag5 = "ApplicationActivity";
+	private String tag = "ApplicationActivity";
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -142,7 +142,7 @@ public class ApplicationActivity extends BaseActivity {
 		try {
 			baseRequest.enqueue(4098, urlManager.getMenu(), URLParams.getURLParams(),
 					mSuccessStringListener, mErrorStringListener, this);
-			Log.i(tag5, urlManager.getMenu());
+			Log.i(tag, urlManager.getMenu());
 		} catch (NetworkException e) {
 			loadingDialog.dismiss();
 			handler.sendEmptyMessage(1);

@@ -67,7 +67,7 @@ public class AreaSelectActivity extends BaseActivity {
 	public CommunityAdapter communityAdapter;// 楼盘
 	public SelectedAdapter selectedAdapter;// 已选
 	public AreaAdapter areaAdapter;// 区属
-	private String tag6 = "AreaSelectActivity";
+	private String tag = "AreaSelectActivity";
 	private boolean multiSelected;// 是否有多选区属
 	private String resultValue;// 返回的拼接字符串
 	private String areaId;// 区属、板块、楼盘的id

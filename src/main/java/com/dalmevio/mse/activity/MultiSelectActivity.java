@@ -35,7 +35,7 @@ public class MultiSelectActivity extends BaseActivity {
     private List<String> filteredList;
     private String placeholderText = "", defaultText = "";
     private List<String> options;
-    private String tag8 = "MultiSelectActivity";
+    private String tag = "MultiSelectActivity";
     private Set<String> checkedValues = new HashSet<String>();
     @InjectView(R.id.rl_topcontainer)
     public RelativeLayout rlTopcontainer;

@@ -92,7 +92,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
     private Map<String, String> postMap;
     private String pageTitle;
 
-    private String tag9 = "NearByMapActivity";
+    private String tag = "NearByMapActivity";
 
     private LocationSource.OnLocationChangedListener locationListener;
     private AMapLocationClient locationClient;
@@ -331,7 +331,7 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
         String url = !TextUtils2.isEmpty(http) ? http + actionUri : baseUri + actionUri;
         try {
             mRequest.enqueue(4098, url, map, successCallback, failureCallback, this);
-            Log.i(tag9, pageUri);
+            Log.i(tag, pageUri);
         } catch (Exception e) {
             loadingDialog.dismiss();
             ToastUtils.show(getResources().getString(R.string.tip));

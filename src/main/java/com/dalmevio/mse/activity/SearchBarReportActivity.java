@@ -117,7 +117,7 @@ public class SearchBarReportActivity extends BaseActivity {
     private NavigationBar searchHelper;
 
 
-    private String tag11 = "SearchBarReportActivity";
+    private String tag = "SearchBarReportActivity";
 
 
     /**

@@ -61,7 +61,7 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 	private String imagePath;
 	public LoadingDialog loadingDialog3;
 
-	private String tag12 = "SignNameActivity";
+	private String tag = "SignNameActivity";
 	private String saveDir = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/Eall/upload/";// 照片保存路径
 	public ActionEntity actionEntity;

@@ -40,7 +40,7 @@ public class SingleSelectActivity extends BaseActivity {
 
 	private SelectAdapter adapter;
 
-	private String tag13 = "SingleSelectActivity";
+	private String tag = "SingleSelectActivity";
 
 	public List<String> options;
 	@InjectView(R.id.rl_topcontainer)
