@@ -143,8 +143,8 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
         return verifyActivity.password;
     }
 
-    private String encryptPassword(String str, String str2) {
-        return HashUtils.sha1Hex(HashUtils.sha1Hex(str) + str2 + UrlManager.key);
+    private String signRequest(String path, String randomNum) {
+        return HashUtils.sha1Hex(HashUtils.sha1Hex(path) + randomNum + UrlManager.key);
     }
 
     /**
@@ -162,10 +162,10 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(1);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify);
         ButterKnife.inject(this);
         initTitleBar(getString(R.string.sms_code));
@@ -183,9 +183,9 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                         return;
                     case 1:
                         VerifyActivity.this.loadingDialog.dismiss();
-                        String str = (String) message.obj;
+                        String response = (String) message.obj;
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
+                            JSONObject jSONObject = new JSONObject(response);
                             // Any statusCode other than 1000 shows the server's message and stores
                             // nothing. If statusCode is missing, getInt throws, and the exception
                             // is only logged.
@@ -193,7 +193,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                                 Toast.makeText(VerifyActivity.this, jSONObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            VerifyActivity.this.loginResult = EntityJsonParser.parseLoginResult(VerifyActivity.this, str);
+                            VerifyActivity.this.loginResult = EntityJsonParser.parseLoginResult(VerifyActivity.this, response);
 
                             // Non-empty arrears tips show a dialog that finishes this screen when
                             // dismissed. On that path no preferences are written and no navigation
@@ -296,9 +296,9 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
         // sends the request, and any other length shows truecode. Length counts characters, so
         // "ab12" passes while "123" and "12345" do not.
         btResend.setOnClickListener(new View.OnClickListener() {
-            private void showErrorToast(String str) {
+            private void showErrorToast(String message) {
                 VerifyActivity.this.loadingDialog.dismiss();
-                DialogHelper.showMessage(VerifyActivity.this, str);
+                DialogHelper.showMessage(VerifyActivity.this, message);
             }
 
             @Override
@@ -310,24 +310,24 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                     // The timestamp is in whole seconds, so 12345678 ms becomes "12345".
                     VerifyActivity.this.setTimestamp(VerifyActivity.this, "" + (System.currentTimeMillis() / 1000));
                     BaseRequest2 baseRequest2 = HttpClient.newRequest();
-                    String str = UrlManager.getUseSMSCode();
+                    String path = UrlManager.getUseSMSCode();
                     SuccessCallback successCallback = new SuccessCallback() {
                         @Override
-                        public void success(InputStream inputStream, long j) {
+                        public void success(InputStream inputStream, long contentLength) {
                         }
 
                         // A null body is ignored once the dialog is closed. Only responses
                         // accepted by ResponseHandler.handleResponse reach the handler.
                         @Override
-                        public void success(String str) {
+                        public void success(String response) {
                             VerifyActivity.this.loadingDialog.dismiss();
-                            if (str == null) {
+                            if (response == null) {
                                 return;
                             }
-                            if (ResponseHandler.handleResponse(VerifyActivity.this, str)) {
+                            if (ResponseHandler.handleResponse(VerifyActivity.this, response)) {
                                 Message message = new Message();
                                 message.what = 1;
-                                message.obj = str;
+                                message.obj = response;
                                 VerifyActivity.this.getHandler(VerifyActivity.this).sendMessage(message);
                             }
                         }
@@ -346,7 +346,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                         // The dialog is shown before enqueueing. A NetworkException closes it and
                         // shows the tip string.
                         VerifyActivity.this.loadingDialog.show();
-                        baseRequest2.enqueueCached(4098, UrlConfig.Companion.getBaseUrl() + "/" + str, hashMap, successCallback, failureCallback, VerifyActivity.this, true);
+                        baseRequest2.enqueueCached(4098, UrlConfig.Companion.getBaseUrl() + "/" + path, hashMap, successCallback, failureCallback, VerifyActivity.this, true);
                     } catch (NetworkException e) {
                         VerifyActivity.this.loadingDialog.dismiss();
                         ToastUtils.show(VerifyActivity.this.getResources().getString(R.string.tip));
@@ -363,12 +363,12 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
      * A login failure only closes the loading dialog.
      */
     @Override
-    public void onRequestFailed(String str, int i, String str2) {
+    public void onRequestFailed(String message, int httpCode, String url) {
         this.loadingDialog.dismiss();
     }
 
     @Override
-    public void onLoginSuccess(Object obj) {
+    public void onLoginSuccess(Object loginResult) {
         this.loadingDialog.dismiss();
         FaceStatusReporter.saveUserInfo(this, this.userId, this.userName, this.headImage);
         ZqVrHelper.Companion.loginVR(this.userId, this);
@@ -376,19 +376,19 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
         // a failed unbind also calls.
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
-            public void onFailed(String str, String str2) {
-                onSuccess(str2);
+            public void onFailed(String errorCode, String errorMessage) {
+                onSuccess(errorMessage);
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 PushServiceFactory.getCloudPushService().bindAccount(VerifyActivity.getUserId(VerifyActivity.this), new CommonCallback() {
                     @Override
-                    public void onFailed(String str, String str2) {
+                    public void onFailed(String errorCode, String errorMessage) {
                     }
 
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String response) {
                     }
                 });
             }
