@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -164,7 +165,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, or Android throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify);
         ButterKnife.inject(this);
@@ -274,7 +275,7 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                                         VerifyActivity.this.finish();
                                     } else {
                                         Intent intent2 = new Intent(VerifyActivity.this, MainTabActivity.class);
-                                        intent2.setFlags(268468224);
+                                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent2.putExtra("loginResultEntity", VerifyActivity.this.getLoginResult(VerifyActivity.this));
                                         VerifyActivity.this.startActivity(intent2);
                                         VerifyActivity.this.finish();
