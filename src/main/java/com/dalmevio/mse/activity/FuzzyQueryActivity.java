@@ -63,7 +63,7 @@ public class FuzzyQueryActivity extends BaseActivity {
         etFuzzyquery.setSelection(etFuzzyquery.getText().length());
         lvQuery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, final View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
 
                 // In action mode the tapped item goes to ActionHandler under paramName; the
                 // activity neither sets a result nor finishes.
@@ -71,7 +71,7 @@ public class FuzzyQueryActivity extends BaseActivity {
                     if (action != null) {
                         // keyword is the tapped list entry and field is the current typed text;
                         // the whole JSON string is URL-encoded as UTF-8 below.
-                        String json = "{\"keyword\":\"" + dataList.get(i) + "\",\"field\":\"" + etFuzzyquery.getText().toString() + "\"}";
+                        String json = "{\"keyword\":\"" + dataList.get(position) + "\",\"field\":\"" + etFuzzyquery.getText().toString() + "\"}";
                         try {
                             Map<String, String> map = new HashMap();
                             // UTF-8 is a charset every Java platform must support, so the catch is
@@ -85,8 +85,8 @@ public class FuzzyQueryActivity extends BaseActivity {
                     }
                 } else {
                     // Entry and typed text joined by a colon, e.g. "Name" and "Li" give "Name:Li".
-                    String value = dataList.get(i) + ":" + etFuzzyquery.getText().toString();
-                    String json = "{\"keyword\":\"" + dataList.get(i) + "\",\"field\":\"" + etFuzzyquery.getText().toString() + "\"}";
+                    String value = dataList.get(position) + ":" + etFuzzyquery.getText().toString();
+                    String json = "{\"keyword\":\"" + dataList.get(position) + "\",\"field\":\"" + etFuzzyquery.getText().toString() + "\"}";
 
                     Intent intent = new Intent();
                     intent.putExtra("json", json);
@@ -99,7 +99,7 @@ public class FuzzyQueryActivity extends BaseActivity {
                         intent.putExtra("isSearchFuzzy", isSearchFuzzy);
                         // Here "position" is the int index of the tapped row; the cancel path
                         // sends the String from "Jposition" under the same key.
-                        intent.putExtra("position", i);
+                        intent.putExtra("position", position);
                     } else {
                         intent.putExtra("isSearch", false);
                     }

@@ -239,7 +239,7 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
             mPager.setCurrentItem(position);
             mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 

@@ -91,7 +91,7 @@ public class UserSelectActivity extends BaseActivity {
      * non-null, because contains is called on it. The returned entries are the same objects held
      * in userSelectList.
      */
-    private List<UserSelectEntity> filterByUsername(String str){
+    private List<UserSelectEntity> filterByUsername(String query){
         List<UserSelectEntity> list = new ArrayList<>();
         if (userSelectList == null) {
             return list;
@@ -99,7 +99,7 @@ public class UserSelectActivity extends BaseActivity {
         int i = 0;
         while (i < userSelectList.size()) {
             UserSelectEntity entity = new UserSelectEntity();
-            if (userSelectList.get(i).getUsername().contains(str)) {
+            if (userSelectList.get(i).getUsername().contains(query)) {
                 list.add(userSelectList.get(i));
             }
             i++;
@@ -153,22 +153,22 @@ public class UserSelectActivity extends BaseActivity {
     private void setupSearch() {
         etUserfuzzyquery.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str = etUserfuzzyquery.getText().toString();
+                String query = etUserfuzzyquery.getText().toString();
                 // An empty query shows no one rather than every user.
-                if (str.length() == 0) {
+                if (query.length() == 0) {
                     filteredList = new ArrayList<>();
                 } else {
                     filteredList = new ArrayList<>();
-                    filteredList = filterByUsername(str);
+                    filteredList = filterByUsername(query);
                 }
                 UserSelectActivity userSelectActivity = UserSelectActivity.this;
                 adapter = new UserSelectAdapter(userSelectActivity, filteredList);
@@ -214,18 +214,18 @@ public class UserSelectActivity extends BaseActivity {
         /*经过遍历获取全员中需要的部分数据，用于存储同时传递回原先的intent章节*/
         this.lvUserfuzzyquery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("value", filteredList.get(i).getUsername());
+                intent.putExtra("value", filteredList.get(position).getUsername());
                 intent.putExtra("id", getSelectedId(UserSelectActivity.this));
                 intent.putExtra("placeHolder", getPlaceHolder(UserSelectActivity.this));
                 // The caller receives the department_id, user_id and username of the chosen entry
                 // as a JSON string under "json".
                 JSONObject resultJson = new JSONObject();
                 try {
-                    resultJson.put("department_id", filteredList.get(i).getDepartment_id());
-                    resultJson.put("user_id", filteredList.get(i).getId());
-                    resultJson.put("username", filteredList.get(i).getUsername());
+                    resultJson.put("department_id", filteredList.get(position).getDepartment_id());
+                    resultJson.put("user_id", filteredList.get(position).getId());
+                    resultJson.put("username", filteredList.get(position).getUsername());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -281,8 +281,8 @@ public class UserSelectActivity extends BaseActivity {
     /**
      * Returns the raw list produced by filterByUsername.
      */
-    public static List searchUsers(UserSelectActivity userSelectActivity, String str) {
-        return userSelectActivity.filterByUsername(str);
+    public static List searchUsers(UserSelectActivity userSelectActivity, String query) {
+        return userSelectActivity.filterByUsername(query);
     }
 
     public static UserSelectAdapter getAdapter(UserSelectActivity userSelectActivity) {
