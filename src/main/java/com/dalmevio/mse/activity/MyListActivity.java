@@ -226,7 +226,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     LinearLayout.LayoutParams.MATCH_PARENT, 1));
             list_sortLL.addView(split);
             // A final copy of i is captured so each item's listener keeps its own index.
-            final int a = i;
+            final int index = i;
             menuText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -236,8 +236,8 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                     // sortValue is set before the request because sendRequest copies it into the
                     // sort parameter. sortIndex picks the highlighted item when the menu is
                     // rebuilt.
-                    sortValue = sortList.get(a).getValue();
-                    sortIndex = a;
+                    sortValue = sortList.get(index).getValue();
+                    sortIndex = index;
                     if (TextUtils2.isEmpty(baseUrl)) {//是否有http传来 有的话 为自定义URL
                         sendRequest(baseUri + listData.getUri(), MSG_DATA_LOADED, page);
                     } else {
