@@ -609,7 +609,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void success(final InputStream inputStream, long l) {
+            public void success(final InputStream inputStream, long contentLength) {
                 loadingDialog.dismiss();
             }
         };

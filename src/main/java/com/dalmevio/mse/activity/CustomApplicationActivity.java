@@ -180,16 +180,16 @@ public class CustomApplicationActivity extends BaseActivity {
 			}
 
 			@Override
-			public void success(InputStream inputStream, long l) {
+			public void success(InputStream inputStream, long contentLength) {
 			}
 		};
 		FailureCallback failureCallback = new FailureCallback() {
 
 			@Override
-			public void fail(String s) {
+			public void fail(String message) {
 				loadingDialog.dismiss();
 				handler.sendEmptyMessage(1);
-				DialogHelper.showMessage(CustomApplicationActivity.this, s);
+				DialogHelper.showMessage(CustomApplicationActivity.this, message);
 			}
 		};
 		try {
@@ -255,13 +255,13 @@ public class CustomApplicationActivity extends BaseActivity {
 			}
 
 			@Override
-			public void success(InputStream inputStream, long l) {
+			public void success(InputStream inputStream, long contentLength) {
 			}
 		};
 		FailureCallback failureCallback = new FailureCallback() {
 			@Override
-			public void fail(String s) {
-				DialogHelper.showMessage(CustomApplicationActivity.this, s);
+			public void fail(String message) {
+				DialogHelper.showMessage(CustomApplicationActivity.this, message);
 			}
 		};
 

@@ -619,7 +619,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             }
 
             @Override
-            public void success(InputStream inputStream, long l) {
+            public void success(InputStream inputStream, long contentLength) {
 
             }
         };

@@ -476,7 +476,7 @@ public class MyPageListActivity extends BaseActivity implements
             // A failure only closes the dialog and posts nothing, so the current page stays on
             // screen.
             @Override
-            public void fail(String t) {
+            public void fail(String message) {
                 loadingDialog.dismiss();
             }
         };
@@ -621,7 +621,7 @@ public class MyPageListActivity extends BaseActivity implements
                         FailureCallback failure = new FailureCallback() {
 
                             @Override
-                            public void fail(String t) {
+                            public void fail(String message) {
                                 dialog.dismiss();
 
                             }
@@ -682,7 +682,7 @@ public class MyPageListActivity extends BaseActivity implements
                     }
                 };
 
-                FailureCallback failure = t -> showError(t);
+                FailureCallback failure = message -> showError(message);
 
                 try {
                     // Relative URIs, and any URI when isPage is set, are joined to baseUri and get
@@ -1305,8 +1305,8 @@ public class MyPageListActivity extends BaseActivity implements
         }
     }
 
-    private void showError(String t) {
-        DialogHelper.showMessage(this, t);
+    private void showError(String message) {
+        DialogHelper.showMessage(this, message);
         loadingDialog.dismiss();
     }
 

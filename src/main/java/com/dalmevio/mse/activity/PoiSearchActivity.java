@@ -291,7 +291,7 @@ public class PoiSearchActivity extends  BaseActivity
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rcode) {
 
     }
 

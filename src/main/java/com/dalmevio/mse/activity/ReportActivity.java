@@ -166,7 +166,7 @@ public class ReportActivity extends BaseActivity {
 		};
 		FailureCallback failureCallback = new FailureCallback() {
 			@Override
-			public void fail(String e) {
+			public void fail(String message) {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

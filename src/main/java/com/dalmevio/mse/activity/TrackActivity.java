@@ -240,15 +240,15 @@ public class TrackActivity extends BaseActivity {
             }
 
             @Override
-            public void success(InputStream inputStream, long l) {
+            public void success(InputStream inputStream, long contentLength) {
 
             }
         };
 
         FailureCallback failureCallback = new FailureCallback() {
             @Override
-            public void fail(String s) {
-                Toast.makeText(TrackActivity.this, s, Toast.LENGTH_SHORT).show();
+            public void fail(String message) {
+                Toast.makeText(TrackActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
         };

@@ -222,7 +222,7 @@ public class VoiceActivity extends BaseActivity {
         public int seekTarget;
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             seekTarget = progress * player.mediaPlayer.getDuration() / seekBar.getMax();
         }
 
