@@ -145,11 +145,11 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
             @Override public void onClick(View v) {
 
                 String selectionJson = getSelectionJson(ScrollListViewActivity.this);
-                Intent intent1 = new Intent();
-                intent1.putExtra("json", selectionJson);
-                intent1.putExtra("id", selectedId);
-                intent1.putExtra("name", selectedName);
-                setResult(Global.AREA_SELECT_RESULT, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("json", selectionJson);
+                resultIntent.putExtra("id", selectedId);
+                resultIntent.putExtra("name", selectedName);
+                setResult(Global.AREA_SELECT_RESULT, resultIntent);
                 ScrollListViewActivity.this.finish();
             }
         });

@@ -274,10 +274,10 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
                                         VerifyActivity.this.startActivity(intent);
                                         VerifyActivity.this.finish();
                                     } else {
-                                        Intent intent2 = new Intent(VerifyActivity.this, MainTabActivity.class);
-                                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent2.putExtra("loginResultEntity", VerifyActivity.this.getLoginResult(VerifyActivity.this));
-                                        VerifyActivity.this.startActivity(intent2);
+                                        Intent intent = new Intent(VerifyActivity.this, MainTabActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.putExtra("loginResultEntity", VerifyActivity.this.getLoginResult(VerifyActivity.this));
+                                        VerifyActivity.this.startActivity(intent);
                                         VerifyActivity.this.finish();
                                     }
                                 }
