@@ -205,7 +205,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
         // null url makes put throw NullPointerException.
         ConcurrentHashMap<String, String> heads = new ConcurrentHashMap<>();
         for (String key : entity.getMap().keySet()) {
-            heads.put(key, (String) entity.getMap().get(key));
+            heads.put(key, entity.getMap().get(key));
         }
         heads.put("token", this.token);
         heads.put("url", url);

@@ -940,7 +940,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     TextView separatorIV = new TextView(this);
                     separatorIV.setWidth(1);
                     separatorIV.setBackgroundResource(R.color.lineColor);
-                    int dip = DimensionKt.dpToPx(this, (float) 20);
+                    int dip = DimensionKt.dpToPx(this, 20);
                     separatorIV.setHeight(dip);
                     separatorIV.setBackgroundResource(R.color.gray);
                     llSearchbar.addView(separatorIV);

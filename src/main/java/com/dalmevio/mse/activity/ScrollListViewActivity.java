@@ -407,7 +407,7 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
         // update selected position in current column
         LinkageAdapter currentAdapter = columnAdapters.get(col);
         currentAdapter.setSelectedPosition(position);
-        LinkageEntity item = (LinkageEntity) currentAdapter.getItems().get(position);
+        LinkageEntity item = currentAdapter.getItems().get(position);
 
         JSONArray children = item.getChildren();
         // reuse the next column if it exists, otherwise add one when there are children

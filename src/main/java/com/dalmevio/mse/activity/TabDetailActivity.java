@@ -586,7 +586,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         // throws.
         for (int i = 0; i < tabDetailEntity.getTablist().size(); i++) {
 
-            tabTitles.add((String) tabDetailEntity.getTabTitle().get(i));
+            tabTitles.add(tabDetailEntity.getTabTitle().get(i));
 
             Fragment tpf = new TabPageFragment();
             Bundle args = new Bundle();

@@ -178,7 +178,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
         uploadUri = this.getIntent().getStringExtra("uri");
 
-        baseUri = (String) this.getIntent().getStringExtra("baseUri");
+        baseUri = this.getIntent().getStringExtra("baseUri");
 
         postMap = (Map<String, String>) this.getIntent().getSerializableExtra("postMap");
 
