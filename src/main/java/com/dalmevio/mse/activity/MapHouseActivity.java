@@ -694,8 +694,7 @@ public class MapHouseActivity extends BaseActivity implements AMapLocationListen
         v.measure(w, h);
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.buildDrawingCache();
-        Bitmap bitmap = v.getDrawingCache();
-        return bitmap;
+        return v.getDrawingCache();
     }
 
     @Override public void onLocationChanged(AMapLocation aMapLocation) {

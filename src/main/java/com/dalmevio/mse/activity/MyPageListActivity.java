@@ -375,8 +375,7 @@ public class MyPageListActivity extends BaseActivity implements
                 parseUriParams(listData.getUri_param());
             }
             if (TextUtils2.isEmpty(httpPrefix)) {
-                int what = MSG_DATA_LOADED;
-                sendRequest(baseUri + listData.getUri(), what, page);
+                sendRequest(baseUri + listData.getUri(), MSG_DATA_LOADED, page);
             } else {
                 sendRequest(httpPrefix + listData.getUri(), MSG_DATA_LOADED,
                         page);

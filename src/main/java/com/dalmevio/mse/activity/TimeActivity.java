@@ -117,8 +117,7 @@ public class TimeActivity extends BaseActivity {
     private String formatField(EditText e){
         // Only length 1 is padded. Empty text stays empty, and longer text is returned as typed,
         // so "007" stays "007".
-        String s = e.getText().toString().length() == 1 ? "0"+e.getText().toString():e.getText().toString();
-        return s;
+        return e.getText().toString().length() == 1 ? "0"+e.getText().toString():e.getText().toString();
     }
 
     /**

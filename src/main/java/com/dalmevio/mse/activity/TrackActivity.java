@@ -110,8 +110,7 @@ public class TrackActivity extends BaseActivity {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
 		view.layout(0,0,view.getMeasuredWidth(),view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
     /**
      * Static accessors over the instance field; setNavigation returns the value it stored.
