@@ -87,9 +87,9 @@ public class AlbumsActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A resultCode of -1 is RESULT_OK. The camera path returns a single item under "list" with
-		// RESULT_OK, not the "selectedimages" result.
-		if ((requestCode == requestCodeCamera) && (resultCode == -1)) {
+		// The camera path returns a single item under "list" with RESULT_OK, not the
+		// "selectedimages" result.
+		if ((requestCode == requestCodeCamera) && (resultCode == RESULT_OK)) {
 			if (new File(cameraImagePath).exists()) {
 				PhotoUpImageItem item = new PhotoUpImageItem();
 				item.setImagePath(cameraImagePath);
@@ -97,11 +97,10 @@ public class AlbumsActivity extends BaseActivity {
 				listsII.add(item);
 				Intent intent = new Intent();
 				intent.putExtra("list", (Serializable) listsII);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "拍照失败！请重试", 1).show();
+				Toast.makeText(this, "拍照失败！请重试", Toast.LENGTH_LONG).show();
 			}
 		} else
 			return;

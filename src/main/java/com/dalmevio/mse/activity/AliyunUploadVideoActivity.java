@@ -196,7 +196,7 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
                 long endTime = System.currentTimeMillis();
                 Log.d(tag, "success: " + (endTime - startTime));
                 adapter.removeEntity(entity);
-                AliyunUploadVideoActivity.this.setResult(-1);
+                AliyunUploadVideoActivity.this.setResult(RESULT_OK);
                 finish();
             }
         };

@@ -1062,7 +1062,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
                                 String desc = dataObj.optString("desc");
                                 if (!TextUtils2.isEmpty(desc)) {
-                                    Toast.makeText(BaseActivity.this, desc, 0).show();
+                                    Toast.makeText(BaseActivity.this, desc, Toast.LENGTH_SHORT).show();
                                 }
                                 ActionEntity actionEntity = new ActionEntity();
                                 JSONObject actionObj = obj.optJSONObject("data").optJSONObject("action");

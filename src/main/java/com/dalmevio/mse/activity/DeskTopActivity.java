@@ -396,7 +396,7 @@ public class DeskTopActivity extends BaseActivity implements PopupListAdapter.On
                             }
                             //这个地方存储到本地;IM列表
                             if (deskTopEntity.getIm() != null && deskTopEntity.getIm().size() > 0) {
-                                SharedPreferences sharePrefs_im = getSharedPreferences("im", 0);
+                                SharedPreferences sharePrefs_im = getSharedPreferences("im", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor_im = sharePrefs_im.edit();
                                 try {
                                     editor_im.putString("imArray", BaseUriUtil.serializeList(deskTopEntity.getIm()));
