@@ -318,8 +318,8 @@ public abstract class BaseActivity extends FragmentActivity {
                 // The loading dialog is dismissed before the response check, so it also closes
                 // when ResponseHandler rejects the result.
                 loadingDialog.dismiss();
-                boolean response = ResponseHandler.handleResponse(BaseActivity.this, result);
-                if (!response)
+                boolean valid = ResponseHandler.handleResponse(BaseActivity.this, result);
+                if (!valid)
                     return;
                 try {
                     JSONObject object = new JSONObject(result);
@@ -372,8 +372,8 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (result == null) {
                     return;
                 }
-                boolean response = ResponseHandler.handleResponse(BaseActivity.this, result);
-                if (!response)
+                boolean valid = ResponseHandler.handleResponse(BaseActivity.this, result);
+                if (!valid)
                     return;
                 try {
                     JSONObject object = new JSONObject(result);
@@ -813,8 +813,8 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (result == null) {
                     return;
                 }
-                boolean response = ResponseHandler.handleResponse(BaseActivity.this, result);
-                if (!response)
+                boolean valid = ResponseHandler.handleResponse(BaseActivity.this, result);
+                if (!valid)
                     return;
                 try {
                     JSONObject obj = new JSONObject(result);
@@ -1046,8 +1046,8 @@ public abstract class BaseActivity extends FragmentActivity {
                     if (TextUtils2.isEmpty(result))
                         return;
                     Log.i("返回值：-------------", result);
-                    boolean response = ResponseHandler.handleResponse(BaseActivity.this, result);
-                    if (!response)
+                    boolean valid = ResponseHandler.handleResponse(BaseActivity.this, result);
+                    if (!valid)
                         return;
                     try {
                         JSONObject obj = new JSONObject(result);

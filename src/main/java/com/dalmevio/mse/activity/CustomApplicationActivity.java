@@ -153,9 +153,9 @@ public class CustomApplicationActivity extends BaseActivity {
 
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						String object = jsonObject.optString("data");
-						if (!TextUtils2.isEmpty(object)) {
-							applications = JSON.parseArray(object,
+						String data = jsonObject.optString("data");
+						if (!TextUtils2.isEmpty(data)) {
+							applications = JSON.parseArray(data,
 									ApplicationEntity.class);
 							adapter = new CheckableMenuAdapter(
 									CustomApplicationActivity.this,

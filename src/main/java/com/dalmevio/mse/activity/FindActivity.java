@@ -142,8 +142,8 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
                     return;
                 }
                 try {
-                    String jsonObject = new JSONObject(response).optString("data");
-                    findEntity = JSON.parseObject(jsonObject, FindEntity.class);
+                    String data = new JSONObject(response).optString("data");
+                    findEntity = JSON.parseObject(data, FindEntity.class);
                 } catch (JSONException e) {
                     DialogHelper.showMessage(FindActivity.this, response);
                     e.printStackTrace();
