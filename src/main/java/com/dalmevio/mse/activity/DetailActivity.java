@@ -778,7 +778,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             if (data == null
                     || data.getData() == null) {
                 // 这可能是拍照的结果
-                path = inputActivity.photoPath2;
+                path = inputActivity.photoPath;
             } else {
                 // 选择图片的结果。
                 Uri imageUri = data.getData();

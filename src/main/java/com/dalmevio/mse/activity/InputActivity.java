@@ -166,14 +166,14 @@ public class InputActivity extends BaseActivity {
     private List<String> uploadIds;
 
     public PhotoPopupWindow photoPopup;
-    public String photoPath2;
+    public String photoPath;
 
     public InputActivity() {
-        requestPickImage2 = 200;
+        requestPickImage = 200;
         resultAlbum = 202;
     }
 
-    public final int requestPickImage2;
+    public final int requestPickImage;
     public final int resultAlbum;
 
     /**
@@ -425,7 +425,7 @@ public class InputActivity extends BaseActivity {
             Intent i = new Intent(activity, AlbumsActivity.class);
             i.putExtra("num", num + "");
             i.putExtra("album", resultAlbum);
-            activity.startActivityForResult(i, requestPickImage2);
+            activity.startActivityForResult(i, requestPickImage);
         }
     }
 
@@ -437,35 +437,35 @@ public class InputActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        photoPath2 = CameraUtils.getCapturedImagePath();
-        if (requestCode == requestPickImage2 && resultCode == RESULT_OK) {
+        photoPath = CameraUtils.getCapturedImagePath();
+        if (requestCode == requestPickImage && resultCode == RESULT_OK) {
             String path = "";
-            String oriPath = photoPath2;
+            String oriPath = photoPath;
             if (data == null || data.getData() == null) {
                 path = oriPath;
             } else {
                 Uri uri = data.getData();
                 path = UriUtils.getPath(this, uri);
             }
-            InputImageEntity image2 = new InputImageEntity();
-            image2.setType(1);
-            image2.setValue(path);
+            InputImageEntity image = new InputImageEntity();
+            image.setType(1);
+            image.setValue(path);
             List<InputImageEntity> itemList = new ArrayList<InputImageEntity>();
-            itemList.add(image2);
+            itemList.add(image);
             if (!TextUtils2.isEmpty(Global.UpImageId)) {
                 ((UpImageItem) widgetMap.get(Global.UpImageId)).setImages(itemList);
             }
         } else {
             if (data != null) {
-                if (requestCode == requestPickImage2 && resultCode == resultAlbum) {
+                if (requestCode == requestPickImage && resultCode == resultAlbum) {
                     ArrayList<String> selectedImages = data.getStringArrayListExtra("selectedimages");
                     if (selectedImages != null && selectedImages.size() > 0) {
                         List<InputImageEntity> itemList = new ArrayList<InputImageEntity>();
                         for (int i = 0; i < selectedImages.size(); i++) {
-                            InputImageEntity image2 = new InputImageEntity();
-                            image2.setType(1);
-                            image2.setValue(selectedImages.get(i));
-                            itemList.add(image2);
+                            InputImageEntity image = new InputImageEntity();
+                            image.setType(1);
+                            image.setValue(selectedImages.get(i));
+                            itemList.add(image);
                         }
                         if (!TextUtils2.isEmpty(Global.UpImageId)) {
                             ((UpImageItem) widgetMap.get(Global.UpImageId)).setImages(itemList);
@@ -769,9 +769,9 @@ public class InputActivity extends BaseActivity {
                         continue;
                     }
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Eall/upload/";
-                    File dirFile2 = new File(filePath);
-                    if (!dirFile2.exists()) {
-                        dirFile2.mkdirs();
+                    File dirFile = new File(filePath);
+                    if (!dirFile.exists()) {
+                        dirFile.mkdirs();
                     }
                     Random rand = new Random();
                     int rann = rand.nextInt();

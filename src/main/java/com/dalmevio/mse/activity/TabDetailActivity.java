@@ -152,12 +152,12 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
             String path;
 
             // When the result carries a Uri, its file path is used. Otherwise the path stored in
-            // inputActivity.photoPath2 is used.
+            // inputActivity.photoPath is used.
             if (data != null && data.getData() != null) {
                 path = UriUtils.getPath(this, data.getData());
 
             } else {
-                path = inputActivity.photoPath2;
+                path = inputActivity.photoPath;
             }
 
             InputImageEntity entity = new InputImageEntity();
@@ -570,7 +570,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         });
         inputValues = new HashMap();
         inputViews = new HashMap<String, FormItem>();
-        // Used here only as a holder for photoPath2 and the upload values and files.
+        // Used here only as a holder for photoPath and the upload values and files.
         inputActivity = new InputActivity();
         // onTouch returns false, so touches still reach the child views after the toolbar is
         // hidden.
