@@ -187,8 +187,8 @@ public class CalendarActivity extends BaseActivity {
     }
 
     public LinearLayout calendarLayout;
-    public LinearLayout backLayout2;
-    public TextView titleView2;
+    public LinearLayout backLayout;
+    public TextView titleView;
     public TextView rightView;
 
     private void initViews() {
@@ -199,12 +199,12 @@ public class CalendarActivity extends BaseActivity {
 
 
         calendarLayout = (LinearLayout) findViewById(R.id.ll_calendar);
-        backLayout2 = (LinearLayout) findViewById(R.id.ll_back);
+        backLayout = (LinearLayout) findViewById(R.id.ll_back);
 
-        titleView2 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         rightView = (TextView) findViewById(R.id.tv_right);
 
-        titleView2.setText(getResources().getString(R.string.calendar));
+        titleView.setText(getResources().getString(R.string.calendar));
 
         rightView.setText(getResources().getString(R.string.confirm));
 
@@ -226,7 +226,7 @@ public class CalendarActivity extends BaseActivity {
         initViews();
         initCalendar();
 
-        backLayout2.setOnClickListener(new View.OnClickListener() {
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     private LoginResultEntity loginResult;
     private IWXAPI wxApi;
     private SendAuth.Req wxAuthRequest;
-    private String userId, userName2, headImage;
+    private String userId, userName, headImage;
     private String pendingToken;
     @Override
 
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                                     // them instead of its argument to register the user for face
                                     // reporting, push and ZqVrHelper.
                                     userId = loginResult.getUserId()+"";
-                                    userName2 = loginResult.getUsername();
+                                    userName = loginResult.getUsername();
                                     headImage = loginResult.getHeadImage();
                                     // Runs after both synchronous commit() calls above, so
                                     // anything it reads from the "token" prefs already holds this
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
 
     @Override
     public void onLoginSuccess(Object loginResult) {
-        FaceStatusReporter.saveUserInfo(this, userId, userName2, headImage);
+        FaceStatusReporter.saveUserInfo(this, userId, userName, headImage);
 
         // 登陆后，解绑账号并重新绑定，用于更新账号绑定信息
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {

@@ -366,11 +366,11 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
                     listView.setLayoutParams(layoutParams);
                     ll_listScroll.addView(listView);
 
-                    LinkageAdapter adapter1 = new LinkageAdapter(ScrollListViewActivity.this, entities, currentColumn);
-                    listView.setAdapter(adapter1);
+                    LinkageAdapter adapter = new LinkageAdapter(ScrollListViewActivity.this, entities, currentColumn);
+                    listView.setAdapter(adapter);
                     // Column index, child index in ll_listScroll and index in columnAdapters must
                     // stay equal, because onItemClick removes all three by the same index.
-                    columnAdapters.add(adapter1);
+                    columnAdapters.add(adapter);
                     listView.setOnItemClickListener(ScrollListViewActivity.this);
                     break;
             }
@@ -451,17 +451,17 @@ public class ScrollListViewActivity extends BaseActivity implements AdapterView.
                 listView.setLayoutParams(layoutParams);
                 ll_listScroll.addView(listView);
 
-                ArrayList<LinkageEntity> entities1 = null;
+                ArrayList<LinkageEntity> childEntities = null;
                 try {
-                    entities1 = parseEntities(children.toString());
+                    childEntities = parseEntities(children.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The new column gets index currentColumn+1. The increment below then keeps
                 // currentColumn equal to the last column's index.
-                LinkageAdapter adapter1 = new LinkageAdapter(ScrollListViewActivity.this, entities1, currentColumn+1);
-                listView.setAdapter(adapter1);
-                columnAdapters.add(adapter1);
+                LinkageAdapter adapter = new LinkageAdapter(ScrollListViewActivity.this, childEntities, currentColumn+1);
+                listView.setAdapter(adapter);
+                columnAdapters.add(adapter);
                 listView.setOnItemClickListener(ScrollListViewActivity.this);
 
                 currentColumn++;

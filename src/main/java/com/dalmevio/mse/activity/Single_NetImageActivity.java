@@ -22,7 +22,7 @@ public class Single_NetImageActivity extends BaseActivity {
      * Views from this layout. values stays null when the widget's selection is empty, and then no
      * adapter is attached to the grid.
      */
-    private TextView titleView3,rightView;
+    private TextView titleView,rightView;
     private View backView;
     private GridView gridView;
     public String[] values;
@@ -40,7 +40,7 @@ public class Single_NetImageActivity extends BaseActivity {
 
     private void initUI(){
         backView = findViewById(R.id.ll_back);
-        titleView3 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         rightView = (TextView) findViewById(R.id.tv_right);
         gridView = (GridView) findViewById(R.id.singleGV);
 
@@ -49,7 +49,7 @@ public class Single_NetImageActivity extends BaseActivity {
         widget = (WidgetEntity) getIntent().getSerializableExtra("data");
 
         rightView.setText("清空");
-        titleView3.setText("图片单选");
+        titleView.setText("图片单选");
         selection = widget.getSelect();
 
         // "#"-separated list of image values

@@ -185,10 +185,10 @@ public class ViewPageActivity extends ActivityGroup{
 			public void onNavigationChanged(NavigationEntity entity) {
 				ViewPageActivity.this.titleBarHelper
 						.setNavigation(entity);
-				NavigationEntity entity1=navigationEntities.get(currentTag);
+				NavigationEntity currentTabEntity=navigationEntities.get(currentTag);
 				// Child pages report navigation here. The first entry with a non-empty title is
 				// kept for the current tab and not overwritten later.
-				if (entity1==null || "".equals(entity1.getTitle())){
+				if (currentTabEntity==null || "".equals(currentTabEntity.getTitle())){
 					navigationEntities.put(currentTag, entity);
 				}
 
