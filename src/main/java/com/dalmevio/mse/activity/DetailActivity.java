@@ -459,7 +459,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         if (detailEntity.getTopBar() != null) {
             llTopBar.setVisibility(View.VISIBLE);
             llTopBar.removeAllViews();
-            DetailViewBuilder topBuilder1 = new DetailViewBuilder(
+            DetailViewBuilder topBarBuilder = new DetailViewBuilder(
                     this, detailEntity.getTopBar(),
                     savedInstanceState, llBack, tvTitle, tvRight,
                     ivRight, detailEntity.getNavigation(), postParams,
@@ -467,7 +467,7 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                     llBottomBar, llToolBar, rlDetail,
                     llDetailContainer, navigationHelper, viewsById,
                     inputActivity, screenWidth);
-            topBuilder1.buildDetailViews(llTopBar);
+            topBarBuilder.buildDetailViews(llTopBar);
         } else {
             llTopBar.setVisibility(View.GONE);
 
@@ -540,14 +540,14 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
                 && detailEntity.getToolBar().size() > 0) {
             llToolBar.setVisibility(View.VISIBLE);
             llToolbarContainer.removeAllViews();
-            ToolbarBuilder toolbarBuilder1 = new ToolbarBuilder(this,
+            ToolbarBuilder toolbarBuilder = new ToolbarBuilder(this,
                     detailEntity.getToolBar());
-            llToolbarContainer.addView(toolbarBuilder1.createIconView());
+            llToolbarContainer.addView(toolbarBuilder.createIconView());
 
             llTextcontainer.removeAllViews();
-            ToolbarBuilder toolbarBuilder2 = new ToolbarBuilder(this,
+            ToolbarBuilder textToolbarBuilder = new ToolbarBuilder(this,
                     detailEntity.getToolBar());
-            llTextcontainer.addView(toolbarBuilder2.createTextView());
+            llTextcontainer.addView(textToolbarBuilder.createTextView());
 
             ivMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -647,9 +647,9 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
             if (!TextUtils2.isEmpty(uriParam) && !"{}".equals(uriParam)) {
                 try {
                     JSONObject uriObject = new JSONObject(uriParam);
-                    Iterator<String> iterator1 = uriObject.keys();
-                    while (iterator1.hasNext()) {
-                        String nextKey = iterator1.next();
+                    Iterator<String> iter = uriObject.keys();
+                    while (iter.hasNext()) {
+                        String nextKey = iter.next();
                         params.put(nextKey, uriObject.getString(nextKey));
                     }
 

@@ -423,8 +423,8 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
             list_sortLL.addView(valueTV);
             View tv = new View(this);
             tv.setBackgroundColor(Color.parseColor("#eaeaea"));
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            tv.setLayoutParams(params1);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            tv.setLayoutParams(dividerParams);
             list_sortLL.addView(tv);
             final int index = j;
             valueTV.setOnClickListener(new View.OnClickListener() {
@@ -853,88 +853,88 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
             // entries gives 270 px each.
             int minWidth = displayWidth / searchWidgets.size();
             for (int i = 0; i < searchWidgets.size(); i++) {
-                LinearLayout linerLayout1 = new LinearLayout(this);
-                linerLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                linerLayout1.setGravity(Gravity.CENTER);
-                linerLayout1.setMinimumWidth(displayWidth / searchWidgets.size());
-                linerLayout1.removeAllViews();
+                LinearLayout widgetLayout = new LinearLayout(this);
+                widgetLayout.setOrientation(LinearLayout.HORIZONTAL);
+                widgetLayout.setGravity(Gravity.CENTER);
+                widgetLayout.setMinimumWidth(displayWidth / searchWidgets.size());
+                widgetLayout.removeAllViews();
                 // Only the entries put into widgetViews below can have their label updated from
                 // onActivityResult, which looks them up by widget id.
                 WidgetEntity widgetEntity = searchWidgets.get(i);
                 if (widgetEntity.getWidget().equals("CommunitySelect")) {
-                    CommunityWidgetView searchWidget1 = new CommunityWidgetView(this, widgetEntity,
+                    CommunityWidgetView searchWidget = new CommunityWidgetView(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("DepartmentSelect")) {
-                    DepartmentWidgetView searchWidget1 = new DepartmentWidgetView(this, widgetEntity,
+                    DepartmentWidgetView searchWidget = new DepartmentWidgetView(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("UserSelect")) {
-                    UserSelectWidget searchWidget1 = new UserSelectWidget(this, widgetEntity,
+                    UserSelectWidget searchWidget = new UserSelectWidget(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("KeywordSelect")) {
-                    FuzzyQueryWidget searchWidget1 = new FuzzyQueryWidget(this, widgetEntity,
+                    FuzzyQueryWidget searchWidget = new FuzzyQueryWidget(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("SingleSelect")) {
-                    ActivitySelectWidget searchWidget1 = new ActivitySelectWidget(this, widgetEntity,
+                    ActivitySelectWidget searchWidget = new ActivitySelectWidget(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("MultiSelect")) {
-                    MultiSelectWidget searchWidget1 = new MultiSelectWidget(this, widgetEntity,
+                    MultiSelectWidget searchWidget = new MultiSelectWidget(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
 
                 } else if (searchWidgets.get(i).getWidget().equals("RegionSelect")) {
-                    AreaSelectWidget searchWidget1 = new AreaSelectWidget(this, widgetEntity,
+                    AreaSelectWidget searchWidget = new AreaSelectWidget(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
 
                 } else if (searchWidgets.get(i).getWidget().equals("Bound")) {
-                    RangeTextView searchWidget1 = new RangeTextView(this, widgetEntity,
+                    RangeTextView searchWidget = new RangeTextView(this, widgetEntity,
                             minWidth, false, "", "", searchParams, topBar, 0, true);
-                    linerLayout1.addView(searchWidget1);
-                    widgetViews.put(widgetEntity.getId(), searchWidget1);
+                    widgetLayout.addView(searchWidget);
+                    widgetViews.put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("Calendar")) {
 
                     // Calendar and SinglePicker reload the list themselves through a
                     // ChangeListener when their value changes.
-                    DateWidgetView searchWidget1 = new DateWidgetView(this, widgetEntity,
+                    DateWidgetView searchWidget = new DateWidgetView(this, widgetEntity,
                             minWidth, false, searchParams, new ChangeListener() {
                         @Override
                         public void onChange() {
                             reloadPage();
                         }
                     }, topBar, "", "", 0, true);
-                    searchWidget1.setGravity(Gravity.CENTER);
-                    linerLayout1.addView(searchWidget1);
-                    ((Map) widgetViews).put(widgetEntity.getId(), searchWidget1);
+                    searchWidget.setGravity(Gravity.CENTER);
+                    widgetLayout.addView(searchWidget);
+                    ((Map) widgetViews).put(widgetEntity.getId(), searchWidget);
                 } else if (searchWidgets.get(i).getWidget().equals("SinglePicker")) {
-                    SelectFieldWidget searchWidget1 = new SelectFieldWidget(this, widgetEntity,
+                    SelectFieldWidget searchWidget = new SelectFieldWidget(this, widgetEntity,
                             minWidth, searchParams, new ChangeListener() {
                         @Override
                         public void onChange() {
                             reloadPage();
                         }
                     }, false, topBar, "", "", 0, true);
-                    linerLayout1.addView(searchWidget1);
+                    widgetLayout.addView(searchWidget);
 
                 } else if (searchWidgets.get(i).getWidget().equals("More")) {
                     // moreWidgets is indexed by the entry's position in searchWidgets, so only the
                     // slots of "More" entries are filled.
                     moreWidgets[i] = new ActionWidget(this, 0, i, searchWidgets, searchParams, "", false, R.color.font_text);
-                    linerLayout1.addView(moreWidgets[i]);
+                    widgetLayout.addView(moreWidgets[i]);
                 } else if (searchWidgets.get(i).getWidget().equals("KeywordSearch")) {//关键字搜索
                 }
-                llSearchbar.addView(linerLayout1);
+                llSearchbar.addView(widgetLayout);
                 // A 1 px by 20 dp divider is added between entries, never after the last one.
                 if (i < searchWidgets.size() - 1) {
                     TextView separatorIV = new TextView(this);

@@ -413,9 +413,9 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
                                     llToolbarContainer.addView(toolbarBuilder.createIconView());
 
                                     llTextcontainer.removeAllViews();
-                                    ToolbarBuilder toolbarBuilder1 = new ToolbarBuilder(TabDetailActivity.this,tabDetailEntity.getToolBar());
+                                    ToolbarBuilder textToolbarBuilder = new ToolbarBuilder(TabDetailActivity.this,tabDetailEntity.getToolBar());
 
-                                    llTextcontainer.addView(toolbarBuilder1.createTextView());
+                                    llTextcontainer.addView(textToolbarBuilder.createTextView());
                                     // The menu icon toggles the toolbar. Touching the detail area
                                     // only hides it.
                                     ivMenu.setOnClickListener(new View.OnClickListener() {
