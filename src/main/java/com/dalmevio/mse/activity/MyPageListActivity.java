@@ -578,7 +578,7 @@ public class MyPageListActivity extends BaseActivity implements
                         finish();
                     }
 
-                    private Unit verifyPassword(String s, JSONObject json, String passwd, Dialog dig) {
+                    private Unit verifyPassword(String configResponse, JSONObject json, String passwd, Dialog dig) {
                         LoadingDialog dialog = new LoadingDialog(MyPageListActivity.this);
                         dialog.show();
 
@@ -595,11 +595,11 @@ public class MyPageListActivity extends BaseActivity implements
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     if (json.optInt("code") == 0) {
-                                        // s is the first page-config response, not this
+                                        // configResponse is the first page-config response, not this
                                         // verification response. After a correct password the
                                         // original config is parsed and the password dialog
                                         // closes.
-                                        parseDataResponse(s, new JSONObject(s));
+                                        parseDataResponse(configResponse, new JSONObject(configResponse));
                                         dig.dismiss();
                                     } else {
                                         String desc = json.optString("desc");
@@ -627,13 +627,13 @@ public class MyPageListActivity extends BaseActivity implements
                         };
 
                         try {
-                            UrlManager manager11 = new UrlManager(MyPageListActivity.this);
+                            UrlManager manager = new UrlManager(MyPageListActivity.this);
 
                             Map params = URLParams
                                     .getURLParams();
                             params.put("pwd", passwd);
                             instance.enqueue(4098,
-                                    manager11.verifyPwd(), params, success,
+                                    manager.verifyPwd(), params, success,
                                     failure, MyPageListActivity.this);
                         } catch (NetworkException e) {
                             e.printStackTrace();
@@ -662,7 +662,7 @@ public class MyPageListActivity extends BaseActivity implements
 
                                         // Cancelling the password dialog closes this activity.
                                         DialogsKt.showPasswordDialog(MyPageListActivity.this, v -> finishPage(v),
-                                                (s2, dig) -> verifyPassword(result, json, s2, dig));
+                                                (password, dig) -> verifyPassword(result, json, password, dig));
 
                                     } else {
                                         parseDataResponse(result, json);
