@@ -344,8 +344,8 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                                     // anything it reads from the "token" prefs already holds this
                                     // login's values.
                                     loadTokenPrefs();
-                                    String as = BaseUriUtil.encodeToUnicode(primaryBaseUri);
-                                    getSharedPreferences(as,MODE_PRIVATE);
+                                    String prefsName = BaseUriUtil.encodeToUnicode(primaryBaseUri);
+                                    getSharedPreferences(prefsName,MODE_PRIVATE);
                                     onLoginSuccess(loginResult);
 
                                     // onLoginSuccess skips MainTabActivity when collectFace is

@@ -140,9 +140,9 @@ public class MultiSelectActivity extends BaseActivity {
                 filteredList.clear();
                 String searchKey = searchKeyET.getText().toString();
                 for (int i = 0; i < options.size(); i++) {
-                    String ss = options.get(i);
-                    if (ss.contains(searchKey)) {
-                        filteredList.add(ss);
+                    String option = options.get(i);
+                    if (option.contains(searchKey)) {
+                        filteredList.add(option);
                     }
                 }
                 adapter = new SelectAdapter(MultiSelectActivity.this, filteredList, false, "");
