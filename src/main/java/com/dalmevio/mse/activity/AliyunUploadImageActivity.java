@@ -276,13 +276,13 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
      * sums to 0, which is true only when images is empty.
      */
     public boolean isAllUploaded(int[] states) {
-        int s = 0;
+        int sum = 0;
         if (states != null && states.length > 0) {
             for (int i = 0; i < states.length; ++i) {
-                s += states[i];
+                sum += states[i];
             }
         }
-        return s == images.size();
+        return sum == images.size();
     }
 
     public void hideUploadButton() {

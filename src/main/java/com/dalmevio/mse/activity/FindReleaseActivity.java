@@ -126,13 +126,13 @@ public class FindReleaseActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     String result = (String) msg.obj;
                     Log.i("结果:", "---------" + result);
-                    JSONObject jb = null;
+                    JSONObject resultJson = null;
                     try {
                         if (!TextUtils2.isEmpty(result)) {
-                            jb = new JSONObject(result);
-                            int code = jb.optInt("code");
+                            resultJson = new JSONObject(result);
+                            int code = resultJson.optInt("code");
                             if (code == 0) {
-                                String dataStr = jb.optString("data");
+                                String dataStr = resultJson.optString("data");
                                 // A description toast is shown only when data looks like a
                                 // non-empty JSON object, e.g. "{...}". "[]" and "{}" are skipped.
                                 if (!TextUtils2.isEmpty(dataStr) && !dataStr.equals("[]") && !dataStr.equals("{}") && dataStr.startsWith("{") && dataStr.endsWith("}")) {
@@ -142,7 +142,7 @@ public class FindReleaseActivity extends BaseActivity {
                                         Toast.makeText(FindReleaseActivity.this, desc, Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                                JSONObject data = jb.optJSONObject("data");
+                                JSONObject data = resultJson.optJSONObject("data");
                                 if (data == null) return;
                                 FindReleaseEntity singleEntity = new FindReleaseEntity();
                                 singleEntity.setUrl(data.optString("url"));
@@ -158,7 +158,7 @@ public class FindReleaseActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                DialogHelper.showMessage(FindReleaseActivity.this, jb.optString("desc"));
+                                DialogHelper.showMessage(FindReleaseActivity.this, resultJson.optString("desc"));
                             }
                         } else {
                             DialogHelper.showMessage(FindReleaseActivity.this, result);

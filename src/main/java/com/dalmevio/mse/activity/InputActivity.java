@@ -294,8 +294,8 @@ public class InputActivity extends BaseActivity {
 
         if (ResponseHandler.handleResponse(this, json)) {
             try {
-                JSONObject o = new JSONObject(json);
-                int code = o.optInt("code");
+                JSONObject jsonObject = new JSONObject(json);
+                int code = jsonObject.optInt("code");
                 if (code == 0) {
                     testEntity = EntityJsonParser.parseTest(this, json);
 
