@@ -230,8 +230,8 @@ public class DepartmentActivity extends BaseActivity {
         initViews();
         // Runs before primaryBaseUri is used to build the prefs name below.
         loadTokenPrefs();
-        SharedPreferences sp2 = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), 0);
-        userInfoJson = sp2.getString("userinfo", null);
+        SharedPreferences sp = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), 0);
+        userInfoJson = sp.getString("userinfo", null);
         // With no stored user info, or JSON that parses to null, no base list is added.
         if (!TextUtils2.isEmpty(userInfoJson)) {
             userEntity = JSON.parseObject(userInfoJson, DepartmentUserEntity.class);

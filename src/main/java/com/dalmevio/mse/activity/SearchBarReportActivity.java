@@ -176,7 +176,7 @@ public class SearchBarReportActivity extends BaseActivity {
      */
     private void loadReport() {
         /********************************获取数据*************************************/
-        BaseRequest2 request2 = HttpClient.getInstance();
+        BaseRequest2 request = HttpClient.getInstance();
         SuccessCallback successCallback = new SuccessCallback() {
 
             @Override
@@ -242,20 +242,20 @@ public class SearchBarReportActivity extends BaseActivity {
                         getString(R.string.failed_to_get_data), Toast.LENGTH_SHORT).show();
             }
         };
-        HashMap<String, String> postParams2 = new HashMap<>();
+        HashMap<String, String> requestParams = new HashMap<>();
         // The token goes in first, and the caller's entries are copied over it. A "token" key in
         // postParams therefore replaces the stored token, e.g. stored "a" and postParams {token:
         // "b"} sends "b".
-        postParams2.put("token",token3);
+        requestParams.put("token",token3);
         if (postParams != null&&postParams.size() >0) {
             for (String key : postParams.keySet()) {
-                postParams2.put(key, postParams.get(key));
+                requestParams.put(key, postParams.get(key));
             }
         }
         loadingDialog2.show();
         try {
-            request2.enqueue(4098, requestUrl,
-                    postParams2, successCallback, failureCallback,SearchBarReportActivity.this);
+            request.enqueue(4098, requestUrl,
+                    requestParams, successCallback, failureCallback,SearchBarReportActivity.this);
         } catch (NetworkException e) {
             // The dialog shown above is closed here because enqueue threw instead of queuing the
             // request.

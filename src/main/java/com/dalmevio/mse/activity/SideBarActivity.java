@@ -154,7 +154,7 @@ public class SideBarActivity extends BaseActivity {
 		DetailViewBuilder.destroyMapView();
 		loadingDialog.show();
 		BaseRequest2 request = HttpClient.getInstance();
-		SuccessCallback callback2 = new SuccessCallback() {
+		SuccessCallback successCallback = new SuccessCallback() {
 
 			@Override
 			public void success(String response) {
@@ -175,9 +175,9 @@ public class SideBarActivity extends BaseActivity {
 		};
 		FailureCallback failureCallback = new FailureCallback() {
 			@Override
-			public void fail(String response2) {
+			public void fail(String message) {
 				loadingDialog.dismiss();
-				DialogHelper.showMessage(SideBarActivity.this, response2);
+				DialogHelper.showMessage(SideBarActivity.this, message);
 			}
 		};
 		// postMap is copied into a new map. Keys it shares with the fixed fields below (token,
@@ -196,7 +196,7 @@ public class SideBarActivity extends BaseActivity {
 		String url = baseUri + actionUri;
 		try {
 			request.enqueue(4098, url, map,
-					callback2, failureCallback, SideBarActivity.this);
+					successCallback, failureCallback, SideBarActivity.this);
 		} catch (Exception e) {
 			loadingDialog.dismiss();
 			ToastUtils.show(getResources().getString(R.string.tip));

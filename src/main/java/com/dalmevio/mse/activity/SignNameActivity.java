@@ -101,8 +101,8 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 	private void uploadSignature(String url, Map<String, Object> map, File file) {
 		loadingDialog3.show();
 		try {
-			BaseRequest2 request2 = HttpClient.getInstance();
-			SuccessCallback successJsonCallback2 = new SuccessCallback() {
+			BaseRequest2 request = HttpClient.getInstance();
+			SuccessCallback successCallback = new SuccessCallback() {
 
 				@Override
 				public void success(InputStream response, long length) {
@@ -164,7 +164,7 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			};
-			FailureCallback failureJsonCallback2 = new FailureCallback() {
+			FailureCallback failureCallback = new FailureCallback() {
 
 				@Override
 				public void fail(String response) {
@@ -176,8 +176,8 @@ public class SignNameActivity extends BaseActivity implements View.OnClickListen
 			};
 			// The signature goes in the multipart field "image_file", and the map entries travel
 			// as form fields.
-			request2.uploadFile(SignNameActivity.this, url, map, file,
-					successJsonCallback2, failureJsonCallback2, "image_file");
+			request.uploadFile(SignNameActivity.this, url, map, file,
+					successCallback, failureCallback, "image_file");
 		} catch (NetworkException e) {
 			// uploadFile can throw before any callback exists, so the dialog is closed here.
 			loadingDialog3.dismiss();
