@@ -230,7 +230,7 @@ public class DepartmentActivity extends BaseActivity {
         initViews();
         // Runs before primaryBaseUri is used to build the prefs name below.
         loadTokenPrefs();
-        SharedPreferences sp = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), 0);
+        SharedPreferences sp = getSharedPreferences(BaseUriUtil.encodeToUnicode(primaryBaseUri), MODE_PRIVATE);
         userInfoJson = sp.getString("userinfo", null);
         // With no stored user info, or JSON that parses to null, no base list is added.
         if (!TextUtils2.isEmpty(userInfoJson)) {

@@ -192,7 +192,7 @@ public class UserSelectActivity extends BaseActivity {
 
         // The cached user info is read from a preferences file whose name is derived from
         // primaryBaseUri.
-        SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(this.primaryBaseUri), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(BaseUriUtil.encodeToUnicode(this.primaryBaseUri), MODE_PRIVATE);
         this.preferences = sharedPreferences;
         pendingUserInfo = sharedPreferences.getString("userinfo", null);
 
