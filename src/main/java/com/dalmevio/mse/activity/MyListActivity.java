@@ -268,21 +268,21 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             viewHeader.setVisibility(View.VISIBLE);
             viewHeader.removeAllViews();
             for (int i = 0; i < headEntity.size(); i++) {
-                TextView t = new TextView(this);
-                t.setText(headEntity.get(i).getText());
+                TextView tv = new TextView(this);
+                tv.setText(headEntity.get(i).getText());
                 // Color.parseColor throws IllegalArgumentException for an unrecognised colour, so
                 // every header entry needs a valid font_color.
-                t.setTextColor(Color.parseColor(headEntity.get(i)
+                tv.setTextColor(Color.parseColor(headEntity.get(i)
                         .getFont_color()));
-                t.setTextSize(headEntity.get(i).getFont_size());
-                t.setPadding(0, 10, 0, 10);
+                tv.setTextSize(headEntity.get(i).getFont_size());
+                tv.setPadding(0, 10, 0, 10);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                t.setLayoutParams(params);
-                t.setGravity(Gravity.CENTER);
-                viewHeader.addView(t);
+                tv.setLayoutParams(params);
+                tv.setGravity(Gravity.CENTER);
+                viewHeader.addView(tv);
             }
         } else {
             viewHeader.setVisibility(View.GONE);
