@@ -35,9 +35,9 @@ public class MessageHandler extends Handler {
                     DetailActivity.jsWebView.getSettings().setJavaScriptEnabled(true);
                     DetailActivity.jsWebView.loadData(owner.detailEntity.getJSCode(),
                             "text/html", "utf-8");
-                    JsBridge pfd = new JsBridge();
-                    pfd.setListener(new ResultCallback(this));
-                    DetailActivity.jsWebView.addJavascriptInterface(pfd,
+                    JsBridge bridge = new JsBridge();
+                    bridge.setListener(new ResultCallback(this));
+                    DetailActivity.jsWebView.addJavascriptInterface(bridge,
                             JsActions.goToAppAction);
                 }else{
                     DetailActivity.callRenderDetail(owner, bundle);
