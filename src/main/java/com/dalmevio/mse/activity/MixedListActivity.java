@@ -451,15 +451,15 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         }
     }
 
-    private void showDetailViews(ListOtherEntity etd) {
-        if (etd == null) {
+    private void showDetailViews(ListOtherEntity otherEntity) {
+        if (otherEntity == null) {
             return;
         }
-        if (etd.getDetail() != null && etd.getDetail().size() > 0) {
+        if (otherEntity.getDetail() != null && otherEntity.getDetail().size() > 0) {
             viewDetail.setVisibility(View.VISIBLE);
             viewDetail.removeAllViews();
             DetailViewBuilder builder = new DetailViewBuilder(MixedListActivity.this,
-                    etd.getDetail(), savedState, llBack, tvTitle, tvRight, ivRight,
+                    otherEntity.getDetail(), savedState, llBack, tvTitle, tvRight, ivRight,
                     navigationEntity, searchParams, rlTopcontainer, tvLine, false,
                     false, null, null, null, null, topBar, widgetViews, inputActivity,
                     screenWidth);

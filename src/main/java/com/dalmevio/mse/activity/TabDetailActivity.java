@@ -450,7 +450,7 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
     }
 
 
-    private void loadTabData(String url2) {
+    private void loadTabData(String url) {
         loadingDialog.show();
         BaseRequest2 client = HttpClient.getInstance();
 
@@ -514,9 +514,9 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
         // The strings are joined with no separator. A base of A and a path of B request A followed
         // by B.
         if (!TextUtils2.isEmpty(baseUrl)) {
-            requestUrl = baseUrl + url2;
+            requestUrl = baseUrl + url;
         } else {
-            requestUrl = baseUri + url2;
+            requestUrl = baseUri + url;
         }
 
 
@@ -790,10 +790,10 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
 
     public void finishWithAction() {
         if (backActionEntity != null) {
-            Map<String, Object> map2 = new HashMap<String, Object>();
+            Map<String, Object> map = new HashMap<String, Object>();
             // Integer division drops the remainder, so a current time of 125400 is sent as "125".
-            map2.put("end", countdownTimer.getCurrentTime() / 1000 + "");
-            new ActionHandler(TabDetailActivity.this, backActionEntity, null, map2, inputValues, null).performAction();
+            map.put("end", countdownTimer.getCurrentTime() / 1000 + "");
+            new ActionHandler(TabDetailActivity.this, backActionEntity, null, map, inputValues, null).performAction();
         }
         finish();
     }

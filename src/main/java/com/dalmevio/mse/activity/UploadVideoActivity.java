@@ -462,8 +462,8 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                         object = object.optJSONObject("param");
                         Iterator<String> iterator = object.keys();
                         while (iterator.hasNext()) {
-                            String str = iterator.next();
-                            RequestCallparams.put(str, object.getString(str));
+                            String key = iterator.next();
+                            RequestCallparams.put(key, object.getString(key));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
