@@ -192,15 +192,15 @@ public class AlbumsActivity extends BaseActivity {
 				for (int i = 0; i < result.size(); i++) {
 					allImages.addAll(buckets.get(i).getImageList());
 				}
-				ArrayList<PhotoUpImageItem> al = new ArrayList<PhotoUpImageItem>();
-				al.addAll(allImages);
-				PhotoUpImageBucket pib = new PhotoUpImageBucket();
-				pib.setBucketName(("所有图片"));
-				pib.setCount(allImages.size());
-				pib.setImageList(al);
+				ArrayList<PhotoUpImageItem> imageList = new ArrayList<PhotoUpImageItem>();
+				imageList.addAll(allImages);
+				PhotoUpImageBucket allBucket = new PhotoUpImageBucket();
+				allBucket.setBucketName(("所有图片"));
+				allBucket.setCount(allImages.size());
+				allBucket.setImageList(imageList);
 				// Appending to result, which is also buckets, keeps grid positions equal to bucket
 				// indices. The last position is "all images".
-				result.add(result.size(), pib);
+				result.add(result.size(), allBucket);
 				albumListAdapter.setData(result);
 				albumListAdapter.notifyDataSetChanged();
 				// The adapter shares the allImages list, so the album click mutates it and then

@@ -941,10 +941,10 @@ public class MyPageListActivity extends BaseActivity implements
             txt.setText(sortList.get(i).getTitle());
             txt.setTextSize(18);
             txt.setPadding(15, 15, 15, 15);
-            LinearLayout.LayoutParams lt = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-            txt.setLayoutParams(lt);
+            txt.setLayoutParams(lp);
 
             list_sortLL.addView(txt);
             View line = new View(this);

@@ -588,14 +588,14 @@ public class TabDetailActivity extends BaseActivity implements View.OnTouchListe
 
             tabTitles.add(tabDetailEntity.getTabTitle().get(i));
 
-            Fragment tpf = new TabPageFragment();
+            Fragment fragment = new TabPageFragment();
             Bundle args = new Bundle();
             // Each tab's list is passed through the Bundle, so it must be Serializable.
             args.putSerializable("data", (Serializable) tabDetailEntity.getTablist().get(i));
             args.putSerializable("navigation", navigation);
-            tpf.setArguments(args);
+            fragment.setArguments(args);
 
-            tabFragments.add((TabPageFragment) tpf);
+            tabFragments.add((TabPageFragment) fragment);
 
 
         }
