@@ -286,12 +286,12 @@ public class LocationMapActivity extends BaseActivity implements AMap.OnMarkerCl
     }
 
     @Override
-    public boolean onMarkerClick(Marker mk) {
+    public boolean onMarkerClick(Marker marker) {
         // Each entity's coordinates are rounded half-up to six decimals and compared with the
         // marker position. Example: 39.9087234 becomes 39.908723. Every entity that matches runs
         // its action.
-        Double lat = mk.getPosition().latitude;
-        Double lon = mk.getPosition().longitude;
+        Double lat = marker.getPosition().latitude;
+        Double lon = marker.getPosition().longitude;
 
         double lat1;
         double lon1;
