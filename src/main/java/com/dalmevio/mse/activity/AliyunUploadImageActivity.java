@@ -522,7 +522,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                 openCamera();
                 break;
             case R.id.iv_album:
-                openAlbum2();
+                openAlbum();
                 break;
             case R.id.bt_startupload:
                 // Submission rules: every row needs an OSS URL and a selected type. There must be
@@ -650,7 +650,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void openAlbum2() {
+    private void openAlbum() {
         Intent intent = new Intent(this, AlbumsActivity.class);
         // Passes the remaining quota out of 50 as a string; with 12 rows the album allows 38.
         intent.putExtra("num", (50 - images.size()) + "");

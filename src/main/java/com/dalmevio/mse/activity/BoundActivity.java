@@ -55,7 +55,7 @@ public class BoundActivity extends BaseActivity {
 	/**
 	 * These static accessors take the instance explicitly and are used from the click listeners.
 	 */
-	public static String getName2(BoundActivity boundActivity) {
+	public static String getName(BoundActivity boundActivity) {
 		return boundActivity.name;
 	}
 
@@ -155,7 +155,7 @@ public class BoundActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("value", bound);
 				intent.putExtra("json", json);
-				intent.putExtra("name", getName2(BoundActivity.this));
+				intent.putExtra("name", getName(BoundActivity.this));
 				intent.putExtra("id", getId(BoundActivity.this));
 				intent.putExtra("placeHolder", getPlaceHolder(BoundActivity.this));
 				BoundActivity.this.setResult(Global.BOUND_RESULT, intent);
@@ -187,7 +187,7 @@ public class BoundActivity extends BaseActivity {
 					String value = min + "-" + max + getUnit(BoundActivity.this);
 					Intent intent = new Intent();
 
-					intent.putExtra("name", getName2(BoundActivity.this));
+					intent.putExtra("name", getName(BoundActivity.this));
 					intent.putExtra("json", json);
 					intent.putExtra("value", value);
 					intent.putExtra("id", getId(BoundActivity.this));

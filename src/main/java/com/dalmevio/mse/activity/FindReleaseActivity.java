@@ -92,7 +92,7 @@ public class FindReleaseActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_pick_photo:
-                    openAlbum3();
+                    openAlbum();
                     pickPopup.dismiss();
                     break;
                 case R.id.btn_take_photo:
@@ -316,7 +316,7 @@ public class FindReleaseActivity extends BaseActivity {
         }
     }
 
-    private void openAlbum3() {
+    private void openAlbum() {
         // This counts the remaining slots using the same formula as the upload handler, e.g. 9 - 4
         // + 1 = 6. It is passed as a String under "num".
         int showCount = maxImageCount - adapter.getCount() + 1;

@@ -399,8 +399,8 @@ public class PoiSearchActivity extends  BaseActivity
             return new MarkerOptions()
                     .position(new LatLng(poiItems.get(index).getLatLonPoint().getLatitude(),
                             poiItems.get(index).getLatLonPoint().getLongitude()))
-                    .title(getTitle2(index))
-                    .snippet(getSnippet2(index))
+                    .title(getTitle(index))
+                    .snippet(getSnippet(index))
                     .icon(getMarkerIcon(index));
         }
 
@@ -445,13 +445,13 @@ public class PoiSearchActivity extends  BaseActivity
             return poiItems.get(index);
         }
 
-        public String getSnippet2(int index) {
+        public String getSnippet(int index) {
 
             return poiItems.get(index).getSnippet();
         }
 
 
-        public String getTitle2(int index) {
+        public String getTitle(int index) {
 
 
             return poiItems.get(index).getTitle();
