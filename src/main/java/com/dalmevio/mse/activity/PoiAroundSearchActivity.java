@@ -134,19 +134,19 @@ public class PoiAroundSearchActivity extends BaseActivity implements
      * through currentCategory, as the icon key in PoiOverlay.createIcon. createIcon repeats them
      * as literal case strings, so change both together.
      */
-    private static final String categoryLabel0 = "公交";
-    private static final String categoryLabel1 = "地铁";
-    private static final String categoryLabel2 = "购物";
-    private static final String categoryLabel3 = "超市";
-    private static final String categoryLabel4 = "餐饮";
-    private static final String categoryLabel5 = "银行";
-    private static final String categoryLabel6 = "医院";
-    private static final String categoryLabel7 = "娱乐";
+    private static final String categoryBus = "公交";
+    private static final String categorySubway = "地铁";
+    private static final String categoryShopping = "购物";
+    private static final String categorySupermarket = "超市";
+    private static final String categoryCatering = "餐饮";
+    private static final String categoryBank = "银行";
+    private static final String categoryHospital = "医院";
+    private static final String categoryEntertainment = "娱乐";
     /**
      * Read when results arrive, not when the search starts, so it must be set before searchPoi.
      * onClick does this through selectCategory.
      */
-    private String currentCategory = categoryLabel0;
+    private String currentCategory = categoryBus;
 
     /**
      * Markers for one search result. It is an inner, non-static class because it reads the
@@ -435,7 +435,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
      */
     private void selectCategory(String category) {
         switch (category) {
-            case categoryLabel0:
+            case categoryBus:
                 ivBus.setImageResource(R.drawable.map_bus_g);
                 ViewTintUtils.tintImage(ivBus);
                 tvBus.setTextColor(getResources().getColor(R.color.main_color));
@@ -461,7 +461,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel1:
+            case categorySubway:
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
 
@@ -487,7 +487,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel2:
+            case categoryShopping:
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
 
@@ -513,7 +513,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel3:
+            case categorySupermarket:
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
 
@@ -539,7 +539,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel4:
+            case categoryCatering:
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
 
@@ -565,7 +565,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel5:
+            case categoryBank:
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
 
@@ -591,7 +591,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel6:
+            case categoryHospital:
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
 
@@ -617,7 +617,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements
                 ivHappy.setImageResource(R.drawable.map_happy);
                 tvHappy.setTextColor(getResources().getColor(R.color.map_text));
                 break;
-            case categoryLabel7:
+            case categoryEntertainment:
 
                 ivBus.setImageResource(R.drawable.map_bus);
                 tvBus.setTextColor(getResources().getColor(R.color.map_text));
@@ -812,36 +812,36 @@ public class PoiAroundSearchActivity extends BaseActivity implements
             // Each tile selects its category before searching, so currentCategory matches the
             // keyword when the results arrive.
             case R.id.rl_bus:
-                selectCategory(categoryLabel0);
-                searchPoi(categoryLabel0);
+                selectCategory(categoryBus);
+                searchPoi(categoryBus);
                 break;
             case R.id.rl_subway:
-                selectCategory(categoryLabel1);
-                searchPoi(categoryLabel1);
+                selectCategory(categorySubway);
+                searchPoi(categorySubway);
                 break;
             case R.id.rl_shopping:
-                selectCategory(categoryLabel2);
-                searchPoi(categoryLabel2);
+                selectCategory(categoryShopping);
+                searchPoi(categoryShopping);
                 break;
             case R.id.rl_supermaket:
-                selectCategory(categoryLabel3);
-                searchPoi(categoryLabel3);
+                selectCategory(categorySupermarket);
+                searchPoi(categorySupermarket);
                 break;
             case R.id.rl_canyin:
-                selectCategory(categoryLabel4);
-                searchPoi(categoryLabel4);
+                selectCategory(categoryCatering);
+                searchPoi(categoryCatering);
                 break;
             case R.id.rl_bank:
-                selectCategory(categoryLabel5);
-                searchPoi(categoryLabel5);
+                selectCategory(categoryBank);
+                searchPoi(categoryBank);
                 break;
             case R.id.rl_hospital:
-                selectCategory(categoryLabel6);
-                searchPoi(categoryLabel6);
+                selectCategory(categoryHospital);
+                searchPoi(categoryHospital);
                 break;
             case R.id.rl_happy:
-                selectCategory(categoryLabel7);
-                searchPoi(categoryLabel7);
+                selectCategory(categoryEntertainment);
+                searchPoi(categoryEntertainment);
                 break;
         }
     }
