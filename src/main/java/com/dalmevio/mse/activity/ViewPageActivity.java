@@ -80,7 +80,7 @@ public class ViewPageActivity extends ActivityGroup{
 					.findViewById(R.id.tv_page_text);
 			tv.setText(titles.get(i));
 			// View.setBackground exists only from API 16; older devices show no highlight.
-			if (i == 0 && Build.VERSION.SDK_INT >= 16) {
+			if (i == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				tv.setBackground((tabSelectedDrawable));
 			}
 			// The "TagN" string is the shared key for tabTextViews, navigationEntities and
@@ -160,7 +160,7 @@ public class ViewPageActivity extends ActivityGroup{
 		for (String key:tabTextViews.keySet()){
 			TextView tv=tabTextViews.get(key);
 			if (tv!=null && key.equals(tabId)){
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					tv.setBackground((tabSelectedDrawable));
 				}
 			}else{

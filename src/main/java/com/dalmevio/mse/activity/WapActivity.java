@@ -75,7 +75,7 @@ public class WapActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webView.addJavascriptInterface(this, "android");
         webView.addJavascriptInterface(new JsBridge(this, llBack, tvTitle, tvRight, tvLine, ivRight, rlTopcontainer), JsActions.goToAppAction);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(webSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(uri);
