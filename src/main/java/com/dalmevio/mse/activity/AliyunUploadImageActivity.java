@@ -766,12 +766,12 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public static Handler getHandler(AliyunUploadImageActivity loadActivity) {
-        return loadActivity.handler;
+    public static Handler getHandler(AliyunUploadImageActivity activity) {
+        return activity.handler;
     }
 
-    public static String getBaseUri(AliyunUploadImageActivity loadActivity) {
-        return loadActivity.baseUri2;
+    public static String getBaseUri(AliyunUploadImageActivity activity) {
+        return activity.baseUri2;
     }
 
     /**
