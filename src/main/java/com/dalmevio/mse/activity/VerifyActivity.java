@@ -108,32 +108,32 @@ public class VerifyActivity extends BaseActivity implements LoginCallback {
         return verifyActivity.userId;
     }
 
-    public static String setUserId(VerifyActivity verifyActivity, String s) {
-        verifyActivity.userId = s;
-        return s;
+    public static String setUserId(VerifyActivity verifyActivity, String userId) {
+        verifyActivity.userId = userId;
+        return userId;
     }
 
     public static String getUserName(VerifyActivity verifyActivity) {
         return verifyActivity.userName;
     }
 
-    public static String setUserName(VerifyActivity verifyActivity, String s) {
-        verifyActivity.userName = s;
-        return s;
+    public static String setUserName(VerifyActivity verifyActivity, String userName) {
+        verifyActivity.userName = userName;
+        return userName;
     }
 
     public static String getHeadImage(VerifyActivity verifyActivity) {
         return verifyActivity.headImage;
     }
 
-    public static String setHeadImage(VerifyActivity verifyActivity, String s) {
-        verifyActivity.headImage = s;
-        return s;
+    public static String setHeadImage(VerifyActivity verifyActivity, String headImage) {
+        verifyActivity.headImage = headImage;
+        return headImage;
     }
 
-    public static String setTimestamp(VerifyActivity verifyActivity, String s) {
-        verifyActivity.timestamp = s;
-        return s;
+    public static String setTimestamp(VerifyActivity verifyActivity, String timestamp) {
+        verifyActivity.timestamp = timestamp;
+        return timestamp;
     }
 
     public static Handler getHandler(VerifyActivity verifyActivity) {
