@@ -696,16 +696,16 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Defaults to a long duration and a centred position.
      */
-    public void showToast(Context context, String str) {
-        showToast(context, str, Toast.LENGTH_LONG);
+    public void showToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_LONG);
     }
 
-    public void showToast(Context context, String str, int duration) {
-        showToast(context, str, duration, Gravity.CENTER);
+    public void showToast(Context context, String text, int duration) {
+        showToast(context, text, duration, Gravity.CENTER);
     }
 
-    public void showToast(Context context, String str, int duration, int gravity) {
-        Toast toast = Toast.makeText(context, str, duration);
+    public void showToast(Context context, String text, int duration, int gravity) {
+        Toast toast = Toast.makeText(context, text, duration);
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
