@@ -332,23 +332,23 @@ public class CommunitySelectActivity extends BaseActivity {
 			for (int a = 0; a < district3.getData().size(); a++) {
 				String area = district3.getData().get(a).getDistrict();
 				String area_id = district3.getData().get(a).getId();
-				List<RegionEntity> region = district3.getData().get(a)
+				List<RegionEntity> regions = district3.getData().get(a)
 						.getRelevance_region();
-				for (int b = 0; b < region.size(); b++) {
-					String region1 = region.get(b).getRegion();
-					String region_id = region.get(b).getId();
-					List<CommunityEntity> community = region.get(b)
+				for (int b = 0; b < regions.size(); b++) {
+					String regionName = regions.get(b).getRegion();
+					String region_id = regions.get(b).getId();
+					List<CommunityEntity> communities = regions.get(b)
 							.getRelevance_community();
-					for (int c = 0; c < community.size(); c++) {
+					for (int c = 0; c < communities.size(); c++) {
 						CommunitySearchEntity csEntity = new CommunitySearchEntity();
-						String community1 = community.get(c).getCommunity();
-						String community_id = community.get(c).getId();
-						String community_spell = community.get(c).getSpell();
+						String communityName = communities.get(c).getCommunity();
+						String community_id = communities.get(c).getId();
+						String community_spell = communities.get(c).getSpell();
 						csEntity.setDistrict(area);
 						csEntity.setDistrict_id(area_id);
-						csEntity.setRegion(region1);
+						csEntity.setRegion(regionName);
 						csEntity.setRegion_id(region_id);
-						csEntity.setCommunity(community1);
+						csEntity.setCommunity(communityName);
 						csEntity.setCommunity_id(community_id);
 						csEntity.setSpell(community_spell);
 						allCommunities.add(csEntity);
