@@ -93,10 +93,10 @@ public class AlbumsActivity extends BaseActivity {
 			if (new File(cameraImagePath).exists()) {
 				PhotoUpImageItem item = new PhotoUpImageItem();
 				item.setImagePath(cameraImagePath);
-				List<PhotoUpImageItem> listsII = new ArrayList<PhotoUpImageItem>();
-				listsII.add(item);
+				List<PhotoUpImageItem> imageItems = new ArrayList<PhotoUpImageItem>();
+				imageItems.add(item);
 				Intent intent = new Intent();
-				intent.putExtra("list", (Serializable) listsII);
+				intent.putExtra("list", (Serializable) imageItems);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
@@ -235,16 +235,16 @@ public class AlbumsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				ArrayList<String> listsII = new ArrayList<String>();
+				ArrayList<String> imagePaths = new ArrayList<String>();
 				// Before the albums have loaded nothing can be selected.
 				List<PhotoUpImageItem> selectList = imageAdapter == null ? new ArrayList<PhotoUpImageItem>()
 						: imageAdapter.getSelectedItems();
 				// An empty selection still finishes and returns an empty list.
 				for (int i = 0; i < selectList.size(); i++) {
-					listsII.add(selectList.get(i).getImagePath());
+					imagePaths.add(selectList.get(i).getImagePath());
 				}
 				Intent intent = new Intent();
-				intent.putExtra("selectedimages", (Serializable) listsII);
+				intent.putExtra("selectedimages", (Serializable) imagePaths);
 				setResult(resultCode, intent);
 				finish();
 			}

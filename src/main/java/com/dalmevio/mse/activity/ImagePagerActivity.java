@@ -150,18 +150,18 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
     private ArrayList<String> collectPhotoUrls(ArrayList<PhotoNewEntity> photos) {
         // Flattens URL lists in entity order, skipping null or empty ones; returns an empty list,
         // never null, for null or empty input.
-        ArrayList<String> test = new ArrayList<String>();
+        ArrayList<String> urls = new ArrayList<String>();
         if (photos != null && !photos.isEmpty()) {
 
             for (int i = 0; i < photos.size(); i++) {
                 if (photos.get(i).getPhoto_url() == null || photos.get(i).getPhoto_url().isEmpty()) {
                     continue;
                 }
-                test.addAll(photos.get(i).getPhoto_url());
+                urls.addAll(photos.get(i).getPhoto_url());
             }
         }
 
-        return test;
+        return urls;
     }
 
     private void initDisplayOptions() {

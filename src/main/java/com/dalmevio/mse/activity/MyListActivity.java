@@ -1024,12 +1024,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < selectArray.length(); i++) {
                 fuzzyQueryData[i] = selectArray.optString(i).toString();
             }
-            List<String> fuzzyQueryData3 = Arrays
+            List<String> fuzzyQueryList = Arrays
                     .asList(fuzzyQueryData);
             Intent intent = new Intent(this,
                     FuzzyQueryActivity.class);
             intent.putExtra("fuzzyQueryData",
-                    (Serializable) fuzzyQueryData3);
+                    (Serializable) fuzzyQueryList);
             intent.putExtra("isSearch", true);
             intent.putExtra("isSearchFuzzy", true);
             intent.putExtra("id", data.getId());
