@@ -1020,7 +1020,6 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             JSONArray selectArray = new JSONArray(select);
             String[] fuzzyQueryData = new String[selectArray
                     .length()];
-            List<String> fuzzyQueryData2 = new ArrayList<String>();
             for (int i = 0; i < selectArray.length(); i++) {
                 fuzzyQueryData[i] = selectArray.optString(i).toString();
             }

@@ -98,7 +98,6 @@ public class UserSelectActivity extends BaseActivity {
         }
         int i = 0;
         while (i < userSelectList.size()) {
-            UserSelectEntity entity = new UserSelectEntity();
             if (userSelectList.get(i).getUsername().contains(query)) {
                 list.add(userSelectList.get(i));
             }
