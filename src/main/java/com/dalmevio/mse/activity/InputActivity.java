@@ -795,9 +795,9 @@ public class InputActivity extends BaseActivity {
         this.widgetMap = widgetMap2;
 
         for (int position = 0; position < models.size(); position++) {
-            LinearLayout ll2 = new LinearLayout(activity);
+            LinearLayout row = new LinearLayout(activity);
             //设置组的最小高度
-            ll2.setMinimumHeight(DimensionKt.dpToPx(activity, 50));
+            row.setMinimumHeight(DimensionKt.dpToPx(activity, 50));
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
@@ -809,23 +809,23 @@ public class InputActivity extends BaseActivity {
                     && !models.get(position).getWidget().get(0).getWidget().equals("UpImage"))
                 lp.height = DimensionKt.dpToPx(activity, 50);
 
-            ll2.setLayoutParams(lp);
-            ll2.setOrientation(LinearLayout.HORIZONTAL);
-            ll2.setGravity(Gravity.CENTER_VERTICAL);
+            row.setLayoutParams(lp);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
 
             //获得顶部显示名字，把表格左侧按照传入的model填入名字
-            addTitleView(activity, models, position, ll2);
+            addTitleView(activity, models, position, row);
             //使用组宽度的5/6，也就是交互的范围宽度,依次绘制表格的对应层。
             String gap = models.get(position).getGap();
             List<WidgetEntity> widget = models.get(position).getWidget();
-            int screenWidth5;//text宽度
+            int fieldWidth;//text宽度
             if (widget.size() == 1) {
-                screenWidth5 = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 15);
+                fieldWidth = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 15);
             } else {
                 if (gap.length() > 0) {
-                    screenWidth5 = screenWidth8 * 5 / 6 / widget.size() - 20 * gap.length();
+                    fieldWidth = screenWidth8 * 5 / 6 / widget.size() - 20 * gap.length();
                 } else {
-                    screenWidth5 = screenWidth8 * 5 / 6 / widget.size();
+                    fieldWidth = screenWidth8 * 5 / 6 / widget.size();
                 }
             }
 
@@ -836,26 +836,26 @@ public class InputActivity extends BaseActivity {
 
                     switch (id) {
                         case "content":
-                            contentLayout = ll2;
+                            contentLayout = row;
                             break;
                         case "watch_time":
-                            watchTimeLayout = ll2;
+                            watchTimeLayout = row;
                             break;
                         case "watch_date":
-                            watchDateLayout = ll2;
+                            watchDateLayout = row;
                             break;
                     }
 
                     if (!models.get(position).getTitle().equals("") && models.get(position).getTitle().length() != 0) {
                         if (models.get(position).getWidget().get(i).getWidget().equals("Input")) {
                             InputWidget input = new InputWidget(activity, models.get(position), position, i, widget, fixValues, titleBar);
-                            ll2.addView(input);
+                            row.addView(input);
 
                             if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getUnit())) {
                                 TextView unit = new TextView(activity);
                                 unit.setText(models.get(position).getWidget().get(i).getUnit());
                                 unit.setSingleLine(true);
-                                ll2.addView(unit);
+                                row.addView(unit);
                             }
 
                             if ("floor_sale_price".equals(models.get(position).getWidget().get(i).getId())
@@ -867,18 +867,18 @@ public class InputActivity extends BaseActivity {
                             }
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Password")) {
                             TextInputWidget input = new TextInputWidget(activity, position, i, widget, fixValues, titleBar);
-                            ll2.addView(input);
+                            row.addView(input);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("SingleSelect")) {
                             if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
-                                ActivitySelectWidget widget3 = new ActivitySelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
-                                ll2.addView(widget3);
-                                widgetMap2.put(entity.getId(), widget3);
+                                ActivitySelectWidget formWidget = new ActivitySelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
+                                row.addView(formWidget);
+                                widgetMap2.put(entity.getId(), formWidget);
                             }
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("MultiSelect")) {
                             if (!TextUtils2.isEmpty(models.get(position).getWidget().get(i).getSelect())) {
-                                MultiSelectWidget widget3 = new MultiSelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
-                                ll2.addView(widget3);
-                                widgetMap2.put(entity.getId(), widget3);
+                                MultiSelectWidget formWidget = new MultiSelectWidget(activity, entity, 0, true, "", "", fixValues, titleBar, 0, true);
+                                row.addView(formWidget);
+                                widgetMap2.put(entity.getId(), formWidget);
                             }
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("TextArea")) {
                             InputWidget input = new InputWidget(activity, models.get(position), position, i, widget, fixValues, titleBar);
@@ -887,24 +887,24 @@ public class InputActivity extends BaseActivity {
                             input.setHorizontallyScrolling(false);
                             input.setSingleLine(false);
 
-                            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (models.get(position).getWidget().get(i).getHeight() > 0) {
-                                lp2.height = DimensionKt.dpToPx(activity, models.get(position).getWidget().get(i).getHeight());
+                                inputParams.height = DimensionKt.dpToPx(activity, models.get(position).getWidget().get(i).getHeight());
                             } else if (widget.size() > 1) {
-                                lp2.height = DimensionKt.dpToPx(activity, 50);
+                                inputParams.height = DimensionKt.dpToPx(activity, 50);
                             } else {
-                                lp2.height = DimensionKt.dpToPx(activity, 50);
+                                inputParams.height = DimensionKt.dpToPx(activity, 50);
                             }
 
-                            lp2.width = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 10);
-                            input.setLayoutParams(lp2);
+                            inputParams.width = screenWidth8 * 5 / 6 - DimensionKt.dpToPx(activity, 10);
+                            input.setLayoutParams(inputParams);
                             input.setText(models.get(position).getWidget().get(i).getValue());
                             input.setEnabled(!models.get(position).getWidget().get(i).isDisabled());
-                            ll2.addView(input);
+                            row.addView(input);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("RoomCode")) {
-                            RoomCodeWidget widget2 = new RoomCodeWidget(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            RoomCodeWidget formWidget = new RoomCodeWidget(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("SingleSelectImage")) {
                             Single_NetImageView sniv = new Single_NetImageView(activity, entity);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -914,57 +914,57 @@ public class InputActivity extends BaseActivity {
                             ((Map) widgetMap2).put(entity.getId(), sniv);
                             fixValues.put(entity.getId(), entity.getValue());
 
-                            ll2.getLayoutParams().height = DimensionKt.dpToPx(activity, entity.getHeight() + 12);
-                            ll2.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-                            ll2.addView(sniv);
+                            row.getLayoutParams().height = DimensionKt.dpToPx(activity, entity.getHeight() + 12);
+                            row.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
+                            row.addView(sniv);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Text")) {
-                            BaseWidget widget1 = new BaseWidget(activity, position, i,
+                            BaseWidget formWidget = new BaseWidget(activity, position, i,
                                     widget, gap, true, R.color.main_color);
-                            widget1.setText(models.get(position).getWidget().get(i).getValue());
-                            widget1.setWidth(screenWidth8);
-                            widget1.setPadding(0, 4, 0, 0);
+                            formWidget.setText(models.get(position).getWidget().get(i).getValue());
+                            formWidget.setWidth(screenWidth8);
+                            formWidget.setPadding(0, 4, 0, 0);
                             fixValues.put(models.get(position).getWidget().get(i).getId(), models.get(position).getWidget().get(i).getValue());
                             titleBar.setQueryParams(fixValues);
-                            ll2.addView(widget1);
+                            row.addView(formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("KeywordSelect")) {
-                            FuzzyQueryWidget widget2 = new FuzzyQueryWidget(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            FuzzyQueryWidget formWidget = new FuzzyQueryWidget(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Button")) {
-                            ll2.removeAllViews();
+                            row.removeAllViews();
                             ButtonWidget button = new ButtonWidget(activity, position, i, models, fixValues);
-                            ll2.addView(button);
+                            row.addView(button);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Calendar")) {
-                            DateWidgetView widget2 = new DateWidgetView(activity, entity, screenWidth5, true, fixValues, null, titleBar, "", "", 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            DateWidgetView formWidget = new DateWidgetView(activity, entity, fieldWidth, true, fixValues, null, titleBar, "", "", 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("HourMinute")) {
-                            TimePickerWidget widget2 = new TimePickerWidget(activity, entity, screenWidth5, true, fixValues, titleBar, "", "", 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            TimePickerWidget formWidget = new TimePickerWidget(activity, entity, fieldWidth, true, fixValues, titleBar, "", "", 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("DepartmentSelect")) {
-                            DepartmentWidgetView widget2 = new DepartmentWidgetView(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            DepartmentWidgetView formWidget = new DepartmentWidgetView(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("UserSelect")) {
-                            UserSelectWidget widget2 = new UserSelectWidget(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            UserSelectWidget formWidget = new UserSelectWidget(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("RegionSelect")) {
-                            AreaSelectWidget widget2 = new AreaSelectWidget(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            AreaSelectWidget formWidget = new AreaSelectWidget(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("CommunitySelect")) {
-                            CommunityWidgetView widget2 = new CommunityWidgetView(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            CommunityWidgetView formWidget = new CommunityWidgetView(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("cascader")) {
-                            ListWidgetView widget2 = new ListWidgetView(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            ListWidgetView formWidget = new ListWidgetView(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("MapLocation")) {
                             if (models.get(position).getWidget().get(i).is_auto()) {
-                                FormTextView form = new FormTextView(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, false);
+                                FormTextView form = new FormTextView(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, false);
 
                                 if (Global.Longitude != null && Global.Latitude != null) {
                                     form.setText(Global.Latitude + ":" + Global.Longitude);
@@ -978,15 +978,15 @@ public class InputActivity extends BaseActivity {
                                     titleBar.setQueryParams(fixValues);
                                 }
                                 form.setClickable(false);
-                                ll2.addView(form);
+                                row.addView(form);
                             } else {
-                                MapLocationWidget widget2 = new MapLocationWidget(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                                ll2.addView(widget2);
-                                widgetMap2.put(entity.getId(), widget2);
+                                MapLocationWidget formWidget = new MapLocationWidget(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                                row.addView(formWidget);
+                                widgetMap2.put(entity.getId(), formWidget);
                             }
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Choose")) {
-                            ListParamView text = new ListParamView(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(text);
+                            ListParamView text = new ListParamView(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(text);
                             ((Map) widgetMap2).put(entity.getId(), text);
                             String value = entity.getValue();
                             if (value.length() > 0 && value.startsWith("{")) {
@@ -995,9 +995,9 @@ public class InputActivity extends BaseActivity {
                             }
 
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("Bound")) {
-                            RangeTextView widget2 = new RangeTextView(activity, entity, screenWidth5, true, "", "", fixValues, titleBar, 0, true);
-                            ll2.addView(widget2);
-                            widgetMap2.put(entity.getId(), widget2);
+                            RangeTextView formWidget = new RangeTextView(activity, entity, fieldWidth, true, "", "", fixValues, titleBar, 0, true);
+                            row.addView(formWidget);
+                            widgetMap2.put(entity.getId(), formWidget);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("UpImage")) {
                             String value = models.get(position).getWidget().get(i).getValue();
                             List<InputImageEntity> itemList = new ArrayList<>();
@@ -1028,14 +1028,14 @@ public class InputActivity extends BaseActivity {
                             uploadIds.add(entity.getId());
 
                             View v = upimage.createView();
-                            ll2.addView(v);
+                            row.addView(v);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("FiveStar")) {
-                            RatingWidget ratingWidget = new RatingWidget(activity, entity, fixValues, screenWidth5, 50);
+                            RatingWidget ratingWidget = new RatingWidget(activity, entity, fixValues, fieldWidth, 50);
                             View ratingBar = ratingWidget.createView();
-                            ll2.addView(ratingBar);
+                            row.addView(ratingBar);
                         } else if (models.get(position).getWidget().get(i).getWidget().equals("SinglePicker")) {
-                            SelectFieldWidget selectField = new SelectFieldWidget(activity, entity, screenWidth5, fixValues, null, true, titleBar, "", "", 0, true);
-                            ll2.addView(selectField);
+                            SelectFieldWidget selectField = new SelectFieldWidget(activity, entity, fieldWidth, fixValues, null, true, titleBar, "", "", 0, true);
+                            row.addView(selectField);
                         }
                     } else if (models.get(position).getWidget().get(i).getWidget().equals("Radio")) {
                         RadioGroupWidget radio = new RadioGroupWidget(activity, entity, fixValues, titleBar, "");
@@ -1043,7 +1043,7 @@ public class InputActivity extends BaseActivity {
                             fixValues.put(entity.getId(), entity.getValue());
                             titleBar.setQueryParams(fixValues);
                         }
-                        ll2.addView(radio);
+                        row.addView(radio);
                     }
 
                     if (!TextUtils2.isEmpty(models.get(position).getGap()) && i < widget.size() - 1) {
@@ -1056,12 +1056,12 @@ public class InputActivity extends BaseActivity {
                                 unit.setTextColor(activity.getResources().getColor(R.color.font_text));
                             }
                         }
-                        ll2.addView(unit);
+                        row.addView(unit);
                     }
                 }
             }
             //把最外层顶着左上放进去
-            llContainer.addView(ll2);
+            llContainer.addView(row);
             //如果不是最尾组，，，添加分割线
             if (position < models.size() - 1) {
                 TextView tv = new TextView(activity);
