@@ -251,14 +251,14 @@ public class NearByMapActivity extends BaseActivity implements AMap.OnMarkerClic
             ViewTintUtils.tintBackground(view.findViewById(R.id.ll_map_name));
             TextView tvMapName = ((TextView) view.findViewById(R.id.tv_map_name));
             tvMapName.setText(nearByEntities.get(i).getName());
-            Bitmap bm = convertViewToBitmap(view);
+            Bitmap bitmap = convertViewToBitmap(view);
             addMarker(
                     new LatLng(Double.parseDouble(nearByEntities.get(i).getLatitude()), Double.parseDouble(nearByEntities
-                            .get(i).getLongitude())), bm);
+                            .get(i).getLongitude())), bitmap);
         }
-        Bitmap m = BitmapFactory.decodeResource(getResources(), R.drawable.marker);
+        Bitmap markerIcon = BitmapFactory.decodeResource(getResources(), R.drawable.marker);
         if (!TextUtils2.isEmpty(Global.Latitude) && !TextUtils2.isEmpty(Global.Longitude)) {
-            addMarker(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), m);
+            addMarker(new LatLng(Double.parseDouble(Global.Latitude), Double.parseDouble(Global.Longitude)), markerIcon);
         }
 
     }

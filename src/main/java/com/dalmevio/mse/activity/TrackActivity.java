@@ -143,12 +143,12 @@ public class TrackActivity extends BaseActivity {
      * Joins the points in list order, at width 8 and zIndex 1.
      */
     public void addPolyline(){
-        List<LatLng> ll=new ArrayList<LatLng>();
+        List<LatLng> latLngs=new ArrayList<LatLng>();
         for (int i = 0; i < trackEntities.size(); i++) {
-            ll.add(new LatLng(Double.parseDouble(trackEntities.get(i).getLatitude()),Double.parseDouble(trackEntities.get(i).getLongitude())));
+            latLngs.add(new LatLng(Double.parseDouble(trackEntities.get(i).getLatitude()),Double.parseDouble(trackEntities.get(i).getLongitude())));
         }
         aMap.addPolyline(new PolylineOptions().
-                addAll(ll).width(8).color(getResources().getColor(R.color.main_color)).zIndex(1));
+                addAll(latLngs).width(8).color(getResources().getColor(R.color.main_color)).zIndex(1));
     }
     public void addMarker(String time,LatLng latLng,String Address){
         MarkerOptions markerOptions = new MarkerOptions();
