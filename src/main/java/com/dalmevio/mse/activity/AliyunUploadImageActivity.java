@@ -179,7 +179,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         ResultEntity resultEntity = (ResultEntity) msg.obj;
                         // For what == 2, msg.obj is a ResultEntity. The row is found again by its
                         // path, since rows may have been removed while the upload was in flight.
-                        final String tmp = resultEntity.getContent();
+                        final String content = resultEntity.getContent();
                         final String finalPath = resultEntity.getImagePath();
                         int position = UploadImageAdapter.rowOfPath(images, finalPath);
                         if (position < 0) {
@@ -189,9 +189,9 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         try {
                             // An empty body counts as a failed upload: uploadStates gets 0 and the
                             // row is replaced by a deletable entry in state 2.
-                            if (TextUtils2.isEmpty(tmp)) {
+                            if (TextUtils2.isEmpty(content)) {
                                 uploadStates[position] = 0;
-                                DialogHelper.showMessage(AliyunUploadImageActivity.this, tmp);
+                                DialogHelper.showMessage(AliyunUploadImageActivity.this, content);
 
                                 UploadImageEntity uploadImageEntity = new UploadImageEntity();
                                 uploadImageEntity.setImagepath(finalPath);
@@ -201,7 +201,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                                 images.set(position, uploadImageEntity);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                JSONObject jObject = new JSONObject(tmp);
+                                JSONObject jObject = new JSONObject(content);
                                 int code = jObject.optInt("code");
 
                                 if (code == 0) {
@@ -261,7 +261,7 @@ public class AliyunUploadImageActivity extends BaseActivity implements View.OnCl
                         } catch (JSONException ex) {
                             // An unparseable body is shown raw, and the row keeps its previous
                             // state.
-                            DialogHelper.showMessage(AliyunUploadImageActivity.this, tmp);
+                            DialogHelper.showMessage(AliyunUploadImageActivity.this, content);
                             break;
                         }
                         break;

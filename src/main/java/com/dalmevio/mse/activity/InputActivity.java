@@ -1009,10 +1009,10 @@ public class InputActivity extends BaseActivity {
                                 List<String> values = JSON.parseArray(value, String.class);
                                 if (values != null && values.size() > 0) {
                                     for (int j = 0; j < values.size(); j++) {
-                                        InputImageEntity image2 = new InputImageEntity();
-                                        image2.setType(2);
-                                        image2.setValue(values.get(j));
-                                        itemList.add(image2);
+                                        InputImageEntity image = new InputImageEntity();
+                                        image.setType(2);
+                                        image.setValue(values.get(j));
+                                        itemList.add(image);
                                     }
                                 }
                             }

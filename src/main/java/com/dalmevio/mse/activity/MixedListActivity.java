@@ -573,8 +573,8 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                                 // Any non-zero code leaves the screen as it is and sends no
                                 // handler message.
                                 if (code == 0) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    String sortStr = jsonObject1.optString("sort");
+                                    JSONObject data = jsonObject.getJSONObject("data");
+                                    String sortStr = data.optString("sort");
                                     // The sort button is shown only when the config carries a
                                     // non-empty "sort" array.
                                     if (!TextUtils2.isEmpty(sortStr)) {

@@ -197,8 +197,8 @@ public class RoomCodeActivity extends BaseActivity {
                 // parsed.
                 if (ResponseHandler.handleResponse(RoomCodeActivity.this, response)) {
                     try {
-                        JSONObject temp = new JSONObject(response);
-                        int code = temp.optInt("code");
+                        JSONObject jsonObject = new JSONObject(response);
+                        int code = jsonObject.optInt("code");
                         if (code == 0) {
                             roomCodeEntity = EntityJsonParser
                                     .parseRoomCode(RoomCodeActivity.this,
