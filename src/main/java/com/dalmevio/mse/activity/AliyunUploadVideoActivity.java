@@ -136,13 +136,13 @@ public class AliyunUploadVideoActivity extends BaseActivity implements View.OnCl
         if (TextUtils2.isEmpty("" + backIndex) || backIndex == 0) {
 
         } else {
-            String s = ("" + actionEntity.getBack_index());
-            if (s.equals("0")) {
+            String strIndex = ("" + actionEntity.getBack_index());
+            if (strIndex.equals("0")) {
 
             } else {
-                if (s.length() > 1) {
-                    s = s.substring(1);
-                    backIndex = Integer.parseInt(s);
+                if (strIndex.length() > 1) {
+                    strIndex = strIndex.substring(1);
+                    backIndex = Integer.parseInt(strIndex);
                 }
             }
         }

@@ -602,20 +602,20 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
         BaseRequest2 request = HttpClient.getInstance();
         SuccessCallback successCallback = new SuccessCallback() {
             @Override
-            public void success(String s) {
+            public void success(String response) {
                 loadingDialog.dismiss();
-                if (s == null) {
+                if (response == null) {
                     return;
                 }
                 boolean success = ResponseHandler.handleResponse(DetailActivity.this,
-                        s);
+                        response);
                 if (success) {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = s;
+                    message.obj = response;
                     dataHandler.sendMessage(message);
                 }
-                checkVersion(s);
+                checkVersion(response);
             }
 
             @Override

@@ -112,12 +112,12 @@ public class SideBarActivity extends BaseActivity {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 			@Override
-			public void onTouchingLetterChanged(String s) {
+			public void onTouchingLetterChanged(String letter) {
 				if (adapter == null) {
 					return;
 				}
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter.getPositionForSection(letter.charAt(0));
 				if (position != -1) {
 					listView.setSelection(position);
 				}
