@@ -738,12 +738,12 @@ public class DetailActivity extends BaseActivity implements View.OnTouchListener
      */
     public void finishWithAction() {
         if (exitAction != null) {
-            Map m = new HashMap();
+            Map map = new HashMap();
             int end = durationTimer.getCurrentTime() / 1000;
-            m.put("end", end + "");
+            map.put("end", end + "");
             ActionHandler handler = new ActionHandler(
                     this, exitAction,
-                    null, m, postParams, null
+                    null, map, postParams, null
             );
             handler.performAction();
         }
