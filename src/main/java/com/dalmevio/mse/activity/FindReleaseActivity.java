@@ -250,11 +250,11 @@ public class FindReleaseActivity extends BaseActivity {
         loadingDialog.show();
         // The UrlManager is rebuilt on every call, replacing the one made in initSubmitView.
         urlManager5 = new UrlManager(this);
-        HashMap<String, String> m = URLParams.getURLParams(); // with the token, as the feed's other requests send it
-        m.put("content", content);
-        m.put("image_json",image_json);
+        HashMap<String, String> params = URLParams.getURLParams(); // with the token, as the feed's other requests send it
+        params.put("content", content);
+        params.put("image_json",image_json);
         try {
-            client.enqueue(4098, urlManager5.foundSave(), m, successCallback, failureCallback, this);
+            client.enqueue(4098, urlManager5.foundSave(), params, successCallback, failureCallback, this);
             Log.i(logTag, urlManager5.foundSave() + "&content=" + content + "&image_json="+image_json);
         } catch (NetworkException e) {
             loadingDialog.dismiss();
@@ -359,10 +359,10 @@ public class FindReleaseActivity extends BaseActivity {
     public void uploadImage(String imagePath) {
         final File file = new File(imagePath);
         loadingDialog.show();
-        HashMap<String, Object> m = new HashMap<>();
-        m.put("token", token);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
         try {
-            HttpClient.getInstance().upload(FindReleaseActivity.this, imageUri, m, file, new SuccessCallback() {
+            HttpClient.getInstance().upload(FindReleaseActivity.this, imageUri, params, file, new SuccessCallback() {
                 @Override
                 public void success(String content) {
                     loadingDialog.dismiss();
