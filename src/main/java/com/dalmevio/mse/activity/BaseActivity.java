@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public ImageView deleteView;
     public PopupWindow popupWindow;
     public AlertDialog alertDialog;
-    public LocationHelper sessionManager = LocationHelper.Companion.getInstance();
+    public LocationHelper locationHelper = LocationHelper.Companion.getInstance();
     public DistrictEntity district;
     public BaseConfigListEntity baseConfigList;
     private LinearLayout backLayout;
@@ -233,17 +233,17 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Returns the latitude held by sessionManager.
+     * Returns the latitude held by locationHelper.
      */
-    public String getSessionKey() {
-        return sessionManager.getLatitude();
+    public String getCurrentLatitude() {
+        return locationHelper.getLatitude();
     }
 
     /**
-     * Returns the longitude held by sessionManager.
+     * Returns the longitude held by locationHelper.
      */
-    public String getSessionSecret() {
-        return sessionManager.getLongitude();
+    public String getCurrentLongitude() {
+        return locationHelper.getLongitude();
     }
 
     public String getToken2() {
@@ -710,12 +710,12 @@ public abstract class BaseActivity extends FragmentActivity {
         toast.show();
     }
 
-    public void startSession() {
-        sessionManager.restartLocation();
+    public void restartLocation() {
+        locationHelper.restartLocation();
     }
 
-    public void endSession() {
-        sessionManager.destroy();
+    public void destroyLocation() {
+        locationHelper.destroy();
     }
 
     public void takePhoto() {
@@ -849,7 +849,7 @@ public abstract class BaseActivity extends FragmentActivity {
         };
 
         // The position sent comes from Global.Longitude and Global.Latitude, not from
-        // sessionManager.
+        // locationHelper.
         Map<String, String> params = URLParams.getURLParams();
         params.put("code", code);
         params.put("longitude", Global.Longitude);

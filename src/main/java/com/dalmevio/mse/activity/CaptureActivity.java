@@ -125,7 +125,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         setContentView(R.layout.activity_qrcode);
         // ButterKnife.inject must run before any injected view, such as tvRight or lightPress, is
         // used.
-        startSession();
+        restartLocation();
         ButterKnife.inject(this);
         initTitleBar("扫一扫");
         loadTokenPrefs();

@@ -972,9 +972,9 @@ public class InputActivity extends BaseActivity {
                                     fixValues.put(models.get(position).getWidget().get(i).getId(), "{\"longitude\":\"" + Global.Longitude + "\",\"latitude\":\"" + Global.Latitude + "\"}");
                                     titleBar.setQueryParams(fixValues);
                                 } else {
-                                    startSession();
-                                    form.setText(getSessionKey() + ":" + getSessionSecret());
-                                    fixValues.put(models.get(position).getWidget().get(i).getId(), "{\"longitude\":\"" + getSessionSecret() + "\",\"latitude\":\"" + getSessionKey() + "\"}");
+                                    restartLocation();
+                                    form.setText(getCurrentLatitude() + ":" + getCurrentLongitude());
+                                    fixValues.put(models.get(position).getWidget().get(i).getId(), "{\"longitude\":\"" + getCurrentLongitude() + "\",\"latitude\":\"" + getCurrentLatitude() + "\"}");
                                     titleBar.setQueryParams(fixValues);
                                 }
                                 form.setClickable(false);

@@ -27,9 +27,9 @@ public class MapLocationActivity extends BaseActivity {
         setContentView(R.layout.activity_map_location);
         initTitleBar(TextUtils2.isEmpty(getIntent().getStringExtra("name")) ? getString(R.string.map_location_title)
                 : getIntent().getStringExtra("name"));
-        startSession();
-        final String latitude = TextUtils2.isEmpty(Global.Latitude) ? getSessionKey() : Global.Latitude;
-        final String longitude = TextUtils2.isEmpty(Global.Longitude) ? getSessionSecret() : Global.Longitude;
+        restartLocation();
+        final String latitude = TextUtils2.isEmpty(Global.Latitude) ? getCurrentLatitude() : Global.Latitude;
+        final String longitude = TextUtils2.isEmpty(Global.Longitude) ? getCurrentLongitude() : Global.Longitude;
         final EditText address = findViewById(R.id.et_map_address);
         if (!TextUtils2.isEmpty(Global.Address)) {
             address.setText(Global.Address);

@@ -160,7 +160,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        startSession();
+        restartLocation();
         this.finishing = true;
         // Each flag is cleared after its refresh so it triggers only one reload. Several set flags
         // mean several requests.

@@ -326,11 +326,10 @@ public class PoiAroundSearchActivity extends BaseActivity implements
         if (!TextUtils2.isEmpty(longitudeText) && !TextUtils2.isEmpty(latitudeText)) {
             init();
         } else {
-            // The fallback takes the centre from the session, using getSessionKey as latitude and
-            // getSessionSecret as longitude.
-            startSession();
-            latitudeText = getSessionKey();
-            longitudeText = getSessionSecret();
+            // The fallback takes the centre from the location helper's last position.
+            restartLocation();
+            latitudeText = getCurrentLatitude();
+            longitudeText = getCurrentLongitude();
             if (!TextUtils2.isEmpty(longitudeText)
                     && !TextUtils2.isEmpty(latitudeText)) {
                 init();

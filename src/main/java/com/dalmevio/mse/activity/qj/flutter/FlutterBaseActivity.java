@@ -1353,7 +1353,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		return false;
 	}
 
-	public String getSessionKey() {
+	public String getCurrentLatitude() {
 		return locationHelper.getLatitude();
 	}
 
@@ -1361,7 +1361,7 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		this.token = token;
 	}
 
-	public String getSessionSecret() {
+	public String getCurrentLongitude() {
 		return locationHelper.getLongitude();
 	}
 }
