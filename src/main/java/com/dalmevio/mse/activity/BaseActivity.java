@@ -404,9 +404,9 @@ public abstract class BaseActivity extends FragmentActivity {
         };
 
         try {
-            client.enqueue(4098, urlManager.getDarment(), URLParams.getURLParams(), getSuccess,
+            client.enqueue(4098, urlManager.getDepartment(), URLParams.getURLParams(), getSuccess,
                     getFailure, this);
-            Log.i(tag, urlManager.getDarment());
+            Log.i(tag, urlManager.getDepartment());
         } catch (NetworkException e) {
             loadingDialog.dismiss();
             ToastUtils.show(getResources().getString(R.string.tip));

@@ -262,7 +262,7 @@ public class UrlManager {
         return baseUri + "/data/mine";
     }
 
-    public String getDarment() {
+    public String getDepartment() {
         return baseUri + "/data/getAllDepartmentAndUser";
     }
 

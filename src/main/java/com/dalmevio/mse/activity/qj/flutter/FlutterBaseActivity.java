@@ -542,9 +542,9 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 			}
 		};
 		try {
-			httpClient.enqueue(4098, urlManager.getDarment(), URLParams.getURLParams(), successCallback,
+			httpClient.enqueue(4098, urlManager.getDepartment(), URLParams.getURLParams(), successCallback,
 					failureCallback, this);
-			Log.i(logTag, urlManager.getDarment());
+			Log.i(logTag, urlManager.getDepartment());
 		} catch (NetworkException e) {
 			loadingDialog.dismiss();
 			ToastUtils.show(getResources().getString(R.string.tip));
