@@ -64,11 +64,11 @@ public class RadioGridBuilder {
 					@Override
 					public void onClick(View v) {
 						if (checkedStates.get(((int) imageView.getTag())) == true) {
-							checkedStates.set(imageView.getPosiiont(), false);
-							Glide.with(activity).load(radios.get(imageView.getPosiiont()).getImg_url()).into(imageView);
+							checkedStates.set(imageView.getPosition(), false);
+							Glide.with(activity).load(radios.get(imageView.getPosition()).getImg_url()).into(imageView);
 						} else {
-							checkedStates.set(imageView.getPosiiont(), true);
-							Glide.with(activity).load(radios.get(imageView.getPosiiont()).getChecked_url()).into(imageView);
+							checkedStates.set(imageView.getPosition(), true);
+							Glide.with(activity).load(radios.get(imageView.getPosition()).getChecked_url()).into(imageView);
 						}
 						// join the values of all checked items with ';'
 						String value = "";
@@ -101,9 +101,9 @@ public class RadioGridBuilder {
 							ImageView child = ((ImageView) layout.getChildAt(i));
 							Glide.with(activity).load(radios.get(i).getImg_url()).into(child);
 						}
-						checkedStates.set(imageView.getPosiiont(), true);
-						Glide.with(activity).load(radios.get(imageView.getPosiiont()).getChecked_url()).into(imageView);
-						values.put(detailData.getId(), radios.get(imageView.getPosiiont()).getValue());
+						checkedStates.set(imageView.getPosition(), true);
+						Glide.with(activity).load(radios.get(imageView.getPosition()).getChecked_url()).into(imageView);
+						values.put(detailData.getId(), radios.get(imageView.getPosition()).getValue());
 					}
 				});
 			}

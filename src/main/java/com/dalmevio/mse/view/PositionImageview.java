@@ -16,7 +16,7 @@ public class PositionImageview extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    public int getPosiiont() {
+    public int getPosition() {
         return position;
     }
 }
