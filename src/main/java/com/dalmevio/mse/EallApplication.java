@@ -129,9 +129,9 @@ public class EallApplication extends Application {
                     // next qualifying resume, not this one.
                     if(!className.equals("com.galveren.tim.chat.ChatActivity")
                             && !className.equals("com.dalmevio.mse.activity.MessageActivity")
-                            && Global.IS_SUSSPEND_BALL && !Global.isShowFace){
+                            && Global.IS_SUSPEND_BALL && !Global.isShowFace){
                         Global.isShowFace = true;
-                        Global.IS_SUSSPEND_BALL = false;
+                        Global.IS_SUSPEND_BALL = false;
                     }
                 }
 

@@ -114,7 +114,7 @@ public class Global {
 
   public static String Address;// 地址
 
-  public static boolean IS_SUSSPEND_BALL = false;// 是否添加悬浮窗
+  public static boolean IS_SUSPEND_BALL = false;// 是否添加悬浮窗
 
   public static boolean ISIM = true;//是否是IM模块
   public static boolean ISREFRESHDESK = false;//是否是刷新桌面

@@ -169,7 +169,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
             try {
                 if (Global.isShowFace){
                     Global.isShowFace = false
-                    Global.IS_SUSSPEND_BALL = true
+                    Global.IS_SUSPEND_BALL = true
                 }
                 // Sent as a PendingIntent, with startActivity as the fallback if it throws. The
                 // queue is rotated only when the send succeeds.
