@@ -103,8 +103,8 @@ public class DiskTimingOs extends BaseOs{
 
     @Override
     public void chmod(String path, int mode) throws ErrnoException {
-        // Timing uses System.currentTimeMillis, so the reported value is milliseconds despite the
-        // variable names. For example, a call starting at 1000 and ending at 1003 reports 3. If
+        // Timing uses System.currentTimeMillis, so the reported value is in milliseconds. For
+        // example, a call starting at 1000 and ending at 1003 reports 3. If
         // the forwarded call throws, the exception propagates and nothing is reported.
         long startMs=System.currentTimeMillis();
         super.chmod(path, mode);

@@ -69,8 +69,8 @@ class HouseTimeView(
         // Only events titled "跟进类型" change the filters. This must match the title given to
         // setTitleAndFlags in loadSavedFilters.
         if (title == "跟进类型") {
-            // A blank value leaves followType unchanged. A non-blank value is kept only for
-            // multiple selection and is cleared to null otherwise.
+            // A blank value leaves followType unchanged. A non-blank value is kept only when
+            // checked and is cleared to null otherwise.
             if (value.isNotBlank()) {
                 houseTimeDto.followType = if (checked) value else null
             }
