@@ -545,11 +545,11 @@ class TaskCenterFragment : BaseFragment() {
             }
         }
 
-    private fun loadTasksRule(ruleId: Int) {
+    private fun loadTasksRule(taskId: Int) {
         lifecycleScope.launch {
             (requireActivity() as BaseActivity).loadingDialog.show()
             val result =
-                repository.getTaskRule((requireActivity() as BaseActivity).token, ruleId)
+                repository.getTaskRule((requireActivity() as BaseActivity).token, taskId)
             if (result is BaseResult.Success) {
                 (requireActivity() as BaseActivity).loadingDialog.dismiss()
                 // The rule dialog opens only when the rule text is non-null.
