@@ -185,7 +185,7 @@ public class AlbumsActivity extends BaseActivity {
 			@Override
 			public void onBucketsLoaded(List<PhotoUpImageBucket> result) {
 				// allImages collects every bucket's images. The synthetic bucket gets its own
-				// copy, al, because allImages is later cleared and refilled on album clicks. For
+				// copy, imageList, because allImages is later cleared and refilled on album clicks. For
 				// example, buckets of 3 and 5 images give 8, and the new bucket is appended at
 				// index 2 with count 8.
 				buckets = result;
