@@ -60,8 +60,8 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
         // 按参数值的类型写入 Intent
         for ((name, value) in params) {
             // Branch order picks the putExtra overload. String is matched before CharSequence, and
-            // Parcelable before Serializable. Arrays and ArrayLists are cast so they go through
-            // the Serializable overload. A value matching no branch is skipped without any error.
+            // Parcelable before Serializable. Arrays are cast so they go through the
+            // Serializable overload. A value matching no branch is skipped without any error.
             when (value) {
                 is Int -> intent.putExtra(name, value)
                 is Byte -> intent.putExtra(name, value)
@@ -75,7 +75,7 @@ open class HouseListAdapter(val houseType: Int, val houseListItem: Int = R.layou
                 is CharSequence -> intent.putExtra(name, value)
                 is Parcelable -> intent.putExtra(name, value)
                 is Array<*> -> intent.putExtra(name, value as Serializable)
-                is ArrayList<*> -> intent.putExtra(name, value as Serializable)
+                is ArrayList<*> -> intent.putExtra(name, value)
                 is Serializable -> intent.putExtra(name, value)
                 is BooleanArray -> intent.putExtra(name, value)
                 is ByteArray -> intent.putExtra(name, value)

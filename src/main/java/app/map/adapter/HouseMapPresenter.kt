@@ -141,7 +141,7 @@ class HouseMapPresenter(val activity: BaseActivity, private val aMap: AMap?, val
                 is CharSequence -> intent.putExtra(key, value)
                 is Parcelable -> intent.putExtra(key, value)
                 is Array<*> -> intent.putExtra(key, value as Serializable)
-                is ArrayList<*> -> intent.putExtra(key, value as Serializable)
+                is ArrayList<*> -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
                 is BooleanArray -> intent.putExtra(key, value)
                 is ByteArray -> intent.putExtra(key, value)

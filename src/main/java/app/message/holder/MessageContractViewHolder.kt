@@ -147,7 +147,7 @@ class MessageContractViewHolder(
                     is CharSequence -> putExtra(it.first, value)
                     is Parcelable -> putExtra(it.first, value)
                     is Array<*> -> putExtra(it.first, value as Serializable)
-                    is ArrayList<*> -> putExtra(it.first, value as Serializable)
+                    is ArrayList<*> -> putExtra(it.first, value)
                     is Serializable -> putExtra(it.first, value)
                     is BooleanArray -> putExtra(it.first, value)
                     is ByteArray -> putExtra(it.first, value)

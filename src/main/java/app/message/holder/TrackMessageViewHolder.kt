@@ -107,8 +107,8 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
                                 if (pair == null) continue
                                 val name = pair.first
                                 // The first matching branch wins, so order matters. String is
-                                // checked before CharSequence, and Array and ArrayList are cast to
-                                // Serializable before the general Serializable branch.
+                                // checked before CharSequence, and an Array is cast to Serializable
+                                // before the general Serializable branch.
                                 when (val value = pair.second) {
                                     is Int -> intent.putExtra(name, value)
                                     is Byte -> intent.putExtra(name, value)
@@ -122,7 +122,7 @@ class TrackMessageViewHolder:ChatMessageViewHolder {
                                     is CharSequence -> intent.putExtra(name, value)
                                     is Parcelable -> intent.putExtra(name, value)
                                     is Array<*> -> intent.putExtra(name, value as Serializable)
-                                    is ArrayList<*> -> intent.putExtra(name, value as Serializable)
+                                    is ArrayList<*> -> intent.putExtra(name, value)
                                     is Serializable -> intent.putExtra(name, value)
                                     is BooleanArray -> intent.putExtra(name, value)
                                     is ByteArray -> intent.putExtra(name, value)

@@ -246,7 +246,7 @@ class FCallPhoneComponent(private val mActivity: FlutterBaseActivity) {
                                 is CharSequence -> intent.putExtra(name, value)
                                 is Parcelable -> intent.putExtra(name, value)
                                 is Array<*> -> intent.putExtra(name, value as Serializable)
-                                is ArrayList<*> -> intent.putExtra(name, value as Serializable)
+                                is ArrayList<*> -> intent.putExtra(name, value)
                                 is Serializable -> intent.putExtra(name, value)
                                 is BooleanArray -> intent.putExtra(name, value)
                                 is ByteArray -> intent.putExtra(name, value)

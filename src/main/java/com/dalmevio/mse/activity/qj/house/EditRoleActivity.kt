@@ -265,7 +265,7 @@ class EditRoleActivity : BaseVMActivity() {
                 val key = param.first
                 // Order matters: String is tested before CharSequence, and Parcelable before
                 // Serializable. A value that is both therefore goes in as Parcelable. Object
-                // arrays and ArrayLists are cast to Serializable to pick that overload.
+                // arrays are cast to Serializable to pick that overload.
                 when (val value = param.second) {
                     is Int -> intent.putExtra(key, value)
                     is Byte -> intent.putExtra(key, value)
@@ -279,7 +279,7 @@ class EditRoleActivity : BaseVMActivity() {
                     is CharSequence -> intent.putExtra(key, value)
                     is Parcelable -> intent.putExtra(key, value)
                     is Array<*> -> intent.putExtra(key, value as Serializable)
-                    is ArrayList<*> -> intent.putExtra(key, value as Serializable)
+                    is ArrayList<*> -> intent.putExtra(key, value)
                     is Serializable -> intent.putExtra(key, value)
                     is BooleanArray -> intent.putExtra(key, value)
                     is ByteArray -> intent.putExtra(key, value)

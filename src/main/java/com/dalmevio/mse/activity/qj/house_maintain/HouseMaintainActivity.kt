@@ -270,7 +270,7 @@ class HouseMaintainActivity : HouseFilterActivity() {
                     is CharSequence -> intent.putExtra(name, value)
                     is Parcelable -> intent.putExtra(name, value)
                     is Array<*> -> intent.putExtra(name, value as Serializable)
-                    is ArrayList<*> -> intent.putExtra(name, value as Serializable)
+                    is ArrayList<*> -> intent.putExtra(name, value)
                     is Serializable -> intent.putExtra(name, value)
                     is BooleanArray -> intent.putExtra(name, value)
                     is ByteArray -> intent.putExtra(name, value)

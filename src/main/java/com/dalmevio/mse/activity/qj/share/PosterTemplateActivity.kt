@@ -295,7 +295,7 @@ class PosterTemplateActivity : BaseVMActivity() {
                 is CharSequence -> intent.putExtra(name, extra)
                 is Parcelable -> intent.putExtra(name, extra)
                 is Array<*> -> intent.putExtra(name, extra as Serializable)
-                is ArrayList<*> -> intent.putExtra(name, extra as Serializable)
+                is ArrayList<*> -> intent.putExtra(name, extra)
                 is Serializable -> intent.putExtra(name, extra)
                 is BooleanArray -> intent.putExtra(name, extra)
                 is ByteArray -> intent.putExtra(name, extra)

@@ -237,7 +237,7 @@ class InsightActivity : BaseVMActivity() {
                 is CharSequence -> putExtra(name, value)
                 is Parcelable -> putExtra(name, value)
                 is Array<*> -> putExtra(name, value as Serializable)
-                is ArrayList<*> -> putExtra(name, value as Serializable)
+                is ArrayList<*> -> putExtra(name, value)
                 is Serializable -> putExtra(name, value)
                 is BooleanArray -> putExtra(name, value)
                 is ByteArray -> putExtra(name, value)

@@ -125,8 +125,8 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
             // put each extra with the Intent overload matching its value type
             for ((name, value) in extras) {
                 // Branch order decides the overload: a String hits the String branch before
-                // CharSequence, and a Bundle hits Parcelable before its own branch. Arrays and
-                // ArrayLists are cast to Serializable, and an Intent is put as a Parcelable. A
+                // CharSequence, and a Bundle hits Parcelable before its own branch. Arrays are
+                // cast to Serializable, and an Intent is put as a Parcelable. A
                 // value matching no branch is dropped without any error.
                 when (value) {
                     is Int -> previewIntent.putExtra(name, value)
@@ -141,7 +141,7 @@ class MultipleChooseCommunityActivity: BaseVMActivity() {
                     is CharSequence -> previewIntent.putExtra(name, value)
                     is Parcelable -> previewIntent.putExtra(name, value)
                     is Array<*> -> previewIntent.putExtra(name, value as Serializable)
-                    is ArrayList<*> -> previewIntent.putExtra(name, value as Serializable)
+                    is ArrayList<*> -> previewIntent.putExtra(name, value)
                     is Serializable -> previewIntent.putExtra(name, value)
                     is BooleanArray -> previewIntent.putExtra(name, value)
                     is ByteArray -> previewIntent.putExtra(name, value)

@@ -141,7 +141,7 @@ class HouseListShareActivity : HouseFilterActivity(),HouseClickListener {
                                 is CharSequence -> intent.putExtra(name, value)
                                 is Parcelable -> intent.putExtra(name, value)
                                 is Array<*> -> intent.putExtra(name, value as Serializable)
-                                is ArrayList<*> -> intent.putExtra(name, value as Serializable)
+                                is ArrayList<*> -> intent.putExtra(name, value)
                                 is Serializable -> intent.putExtra(name, value)
                                 is BooleanArray -> intent.putExtra(name, value)
                                 is ByteArray -> intent.putExtra(name, value)

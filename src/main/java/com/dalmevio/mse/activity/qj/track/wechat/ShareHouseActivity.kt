@@ -441,7 +441,7 @@ class ShareHouseActivity : BaseVMActivity() {
                 is CharSequence -> intent.putExtra(key, value)
                 is Parcelable -> intent.putExtra(key, value)
                 is Array<*> -> intent.putExtra(key, value as Serializable)
-                is ArrayList<*> -> intent.putExtra(key, value as Serializable)
+                is ArrayList<*> -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
                 is BooleanArray -> intent.putExtra(key, value)
                 is ByteArray -> intent.putExtra(key, value)
