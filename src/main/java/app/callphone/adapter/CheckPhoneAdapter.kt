@@ -16,7 +16,7 @@ class CheckPhoneAdapter : BaseQuickAdapter<PhoneDicItem, BaseViewHolder>(R.layou
     init {
         // Both ids must be registered for taps to reach setOnItemChildClickListener, which tells
         // them apart by view id.
-        addChildClickViewIds(R.id.clRoot, com.taobao.accs.R.id.checkbox)
+        addChildClickViewIds(R.id.clRoot, R.id.checkbox)
     }
 
     override fun convert(holder: BaseViewHolder, itemVo: PhoneDicItem) {
@@ -26,7 +26,7 @@ class CheckPhoneAdapter : BaseQuickAdapter<PhoneDicItem, BaseViewHolder>(R.layou
             setImageResource(R.id.ivPhone, R.drawable.ic_call_phone)
             setTextColor(R.id.phone, context.getColorCompat(R.color.color_cm))
             setText(R.id.phone, itemVo.phone)
-            getView<CheckBox>(com.taobao.accs.R.id.checkbox).apply {
+            getView<CheckBox>(R.id.checkbox).apply {
                 // Rows are recycled, so the checked state is always restored from
                 // itemVo.isSelected.
                 isChecked = itemVo.isSelected

@@ -465,11 +465,11 @@ object PhoneCallDialogs {
         view: View,
         position: Int
     ) {
-        val checkBox = adapter.getViewByPosition(position, com.taobao.accs.R.id.checkbox) as CheckBox
+        val checkBox = adapter.getViewByPosition(position, R.id.checkbox) as CheckBox
         val itemVo = adapter.data[position] as PhoneDicItem
         // A direct checkbox tap has already toggled the box, so its state is read here; a row tap
         // toggles it in the else branch.
-        if (view.id == com.taobao.accs.R.id.checkbox) {
+        if (view.id == R.id.checkbox) {
             itemVo.isSelected = checkBox.isChecked
             if (!checkBox.isChecked) {
                 // Entries are matched by telId, and the loop breaks right after remove so the

@@ -317,7 +317,7 @@ public class ImagePagerActivity extends BaseActivity implements uk.co.senab.phot
             // Inflated without attaching; instantiateItem adds it to the container itself at index
             // 0.
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
-            PhotoView photoView = (PhotoView) imageLayout.findViewById(com.taobao.accs.R.id.image);
+            PhotoView photoView = (PhotoView) imageLayout.findViewById(R.id.image);
             photoView.setOnPhotoTapListener(ImagePagerActivity.this);
             final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loadings);
             // onLoadingStarted shows the spinner; the other three hide it, and onLoadingComplete also refreshes fileName from the

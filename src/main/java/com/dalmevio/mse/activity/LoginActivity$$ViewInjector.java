@@ -32,7 +32,7 @@ public class LoginActivity$$ViewInjector {
 
         view = finder.findRequiredView(source, R.id.cbSelect, "field 'cbSelect'");
         target.cbSelect = (android.widget.LinearLayout) view;
-        view = finder.findRequiredView(source, com.taobao.accs.R.id.checkbox, "field 'checkbox'");
+        view = finder.findRequiredView(source, R.id.checkbox, "field 'checkbox'");
         target.checkbox = (android.widget.CheckBox) view;
         view = finder.findRequiredView(source, R.id.tvPrivacy, "field 'tvPrivacy'");
         target.tvPrivacy = (android.widget.TextView) view;

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     public Button experience;
     @InjectView(R.id.cbSelect)
     public LinearLayout cbSelect;
-    @InjectView(com.taobao.accs.R.id.checkbox)
+    @InjectView(R.id.checkbox)
     public CheckBox checkbox;
     @InjectView(R.id.tvPrivacy)
     public TextView tvPrivacy;
