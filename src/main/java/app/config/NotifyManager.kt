@@ -35,7 +35,7 @@ object NotifyManager {
     /** Marks every unread notice of the type read: the user has opened its list. */
     @JvmStatic
     fun updateUnreadList(messageType: Int) = runBlocking {
-        val unread = messageDao.selectAllUnreadByType(PrefsStore.getString2("fromId") ?: "", messageType)
+        val unread = messageDao.selectAllUnreadByType(PrefsStore.getString("fromId") ?: "", messageType)
         unread.forEach { it.isRead = true }
         messageDao.updateUsersList(unread)
     }

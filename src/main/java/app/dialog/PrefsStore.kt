@@ -11,14 +11,14 @@ object PrefsStore {
         get() = AppContext.getContext().getSharedPreferences("token", Context.MODE_PRIVATE)
 
     @JvmStatic
-    fun getString2(key: String): String = prefs.getString(key, "") ?: ""
+    fun getString(key: String): String = prefs.getString(key, "") ?: ""
 
     @JvmStatic
-    fun putString2(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+    fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
 
     @JvmStatic
-    fun getBoolean2(key: String): Boolean = prefs.getBoolean(key, false)
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
     @JvmStatic
-    fun putBoolean2(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+    fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 }

@@ -2559,11 +2559,11 @@ public class ActionHandler {
                                     bottomSheet.setBackgroundResource(android.R.color.transparent);
                                 }
                                 sheetView.findViewById(R.id.tv_share_mini).setOnClickListener((view) -> {
-                                    UMMin umMin = new UMMin("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString2("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
+                                    UMMin umMin = new UMMin("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
                                     umMin.setThumb(new UMImage(activity, "https://media.example/website/icon/pic_share_mini_owner.png"));  //小程序消息封面图片
                                     umMin.setTitle("填写业主自荐");   //小程序消息title
                                     umMin.setDescription("填写业主自荐");
-                                    umMin.setPath("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString2("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
+                                    umMin.setPath("pages/houseRecommendation/HouseRecommendation?agentId=" + PrefsStore.getString("fromId") + "&utype=" + vo.getResult().getFyType() + "&houseCode=" + vo.getResult().getHouseCode() + "&houseId=" + vo.getResult().getFkId());
                                     umMin.setUserName(BuildConfig2.getMiniProgramUserName());
                                     Dialog shareDialog = DialogsKt.showLoadingDialog(activity, "加载中");
                                     new ShareAction(activity).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)

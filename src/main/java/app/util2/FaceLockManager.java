@@ -110,12 +110,12 @@ public class FaceLockManager {
         cancelLockTimer();
         BackstageApi.requestBackstage(context, 4);
         Intent intent = new Intent(context, FaceV4Activity.class);
-        intent.putExtra("userId", PrefsStore.getString2("fromId"));
+        intent.putExtra("userId", PrefsStore.getString("fromId"));
         // Needed because the context here may not be an Activity, and starting an activity from a
         // non-Activity context requires a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("Lock", true);
         context.startActivity(intent);
-        FaceStatusReporter.report(context, PrefsStore.getString2("fromId"));
+        FaceStatusReporter.report(context, PrefsStore.getString("fromId"));
     }
 }

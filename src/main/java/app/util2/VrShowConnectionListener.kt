@@ -50,7 +50,7 @@ class VrShowConnectionListener(private val context: Context) : VrConnectionListe
                 }
             })
             // 步骤3：有缓存的带看消息时补发
-            if (!TextUtils2.isEmpty(PrefsStore.getString2("vr_take_look_message"))){
+            if (!TextUtils2.isEmpty(PrefsStore.getString("vr_take_look_message"))){
                 ZqVrHelper.pushVRMessage(context)
             }
         }

@@ -575,7 +575,7 @@ class ZqVrHelper {
 			}
 
 			try {
-				val takeLookMessageVO = PrefsStore.getString2("vr_take_look_message")
+				val takeLookMessageVO = PrefsStore.getString("vr_take_look_message")
 				// Each getString throws JSONException when its key is absent, so every listed key
 				// must be present for anything to be sent.
 				val json = JSONObject(takeLookMessageVO)
@@ -608,7 +608,7 @@ class ZqVrHelper {
 			} finally {
 				// This runs after a send and after any parse failure alike, so each stored message
 				// gets one attempt; a missing key or an unparsable value is dropped, not retried.
-				PrefsStore.putString2("vr_take_look_message", "")
+				PrefsStore.putString("vr_take_look_message", "")
 				UiStateHolder.takeLookActive.update(false)
 			}
 		}

@@ -208,7 +208,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
 
         //判断是否验证了资料盘的密码
 
-            if (dto.clientSearch.contains("资料盘") && !PrefsStore.getBoolean2("data_disk_if_verify") ) {
+            if (dto.clientSearch.contains("资料盘") && !PrefsStore.getBoolean("data_disk_if_verify") ) {
                 // The password dialog appears only when quick search includes "资料盘" and no earlier
                 // verification was stored. In that case the filter is saved and reported only by
                 // PasswordVerifyCallback, after the server accepts the password.
@@ -490,7 +490,7 @@ class HouseMoreSearchView(val mContext: BaseActivity, mType: String) : LinearLay
                 if(0 == json.optInt("code")) {
                     // The flag is stored before saving, so later queries with "资料盘" skip the
                     // dialog.
-                    PrefsStore.putBoolean2("data_disk_if_verify",true);
+                    PrefsStore.putBoolean("data_disk_if_verify",true);
                     //验证通过
                     houseView.mContext.putSp(houseView.HOUSE_MORE_KEY, houseView.dto)
                     houseView.listener?.onHouseChanged(houseView.dto)

@@ -90,7 +90,7 @@ open class ChatBottomDialog(
                         message.setHouseType(fkType)
                         message.setCardType(100)
                         message.houseId = fkId
-                        message.setAgentId(PrefsStore.getString2("fromId"))
+                        message.setAgentId(PrefsStore.getString("fromId"))
                         openChat(mContext, info.tencentId, title, message)
                     }
                 }

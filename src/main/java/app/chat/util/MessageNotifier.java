@@ -68,7 +68,7 @@ public class MessageNotifier {
             getNotificationManager().notify(1, notification);
         }
         // The reminder and badge refresh run after posting, on both version paths.
-        if (PrefsStore.getBoolean2("force_remind")) {
+        if (PrefsStore.getBoolean("force_remind")) {
             RemindKt.alertRemind(context, chatInfo);
         }
         BadgeManager.refresh();

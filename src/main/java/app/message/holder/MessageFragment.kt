@@ -49,7 +49,7 @@ class MessageFragment : BaseFragment2(), CoroutineScope by MainScope() {
 
     /** Fills each type's row from the stored messages of the logged-in user. */
     private fun loadNotices() = launch {
-        val account = PrefsStore.getString2("fromId") ?: ""
+        val account = PrefsStore.getString("fromId") ?: ""
         val dao = DatabaseSingleton.getInstance().messageDao()
         val latest = dao.loadMessage(account).associateBy { it.messageTypeId }
         val items = loadNotifyList()

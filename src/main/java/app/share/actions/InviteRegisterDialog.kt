@@ -172,7 +172,7 @@ class InviteRegisterDialog(
         view.findViewById<View>(R.id.tv_copy_code).setOnClickListener {
             // The invite code is read from prefs under "fromId" at tap time, not when the sheet
             // opens.
-            BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), activity)
+            BaseUriUtil.copyToClipboard(PrefsStore.getString("fromId"), activity)
             activity.showToast("复制成功")
             dialog.dismiss()
         }

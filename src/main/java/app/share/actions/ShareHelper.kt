@@ -71,7 +71,7 @@ fun getInviteLink(): String? {
     val jsonObject = JSONObject()
     try {
         jsonObject.put("virtualPhone", "")
-        jsonObject.put("basicId", PrefsStore.getString2("fromId"))
+        jsonObject.put("basicId", PrefsStore.getString("fromId"))
         val json = jsonObject.toString()
         val bytes = json.toByteArray()
 

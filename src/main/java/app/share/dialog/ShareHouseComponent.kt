@@ -485,7 +485,7 @@ class ShareHouseComponent(
         // The how-to image is shown only while "share_notice" has no stored value. "不再提示" stores
         // one so later taps go straight to the picker. Both hint buttons open the picker with the
         // camera enabled, while the direct path opens it without the camera.
-        if (TextUtils2.isEmpty(PrefsStore.getString2("share_notice"))) {
+        if (TextUtils2.isEmpty(PrefsStore.getString("share_notice"))) {
             val imageView = ImageView(mContext)
             if (contentType == 9) {
                 imageView.setImageResource(R.drawable.qj_share_new_notice)
@@ -498,7 +498,7 @@ class ShareHouseComponent(
             }
             imageView.layoutParams = params
             with(DialogHelper) { mContext.showHintDialog("不再提示", "我知道了", "操作流程", imageView, {
-                PrefsStore.putString2("share_notice", "SHARE_NOTICE")
+                PrefsStore.putString("share_notice", "SHARE_NOTICE")
                 pickImages(mContext, pickCompleteListener)
             }, {
                 pickImages(mContext, pickCompleteListener)

@@ -151,7 +151,7 @@ public class EallApplication extends Application {
                 // The VR message is pushed only while no face lock is pending and the stored
                 // message is non-empty.
                 if (!Global.isShowFace) {
-                    String msg = PrefsStore.getString2("vr_take_look_message");
+                    String msg = PrefsStore.getString("vr_take_look_message");
                     if(!TextUtils2.isEmpty(msg)){
                         ZqVrHelper.pushVRMessage(activity);
                     }

@@ -1171,7 +1171,7 @@ public abstract class BaseActivity extends FragmentActivity {
         boolean flag = prefs.getBoolean("quick_face", false);
         prefs.edit().clear().commit();
         if (flag) {
-            PrefsStore.putBoolean2("quick_face", true);
+            PrefsStore.putBoolean("quick_face", true);
         }
     }
 

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                     if (checkLocationEnabled()){
                         // The experience flag is written before the request. Nothing in this class
                         // resets it, even when the login fails.
-                        PrefsStore.putBoolean2("experience",true);
+                        PrefsStore.putBoolean("experience",true);
                         attemptLogin(true);
                     }
                 }else {

@@ -275,7 +275,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     private void init() {
         // The saved state is applied before the listener is attached, so restoring it does not
         // start a download or unzip.
-        mSwitch.setChecked(PrefsStore.getBoolean2("quick_face"));
+        mSwitch.setChecked(PrefsStore.getBoolean("quick_face"));
         mSwitch.setOnCheckedChangeListener(this::onFaceSwitchChanged);
 
         tvPing.setOnClickListener(this::onPingClicked);
@@ -329,7 +329,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             // read these fields.
             testZipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FACE_TEST_ZIP_NAME);
             faceZipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FACE_ZIP_NAME);
-            PrefsStore.putBoolean2("quick_face", true);
+            PrefsStore.putBoolean("quick_face", true);
             if (!faceZipFile.exists()) {
                 if (testZipFile.exists()) {
                     String md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(testZipFile);
@@ -349,7 +349,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else {
-            PrefsStore.putBoolean2("quick_face", false);
+            PrefsStore.putBoolean("quick_face", false);
         }
     }
 
@@ -551,7 +551,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     ZipUtils.unzip(getTestZipFile(MeActivity.this), Environment.getExternalStorageDirectory().getAbsolutePath() + FACE_DATA_SUBDIR);
                     getTestZipFile(MeActivity.this).renameTo(getFaceZipFile(MeActivity.this));
-                    PrefsStore.putBoolean2("quick_face", true);
+                    PrefsStore.putBoolean("quick_face", true);
                     ToastUtil.toastLongMessage("扫脸数据包已安装完成");
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -92,7 +92,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 				launch {
 					val tempList = withContext(Dispatchers.IO) {
 						messageDao
-							.selectAllByType(PrefsStore.getString2("fromId"), messageType, pageIndex, pageSize)
+							.selectAllByType(PrefsStore.getString("fromId"), messageType, pageIndex, pageSize)
 							.toMutableList()
 					}
 					withContext(Dispatchers.Main) {
@@ -124,7 +124,7 @@ class MessageDetailActivity : BaseVMActivity(), CoroutineScope by MainScope() {
 		launch {
 			val tempList = withContext(Dispatchers.IO) {
 				messageDao
-					.selectAllByType(PrefsStore.getString2("fromId"), messageType, 0, pageSize)
+					.selectAllByType(PrefsStore.getString("fromId"), messageType, 0, pageSize)
 					.toMutableList()
 			}
 			withContext(Dispatchers.Main) {

@@ -70,7 +70,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
             return
         }
         val createTime = Date().formatDateTime()
-        val fromId = PrefsStore.getString2("fromId")
+        val fromId = PrefsStore.getString("fromId")
         val messageEntity = Message(
             0,
             fromId,
@@ -111,7 +111,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
         // Type 12 saves the whole message as JSON under "phone_callback_message" and moves the
         // suspend icon to order 3. Otherwise an actionParam of 6001 moves it to order 2.
         if (messageEntity.messageTypeId == 12) {
-            PrefsStore.putString2("phone_callback_message", JsonUtils.toJson(messageEntity))
+            PrefsStore.putString("phone_callback_message", JsonUtils.toJson(messageEntity))
             SuspendNotifyManager.suspendIconOrder(3)
         }else if (jsonObject.has("actionParam")) {
             if(jsonObject.getInt("actionParam") ==6001){
@@ -313,7 +313,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
                 if (actionValue != null) {
                     // The value is stored before the event is posted, so an observer of
                     // vrTakeLookEvent can read it.
-                    PrefsStore.putString2("vr_take_look_message", actionValue)
+                    PrefsStore.putString("vr_take_look_message", actionValue)
                     UiStateHolder.vrTakeLookEvent.post(true)
                 }
             }
@@ -353,7 +353,7 @@ class MyMessageIntentService : AliyunMessageIntentService() {
             if (messagePushVO.type != null && messagePushVO.type == 13) {
                 // Saved before the top-activity check, so it is stored even when navigation is
                 // blocked below.
-                PrefsStore.putString2("vr_take_look_message", messagePushVO.actionValue.toString())
+                PrefsStore.putString("vr_take_look_message", messagePushVO.actionValue.toString())
             }
         }
         val topActivity = ActivityRouter.getInstance().topActivity

@@ -405,7 +405,7 @@ class BrivolioDetailsActivity : BaseVMActivity(), CoroutineScope by MainScope() 
         val name = SpUtils.getString(this, "username", "", "token")
         val headImage = SpUtils.getString(this, "head_image", "", "token")
         val department = SpUtils.getString(this, "deptname", "", "token")
-        val userId = PrefsStore.getString2("fromId")
+        val userId = PrefsStore.getString("fromId")
         // The first chief entry is the main worker. The current user also counts as main worker
         // when no chief username is present.
         if (userId == attendanceDetail.chief?.getOrNull(0)?.user_id) {

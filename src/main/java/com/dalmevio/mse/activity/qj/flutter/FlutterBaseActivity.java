@@ -901,9 +901,9 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		boolean isQuickFace = sharedPreferences.getBoolean("quick_face", false);
 		sharedPreferences.edit().clear().commit();
 		if (isQuickFace) {
-			PrefsStore.putBoolean2("quick_face", true); // 清除token时保存，快捷登录开关状态
+			PrefsStore.putBoolean("quick_face", true); // 清除token时保存，快捷登录开关状态
 		}
-		PrefsStore.putBoolean2("data_disk_if_verify", false); //清空云盘的解锁状态
+		PrefsStore.putBoolean("data_disk_if_verify", false); //清空云盘的解锁状态
 	}
 
 	public DistrictEntity getDistrict() {
@@ -944,9 +944,9 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 					// an empty data field stores false. An unparsable reply leaves the flag
 					// unchanged.
 					if ("是".equals(data)) {
-						PrefsStore.putBoolean2("tax_decision_configuration", true);
+						PrefsStore.putBoolean("tax_decision_configuration", true);
 					} else {
-						PrefsStore.putBoolean2("tax_decision_configuration", false);
+						PrefsStore.putBoolean("tax_decision_configuration", false);
 					}
 
 				} catch (JSONException e) {
@@ -975,13 +975,13 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		// face-lock timer.
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_UP:
-				if (PrefsStore.getBoolean2("experience")) {
+				if (PrefsStore.getBoolean("experience")) {
 					ToastUtil.toastShortMessage("需要公司审核后才能使用该功能");
 					return false;
 				}
 				break;
 			case MotionEvent.ACTION_DOWN:
-				if (PrefsStore.getBoolean2("experience")) {
+				if (PrefsStore.getBoolean("experience")) {
 					return false;
 				}
 				// 锁屏
@@ -1025,13 +1025,13 @@ public abstract class FlutterBaseActivity extends FlutterActivity {
 		} else if (requestCode == requestPermission) {
 			// Events 23 and 34 carry false when the permission is still missing.
 			if (PermissionHelper.canDrawOverlays(this)) {
-				PrefsStore.putBoolean2("force_remind", true);
+				PrefsStore.putBoolean("force_remind", true);
 			} else {
 				EventBusUtils.post(new EventMessage<>(23, denied));
 			}
 		} else if (requestCode == 1111) {
 			if (PermissionHelper.canDrawOverlays(this)) {
-				PrefsStore.putBoolean2("ai_phone_ball", true);
+				PrefsStore.putBoolean("ai_phone_ball", true);
 				UiStateHolder.showLoading.setValue(Boolean.TRUE);
 			} else {
 				EventBusUtils.post(new EventMessage<>(34, denied));

@@ -92,7 +92,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
     }
 
     override val forceState: Boolean
-        get() = PrefsStore.getBoolean2("force_remind")
+        get() = PrefsStore.getBoolean("force_remind")
 
     override val erpToken: String
         get() = getToken() ?: ""
@@ -117,7 +117,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
             startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")), 1111)
             return
         }
-        PrefsStore.putBoolean2("ai_phone_ball", aiPhone)
+        PrefsStore.putBoolean("ai_phone_ball", aiPhone)
         UiStateHolder.showLoading.value = aiPhone
     }
 
@@ -130,31 +130,31 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
             startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")), requestPermission)
             return
         }
-        PrefsStore.putBoolean2("force_remind", remind)
+        PrefsStore.putBoolean("force_remind", remind)
     }
 
     override val pushState: Boolean
-        get() = PrefsStore.getBoolean2("orient_push")
+        get() = PrefsStore.getBoolean("orient_push")
 
     override val aiPhoneState: Boolean
-        get() = PrefsStore.getBoolean2("ai_phone_ball")
+        get() = PrefsStore.getBoolean("ai_phone_ball")
 
     override val mineParams: Map<String, Any>
         get() = mapOf(
-            "username" to (PrefsStore.getString2("username") ?: ""),
-            "headImage" to (PrefsStore.getString2("head_image") ?: ""),
-            "deptName" to (PrefsStore.getString2("deptname") ?: ""),
-            "tel" to (PrefsStore.getString2("tel") ?: ""),
+            "username" to (PrefsStore.getString("username") ?: ""),
+            "headImage" to (PrefsStore.getString("head_image") ?: ""),
+            "deptName" to (PrefsStore.getString("deptname") ?: ""),
+            "tel" to (PrefsStore.getString("tel") ?: ""),
             "version" to (urlManager.version ?: ""),
-            "quickFace" to PrefsStore.getBoolean2("quick_face"),
+            "quickFace" to PrefsStore.getBoolean("quick_face"),
             "faceState" to faceState,
         )
 
     /** 签署个人合同：实名信息 → 创建合同 → 发起签署，打开签署页 */
     override fun signPeopleContract() {
-        val tel = PrefsStore.getString2("tel") ?: ""
-        val name = PrefsStore.getString2("username") ?: ""
-        val operatorId = PrefsStore.getString2("fromId") ?: ""
+        val tel = PrefsStore.getString("tel") ?: ""
+        val name = PrefsStore.getString("username") ?: ""
+        val operatorId = PrefsStore.getString("fromId") ?: ""
         val repository = ContractRepository()
         scope.launch {
             val realName = repository.certificationResults(OSCheckRealNameDTO(tel))
@@ -237,7 +237,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
     override fun insight(cluePhoneId: String) =
         open(InsightActivity::class.java, Intent().putExtra("cluePhoneId", cluePhoneId))
 
-    override fun quickFace(face: Boolean) = PrefsStore.putBoolean2("quick_face", face)
+    override fun quickFace(face: Boolean) = PrefsStore.putBoolean("quick_face", face)
 
     /** 收藏/取消收藏协同：页面已提交，这里给出结果提示 */
     override fun collectCooperation(poolId: String, isFollow: Boolean, type: String) =
@@ -245,7 +245,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
 
     /** 是否已采集人脸（人像地址） */
     override val faceState: Boolean
-        get() = !PrefsStore.getString2("face_url").isNullOrEmpty()
+        get() = !PrefsStore.getString("face_url").isNullOrEmpty()
 
     override fun back() = finish()
 
@@ -258,7 +258,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
     override fun clientDetails(clientId: String) =
         open(ClientDetailActivity::class.java, Intent().putExtra("clientId", clientId))
 
-    override fun orientPush(push: Boolean) = PrefsStore.putBoolean2("orient_push", push)
+    override fun orientPush(push: Boolean) = PrefsStore.putBoolean("orient_push", push)
 
     /** 检查版本：有新版本时弹出更新框 */
     override fun checkVersion(version: String) {
@@ -295,7 +295,7 @@ class SingleFlutterActivity : FlutterBaseActivity(), BridgeDelegate {
     override fun token(): String = BridgeState.tokenValue.ifEmpty { getToken() ?: "" }
 
     override val agentId: String
-        get() = PrefsStore.getString2("fromId") ?: ""
+        get() = PrefsStore.getString("fromId") ?: ""
 
     override fun toast(message: String) = ToastUtils.show(message)
 

@@ -730,7 +730,7 @@ class HouseDetailActivity : BaseVMActivity(), AMap.OnMarkerClickListener {
         )
         // The tax and fee rows are added only while the "tax_decision_configuration" preference is
         // false. mutableMapOf keeps order, so they come after the four base rows.
-        if (!PrefsStore.getBoolean2("tax_decision_configuration")) {
+        if (!PrefsStore.getBoolean("tax_decision_configuration")) {
             map[getString(R.string.house_personal_income_tax)] = TextUtils2.toStringOrEmpty(vo.individualIncomeTax)
             map[getString(R.string.house_value_added_tax)] = TextUtils2.toStringOrEmpty(vo.valueAddedTax)
             map[getString(R.string.house_operation_landValueAddedTax)] = TextUtils2.toStringOrEmpty(vo.landValueAddedTax)

@@ -639,7 +639,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         } else {
             // Once the user refuses the dialog or the system prompt, this stays true and the
             // dialog is not shown again.
-            val locationDenied = PrefsStore.getBoolean2("denied_location")
+            val locationDenied = PrefsStore.getBoolean("denied_location")
             if (!locationDenied) {
                 with(DialogHelper) { showLocationPermissionDialog({ _: View ->
                     locationClient?.onDestroy()
@@ -659,7 +659,7 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
                     }
                     locationClient?.startLocation()
                 }, {
-                    PrefsStore.putBoolean2("denied_location",true)
+                    PrefsStore.putBoolean("denied_location",true)
                 }) }
             }
         }
@@ -672,9 +672,9 @@ class MapNearbyActivity : BaseVMActivity(), AMap.OnMapTouchListener, AMap.OnInfo
         // Only the first result, coarse location, decides the stored flag.
         if (requestCode == RESULT_FIRST_USER && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PrefsStore.putBoolean2("denied_location",false)
+                PrefsStore.putBoolean("denied_location",false)
             } else {
-                PrefsStore.putBoolean2("denied_location",true)
+                PrefsStore.putBoolean("denied_location",true)
             }
         }
     }

@@ -114,9 +114,9 @@ class ShareStoreActivity : BaseVMActivity() {
             .setOnClickListener { onBackPressed() }
 
         // The code is read from prefs again on copy, so the copied text matches what is displayed.
-        findViewById<TextView>(ViewIds.invitationCode).text = PrefsStore.getString2("fromId")
+        findViewById<TextView>(ViewIds.invitationCode).text = PrefsStore.getString("fromId")
         findViewById<TextView>(ViewIds.tvCopy).setOnClickListener {
-            BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), this)
+            BaseUriUtil.copyToClipboard(PrefsStore.getString("fromId"), this)
             showToast("复制成功", isLong = false)
         }
 

@@ -146,7 +146,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
                 2 -> intent.setClass(this, ClientHelperActivity::class.java)
                 3 -> {
 
-                    val storedMessage = PrefsStore.getString2("phone_callback_message")
+                    val storedMessage = PrefsStore.getString("phone_callback_message")
                     JsonUtils.fromJson(storedMessage, Message::class.java)?.run {
                         val json = try { JSONObject(actionValue) } catch (e: Exception) { JSONObject() }
                         if (json.has("resourceType")) {
@@ -449,7 +449,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
 
             remindView = LayoutInflater.from(this).inflate(R.layout.activity_suspend_remind_item, null)
             val tvTitle = remindView?.findViewById<TextView>(R.id.tvTitle)
-            val storedMessage =PrefsStore.getString2("vr_take_look_message")
+            val storedMessage =PrefsStore.getString("vr_take_look_message")
 
             val json = JSONObject(storedMessage)
             tvTitle?.text = json.getString("name") + "邀请VR带看" + " 请火速应答"
@@ -462,7 +462,7 @@ class SuspendWindowService : LifecycleService(), SuspendNotifyManager.Companion.
             remindView?.setOnClickListener {
                 RemindNotifier.stop()
                 UiStateHolder.showRefresh.postValue(false)
-                val storedMessage = PrefsStore.getString2("vr_take_look_message")
+                val storedMessage = PrefsStore.getString("vr_take_look_message")
                 if (storedMessage.isNullOrEmpty()) return@setOnClickListener
 
                 // In the background the list is opened through a PendingIntent; in the foreground

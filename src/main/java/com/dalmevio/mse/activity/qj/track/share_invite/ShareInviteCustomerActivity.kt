@@ -45,7 +45,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
     }
 
     private fun onCopyClicked(activity: Activity, view: View) {
-        BaseUriUtil.copyToClipboard(PrefsStore.getString2("fromId"), activity)
+        BaseUriUtil.copyToClipboard(PrefsStore.getString("fromId"), activity)
 
         ToastUtils.show(activity, "复制成功")
 
@@ -218,7 +218,7 @@ class ShareInviteCustomerActivity : BaseVMActivity() {
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener { view -> onBackClicked(activity, view) }
 
         // The invitation code shown here is the same "fromId" value that onCopyClicked copies.
-        findViewById<TextView>(R.id.invitationCode).text = PrefsStore.getString2("fromId")
+        findViewById<TextView>(R.id.invitationCode).text = PrefsStore.getString("fromId")
 
         findViewById<TextView>(R.id.tvCopy).setOnClickListener { view -> onCopyClicked(activity, view) }
 
