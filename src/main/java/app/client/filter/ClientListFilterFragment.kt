@@ -52,7 +52,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
      * 区域列表回填
      */
 
-    fun setDistrictData2(districtList: ArrayList<District>) {
+    fun setDistrictData(districtList: ArrayList<District>) {
         districtTab.setDistrictData(districtList)
     }
 
@@ -60,7 +60,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
      * 人员赋值回填
      */
 
-    fun setDeptUserData2(data: Intent) {
+    fun setDeptUserData(data: Intent) {
         moreTab.setDeptUserData(data)
     }
 
@@ -76,7 +76,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
      * 商圈列表赋值
      */
 
-    fun setSearchBusinessData2(data: Intent) {
+    fun setSearchBusinessData(data: Intent) {
         districtTab.setSearchBusinessData(data)
     }
 
@@ -84,7 +84,7 @@ class ClientListFilterFragment(private val parentActivity: HouseClientFilterActi
      * 小区列表赋值
      */
 
-    fun setSearchCommunityData2(data: Intent) {
+    fun setSearchCommunityData(data: Intent) {
         businessTab.setSearchCommunityData(data)
     }
 

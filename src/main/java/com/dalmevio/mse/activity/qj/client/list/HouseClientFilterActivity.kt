@@ -117,9 +117,9 @@ class HouseClientFilterActivity : BaseVMActivity() {
                 keywords[currentType] = data.getStringExtra("keyword")
                 currentFragment.loadClients(true, filters[currentType])
             }
-            1112 -> currentFragment.setSearchCommunityData2(data)
-            1113 -> currentFragment.setDeptUserData2(data)
-            1114 -> currentFragment.setSearchBusinessData2(data)
+            1112 -> currentFragment.setSearchCommunityData(data)
+            1113 -> currentFragment.setDeptUserData(data)
+            1114 -> currentFragment.setSearchBusinessData(data)
         }
     }
 
@@ -137,7 +137,7 @@ class HouseClientFilterActivity : BaseVMActivity() {
         @JvmStatic
         fun applyBusinessDataTo(activity: HouseClientFilterActivity, json: String) {
             val districts = JsonUtils.fromJson(json, DistrictResponse::class.java).data.data
-            activity.fragments.forEach { it.setDistrictData2(districts) }
+            activity.fragments.forEach { it.setDistrictData(districts) }
         }
 
         /** The districts, regions and communities for both tabs' 区域 panel. */
