@@ -75,6 +75,8 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 		itemMap = items.get(position).getItemmap();
 		List<SwipeEntity> swipeList = data.getSwipe();
 		if (data.getSwipe() != null) {
+			// A reused holder still holds the buttons of the item it was bound to before.
+			((ViewGroup) ((ViewGroup) holder.content.getParent()).getChildAt(1)).removeAllViews();
 			addSwipeMenu(holder.menu, swipeList, itemMap);
 			holder.menu.setMenuWidth(DimensionKt.dpToPx(activity, swipeList.size() * itemWidthDp));
 		}
@@ -86,8 +88,8 @@ public class MyListRecyclerAdapter extends RecyclerView.Adapter<MyListRecyclerAd
 		// Unlike MyListAdapter, no adapter is given to the renderer here.
 		builder.setAdapter(null);
 		View view = builder.buildListView(itemMap, data.getTemples());
-		// The rendered view is added to the holder's menu on every bind, including when the holder
-		// is reused.
+		// A reused holder's content is cleared first, so the row shows only the current item.
+		holder.content.removeAllViews();
 		holder.menu.addToContent(view);
 	}
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import com.dalmevio.mse.activity.MixedListActivity
 import com.dalmevio.mse.activity.MyPageListActivity
 import com.dalmevio.mse.activity.PageDetailActivity
@@ -93,6 +94,20 @@ class WorkbenchScreensTest {
         Screens.idleUntil("the deals") { list.listView.adapter?.itemCount == 3 }
         assertEquals("1/1", list.tv_number.text.toString())
         assertTrue(texts(shown(list.window.decorView)).containsAll(listOf("锦绣花园 2 室 1 厅", "滨江一号 2 室 1 厅")))
+    }
+
+    @Test
+    fun aPagedListRowReusedForAnotherDealShowsThatDealAlone() {
+        val list = Robolectric.buildActivity(MyPageListActivity::class.java, tap("成交记录")).setup().get()
+        Screens.idleUntil("the deals") { list.listView.adapter?.itemCount == 2 }
+        shown(list.window.decorView)
+        val first = list.listView.findViewHolderForAdapterPosition(0)!!
+        val second = texts(list.listView.findViewHolderForAdapterPosition(1)!!.itemView)
+        // A row scrolled away is bound again to another deal, as the list does when it reuses it.
+        @Suppress("UNCHECKED_CAST")
+        (list.listView.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(first, 1)
+        shown(list.window.decorView)
+        assertEquals(second, texts(first.itemView))
     }
 
     @Test
