@@ -147,6 +147,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
                 } catch (JSONException e) {
                     DialogHelper.showMessage(FindActivity.this, response);
                     e.printStackTrace();
+                    return;
                 }
 
                 List<FindDataEntity> dataList = new ArrayList<>();
