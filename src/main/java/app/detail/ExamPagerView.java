@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import org.json.JSONObject;
+
 /**
  * 模拟ViewPager的适配器，每一页对应一道试题
  */
@@ -671,7 +673,7 @@ public class ExamPagerView {
 			      String value = entry.getValue();  
 			      // Unanswered questions (value "") are left out of the submitted JSON.
 			      if (!TextUtils2.isEmpty(value)) {
-						answer = answer + "\"" + key + "\":\"" + value + "\",";
+						answer = answer + "\"" + key + "\":" + JSONObject.quote(value) + ",";
 					}
 			}
 			// This drops the trailing comma. If no question was answered, only "{" remains, so the

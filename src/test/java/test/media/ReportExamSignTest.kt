@@ -7,6 +7,7 @@ import backend.BackendRule
 import com.dalmevio.mse.activity.ExamActivity
 import com.dalmevio.mse.activity.ReportActivity
 import com.dalmevio.mse.activity.SignNameActivity
+import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +69,24 @@ class ReportExamSignTest {
         assertEquals(100, result.get("score").asInt)
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("交卷成功，得分 100 分", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun examFreeTextWithQuoteBackslashAndLineBreakReachesTheServerAsTyped() {
+        signIn()
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, perform(menuAction(backend.server(), "业务考试"))).setup().get()
+        waitFor { exam.llContainer.childCount > 0 }
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        val typed = "满\"五\"年\\\n即5"
+        generateSequence(listOf<android.view.View>(exam.llContainer)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null }
+        }.flatten().filterIsInstance<android.widget.EditText>().first().setText(typed)
+        viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
+
+        waitFor { backend.server().store().table("examResults").isNotEmpty() }
+        val answers = JsonParser.parseString(backend.server().store().table("examResults").single().get("answers").asString).asJsonObject
+        assertEquals(typed, answers.get("e3").asString)
     }
 
     @Test
