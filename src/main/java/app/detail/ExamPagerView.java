@@ -380,9 +380,9 @@ public class ExamPagerView {
 					option.setText("   " + optStr[i] + ". "
 							+ selectList.get(i).substring(1,
 									selectList.get(i).length() - 1));
-					// The tag only drives the pressed or normal background. The stored answer is
-					// toggled separately from map in the listener.
-					option.setTag("false");
+					// The tag follows the pressed or normal background, so a saved choice starts
+					// as "true". The stored answer is toggled separately from map in the listener.
+					option.setTag(answer.contains(optStr[i]) ? "true" : "false");
 					final int op = i; // 记录当前的选项标号
 					option.setOnClickListener(new OnClickListener() {
 						@SuppressLint("ResourceAsColor")

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost.signIn
 
@@ -87,6 +88,27 @@ class ReportExamSignTest {
         waitFor { backend.server().store().table("examResults").isNotEmpty() }
         val answers = JsonParser.parseString(backend.server().store().table("examResults").single().get("answers").asString).asJsonObject
         assertEquals(typed, answers.get("e3").asString)
+    }
+
+    @Test
+    fun examChoiceSavedEarlierIsShownUnpressedOnceTappedAgain() {
+        signIn()
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, perform(menuAction(backend.server(), "业务考试"))).setup().get()
+        waitFor { exam.llContainer.childCount > 0 }
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        viewWithText(exam.llContainer, "A. 房源资料")!!.performClick()
+        viewWithText(exam.llContainer, "B. 带看确认书")!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.last))!!.performClick()
+
+        viewWithText(exam.llContainer, "A. 房源资料")!!.performClick()
+        assertEquals(R.drawable.bg_border_exam, shadowOf(viewWithText(exam.llContainer, "A. 房源资料")!!.background).createdFromResId)
+        assertEquals(R.drawable.bg_border_exam_pressed, shadowOf(viewWithText(exam.llContainer, "B. 带看确认书")!!.background).createdFromResId)
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
+        waitFor { backend.server().store().table("examResults").isNotEmpty() }
+        val answers = JsonParser.parseString(backend.server().store().table("examResults").single().get("answers").asString).asJsonObject
+        assertEquals("B", answers.get("e2").asString)
     }
 
     @Test
