@@ -3,6 +3,7 @@ package test.media
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.webkit.WebView
 import backend.BackendRule
 import com.dalmevio.mse.activity.DetailActivity
 import com.dalmevio.mse.activity.FindActivity
@@ -10,6 +11,7 @@ import com.dalmevio.mse.activity.ImagePagerActivity
 import com.dalmevio.mse.activity.PageDetailActivity
 import com.dalmevio.mse.activity.UploadImageActivity
 import com.dalmevio.mse.activity.WapActivity
+import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.entity.MessageItem
 import com.taizou.yfsaas.R
 import app.model.WebViewData
@@ -60,6 +62,10 @@ class ActionsAndViewersTest {
         val client = shadowOf(wap.webView).webViewClient
         client.shouldOverrideUrlLoading(wap.webView, "$page#next")
         assertEquals("$page#next", shadowOf(wap.webView).lastLoadedUrl)
+        // A link to another site leaves the app's page for the browser.
+        client.shouldOverrideUrlLoading(wap.webView, "https://elsewhere.example/")
+        assertEquals("$page#next", shadowOf(wap.webView).lastLoadedUrl)
+        assertEquals("https://elsewhere.example/", shadowOf(wap).nextStartedActivity.dataString)
         client.shouldOverrideUrlLoading(wap.webView, "tel:13800000002")
         val dial = shadowOf(wap).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, dial.action)
@@ -77,10 +83,20 @@ class ActionsAndViewersTest {
         val deal = deal("1")
         onScreen(deal, "网签页面").performClick()
         waitFor { shadowOf(deal).peekNextStartedActivity() != null }
-        val page = shadowOf(deal).nextStartedActivity.getSerializableExtra("webViewData") as WebViewData
+        val started = shadowOf(deal).nextStartedActivity
+        val page = started.getSerializableExtra("webViewData") as WebViewData
         val address = backend.server().address() + "/oss/deals/CJ20240601.html"
         assertEquals("$address?token=$token", page.url)
         assertTrue(URL(page.url).readText().contains("成交编号：CJ20240601"))
+
+        // The page's own links stay in the app; a link to another site goes to the browser.
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
+        val view = web.findViewById<WebView>(R.id.webView)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "$address#sign")
+        assertEquals("$address#sign", shadowOf(view).lastLoadedUrl)
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://elsewhere.example/")
+        assertEquals("$address#sign", shadowOf(view).lastLoadedUrl)
+        assertEquals("https://elsewhere.example/", shadowOf(web).nextStartedActivity.dataString)
     }
 
     @Test

@@ -207,14 +207,15 @@ public class WapActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            // 只有打开的页面所在站点留在带 JS 接口的 WebView 中，其他站点交给浏览器
+            if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(homeUrl).getHost())) {
                 if (initialLoad) {
                     finishUrl = url;
                     initialLoad = false;
                 }
                 view.loadUrl(url);
 
-            } else if (url.startsWith("tel") || url.startsWith("sms") || url.startsWith("mailto") || url.startsWith("geopoint")) {
+            } else if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("tel") || url.startsWith("sms") || url.startsWith("mailto") || url.startsWith("geopoint")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);

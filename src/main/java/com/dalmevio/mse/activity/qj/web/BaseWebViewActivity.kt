@@ -235,7 +235,9 @@ abstract class BaseWebViewActivity : BaseVMActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 var flag = false
-                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                // 其他协议和其他站点的链接交给系统打开，带 JS 接口的 WebView 只跟随本站页面
+                if (!url.startsWith("http://") && !url.startsWith("https://")
+                    || Uri.parse(url).host != view.url?.let { Uri.parse(it).host }) {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)
