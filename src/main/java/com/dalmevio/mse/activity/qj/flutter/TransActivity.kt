@@ -4,6 +4,7 @@ import android.app.ActivityGroup
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TabHost
@@ -43,9 +44,10 @@ class TransActivity : ActivityGroup() {
             val textView = indicator.findViewById<TextView>(R.id.title)
             textView.text = tabTitles[it]
 
-            // Tags are "T0" to "T4"; every tab launches this activity's own intent.
+            // Tags are "T0" to "T4"; every tab shows an empty page, as this screen only copies the
+            // main screen's tab bar.
             val tabSpec = tabHost.newTabSpec("T" + it).setIndicator(indicator)
-                    .setContent(intent)
+                    .setContent { View(this) }
             tabHost.addTab(tabSpec)
         }
         tabHost.tabWidget.setBackgroundResource(R.color.white)
