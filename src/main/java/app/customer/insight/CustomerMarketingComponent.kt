@@ -31,9 +31,9 @@ class CustomerMarketingComponent(private val mContext: BaseActivity) {
             val articleCitiesResult =
                 repository.articleCity()
             if (articleCitiesResult is BaseResult.Success<*>) {
+                mContext.loadingDialog.dismiss()
                 (articleCitiesResult.data as MutableList<MaterialDicVO>?)?.let {
                     ss(it)
-                    mContext.loadingDialog.dismiss()
                 }
             } else if (articleCitiesResult is BaseResult.Error) {
                 mContext.loadingDialog.dismiss()
