@@ -4,13 +4,14 @@ import app.util2.DeviceId
 import com.dalmevio.mse.EallApplication
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.api.URLParams
+import java.io.Serializable
 
 /**
  * Gson skips transient fields by default, so the activity is left out of the request body. All
  * values are read once, at construction.
  */
 open class BaseRequest constructor(@field:Transient
-                                   val activity: BaseActivity) {
+                                   val activity: BaseActivity) : Serializable {
     val token = activity.token2
     val device_id = DeviceId(EallApplication.getInstance()).get()
     val b_v: String?
