@@ -8,7 +8,7 @@ import kotlin.random.Random
  * Description : 常用文件模型
  */
 data class UploadFileDTO(
-        var uri: Uri? = null,
+        @Transient var uri: Uri? = null,
         var type: String? = null,
         var fileUrl: String? = null,
         var uploadResult: Boolean? = null,
