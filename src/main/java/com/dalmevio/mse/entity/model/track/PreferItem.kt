@@ -1,5 +1,7 @@
 package com.dalmevio.mse.entity.model.track
 
+import java.io.Serializable
+
 /**
  * Fields default to empty strings, but null can still be assigned.
  */
@@ -11,4 +13,4 @@ data class PreferItem(
         var community_id: String? = "",//楼盘ID
         var community: String? = "",
         var type: String? = ""
-)
+) : Serializable
