@@ -1,5 +1,7 @@
 package com.dalmevio.mse.entity.vo.deal_rent
 
+import java.io.Serializable
+
 /**
  * Every flag is a nullable Boolean, so null is distinct from false.
  */
@@ -12,4 +14,4 @@ data class Pri(
     val ifViewHouse: Boolean?,
     val ifViewClient: Boolean?,
     val ifViewImage: Boolean?
-)
+) : Serializable
