@@ -1,5 +1,7 @@
 package com.dalmevio.mse.entity.vo.lordatec
 
+import java.io.Serializable
+
 /**
  * Values are stored as given; nothing checks that page stays within pageTotal.
  */
@@ -8,4 +10,4 @@ data class PageInfo(
         val page: Int,
         val pageSize: Int,
         val total: Int
-)
+) : Serializable
