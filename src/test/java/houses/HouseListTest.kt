@@ -20,6 +20,8 @@ import com.dalmevio.mse.activity.qj.house_maintain.HouseMaintainActivity
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.dalmevio.mse.view.qj.SelectTopView
 import backend.BackendRule
+import backend.BackendServer
+import backend.Reply
 import app.house.filter.item.DeptSearchView
 import clients.all
 import clients.pickDeptOrUser
@@ -262,6 +264,42 @@ class HouseListTest {
         assertEquals(emptyList<String>(), pool.houseList.map { it.id })
         val house = backend.server().store().find("houses", "7")
         assertEquals("有效" to "王芳", house.get("status").asString to house.get("userName").asString)
+    }
+
+    /** A next page that fails to come is offered again at the list's foot; tapped there, it loads that page. */
+    @Test
+    fun aSalePageThatFailedIsOfferedAgainAndTappedLoadsIt() {
+        signIn()
+        // 23 valid sale houses: a first page of 20 and a second of 3.
+        val store = backend.server().store()
+        repeat(20) { store.table("houses").add(store.find("houses", "1").deepCopy().apply { addProperty("id", "${101 + it}") }) }
+        @Suppress("UNCHECKED_CAST")
+        val listing = (BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(backend.server())
+            as Map<String, BackendServer.Handler>).getValue("/V1/house/HouseList")
+        var down = true
+        backend.server().on("/V1/house/HouseList") { call -> if (down && call.intParam("page", 1) == 2) throw Reply.refuse(500, "网络异常") else listing.handle(call) }
+        val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
+        val houses = activity.saleFragment!!
+        waitUntil("the first page") { houses.houseList.size == 20 }
+        val list = views(houses.requireView()).filterIsInstance<RecyclerView>().single { (it.adapter as? BaseQuickAdapter<*, *>)?.data === houses.houseList }
+        val loadMore = (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule
+
+        // Scrolled to its foot, the list asks for the second page, which fails.
+        waitUntil("the failure shown") { shown(list, loadMore.loadMoreViewPosition).findViewById<View>(R.id.fl_load_more_fail).isShown }
+        down = false
+        shown(list, loadMore.loadMoreViewPosition).performClick()
+        waitUntil("the second page") { houses.houseList.size >= 23 }
+
+        assertEquals((listOf("1", "2", "4") + (101..120).map { "$it" }).sorted(), houses.houseList.mapNotNull { it.id }.sorted())
+    }
+
+    /** The list laid out as a phone shows it, scrolled to the row at [position]; that row. */
+    private fun shown(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun views(root: View): List<View> =

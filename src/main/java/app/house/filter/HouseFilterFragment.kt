@@ -294,6 +294,10 @@ class HouseFilterFragment(
                 showSearchTags(result.proofNum)
             },
             {
+                if (page > 1) {
+                    page--
+                    listAdapter.loadMoreModule.loadMoreFail()
+                }
                 skeletonScreen.hide()
                 listView?.setPadding(0, 0, 0, 0)
                 parentActivity.toast(it)
