@@ -293,6 +293,30 @@ class HouseListTest {
         assertEquals((listOf("1", "2", "4") + (101..120).map { "$it" }).sorted(), houses.houseList.mapNotNull { it.id }.sorted())
     }
 
+    /** A house taken from the pool once its second page has come leaves the list, which starts again at its first page. */
+    @Test
+    fun aHouseTakenFromThePoolAfterItsSecondPageLeavesTheListAndNoRowShowsTwice() {
+        signIn()
+        // 22 houses in the pool: a first page of 20 and a second of 2.
+        val store = backend.server().store()
+        repeat(21) { store.table("houses").add(store.find("houses", "7").deepCopy().apply { addProperty("id", "${101 + it}") }) }
+        Screens.tapMenu("房源池")
+        val activity = AppHost.awaitOpen(HouseMaintainActivity::class.java)
+        val pool = activity.saleFragment!!
+        waitUntil("the pool's first page") { pool.houseList.size == 20 }
+        val list = views(pool.requireView()).filterIsInstance<RecyclerView>().single { (it.adapter as? BaseQuickAdapter<*, *>)?.data === pool.houseList }
+        val loadMore = (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule
+        waitUntil("the pool's second page") { shown(list, loadMore.loadMoreViewPosition); pool.houseList.size == 22 }
+
+        shown(list, pool.houseList.indexOfFirst { it.id == "7" }).findViewById<View>(R.id.tvTaoHouse).performClick()
+        waitUntil("the cost") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvNeedScore) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("the house taken") { pool.houseList.none { it.id == "7" } }
+
+        val ids = pool.houseList.map { it.id }
+        assertEquals(20 to ids, ids.distinct().size to ids.distinct())
+    }
+
     /** The list laid out as a phone shows it, scrolled to the row at [position]; that row. */
     private fun shown(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)

@@ -245,7 +245,7 @@ class HouseFilterFragment(
                     if (parentActivity.getLoadingDialog().isShowing) {
                         parentActivity.getLoadingDialog().dismiss()
                     }
-                    requestHouseList()
+                    requestHouseList(true)
                     parentActivity.toast("")
                 } else {
                     parentActivity.toast(desc)
@@ -980,7 +980,7 @@ class HouseFilterFragment(
             parentActivity.getLoadingDialog().dismiss()
             val json = JSONObject(result)
             if (json.optString("statusCode") == "1000") {
-                controller.requestHouseList()
+                controller.requestHouseList(true)
                 parentActivity.toast("")
             } else {
                 parentActivity.toast(json.optString("message"))
