@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.house.detail.media.TalvoNoFragment
 import backend.BackendRule
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
@@ -96,6 +97,24 @@ class HouseVrTest {
     @Test
     fun aShotHouseShowsItsVrTour() {
         val detail = detail("4")
+        waitUntil("the VR tab") { detail.supportFragmentManager.fragments.any { it is TalvoNoFragment && it.view != null } }
+        val tour = detail.supportFragmentManager.fragments.filterIsInstance<TalvoNoFragment>().single()
+        tour.requireView().findViewById<View>(R.id.rlTop).performClick()
+
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, started(WebViewActivity::class.java)).setup().get()
+        assertEquals(backend.server().address() + "/vr/tour/CS0004", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun theVrTourStillOpensAfterTheScreenIsRecreated() {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), HouseDetailActivity::class.java).putExtra("houseId", "4")
+        val screen = Robolectric.buildActivity(HouseDetailActivity::class.java, intent).setup()
+        waitUntil("the VR tab") { screen.get().supportFragmentManager.fragments.any { it is TalvoNoFragment && it.view != null } }
+        // Turned to landscape: the screen and its media tabs are made anew from their saved state.
+        screen.recreate()
+        val detail = screen.get()
+        waitUntil("the media tabs") { detail.findViewById<ViewPager>(R.id.mediaViewPager).adapter != null }
         waitUntil("the VR tab") { detail.supportFragmentManager.fragments.any { it is TalvoNoFragment && it.view != null } }
         val tour = detail.supportFragmentManager.fragments.filterIsInstance<TalvoNoFragment>().single()
         tour.requireView().findViewById<View>(R.id.rlTop).performClick()

@@ -18,8 +18,15 @@ import app.util.loadImage
  * houseId.
  */
 class TalvoNoFragment constructor(
-        private val houseMediaInfo: HouseMediaVO = HouseMediaVO()
+        houseMediaInfo: HouseMediaVO = HouseMediaVO()
 ) : BaseFragment2() {
+
+    init {
+        // Kept in the arguments, which a re-created fragment gets back in place of this default.
+        arguments = Bundle().apply { putSerializable("houseMediaInfo", houseMediaInfo) }
+    }
+
+    private val houseMediaInfo: HouseMediaVO get() = requireArguments().getSerializable("houseMediaInfo") as HouseMediaVO
 
     override fun onLazyInit() {
     }

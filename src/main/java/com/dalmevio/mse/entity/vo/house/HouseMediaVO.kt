@@ -1,6 +1,7 @@
 package com.dalmevio.mse.entity.vo.house
 
 import app.chart.widget.PhotoItem
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -17,4 +18,4 @@ data class HouseMediaVO(val imgInfo: ArrayList<String>? = null,
                         var houseImgList:ArrayList<PhotoItem> = arrayListOf(),// 现片图集
                         var houseTypeImgInfo:ArrayList<String>? = null, // 户型图地址
                         var houseTypeList:ArrayList<PhotoItem> = arrayListOf() // 户型图集
-)
+) : Serializable
