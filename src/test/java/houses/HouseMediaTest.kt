@@ -15,6 +15,9 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import app.house.detail.media.HouseImageFragment
 import backend.BackendRule
 import com.dalmevio.mse.activity.AliyunUploadVideoActivity
 import com.dalmevio.mse.activity.UploadVideoActivity
@@ -25,6 +28,7 @@ import com.dalmevio.mse.module.Global
 import com.dalmevio.mse.view.qj.FlowLayout
 import com.taizou.yfsaas.R
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -190,6 +194,25 @@ class HouseMediaTest {
         // The house's detail shows them: six photos and the floor plan.
         val detail = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")).setup().get()
         waitFor { detail.findViewById<TextView>(R.id.houseIndicator).text.toString() == "1/7" }
+    }
+
+    @Test
+    fun aHousesPhotosStayOnItsDetailWhenTheScreenIsRecreated() {
+        signIn()
+        backend.server().store().find("houses", "1").add("images", JsonParser.parseString(
+            "[{\"url\": \"house/hall.jpg\", \"image_type\": \"客厅\"}, {\"url\": \"house/bedroom.jpg\", \"image_type\": \"卧室\"}]"))
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(HouseDetailActivity::class.java, Intent(app, HouseDetailActivity::class.java).putExtra("houseId", "1")).setup()
+        waitFor { screen.get().findViewById<TextView>(R.id.houseIndicator).text.toString() == "1/2" }
+        // Turned to landscape: the screen and its media tabs are made anew from their saved state.
+        screen.recreate()
+        val detail = screen.get()
+        waitFor { detail.findViewById<ViewPager>(R.id.mediaViewPager).adapter != null }
+        val photos = detail.supportFragmentManager.fragments.filterIsInstance<HouseImageFragment>().single().requireView().findViewById<ViewPager2>(R.id.vpImage)
+        assertEquals(2, photos.adapter!!.itemCount)
+        // Turning to the second photo counts it.
+        photos.setCurrentItem(1, false)
+        waitFor { detail.findViewById<TextView>(R.id.houseIndicator).text.toString() == "2/2" }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (ten seconds at most). */

@@ -20,9 +20,20 @@ import app.util.loadImage
  * houseImgList for any other value, IMAGE_TYPE_LIVE included.
  */
 class HouseImageFragment constructor(
-        private val houseMediaInfo: HouseMediaVO = HouseMediaVO(),
-        private val imgType: String = ImageTypes.IMAGE_TYPE_LIVE,//图片类型
-        private val listener: OnPageSelectedListener? = null) : BaseFragment2() {
+        houseMediaInfo: HouseMediaVO = HouseMediaVO(),
+        imgType: String = ImageTypes.IMAGE_TYPE_LIVE,//图片类型
+        var listener: OnPageSelectedListener? = null) : BaseFragment2() {
+
+    init {
+        // Kept in the arguments, which a re-created fragment gets back in place of these defaults.
+        arguments = Bundle().apply {
+            putSerializable("houseMediaInfo", houseMediaInfo)
+            putString("imgType", imgType)
+        }
+    }
+
+    private val houseMediaInfo: HouseMediaVO get() = requireArguments().getSerializable("houseMediaInfo") as HouseMediaVO
+    val imgType: String get() = requireArguments().getString("imgType")!!
 
     interface OnPageSelectedListener {
         fun onPageSelected(position: Int)

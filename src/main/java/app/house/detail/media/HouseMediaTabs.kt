@@ -130,6 +130,20 @@ class HouseMediaTabs(
         } catch (e: Exception) {
             println("e----$e")
         }
+        // After a re-creation the pager shows the fragments it restored, not the ones made above,
+        // so those take their callbacks and their place here.
+        for (restored in activity.supportFragmentManager.fragments) {
+            if (restored is HouseVideoFragment && restored !== videoFragment) {
+                restored.callback = videoFragment?.callback
+                videoFragment = restored
+            } else if (restored is HouseImageFragment && restored.imgType == ImageTypes.IMAGE_TYPE_HOUSE_TYPE && restored !== roomTypeFragment) {
+                restored.listener = roomTypeFragment?.listener
+                roomTypeFragment = restored
+            } else if (restored is HouseImageFragment && restored.imgType != ImageTypes.IMAGE_TYPE_HOUSE_TYPE && restored !== imageFragment) {
+                restored.listener = imageFragment?.listener
+                imageFragment = restored
+            }
+        }
 
         // 手动提供双向轮播功能
         val selectedPosition = Ref.IntRef()

@@ -14,9 +14,16 @@ import com.taizou.yfsaas.R.id as ViewIds
  * is given.
  */
 class HouseVideoFragment constructor(
-        private val houseMediaInfo: HouseMediaVO = HouseMediaVO(),
-        private val callback: VideoPlayerCallback? = null
+        houseMediaInfo: HouseMediaVO = HouseMediaVO(),
+        var callback: VideoPlayerCallback? = null
 ) : BaseFragment2() {
+
+    init {
+        // Kept in the arguments, which a re-created fragment gets back in place of this default.
+        arguments = Bundle().apply { putSerializable("houseMediaInfo", houseMediaInfo) }
+    }
+
+    private val houseMediaInfo: HouseMediaVO get() = requireArguments().getSerializable("houseMediaInfo") as HouseMediaVO
 
     interface VideoPlayerCallback {
         fun onCompletion()
