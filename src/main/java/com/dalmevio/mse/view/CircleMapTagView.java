@@ -155,9 +155,10 @@ public class CircleMapTagView extends TextView {
     }
 
     /**
-     * Changes only innerBounds. The gap field used by onDraw and onMeasure keeps its value.
+     * Sets the gap field used by onDraw and onMeasure, and innerBounds with it.
      */
     public void setGap(int gap) {
+        this.gap = gap;
         this.innerBounds.left = this.innerBounds.top = gap;
         this.innerBounds.right = this.viewWidth - gap;
         this.innerBounds.bottom = this.viewHeight - gap;

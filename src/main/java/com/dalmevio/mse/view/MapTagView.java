@@ -109,6 +109,7 @@ public class MapTagView extends TextView {
     }
 
     public void setGap(int gap) {
+        this.gap = gap;
         innerRect.left = gap;
         innerRect.top = gap;
         innerRect.right = viewWidth - gap;
