@@ -118,10 +118,11 @@ public class CircleMapTagView extends TextView {
 
         int forMeasureWidth = getMeasuredWidth();
         int forMeasureHeight = getMeasuredHeight();
-        // The measured size is the size TextView measured plus extraPadding, gap and 70 dp.
+        // The measured size is the size TextView measured plus extraPadding, gap and 70 dp, kept
+        // within what the parent's specs allow.
         int width = forMeasureWidth + extraPadding + gap + DimensionKt.dpToPx(getContext(), 70.0F);
         int height = forMeasureHeight + extraPadding + gap + DimensionKt.dpToPx(getContext(), 70.0F);
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 
 
         centerX = this.getMeasuredWidth() / 2;

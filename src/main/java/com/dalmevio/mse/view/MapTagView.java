@@ -91,7 +91,7 @@ public class MapTagView extends TextView {
         int heightSpecSize = getMeasuredHeight();
         widthSpecSize += extraSize + gap + DimensionKt.dpToPx(getContext(), 10.0F);
         heightSpecSize += extraSize + gap + DimensionKt.dpToPx(getContext(), 10.0F);
-        setMeasuredDimension(widthSpecSize, heightSpecSize);
+        setMeasuredDimension(resolveSize(widthSpecSize, widthMeasureSpec), resolveSize(heightSpecSize, heightMeasureSpec));
         centerX = getMeasuredWidth() / 2;
         centerY = getMeasuredHeight() / 2;
         radius = Math.min(centerX, centerY);
