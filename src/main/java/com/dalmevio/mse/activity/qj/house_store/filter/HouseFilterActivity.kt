@@ -321,8 +321,8 @@ open class HouseFilterActivity : BaseVMActivity(), HouseCheckListener {
 
                 is BaseResult.Error -> {
                     if (loadingDialog.isShowing) loadingDialog.dismiss()
-                    // If the error has no message, error is not called.
-                    result.exception?.errMsg?.let(error)
+                    // An error with no message is passed on as an empty one.
+                    error(result.exception?.errMsg.orEmpty())
                 }
 
 
