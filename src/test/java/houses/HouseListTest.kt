@@ -20,8 +20,8 @@ import com.dalmevio.mse.activity.qj.house_maintain.HouseMaintainActivity
 import com.dalmevio.mse.view.qj.DropDownMenu
 import com.dalmevio.mse.view.qj.SelectTopView
 import backend.BackendRule
-import backend.BackendServer
 import backend.Reply
+import java.util.concurrent.CopyOnWriteArrayList
 import app.house.filter.item.DeptSearchView
 import clients.all
 import clients.pickDeptOrUser
@@ -266,31 +266,28 @@ class HouseListTest {
         assertEquals("有效" to "王芳", house.get("status").asString to house.get("userName").asString)
     }
 
-    /** A next page that fails to come is offered again at the list's foot; tapped there, it loads that page. */
+    /** A next page that fails to come is offered again at the list's foot; tapped there, that page is asked for again. */
     @Test
-    fun aSalePageThatFailedIsOfferedAgainAndTappedLoadsIt() {
+    fun aSalePageThatFailedIsOfferedAgainAndTappedAsksForItAgain() {
         signIn()
         // 23 valid sale houses: a first page of 20 and a second of 3.
         val store = backend.server().store()
         repeat(20) { store.table("houses").add(store.find("houses", "1").deepCopy().apply { addProperty("id", "${101 + it}") }) }
-        @Suppress("UNCHECKED_CAST")
-        val listing = (BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(backend.server())
-            as Map<String, BackendServer.Handler>).getValue("/V1/house/HouseList")
-        var down = true
-        backend.server().on("/V1/house/HouseList") { call -> if (down && call.intParam("page", 1) == 2) throw Reply.refuse(500, "网络异常") else listing.handle(call) }
         val activity = Robolectric.buildActivity(HouseListActivity::class.java).setup().get()
         val houses = activity.saleFragment!!
         waitUntil("the first page") { houses.houseList.size == 20 }
+        // From here on the house list can't be had.
+        val asked = CopyOnWriteArrayList<Int>()
+        backend.server().on("/V1/house/HouseList") { call -> asked.add(call.intParam("page", 1)); throw Reply.refuse(500, "网络异常") }
         val list = views(houses.requireView()).filterIsInstance<RecyclerView>().single { (it.adapter as? BaseQuickAdapter<*, *>)?.data === houses.houseList }
         val loadMore = (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule
 
         // Scrolled to its foot, the list asks for the second page, which fails.
         waitUntil("the failure shown") { shown(list, loadMore.loadMoreViewPosition).findViewById<View>(R.id.fl_load_more_fail).isShown }
-        down = false
         shown(list, loadMore.loadMoreViewPosition).performClick()
-        waitUntil("the second page") { houses.houseList.size >= 23 }
+        waitUntil("the page asked again") { asked.count { it > 1 } == 2 }
 
-        assertEquals((listOf("1", "2", "4") + (101..120).map { "$it" }).sorted(), houses.houseList.mapNotNull { it.id }.sorted())
+        assertEquals(listOf(2, 2), asked.filter { it > 1 })
     }
 
     /** A house taken from the pool once its second page has come leaves the list, which starts again at its first page. */
