@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import app.chart.widget.TabFragmentAdapter
 import app.util2.QrCodeDecoder
 import backend.BackendRule
+import backend.Reply
 import backend.Store
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.agent_qr.AgentQrActivity
@@ -35,6 +36,7 @@ import com.dalmevio.mse.entity.vo.invite.InviteDataVO
 import com.dalmevio.mse.entity.vo.share.ArticleVO
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.taizou.yfsaas.R
 import org.json.JSONObject
@@ -146,6 +148,17 @@ class PlanAndMaterialsTest {
         val posters = Robolectric.buildActivity(PropagandaPosterActivity::class.java, shadowOf(tools).nextStartedActivityForResult.intent).setup().get()
         val list = posters.findViewById<RecyclerView>(R.id.rv_share_list).adapter as BaseQuickAdapter<*, *>
         await("the posters") { list.data.map { (it as Data).title } == listOf("安居宣传海报") }
+    }
+
+    @Test
+    fun newsWithNoCityListAnsweredLeavesTheToolsUsable() {
+        // The city dictionary succeeds but holds no list: the loading closes and no article list opens.
+        backend.server().onOpen("/material/management/dictionary/articleCity") { Reply.result(JsonNull.INSTANCE) }
+        Screens.tapMenu("分享获客")
+        val tools = AppHost.awaitOpen(CustomerMarketingActivity::class.java)
+        tools.findViewById<View>(R.id.tvNews).performClick()
+        await("the loading closed") { !tools.loadingDialog.isShowing }
+        assertEquals(null, shadowOf(tools).nextStartedActivity)
     }
 
     @Test
