@@ -7,6 +7,7 @@ import backend.BackendRule
 import com.dalmevio.mse.activity.FindActivity
 import com.dalmevio.mse.activity.FindReleaseActivity
 import com.dalmevio.mse.entity.MessageItem
+import com.google.gson.JsonPrimitive
 import com.taizou.yfsaas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import start.AppHost.signIn
@@ -42,6 +44,17 @@ class DiscoverFeedTest {
         row.findViewById<View>(R.id.iv_findzan).performClick()
         waitFor { (find.findAdapter.getItem(0) as MessageItem).findEntity.isPraised }
         assertTrue(backend.server().store().find("posts", "2").getAsJsonArray("praise").any { it.asString == "101" })
+    }
+
+    @Test
+    fun aFeedReplyThatIsNoObjectIsShownAndLeavesTheFeedEmpty() {
+        signIn()
+        // The server answers a notice in place of the feed.
+        backend.server().on("/Found/foundList") { JsonPrimitive("系统维护中") }
+        val find = Robolectric.buildActivity(FindActivity::class.java).setup().get()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("\"系统维护中\"", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals(null, find.findAdapter)
     }
 
     @Test

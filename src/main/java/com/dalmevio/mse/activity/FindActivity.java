@@ -147,6 +147,9 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
                 } catch (JSONException e) {
                     DialogHelper.showMessage(FindActivity.this, response);
                     e.printStackTrace();
+                    if (mode == 1) {
+                        FindActivity.this.page--;
+                    }
                     return;
                 }
 
