@@ -47,10 +47,7 @@ class ReportExamSignTest {
 
     @Test
     fun examAnswersAreMarkedAndTheScoreKept() {
-        signIn()
-        val intent = perform(menuAction(backend.server(), "业务考试"))
-        val exam = Robolectric.buildActivity(ExamActivity::class.java, intent).setup().get()
-        waitFor { exam.llContainer.childCount > 0 }
+        val exam = openExam()
         assertEquals("1/3", exam.tvNumber.text.toString())
 
         viewWithText(exam.llContainer, "B. 存量房买卖合同")!!.performClick()
@@ -59,10 +56,7 @@ class ReportExamSignTest {
         viewWithText(exam.llContainer, "B. 带看确认书")!!.performClick()
         viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
         assertEquals("3/3", exam.tvNumber.text.toString())
-        val input = generateSequence(listOf<android.view.View>(exam.llContainer)) { level ->
-            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null }
-        }.flatten().filterIsInstance<android.widget.EditText>().first()
-        input.setText("5")
+        answerField(exam).setText("5")
         viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
 
         waitFor { backend.server().store().table("examResults").isNotEmpty() }
@@ -74,27 +68,19 @@ class ReportExamSignTest {
 
     @Test
     fun examFreeTextWithQuoteBackslashAndLineBreakReachesTheServerAsTyped() {
-        signIn()
-        val exam = Robolectric.buildActivity(ExamActivity::class.java, perform(menuAction(backend.server(), "业务考试"))).setup().get()
-        waitFor { exam.llContainer.childCount > 0 }
+        val exam = openExam()
         viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
         viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
         val typed = "满\"五\"年\\\n即5"
-        generateSequence(listOf<android.view.View>(exam.llContainer)) { level ->
-            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null }
-        }.flatten().filterIsInstance<android.widget.EditText>().first().setText(typed)
+        answerField(exam).setText(typed)
         viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
 
-        waitFor { backend.server().store().table("examResults").isNotEmpty() }
-        val answers = JsonParser.parseString(backend.server().store().table("examResults").single().get("answers").asString).asJsonObject
-        assertEquals(typed, answers.get("e3").asString)
+        assertEquals(typed, submittedAnswers().get("e3").asString)
     }
 
     @Test
     fun examChoiceSavedEarlierIsShownUnpressedOnceTappedAgain() {
-        signIn()
-        val exam = Robolectric.buildActivity(ExamActivity::class.java, perform(menuAction(backend.server(), "业务考试"))).setup().get()
-        waitFor { exam.llContainer.childCount > 0 }
+        val exam = openExam()
         viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
         viewWithText(exam.llContainer, "A. 房源资料")!!.performClick()
         viewWithText(exam.llContainer, "B. 带看确认书")!!.performClick()
@@ -106,9 +92,26 @@ class ReportExamSignTest {
         assertEquals(R.drawable.bg_border_exam_pressed, shadowOf(viewWithText(exam.llContainer, "B. 带看确认书")!!.background).createdFromResId)
         viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
         viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
+        assertEquals("B", submittedAnswers().get("e2").asString)
+    }
+
+    /** The business exam, as its menu action opens it, its questions shown. */
+    private fun openExam(): ExamActivity {
+        signIn()
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, perform(menuAction(backend.server(), "业务考试"))).setup().get()
+        waitFor { exam.llContainer.childCount > 0 }
+        return exam
+    }
+
+    /** The text field of the question shown. */
+    private fun answerField(exam: ExamActivity) = generateSequence(listOf<android.view.View>(exam.llContainer)) { level ->
+        level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null }
+    }.flatten().filterIsInstance<android.widget.EditText>().first()
+
+    /** The answers of the exam handed in, as the server got them. */
+    private fun submittedAnswers(): com.google.gson.JsonObject {
         waitFor { backend.server().store().table("examResults").isNotEmpty() }
-        val answers = JsonParser.parseString(backend.server().store().table("examResults").single().get("answers").asString).asJsonObject
-        assertEquals("B", answers.get("e2").asString)
+        return JsonParser.parseString(backend.server().store().table("examResults").single().get("answers").asString).asJsonObject
     }
 
     @Test
