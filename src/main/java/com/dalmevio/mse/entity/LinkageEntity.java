@@ -1,10 +1,15 @@
 package com.dalmevio.mse.entity;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class LinkageEntity implements Serializable, ParserEntity {
-	private JSONArray children;
+	private transient JSONArray children;
 	private String key;
 	private String label;
 	private String value;
@@ -17,4 +22,20 @@ public class LinkageEntity implements Serializable, ParserEntity {
 	public void setLabel(String label) { this.label = label; }
 	public String getValue() { return value; }
 	public void setValue(String value) { this.value = value; }
+
+	// JSONArray is not Serializable, so children travel as their JSON text
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(children == null ? null : children.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json = (String) in.readObject();
+		try {
+			children = json == null ? null : new JSONArray(json);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
+	}
 }
