@@ -12,6 +12,8 @@ import android.view.View
 import android.widget.FrameLayout
 import app.detail.PhotoPopupWindow
 import backend.BackendRule
+import backend.Reply
+import com.google.gson.JsonObject
 import com.dalmevio.mse.activity.AlbumsActivity
 import com.dalmevio.mse.activity.BaseActivity
 import com.dalmevio.mse.activity.CropImageActivity
@@ -111,5 +113,26 @@ class PickCropAvatarTest {
         shadowOf(detail).receiveResult(pick.intent, shadowOf(albums).resultCode, picked)
         waitFor { backend.server().store().find("accounts", "101").get("headImage").asString.isNotEmpty() }
         assertTrue(backend.server().store().find("accounts", "101").get("headImage").asString.contains("/files/"))
+    }
+
+    @Test
+    fun anUploadAnsweredWithoutAnActionShowsItsMessage() {
+        signIn()
+        backend.server().on("/avatar/save") { Reply.data(JsonObject().apply { addProperty("desc", "头像已收到") }) }
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup()
+        waitFor { me.get().meEntity != null }
+        me.get().llCard.performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.get()).nextStartedActivity).setup().get()
+        me.pause().stop().destroy()
+        waitFor { viewWithText(detail.window.decorView, "更换头像") != null }
+        viewWithText(detail.window.decorView, "更换头像")!!.performClick()
+        BaseActivity.getActionPopup(detail).contentView.findViewById<View>(R.id.btn_pick_photo).performClick()
+        val pick = shadowOf(detail).nextStartedActivityForResult
+        // The album opened on top clears the pending action, so the picture it hands back is uploaded as it is.
+        Robolectric.buildActivity(AlbumsActivity::class.java, pick.intent).setup()
+        shadowOf(detail).receiveResult(pick.intent, 302,
+            android.content.Intent().putStringArrayListExtra("selectedimages", arrayListOf(picture("d.jpg", Color.RED))))
+        waitFor { ShadowToast.getTextOfLatestToast() == "头像已收到" }
+        assertEquals("头像已收到", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1054,11 +1054,12 @@ public abstract class BaseActivity extends FragmentActivity {
                         int code = obj.optInt("code");
                         if (code == 0) {
                             String data = obj.optString("data");
-                            // The action runs only for code 0 with non-empty data that is not "[]"
-                            // or "{}". A non-empty desc is shown first as a short toast (0 is
-                            // Toast.LENGTH_SHORT).
+                            // The action runs only for code 0 with non-empty data that is an object
+                            // holding an "action" object. A non-empty desc is shown first as a short
+                            // toast (0 is Toast.LENGTH_SHORT).
                             if (!TextUtils2.isEmpty(data) && !data.equals("[]") && !(data.equals("{}"))) {
                                 JSONObject dataObj = obj.optJSONObject("data");
+                                if (dataObj == null) return;
 
                                 String desc = dataObj.optString("desc");
                                 if (!TextUtils2.isEmpty(desc)) {
@@ -1066,6 +1067,7 @@ public abstract class BaseActivity extends FragmentActivity {
                                 }
                                 ActionEntity actionEntity = new ActionEntity();
                                 JSONObject actionObj = obj.optJSONObject("data").optJSONObject("action");
+                                if (actionObj == null) return;
 
                                 actionEntity = EntityJsonParser.parseAction(actionObj);
                                 ActionHandler actionHandler = new ActionHandler(BaseActivity.this, actionEntity, null, null, null, null);
