@@ -891,7 +891,7 @@ public class ActionHandler {
             public void success(String result) {
                 ResultVO<UpdateVO> vo = JsonUtils.fromJson(result, new TypeToken<ResultVO<UpdateVO>>() {
                 });
-                if (vo.getResult().isMust()) {
+                if (!vo.getResult().getNewVersion().equals(urlManager.getVersion())) {
                     UpdateKt.showUpdateDialog(activity, vo.getResult());
                 } else {
                     ToastUtils.show("已经是最新版本了");
