@@ -506,10 +506,10 @@ public class ExamPagerView {
 					et.setInputType(InputType.TYPE_CLASS_NUMBER);
 				} else if (question.getRule().equals("double")) {
 					// The initial input type for "double" depends on the restored text. A value
-					// without a dot gets the decimal flag.
+					// without a dot gets the number class with the decimal flag.
 					String currentText = et.getText().toString();
 					if (!currentText.contains(".") && currentText.length() != 0) {
-						et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+						et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					} else {
 						et.setInputType(InputType.TYPE_CLASS_NUMBER);
 					}
@@ -536,7 +536,7 @@ public class ExamPagerView {
 					if ("double".equals(question.getRule())) { // 判断是否是浮点型数据
 						String currentText = et.getText().toString();
 						if (!currentText.contains(".") && currentText.length() != 0) {
-							et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+							et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 							String str = s.toString();
 							// et.setText below calls this watcher again. This check ends that loop
 							// once a pass leaves the text unchanged, which takes at most about

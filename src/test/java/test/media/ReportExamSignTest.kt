@@ -1,6 +1,7 @@
 package test.media
 
 import android.os.SystemClock
+import android.text.InputType
 import android.view.MotionEvent
 import android.view.ViewGroup
 import backend.BackendRule
@@ -93,6 +94,19 @@ class ReportExamSignTest {
         viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
         viewWithText(exam.llContainer, exam.getString(R.string.submit))!!.performClick()
         assertEquals("B", submittedAnswers().get("e2").asString)
+    }
+
+    @Test
+    fun examDecimalAnswerFieldTakesNumbersTypedAndReopened() {
+        backend.server().store().table("questions")[2].addProperty("rule", "double")
+        val exam = openExam()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        answerField(exam).setText("5")
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, answerField(exam).inputType)
+        viewWithText(exam.llContainer, exam.getString(R.string.last))!!.performClick()
+        viewWithText(exam.llContainer, exam.getString(R.string.next))!!.performClick()
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, answerField(exam).inputType)
     }
 
     /** The business exam, as its menu action opens it, its questions shown. */
