@@ -271,10 +271,10 @@ public class ExamPagerView {
 		if (!TextUtils2.isEmpty(select)
 				&& !select.equals("[]")) {
 			// select is expected to look like ["A","B"]. The outer brackets are cut here, and each
-			// item has its quotes cut later. An option whose text contains a comma is split into
-			// two options.
+			// item has its quotes cut later. Only a comma between two quotes splits, so an option
+			// whose text contains a comma stays one option.
 			select = select.substring(1, select.length() - 1);
-			selectList = Arrays.asList(select.split(","));
+			selectList = Arrays.asList(select.split("(?<=\"),(?=\")"));
 		}
 
 		if (question_type.equals("SingleSelect")) { // 如果是单选题，生成一系列可供选择的按钮

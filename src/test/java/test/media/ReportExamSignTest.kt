@@ -97,6 +97,13 @@ class ReportExamSignTest {
     }
 
     @Test
+    fun examOptionWithACommaStaysOneOption() {
+        backend.server().store().table("questions")[0].addProperty("select", "[\"租赁合同\",\"存量房买卖合同,补充协议\",\"委托合同\"]")
+        val exam = openExam()
+        assertEquals(listOf("A. 租赁合同", "B. 存量房买卖合同,补充协议", "C. 委托合同"), texts(exam.llContainer).filter { it.contains(". ") }.map { it.trim() })
+    }
+
+    @Test
     fun examDecimalAnswerFieldTakesNumbersTypedAndReopened() {
         backend.server().store().table("questions")[2].addProperty("rule", "double")
         val exam = openExam()
