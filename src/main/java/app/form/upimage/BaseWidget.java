@@ -24,6 +24,8 @@ public class BaseWidget extends TextView {
         setTextColor(getResources().getColor(colorRes));
         if (!TextUtils2.isEmpty(name)) {
             setText(name);
+        } else {
+            setText(items.get(i).getName());
         }
         if (isSearch) {
             setGravity(Gravity.CENTER);
