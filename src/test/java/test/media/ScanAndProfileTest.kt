@@ -9,6 +9,8 @@ import android.net.Uri
 import backend.BackendRule
 import com.dalmevio.mse.activity.CaptureActivity
 import com.dalmevio.mse.activity.MeActivity
+import com.dalmevio.mse.adapter.MineAdapter
+import com.dalmevio.mse.entity.MeMenuEntity
 import com.dalmevio.mse.module.Global
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -111,6 +113,20 @@ class ScanAndProfileTest {
         assertEquals("MSE-CHECKIN-12", checkIn.get("code").asString)
         assertEquals("101", checkIn.get("userId").asString)
         main.pause().stop().destroy()
+    }
+
+    @Test
+    fun aMenuRowReusedForAnEntryWithoutUnitsKeepsNoTextOfTheLastEntry() {
+        signIn()
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+        waitFor { me.lvMine.adapter != null }
+        // 系统消息 with its 查看, then an entry that has no units, bound to the row the list reuses.
+        val menu = MineAdapter(me, listOf(me.lvMine.adapter.getItem(1) as MeMenuEntity, MeMenuEntity("", null, null)))
+        val row = menu.getView(0, null, me.lvMine)
+        assertEquals("查看", row.findViewById<TextView>(R.id.tv_mineitem_right).text.toString())
+        menu.getView(1, row, me.lvMine)
+        assertEquals("" to "", row.findViewById<TextView>(R.id.tv_mineitem_title).text.toString() to
+            row.findViewById<TextView>(R.id.tv_mineitem_right).text.toString())
     }
 
     @Test

@@ -91,7 +91,8 @@ public class MineAdapter extends BaseAdapter {
         } else {
             holder.ivMineitem.setVisibility(View.GONE);
         }
-        // With units null, empty or more than two, none of the three text views is written here.
+        // With units null or empty the three text views are cleared; with more than two none of
+        // them is written here.
         List<UnitsEntity> units = menuItems.get(position).getUnits();
         if (units != null && units.size() > 0) {
             // One unit: align "right" puts it in the right-hand text and clears the title, any
@@ -133,6 +134,10 @@ public class MineAdapter extends BaseAdapter {
                     holder.tvMineitemRight.setText("");
                 }
             }
+        } else {
+            holder.tvMineitemTitle.setText("");
+            holder.tvMineitemRight.setText("");
+            holder.tvSecondTitle.setText("");
         }
         if (menuItems.get(position).getAction() != null) {
             holder.ivArrowright.setVisibility(View.VISIBLE);
