@@ -3,6 +3,7 @@ package test.screens
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.dalmevio.mse.activity.FuzzyQueryActivity
 import com.dalmevio.mse.activity.MyListActivity
 import com.dalmevio.mse.adapter.DeskTopAdapter
 import com.dalmevio.mse.entity.ActionEntity
+import com.dalmevio.mse.view.FloatView
 import backend.BackendRule
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -81,6 +83,28 @@ class WorkbenchTest {
         assertEquals(listOf("标题", "内容"), started.getSerializableExtra("fuzzyQueryData"))
         assertEquals("/task/list", (started.getSerializableExtra("action") as ActionEntity).uri)
         assertEquals("keyword", started.getStringExtra("param_name"))
+    }
+
+    @Test
+    fun theFloatingIconStaysWhereItWasDraggedWhenLaidOutAgain() {
+        val desk = workbench()
+        val icon = FloatView(desk)
+        val phone = {
+            icon.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            icon.layout(0, 0, 1080, 1920)
+            icon.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        }
+        val touch = { action: Int, x: Float, y: Float -> icon.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        phone()
+        // Dragged from the bottom-right corner to the left side; let go there, it snaps to the left edge.
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 1070f, 1910f))
+        touch(MotionEvent.ACTION_MOVE, 200f, 800f)
+        touch(MotionEvent.ACTION_UP, 200f, 800f)
+        // Hidden and shown again, it is laid out again.
+        icon.visibility = View.GONE
+        icon.visibility = View.VISIBLE
+        phone()
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 10f, 800f))
     }
 
     /** The bell opens the vendor's notices page, which the app's form client asks of this machine's stand-in. */

@@ -24,6 +24,7 @@ public class FloatView extends View {
      */
     private int posY = 50;
     private int downX,downY;
+    private boolean dragged;
     private int screenWidth;
     private int screenHeight;
     private Bitmap bitmap;
@@ -101,12 +102,14 @@ public class FloatView extends View {
     @Override
     public void onMeasure ( int widthMeasureSpec, int heightMeasureSpec ){
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Screen size becomes the view's measured size, and every measure pass moves the icon back
-        // to the bottom-right corner.
+        // Screen size becomes the view's measured size, and until the user drags the icon every
+        // measure pass moves it back to the bottom-right corner.
         screenWidth = getMeasuredWidth();
         screenHeight = getMeasuredHeight();
-        posX = screenWidth - size/2;
-        posY = screenHeight - size/2;
+        if (!dragged) {
+            posX = screenWidth - size/2;
+            posY = screenHeight - size/2;
+        }
     }
 
 	@Override
@@ -125,6 +128,7 @@ public class FloatView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
+                dragged = true;
                 posX = (int)event.getX();
                 posY = (int)event.getY();
                 judgePos();
