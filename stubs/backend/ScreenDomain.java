@@ -13,9 +13,10 @@
  * "owner" field shows and stores only the caller's records; "onView" fields are set on a record when
  * its detail is shown; "defaults" go into new records. PATH/mixedList is the list as MixedListActivity
  * reads it: its settings and, on the same path, each page of records, a row being the record's detail
- * filled in; a screen with an "index" field lists its records by that field's first letter under
- * PATH/index (SideBarActivity), each opening its detail. A part adds a screen by adding an entry (and
- * its table) to the data file. Details and pops fill "{base}" with this server's address;
+ * filled in, with the screen's "searchBar" when it has one; a screen with an "index" field lists its
+ * records by that field's first letter under PATH/index (SideBarActivity), each opening its detail.
+ * A part adds a screen by adding an entry (and its table) to the data file. Details and pops fill
+ * "{base}" with this server's address;
  * a screen's "files" are each record's documents, made from the record into the object store;
  * PATH/pop is a record's "pop" (the bottom pop view of a popWindow action); PATH/reply keeps the
  * caller's reply on a record and refreshes its detail; PATH/upload adds an uploaded image to its
@@ -105,6 +106,9 @@ final class ScreenDomain implements BackendServer.Domain {
             data.addProperty("no_data_desc", "暂无" + Store.text(screen.get("title")));
             JsonObject reply = Reply.data(data);
             reply.add("Navigation", navigation(screen, null));
+            if (screen.has("searchBar")) {
+                reply.add("SearchBar", screen.get("searchBar"));
+            }
             return reply;
         });
         if (screen.has("index")) {

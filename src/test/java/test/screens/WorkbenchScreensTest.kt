@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalmevio.mse.activity.FuzzyQueryActivity
 import com.dalmevio.mse.activity.MixedListActivity
 import com.dalmevio.mse.activity.MyPageListActivity
 import com.dalmevio.mse.activity.PageDetailActivity
@@ -127,6 +128,22 @@ class WorkbenchScreensTest {
         val deal = shadowOf(index).nextStartedActivity
         assertEquals(PageDetailActivity::class.java.name, deal.component!!.className)
         assertEquals("2", (deal.getSerializableExtra("postMap") as Map<*, *>)["id"])
+    }
+
+    @Test
+    fun theTaskCardsKeywordSearchShowsTheKeywordAndTheTasksWithIt() {
+        val cards = Robolectric.buildActivity(MixedListActivity::class.java, tap("任务卡片")).setup()
+        Screens.idleUntil("the task cards") { texts(shown(cards.get().window.decorView)).contains("带看准备") }
+        // The search bar's keyword entry opens the picker; the user types 回访 and takes 标题.
+        cards.get().findViewById<View>(R.id.ll_keywordsearch).performClick()
+        val picking = shadowOf(cards.get()).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(FuzzyQueryActivity::class.java, picking.intent).setup().get()
+        picker.etFuzzyquery.setText("回访")
+        picker.lvQuery.performItemClick(null, 0, 0)
+        shadowOf(cards.get()).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        Screens.idleUntil("the tasks with 回访") { !texts(shown(cards.get().window.decorView)).contains("带看准备") }
+        assertTrue(texts(shown(cards.get().window.decorView)).containsAll(listOf("标题:回访", "回访业主张先生")))
+        cards.pause().stop().destroy()
     }
 
     @Test

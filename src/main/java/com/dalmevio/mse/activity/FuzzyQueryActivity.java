@@ -97,9 +97,9 @@ public class FuzzyQueryActivity extends BaseActivity {
                     if (isSearch) {
                         intent.putExtra("isSearch", true);
                         intent.putExtra("isSearchFuzzy", isSearchFuzzy);
-                        // Here "position" is the int index of the tapped row; the cancel path
-                        // sends the String from "Jposition" under the same key.
-                        intent.putExtra("position", position);
+                        // Like the cancel path, this sends the String from "Jposition", the
+                        // caller's widget index.
+                        intent.putExtra("position", jPosition);
                     } else {
                         intent.putExtra("isSearch", false);
                     }

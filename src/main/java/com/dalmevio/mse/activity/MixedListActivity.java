@@ -933,6 +933,8 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                     moreWidgets[i] = new ActionWidget(this, 0, i, searchWidgets, searchParams, "", false, R.color.font_text);
                     widgetLayout.addView(moreWidgets[i]);
                 } else if (searchWidgets.get(i).getWidget().equals("KeywordSearch")) {//关键字搜索
+                    selectWidgets[i] = new KeywordSearchWidget(this, i, searchWidgets, searchParams, topBar);
+                    widgetLayout.addView(selectWidgets[i].createView());
                 }
                 llSearchbar.addView(widgetLayout);
                 // A 1 px by 20 dp divider is added between entries, never after the last one.
