@@ -1,6 +1,8 @@
 package test.media
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.FrameLayout
 import backend.BackendRule
@@ -44,6 +46,31 @@ class DiscoverFeedTest {
         row.findViewById<View>(R.id.iv_findzan).performClick()
         waitFor { (find.findAdapter.getItem(0) as MessageItem).findEntity.isPraised }
         assertTrue(backend.server().store().find("posts", "2").getAsJsonArray("praise").any { it.asString == "101" })
+    }
+
+    /** The screen laid out as a 1080×1920 phone shows it. */
+    private fun shown(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        root.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
+    fun aFeedReloadedAfterASecondListOpenedShowsItsOwnFoot() {
+        signIn()
+        val find = Robolectric.buildActivity(FindActivity::class.java).setup().get()
+        waitFor { find.findAdapter != null }
+        val other = Robolectric.buildActivity(FindActivity::class.java).setup().get()
+        waitFor { other.findAdapter != null }
+        // Eight posts more, and the feed reloads: a full page, so its foot offers more.
+        val posts = backend.server().store().table("posts")
+        repeat(8) { posts.add(posts[0].deepCopy().apply { addProperty("id", "${101 + it}") }) }
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("refreshAction"))
+        waitFor { find.findAdapter.count == 10 }
+        find.lvFind.setSelection(find.lvFind.count - 1)
+        shown(find.window.decorView)
+        assertTrue(find.lvFind.findViewById<View>(R.id.more).isShown)
+        assertFalse(find.lvFind.findViewById<View>(R.id.loadFull).isShown)
     }
 
     @Test

@@ -249,9 +249,9 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
         messageList = new ArrayList<>();
         lvFind.setOnLoadListener(this);
         lvFind.setOnRefreshListener(this);
-        // This static value is shared by every ListViewCompat. It is kept equal to the pageSize
-        // used for requests, so a page of 10 items counts as full.
-        ListViewCompat.pageSize = 10;
+        // This list's page size is kept equal to the pageSize used for requests, so a page of 10
+        // items counts as full.
+        lvFind.pageSize = 10;
     }
 
     private void initRefreshListener() {
@@ -259,14 +259,14 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             @Override
             public void onRefresh() {
                 // Swipe refresh always reloads page 1. Once one response has been parsed it also
-                // resets the shared static footer state, so loading more is shown as possible again.
+                // resets the list's footer state, so loading more is shown as possible again.
                 page = 1;
                 requestFindData(page, pageSize, MODE_REFRESH);
                 if (findEntity != null) {
-                    ListViewCompat.reachedEnd = false;
-                    ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                    ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                    ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                    lvFind.reachedEnd = false;
+                    lvFind.moreText.setVisibility(View.VISIBLE);
+                    lvFind.footerLoadFullText.setVisibility(View.GONE);
+                    lvFind.loadingProgress.setVisibility(View.GONE);
                 }
             }
         });

@@ -604,7 +604,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                                         pageSize = 20;
                                     }
                                     // This must follow the pageSize assignment, because it copies
-                                    // pageSize into the static ListViewCompat.pageSize.
+                                    // pageSize into listView.pageSize.
                                     bindSortListeners();
 
                                     if (mixedListEntity != null) {
@@ -729,7 +729,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
 
         //滑动监听
         listView.setOnLoadListener(this);
-        ListViewCompat.pageSize = pageSize;
+        listView.pageSize = pageSize;
 
         listSortControlTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -803,12 +803,12 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                         } else {
                             requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                         }
-                        // These ListViewCompat members are static, so resetting them affects the
-                        // footer of every list that uses that class.
-                        ListViewCompat.reachedEnd = false;
-                        ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                        ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                        ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                        // This returns the list's footer to its start: moreText shown, the
+                        // others hidden.
+                        listView.reachedEnd = false;
+                        listView.moreText.setVisibility(View.VISIBLE);
+                        listView.footerLoadFullText.setVisibility(View.GONE);
+                        listView.loadingProgress.setVisibility(View.GONE);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -1056,8 +1056,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
     }
 
     /**
-     * Reloads the current page number, not page 1, and resets the static footer state on
-     * ListViewCompat.
+     * Reloads the current page number, not page 1, and resets the footer state of listView.
      */
     public void reloadPage() {
         try {
@@ -1066,16 +1065,16 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
             }
             if (TextUtils2.isEmpty(baseUrl)) {
                 requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
-                ListViewCompat.reachedEnd = false;
-                ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                listView.reachedEnd = false;
+                listView.moreText.setVisibility(View.VISIBLE);
+                listView.footerLoadFullText.setVisibility(View.GONE);
+                listView.loadingProgress.setVisibility(View.GONE);
             } else {
                 requestPage(baseUrl + dataEntity.getUri(), MSG_PAGE_LOAD, page);
-                ListViewCompat.reachedEnd = false;
-                ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                listView.reachedEnd = false;
+                listView.moreText.setVisibility(View.VISIBLE);
+                listView.footerLoadFullText.setVisibility(View.GONE);
+                listView.loadingProgress.setVisibility(View.GONE);
             }
         } catch (UnsupportedEncodingException e) {
             DialogHelper.showMessage(this, e.getMessage());

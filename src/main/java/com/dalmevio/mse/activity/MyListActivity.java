@@ -716,7 +716,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         messageItems = new ArrayList<MessageItem>();
         listView.setOnLoadListener(this);
         //加载自动标志
-        ListViewCompat.pageSize = pageSize;
+        listView.pageSize = pageSize;
 
         listSortControlTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -796,12 +796,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         sendRequest(baseUrl + listData.getUri(),
                                 MSG_DATA_LOADED, page);
                     }
-                    // These ListViewCompat fields are static, so the reset returns the shared
-                    // footer state to its start: moreText shown, the others hidden.
-                    ListViewCompat.reachedEnd = false;
-                    ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                    ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                    ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                    // The reset returns the list's footer state to its start: moreText shown,
+                    // the others hidden.
+                    listView.reachedEnd = false;
+                    listView.moreText.setVisibility(View.VISIBLE);
+                    listView.footerLoadFullText.setVisibility(View.GONE);
+                    listView.loadingProgress.setVisibility(View.GONE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -1541,17 +1541,17 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             if (TextUtils2.isEmpty(baseUrl)) {
                 sendRequest(baseUri + listData.getUri(),
                         MSG_DATA_LOADED, page);
-                ListViewCompat.reachedEnd = false;
-                ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                listView.reachedEnd = false;
+                listView.moreText.setVisibility(View.VISIBLE);
+                listView.footerLoadFullText.setVisibility(View.GONE);
+                listView.loadingProgress.setVisibility(View.GONE);
             } else {
                 sendRequest(baseUrl + listData.getUri(),
                         MSG_DATA_LOADED, page);
-                ListViewCompat.reachedEnd = false;
-                ListViewCompat.moreText.setVisibility(View.VISIBLE);
-                ListViewCompat.footerLoadFullText.setVisibility(View.GONE);
-                ListViewCompat.loadingProgress.setVisibility(View.GONE);
+                listView.reachedEnd = false;
+                listView.moreText.setVisibility(View.VISIBLE);
+                listView.footerLoadFullText.setVisibility(View.GONE);
+                listView.loadingProgress.setVisibility(View.GONE);
             }
 
         } catch (UnsupportedEncodingException e) {

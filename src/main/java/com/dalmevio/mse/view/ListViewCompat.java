@@ -26,11 +26,11 @@ import app.ui.view.widget.SlideView;
 public class ListViewCompat extends ListView implements AbsListView.OnScrollListener {
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_LOAD = 1;
-    public static TextView footerLoadFullText;
-    public static boolean reachedEnd = false;
-    public static ProgressBar loadingProgress;
-    public static TextView moreText;
-    public static int pageSize = 10;
+    public TextView footerLoadFullText;
+    public boolean reachedEnd = false;
+    public ProgressBar loadingProgress;
+    public TextView moreText;
+    public int pageSize = 10;
     private static final String TAG = "ListViewCompat";
     private static final int PULL_DISTANCE = 10;
     private static final int STATE_IDLE = 0;
@@ -377,31 +377,31 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
     }
 
     public void setPageSize(int pageSize) {
-        ListViewCompat.pageSize = pageSize;
+        this.pageSize = pageSize;
     }
 
     // 加载完成后的处理
     public void setResultSize(int resultSize) {
         if (resultSize == 0) {
-            ListViewCompat.reachedEnd = true;
+            reachedEnd = true;
             footerLoadFullText.setVisibility(GONE);
             loadingProgress.setVisibility(GONE);
             moreText.setVisibility(GONE);
             noDataText.setVisibility(VISIBLE);
         } else if (resultSize > 0 && resultSize < pageSize) {
-            ListViewCompat.reachedEnd = true;
+            reachedEnd = true;
             footerLoadFullText.setVisibility(VISIBLE);
             loadingProgress.setVisibility(GONE);
             moreText.setVisibility(GONE);
             noDataText.setVisibility(GONE);
         } else if (resultSize == pageSize) {
-            ListViewCompat.reachedEnd = false;
+            reachedEnd = false;
             footerLoadFullText.setVisibility(GONE);
             loadingProgress.setVisibility(GONE);
             moreText.setVisibility(VISIBLE);
             noDataText.setVisibility(GONE);
         } else if (resultSize > pageSize) {
-            ListViewCompat.reachedEnd = false;
+            reachedEnd = false;
             footerLoadFullText.setVisibility(GONE);
             loadingProgress.setVisibility(VISIBLE);
             moreText.setVisibility(GONE);
