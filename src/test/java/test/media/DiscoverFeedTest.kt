@@ -4,8 +4,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.AbsListView
 import android.widget.FrameLayout
 import backend.BackendRule
+import backend.Reply
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.dalmevio.mse.activity.FindActivity
 import com.dalmevio.mse.activity.FindReleaseActivity
 import com.dalmevio.mse.entity.MessageItem
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import start.AppHost.signIn
 
 /** The discover feed (the old Discover tab), its praise and a new post. */
@@ -71,6 +76,27 @@ class DiscoverFeedTest {
         shown(find.window.decorView)
         assertTrue(find.lvFind.findViewById<View>(R.id.more).isShown)
         assertFalse(find.lvFind.findViewById<View>(R.id.loadFull).isShown)
+    }
+
+    @Test
+    fun aTouchWhileTheNextPageComesAsksForThatPageOnce() {
+        signIn()
+        val posts = backend.server().store().table("posts")
+        repeat(8) { posts.add(posts[0].deepCopy().apply { addProperty("id", "${101 + it}") }) }
+        val find = Robolectric.buildActivity(FindActivity::class.java).setup().get()
+        waitFor { find.findAdapter != null }
+        assertEquals(10, find.findAdapter.count)
+        val asked = CopyOnWriteArrayList<Int>()
+        backend.server().on("/Found/foundList") { call -> asked.add(call.intParam("page", 1)); Reply.data(JsonObject().apply { add("data", JsonArray()) }) }
+        // At its foot the feed asks for its next page; the user touches the list while that page is on its way.
+        val list = find.lvFind
+        list.setSelection(list.count - 1)
+        shown(find.window.decorView)
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        waitFor { asked.size > 1 }
+        assertEquals(listOf(2), asked)
     }
 
     @Test

@@ -134,6 +134,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             public void success(String response) {
                 loadingDialog.dismiss();
                 refreshFind.setRefreshing(false);
+                lvFind.resetLoading();
                 if (TextUtils2.isEmpty(response)) {
                     return;
                 }
@@ -214,6 +215,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             public void fail(String error) {
                 loadingDialog.dismiss();
                 refreshFind.setRefreshing(false);
+                lvFind.resetLoading();
                 if (mode == 1) {
                     FindActivity.this.page--;
                 }
@@ -237,6 +239,7 @@ public class FindActivity extends BaseActivity implements ListViewCompat.OnRefre
             // When enqueue throws, no callback will run, so the dialog has to be dismissed here.
             loadingDialog.dismiss();
             refreshFind.setRefreshing(false);
+            lvFind.resetLoading();
             if (mode == 1) {
                 this.page--;
             }

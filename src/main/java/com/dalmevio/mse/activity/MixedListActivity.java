@@ -479,6 +479,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                listView.resetLoading();
                 // A null body is reported with code 5. For a non-null body, ResponseHandler
                 // decides validity, and an invalid one posts no message. checkVersion runs for
                 // every non-null body.
@@ -544,6 +545,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 request.enqueue(4098, url, params, successCallback, failureCallback, MixedListActivity.this);
             } catch (NetworkException e) {
                 loadingDialog.dismiss();
+                listView.resetLoading();
                 ToastUtils.show(getResources().getString(R.string.tip));
                 e.printStackTrace();
             }

@@ -314,6 +314,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void success(String data) {
                 loadingDialog.dismiss();
+                listView.resetLoading();
                 // A null body goes through message 5, which closes the dialog and shows the
                 // failed-to-load toast.
                 if (data == null) {
@@ -346,6 +347,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void fail(String apiStatusMessage) {
                 loadingDialog.dismiss();
+                listView.resetLoading();
             }
         };
 
@@ -376,6 +378,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         failure, this);
             } catch (NetworkException e) {
                 loadingDialog.dismiss();
+                listView.resetLoading();
                 ToastUtils.show(getResources().getString(
                         R.string.tip));
                 e.printStackTrace();

@@ -87,10 +87,10 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading
                     && view.getLastVisiblePosition() == view
                     .getPositionForView(footerView) && !reachedEnd) {
-                notifyLoadMore();
+                // Set first, so a load that ends at once clears it through resetLoading. Only
+                // resetLoading clears it, once the load has ended.
                 isLoading = true;
-            } else {
-                isLoading = false;
+                notifyLoadMore();
             }
         } catch (Exception e) {
 
