@@ -69,6 +69,9 @@ final class ScreenDomain implements BackendServer.Domain {
             data.addProperty("uri", path + "/rows");
             data.addProperty("uri_param", listParams(call).toString());
             data.addProperty("page_size", 20);
+            if (screen.has("sort")) {
+                data.add("sort", screen.get("sort"));
+            }
             data.add("temple", screen.get("row"));
             data.add("click", wrap(!call.param("choose").isEmpty() ? choose(screen, call.param("choose"))
                     : opening(screen, path, "[\"id\"]", null)));

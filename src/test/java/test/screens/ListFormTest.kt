@@ -72,6 +72,23 @@ class ListFormTest {
     }
 
     @Test
+    fun aSortPickedAfterALoadMoreShowsTheFirstSortedPage() {
+        val tasks = backend.server().store().table("tasks")
+        for (i in 10..29) {
+            tasks.add(JsonParser.parseString("""{"id": "$i", "userId": 101, "title": "任务$i", "deadline": "2024-08-$i"}""").asJsonObject)
+        }
+        val list = openList("/task/list")
+        list.onLoadMore()
+        Screens.idleUntil("the second page") { rows(list).count == 22 }
+
+        list.listSortControlTV.performClick()
+        list.list_sortLL.getChildAt(0).performClick()
+        Screens.idleUntil("the sorted list") { titles(list)[0] == "带看准备" || rows(list).count < 22 }
+        assertEquals(listOf("带看准备", "回访业主张先生", "任务10"), titles(list).take(3))
+        assertEquals(20, rows(list).count)
+    }
+
+    @Test
     fun aFormSavesWhatWasTypedAndTheListShowsIt() {
         signIn()
         val form = newTaskForm()

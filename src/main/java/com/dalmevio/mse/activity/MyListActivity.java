@@ -235,9 +235,10 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
 
                     // sortValue is set before the request because sendRequest copies it into the
                     // sort parameter. sortIndex picks the highlighted item when the menu is
-                    // rebuilt.
+                    // rebuilt. The sorted list starts again at page 1.
                     sortValue = sortList.get(index).getValue();
                     sortIndex = index;
+                    page = 1;
                     if (TextUtils2.isEmpty(baseUrl)) {//是否有http传来 有的话 为自定义URL
                         sendRequest(baseUri + listData.getUri(), MSG_DATA_LOADED, page);
                     } else {
@@ -1503,7 +1504,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Non-empty uri and uriParam replace the current ones and empty ones keep them; then the whole
-     * layout is fetched again.
+     * layout is fetched again from page 1.
      */
     public ActionRefresher dataListener = new ActionRefresher() {
         @Override
@@ -1515,6 +1516,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(uriParam)) {
                 MyListActivity.this.uriParam = uriParam;
             }
+            page = 1;
             requestListData();
         }
     };
@@ -1630,9 +1632,10 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
         loadTokenPrefs();
         registerRefreshReceiver();
 
-        // Reloads the current page number, not page 1. The flag is cleared only when no exception
-        // occurred; the early returns leave it set.
+        // Reloads from page 1. The flag is cleared only when no exception occurred; the early
+        // returns leave it set.
         if (Global.Back_refresh && Global.Back_Index == 0) {
+            page = 1;
             String uri2;
             try {
                 if (listData != null
