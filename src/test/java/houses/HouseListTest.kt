@@ -181,6 +181,19 @@ class HouseListTest {
         assertEquals(listOf("1"), activity.saleFragment!!.houseList.map { it.id })
     }
 
+    @Test
+    fun theRentTabStillListsTheHousesForRentWhenTheScreenIsRecreated() {
+        signIn()
+        val controller = Robolectric.buildActivity(HouseListActivity::class.java).setup()
+        waitUntil("the sale list") { controller.get().saleFragment!!.houseList.isNotEmpty() }
+        // Turned to landscape: the tabs are made anew from their saved state.
+        controller.recreate()
+        val tabs = controller.get().supportFragmentManager.fragments.filterIsInstance<HouseFilterFragment>()
+        waitUntil("both lists") { tabs.size == 2 && tabs.all { it.houseList.isNotEmpty() } }
+
+        assertEquals(setOf(setOf("1", "2", "4"), setOf("5", "6")), tabs.map { tab -> tab.houseList.map { it.id }.toSet() }.toSet())
+    }
+
     /** 区域 (the second tab) after a region was picked, then 不限 for the district, and queried. */
     @Test
     fun anyDistrictAfterARegionListsEveryHouseAndTheAreaTabOpensAgain() {

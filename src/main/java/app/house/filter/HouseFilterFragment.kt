@@ -56,12 +56,28 @@ import app.util.gone
 import app.util.putSp
 
 class HouseFilterFragment(
-    private val tabType: String = "",
-    private val isPool: Boolean = false
+    tabType: String = "",
+    isPool: Boolean = false
 ) : BaseFragment2(), HouseCheckListener, HouseClickListener, SelectionCallback,
     DistrictSelectView.OnSelectCountListener, SortSelectView.OnSortSelectListener, HouseFilterView.Listener,
     HouseFilterView2.OnQueryListener, HouseTimeView.HouseTimeListener, HouseMoreSearchView.MoreSearchListener,
     SelectDistrictView.SelectListener {
+
+    init {
+        // Kept in the arguments, which a re-created fragment gets back in place of these defaults.
+        arguments = Bundle().apply {
+            putString("tabType", tabType)
+            putBoolean("isPool", isPool)
+        }
+    }
+
+    private val tabType: String get() = requireArguments().getString("tabType")!!
+    private val isPool: Boolean get() = requireArguments().getBoolean("isPool")
+
+    /** Arguments a caller sets keep the tab type and pool flag; a re-created fragment's saved ones hold them already. */
+    override fun setArguments(args: Bundle?) {
+        super.setArguments(args?.apply { if (!containsKey("tabType")) putAll(requireArguments()) })
+    }
 
     internal lateinit var filterDto: HouseFilterDTO
     private var selectedTags = ArrayList<String>()
