@@ -9,8 +9,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.trend.chart.TrendChartFragment
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalmevio.mse.activity.qj.house.HouseDetailActivity
@@ -75,6 +77,18 @@ class CustomerMarketingTest {
         assertEquals("建议推荐符合100-200万、3室、120-150㎡的房源给该客户",
             preference.findViewById<TextView>(R.id.tv_basic_recommend).text.toString())
         assertEquals("建议推荐阳光花园的房源给该客户", preference.findViewById<TextView>(R.id.tv_house_recommend).text.toString())
+    }
+
+    @Test
+    fun thePurchasePreferenceIsMadeAnewWhenTheScreenIsRecreated() {
+        val insight = insight()
+        await("the preference") { insight.findViewById<TextView>(R.id.tvPrice).text.toString() == "100-200" }
+        insight.findViewById<Button>(R.id.btPreferenceDetail).performClick()
+        val preference = Robolectric.buildActivity(PurchasePreferenceActivity::class.java, shadowOf(insight).nextStartedActivity).setup()
+        // Turned to landscape: the screen and its two trend charts are made anew from their saved state.
+        preference.recreate()
+        preference.get().findViewById<RadioButton>(R.id.rb_trend_12).performClick()
+        assertEquals(2, preference.get().supportFragmentManager.fragments.filterIsInstance<TrendChartFragment>().size)
     }
 
     @Test

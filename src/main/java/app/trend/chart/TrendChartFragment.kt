@@ -25,8 +25,18 @@ import kotlinx.android.synthetic.main.item_trend_chart.*
 import kotlinx.coroutines.launch
 import java.io.Serializable
 
-class TrendChartFragment(private val timeType: String, private val request: TrendPreferenceDTO) : BaseFragment2(),
+class TrendChartFragment(timeType: String = "", request: TrendPreferenceDTO? = null) : BaseFragment2(),
     Serializable {
+    init {
+        // Kept in the arguments, which a re-created fragment gets back in place of these defaults.
+        arguments = Bundle().apply {
+            putString("timeType", timeType)
+            putSerializable("request", request)
+        }
+    }
+
+    private val timeType: String get() = requireArguments().getString("timeType")!!
+    private val request: TrendPreferenceDTO get() = requireArguments().getSerializable("request") as TrendPreferenceDTO
     private val loadingDialog: LoadingDialog by lazy {
         (activity as BaseActivity).getLoadingDialog()
     }

@@ -394,12 +394,11 @@ class PurchasePreferenceActivity : BaseVMActivity() {
                 tab?.select()
             }
         }
-        // The trend time is pushed straight to both fragments and does not go through
-        // preferenceCache.
+        // The trend time is pushed straight to both fragments the pager shows (after a re-creation
+        // the restored ones, not the two made above) and does not go through preferenceCache.
         findViewById<RadioGroup>(R.id.rg_trend_time).setOnCheckedChangeListener { _, checkedId ->
             val radioButton = findViewById<RadioButton>(checkedId)
-            dayTrendFragment.setSelectedTime(radioButton.text.toString())
-            timeTrendFragment.setSelectedTime(radioButton.text.toString())
+            supportFragmentManager.fragments.filterIsInstance<TrendChartFragment>().forEach { it.setSelectedTime(radioButton.text.toString()) }
         }
     }
 
