@@ -3,10 +3,7 @@ package start
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.util2.ActionHandler
-import app.util2.EntityJsonParser
 import backend.BackendRule
-import backend.Reply
 import com.dalmevio.mse.activity.qj.WelcomeV2Activity
 import com.dalmevio.mse.activity.qj.flutter.SingleFlutterActivity
 import com.dalmevio.mse.activity.qj.mine.PermissionsActivity
@@ -14,7 +11,6 @@ import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.taizou.yfsaas.R
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -78,16 +74,6 @@ class AccountTest {
 
         call("checkVersion", mapOf("versionData" to "2.6.0"))
         AppHost.waitUntil("the answer") { ShadowToast.getTextOfLatestToast() == "已经是最新版本了" }
-    }
-
-    @Test
-    fun updateActionOffersAnOptionalNewVersion() {
-        backend.server().on("/V1/login/forceUpdate") {
-            Reply.result(backend.server().store().table("update")[0].deepCopy().apply { addProperty("isMust", false) })
-        }
-        ActionHandler(page, EntityJsonParser.parseAction(JSONObject("""{"type":"versionUpdate"}"""))).performAction()
-        AppHost.waitUntil("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_versions) != null }
-        assertEquals("V2.6.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_versions).text.toString())
     }
 
     @Test

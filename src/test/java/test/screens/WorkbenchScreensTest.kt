@@ -153,4 +153,12 @@ class WorkbenchScreensTest {
         Screens.idleUntil("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_versions) != null }
         assertEquals("V2.7.1", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_versions).text.toString())
     }
+
+    @Test
+    fun theUpdateCheckOffersANewVersionThatIsNotRequired() {
+        backend.server().store().table("update")[0].addProperty("isMust", false)
+        tap("检查更新")
+        Screens.idleUntil("the update dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_versions) != null }
+        assertEquals("V2.6.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_versions).text.toString())
+    }
 }
