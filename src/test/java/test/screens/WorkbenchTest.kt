@@ -13,7 +13,6 @@ import com.dalmevio.mse.activity.FuzzyQueryActivity
 import com.dalmevio.mse.activity.MyListActivity
 import com.dalmevio.mse.adapter.DeskTopAdapter
 import com.dalmevio.mse.entity.ActionEntity
-import com.dalmevio.mse.view.FloatView
 import backend.BackendRule
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -88,7 +87,7 @@ class WorkbenchTest {
     @Test
     fun theFloatingIconStaysWhereItWasDraggedWhenLaidOutAgain() {
         val desk = workbench()
-        val icon = FloatView(desk)
+        val icon = desk.floatView.apply { visibility = View.VISIBLE }
         val phone = {
             icon.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             icon.layout(0, 0, 1080, 1920)
