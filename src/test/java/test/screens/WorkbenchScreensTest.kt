@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.HeaderViewListAdapter
 import android.widget.TextView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -143,6 +144,26 @@ class WorkbenchScreensTest {
         shadowOf(cards.get()).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         Screens.idleUntil("the tasks with 回访") { !texts(shown(cards.get().window.decorView)).contains("带看准备") }
         assertTrue(texts(shown(cards.get().window.decorView)).containsAll(listOf("标题:回访", "回访业主张先生")))
+        cards.pause().stop().destroy()
+    }
+
+    @Test
+    fun aKeywordSearchAfterALoadMoreShowsTheFirstPageOfTheTasksWithIt() {
+        for (i in 10..29) backend.server().store().save("tasks", JsonObject().apply { addProperty("userId", 101); addProperty("title", "回访$i") })
+        val cards = Robolectric.buildActivity(MixedListActivity::class.java, tap("任务卡片")).setup()
+        fun rows() = (cards.get().listView.adapter as? HeaderViewListAdapter)?.wrappedAdapter?.count
+        Screens.idleUntil("the first page") { rows() == 20 }
+        cards.get().onLoadMore()
+        Screens.idleUntil("the second page") { rows() == 22 }
+        // 21 tasks have 回访: the search shows the first 20 of them.
+        cards.get().findViewById<View>(R.id.ll_keywordsearch).performClick()
+        val picking = shadowOf(cards.get()).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(FuzzyQueryActivity::class.java, picking.intent).setup().get()
+        picker.etFuzzyquery.setText("回访")
+        picker.lvQuery.performItemClick(null, 0, 0)
+        shadowOf(cards.get()).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        Screens.idleUntil("the tasks with 回访") { rows() != 22 }
+        assertEquals(20, rows())
         cards.pause().stop().destroy()
     }
 

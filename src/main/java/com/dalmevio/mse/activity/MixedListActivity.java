@@ -157,7 +157,8 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
     private List<MessageItem> messageItems;
     private int displayWidth = 0;
     /**
-     * 1-based page number. onLoadMore increments it, and pull-to-refresh sets it back to 1.
+     * 1-based page number. onLoadMore increments it, and pull-to-refresh, a sort pick and each
+     * reload set it back to 1.
      */
     private int page = 1;
     private int pageSize;
@@ -432,10 +433,11 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 public void onClick(View v) {
                     sortControlRootRL.setVisibility(View.GONE);
                     listSortControlTV.setVisibility(View.VISIBLE);
-                    // Choosing an entry closes the overlay and reloads the current page. sortIndex
+                    // Choosing an entry closes the overlay and reloads from page 1. sortIndex
                     // decides the highlight the next time the menu is built.
                     sortValue = sortList.get(index).getValue();
                     sortIndex = index;
+                    page = 1;
                     if (TextUtils2.isEmpty(baseUrl)) {
                         requestPage(baseUri + dataEntity.getUri(), MSG_PAGE_LOAD, page);
                     } else {
@@ -1016,7 +1018,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
 
 
     /**
-     * Reloads the current page on a "refreshAction" broadcast and clears Global.Back_refresh. The
+     * Reloads from page 1 on a "refreshAction" broadcast and clears Global.Back_refresh. The
      * receiver is registered in onResume and unregistered in onPause, so it only runs while the
      * activity is in the foreground.
      */
@@ -1024,6 +1026,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("refreshAction")) {
+                page = 1;
                 try {
                     if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                         parseUriParams(dataEntity.getUri_param());
@@ -1058,9 +1061,10 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
     }
 
     /**
-     * Reloads the current page number, not page 1, and resets the footer state of listView.
+     * Reloads from page 1 and resets the footer state of listView.
      */
     public void reloadPage() {
+        page = 1;
         try {
             if (dataEntity != null && !TextUtils2.isEmpty(dataEntity.getUri_param())) {
                 parseUriParams(dataEntity.getUri_param());
@@ -1206,10 +1210,11 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
         // Paired with unregisterReceiver in onPause, which keeps the two calls balanced across
         // every pause and resume.
         registerRefreshReceiver();
-        // Refreshes on return only when Global.Back_refresh is set, Global.Back_Index is 0 and a
+        // Refreshes from page 1 on return only when Global.Back_refresh is set, Global.Back_Index is 0 and a
         // page has loaded. On a parse error the method returns before clearing the flag, so the refresh is tried again
         // on the next resume.
         if (Global.Back_refresh && Global.Back_Index == 0 && dataEntity != null) {
+            page = 1;
             try {
                 if (!TextUtils2.isEmpty(dataEntity.getUri_param())) {
                     parseUriParams(dataEntity.getUri_param());
