@@ -281,6 +281,7 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                         break;
                     case MSG_LOAD_FAILED:
                         loadingDialog.dismiss();
+                        listView.resetLoading();
                         listView.setVisibility(View.VISIBLE);
                         Toast.makeText(MixedListActivity.this,
                                 getString(R.string.failed_to_get_data),
@@ -1108,9 +1109,11 @@ public class MixedListActivity extends BaseActivity implements SlideView.OnSlide
                 requestPage(baseUrl + dataEntity.getUri(), 1, page);
             }
         } catch (UnsupportedEncodingException e) {
+            listView.resetLoading();
             DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
+            listView.resetLoading();
             DialogHelper.showMessage(this, e.getMessage());
             e.printStackTrace();
         }

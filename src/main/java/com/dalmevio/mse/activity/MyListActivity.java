@@ -1231,6 +1231,7 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                         break;
                     case MSG_ERROR:
                         listView.setVisibility(View.VISIBLE);
+                        listView.resetLoading();
                         Toast.makeText(MyListActivity.this,
                                 MyListActivity.this.getString(R.string.failed_to_get_data),
                                 Toast.LENGTH_SHORT).show();
@@ -1684,10 +1685,12 @@ public class MyListActivity extends BaseActivity implements View.OnClickListener
                 sendRequest(baseUrl + listData.getUri(), 1, page);
             }
         } catch (UnsupportedEncodingException e) {
+            listView.resetLoading();
             DialogHelper.showMessage(MyListActivity.this,
                     e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
+            listView.resetLoading();
             DialogHelper.showMessage(MyListActivity.this,
                     e.getMessage());
             e.printStackTrace();

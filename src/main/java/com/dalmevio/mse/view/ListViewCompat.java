@@ -88,12 +88,13 @@ public class ListViewCompat extends ListView implements AbsListView.OnScrollList
                     && view.getLastVisiblePosition() == view
                     .getPositionForView(footerView) && !reachedEnd) {
                 // Set first, so a load that ends at once clears it through resetLoading. Only
-                // resetLoading clears it, once the load has ended.
+                // resetLoading clears it, once the load has ended, or the catch below when
+                // onLoadMore throws.
                 isLoading = true;
                 notifyLoadMore();
             }
         } catch (Exception e) {
-
+            isLoading = false;
         }
     }
 
