@@ -10,7 +10,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
-import app.detail.PhotoPopupWindow
 import backend.BackendRule
 import backend.Reply
 import com.google.gson.JsonObject
@@ -82,18 +81,8 @@ class PickCropAvatarTest {
         Pictures.paths += listOf(picture("a.jpg", Color.RED), picture("b.jpg", Color.BLUE))
         Robolectric.buildContentProvider(Pictures::class.java).create(MediaStore.AUTHORITY)
 
-        // The Me page's 我的名片 shows the account's card, whose 更换头像 button uploads a new avatar.
-        val me = Robolectric.buildActivity(MeActivity::class.java).setup()
-        waitFor { me.get().meEntity != null }
-        me.get().llCard.performClick()
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.get()).nextStartedActivity).setup().get()
-        // Closed here, so the upload's refresh broadcast starts no profile reload that would outlive the test.
-        me.pause().stop().destroy()
-        waitFor { viewWithText(detail.window.decorView, "更换头像") != null }
+        val detail = pickAvatarFromCard()
         assertTrue(texts(detail.window.decorView).containsAll(listOf("王芳", "中心店", "电话：13800000001")))
-        viewWithText(detail.window.decorView, "更换头像")!!.performClick()
-        val popup: PhotoPopupWindow = BaseActivity.getActionPopup(detail)
-        popup.contentView.findViewById<View>(R.id.btn_pick_photo).performClick()
         val pick = shadowOf(detail).nextStartedActivityForResult
 
         // The album: one picture may be chosen; a second is refused.
@@ -119,14 +108,7 @@ class PickCropAvatarTest {
     fun anUploadAnsweredWithoutAnActionShowsItsMessage() {
         signIn()
         backend.server().on("/avatar/save") { Reply.data(JsonObject().apply { addProperty("desc", "头像已收到") }) }
-        val me = Robolectric.buildActivity(MeActivity::class.java).setup()
-        waitFor { me.get().meEntity != null }
-        me.get().llCard.performClick()
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.get()).nextStartedActivity).setup().get()
-        me.pause().stop().destroy()
-        waitFor { viewWithText(detail.window.decorView, "更换头像") != null }
-        viewWithText(detail.window.decorView, "更换头像")!!.performClick()
-        BaseActivity.getActionPopup(detail).contentView.findViewById<View>(R.id.btn_pick_photo).performClick()
+        val detail = pickAvatarFromCard()
         val pick = shadowOf(detail).nextStartedActivityForResult
         // The album opened on top clears the pending action, so the picture it hands back is uploaded as it is.
         Robolectric.buildActivity(AlbumsActivity::class.java, pick.intent).setup()
@@ -134,5 +116,19 @@ class PickCropAvatarTest {
             android.content.Intent().putStringArrayListExtra("selectedimages", arrayListOf(picture("d.jpg", Color.RED))))
         waitFor { ShadowToast.getTextOfLatestToast() == "头像已收到" }
         assertEquals("头像已收到", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The Me page's 我的名片 shows the account's card, whose 更换头像 button uploads a new avatar, here from the album. */
+    private fun pickAvatarFromCard(): DetailActivity {
+        val me = Robolectric.buildActivity(MeActivity::class.java).setup()
+        waitFor { me.get().meEntity != null }
+        me.get().llCard.performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(me.get()).nextStartedActivity).setup().get()
+        // Closed here, so the upload's refresh broadcast starts no profile reload that would outlive the test.
+        me.pause().stop().destroy()
+        waitFor { viewWithText(detail.window.decorView, "更换头像") != null }
+        viewWithText(detail.window.decorView, "更换头像")!!.performClick()
+        BaseActivity.getActionPopup(detail).contentView.findViewById<View>(R.id.btn_pick_photo).performClick()
+        return detail
     }
 }

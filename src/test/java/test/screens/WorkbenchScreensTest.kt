@@ -131,17 +131,21 @@ class WorkbenchScreensTest {
         assertEquals("2", (deal.getSerializableExtra("postMap") as Map<*, *>)["id"])
     }
 
+    /** The search bar's keyword entry opens the picker; the user types [keyword] and takes 标题. */
+    private fun searchTitles(cards: MixedListActivity, keyword: String) {
+        cards.findViewById<View>(R.id.ll_keywordsearch).performClick()
+        val picking = shadowOf(cards).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(FuzzyQueryActivity::class.java, picking.intent).setup().get()
+        picker.etFuzzyquery.setText(keyword)
+        picker.lvQuery.performItemClick(null, 0, 0)
+        shadowOf(cards).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
     @Test
     fun theTaskCardsKeywordSearchShowsTheKeywordAndTheTasksWithIt() {
         val cards = Robolectric.buildActivity(MixedListActivity::class.java, tap("任务卡片")).setup()
         Screens.idleUntil("the task cards") { texts(shown(cards.get().window.decorView)).contains("带看准备") }
-        // The search bar's keyword entry opens the picker; the user types 回访 and takes 标题.
-        cards.get().findViewById<View>(R.id.ll_keywordsearch).performClick()
-        val picking = shadowOf(cards.get()).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(FuzzyQueryActivity::class.java, picking.intent).setup().get()
-        picker.etFuzzyquery.setText("回访")
-        picker.lvQuery.performItemClick(null, 0, 0)
-        shadowOf(cards.get()).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        searchTitles(cards.get(), "回访")
         Screens.idleUntil("the tasks with 回访") { !texts(shown(cards.get().window.decorView)).contains("带看准备") }
         assertTrue(texts(shown(cards.get().window.decorView)).containsAll(listOf("标题:回访", "回访业主张先生")))
         cards.pause().stop().destroy()
@@ -156,12 +160,7 @@ class WorkbenchScreensTest {
         cards.get().onLoadMore()
         Screens.idleUntil("the second page") { rows() == 22 }
         // 21 tasks have 回访: the search shows the first 20 of them.
-        cards.get().findViewById<View>(R.id.ll_keywordsearch).performClick()
-        val picking = shadowOf(cards.get()).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(FuzzyQueryActivity::class.java, picking.intent).setup().get()
-        picker.etFuzzyquery.setText("回访")
-        picker.lvQuery.performItemClick(null, 0, 0)
-        shadowOf(cards.get()).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        searchTitles(cards.get(), "回访")
         Screens.idleUntil("the tasks with 回访") { rows() != 22 }
         assertEquals(20, rows())
         cards.pause().stop().destroy()
