@@ -283,18 +283,23 @@ public class ActionHandler {
                     appDirectory.mkdirs();
                 }
                 File outputFile = new File(appDirectoryName, fileName);
-                HttpClient.getInstance().writeToFile(iContent, outputFile, new ProgressCallback() {
-                    @Override
-                    public void onProgress(double progress) {
-                        loadingDialog.dismiss();
-                        if (progress == 1) {
-                            File file = new File(appDirectoryName, fileName);
-                            if (file.exists()) {
-                                ActionHandler.openFile(activity, file, type);
+                try {
+                    HttpClient.getInstance().writeToFile(iContent, outputFile, new ProgressCallback() {
+                        @Override
+                        public void onProgress(double progress) {
+                            loadingDialog.dismiss();
+                            if (progress == 1) {
+                                File file = new File(appDirectoryName, fileName);
+                                if (file.exists()) {
+                                    ActionHandler.openFile(activity, file, type);
+                                }
                             }
                         }
-                    }
-                });
+                    });
+                } catch (IOException e) {
+                    loadingDialog.dismiss();
+                    DialogHelper.showMessage(activity, activity.getResources().getString(R.string.tip));
+                }
             }
         }, new FailureCallback() {
             @Override

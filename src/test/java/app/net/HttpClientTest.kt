@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -122,5 +123,13 @@ class HttpClientTest {
         assertTrue(received!!.contains("name=\"image_file\"; filename=\"${file.name}\""))
         assertTrue(received!!.contains("PNGDATA"))
         assertTrue(received!!.contains("name=\"token\""))
+    }
+
+    @Test
+    fun aDownloadWhoseTextTheCallbackCannotParseGoesToTheFailureCallback() {
+        HttpClient.getInstance().download(url("/file"), SuccessCallback { JSONArray(it) }, failureCallback)
+        awaitCallback()
+        assertTrue(failure != null)
+        assertTrue(callbackOnMain)
     }
 }

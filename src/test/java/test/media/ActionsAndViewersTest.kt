@@ -21,6 +21,8 @@ import app.util2.ActionHandler
 import app.util2.EntityJsonParser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import app.decoration.dialog.LoadingDialog
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
@@ -175,5 +180,18 @@ class ActionsAndViewersTest {
         // Opened again, the saved copy is shown at once.
         onScreen(deal, "成交合同").performClick()
         assertEquals(view.data, shadowOf(deal).nextStartedActivity.data)
+    }
+
+    @Test
+    fun aContractThatCannotBeSavedEndsTheLoadingWithAMessageAndOpensNothing() {
+        signIn()
+        // A file holds the name of the app's download folder, so the contract can't be saved there.
+        File(Environment.getExternalStorageDirectory(), "EallFile").apply { parentFile!!.mkdirs() }.writeText("")
+        val deal = deal("1")
+        onScreen(deal, "成交合同").performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("网络异常，请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
+        assertNull(shadowOf(deal).nextStartedActivity)
     }
 }

@@ -108,7 +108,8 @@ open class BaseRequest2 {
 
     /**
      * GET of [url]; the whole body is handed to [SuccessCallback.success] as a stream with its length. Its
-     * callers catch nothing, so a bad address goes to [failure].
+     * callers catch nothing, so a bad address goes to [failure], as does a body that StreamUtil can't read or its
+     * callback can't parse.
      */
     fun download(url: String?, success: SuccessCallback?, failure: FailureCallback?) {
         val httpUrl = try {
@@ -128,12 +129,24 @@ open class BaseRequest2 {
                     return deliverFailure(failure, e.toMessage())
                 }
                 if (bytes == null) return deliverFailure(failure, "HTTP ${response.code} ${response.message}")
-                main.post { success?.success(ByteArrayInputStream(bytes), bytes.size.toLong()) }
+                main.post {
+                    try {
+                        success?.success(ByteArrayInputStream(bytes), bytes.size.toLong())
+                    } catch (e: IllegalStateException) {
+                        val cause = e.cause
+                        if (cause !is IOException && cause !is JSONException) throw e
+                        failure?.fail((cause as Exception).toMessage())
+                    }
+                }
             }
         })
     }
 
-    /** Copies [input] into [file], reporting the share written; the stream's length comes from available(). */
+    /**
+     * Copies [input] into [file], reporting the share written; the stream's length comes from available(). A copy
+     * that fails is thrown, and leaves no part of the file behind.
+     */
+    @Throws(IOException::class)
     fun writeToFile(input: InputStream?, file: File, progress: ProgressCallback?) {
         if (input == null) return
         try {
@@ -153,7 +166,8 @@ open class BaseRequest2 {
             }
             progress?.onProgress(1.0)
         } catch (e: IOException) {
-            e.printStackTrace()
+            file.delete()
+            throw e
         }
     }
 

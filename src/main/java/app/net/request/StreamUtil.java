@@ -10,7 +10,10 @@ public final class StreamUtil {
     private StreamUtil() {
     }
 
-    /** Reads the stream as UTF-8 text and hands it to the callback's text overload. */
+    /**
+     * Reads the stream as UTF-8 text and hands it to the callback's text overload. A read that fails, or text the
+     * callback can't parse, is thrown as an IllegalStateException with that cause, for the caller's failure path.
+     */
     public static void dispatchStream(SuccessCallback callback, InputStream in, long length) {
         if (in == null) {
             return;
@@ -25,7 +28,7 @@ public final class StreamUtil {
             in.close();
             callback.success(out.toString("UTF-8"));
         } catch (IOException | JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }
