@@ -14,6 +14,7 @@ import com.dalmevio.mse.activity.WapActivity
 import com.dalmevio.mse.activity.qj.web.WebViewActivity
 import com.dalmevio.mse.entity.MessageItem
 import com.taizou.yfsaas.R
+import app.decoration.dialog.LoadingDialog
 import app.model.WebViewData
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -33,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import app.decoration.dialog.LoadingDialog
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
